@@ -1,0 +1,18 @@
+package com.android.guangda.trade;
+
+import android.view.View;
+
+class EarmarkedCancelClick implements View.OnClickListener {
+	final EarmarkedEitor earmarkedEitor;
+
+	EarmarkedCancelClick(EarmarkedEitor earmarkedEitor) {
+		this.earmarkedEitor = earmarkedEitor;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		// This button is the one that submits the earmark.
+		earmarkedEitor.submitEarmark();
+	}// end onClick
+}

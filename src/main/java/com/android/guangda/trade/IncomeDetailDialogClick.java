@@ -1,0 +1,17 @@
+package com.android.guangda.trade;
+
+import android.view.View;
+
+class IncomeDetailDialogClick implements View.OnClickListener{
+	final IncomeDetail incomeDetail;
+	IncomeDetailDialogClick(IncomeDetail incomeDetail){
+		this.incomeDetail = incomeDetail;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Asks IncomeDetail to show its dialog with id 0.
+		incomeDetail.showDialog(0);
+	}
+
+}

@@ -1,0 +1,311 @@
+package com.android.guangda.trade.margin;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.widget.Toast;
+
+import com.android.guangda.AppState;
+import com.android.guangda.R;
+import com.android.guangda.WindowsManagerTrade;
+import com.android.guangda.net.RequestPacket;
+import com.android.guangda.net.ResponsePacket;
+import com.android.guangda.trade.TradeLogin;
+import com.android.guangda.trade.protocol.TradeCodes;
+import com.android.guangda.trade.protocol.TradePacket;
+import com.android.guangda.trade.protocol.TradeResponse;
+import com.android.guangda.view.SearchStockScreen;
+import com.android.guangda.widget.CustomTitle;
+import com.android.guangda.widget.TableLayoutTrade;
+
+/**
+ * 资金归集 - 资金账号明细
+ * 
+ */
+public class CapitalMergeTable extends WindowsManagerTrade {
+    private CustomTitle title;
+    private TableLayoutTrade table;
+    private int pageSize = AppState.defaultPageSize;
+    private int scrollPosition = 0;
+    private int lastScrollPosition = 0;
+    private byte requestType = 1;
+    /**
+     * Shared with TradeLogin; columnKeys[j] is the response field shown under columnNames[j], so
+     * both arrays must stay the same length and order.
+     */
+    private String columnNames[] = TradeLogin.columnNameList;
+    private String columnKeys[] = TradeLogin.columnKeyList;
+    protected boolean visible = true;
+    protected int recordCount = 0;
+    protected int selectedRow = 0;
+    protected int selectedColumn = 0;
+    public String cellTexts[][] = null;
+    public int cellColors[][] = null;
+    private boolean needRefresh = false;
+    /**
+     * True from loadAccountList until a session-2 reply is handled; handleError turns a failed
+     * request into needRefresh, which loadData reports once.
+     */
+    private boolean requesting = false;
+    protected TradeResponse lastResponse;
+
+    @Override
+    public void onOptionItemSelected(int index) {
+        switch (index) {
+        case R.id.bargaintableh_menuitem1:
+            // This menu item opens the detail of the selected row through onPreDestroy.
+            onPreDestroy();
+            break;
+        }
+    }
+
+    @Override
+    public void buildMenu(Menu menu) {
+
+    }
+
+    @Override
+    public void onTapEvent(MotionEvent event) {
+
+    }
+
+    @Override
+    public void handleResponse(ResponsePacket paramResponsePacket) {
+        table.setLoading(false);
+        TradePacket[] responsePackets = paramResponsePacket.getPackets();
+        // Replies with this key are dropped, after the loading indicator has already been cleared.
+        if (paramResponsePacket.getSessionKey() == -1369) {
+            return;
+        }
+        if (responsePackets == null) {
+            // Duration 0 is Toast.LENGTH_SHORT and gravity 17 is Gravity.CENTER.
+            Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
+            toast.setGravity(17, 0, 0);
+            toast.show();
+            return;
+        }
+
+        if (paramResponsePacket.getSessionKey() == 2) {
+            if (responsePackets == null) {
+                Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
+                toast.setGravity(17, 0, 0);
+                toast.show();
+                return;
+            }
+
+            TradeResponse localTradeResponse = TradeResponse.parse(responsePackets[0].getBody());
+            if (!localTradeResponse.isSuccess()) {
+                showAlert(localTradeResponse.getErrorMessage());
+                return;
+            }
+            recordCount = localTradeResponse.getRowCount();
+            if (recordCount == 0) {
+                table.setEmptyText("-无记录-");
+                table.postInvalidate();
+                return;
+            }
+            // Static flag that is consumed here, so the table is cleared once per reset.
+            if (CustomTitle.needReset) {
+                table.clearRows();
+                table.resetScroll();
+                table.postInvalidate();
+                CustomTitle.needReset = false;
+            }
+            cellTexts = new String[recordCount][columnNames.length];
+            cellColors = new int[recordCount][columnNames.length];
+            if (recordCount > 0) {
+
+                cellTexts = new String[recordCount][columnNames.length];
+                for (int i = 0; i < recordCount; i++) {
+                    for (int j = 0; j < columnNames.length; j++) {
+                        // A missing or null value makes trim throw, and the cell shows "-"
+                        // instead.
+                        try {
+                            cellTexts[i][j] = localTradeResponse
+                                    .getValue(i, columnKeys[j]).trim();
+                        } catch (Exception localObject) {
+                            cellTexts[i][j] = "-";
+                        }
+                    }
+                }
+                this.lastResponse = localTradeResponse;
+                fillCellColors(localTradeResponse);
+
+                table.setTotalCount(this.recordCount);
+                table.setScrollPosition(this.scrollPosition);
+                table.setColumnKeys(columnKeys);
+                table.setData(1, cellTexts, cellColors);
+                table.setLoadingMore(false);
+                // Moving forward pages down only once the table holds at least 50 rows; moving
+                // back always pages up.
+                if (this.scrollPosition != this.lastScrollPosition) {
+                    if (this.scrollPosition > this.lastScrollPosition) {
+                        if (table.getRowCount() >= 50)
+                            table.pageDown();
+                    } else {
+                        table.pageUp();
+                    }
+                }
+                this.lastScrollPosition = this.scrollPosition;
+            }
+        }
+        this.requesting = false;
+
+    }
+
+    /**
+     * Colors depend only on row and column index, not on the response values.
+     */
+    protected void fillCellColors(TradeResponse response) {
+        for (int i = 0; i < recordCount; i++) {
+            cellColors[i][0] = TradeCodes.getCellColor(i, 0);
+            for (int j = 1; j < columnNames.length; j++)
+                cellColors[i][j] = TradeCodes.getCellColor(i, j);
+        }
+    }
+
+    @Override
+    public void handleError(Exception exception) {
+        if (requesting) {
+            this.needRefresh = true;
+            this.requesting = false;
+        }
+
+    }
+
+    /**
+     * Returns paging to the first page before reloading.
+     */
+    public void resetQuery() {
+        this.pageSize = AppState.defaultPageSize;
+        this.scrollPosition = 0;
+        this.lastScrollPosition = 0;
+        loadAccountList();
+    }
+
+    public void loadAccountList() {
+        TradeResponse paramResponse = TradeCodes.createSession("12092");
+        TradePacket[] requestPackets = new TradePacket[] { new TradePacket(
+                paramResponse.encode()) };
+        RequestPacket requestPacket = new RequestPacket(requestPackets, 21000,
+                this.screenId);
+        // Session key 2 matches the only branch that handleResponse processes.
+        enqueueRequestWithType(requestPacket, 2);
+        requesting = true;
+    }
+
+    @Override
+    public void initViews() {
+        // Set before loadAccountList, because the request carries screenId.
+        screenId = 3056;
+        setContentView(R.layout.trade_entrustable_taday);
+        title = (CustomTitle) findViewById(R.id.entrustTable_mainmenu_upbar);
+        title.setLeftMode(5);
+        title.setRightMode(5);
+        title.setTitleText("资金账号明细");
+        table = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
+
+        table.setHeaders(columnNames);
+        table.setColumnFlags((boolean[]) null);
+        table.setFixedHeader(columnNames[0]);
+        table.setHighlightEnabled(false);
+
+        loadAccountList();
+    }
+
+    @Override
+    public void loadData() {
+        // Set by handleError; shows the timeout toast once, then clears.
+        if (needRefresh) {
+            showMessageRes(1);
+            needRefresh = false;
+        }
+        if (table != null)
+            table.postInvalidate();
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public void showMessageRes(int paramInt) {
+        // 0 means querying, 1 means timeout, 2 means no data; other values show nothing.
+        if (paramInt == 0) {
+            Toast toast = Toast.makeText(CapitalMergeTable.this, "正在查询请等待......",
+                    0);
+            toast.setGravity(17, 0, 0);
+            toast.show();
+        }
+        if (paramInt == 1) {
+            Toast toast = Toast.makeText(CapitalMergeTable.this,
+                    "  网络连接超时请重试......", 0);
+            toast.setGravity(17, 0, 0);
+            toast.show();
+        }
+        if (paramInt == 2) {
+            Toast toast = Toast.makeText(CapitalMergeTable.this, "没有取到数据 ", 0);
+            toast.setGravity(17, 0, 0);
+            toast.show();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+        switch (paramInt) {
+        case KeyEvent.KEYCODE_SEARCH:
+            // The key is still passed on to super after the search screen opens.
+            openScreen(SearchStockScreen.class);
+            break;
+        }
+        return super.onKeyDown(paramInt, paramKeyEvent);
+    }
+
+    @Override
+    public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+        return super.onKeyUp(paramInt, paramKeyEvent);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+        return false;
+    }
+
+    @Override
+    public boolean canRefresh() {
+        return false;
+    }
+
+    /**
+     * Builds one "\nname: value" line per column for the selected row, e.g. columns ["x","y"] with
+     * row ["A","B"] give "\nx: A\ny: B". It then opens TradeText with that text under the key
+     * "str".
+     */
+    @Override
+    public void onPreDestroy() {
+        if (this.recordCount != 0) {
+            // These locals hide the fields of the same name; recordCount here is the table's row
+            // count.
+            int selectedRow = this.table.getSelectedIndex();
+            int recordCount = this.table.getRowCount();
+            // A selection outside the table's rows opens nothing.
+            if ((selectedRow < 0) || (selectedRow >= recordCount))
+                return;
+            // The row cells are expected in the same order as columnNames.
+            String[] rowTexts = (String[]) table.getRows().get(selectedRow);
+            StringBuffer localStringBuffer = new StringBuffer();
+            for (int i = 0; i < rowTexts.length; i++) {
+                String str = rowTexts[i];
+                if (str == null)
+                    str = "-";
+                localStringBuffer.append("\n").append(this.columnNames[i])
+                        .append(": ").append(str);
+            }
+            Bundle bundle = new Bundle();
+            bundle.putString("str", localStringBuffer.toString());
+            openScreenWithData(TradeText.class, bundle);
+        }
+    }
+}

@@ -1,0 +1,414 @@
+package com.android.guangda.trade.margin;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.widget.Toast;
+
+import com.android.guangda.Globals;
+import com.android.guangda.R;
+import com.android.guangda.WindowsManagerTrade;
+import com.android.guangda.net.RequestPacket;
+import com.android.guangda.net.ResponsePacket;
+import com.android.guangda.trade.TradeLogin;
+import com.android.guangda.trade.protocol.TradeCodes;
+import com.android.guangda.trade.protocol.TradePacket;
+import com.android.guangda.trade.protocol.TradeResponse;
+import com.android.guangda.view.SearchStockScreen;
+import com.android.guangda.widget.CustomTitle;
+import com.android.guangda.widget.TableLayoutTrade;
+
+/**
+ * 资金转账流水及银行流水查询
+ */
+public class CapitalTransferTable extends WindowsManagerTrade {
+	/** 标题栏 */
+	private CustomTitle titleBar;
+	/** 表格 */
+	private TableLayoutTrade tableLayout;
+	/** 请求分页大小 */
+	private int pageSize = Globals.defaultPageSize;
+	/** 当前起始位置 */
+	private int startPos = 0;
+	/** 上一堆数据起始位置 */
+	private int lastStartPos = 0;
+	/** 请求顺序 */
+	private byte listMode = 1;
+	/** 表头名称 */
+	String[] headerNames = TradeLogin.transferFlowHeaderNames;
+	/** 表头关键字 */
+	String[] headerKeys = TradeLogin.transferFlowHeaderKeys;
+	protected TradeResponse lastResponse;
+	protected boolean firstLoad = true;
+	/**
+	 * Row count of the latest response. showRowDetail also uses it to tell whether any data has
+	 * loaded.
+	 */
+	protected int rowCount = 0; // 本次返回记录数
+	protected int pageRows = 0; // 一页数据
+	protected int totalCount = 0; // 总记录数
+	/**
+	 * Sized rows by headerNames.length and rebuilt on every non-empty response.
+	 */
+	public String[][] cellValues = null; // 要显示的值
+	public int[][] cellColors = null; // [行][列],警告颜色
+	private boolean needRefresh = false; // 请求出错标志
+	private boolean waitingResponse = false; // 等待返回数据
+	
+	@Override
+	public void onMenuItemSelected(int featureId) {
+
+		switch (featureId) {
+		case R.id.bargaintableh_menuitem1:
+			showRowDetail();
+			break;
+		}
+	}
+    
+	@Override
+	public void onCreateMenu(Menu menu) {
+
+	}
+    	
+	@Override
+	public void onTouchMotion(MotionEvent me) {
+
+	}
+	
+	/** 网络返回 */
+	@Override
+	public void onResponse(ResponsePacket response) {
+
+		tableLayout.setWaiting(false);
+		TradePacket[] packets = response.getRecords();
+
+		// Responses with this session key are ignored after the waiting indicator is turned off.
+		if (response.getSessionKey() == -1369) {
+			return;
+		}
+		if (packets == null) {
+			Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+			return;
+		}
+		
+		switch (response.getSessionKey()) {
+		case 2:
+			if (packets == null) {
+				Toast toast = Toast.makeText(this,
+						"　　连接失败，请重试!", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+				return;
+			}
+			TradeResponse tr = TradeResponse.parse(packets[0].getBody());
+			if(!tr.isSuccess())
+			{
+				showErrorDialog(tr.getErrorMessage());
+				return;
+			}
+			this.rowCount = tr.getRecordCount();
+
+			// An empty result shows the placeholder and returns before the buffers, totalCount or
+			// waitingResponse change.
+			if (rowCount == 0) { // 无记录
+				tableLayout.setEmptyText("-无记录-");
+				tableLayout.postInvalidate();
+				return;
+			}
+			// CustomTitle.layoutChanged is a shared static flag. It is reset here so the table is
+			// cleared only once per layout change.
+			if (CustomTitle.layoutChanged) {
+				tableLayout.clearRows();
+				tableLayout.resetPosition();
+				tableLayout.postInvalidate();
+				CustomTitle.layoutChanged=false;
+			}
+
+			// 初始化数据缓冲区
+			cellValues = new String[rowCount][headerNames.length];
+			cellColors = new int[rowCount][headerNames.length];
+
+			if (rowCount > 0) {
+
+				// Total available records (1289), which the table uses to decide whether more
+				// pages exist.
+				totalCount = tr.getInt("1289");
+				cellValues = new String[rowCount][headerNames.length];
+				int i, j;
+				for (i = 0; i < rowCount; i++) {// 遍历返回包中的所有行
+					for (j = 0; j < headerNames.length; j++) {// 遍历所有列
+						try {
+							cellValues[i][j] = tr.getField(i, headerKeys[j])
+									.trim();
+						} catch (Exception e) {// 防止因后台缺少字段关键字出现异常而无法使用
+							cellValues[i][j] = "-";
+						}
+					}
+				} 
+				lastResponse = tr;
+				fillCellColors(tr);
+				
+				tableLayout.setTotalCount(totalCount);
+				tableLayout.setStartIndex(startPos);
+				tableLayout.setColumnKeys(headerKeys);
+				tableLayout.setRecords(1, cellValues, cellColors);
+				tableLayout.setPageLoading(false);
+				// Paging forward scrolls to the top only once the table holds 50 or more rows.
+				// Paging back always scrolls to the bottom. An unchanged start position, as on a
+				// reload, keeps the scroll.
+				if (startPos != lastStartPos) {
+					if (startPos > lastStartPos) {
+						if (tableLayout.getRowCount() >= 50) {
+							tableLayout.scrollToTop();
+						}
+					}
+					// 尾到头
+					else {
+						tableLayout.scrollToBottom();
+					}
+				}
+				lastStartPos = startPos;
+			} 
+			break;
+		}
+		// The early returns above skip this reset, so a later onError still marks a retry.
+		waitingResponse = false;
+	}
+	
+	protected void fillCellColors(TradeResponse tr) {
+		for (int row = 0; row < rowCount; row++) {
+			cellColors[row][0] = TradeCodes.getWarnColor(row, 0); 
+			for (int col = 1; col < headerNames.length; col++) {
+				cellColors[row][col] = TradeCodes.getWarnColor(row, col);
+			}
+		}
+	}
+
+	/** 错误 */
+	@Override
+	public void onError(Exception e) {
+		// A retry is recorded only while a request is outstanding. The timeout toast is shown
+		// later, in onScreenResume.
+		if (waitingResponse) {
+			// 记录重试标志
+			needRefresh = true;
+			waitingResponse = false;
+		}
+	}
+	
+	/**
+	 * Resets paging to the start and uses the default page size. accountMode 2 selects the bank
+	 * flow query.
+	 */
+	public void loadFirstPage() {
+		pageSize = Globals.defaultPageSize;
+		startPos = 0;
+		lastStartPos = 0;
+		if (TradeLogin.accountMode == 2)
+			requestBankFlow(true);
+		else			
+		requestTransferFlow(true);
+	}
+
+	/** 资金转账流水查询
+	 */
+	public void requestTransferFlow(boolean showLoading) {
+		// 组织报文
+		TradeResponse request = TradeCodes.createSession("12098")
+				.putParam("1028", "")              //货币类型
+				.putParam("1206", startPos)   //位置定位串
+				.putParam("1277", pageSize);// 查询条数
+
+		// Empty currency (1028), start position (1206) and row count (1277). The reply comes back
+		// under session key 2, the same as the bank flow query.
+		TradePacket[] bodies = { new TradePacket(request.toBytes()) };
+
+		enqueueRequestFlagged(new RequestPacket(bodies, 21000, screenId), 2, showLoading);
+		waitingResponse = true;
+	}
+	
+    /**
+     * 银行流水查询
+     */
+    public void requestBankFlow(boolean showLoading) {
+        //组织报文
+        TradeResponse request = TradeCodes.createSession("15032")
+            .putParam("1206", startPos)
+            .putParam("1277", pageSize);
+        
+        TradePacket[] bodies = {new TradePacket(request.toBytes())};
+        
+        // Both queries share session key 2, so onResponse handles them the same way. Only the
+        // header keys chosen in initView differ.
+        enqueueRequestFlagged(new RequestPacket(bodies, 21000,screenId), 2, showLoading);
+        waitingResponse = true;
+    }
+
+	@Override
+	public void initView() {
+
+		screenId = 3056;
+		setContentView(R.layout.trade_entrustable_taday);
+
+		// The header set must be chosen before setHeaders and before any response, because
+		// onResponse sizes its buffers by headerNames.
+		if(TradeLogin.accountMode == 2){
+			headerNames =  TradeLogin.bankFlowHeaderNames;
+			headerKeys = TradeLogin.bankFlowHeaderKeys;
+			}
+
+		titleBar = (CustomTitle) findViewById(R.id.entrustTable_mainmenu_upbar);
+		titleBar.setLeftStyle(5);
+		titleBar.setRightStyle(5);
+		if(TradeLogin.accountMode == 2){
+			titleBar.setTitleText("银行流水");
+		}else{
+		titleBar.setTitleText("当日内转流水");
+		}
+
+		tableLayout = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
+		tableLayout.setHeaders(headerNames);
+		tableLayout.setColumnFlags((boolean[]) null);
+		tableLayout.setFirstColumn(headerNames[0]);
+		tableLayout.setSwipeEnabled(false);
+
+		// 查询资金转账流水或银行流水
+		if (TradeLogin.accountMode == 2)
+			requestBankFlow(true);
+		else			
+		requestTransferFlow(true);
+	}
+	
+	@Override
+	public void onScreenResume() {
+		// A timeout that happened while the screen was away is reported once here.
+		if (needRefresh) {
+			// 提示超时
+			showStatusToast(1);
+			needRefresh = false;
+		}
+		if (tableLayout != null)
+			tableLayout.postInvalidate();
+	}
+
+	@Override
+	public void onScreenPause() {
+	}
+
+	@Override
+	public void onPageAction(int type) {
+		// 2: 上一页
+		if (type == 2) {
+			// At position 0 nothing is requested. Otherwise the page size becomes 10 and the start
+			// moves back by 10, clamped at 0. For example, first index 25 gives 15 and first index
+			// 8 gives 0.
+			if(startPos!=0)
+			{
+				postRequest(lastRequest);
+				pageSize = 10;
+				// 如果当前也不能完全囊括不满行数，则重头开始排起
+				startPos = tableLayout.getFirstIndex() - pageSize > 0 ? tableLayout.getFirstIndex()
+						- pageSize : 0;
+				if (TradeLogin.accountMode == 2)
+					requestBankFlow(false);
+				else			
+					requestTransferFlow(false);
+			}
+		}
+
+		// 3: 下一页
+		if (type == 3) {
+			if (tableLayout.getRows() != null
+					&& tableLayout.hasMoreRows()) {
+				postRequest(lastRequest);
+				// Continues right after the last loaded row. For example, last index 39 gives
+				// start 40.
+				startPos = tableLayout.getLastIndex() + 1;
+				pageSize = 10;
+				if (TradeLogin.accountMode == 2)				
+					requestBankFlow(false);
+				else			
+					requestTransferFlow(false);
+			}
+		}
+		waitingResponse = true;
+	}
+	@Override
+	public void showStatusToast(int status) {
+
+		if (status == 0) {
+			Toast toast2 = Toast.makeText(this, "正在查询请等待......",
+					Toast.LENGTH_SHORT);
+			toast2.setGravity(Gravity.CENTER, 0, 0);
+			toast2.show();
+		}
+		if (status == 1) {
+			Toast toast2 = Toast.makeText(this, "  网络连接超时请重试......",
+					Toast.LENGTH_SHORT);
+			toast2.setGravity(Gravity.CENTER, 0, 0);
+			toast2.show();
+		}
+		if (status == 2) {
+			Toast toast2 = Toast.makeText(this, "没有取到数据 ",
+					Toast.LENGTH_SHORT);
+			toast2.setGravity(Gravity.CENTER, 0, 0);
+			toast2.show();
+		}
+	}
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		// The search key opens the search screen and still falls through to the superclass.
+		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+			openScreen(SearchStockScreen.class);
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return super.onKeyUp(keyCode, event);
+	}
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return false;
+	}
+
+	@Override
+	public boolean canSwipe() {
+		return false;//禁用滑屏翻到
+	}
+	
+	@Override
+	public void showRowDetail() {
+		if (rowCount == 0) {
+			return;
+		}
+		int index = tableLayout.getSelectedIndex();
+		int count = tableLayout.getRowCount();
+
+		if (index < 0 || index >= count) {
+			return;
+		}
+
+		// Each cell becomes a "\nheader: value" line, with null shown as "-". A row must not have
+		// more cells than headerNames has entries.
+		String[] strList = (String[]) tableLayout.getRows().get(
+				index);
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < strList.length; i++) {
+			String temp = strList[i];
+			if (temp == null) {
+				temp = "-";
+			}
+			sb.append("\n").append(this.headerNames[i]).append(": ")
+					.append(temp);
+		}
+		Bundle bundle = new Bundle();
+		bundle.putString("str", sb.toString());
+		openScreenWithData(TradeText.class, bundle);
+	}
+}

@@ -1,0 +1,21 @@
+package com.android.guangda.trade.margin;
+
+class ForeignDelayedRunnable implements Runnable {
+
+	final EntrustForeign owner;
+
+	/**
+	 * Text captured when the runnable is posted, passed unchanged to handleText later.
+	 */
+	private final String value;
+
+	ForeignDelayedRunnable(EntrustForeign owner, String value) {
+		this.owner = owner;
+		this.value = value;
+	}
+
+	@Override
+	public void run() {
+        owner.handleText(value);
+	}
+}

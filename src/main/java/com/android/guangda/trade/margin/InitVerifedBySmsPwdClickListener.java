@@ -1,0 +1,21 @@
+package com.android.guangda.trade.margin;
+
+import android.view.View;
+
+/**
+ * Any click runs validateAndSubmit; the clicked view is not inspected.
+ */
+class InitVerifedBySmsPwdClickListener implements View.OnClickListener {
+	
+	final InitVerifedBySmsPwd initPwd;
+	
+	InitVerifedBySmsPwdClickListener(InitVerifedBySmsPwd initPwd) {
+		this.initPwd = initPwd;
+	}
+
+	@Override
+	public void onClick(View v) {
+		initPwd.validateAndSubmit();
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.android.guangda.trade.margin;
+
+import android.content.DialogInterface;
+
+class LoginCancelClick implements DialogInterface.OnClickListener {
+	final AccountPassConfirmListener host;
+	LoginCancelClick(AccountPassConfirmListener c) { host=c; }
+
+	/**
+	 * Does nothing, so neither submitOrder nor the stock-name request runs.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) { }
+}

@@ -1,0 +1,14 @@
+package com.android.guangda.trade.margin;
+
+import android.view.View;
+
+class MarEntrust2ButtonClick implements View.OnClickListener {
+	final MarEntrust2 entrust2;
+	MarEntrust2ButtonClick(MarEntrust2 e) { entrust2=e; }
+
+	@Override
+	public void onClick(View v) {
+		// Clears only the stock inputs, via clearStockInputs.
+		entrust2.clearStockInputs();
+	}
+}

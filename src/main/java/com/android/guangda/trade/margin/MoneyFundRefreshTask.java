@@ -1,0 +1,17 @@
+package com.android.guangda.trade.margin;
+
+/**
+ * Runnable that passes the captured text to loadFundDetail when run.
+ */
+class MoneyFundRefreshTask implements Runnable{
+	private final String text;
+	MoneyFundRefreshTask(MoneyFund mf, String str){
+		moneyFund = mf;
+		text = str;
+	}
+	final MoneyFund moneyFund;
+	@Override
+	public void run() {
+		moneyFund.loadFundDetail(text);
+	}
+}

@@ -1,0 +1,18 @@
+package com.android.guangda.trade.margin;
+
+import android.view.View;
+
+/**
+ * Copies the text shown in quickFillValue02 into priceEdit, replacing any price.
+ */
+class NewShareEntrustQuickFill02 implements View.OnClickListener{
+	NewShareEntrustQuickFill02(NewShareEntrust ne){
+		newShareEntrust = ne;
+	}
+	final NewShareEntrust newShareEntrust;
+	@Override
+	public void onClick(View view) {
+		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue02
+				.getText().toString());
+	}
+}

@@ -1,0 +1,18 @@
+package com.android.guangda.trade.margin;
+
+import android.view.View;
+
+/**
+ * Copies the text shown in quickFillValue06 into priceEdit, replacing any price.
+ */
+class NewShareEntrustQuickFill06 implements View.OnClickListener{
+	NewShareEntrustQuickFill06(NewShareEntrust ne){
+		newShareEntrust = ne;
+	}
+	final NewShareEntrust newShareEntrust;
+	@Override
+	public void onClick(View view) {
+		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue06
+				.getText().toString());
+	}
+}

@@ -1,0 +1,18 @@
+package com.android.guangda.trade.margin;
+
+import android.view.View;
+
+/**
+ * Copies the text shown in quickFillValue08 into priceEdit, replacing any price.
+ */
+class NewShareEntrustQuickFill08 implements View.OnClickListener{
+	NewShareEntrustQuickFill08(NewShareEntrust ne){
+		newShareEntrust = ne;
+	}
+	final NewShareEntrust newShareEntrust;
+	@Override
+	public void onClick(View view) {
+		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue08
+				.getText().toString());
+	}
+}

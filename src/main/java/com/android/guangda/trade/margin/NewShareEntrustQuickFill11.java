@@ -1,0 +1,19 @@
+package com.android.guangda.trade.margin;
+
+import android.view.View;
+
+/**
+ * Copies the text shown in quickFillValue11 into priceEdit, replacing any price.
+ */
+class NewShareEntrustQuickFill11 implements View.OnClickListener{
+
+	NewShareEntrustQuickFill11(NewShareEntrust ne) {
+		newShareEntrust = ne;
+	}
+	final NewShareEntrust newShareEntrust;
+	@Override
+	public void onClick(View v) {
+		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue11
+				.getText().toString());
+	}
+}

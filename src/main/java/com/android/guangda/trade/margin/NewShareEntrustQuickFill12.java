@@ -1,0 +1,19 @@
+package com.android.guangda.trade.margin;
+
+import android.view.View;
+
+/**
+ * Copies the text shown in quickFillValue12 into priceEdit, replacing any price.
+ */
+class NewShareEntrustQuickFill12 implements View.OnClickListener{
+
+	NewShareEntrustQuickFill12(NewShareEntrust ne) {
+		newShareEntrust = ne;
+	}
+	final NewShareEntrust newShareEntrust;
+	@Override
+	public void onClick(View v) {
+		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue12
+				.getText().toString());
+	}
+}

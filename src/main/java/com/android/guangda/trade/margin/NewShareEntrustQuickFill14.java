@@ -1,0 +1,20 @@
+package com.android.guangda.trade.margin;
+
+import android.view.View;
+
+/**
+ * Copies the text shown in quickFillValue14 into priceEdit, replacing any price.
+ */
+class NewShareEntrustQuickFill14 implements View.OnClickListener{
+
+	NewShareEntrustQuickFill14(NewShareEntrust ne) {
+		newShareEntrust = ne;
+	}
+	final NewShareEntrust newShareEntrust;
+	@Override
+	public void onClick(View v) {
+		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue14
+				.getText().toString());
+	}
+
+}

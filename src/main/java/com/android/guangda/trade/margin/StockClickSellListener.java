@@ -1,0 +1,24 @@
+package com.android.guangda.trade.margin;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+class StockClickSellListener implements DialogInterface.OnClickListener{
+	StockClickSellListener(MyAssetsStockClickListener sc){
+		myAssetsStockClickListener = sc;
+	}
+	final MyAssetsStockClickListener myAssetsStockClickListener;
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Like the plain sell path, plus margin_trading_mark 102, and always opens MarEntrust
+		// regardless of login type.
+		Bundle bundle1 = new Bundle();
+		bundle1.putInt("screenId", 1);
+		bundle1
+			.putString("scode", myAssetsStockClickListener.myAssets.cashData[myAssetsStockClickListener.myAssets.unusedCounter][0][1]);
+		bundle1.putString("saccount", "0");
+		bundle1.putInt("margin_trading_mark", 102);
+		myAssetsStockClickListener.myAssets.openActivity(MarEntrust.class, bundle1);
+	}
+}

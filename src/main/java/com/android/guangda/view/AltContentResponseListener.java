@@ -1,0 +1,35 @@
+package com.android.guangda.view;
+
+import com.android.a.x;
+import com.android.guangda.AppState;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class AltContentResponseListener implements x<String> {
+	final InitScreen screen;
+
+	AltContentResponseListener(InitScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void a(String response) {
+		try {
+			// Same parsing as ContentResponseListener; any failure, including no '[', leaves
+			// altRemoteContent unchanged.
+			String json = response.substring(response.indexOf("["));
+			JSONArray array = new JSONArray(json.trim());
+			JSONObject data = array.getJSONObject(0).getJSONObject("data");
+			// A missing content key stores an empty string.
+			String content = data.optString("content");
+			AppState.altRemoteContent = content;
+		} catch (Exception exception) {
+			try {
+				exception.printStackTrace();
+			} catch (Exception nested) {
+				nested.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.android.guangda.view;
+
+import android.view.View;
+
+class ApplyTextClickListener implements View.OnClickListener {
+	final CheckListAdapter adapter;
+	private final ItemViewHolder holder;
+
+	ApplyTextClickListener(CheckListAdapter adapter, ItemViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Looks the entry up by its checkbox label and stores it on the owner before applyFirst
+		// runs.
+		adapter.owner.currentEntry = adapter
+				.findEntry(holder.checkBox.getText().toString());
+		adapter.applyFirst(
+				adapter.owner.currentEntry);
+		adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,24 @@
+package com.android.guangda.view;
+
+import android.view.View;
+
+class ApplyTextSecondClickListener implements View.OnClickListener {
+	final CheckListAdapter adapter;
+	private final ItemViewHolder holder;
+
+	ApplyTextSecondClickListener(CheckListAdapter adapter, ItemViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Like the first-apply listener but calls applySecond; the checkbox label is the lookup
+		// key.
+		adapter.owner.currentEntry = adapter
+				.findEntry(holder.checkBox.getText().toString());
+		adapter.applySecond(
+				adapter.owner.currentEntry);
+		adapter.notifyDataSetChanged();
+	}
+}

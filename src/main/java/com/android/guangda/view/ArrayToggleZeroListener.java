@@ -1,0 +1,20 @@
+package com.android.guangda.view;
+
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+
+/**
+ * A checked box stores 0 and an unchecked box stores 1. This needs messageBoxChoices length ≥ 1.
+ */
+class ArrayToggleZeroListener implements OnCheckedChangeListener {
+	final SettingScreen screen;
+
+	ArrayToggleZeroListener(SettingScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		screen.messageBoxChoices[0] = (byte) (isChecked ? 0 : 1);
+	}
+}

@@ -1,0 +1,16 @@
+package com.android.guangda.view;
+
+import com.android.guangda.vo.news.JsonHDItem;
+
+import java.util.ArrayList;
+
+/**
+ * Fixes the type argument to ArrayList<JsonHDItem> and holds the owning fragment.
+ */
+class HdItemListType extends com.c.a.c.a_2<ArrayList<JsonHDItem>> {
+	HdItemListType(final MinuteFragment owner) {
+		this.owner = owner;
+	}
+
+	final MinuteFragment owner;
+}

@@ -1,0 +1,18 @@
+package com.android.guangda.view;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+/**
+ * Holds one row's checkbox and two images, plus the owning adapter.
+ */
+class ItemViewHolder {
+	CheckBox checkBox;
+	ImageView leftImage;
+	ImageView rightImage;
+	final CheckListAdapter adapter;
+
+	ItemViewHolder(CheckListAdapter adapter) {
+		this.adapter = adapter;
+	}
+}

@@ -1,0 +1,17 @@
+package com.android.guangda.view;
+
+import com.android.guangda.vo.news.FieldBase;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Fixes the type argument to ArrayList<Map<String, FieldBase>> and holds the owning fragment.
+ */
+class MapListType extends com.c.a.c.a_2<ArrayList<Map<String, FieldBase>>> {
+	MapListType(final MinuteFragment owner) {
+		this.owner = owner;
+	}
+
+	final MinuteFragment owner;
+}

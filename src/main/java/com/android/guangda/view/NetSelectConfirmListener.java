@@ -1,0 +1,57 @@
+package com.android.guangda.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.guangda.dzh.dzh;
+import com.android.guangda.net.ConnectionManager;
+
+class NetSelectConfirmListener implements View.OnClickListener {
+	final NetSelectScreen screen;
+
+	NetSelectConfirmListener(NetSelectScreen screen) {
+		this.screen = screen;
+	}
+
+	public void onClick(View v) {
+		// Saved before the state check, so the choice persists on every confirm.
+		screen.prefs.putInt("GPRS_CHOICE",
+				screen.gprsType);
+		screen.prefs.commit();
+		screen.prefs.putInt(
+				"CONNCET_SUCCESS", 1);
+		screen.prefs.commit();
+		// Proxy values are saved only when connectState is 1. With the proxy off, they reset to ""
+		// and 0. An empty port shows a toast but still saves the host with port 0. A non-numeric
+		// port throws.
+		if (ConnectionManager.connectState == 1) {
+			int port = 0;
+			String proxyHost = "";
+			if (screen.proxyEnabled) {
+				proxyHost = screen.proxyHostEdit.getText().toString();
+				if (screen.proxyPortEdit.getText() != null && screen.proxyPortEdit.getText().length() > 0) {
+					port = Integer.parseInt(screen.proxyPortEdit.getText().toString());
+				} else {
+					Toast toast = Toast.makeText(screen, "请正确填入代理端口和地址", Toast.LENGTH_SHORT);
+					toast.show();	
+				}
+			}
+			screen.prefs.putString("WIFI_PROXY",
+					proxyHost);
+			screen.prefs.commit();
+			screen.prefs.putInt("WIFI_PORT", port);
+			screen.prefs.commit();
+		}
+		// Only connType 0 applies the choice and opens dzh; the screen always finishes.
+		if (screen.connType == 0) {
+			ConnectionManager.connectState = screen.gprsType;
+			Intent intent = new Intent();
+			intent.setClass(screen, dzh.class);
+			screen.startActivity(intent);
+		}
+
+		screen.finish();
+
+	}
+}

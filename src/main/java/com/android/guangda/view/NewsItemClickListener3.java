@@ -1,0 +1,27 @@
+package com.android.guangda.view;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.guangda.vo.StockNewItem;
+
+class NewsItemClickListener3 implements AdapterView.OnItemClickListener {
+
+	NewsItemClickListener3(final MinuteFragment owner) {
+		this.owner = owner;
+	}
+
+	final MinuteFragment owner;
+
+	@Override
+	public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+		// The position indexes owner.newsItems directly; the detail screen gets only the item's
+		// URL, under "url".
+		final StockNewItem item = this.owner.newsItems.get(arg2);
+		final String url = item.getUrl();
+		final Bundle bundle = new Bundle();
+		bundle.putString("url", url);
+		this.owner.windowsManager.openScreenWithData(NewsDetailInfo.class, bundle);
+	}
+}

@@ -1,0 +1,59 @@
+package com.android.guangda.view;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.n;
+import android.support.v4.app.u;
+
+import com.android.guangda.view.main.NewsCategoryFragment;
+import com.android.guangda.view.main.NewsListFragment2;
+
+public class NewsPagerAdapter extends u {
+
+    final NewsListScreen screen;
+
+    public NewsPagerAdapter(NewsListScreen owner, n fm) {
+		super(fm);
+		screen = owner;
+	}
+
+	/**
+	 * Each page is created once and reused. Position 0 is a NewsListFragment2; positions 1 to 3
+	 * are category fragments with that index. Any other position returns page one.
+	 */
+	@Override
+    public Fragment a(int position) {
+		screen.tabIndex = position;
+        switch (position) {
+            case 0:
+            	if (screen.pageOne == null)
+            		screen.pageOne = new NewsListFragment2();
+            	return screen.pageOne;
+            case 1:
+            	if (screen.pageTwo == null)
+            		screen.pageTwo = new NewsCategoryFragment(1);
+            	return screen.pageTwo;
+            case 2: 
+            	if (screen.pageThree == null)
+            		screen.pageThree = new NewsCategoryFragment(2);
+            	return screen.pageThree;
+            case 3: 
+            	if (screen.pageFour == null)
+            		screen.pageFour = new NewsCategoryFragment(3);
+            	return screen.pageFour;
+            default:
+            	return screen.pageOne;
+        }
+    }
+
+    @Override
+    public int b() {
+        // The page count follows menuItems, but only positions 0 to 3 get a page of their own.
+        return NewsListScreen.menuItems.size();
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return NewsListScreen.menuItems.get(position).getName();
+    }
+
+}

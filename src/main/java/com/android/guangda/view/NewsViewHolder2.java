@@ -1,0 +1,17 @@
+package com.android.guangda.view;
+
+import android.widget.TextView;
+
+/**
+ * Holds one row's three text views; it is stored as the row view's tag.
+ */
+class NewsViewHolder2 {
+	final NewsListAdapter3 host;
+	TextView timeView;
+	TextView titleView;
+	TextView originView;
+
+	NewsViewHolder2(NewsListAdapter3 owner) {
+		host = owner;
+	}
+}

@@ -1,0 +1,20 @@
+package com.android.guangda.view;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Holds the row views found once at inflation. It is stored as the row's tag so recycled rows skip
+ * the lookups.
+ */
+class NewsViewHolder3 {
+    ImageView itemImage;
+    ImageView newsImage;
+    View bottomLine;
+    View rightLine;
+    final NewsListAdapter4 adapter;
+
+    NewsViewHolder3(NewsListAdapter4 a) {
+        adapter = a;
+    }
+}

@@ -1,0 +1,20 @@
+package com.android.guangda.view;
+
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+
+/**
+ * Maps the checkbox to flag bit 4, or 0 when unchecked.
+ */
+class OptionFourCheckListener implements OnCheckedChangeListener {
+	final SettingScreen screen;
+
+	OptionFourCheckListener(SettingScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		screen.thirdOptionFlag = isChecked ? 4 : 0;
+	}
+}

@@ -1,0 +1,20 @@
+package com.android.guangda.view;
+
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+
+/**
+ * Maps the checkbox to flag bit 1, or 0 when unchecked.
+ */
+class OptionOneCheckListener implements OnCheckedChangeListener {
+	final SettingScreen screen;
+
+	OptionOneCheckListener(SettingScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		screen.firstOptionFlag = isChecked ? 1 : 0;
+	}
+}

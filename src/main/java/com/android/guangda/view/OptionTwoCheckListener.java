@@ -1,0 +1,20 @@
+package com.android.guangda.view;
+
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+
+/**
+ * Maps the checkbox to flag bit 2, or 0 when unchecked.
+ */
+class OptionTwoCheckListener implements OnCheckedChangeListener {
+	final SettingScreen screen;
+
+	OptionTwoCheckListener(SettingScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		screen.secondOptionFlag = isChecked ? 2 : 0;
+	}
+}

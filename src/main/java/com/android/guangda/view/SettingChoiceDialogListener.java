@@ -1,0 +1,131 @@
+package com.android.guangda.view;
+
+import android.content.DialogInterface;
+
+import com.android.guangda.AppState;
+import com.android.guangda.R;
+
+/**
+ * The confirm handler for every settings choice dialog. choice picks the setting, and
+ * screen.selectedItem holds the radio id picked.
+ */
+class SettingChoiceDialogListener implements
+		DialogInterface.OnClickListener {
+
+	final SettingScreen screen;
+	private final int choice;
+
+	SettingChoiceDialogListener(SettingScreen screen, int choice) {
+		this.screen = screen;
+		this.choice = choice;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		switch (this.choice) {
+		case 0:
+			// list entries open dialogs numbered from 5001 on
+			if (screen.selectedItem != 0) {
+				// For example, selectedItem 2 opens dialog 5003. Item 0 opens nothing.
+				screen.showDialog(screen.selectedItem + 5000 + 1);
+			}
+
+			break;
+
+		case 1:
+			// Radio ids start at 1, so item 1 is stored as 0.
+			AppState.infoAutoShow = screen.selectedItem - 1;
+			screen.rmsAdapter.put(
+					"INFO_AUTO_SHOW",
+					AppState.infoAutoShow);
+			screen.rmsAdapter.save();
+			break;
+		case 2:
+			AppState.f10Table = screen.selectedItem - 1;
+			screen.rmsAdapter.put("TABLE_F10",
+					AppState.f10Table);
+			screen.rmsAdapter.save();
+			break;
+		case 3:
+			// Clamped so that item 0, or no selection, stores 0 rather than -1.
+			AppState.firstView = screen.selectedItem - 1;
+			if (AppState.firstView < 0) {
+				AppState.firstView = 0;
+			}
+			screen.rmsAdapter.put( "FIRST_VIEW",
+					AppState.firstView);
+			screen.rmsAdapter.save();
+			break;
+		case 4:
+			screen.clearDataCache();
+			break;
+		case 5:
+			// Shares the screen's array rather than copying it, so later checkbox toggles also
+			// change AppState.messageBoxChoice.
+			AppState.messageBoxChoice = screen.messageBoxChoices;
+			screen.rmsAdapter.put(
+					"MESSAGEBOX_CHOICE",
+					AppState.messageBoxChoice);
+			screen.rmsAdapter.save();
+			break;
+
+		case 6:
+
+			// Spinner positions are mapped to times by refreshTimeAt. Each value is saved right
+			// after its put.
+			AppState.rankRefreshTime = screen.refreshTimeAt(screen.refreshSpinners[0].getSelectedItemPosition());
+			AppState.minuteRefreshTime = screen.refreshTimeAt(screen.refreshSpinners[1].getSelectedItemPosition());
+			AppState.klineRefreshTime = screen.refreshTimeAt(screen.refreshSpinners[2].getSelectedItemPosition());
+
+			screen.rmsAdapter.put("TIME_RANK",
+					AppState.rankRefreshTime);
+			screen.rmsAdapter.save();
+			screen.rmsAdapter.put("TIME_MINUTE",
+					AppState.minuteRefreshTime);
+			screen.rmsAdapter.save();
+			screen.rmsAdapter.put("TIME_KLINE",
+					AppState.klineRefreshTime);
+			screen.rmsAdapter.save();
+
+			break;
+
+		case 9:
+			// Only a changed value is stored. Switching to 1 then asks how to sync, and that
+			// answer comes back here as choice 11.
+			if (AppState.synchroAuto != screen.selectedItem) {
+				AppState.synchroAuto = screen.selectedItem;
+				screen.rmsAdapter.put(
+						"SYNCHRO_AUTO",
+						AppState.synchroAuto);
+				screen.rmsAdapter.save();
+				if (AppState.synchroAuto == 1) {
+					screen.showChoiceDialog(11,
+							screen.getString(R.string.synchro_set));
+				}
+
+			}
+			break;
+		case 11:
+			if (screen.selectedItem == 1) {
+				screen.synchronize(2);
+			} else if (screen.selectedItem == 2) {
+				// The time is reset to 0 before startSynchro runs.
+				AppState.synchroTime = 0;
+				screen.startSynchro();
+			} else if (screen.selectedItem == 3) {
+				screen.synchronize(0);
+			}
+			break;
+		case 15:
+			// Any other item keeps the previous flag, which is still saved again.
+			if (screen.selectedItem == 1) {
+				AppState.mineMsgFlag = 1;
+			} else if (screen.selectedItem == 2) {
+				AppState.mineMsgFlag = 2;
+			}
+			screen.rmsAdapter.put("MINE_MSG_FLAG", AppState.mineMsgFlag);
+			screen.rmsAdapter.save();
+			break;
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.android.guangda.view;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+/**
+ * Does nothing. The dialog closes on its own after the click.
+ */
+class SettingIgnoreClickListener implements OnClickListener {
+	final SettingScreen screen;
+
+	SettingIgnoreClickListener(SettingScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

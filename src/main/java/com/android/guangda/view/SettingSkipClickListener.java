@@ -1,0 +1,16 @@
+package com.android.guangda.view;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+class SettingSkipClickListener implements OnClickListener {
+	final SettingScreen screen;
+
+	SettingSkipClickListener(SettingScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

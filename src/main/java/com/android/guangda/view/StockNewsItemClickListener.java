@@ -1,0 +1,57 @@
+package com.android.guangda.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.guangda.R;
+import com.android.guangda.vo.StockNewItem;
+
+class StockNewsItemClickListener implements AdapterView.OnItemClickListener
+{
+    final MinuteFragment owner;
+    
+    StockNewsItemClickListener(MinuteFragment owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        String url = ((StockNewItem)owner.newsItems.get(position)).getUrl();
+        String type = String.valueOf(((StockNewItem)owner.newsItems.get(position)).getType());
+        // Keeps the URL from its first "wap" onward; a URL without "wap" makes indexOf return -1
+        // and substring throw.
+        url = "http://news.example/" + url.substring(url.indexOf("wap"), url.length());
+        
+        // 消息类型
+        String newsType = "";
+        // Types 1 to 5 map to title strings; any other type leaves the title empty.
+        if (type.equals("1")) {
+            newsType = owner.getResources().getString(R.string.news_xxdl);
+        }
+        else if (type.equals("2")) {
+            newsType = owner.getResources().getString(R.string.news_yjbg);
+        }
+        else if (type.equals("3")) {
+            newsType = owner.getResources().getString(R.string.news_gsxw);
+        }
+        else if (type.equals("4")) {
+            newsType = owner.getResources().getString(R.string.news_gsgg);
+        }
+        else if (type.equals("5")) {
+            newsType = owner.getResources().getString(R.string.news_zxyq);
+        }
+        
+        Bundle data = new Bundle();
+        data.putString("url", url);
+        data.putString("title", newsType);
+        
+        // Opened from the fragment's activity, through the owner.
+        Intent next = new Intent(owner.getActivity(), NewsDetailInfo.class);
+        next.putExtras(data);
+        owner.startIntent(next);
+    }
+}

@@ -1,0 +1,49 @@
+package com.android.guangda.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.guangda.R;
+
+/**
+ * Opens the tapped stock news item in NewsDetailInfo, with a title chosen by its type.
+ */
+class StockNewsItemClickListener2 implements AdapterView.OnItemClickListener {
+
+	StockNewsItemClickListener2(final TabSelectListener owner) {
+		this.owner = owner;
+	}
+
+	final TabSelectListener owner;
+
+	@Override
+	public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+		String url = this.owner.owner.newsItems.get(arg2).getUrl();
+		final String type = String.valueOf(this.owner.owner.newsItems.get(arg2).getType());
+		// The URL must contain "wap". Everything from there on is kept and placed after the feed
+		// host, so ".../wap/a/b.json" becomes host + "wap/a/b.json". Without "wap", indexOf gives
+		// -1 and substring throws.
+		url = "http://news-feed.example/" + url.substring(url.indexOf("wap"), url.length());
+		String title = "";
+		// Types 1 to 5 map to string resources. Any other type sends an empty title.
+		if (type.equals("1")) {
+			title = this.owner.owner.i().getString(R.string.news_xxdl);
+		} else if (type.equals("2")) {
+			title = this.owner.owner.i().getString(R.string.news_yjbg);
+		} else if (type.equals("3")) {
+			title = this.owner.owner.i().getString(R.string.news_gsxw);
+		} else if (type.equals("4")) {
+			title = this.owner.owner.i().getString(R.string.news_gsgg);
+		} else if (type.equals("5")) {
+			title = this.owner.owner.i().getString(R.string.news_zxyq);
+		}
+		final Bundle bundle = new Bundle();
+		bundle.putString("url", url);
+		bundle.putString("title", title);
+		final Intent intent = new Intent(this.owner.owner.h(), NewsDetailInfo.class);
+		intent.putExtras(bundle);
+		this.owner.owner.a(intent);
+	}
+}

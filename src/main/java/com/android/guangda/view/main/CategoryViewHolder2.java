@@ -1,0 +1,17 @@
+package com.android.guangda.view.main;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+/**
+ * Title and nested grid of one category row, kept as the row view's tag.
+ */
+class CategoryViewHolder2 {
+    TextView titleView;
+    GridView gridView;
+    final CategoryAdapter2 adapter;
+
+    CategoryViewHolder2(CategoryAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+}

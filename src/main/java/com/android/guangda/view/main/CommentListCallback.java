@@ -1,0 +1,17 @@
+package com.android.guangda.view.main;
+
+import com.android.guangda.vo.news.JsonCommentItem;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the owning comment list screen, fixed at construction.
+ */
+class CommentListCallback extends com.c.a.c.a_2<ArrayList<JsonCommentItem>> {
+
+    final CommentListScreen screen;
+    
+    CommentListCallback(CommentListScreen _screen) {
+        this.screen = _screen;
+    }
+}

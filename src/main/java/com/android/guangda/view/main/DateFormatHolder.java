@@ -1,0 +1,18 @@
+package com.android.guangda.view.main;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Gives each thread its own SimpleDateFormat with pattern yyyy-MM-dd, because instances are not
+ * thread-safe.
+ */
+class DateFormatHolder extends ThreadLocal {
+    protected SimpleDateFormat createFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd");
+    }
+
+    @Override
+    protected Object initialValue() {
+        return createFormat();
+    }
+}

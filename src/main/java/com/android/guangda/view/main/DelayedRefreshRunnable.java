@@ -1,0 +1,22 @@
+package com.android.guangda.view.main;
+
+class DelayedRefreshRunnable implements Runnable {
+
+    final NewsListFragment2 owner;
+
+    private final int position;
+
+    DelayedRefreshRunnable(NewsListFragment2 newsListFragment2, int position) {
+        owner = newsListFragment2;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        // Does nothing once dataLoaded is set, so a late run cannot refresh a list that already
+        // has data.
+        if (!owner.dataLoaded) {
+            owner.listView.refresh(position, 3000, true);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.android.guangda.view.main;
+
+import android.graphics.Bitmap;
+
+import com.android.a.x;
+import com.android.guangda.AppState;
+import com.android.guangda.R;
+import com.android.guangda.widget.DoubleImageView;
+
+class DoubleImageCallback implements x<Bitmap> {
+
+	final ItemGridAdapter adapter;
+	private final int position;
+	private final DoubleImageView view;
+
+	DoubleImageCallback(ItemGridAdapter adapter, DoubleImageView view, int position) {
+		this.adapter = adapter;
+		this.view = view;
+		this.position = position;
+	}
+
+	@Override
+	public void a(Bitmap response) {
+		// A failed load shows the bundled logo and is not cached, so this path puts only real
+		// bitmaps in the cache. position must index adapter.items directly.
+		if (response == null)
+			view.setImage(adapter.owner.getHostActivity().getResources().getDrawable(R.drawable.icon_logo));
+		else {
+			view.setImage(response);
+			AppState.bitmapCache.put(adapter.items.get(position).getImgurl(), response);
+		}
+	}
+
+}

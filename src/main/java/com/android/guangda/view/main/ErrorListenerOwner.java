@@ -1,0 +1,16 @@
+package com.android.guangda.view.main;
+
+/**
+ * Error callback that ignores errors, so a failed request leaves the screen unchanged.
+ */
+class ErrorListenerOwner implements com.android.a.w {
+	 final HomeFragment owner;
+     ErrorListenerOwner(HomeFragment owner){
+		super();
+		this.owner = owner;
+	}
+
+    @Override
+    public void a(com.android.a.ac e) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.android.guangda.view.main;
+
+import com.android.guangda.vo.news.FieldBase;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Captures the same generic type as FieldMapListTypeToken for Gson deserialization.
+ */
+class FieldMapListTypeToken2 extends TypeToken<ArrayList<Map<String, FieldBase>>> {
+    final CommentListScreen screen;
+
+    FieldMapListTypeToken2(CommentListScreen screen) {
+        this.screen = screen;
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.guangda.view.main;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.guangda.widget.CheckImageView;
+
+/**
+ * Views of one grid tile, kept as the tile view's tag so recycled views skip the lookups.
+ */
+class GridViewHolder2 {
+    CheckImageView checkImage;
+    View bottomLine;
+    View rightLine;
+    TextView titleView;
+
+    final FunGridAdapter adapter;
+
+    GridViewHolder2(FunGridAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

@@ -1,0 +1,43 @@
+package com.android.guangda.view.main;
+
+import android.graphics.Bitmap;
+
+import com.android.guangda.AppState;
+import com.android.guangda.R;
+import com.android.guangda.vo.ItemInfo;
+
+/**
+ * Puts a downloaded icon into the row that asked for it.
+ */
+class ImageLoadListener
+  implements com.android.a.x<Bitmap>
+{
+  final NoticeAdapter2 adapter;
+  private final NoticeViewHolder2 holder;
+  private final int position;
+
+  ImageLoadListener(NoticeAdapter2 paramNoticeAdapter2, NoticeViewHolder2 paramNoticeViewHolder2, int paramInt)
+  {
+    this.adapter = paramNoticeAdapter2;
+    this.holder = paramNoticeViewHolder2;
+    this.position = paramInt;
+  }
+
+  @Override
+  public void a(Bitmap paramBitmap)
+  {
+    if (paramBitmap == null)
+    {
+      // A null bitmap shows the logo and is not cached.
+      this.holder.icon.setImageDrawable(this.adapter.context.getResources().getDrawable(R.drawable.icon_logo));
+    }
+    else
+    {
+      this.holder.icon.setImageBitmap(paramBitmap);
+      // The bitmap is cached under the item's url so the next bind finds it without a new request.
+      AppState.bitmapCache.a(((ItemInfo)this.adapter.items.get(this.position)).getImgurl(), paramBitmap);
+    }
+    // Redraws the whole list so every visible row is bound again.
+    this.adapter.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,26 @@
+package com.android.guangda.view.main;
+
+import com.android.guangda.widget.DialogCallback;
+
+ /**
+  * No-op dialog callback; getText returns an empty string for every position.
+  */
+ class ItemListCallback implements DialogCallback {
+	final HomeFragment owner;
+	ItemListCallback(HomeFragment owner){
+		super();
+		this.owner = owner;
+	}
+   @Override
+   public void onScrollStateChanged(int position) {
+   }
+
+   @Override
+   public void onExchange(int position) {
+   }
+
+   @Override
+   public String getText(int position) {
+       return "";
+   }
+}

@@ -1,0 +1,28 @@
+package com.android.guangda.view.main;
+
+import android.content.DialogInterface;
+
+import com.android.guangda.AppState;
+import com.android.guangda.rms.RmsAdapter;
+import com.android.guangda.trade.TradeConfig;
+
+class LogoutConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+    final LogoutClickListener logoutClick;
+
+    LogoutConfirmListener2(LogoutClickListener logoutclicklistener) {
+        super();
+        this.logoutClick = logoutclicklistener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Sync mode 2 is persisted and the sync account is cleared before logout(), so both are
+        // already reset when the screen logs out.
+        AppState.synchroAuto = 2;
+        RmsAdapter rmsadapter = RmsAdapter.getInstance();
+        rmsadapter.putInt("SYNCHRO_AUTO", AppState.synchroAuto);
+        rmsadapter.save();
+        TradeConfig.syncAccount = null;
+        logoutClick.screen.logout();
+    }
+}

@@ -1,0 +1,54 @@
+package com.android.guangda.view.main;
+
+import android.support.v4.view.ViewPager;
+
+import com.android.guangda.R;
+import com.android.guangda.view.KlineChartFragment;
+import com.android.guangda.view.MinuteChartFragment;
+
+/**
+ * Reacts to swipes between the two chart pages and moves the page-indicator dot to follow the
+ * selection.
+ */
+class MainPageChangeListener
+  implements ViewPager.OnPageChangeListener
+{
+  final StockChartPage owner;
+
+  MainPageChangeListener(StockChartPage paramStockChartPage)
+  {
+    this.owner = paramStockChartPage;
+  }
+
+  @Override
+  public void onPageScrollStateChanged(int paramInt)
+  {
+  }
+
+  @Override
+  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  {
+    ((KlineChartFragment)this.owner.timeFragment).hidePopups();
+  }
+
+  @Override
+  public void onPageSelected(int paramInt)
+  {
+    DisplayMode mode = DisplayMode.MINUTE;
+    if (paramInt == 0)
+    {
+      mode = DisplayMode.MINUTE;
+      ((MinuteChartFragment)this.owner.klineFragment).sendRequests(true);
+      this.owner.activityWindows.onMinutePageSelected();
+    }
+    else if (paramInt == 1)
+    {
+      mode = DisplayMode.KLINE;
+    }
+    // The old currentPage must be read before it is overwritten, or the previously selected dot
+    // stays highlighted.
+    this.owner.indicatorLayout.getChildAt(this.owner.currentPage).setBackgroundResource(R.drawable.icon_dot_normal);
+    this.owner.indicatorLayout.getChildAt(paramInt).setBackgroundResource(R.drawable.icon_dot_select);
+    this.owner.currentPage = paramInt;
+  }
+}

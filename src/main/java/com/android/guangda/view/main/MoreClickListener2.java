@@ -1,0 +1,29 @@
+package com.android.guangda.view.main;
+
+import android.view.View;
+
+import com.android.guangda.R;
+
+/**
+ * Only the moreTv view acts; clicks on the name view reach this listener but do nothing. newsIndex
+ * is the section index.
+ */
+class MoreClickListener2 implements View.OnClickListener {
+	final NewsListFragment fragment;
+	private int newsIndex = 0;
+
+	public MoreClickListener2(NewsListFragment paramNewsListFragment,
+                              int paramInt) {
+		this.fragment = paramNewsListFragment;
+		this.newsIndex = paramInt;
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.moreTv:
+			fragment.openNewsDetail(this.newsIndex);
+			break;
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.android.guangda.view.main;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.guangda.vo.MorningPostVo;
+
+/**
+ * Opens MorningPostDetailScreen for the tapped post. It passes the post's url, its topical text as
+ * "title" and its star value as "starnum".
+ */
+class MorningPostItemClickListener2 implements AdapterView.OnItemClickListener{
+
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Taps are ignored until postData is set. Position is used directly as an index into its
+		// data list.
+		if (screen.postData != null) {
+			String url = ((MorningPostVo) screen.postData.getDataList().get(position)).getUrl();
+			String title = ((MorningPostVo) screen.postData.getDataList().get(position)).getTopical();
+			String starnum = ((MorningPostVo) screen.postData.getDataList().get(position)).getStar();
+			Bundle data = new Bundle();
+			data.putString("url",url);
+			data.putString("title",title);
+			data.putString("starnum",starnum);
+			screen.openScreenWithData(MorningPostDetailScreen.class, data);
+		}
+	}
+	
+	MorningPostItemClickListener2(MorningPostScreen morningPostScreen) {
+		this.screen=morningPostScreen;
+	}
+	final MorningPostScreen screen;
+}

@@ -1,0 +1,183 @@
+package com.android.guangda.view.main;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.guangda.AppState;
+import com.android.guangda.R;
+import com.android.guangda.util.AppUtils;
+import com.android.guangda.vo.ItemInfo;
+
+import java.util.ArrayList;
+
+/**
+ * List of notice items, each with a built-in or downloaded icon, a "new" marker and an optional
+ * subtitle.
+ */
+class NoticeAdapter2 extends BaseAdapter
+{
+  String[] categories;
+  Context context;
+  ArrayList<ItemInfo> items;
+  final TradeFragment owner;
+
+  public NoticeAdapter2(TradeFragment paramTradeFragment, Context paramContext)
+  {
+    this.owner = paramTradeFragment;
+    this.context = paramContext;
+  }
+
+  @Override
+  public int getCount()
+  {
+    if (this.items == null)
+      return 0;
+    return this.items.size();
+  }
+
+  @Override
+  public Object getItem(int paramInt)
+  {
+    if ((this.items != null) && (this.items.size() > paramInt))
+      return this.items.get(paramInt);
+    return null;
+  }
+
+  @Override
+  public long getItemId(int paramInt)
+  {
+    return paramInt;
+  }
+
+  @Override
+  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    // An index past the end of the list gets no view.
+    if ((this.items == null) || (paramInt >= this.items.size()))
+      return null;
+    NoticeViewHolder2 localNoticeViewHolder2;
+    if (paramView == null)
+    {
+      localNoticeViewHolder2 = new NoticeViewHolder2(this);
+      paramView = LayoutInflater.from(this.owner.h()).inflate(R.layout.ui_trade_notices_item, null);
+      localNoticeViewHolder2.title = ((TextView)paramView.findViewById(R.id.maintitle));
+      localNoticeViewHolder2.subtitle = ((TextView)paramView.findViewById(R.id.subtitle));
+      localNoticeViewHolder2.newMark = paramView.findViewById(R.id.img_new);
+      localNoticeViewHolder2.icon = ((ImageView)paramView.findViewById(R.id.img));
+      localNoticeViewHolder2.divider = paramView.findViewById(R.id.divider);
+      paramView.setTag(localNoticeViewHolder2);
+    }
+    else
+    {
+      localNoticeViewHolder2 = (NoticeViewHolder2)paramView.getTag();
+    }
+    // The default icon is set first so a recycled row does not keep the previous row's image while
+    // a new one loads.
+    localNoticeViewHolder2.icon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ht_default));
+    if (this.items.get(paramInt).isNew())
+      localNoticeViewHolder2.newMark.setVisibility(0);
+    else
+      localNoticeViewHolder2.newMark.setVisibility(8);
+    // The divider is hidden in every row.
+    localNoticeViewHolder2.divider.setVisibility(8);
+    int i;
+    try
+    {
+      // A funid that is not a number falls back to 0, and the lookup below then uses 0.
+      i = Integer.parseInt(this.items.get(paramInt).getFunid());
+    }
+    catch (Exception localException1)
+    {
+      localException1.printStackTrace();
+      i = 0;
+    }
+    int j = AppUtils.getFunctionIcon(i);
+    if (j == 0)
+    {
+      // no built-in icon: use the cached bitmap or load it from the item's image url
+      try
+      {
+        // Bitmaps are cached by image url, and ImageLoadListener fills the cache after a download.
+        Bitmap localBitmap = AppState.bitmapCache.a(this.items.get(paramInt).getImgurl());
+        if (localBitmap != null)
+        {
+          localNoticeViewHolder2.icon.setImageBitmap(localBitmap);
+        }
+        else
+        {
+          // Asks for the image at 300 by 300 in ARGB_8888.
+          com.android.a.a.l localImageRequest = new com.android.a.a.l(this.items.get(paramInt).getImgurl(), new ImageLoadListener(this, localNoticeViewHolder2, paramInt), 300, 300, Bitmap.Config.ARGB_8888, null);
+          localImageRequest.a(true);
+          localImageRequest.a(this.items.get(paramInt));
+          this.owner.presenter.a(this.items.get(paramInt));
+          this.owner.presenter.a(localImageRequest);
+        }
+      }
+      catch (Exception localException2)
+      {
+        // If any step of the lookup or request throws, the row gets the logo icon instead.
+        localNoticeViewHolder2.icon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.icon_logo));
+      }
+    }
+    else
+    {
+      localNoticeViewHolder2.icon.setImageDrawable(this.context.getResources().getDrawable(j));
+    }
+    localNoticeViewHolder2.title.setText(this.items.get(paramInt).getFunname());
+    String str = this.items.get(paramInt).getShorttitle();
+    // The subtitle is shown only for non-empty text; otherwise it is removed from the layout.
+    if ((str != null) && (!str.equals("")) && (str.length() > 0))
+    {
+      localNoticeViewHolder2.subtitle.setText(str);
+      localNoticeViewHolder2.subtitle.setVisibility(0);
+    }
+    else
+    {
+      localNoticeViewHolder2.subtitle.setVisibility(8);
+    }
+    // The listener is replaced on each bind because a recycled row may now show another position.
+    paramView.setOnClickListener(new NoticeClickListener2(this, paramInt));
+    return paramView;
+  }
+
+  /**
+   * True at the first item marked new; a null or empty list gives false.
+   */
+  public boolean hasNewItem()
+  {
+    boolean bool = false;
+    if (this.items != null)
+    {
+      for (int i = 0; i < this.items.size(); i++)
+      {
+        if (this.items.get(i).isNew())
+          return true;
+      }
+      return bool;
+    }
+    return bool;
+  }
+
+  public void setItems(ArrayList<ItemInfo> paramArrayList)
+  {
+    this.items = paramArrayList;
+    notifyDataSetChanged();
+    // Every new list also refreshes the tab badge.
+    this.owner.updateTabBadge();
+  }
+
+  public void setItemsForCategory(ArrayList<ItemInfo> paramArrayList, String paramString)
+  {
+    // NoticeClickListener2 reads this single category when it clears "new" flags in the cache;
+    // setItems alone does not set it.
+    this.categories = new String[1];
+    this.categories[0] = paramString;
+    setItems(paramArrayList);
+  }
+}

@@ -1,0 +1,84 @@
+package com.android.guangda.view.main;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.guangda.WindowsManager;
+import com.android.guangda.trade.TradeConfig;
+import com.android.guangda.util.AppUtils;
+import com.android.guangda.util.CacheStore;
+import com.android.guangda.view.LoginScreen;
+import com.android.guangda.vo.ItemInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Clears the item's "new" state, sends items of link type "BS" to login when no account is set up,
+ * and otherwise opens the item.
+ */
+class NoticeClickListener2
+  implements View.OnClickListener
+{
+  final NoticeAdapter2 adapter;
+  private final int position;
+
+  NoticeClickListener2(NoticeAdapter2 paramNoticeAdapter2, int paramInt)
+  {
+    this.adapter = paramNoticeAdapter2;
+    this.position = paramInt;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    if (((ItemInfo)this.adapter.items.get(this.position)).isNew())
+    {
+      ((ItemInfo)this.adapter.items.get(this.position)).setNew(false);
+      // The flag is also cleared in the stored list of every recorded category, so the marker
+      // stays gone after a reload.
+      HashMap<String, ArrayList<ItemInfo>> localHashMap = CacheStore.loadFunList(this.adapter.owner.h());
+      if (localHashMap != null)
+        for (int j = 0; j < this.adapter.categories.length; j++)
+        {
+          ArrayList<ItemInfo> localArrayList = localHashMap.get(this.adapter.categories[j]);
+          if (localArrayList == null)
+            continue;
+          for (int k = 0; k < localArrayList.size(); k++)
+          {
+            if (!localArrayList.get(k).getFunid().equals(localArrayList.get(this.position).getFunid()))
+              continue;
+            localArrayList.get(k).setNew(false);
+            CacheStore.saveFunListInfo(this.adapter.owner.h(), localHashMap);
+          }
+        }
+      // Runs once, after every category has been processed.
+      CacheStore.refreshNewFlags(this.adapter.owner.h());
+      if ((this.adapter.items != null) && (this.adapter.items.size() > 0))
+        this.adapter.notifyDataSetChanged();
+    }
+    // without a complete account, "BS" items go to the login screen first
+    if ((TradeConfig.accountInfo == null) || (TradeConfig.accountInfo.length == 0) || (TradeConfig.accountInfo[0].equals("")) || (TradeConfig.accountInfo[1].equals("")))
+      if ("BS".equals(((ItemInfo)this.adapter.items.get(this.position)).getLinktype()))
+      {
+        Bundle localBundle = new Bundle();
+        // The login screen is opened with all three origin flags false.
+        localBundle.putBoolean("first", false);
+        localBundle.putBoolean("from_sync_page", false);
+        localBundle.putBoolean("from_mine_stock_page", false);
+        ((WindowsManager)this.adapter.owner.h()).openScreenWithData(LoginScreen.class, localBundle);
+        return;
+      }
+    this.adapter.owner.updateTabBadge();
+    String str1 = ((ItemInfo)this.adapter.items.get(this.position)).getSgamer();
+    String str2 = ((ItemInfo)this.adapter.items.get(this.position)).getLinkurl();
+    // An empty sgamer, or the literal text "null", opens a menu item; otherwise the app is opened
+    // or installed from linkurl.
+    if ((str1 == null) || (str1.equals("")) || (str1.equals("null")))
+    {
+      AppUtils.openMenuItem((WindowsManager)this.adapter.owner.h(), this.adapter.items, this.position);
+      return;
+    }
+    AppUtils.openOrInstallApp(this.adapter.owner.h(), str1, str2);
+  }
+}

@@ -1,0 +1,23 @@
+package com.android.guangda.view.main;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches a notice row's views so getView does not look them up again on reuse.
+ */
+class NoticeViewHolder2
+{
+  View divider;
+  ImageView icon;
+  View newMark;
+  TextView subtitle;
+  TextView title;
+  final NoticeAdapter2 adapter;
+
+  NoticeViewHolder2(NoticeAdapter2 paramNoticeAdapter2)
+  {
+    this.adapter = paramNoticeAdapter2;
+  }
+}

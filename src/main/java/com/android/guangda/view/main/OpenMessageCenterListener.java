@@ -1,0 +1,32 @@
+package com.android.guangda.view.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.guangda.view.MessageCenterScreen;
+
+/**
+ * Opens MessageCenterScreen with noticesMoreUrl and type 1. A null or empty URL makes the click do
+ * nothing.
+ */
+class OpenMessageCenterListener implements View.OnClickListener {
+	final HomeFragment owner;
+	OpenMessageCenterListener(HomeFragment owner){
+		super();
+		this.owner = owner;
+	}
+    @Override
+    public void onClick(View v) {
+        if(owner.noticesMoreUrl != null && !owner.noticesMoreUrl.equals("")) {
+            Bundle bundle = new Bundle();
+            bundle.putString("url", owner.noticesMoreUrl);
+            bundle.putInt("type", 1);
+            Intent intent = new Intent(owner.h(), MessageCenterScreen.class);
+            intent.putExtras(bundle);
+            owner.a(intent);
+        }
+
+    }
+
+}

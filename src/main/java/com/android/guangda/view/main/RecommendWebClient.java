@@ -1,0 +1,43 @@
+package com.android.guangda.view.main;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.android.guangda.util.AppUtils;
+import com.android.guangda.web.UrlUtils;
+
+/**
+ * Drives the ad banner's loading indicator from page events, and sends every link tap through the
+ * app's URL scheme handler.
+ */
+class RecommendWebClient extends WebViewClient {
+    final RecommendScreen screen;
+
+    RecommendWebClient(RecommendScreen recommendscreen) {
+        super();
+        this.screen = recommendscreen;
+    }
+
+    @Override
+    public void onPageFinished(WebView webview, String s) {
+        AppUtils.logDebug("end ");
+        screen.adBanner.stopLoading();
+    }
+
+    @Override
+    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+        AppUtils.logDebug("start ");
+        screen.adBanner.startLoading();
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+        // Returning true stops WebView from following the link. The screen's own url is loaded
+        // first, then the tapped link is handed on with the parsed original URL.
+        screen.webView.loadUrl(screen.url);
+        String s1 = UrlUtils.parseUrl(webview.getOriginalUrl());
+        AppUtils.handleUrlScheme(screen, screen.webView, s, s1);
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package com.android.guangda.view.main;
+
+import android.view.View;
+
+import com.android.guangda.trade.TradeLogin;
+import com.android.guangda.trade.protocol.TradePacket;
+
+/**
+ * Switches the trade view to tab 1.
+ */
+class TradeTab1ClickListener
+  implements View.OnClickListener
+{
+  final TradeFragment owner;
+
+  TradeTab1ClickListener(TradeFragment paramTradeFragment)
+  {
+    this.owner = paramTradeFragment;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // The IP error is only shown; the switch below still runs.
+    if (TradePacket.serverIp == null)
+      this.owner.showNetIpError("网络IP异常");
+    // Switching happens only when tab 1 is not already showing.
+    if (TradeLogin.tradeType != 1)
+      this.owner.switchTab(1);
+  }
+}

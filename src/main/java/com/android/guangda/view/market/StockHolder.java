@@ -1,0 +1,21 @@
+package com.android.guangda.view.market;
+
+import android.widget.TextView;
+
+//股票item
+class StockHolder {
+	
+    /**
+     * Views of one stock row, cached as the row's tag.
+     */
+    TextView nameView;
+    TextView codeView;
+    TextView priceView;
+    TextView changeView;
+    TextView rateView;
+    final StockListAdapter3 owner;
+
+    StockHolder(StockListAdapter3 owner) {
+		this.owner = owner;
+    }
+}

@@ -1,0 +1,20 @@
+package com.android.guangda.view.market;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Caches one row's views so recycled rows skip findViewById.
+ */
+class ViewHolder {
+	final StockListAdapter2 adapter;
+	TextView nameView;
+	TextView priceView;
+	TextView zdView;
+	TextView zfView;
+	View hideView;
+
+	ViewHolder(StockListAdapter2 adapter) {
+		this.adapter = adapter;
+	}
+}

@@ -1,0 +1,30 @@
+package com.android.guangda.widget;
+
+import android.view.animation.Animation;
+
+/**
+ * Reports only the end of the animation. onShow is skipped when no action listener is set.
+ */
+class AdverAnimationListener implements Animation.AnimationListener
+{
+    final AdverView adverView;
+    
+    AdverAnimationListener(AdverView paramAdverView)
+    {
+      this.adverView = paramAdverView;
+    }
+    
+    public void onAnimationEnd(Animation paramAnimation)
+    {
+      if (adverView.actionListener != null)
+        adverView.actionListener.onShow();
+    }
+    
+    public void onAnimationRepeat(Animation paramAnimation)
+    {
+    }
+    
+    public void onAnimationStart(Animation paramAnimation)
+    {
+    }
+}

@@ -1,0 +1,9 @@
+package com.android.guangda.widget;
+
+public interface DismissListener {
+
+	/**
+	 * Called once the owning view is dismissed.
+	 */
+	void onDismiss();
+}

@@ -1,0 +1,57 @@
+package com.android.guangda.widget;
+
+/**
+ * Maps the picked index to an argument for divideByHundred on the words control. The mapping
+ * depends on layout type 10 or 11.
+ */
+class HourMinutePickListener implements OnPickListener
+{
+    final MinuteControl control;
+    
+    HourMinutePickListener(MinuteControl paramMinuteControl)
+    {
+      this.control = paramMinuteControl;
+    }
+    
+    public void onPick(int paramInt1, int paramInt2)
+    {
+      switch (paramInt1)
+      {
+      // For type 10, index 0 gives 0, index 1 gives 3 and index 2 gives 2. The control is redrawn
+      // even for an unknown index.
+      case 10:
+        switch (paramInt2)
+        {
+        case 0:
+          control.wordsCtrl.divideByHundred(0);
+          break;
+        case 1:
+          control.wordsCtrl.divideByHundred(3);
+          break;
+        case 2:
+          control.wordsCtrl.divideByHundred(2);
+          break;
+        default:
+          break;
+        }
+        control.wordsCtrl.invalidate();
+        break;
+      // For type 11, index 0 gives 2 and index 1 gives 3. This path returns early and never calls
+      // invalidate.
+      case 11:
+        switch (paramInt2)
+        {
+        case 0:
+          control.wordsCtrl.divideByHundred(2);
+          return;
+        case 1:
+          control.wordsCtrl.divideByHundred(3);
+          return;
+        default:
+          return;
+        }
+      default:
+        break;
+      }
+    }
+}

@@ -1,0 +1,8 @@
+package com.android.guangda.widget;
+
+public interface IndexListener2 {
+	/**
+	 * Receives only the selected position; no previous position is passed.
+	 */
+	public void onIndexSelected(int position);
+}

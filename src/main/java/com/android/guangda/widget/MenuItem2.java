@@ -1,0 +1,32 @@
+package com.android.guangda.widget;
+
+class MenuItem2 {
+
+	/**
+	 * Position used with replaceMenuItem and reported to onSelectionMoved, alongside the tapped
+	 * list position.
+	 */
+	int position;
+	String title;
+	final MenuBar menuBar;
+
+	MenuItem2(MenuBar menuBar) {
+		this.menuBar = menuBar;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+}
