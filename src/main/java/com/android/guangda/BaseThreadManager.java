@@ -162,7 +162,7 @@ public class BaseThreadManager implements Runnable {
 						&& AppState.userRanId.length() == 33
 						&& currentScreen.screenId != 100
 						&& AppState.now - AppState.lastWarnCheck >= 300000){
-					currentScreen.checkAccountLength();
+					currentScreen.checkCachedToken();
 					AppState.lastWarnCheck = AppState.now;
 				}
 				if (AppState.networkState == 0) {
@@ -187,7 +187,7 @@ public class BaseThreadManager implements Runnable {
 						}
 						
 						if (AppState.now - AppState.lastSendInfo >= 60000){
-							currentScreen.sendStockInfoIndex();
+							currentScreen.sendStockInfoRequest();
 							AppState.lastSendInfo = AppState.now;
 							AppUtils.logDebug(AppState.lastSendInfo +"handle sendInfo"+AppState.now);
 						}
@@ -220,7 +220,7 @@ public class BaseThreadManager implements Runnable {
 						AppState.lastMineSync = AppState.now;
 					}
 					if (AppState.now - AppState.lastMineSync >= 300000){
-						currentScreen.sendUserActions();
+						currentScreen.refreshDownloadList();
 						AppState.lastMineSync = AppState.now;
 					}
 				}

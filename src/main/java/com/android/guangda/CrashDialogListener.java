@@ -27,7 +27,7 @@ class CrashDialogListener implements DialogInterface.OnClickListener
 			// Cleanup order: stop the warning service, exit, release the holder, stop and reset
 			// the thread manager; any exception is only printed.
 			manager.exitApp();
-			BaseThreadManager.getInstance().getHolder().release();
+			BaseThreadManager.getInstance().getHolder().cleanupAll();
 			BaseThreadManager.getInstance().stop();
 			BaseThreadManager.resetInstance();
 		}

@@ -14,7 +14,7 @@ class FirstWarnOffListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int i) {
 		AppState.firstWarn = 0;
 		RmsAdapter rms = RmsAdapter.getInstance();
-		rms.put("FIRST_WARN", 0);
+		rms.putInt("FIRST_WARN", 0);
 		rms.commit();
 		// Closes WarnActivity.screen whatever its type, so it must be set.
 		WarnActivity.screen.finish();

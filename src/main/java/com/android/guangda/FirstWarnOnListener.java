@@ -17,7 +17,7 @@ class FirstWarnOnListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int i) {
 		AppState.firstWarn = 1;
 		RmsAdapter rms = RmsAdapter.getInstance();
-		rms.put("FIRST_WARN", 1);
+		rms.putInt("FIRST_WARN", 1);
 		rms.commit();
 		activity.finish();
 	}

@@ -16,7 +16,7 @@ class FundCompanyOpenListener implements DialogInterface.OnClickListener {
 	 * The table is started from this activity while it is still alive, before it finishes.
 	 */
 	public void onClick(DialogInterface dialog, int i) {
-		GraphicsUtil.openChildActivity(activity, FundCompanyTable.class);
+		GraphicsUtil.openActivity(activity, FundCompanyTable.class);
 		activity.finish();
 	}
 }

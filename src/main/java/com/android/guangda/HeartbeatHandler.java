@@ -61,10 +61,10 @@ class HeartbeatHandler extends Handler {
 							
 							owner.performHeartbeat();
 							
-							if (AppState.warnList != null && AppState.warnList.size() != 0){
+							if (AppState.warnItems != null && AppState.warnItems.size() != 0){
 								if (!(owner.currentScreen instanceof InitScreen) &&
 										!(owner.currentScreen instanceof NewInitScreen) &&
-										AppState.now - owner.lastHttpHeartbeat > AppState.warnHeartbeatInterval * 1000){
+										AppState.now - owner.lastHttpHeartbeat > AppState.warnPollSeconds * 1000){
 									owner.currentScreen.sendMineWarnSync();
 									owner.lastHttpHeartbeat = AppState.now;
 									FileLogger.logMessage("Activity:send non-warning http heartbeat");
@@ -73,7 +73,7 @@ class HeartbeatHandler extends Handler {
 							else {
 								if (!(owner.currentScreen instanceof InitScreen) &&
 										! (owner.currentScreen instanceof  NewInitScreen)){
-									if (AppState.now - owner.lastHttpHeartbeat > AppState.defaultHeartbeatInterval * 1000){
+									if (AppState.now - owner.lastHttpHeartbeat > AppState.heartbeatSeconds * 1000){
 										owner.currentScreen.sendWarningHeartbeat();
 										owner.lastHttpHeartbeat = AppState.now;
 									}
@@ -91,17 +91,17 @@ class HeartbeatHandler extends Handler {
 						} else if(owner.warningService != null) {
 							// only between 8 and 17 o'clock
 							if(owner.currentHour >= 8 && owner.currentHour <= 17) {
-								if (AppState.warnList != null && AppState.warnList.size() != 0){
+								if (AppState.warnItems != null && AppState.warnItems.size() != 0){
 									// Shares lastServiceHeartbeat with the market heartbeat in
 									// performHeartbeat.
-									if (AppState.now - owner.lastServiceHeartbeat > AppState.warnHeartbeatInterval * 1000){
+									if (AppState.now - owner.lastServiceHeartbeat > AppState.warnPollSeconds * 1000){
 										owner.warningService.sendWarningQuery();
 										owner.lastServiceHeartbeat = AppState.now;
 										FileLogger.logMessage("WarningService:send non-warning http heartbeat");
 									}
 								}
 								else {
-									if (AppState.now - owner.lastServiceHeartbeat > AppState.defaultHeartbeatInterval * 1000){
+									if (AppState.now - owner.lastServiceHeartbeat > AppState.heartbeatSeconds * 1000){
 										owner.warningService.sendHeartbeat();
 										owner.lastServiceHeartbeat = AppState.now;
 									}

@@ -22,7 +22,7 @@ class LogoutListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int i) {
 		try {
 			AppState.selectedCodes = new Vector<String>();
-			AppState.selectedNames = new Vector<String>();
+			AppState.recentCodes = new Vector<String>();
 			AppUtils.saveMyStocks();
 			AppUtils.saveLaterStocks();
 			TradeConfig conf = new TradeConfig(activity.getApplication());

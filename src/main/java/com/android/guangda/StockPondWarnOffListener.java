@@ -18,7 +18,7 @@ class StockPondWarnOffListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int i) {
 		AppState.stockPondWarn = 0;
 		RmsAdapter rms = RmsAdapter.getInstance();
-		rms.put("STOCKPOND_WARN", 0);
+		rms.putInt("STOCKPOND_WARN", 0);
 		rms.commit();
 		if (WarnActivity.screen instanceof StockPondScreen) {
 			WarnActivity.screen.finish();

@@ -20,7 +20,7 @@ class StockPondWarnOnListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int i) {
 		AppState.stockPondWarn = 1;
 		RmsAdapter rms = RmsAdapter.getInstance();
-		rms.put("STOCKPOND_WARN", 1);
+		rms.putInt("STOCKPOND_WARN", 1);
 		rms.commit();
 		if (WarnActivity.screen instanceof DecisionSystem) {
 			WarnActivity.screen.openScreen(StockPondScreen.class);

@@ -22,7 +22,7 @@ class WarnActionListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int i) {
 		if (actionCode == 4) {
-			GraphicsUtil.openChildActivity(activity, RegionTable.class);
+			GraphicsUtil.openActivity(activity, RegionTable.class);
 		} else if (actionCode == 12) {
 			AppState.phoneNumber = "";
 			AppState.userId = "";
@@ -30,22 +30,22 @@ class WarnActionListener implements DialogInterface.OnClickListener {
 			AppState.userPassword = "";
 			AppState.userRanId = "";
 			RmsAdapter rms = RmsAdapter.getInstance();
-			rms.put("PHONE_NUMBER", AppState.phoneNumber);
+			rms.putString("PHONE_NUMBER", AppState.phoneNumber);
 			rms.commit();
-			rms.put("USER_ID", AppState.userId);
+			rms.putString("USER_ID", AppState.userId);
 			rms.commit();
-			rms.put("USER_NAME", AppState.userName);
+			rms.putString("USER_NAME", AppState.userName);
 			rms.commit();
-			rms.put("USER_PASSWORD", AppState.userPassword);
+			rms.putString("USER_PASSWORD", AppState.userPassword);
 			rms.commit();
-			rms.put("USER_RANID", AppState.userRanId);
+			rms.putString("USER_RANID", AppState.userRanId);
 			rms.commit();
-			AppState.limits = 0L;
-			rms.put("LIMITS", AppState.limits);
+			AppState.permissionFlags = 0L;
+			rms.putLong("LIMITS", AppState.permissionFlags);
 			rms.commit();
 			String url = "http://community.example/market/register";
-			if (AppState.fromCode != 0) {
-				url = url + "/from/" + AppState.fromCode;
+			if (AppState.fromId != 0) {
+				url = url + "/from/" + AppState.fromId;
 			}
 
 			AppUtils.handleUrlScheme(WarnActivity.screen, null, url, null);
@@ -57,18 +57,18 @@ class WarnActionListener implements DialogInterface.OnClickListener {
 			AppState.userRanId = "";
 			AppState.registerPending = true;
 			RmsAdapter rms = RmsAdapter.getInstance();
-			rms.put("PHONE_NUMBER", AppState.phoneNumber);
+			rms.putString("PHONE_NUMBER", AppState.phoneNumber);
 			rms.commit();
-			rms.put("USER_ID", AppState.userId);
+			rms.putString("USER_ID", AppState.userId);
 			rms.commit();
-			rms.put("USER_NAME", AppState.userName);
+			rms.putString("USER_NAME", AppState.userName);
 			rms.commit();
-			rms.put("USER_PASSWORD", AppState.userPassword);
+			rms.putString("USER_PASSWORD", AppState.userPassword);
 			rms.commit();
-			rms.put("USER_RANID", AppState.userRanId);
+			rms.putString("USER_RANID", AppState.userRanId);
 			rms.commit();
-			AppState.limits = 0L;
-			rms.put("LIMITS", AppState.limits);
+			AppState.permissionFlags = 0L;
+			rms.putLong("LIMITS", AppState.permissionFlags);
 			rms.commit();
 			Bundle data = new Bundle();
 			data.putInt("screenId", 505);
@@ -77,9 +77,9 @@ class WarnActionListener implements DialogInterface.OnClickListener {
 			AppState.phoneNumber = "";
 			AppState.userId = "";
 			RmsAdapter rms = RmsAdapter.getInstance();
-			rms.put("PHONE_NUMBER", AppState.phoneNumber);
+			rms.putString("PHONE_NUMBER", AppState.phoneNumber);
 			rms.commit();
-			rms.put("USER_ID", AppState.userId);
+			rms.putString("USER_ID", AppState.userId);
 			rms.commit();
 			WarnActivity.screen.openScreen(BoundCellphoneScreen.class);
 		}

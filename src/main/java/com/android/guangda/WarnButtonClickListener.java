@@ -58,13 +58,13 @@ class WarnButtonClickListener implements DialogInterface.OnClickListener {
     				((BrowserScreen)win).loadResolvedUrl();
     			}
     		}
-    		WarnActivity.callerScreen.finish();
+    		WarnActivity.screen.finish();
     	}
     	else if(buttonId == 27 || buttonId == 33)
     	{
     		Bundle b = new Bundle();
     		b.putInt("screenId", 502);
-    		WarnActivity.callerScreen.openScreenWithData(RegisterScreen.class, b);
+    		WarnActivity.screen.openScreenWithData(RegisterScreen.class, b);
     	}
 		// Runs for every button id, so the warning activity always closes after its action.
 		activity.finish();

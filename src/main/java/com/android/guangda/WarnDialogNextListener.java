@@ -32,7 +32,7 @@ class WarnDialogNextListener implements DialogInterface.OnClickListener {
                 // Past the first message, the route depends on the warning service. Without it,
                 // this screen and the others close. With it, the app goes to the main or init
                 // screen depending on userLevel.
-                if (!SessionManager.getInstance().hasWarningService()) {
+                if (!BaseThreadManager.getInstance().hasWarningService()) {
                     activity.finish();
                     WindowsManager.getInstance().finishOtherScreens(1000);
                 } else {

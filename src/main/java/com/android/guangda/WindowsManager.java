@@ -74,7 +74,7 @@ import com.android.guangda.view.screen.NewInitScreen;
 import com.android.guangda.view.screen.NewMainScreen;
 import com.android.guangda.vo.AdverPice;
 import com.android.guangda.vo.AdverVo;
-import com.android.guangda.warn.WarnItem;
+import com.android.guangda.model.WarnItem;
 import com.android.guangda.widget.FlashIndex;
 import com.android.guangda.widget.Overlay;
 import com.payeco.android.plugin.http.encryption.MD5;
@@ -294,7 +294,7 @@ public abstract class WindowsManager extends FragmentActivity
      */
     private void handleAdvertResponse(ResponsePacket paramResponsePacket) throws UnsupportedEncodingException {
         if (paramResponsePacket.getMsgId() == 906) {
-            byte[] body = paramResponsePacket.getBody();
+            byte[] body = paramResponsePacket.getLastChunk();
             String text = new String(body, "utf-8");
             try {
                 String json = text.substring(text.indexOf("["));
@@ -318,16 +318,16 @@ public abstract class WindowsManager extends FragmentActivity
                             vo.add(pice);
                         }
                         vo.setType(itemId);
-                        AppState.advertMap.put(vo.getType(), vo);
+                        AppState.adverts.put(vo.getType(), vo);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (AppState.advertMap != null && AppState.advertMap.size() > 0) {
+            if (AppState.adverts != null && AppState.adverts.size() > 0) {
                 onAdReady(14);
                 if (adListener != null) {
-                    adListener.onStateChanged(14);
+                    adListener.onStart(14);
                 }
             }
         }
@@ -348,7 +348,7 @@ public abstract class WindowsManager extends FragmentActivity
                 int i = (new PacketReader2(data)).readByte();
                 FileLogger.writeLog((new StringBuilder(
                         "Recv push msg:2907 | current httpKey: "))
-                        .append(AppState.httpKey == null ? "" : "******")
+                        .append(AppState.httpKey == 0 ? "" : "******")
                         .append(" | account exception : ")
                         .append(i != 1 ? "" :
                                 "\u7528\u6237\u5df2\u7ecf\u5728\u522b\u7684\u5730\u65b9\u91cd\u65b0\u767b\u5f55").toString());
@@ -369,7 +369,7 @@ public abstract class WindowsManager extends FragmentActivity
                 }
                 shouldFinish = true;
                 exitApp();
-                ThreadManager.getInstance().getHolder().cleanupAll();
+                BaseThreadManager.getInstance().getHolder().cleanupAll();
                 AppUtils.killApp();
             } else {
                 if (paramResponsePacket.subCode == 302 || paramResponsePacket.subCode == 301) {
@@ -417,7 +417,7 @@ public abstract class WindowsManager extends FragmentActivity
                     i1.putExtras(bundle);
                     startActivity(i1);
                 } else {
-                    if ((int) (AppState.featureFlags >>> 11 & 1L) != 0) {
+                    if ((int) (AppState.permissionFlags >>> 11 & 1L) != 0) {
                         data1 = paramResponsePacket.getPayload(2952);
                         if (data1 != null && data1.length > 0) {
                             PacketReader2 packetReader2 = new PacketReader2(data1);
@@ -549,13 +549,13 @@ public abstract class WindowsManager extends FragmentActivity
                                             item.setId(reader.readInt());
                                             item.setCode(reader.readString());
                                             item.setName(reader.readString());
-                                            item.setPriceHigh(reader.readNumber());
-                                            item.setPriceLow(reader.readNumber());
-                                            item.setRiseValue(reader.readNumber());
+                                            item.setPriceHigh(reader.readFloat());
+                                            item.setPriceLow(reader.readFloat());
+                                            item.setRiseValue(reader.readFloat());
                                             item.setRiseEnabled(reader.readByte());
-                                            item.setFallValue(reader.readNumber());
+                                            item.setFallValue(reader.readFloat());
                                             item.setFallEnabled(reader.readByte());
-                                            item.setChangeValue(reader.readNumber());
+                                            item.setChangeValue(reader.readFloat());
                                             item.setChangeEnabled(reader.readByte());
                                             item.setNotifyType(reader.readByte());
                                             item.setNotifyFlag(reader.readByte());
@@ -635,7 +635,7 @@ public abstract class WindowsManager extends FragmentActivity
                                                 if (AppState.mineInfoFlag == 0) {
                                                     AppState.mineInfoFlag = 2;
                                                 }
-                                                FileLogger.writeTrace("WindowsManager-317->messType:1 sMineStockWarnId:" + AppState.mineWarnId
+                                                FileLogger.writeLog("WindowsManager-317->messType:1 sMineStockWarnId:" + AppState.mineWarnId
                                                         + "code:" + code + "name:" + name + "url:" + url
                                                         + "mineStockInfoFlag(memory):" + AppState.mineInfoFlag
                                                         + "mineStockInfoFlag(dish):"
@@ -646,13 +646,13 @@ public abstract class WindowsManager extends FragmentActivity
                                                                 .append("(").append(code).append(")")
                                                                 .append(reader.readString()).toString();
                                                         AppUtils.logDebug("======warning msg" + msg);
-                                                        notifier.showStockNotice(name, code, msg, url);
+                                                        notifier.showMineAlert(name, code, msg, url);
                                                     } else {
                                                         try {
                                                             AppState.noticeId = Integer.parseInt(url.trim());
                                                         } catch (Exception e) {
                                                         }
-                                                        notifier.showMineNotice(reader.readString());
+                                                        notifier.showTip(reader.readString());
                                                     }
                                                 }
                                                 if (adapter != null) {
@@ -668,23 +668,23 @@ public abstract class WindowsManager extends FragmentActivity
                                                 String url = reader.readString();
                                                 String mess = reader.readString();
                                                 RmsAdapter adapter = RmsAdapter.getInstance();
-                                                FileLogger.writeTrace("WindowsManager-317->messType:2 messSubType:" + subType
+                                                FileLogger.writeLog("WindowsManager-317->messType:2 messSubType:" + subType
                                                         + "sPublicWarnId:" + AppState.publicWarnId + "code:" + code + "name:" + name
                                                         + "url:" + url + "mess:" + mess
                                                         + "mineStockInfoFlag(memory):" + AppState.mineInfoFlag
                                                         + "mineStockInfoFlag(dish):"
                                                         + adapter.getInt("MINE_MSG_FLAG"));
                                                 if (subType == 1) {
-                                                    notifier.showLinkNotice(mess, url);
+                                                    notifier.showUrlMessage(mess, url);
                                                     break;
                                                 }
-                                                notifier.showPublicNotice(mess);
+                                                notifier.showPublicMessage(mess);
                                                 break;
                                             }
                                             default:
                                                 break;
                                         }
-                                        AppUtils.recordWarning(code, 1080);
+                                        AppUtils.recordCode(code, 1080);
                                     }
                                     rmsAdapter.putInt("LastPublicWarnId", AppState.publicWarnId);
                                     rmsAdapter.putInt("LastMineStockWarnId", AppState.mineWarnId);
@@ -723,8 +723,8 @@ public abstract class WindowsManager extends FragmentActivity
                                 String msg = new StringBuilder(String.valueOf(name)).append("(").append(code).append(")")
                                         .append(reader.readString()).toString();
                                 AppUtils.logDebug("======warning msg" + msg);
-                                notifier.showWarnNotice(name, code, msg);
-                                AppUtils.recordWarning(code, 1080);
+                                notifier.showAlert(name, code, msg);
+                                AppUtils.recordCode(code, 1080);
                                 continue;
                             }
                             if (type == 310) {
@@ -733,11 +733,11 @@ public abstract class WindowsManager extends FragmentActivity
                                 String url = reader.readString();
                                 String mess = reader.readString();
                                 if (subType == 1) {
-                                    notifier.showLinkNotice(mess, url);
+                                    notifier.showUrlMessage(mess, url);
                                 } else {
-                                    notifier.showPublicNotice(mess);
+                                    notifier.showPublicMessage(mess);
                                 }
-                                AppUtils.recordWarning("", 1080);
+                                AppUtils.recordCode("", 1080);
                                 continue;
                             }
                             if (type != 311) {
@@ -748,14 +748,14 @@ public abstract class WindowsManager extends FragmentActivity
                             String name = reader.readString();
                             String url = reader.readString();
                             RmsAdapter adapter = RmsAdapter.getInstance();
-                            FileLogger.writeTrace("WindowsManager-type:" + type + "mineStockWarnId:" + AppState.mineWarnId + "code:" + code + "name:" + name
+                            FileLogger.writeLog("WindowsManager-type:" + type + "mineStockWarnId:" + AppState.mineWarnId + "code:" + code + "name:" + name
                                     + "url:" + url + "mineStockInfoFlag(memory):" + AppState.mineInfoFlag + "mineStockInfoFlag(dish):"
                                     + adapter.getInt("MINE_MSG_FLAG"));
                             if (code != null && code.trim().length() != 0) {
                                 String msg = new StringBuilder(String.valueOf(name)).append("(").append(code).append(")")
                                         .append(reader.readString()).toString();
                                 AppUtils.logDebug("======warning msg" + msg);
-                                notifier.showStockNotice(name, code, msg, url);
+                                notifier.showMineAlert(name, code, msg, url);
                             } else {
                                 if (AppState.mineInfoFlag == 0) {
                                     AppState.mineInfoFlag = adapter.getInt("MINE_MSG_FLAG");
@@ -765,10 +765,10 @@ public abstract class WindowsManager extends FragmentActivity
                                         AppState.noticeId = Integer.parseInt(url.trim());
                                     } catch (Exception e) {
                                     }
-                                    notifier.showMineNotice(reader.readString());
+                                    notifier.showTip(reader.readString());
                                 }
                             }
-                            AppUtils.recordWarning(code, 1080);
+                            AppUtils.recordCode(code, 1080);
                         }
                         rmsAdapter.putInt("LastWarnId", AppState.lastWarnId);
                         rmsAdapter.putInt("LastPublicWarnId", AppState.publicWarnId);
@@ -801,8 +801,8 @@ public abstract class WindowsManager extends FragmentActivity
                                 reader.readByte();
                                 AppState.syncVersion = reader.readLong();
                             }
-                            AppUtils.logDebug("====resp=" + paramResponsePacket.getResponseCode());
-                            if (paramResponsePacket.getResponseCode() == 4) {
+                            AppUtils.logDebug("====resp=" + paramResponsePacket.getTotalLen());
+                            if (paramResponsePacket.getTotalLen() == 4) {
                                 AppState.syncVersion = 0L;
                                 downloadSelectedCodes();
                             }
@@ -816,8 +816,8 @@ public abstract class WindowsManager extends FragmentActivity
                                 reader.readByte();
                                 AppState.syncVersion = reader.readLong();
                                 reader.readString();
-                                AppState.selectedCodes = reader.readList();
-                                AppUtils.saveSelectedCodes();
+                                AppState.selectedCodes = reader.readStringVector();
+                                AppUtils.saveMyStocks();
                                 AppUtils.logDebug("======down size=" + AppState.selectedCodes.size());
                             }
                             break;
@@ -850,7 +850,7 @@ public abstract class WindowsManager extends FragmentActivity
                 String[] texts = reader.readStringArray();
                 for (int i = texts.length - 1; i >= 0; i--) {
                     AppUtils.logDebug("sTmp[j] = " + texts[i]);
-                    texts[i] = AppUtils.formatText(texts[i]);
+                    texts[i] = AppUtils.removeCarriageReturn(texts[i]);
                 }
                 dialogTitle = texts[0];
                 showDialog(1);
@@ -868,8 +868,8 @@ public abstract class WindowsManager extends FragmentActivity
             Calendar calendar = Calendar.getInstance();
             calendar.set(AppState.serverYear, AppState.serverMonth - 1, AppState.serverDay,
                     AppState.serverHour, AppState.serverMinute, AppState.serverSecond);
-            AppState.serverTimeMillis = calendar.getTimeInMillis();
-            AppState.localTimeMillis = System.currentTimeMillis();
+            AppState.serverTimeBase = calendar.getTimeInMillis();
+            AppState.localTimeBase = System.currentTimeMillis();
             AppState.serverDate = new StringBuilder(String.valueOf(AppState.serverYear)).append("-")
                     .append(AppState.serverMonth).append("-").append(AppState.serverDay).toString();
         }
@@ -964,12 +964,12 @@ public abstract class WindowsManager extends FragmentActivity
         FragmentHolder.getInstance().release();
         BootstrapManager.getInstance().resetState();
         finish();
-        ThreadManager.getInstance().getHolder().cleanupAll();
+        BaseThreadManager.getInstance().getHolder().cleanupAll();
         CacheManager2.getInstance().clearCache(AppState.cacheKey, this);
         if (!(this instanceof NewInitScreen)) {
             release();
         }
-        ThreadManager.getInstance().clearScreen();
+        BaseThreadManager.getInstance().clearScreen();
         try {
             stopService(new Intent(this, AdvLoadServer.class));
         } catch (Exception localException) {
@@ -1031,6 +1031,19 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     public void onIndexChanged(int paramInt) {
+    }
+
+    public void onIndexChanged2(int paramInt) {
+    }
+
+    public void onProgressChanged2(int paramInt) {
+    }
+
+    public void onResumeFinished() {
+    }
+
+    public void onExitRequested() {
+        showDialog(0);
     }
 
     public void onScreenChanged(int paramInt) {
@@ -1125,13 +1138,13 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     public void enqueueRequest(RequestPacket paramRequestPacket) {
-        ThreadManager.getInstance().getHolder().cachePacket(paramRequestPacket);
+        BaseThreadManager.getInstance().getHolder().cachePacket(paramRequestPacket);
     }
 
     public void enqueueRequestWithType(RequestPacket paramRequestPacket,
                                        int paramInt) {
         waitType = 0;
-        ThreadManager.getInstance().getHolder().sendPacket(paramRequestPacket, paramInt, true);
+        BaseThreadManager.getInstance().getHolder().sendPacket(paramRequestPacket, paramInt, true);
     }
 
     /**
@@ -1140,7 +1153,7 @@ public abstract class WindowsManager extends FragmentActivity
     public void enqueueRequestWithMode(RequestPacket paramRequestPacket,
                                        int paramInt, int paramInt2) {
         waitType = paramInt2;
-        ThreadManager.getInstance().getHolder().sendPacket(
+        BaseThreadManager.getInstance().getHolder().sendPacket(
                 paramRequestPacket, paramInt, true);
     }
 
@@ -1153,13 +1166,13 @@ public abstract class WindowsManager extends FragmentActivity
                                    int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
         if (!paramBoolean1)
             waitType = 0;
-        ThreadManager.getInstance().getHolder().sendPacketOnChannel(
+        BaseThreadManager.getInstance().getHolder().sendPacketOnChannel(
                 paramRequestPacket, paramInt, paramBoolean1, paramBoolean2);
     }
 
     public void enqueueRequestQuiet(RequestPacket paramRequestPacket,
                                     boolean paramBoolean) {
-        ThreadManager.getInstance().getHolder().dispatchPacket(
+        BaseThreadManager.getInstance().getHolder().dispatchPacket(
                 paramRequestPacket, paramBoolean);
     }
 
@@ -1217,16 +1230,16 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     public void postRequest(RequestPacket paramRequestPacket) {
-        ThreadManager.getInstance().getHolder().removeCachedPacket(paramRequestPacket);
+        BaseThreadManager.getInstance().getHolder().removeCachedPacket(paramRequestPacket);
     }
 
     public void postWarnRequest(RequestPacket paramRequestPacket,
                                 boolean paramBoolean) {
         AppState.lastWarnRequest = System.currentTimeMillis();
 
-        if (AppState.lastWarnRequest - AppState.lastWarnTime > (AppState.warnTimeoutSec * 2 + 15) * 1000)
+        if (AppState.lastWarnRequest - AppState.lastWarnTime > (AppState.warnTimeoutSeconds * 2 + 15) * 1000)
             AppUtils.logDebug("=====clear warn Handler");
-        ThreadManager.getInstance().getHolder().sendWarningPacket(paramRequestPacket,
+        BaseThreadManager.getInstance().getHolder().sendWarningPacket(paramRequestPacket,
                 paramBoolean);
     }
 
@@ -1262,8 +1275,8 @@ public abstract class WindowsManager extends FragmentActivity
         try {
             AppUtils.logError(toString(), "create windowsmannager");
             instance = this;
-            ThreadManager.getInstance().setScreen(this);
-            ThreadManager.getInstance().restartIfStopped();
+            BaseThreadManager.getInstance().setScreen(this);
+            BaseThreadManager.getInstance().restartIfStopped();
             super.onCreate(paramBundle);
             savedState = paramBundle;
             if (AdvLoadServer.getInstance() == null) {
@@ -1434,7 +1447,7 @@ public abstract class WindowsManager extends FragmentActivity
 
     @Override
     public void onResume() {
-        ThreadManager.getInstance().restartIfStopped();
+        BaseThreadManager.getInstance().restartIfStopped();
         if (this instanceof NewMainScreen) {
             System.out.println("!!! NewMainScreen resume");
         }
@@ -1449,7 +1462,7 @@ public abstract class WindowsManager extends FragmentActivity
             super.onResume();
             AppUtils.logError(toString(), "resume windowsmannager");
             if (!skipResume) {
-                ThreadManager.getInstance().setScreen(this);
+                BaseThreadManager.getInstance().setScreen(this);
                 refreshLayout();
             }
             skipResume = false;
@@ -1556,7 +1569,7 @@ public abstract class WindowsManager extends FragmentActivity
             headReq2.writeByte(AppState.marketFlag);
             headReq2.writeString(AppState.extraKey);
             headReq2.writeIntArray(ids);
-            params.setPayload(new PacketBuilder(headReq2, AppState.lastSequence).getBytes());
+            params.writeBytes(new PacketBuilder(headReq2, AppState.lastSequence).getBytes());
             postWarnRequest(new RequestPacket(params, screenId), false);
         }
     }
@@ -1644,20 +1657,20 @@ public abstract class WindowsManager extends FragmentActivity
             headReq2.writeByte(1);
             headReq2.writeByte(paramInt);
             headReq2.writeStringArray(new String[]{ paramString });
-            headReq.setPayload(new PacketBuilder(headReq2).getBytes());
+            headReq.writeBytes(new PacketBuilder(headReq2).getBytes());
             RequestPacket localRequestPacket = new RequestPacket(headReq);
-            headReq.recycle();
-            headReq2.recycle();
+            headReq.close();
+            headReq2.close();
             enqueueRequestQuiet(localRequestPacket, false);
         }
     }
 
     public void updateRefreshTime() {
-        refreshTime = AppState.lastServerTime;
+        refreshTime = AppState.now;
     }
 
     public void updateRefreshTimeWithDelay() {
-        refreshTime = (AppState.lastServerTime - viewState * 1000);
+        refreshTime = (AppState.now - viewState * 1000);
     }
 
     public String getTitleText() {
@@ -1713,7 +1726,7 @@ public abstract class WindowsManager extends FragmentActivity
                 headReq2.writeShort(code2);
                 headReq2.writeShort(code3);
             }
-            headReq.setPayload(new PacketBuilder(headReq2).getBytes());
+            headReq.writeBytes(new PacketBuilder(headReq2).getBytes());
             RequestPacket localRequestPacket = new RequestPacket(headReq, 100);
             localRequestPacket.setEnabled(false);
             enqueueRequestQuiet(localRequestPacket, false);
@@ -1729,10 +1742,10 @@ public abstract class WindowsManager extends FragmentActivity
 
         RequestPacket2 headReq2 = new RequestPacket2(107);
         headReq2.writeString(AppState.loginCode);
-        headReq.setPayload(new PacketBuilder(headReq2).getBytes());
+        headReq.writeBytes(new PacketBuilder(headReq2).getBytes());
         RequestPacket localObject2 = new RequestPacket(headReq);
-        headReq.recycle();
-        headReq2.recycle();
+        headReq.close();
+        headReq2.close();
         enqueueRequestQuiet(localObject2, false);
     }
 
@@ -1769,7 +1782,7 @@ public abstract class WindowsManager extends FragmentActivity
         headReq.writeString(AppState.extraKey);
         headReq.writeByte(0);
         byte[] arrayOfByte = new PacketBuilder(headReq,AppState.lastSequence).getBytes();
-        params.setPayload(arrayOfByte);
+        params.writeBytes(arrayOfByte);
         postWarnRequest(new RequestPacket(params), false);
     }
 
@@ -1777,7 +1790,7 @@ public abstract class WindowsManager extends FragmentActivity
         AppUtils.logDebug("send Heart");
         RequestPacket2 params2 = new RequestPacket2(2207);
         enqueueRequestQuiet(new RequestPacket(params2, screenId), false);
-        params2.recycle();// 2207
+        params2.close();// 2207
     }
 
     public void sendStockInfoRequest() {
@@ -1788,7 +1801,7 @@ public abstract class WindowsManager extends FragmentActivity
         params.writeShort(AppState.stockInfoIndex);
         params.writeShort(AppState.stockInfoCount);
         enqueueRequestQuiet(new RequestPacket(params, screenId), false);
-        params.recycle();
+        params.close();
     }
 
     public void sendWarningHeartbeat() {
@@ -1834,7 +1847,7 @@ public abstract class WindowsManager extends FragmentActivity
         if (serviceCode == 305) {
             headReq.writeInt(AppState.lastWarnId);
         }
-        params.setPayload(new PacketBuilder(headReq, AppState.lastSequence).getBytes());
+        params.writeBytes(new PacketBuilder(headReq, AppState.lastSequence).getBytes());
         RequestPacket localRequestPacket = new RequestPacket(params);
 
         if (serviceCode == 305) {
@@ -1869,7 +1882,7 @@ public abstract class WindowsManager extends FragmentActivity
         headReq.writeString(AppState.loginCode);
         headReq.writeByte(AppState.marketFlag);
         headReq.writeString(AppState.extraKey);
-        params.setPayload(new PacketBuilder(headReq, AppState.lastSequence).getBytes());
+        params.writeBytes(new PacketBuilder(headReq, AppState.lastSequence).getBytes());
         postWarnRequest(new RequestPacket(params), false);
     }
 
@@ -1913,7 +1926,7 @@ public abstract class WindowsManager extends FragmentActivity
                 headReq2.writeByte(0);
             }
 
-            params.setPayload(new PacketBuilder(headReq2, AppState.lastSequence).getBytes());
+            params.writeBytes(new PacketBuilder(headReq2, AppState.lastSequence).getBytes());
             postWarnRequest(new RequestPacket(params), false);
         } catch (Exception e) {
 
@@ -1941,10 +1954,10 @@ public abstract class WindowsManager extends FragmentActivity
             headReq2.writeByte(1);
             headReq2.writeByte(1);
             headReq2.writeLong(AppState.syncVersion);
-            headReq.setPayload(new PacketBuilder(headReq2).getBytes());
+            headReq.writeBytes(new PacketBuilder(headReq2).getBytes());
             RequestPacket localRequestPacket = new RequestPacket(headReq);
-            headReq.recycle();
-            headReq2.recycle();
+            headReq.close();
+            headReq2.close();
             enqueueRequestQuiet(localRequestPacket, false);
         }
     }
@@ -1978,16 +1991,16 @@ public abstract class WindowsManager extends FragmentActivity
             headReq2.writeByte(1);
             headReq2.writeByte(1);
             headReq2.writeByte(count);
-            headReq2.writeList(AppState.selectedCodes);
+            headReq2.writeStringArray(AppState.selectedCodes);
             AppUtils.logDebug((new StringBuilder("========addtype=")).append(
                     count).append("  size=")
                     .append(AppState.selectedCodes.size()).toString());
-            headReq.setPayload(new PacketBuilder(headReq2).getBytes());
+            headReq.writeBytes(new PacketBuilder(headReq2).getBytes());
             RequestPacket localRequestPacket = new RequestPacket(headReq);
             if (count == 0)
                 localRequestPacket.setMode(4);
-            headReq.recycle();
-            headReq2.recycle();
+            headReq.close();
+            headReq2.close();
             enqueueRequestQuiet(localRequestPacket, false);
         }
     }
@@ -2033,43 +2046,43 @@ public abstract class WindowsManager extends FragmentActivity
                 updateRefreshTime();
             }
         } else if (screenId == 1100) {
-            if (viewState != AppState.stateWindow) {
-                viewState = AppState.stateWindow;
+            if (viewState != AppState.rankRefreshTime) {
+                viewState = AppState.rankRefreshTime;
                 updateRefreshTime();
             }
         } else if ((screenId >= 2000) && (screenId <= 2099)) {
-            if (viewState != AppState.statePrimary) {
-                viewState = AppState.statePrimary;
+            if (viewState != AppState.minuteRefreshTime) {
+                viewState = AppState.minuteRefreshTime;
                 updateRefreshTime();
             }
         } else if ((screenId >= 2100) && (screenId <= 2199)) {
-            if (viewState != AppState.stateSecondary) {
-                viewState = AppState.stateSecondary;
+            if (viewState != AppState.klineRefreshTime) {
+                viewState = AppState.klineRefreshTime;
                 updateRefreshTime();
             }
         } else if ((screenId == 1110) || (screenId == 20101)) {
-            if (viewState != AppState.stateWindow) {
-                viewState = AppState.stateWindow;
+            if (viewState != AppState.rankRefreshTime) {
+                viewState = AppState.rankRefreshTime;
                 updateRefreshTime();
             }
         } else if ((screenId >= 2601) && (screenId <= 2699)) {
-            if (viewState != AppState.stateWindow) {
-                viewState = AppState.stateWindow;
+            if (viewState != AppState.rankRefreshTime) {
+                viewState = AppState.rankRefreshTime;
                 updateRefreshTime();
             }
         } else if ((screenId >= 20000) && (screenId <= 21000)) {
-            if (viewState != AppState.stateWindow) {
-                viewState = AppState.stateWindow;
+            if (viewState != AppState.rankRefreshTime) {
+                viewState = AppState.rankRefreshTime;
                 updateRefreshTime();
             }
         } else if ((screenId >= 4000) && (screenId <= 5199)) {
-            if (viewState != AppState.stateWindow) {
-                viewState = AppState.stateWindow;
+            if (viewState != AppState.rankRefreshTime) {
+                viewState = AppState.rankRefreshTime;
                 updateRefreshTime();
             }
         } else if (screenId >= 5200) {
-            if (viewState != AppState.stateWindow) {
-                viewState = AppState.stateWindow;
+            if (viewState != AppState.rankRefreshTime) {
+                viewState = AppState.rankRefreshTime;
                 updateRefreshTime();
             }
         } else if (viewState != AppState.stateWarn) {
@@ -2105,15 +2118,15 @@ public abstract class WindowsManager extends FragmentActivity
             case 412:
             case 414:
             case 415:
-                if (viewState != AppState.stateWindow) {
-                    viewState = AppState.stateWindow;
+                if (viewState != AppState.rankRefreshTime) {
+                    viewState = AppState.rankRefreshTime;
                     updateRefreshTime();
                 }
                 break;
             case 220:
             case 320:
             case 420:
-                android.support.v4.app.n localn = e();
+                android.support.v4.app.FragmentManager localn = getSupportFragmentManager();
                 BaseFragment localBaseFragment = FragmentHolder
                         .getInstance().getFragment(localn);
                 if (localBaseFragment == null) {
@@ -2123,31 +2136,31 @@ public abstract class WindowsManager extends FragmentActivity
                 }
                 if (((StockChartPage) localBaseFragment)
                         .getCurrentPage() == 0) {
-                    if (viewState != AppState.statePrimary) {
-                        viewState = AppState.statePrimary;
+                    if (viewState != AppState.minuteRefreshTime) {
+                        viewState = AppState.minuteRefreshTime;
                         updateRefreshTime();
                     }
 
                     break;
                 }
-                if (viewState != AppState.stateSecondary) {
-                    viewState = AppState.stateSecondary;
+                if (viewState != AppState.klineRefreshTime) {
+                    viewState = AppState.klineRefreshTime;
                     updateRefreshTime();
                 }
                 break;
             case 327:
             case 427:
             case 227:
-                if (viewState != AppState.statePrimary) {
-                    viewState = AppState.statePrimary;
+                if (viewState != AppState.minuteRefreshTime) {
+                    viewState = AppState.minuteRefreshTime;
                     updateRefreshTime();
                 }
                 break;
             case 228:
             case 328:
             case 428:
-                if (viewState != AppState.stateSecondary) {
-                    viewState = AppState.stateSecondary;
+                if (viewState != AppState.klineRefreshTime) {
+                    viewState = AppState.klineRefreshTime;
                     updateRefreshTime();
                 }
                 break;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.guangda.R;
 import com.android.guangda.model.ItemGroup;
-import com.android.guangda.model.MenuItem2;
+import com.android.guangda.vo.news.MenuItem;
 import com.android.guangda.widget.GroupedItemProvider;
 
 import java.util.List;
@@ -108,8 +108,8 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter
 		} else {
 			holder = (ExpandableChildHolder2) convertView.getTag();
 		}
-		// Every child must be a MenuItem2 or this cast throws.
-		MenuItem2 item = (MenuItem2) getChild(groupPosition, childPosition);
+		// Every child must be a MenuItem or this cast throws.
+		MenuItem item = (MenuItem) getChild(groupPosition, childPosition);
 
 		holder.label.setText(item.getName());
 

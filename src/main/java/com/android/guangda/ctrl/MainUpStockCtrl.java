@@ -291,12 +291,12 @@ public class MainUpStockCtrl extends LinearLayout {
 
 	public void requestStockData() {
 		RequestPacket2 package2 = new RequestPacket2(2955);
-		package2.addInt(107);
-		package2.addInt(8192 / 2);
+		package2.writeShort(107);
+		package2.writeShort(8192 / 2);
 		// The code list depends on the hour, through getCodes.
-		package2.addStrings(this.getCodes());	
+		package2.writeStringArray(this.getCodes());	
 		RequestPacket packet = new RequestPacket(package2,1000);
-		packet.setRequestId(1020);
+		packet.setSequence(1020);
 		((WindowsManager) getContext()).enqueueRequestQuiet(packet,
 				false);
 	}

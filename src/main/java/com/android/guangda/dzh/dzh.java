@@ -130,7 +130,7 @@ public class dzh extends Activity {
 		final PackageManager pm = getPackageManager();
 		try {
 			PackageInfo info = pm.getPackageInfo(getPackageName(), 0);
-			AppState.versionName = info.versionName;
+			AppState.currentVersion = info.versionName;
 			ApplicationInfo appinfo = pm.getApplicationInfo(getPackageName(),
 					0);
 			if ((appinfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {

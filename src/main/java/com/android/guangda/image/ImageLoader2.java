@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.android.guangda.R;
@@ -46,7 +47,7 @@ public abstract class ImageLoader2 {
 	/**
 	 * Attaches the cache found or created through fM, then runs a CacheTask with the argument 1.
 	 */
-	public void initCache(android.support.v4.app.n fM, ImageCache imgCacheParams) {
+	public void initCache(android.support.v4.app.FragmentManager fM, ImageCache imgCacheParams) {
 		options = imgCacheParams;
 		setImageCache(BitmapCache.findOrCreateCache(fM, options));
 		CacheTask af = new CacheTask(this);
@@ -106,7 +107,7 @@ public abstract class ImageLoader2 {
 				imageview.setImageDrawable(drawable);
 			}
 
-			task.executeOnExecutor(SessionManager.DEFAULT_EXECUTOR, new Object[]{data});
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{data});
 		}
 	}
 	
@@ -117,7 +118,7 @@ public abstract class ImageLoader2 {
 	}
 	protected void flushMemoryCache() {
 		if (cache != null) {
-			cache.flushMemory();
+			cache.clearMemory();
 		}
 	}
 	protected void closeCache() {
@@ -127,7 +128,7 @@ public abstract class ImageLoader2 {
 		}
 	}
 
-	static class BitmapWorkerTask extends SessionManager {
+	static class BitmapWorkerTask extends AsyncTask<Object, Void, Object> {
 		Object data;
 		final ImageLoader2 imageLoader;
 		private final WeakReference<ImageView> imageViewReference;

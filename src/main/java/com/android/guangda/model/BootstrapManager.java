@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.android.guangda.AppState;
 import com.android.guangda.DzhApplication;
-import com.android.guangda.SessionManager;
+import com.android.guangda.BaseThreadManager;
 import com.android.guangda.crypto.Cipher;
 import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.net.NetworkException;
@@ -272,9 +272,9 @@ public final class BootstrapManager implements HandlerOwner {
 		return null;
 	}
 
-	public static String getSystemVersion() {
+	public static String getTerminalParam1202() {
 		if (systemVersion == null) {
-			systemVersion = "android " + AppState.appVersion;
+			systemVersion = "android " + AppState.currentVersion;
 		}
 		return systemVersion;
 	}
@@ -282,13 +282,13 @@ public final class BootstrapManager implements HandlerOwner {
 	/**
 	 * @return 协议版本号
 	 */
-	public static String getProtocolVersion() {
+	public static String getTerminalParam6129() {
 		return "20000";
 	}
 
 	/** Mac地址 */
 	private static String macAddress;
-	public static String getMacAddressKey() {
+	public static String getTerminalParam6130() {
 		if (macAddress == null) {
 			macAddress = BootstrapManager.getMacAddress(DzhApplication.getInstance());
 			if (macAddress == null) {
@@ -299,7 +299,7 @@ public final class BootstrapManager implements HandlerOwner {
 	}
 	
 	private static String deviceKey;
-	public static String getDeviceKey() {
+	public static String getTerminalParam6131() {
 		if (deviceKey == null) {
 			Context context = DzhApplication.getInstance();
 			// 1#imei
@@ -392,35 +392,35 @@ public final class BootstrapManager implements HandlerOwner {
 			return;
 		}
 		RequestPacket2 aq = new RequestPacket2(3003);
-		aq.setFlag(2);
+		aq.writeByte(2);
 
 		RequestPacket2 sq = new RequestPacket2(105);
-		sq.putString(AppState.userName);// 用户名
-		sq.putString(AppState.userPassword);// 密码
-		sq.putString(AppState.deviceId);// 设备ID
+		sq.writeString(AppState.userName);// 用户名
+		sq.writeString(AppState.userPassword);// 密码
+		sq.writeString(AppState.deviceId);// 设备ID
 
-		sq.putString(AppState.getSessionId());// 用户会话ID
-		sq.setFlag(3);
-		sq.putString(AppState.systemId);// 系统ID
-		sq.putString(AppState.phoneNumber);// 手机号码
-		sq.setFlag(1);
-		sq.setFlag(1);
-		sq.setFlag(1);
-		sq.setFlag(mode);
-		sq.putStringList(AppState.selectedCodes);
+		sq.writeString(AppState.getSessionId());// 用户会话ID
+		sq.writeByte(3);
+		sq.writeString(AppState.systemId);// 系统ID
+		sq.writeString(AppState.phoneNumber);// 手机号码
+		sq.writeByte(1);
+		sq.writeByte(1);
+		sq.writeByte(1);
+		sq.writeByte(mode);
+		sq.writeStringArray(AppState.selectedCodes);
 
 		AppUtils.logDebug("========addtype=" + mode + "  size="
 				+ AppState.selectedCodes.size());
 
-		aq.putBytes(new PacketBuilder(sq).getBytes());
+		aq.writeBytes(new PacketBuilder(sq).getBytes());
 		RequestPacket rp = new RequestPacket(aq);
 		// Mode 0 requests go out with request mode 4.
 		if (mode == 0) {
 			rp.setMode(4);
 		}
 		// The packets are released only after their bytes were copied into the builders.
-		sq.release();
-		aq.release();
+		sq.close();
+		aq.close();
 		sendRequest(rp, false);
 	}
 
@@ -431,7 +431,7 @@ public final class BootstrapManager implements HandlerOwner {
 		
 		// A new key makes queued packets stale, so all are cancelled before the listener hears of
 		// it.
-		SessionManager.getInstance().getHolder().cancelAllPackets();
+		BaseThreadManager.getInstance().getHolder().cancelAllPackets();
 			
 		if (listener != null) {
 			listener.onProgress(key);
@@ -442,7 +442,7 @@ public final class BootstrapManager implements HandlerOwner {
 	 * 发送请求
 	 */
 	public void sendRequest(RequestPacket request, boolean repeatable) {
-		SessionManager.getInstance().getHolder().dispatchPacket(request, repeatable);
+		BaseThreadManager.getInstance().getHolder().dispatchPacket(request, repeatable);
 	}
 
 	/**
@@ -462,19 +462,19 @@ public final class BootstrapManager implements HandlerOwner {
 			String[] dispatchArray = reader.readStringArray();
 			String[] tradeArray = reader.readStringArray();
 			// 公告信息
-			String noticeName = reader.readText();
+			String noticeName = reader.readString();
 			AppState.noticeText = AppUtils.removeCarriageReturn(noticeName);
 			AppUtils.logDebug("公告信息 = " + noticeName);
 			// 版本号
-			String rawVersion = reader.readText();
+			String rawVersion = reader.readString();
 			String versionNumber = rawVersion.trim();
 			AppUtils.logDebug("新版本号 = " + rawVersion);
 			// 下载地址
-			String downloadAddress = reader.readText();
+			String downloadAddress = reader.readString();
 			AppState.downloadUrl = downloadAddress.trim();
 			AppUtils.logDebug("下载地址 = " + downloadAddress);
 
-			hasUpdate = reader.readInt();
+			hasUpdate = reader.readByte();
 			AppState.setOfflineMode(hasUpdate == 1);
 
 			String infomation;
@@ -482,37 +482,37 @@ public final class BootstrapManager implements HandlerOwner {
 			// If any of these reads fails, updateFlag falls back to true; otherwise it is true
 			// only when the server sends 0.
 			try {
-				reader.readInt();
-				int updateFlag = reader.readInt();
-				reader.readInt();
-				reader.readCount();
+				reader.readByte();
+				int updateFlag = reader.readByte();
+				reader.readByte();
+				reader.readShort();
 				if (hasUpdate == 1) {
-					infomation = reader.readText();
+					infomation = reader.readString();
 					infomation = AppUtils.removeCarriageReturn(infomation);
 					AppState.updateInfo = infomation;
 					// The tip counter resets only when the advertised version differs from the
 					// stored one. On first sight (localVersion null) NEEDTIPUPDATE is not
 					// persisted, only NEWVERSION.
-					if (AppState.localVersion != null) {
+					if (AppState.latestVersion != null) {
 						// 当版本号改变时重置升级提示
-						if (!AppState.localVersion.equals(versionNumber)) {
-							AppState.localVersion = versionNumber;
-							AppState.tipUpdateCount = 0;
-							mRmsAdapter.putInt("NEEDTIPUPDATE", AppState.tipUpdateCount);
+						if (!AppState.latestVersion.equals(versionNumber)) {
+							AppState.latestVersion = versionNumber;
+							AppState.needTipUpdate = 0;
+							mRmsAdapter.putInt("NEEDTIPUPDATE", AppState.needTipUpdate);
 							mRmsAdapter.commit();
 							mRmsAdapter.putString("NEWVERSION", versionNumber);
 							mRmsAdapter.commit();
 						}
 
 					} else {
-						AppState.localVersion = versionNumber;
-						AppState.tipUpdateCount = 0;
+						AppState.latestVersion = versionNumber;
+						AppState.needTipUpdate = 0;
 						mRmsAdapter.putString("NEWVERSION", versionNumber);
 						mRmsAdapter.commit();
 					}
 				} else {
-					if (AppState.localVersion == null) {
-						AppState.localVersion = versionNumber;
+					if (AppState.latestVersion == null) {
+						AppState.latestVersion = versionNumber;
 					}
 				}
 				if (updateFlag == 0) {
@@ -587,7 +587,7 @@ public final class BootstrapManager implements HandlerOwner {
 			closeConnector();
 
 			if (connectOK) {
-				SessionManager.getInstance().getHolder().cleanupAll();
+				BaseThreadManager.getInstance().getHolder().cleanupAll();
 
 				// 休息0.1秒
 				try {
@@ -636,14 +636,14 @@ public final class BootstrapManager implements HandlerOwner {
 		if (buff != null) {
 			reader4 = new PacketReader2(buff);
 
-			int marketCount = reader4.readCount();
+			int marketCount = reader4.readShort();
 			AppState.marketNames = new String[marketCount];
 
 			for (int i = 0; i < marketCount; i++) {
 				// Market indexes are 1-based on the wire; index 1 fills marketNames[0], and
 				// out-of-range indexes are skipped.
-				int index = reader4.readInt() - 1;
-				String marketName = reader4.readText();
+				int index = reader4.readByte() - 1;
+				String marketName = reader4.readString();
 				if (index < AppState.marketNames.length && index >= 0) {
 					AppState.marketNames[index] = AppUtils
 							.removeCarriageReturn(marketName);
@@ -661,9 +661,9 @@ public final class BootstrapManager implements HandlerOwner {
 			reader4 = new PacketReader2(buff);
 
 			// 手机号
-			String phoneNumber = reader4.readText();
+			String phoneNumber = reader4.readString();
 			// 用户ID
-			String userId = Integer.toString(reader4.readShort());
+			String userId = Integer.toString(reader4.readInt());
 
 			if (phoneNumber.length() == 11 && userId.length() >= 2) {
 				AppState.phoneNumber = phoneNumber;
@@ -688,18 +688,18 @@ public final class BootstrapManager implements HandlerOwner {
 
 			reader7 = new PacketReader2(bufferSession);
 
-			int isSuccess7 = reader7.readInt();
-			int command_type = reader7.readCount();
-			/* int total = */reader7.readCount();
-			/* int current = */reader7.readCount();
+			int isSuccess7 = reader7.readByte();
+			int command_type = reader7.readShort();
+			/* int total = */reader7.readShort();
+			/* int current = */reader7.readShort();
 
 			{
 				if (command_type == 125) {
-					int cached = reader7.readShort();
+					int cached = reader7.readInt();
 					if (cached != 0) {
-						String key = reader7.readText();
+						String key = reader7.readString();
 						DzhApplication.getInstance().getCacheManager()
-								.store(key, String.valueOf(cached));
+								.setKey(key, String.valueOf(cached));
 					}
 					// pendingAction is cleared before replaying, and the replayed call sets it
 					// again if the cipher still reports state 0, so each key response replays at
@@ -721,7 +721,7 @@ public final class BootstrapManager implements HandlerOwner {
 						mRmsAdapter.putInt("GPRS_CHOICE",__gprsGhoice);
 						mRmsAdapter.commit();
 						
-						int code = reader7.readInt();
+						int code = reader7.readByte();
 						lastSign = code;
 						// Code 0 gives loginState 7 and requests command 108; code 1 gives 15; any
 						// other code gives 13. VIP is granted only for code 0.
@@ -756,14 +756,14 @@ public final class BootstrapManager implements HandlerOwner {
 						}
 						
 						//权限
-						AppState.limits = reader7.readLong();
-						AppUtils.logDebug("Globe.limits = " + AppState.limits);
+						AppState.permissionFlags = reader7.readLong();
+						AppUtils.logDebug("Globe.limits = " + AppState.permissionFlags);
  
-                        mRmsAdapter.putLong("LIMITS", AppState.limits);
+                        mRmsAdapter.putLong("LIMITS", AppState.permissionFlags);
                         mRmsAdapter.commit();
 						
 						AppState.accountInfo = reader7.readString();
-                         String extraJson = reader7.readText();
+                         String extraJson = reader7.readString();
                          // Lottery fields change only after a successful login: empty extra text
                          // clears them, malformed JSON leaves them as they were.
                          if(loggedIn == true){
@@ -800,8 +800,8 @@ public final class BootstrapManager implements HandlerOwner {
 					if (isSuccess7 == 2) {
 						// Filled by the 108 request that a successful 130 login sends; both are
 						// reset to 0 on that login.
-						AppState.extraA = reader7.readShort();
-						AppState.extraB = reader7.readShort();
+						AppState.extraA = reader7.readInt();
+						AppState.extraB = reader7.readInt();
 					}
 				}
 			}
@@ -816,7 +816,7 @@ public final class BootstrapManager implements HandlerOwner {
 				loggedIn = false;
 
 				reader8 = new PacketReader2(bufferSession);
-				reader8.readShort();
+				reader8.readInt();
 				
 				if (AppState.loggedIn) {
 					AppState.httpKey = reader8.readLong();
@@ -860,7 +860,7 @@ public final class BootstrapManager implements HandlerOwner {
 			mRmsAdapter.putInt("GPRS_CHOICE",__choice);
 			mRmsAdapter.commit();
 			reader = new PacketReader2(buff);
-			int code = reader.readInt();
+			int code = reader.readByte();
 			lastSign = code;
 			AppUtils.logDebug("LOGIN sign = " + code);
 			
@@ -915,25 +915,25 @@ public final class BootstrapManager implements HandlerOwner {
 			}
 			
 			//权限
-			AppState.limits = reader.readLong();
-			AppUtils.logDebug("Globe.limits = " + AppState.limits);
+			AppState.permissionFlags = reader.readLong();
+			AppUtils.logDebug("Globe.limits = " + AppState.permissionFlags);
 
-			mRmsAdapter.putLong("LIMITS", AppState.limits);
+			mRmsAdapter.putLong("LIMITS", AppState.permissionFlags);
 			mRmsAdapter.commit();
 			
 			//账户信息
 			AppState.accountInfo = reader.readString();
 			//扩展信息, 多项.
-			int vipCount = reader.readCount();
+			int vipCount = reader.readShort();
 			for (int i = 0; i < vipCount; i++) {
-				int key = reader.readInt();
-				String value = reader.readText();
+				int key = reader.readByte();
+				String value = reader.readString();
 				// Extension entries whose key is outside limitValues are read and dropped.
 				if (key >= 0 && key < AppState.limitValues.length) {
 					AppState.limitValues[key] = value;
 				}
 			}
-			AppUtils.logDebug(">>>LoginResp:" + this.getClass().getSimpleName() + " limitValue:" + AppState.limits);
+			AppUtils.logDebug(">>>LoginResp:" + this.getClass().getSimpleName() + " limitValue:" + AppState.permissionFlags);
 
 			mRmsAdapter.putInt("CONNCET_SUCCESS", 0);
 			mRmsAdapter.commit();
@@ -1002,13 +1002,13 @@ public final class BootstrapManager implements HandlerOwner {
 	private void sendSessionRequest() {
 		RequestPacket2[] packets = new RequestPacket2[1];
 		packets[0] = new RequestPacket2(2972);
-		packets[0].setFlag(2);
+		packets[0].writeByte(2);
 
 		RequestPacket2 packet = new RequestPacket2(108);
-		packet.putString(AppState.userName);// 用户名
-		packet.putString("");
+		packet.writeString(AppState.userName);// 用户名
+		packet.writeString("");
 		byte[] bytes = new PacketBuilder(packet).getBytes();
-		packets[0].putBytes(bytes);
+		packets[0].writeBytes(bytes);
 		sendRequest(new RequestPacket(packets), false);
 	}
 
@@ -1019,18 +1019,18 @@ public final class BootstrapManager implements HandlerOwner {
 		// Without a cipher key the password cannot be encrypted, so the key is requested first
 		// (2972 with command 125) and the login is replayed from the 125 response using
 		// pendingAction 1 and pendingFlag.
-		if (cipher.getState() == 0) {
+		if (cipher.getKeyId() == 0) {
 			// 请求获取加密密钥
 			pendingAction = 1;
 			pendingFlag = isLogin;
 			RequestPacket2[] packets = new RequestPacket2[1];
 			packets[0] = new RequestPacket2(2972);
-			packets[0].setFlag(2);
+			packets[0].writeByte(2);
 
 			RequestPacket2 packet = new RequestPacket2(125);
-			packet.setSubType(0);
+			packet.writeShort(0);
 			byte[] bytes = new PacketBuilder(packet).getBytes();
-			packets[0].putBytes(bytes);
+			packets[0].writeBytes(bytes);
 
 			RequestPacket request = new RequestPacket(packets, 100);
 			sendRequest(request, false);
@@ -1050,7 +1050,7 @@ public final class BootstrapManager implements HandlerOwner {
 		if (isLogin) {
 			// 获取公告信息
 			packets[0] = new RequestPacket2(1000);
-			packets[0].putString(AppState.appVersion);
+			packets[0].writeString(AppState.currentVersion);
 
 			// 补全设备码和公司码
 			if (AppState.systemId == null || AppState.systemId.length() == 0) {
@@ -1060,21 +1060,21 @@ public final class BootstrapManager implements HandlerOwner {
 				AppState.deviceId = BootstrapManager.getDeviceIdentifier(context);
 			}
 
-			packets[0].putString(AppState.systemId);
-			packets[0].putString(AppState.channelId);
+			packets[0].writeString(AppState.systemId);
+			packets[0].writeString(AppState.channelId);
 			int isVipFlag = (AppState.vipFlag == 1) ? 1 : 0;
-			packets[0].setFlag(isVipFlag);
+			packets[0].writeByte(isVipFlag);
 			delta = 1;
 		}
 
 		packets[0 + delta] = new RequestPacket2(2972);
-		packets[0 + delta].setFlag(2);
+		packets[0 + delta].writeByte(2);
 
 		RequestPacket2 packet = new RequestPacket2(130);
 		if (AppState.loginMode == 1 || AppState.userName.length() == 0) {
-			packet.putString("");
+			packet.writeString("");
 		} else {
-			packet.putString(AppState.userName);
+			packet.writeString(AppState.userName);
 		}
 
 		String passwored;
@@ -1086,42 +1086,42 @@ public final class BootstrapManager implements HandlerOwner {
 		// User name and password are sent empty when loginMode is 1 or the stored value is empty;
 		// the password is always encrypted, even when empty.
 		byte[] bytes = cipher.encrypt(passwored.getBytes());
-		packet.putBytes(bytes, 0);
+		packet.writeBytes(bytes, 0);
 
-		packet.setFlag(0);
-		packet.putString("");
+		packet.writeByte(0);
+		packet.writeString("");
 		bytes = new PacketBuilder(packet).getBytes();
-		packets[0 + delta].putBytes(bytes);
+		packets[0 + delta].writeBytes(bytes);
 
 		packets[1 + delta] = new RequestPacket2(2986);
-		packets[1 + delta].setSubType(1);
+		packets[1 + delta].writeShort(1);
 		
 		packets[2 + delta] = new RequestPacket2(2947);
 		
 		packets[3 + delta] = new RequestPacket2(3000);
-		packets[3 + delta].setFlag(0);
+		packets[3 + delta].writeByte(0);
 		packet = new RequestPacket2(104);
-		packet.setSubType(0);
+		packet.writeShort(0);
 		// 用户帐户 未登录用户为空
 		if (AppState.userName.length() == 0) {
-			packet.putString("");
+			packet.writeString("");
 		} else {
-			packet.putString(AppState.userName);
+			packet.writeString(AppState.userName);
 		}
 		// 手机号码
 		if (AppState.phoneNumber.length() < 11) {
-			packet.putString("");
+			packet.writeString("");
 		} else {
-			packet.putString(AppState.phoneNumber);
+			packet.writeString(AppState.phoneNumber);
 		}
 		// 设备自编号
-		packet.putString(AppState.systemId);
+		packet.writeString(AppState.systemId);
 		// 渠道编号
-		packet.putString(AppState.channelId);
+		packet.writeString(AppState.channelId);
 		// 软件名称
-		packet.putString(AppState.appSource);
+		packet.writeString(AppState.appSource);
 		// 软件版本
-		packet.putString(AppState.appVersion);
+		packet.writeString(AppState.currentVersion);
 		// Maps connectState to the wire value: 1 to 0, 2 to 1, 4 to 2; any other state, including
 		// 3, is sent as 0.
 		int state = 0;
@@ -1132,9 +1132,9 @@ public final class BootstrapManager implements HandlerOwner {
 		} else if (ConnectionManager.connectState == 4) {
 			state = 2;
 		}
-		packet.setSubType(state);
+		packet.writeShort(state);
 		bytes = new PacketBuilder(packet).getBytes();
-		packets[3 + delta].putBytes(bytes);
+		packets[3 + delta].writeBytes(bytes);
 		delta += 1;
 
 		delta += 1;
@@ -1218,9 +1218,9 @@ public final class BootstrapManager implements HandlerOwner {
 			reloginPending = true;
 		} else {
 			System.err.println(">>>>>> Market srv reconnecting...");
-			SessionManager.getInstance().getHolder().cleanupAll();
+			BaseThreadManager.getInstance().getHolder().cleanupAll();
 			
-			SessionManager.getInstance().getHolder()
+			BaseThreadManager.getInstance().getHolder()
 					.dispatchPacket(buildLoginRequest(), false);
 		}
 	}
@@ -1268,7 +1268,7 @@ public final class BootstrapManager implements HandlerOwner {
 			}
 		}
 		// The heartbeat interval is reset to 30 on every check, whatever the network type.
-		AppState.heartbeatInterval = 30;
+		AppState.heartbeatSeconds = 30;
 	}
 
 	public boolean isNetworkConnected() {
@@ -1305,8 +1305,8 @@ public final class BootstrapManager implements HandlerOwner {
 
 		if (type == 1 || type == 2) {// 发送绑定手机请求
 			RequestPacket2 packet = new RequestPacket2(2948);
-			packet.setFlag(type);
-			packet.putString(deviceNo);// 设备手机编号
+			packet.writeByte(type);
+			packet.writeString(deviceNo);// 设备手机编号
 			RequestPacket request = new RequestPacket(packet, 100);
 			sendRequest(request, false);
 		} else {
@@ -1351,7 +1351,7 @@ public final class BootstrapManager implements HandlerOwner {
 		}
 
 		RequestPacket2 packet2 = new RequestPacket2(1000);
-		packet2.putString(AppState.appVersion);
+		packet2.writeString(AppState.currentVersion);
 
 		// 补全设备码和公司码
 		if (AppState.systemId == null || AppState.systemId.length() == 0) {
@@ -1361,10 +1361,10 @@ public final class BootstrapManager implements HandlerOwner {
 			AppState.deviceId = BootstrapManager.getDeviceIdentifier(context);
 		}
 
-		packet2.putString(AppState.systemId);
-		packet2.putString(AppState.channelId);
+		packet2.writeString(AppState.systemId);
+		packet2.writeString(AppState.channelId);
 
-		packet2.setFlag(AppState.vipFlag);
+		packet2.writeByte(AppState.vipFlag);
 		RequestPacket request = new RequestPacket(packet2, 100);
 		return request;
 	}
@@ -1401,17 +1401,17 @@ public final class BootstrapManager implements HandlerOwner {
 		BootstrapManager.getInstance().clearSessionKey();
 
 		Cipher cipher = DzhApplication.getInstance().getCacheManager();
-		if (cipher.getState() == 0) {
+		if (cipher.getKeyId() == 0) {
 			// 请求获取加密密钥
 			pendingAction = 2;
 			RequestPacket2[] packets = new RequestPacket2[1];
 			packets[0] = new RequestPacket2(2972);
-			packets[0].setFlag(2);
+			packets[0].writeByte(2);
 
 			RequestPacket2 packet = new RequestPacket2(125);
-			packet.setSubType(0);
+			packet.writeShort(0);
 			byte[] bytes = new PacketBuilder(packet).getBytes();
-			packets[0].putBytes(bytes);
+			packets[0].writeBytes(bytes);
 
 			RequestPacket request = new RequestPacket(packets, 100);
 			sendRequest(request, false);
@@ -1421,13 +1421,13 @@ public final class BootstrapManager implements HandlerOwner {
 		RequestPacket2[] packets = new RequestPacket2[2];
 
 		packets[0] = new RequestPacket2(2972);
-		packets[0].setFlag(2);
+		packets[0].writeByte(2);
 
 		RequestPacket2 packet = new RequestPacket2(130);
 		if (AppState.loginMode == 1 || AppState.userName.length() == 0) {
-			packet.putString("");
+			packet.writeString("");
 		} else {
-			packet.putString(AppState.userName);
+			packet.writeString(AppState.userName);
 		}
 		String password;
 		if (AppState.loginMode == 1 || AppState.userPassword.length() == 0) {
@@ -1436,14 +1436,14 @@ public final class BootstrapManager implements HandlerOwner {
 			password = AppState.userPassword;
 		}
 		byte[] bytes = cipher.encrypt(password.getBytes());
-		packet.putBytes(bytes, 0);
-		packet.setFlag(0);
-		packet.putString("");
+		packet.writeBytes(bytes, 0);
+		packet.writeByte(0);
+		packet.writeString("");
 		bytes = new PacketBuilder(packet).getBytes();
-		packets[0].putBytes(bytes);
+		packets[0].writeBytes(bytes);
 
 		packets[1] = new RequestPacket2(2986);
-		packets[1].setSubType(1);
+		packets[1].writeShort(1);
 
 		RequestPacket request = new RequestPacket(packets);
 		sendRequest(request, false);
@@ -1454,15 +1454,15 @@ public final class BootstrapManager implements HandlerOwner {
 	 */
 	public void sendBindRequest() {
 		RequestPacket2 aq = new RequestPacket2(3003);
-		aq.setFlag(2);
+		aq.writeByte(2);
 
 		RequestPacket2 sq = new RequestPacket2(107);
-		sq.putString(AppState.deviceId);// 设备编号
+		sq.writeString(AppState.deviceId);// 设备编号
 
-		aq.putBytes(new PacketBuilder(sq).getBytes());
+		aq.writeBytes(new PacketBuilder(sq).getBytes());
 		RequestPacket rp = new RequestPacket(aq);
-		sq.release();
-		aq.release();
+		sq.close();
+		aq.close();
 		sendRequest(rp, false);
 	}
 	

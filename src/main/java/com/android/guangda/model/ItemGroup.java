@@ -1,23 +1,25 @@
 package com.android.guangda.model;
 
+import com.android.guangda.vo.news.MenuItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class ItemGroup {
-	private List<MenuItem2> items;
+	private List<MenuItem> items;
 	private int size;
 	private String name;
 
 	public ItemGroup(String name,int size) {
 		this.name = name;
 		this.size = size;
-		this.items = new ArrayList<MenuItem2>();
+		this.items = new ArrayList<MenuItem>();
 	}
 
 	/**
 	 * Throws IndexOutOfBoundsException outside 0 to getSize()-1.
 	 */
-	public MenuItem2 getItem(int position) {
+	public MenuItem getItem(int position) {
 		return items.get(position);
 	}
 
@@ -25,7 +27,7 @@ public class ItemGroup {
 		return name;
 	}
 	
-	public void addItem(MenuItem2 item){
+	public void addItem(MenuItem item){
 		items.add(item);
 	}
 	

@@ -105,7 +105,7 @@ public class ConnectionManager implements NetworkMarker{
 	public void sendInitPacket() {
 		if (socketHandler == null) {
 			socketHandler = new SocketHandler(this);
-			socketHandler.start3();
+			socketHandler.start();
 		}
 		RequestPacket packet = BootstrapManager.getInstance()
 				.buildLoginRequest();
@@ -157,7 +157,7 @@ public class ConnectionManager implements NetworkMarker{
 						AppUtils.logError("Base@@@", "socketTradeHandler new");
 						tradeSocketHandler = new SocketHandler(this, 1);
 					}
-					tradeSocketHandler.start3();
+					tradeSocketHandler.start();
 					Log.i("SPR", "socketTradeHandler.connect()");
 				}
 				AppUtils.logError("Base@@@", "socketTradeHandler sendData");
@@ -186,13 +186,13 @@ public class ConnectionManager implements NetworkMarker{
 			if(isNetworkConnected()){
 				AppState.offlineMode = true;
 				WarningService.stopService(windowManager.getApplicationContext());
-				BaseThreadManager.getInstance().getHolder().pause();
+				BaseThreadManager.getInstance().getHolder().closeHandlers();
 				BaseThreadManager.getInstance().requestRefresh();
 				BaseThreadManager.getInstance().stop();
 				BaseThreadManager.getInstance().refreshScreen();
 				BaseThreadManager.getInstance().restartIfStopped();
 
-				BaseThreadManager.getInstance().getHolder().resume();
+				BaseThreadManager.getInstance().getHolder().clearBlocks();
 				try {
 					BootstrapManager.getInstance().checkNetworkType();
 					BootstrapManager.getInstance().reconnect();
@@ -218,10 +218,10 @@ public class ConnectionManager implements NetworkMarker{
 					if (socketHandler == null) {
 						AppUtils.logError("Base@@@", "socketHandler new");
 						socketHandler = new SocketHandler(this);
-						socketHandler.start3();
+						socketHandler.start();
 					} else if(!socketHandler.isRunning() && !socketHandler.isConnecting())
 					{
-						socketHandler.start3();
+						socketHandler.start();
 					}
 					socketHandler.enqueueRequest(outgoing);
 
@@ -256,7 +256,7 @@ public class ConnectionManager implements NetworkMarker{
 					|| (!socketHandler.isRunning() && !socketHandler.isConnecting())) {
 				AppUtils.logError("Base@@@", "socketWarningHandler new");
 				socketHandler = new SocketHandler(this);
-				socketHandler.start3();
+				socketHandler.start();
 			}
 			AppUtils.logError("Base@@@", "socketWarningHandler sendData");
 			socketHandler.enqueueRequest(outgoing);
@@ -482,7 +482,7 @@ public class ConnectionManager implements NetworkMarker{
 							windowManager.handleResponse(response);
 						}
 					}
-					windowManager.handleWarnMessage(response);
+					windowManager.handleCommonResponse(response);
 				} catch (Exception e) {
 					e.printStackTrace();
 					windowManager.dismissProgressDialog();
@@ -652,7 +652,7 @@ public class ConnectionManager implements NetworkMarker{
 			// 重新建立连接并补发最近的数据包
 			bm.increaseRedispatchCount();
 			socketHandler = new SocketHandler(this);
-			socketHandler.start3();
+			socketHandler.start();
 			socketHandler.clearQueues();
 			socketHandler.enqueueRequest(pendingPacket);
 			AppUtils.logDebug(">>> re-send latest packet to restore tcp connection...");
@@ -665,7 +665,7 @@ public class ConnectionManager implements NetworkMarker{
 	// 采用入队列添加包指令，由主线程的socket处理模块检测网络异常
 	private void resendInitPacket() {
 		socketHandler = new SocketHandler(this);
-		socketHandler.start3();
+		socketHandler.start();
 		RequestPacket initPacket = BootstrapManager.getInstance()
 				.buildLoginRequest();
 		socketHandler.enqueueRequest(initPacket);
@@ -818,7 +818,7 @@ public class ConnectionManager implements NetworkMarker{
 	}
 
 	public static void parseServerAddress(String responseBody) {
-		BaseThreadManager.getInstance().getHolder().reset();
+		BaseThreadManager.getInstance().getHolder().closeTradeHandlers();
 		ConnectionManager.responseBody = responseBody;
 		String[] addressInfo = AppUtils.splitKeyValue(ConnectionManager.responseBody);
 		ConnectionManager.tradeServerHost = addressInfo[0];
@@ -940,7 +940,7 @@ public class ConnectionManager implements NetworkMarker{
 				.putField("1330", "1")
 				.putField("1021", TradeLogin.field1021)
 				.putField("1202", "1.10")
-				.putField("9006", AppState.clientVersion);
+				.putField("9006", AppState.currentVersion);
 				
 				if (TradeLogin.loginState == 1) {
 					resp.putField("1552", "1");

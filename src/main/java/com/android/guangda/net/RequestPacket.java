@@ -87,32 +87,32 @@ public class RequestPacket {
                     }
                     // Bit 11 of serverFlags adds a 2952 packet. For example, serverFlags 0x800
                     // gives 1.
-                    pps = new RequestPacket2[((int)(AppState.serverFlags >>> 11 & 1L) != 0) ? count + 1 : count];
+                    pps = new RequestPacket2[((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ? count + 1 : count];
                     pps[0] = new RequestPacket2(2925);
-                    pps[0].write(AppState.httpKey);
+                    pps[0].writeLong(AppState.httpKey);
                     pps[1] = packets;
                     pps[2] = new RequestPacket2(2946);
-                    pps[2].writeValue(AppState.packet2946Param);
+                    pps[2].writeInt(AppState.packet2946Param);
                     pps[3] = new RequestPacket2(2963);
                     // Optional packets start right after the four fixed slots (2925, caller, 2946,
                     // 2963), or one later when 2952 was added.
                     int i=4;
-                    if( ((int)(AppState.serverFlags >>> 11 & 1L) != 0) ){
+                    if( ((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ){
                         pps[4] = new RequestPacket2(2952);
-                        pps[4].writeValue(AppState.packet2952Param);
+                        pps[4].writeInt(AppState.packet2952Param);
                         i=5;
                     }
                     if (AppState.includeQuote == true) {
                         pps[(i++)] = new RequestPacket2(2602);
-                        pps[(i-1)].write("SH600859");
-                        pps[(i-1)].writeInt(0);
-                        pps[(i-1)].writeInt(AppState.quoteParamFirst);
-                        pps[(i-1)].writeInt(AppState.quoteParamSecond);
+                        pps[(i-1)].writeString("SH600859");
+                        pps[(i-1)].writeShort(0);
+                        pps[(i-1)].writeShort(AppState.quoteParamFirst);
+                        pps[(i-1)].writeShort(AppState.quoteParamSecond);
                     }
                     if (AppState.includePacket2948) {
                         pps[(i++)] = new RequestPacket2(2948);
                         pps[(i-1)].writeByte(2);
-                        pps[(i-1)].write(AppState.packet2948Param);
+                        pps[(i-1)].writeString(AppState.packet2948Param);
                     }
                 }
             } else {
@@ -120,19 +120,19 @@ public class RequestPacket {
                 // then 2963.
                 pps = new RequestPacket2[3];
                 pps[0] = new RequestPacket2(2925);
-                pps[0].write(AppState.httpKey);
+                pps[0].writeLong(AppState.httpKey);
                 pps[1] = packets;
                 pps[2] = new RequestPacket2(2963);
             }
         } else if (type >= MOBILE_SERVICE) {
-            pps = new RequestPacket2[((int)(AppState.serverFlags >>> 11 & 1L) != 0) ? 4 : 3];
+            pps = new RequestPacket2[((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ? 4 : 3];
             pps[0] = packets;
             pps[1] = new RequestPacket2(2946);
-            pps[1].writeValue(AppState.packet2946Param);
+            pps[1].writeInt(AppState.packet2946Param);
             pps[2] = new RequestPacket2(2963);
-            if( ((int)(AppState.serverFlags >>> 11 & 1L) != 0) ){
+            if( ((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ){
                 pps[3] = new RequestPacket2(2952);
-                pps[3].writeValue(AppState.packet2952Param);
+                pps[3].writeInt(AppState.packet2952Param);
             }
         } else {
             pps = new RequestPacket2[] { packets };
@@ -167,70 +167,70 @@ public class RequestPacket {
                 if (AppState.includePacket2948) {
                     count++;
                 }
-                pps = new RequestPacket2[((int)(AppState.serverFlags >>> 11 & 1L) != 0) ? count + 1 : count];
+                pps = new RequestPacket2[((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ? count + 1 : count];
                 int i=5;
                 pps[0] = new RequestPacket2(2925);
-                pps[0].write(AppState.httpKey);
+                pps[0].writeLong(AppState.httpKey);
                 pps[1] = packets;
                 pps[2] = new RequestPacket2(2207);
                 pps[3] = new RequestPacket2(2946);
-                pps[3].writeValue(AppState.packet2946Param);
+                pps[3].writeInt(AppState.packet2946Param);
                 pps[4] = new RequestPacket2(2963);
-                if( ((int)(AppState.serverFlags >>> 11 & 1L) != 0) ){
+                if( ((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ){
                     pps[5] = new RequestPacket2(2952);
-                    pps[5].writeValue(AppState.packet2952Param);
+                    pps[5].writeInt(AppState.packet2952Param);
                     i=6;
                 }
                 if (AppState.includeQuote == true) {
                     pps[(i++)] = new RequestPacket2(2602);
-                    pps[(i-1)].write("SH600859");
-                    pps[(i-1)].writeInt(0);
-                    pps[(i-1)].writeInt(AppState.quoteParamFirst);
-                    pps[(i-1)].writeInt(AppState.quoteParamSecond);
+                    pps[(i-1)].writeString("SH600859");
+                    pps[(i-1)].writeShort(0);
+                    pps[(i-1)].writeShort(AppState.quoteParamFirst);
+                    pps[(i-1)].writeShort(AppState.quoteParamSecond);
                 }
                 if (AppState.includePacket2948) {
                     pps[(i++)] = new RequestPacket2(2948);
                     pps[(i-1)].writeByte(2);
-                    pps[(i-1)].write(AppState.packet2948Param);
+                    pps[(i-1)].writeString(AppState.packet2948Param);
                 }
             } else {
                 pps = new RequestPacket2[4];
                 pps[0] = new RequestPacket2(2925);
-                pps[0].write(AppState.httpKey);
+                pps[0].writeLong(AppState.httpKey);
                 pps[1] = packets;
                 pps[2] = new RequestPacket2(2207);
                 pps[3] = new RequestPacket2(2963);
             }
-            DebugLog.print(">>> send packet with heart 2925 | httpKey: " + AppState.httpKey);
+            DebugLog.log(">>> send packet with heart 2925 | httpKey: " + AppState.httpKey);
         } else if (type >= MOBILE_SERVICE) {
             int count = AppState.includeQuote == true ? 5 : 4;
             if (AppState.includePacket2948) {
                 count++;
             }
-            pps = new RequestPacket2[((int)(AppState.serverFlags >>> 11 & 1L) != 0) ? count + 1 : count];
+            pps = new RequestPacket2[((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ? count + 1 : count];
             // Without a key there are four fixed slots, so the optional packets start at 4.
             int i=4;
             pps[0] = packets;
             pps[1] = new RequestPacket2(2207);
             pps[2] = new RequestPacket2(2946);
-            pps[2].writeValue(AppState.packet2946Param);
+            pps[2].writeInt(AppState.packet2946Param);
             pps[3] = new RequestPacket2(2963);
-            if( ((int)(AppState.serverFlags >>> 11 & 1L) != 0) ){
+            if( ((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ){
                 pps[4] = new RequestPacket2(2952);
-                pps[4].writeValue(AppState.packet2952Param);
+                pps[4].writeInt(AppState.packet2952Param);
                 i=5;
             }
             if (AppState.includeQuote == true) {
                 pps[(i++)] = new RequestPacket2(2602);
-                pps[(i-1)].write("SH600859");
-                pps[(i-1)].writeInt(0);
-                pps[(i-1)].writeInt(AppState.quoteParamFirst);
-                pps[(i-1)].writeInt(AppState.quoteParamSecond);
+                pps[(i-1)].writeString("SH600859");
+                pps[(i-1)].writeShort(0);
+                pps[(i-1)].writeShort(AppState.quoteParamFirst);
+                pps[(i-1)].writeShort(AppState.quoteParamSecond);
             }
             if (AppState.includePacket2948) {
                 pps[(i++)] = new RequestPacket2(2948);
                 pps[(i-1)].writeByte(2);
-                pps[(i-1)].write(AppState.packet2948Param);
+                pps[(i-1)].writeString(AppState.packet2948Param);
             }
         } else {
             // No key and screenId below 1000: the caller's packet followed by 2207.
@@ -271,38 +271,38 @@ public class RequestPacket {
                 if (AppState.includePacket2948) {
                     count++;
                 }
-                pps2 = new RequestPacket2[((int)(AppState.serverFlags >>> 11 & 1L) != 0) ? count + 1 : count];
+                pps2 = new RequestPacket2[((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ? count + 1 : count];
                 int i1=0;
                 pps2[i1++] = new RequestPacket2(2925);
-                pps2[i1-1].write(AppState.httpKey);
+                pps2[i1-1].writeLong(AppState.httpKey);
                 for (int j = 0; j < packets.length; j++) {
                     //复制数据包
                     pps2[i1++] = packets[j];
                 }
                 pps2[(i1++)] = new RequestPacket2(2207);
                 pps2[(i1++)] = new RequestPacket2(2946);
-                pps2[(i1-1)].writeValue(AppState.packet2946Param);
+                pps2[(i1-1)].writeInt(AppState.packet2946Param);
                 pps2[(i1++)] = new RequestPacket2(2963);
-                if( ((int)(AppState.serverFlags >>> 11 & 1L) != 0) ){
+                if( ((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ){
                     pps2[(i1++)] = new RequestPacket2(2952);
-                    pps2[(i1-1)].writeValue(AppState.packet2952Param);
+                    pps2[(i1-1)].writeInt(AppState.packet2952Param);
                 }
                 if (AppState.includeQuote == true) {
                     pps2[(i1++)] = new RequestPacket2(2602);
-                    pps2[(i1-1)].write("SH600859");
-                    pps2[(i1-1)].writeInt(0);
-                    pps2[(i1-1)].writeInt(AppState.quoteParamFirst);
-                    pps2[(i1-1)].writeInt(AppState.quoteParamSecond);
+                    pps2[(i1-1)].writeString("SH600859");
+                    pps2[(i1-1)].writeShort(0);
+                    pps2[(i1-1)].writeShort(AppState.quoteParamFirst);
+                    pps2[(i1-1)].writeShort(AppState.quoteParamSecond);
                 }
                 if (AppState.includePacket2948) {
                     pps2[(i1++)] = new RequestPacket2(2948);
                     pps2[(i1-1)].writeByte(2);
-                    pps2[(i1-1)].write(AppState.packet2948Param);
+                    pps2[(i1-1)].writeString(AppState.packet2948Param);
                 }
             } else {
                 pps2 =  new RequestPacket2[packets.length +3];
                 pps2[0] = new RequestPacket2(2925);
-                pps2[0].write(AppState.httpKey);
+                pps2[0].writeLong(AppState.httpKey);
                 for (int j = 0; j < packets.length; j++) {
                     //复制数据包
                     pps2[j+1] = packets[j];
@@ -321,7 +321,7 @@ public class RequestPacket {
                 if (AppState.includePacket2948) {
                     count++;
                 }
-                pps2 = new RequestPacket2[((int)(AppState.serverFlags >>> 11 & 1L) != 0) ? count + 1 : count];
+                pps2 = new RequestPacket2[((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ? count + 1 : count];
                 int i1 = 0;
                 for (int j = 0; j < packets.length; j++) {
                     //复制数据包
@@ -329,24 +329,24 @@ public class RequestPacket {
                 }
                 pps2[(i1++)] = new RequestPacket2(2207);
                 pps2[(i1++)] = new RequestPacket2(2946);
-                pps2[(i1-1)].writeValue(AppState.packet2946Param);
+                pps2[(i1-1)].writeInt(AppState.packet2946Param);
                 pps2[(i1++)] = new RequestPacket2(2963);
-                if( ((int)(AppState.serverFlags >>> 11 & 1L) != 0) ){
+                if( ((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ){
                     pps2[(i1++)] = new RequestPacket2(2952);
-                    pps2[(i1-1)].writeValue(AppState.packet2952Param);
+                    pps2[(i1-1)].writeInt(AppState.packet2952Param);
                 }
                 if (AppState.includeQuote == true) {
                     pps2[(i1++)] = new RequestPacket2(2602);
-                    pps2[(i1-1)].write("SH600859");
-                    pps2[(i1-1)].writeInt(0);
-                    pps2[(i1-1)].writeInt(AppState.quoteParamFirst);
-                    pps2[(i1-1)].writeInt(AppState.quoteParamSecond);
+                    pps2[(i1-1)].writeString("SH600859");
+                    pps2[(i1-1)].writeShort(0);
+                    pps2[(i1-1)].writeShort(AppState.quoteParamFirst);
+                    pps2[(i1-1)].writeShort(AppState.quoteParamSecond);
                 }
 
                 if (AppState.includePacket2948) {
                     pps2[(i1++)] = new RequestPacket2(2948);
                     pps2[(i1-1)].writeByte(2);
-                    pps2[(i1-1)].write(AppState.packet2948Param);
+                    pps2[(i1-1)].writeString(AppState.packet2948Param);
                 }
             } else {
                 // Without a key: the caller's packets, then 2963, then 2207.
@@ -485,7 +485,7 @@ public class RequestPacket {
                 } else if (packets[i].getId() == 3000) {
 
                     // A 3000 body must have at least three bytes.
-                    byte[] bs = packets[i].getBody();
+                    byte[] bs = packets[i].getData();
                     // bytes are read as unsigned values
                     int third = bs[2];
                     int second = bs[1];
@@ -509,9 +509,9 @@ public class RequestPacket {
                 baos.write(0);
                 // Only the low 16 bits of the body length are stored. A 300-byte body is written
                 // as 0x2C 0x01.
-                baos.write(packets[i].getBody().length & 0xFF);
-                baos.write(packets[i].getBody().length >>> 8 & 0xFF);
-                baos.write(packets[i].getBody());
+                baos.write(packets[i].getData().length & 0xFF);
+                baos.write(packets[i].getData().length >>> 8 & 0xFF);
+                baos.write(packets[i].getData());
                 // The ':' goes only between packets, never after the last one.
                 if (i < packets.length - 1) {
                     baos.write(58);
@@ -590,12 +590,12 @@ public class RequestPacket {
                 }
 
                 pks[0] = new RequestPacket2(2925);
-                pks[0].write(AppState.httpKey);
+                pks[0].writeLong(AppState.httpKey);
                 this.packets = pks;
             } else {
                 AppUtils.logError("Request", "心跳包需要修改 ::" + AppState.httpKey);
                 this.packets[0] = new RequestPacket2(2925);
-                this.packets[0].write(AppState.httpKey);
+                this.packets[0].writeLong(AppState.httpKey);
             }
             encode(this.packets);
         } else {

@@ -215,12 +215,8 @@ public class ResponsePacket {
         if (getFlags(cmd) == 2) {
             AppState.lastPayloadFlag = 2;
             try {
-                if (cmd == 2942)
-                    payload = Crypto.decrypt2942(payload);
-                else if (cmd == 2944)
-                    payload = Crypto.decrypt2944(payload);
-                else if (cmd == 2933)
-                    payload = Crypto.decrypt2933(payload);
+                if (cmd == 2942 || cmd == 2944 || cmd == 2933)
+                    payload = Crypto.decrypt(payload);
             } catch (Exception e) {
                 // A failed decrypt yields null rather than the raw bytes.
                 payload = null;

@@ -119,23 +119,23 @@ public class ServerConnector {
 				PacketReader2 packetReader = new PacketReader2(inputStream);
 				RequestPacket2 ms = new RequestPacket2();
 				while (true) {
-					int TAG = packetReader.readTag();
-					ms.appendTag(TAG);
+					int TAG = packetReader.readByte();
+					ms.writeByte(TAG);
 					if(TAG == 0x7d){
-						byte[] temp = ms.toByteArray();
+						byte[] temp = ms.getData();
 						return temp;
 					}else if(TAG == 0x7b || TAG == 0x3a){
-						int length1 = packetReader.readLength();
-						int length2 = packetReader.readLength();
-						ms.appendLength(length1);
-						ms.appendLength(length2);
+						int length1 = packetReader.readShort();
+						int length2 = packetReader.readShort();
+						ms.writeShort(length1);
+						ms.writeShort(length2);
 						int aesFlag = 0;
 						// aesFlag becomes 1 when length2 with its low three bits cleared equals 8,
 						// i.e. for 8 through 15.
 						if((length2 & ~0x07) == 0x08){
 							aesFlag = 1;
 						}
-						ms.appendBody(packetReader.readBody(aesFlag), aesFlag);
+						ms.writeBytes(packetReader.readBytes(aesFlag), aesFlag);
 					}else{
 						break;
 					}

@@ -60,9 +60,9 @@ class SocketConnectTask extends AsyncTask{
 				
 				owner.storage = RmsAdapter.getInstance();
 				owner.storage.putString("WIFI_PROXY", ConnectionManager.redirectHost);
-				owner.storage.save();
+				owner.storage.commit();
 				owner.storage.putInt("WIFI_PORT", ConnectionManager.loginStep);
-				owner.storage.save();
+				owner.storage.commit();
 				
 				SocketReader reader = new SocketReader(owner, socket);
 				reader.start();

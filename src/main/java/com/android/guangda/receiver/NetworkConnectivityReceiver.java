@@ -72,7 +72,7 @@ public class NetworkConnectivityReceiver extends BroadcastReceiver {
 		
 		// The holder hears of the loss and a refresh is requested before the thread manager is
 		// stopped.
-		BaseThreadManager.getInstance().getHolder().onNetworkLost();
+		BaseThreadManager.getInstance().getHolder().closeHandlers();
 		BaseThreadManager.getInstance().requestRefresh();
 		BaseThreadManager.getInstance().stop();
 	}
@@ -97,7 +97,7 @@ public class NetworkConnectivityReceiver extends BroadcastReceiver {
         BaseThreadManager.getInstance().refreshScreen();
         BaseThreadManager.getInstance().restartIfStopped();
         
-        BaseThreadManager.getInstance().getHolder().onNetworkAvailable();
+        BaseThreadManager.getInstance().getHolder().clearBlocks();
         
         // If the type check or reconnect throws, WarningService is started instead, the reverse of
         // what a loss does.

@@ -25,10 +25,10 @@ public class StockRecordManager {
 	private void saveStocks(Vector<String> selectedCodes) {
 		RequestPacket2 reqPacket = new RequestPacket2();
 		try {
-			reqPacket.setStocks(selectedCodes);
-			adapter.put("STOCK_FREE", reqPacket.getData());
+			reqPacket.writeStringArray(selectedCodes);
+			adapter.putBytes("STOCK_FREE", reqPacket.getData());
 			AppState.totalCount = selectedCodes.size();
-			adapter.put("MINESTOCK_SUM", AppState.totalCount);
+			adapter.putInt("MINESTOCK_SUM", AppState.totalCount);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -123,7 +123,7 @@ public class SocketConnection {
                         buffer.writeByte(packageId);
 
                         if (packageId == 125) {
-                            return buffer.toByteArray();
+                            return buffer.getData();
                         } else if (packageId == 123 || packageId == 58 || packageId == 0) {
                             final int sessionId = netReader.readShort();
                             final int messageId = netReader.readShort();
@@ -136,7 +136,7 @@ public class SocketConnection {
                             buffer.writeBytes(temp, cnt);
                             if (packageId == 0) {
                                 AppUtils.logDebug("Push msg end tag...");
-                                return buffer.toByteArray();
+                                return buffer.getData();
                             }
                         } else {
                             return data;
@@ -225,13 +225,9 @@ public class SocketConnection {
             buffer2.writeInt(reader2.readInt());
             buffer2.writeInt(reader2.readInt());
             buffer2.writeInt(reader2.readInt());
-            int len2 = reader2.readInt();
-            buffer2.writeInt(len2);
-            byte[] temp2 = reader2.readBytes(len2);
-            for (int i = 0; i < temp2.length; i++) {
-                buffer2.writeByte(temp2[i]);
-            }
-            byte[] temp = buffer2.toByteArray();
+            // The int length and the body that follows it.
+            buffer2.writeBytes(reader2.readBytes(1), 1);
+            byte[] temp = buffer2.getData();
             if (AppState.running) {
                 AppUtils.logDebug("Trade Packet CRC Content Start...");
                 for (int i = 0; i < temp.length; i++) {

@@ -67,11 +67,12 @@ public class SocketHandler implements Runnable {
                     if (rp != null) {
                         resp.setPollId(rp.getPollId());
                         resp.setTotalLen(rp.getMode());
+                        // Quote screens read their page or request number back from it too.
+                        resp.setSessionKey(rp.getSequence());
                     }
 
                     if (isAsync()) {
                         resp.setMsgId(rp.getKind());
-                        resp.setSessionKey(rp.getSequence());
                     }
                 }
             }

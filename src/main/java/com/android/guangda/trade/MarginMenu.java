@@ -11,7 +11,7 @@ import com.android.guangda.WindowsManagerTrade;
 import com.android.guangda.adapter.ExpandableGroupAdapter;
 import com.android.guangda.adapter.GroupExpandCallback;
 import com.android.guangda.model.ItemGroup;
-import com.android.guangda.model.MenuItem2;
+import com.android.guangda.vo.news.MenuItem;
 import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.widget.CustomTitle;
 import com.android.guangda.widget.ExpandableListViewEx;
@@ -92,7 +92,7 @@ public class MarginMenu extends WindowsManagerTrade implements GroupExpandCallba
       menuGroups.add(itemGroup);
       if (childNames[i] != null) {
         for (int j = 0; j < childNames[i].length; j++) {
-          itemGroup.addItem(new MenuItem2(childNames[i][j], i * 100 + j));
+          itemGroup.addItem(new MenuItem(childNames[i][j], i * 100 + j));
         }
       }
     }

@@ -446,18 +446,18 @@ public class TradeLogin extends WindowsManagerTrade {
     private void updateSyncAutoMode() {
         RmsAdapter rmsHelper = RmsAdapter.getInstance();
         AppState.syncAccount = rmsHelper.getString("sync_account");
-        rmsHelper.close();
+        rmsHelper.commit();
         if (AppState.syncAccount != null && !AppState.syncAccount.trim().equals("")) {
             RmsAdapter writer = RmsAdapter.getInstance();
-            AppState.syncAutoMode = 1;
-            writer.putInt("SYNCHRO_AUTO", AppState.syncAutoMode);
-            writer.close();
+            AppState.synchroAuto = 1;
+            writer.putInt("SYNCHRO_AUTO", AppState.synchroAuto);
+            writer.commit();
             refreshDownloadList();
         } else {
             RmsAdapter writer = RmsAdapter.getInstance();
-            AppState.syncAutoMode = 2;
-            writer.putInt("SYNCHRO_AUTO", AppState.syncAutoMode);
-            writer.close();
+            AppState.synchroAuto = 2;
+            writer.putInt("SYNCHRO_AUTO", AppState.synchroAuto);
+            writer.commit();
         }
     }
 
@@ -489,7 +489,7 @@ public class TradeLogin extends WindowsManagerTrade {
         }
         RmsAdapter rmsHelper = RmsAdapter.getInstance();
         rmsHelper.putInt("IS_PROTECT_ACCOUNT", AppState.protectAccountFlag);
-        rmsHelper.close();
+        rmsHelper.commit();
         reloginMode = false;
         TradeCodes.checked = true;
         TradeFlow.state = 0;

@@ -11,7 +11,7 @@ import com.android.guangda.WindowsManagerTrade;
 import com.android.guangda.adapter.ExpandableGroupAdapter;
 import com.android.guangda.adapter.GroupExpandCallback;
 import com.android.guangda.model.ItemGroup;
-import com.android.guangda.model.MenuItem2;
+import com.android.guangda.vo.news.MenuItem;
 import com.android.guangda.net.RequestPacket;
 import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.trade.protocol.TradeCodes;
@@ -216,7 +216,7 @@ public class TradeMenu extends WindowsManagerTrade implements GroupExpandCallbac
             }
 
             for (int k = 0; k < childNames[j].length; k++) {
-                group.addItem(new MenuItem2(childNames[j][k], j * 100 + k));
+                group.addItem(new MenuItem(childNames[j][k], j * 100 + k));
             }
         }
 

@@ -28,6 +28,7 @@ import com.android.guangda.R;
 import com.android.guangda.WindowsManager;
 import com.android.guangda.link.UrlUtils;
 import com.android.guangda.model.StockVo;
+import com.android.guangda.model.WarnItem;
 import com.android.guangda.net.RequestPacket2;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.service.FileCache;
@@ -37,6 +38,9 @@ import com.android.guangda.view.MainScreen;
 import com.android.guangda.view.MessageCenterScreen;
 import com.android.guangda.view.MessageWarnScreen;
 import com.android.guangda.view.NewsListScreen;
+import com.android.guangda.view.main.DateFormatHolder;
+import com.android.guangda.view.main.DateTimeFormatHolder;
+import com.android.guangda.view.main.TimeFormatHolder;
 import com.android.guangda.view.screen.NewMainScreen;
 import com.android.guangda.vo.ItemInfo;
 
@@ -53,26 +57,26 @@ public class AppUtils {
 	
 	 private static String chineseRegex = "[\u4e00-\u9FA5]+"; 
 	 private static SimpleDateFormat compactDateFormat  = new SimpleDateFormat("yyyyMMddHHmm");
-	 private static final ThreadLocal<SimpleDateFormat> dateTimeParser = new DateTimeParserFactory();
-	 private static final ThreadLocal<SimpleDateFormat> dateFormat = new DateFormatFactory();
-	 private static final ThreadLocal<SimpleDateFormat> timeFormat = new TimeFormatFactory();
+	 private static final ThreadLocal<SimpleDateFormat> dateTimeParser = new DateTimeFormatHolder();
+	 private static final ThreadLocal<SimpleDateFormat> dateFormat = new DateFormatHolder();
+	 private static final ThreadLocal<SimpleDateFormat> timeFormat = new TimeFormatHolder();
 	 
 	 private static String lastPrefix;
 	 
     /**
-     * 在当前stockList中找出某个股票的位置
+     * 在当前预警列表(warnItems)中找出某个股票的位置
      * @param code  股票代码
      * @return index 位置索引
      */    
 	public static int indexOfStock(String code) {
-		if(AppState.stockList == null) {
+		if(AppState.warnItems == null) {
 			return -1;
 		}
-		if(AppState.stockList.size() == 0) {
+		if(AppState.warnItems.size() == 0) {
 			return -1;
 		}
-		for(int i = 0 ; i < AppState.stockList.size() ; i++) {
-			StockVo stock = AppState.stockList.get(i);
+		for(int i = 0 ; i < AppState.warnItems.size() ; i++) {
+			WarnItem stock = AppState.warnItems.get(i);
 			String stockcode = stock.getCode();
 			if(stockcode.equals(code)) {
 				return i;
@@ -181,10 +185,10 @@ public class AppUtils {
 	public static void saveMyStocks() {
 		RmsAdapter rms = RmsAdapter.getInstance();
 		RequestPacket2 packet = new RequestPacket2();
-		packet.setCodes(AppState.selectedCodes);
-		rms.save("STOCK_FREE", packet.build());
+		packet.writeStringArray(AppState.selectedCodes);
+		rms.putBytes("STOCK_FREE", packet.getData());
 		AppState.totalCount = AppState.selectedCodes.size();
-		rms.save("MINESTOCK_SUM", AppState.totalCount);
+		rms.putInt("MINESTOCK_SUM", AppState.totalCount);
 		rms.commit();
 	}
     /**
@@ -657,8 +661,8 @@ public class AppUtils {
 	public static void saveLaterStocks() {
 		RmsAdapter rms = RmsAdapter.getInstance();
 		RequestPacket2 packet = new RequestPacket2();
-		packet.setCodes(AppState.recentCodes);
-		rms.save("STOCK_LATER", packet.build());
+		packet.writeStringArray(AppState.recentCodes);
+		rms.putBytes("STOCK_LATER", packet.getData());
 		rms.commit();
 	}
 	
@@ -783,8 +787,8 @@ public class AppUtils {
 	public static void saveShortcutMenu() {
 		RmsAdapter rms = RmsAdapter.getInstance();
 		RequestPacket2 packet = new RequestPacket2();
-		packet.setCodes(AppState.shortcutMenu);
-		rms.save("SHORTCUT_MENU", packet.build());
+		packet.writeIntArray(AppState.shortcutMenu);
+		rms.putBytes("SHORTCUT_MENU", packet.getData());
 		rms.commit();
 	}
     /**
@@ -1015,7 +1019,7 @@ public class AppUtils {
 		}
 		AppState.selectedCodes.add(0, stockcode);
 		AppUtils.saveMyStocks();
-		DzhApplication.getInstance().getRmsManager().save();
+		DzhApplication.getInstance().getRmsManager().broadcastMyStockChanged();
 		return true;
 	}
 
@@ -1104,7 +1108,7 @@ public class AppUtils {
 	public static void removeStock(String stockCode) {
 		AppState.selectedCodes.removeElement(stockCode);
 		saveMyStocks();
-		DzhApplication.getInstance().getRmsManager().save();
+		DzhApplication.getInstance().getRmsManager().broadcastMyStockChanged();
 	}
 
 	/**

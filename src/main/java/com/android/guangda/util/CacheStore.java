@@ -312,9 +312,9 @@ public class CacheStore {
 		AppState.syncAccount = account;
 		RmsAdapter adapter = RmsAdapter.getInstance();
 		adapter.putString("sync_account", AppState.syncAccount);
-		AppState.syncMode = 1;
-		adapter.putInt("SYNCHRO_AUTO", AppState.syncMode);
-		adapter.save();
+		AppState.synchroAuto = 1;
+		adapter.putInt("SYNCHRO_AUTO", AppState.synchroAuto);
+		adapter.commit();
 	}
 	
 	/**
@@ -325,9 +325,9 @@ public class CacheStore {
 		AppState.syncAccount = "";
 		RmsAdapter adapter = RmsAdapter.getInstance();
 		adapter.putString("sync_account", "");
-		AppState.syncMode = 2;
-		adapter.putInt("SYNCHRO_AUTO", AppState.syncMode);
-		adapter.save();
+		AppState.synchroAuto = 2;
+		adapter.putInt("SYNCHRO_AUTO", AppState.synchroAuto);
+		adapter.commit();
 	}
 
 }

@@ -24,7 +24,7 @@ import java.util.List;
  * set by one call stay in place for every later call that does not reset them.
  */
 public class GraphicsUtil {
-	public static int flag;
+	public static int lineSpacing;
 	public static Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	public static Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	public static Paint auxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -64,7 +64,7 @@ public class GraphicsUtil {
 	public static int measureTextScaled(String s, float scale) {
 		if (s == null || s.length() == 0)
 			return 0;
-		fillPaint.setTextSize(GraphicsSize.baseTextSize * scale);
+		fillPaint.setTextSize(NumberFormatter.baseTextSize * scale);
 		Rect rect = new Rect();
 		fillPaint.getTextBounds(s, 0, s.length(), rect);
 		int w = rect.width();
@@ -483,7 +483,7 @@ public class GraphicsUtil {
 			if(s==null||s.length()==0)
 			return 0;
 			// This changes fillPaint's text size for later users.
-			fillPaint.setTextSize(GraphicsSize.baseTextSize);
+			fillPaint.setTextSize(NumberFormatter.baseTextSize);
 			Rect rect = new Rect();
 			fillPaint.getTextBounds(s,0,s.length(),rect);
 			int w = rect.width();

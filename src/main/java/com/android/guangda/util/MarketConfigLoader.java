@@ -38,7 +38,7 @@ public class MarketConfigLoader {
 		// is null or empty.
 		String configJson = rms.getString(CONFIG_KEY);
 		// The store is closed before parsing, so a JSON failure below cannot leave it open.
-		rms.close();
+		rms.commit();
 		
 		if (configJson == null || configJson.length() == 0) {
 			configJson = readAssetText(screen.getAssets(), DEFAULT_CONFIG_FILE);

@@ -1,10 +1,12 @@
 package com.android.guangda.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.android.guangda.AppState;
 import com.android.guangda.PublicMessWarnActivity;
@@ -19,6 +21,7 @@ import java.util.List;
  */
 public class NotificationHelper {
 	public static String lastAlertTitle = null;
+	private static final String CHANNEL_ID = "notice";
 	private static NotificationHelper instance;
 	private String alertCode;
 	private String alertName;
@@ -59,6 +62,21 @@ public class NotificationHelper {
 		initNotifications();
 		alertCodes = new ArrayList<String>();
 		appName = context.getString(R.string.app_name);
+		if (Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_DEFAULT));
+		}
+	}
+
+	/**
+	 * The notification to show: icon, ticker, time and defaults come from the template n.
+	 */
+	private Notification build(Notification n, String title, String text, PendingIntent intent) {
+		Notification.Builder builder = new Notification.Builder(appContext).setSmallIcon(n.icon).setTicker(n.tickerText)
+				.setWhen(n.when).setDefaults(n.defaults).setContentTitle(title).setContentText(text).setContentIntent(intent);
+		if (Build.VERSION.SDK_INT >= 26) {
+			builder.setChannelId(CHANNEL_ID);
+		}
+		return builder.build();
 	}
 	
 	private void initNotifications() {
@@ -123,7 +141,7 @@ public class NotificationHelper {
 		Intent notificationIntent = new Intent(appContext, PublicMessWarnActivity.class);
 		notificationIntent.putExtra("notificationId", 2);
 		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, notificationIntent, 0);
-		publicNotification.setLatestEventInfo(appContext, displayName, content, contentIntent);
+		publicNotification = build(publicNotification, displayName, content, contentIntent);
 		notificationManager.notify(2, publicNotification);
 	}
 	
@@ -136,7 +154,7 @@ public class NotificationHelper {
 		notificationIntent.putExtra("notificationId", 4);
 		notificationIntent.putExtra("url", url);
 		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 2, notificationIntent, 2);
-		urlNotification.setLatestEventInfo(appContext, appName, title, contentIntent);
+		urlNotification = build(urlNotification, appName, title, contentIntent);
 		notificationManager.notify(4, urlNotification);
 	}
 	
@@ -168,7 +186,7 @@ public class NotificationHelper {
 		// UPDATE_CURRENT replaces the extras, so a tap opens the newest code and name, not the
 		// first one.
 		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		alertNotification.setLatestEventInfo(appContext, displayName, content, contentIntent);
+		alertNotification = build(alertNotification, displayName, content, contentIntent);
 		notificationManager.notify(1, alertNotification);
 	}
 	
@@ -189,7 +207,7 @@ public class NotificationHelper {
 		notificationIntent.putExtra("code", code);
 		notificationIntent.putExtra("name", name);
 		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 1, notificationIntent, 1);
-		infoMineNotification.setLatestEventInfo(appContext, displayName, title, contentIntent);
+		infoMineNotification = build(infoMineNotification, displayName, title, contentIntent);
 		notificationManager.notify(3, infoMineNotification);
 	}
 	
@@ -204,7 +222,7 @@ public class NotificationHelper {
 		Intent notificationIntent = new Intent(appContext, StartMinuteActivity.class);
 		notificationIntent.putExtra("notificationId", 5);
 		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 5, notificationIntent, 5);
-		tipNotification.setLatestEventInfo(appContext, displayName, message, contentIntent);
+		tipNotification = build(tipNotification, displayName, message, contentIntent);
 		notificationManager.notify(5, tipNotification);
 	}
 	

@@ -27,7 +27,7 @@ public class OpenAdsLoader {
 	public static String selectAds(String json, RmsAdapter rms, WindowsManager screen) throws IOException, JSONException {
 		// 读取本地开屏广告图片配置信息
 		String localConfig = rms.getString("OPEN_ADS_PICTURE_CONFIG");
-		rms.close();
+		rms.commit();
 		JSONArray localAds = null;
 		// With nothing stored, the local list is taken from the incoming json, so every entry
 		// matches itself below.
@@ -53,7 +53,7 @@ public class OpenAdsLoader {
 		// previous config.
 		if (gdzqArray.length() == 0) {
 			rms.remove("OPEN_ADS_PICTURE");
-			rms.close();
+			rms.commit();
 			return null;
 		}
 		
@@ -143,7 +143,7 @@ public class OpenAdsLoader {
 			requestAdsPicture(bestAd.getString("url"), screen, screen.getScreenId());
 		}
 		
-		rms.close();
+		rms.commit();
 		return gdzqArray.toString();
 	}
 	
@@ -201,7 +201,7 @@ public class OpenAdsLoader {
 					e.printStackTrace();
 				}
 				
-				rms.close();
+				rms.commit();
 			}
 		} else if (id == 952) {
 			// 开屏广告图片
@@ -209,7 +209,7 @@ public class OpenAdsLoader {
 			if (data != null) {
 				RmsAdapter rms = RmsAdapter.getInstance();
 				rms.putBytes("OPEN_ADS_PICTURE", data);
-				rms.close();
+				rms.commit();
 			}
 		}
 	}

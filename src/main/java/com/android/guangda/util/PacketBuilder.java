@@ -13,8 +13,8 @@ public class PacketBuilder {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 		try {
-			baos.write((requestPacket.getType()) & 0xFF);
-			baos.write((requestPacket.getType() >>> 8) & 0xFF);
+			baos.write((requestPacket.getId()) & 0xFF);
+			baos.write((requestPacket.getId() >>> 8) & 0xFF);
 			baos.write(0);
 			baos.write(0);
 
@@ -34,8 +34,8 @@ public class PacketBuilder {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 		try {
-			baos.write((requestPacket.getType()) & 0xFF);
-			baos.write((requestPacket.getType() >>> 8) & 0xFF);
+			baos.write((requestPacket.getId()) & 0xFF);
+			baos.write((requestPacket.getId() >>> 8) & 0xFF);
 			baos.write(0);
 			baos.write(0);
 

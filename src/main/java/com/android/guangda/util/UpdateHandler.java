@@ -69,8 +69,8 @@ class UpdateHandler extends Handler {
 
 			} else {
 				// 本地已是最新版本
-				updater.rmsAdapter.put("VERSION_UPDATE", "newVersion");
-				updater.rmsAdapter.save();
+				updater.rmsAdapter.putString("VERSION_UPDATE", "newVersion");
+				updater.rmsAdapter.commit();
 
 				if (updater.showNoUpdateToast)
 					Toast.makeText(updater.context, R.string.soft_update_no,

@@ -2,7 +2,7 @@ package com.android.guangda.util;
 
 import android.view.MotionEvent;
 
-public final class VelocityTracker2 implements Poolable {
+public final class VelocityTracker2 implements Poolable<VelocityTracker2> {
 
   private static final ItemHolder<VelocityTracker2> pool =
       Pools.wrap(Pools.newPool(new TrackerPoolManager(), 2));
@@ -12,7 +12,7 @@ public final class VelocityTracker2 implements Poolable {
   }
 
   @Override
-  public Object getNextPoolable() {
+  public VelocityTracker2 getNextPoolable() {
     return getNext();
   }
 
@@ -142,7 +142,7 @@ public final class VelocityTracker2 implements Poolable {
   }
 
   @Override
-  public void setNextPoolable(Object next) {
+  public void setNextPoolable(VelocityTracker2 next) {
     setNext((VelocityTracker2) next);
   }
 

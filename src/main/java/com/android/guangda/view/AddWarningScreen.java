@@ -48,34 +48,34 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	 
 	  private void  sendModifyWarn() {
 		    RequestPacket2 request = new RequestPacket2(3001);
-			request.putByte(2);
+			request.writeByte(2);
 	    	RequestPacket2 warn  = new RequestPacket2(308);
 	    	// Name and key are sent only as a pair. If either is empty, both go out as empty
 	    	// strings.
 	    	if (AppState.userName.length() != 0 && AppState.userKey.length() != 0) {
-			  warn.putString(AppState.userName);
-	    	warn.putString(AppState.userKey);
+			  warn.writeString(AppState.userName);
+	    	warn.writeString(AppState.userKey);
 	    	} else {
-	        warn.putString("");
-	    	warn.putString("");
+	        warn.writeString("");
+	    	warn.writeString("");
 	    	}
 	    	
 	    	// A phone number shorter than 11 characters is sent as an empty string rather than as
 	    	// typed.
 	    	if (AppState.phoneNumber.length() < 11) {
-			warn.putString("");
+			warn.writeString("");
 			} else {
-			warn.putString(AppState.phoneNumber);
+			warn.writeString(AppState.phoneNumber);
 			}	
-	    	warn.putString(AppState.userEmail);
-	        warn.putString(AppState.deviceKey);
-	        warn.putByte(AppState.clientType);
-	        warn.putString(AppState.clientVersion);
+	    	warn.writeString(AppState.userEmail);
+	        warn.writeString(AppState.deviceKey);
+	        warn.writeByte(AppState.platformType);
+	        warn.writeString(AppState.currentVersion);
 	        // This modify request differs from the add request only in its command (308 vs 300)
-	        // and this warn id, written before the stock code. AppState.warnInfo must be non-null
+	        // and this warn id, written before the stock code. AppState.currentWarning must be non-null
 	        // here.
-	        warn.putInt(AppState.warnInfo.getWarnId());
-	        warn.putString(stockCode);
+	        warn.writeInt(AppState.currentWarning.getId());
+	        warn.writeString(stockCode);
 		    //输入框数据验证
 		    boolean ruleA = false;
 		    // There are five slots: two prices from inputs, then three rates from rateEdits. Any
@@ -118,19 +118,19 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 			// The write order here must match the layout the server expects for command 308. The
 			// two prices are floats without a flag. Each rate float is followed by the repeat
 			// byte, and the checkbox byte comes last.
-			warn.putFloat(editTextsValue[0]);
-		    warn.putFloat(editTextsValue[1]);
-		    warn.putFloat(editTextsValue[2]);//涨幅
-		    warn.putByte(oneTimeFlag);
-		    warn.putFloat(editTextsValue[3]);//跌幅
-		    warn.putByte(oneTimeFlag);
-		    warn.putFloat(editTextsValue[4]);//换手率
-		    warn.putByte(oneTimeFlag);
-		    warn.putByte(checkBoxFlag);
-		    // The warn packet is encrypted with AppState.encryptKey and carried as a blob inside
+			warn.writeFloat(editTextsValue[0]);
+		    warn.writeFloat(editTextsValue[1]);
+		    warn.writeFloat(editTextsValue[2]);//涨幅
+		    warn.writeByte(oneTimeFlag);
+		    warn.writeFloat(editTextsValue[3]);//跌幅
+		    warn.writeByte(oneTimeFlag);
+		    warn.writeFloat(editTextsValue[4]);//换手率
+		    warn.writeByte(oneTimeFlag);
+		    warn.writeByte(checkBoxFlag);
+		    // The warn packet is encrypted with AppState.lastSequence and carried as a blob inside
 		    // the 3001 wrapper, whose leading byte is 2.
-		    PacketBuilder builder = new PacketBuilder(warn,AppState.encryptKey);
-		    request.putBlob(builder.getBytes());
+		    PacketBuilder builder = new PacketBuilder(warn,AppState.lastSequence);
+		    request.writeBytes(builder.getBytes());
 		    RequestPacket requestPacket = new RequestPacket(request);
 		    postWarnRequest(requestPacket, false);
 		    
@@ -138,28 +138,28 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	
 	private void  sendAddWarn() {
 		RequestPacket2 request = new RequestPacket2(3001);
-		request.putByte(2);
+		request.writeByte(2);
     	RequestPacket2 warn  = new RequestPacket2(300);
     	if (AppState.userName.length() != 0 && AppState.userKey.length() != 0) {
-		  warn.putString(AppState.userName);
-    	warn.putString(AppState.userKey);
+		  warn.writeString(AppState.userName);
+    	warn.writeString(AppState.userKey);
     	} else {
-        warn.putString("");
-    	warn.putString("");
+        warn.writeString("");
+    	warn.writeString("");
     	}
     	
     	if (AppState.phoneNumber.length() < 11) {
-		warn.putString("");
+		warn.writeString("");
 		} else {
-		warn.putString(AppState.phoneNumber);
+		warn.writeString(AppState.phoneNumber);
 		}
-    	warn.putString(AppState.userEmail);
-        warn.putString(AppState.deviceKey);
-        warn.putByte(AppState.clientType);
-        warn.putString(AppState.clientVersion);
+    	warn.writeString(AppState.userEmail);
+        warn.writeString(AppState.deviceKey);
+        warn.writeByte(AppState.platformType);
+        warn.writeString(AppState.currentVersion);
         // There is no warn id here, unlike the modify request. The rest of the body, from the
         // stock code on, follows the same order and rules as sendModifyWarn.
-        warn.putString(stockCode);
+        warn.writeString(stockCode);
 	    //输入框数据验证
 	    boolean ruleA = false;
 	    float [] editTextsValue = new float [5];
@@ -190,17 +190,17 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	    }
 		byte oneTimeFlag = (byte) (oneTime ? 0 : 1);
 		byte checkBoxFlag = (byte) (checkBox.isSelected() ? 1 : 0);
-		warn.putFloat(editTextsValue[0]);
-	    warn.putFloat(editTextsValue[1]);
-	    warn.putFloat(editTextsValue[2]);//涨幅
-	    warn.putByte(oneTimeFlag);
-	    warn.putFloat(editTextsValue[3]);//跌幅
-	    warn.putByte(oneTimeFlag);
-	    warn.putFloat(editTextsValue[4]);//换手率
-	    warn.putByte(oneTimeFlag);
-	    warn.putByte(checkBoxFlag);
-	    PacketBuilder builder = new PacketBuilder(warn,AppState.encryptKey);
-	    request.putBlob(builder.getBytes());
+		warn.writeFloat(editTextsValue[0]);
+	    warn.writeFloat(editTextsValue[1]);
+	    warn.writeFloat(editTextsValue[2]);//涨幅
+	    warn.writeByte(oneTimeFlag);
+	    warn.writeFloat(editTextsValue[3]);//跌幅
+	    warn.writeByte(oneTimeFlag);
+	    warn.writeFloat(editTextsValue[4]);//换手率
+	    warn.writeByte(oneTimeFlag);
+	    warn.writeByte(checkBoxFlag);
+	    PacketBuilder builder = new PacketBuilder(warn,AppState.lastSequence);
+	    request.writeBytes(builder.getBytes());
 	    RequestPacket requestPacket = new RequestPacket(request);
 	    postWarnRequest(requestPacket, false);
 	    }
@@ -211,13 +211,13 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	  private void requestWarnInfo() {
 			RequestPacket2[] queries = new RequestPacket2[2];
 			queries[0] = new RequestPacket2(2955); 
-			queries[0].putShort(106);
-			queries[0].putShort(queryKind);  
+			queries[0].writeShort(106);
+			queries[0].writeShort(queryKind);  
 			String [] array = new String [1];
 			array[0] = stockCode;
-			queries[0].putStrings(array);
+			queries[0].writeStringArray(array);
 			queries[1] = new RequestPacket2(2939); 
-			queries[1].putString(stockCode);
+			queries[1].writeString(stockCode);
 			enqueueRequestQuiet(new RequestPacket(queries, screenId), false);
 	  }
 	  
@@ -257,12 +257,12 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 			PacketReader2 reader = new PacketReader2(array);
 			reader.readString();
 			reader.readString();
-			decimalDigits = reader.readInt();
-			int multipleFactor = reader.readInt();
-			reader.readByte();
+			decimalDigits = reader.readByte();
+			int multipleFactor = reader.readByte();
 			reader.readShort();
-			int riseLimit = reader.readShort();
-			int dropLimit = reader.readShort();
+			reader.readInt();
+			int riseLimit = reader.readInt();
+			int dropLimit = reader.readInt();
 			String riseLimitPrice = NumberFormatter.formatPrice(riseLimit,multipleFactor);
 			String dropLimitPrice = NumberFormatter.formatPrice(dropLimit,multipleFactor);
 			labels[5].setText(riseLimitPrice);
@@ -272,13 +272,13 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 		if (array != null){
 			
 			PacketReader2 reader = new PacketReader2(array);
-			int resultFlag = reader.readByte();
-			reader.readByte();
+			int resultFlag = reader.readShort();
+			reader.readShort();
 			// 106 is the same value written into the 2955 query. Only a single-record answer is
 			// shown.
 			if (resultFlag == 106) {
-					reader.readByte();
-					int recordsCount = reader.readByte();
+					reader.readShort();
+					int recordsCount = reader.readShort();
 					if (recordsCount != 1) {
 						return;
 					}
@@ -286,15 +286,15 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 					reader.readString();
 					// This local shadows the field decimalDigits. It is used only for formatting
 					// in this block.
-					int decimalDigits = reader.readInt();
+					int decimalDigits = reader.readByte();
+					reader.readByte();
+					int lastClose = reader.readInt();
 					reader.readInt();
-					int lastClose = reader.readShort();
-					reader.readShort();
-					int lastPrice = reader.readShort();
-					reader.readShort();
-					reader.readShort();
-					reader.readShort();
-					int rateLevel = reader.readByte();
+					int lastPrice = reader.readInt();
+					reader.readInt();
+					reader.readInt();
+					reader.readInt();
+					int rateLevel = reader.readShort();
 					String nowPrice = NumberFormatter.formatPrice(lastPrice,decimalDigits);
 					String toadayChange = NumberFormatter.formatChangeRate(lastPrice,lastClose);
 					String levelRate = NumberFormatter.formatChange(lastPrice,lastClose,decimalDigits);
@@ -310,7 +310,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 					labels[3].setText("+" + toadayChange + "%");
 					}
 					labels[2].setText(levelRate);
-					String rateStr = NumberFormatter.formatPercent(rateLevel);
+					String rateStr = NumberFormatter.formatRate(rateLevel);
 					labels[4].setText(rateStr + "%");
 			}
 		}
@@ -330,7 +330,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 
 	/**
 	 * screenId 8002 is the modify mode, the same check initViews uses to prefill from
-	 * AppState.warnInfo. Any other id adds a new alert.
+	 * AppState.currentWarning. Any other id adds a new alert.
 	 */
 	public void getFirstFragment() {
 		if (screenId == 8002) {
@@ -418,7 +418,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	    	// Basic access is recomputed from bit 13 of functionMask. For example, a mask of
 	    	// 0x2000 sets it. Together with the extended flag it picks 1001 (both), 1003 (extended
 	    	// only), 1004 (basic only) or 1002 (neither).
-	    	if ((int) (( AppState.functionMask >>> 13)&1) == 1) {
+	    	if ((int) (( AppState.permissionFlags >>> 13)&1) == 1) {
 	    	AppState.hasBasicAccess = true;
 	    	}	    	
 	    	Bundle bundle = new Bundle();
@@ -490,31 +490,31 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 			requestWarnInfo();
 			// Stored values below zero mean "not set" and leave the field empty, matching the -1
 			// sent for unset fields.
-			if (screenId == 8002 && AppState.warnInfo != null){
-				float tempData = AppState.warnInfo.getUpperPrice();
-				int decimalDigits = AppState.warnInfo.getDecimalDigits();
+			if (screenId == 8002 && AppState.currentWarning != null){
+				float tempData = AppState.currentWarning.getHighPrice();
+				int decimalDigits = AppState.currentWarning.getDecimals();
 				if (tempData >= 0) {
 					inputs[0].setText(AppUtils.padDecimals(tempData,decimalDigits));
 				}
-				tempData = AppState.warnInfo.getLowerPrice();
+				tempData = AppState.currentWarning.getLowPrice();
 				if (tempData >= 0) {
 					inputs[1].setText(AppUtils.padDecimals(tempData,decimalDigits));
 				}
-				tempData = AppState.warnInfo.getRiseRate();
+				tempData = AppState.currentWarning.getRiseRate();
 				if (tempData >= 0) {
 					rateEdits[0].setText(AppUtils.padDecimals(tempData,decimalDigits));
 				}
-				tempData = AppState.warnInfo.getDropRate();
+				tempData = AppState.currentWarning.getFallRate();
 				if (tempData >= 0) {
 					rateEdits[1].setText(AppUtils.padDecimals(tempData,decimalDigits));
 				}
-				tempData = AppState.warnInfo.getTurnoverRate();
+				tempData = AppState.currentWarning.getTurnoverRate();
 				if (tempData >= 0) {
 					rateEdits[2].setText(AppUtils.padDecimals(tempData,decimalDigits));
 				}
 				// Repeat mode 0 means one-time: the switch starts in its false state and oneTime
 				// is set to match.
-				if (AppState.warnInfo.getRepeatMode() == 0) {
+				if (AppState.currentWarning.getRepeatMode() == 0) {
 					switchView = new SwitchView(this, false, "一次", "永久");
 					oneTime = true;
 				} else {
@@ -523,7 +523,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 				}
 				// This only ever clears the checkbox. A non-zero flag leaves whatever state the
 				// layout gave it.
-				if (AppState.warnInfo.getCheckedFlag() == 0) {
+				if (AppState.currentWarning.getNoticeFlag() == 0) {
 					checkBox.setSelected(false);
 				}
 			} 

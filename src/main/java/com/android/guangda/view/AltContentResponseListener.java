@@ -1,12 +1,12 @@
 package com.android.guangda.view;
 
-import com.android.a.x;
+import com.android.volley.Response;
 import com.android.guangda.AppState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class AltContentResponseListener implements x<String> {
+class AltContentResponseListener implements Response.Listener<String> {
 	final InitScreen screen;
 
 	AltContentResponseListener(InitScreen screen) {
@@ -14,7 +14,7 @@ class AltContentResponseListener implements x<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		try {
 			// Same parsing as ContentResponseListener; any failure, including no '[', leaves
 			// altRemoteContent unchanged.

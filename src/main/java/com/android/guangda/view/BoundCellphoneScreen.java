@@ -73,28 +73,28 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 					pr.readString();
 
 					if(AppState.userId.equals("0")){
-						AppState.boundPhone = "";
+						AppState.phoneNumber = "";
 						showMessage(getString(R.string.checknumberiswrong));
 					}else{
-						AppState.boundPhone = phoneNumber;
-						rmsAdapter2.put("PHONE_NUMBER", AppState.boundPhone);
+						AppState.phoneNumber = phoneNumber;
+						rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
 						rmsAdapter2.commit();
-						queryBindState(AppState.boundPhone);
+						queryBindState(AppState.phoneNumber);
 					}
 					
 					break;
 
 				case 2:
 				case 4:
-					AppState.boundPhone = "";
-					rmsAdapter2.put("PHONE_NUMBER", AppState.boundPhone);
+					AppState.phoneNumber = "";
+					rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
 					rmsAdapter2.commit();
 					showMessage(getString(R.string.phonenumberiswrong));
 					break;
 
 				default:
-					AppState.boundPhone = "";
-					rmsAdapter2.put("PHONE_NUMBER", AppState.boundPhone);
+					AppState.phoneNumber = "";
+					rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
 					rmsAdapter2.commit();
 					showMessage(getString(R.string.checknumberiswrong));
 					break;
@@ -108,8 +108,8 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 		if (buf3003 != null) {
 			
 			if(buf3003.length == 0){
-				AppState.boundPhone = "";
-				rmsAdapter2.put("PHONE_NUMBER", AppState.boundPhone);
+				AppState.phoneNumber = "";
+				rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
 				rmsAdapter2.commit();
 				showMessage(getResources().getString(R.string.bindFail));
 			}else{
@@ -132,14 +132,14 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 							finish();
 						}
 					} else {
-						AppState.boundPhone = "";
-						rmsAdapter2.put("PHONE_NUMBER", AppState.boundPhone);
+						AppState.phoneNumber = "";
+						rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
 						rmsAdapter2.commit();
 						showMessage(getResources().getString(R.string.bindFail));
 					}
 				}else{
-					AppState.boundPhone = "";
-					rmsAdapter2.put("PHONE_NUMBER", AppState.boundPhone);
+					AppState.phoneNumber = "";
+					rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
 					rmsAdapter2.commit();
 					showMessage(getResources().getString(R.string.bindFail));
 				}
@@ -171,35 +171,35 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 			case 0:
 				// 成功
 				//存储手机号至RMS
-				rmsAdapter2.put("PHONE_NUMBER", AppState.boundPhone);
+				rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
 				rmsAdapter2.commit();
 				
 				AppState.userId = "" + pr.readInt(); // uid
 				// 保存 userId
-				rmsAdapter2.put("USER_ID", AppState.userId);
+				rmsAdapter2.putString("USER_ID", AppState.userId);
 				rmsAdapter2.commit();
 				
 				if(!AppState.systemId.endsWith("A"))
 					AppState.systemId += "A";
 				// 保存 SystemId
-				rmsAdapter2.put("SYSTEM_ID", AppState.systemId);
+				rmsAdapter2.putString("SYSTEM_ID", AppState.systemId);
 				rmsAdapter2.commit();
 
 				long limitBits = pr.readLong();
 				int[] limitList = pr.readIntArray();
 				if (screenId != 503) {
-					AppState.limitBits = limitBits;
-					AppState.limitList = limitList;
+					AppState.permissionFlags = limitBits;
+					AppState.permissionValues = limitList;
 					// 保存 limits
-					rmsAdapter2.putLong("LIMITS", AppState.limitBits);
+					rmsAdapter2.putLong("LIMITS", AppState.permissionFlags);
 					rmsAdapter2.commit();
 				}
-				queryBindState(AppState.boundPhone);
+				queryBindState(AppState.phoneNumber);
 				break;
 
 			case 2:
 			case 4: {
-				AppState.boundPhone = "";
+				AppState.phoneNumber = "";
 				Bundle datas = new Bundle();
 				datas.putInt("type", 8);
 				Intent intent = new Intent();
@@ -210,7 +210,7 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 			}
 
 			default: {
-				AppState.boundPhone = "";
+				AppState.phoneNumber = "";
 				Bundle datas = new Bundle();
 				datas.putInt("type", 9);
 				Intent intent = new Intent();
@@ -289,7 +289,7 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 				showMessage("请输入手机号码和验证码");
 			else{
 				phoneNumber = phoneInput.getText().toString();
-				AppState.boundPhone = phoneNumber;
+				AppState.phoneNumber = phoneNumber;
 				bindPhone(phoneNumber, codeInput.getText().toString());
 			}
 			break;

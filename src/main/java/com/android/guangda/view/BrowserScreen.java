@@ -91,7 +91,7 @@ public class BrowserScreen extends WindowsManager {
 			break;
 		case 1:
 			AppState.hasFullAccess = false;
-			if ((int) (AppState.limitBits >>> 13 & 1L) == 1) {
+			if ((int) (AppState.permissionFlags >>> 13 & 1L) == 1) {
 				AppState.hasFullAccess = true;
 			}
 			

@@ -21,7 +21,7 @@ public class BulletScreen extends WindowsManager {
 
 	String title;
 	int bulletType;
-	private com.android.a.s dialogHelper;
+	private com.android.volley.RequestQueue dialogHelper;
 
 	@Override
 	public void onOptionItemSelected(int id) {
@@ -42,7 +42,7 @@ public class BulletScreen extends WindowsManager {
 	public void getFirstFragment(){
 		// Guide not yet shown: open the lead screen. Otherwise open the main screen at page index
 		// 100.
-		if(AppState.guideState == 0){ // 显示引导页
+		if(AppState.leadShown == 0){ // 显示引导页
 			AppState.startPageId=1000;
 			Bundle bulle=new Bundle();
 			bulle.putInt("gallry", 1);
@@ -137,7 +137,7 @@ public class BulletScreen extends WindowsManager {
 					.findViewById(R.id.update_cb);
 			// The box stays hidden, but its checked state still comes from updateRemind and is
 			// handed to all three update listeners.
-			if (AppState.updateRemind == 1) {
+			if (AppState.needTipUpdate == 1) {
 				checkBox.setChecked(true);
 			} else {
 				checkBox.setChecked(false);
@@ -155,8 +155,8 @@ public class BulletScreen extends WindowsManager {
 							cancleButtonString, new TipCheckOkListener(this, checkBox)).setOnCancelListener(
 							new TipCheckCancelListener(this, checkBox)).create();
 		} else if (id == 10) {
-			dialogHelper = com.android.a.a.o
-					.a(BulletScreen.this);
+			dialogHelper = com.android.volley.toolbox.Volley
+					.newRequestQueue(BulletScreen.this);
 			String defaultRiskStr = getString(R.string.market_risk_content);
 			// The message is cleared first, so the risk dialog shows only riskContent, or the
 			// default text when riskContent is null or blank.
@@ -197,7 +197,7 @@ public class BulletScreen extends WindowsManager {
 				AppState.screenStack.remove(this);
 			} else if (bulletType == 1
 					|| bulletType == 2) {
-				Uri uri = Uri.parse(AppState.updateUrl);
+				Uri uri = Uri.parse(AppState.downloadUrl);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(it);
 				finish();

@@ -24,24 +24,24 @@ class ClearAccountListener implements OnClickListener {
 		AppState.userPassword = "";
 		AppState.userRanId = "";
 
-		screen.rmsAdapter.put("PHONE_NUMBER",
+		screen.rmsAdapter.putString("PHONE_NUMBER",
 				AppState.phoneNumber);
-		screen.rmsAdapter.save();
-		screen.rmsAdapter.put("USER_ID",
+		screen.rmsAdapter.commit();
+		screen.rmsAdapter.putString("USER_ID",
 				AppState.userId);
-		screen.rmsAdapter.save();
-		screen.rmsAdapter.put("USER_NAME",
+		screen.rmsAdapter.commit();
+		screen.rmsAdapter.putString("USER_NAME",
 				AppState.userName);
-		screen.rmsAdapter.save();
-		screen.rmsAdapter.put("USER_PASSWORD",
+		screen.rmsAdapter.commit();
+		screen.rmsAdapter.putString("USER_PASSWORD",
 				AppState.userPassword);
-		screen.rmsAdapter.save();
-		screen.rmsAdapter.put("USER_RANID",
+		screen.rmsAdapter.commit();
+		screen.rmsAdapter.putString("USER_RANID",
 				AppState.userRanId);
-		screen.rmsAdapter.save();
-		AppState.limits = 0;
-		screen.rmsAdapter.put("LIMITS",
-				AppState.limits);
-		screen.rmsAdapter.save();
+		screen.rmsAdapter.commit();
+		AppState.permissionFlags = 0;
+		screen.rmsAdapter.putLong("LIMITS",
+				AppState.permissionFlags);
+		screen.rmsAdapter.commit();
 	}
 }

@@ -19,7 +19,7 @@ class ClearDataConfirmListener implements OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Swaps in new empty vectors, so code still holding the old vectors keeps their contents.
 		AppState.selectedCodes = new Vector<String>();
-		AppState.laterCodes = new Vector<String>();
+		AppState.recentCodes = new Vector<String>();
 		// Sync runs before the emptied lists are saved locally.
 		screen.synchronize(2);
 		AppUtils.saveMyStocks();

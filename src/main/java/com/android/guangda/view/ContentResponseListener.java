@@ -1,12 +1,12 @@
 package com.android.guangda.view;
 
-import com.android.a.x;
+import com.android.volley.Response;
 import com.android.guangda.AppState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class ContentResponseListener implements x<String> {
+class ContentResponseListener implements Response.Listener<String> {
 	final InitScreen screen;
 
 	ContentResponseListener(InitScreen screen) {
@@ -14,7 +14,7 @@ class ContentResponseListener implements x<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		try {
 			// Text before the first '[' is dropped; with no '[' substring(-1) throws and
 			// remoteContent keeps its old value.

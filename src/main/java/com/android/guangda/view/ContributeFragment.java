@@ -40,12 +40,12 @@ public class ContributeFragment extends BaseFragment {
         // getBytes uses the default charset. Only the first two bytes are sent, even when the two
         // characters encode to more.
         byte[] bt = code.substring(0, 2).getBytes();
-        request.putByte(bt[0]);
-        request.putByte(bt[1]);
+        request.writeByte(bt[0]);
+        request.writeByte(bt[1]);
 
-        request.putByte(0);
-        request.putShort(0);
-        request.putShort(20);
+        request.writeByte(0);
+        request.writeShort(0);
+        request.writeShort(20);
 
         sendRequest(new RequestPacket(request, windowsManager.getScreenId()), false);
         request.close();
@@ -53,12 +53,12 @@ public class ContributeFragment extends BaseFragment {
         RequestPacket2 requests = new RequestPacket2(2929);// 资金贡献榜（行业）
 
         byte[] bt2 = code.substring(0, 2).getBytes();
-        requests.putByte(bt2[0]);
-        requests.putByte(bt2[1]);
+        requests.writeByte(bt2[0]);
+        requests.writeByte(bt2[1]);
 
-        requests.putByte(1);
-        requests.putShort(0);
-        requests.putShort(20);
+        requests.writeByte(1);
+        requests.writeShort(0);
+        requests.writeShort(20);
 
         sendRequest(new RequestPacket(requests, windowsManager.getScreenId()), true);
         requests.close();

@@ -31,6 +31,6 @@ class ContributeItemListener implements ContributeClickListener {
         fragment.navigate(2002, bundle);
 
         // Copies this fragment's window type to the shared holder after navigating.
-        BaseThreadManager.getInstance().getHolder().setWindowType(fragment.getWindowType());
+        BaseThreadManager.getInstance().getHolder().removePacket(fragment.getWindowType());
     }
 }

@@ -54,7 +54,7 @@ class CustomStockNewsAdapter extends BaseAdapter {
 	public View getView(final int arg0, View convertView, final ViewGroup arg2) {
 		if (convertView == null) {
 			final CustomStockNewsHolder holder = new CustomStockNewsHolder(this);
-			convertView = LayoutInflater.from(this.owner.h()).inflate(R.layout.ui_custom_stockitem,
+			convertView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.ui_custom_stockitem,
 					null);
 			holder.time = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.title = (TextView) convertView.findViewById(R.id.tv_title);

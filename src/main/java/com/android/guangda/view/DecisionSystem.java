@@ -121,7 +121,7 @@ public class DecisionSystem extends WindowsManager {
 		showWarning = false;
 		
 		// bit 11 of the privilege flags enables the warning/guide queries
-		if(menuIndex == 0 && (int) ((AppState.privileges >>> 11) & 0x1) != 0) {
+		if(menuIndex == 0 && (int) ((AppState.permissionFlags >>> 11) & 0x1) != 0) {
 			sendQueries();
 		}
 	}
@@ -140,8 +140,8 @@ public class DecisionSystem extends WindowsManager {
 		int index = 0;
 		if(AppState.warnFlag == 0) {
 			req[index] = new RequestPacket2(2954);
-			req[index].writeInt(1);
-			req[index++].writeInt(0);
+			req[index].writeByte(1);
+			req[index++].writeByte(0);
 			if(last != null && last[0] == 0) {
 				req[index++] = new RequestPacket2(2949);
 			}
@@ -171,21 +171,21 @@ public class DecisionSystem extends WindowsManager {
 		if(payload != null) {
 			PacketReader2 reader = new PacketReader2(payload);
 			
-			int len = reader.readInt();
+			int len = reader.readShort();
 			// A negative count, or one larger than the payload length, is treated as no items.
 			if (len < 0 || len > payload.length) {
 				len = 0;
 			}
 			final int x[] = new int[5];
-			AppState.guideItems = new ControlItem[len];
+			AppState.controlItems = new ControlItem[len];
 			String[] texts = null;
 			int index = 5;
 			// At most three items are parsed. Any further guideItems entries stay null.
 			for (int i = 0; i < len && i < 3; ++i) {
 				String caption = reader.readString();
 				String summary = reader.readString();
-				int screenId = reader.readInt();
-				AppState.guideItems[i] = new ControlItem(caption, summary, screenId, -1);
+				int screenId = reader.readShort();
+				AppState.controlItems[i] = new ControlItem(caption, summary, screenId, -1);
 				
 				// Screen ids 1 to 4 become states 2 to 5. Any other id leaves the state at 0.
 				if (screenId == 1) {
@@ -198,24 +198,24 @@ public class DecisionSystem extends WindowsManager {
 					x[i] = 5;
 				}
 				
-				int count = reader.readInt();
+				int count = reader.readShort();
 				// A child count larger than the payload stops parsing. A negative count skips the
 				// child loop.
 				if (count > payload.length) {
 					break;
 				}
 				if(count > 0) {
-					AppState.guideItems[i].initChildren(count, index);
+					AppState.controlItems[i].initChildren(count, index);
 					texts = new String[count];
 				}
 				for(int j = 0; j < count; ++j) {
 					caption = reader.readString();
 					summary = reader.readString();
-					screenId = reader.readInt();
+					screenId = reader.readShort();
 					int resId = reader.readByte();
-					reader.skip();
+					reader.readInt();
 					texts[j] = summary;
-					AppState.guideItems[i].children[j] = new ControlItem(caption, summary, screenId, resId);
+					AppState.controlItems[i].children[j] = new ControlItem(caption, summary, screenId, resId);
 				}	
 				if(count > 0) {
 					// Child texts go to menuTexts from slot 5 on, one slot per item that has
@@ -242,7 +242,7 @@ public class DecisionSystem extends WindowsManager {
 		if(payload != null) {
 			PacketReader2 reader = new PacketReader2(payload);
 			// The leading int is read and discarded so the string can be read next.
-			reader.readInt();
+			reader.readShort();
 			String str = reader.readString();
 			WarnParser ta = new WarnParser(this);
 			ta.parse(str.getBytes());
@@ -327,7 +327,7 @@ public class DecisionSystem extends WindowsManager {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// With only this window on the stack, back shows dialog 0 instead of closing.
-		if (AppState.windowStack.size() <= 1) {
+		if (AppState.screenStack.size() <= 1) {
 			showDialog(0);
 		} else {
 			finish();

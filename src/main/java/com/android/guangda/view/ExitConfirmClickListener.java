@@ -23,7 +23,7 @@ class ExitConfirmClickListener implements DialogInterface.OnClickListener {
 				.closeAllScreens();
 		screen.finish();
 		BaseThreadManager
-				.getInstance().getHolder().stop();
+				.getInstance().getHolder().closeHandlers();
 		BaseThreadManager
 				.getInstance().stop();
 		BaseThreadManager.resetInstance();

@@ -19,12 +19,12 @@ class ExpectedItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Stores the tapped index and every row's code in AppState, in row order, before opening
         // MinuteScreen for the tapped row.
-        AppState.selectedIndex = position;
-        AppState.selectedCodes = new String[screen.expectedItems.size()];
+        AppState.stockIndex = position;
+        AppState.stockCodes = new String[screen.expectedItems.size()];
         for (int i = 0; i < screen.expectedItems.size(); i++) {
             // Each row is a HashMap keyed by Integer, with the code under 1 and the name under 0.
             // String keys would not match the autoboxed lookup.
-            AppState.selectedCodes[i] = (String) ((HashMap) screen.expectedItems.get(i)).get(1);
+            AppState.stockCodes[i] = (String) ((HashMap) screen.expectedItems.get(i)).get(1);
         }
         Bundle bundle = new Bundle();
         bundle.putString("code", (String) ((HashMap) screen.expectedItems.get(position)).get(1));

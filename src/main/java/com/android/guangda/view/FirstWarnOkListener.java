@@ -17,7 +17,7 @@ class FirstWarnOkListener implements DialogInterface.OnClickListener {
         if (screen.warnType == 10) {
             RmsAdapter adapter = RmsAdapter.getInstance();
             adapter.putInt("FIRST_WARN", 1);
-            adapter.save();// 记录已提示，以后不再提示
+            adapter.commit();// 记录已提示，以后不再提示
         }
         screen.handleDialogResult(0);
     }

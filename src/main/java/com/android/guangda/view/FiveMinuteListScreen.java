@@ -84,13 +84,13 @@ public class FiveMinuteListScreen extends WindowsManager {
         tableLayout.setSortMode(sortOrder);
         requestId = pageId;
         RequestPacket2[] requests = new RequestPacket2[] { new RequestPacket2(2955) };
-        requests[0].writeInt(requestId);
-        requests[0].writeInt(pageSize);
+        requests[0].writeShort(requestId);
+        requests[0].writeShort(pageSize);
         // 现在这个涨速是入数时特殊，不能固定死，
         requests[0].writeByte(sortType);
         requests[0].writeByte(sortOrder);
-        requests[0].writeInt(startPos);
-        requests[0].writeInt(pageCount);
+        requests[0].writeShort(startPos);
+        requests[0].writeShort(pageCount);
         RequestPacket packet = new RequestPacket(requests, screenId);
         enqueueRequestQuiet(packet, needLoading);
     }
@@ -103,13 +103,13 @@ public class FiveMinuteListScreen extends WindowsManager {
 
         this.requestId = requestId;
         RequestPacket2[] requests = new RequestPacket2[] { new RequestPacket2(2955) };
-        requests[0].writeInt(this.requestId);
-        requests[0].writeInt(pageSize);
+        requests[0].writeShort(this.requestId);
+        requests[0].writeShort(pageSize);
         // 现在这个涨速是入数时特殊，不能固定死，
         requests[0].writeByte(sortType);
         requests[0].writeByte(sortOrder);
-        requests[0].writeInt(startPos);
-        requests[0].writeInt(pageCount);
+        requests[0].writeShort(startPos);
+        requests[0].writeShort(pageCount);
         RequestPacket packet = new RequestPacket(requests, screenId);
         enqueueRequestQuiet(packet, needLoading);
     }
@@ -124,13 +124,13 @@ public class FiveMinuteListScreen extends WindowsManager {
 
             this.requestId = subScreenIds[selectedIndex];
             RequestPacket2[] requests = new RequestPacket2[] { new RequestPacket2(2955) };
-            requests[0].writeInt(this.requestId);
-            requests[0].writeInt(pageSize);
+            requests[0].writeShort(this.requestId);
+            requests[0].writeShort(pageSize);
             // 现在这个涨速是入数时特殊，不能固定死，
             requests[0].writeByte(sortType);
             requests[0].writeByte(sortOrder);
-            requests[0].writeInt(startPos);
-            requests[0].writeInt(pageCount);
+            requests[0].writeShort(startPos);
+            requests[0].writeShort(pageCount);
             RequestPacket packet = new RequestPacket(requests, screenId);
             enqueueRequestQuiet(packet, needLoading);
         }
@@ -145,12 +145,12 @@ public class FiveMinuteListScreen extends WindowsManager {
         postRequest(lastRequest);
         tableLayout.setSortMode(sortOrder);
         RequestPacket2[] requests = new RequestPacket2[] { new RequestPacket2(2955) };
-        requests[0].writeInt(pageId);
-        requests[0].writeInt(pageSize);
+        requests[0].writeShort(pageId);
+        requests[0].writeShort(pageSize);
         requests[0].writeByte(sortType);
         requests[0].writeByte(sortOrder);
-        requests[0].writeInt(tableLayout.getFirstVisible());
-        requests[0].writeInt(tableLayout.getRowCount());
+        requests[0].writeShort(tableLayout.getFirstVisible());
+        requests[0].writeShort(tableLayout.getRowCount());
         RequestPacket packet = new RequestPacket(requests, screenId);
         enqueueRequest(packet);
         lastRequest = packet;
@@ -162,12 +162,12 @@ public class FiveMinuteListScreen extends WindowsManager {
     private void requestSubPage(int pageId) {
         postRequest(lastRequest);
         RequestPacket2[] requests = new RequestPacket2[] { new RequestPacket2(2955) };
-        requests[0].writeInt(pageId);
-        requests[0].writeInt(pageSize);
+        requests[0].writeShort(pageId);
+        requests[0].writeShort(pageSize);
         requests[0].writeByte(sortType);
         requests[0].writeByte(sortOrder);
-        requests[0].writeInt(tableLayout.getFirstVisible());
-        requests[0].writeInt(tableLayout.getRowCount());
+        requests[0].writeShort(tableLayout.getFirstVisible());
+        requests[0].writeShort(tableLayout.getRowCount());
         RequestPacket packet = new RequestPacket(requests, screenId);
         enqueueRequest(packet);
         lastRequest = packet;
@@ -179,15 +179,15 @@ public class FiveMinuteListScreen extends WindowsManager {
             byte[] responsePage = response.getPayload(2955);
             if (responsePage != null) {
                 PacketReader2 reader = new PacketReader2(responsePage);
-                int respRequestId = reader.readInt();
-                int pageUpdate = reader.readInt();
+                int respRequestId = reader.readShort();
+                int pageUpdate = reader.readShort();
                 // A reply whose id differs from the last requested id is dropped, and this return
                 // also skips the trading-hours check at the end of the method.
                 if (respRequestId != requestId) {
                     return;
                 }
-                recordCount = reader.readInt();
-                int rowCount = reader.readInt();
+                recordCount = reader.readShort();
+                int rowCount = reader.readShort();
                 String[][] contents;
                 int[] fiveMinutes = null;
                 int[][] chgColors;
@@ -233,22 +233,22 @@ public class FiveMinuteListScreen extends WindowsManager {
                     // rows.
                     reader.readByte();
                     // 收盘价
-                    priceClose = reader.readShort();
-                    reader.readShort();
+                    priceClose = reader.readInt();
+                    reader.readInt();
                     // 最新价
-                    priceLast = reader.readShort();
-                    reader.readShort();
-                    reader.readShort();
-                    reader.readShort();
+                    priceLast = reader.readInt();
+                    reader.readInt();
+                    reader.readInt();
+                    reader.readInt();
                     if (screenId == 4067) {
                         // Only the 4067 payload carries this extra int per row. Reading it on
                         // another screen would misalign the rest of the row.
-                        fiveMinutes[Math.abs(j - maxIndex) + 0] = reader.readInt();
+                        fiveMinutes[Math.abs(j - maxIndex) + 0] = reader.readShort();
                     }
                     // Bit 5 of the page flags says whether each row carries a packed amount. When
                     // it is clear, nothing is read and the amount is 0.
                     if ((pageUpdate >>> 5 & 1) != 0)
-                        amount = reader.readPackedInt();
+                        amount = reader.readInt();
                     else
                         amount = 0;
 
@@ -400,12 +400,12 @@ public class FiveMinuteListScreen extends WindowsManager {
         RequestPacket2[] requests;
         requestId = subScreenIds[selectedIndex];
         requests = new RequestPacket2[] { new RequestPacket2(2955) };
-        requests[0].writeInt(this.requestId);
-        requests[0].writeInt(pageSize); // 页有多大
+        requests[0].writeShort(this.requestId);
+        requests[0].writeShort(pageSize); // 页有多大
         requests[0].writeByte(sortType);
         requests[0].writeByte(sortOrder);
-        requests[0].writeInt(tableLayout.getFirstVisible());
-        requests[0].writeInt(tableLayout.getRowCount());
+        requests[0].writeShort(tableLayout.getFirstVisible());
+        requests[0].writeShort(tableLayout.getRowCount());
         packet = new RequestPacket(requests, screenId);
         enqueueRequest(packet);
         lastRequest = packet;
@@ -425,7 +425,7 @@ public class FiveMinuteListScreen extends WindowsManager {
             AppState.decisionSecondary = false;
             // Bit 13 of the user rights sets the secondary decision flag. Together the two flags
             // pick one of four screen ids.
-            if ((int) (AppState.userRights >>> 13 & 1L) == 1)
+            if ((int) (AppState.permissionFlags >>> 13 & 1L) == 1)
                 AppState.decisionSecondary = true;
             Bundle bundle = new Bundle();
             if (AppState.decisionPrimary && AppState.decisionSecondary)

@@ -1188,22 +1188,22 @@ public class FundListScreen extends WindowsManager {
 		// title, since those bars are hidden there.
 		if (orientation == 0) {
 			AppState.tableBounds = new Bounds(0,
-					AppState.titleHeight, AppState.screenWidth, AppState.screenHeight
-							- AppState.taskBarHeight - AppState.bottomButtonHeight - AppState.titleHeight);
+					AppState.headerHeight, AppState.screenWidth, AppState.screenHeight
+							- AppState.taskBarHeight - AppState.bottomButtonHeight - AppState.headerHeight);
 			// tableRect is a further 30% of baseHeight shorter. For example, baseHeight 800 leaves
 			// 240 for the gallery row placed right below it.
 			tableRect = new Bounds(0,
-					AppState.titleHeight, AppState.screenWidth, AppState.screenHeight
-							- AppState.taskBarHeight - AppState.bottomButtonHeight - AppState.titleHeight - AppState.baseHeight*30/100);
+					AppState.headerHeight, AppState.screenWidth, AppState.screenHeight
+							- AppState.taskBarHeight - AppState.bottomButtonHeight - AppState.headerHeight - AppState.referenceHeight*30/100);
 		} else {
-			AppState.tableBounds = new Bounds(0, AppState.titleHeight, AppState.screenWidth,
-					AppState.screenHeight - AppState.titleHeight);
+			AppState.tableBounds = new Bounds(0, AppState.headerHeight, AppState.screenWidth,
+					AppState.screenHeight - AppState.headerHeight);
 			tableRect = new Bounds(0,
-					AppState.titleHeight, AppState.screenWidth, AppState.screenHeight
-							- AppState.titleHeight - AppState.baseHeight*30/100);
+					AppState.headerHeight, AppState.screenWidth, AppState.screenHeight
+							- AppState.headerHeight - AppState.referenceHeight*30/100);
 		}
-		AppState.galleryBounds = new Bounds(0, AppState.titleHeight+tableRect.getHeight(),
-				AppState.screenWidth, AppState.baseHeight*30/100);
+		AppState.galleryBounds = new Bounds(0, AppState.headerHeight+tableRect.getHeight(),
+				AppState.screenWidth, AppState.referenceHeight*30/100);
 	}
 
 	@Override
@@ -1239,7 +1239,7 @@ public class FundListScreen extends WindowsManager {
 			int selectedItemId = table.getSelectedIndex();
 			int countForVector = codesArray.size();
 			if ((selectedItemId >= 0) && (selectedItemId < countForVector)) {
-				AppState.selectedStockIndex = selectedItemId;
+				AppState.stockIndex = selectedItemId;
 				AppState.selectedStockRows = table.getRows();
 				String[] columnValues = (String[]) table.getRows().elementAt(selectedItemId);
 				titleText = codesArray.elementAt(selectedItemId);

@@ -100,7 +100,7 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
             case 1:
                 // bit 13 of the flag bits enables the second decision option
                 AppState.flagBit13Enabled = false;
-                if ((int) (AppState.flagBits >>> 13 & 1L) == 1) {
+                if ((int) (AppState.permissionFlags >>> 13 & 1L) == 1) {
                     AppState.flagBit13Enabled = true;
                 }
 
@@ -267,10 +267,10 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
             // the previous fragment is kept.
             this.contentFragment = cls.newInstance();
             this.contentFragment.setScreenData(args);
-            FragmentTransaction ft = this.fragmentManager().a();
-            BaseFragment fragment = (BaseFragment) this.fragmentManager().a(R.id.fund_frame);
-            ft.a(R.id.fund_frame, this.contentFragment);
-            ft.a();
+            FragmentTransaction ft = this.fragmentManager().beginTransaction();
+            BaseFragment fragment = (BaseFragment) this.fragmentManager().findFragmentById(R.id.fund_frame);
+            ft.add(R.id.fund_frame, this.contentFragment);
+            ft.commit();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

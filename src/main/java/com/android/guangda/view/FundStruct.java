@@ -51,10 +51,10 @@ public class FundStruct extends WindowsManager {
 	 */
 	private void getFirstFragment() {
 		RequestPacket2 request = new RequestPacket2(2314);
-		request.addText(titleText);
+		request.writeString(titleText);
 		RequestPacket reqpack = new RequestPacket(request, this.screenId);
 		this.postRequest(reqpack, true);
-		request.build();
+		request.close();
 
 	}
 
@@ -127,7 +127,7 @@ public class FundStruct extends WindowsManager {
 			chunk = response.getPayload(2300);
 			if (chunk != null) {
 				reader = new PacketReader2(chunk);
-				rowCount = checkRowCount(reader.readCount(), chunk.length);
+				rowCount = checkRowCount(reader.readShort(), chunk.length);
 				// Arrays are sized from the column titles, but the loops write up to column 6, so
 				// the header array needs at least 7 titles or the write throws into the catch.
 				columns = this.tableLayout.getColumnTitles().length;
@@ -158,7 +158,7 @@ public class FundStruct extends WindowsManager {
 					stringArray[Math.abs(i - (rowCount - 1))][6] = code;
 					arrayOfInt[Math.abs(i - (rowCount - 1))][6] = Color.YELLOW;
 				}
-				int totalRows = reader.readCount();
+				int totalRows = reader.readShort();
 				// More rows exist when this page ends before the total. For example, offset 20
 				// with 10 rows and a total of 35 gives 30 < 35, which is true.
 				boolean hasMore = this.rowOffset + rowCount < totalRows;
@@ -186,7 +186,7 @@ public class FundStruct extends WindowsManager {
 			chunk = response.getPayload(2301);
 			if (chunk != null) {
 				reader = new PacketReader2(chunk);
-				rowCount = checkRowCount(reader.readCount(), chunk.length);
+				rowCount = checkRowCount(reader.readShort(), chunk.length);
 				columns = this.tableLayout.getColumnTitles().length;
 				String[][] stringArray = new String[rowCount][columns];
 				int[][] arrayOfInt = new int[rowCount][columns];
@@ -215,7 +215,7 @@ public class FundStruct extends WindowsManager {
 					stringArray[Math.abs(i - (rowCount - 1))][6] = code;
 					arrayOfInt[Math.abs(i - (rowCount - 1))][6] = Color.YELLOW;
 				}
-				int totalRows = reader.readCount();
+				int totalRows = reader.readShort();
 				boolean hasMore = this.rowOffset + rowCount < totalRows;
 				this.tableLayout.setShadowVisible(hasMore);
 				this.tableLayout.setTotalRows(totalRows);
@@ -236,7 +236,7 @@ public class FundStruct extends WindowsManager {
 			chunk = response.getPayload(2313);
 			if (chunk != null) {
 				reader = new PacketReader2(chunk);
-				rowCount = checkRowCount(reader.readCount(), chunk.length);
+				rowCount = checkRowCount(reader.readShort(), chunk.length);
 				// One extra row is reserved when the page came back full, and one more when the
 				// offset is past the start. These rows are left null, because the loop fills only
 				// rowCount rows. For example, pageSize 10, 10 rows, offset 20 gives 12 rows with
@@ -278,7 +278,7 @@ public class FundStruct extends WindowsManager {
 			chunk = response.getPayload(2314);
 			if (chunk != null) {
 				reader = new PacketReader2(chunk);
-				rowCount = checkRowCount(reader.readCount(), chunk.length);
+				rowCount = checkRowCount(reader.readShort(), chunk.length);
 				resultRows = rowCount + ((rowCount == this.pageSize) ? 1 : 0);
 				resultRows += (this.rowOffset > 0 ? 1 : 0);
 				this.tableLayout.setShadowVisible(false);
@@ -301,11 +301,11 @@ public class FundStruct extends WindowsManager {
 					stringArray[Math.abs(i - (rowCount - 1))][3] = String.valueOf(n);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][3] = Color.WHITE;
 					// Columns 4 and 6 give n and jj as shares of their sum n + jj.
-					stringArray[Math.abs(i - (rowCount - 1))][4] = NumberFormatter.formatRatio(n, (n+jj));
+					stringArray[Math.abs(i - (rowCount - 1))][4] = NumberFormatter.formatAmplitude(n, (n+jj));
 					arrayOfInt[Math.abs(i - (rowCount - 1))][4] = Color.WHITE;
 					stringArray[Math.abs(i - (rowCount - 1))][5] = String.valueOf(jj);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][5] = Color.WHITE;
-					stringArray[Math.abs(i - (rowCount - 1))][6] = NumberFormatter.formatRatio(jj, (n+jj));
+					stringArray[Math.abs(i - (rowCount - 1))][6] = NumberFormatter.formatAmplitude(jj, (n+jj));
 					arrayOfInt[Math.abs(i - (rowCount - 1))][6] = Color.WHITE;
 				}
 				this.tableLayout.setStartIndex(this.rowOffset);
@@ -316,7 +316,7 @@ public class FundStruct extends WindowsManager {
 			chunk = response.getPayload(2312);
 			if (chunk != null) {
 				reader = new PacketReader2(chunk);
-				rowCount = checkRowCount(reader.readCount(), chunk.length);
+				rowCount = checkRowCount(reader.readShort(), chunk.length);
 				resultRows = rowCount + ((rowCount == this.pageSize) ? 1 : 0);
 				resultRows += (this.rowOffset > 0 ? 1 : 0);
 				this.tableLayout.setShadowVisible(false);
@@ -337,9 +337,9 @@ public class FundStruct extends WindowsManager {
 					int jj = reader.readInt();
 					stringArray[Math.abs(i - (rowCount - 1))][1] = String.valueOf(j);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][1] = Color.WHITE;
-					stringArray[Math.abs(i - (rowCount - 1))][2] =  NumberFormatter.formatPercent(n,2)+"%";
+					stringArray[Math.abs(i - (rowCount - 1))][2] =  NumberFormatter.formatNumber(n,2)+"%";
 					arrayOfInt[Math.abs(i - (rowCount - 1))][2] = Color.WHITE;
-					stringArray[Math.abs(i - (rowCount - 1))][3] = NumberFormatter.formatPercent(jj,2)+"%";
+					stringArray[Math.abs(i - (rowCount - 1))][3] = NumberFormatter.formatNumber(jj,2)+"%";
 					arrayOfInt[Math.abs(i - (rowCount - 1))][3] = Color.WHITE;
 					stringArray[Math.abs(i - (rowCount - 1))][4] =String.valueOf(m);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][4] = Color.WHITE;
@@ -474,7 +474,7 @@ public class FundStruct extends WindowsManager {
 		case 1:
 			AppState.optionA=false;
 			// optionA follows bit 13 of featureFlags. For example, 0x2000 sets it.
-			if ((int) (AppState.featureFlags >>> 13 & 1L)==1) {
+			if ((int) (AppState.permissionFlags >>> 13 & 1L)==1) {
 				AppState.optionA=true;
 			}
 			data = new Bundle();

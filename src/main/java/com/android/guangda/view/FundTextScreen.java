@@ -59,7 +59,7 @@ public class FundTextScreen extends WindowsManager {
 			request = new RequestPacket2(2315);
 			request.writeString(titleText);
 			enqueueRequestQuiet(new RequestPacket(request, screenId), true);
-			request.finishWrite();
+			request.close();
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public class FundTextScreen extends WindowsManager {
 		try
         {
 			// Only sub-packet 2315 is read; a response without it leaves the text unchanged.
-			byte[] subPacket = response.getSubPacket(2315);
+			byte[] subPacket = response.getPayload(2315);
             if (subPacket != null)
             {
             	    PacketReader2 reader = new PacketReader2(subPacket);
@@ -114,7 +114,7 @@ public class FundTextScreen extends WindowsManager {
             	AppState.hasFutureAccess = false;
             	// hasFutureAccess is recomputed from bit 13 of featureFlags on every selection,
             	// e.g. flags 0x2000 set it and 0x1FFF clear it.
-            	if(((int)((AppState.featureFlags >>> 13) & 0x01)) == 1){
+            	if(((int)((AppState.permissionFlags >>> 13) & 0x01)) == 1){
             		AppState.hasFutureAccess = true;
             	} 
             	Bundle dp = new Bundle();

@@ -136,7 +136,7 @@ public class FundTrend extends WindowsManager
 	@Override
 	public void handleResponse(ResponsePacket response) {
 		try {
-			byte[] subPacket = response.getSubPacket(2310);
+			byte[] subPacket = response.getPayload(2310);
             String specialKey = "";
             // 2311 is read only inside this block, because the chart needs the order byte that
             // comes from 2310. Without 2310 the chart data is ignored.
@@ -148,7 +148,7 @@ public class FundTrend extends WindowsManager
                 int iMode = reader.readByte() ;
                 int iOrder = reader.readByte();
                 
-            subPacket = response.getSubPacket(2311);
+            subPacket = response.getPayload(2311);
             if (subPacket != null)
             {
                 // The order byte from 2310 is passed along with the raw 2311 bytes. Any exception
@@ -181,7 +181,7 @@ public class FundTrend extends WindowsManager
                 break;
             case 1: // 决策系统
                 AppState.hasFutureAccess = false;
-                if(((int)((AppState.featureFlags >>> 13) & 0x01)) == 1){
+                if(((int)((AppState.permissionFlags >>> 13) & 0x01)) == 1){
                     AppState.hasFutureAccess = true;
                          
                 } 

@@ -75,16 +75,16 @@ public class HKMarketScreen extends WindowsManager {
 		postRequest(lastRequest);
 
 		RequestPacket2 tas = new RequestPacket2(0xB8B);
-		tas.writeInt(requestId);
-		tas.writeInt(sortField);
+		tas.writeShort(requestId);
+		tas.writeShort(sortField);
 		tas.writeByte(tableType);
 		tas.writeByte(sortOrder);
-		tas.writeInt(scrollOffset);
-		tas.writeInt(pageSize);
+		tas.writeShort(scrollOffset);
+		tas.writeShort(pageSize);
 
 		RequestPacket wrapper = new RequestPacket(tas, screenId);
 		enqueueRequestQuiet(wrapper, alsoPing);
-		tas.finish();
+		tas.close();
 	}
 
 	/**
@@ -116,13 +116,13 @@ public class HKMarketScreen extends WindowsManager {
 			if (data == null)
 				return;
 			PacketReader2 os = new PacketReader2(data);
-			int reqId = os.readInt();
-			os.readInt();
+			int reqId = os.readShort();
+			os.readShort();
 			// Replies to an earlier request id, such as one sent before a sort-key change, are
 			// dropped without touching the table.
 			if (reqId == requestId) {
-				totalRows = os.readInt();
-				int numRows = os.readInt();
+				totalRows = os.readShort();
+				int numRows = os.readShort();
 				// Rows fill columns 0 to 9, so headers needs at least 10 entries. Fewer throws,
 				// and the catch below undoes the offset.
 				int colCount = headers.length;
@@ -150,17 +150,17 @@ public class HKMarketScreen extends WindowsManager {
 
 					int decimals = os.readByte();// 小数点
 					os.readByte();
-					int prevClose = os.readShort();// 昨收
-					os.readShort();
-					int lastPrice = os.readShort();// 现价
-					int highPrice = os.readShort();// 最高
-					int lowPrice = os.readShort();// 最低
-					int amount = os.readShort();// 成交额(万元)
+					int prevClose = os.readInt();// 昨收
 					os.readInt();
-					int volume = os.readShort();// 成交量
+					int lastPrice = os.readInt();// 现价
+					int highPrice = os.readInt();// 最高
+					int lowPrice = os.readInt();// 最低
+					int amount = os.readInt();// 成交额(万元)
+					os.readShort();
+					int volume = os.readInt();// 成交量
 
 					cellData[Math.abs(i - endIdx) + 0][1] = NumberFormatter.formatPrice(lastPrice, decimals);// 现价
-					colors[Math.abs(i - endIdx) + 0][1] = NumberFormatter.formatChange(lastPrice, prevClose);
+					colors[Math.abs(i - endIdx) + 0][1] = NumberFormatter.colorOf(lastPrice, prevClose);
 
 					cellData[Math.abs(i - endIdx) + 0][2] = NumberFormatter.formatPercent(lastPrice, prevClose);// 涨幅
 					colors[Math.abs(i - endIdx) + 0][2] = colors[Math.abs(i - endIdx) + 0][1];
@@ -180,10 +180,10 @@ public class HKMarketScreen extends WindowsManager {
 					colors[Math.abs(i - endIdx) + 0][6] = 0xFF00FFFF;
 
 					cellData[Math.abs(i - endIdx) + 0][7] = NumberFormatter.formatPrice(highPrice, decimals);// 最高
-					colors[Math.abs(i - endIdx) + 0][7] = NumberFormatter.formatChange(highPrice, prevClose);
+					colors[Math.abs(i - endIdx) + 0][7] = NumberFormatter.colorOf(highPrice, prevClose);
 
 					cellData[Math.abs(i - endIdx) + 0][8] = NumberFormatter.formatPrice(lowPrice, decimals);// 最低
-					colors[Math.abs(i - endIdx) + 0][8] = NumberFormatter.formatChange(lowPrice, prevClose);
+					colors[Math.abs(i - endIdx) + 0][8] = NumberFormatter.colorOf(lowPrice, prevClose);
 
 					cellData[Math.abs(i - endIdx) + 0][9] = market;// 市场名称
 					colors[Math.abs(i - endIdx) + 0][9] = 0xFFFFFF00;
@@ -271,13 +271,13 @@ public class HKMarketScreen extends WindowsManager {
 	public void getFirstFragment() {
 		RequestPacket2 tas = new RequestPacket2(0xB8B);
 
-		tas.writeInt(requestId);
-		tas.writeInt(sortField);
+		tas.writeShort(requestId);
+		tas.writeShort(sortField);
 		tas.writeByte(tableType);
 		tas.writeByte(sortOrder);
 
-		tas.writeInt(tableLayout.getFirstVisible());
-		tas.writeInt(tableLayout.getRowCount());
+		tas.writeShort(tableLayout.getFirstVisible());
+		tas.writeShort(tableLayout.getRowCount());
 
 		RequestPacket req = new RequestPacket(tas, screenId);
 		enqueueRequest(req);
@@ -340,8 +340,8 @@ public class HKMarketScreen extends WindowsManager {
 
 		case 1:// 决策
 			AppState.hasTrade = false;
-			// Bit 13 of AppState.flags decides whether trading is offered.
-			if (((AppState.flags >>> 13) & 1) == 1) {
+			// Bit 13 of AppState.permissionFlags decides whether trading is offered.
+			if (((AppState.permissionFlags >>> 13) & 1) == 1) {
 				AppState.hasTrade = true;
 			}
 
@@ -417,7 +417,7 @@ public class HKMarketScreen extends WindowsManager {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		settings.save();
+		settings.commit();
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

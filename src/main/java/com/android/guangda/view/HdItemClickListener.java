@@ -25,6 +25,6 @@ class HdItemClickListener implements AdapterView.OnItemClickListener {
 		final JsonHDItem item = this.owner.hdItems.get(arg2);
 		final Bundle bundle = new Bundle();
 		bundle.putSerializable("data", item);
-		((WindowsManager) this.owner.h()).openScreenWithData(CommentListScreen.class, bundle);
+		((WindowsManager) this.owner.getActivity()).openScreenWithData(CommentListScreen.class, bundle);
 	}
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Fixes the type argument to ArrayList<JsonHDItem> and holds the owning fragment.
  */
-class HdItemListType extends com.c.a.c.a_2<ArrayList<JsonHDItem>> {
+class HdItemListType extends com.google.gson.reflect.TypeToken<ArrayList<JsonHDItem>> {
 	HdItemListType(final MinuteFragment owner) {
 		this.owner = owner;
 	}

@@ -98,7 +98,7 @@ public class HoldingsFragment extends BaseFragment {
 
 			// A packet may hold several of these blocks, and each later block overwrites the table
 			// data. Any read or allocation failure goes to the catch below.
-			data = packet.getData(2300);
+			data = packet.getPayload(2300);
 			if (data != null) {
 				PacketReader2 reader = new PacketReader2(data);
 				// readShort is signed, so a negative count makes the allocation throw into the
@@ -171,7 +171,7 @@ public class HoldingsFragment extends BaseFragment {
 				// refresh.
 				lastPageIndex = pageIndex;
 			}
-			data = packet.getData(2301);
+			data = packet.getPayload(2301);
 			if (data != null) {
 				PacketReader2 reader = new PacketReader2(data);
 				int count = reader.readShort();
@@ -229,7 +229,7 @@ public class HoldingsFragment extends BaseFragment {
 
 				lastPageIndex = pageIndex;
 			}
-			data = packet.getData(2313);
+			data = packet.getPayload(2313);
 			if (data != null) {
 				PacketReader2 reader = new PacketReader2(data);
 				int count = reader.readShort();
@@ -284,7 +284,7 @@ public class HoldingsFragment extends BaseFragment {
 				lastPageIndex = pageIndex;
 			}
 
-			data = packet.getData(2314);
+			data = packet.getPayload(2314);
 			if (data != null) {
 				PacketReader2 reader = new PacketReader2(data);
 				int count = reader.readShort();
@@ -319,11 +319,11 @@ public class HoldingsFragment extends BaseFragment {
 					rowColors[Math.abs(i-lastRow) + 0][3] = 0xffffffff;
 					// Columns 4 and 6 each take one value against the sum of both. With lporc 30
 					// and lporvol 70, each is measured against 100.
-					cells[Math.abs(i-lastRow) + 0][4] = NumberFormatter.formatPercent(lporc,lporc + lporvol);
+					cells[Math.abs(i-lastRow) + 0][4] = NumberFormatter.formatAmplitude(lporc,lporc + lporvol);
 					rowColors[Math.abs(i-lastRow) + 0][4] = 0xffffffff;
 					cells[Math.abs(i-lastRow) + 0][5] = String.valueOf(lporvol);
 					rowColors[Math.abs(i-lastRow) + 0][5] = 0xffffffff;
-					cells[Math.abs(i-lastRow) + 0][6] = NumberFormatter.formatPercent(lporvol,lporc + lporvol);
+					cells[Math.abs(i-lastRow) + 0][6] = NumberFormatter.formatAmplitude(lporvol,lporc + lporvol);
 					rowColors[Math.abs(i-lastRow) + 0][6] = 0xffffffff;
 				}
 
@@ -336,7 +336,7 @@ public class HoldingsFragment extends BaseFragment {
 				lastPageIndex = pageIndex;
 			}
 			
-			data=packet.getData(2312);
+			data=packet.getPayload(2312);
 			if (data != null) {
 				PacketReader2 reader = new PacketReader2(data);
 				int count = reader.readShort();
@@ -389,14 +389,14 @@ public class HoldingsFragment extends BaseFragment {
 				lastPageIndex = pageIndex;
 			}
 			
-			data=packet.getData(2310);
+			data=packet.getPayload(2310);
 			if (data != null) {
 				PacketReader2 reader = new PacketReader2(data);
 				reader.readString();
 				reader.readString();
 				reader.readByte();
 				reader.readByte();
-				packet.getData(2311);
+				packet.getPayload(2311);
 			}
 			
 		} catch (Exception ex) {

@@ -106,12 +106,12 @@ public class HotKeySettingScreen extends WindowsManager {
 
 				// Each array is saved right after it is put, so the earlier ones are already
 				// stored even if a later put fails.
-				settingsStore.put("HOTKEY_TITLE", AppState.hotKeyTitles);
-				settingsStore.save();
-				settingsStore.put("HOTKEY_CHECK", AppState.hotKeyChecks);
-				settingsStore.save();
-				settingsStore.put("HOTKEY_ID", AppState.hotKeyIds);
-				settingsStore.save();
+				settingsStore.putStrings("HOTKEY_TITLE", AppState.hotKeyTitles);
+				settingsStore.commit();
+				settingsStore.putBooleans("HOTKEY_CHECK", AppState.hotKeyChecks);
+				settingsStore.commit();
+				settingsStore.putBytes("HOTKEY_ID", AppState.hotKeyIds);
+				settingsStore.commit();
 
 			} else if (hotKeyType == 1) {
 				System.arraycopy(hotKeyAdapter.checks, 0,
@@ -121,12 +121,12 @@ public class HotKeySettingScreen extends WindowsManager {
 				System.arraycopy(hotKeyAdapter.ids, 0, AppState.hotKeyIds2, 0,
 						hotKeyAdapter.ids.length);
 
-				settingsStore.put("HOTKEY_TITLE_2", AppState.hotKeyTitles2);
-				settingsStore.save();
-				settingsStore.put("HOTKEY_CHECK_2", AppState.hotKeyChecks2);
-				settingsStore.save();
-				settingsStore.put("HOTKEY_ID_2", AppState.hotKeyIds2);
-				settingsStore.save();
+				settingsStore.putStrings("HOTKEY_TITLE_2", AppState.hotKeyTitles2);
+				settingsStore.commit();
+				settingsStore.putBooleans("HOTKEY_CHECK_2", AppState.hotKeyChecks2);
+				settingsStore.commit();
+				settingsStore.putBytes("HOTKEY_ID_2", AppState.hotKeyIds2);
+				settingsStore.commit();
 			} else if (hotKeyType == 2) {
 				System.arraycopy(hotKeyAdapter.checks, 0,
 						AppState.hotKeyChecks3, 0, hotKeyAdapter.checks.length);
@@ -135,12 +135,12 @@ public class HotKeySettingScreen extends WindowsManager {
 				System.arraycopy(hotKeyAdapter.ids, 0, AppState.hotKeyIds3, 0,
 						hotKeyAdapter.ids.length);
 
-				settingsStore.put("HOTKEY_TITLE_3", AppState.hotKeyTitles3);
-				settingsStore.save();
-				settingsStore.put("HOTKEY_CHECK_3", AppState.hotKeyChecks3);
-				settingsStore.save();
-				settingsStore.put("HOTKEY_ID_3", AppState.hotKeyIds3);
-				settingsStore.save();
+				settingsStore.putStrings("HOTKEY_TITLE_3", AppState.hotKeyTitles3);
+				settingsStore.commit();
+				settingsStore.putBooleans("HOTKEY_CHECK_3", AppState.hotKeyChecks3);
+				settingsStore.commit();
+				settingsStore.putBytes("HOTKEY_ID_3", AppState.hotKeyIds3);
+				settingsStore.commit();
 			}
 
 			// Leaving the only screen on the stack opens MainScreen first.

@@ -1,9 +1,9 @@
 package com.android.guangda.view;
 
-import com.android.a.ac;
-import com.android.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class InitScreenErrorListener implements w {
+class InitScreenErrorListener implements Response.ErrorListener {
 	final InitScreen screen;
 
 	InitScreenErrorListener(InitScreen screen) {
@@ -14,6 +14,6 @@ class InitScreenErrorListener implements w {
 	 * Ignores its argument; nothing on the screen changes.
 	 */
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 	}
 }

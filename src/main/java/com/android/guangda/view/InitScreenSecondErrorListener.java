@@ -1,9 +1,9 @@
 package com.android.guangda.view;
 
-import com.android.a.ac;
-import com.android.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class InitScreenSecondErrorListener implements w {
+class InitScreenSecondErrorListener implements Response.ErrorListener {
 	final InitScreen screen;
 
 	InitScreenSecondErrorListener(InitScreen screen) {
@@ -14,6 +14,6 @@ class InitScreenSecondErrorListener implements w {
 	 * Ignores its argument; nothing on the screen changes.
 	 */
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 	}
 }

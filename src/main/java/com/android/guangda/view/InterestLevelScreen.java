@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import com.android.guangda.AppState;
-import com.android.guangda.Constants;
+import com.android.guangda.AppConstants;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManager;
 import com.android.guangda.adapter.GridImageAdapter;
@@ -157,15 +157,15 @@ public class InterestLevelScreen extends WindowsManager {
                 displayName = reader.readString();
                 this.titleText = displayCode;
                 this.subTitle = displayName;
-                volumeValue = reader.readInt();
-                prevCloseValue = reader.readInt();
-                reader.readCount();
-                priceValue = reader.readShort();
+                volumeValue = reader.readByte();
+                prevCloseValue = reader.readByte();
                 reader.readShort();
-                reader.readShort();
-                reader.readShort();
-                reader.readShort();
-                reader.readShort();
+                priceValue = reader.readInt();
+                reader.readInt();
+                reader.readInt();
+                reader.readInt();
+                reader.readInt();
+                reader.readInt();
                 displayCode = AppUtils.stripMarketPrefix(titleText);
                 boolean hasShibor = false;
 
@@ -200,31 +200,31 @@ public class InterestLevelScreen extends WindowsManager {
             byte[] topFiveData = resp.getPayload(2940);
             if (topFiveData != null) {
                 reader = new PacketReader2(topFiveData);
-                int status = reader.readInt();
-                int lastPrice = reader.readShort();
-                reader.readShort();
-                int highPrice = reader.readShort();
-                int lowPrice = reader.readShort();
-                reader.readShort();
-                NumberFormatter.formatNumber(reader.readShort());
-                reader.readShort();
-                reader.readShort();
-                reader.readShort();
+                int status = reader.readByte();
+                int lastPrice = reader.readInt();
+                reader.readInt();
+                int highPrice = reader.readInt();
+                int lowPrice = reader.readInt();
+                reader.readInt();
+                NumberFormatter.formatNumber(reader.readInt());
+                reader.readInt();
+                reader.readInt();
+                reader.readInt();
 
                 // Status 1 carries three extra shorts, which must be consumed so the two counts
                 // are read at the right position.
                 if (status == 1) {
-                    reader.readShort();
-                    reader.readShort();
-                    reader.readShort();
+                    reader.readInt();
+                    reader.readInt();
+                    reader.readInt();
                 }
 
-                reader.readCount();
+                reader.readShort();
                 // Each counted entry is two shorts, read only to step past them.
-                int count = reader.readCount();
+                int count = reader.readShort();
                 for (i = 0; i < count; i++) {
-                    reader.readShort();
-                    reader.readShort();
+                    reader.readInt();
+                    reader.readInt();
                 }
                 labels[0][0] = NumberFormatter.formatPrice(lastPrice,
                         prevCloseValue);
@@ -279,15 +279,15 @@ public class InterestLevelScreen extends WindowsManager {
 
         RequestPacket2[] packets = new RequestPacket2[4];
         packets[0] = new RequestPacket2(2960);
-        packets[0].setCode(titleText);
-        packets[0].setMode(type);
+        packets[0].writeString(titleText);
+        packets[0].writeShort(type);
         packets[1] = new RequestPacket2(2962);
-        packets[1].setCode(titleText);
-        packets[1].setMode(type);
+        packets[1].writeString(titleText);
+        packets[1].writeShort(type);
         packets[2] = new RequestPacket2(2939);
-        packets[2].setCode(titleText);
+        packets[2].writeString(titleText);
         packets[3] = new RequestPacket2(2940);
-        packets[3].setCode(titleText);
+        packets[3].writeString(titleText);
         RequestPacket requestPacket = new RequestPacket(packets, screenId);
         enqueueRequestQuiet(requestPacket, true);
         enqueueRequest(requestPacket);
@@ -312,7 +312,7 @@ public class InterestLevelScreen extends WindowsManager {
                 AppState.hasRightFlag = false;
                 // Bit 13 of featureFlags sets hasRightFlag, e.g. 0x2000 gives true. The four
                 // combinations with hasStockRight map to ids 1001 to 1004.
-                if (((AppState.featureFlags >>> 13) & 1) == 1) {
+                if (((AppState.permissionFlags >>> 13) & 1) == 1) {
                     AppState.hasRightFlag = true;
                 }
 
@@ -422,7 +422,7 @@ public class InterestLevelScreen extends WindowsManager {
         taskBar.setFirstButton(firstIndex);
         taskBar.setSecondButton(5);
 
-        screenAdapter = new GridImageAdapter(this, 2, Constants.menuIconIds, Constants.menuNames);
+        screenAdapter = new GridImageAdapter(this, 2, AppConstants.menuIconIds, AppConstants.menuNames);
 
         String label = getString(R.string.zuigao) + ":";
 

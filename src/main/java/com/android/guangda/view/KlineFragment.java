@@ -268,7 +268,7 @@ public class KlineFragment extends BaseFragment {
 
     /**
      * Sends the main chart batch. Slots 0–2 are always history (2944), 2939 and 2940. Period 7
-     * adds 2958 in slot 3, and for a fromWeb stock bit 9 of AppState.featureFlags adds 2933 in the
+     * adds 2958 in slot 3, and for a fromWeb stock bit 9 of AppState.permissionFlags adds 2933 in the
      * last slot. Example: period 7 with the bit gives five slots, with 2933 in slot 4. Period 1
      * with the bit gives four, with 2933 in slot 3. Period 1 without it gives three.
      */
@@ -277,37 +277,37 @@ public class KlineFragment extends BaseFragment {
         // Kept so that requestIndicatorE(0) and switchMode reuse the same position later.
         this.position = position;
         AppUtils.logDebug("position = " + this.position);
-        BaseThreadManager.getInstance().getHolder().setActiveScreen(2105);
+        BaseThreadManager.getInstance().getHolder().removePacket(2105);
         klineController.setPeriod(period);
         // Example: featureFlags 0x200 gives (0x200 >>> 9) & 1 = 1. The test below must stay
         // identical to this one, so the extra slot is both allocated and filled.
-        if (fromWeb && ((AppState.featureFlags >>> 9) & 1L) != 0) {
+        if (fromWeb && ((AppState.permissionFlags >>> 9) & 1L) != 0) {
             requests = period == 7 ? new RequestPacket2[5] : new RequestPacket2[4];
         } else {
             requests = period == 7 ? new RequestPacket2[4] : new RequestPacket2[3];
         }
         requests[0] = new RequestPacket2(2944);
-        requests[0].setStockCode(stockCode);
-        requests[0].setValue(period);
-        requests[0].setPosition(position);
-        requests[0].setWidth(klineController.getDefaultWidth());
+        requests[0].writeString(stockCode);
+        requests[0].writeShort(period);
+        requests[0].writeInt(position);
+        requests[0].writeByte(klineController.getDefaultWidth());
         requests[1] = new RequestPacket2(2939);
-        requests[1].setStockCode(stockCode);
+        requests[1].writeString(stockCode);
         requests[2] = new RequestPacket2(2940);
-        requests[2].setStockCode(stockCode);
+        requests[2].writeString(stockCode);
         if (period == 7) {
             requests[3] = new RequestPacket2(2958);
-            requests[3].setStockCode(stockCode);
+            requests[3].writeString(stockCode);
             // exRightMode 2 is sent as 1; modes 0 and 1 are sent as 0.
-            requests[3].setValue(exRightMode == 2 ? 1 : 0);
+            requests[3].writeShort(exRightMode == 2 ? 1 : 0);
         }
-        if (fromWeb && ((AppState.featureFlags >>> 9) & 1L) != 0) {
+        if (fromWeb && ((AppState.permissionFlags >>> 9) & 1L) != 0) {
             // the extra request always takes the last slot
             int lastIndex = requests.length - 1;
             requests[lastIndex] = new RequestPacket2(2933);
-            requests[lastIndex].setStockCode(stockCode);
-            requests[lastIndex].setPosition(position);
-            requests[lastIndex].setWidth(klineController.getDefaultWidth());
+            requests[lastIndex].writeString(stockCode);
+            requests[lastIndex].writeInt(position);
+            requests[lastIndex].writeByte(klineController.getDefaultWidth());
         }
         sendRequest(new RequestPacket(requests, sectionIndex), showLoading);
     }
@@ -317,17 +317,17 @@ public class KlineFragment extends BaseFragment {
      */
     private void requestStockInfo() {
         RequestPacket2[] requests = {new RequestPacket2(2973)};
-        requests[0].setWidth(15);
-        requests[0].setStockCode(stockCode);
+        requests[0].writeByte(15);
+        requests[0].writeString(stockCode);
         sendRequest(new RequestPacket(requests, sectionIndex), false);
     }
 
     private void requestQuotes(boolean showLoading) {
         RequestPacket2[] requests = new RequestPacket2[2];
         requests[0] = new RequestPacket2(2939);
-        requests[0].setStockCode(stockCode);
+        requests[0].writeString(stockCode);
         requests[1] = new RequestPacket2(2940);
-        requests[1].setStockCode(stockCode);
+        requests[1].writeString(stockCode);
 
         sendRequest(new RequestPacket(requests, sectionIndex), showLoading);
     }
@@ -345,27 +345,27 @@ public class KlineFragment extends BaseFragment {
         if (trigger == 0) {
             requests = new RequestPacket2[2];
             requests[0] = new RequestPacket2(2939);
-            requests[0].setStockCode(stockCode);
+            requests[0].writeString(stockCode);
             requests[1] = new RequestPacket2(2918);
-            requests[1].setStockCode(stockCode);
-            requests[1].setPosition(0);
-            requests[1].setWidth(klineController.getDefaultWidth());
+            requests[1].writeString(stockCode);
+            requests[1].writeInt(0);
+            requests[1].writeByte(klineController.getDefaultWidth());
         } else {
             klineController.reset();
             klineController.resetData();
             klineController.setShowText(false);
             requests = new RequestPacket2[3];
             requests[0] = new RequestPacket2(2944);
-            requests[0].setStockCode(stockCode);
-            requests[0].setValue(period);
-            requests[0].setPosition(0);
-            requests[0].setWidth(klineController.getDefaultWidth());
+            requests[0].writeString(stockCode);
+            requests[0].writeShort(period);
+            requests[0].writeInt(0);
+            requests[0].writeByte(klineController.getDefaultWidth());
             requests[1] = new RequestPacket2(2939);
-            requests[1].setStockCode(stockCode);
+            requests[1].writeString(stockCode);
             requests[2] = new RequestPacket2(2918);
-            requests[2].setStockCode(stockCode);
-            requests[2].setPosition(0);
-            requests[2].setWidth(klineController.getDefaultWidth());
+            requests[2].writeString(stockCode);
+            requests[2].writeInt(0);
+            requests[2].writeByte(klineController.getDefaultWidth());
         }
 
         sendRequest(new RequestPacket(requests, sectionIndex), false);
@@ -381,27 +381,27 @@ public class KlineFragment extends BaseFragment {
         if (trigger == 0) {
             requests = new RequestPacket2[2];
             requests[0] = new RequestPacket2(2939);
-            requests[0].setStockCode(stockCode);
+            requests[0].writeString(stockCode);
             requests[1] = new RequestPacket2(2919);
-            requests[1].setStockCode(stockCode);
-            requests[1].setPosition(0);
-            requests[1].setWidth(klineController.getDefaultWidth());
+            requests[1].writeString(stockCode);
+            requests[1].writeInt(0);
+            requests[1].writeByte(klineController.getDefaultWidth());
         } else {
             klineController.reset();
             klineController.resetData();
             klineController.setShowText(false);
             requests = new RequestPacket2[3];
             requests[0] = new RequestPacket2(2944);
-            requests[0].setStockCode(stockCode);
-            requests[0].setValue(period);
-            requests[0].setPosition(0);
-            requests[0].setWidth(klineController.getDefaultWidth());
+            requests[0].writeString(stockCode);
+            requests[0].writeShort(period);
+            requests[0].writeInt(0);
+            requests[0].writeByte(klineController.getDefaultWidth());
             requests[1] = new RequestPacket2(2939);
-            requests[1].setStockCode(stockCode);
+            requests[1].writeString(stockCode);
             requests[2] = new RequestPacket2(2919);
-            requests[2].setStockCode(stockCode);
-            requests[2].setPosition(0);
-            requests[2].setWidth(klineController.getDefaultWidth());
+            requests[2].writeString(stockCode);
+            requests[2].writeInt(0);
+            requests[2].writeByte(klineController.getDefaultWidth());
         }
 
         sendRequest(new RequestPacket(requests, sectionIndex), false);
@@ -417,27 +417,27 @@ public class KlineFragment extends BaseFragment {
         if (trigger == 0) {
             requests = new RequestPacket2[2];
             requests[0] = new RequestPacket2(2939);
-            requests[0].setStockCode(stockCode);
+            requests[0].writeString(stockCode);
             requests[1] = new RequestPacket2(2920);
-            requests[1].setStockCode(stockCode);
-            requests[1].setPosition(0);
-            requests[1].setWidth(klineController.getDefaultWidth());
+            requests[1].writeString(stockCode);
+            requests[1].writeInt(0);
+            requests[1].writeByte(klineController.getDefaultWidth());
         } else {
             klineController.reset();
             klineController.resetData();
             klineController.setShowText(false);
             requests = new RequestPacket2[3];
             requests[0] = new RequestPacket2(2944);
-            requests[0].setStockCode(stockCode);
-            requests[0].setValue(period);
-            requests[0].setPosition(0);
-            requests[0].setWidth(klineController.getDefaultWidth());
+            requests[0].writeString(stockCode);
+            requests[0].writeShort(period);
+            requests[0].writeInt(0);
+            requests[0].writeByte(klineController.getDefaultWidth());
             requests[1] = new RequestPacket2(2939);
-            requests[1].setStockCode(stockCode);
+            requests[1].writeString(stockCode);
             requests[2] = new RequestPacket2(2920);
-            requests[2].setStockCode(stockCode);
-            requests[2].setPosition(0);
-            requests[2].setWidth(klineController.getDefaultWidth());
+            requests[2].writeString(stockCode);
+            requests[2].writeInt(0);
+            requests[2].writeByte(klineController.getDefaultWidth());
         }
 
         sendRequest(new RequestPacket(requests, sectionIndex), false);
@@ -453,27 +453,27 @@ public class KlineFragment extends BaseFragment {
         if (trigger == 0) {
             requests = new RequestPacket2[2];
             requests[0] = new RequestPacket2(2939);
-            requests[0].setStockCode(stockCode);
+            requests[0].writeString(stockCode);
             requests[1] = new RequestPacket2(2928);
-            requests[1].setStockCode(stockCode);
-            requests[1].setPosition(0);
-            requests[1].setWidth(klineController.getDefaultWidth());
+            requests[1].writeString(stockCode);
+            requests[1].writeInt(0);
+            requests[1].writeByte(klineController.getDefaultWidth());
         } else {
             klineController.reset();
             klineController.resetData();
             klineController.setShowText(false);
             requests = new RequestPacket2[3];
             requests[0] = new RequestPacket2(2944);
-            requests[0].setStockCode(stockCode);
-            requests[0].setValue(period);
-            requests[0].setPosition(0);
-            requests[0].setWidth(klineController.getDefaultWidth());
+            requests[0].writeString(stockCode);
+            requests[0].writeShort(period);
+            requests[0].writeInt(0);
+            requests[0].writeByte(klineController.getDefaultWidth());
             requests[1] = new RequestPacket2(2939);
-            requests[1].setStockCode(stockCode);
+            requests[1].writeString(stockCode);
             requests[2] = new RequestPacket2(2928);
-            requests[2].setStockCode(stockCode);
-            requests[2].setPosition(0);
-            requests[2].setWidth(klineController.getDefaultWidth());
+            requests[2].writeString(stockCode);
+            requests[2].writeInt(0);
+            requests[2].writeByte(klineController.getDefaultWidth());
         }
 
         sendRequest(new RequestPacket(requests, sectionIndex), false);
@@ -490,27 +490,27 @@ public class KlineFragment extends BaseFragment {
         if (trigger == 0) {
             requests = new RequestPacket2[2];
             requests[0] = new RequestPacket2(2939);
-            requests[0].setStockCode(stockCode);
+            requests[0].writeString(stockCode);
             requests[1] = new RequestPacket2(2933);
-            requests[1].setStockCode(stockCode);
-            requests[1].setPosition(position);
-            requests[1].setWidth(klineController.getDefaultWidth());
+            requests[1].writeString(stockCode);
+            requests[1].writeInt(position);
+            requests[1].writeByte(klineController.getDefaultWidth());
         } else {
             klineController.reset();
             klineController.resetData();
             klineController.setShowText(false);
             requests = new RequestPacket2[3];
             requests[0] = new RequestPacket2(2944);
-            requests[0].setStockCode(stockCode);
-            requests[0].setValue(period);
-            requests[0].setPosition(0);
-            requests[0].setWidth(klineController.getDefaultWidth());
+            requests[0].writeString(stockCode);
+            requests[0].writeShort(period);
+            requests[0].writeInt(0);
+            requests[0].writeByte(klineController.getDefaultWidth());
             requests[1] = new RequestPacket2(2939);
-            requests[1].setStockCode(stockCode);
+            requests[1].writeString(stockCode);
             requests[2] = new RequestPacket2(2933);
-            requests[2].setStockCode(stockCode);
-            requests[2].setPosition(0);
-            requests[2].setWidth(klineController.getDefaultWidth());
+            requests[2].writeString(stockCode);
+            requests[2].writeInt(0);
+            requests[2].writeByte(klineController.getDefaultWidth());
         }
 
         sendRequest(new RequestPacket(requests, sectionIndex), false);
@@ -532,16 +532,16 @@ public class KlineFragment extends BaseFragment {
 
         RequestPacket2[] requests = new RequestPacket2[3];
         requests[0] = new RequestPacket2(2944);
-        requests[0].setStockCode(stockCode);
-        requests[0].setValue(period);
-        requests[0].setPosition(0);
-        requests[0].setWidth(klineController.getDefaultWidth());
+        requests[0].writeString(stockCode);
+        requests[0].writeShort(period);
+        requests[0].writeInt(0);
+        requests[0].writeByte(klineController.getDefaultWidth());
         requests[1] = new RequestPacket2(2939);
-        requests[1].setStockCode(stockCode);
+        requests[1].writeString(stockCode);
         int queryMode = mode == 2 ? 1 : 0;
         requests[2] = new RequestPacket2(2958);
-        requests[2].setStockCode(stockCode);
-        requests[2].setValue(queryMode);
+        requests[2].writeString(stockCode);
+        requests[2].writeShort(queryMode);
         sendRequest(new RequestPacket(requests, sectionIndex), false);
     }
 
@@ -554,8 +554,8 @@ public class KlineFragment extends BaseFragment {
         exRightMode = mode;
         int queryMode = mode == 2 ? 1 : 0;
         RequestPacket2 exRightRequest = new RequestPacket2(2958);
-        exRightRequest.setStockCode(stockCode);
-        exRightRequest.setValue(queryMode);
+        exRightRequest.writeString(stockCode);
+        exRightRequest.writeShort(queryMode);
         sendRequest(new RequestPacket(exRightRequest, sectionIndex), false);
     }
 
@@ -638,10 +638,10 @@ public class KlineFragment extends BaseFragment {
         AppState.larrowBitmap = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.larrow, 1.0F,
                 1.0F);
         AppState.larrowRotatedBitmap = GraphicsUtil.rotateBitmap(AppState.larrowBitmap, 180);
-        AppState.bMarkBitmap = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.b,
+        AppState.signalStartIcon = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.b,
                 AppState.smallIconSize / AppState.density, AppState.smallIconSize
                 / AppState.density);
-        AppState.sMarkBitmap = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.s,
+        AppState.signalEndIcon = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.s,
                 AppState.smallIconSize / AppState.density, AppState.smallIconSize
                 / AppState.density);
         AppState.leftArrowBitmap = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.leftarrow,
@@ -1244,7 +1244,7 @@ public class KlineFragment extends BaseFragment {
                         // dropping one would shift every later value.
                         stockType = reader.readByte();
                         subType = reader.readByte();
-                        reader.readCount();
+                        reader.readShort();
                         int priceDecimals = reader.readInt();
                         reader.readInt();
                         reader.readInt();
@@ -1299,7 +1299,7 @@ public class KlineFragment extends BaseFragment {
                             snapshot.readInt();
                             snapshot.readInt();
                         }
-                        int percentValue = snapshot.readCount();
+                        int percentValue = snapshot.readShort();
                         long baseValue = klineController.getBaseValue();
                         // Example: priceChange 150 with baseValue 1000 is formatted as 1150
                         // against 1000. A leading "+" in the result is then stripped.
@@ -1357,7 +1357,7 @@ public class KlineFragment extends BaseFragment {
                             BaseThreadManager
                                     .getInstance()
                                     .getHolder()
-                                    .setActiveScreen(
+                                    .removePacket(
                                             ((WindowsManager) getActivity())
                                                     .getScreenId());
                         }
@@ -1369,7 +1369,7 @@ public class KlineFragment extends BaseFragment {
                         // The count sizes all three arrays, and each entry is read as one int
                         // followed by two shorts. A negative count makes the allocation throw,
                         // which the catch below turns into setControllerFlag(false).
-                        int entryCount = stkPrice.readCount();
+                        int entryCount = stkPrice.readShort();
                         int[] gifts = new int[entryCount];
                         int[] bonuses = new int[entryCount];
                         int[] allotments = new int[entryCount];
@@ -1447,12 +1447,12 @@ public class KlineFragment extends BaseFragment {
     public void requestKlinePeriod(int period, boolean autoRefresh) {
         RequestPacket2[] requests = new RequestPacket2[2];
         requests[0] = new RequestPacket2(2944);
-        requests[0].setStockCode(stockCode);
-        requests[0].setValue(period);
-        requests[0].setPosition(0);
-        requests[0].setWidth(1);
+        requests[0].writeString(stockCode);
+        requests[0].writeShort(period);
+        requests[0].writeInt(0);
+        requests[0].writeByte(1);
         requests[1] = new RequestPacket2(2940);
-        requests[1].setStockCode(stockCode);
+        requests[1].writeString(stockCode);
         RequestPacket packet = new RequestPacket(requests, sectionIndex);
         if (autoRefresh) {
             // kept so it can be withdrawn later
@@ -2168,7 +2168,7 @@ public class KlineFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        BaseThreadManager.getInstance().getHolder().setActiveScreen(((WindowsManager) getActivity()).getScreenId());
+        BaseThreadManager.getInstance().getHolder().removePacket(((WindowsManager) getActivity()).getScreenId());
         isActive = false;
     }
 

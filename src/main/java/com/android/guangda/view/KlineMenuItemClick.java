@@ -51,7 +51,7 @@ class KlineMenuItemClick implements AdapterView.OnItemClickListener {
       // 8001 creates a new one.
       if (warningIndex >= 0) {
         bundle.putInt("screenId", 8002);
-        AppState.currentWarning = AppState.warningList.get(warningIndex);
+        AppState.currentWarning = AppState.warnItems.get(warningIndex);
       } else {
         bundle.putInt("screenId", 8001);
       }

@@ -22,7 +22,7 @@ class KlineOpenClickListener implements View.OnClickListener {
                 // Both code and name must be known. The K-line screen then gets a one-code stock
                 // list with index 0.
                 if (screen.minuteView.getStockCode() != null && screen.minuteView.getStockName() != null) {
-                    AppState.currentStockIndex = 0;
+                    AppState.stockIndex = 0;
                     AppState.stockCodes = new String[1];
                     AppState.stockCodes[0] = screen.minuteView.getStockCode();
                     Bundle bundle = new Bundle();

@@ -203,12 +203,12 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	public void requestRealtime(int type, boolean autoRefresh) {
 		RequestPacket2[] requests = new RequestPacket2[2];
 		requests[0] = new RequestPacket2(2944);
-		requests[0].setCode(stockCode);
-		requests[0].setType(type);
-		requests[0].setPosition(0);
-		requests[0].setCount(1);
+		requests[0].writeString(stockCode);
+		requests[0].writeShort(type);
+		requests[0].writeInt(0);
+		requests[0].writeByte(1);
 		requests[1] = new RequestPacket2(2940);
-		requests[1].setCode(stockCode);
+		requests[1].writeString(stockCode);
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		if (autoRefresh) {
 			sendAutoRequest(rp);
@@ -300,21 +300,21 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			klineController.setMinutePeriod(false);
 			currentType = 7;
 			requests[i] = new RequestPacket2(2944);
-			requests[i].setCode(stockCode);
-			requests[i].setType(currentType);
-			requests[i].setPosition(0);
-			requests[i].setCount(klineController.getDisplayCount());
+			requests[i].writeString(stockCode);
+			requests[i].writeShort(currentType);
+			requests[i].writeInt(0);
+			requests[i].writeByte(klineController.getDisplayCount());
 			++i;
 		}
 		// The 2939 request is always sent, so the answer also refreshes the name, type and
 		// previous close of the stock.
 		requests[i] = new RequestPacket2(2939);
-		requests[i].setCode(stockCode);
+		requests[i].writeString(stockCode);
 		++i;
 		requests[i] = new RequestPacket2(2928);
-		requests[i].setCode(stockCode);
-		requests[i].setPosition(0);
-		requests[i].setCount(klineController.getDisplayCount());
+		requests[i].writeString(stockCode);
+		requests[i].writeInt(0);
+		requests[i].writeByte(klineController.getDisplayCount());
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		sendRequest(rp, false);
 	}
@@ -338,21 +338,21 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			klineController.setMinutePeriod(false);
 			currentType = 7;
 			requests[i] = new RequestPacket2(2944);
-			requests[i].setCode(stockCode);
-			requests[i].setType(currentType);
-			requests[i].setPosition(0);
-			requests[i].setCount(klineController.getDisplayCount());
+			requests[i].writeString(stockCode);
+			requests[i].writeShort(currentType);
+			requests[i].writeInt(0);
+			requests[i].writeByte(klineController.getDisplayCount());
 			++i;
 		}
 		requests[i] = new RequestPacket2(2939);
-		requests[i].setCode(stockCode);
+		requests[i].writeString(stockCode);
 		++i;
 		requests[i] = new RequestPacket2(2933);
-		requests[i].setCode(stockCode);
+		requests[i].writeString(stockCode);
 		// When the series is kept, the capital data starts at the current scroll position so it
 		// lines up with the bars on screen. After a reload it starts at 0.
-		requests[i].setPosition(packetype == 0 ? position : 0);
-		requests[i].setCount(klineController.getDisplayCount());
+		requests[i].writeInt(packetype == 0 ? position : 0);
+		requests[i].writeByte(klineController.getDisplayCount());
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		sendRequest(rp, false);
 	}
@@ -366,8 +366,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	public void handleResponse(ResponsePacket result) {
 		if (result != null) {
 
-			if (result.getRequestId() == 918) {
-				byte[] data = result.getBody();
+			if (result.getSessionKey() == 918) {
+				byte[] data = result.getLastChunk();
 				KLineBasicLayVo basicInfo = new KLineBasicLayVo();
 				try {// json解析
 					basicInfo.decode(new String(data, "UTF-8"));
@@ -375,8 +375,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-			} else if (result.getRequestId() == 919) {
-				byte[] data = result.getBody();
+			} else if (result.getSessionKey() == 919) {
+				byte[] data = result.getLastChunk();
 				KLineDataLayVo basicInfo = new KLineDataLayVo();
 				try {
 					basicInfo.decode(new String(data, "UTF-8"));
@@ -389,7 +389,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 					PacketReader2 pr;
 					// The 2939 part is handled first because seqNo and the stock type it sets are
 					// used by the parts after it in the same answer.
-					if ((data = result.getData(2939)) != null) {
+					if ((data = result.getPayload(2939)) != null) {
 						pr = new PacketReader2(data);
 						String code = pr.readString();
 						String name = pr.readString();
@@ -459,7 +459,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 
 					// The skipped reads keep the offsets aligned. Latest, high and low are at int
 					// positions 1, 3 and 4 after the leading byte.
-					if ((data = result.getData(2940)) != null) {
+					if ((data = result.getPayload(2940)) != null) {
 						pr = new PacketReader2(data);
 						pr.readByte();
 						// 最新价
@@ -485,7 +485,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 					// Layout is a short count followed by count entries of one int and two
 					// unsigned shorts, 8 bytes each. For example, a count of 3 is followed by 24
 					// bytes. A count of 0 yields empty arrays.
-					if ((data = result.getData(2958)) != null) {
+					if ((data = result.getPayload(2958)) != null) {
 						pr = new PacketReader2(data);
 						int length = pr.readShort();
 						int[] indexLine = new int[length];
@@ -493,8 +493,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 						int[] idxY = new int[length];
 						for (int i = 0; i < length; ++i) {
 							indexLine[i] = pr.readInt();
-							idxX[i] = pr.readUShort();
-							idxY[i] = pr.readUShort();
+							idxX[i] = pr.readShort();
+							idxY[i] = pr.readShort();
 						}
 						klineController.setIndexData(indexMode, indexLine, idxX, idxY);
 						// needRefresh is true only after requestIndexDetail and false after
@@ -505,7 +505,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 						}
 					}
 
-					if ((data = result.getData(2944)) != null) {
+					if ((data = result.getPayload(2944)) != null) {
 						klineController.setKlineData(data, seqNo, indexMode);
 						technicalTab.bindChart(klineController.getTechnicalData());
 						// Every series answer starts realtime polling for the current period
@@ -513,26 +513,26 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 						requestRealtime(currentType, true);
 					}
 
-					if ((data = result.getData(2918)) != null) {
+					if ((data = result.getPayload(2918)) != null) {
 						klineController.setMainFlowData(data, seqNo);
 					}
 
-					if ((data = result.getData(2919)) != null) {
+					if ((data = result.getPayload(2919)) != null) {
 						klineController.setDdeData(data, seqNo);
 					}
 
-					if ((data = result.getData(2920)) != null) {
+					if ((data = result.getPayload(2920)) != null) {
 						klineController.setTechFlowData(data, seqNo);
 					}
-					if ((data = result.getData(2928)) != null) {
+					if ((data = result.getPayload(2928)) != null) {
 						klineController.setPankouData(data, seqNo);
 					}
 
-					if ((data = result.getData(2933)) != null) {
+					if ((data = result.getPayload(2933)) != null) {
 						klineController.setCapitalData(data, seqNo);
 					}
 
-					if ((data = result.getData(2973)) != null) {
+					if ((data = result.getPayload(2973)) != null) {
 						technicalTab.bindData(data);
 					}
 
@@ -618,7 +618,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 					case 0:
 						if (minuteScreen != null) {
 							Log.e("KlineScreen", "setCurrentWindow");
-							BaseThreadManager.getInstance().setCurrentWindow((MinuteScreen) minuteScreen);
+							BaseThreadManager.getInstance().setScreen((MinuteScreen) minuteScreen);
 							minuteScreen.getIntent().putExtra("kind", 4);
 							this.finish();
 						}
@@ -681,7 +681,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 						Bundle warn = new Bundle();
 						if (iswarn >= 0) {
 							warn.putInt("screenId", 8002);
-							AppState.currentWarning = AppState.warningList.get(iswarn);
+							AppState.currentWarning = AppState.warnItems.get(iswarn);
 						} else {
 							warn.putInt("screenId", 8001);
 						}
@@ -729,7 +729,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 						Bundle warn = new Bundle();
 						if (iswarn >= 0) {
 							warn.putInt("screenId", 8002);
-							AppState.currentWarning = AppState.warningList.get(iswarn);
+							AppState.currentWarning = AppState.warnItems.get(iswarn);
 						} else {
 							warn.putInt("screenId", 8001);
 						}
@@ -790,7 +790,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 						Bundle warn = new Bundle();
 						if (iswarn >= 0) {
 							warn.putInt("screenId", 8002);
-							AppState.currentWarning = AppState.warningList.get(iswarn);
+							AppState.currentWarning = AppState.warnItems.get(iswarn);
 						} else {
 							warn.putInt("screenId", 8001);
 						}
@@ -984,8 +984,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		this.indexMode = indexMode;
 		boolean onlyNewIndex = indexMode == 2;
 		RequestPacket2 indexReq = new RequestPacket2(2958);
-		indexReq.setCode(stockCode);
-		indexReq.setType(onlyNewIndex ? 1 : 0);
+		indexReq.writeString(stockCode);
+		indexReq.writeShort(onlyNewIndex ? 1 : 0);
 		RequestPacket rp = new RequestPacket(indexReq, screenId);
 		sendRequest(rp, false);
 	}
@@ -1005,18 +1005,18 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		klineController.setMinutePeriod(false);
 		RequestPacket2[] requests = new RequestPacket2[3];
 		requests[0] = new RequestPacket2(2944);
-		requests[0].setCode(stockCode);
-		requests[0].setType(currentType);
-		requests[0].setPosition(0);
-		requests[0].setCount(klineController.getDisplayCount());
+		requests[0].writeString(stockCode);
+		requests[0].writeShort(currentType);
+		requests[0].writeInt(0);
+		requests[0].writeByte(klineController.getDisplayCount());
 
 		requests[1] = new RequestPacket2(2939);
-		requests[1].setCode(stockCode);
+		requests[1].writeString(stockCode);
 
 		boolean onlyNewIndex = indexMode == 2;
 		requests[2] = new RequestPacket2(2958);
-		requests[2].setCode(stockCode);
-		requests[2].setType(onlyNewIndex ? 1 : 0);
+		requests[2].writeString(stockCode);
+		requests[2].writeShort(onlyNewIndex ? 1 : 0);
 
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		sendRequest(rp, false);
@@ -1049,19 +1049,19 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			klineController.setMinutePeriod(false);
 			currentType = 7;
 			requests[i] = new RequestPacket2(2944);
-			requests[i].setCode(stockCode);
-			requests[i].setType(currentType);
-			requests[i].setPosition(0);
-			requests[i].setCount(klineController.getDisplayCount());
+			requests[i].writeString(stockCode);
+			requests[i].writeShort(currentType);
+			requests[i].writeInt(0);
+			requests[i].writeByte(klineController.getDisplayCount());
 			++i;
 		}
 		requests[i] = new RequestPacket2(2939);
-		requests[i].setCode(stockCode);
+		requests[i].writeString(stockCode);
 		++i;
 		requests[i] = new RequestPacket2(2919);
-		requests[i].setCode(stockCode);
-		requests[i].setPosition(0);
-		requests[i].setCount(klineController.getDisplayCount());
+		requests[i].writeString(stockCode);
+		requests[i].writeInt(0);
+		requests[i].writeByte(klineController.getDisplayCount());
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		sendRequest(rp, false);
 	}
@@ -1085,19 +1085,19 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			klineController.setMinutePeriod(false);
 			currentType = 7;
 			requests[i] = new RequestPacket2(2944);
-			requests[i].setCode(stockCode);
-			requests[i].setType(currentType);
-			requests[i].setPosition(0);
-			requests[i].setCount(klineController.getDisplayCount());
+			requests[i].writeString(stockCode);
+			requests[i].writeShort(currentType);
+			requests[i].writeInt(0);
+			requests[i].writeByte(klineController.getDisplayCount());
 			++i;
 		}
 		requests[i] = new RequestPacket2(2939);
-		requests[i].setCode(stockCode);
+		requests[i].writeString(stockCode);
 		++i;
 		requests[i] = new RequestPacket2(2920);
-		requests[i].setCode(stockCode);
-		requests[i].setPosition(0);
-		requests[i].setCount(klineController.getDisplayCount());
+		requests[i].writeString(stockCode);
+		requests[i].writeInt(0);
+		requests[i].writeByte(klineController.getDisplayCount());
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		sendRequest(rp, false);
 	}
@@ -1113,7 +1113,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		AppUtils.logDebug("position = " + position);
 		// Cancels anything this screen still has pending, so an older series answer cannot
 		// overwrite the new one.
-		BaseThreadManager.getInstance().getRequestSender().cancelRequests(2100);
+		BaseThreadManager.getInstance().getHolder().removePacket(2100);
 		klineController.setKlineType(requestType);
 		RequestPacket2[] requests;
 		int i = 0;
@@ -1133,22 +1133,22 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		}
 
 		requests[i] = new RequestPacket2(2944);
-		requests[i].setCode(stockCode);
-		requests[i].setType(requestType);
-		requests[i].setPosition(position);
-		requests[i].setCount(klineController.getDisplayCount());
+		requests[i].writeString(stockCode);
+		requests[i].writeShort(requestType);
+		requests[i].writeInt(position);
+		requests[i].writeByte(klineController.getDisplayCount());
 		++i;
 		requests[i] = new RequestPacket2(2939);
-		requests[i].setCode(stockCode);
+		requests[i].writeString(stockCode);
 		++i;
 		requests[i] = new RequestPacket2(2940);
-		requests[i].setCode(stockCode);
+		requests[i].writeString(stockCode);
 		++i;
 		if (requestType == 7) {
 			boolean onlyNewIndex = indexMode == 2;
 			requests[i] = new RequestPacket2(2958);
-			requests[i].setCode(stockCode);
-			requests[i].setType(onlyNewIndex ? 1 : 0);
+			requests[i].writeString(stockCode);
+			requests[i].writeShort(onlyNewIndex ? 1 : 0);
 
 			++i;
 		}
@@ -1157,9 +1157,9 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		// stays null.
 		if (webToBs && (int) (AppState.permissionFlags >>> 9 & 1L) != 0) {
 			requests[i] = new RequestPacket2(2933);
-			requests[i].setCode(stockCode);
-			requests[i].setPosition(position);
-			requests[i].setCount(klineController.getDisplayCount());
+			requests[i].writeString(stockCode);
+			requests[i].writeInt(position);
+			requests[i].writeByte(klineController.getDisplayCount());
 		}
 
 		RequestPacket rp = new RequestPacket(requests, screenId);
@@ -1538,9 +1538,9 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 				/ AppState.density, AppState.arrowSize / AppState.density);
 		AppState.lineArrowFlipped = GraphicsUtil.rotateBitmap(AppState.lineArrow, 180);
 
-		AppState.buyMark = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.b, AppState.markSize
+		AppState.signalStartIcon = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.b, AppState.markSize
 				/ AppState.density, AppState.markSize / AppState.density);
-		AppState.sellMark = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.s, AppState.markSize
+		AppState.signalEndIcon = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.s, AppState.markSize
 				/ AppState.density, AppState.markSize / AppState.density);
 
 		AppState.leftArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.leftarrow, AppState.arrowSize
@@ -1630,19 +1630,19 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			klineController.setMinutePeriod(false);
 			currentType = 7;
 			requests[i] = new RequestPacket2(2944);
-			requests[i].setCode(stockCode);
-			requests[i].setType(currentType);
-			requests[i].setPosition(0);
-			requests[i].setCount(klineController.getDisplayCount());
+			requests[i].writeString(stockCode);
+			requests[i].writeShort(currentType);
+			requests[i].writeInt(0);
+			requests[i].writeByte(klineController.getDisplayCount());
 			++i;
 		}
 		requests[i] = new RequestPacket2(2939);
-		requests[i].setCode(stockCode);
+		requests[i].writeString(stockCode);
 		++i;
 		requests[i] = new RequestPacket2(2918);
-		requests[i].setCode(stockCode);
-		requests[i].setPosition(0);
-		requests[i].setCount(klineController.getDisplayCount());
+		requests[i].writeString(stockCode);
+		requests[i].writeInt(0);
+		requests[i].writeByte(klineController.getDisplayCount());
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		sendRequest(rp, false);
 	}
@@ -2245,20 +2245,20 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		int screenHeight = AppState.screenHeight - titleHeight;
 		if (orientation == 0) {
 			AppState.klineBounds = new Bounds(0, titleHeight, AppState.screenWidth, AppState.screenHeight);
-			AppState.webBounds = new Bounds(0, AppState.upperMenuBar.getHeight() + AppState.tabBarHeight,
-					AppState.screenWidth, screenHeight - AppState.tabBarHeight);
+			AppState.webBounds = new Bounds(0, AppState.upperMenuBar.getHeight() + AppState.bottomBarHeight,
+					AppState.screenWidth, screenHeight - AppState.bottomBarHeight);
 			// The submenu starts one border width above the chart bottom, so their edges overlap.
 			AppState.subMenuBounds = new Bounds(0, AppState.klineBounds.getY() + AppState.klineBounds.getHeight()
-					- NumberFormatter.borderWidth, AppState.screenWidth, AppState.baseHeight * 30 / 100);
+					- NumberFormatter.borderWidth, AppState.screenWidth, AppState.referenceHeight * 30 / 100);
 		} else {
 			// In landscape the submenu takes 30% of baseHeight under the chart. For example,
 			// baseHeight 800 gives a 240 px menu.
-			AppState.klineBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight - AppState.baseHeight
+			AppState.klineBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight - AppState.referenceHeight
 					* 30 / 100 + AppState.navigationBarHeight);
 			AppState.webBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight
 					+ AppState.navigationBarHeight);
 			AppState.subMenuBounds = new Bounds(0, AppState.klineBounds.getY() + AppState.klineBounds.getHeight(),
-					AppState.screenWidth, AppState.baseHeight * 30 / 100);
+					AppState.screenWidth, AppState.referenceHeight * 30 / 100);
 		}
 	}
 
@@ -2465,8 +2465,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	private void requestBasicInfo() {
 		RequestPacket2[] requests = new RequestPacket2[1];
 		requests[0] = new RequestPacket2(2973);
-		requests[0].setCount(15);
-		requests[0].setCode(stockCode);
+		requests[0].writeByte(15);
+		requests[0].writeString(stockCode);
 
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		sendRequest(rp, false);

@@ -20,7 +20,7 @@ class KlineUpdaterThread extends Thread {
 			synchronized (owner) {
 				try {
 					// A refreshSeconds of 0 turns this into an untimed wait until notify.
-					owner.wait(AppState.refreshSeconds * 1000);
+					owner.wait(AppState.klineRefreshTime * 1000);
 				} catch (InterruptedException e) {
 					AppUtils.logDebug(">>> KlineUpdator interrupted");
 					e.printStackTrace();

@@ -240,19 +240,19 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		BaseThreadManager.getInstance().getRequestQueue().removeRequests(windowsManager.getScreenId());
+		BaseThreadManager.getInstance().getHolder().removePacket(windowsManager.getScreenId());
 	}
 	
 	private boolean isFlagEnabled(String code) {
 		int marketType = AppUtils.getMarketType(code);
 		if(marketType == 1) {
-			if(((AppState.accessFlags >>> 7) & 1) == 1) {
+			if(((AppState.permissionFlags >>> 7) & 1) == 1) {
 				return true;
 			} else {
 				return false;
 			}
 		} else if(marketType == 0) {
-			if(((AppState.accessFlags >>> 7) & 1) == 1) {
+			if(((AppState.permissionFlags >>> 7) & 1) == 1) {
 				return true;
 			} else {
 				return false;
@@ -264,7 +264,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 	
 	@Override
 	public void onParseSuccess(ResponsePacket responsePacket) {
-		byte[] data = responsePacket.getData(2939);
+		byte[] data = responsePacket.getPayload(2939);
 		if (data != null) {
 			if( data.length == 0)
 			return;
@@ -290,7 +290,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 					values[1]);
 		}
 
-		data = responsePacket.getData(2940);
+		data = responsePacket.getPayload(2940);
 		if (data != null) {
 			PacketReader2 reader = new PacketReader2(data);
 			int count = reader.readByte();
@@ -329,7 +329,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 			titleView.postInvalidate();
 		}
 
-		data = responsePacket.getData(2204);
+		data = responsePacket.getPayload(2204);
 		if (data != null) {
 			String rbuy[] = new String[20];
 			String rsell[] = new String[20];
@@ -364,7 +364,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 					rbuy_color[j] = buybuy_color[j + 5];
 				}
 			}
-			data = responsePacket.getData(2915);
+			data = responsePacket.getPayload(2915);
 			if (data != null) {
 				PacketReader2 reader2 = new PacketReader2(data);
 
@@ -404,7 +404,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 					rsell_color);
 		}
 
-		data = responsePacket.getData(2917);
+		data = responsePacket.getPayload(2917);
 		if (data != null && data.length != 0) {
 			PacketReader2 reader = new PacketReader2(data);
 			reader.readInt();

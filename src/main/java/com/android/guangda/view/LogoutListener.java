@@ -32,28 +32,28 @@ class LogoutListener implements OnClickListener {
 		// Stores the text "null", not a null reference, under WEIBO_LOGIN_INFO.
 		String[] outS = new String[] { "null" };
 
-		screen.rmsAdapter.put("PHONE_NUMBER",
+		screen.rmsAdapter.putString("PHONE_NUMBER",
 				AppState.phoneNumber);
-		screen.rmsAdapter.save();
-		screen.rmsAdapter.put("USER_ID",
+		screen.rmsAdapter.commit();
+		screen.rmsAdapter.putString("USER_ID",
 				AppState.userId);
-		screen.rmsAdapter.save();
-		screen.rmsAdapter.put("USER_NAME",
+		screen.rmsAdapter.commit();
+		screen.rmsAdapter.putString("USER_NAME",
 				AppState.userName);
-		screen.rmsAdapter.save();
-		screen.rmsAdapter.put("USER_PASSWORD",
+		screen.rmsAdapter.commit();
+		screen.rmsAdapter.putString("USER_PASSWORD",
 				AppState.userPassword);
-		screen.rmsAdapter.save();
-		screen.rmsAdapter.put("USER_RANID",
+		screen.rmsAdapter.commit();
+		screen.rmsAdapter.putString("USER_RANID",
 				AppState.userRanId);
-		screen.rmsAdapter.save();
-		screen.rmsAdapter.put("WEIBO_LOGIN_INFO",
+		screen.rmsAdapter.commit();
+		screen.rmsAdapter.putStrings("WEIBO_LOGIN_INFO",
 				outS);
-		screen.rmsAdapter.save();
-		AppState.limits = 0;
-		screen.rmsAdapter.put("LIMITS",
-				AppState.limits);
-		screen.rmsAdapter.save();
+		screen.rmsAdapter.commit();
+		AppState.permissionFlags = 0;
+		screen.rmsAdapter.putLong("LIMITS",
+				AppState.permissionFlags);
+		screen.rmsAdapter.commit();
 
 		TradeConfig tAccount = new TradeConfig(screen.getApplication());
 		tAccount.clear();
@@ -61,7 +61,7 @@ class LogoutListener implements OnClickListener {
 
 		// New empty vectors replace the lists. Holders of the old vectors keep their contents.
 		AppState.selectedCodes = new Vector<String>();
-		AppState.laterCodes = new Vector<String>();
+		AppState.recentCodes = new Vector<String>();
 		// Sync runs before the emptied lists are saved locally.
 		screen.synchronize(2);
 

@@ -65,7 +65,7 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
 			AppState.hasDecisionRight = false;
 			// The right was just reset, so a cleared bit withdraws a grant from an earlier tap.
 			// For example, mask 0x2000 grants it and 0x1FFF does not.
-			if(((AppState.rightsMask >>> 13) & 0x01) == 1){
+			if(((AppState.permissionFlags >>> 13) & 0x01) == 1){
 				AppState.hasDecisionRight = true;
 			}
 			Bundle bundle = new Bundle();

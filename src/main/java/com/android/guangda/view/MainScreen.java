@@ -483,8 +483,8 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 	private void requestShanghaiDaDan(){
 		RequestPacket2 rp = new RequestPacket2(2977);
 		rp.writeString("SH");
-		rp.writeInt(0);
-		rp.writeInt(10);
+		rp.writeShort(0);
+		rp.writeShort(10);
 		RequestPacket pack = new RequestPacket(rp, screenId);
 		pack.setPollId(2201);
 		enqueueRequestQuiet(pack, false);
@@ -493,8 +493,8 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 	private void requestShenzhenDaDan(){
 		RequestPacket2 rp = new RequestPacket2(2977);
 		rp.writeString("SZ");
-		rp.writeInt(0);
-		rp.writeInt(10);
+		rp.writeShort(0);
+		rp.writeShort(10);
 		RequestPacket pack = new RequestPacket(rp, screenId);
 		pack.setPollId(1022);
 		enqueueRequestQuiet(pack, false);
@@ -502,8 +502,8 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 	
 	private void requestHotStocks(){
 		RequestPacket2 rp = new RequestPacket2(2982);
-		rp.writeInt(0);
-		rp.writeInt(20);
+		rp.writeShort(0);
+		rp.writeShort(20);
 		rp.writeByte(1);
 		RequestPacket pack = new RequestPacket(rp, screenId);
 		enqueueRequestQuiet(pack, false);
@@ -511,25 +511,25 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 	
 	private void requestRankData(){
 		RequestPacket2 data = new RequestPacket2(2955);
-		data.writeInt(0);
-		data.writeInt(4096);
+		data.writeShort(0);
+		data.writeShort(4096);
 		data.writeByte(17);
 		data.writeByte(0);
-		data.writeInt(0);
+		data.writeShort(0);
 		// reqCount, set to 5 in initScreen, is the number of rank entries asked for in each half.
-		data.writeInt(reqCount);
+		data.writeShort(reqCount);
 		RequestPacket pack = new RequestPacket(data, screenId);
 		pack.setPollId(2010);
 		
 		// Both halves of the rank are sent in this order. The 2010 reply resets the list and the
 		// 1010 reply extends it, if replies come back in request order.
 		RequestPacket2 data2 = new RequestPacket2(2955);
-		data2.writeInt(0);
-		data2.writeInt(4096);
+		data2.writeShort(0);
+		data2.writeShort(4096);
 		data2.writeByte(17);
 		data2.writeByte(1);
-		data2.writeInt(0);
-		data2.writeInt(reqCount);
+		data2.writeShort(0);
+		data2.writeShort(reqCount);
 		RequestPacket pack2 = new RequestPacket(data2, screenId);
 		pack2.setPollId(1010);
 		enqueueRequestQuiet(pack, false);
@@ -542,18 +542,18 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		 * HQ reporting
 		 */
 		RequestPacket2 data = new RequestPacket2(2955);
-		data.writeInt(type);
-		data.writeInt(0);
+		data.writeShort(type);
+		data.writeShort(0);
 		// Only types 106 and 107 send a code list. Any other type sends just the two ints.
 		if(type == 106){
-			data.writeStrings(AppState.favoriteCodes);
+			data.writeStringArray(AppState.favoriteCodes);
 		} else if(type == 107){
-			data.writeStrings(AppState.selectedCodes);
+			data.writeStringArray(AppState.selectedCodes);
 		}
 		RequestPacket pack = new RequestPacket(data, screenId);
 		pack.setPollId(1001);
 		enqueueRequestQuiet(pack, block);
-		data.clear();
+		data.close();
 	}
 	
 	private void requestStockIndex(){
@@ -563,13 +563,13 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		}
 		requestState = 0;
 		RequestPacket2 data = new RequestPacket2(2955);
-		data.writeInt(107);
-		data.writeInt(0);
-		data.writeStrings(stockCodes);
+		data.writeShort(107);
+		data.writeShort(0);
+		data.writeStringArray(stockCodes);
 		RequestPacket pack = new RequestPacket(data, screenId);
 		pack.setPollId(1001);
 		enqueueRequestQuiet(pack, false);
-		data.clear();
+		data.close();
 	}
 	
 	private void requestPagedData(boolean block, boolean isFavorite, int start, int length, int type){
@@ -577,17 +577,17 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		 * HQ reporting
 		 */
 		RequestPacket2 data = new RequestPacket2(2955);
-		data.writeInt(type);
-		data.writeInt(0);
+		data.writeShort(type);
+		data.writeShort(0);
 		if(type == 106){
-			data.writeStringRange(AppState.favoriteCodes, start, length);
+			data.writeStringArray(AppState.favoriteCodes, start, length);
 		} else if(type == 107){
-			data.writeStringRange(AppState.selectedCodes, start, length);
+			data.writeStringArray(AppState.selectedCodes, start, length);
 		}
 		RequestPacket pack = new RequestPacket(data, screenId);
 		pack.setPollId(1002);
 		enqueueRequestQuiet(pack, block);
-		data.clear();
+		data.close();
 	}
 	
 	private void requestPopMenu(){
@@ -1050,7 +1050,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		packets[1].writeString(code);
 		packets[2] = new RequestPacket2(2942);
 		packets[2].writeString(code);
-		packets[2].writeInt(minutePeriod); 
+		packets[2].writeShort(minutePeriod); 
 		RequestPacket pack = new RequestPacket(packets, screenId);
 		pack.setPollId(1100);
 		enqueueRequestQuiet(pack, false);
@@ -1160,8 +1160,8 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 				openScreen(ToldFriendScreen.class);
 				break;
 			case 3:
-				nextUrl = "http://sq.vendor.example/feedback/mobile/index.php?r=yjfk.show&platform=" + AppState.platform 
-						+ "&version=" + AppState.appVersion + "&platname=" + AppState.platName + "&phonenumber=" + AppState.phoneNumber;
+				nextUrl = "http://sq.vendor.example/feedback/mobile/index.php?r=yjfk.show&platform=" + AppState.platformType 
+						+ "&version=" + AppState.currentVersion + "&platname=" + AppState.clientType + "&phonenumber=" + AppState.phoneNumber;
 				title = getResources().getString(R.string.yjfk);
 				bundle = new Bundle();
 				bundle.putString("nexturl", nextUrl);
@@ -1188,8 +1188,8 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 				openScreen(ToldFriendScreen.class);
 				break;
 			case 3:
-				nextUrl = "http://sq.vendor.example/feedback/mobile/index.php?r=yjfk.show&platform=" + AppState.platform 
-							+ "&version=" + AppState.appVersion + "&platname=" + AppState.platName + "&phonenumber=" + AppState.phoneNumber;
+				nextUrl = "http://sq.vendor.example/feedback/mobile/index.php?r=yjfk.show&platform=" + AppState.platformType 
+							+ "&version=" + AppState.currentVersion + "&platname=" + AppState.clientType + "&phonenumber=" + AppState.phoneNumber;
 					title = getResources().getString(R.string.yjfk);
 					bundle = new Bundle();
 					bundle.putString("nexturl", nextUrl);

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Fixes the type argument to ArrayList<Map<String, FieldBase>> and holds the owning fragment.
  */
-class MapListType extends com.c.a.c.a_2<ArrayList<Map<String, FieldBase>>> {
+class MapListType extends com.google.gson.reflect.TypeToken<ArrayList<Map<String, FieldBase>>> {
 	MapListType(final MinuteFragment owner) {
 		this.owner = owner;
 	}

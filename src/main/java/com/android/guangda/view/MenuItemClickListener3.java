@@ -55,7 +55,7 @@ implements AdapterView.OnItemClickListener {
                             intent.setClass(this.decisionSystem, WarnActivity.class);
                             // Registered before startActivity so WarnActivity knows its launcher
                             // when it starts.
-                            WarnActivity.setLaunchingActivity(this.decisionSystem);
+                            WarnActivity.setCaller(this.decisionSystem);
                             this.decisionSystem.startActivity(intent);
                             return;
                         }

@@ -26,6 +26,6 @@ class MenuSelectListener implements StringPairListener {
 		bundle.putString("name", name);
 		this.owner.navigate(2002, bundle);
 		// The reset runs after navigate, once the new screen has been requested.
-		BaseThreadManager.getInstance().getHolder().reset(this.owner.getWindowType());
+		BaseThreadManager.getInstance().getHolder().removePacket(this.owner.getWindowType());
 	}
 }

@@ -84,7 +84,7 @@ public class MessageCenterScreen extends WindowsManager
 	
 	private CustomHeader titleHeader;
 	
-	private com.android.a.s requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	
 	NewsListAdapter newsAdapter;
 	
@@ -275,7 +275,7 @@ public class MessageCenterScreen extends WindowsManager
 	{
 		// 请求公共消息
 		RequestPacket2 body = new RequestPacket2(3001);
-		body.writeShort(2);
+		body.writeByte(2);
 		RequestPacket2 pr = new RequestPacket2(312);
 		// Field order must match what the receiver reads. Name and password are sent as a pair,
 		// both empty when either one is empty.
@@ -293,23 +293,23 @@ public class MessageCenterScreen extends WindowsManager
 			pr.writeString(AppState.phoneNumber);
 
 		pr.writeString(AppState.deviceId);
-		pr.writeString(AppState.clientVersion);
-		pr.writeShort(AppState.clientType);
+		pr.writeString(AppState.currentVersion);
+		pr.writeByte(AppState.platformType);
 		pr.writeString(AppState.channelId);
 		// This request always asks for start index 0 and 30 items.
 		pr.writeInt(0);
 		pr.writeInt(30);
-		body.writeBytes(new PacketBuilder(pr, AppState.packetKey).getBytes());
+		body.writeBytes(new PacketBuilder(pr, AppState.lastSequence).getBytes());
 		RequestPacket req = new RequestPacket(body);
 		postWarnRequest(req, false);
 	}
 	
 	//请求新闻数据
 	private void requestNews(String url) {
-		requestQueue = com.android.a.a.o.a(this);
-		com.android.a.a.n req = new com.android.a.a.n(url,new ResponseCallback(this),new ErrorListener(this));
-		req.a(false);
-		requestQueue.a(req);
+		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+		com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(url,new ResponseCallback(this),new ErrorListener(this));
+		req.setShouldCache(false);
+		requestQueue.add(req);
 	}
 	
 	//解析新闻数据
@@ -667,7 +667,7 @@ public class MessageCenterScreen extends WindowsManager
 	
 	public void getFirstFragment() {
 		RequestPacket2 body = new RequestPacket2(3001);
-		body.writeShort(2);
+		body.writeByte(2);
 		RequestPacket2 pr = new RequestPacket2(302);
 		if (AppState.loginName.length() == 0 || AppState.loginPassword.length() == 0) {
 			pr.writeString("");
@@ -682,13 +682,13 @@ public class MessageCenterScreen extends WindowsManager
 			pr.writeString(AppState.phoneNumber);
 
 		pr.writeString(AppState.deviceId);
-		pr.writeString(AppState.clientVersion);
-		pr.writeShort(AppState.clientType);
+		pr.writeString(AppState.currentVersion);
+		pr.writeByte(AppState.platformType);
 		pr.writeString(AppState.channelId);
 		// History paging uses startIndex and pageSize, which default to 0 and 20.
 		pr.writeInt(startIndex);
 		pr.writeInt(pageSize);
-		body.writeBytes(new PacketBuilder(pr, AppState.packetKey).getBytes());
+		body.writeBytes(new PacketBuilder(pr, AppState.lastSequence).getBytes());
 		RequestPacket req = new RequestPacket(body);
 		postWarnRequest(req, false);
 	}

@@ -35,7 +35,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener
                 
                 // The chosen stock becomes a one-element code list, so the next screen has exactly
                 // this code to page through.
-                AppState.stockCodeIndex = 0;
+                AppState.stockIndex = 0;
                 AppState.stockCodes = new String[1];
                 AppState.stockCodes[0] = ((HistoryMessage)screen.historyList.get(position)).getCode();
                 

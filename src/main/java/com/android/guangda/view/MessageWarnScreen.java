@@ -55,10 +55,10 @@ public class MessageWarnScreen extends WindowsManager {
         backView.setOnClickListener(new CloseClickListener(this));
         rightTitleText.setOnClickListener(new RetryClickListener(this));
         warningSetNames = getResources().getStringArray(R.array.message_warning_set);
-        // AppState.warnSetList is shared across screens; it is created here only when absent, so
+        // AppState.warnItems is shared across screens; it is created here only when absent, so
         // from here on it is never null.
-        if (AppState.warnSetList == null) {
-            AppState.warnSetList = new ArrayList<>();
+        if (AppState.warnItems == null) {
+            AppState.warnItems = new ArrayList<>();
         }
         listView = (ListView) findViewById(R.id.message_warn_listview);
         addWarnClickListener = new AddWarnClickListener(this);
@@ -198,11 +198,11 @@ public class MessageWarnScreen extends WindowsManager {
             break;
 
         case 1:
-            // flagB is recomputed on each call from bit 13 of AppState.statusBits. For example,
+            // flagB is recomputed on each call from bit 13 of AppState.permissionFlags. For example,
             // statusBits 0x2000 sets it. Together with flagA it picks one of four screen ids, one
             // per combination of the two flags.
             AppState.flagB = false;
-            if (((AppState.statusBits >>> 13) & 1L) == 1) {
+            if (((AppState.permissionFlags >>> 13) & 1L) == 1) {
                 AppState.flagB = true;
             }
             bundle = new Bundle();

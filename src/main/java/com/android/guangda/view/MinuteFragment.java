@@ -229,24 +229,24 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 	final void requestRankList() {
 		RequestPacket2[] packets = new RequestPacket2[2];
 		packets[0] = new RequestPacket2(2960);
-		packets[0].setCode(stockCode);
-		packets[0].appendInt(1);
+		packets[0].writeString(stockCode);
+		packets[0].writeShort(1);
 		
 		packets[1] = new RequestPacket2(3005);
 		
-		com.c.a.k g = new com.c.a.r().a().b();
+		com.google.gson.Gson g = new com.google.gson.GsonBuilder().serializeNulls().create();
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		map.put("data", new BodyField(0, "", AppState.sessionId, 1, stockCode));
 		map.put("header", new HeaderField(101));
 
 		ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>(1);
 		list.add(map);
-		String s = g.a(list, new NewsPageListType(this).b());
+		String s = g.toJson(list, new NewsPageListType(this).getType());
 		
 		// The leading byte 2 goes before the JSON body; parseHdJson likewise skips one leading
 		// byte of the 3005 reply.
-		packets[1].appendByte(2);
-		packets[1].setBody(s.getBytes());
+		packets[1].writeByte(2);
+		packets[1].writeBytes(s.getBytes());
 		
 		RequestPacket request = new RequestPacket(packets, windowsManager.getScreenId());
 		sendRequest(request, true);
@@ -271,25 +271,25 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 	private void requestDetailData() {
 		RequestPacket2[] packets = new RequestPacket2[4];
 		packets[0] = new RequestPacket2(2923);
-		packets[0].setCode(stockCode);
-		packets[0].appendShort(0);
+		packets[0].writeString(stockCode);
+		packets[0].writeInt(0);
 
 		packets[1] = new RequestPacket2(2922);
-		packets[1].setCode(stockCode);
-		packets[1].appendShort(0);
+		packets[1].writeString(stockCode);
+		packets[1].writeInt(0);
 		
 		packets[2] = new RequestPacket2(2924);
-		packets[2].setCode(stockCode);
-		packets[2].appendShort(0);
+		packets[2].writeString(stockCode);
+		packets[2].writeInt(0);
 		
 		packets[3] = new RequestPacket2(2930);
-		packets[3].setCode(stockCode);
+		packets[3].writeString(stockCode);
 		detailRequested = true;
 		sendRequest(new RequestPacket(packets, windowsManager.getScreenId()), false);
 	}
 	
 	final void requestNextPage() {
-		com.c.a.k g = new com.c.a.r().a().b();
+		com.google.gson.Gson g = new com.google.gson.GsonBuilder().serializeNulls().create();
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		// getNext must hold a number; the more button that leads here is shown only when next is
 		// non-empty.
@@ -298,10 +298,10 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 
 		ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>(1);
 		list.add(map);
-		String s = g.a(list, new NextPageListType(this).b());
+		String s = g.toJson(list, new NextPageListType(this).getType());
 		RequestPacket2 packet2 = new RequestPacket2(3005);
-		packet2.appendByte(2);
-		packet2.setBody(s.getBytes());
+		packet2.writeByte(2);
+		packet2.writeBytes(s.getBytes());
 		sendRequest(new RequestPacket(packet2), true);
 	}
 	
@@ -435,7 +435,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			colors[3] = 0xFF38A54C;
 			
 			int closePrice2 = quoteValues[3];
-			rows[4] = NumberFormatter.formatDiff(highPrice - lowPrice, closePrice2);
+			rows[4] = NumberFormatter.formatAmplitude(highPrice - lowPrice, closePrice2);
 			colors[4] = 0xFF7E7E7E;
 			
 			String s0 = NumberFormatter.formatPrice(highPrice, preClose);
@@ -553,7 +553,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				// Bit 5 of state, for example state 0x20, means each record carries an extra word.
 				// That word scales the percentage text instead of the plain change.
 				if ((state >>> 5 & 1) != 0) {
-					int factor = reader.readWord(); 
+					int factor = reader.readInt(); 
 					s = NumberFormatter.formatScaled(factor, NumberFormatter.formatPrice(latestPrice, preClose)) + "%";
 				} else {
 					s = NumberFormatter.formatChange(latestPrice, basePrice);
@@ -586,9 +586,9 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			if(!TextUtils.isEmpty(jStr)){
 				JSONObject packetObj = new JSONArray(jStr).getJSONObject(0);
 				
-				com.c.a.k g = new com.c.a.k();
+				com.google.gson.Gson g = new com.google.gson.Gson();
 					
-				jsonHeader = g.a(packetObj.getJSONObject("header").toString(), JsonHeader.class);
+				jsonHeader = g.fromJson(packetObj.getJSONObject("header").toString(), JsonHeader.class);
 	
 				// Items are kept only when error is not "1", service is "101" and type is "0".
 				// Pages are appended, so callers clear hdItems before the first page.
@@ -599,7 +599,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 						hdItems = new ArrayList<JsonHDItem>();
 					}
 					
-					ArrayList<JsonHDItem> hdStockItems = g.a(jArray.toString(), new HdItemListType(this).b());
+					ArrayList<JsonHDItem> hdStockItems = g.fromJson(jArray.toString(), new HdItemListType(this).getType());
 					
 					if (hdStockItems != null && hdStockItems.size() > 0) {
 						if (hdItems == null) {
@@ -699,7 +699,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			colors[3] = 0xFF38A54C;
 			
 			closePrice2 = quoteValues[3];
-			rows[5] = NumberFormatter.formatDiff(highPrice - lowPrice, closePrice2);
+			rows[5] = NumberFormatter.formatAmplitude(highPrice - lowPrice, closePrice2);
 			colors[5] = 0xFF38A54C;
 			
 			String s0 = NumberFormatter.formatPrice(highPrice, preClose);
@@ -1006,7 +1006,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			rows[4] = NumberFormatter.formatPrice(averagePrice, preClose);
 			colors[4] = NumberFormatter.colorOf(averagePrice, closePrice2);
 			
-			rows[5] = NumberFormatter.formatDiff(highPrice - lowPrice, closePrice2);
+			rows[5] = NumberFormatter.formatAmplitude(highPrice - lowPrice, closePrice2);
 			colors[5] = 0xFF7E7E7E;
 			rows[6] = NumberFormatter.formatVolume(currentVolume);
 			colors[6] = 0xFF52FFFF;
@@ -1116,7 +1116,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			rows[4] = NumberFormatter.formatPrice(averagePrice, preClose);
 			colors[4] = 0xFF7E7E7E;
 			
-			rows[5] = NumberFormatter.formatDiff(highPrice - lowPrice, closePrice2);
+			rows[5] = NumberFormatter.formatAmplitude(highPrice - lowPrice, closePrice2);
 			colors[5] = 0xFF7E7E7E;
 			
 			String volumeText = NumberFormatter.formatVolume(volume);
@@ -1441,43 +1441,43 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				// branch.
 				packets = new RequestPacket2[isIndex ? 7 : 6];
 				packets[0] = new RequestPacket2(2939);
-				packets[0].setCode(stockCode);
+				packets[0].writeString(stockCode);
 				
 				packets[1] = new RequestPacket2(2940);
-				packets[1].setCode(stockCode);
+				packets[1].writeString(stockCode);
 				
 				packets[2] = new RequestPacket2(2942);
-				packets[2].setCode(stockCode);
-				packets[2].appendInt(d);
+				packets[2].writeString(stockCode);
+				packets[2].writeShort(d);
 				
 				packets[3] = new RequestPacket2(2204);
-				packets[3].setCode(stockCode);
+				packets[3].writeString(stockCode);
 				
 				packets[4] = new RequestPacket2(2206);
-				packets[4].setCode(stockCode);
+				packets[4].writeString(stockCode);
 				
 				packets[5] = new RequestPacket2(2941);
-				packets[5].setCode(stockCode);
-				packets[5].appendShort(0);
-				packets[5].appendInt(30);
+				packets[5].writeString(stockCode);
+				packets[5].writeInt(0);
+				packets[5].writeShort(30);
 				
 				if (AppUtils.isIndexCode(stockCode)) {
 					packets[6] = new RequestPacket2(2965);
-					packets[6].setCode(stockCode);
-					packets[6].appendInt(d);
+					packets[6].writeString(stockCode);
+					packets[6].writeShort(d);
 				}
 			} else {
 				packets = new RequestPacket2[3];
 				
 				packets[0] = new RequestPacket2(2942);
-				packets[0].setCode(stockCode);
-				packets[0].appendInt(d);
+				packets[0].writeString(stockCode);
+				packets[0].writeShort(d);
 				
 				packets[1] = new RequestPacket2(2939);
-				packets[1].setCode(stockCode);
+				packets[1].writeString(stockCode);
 				
 				packets[2] = new RequestPacket2(2940);
-				packets[2].setCode(stockCode);
+				packets[2].writeString(stockCode);
 			}
 		} else {
 			int count = 0;
@@ -1486,63 +1486,63 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			packets = new RequestPacket2[10];
 			
 			packets[count] = new RequestPacket2(2939);
-			packets[count].setCode(stockCode);
+			packets[count].writeString(stockCode);
 			count++;
 
 			packets[count] = new RequestPacket2(2940);
-			packets[count].setCode(stockCode);
+			packets[count].writeString(stockCode);
 			count++;
 			
 			packets[count] = new RequestPacket2(2942);
-			packets[count].setCode(stockCode);
-			packets[count].appendInt(d);
+			packets[count].writeString(stockCode);
+			packets[count].writeShort(d);
 			count++;
 			
 			packets[count] = new RequestPacket2(2204);
-			packets[count].setCode(stockCode);
+			packets[count].writeString(stockCode);
 			count++;
 			
 			packets[count] = new RequestPacket2(2206);
-			packets[count].setCode(stockCode);
+			packets[count].writeString(stockCode);
 			count++;
 			
 			packets[count] = new RequestPacket2(2941);
-			packets[count].setCode(stockCode);
-			packets[count].appendShort(0);
-			packets[count].appendInt(30);
+			packets[count].writeString(stockCode);
+			packets[count].writeInt(0);
+			packets[count].writeShort(30);
 			count++;
 			
 			packets[count] = new RequestPacket2(2923);
-			packets[count].setCode(stockCode);
-			packets[count].appendShort(0);
+			packets[count].writeString(stockCode);
+			packets[count].writeInt(0);
 			count++;
 			
 			packets[count] = new RequestPacket2(2957);
-			packets[count].setCode(stockCode);
-			packets[count].appendShort(0);
+			packets[count].writeString(stockCode);
+			packets[count].writeInt(0);
 			count++;
 			
 			if (AppUtils.isIndexCode(stockCode)) {
 				packets[count] = new RequestPacket2(2965);
-				packets[count].setCode(stockCode);
-				packets[count].appendInt(d);
+				packets[count].writeString(stockCode);
+				packets[count].writeShort(d);
 				count++;
 				
 				packets[count] = new RequestPacket2(2955);
-				packets[count].appendInt(0);
-				packets[count].appendInt(0);
-				packets[count].appendByte(1);
-				packets[count].appendByte(0);
-				packets[count].appendInt(0);
-				packets[count].appendInt(20);
+				packets[count].writeShort(0);
+				packets[count].writeShort(0);
+				packets[count].writeByte(1);
+				packets[count].writeByte(0);
+				packets[count].writeShort(0);
+				packets[count].writeShort(20);
 			} else {
 				packets[count] = new RequestPacket2(2930);
-				packets[count].setCode(stockCode);
+				packets[count].writeString(stockCode);
 				count++;
 				
 				packets[count] = new RequestPacket2(2960);
-				packets[count].setCode(stockCode);
-				packets[count].appendInt(1);
+				packets[count].writeString(stockCode);
+				packets[count].writeShort(1);
 			}
 		}
 		
@@ -1553,15 +1553,15 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		// above carries 0. It goes out separately and is released after sending.
 		if (AppUtils.isIndexCode(stockCode)) {
 			RequestPacket2 packet2 = new RequestPacket2(2955);
-			packet2.appendInt(0);
-			packet2.appendInt(0);
-			packet2.appendByte(1);
-			packet2.appendByte(1);
-			packet2.appendInt(0);
-			packet2.appendInt(20);
+			packet2.writeShort(0);
+			packet2.writeShort(0);
+			packet2.writeByte(1);
+			packet2.writeByte(1);
+			packet2.writeShort(0);
+			packet2.writeShort(20);
 			RequestPacket request1 = new RequestPacket(packet2, windowsManager.getScreenId());
 			sendRequest(request1, false);
-			packet2.release();
+			packet2.close();
 		} else if (stockCategory == 1 || stockCategory == 0) {
 			// The news path is built from pieces of the code. Worked example: "SH600000" gives
 			// "SH", "00" and "600000". Codes shorter than two characters cannot be used here.
@@ -1574,7 +1574,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		// HK, HH, NY and NS codes only register the screen id with the thread holder here,
 		// matching sendRequests, which does not push for them.
 		if (stockCode.startsWith("HK") || stockCode.startsWith("HH") || stockCode.startsWith("NY") || stockCode.startsWith("NS")) {
-			BaseThreadManager.getInstance().getHolder().setScreenId(windowsManager.getScreenId());
+			BaseThreadManager.getInstance().getHolder().removePacket(windowsManager.getScreenId());
 		}
 	}
 	
@@ -1771,7 +1771,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			// three decimals.
 			for (int i = 0; i < priceStats.length; i++) {
 				if (i == 4) {
-					priceStats[i] = reader.readWord();
+					priceStats[i] = reader.readInt();
 				} else {
 					priceStats[i] = reader.readInt();
 				}
@@ -1970,50 +1970,50 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		// The first call sends the full set of nine and sets requestSent; later calls send only
 		// the big-trade page (2976) and 2930.
 		if (!requestSent) {
-			BaseThreadManager.getInstance().getHolder().setScreenId(windowsManager.getScreenId());
+			BaseThreadManager.getInstance().getHolder().removePacket(windowsManager.getScreenId());
 			packets = new RequestPacket2[9];
 			int c = 0;
 			
 			packets[c] = new RequestPacket2(2976);
-			packets[c].setCode(stockCode);
-			packets[c].appendInt(requestPage);
-			packets[c].appendInt(pageSize);
+			packets[c].writeString(stockCode);
+			packets[c].writeShort(requestPage);
+			packets[c].writeShort(pageSize);
 			c++;
 			
 			packets[c] = new RequestPacket2(2939);
-			packets[c].setCode(stockCode);
+			packets[c].writeString(stockCode);
 			c++;
 			
 			packets[c] = new RequestPacket2(2940);
-			packets[c].setCode(stockCode);
+			packets[c].writeString(stockCode);
 			c++;
 			
 			packets[c] = new RequestPacket2(2942);
-			packets[c].setCode(stockCode);
-			packets[c].appendInt(minuteCtrl.getTradeDate());
+			packets[c].writeString(stockCode);
+			packets[c].writeShort(minuteCtrl.getTradeDate());
 			c++;
 			
 			packets[c] = new RequestPacket2(2204);
-			packets[c].setCode(stockCode);
+			packets[c].writeString(stockCode);
 			c++;
 			
 			packets[c] = new RequestPacket2(2206);
-			packets[c].setCode(stockCode);
+			packets[c].writeString(stockCode);
 			c++;
 			
 			packets[c] = new RequestPacket2(2941);
-			packets[c].setCode(stockCode);
-			packets[c].appendShort(0);
-			packets[c].appendInt(30);
+			packets[c].writeString(stockCode);
+			packets[c].writeInt(0);
+			packets[c].writeShort(30);
 			c++;
 			
 			packets[c] = new RequestPacket2(2957);
-			packets[c].setCode(stockCode);
-			packets[c].appendShort(0);
+			packets[c].writeString(stockCode);
+			packets[c].writeInt(0);
 			c++;
 			
 			packets[c] = new RequestPacket2(2930);
-			packets[c].setCode(stockCode);
+			packets[c].writeString(stockCode);
 			c++;
 			
 			requestSent = true;
@@ -2022,13 +2022,13 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			
 			int c = 0;
 			packets[c] = new RequestPacket2(2976);
-			packets[c].setCode(stockCode);
-			packets[c].appendInt(requestPage);
-			packets[c].appendInt(pageSize);
+			packets[c].writeString(stockCode);
+			packets[c].writeShort(requestPage);
+			packets[c].writeShort(pageSize);
 			c++;
 			
 			packets[c] = new RequestPacket2(2930);
-			packets[c].setCode(stockCode);
+			packets[c].writeString(stockCode);
 		}
 		sendRequest(new RequestPacket(packets, windowsManager.getScreenId()), true);
 	}
@@ -2555,11 +2555,11 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			// posted again.
 			if (minuteCtrl.getDataCount() < minuteCtrl.totalSlots && !stockCode.startsWith("HK") && !stockCode.startsWith("HH")
 					&& !stockCode.startsWith("NY") && !stockCode.startsWith("NS")) {
-				BaseThreadManager.getInstance().getHolder().setScreenId(windowsManager.getScreenId());
+				BaseThreadManager.getInstance().getHolder().removePacket(windowsManager.getScreenId());
 				sendRequests(true);
 			} else {
 				windowsManager.postRequest(lastRequest);
-				BaseThreadManager.getInstance().getHolder().setScreenId(windowsManager.getScreenId());
+				BaseThreadManager.getInstance().getHolder().removePacket(windowsManager.getScreenId());
 			}
 			if (pendingRequestFlag) {
 				requestKlinePeriod(pendingPage);
@@ -2675,68 +2675,68 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				packets = new RequestPacket2[quoteValues == null ? totalLines + 1 : totalLines];
 				if (tlineListTable.getVisibility() == View.VISIBLE) {
 					packets[0] = new RequestPacket2(2976);
-					packets[0].setCode(stockCode);
-					packets[0].appendInt(requestPage);
-					packets[0].appendInt(pageSize);
+					packets[0].writeString(stockCode);
+					packets[0].writeShort(requestPage);
+					packets[0].writeShort(pageSize);
 				} else {
 					pos = 0;
 				}
 				if (quoteValues == null) {
 					packets[pos] = new RequestPacket2(2939);
-					packets[pos].setCode(stockCode);
+					packets[pos].writeString(stockCode);
 					pos++;
 				}
 				packets[pos] = new RequestPacket2(2940);
-				packets[pos].setCode(stockCode);
+				packets[pos].writeString(stockCode);
 				pos++;
 				
 				packets[pos] = new RequestPacket2(2942);
-				packets[pos].setCode(stockCode);
-				packets[pos].appendInt(pageIndex);
+				packets[pos].writeString(stockCode);
+				packets[pos].writeShort(pageIndex);
 				pos++;
 				
 				packets[pos] = new RequestPacket2(2204);
-				packets[pos].setCode(stockCode);
+				packets[pos].writeString(stockCode);
 				pos++;
 				
 				packets[pos] = new RequestPacket2(2206);
-				packets[pos].setCode(stockCode);
+				packets[pos].writeString(stockCode);
 				pos++;
 				
 				packets[pos] = new RequestPacket2(2941);
-				packets[pos].setCode(stockCode);
-				packets[pos].appendShort(0);
-				packets[pos].appendInt(30);
+				packets[pos].writeString(stockCode);
+				packets[pos].writeInt(0);
+				packets[pos].writeShort(30);
 				pos++;
 				
 				packets[pos] = new RequestPacket2(2957);
-				packets[pos].setCode(stockCode);
+				packets[pos].writeString(stockCode);
 				// 2957 is written without advancing pos, so the index branch advances first. A
 				// non-index code therefore ends exactly at the last slot.
-				packets[pos].appendShort(sortIndex);
+				packets[pos].writeInt(sortIndex);
 				
 				if (AppUtils.isIndexCode(stockCode)) {
 					pos++;
 					packets[pos] = new RequestPacket2(2965);
-					packets[pos].setCode(stockCode);
-					packets[pos].appendInt(pageIndex);
+					packets[pos].writeString(stockCode);
+					packets[pos].writeShort(pageIndex);
 				}
 			} else {
 				packets = new RequestPacket2[quoteValues == null ? 4 : 3];
 				packets[0] = new RequestPacket2(2942);
-				packets[0].setCode(stockCode);
-				packets[0].appendInt(pageIndex);
+				packets[0].writeString(stockCode);
+				packets[0].writeShort(pageIndex);
 				
 				packets[1] = new RequestPacket2(2940);
-				packets[1].setCode(stockCode);
+				packets[1].writeString(stockCode);
 				
 				packets[2] = new RequestPacket2(2957);
-				packets[2].setCode(stockCode);
-				packets[2].appendShort(sortIndex);
+				packets[2].writeString(stockCode);
+				packets[2].writeInt(sortIndex);
 				
 				if (quoteValues == null) {
 					packets[3] = new RequestPacket2(2939);
-					packets[3].setCode(stockCode);
+					packets[3].writeString(stockCode);
 				}
 			}
 		} else {
@@ -2750,54 +2750,54 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			
 			if (tlineListTable.getVisibility() == View.VISIBLE) {
 				packets[0] = new RequestPacket2(2976);
-				packets[0].setCode(stockCode);
-				packets[0].appendInt(requestPage);
-				packets[0].appendInt(pageSize);
+				packets[0].writeString(stockCode);
+				packets[0].writeShort(requestPage);
+				packets[0].writeShort(pageSize);
 				pos = 1;
 			} else {
 				pos = 0;
 			}
 			packets[pos] = new RequestPacket2(2939);
-			packets[pos].setCode(stockCode);
+			packets[pos].writeString(stockCode);
 			pos++;
 			
 			packets[pos] = new RequestPacket2(2940);
-			packets[pos].setCode(stockCode);
+			packets[pos].writeString(stockCode);
 			pos++;
 			
 			packets[pos] = new RequestPacket2(2942);
-			packets[pos].setCode(stockCode);
-			packets[pos].appendInt(pageIndex);
+			packets[pos].writeString(stockCode);
+			packets[pos].writeShort(pageIndex);
 			pos++;
 			
 			packets[pos] = new RequestPacket2(2204);
-			packets[pos].setCode(stockCode);
+			packets[pos].writeString(stockCode);
 			pos++;
 			
 			packets[pos] = new RequestPacket2(2206);
-			packets[pos].setCode(stockCode);
+			packets[pos].writeString(stockCode);
 			pos++;
 			
 			packets[pos] = new RequestPacket2(2941);
-			packets[pos].setCode(stockCode);
-			packets[pos].appendShort(0);
-			packets[pos].appendInt(30);
+			packets[pos].writeString(stockCode);
+			packets[pos].writeInt(0);
+			packets[pos].writeShort(30);
 			pos++;
 			
 			packets[pos] = new RequestPacket2(2923);
-			packets[pos].setCode(stockCode);
-			packets[pos].appendShort(pageIndex);
+			packets[pos].writeString(stockCode);
+			packets[pos].writeInt(pageIndex);
 			pos++;
 			
 			packets[pos] = new RequestPacket2(2957);
-			packets[pos].setCode(stockCode);
-			packets[pos].appendShort(sortIndex);
+			packets[pos].writeString(stockCode);
+			packets[pos].writeInt(sortIndex);
 			
 			if (AppUtils.isIndexCode(stockCode)) {
 				pos++;
 				packets[pos] = new RequestPacket2(2965);
-				packets[pos].setCode(stockCode);
-				packets[pos].appendInt(pageIndex);
+				packets[pos].writeString(stockCode);
+				packets[pos].writeShort(pageIndex);
 				int next = pos + 1;
 				// 每次刷新切换排序方向
 				toggleFlag = toggleFlag == 0 ? 1 : 0;
@@ -2806,30 +2806,30 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				switch (stockMenu.getSelectedIndex()) {
 				case 0:
 					packets[next] = new RequestPacket2(2955);
-					packets[next].appendInt(0);
-					packets[next].appendInt(0);
-					packets[next].appendByte(1);
-					packets[next].appendByte(toggleFlag);
-					packets[next].appendInt(0);
-					packets[next].appendInt(20);
+					packets[next].writeShort(0);
+					packets[next].writeShort(0);
+					packets[next].writeByte(1);
+					packets[next].writeByte(toggleFlag);
+					packets[next].writeShort(0);
+					packets[next].writeShort(20);
 					break;
 				case 1:
 					packets[next] = new RequestPacket2(2955);
-					packets[next].appendInt(0);
-					packets[next].appendInt(32);
-					packets[next].appendByte(25);
-					packets[next].appendByte(toggleFlag);
-					packets[next].appendInt(0);
-					packets[next].appendInt(20);
+					packets[next].writeShort(0);
+					packets[next].writeShort(32);
+					packets[next].writeByte(25);
+					packets[next].writeByte(toggleFlag);
+					packets[next].writeShort(0);
+					packets[next].writeShort(20);
 					break;
 				case 2:
 					packets[next] = new RequestPacket2(2955);
-					packets[next].appendInt(105);
-					packets[next].appendInt(0);
-					packets[next].appendByte(1);
-					packets[next].appendByte(toggleFlag);
-					packets[next].appendInt(0);
-					packets[next].appendInt(20);
+					packets[next].writeShort(105);
+					packets[next].writeShort(0);
+					packets[next].writeByte(1);
+					packets[next].writeByte(toggleFlag);
+					packets[next].writeShort(0);
+					packets[next].writeShort(20);
 					break;
 				default:
 					break;
@@ -2847,7 +2847,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				pushRequest(request);
 				lastRequest = request;
 			} else {
-				BaseThreadManager.getInstance().getHolder().setScreenId(windowsManager.getScreenId());
+				BaseThreadManager.getInstance().getHolder().removePacket(windowsManager.getScreenId());
 			}
 		} else {
 			sendRequest(request, false);
@@ -2885,7 +2885,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			if (flag == 1) {
 				rows[9] = reader.readInt();
 				rows[10] = reader.readInt();
-				rows[11] = reader.readChar();
+				rows[11] = reader.readInt();
 			}
 			int level = rows[12] = reader.readShort();
 			//买卖盘信息
@@ -3009,9 +3009,9 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 	
 	public void requestKlinePeriod(int period) {
 		RequestPacket2 packet2 = new RequestPacket2(2941);
-		packet2.setCode(stockCode);
-		packet2.appendShort(period);
-		packet2.appendInt(21);
+		packet2.writeString(stockCode);
+		packet2.writeInt(period);
+		packet2.writeShort(21);
 		RequestPacket request = new RequestPacket(packet2, windowsManager.getScreenId());
 		// The period request is pushed and kept as lastRequest, so a later repost repeats this
 		// period.

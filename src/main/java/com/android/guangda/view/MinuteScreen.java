@@ -120,7 +120,7 @@ public class MinuteScreen extends WindowsManager implements FragmentCallback, Sc
         header.bindHeader(this, this);
         header.setClickListener(headerListener);
 
-        fragmentManager = this.e();
+        fragmentManager = this.getSupportFragmentManager();
         // The chart page receives the same intent extras, so it sees the code and name read above.
         showFragment(StockChartPage.class, this.getIntent().getExtras());
 
@@ -232,7 +232,7 @@ public class MinuteScreen extends WindowsManager implements FragmentCallback, Sc
         }
 
         BaseThreadManager socket = BaseThreadManager.getInstance();
-        socket.getHolder().removeScreen(screenId);
+        socket.getHolder().removePacket(screenId);
         this.finish();
     }
 
@@ -286,12 +286,12 @@ public class MinuteScreen extends WindowsManager implements FragmentCallback, Sc
     }
 
     public void hideFragment(Class<? extends Fragment> fragmentClass) {
-        Fragment fragment = fragmentManager.a(fragmentClass.getSimpleName());
-        FragmentTransaction trans = fragmentManager.a();
+        Fragment fragment = fragmentManager.findFragmentByTag(fragmentClass.getSimpleName());
+        FragmentTransaction trans = fragmentManager.beginTransaction();
 
         if (fragment != null) {
-            trans.a(fragment);
-            trans.a();
+            trans.remove(fragment);
+            trans.commit();
         }
     }
 
@@ -302,24 +302,24 @@ public class MinuteScreen extends WindowsManager implements FragmentCallback, Sc
             return;
         }
 
-        Fragment fragment = fragmentManager.a(fragmentClass.getSimpleName());
-        FragmentTransaction trans = fragmentManager.a();
-        trans.a(R.anim.slide_left_enter, R.anim.slide_left_exit);
+        Fragment fragment = fragmentManager.findFragmentByTag(fragmentClass.getSimpleName());
+        FragmentTransaction trans = fragmentManager.beginTransaction();
+        trans.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit);
 
         if (currentFragment != null) {
-            trans.b(currentFragment);
+            trans.hide(currentFragment);
         }
 
         if (fragment == null) {
-            fragment = Fragment.a(this, fragmentClass.getName(), params);
+            fragment = Fragment.instantiate(this, fragmentClass.getName(), params);
         }
 
-        if (!fragment.l()) {
-            trans.a(R.id.stock_chart_page, fragment, fragmentClass.getSimpleName());
+        if (!fragment.isAdded()) {
+            trans.add(R.id.stock_chart_page, fragment, fragmentClass.getSimpleName());
         }
 
-        trans.c(fragment);
-        trans.a();
+        trans.show(fragment);
+        trans.commit();
 
         // currentFragment is what the early return above and onKeyDown compare against.
         currentFragment = fragment;

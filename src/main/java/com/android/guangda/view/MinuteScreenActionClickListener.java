@@ -42,7 +42,7 @@ class MinuteScreenActionClickListener implements AdapterView.OnItemClickListener
 						.indexOfStock(screen.getTitleText());
 				if (stockIndex >= 0) {
 					extras.putInt("screenId", 8002);
-					AppState.selectedWarning = AppState.warningList.get(stockIndex);
+					AppState.currentWarning = AppState.warnItems.get(stockIndex);
 				} else {
 					extras.putInt("screenId", 8001);
 				}
@@ -121,7 +121,7 @@ class MinuteScreenActionClickListener implements AdapterView.OnItemClickListener
 						.indexOfStock(screen.getTitleText());
 				if (stockIndex >= 0) {
 					extras.putInt("screenId", 8002);
-					AppState.selectedWarning = AppState.warningList.get(stockIndex);
+					AppState.currentWarning = AppState.warnItems.get(stockIndex);
 				} else {
 					extras.putInt("screenId", 8001);
 				}
@@ -183,7 +183,7 @@ class MinuteScreenActionClickListener implements AdapterView.OnItemClickListener
 						.indexOfStock(screen.getTitleText());
 				if (stockIndex >= 0) {
 					extras.putInt("screenId", 8002);
-					AppState.selectedWarning = AppState.warningList.get(stockIndex);
+					AppState.currentWarning = AppState.warnItems.get(stockIndex);
 				} else {
 					extras.putInt("screenId", 8001);
 				}

@@ -28,7 +28,7 @@ class MinuteStockClickListener implements AdapterView.OnItemClickListener {
             if (screen.daDanShowList == null || position >= screen.daDanShowList.size()) {
                 return;
             }
-            AppState.currentStockIndex = position;
+            AppState.stockIndex = position;
             // The whole visible list is copied into stockCodes, and currentStockIndex points at
             // the tapped row. For example, tapping row 2 of five gives index 2 into a five-code
             // array.
@@ -46,7 +46,7 @@ class MinuteStockClickListener implements AdapterView.OnItemClickListener {
             if (screen.hotShowList == null || position >= screen.hotShowList.size()) {
                 return;
             }
-            AppState.currentStockIndex = position;
+            AppState.stockIndex = position;
             AppState.stockCodes = new String[screen.hotShowList.size()];
             for (int i = 0; i < screen.hotShowList.size(); ++i) {
                 AppState.stockCodes[i] = ((HotStockVo) screen.hotShowList.get(i)).getCode();

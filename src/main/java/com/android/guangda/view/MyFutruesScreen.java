@@ -134,7 +134,7 @@ public class MyFutruesScreen extends WindowsManager{
 			nodeType = r.readByte();
 			firstLetter = r.readByte();
 			hasChildNode = r.readByte();
-			reqId = r.readUnsignedShort();
+			reqId = r.readShort();
 		
 			node.setName(name);
 			node.setType(nodeType);
@@ -252,7 +252,7 @@ public class MyFutruesScreen extends WindowsManager{
 			nodeType = r.readByte();
 			firstLetter = r.readByte();
 			hasChildNode = r.readByte();
-			reqId = r.readUnsignedShort();
+			reqId = r.readShort();
 		
 			node.setName(name);
 			node.setType(nodeType);
@@ -300,7 +300,7 @@ public class MyFutruesScreen extends WindowsManager{
 		request.writeShort(scrollOffset);
 		request.writeShort(pageSize);
 		RequestPacket packet = new RequestPacket(request,screenId);
-		packet.setRequestId(reqId);
+		packet.setSequence(reqId);
 		enqueueRequestQuiet(packet, checkCache);
 		enqueueRequest(packet);
 		lastRequest = packet;
@@ -473,7 +473,7 @@ public class MyFutruesScreen extends WindowsManager{
 	public void handleResponse(ResponsePacket response) {
 		// Each group header is a title, four single bytes and a node count. The bytes are read
 		// even when unused to keep the reader in step.
-		byte[] nodeResult = response.getData(2981);
+		byte[] nodeResult = response.getPayload(2981);
 		if(nodeResult!=null)
 		{
 			PacketReader2 r = new PacketReader2(nodeResult);
@@ -501,12 +501,12 @@ public class MyFutruesScreen extends WindowsManager{
 			showNodes(nodes);
 		}
 		
-		byte[] listResult = response.getData(2938);
+		byte[] listResult = response.getPayload(2938);
 		if(listResult!=null)
 		{
            // Responses are tagged with the reqId they were requested for. A reply for an earlier
            // selection is dropped so it cannot overwrite the current table.
-           if(reqId!=response.getRequestId())
+           if(reqId!=response.getSessionKey())
         	  return;
 			
 		   PacketReader2 r = new PacketReader2(listResult);
@@ -693,7 +693,7 @@ public class MyFutruesScreen extends WindowsManager{
 			AppState.hasDecisionRight = false;
 			// Bit 13 of rightsMask grants the decision right. Together with hasSupportRight it
 			// selects one of four screen ids.
-			if(((AppState.rightsMask >>> 13) & 1) == 1) {
+			if(((AppState.permissionFlags >>> 13) & 1) == 1) {
 				AppState.hasDecisionRight = true;
 			}
 			data = new Bundle();
@@ -1005,7 +1005,7 @@ public class MyFutruesScreen extends WindowsManager{
 		request.writeShort(tableLayout.getFirstVisible());
 		request.writeShort(tableLayout.getRowCount());
 		RequestPacket packet = new RequestPacket(request,screenId);
-		packet.setRequestId(reqId);
+		packet.setSequence(reqId);
 		enqueueRequest(packet);
 		lastRequest = packet;
 	}
@@ -1023,7 +1023,7 @@ public class MyFutruesScreen extends WindowsManager{
 			AppState.tabTableBounds = new Bounds(0,
 					AppState.titleBarHeight,
 					AppState.screenWidth,
-					AppState.screenHeight - AppState.bottomButtonHeight - AppState.titleBarHeight - AppState.taskBarHeight - (AppState.baseHeight * 30) / 100);
+					AppState.screenHeight - AppState.bottomButtonHeight - AppState.titleBarHeight - AppState.taskBarHeight - (AppState.referenceHeight * 30) / 100);
 			tableBounds = new Bounds(0,
 					AppState.titleBarHeight,
 					AppState.screenWidth,
@@ -1033,7 +1033,7 @@ public class MyFutruesScreen extends WindowsManager{
 				new Bounds(0,
 				AppState.titleBarHeight,
 				AppState.screenWidth,
-				AppState.screenHeight - (AppState.baseHeight * 30) / 100 - AppState.titleBarHeight);
+				AppState.screenHeight - (AppState.referenceHeight * 30) / 100 - AppState.titleBarHeight);
 			tableBounds = new Bounds(0,
 					AppState.titleBarHeight,
 					AppState.screenWidth,
@@ -1043,7 +1043,7 @@ public class MyFutruesScreen extends WindowsManager{
 		AppState.tabBarBounds = new Bounds(0,
 				AppState.titleBarHeight+  AppState.tabTableBounds.getHeight(),
 				AppState.screenWidth,
-				(AppState.baseHeight * 30) / 100);
+				(AppState.referenceHeight * 30) / 100);
 	}
 	@Override
 	public void onPreDestroy() {
@@ -1058,7 +1058,7 @@ public class MyFutruesScreen extends WindowsManager{
 			String stockCode = rowKeys.elementAt(selectedRow);
 			// The first cell of a row holds the name shown with the code.
 			String stockName = ((String[]) tableLayout.getRowCells().elementAt(selectedRow))[0];
-			AppState.selectedStockIndex = selectedRow;
+			AppState.stockIndex = selectedRow;
 			// All row codes are stored, along with the selected index, so the next screen can step
 			// through this table's rows.
 			AppState.stockCodes = new String[rowCount];

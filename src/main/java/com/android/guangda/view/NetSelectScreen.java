@@ -91,9 +91,9 @@ public class NetSelectScreen extends WindowsManager {
         // their empty defaults.
         if (ConnectionManager.connectState == 1) {
             proxyHost = rmsAdapter.getString("WIFI_PROXY");
-            rmsAdapter.close();
+            rmsAdapter.commit();
             proxyPort = rmsAdapter.getInt("WIFI_PORT");
-            rmsAdapter.close();
+            rmsAdapter.commit();
         }
 
         // A proxy counts as set only with a positive port and a non-empty host. In that case the

@@ -361,7 +361,7 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
                 AppState.decisionEnabled = false;// 决策系统开关标识
                 // Recomputed on every visit. Masking with 0x01 isolates bit 13, e.g. 0x2000 gives
                 // 1 and 0x1FFF gives 0.
-                int lastbit_1 = (int) ((AppState.rightsFlags >>> 13) & 0x01);// 决策
+                int lastbit_1 = (int) ((AppState.permissionFlags >>> 13) & 0x01);// 决策
                 if (lastbit_1 == 1) {
                     AppState.decisionEnabled = true;
                 }

@@ -1,6 +1,6 @@
 package com.android.guangda.view;
 
-class NewsErrorListener implements com.android.a.w {
+class NewsErrorListener implements com.android.volley.Response.ErrorListener {
 	final NewsMoreFragment owner;
 
 	NewsErrorListener(NewsMoreFragment owner) {
@@ -8,6 +8,6 @@ class NewsErrorListener implements com.android.a.w {
 	}
 
 	@Override
-	public void a(com.android.a.ac requestError) {
+	public void onErrorResponse(com.android.volley.VolleyError requestError) {
 	}
 }

@@ -33,7 +33,7 @@ class NewsImageAdapter extends BaseAdapter {
 		int width = context.getResources().getDimensionPixelSize(R.dimen.ads_image_width);
 		int height = context.getResources().getDimensionPixelSize(R.dimen.ads_image_height);
 		this.imageLoader = new ImageLoader(context, width, height);
-		this.imageLoader.setCache(owner.getActivity().getSupportFragmentManager(), imageCache);
+		this.imageLoader.initCache(owner.getActivity().getSupportFragmentManager(), imageCache);
 	}
 
 	public void setNews(List<NewsVo> newsList) {
@@ -90,7 +90,7 @@ class NewsImageAdapter extends BaseAdapter {
 		}
 
 		ImageView imageView = (ImageView) convertView.findViewById(1);
-		imageLoader.display(host.newsItems.get(position).imageUrl, imageView, false);
+		imageLoader.loadImage(host.newsItems.get(position).imageUrl, imageView, false);
 		return convertView;
 	}
 }

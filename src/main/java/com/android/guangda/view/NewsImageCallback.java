@@ -8,7 +8,7 @@ import com.android.guangda.AppState;
  * Caches a bitmap only if it is non-null and the item at its index still has the same URL, so a
  * replaced list never gets a stale image.
  */
-class NewsImageCallback implements com.android.a.x<Bitmap> {
+class NewsImageCallback implements com.android.volley.Response.Listener<Bitmap> {
     final NewsListAdapter4 adapter;
     private final int position;
     private final String imageUrl;
@@ -20,7 +20,7 @@ class NewsImageCallback implements com.android.a.x<Bitmap> {
     }
 
     @Override
-    public void a(final Bitmap response) {
+    public void onResponse(final Bitmap response) {
         if ((position < adapter.items.size()) && imageUrl.equals(adapter.items.get(position).getImgurl()) && (response != null)) {
             AppState.bitmapCache.put(adapter.items.get(position).getImgurl(), response);
         }

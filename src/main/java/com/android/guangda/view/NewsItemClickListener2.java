@@ -42,7 +42,7 @@ class NewsItemClickListener2 implements View.OnClickListener
         
         // Uses the same screen.type + 100 key that NewsListAdapter checks; the time is stored in
         // whole seconds, e.g. 1500 ms becomes 1.
-        rmsAdapter.addRecord(outer.screen.type + 100, vo.getId(), (int)(d.getTime() / 1000));
+        rmsAdapter.markRead(outer.screen.type + 100, vo.getId(), (int)(d.getTime() / 1000));
         
         AppUtils.logVerbose("NewsList", ">>> mark " + vo.getId() + " read");
         

@@ -129,7 +129,7 @@ class NewsListAdapter extends BaseAdapter
 
             // Read state is keyed by screen.type + 100, e.g. type 2 gives 102, the same key
             // NewsItemClickListener2 writes.
-            boolean exists = RmsAdapter.getInstance().hasRecord(
+            boolean exists = RmsAdapter.getInstance().isRead(
                     ((screen.type + 100)), news.get(position).getId());
             
             if (exists) {

@@ -36,15 +36,15 @@ class NewsListAdapter4 extends BaseAdapter {
 	public void setItems(ArrayList<ItemInfo> list) {
 		if (list != null && list.size() >= 1) {
 			items = list;
-			fragment.requestQueue.a(NewsListAdapter4.this);
+			fragment.requestQueue.cancelAll(NewsListAdapter4.this);
 			for (int i = 0; i < list.size(); i++) {
 				String imgurl = items.get(i).getImgurl();
-				com.android.a.a.l request = new com.android.a.a.l(imgurl,
+				com.android.volley.toolbox.ImageRequest request = new com.android.volley.toolbox.ImageRequest(imgurl,
 						new NewsImageCallback(this, i, imgurl), 300, 300,
 						Bitmap.Config.ARGB_8888, null);
-				request.a(true);
-				request.a(this);
-				fragment.requestQueue.a(request);
+				request.setShouldCache(true);
+				request.setTag(this);
+				fragment.requestQueue.add(request);
 			}
 		} else {
 			items = list;

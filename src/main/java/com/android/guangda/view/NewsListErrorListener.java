@@ -1,9 +1,9 @@
 package com.android.guangda.view;
 
-import com.android.a.ac;
-import com.android.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class NewsListErrorListener implements w {
+class NewsListErrorListener implements Response.ErrorListener {
 	private final NewsListMoreScreen screen;
 
 	NewsListErrorListener(NewsListMoreScreen screen) {
@@ -11,7 +11,7 @@ class NewsListErrorListener implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 
 	}
 }

@@ -507,8 +507,8 @@ public class NewsListFragment extends BaseFragment implements
 	@Override
 	public void onResponse(ResponsePacket response) {
 		int i = 0;
-		if (response.getRequestType() == 905) {
-			byte[] data = response.getData();
+		if (response.getMsgId() == 905) {
+			byte[] data = response.getLastChunk();
 			try {
 				String json = new String(data, "utf-8");
 				// arg1 holds the adapter count from before this page is appended, i.e. the
@@ -531,8 +531,8 @@ public class NewsListFragment extends BaseFragment implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (response.getRequestType() == 950) {
-			byte[] data = response.getData();
+		} else if (response.getMsgId() == 950) {
+			byte[] data = response.getLastChunk();
 			try {
 				String json = new String(data, "utf-8");
 				// Cleared before decoding so a reload replaces the top-news items instead of
@@ -543,9 +543,9 @@ public class NewsListFragment extends BaseFragment implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (response.getRequestType() == 907) {
+		} else if (response.getMsgId() == 907) {
 			// 频道配置
-			byte[] data = response.getData();
+			byte[] data = response.getLastChunk();
 			try {
 				String json = new String(data, "utf-8");
 				// Expects a JSON array whose first element has a "data" object with "homePage" and

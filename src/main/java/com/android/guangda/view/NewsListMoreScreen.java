@@ -43,7 +43,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
     
     int newsType;
     
-    private com.android.a.s requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     
     Typeface typeface;
     
@@ -179,7 +179,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
         // adapter, and requestUrl sends through the queue.
         appendList.setAdapter(adapter);
 
-        this.requestQueue = com.android.a.a.o.a(this);
+        this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
         
         typeface = Typeface.createFromAsset(getAssets(), "fonts/STHeiti_Light.ttc");
         loadFirstPage();
@@ -192,9 +192,9 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
     {
         // A successful body goes to NewsListResponseListener and a failure goes to
         // NewsListErrorListener.
-        com.android.a.a.n request = new com.android.a.a.n(url, new NewsListResponseListener(this), new NewsListErrorListener(this));
-        request.a(false);
-        this.requestQueue.a(request);
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(url, new NewsListResponseListener(this), new NewsListErrorListener(this));
+        request.setShouldCache(false);
+        this.requestQueue.add(request);
     }
     
     @Override

@@ -2,9 +2,9 @@ package com.android.guangda.view;
 
 import org.json.JSONException;
 
-import com.android.a.x;
+import com.android.volley.Response;
 
-class NewsListResponseListener implements x<String> {
+class NewsListResponseListener implements Response.Listener<String> {
 	private final NewsListMoreScreen screen;
 
 	NewsListResponseListener(NewsListMoreScreen screen) {
@@ -12,7 +12,7 @@ class NewsListResponseListener implements x<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		try {
 			if (response != null) {
 				screen.handleResponse(response);

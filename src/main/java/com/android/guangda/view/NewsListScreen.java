@@ -52,7 +52,7 @@ public class NewsListScreen extends WindowsManager
      */
     private void refreshTabs(ArrayList<MenuItem> datas)
     {
-        this.pagerAdapter.c();
+        this.pagerAdapter.notifyDataSetChanged();
         this.tabIndicator.a();
     }
     
@@ -81,8 +81,8 @@ public class NewsListScreen extends WindowsManager
         viewPager = (ViewPager)findViewById(R.id.pager);
         tabIndicator = (TabPageIndicator)findViewById(R.id.tabPageIndicator);       
         // The adapter must be attached to the pager before the indicator is bound to that pager.
-        pagerAdapter = new NewsPagerAdapter(this, e());
-        viewPager.a(pagerAdapter);
+        pagerAdapter = new NewsPagerAdapter(this, getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
         tabIndicator.a(viewPager);
         tabIndicator.c(tabType);
         tabIndicator.a(new PageChangeListener(this));

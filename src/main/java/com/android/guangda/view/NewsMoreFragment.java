@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class NewsMoreFragment extends BaseFragment implements HeaderListener, HeaderCallback {
 	GridView gridView;
 	NewsListAdapter4 adapter;
-	com.android.a.s requestQueue;
+	com.android.volley.RequestQueue requestQueue;
 	String url;
 	private View rootView;
 	private CustomHeader header;
@@ -47,10 +47,10 @@ public class NewsMoreFragment extends BaseFragment implements HeaderListener, He
 	private void requestNews(){
         // Gets the request queue from the activity, so this must run after the fragment is
         // attached.
-        requestQueue = com.android.a.a.o.a(getActivity());
-        com.android.a.a.n request = new com.android.a.a.n(url,new NewsResponseListener(this), new NewsErrorListener(this));
-        request.a(false);
-        requestQueue.a(request);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(url,new NewsResponseListener(this), new NewsErrorListener(this));
+        request.setShouldCache(false);
+        requestQueue.add(request);
 
 	}
 

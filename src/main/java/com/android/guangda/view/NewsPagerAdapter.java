@@ -1,17 +1,17 @@
 package com.android.guangda.view;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.android.guangda.view.main.NewsCategoryFragment;
 import com.android.guangda.view.main.NewsListFragment2;
 
-public class NewsPagerAdapter extends u {
+public class NewsPagerAdapter extends FragmentPagerAdapter {
 
     final NewsListScreen screen;
 
-    public NewsPagerAdapter(NewsListScreen owner, n fm) {
+    public NewsPagerAdapter(NewsListScreen owner, FragmentManager fm) {
 		super(fm);
 		screen = owner;
 	}
@@ -21,7 +21,7 @@ public class NewsPagerAdapter extends u {
 	 * are category fragments with that index. Any other position returns page one.
 	 */
 	@Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 		screen.tabIndex = position;
         switch (position) {
             case 0:
@@ -46,13 +46,13 @@ public class NewsPagerAdapter extends u {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count follows menuItems, but only positions 0 to 3 get a page of their own.
         return NewsListScreen.menuItems.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return NewsListScreen.menuItems.get(position).getName();
     }
 

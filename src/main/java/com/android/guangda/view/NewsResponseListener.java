@@ -2,7 +2,7 @@ package com.android.guangda.view;
 
 import org.json.JSONException;
 
-class NewsResponseListener implements com.android.a.x<String> {
+class NewsResponseListener implements com.android.volley.Response.Listener<String> {
 	final NewsMoreFragment owner;
 
 	NewsResponseListener(NewsMoreFragment owner) {
@@ -10,7 +10,7 @@ class NewsResponseListener implements com.android.a.x<String> {
 	}
 
 	@Override
-	public void a(String array) {
+	public void onResponse(String array) {
 		   try {
 			owner.parseNews(array);
 		} catch (JSONException e) {

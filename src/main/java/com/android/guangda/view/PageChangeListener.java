@@ -1,9 +1,9 @@
 package com.android.guangda.view;
 
-import android.support.v4.view.ch;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 
-class PageChangeListener implements ch{
+class PageChangeListener implements ViewPager.OnPageChangeListener{
 	final NewsListScreen screen;
 
 
@@ -12,12 +12,12 @@ class PageChangeListener implements ch{
 	}
 
 	@Override
-    public void a(int position, float arg1, int arg2) {
+    public void onPageScrolled(int position, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
 
 
@@ -27,7 +27,7 @@ class PageChangeListener implements ch{
      * Keeps screen.tabIndex equal to the position this call reports.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
     	Log.e("NewsDebug", "NewMarketCategoryFragment onPageSelected() position=" + position);
     	screen.tabIndex = position;
 

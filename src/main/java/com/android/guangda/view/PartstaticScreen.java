@@ -74,16 +74,16 @@ public class PartstaticScreen extends WindowsManager {
 			packets[0].writeShort(107);
 			packets[0].writeShort(fieldFlagsA);
 			if (watchList.size() > 50) {
-				packets[0].writeStrings(watchList, 0, 50);
+				packets[0].writeStringArray(watchList, 0, 50);
 			} else {
-				packets[0].writeStrings(watchList);
+				packets[0].writeStringArray(watchList);
 			}
 		} else if (screenConfig.getTypes()[screenIndex] == 106) {
 			packets[0] = new com.android.guangda.net.RequestPacket2(
 					2955);
 			packets[0].writeShort(106);
 			packets[0].writeShort(fieldFlagsA);
-			packets[0].writeCodeVector(AppState.blockCodes);
+			packets[0].writeStringArray(AppState.blockCodes);
 		} else {
 			packets[0] = new com.android.guangda.net.RequestPacket2(
 					2955);
@@ -429,16 +429,16 @@ public class PartstaticScreen extends WindowsManager {
 			packets[0].writeShort(107);
 			packets[0].writeShort(fieldFlagsA);
 			if (watchList.size() > 50) {
-				packets[0].writeStrings(watchList, 0, 50);
+				packets[0].writeStringArray(watchList, 0, 50);
 			} else {
-				packets[0].writeStrings(watchList);
+				packets[0].writeStringArray(watchList);
 			}
 		} else if (screenConfig.getTypes()[screenIndex] == 106) {
 			packets[0] = new com.android.guangda.net.RequestPacket2(
 					2955);
 			packets[0].writeShort(106);
 			packets[0].writeShort(fieldFlagsA);
-			packets[0].writeCodeVector(AppState.blockCodes);
+			packets[0].writeStringArray(AppState.blockCodes);
 		} else {
 			packets[0] = new com.android.guangda.net.RequestPacket2(
 					2955);
@@ -536,7 +536,7 @@ public class PartstaticScreen extends WindowsManager {
 		packet.writeShort(fieldFlagsA);
 		// This sends codes 50-99 of the watch list. Poll id 1002 tells handleResponse to place
 		// them from row 50.
-		packet.writeStrings(watchList, 50, 50);
+		packet.writeStringArray(watchList, 50, 50);
 		com.android.guangda.net.RequestPacket request = new com.android.guangda.net.RequestPacket(
 				packet, screenId);
 		request.setPollId(1002);
@@ -558,14 +558,14 @@ public class PartstaticScreen extends WindowsManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		rms.close();
+		rms.commit();
 
 		if (savedState != null) {
 			screenId = savedState.getInt("screenId");
 		}
 
 		dataAdapter = new com.android.guangda.adapter.GridImageAdapter(this, 2,
-				AppConstants.gridImages, AppConstants.gridTexts);
+				AppConstants.menuIconIds, AppConstants.menuNames);
 		if (screenId > 0) {
 			for (int i = 0; i < screenConfig.getCodes().length; i++) {
 				if (screenConfig.getCodes()[i] == screenId) {
@@ -943,10 +943,10 @@ public class PartstaticScreen extends WindowsManager {
 			if (selectedRow >= 0 && selectedRow < row) {
 				code = keys.elementAt(selectedRow);
 				String name = ((String[]) tableLayout.getRowCells().elementAt(selectedRow))[0];
-				AppState.selectedStockIndex = selectedRow;
-				AppState.stockCodeList = new String[row];
+				AppState.stockIndex = selectedRow;
+				AppState.stockCodes = new String[row];
 				for (int i = 0; i < keys.size(); i++) {
-					AppState.stockCodeList[i] = keys.elementAt(i);
+					AppState.stockCodes[i] = keys.elementAt(i);
 				}
 				Bundle bundle = new Bundle();
 				bundle.putString("code", code);

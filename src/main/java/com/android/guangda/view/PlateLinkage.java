@@ -109,12 +109,12 @@ public class PlateLinkage extends WindowsManager implements
             // The shift binds tighter than the mask, so this is bit 1 of the header int. For
             // example 6 (0b110) gives 1 and the list is replaced, while 4 (0b100) gives 0 and the
             // previous list is kept.
-            int mode = pr.readInt() >>> 1 & 1;
+            int mode = pr.readShort() >>> 1 & 1;
             if (mode != 0) {
                 // Cleared only when the flag is set, so a flag-clear reply leaves the earlier
                 // items in place.
                 stocks.clear();
-                int numbers = pr.readInt();
+                int numbers = pr.readShort();
                 // Each record must be read in exactly this order: name, code, byte, short price,
                 // short increase, int dde, short amount. Any skipped or reordered read shifts
                 // every later record.
@@ -122,10 +122,10 @@ public class PlateLinkage extends WindowsManager implements
                     String name = pr.readString();
                     String code = pr.readString();
                     int b = pr.readByte();
-                    int now = pr.readShort();
-                    int increase = pr.readShort();
-                    int dde = pr.readInt();
-                    long amount = NumberFormatter.toLong(pr.readShort());
+                    int now = pr.readInt();
+                    int increase = pr.readInt();
+                    int dde = pr.readShort();
+                    long amount = NumberFormatter.toLong(pr.readInt());
                     PlateItem item = new PlateItem();
                     item.name = name;
                     item.code = code;
@@ -163,8 +163,8 @@ public class PlateLinkage extends WindowsManager implements
         // screenId, so it must run after initViews sets both.
         RequestPacket2[] rp = new RequestPacket2[1];
         rp[0] = new RequestPacket2(2973);
-        rp[0].setSequence(2);
-        rp[0].setCode(titleText);// 商品代码
+        rp[0].writeByte(2);
+        rp[0].writeString(titleText);// 商品代码
         enqueueRequestQuiet(new RequestPacket(rp, screenId), false);
 
     }

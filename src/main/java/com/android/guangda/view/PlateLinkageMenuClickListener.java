@@ -47,11 +47,11 @@ class PlateLinkageMenuClickListener implements AdapterView.OnItemClickListener {
             screen.header.configureHeader(screen, screen);
         } else if (position == 1) {
             final int pos = AppUtils.indexOfStock(screen.getTitleText());
-            // The index from indexOfStock also selects from AppState.stockList, so both must share
+            // The index from indexOfStock also selects from AppState.warnItems, so both must share
             // order. screenId is 8002 when listed, 8001 otherwise.
             if (pos >= 0) {
                 bundle.putInt("screenId", 8002);
-                AppState.selectedStock = AppState.stockList.get(pos);
+                AppState.currentWarning = AppState.warnItems.get(pos);
             } else {
                 bundle.putInt("screenId", 8001);
             }

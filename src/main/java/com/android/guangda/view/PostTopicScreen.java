@@ -107,7 +107,7 @@ public class PostTopicScreen extends WindowsManager {
         // Empty input only shows a toast. The text is not trimmed, so whitespace alone is still
         // sent.
         if (sq != null && !sq.equals("")) {
-            com.c.a.k gs = new com.c.a.r().a().b();
+            com.google.gson.Gson gs = new com.google.gson.GsonBuilder().serializeNulls().create();
             // LinkedHashMap keeps insertion order, so "data" comes before "header" when iterated.
             Map<String, Object> fm = new LinkedHashMap<String, Object>();
             String userid = AppState.userId;
@@ -117,12 +117,12 @@ public class PostTopicScreen extends WindowsManager {
             ArrayList<Map<String, Object>> im = new ArrayList<Map<String, Object>>(
                     1);
             im.add(fm);
-            Type typeOfSrc = new FieldListTypeToken(PostTopicScreen.this).b();
-            String object = gs.a(im, typeOfSrc);
+            Type typeOfSrc = new FieldListTypeToken(PostTopicScreen.this).getType();
+            String object = gs.toJson(im, typeOfSrc);
             RequestPacket2 rp = new RequestPacket2(3005);
-            rp.setMode(2);
+            rp.writeByte(2);
             // Encoded with the platform default charset, the same one used to decode the reply.
-            rp.setData(object.getBytes());
+            rp.writeBytes(object.getBytes());
             enqueueRequestQuiet(new RequestPacket(rp), true);
         } else {
             Toast.makeText(PostTopicScreen.this, getResources().getString(R.string.topic_empty), Toast.LENGTH_SHORT).show();

@@ -47,13 +47,13 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 break;
             case 1: // 报警
-                // i is used directly as an index into AppState.warningList. When it is
+                // i is used directly as an index into AppState.warnItems. When it is
                 // non-negative, that warning is published in AppState.currentWarning and screenId
                 // 8002 is sent; otherwise 8001 is sent and currentWarning is left as it was.
                 int i = AppUtils.indexOfStock(this.holder.stockCode);
                 if (i >= 0) {
                     bundle.putInt("screenId", 8002);
-                    AppState.currentWarning = AppState.warningList.get(i);
+                    AppState.currentWarning = AppState.warnItems.get(i);
                 } else {
                     bundle.putInt("screenId", 8001);
                 }
@@ -78,7 +78,7 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
                 int i = AppUtils.indexOfStock(this.holder.stockCode);
                 if (i >= 0) {
                     bundle.putInt("screenId", 8002);
-                    AppState.currentWarning = AppState.warningList.get(i);
+                    AppState.currentWarning = AppState.warnItems.get(i);
                 } else {
                     bundle.putInt("screenId", 8001);
                 }
@@ -134,7 +134,7 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
                 int i = AppUtils.indexOfStock(this.holder.stockCode);
                 if (i >= 0) {
                     bundle.putInt("screenId", 8002);
-                    AppState.currentWarning = AppState.warningList.get(i);
+                    AppState.currentWarning = AppState.warnItems.get(i);
                 } else {
                     bundle.putInt("screenId", 8001);
                 }

@@ -25,10 +25,10 @@ class RegisterSavePasswordListener implements OnClickListener
 		
 		// The mark-name and auto-login flags are saved before validation, so they persist even
 		// when the input below is rejected.
-		screen.rmsAdapter3.put("MARK_NAME", AppState.markName);
+		screen.rmsAdapter3.putInt("MARK_NAME", AppState.markName);
 		screen.rmsAdapter3.commit();
 		
-		screen.rmsAdapter3.put("AUTO_LOGIN", AppState.autoLogin);
+		screen.rmsAdapter3.putInt("AUTO_LOGIN", AppState.autoLogin);
 		screen.rmsAdapter3.commit();
 		
 		// After trimming, the name must be 4 to 50 characters and the password 4 to 20; otherwise

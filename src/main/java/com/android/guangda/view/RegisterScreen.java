@@ -474,20 +474,20 @@ public class RegisterScreen extends WindowsManager {
 				}
 
 				if (subItemCount > 0) {
-					if (AppState.stringArrayLists.size() <= caIndex)
-						AppState.stringArrayLists.add(caList);
+					if (AppState.menuTexts.size() <= caIndex)
+						AppState.menuTexts.add(caList);
 					else
-						AppState.stringArrayLists.set(caIndex, caList);
+						AppState.menuTexts.set(caIndex, caList);
 					caIndex++;
 				}
 			}
 			indexList[3] = 0;
 			indexList[4] = 1;
 
-			if (AppState.indexLists.size() >= 11)
-				AppState.indexLists.set(10, indexList);
+			if (AppState.menuStates.size() >= 11)
+				AppState.menuStates.set(10, indexList);
 			else
-				AppState.indexLists.add(indexList);
+				AppState.menuStates.add(indexList);
 		}
 	}
 	

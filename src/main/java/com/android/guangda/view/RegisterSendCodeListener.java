@@ -24,7 +24,7 @@ class RegisterSendCodeListener implements View.OnClickListener {
         if (System.currentTimeMillis() - AppState.lastSmsTime < 300000L) {
             // Inside the window the click only shows warning type 18 and does not change
             // lastSmsTime.
-            WarnActivity.showWarnings(screen);
+            WarnActivity.setCaller(screen);
             final Bundle bundle = new Bundle();
             bundle.putInt("type", 18);
             final Intent intent = new Intent();

@@ -45,7 +45,7 @@ class RegisterSendSmsListener implements OnClickListener
 				if(AppState.userRandomId.length() != 33) {
 					ranStr = screen.generateDeviceId();
 					AppState.userRandomId = ranStr;
-					screen.rmsAdapter3.put("USER_RANID", AppState.userRandomId);
+					screen.rmsAdapter3.putString("USER_RANID", AppState.userRandomId);
 					screen.rmsAdapter3.commit();
 				}
 				else {

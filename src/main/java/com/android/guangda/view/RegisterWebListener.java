@@ -32,9 +32,9 @@ class RegisterWebListener implements OnClickListener
 		
 		// A channel id of 0 adds nothing; any other id appends a path segment, e.g. id 12 appends
 		// /from/12/.
-		if (AppState.channelId != 0)
+		if (AppState.fromId != 0)
 		{
-			u += "/from/" + AppState.channelId + "/";
+			u += "/from/" + AppState.fromId + "/";
 		}
 		
 

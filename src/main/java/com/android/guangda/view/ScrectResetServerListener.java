@@ -21,12 +21,12 @@ class ScrectResetServerListener implements OnClickListener
 		RmsAdapter rmsAdapter = RmsAdapter.getInstance();
 		// Resets CONN_FLAG, SERIP and TRADE_TAG as written by the save listener; SERTRADEIP is
 		// left as stored.
-		rmsAdapter.put("CONN_FLAG", 0);
-		rmsAdapter.put("SERIP", "");
-		rmsAdapter.put("CONNCET_SUCCESS", 1);
+		rmsAdapter.putInt("CONN_FLAG", 0);
+		rmsAdapter.putString("SERIP", "");
+		rmsAdapter.putInt("CONNCET_SUCCESS", 1);
 
 		// tradeTag置0
-		rmsAdapter.put("TRADE_TAG", 0);
+		rmsAdapter.putInt("TRADE_TAG", 0);
 		rmsAdapter.commit();
 		String notice = "已还原默认的服务器地址";
 		Toast.makeText(screen, notice, 3000).show();

@@ -29,7 +29,7 @@ class ScrectSaveServerListener implements OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (AppState.tradeIpEditable) {
-			ConnectionManager.tradeServerIp = tradeIpEdit.getText().toString();
+			ConnectionManager.responseBody = tradeIpEdit.getText().toString();
 		}
 		
 		String ip = ipEdit.getText().toString().trim();
@@ -49,7 +49,7 @@ class ScrectSaveServerListener implements OnClickListener
 			dataChanged = true;
 		}
 
-		if (!tradeIp.equals(ConnectionManager.tradeServerIp)
+		if (!tradeIp.equals(ConnectionManager.responseBody)
 				&& screen.isIpAddress(tradeIp)) {
 		 
 			tradeChanged = true;
@@ -57,15 +57,15 @@ class ScrectSaveServerListener implements OnClickListener
 		// CONN_FLAG 1 is stored with either change; TRADE_TAG 1 is stored only when the trade
 		// address changed.
 		if (tradeChanged) {
-			rmsAdapter.put("SERTRADEIP",tradeIp);
-			rmsAdapter.put("CONN_FLAG", 1);
-			rmsAdapter.put("TRADE_TAG", 1);
+			rmsAdapter.putString("SERTRADEIP",tradeIp);
+			rmsAdapter.putInt("CONN_FLAG", 1);
+			rmsAdapter.putInt("TRADE_TAG", 1);
 			rmsAdapter.commit();
 			notice  = screen.getResources().getString(R.string.set_success);
 		}
 		if (dataChanged) {
-			rmsAdapter.put("SERIP",ip); 
-			rmsAdapter.put("CONN_FLAG", 1);
+			rmsAdapter.putString("SERIP",ip); 
+			rmsAdapter.putInt("CONN_FLAG", 1);
 			rmsAdapter.commit();
 			notice  = screen.getResources().getString(R.string.set_success);
 		}

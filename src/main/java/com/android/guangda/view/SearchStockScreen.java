@@ -144,10 +144,10 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 			byte[] temp = rsp.getPayload(2955);
 			if(temp != null){
 				PacketReader2 reader = new PacketReader2(temp);
-				int command = reader.readInt();
-				reader.readInt();
-				reader.readInt();
-				int listCount = reader.readInt();
+				int command = reader.readShort();
+				reader.readShort();
+				reader.readShort();
+				int listCount = reader.readShort();
 
 				if(command != 106){
 					return;
@@ -167,14 +167,14 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 				for(int i = 0; i < listCount;i++,index++){
 					codeList[Math.abs(index-deviateValue)] = reader.readString();
 					nameList[Math.abs(index-deviateValue)] = reader.readString();
-					reader.readScaled();
-					typeList[i] = reader.readScaled();
-					reader.skipField();
-					reader.skipField();
-					reader.skipField();
-					reader.skipField();
-					reader.skipField();
-					reader.skipField();
+					reader.readByte();
+					typeList[i] = reader.readByte();
+					reader.readInt();
+					reader.readInt();
+					reader.readInt();
+					reader.readInt();
+					reader.readInt();
+					reader.readInt();
 					
 					flagList[Math.abs(index-deviateValue)] = AppUtils.containsStock(codeList[Math.abs(index-deviateValue)]);
 					pinyinList[Math.abs(index-deviateValue)] = AppUtils.stripMarketPrefix(codeList[Math.abs(index-deviateValue)]);
@@ -189,7 +189,7 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 			temp = rsp.getPayload(2943);
 			if(temp != null){
 				PacketReader2 reader = new PacketReader2(temp);
-				int count = reader.readInt();
+				int count = reader.readShort();
 				
 				String[] tmpPinyin = new String[count];
 				String[] tmpCode = new String[count];
@@ -200,7 +200,7 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 				for(int i = 0; i < count; i++){
 					String code = reader.readString();
 					String name = reader.readString();
-					int type = reader.readScaled();
+					int type = reader.readByte();
 					
 					tmpCode[validItemCount] = code;
 					tmpString[validItemCount] = name;
@@ -241,7 +241,7 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 					
 					String code = reader.readString();
 					String name = reader.readString();
-					int type = reader.readScaled();
+					int type = reader.readByte();
 					
 					if(this.searchKeyword.equals(""))
 						return;
@@ -518,23 +518,23 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 	public void requestStockList(){
 		this.requestPending = false;
 		RequestPacket2 pkt = new RequestPacket2(2955);
-		pkt.writeInt(106);
-		pkt.writeInt(listType);
+		pkt.writeShort(106);
+		pkt.writeShort(listType);
 		pkt.writeString(AppState.sortFieldA);
 		
 		this.enqueueRequestQuiet(new RequestPacket(pkt, this.screenId), true);
-		pkt.finishPacket();
+		pkt.close();
 	}
 	
 	public void requestSortedStockList(){
 		this.requestPending = false;
 		RequestPacket2 pkt = new RequestPacket2(2955);
-		pkt.writeInt(107);
-		pkt.writeInt(listType);
+		pkt.writeShort(107);
+		pkt.writeShort(listType);
 		pkt.writeString(AppState.sortFieldB);
 		
 		this.enqueueRequestQuiet(new RequestPacket(pkt, this.screenId), true);
-		pkt.finishPacket();
+		pkt.close();
 	}
 	
 	public void requestSearch(String word){
@@ -543,7 +543,7 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 		searchKeyword = word.toUpperCase();
 		pkt.writeString(searchKeyword);
 		this.enqueueRequestQuiet(new RequestPacket(pkt,this.screenId), false);
-		pkt.finishPacket();
+		pkt.close();
 	}
 	
 	RmsAdapter rmsAdapter4;

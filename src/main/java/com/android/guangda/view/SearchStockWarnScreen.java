@@ -95,7 +95,7 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 
 	@Override
 	public void onPick(int groupId, int itemId) {
-		// Item 0 requests AppState.selectedCodes and item 1 requests AppState.selectedNames; any
+		// Item 0 requests AppState.selectedCodes and item 1 requests AppState.recentCodes; any
 		// other item id does nothing. A non-blank query is cleared first.
 		switch (itemId) {
 		case 0:
@@ -108,7 +108,7 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 			if (inputText != null && !"".equals(inputText.toString().trim())) {
 				searchEdit.setText("");
 			}
-			requestAddStocks(AppState.selectedNames);
+			requestAddStocks(AppState.recentCodes);
 			break;
 
 		}
@@ -127,7 +127,7 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 		// the method returns; a block that is present but empty or unparsable ends by sending
 		// message 2 to resultHandler.
 		try {
-			byte[] data = response.getData(2955);
+			byte[] data = response.getPayload(2955);
 			if (data != null) {
 				PacketReader2 reader = new PacketReader2(data);
 				// The three leading shorts are skipped and the fourth is the record count. Each
@@ -173,7 +173,7 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 				return;
 			}
 
-			data = response.getData(2943);
+			data = response.getPayload(2943);
 			if (data != null) {
 				PacketReader2 reader = new PacketReader2(data);
 				// 2943 records are shorter than 2955 records: code, name and a market byte, with
@@ -200,7 +200,7 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 				return;
 			}
 
-			data = response.getData(2939);
+			data = response.getPayload(2939);
 			if (data != null) {
 				// An empty 2939 block sends message 2 and leaves the previous result lists
 				// untouched.
@@ -255,7 +255,7 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 		request.writeShort(queryMode);
 		// The request body is short 106, the current queryMode, then the stock list, written in
 		// that order.
-		request.writeStringList(stockList);
+		request.writeStringArray(stockList);
 		enqueueRequestQuiet(new RequestPacket(request, screenId), true);
 		request.close();
 	}
@@ -321,7 +321,7 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 		// EditText输入项监听
 		searchEdit.addTextChangedListener(new SearchStockWarnTextWatcher(this));
 
-		requestAddStocks(AppState.selectedNames);
+		requestAddStocks(AppState.recentCodes);
 		// requestAddStocks clears searchEnabled, so it is set again only after the initial request
 		// is sent.
 		searchEnabled = true;

@@ -25,13 +25,13 @@ class SearchWarnItemClickListener implements OnItemClickListener {
 
 			Bundle b = new Bundle();
 
-			// A non-negative result is used as an index into AppState.warnStocks, so the stock
+			// A non-negative result is used as an index into AppState.warnItems, so the stock
 			// already has a warning.
 			int myIndex = AppUtils.indexOfStock(screen.stockCodes.get(position));
 
 			if (myIndex >= 0) {
 				b.putInt("screenId", 8002);
-				AppState.currentWarnStock = AppState.warnStocks.get(myIndex);
+				AppState.currentWarning = AppState.warnItems.get(myIndex);
 			} else {
 				b.putInt("screenId", 8001);
 			}

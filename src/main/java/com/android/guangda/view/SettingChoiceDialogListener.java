@@ -35,16 +35,16 @@ class SettingChoiceDialogListener implements
 		case 1:
 			// Radio ids start at 1, so item 1 is stored as 0.
 			AppState.infoAutoShow = screen.selectedItem - 1;
-			screen.rmsAdapter.put(
+			screen.rmsAdapter.putInt(
 					"INFO_AUTO_SHOW",
 					AppState.infoAutoShow);
-			screen.rmsAdapter.save();
+			screen.rmsAdapter.commit();
 			break;
 		case 2:
 			AppState.f10Table = screen.selectedItem - 1;
-			screen.rmsAdapter.put("TABLE_F10",
+			screen.rmsAdapter.putInt("TABLE_F10",
 					AppState.f10Table);
-			screen.rmsAdapter.save();
+			screen.rmsAdapter.commit();
 			break;
 		case 3:
 			// Clamped so that item 0, or no selection, stores 0 rather than -1.
@@ -52,9 +52,9 @@ class SettingChoiceDialogListener implements
 			if (AppState.firstView < 0) {
 				AppState.firstView = 0;
 			}
-			screen.rmsAdapter.put( "FIRST_VIEW",
+			screen.rmsAdapter.putInt( "FIRST_VIEW",
 					AppState.firstView);
-			screen.rmsAdapter.save();
+			screen.rmsAdapter.commit();
 			break;
 		case 4:
 			screen.clearDataCache();
@@ -63,10 +63,10 @@ class SettingChoiceDialogListener implements
 			// Shares the screen's array rather than copying it, so later checkbox toggles also
 			// change AppState.messageBoxChoice.
 			AppState.messageBoxChoice = screen.messageBoxChoices;
-			screen.rmsAdapter.put(
+			screen.rmsAdapter.putBytes(
 					"MESSAGEBOX_CHOICE",
 					AppState.messageBoxChoice);
-			screen.rmsAdapter.save();
+			screen.rmsAdapter.commit();
 			break;
 
 		case 6:
@@ -77,15 +77,15 @@ class SettingChoiceDialogListener implements
 			AppState.minuteRefreshTime = screen.refreshTimeAt(screen.refreshSpinners[1].getSelectedItemPosition());
 			AppState.klineRefreshTime = screen.refreshTimeAt(screen.refreshSpinners[2].getSelectedItemPosition());
 
-			screen.rmsAdapter.put("TIME_RANK",
+			screen.rmsAdapter.putInt("TIME_RANK",
 					AppState.rankRefreshTime);
-			screen.rmsAdapter.save();
-			screen.rmsAdapter.put("TIME_MINUTE",
+			screen.rmsAdapter.commit();
+			screen.rmsAdapter.putInt("TIME_MINUTE",
 					AppState.minuteRefreshTime);
-			screen.rmsAdapter.save();
-			screen.rmsAdapter.put("TIME_KLINE",
+			screen.rmsAdapter.commit();
+			screen.rmsAdapter.putInt("TIME_KLINE",
 					AppState.klineRefreshTime);
-			screen.rmsAdapter.save();
+			screen.rmsAdapter.commit();
 
 			break;
 
@@ -94,10 +94,10 @@ class SettingChoiceDialogListener implements
 			// answer comes back here as choice 11.
 			if (AppState.synchroAuto != screen.selectedItem) {
 				AppState.synchroAuto = screen.selectedItem;
-				screen.rmsAdapter.put(
+				screen.rmsAdapter.putInt(
 						"SYNCHRO_AUTO",
 						AppState.synchroAuto);
-				screen.rmsAdapter.save();
+				screen.rmsAdapter.commit();
 				if (AppState.synchroAuto == 1) {
 					screen.showChoiceDialog(11,
 							screen.getString(R.string.synchro_set));
@@ -123,8 +123,8 @@ class SettingChoiceDialogListener implements
 			} else if (screen.selectedItem == 2) {
 				AppState.mineMsgFlag = 2;
 			}
-			screen.rmsAdapter.put("MINE_MSG_FLAG", AppState.mineMsgFlag);
-			screen.rmsAdapter.save();
+			screen.rmsAdapter.putInt("MINE_MSG_FLAG", AppState.mineMsgFlag);
+			screen.rmsAdapter.commit();
 			break;
 		}
 	}

@@ -152,7 +152,7 @@ public class SettingScreen extends WindowsManager implements
 			linearLayout.addView(radioGroup);
 			checkedIndex = 0;
 			if (type == 2) {
-				if (AppState.smsPushMode == 0) {
+				if (AppState.f10Table == 0) {
 					checkedIndex = 1;
 					optionBtns[0].setChecked(true);
 				} else {
@@ -160,15 +160,15 @@ public class SettingScreen extends WindowsManager implements
 					optionBtns[1].setChecked(true);
 				}
 			} else if (type == 3) {
-				// checkedIndex follows the raw sortIndex; only the button choice is clamped to the
+				// checkedIndex follows the raw firstView; only the button choice is clamped to the
 				// first option.
-				checkedIndex = AppState.sortIndex + 1;
-				if (AppState.sortIndex < 0) {
-					AppState.sortIndex = 0;
+				checkedIndex = AppState.firstView + 1;
+				if (AppState.firstView < 0) {
+					AppState.firstView = 0;
 				}
-				optionBtns[AppState.sortIndex].setChecked(true);
+				optionBtns[AppState.firstView].setChecked(true);
 			} else if (type == 1) {
-				if (AppState.pushMode == 0) {
+				if (AppState.infoAutoShow == 0) {
 					checkedIndex = 1;
 					optionBtns[0].setChecked(true);
 				} else {
@@ -176,9 +176,9 @@ public class SettingScreen extends WindowsManager implements
 					optionBtns[1].setChecked(true);
 				}
 			} else if (type == 9) {
-				// Here a value of 1 selects the first option, the reverse of pushMode and
-				// smsPushMode, where 0 does.
-				if (AppState.msgPushMode == 1) {
+				// Here a value of 1 selects the first option, the reverse of infoAutoShow and
+				// f10Table, where 0 does.
+				if (AppState.synchroAuto == 1) {
 					checkedIndex = 1;
 					optionBtns[0].setChecked(true);
 				} else {
@@ -190,7 +190,7 @@ public class SettingScreen extends WindowsManager implements
 				checkedIndex = 3;
 				optionBtns[2].setChecked(true);
 			} else if (type == 15) {
-				if (AppState.stockMsgMode == 1) {
+				if (AppState.mineMsgFlag == 1) {
 					checkedIndex = 1;
 					optionBtns[0].setChecked(true);
 				} else {
@@ -226,9 +226,9 @@ public class SettingScreen extends WindowsManager implements
 				linearLayout.addView(spinners[i]);
 			}
 			// Select each spinner's option from the current setting
-			spinners[0].setSelection(indexOfOption(AppState.refreshSetting1));
-			spinners[1].setSelection(indexOfOption(AppState.refreshSetting2));
-			spinners[2].setSelection(indexOfOption(AppState.refreshSetting3));
+			spinners[0].setSelection(indexOfOption(AppState.rankRefreshTime));
+			spinners[1].setSelection(indexOfOption(AppState.minuteRefreshTime));
+			spinners[2].setSelection(indexOfOption(AppState.klineRefreshTime));
 		} else {
 			CheckBox checkBoxOne = new CheckBox(this);
 			checkBoxOne.setId(1);
@@ -258,12 +258,12 @@ public class SettingScreen extends WindowsManager implements
 				checkBoxOne.setText(array[0]);
 				checkBoxTwo.setText(array[1]);
 				checkBoxThree.setText(array[2]);
-				savedSmsFlags = AppState.smsPushFlags;
+				savedSmsFlags = AppState.smsMessageBoxChoice;
 				// Mask bits 1, 2 and 4 map to the three boxes in order. All boxes start checked,
 				// and a clear bit unchecks one.
-				smsFlag1 = AppState.smsPushFlags & 1;
-				smsFlag2 = AppState.smsPushFlags & 2;
-				smsFlag3 = AppState.smsPushFlags & 4;
+				smsFlag1 = AppState.smsMessageBoxChoice & 1;
+				smsFlag2 = AppState.smsMessageBoxChoice & 2;
+				smsFlag3 = AppState.smsMessageBoxChoice & 4;
 				if (smsFlag1 == 0) {
 					checkBoxOne.setChecked(false);
 				}
@@ -289,18 +289,18 @@ public class SettingScreen extends WindowsManager implements
 				checkBoxTwo.setText(array[1]);
 				checkBoxThree.setText(array[2]);
 				// For these flags, a stored 1 means the box starts unchecked.
-				if (AppState.msgPushFlags[0] == 1) {
+				if (AppState.messageBoxChoice[0] == 1) {
 					checkBoxOne.setChecked(false);
 				}
-				if (AppState.msgPushFlags[1] == 1) {
+				if (AppState.messageBoxChoice[1] == 1) {
 					checkBoxTwo.setChecked(false);
 				}
-				if (AppState.msgPushFlags[2] == 1) {
+				if (AppState.messageBoxChoice[2] == 1) {
 					checkBoxThree.setChecked(false);
 				}
-				// The copy holds the dialog's choices apart from AppState.msgPushFlags.
-				pushFlags = new byte[AppState.msgPushFlags.length];
-				System.arraycopy(AppState.msgPushFlags, 0, pushFlags, 0,
+				// The copy holds the dialog's choices apart from AppState.messageBoxChoice.
+				pushFlags = new byte[AppState.messageBoxChoice.length];
+				System.arraycopy(AppState.messageBoxChoice, 0, pushFlags, 0,
 						pushFlags.length);
 				checkBoxOne
 						.setOnCheckedChangeListener(new ArrayToggleZeroListener(
@@ -410,10 +410,10 @@ public class SettingScreen extends WindowsManager implements
 					// Only a zero result commits the mask. sendSettingUpdate rewrites
 					// savedSmsFlags to the mask it sends, so this stores that value in AppState
 					// and under "SMSMESSAGEBOX_CHOICE".
-					AppState.smsPushFlags = savedSmsFlags;
+					AppState.smsMessageBoxChoice = savedSmsFlags;
 					rmsAdapter.putInt("SMSMESSAGEBOX_CHOICE",
-							AppState.smsPushFlags);
-					rmsAdapter.save();
+							AppState.smsMessageBoxChoice);
+					rmsAdapter.commit();
 
 				} else if (result == 1) {
 					type = 22;
@@ -570,11 +570,11 @@ public class SettingScreen extends WindowsManager implements
 			String url = getResources().getString(R.string.yjfk);
 			String names = url;
 			url = "http://forum.example/feedback/mobile/index.php?r=yjfk.show&platform="
-					+ AppState.platformId
+					+ AppState.platformType
 					+ "&version="
 					+ AppState.currentVersion
 					+ "&platname="
-					+ AppState.platformName
+					+ AppState.clientType
 					+ "&phonenumber="
 					+ AppState.phoneNumber;
 			Bundle bundle = new Bundle();
@@ -752,7 +752,7 @@ public class SettingScreen extends WindowsManager implements
 				}
 				if (compareVersions(AppState.currentVersion.trim(),
 						AppState.latestVersion.trim())) {
-					AppState.versionMessage = AppState.newVersionMessage;
+					AppState.versionMessage = AppState.updateInfo;
 				} else {
 					AppState.versionMessage = "您当前版本为: "
 							+ AppState.currentVersion + " 您已经是最新版本！";
@@ -814,13 +814,13 @@ public class SettingScreen extends WindowsManager implements
 			case 2: {
 				// 利用拼接的字符串,执行跳转
 				String url = "http://forum.example/market/register";
-				// A nonzero channelId appends "/from/<id>/", so channel 7 gives
+				// A nonzero fromId appends "/from/<id>/", so channel 7 gives
 				// ".../register/from/7/".
-				if (0 != AppState.channelId) {
+				if (0 != AppState.fromId) {
 					String channel = "http://forum.example/market/register";
 					StringBuilder channelStr = new StringBuilder(channel);
 					channelStr.append("/from/");
-					channelStr.append(AppState.channelId);
+					channelStr.append(AppState.fromId);
 					channelStr.append("/");
 					url = channelStr.toString();
 				}
@@ -992,11 +992,11 @@ public class SettingScreen extends WindowsManager implements
 				break;
 			case 1: {
 				String url = "http://forum.example/feedback/mobile/index.php?r=yjfk.show&platform="
-						+ AppState.platformId
+						+ AppState.platformType
 						+ "&version="
 						+ AppState.currentVersion
 						+ "&platname="
-						+ AppState.platformName
+						+ AppState.clientType
 						+ "&phonenumber=" + AppState.phoneNumber;
 				AppUtils.handleUrlScheme(this, null, url, null);
 				break;

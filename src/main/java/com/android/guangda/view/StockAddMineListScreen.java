@@ -52,7 +52,7 @@ public class StockAddMineListScreen extends WindowsManager {
 	@Override
 	public void handleResponse(ResponsePacket response) {
 		try {
-			byte[] data = response.getData(2955);
+			byte[] data = response.getPayload(2955);
 			if (data != null) {
 				PacketReader2 reader = new PacketReader2(data);
 				reader.readShort();
@@ -79,11 +79,11 @@ public class StockAddMineListScreen extends WindowsManager {
 					reader.readInt();
 					reader.readShort();
 					reader.readShort();
-					reader.readChar();
-					reader.readChar();
+					reader.readInt();
+					reader.readInt();
 					reader.readByte();
-					reader.readLong();
-					reader.readLong();
+					reader.readShort();
+					reader.readShort();
 
 				}
 				// Appended after whatever initViews already copied into these lists from the
@@ -168,7 +168,7 @@ public class StockAddMineListScreen extends WindowsManager {
 				requestPackets[0] = new RequestPacket2(2955);
 				requestPackets[0].writeShort(107);
 				requestPackets[0].writeShort(505);
-				requestPackets[0].writeStringList(stockList);
+				requestPackets[0].writeStringArray(stockList);
 				enqueueRequestQuiet(new RequestPacket(requestPackets,
 						screenId), true);
 			}

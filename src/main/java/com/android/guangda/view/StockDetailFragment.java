@@ -108,29 +108,29 @@ public class StockDetailFragment extends BaseFragment {
         if(this.type == 1) {
             requests = new RequestPacket2[5];
             requests[0] = new RequestPacket2(2939);
-            requests[0].setCode(this.code);
+            requests[0].writeString(this.code);
             requests[1] = new RequestPacket2(2206);
-            requests[1].setCode(this.code);
+            requests[1].writeString(this.code);
             requests[2] = new RequestPacket2(2940);
-            requests[2].setCode(this.code);
+            requests[2].writeString(this.code);
             requests[3] = new RequestPacket2(2942);
-            requests[3].setCode(this.code);
-            requests[3].setParam(AppState.sortOrder);
+            requests[3].writeString(this.code);
+            requests[3].writeShort(AppState.tradeDate);
             requests[4] = new RequestPacket2(2941);
-            requests[4].setCode(this.code);
-            requests[4].setOffset(this.offset);
-            requests[4].setParam(this.offsetStep);
+            requests[4].writeString(this.code);
+            requests[4].writeInt(this.offset);
+            requests[4].writeShort(this.offsetStep);
         } else {
             requests = new RequestPacket2[4];
             requests[0] = new RequestPacket2(2939);
-            requests[0].setCode(this.code);
+            requests[0].writeString(this.code);
             requests[1] = new RequestPacket2(2206);
-            requests[1].setCode(this.code);
+            requests[1].writeString(this.code);
             requests[2] = new RequestPacket2(2940);
-            requests[2].setCode(this.code);
+            requests[2].writeString(this.code);
             requests[3] = new RequestPacket2(2942);
-            requests[3].setCode(this.code);
-            requests[3].setParam(AppState.sortOrder);
+            requests[3].writeString(this.code);
+            requests[3].writeShort(AppState.tradeDate);
         }
 
         // The packet is kept in request and also passed to pushRequest after sending.
@@ -262,47 +262,47 @@ public class StockDetailFragment extends BaseFragment {
         byte[] bytes = responsePacket.getPayload(2939);
         if(bytes != null) {
             PacketReader2 reader = new PacketReader2(bytes);
-            reader.skipField();
-            reader.skipField();
+            reader.readString();
+            reader.readString();
             // Overwrites type, which decides below whether the index view or the column table is
             // filled.
-            this.type = reader.readInt();
-            decimalPoint = reader.readInt();
-            reader.readCount();
-            preClose = reader.readValue();
-            this.riseCount = reader.readValue();
-            this.fallCount = reader.readValue();
-            preVolume = reader.readValue();
-            this.turnover = reader.readValue();
+            this.type = reader.readByte();
+            decimalPoint = reader.readByte();
+            reader.readShort();
+            preClose = reader.readInt();
+            this.riseCount = reader.readInt();
+            this.fallCount = reader.readInt();
+            preVolume = reader.readInt();
+            this.turnover = reader.readInt();
         }
 
         bytes = responsePacket.getPayload(2940);
         if(bytes != null) {
             PacketReader2 reader = new PacketReader2(bytes);
-            int flag = reader.readInt();
-            int price = reader.readValue();
-            int open = reader.readValue();
-            int high = reader.readValue();
-            int low = reader.readValue();
-            long volume = NumberFormatter.toLong(reader.readValue());
-            long amount = NumberFormatter.toLong(reader.readValue());
-            int innerVolume = reader.readValue();
-            int currentVolume = reader.readValue();
-            int tenPerPrice = reader.readValue();
+            int flag = reader.readByte();
+            int price = reader.readInt();
+            int open = reader.readInt();
+            int high = reader.readInt();
+            int low = reader.readInt();
+            long volume = NumberFormatter.toLong(reader.readInt());
+            long amount = NumberFormatter.toLong(reader.readInt());
+            int innerVolume = reader.readInt();
+            int currentVolume = reader.readInt();
+            int tenPerPrice = reader.readInt();
             // Flag 1 carries three extra values that are read and dropped.
             if(flag == 1) {
-                reader.readValue();
-                reader.readValue();
-                reader.readValue();
+                reader.readInt();
+                reader.readInt();
+                reader.readInt();
             }
 
-            int bidCount = reader.readCount();
-            int askCount = boundedCount(reader.readCount(), bytes);
+            int bidCount = reader.readShort();
+            int askCount = boundedCount(reader.readShort(), bytes);
 
             // skip the price/volume pairs that follow
             for(int j = 0; j < askCount; ++j) {
-                reader.readValue();
-                reader.readValue();
+                reader.readInt();
+                reader.readInt();
             }
 
             // The 万 suffix marks amount as counted in ten thousands, which is why the plain amount
@@ -382,34 +382,34 @@ public class StockDetailFragment extends BaseFragment {
         if(bytes != null) {
             PacketReader2 reader = new PacketReader2(bytes);
             // Three counts shown red, neutral and green in index fields 9, 11 and 13.
-            retSimp[9] = reader.readCount() + "";
-            retSimp[11] = reader.readCount() + "";
-            retSimp[13] = reader.readCount() + "";
+            retSimp[9] = reader.readShort() + "";
+            retSimp[11] = reader.readShort() + "";
+            retSimp[13] = reader.readShort() + "";
             retSimpColor[9] = -65536;
             retSimpColor[11] = -11337729;
             retSimpColor[13] = -16711936;
-            reader.readValue();
-            reader.readValue();
+            reader.readInt();
+            reader.readInt();
             // The third value after the counts replaces column 18 set from the 2940 part.
-            ret[18] = NumberFormatter.formatVolume(reader.readValue());
+            ret[18] = NumberFormatter.formatVolume(reader.readInt());
             retColor[18] = retColor[0];
         }
 
         bytes = responsePacket.getPayload(2942);
         if(bytes != null) {
             PacketReader2 reader = new PacketReader2(bytes);
-            reader.readInt();
-            reader.readInt();
-            reader.readInt();
-            reader.readCount();
+            reader.readByte();
+            reader.readByte();
+            reader.readByte();
+            reader.readShort();
             // Per entry, the third value is stored in column 3 and the fourth in column 2.
-            int[][] askPrices = new int[boundedCount(reader.readCount(), bytes)][4];
+            int[][] askPrices = new int[boundedCount(reader.readShort(), bytes)][4];
 
             for(int i = 0; i < askPrices.length; ++i) {
-                askPrices[i][0] = reader.readValue();
-                askPrices[i][1] = reader.readValue();
-                askPrices[i][3] = reader.readValue();
-                askPrices[i][2] = reader.readValue();
+                askPrices[i][0] = reader.readInt();
+                askPrices[i][1] = reader.readInt();
+                askPrices[i][3] = reader.readInt();
+                askPrices[i][2] = reader.readInt();
             }
         }
 
@@ -422,8 +422,8 @@ public class StockDetailFragment extends BaseFragment {
         bytes = responsePacket.getPayload(2941);
         if(bytes != null) {
             PacketReader2 reader = new PacketReader2(bytes);
-            int flag = reader.readInt();
-            this.initialOffset = reader.readValue();
+            int flag = reader.readByte();
+            this.initialOffset = reader.readInt();
             // A non-positive offset means first load or wrap-around. The server's starting offset
             // then becomes both the record total and the current offset.
             if(this.offset <= 0) {
@@ -431,7 +431,7 @@ public class StockDetailFragment extends BaseFragment {
                 this.offset = this.initialOffset;
             }
 
-            int count = boundedCount(reader.readCount(), bytes);
+            int count = boundedCount(reader.readShort(), bytes);
             int[] values = new int[count];
             String[] labels = new String[count];
             // The first record only seeds the arrow comparison, so count records give count - 1
@@ -441,16 +441,16 @@ public class StockDetailFragment extends BaseFragment {
             int[][] colors = new int[start][3];
 
             for(int index = 0; index < count; ++index) {
-                int time = reader.readValue();
-                int dir = reader.readValue();
+                int time = reader.readInt();
+                int dir = reader.readInt();
                 // the sign bit carries the direction, the rest is the value
                 int status = dir >> 31;
                 dir &= 2147483647;
                 values[index] = dir;
-                int tickVolume = reader.readValue();
+                int tickVolume = reader.readInt();
                 // Flag 1 adds one more value per record, which is skipped.
                 if(flag == 1) {
-                    reader.readValue();
+                    reader.readInt();
                 }
 
                 if(index > 0) {

@@ -79,12 +79,12 @@ public class StockInfoScreen extends WindowsManager implements HeaderListener,
 
 	@Override
 	public void handleResponse(ResponsePacket responsePacket) {
-		if (responsePacket.getCommand() == 1024) {
-			byte[] content = responsePacket.getData(2602);
+		if (responsePacket.getSessionKey() == 1024) {
+			byte[] content = responsePacket.getPayload(2602);
 			if (content != null) {
 				PacketReader2 packetReader2 = new PacketReader2(
 						content);
-				itemCount = packetReader2.readInt();
+				itemCount = packetReader2.readShort();
 				if (itemCount == 0) {
 					moreButton.setVisibility(View.GONE);
 					showMessage(getResources().getString(
@@ -95,7 +95,7 @@ public class StockInfoScreen extends WindowsManager implements HeaderListener,
 					if (itemCount >= 10) {
 						moreButton.setVisibility(View.VISIBLE);
 					}
-					lastIndex = packetReader2.readInt() - 1;
+					lastIndex = packetReader2.readShort() - 1;
 					// keep the requested range from starting below zero
 					if (lastIndex + firstIndex < 0) {
 						// Example: with firstIndex -10 and a received value of 5, lastIndex is 4;
@@ -125,12 +125,12 @@ public class StockInfoScreen extends WindowsManager implements HeaderListener,
 		RequestPacket2 tmpRequest = new RequestPacket2(
 				2602);
 		tmpRequest.writeString(titleText);
-		tmpRequest.writeInt(tabIndex);
+		tmpRequest.writeShort(tabIndex);
 		// Sends lastIndex before firstIndex; until a response changes them these are -1 and -10.
-		tmpRequest.writeInt(lastIndex);
-		tmpRequest.writeInt(firstIndex);
+		tmpRequest.writeShort(lastIndex);
+		tmpRequest.writeShort(firstIndex);
 		RequestPacket request = new RequestPacket(tmpRequest, screenId);
-		request.setCommand(1024);
+		request.setSequence(1024);
 		enqueueRequestQuiet(request, true);
 		tmpRequest.close();
 	}

@@ -151,7 +151,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
             Toast.makeText(this, getResources().getString(R.string.isLastPage), 1000).show();
         } else {
             // 请求数据
-            com.c.a.k gson = new com.c.a.r().a().b();
+            com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();
             Map<String, Object> jsonMap = new LinkedHashMap<String, Object>();
 
             // With no selected codes, nothing is sent and the method returns.
@@ -170,9 +170,9 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
             jsonMap.put("header", new HeaderField(100));
             ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>(1);
             list.add(jsonMap);
-            String jsonData = gson.a(list, new FieldMapListType(this).b());
+            String jsonData = gson.toJson(list, new FieldMapListType(this).getType());
             RequestPacket2 req = new RequestPacket2(3005);
-            req.setSubType(2);
+            req.writeByte(2);
             req.writeBytes(jsonData.getBytes());
             enqueueRequestQuiet(new RequestPacket(req), true);
         }
@@ -186,7 +186,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         menuPopup.setHeight((int) getResources().getDimension(R.dimen.dip110));
         menuPopup.setFocusable(true);
         // The menu opens below the title bar and the status bar.
-        menuPopup.showAtLocation(getContentView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, AppState.titleHeight + statusBarHeight);
+        menuPopup.showAtLocation(getContentView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, AppState.headerHeight + statusBarHeight);
         menuPopup.update();
 
     }
@@ -203,7 +203,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         // only for 1001 and 1002.
         req[0].writeShort(0x00006A);
         req[0].writeShort(columnGroup);
-        req[0].writeCodes(AppState.chartCodes);
+        req[0].writeStringArray(AppState.selectedCodes);
         RequestPacket request = new RequestPacket(req, screenId);
         enqueueRequestQuiet(request, exString);
         enqueueRequest(request);
@@ -500,8 +500,8 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                         // The reply is expected as an array whose first object holds a "header"
                         // object and a "data" object.
                         JSONObject jsonNews = (new JSONArray(json)).getJSONObject(0);
-                        com.c.a.k gson = new com.c.a.k();
-                        JsonHeader jh = gson.a(jsonNews.getJSONObject("header").toString(), JsonHeader.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        JsonHeader jh = gson.fromJson(jsonNews.getJSONObject("header").toString(), JsonHeader.class);
                         if ("1".equals(jh.getError())) {
                             Toast.makeText(this, getResources().getString(R.string.data_Loading_error), 1000).show();
 
@@ -514,7 +514,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                         if (newsItems == null) {
                             newsItems = new ArrayList<JsonNewsItem>();
                         }
-                        ArrayList<JsonNewsItem> list = gson.a(arrayParent.toString(), new NewsItemListType(this).b());
+                        ArrayList<JsonNewsItem> list = gson.fromJson(arrayParent.toString(), new NewsItemListType(this).getType());
                         if (list != null && list.size() > 0) {
 
                             // A missing or empty "next" marks the last page, after which
@@ -559,8 +559,8 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                         pageOffset = 50;
                     }
                     PacketReader2 reader = new PacketReader2(data);
-                    int errorNo = reader.readInt(); // 错误码
-                    int printGroup = reader.readInt(); // 打印列组合
+                    int errorNo = reader.readShort(); // 错误码
+                    int printGroup = reader.readShort(); // 打印列组合
                     // The first int is compared with the request kinds this screen writes: 0x6B
                     // from requestFirstPage (written as 107) and requestPage, and 0x6A from
                     // requestTableData. Any other value drops the whole reply before rows are
@@ -568,8 +568,8 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                     if (errorNo != 0x6B && errorNo != 0x6A)
                         return;
 
-                    reader.readInt(); // 序号
-                    int cnt = reader.readInt(); // 返回记录条数
+                    reader.readShort(); // 序号
+                    int cnt = reader.readShort(); // 返回记录条数
                     if (errorNo == 0x6B) {
                         // The count is clamped so the rows fit the arrays. For example, with
                         // maxMineStocks 80 and pageOffset 50, a reply of 40 rows is cut to 30,
@@ -615,21 +615,21 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
 
                             int decimal = reader.readByte(); // 小数位数
                             reader.readByte(); // 价格单位
-                            int preClose = reader.readPackedInt(); // 昨收盘
-                            reader.readPackedInt(); // 今开盘
-                            int close = reader.readPackedInt(); // 收盘价
-                            int highest = reader.readPackedInt(); // 最高
-                            int lowest = reader.readPackedInt(); // 最低
-                            int amount = reader.readPackedInt(); // 成交金额
-                            reader.readInt();
-                            int volume = reader.readPackedInt(); // 成交量
-                            int totalValue = reader.readInt(); // 总市值
-                            int floatValue = reader.readInt(); // 流通市值
-                            int totalCapital = reader.readShort();
-                            int gearing = reader.readShort(); // 市盈率
+                            int preClose = reader.readInt(); // 昨收盘
+                            reader.readInt(); // 今开盘
+                            int close = reader.readInt(); // 收盘价
+                            int highest = reader.readInt(); // 最高
+                            int lowest = reader.readInt(); // 最低
+                            int amount = reader.readInt(); // 成交金额
+                            reader.readShort();
+                            int volume = reader.readInt(); // 成交量
+                            int totalValue = reader.readShort(); // 总市值
+                            int floatValue = reader.readShort(); // 流通市值
+                            int totalCapital = reader.readInt();
+                            int gearing = reader.readInt(); // 市盈率
                             int repid = reader.readByte();
-                            int volumeRatio = reader.readUnsignedShort(); // 实时量比
-                            int localVolume = reader.readUnsignedShort();
+                            int volumeRatio = reader.readShort(); // 实时量比
+                            int localVolume = reader.readShort();
 
                             textValues[Math.abs(row - 0)][1] = NumberFormatter.formatDecimal(close, decimal);
                             colorValues[Math.abs(row - 0)][1] = NumberFormatter.compareColor(close, preClose);
@@ -712,37 +712,37 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
 
                             int decimal = reader.readByte(); // 小数位数
                             reader.readByte(); // 价格单位
-                            int preClose = reader.readPackedInt(); // 昨收盘
-                            reader.readPackedInt(); // 今开盘
-                            int close = reader.readPackedInt(); // 收盘价
-                            reader.readPackedInt();
-                            reader.readPackedInt();
-                            reader.readPackedInt();
+                            int preClose = reader.readInt(); // 昨收盘
+                            reader.readInt(); // 今开盘
+                            int close = reader.readInt(); // 收盘价
+                            reader.readInt();
+                            reader.readInt();
+                            reader.readInt();
                             // The reply carries one extra int in this group only when screenId is
                             // 20105. It must be consumed here or every later field is misread.
                             if (screenId == 20105) {
-                                reader.readInt();
+                                reader.readShort();
                             }
                             int repid = reader.readByte();
-                            int currentVolume = reader.readShort(); // 5档买入量
+                            int currentVolume = reader.readInt(); // 5档买入量
 
                             textValues[Math.abs(row - 0)][1] = NumberFormatter.formatDecimal(currentVolume, 3);
                             numericValues[Math.abs(row - 0)][1] = currentVolume;
 
-                            currentVolume = reader.readShort();
+                            currentVolume = reader.readInt();
                             textValues[Math.abs(row - 0)][2] = NumberFormatter.formatDecimal(currentVolume, 3);
                             numericValues[Math.abs(row - 0)][2] = currentVolume;
 
                             int tmpVol = 0;
-                            tmpVol = reader.readUnsignedShort();
+                            tmpVol = reader.readShort();
                             textValues[Math.abs(row - 0)][3] = NumberFormatter.formatDecimal(tmpVol, 3);
                             numericValues[Math.abs(row - 0)][3] = tmpVol;
 
-                            tmpVol = reader.readUnsignedShort();
+                            tmpVol = reader.readShort();
                             textValues[Math.abs(row - 0)][4] = NumberFormatter.formatDecimal(tmpVol, 3);
                             numericValues[Math.abs(row - 0)][4] = tmpVol;
 
-                            tmpVol = reader.readUnsignedShort();
+                            tmpVol = reader.readShort();
                             textValues[Math.abs(row - 0)][5] = NumberFormatter.formatDecimal(tmpVol, 3);
                             numericValues[Math.abs(row - 0)][5] = tmpVol;
 
@@ -790,36 +790,36 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
 
                             reader.readByte(); // 小数位数
                             reader.readByte(); // 价格单位
-                            int preClose = reader.readPackedInt(); // 昨收盘
-                            reader.readPackedInt(); // 今开盘
-                            int close = reader.readPackedInt(); // 收盘价
-                            reader.readPackedInt();
-                            reader.readPackedInt();
-                            long volume = NumberFormatter.decodeVolume(reader.readPackedInt());
+                            int preClose = reader.readInt(); // 昨收盘
+                            reader.readInt(); // 今开盘
+                            int close = reader.readInt(); // 收盘价
+                            reader.readInt();
+                            reader.readInt();
+                            long volume = NumberFormatter.decodeVolume(reader.readInt());
 
                             long inAmount = 0, outAmount = 0, netInAmount = 0;
                             int tmpVol = 0;
                             // 实时量比
                             if (((printGroup >>> 4) & 0x0001) != 0) {
-                                tmpVol = reader.readInt();
+                                tmpVol = reader.readShort();
                             }
                             // 委差委比
                             if (((printGroup >>> 10) & 0x0001) != 0) {
-                                reader.readPackedInt(); // 委比
-                                reader.readPackedInt(); // 委差
-                                reader.readPackedInt(); // 委买价
-                                reader.readPackedInt(); // 委卖价
+                                reader.readInt(); // 委比
+                                reader.readInt(); // 委差
+                                reader.readInt(); // 委买价
+                                reader.readInt(); // 委卖价
                             }
 
                             if (((printGroup >>> 12) & 0x0001) != 0) {
-                                int tmpvalue = reader.readPackedInt(); // 外盘
-                                int tmpvalue2 = reader.readPackedInt(); // 内盘
-                                int tmpvalue3 = reader.readPackedInt();
-                                int tmpvalue4 = reader.readPackedInt();
-                                int tmpvalue5 = reader.readPackedInt();
-                                int tmpvalue6 = reader.readPackedInt();
-                                int tmpvalue7 = reader.readPackedInt();
-                                int tmpvalue8 = reader.readPackedInt();
+                                int tmpvalue = reader.readInt(); // 外盘
+                                int tmpvalue2 = reader.readInt(); // 内盘
+                                int tmpvalue3 = reader.readInt();
+                                int tmpvalue4 = reader.readInt();
+                                int tmpvalue5 = reader.readInt();
+                                int tmpvalue6 = reader.readInt();
+                                int tmpvalue7 = reader.readInt();
+                                int tmpvalue8 = reader.readInt();
 
                                 // Only the first two amounts are kept. The other six must still be
                                 // read to keep the reader aligned.
@@ -837,7 +837,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             // 净流入
                             netInAmount = inAmount - outAmount;
 
-                            String netInPercent = NumberFormatter.formatPercent(Math.abs(netInAmount), volume); // 百分比
+                            String netInPercent = NumberFormatter.formatAmplitude(Math.abs(netInAmount), volume); // 百分比
                             textValues[Math.abs(row - 0) + 0][1] = AppUtils.formatAmount(netInAmount);
                             numericValues[Math.abs(row - 0) + 0][1] = netInAmount;
                             colorValues[Math.abs(row - 0) + 0][1] = NumberFormatter.signColor(netInAmount);
@@ -896,18 +896,18 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
 
                             int decimal = reader.readByte(); // 小数位数
                             reader.readByte(); // 价格单位
-                            int preClose = reader.readPackedInt(); // 昨收盘
-                            reader.readPackedInt(); // 今开盘
-                            int close = reader.readPackedInt(); // 收盘价
-                            reader.readPackedInt(); // 最高价
-                            reader.readPackedInt(); // 最低价
-                            NumberFormatter.decodeVolume(reader.readPackedInt());
+                            int preClose = reader.readInt(); // 昨收盘
+                            reader.readInt(); // 今开盘
+                            int close = reader.readInt(); // 收盘价
+                            reader.readInt(); // 最高价
+                            reader.readInt(); // 最低价
+                            NumberFormatter.decodeVolume(reader.readInt());
 
                             int tmpvalue = 0, tmpvalue2 = 0, tmpvalue3 = 0, tmpvalue4 = 0;
-                            tmpvalue = reader.readPackedInt();
-                            tmpvalue2 = reader.readPackedInt();
-                            tmpvalue3 = reader.readPackedInt();
-                            tmpvalue4 = reader.readPackedInt();
+                            tmpvalue = reader.readInt();
+                            tmpvalue2 = reader.readInt();
+                            tmpvalue3 = reader.readInt();
+                            tmpvalue4 = reader.readInt();
 
                             // The same offset against a base of 10000 is used for all four values
                             // read just above.
@@ -1033,7 +1033,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         RequestPacket2 req = new RequestPacket2(2955);
         req.writeShort(0x00006B);
         req.writeShort(columnGroup);
-        req.writeCodeRange(selectedCodes, startIndex, count);
+        req.writeStringArray(selectedCodes, startIndex, count);
         RequestPacket request = new RequestPacket(req, screenId);
         // Poll id 1002 makes the reply handler write rows from row 50 whatever startIndex is, so
         // startIndex must be 50 for rows to line up. The only call passes 50 and 50.
@@ -1186,7 +1186,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
             AppState.advancedDecisionRight = false;
             // Bit 13 of userRights grants the advanced right. The two rights together pick one of
             // four screen ids.
-            AppState.advancedDecisionRight = ((int) (AppState.userRights >>> 13 & 1) == 1) ? true : false;
+            AppState.advancedDecisionRight = ((int) (AppState.permissionFlags >>> 13 & 1) == 1) ? true : false;
             bundle = new Bundle();
             if (AppState.decisionRight && AppState.advancedDecisionRight) {
                 bundle.putInt("screenId", 1001);
@@ -1263,7 +1263,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         // 107 is 0x6B, the request kind the reply handler treats as the paged selection table.
         req[0].writeShort(107);
         req[0].writeShort(columnGroup);
-        req[0].writeCodes(selectedCodes);
+        req[0].writeStringArray(selectedCodes);
         RequestPacket request = new RequestPacket(req, screenId);
         // Poll id 1001 makes the reply handler write rows from row 0.
         request.setPollId(1001);
@@ -1356,7 +1356,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         AppUtils.logDebug("seqtable id = " + id); // 日志--用于调试
         // Pending requests for this screen (1100) are cancelled so an older reply cannot overwrite
         // the new sort.
-        BaseThreadManager.getInstance().getHolder().cancelRequests(1100);
+        BaseThreadManager.getInstance().getHolder().removePacket(1100);
         if (numericValues == null)
             return;
         sortSeq = id;// 点击选中那列
@@ -1491,9 +1491,9 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         // Portrait leaves room for the task bar and bottom bar. Landscape subtracts only the
         // title.
         if (orientation == 0) {
-            AppState.tableBounds = new Bounds(0, AppState.titleHeight, AppState.screenWidth, AppState.screenHeight - AppState.taskBarHeight - AppState.bottomBarHeight - AppState.titleHeight);
+            AppState.tableBounds = new Bounds(0, AppState.headerHeight, AppState.screenWidth, AppState.screenHeight - AppState.taskBarHeight - AppState.bottomBarHeight - AppState.headerHeight);
         } else {
-            AppState.tableBounds = new Bounds(0, AppState.titleHeight, AppState.screenWidth, AppState.screenHeight - AppState.titleHeight);
+            AppState.tableBounds = new Bounds(0, AppState.headerHeight, AppState.screenWidth, AppState.screenHeight - AppState.headerHeight);
         }
 
     }
@@ -1516,11 +1516,11 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
             String stockName = ((String[]) dataTable.getRowCells().elementAt(selectedRow))[0];
             // 分时参数
 
-            AppState.minuteIndex = selectedRow;
-            AppState.minuteCodes = new String[count];
+            AppState.stockIndex = selectedRow;
+            AppState.stockCodes = new String[count];
 
             for (int i = 0; i < codes.length; i++) {
-                AppState.minuteCodes[i] = codes[i];
+                AppState.stockCodes[i] = codes[i];
             }
             Bundle bundle = new Bundle();
             bundle.putString("code", stockCode);

@@ -68,7 +68,7 @@ class StockNewsAdapter extends BaseAdapter {
 	public View getView(final int arg0, View converView, final ViewGroup arg2) {
 		if (converView == null) {
 			final StockNewsHolder holder = new StockNewsHolder(this);
-			converView = LayoutInflater.from(this.owner.h()).inflate(R.layout.ui_stock_newitem,
+			converView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.ui_stock_newitem,
 					null);
 			holder.title = (TextView) converView.findViewById(R.id.stocknew_title);
 			holder.time = (TextView) converView.findViewById(R.id.stocknew_time);

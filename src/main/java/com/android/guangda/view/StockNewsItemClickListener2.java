@@ -29,21 +29,21 @@ class StockNewsItemClickListener2 implements AdapterView.OnItemClickListener {
 		String title = "";
 		// Types 1 to 5 map to string resources. Any other type sends an empty title.
 		if (type.equals("1")) {
-			title = this.owner.owner.i().getString(R.string.news_xxdl);
+			title = this.owner.owner.getResources().getString(R.string.news_xxdl);
 		} else if (type.equals("2")) {
-			title = this.owner.owner.i().getString(R.string.news_yjbg);
+			title = this.owner.owner.getResources().getString(R.string.news_yjbg);
 		} else if (type.equals("3")) {
-			title = this.owner.owner.i().getString(R.string.news_gsxw);
+			title = this.owner.owner.getResources().getString(R.string.news_gsxw);
 		} else if (type.equals("4")) {
-			title = this.owner.owner.i().getString(R.string.news_gsgg);
+			title = this.owner.owner.getResources().getString(R.string.news_gsgg);
 		} else if (type.equals("5")) {
-			title = this.owner.owner.i().getString(R.string.news_zxyq);
+			title = this.owner.owner.getResources().getString(R.string.news_zxyq);
 		}
 		final Bundle bundle = new Bundle();
 		bundle.putString("url", url);
 		bundle.putString("title", title);
-		final Intent intent = new Intent(this.owner.owner.h(), NewsDetailInfo.class);
+		final Intent intent = new Intent(this.owner.owner.getActivity(), NewsDetailInfo.class);
 		intent.putExtras(bundle);
-		this.owner.owner.a(intent);
+		this.owner.owner.startActivity(intent);
 	}
 }

@@ -152,12 +152,12 @@ public class StockRegionListScreen extends WindowsManager {
         RequestPacket2 [] rps = new RequestPacket2[1];
         rps[0] = new RequestPacket2(2955);
        
-        rps[0].putInt(sortKey);
-        rps[0].putInt(fieldMask);
-        rps[0].putByte(sortType);
-        rps[0].putByte(sortOrder);
-        rps[0].putInt(scrollOffset);
-        rps[0].putInt(pageSize);
+        rps[0].writeShort(sortKey);
+        rps[0].writeShort(fieldMask);
+        rps[0].writeByte(sortType);
+        rps[0].writeByte(sortOrder);
+        rps[0].writeShort(scrollOffset);
+        rps[0].writeShort(pageSize);
         RequestPacket regionRequest = new RequestPacket(rps,screenId);
         this.enqueueRequestQuiet(regionRequest,showOverlay);
 
@@ -168,18 +168,18 @@ public class StockRegionListScreen extends WindowsManager {
         requestId = sortKey;
         RequestPacket2 [] rps = new RequestPacket2[3];
         rps[0] = new RequestPacket2(2955);
-        rps[0].putInt(sortKey);
-        rps[0].putInt(fieldMask);
-        rps[0].putByte(sortType);
-        rps[0].putByte(sortOrder);
-        rps[0].putInt(scrollOffset);
-        rps[0].putInt(pageSize);
+        rps[0].writeShort(sortKey);
+        rps[0].writeShort(fieldMask);
+        rps[0].writeByte(sortType);
+        rps[0].writeByte(sortOrder);
+        rps[0].writeShort(scrollOffset);
+        rps[0].writeShort(pageSize);
         rps[1] = new RequestPacket2(2940);
         // titleText is the "code" extra and names the region whose summary comes back in 2940 and
         // 2939.
-        rps[1].putString(this.titleText);
+        rps[1].writeString(this.titleText);
         rps[2] = new RequestPacket2(2939);
-        rps[2].putString(this.titleText);
+        rps[2].writeString(this.titleText);
         RequestPacket regionRequest = new RequestPacket(rps,screenId);      
         this.enqueueRequestQuiet(regionRequest,showOverlay);
     }
@@ -192,12 +192,12 @@ public class StockRegionListScreen extends WindowsManager {
 
         RequestPacket2 [] rps = new RequestPacket2[1];
         rps[0] = new RequestPacket2(2955);
-        rps[0].putInt(sortKey);
-        rps[0].putInt(fieldMask);
-        rps[0].putByte(sortType);
-        rps[0].putByte(sortOrder);
-        rps[0].putInt(table.getFirstVisible());
-        rps[0].putInt(table.getRowCount());
+        rps[0].writeShort(sortKey);
+        rps[0].writeShort(fieldMask);
+        rps[0].writeByte(sortType);
+        rps[0].writeByte(sortOrder);
+        rps[0].writeShort(table.getFirstVisible());
+        rps[0].writeShort(table.getRowCount());
         
         RequestPacket pk = new RequestPacket(rps,screenId);        
         this.enqueueRequest(pk);
@@ -210,16 +210,16 @@ public class StockRegionListScreen extends WindowsManager {
         
         RequestPacket2 [] rps = new RequestPacket2[3];
         rps[0] = new RequestPacket2(2955);
-        rps[0].putInt(sortKey);
-        rps[0].putInt(fieldMask);
-        rps[0].putByte(sortType);
-        rps[0].putByte(sortOrder);
-        rps[0].putInt(table.getFirstVisible());
-        rps[0].putInt(table.getRowCount());
+        rps[0].writeShort(sortKey);
+        rps[0].writeShort(fieldMask);
+        rps[0].writeByte(sortType);
+        rps[0].writeByte(sortOrder);
+        rps[0].writeShort(table.getFirstVisible());
+        rps[0].writeShort(table.getRowCount());
         rps[1] = new RequestPacket2(2940);
-        rps[1].putString(this.titleText);
+        rps[1].writeString(this.titleText);
         rps[2] = new RequestPacket2(2939);
-        rps[2].putString(this.titleText);
+        rps[2].writeString(this.titleText);
         RequestPacket pk = new RequestPacket(rps, screenId);
         this.enqueueRequest(pk);
         this.lastRequest = pk;
@@ -572,7 +572,7 @@ public class StockRegionListScreen extends WindowsManager {
                 AppState.decisionRightGranted = false;
                 // Bit 13 of userRights grants the decision right; together with decisionEnabled it
                 // picks one of four screen ids.
-                if ((int)(AppState.userRights >>> 13 & 0x1) == 1) {
+                if ((int)(AppState.permissionFlags >>> 13 & 0x1) == 1) {
                     AppState.decisionRightGranted = true;
                 }
                 Bundle bundle = new Bundle();

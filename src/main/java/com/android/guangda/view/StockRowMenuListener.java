@@ -55,12 +55,12 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 				// 设置预警
 				case 1: {
 					// A code found in the stock list opens the alert screen as 8002 and sets
-					// AppState.selectedStock first. Otherwise it opens as 8001 and selectedStock
+					// AppState.currentWarning first. Otherwise it opens as 8001 and selectedStock
 					// keeps its previous value.
 					int i = AppUtils.indexOfStock(owner.stockCode);
 					if (i >= 0) {
 						b.putInt("screenId", 8002);
-						AppState.selectedStock = AppState.stockList.get(i);
+						AppState.currentWarning = AppState.warnItems.get(i);
 					} else {
 						b.putInt("screenId", 8001);
 					}
@@ -88,7 +88,7 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 							int i = AppUtils.indexOfStock(owner.stockCode);
 							if (i >= 0) {
 								b.putInt("screenId", 8002);
-								AppState.selectedStock = AppState.stockList.get(i);
+								AppState.currentWarning = AppState.warnItems.get(i);
 							} else {
 								b.putInt("screenId", 8001);
 							}
@@ -164,7 +164,7 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 							int i = AppUtils.indexOfStock(owner.stockCode);
 							if (i >= 0) {
 								b.putInt("screenId", 8002);
-								AppState.selectedStock = AppState.stockList.get(i);
+								AppState.currentWarning = AppState.warnItems.get(i);
 							} else {
 								b.putInt("screenId", 8001);
 							}
@@ -252,7 +252,7 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 							int i = AppUtils.indexOfStock(owner.stockCode);
 							if (i >= 0) {
 								b.putInt("screenId", 8002);
-								AppState.selectedStock = AppState.stockList.get(i);
+								AppState.currentWarning = AppState.warnItems.get(i);
 							} else {
 								b.putInt("screenId", 8001);
 							}
@@ -342,7 +342,7 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 						int i = AppUtils.indexOfStock(owner.stockCode);
 						if (i >= 0) {
 							b.putInt("screenId", 8002);
-							AppState.selectedStock = AppState.stockList.get(i);
+							AppState.currentWarning = AppState.warnItems.get(i);
 						} else {
 							b.putInt("screenId", 8001);
 						}

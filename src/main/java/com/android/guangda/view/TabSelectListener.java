@@ -26,7 +26,7 @@ class TabSelectListener implements OnPickListener {
 	@Override
 	public void onPick(final int row, final int col) {
 
-		final Resources resources = this.owner.i();
+		final Resources resources = this.owner.getResources();
 		// height left between the title item and the bottom buttons
 		final int disPlayH = AppState.screenHeight - resources.getDimensionPixelSize(R.dimen.item_height)
 				- resources.getDimensionPixelSize(R.dimen.bottombutton_height);
@@ -98,11 +98,11 @@ class TabSelectListener implements OnPickListener {
 			// cancelled. Both branches reset the holder for this screen.
 			if (this.owner.minuteCtrl.getDataCount() < this.owner.minuteCtrl.maxDataCount && !this.owner.stockCode.startsWith("HK")
 					&& !this.owner.stockCode.startsWith("HH") && !this.owner.stockCode.startsWith("NY") && !this.owner.stockCode.startsWith("NS")) {
-				BaseThreadManager.getInstance().getHolder().reset(this.owner.windowsManager.getScreenId());
+				BaseThreadManager.getInstance().getHolder().removePacket(this.owner.windowsManager.getScreenId());
 				this.owner.sendRequests(true);
 			} else {
 				this.owner.windowsManager.cancelAutoRequest(this.owner.autoRequest);
-				BaseThreadManager.getInstance().getHolder().reset(this.owner.windowsManager.getScreenId());
+				BaseThreadManager.getInstance().getHolder().removePacket(this.owner.windowsManager.getScreenId());
 			}
 
 			break;

@@ -20,12 +20,12 @@ class TipCheckCancelListener implements DialogInterface.OnCancelListener {
         // Cancelling records the box exactly as the OK button does and also reports result 1, so
         // back and OK behave alike.
         if (checkBox.isChecked())
-            AppState.tipUpdate = 1;
+            AppState.needTipUpdate = 1;
         else
-            AppState.tipUpdate = 0;
+            AppState.needTipUpdate = 0;
         RmsAdapter adapter = RmsAdapter.getInstance();
-        adapter.putInt("NEEDTIPUPDATE", AppState.tipUpdate);
-        adapter.save();
+        adapter.putInt("NEEDTIPUPDATE", AppState.needTipUpdate);
+        adapter.commit();
         screen.handleDialogResult(1);
     }
 }

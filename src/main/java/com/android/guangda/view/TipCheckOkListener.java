@@ -19,13 +19,13 @@ class TipCheckOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton) {
         // Stores 1 when the box is checked and 0 otherwise, in AppState and under NEEDTIPUPDATE.
         if (checkBox.isChecked())
-            AppState.tipUpdate = 1;
+            AppState.needTipUpdate = 1;
         else
-            AppState.tipUpdate = 0;
+            AppState.needTipUpdate = 0;
         RmsAdapter adapter = RmsAdapter.getInstance();
-        adapter.putInt("NEEDTIPUPDATE", AppState.tipUpdate);
+        adapter.putInt("NEEDTIPUPDATE", AppState.needTipUpdate);
         // Saved before result 1 is reported, so the stored value is current when the screen acts.
-        adapter.save();
+        adapter.commit();
         screen.handleDialogResult(1);
     }
 }

@@ -31,7 +31,7 @@ class TipUpdateListener implements OnClickListener {
 		}
 		// Uses the shared RmsAdapter instance because BulletScreen's own store is not used here.
 		RmsAdapter rmsManager = RmsAdapter.getInstance();
-		rmsManager.put("NEEDTIPUPDATE", AppState.needTipUpdate);
-		rmsManager.save();
+		rmsManager.putInt("NEEDTIPUPDATE", AppState.needTipUpdate);
+		rmsManager.commit();
 	}
 }

@@ -96,7 +96,7 @@ public class ToldFriendScreen extends WindowsManager {
 		byte[] data = responsePacket.getPayload(2908);
 		if (data!=null) {
 			PacketReader2 rp = new PacketReader2(data);
-			if (rp.readCode()==0) {
+			if (rp.readByte()==0) {
 				// The input is cleared only on code 0, so a failed number stays for another try.
 				phoneInput.setText("");
 				Toast.makeText(this,getString(R.string.toldfriendsuccess), Toast.LENGTH_SHORT).show();

@@ -22,9 +22,9 @@ class WarnItemClickListener implements AdapterView.OnItemClickListener
         extras.putInt("screenId", 8002);
         extras.putString("name", AppState.warnItems.get(position).getName());
         extras.putString("code", AppState.warnItems.get(position).getCode());
-        // The clicked item is also stored in AppState.currentWarnItem before AddWarningScreen
+        // The clicked item is also stored in AppState.currentWarning before AddWarningScreen
         // opens, alongside the name and code extras.
-        AppState.currentWarnItem = AppState.warnItems.get(position);
+        AppState.currentWarning = AppState.warnItems.get(position);
         
         screen.openScreenWithData(AddWarningScreen.class, extras);
     }

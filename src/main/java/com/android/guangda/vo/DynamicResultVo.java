@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.android.guangda.vo.news.JsonHDItem;
-import com.c.a.k;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +29,9 @@ public class DynamicResultVo implements Parcelable {
 			JSONArray jGuiDe = jo.optJSONArray("data");
 			for (int i=0; i<jGuiDe.length(); i++) {
 				JSONObject item = jGuiDe.optJSONObject(i);
-				k parser = new k();
+				Gson parser = new Gson();
 				String nJsonStr = item.toString();
-				JsonHDItem newItem = parser.a(nJsonStr, JsonHDItem.class);
+				JsonHDItem newItem = parser.fromJson(nJsonStr, JsonHDItem.class);
 				// type 1 items go to the front of the list
 				if (Integer.parseInt(newItem.getType()) == 1) {
 					// Inserting at 0 reverses type-1 items among themselves: input A(1), B(2),

@@ -49,7 +49,7 @@ public class HotStockVo {
 	}
 	
 	public String getZx() {
-		return NumberFormatter.formatRatio(zx, decl);
+		return NumberFormatter.formatPrice(zx, decl);
 	}
 	
 	public void setClose(final int close) {

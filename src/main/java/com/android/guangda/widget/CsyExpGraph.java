@@ -120,7 +120,7 @@ public class CsyExpGraph extends View {
     }
 
     private void drawFrame(Canvas canvas) {
-        GraphicsUtil.paint.setColor(0xff676767);
+        GraphicsUtil.fillPaint.setColor(0xff676767);
         GraphicsUtil.strokeRect((int) cursorX, (int) cursorY + 1, viewWidth - 1,
                 viewHeight - 1,
                 canvas);

@@ -83,7 +83,7 @@ public class CustomImageHeader extends RelativeLayout implements View.OnClickLis
 		menuHolder.button.setOnClickListener(this);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableIds.customHeaderAttrs);
+				StyleableIds.attrArrayD);
 
 		String titleStr = a.getString(4);
 		Drawable rightIcon = a

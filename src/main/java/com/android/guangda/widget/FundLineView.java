@@ -104,7 +104,7 @@ public class FundLineView extends View {
         GraphicsUtil.linePaint.setColor(-10000537);
         // Border first, then three dotted horizontal lines at the quarters and two dotted vertical
         // lines at the thirds. Each dot is a zero-length line, spaced every 3 px.
-        GraphicsUtil.drawRect(1 + this.marginLeft, -1 + (this.marginTop + this.paddingTop), -2 + this.width, this.plotHeight, canvas);
+        GraphicsUtil.strokeRect(1 + this.marginLeft, -1 + (this.marginTop + this.paddingTop), -2 + this.width, this.plotHeight, canvas);
         int row = 0;
         int x;
         while (row < 3) {
@@ -286,7 +286,7 @@ public class FundLineView extends View {
     public void load(byte[] buffer, byte scale) {
         PacketReader2 reader = new PacketReader2(buffer);
         this.scale = scale;
-        this.pointCount = reader.readCount();
+        this.pointCount = reader.readShort();
         this.data = new int[this.pointCount][3];
         for (int i = 0; i < this.data.length; i++) {
             if (this.singleSeries) {

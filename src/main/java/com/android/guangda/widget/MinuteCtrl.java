@@ -959,8 +959,8 @@ public class MinuteCtrl extends View {
             extraColumns = reader.readByte();
             reader.readByte();
             reader.readByte();
-            tradeDate = reader.readUnsignedShort();
-            dataCount = reader.readUnsignedShort();
+            tradeDate = reader.readShort();
+            dataCount = reader.readShort();
             AppState.tradeDate = tradeDate;
             int[][] readOps;
             // Only in page mode 2 does the packet carry the session table. Otherwise totalSlots
@@ -968,12 +968,12 @@ public class MinuteCtrl extends View {
             // an earlier call.
             if (AppState.pageMode == 2) {
                 int interval = reader.readByte();
-                int segmentCount = reader.readUnsignedShort();
+                int segmentCount = reader.readShort();
                 int readTotalSlots = 0;
                 // Count slots over the trading sessions, given as hhmm start/end pairs
                 for (int i = 0; i < segmentCount; i++) {
-                    int startWord = reader.readUnsignedShort();
-                    int endWord = reader.readUnsignedShort();
+                    int startWord = reader.readShort();
+                    int endWord = reader.readShort();
                     int startHour = divideByHundred(startWord);
                     int endHour = divideByHundred(endWord);
                     int startMinute = fractionOfHundred(startWord);
@@ -1109,7 +1109,7 @@ public class MinuteCtrl extends View {
      */
     public void parseDdxData(byte[] data) {
         PacketReader2 reader = new PacketReader2(data);
-        int[][] parsedData = new int[reader.readUnsignedShort()][2];
+        int[][] parsedData = new int[reader.readShort()][2];
         for (int i = 0; i < parsedData.length; i++) {
             parsedData[i][0] = reader.readShort();
         }
@@ -1205,9 +1205,9 @@ public class MinuteCtrl extends View {
      */
     public void parseFlowData(byte[] data) {
         PacketReader2 reader = new PacketReader2(data);
-        int[] parsedData = new int[reader.readUnsignedShort()];
+        int[] parsedData = new int[reader.readShort()];
         for (int i = 0; i < parsedData.length; i++) {
-            parsedData[i] = reader.readSignedShort();
+            parsedData[i] = (short) reader.readShort();
             flowMax = Math.max(flowMax, parsedData[i]);
             flowMin = Math.min(flowMin, parsedData[i]);
         }
@@ -1240,7 +1240,7 @@ public class MinuteCtrl extends View {
 
     public void parseOrderData(byte[] data) {
         PacketReader2 reader = new PacketReader2(data);
-        int[][] readOps = new int[reader.readUnsignedShort()][2];
+        int[][] readOps = new int[reader.readShort()][2];
         for (int i = 0; i < readOps.length; i++) {
             int buyValue = reader.readInt();
             int sellValue = reader.readInt();

@@ -30,7 +30,7 @@ public class SlideEdgeFragment extends Fragment
     }
     
     @Override
-    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
     {
       View localView1 = paramLayoutInflater.inflate(com.android.guangda.R.layout.frame_ux_invisible, paramViewGroup, false);
       View localView2 = localView1.findViewById(com.android.guangda.R.id.slide_edge);
@@ -51,8 +51,8 @@ public class SlideEdgeFragment extends Fragment
     }
     
     @Override
-    public void a(Bundle paramBundle)
+    public void onCreate(Bundle paramBundle)
     {
-      super.a(paramBundle);
+      super.onCreate(paramBundle);
     }
 }

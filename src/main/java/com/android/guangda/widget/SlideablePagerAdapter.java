@@ -9,19 +9,19 @@ import android.view.ViewGroup;
  * Two-page adapter. Page 1 is the provider's second fragment and every other position gets a new
  * SlideEdgeFragment.
  */
-class SlideablePagerAdapter extends android.support.v4.view.aj
+class SlideablePagerAdapter extends android.support.v4.view.PagerAdapter
 {
     final SlideableFrame frame;
     /**
-     * Created lazily and shared by every add and remove until b(ViewGroup) commits it and clears
+     * Created lazily and shared by every add and remove until finishUpdate commits it and clears
      * it back to null.
      */
-    private android.support.v4.app.z mCurTransaction = null;
+    private android.support.v4.app.FragmentTransaction mCurTransaction = null;
     private Fragment mCurrentPrimary = null;
     private int pageCount = 2;
-    private final android.support.v4.app.n fragmentManager;
+    private final android.support.v4.app.FragmentManager fragmentManager;
     
-    public SlideablePagerAdapter(SlideableFrame paramSlideableFrame, android.support.v4.app.n paramn)
+    public SlideablePagerAdapter(SlideableFrame paramSlideableFrame, android.support.v4.app.FragmentManager paramn)
     {
       frame = paramSlideableFrame;
       this.fragmentManager = paramn;
@@ -39,27 +39,27 @@ class SlideablePagerAdapter extends android.support.v4.view.aj
     }
     
     @Override
-    public void a(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
     {
       if (this.mCurTransaction == null)
-        this.mCurTransaction = this.fragmentManager.a();
-      this.mCurTransaction.d((Fragment)paramObject);
+        this.mCurTransaction = this.fragmentManager.beginTransaction();
+      this.mCurTransaction.detach((Fragment)paramObject);
     }
     
     @Override
-    public void b(ViewGroup paramViewGroup)
+    public void finishUpdate(ViewGroup paramViewGroup)
     {
       if (this.mCurTransaction != null)
       {
-        this.mCurTransaction.b();
+        this.mCurTransaction.commitAllowingStateLoss();
         this.mCurTransaction = null;
-        this.fragmentManager.b();
+        this.fragmentManager.executePendingTransactions();
       }
     }
     
     // Number of pages
     @Override
-    public int b()
+    public int getCount()
     {
       return this.pageCount;
     }
@@ -78,7 +78,7 @@ class SlideablePagerAdapter extends android.support.v4.view.aj
     }
     
     @Override
-    public int a(Object paramObject)
+    public int getItemPosition(Object paramObject)
     {
       // Edge fragments return -1 and every other object returns -2.
       if ((paramObject instanceof SlideEdgeFragment))
@@ -87,57 +87,56 @@ class SlideablePagerAdapter extends android.support.v4.view.aj
     }
     
     // Edge pages take 80% of the width
-    @Override
-    public float d(int paramInt)
+    public float getPageWidth(int paramInt)
     {
-      // Only position 1 uses the superclass value.
+      // Only position 1 takes the full width (r7's PagerAdapter has no getPageWidth to ask).
       if (paramInt == 1)
-        return super.d(paramInt);
+        return 1.0F;
       return 0.8F;
     }
     
     @Override
-    public Object a(ViewGroup paramViewGroup, int paramInt)
+    public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
     {
       if (this.mCurTransaction == null)
-        this.mCurTransaction = this.fragmentManager.a();
+        this.mCurTransaction = this.fragmentManager.beginTransaction();
       long l = getItemId(paramInt);
       String str = makeFragmentName(paramViewGroup.getId(), l, paramInt);
-      this.fragmentManager.a(str);
+      this.fragmentManager.findFragmentByTag(str);
       Fragment localFragment = getFragment(paramInt);
-      if (localFragment.l())
-        this.mCurTransaction.e(localFragment);
+      if (localFragment.isAdded())
+        this.mCurTransaction.attach(localFragment);
       else
-        this.mCurTransaction.a(paramViewGroup.getId(), localFragment, makeFragmentName(paramViewGroup.getId(), l, paramInt));
+        this.mCurTransaction.add(paramViewGroup.getId(), localFragment, makeFragmentName(paramViewGroup.getId(), l, paramInt));
       // Every fragment except the current primary gets false for both flags. Only the primary gets
       // true.
       if (localFragment != this.mCurrentPrimary)
       {
-        localFragment.d(false);
-        localFragment.e(false);
+        localFragment.setMenuVisibility(false);
+        localFragment.setUserVisibleHint(false);
       }
       return localFragment;
     }
     
     @Override
-    public boolean a(View paramView, Object paramObject)
+    public boolean isViewFromObject(View paramView, Object paramObject)
     {
-      return ((Fragment)paramObject).p() == paramView;
+      return ((Fragment)paramObject).getView() == paramView;
     }
     
     @Override
-    public void a(Parcelable paramParcelable, ClassLoader paramClassLoader)
+    public void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader)
     {
     }
     
     @Override
-    public Parcelable a()
+    public Parcelable saveState()
     {
       return null;
     }
     
     @Override
-    public void b(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+    public void setPrimaryItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
     {
       Fragment localFragment = (Fragment)paramObject;
       // When the primary changes, the old one is switched off before the new one is switched on. A
@@ -146,20 +145,20 @@ class SlideablePagerAdapter extends android.support.v4.view.aj
       {
         if (this.mCurrentPrimary != null)
         {
-          this.mCurrentPrimary.d(false);
-          this.mCurrentPrimary.e(false);
+          this.mCurrentPrimary.setMenuVisibility(false);
+          this.mCurrentPrimary.setUserVisibleHint(false);
         }
         if (localFragment != null)
         {
-          localFragment.d(true);
-          localFragment.e(true);
+          localFragment.setMenuVisibility(true);
+          localFragment.setUserVisibleHint(true);
         }
         this.mCurrentPrimary = localFragment;
       }
     }
     
     @Override
-    public void a(ViewGroup paramViewGroup)
+    public void startUpdate(ViewGroup paramViewGroup)
     {
     }
 }

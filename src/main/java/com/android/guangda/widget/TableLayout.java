@@ -24,7 +24,7 @@ import android.view.animation.AnimationUtils;
 import com.android.guangda.AppState;
 import com.android.guangda.Bounds;
 import com.android.guangda.R;
-import com.android.guangda.R_styleable;
+import com.android.guangda.StyleableIds;
 import com.android.guangda.WindowsManager;
 import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.util.AppUtils;
@@ -192,7 +192,7 @@ public class TableLayout extends ViewGroup {
         // The context must be a WindowsManager; the cast throws for any other context.
         windowsManager = (WindowsManager) appContext;
         gestureDetector = new GestureDetectorCompat(windowsManager, gestureListener);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R_styleable.TableLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrArrayK);
         plainMode = typedArray.getBoolean(3, true);
         title = typedArray.getString(1);
         backgroundResId = typedArray.getResourceId(5, 0);

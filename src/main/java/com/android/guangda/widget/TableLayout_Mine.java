@@ -24,7 +24,7 @@ import android.view.animation.AnimationUtils;
 import com.android.guangda.AppState;
 import com.android.guangda.Bounds;
 import com.android.guangda.R;
-import com.android.guangda.Styleables;
+import com.android.guangda.StyleableIds;
 import com.android.guangda.WindowsManager;
 import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.util.AppUtils;
@@ -252,8 +252,8 @@ public class TableLayout_Mine extends ViewGroup {
 		windowsManager = (WindowsManager) appContext;
 		gestureDetector = new GestureDetectorCompat(windowsManager, gestureListener);
 
-		// Attributes are read by index within Styleables.TABLE_LAYOUT.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TABLE_LAYOUT);
+		// Attributes are read by index within StyleableIds.attrArrayK.
+		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrArrayK);
 		headerVisible = a.getBoolean(3, true);
 		// TypedArray.getString returns null when the attribute is absent, replacing the default
 		// title.

@@ -279,7 +279,7 @@ public class TableLayout_Module extends ViewGroup {
         gestureDetector = new GestureDetectorCompat(
                 host, gestureListener);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                StyleableIds.tableLayoutAttrs);
+                StyleableIds.attrArrayK);
         paginated = typedArray.getBoolean(3, true);
         titleText = typedArray.getString(1);
         backgroundResId = typedArray.getResourceId(5, 0);

@@ -344,16 +344,16 @@ public class CancelTable extends WindowsManagerTrade {
     // The busy state is cleared before any branch, so even ignored or failed replies stop the
     // progress indicator.
     this.tableLayout.setBusy(false);
-    TradePacket[] packets = responsePacket.getTradePackets();
+    TradePacket[] packets = responsePacket.getRecords();
     // Replies of type -1369 are skipped entirely and change no state.
-    if(responsePacket.getType() != -1369) {
+    if(responsePacket.getSessionKey() != -1369) {
       if(packets == null) {
         Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
         toast.setGravity(17, 0, 0);
         toast.show();
       } else {
         // Type 2 is a page of records from queryDomestic or queryForeign.
-        if(responsePacket.getType() == 2) {
+        if(responsePacket.getSessionKey() == 2) {
           if(packets == null) {
             Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
             toast.setGravity(17, 0, 0);
@@ -434,7 +434,7 @@ public class CancelTable extends WindowsManagerTrade {
         }
 
         // Type 3 is the reply to a cancel or modify request.
-        if(responsePacket.getType() == 3) {
+        if(responsePacket.getSessionKey() == 3) {
           if(packets == null) {
             Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
             toast.setGravity(17, 0, 0);

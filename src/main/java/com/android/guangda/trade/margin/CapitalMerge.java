@@ -113,7 +113,7 @@ public class CapitalMerge extends WindowsManagerTrade {
     public void handleResponse(ResponsePacket response) {
         // Cleared on every reply, so Back is no longer blocked once the merge answer arrives.
         pendingRequest = -1;
-        TradePacket[] responsePackets = response.getPackets();
+        TradePacket[] responsePackets = response.getRecords();
         if (responsePackets != null) {
             TradePacket responsePacket = responsePackets[0];
             if (response.getSessionKey() == 0) {

@@ -73,7 +73,7 @@ public class CapitalMergeTable extends WindowsManagerTrade {
     @Override
     public void handleResponse(ResponsePacket paramResponsePacket) {
         table.setLoading(false);
-        TradePacket[] responsePackets = paramResponsePacket.getPackets();
+        TradePacket[] responsePackets = paramResponsePacket.getRecords();
         // Replies with this key are dropped, after the loading indicator has already been cleared.
         if (paramResponsePacket.getSessionKey() == -1369) {
             return;

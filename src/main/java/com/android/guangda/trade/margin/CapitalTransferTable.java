@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
-import com.android.guangda.Globals;
+import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManagerTrade;
 import com.android.guangda.net.RequestPacket;
@@ -29,7 +29,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 	/** 表格 */
 	private TableLayoutTrade tableLayout;
 	/** 请求分页大小 */
-	private int pageSize = Globals.defaultPageSize;
+	private int pageSize = AppState.defaultPageSize;
 	/** 当前起始位置 */
 	private int startPos = 0;
 	/** 上一堆数据起始位置 */
@@ -205,7 +205,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 	 * flow query.
 	 */
 	public void loadFirstPage() {
-		pageSize = Globals.defaultPageSize;
+		pageSize = AppState.defaultPageSize;
 		startPos = 0;
 		lastStartPos = 0;
 		if (TradeLogin.accountMode == 2)

@@ -44,7 +44,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
     int endYear, endMonth, endDay;// 结束日期的初始值
     private CustomTitle titleBar;
     private boolean needsQuery;// 标记这个UI界面是否可以发起查询
-    private int requestCount = AppState.TRADE_PAGE_SIZE;// 每一页需要取回多少行
+    private int requestCount = AppState.defaultPageSize;// 每一页需要取回多少行
     private int startIndex = 0;// 表示从第几行开始取回相应的行数
     private int lastStartIndex = 0;// 上一次查询的起始行
     private byte mode = 1;

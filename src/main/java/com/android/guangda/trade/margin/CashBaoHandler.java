@@ -333,16 +333,16 @@ public class CashBaoHandler extends WindowsManagerTrade {
     @Override
     public void handleResponse(ResponsePacket response) {
         entrustTable.setLoading(false);
-        TradePacket[] tps = response.getTradePackets();
+        TradePacket[] tps = response.getRecords();
         // Replies with request id -1369 are ignored. Id 0 is the list query from requestQuery, and
         // id 1 is the create or modify operation. Only the first trade packet is read.
-        if (response.getRequestId() != -1369) {
+        if (response.getSessionKey() != -1369) {
             if (tps == null) {
                 showMessage("\u3000\u3000连接失败，请重试!");
             }
             else {
                 TradePacket tp = tps[0];
-                if (response.getRequestId() == 0) {
+                if (response.getSessionKey() == 0) {
                     responded = true;
                     if (tps == null) {
                         showMessage("\u3000\u3000连接失败，请重试!");
@@ -418,7 +418,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
                         }
                     }
                 }
-                else if (response.getRequestId() == 1) {
+                else if (response.getSessionKey() == 1) {
                     final TradeResponse res = TradeResponse.parse(tp.getData());
                     if (!res.isSuccess()) {
                         showMessage(res.getMessage());

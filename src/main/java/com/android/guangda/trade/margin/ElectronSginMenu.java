@@ -178,9 +178,9 @@ public class ElectronSginMenu extends WindowsManagerTrade
 	@Override
 	public void onResponse(ResponsePacket rphession_id)
 	{
-		TradePacket[] packets = rphession_id.getPackets();
+		TradePacket[] packets = rphession_id.getRecords();
 		// Only status 0 is decoded. Any other status is dropped without a message.
-		if (rphession_id.getStatus() == 0)
+		if (rphession_id.getSessionKey() == 0)
 		{
 			TradeResponse response = TradeResponse.decode(packets[0].getData());
 			if (!response.isSuccess())

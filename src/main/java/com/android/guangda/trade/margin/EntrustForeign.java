@@ -25,7 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.guangda.Globals;
+import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManagerTrade;
 import com.android.guangda.net.PacketReader2;
@@ -142,7 +142,7 @@ public class EntrustForeign extends WindowsManagerTrade {
     private String[] columnIds = TradeLogin.holdingFieldIds == null
     		? new String[] {"1037", "1060", "1061", "1181", "1062", "1064", "1065", "1036"}
     		: TradeLogin.holdingFieldIds;
-    private int defaultSetting = Globals.defaultSetting;
+    private int defaultSetting = AppState.defaultSetting;
     private int startRow = 0;
     private int endRow = 0;
 	BigDecimal priceStep;
@@ -454,13 +454,13 @@ public class EntrustForeign extends WindowsManagerTrade {
 	            // 2940 and 2204 payloads together. handleResponse reads them in that order.
 	            RequestPacket2[] requests = new RequestPacket2[3];
 	            requests[0] = new RequestPacket2(2939);
-	            requests[0].setValue(code);
+	            requests[0].writeString(code);
 	            
 	            requests[1] = new RequestPacket2(2940);
-	            requests[1].setValue(code);
+	            requests[1].writeString(code);
 
 	            requests[2] = new RequestPacket2(2204);
-	            requests[2].setValue(code);
+	            requests[2].writeString(code);
 	            RequestPacket request = new RequestPacket(requests, windowId);
 				enqueueRequestQuiet(request,true);
 	        }
@@ -651,7 +651,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 			byte [] data1 = response.getPayload(2943);
 	        if (data1 != null) {
 	                PacketReader2 reader2 = new PacketReader2(data1);
-	                int count = reader2.readCount();
+	                int count = reader2.readShort();
 
 					String[] names = new String[count];
 	                String[] codes = new String[count];
@@ -663,7 +663,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 	                for (int i = 0; i < count; i++) {
 	                    String code = reader2.readString();
 	                    String name = reader2.readString();
-					    int marketType = reader2.readInt();
+					    int marketType = reader2.readByte();
 						soliCodes[index] = code;
 						names[index] = name;
 						codes[index] = soliCodes[index];
@@ -714,16 +714,16 @@ public class EntrustForeign extends WindowsManagerTrade {
 				// These reads must follow the payload's field order exactly. Only v[0] (market
 				// type), v[1] (precision), v[3], v[4], v[5] and v[9] are used afterwards.
 				int[] v = new int[10];
-	            v[0] = reader.readInt();
-	            v[1] = reader.readInt();
-	            v[2] = reader.readCount();
-	            v[3] = reader.readShort();
-	            v[4] = reader.readShort();
-	            v[5] = reader.readShort();
-	            v[6] = reader.readShort();
-	            v[7] = reader.readShort();
-	            v[8] = reader.readInt();
-				v[9] = reader.readShort(); //每手股数
+	            v[0] = reader.readByte();
+	            v[1] = reader.readByte();
+	            v[2] = reader.readShort();
+	            v[3] = reader.readInt();
+	            v[4] = reader.readInt();
+	            v[5] = reader.readInt();
+	            v[6] = reader.readInt();
+	            v[7] = reader.readInt();
+	            v[8] = reader.readByte();
+				v[9] = reader.readInt(); //每手股数
 
 
 				stockNames = new String[1];
@@ -796,18 +796,18 @@ public class EntrustForeign extends WindowsManagerTrade {
 	       	 	PacketReader2 reader = new PacketReader2(data3);
 	            // Fields that are not used are still read so that the reader stays aligned with
 	            // the payload layout.
-	            reader.readInt();
-	            final int close = reader.readShort();
+	            reader.readByte();
+	            final int close = reader.readInt();
 	            
-	            reader.readShort();
-	            reader.readShort();
-                reader.readShort();
+	            reader.readInt();
+	            reader.readInt();
+                reader.readInt();
                         
-	            final String volume = NumberFormatter.formatVolume(reader.readShort());
-	            final String amount = NumberFormatter.formatVolume(reader.readShort());
-	            reader.readShort();
+	            final String volume = NumberFormatter.formatVolume(reader.readInt());
+	            final String amount = NumberFormatter.formatVolume(reader.readInt());
+	            reader.readInt();
 
-	            reader.readShort();
+	            reader.readInt();
 	                
 	            final String lastPrice = NumberFormatter.formatPrice(close, precision);
 	            // The last price fills the entry field only for non-HK codes, outside modify mode
@@ -835,9 +835,9 @@ public class EntrustForeign extends WindowsManagerTrade {
 				int[] p3Color = new int[10];
 
 				PacketReader2 reader = new PacketReader2(data4);
-				int nClose = reader.readShort();
+				int nClose = reader.readInt();
 				
-				int nCount = reader.readCount();	//档位总数
+				int nCount = reader.readShort();	//档位总数
 
 				String[] depthValue = new String[nCount * 2];
 				for (int i=0; i<depthValue.length; i++) {
@@ -847,8 +847,8 @@ public class EntrustForeign extends WindowsManagerTrade {
 
 				
 				for (int i=0; i<nCount; i++) {
-					int price = reader.readShort();					//价格
-					int number = reader.readShort();								//数量
+					int price = reader.readInt();					//价格
+					int number = reader.readInt();								//数量
 					
 					depthValue[i * 2] = NumberFormatter.formatPrice(price, precision);
 					depthValue[i * 2 + 1] = NumberFormatter.formatChange(number);
@@ -1257,9 +1257,9 @@ public class EntrustForeign extends WindowsManagerTrade {
     	isRequestingBase = false;
     	RequestPacket2 request = new RequestPacket2(2939);
 		upperCode = stockCode.toUpperCase();
-        request.setValue(upperCode);
+        request.writeString(upperCode);
 		enqueueRequestQuiet(new RequestPacket(request, windowId),false);
-        request.build();
+        request.close();
     }
 
 	boolean isTimerCreated = false;

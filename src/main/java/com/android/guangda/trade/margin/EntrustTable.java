@@ -24,7 +24,7 @@ public class EntrustTable extends WindowsManagerTrade {
 	protected TradeResponse lastResponse;
 	private TableLayoutTrade tableLayout;
 	private CustomTitle title;
-	private int pageSize = AppState.tradePageSize;
+	private int pageSize = AppState.defaultPageSize;
 	private int startPos = 0;
 	private int lastStartPos = 0;
 	private byte mode = 1;
@@ -79,10 +79,10 @@ public class EntrustTable extends WindowsManagerTrade {
 		// Loading is cleared first so the indicator stops on every path, including the early
 		// returns below.
 		tableLayout.setLoading(false);
-		TradePacket[] resPak = rep.getPackets();
+		TradePacket[] resPak = rep.getRecords();
 		// Status -1369 returns silently: no toast, no table change, and waitingResponse keeps its
 		// current value.
-		if (rep.getStatus() == -1369) {
+		if (rep.getSessionKey() == -1369) {
 			return;
 		}
 		if (resPak == null) {
@@ -92,7 +92,7 @@ public class EntrustTable extends WindowsManagerTrade {
 		} else {
 			// Only statuses 2 and 3 are parsed; any other status that carries packets only clears
 			// waitingResponse.
-			if (rep.getStatus() == 2 || rep.getStatus() == 3) {
+			if (rep.getSessionKey() == 2 || rep.getSessionKey() == 3) {
 			if (resPak == null) {
 				Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -205,7 +205,7 @@ public class EntrustTable extends WindowsManagerTrade {
 	 * Restarts at the first row with the configured page size; paging afterwards uses 10.
 	 */
 	public void resetQuery() {
-		pageSize = AppState.tradePageSize;
+		pageSize = AppState.defaultPageSize;
 		startPos = 0;
 		lastStartPos = 0;
 		if (com.android.guangda.trade.TradeLogin.loginType == 2) {

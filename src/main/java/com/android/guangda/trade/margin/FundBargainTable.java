@@ -55,7 +55,7 @@ public class FundBargainTable extends WindowsManagerTrade
 	Button queryButton;
 
 	// 一页显示记录的条数
-	private int pageSize = AppState.fundHistoryPageSize;
+	private int pageSize = AppState.defaultPageSize;
 
 	// 开始查询的记录号
 	private int startIndex = 0;

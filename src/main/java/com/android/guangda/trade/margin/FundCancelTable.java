@@ -40,7 +40,7 @@ public class FundCancelTable extends WindowsManagerTrade
 	private CustomTitle titleBar;
 
 	// 一页显示记录的条数
-	private int pageSize = AppState.fundCancelPageSize;
+	private int pageSize = AppState.defaultPageSize;
 
 	// 开始查询的记录号
 	private int startIndex = 0;
@@ -316,7 +316,7 @@ public class FundCancelTable extends WindowsManagerTrade
 	public void requery()
 	{
 		// Restores the configured page size, undoing the 10 set by paging.
-		pageSize = AppState.fundCancelPageSize;
+		pageSize = AppState.defaultPageSize;
 		startIndex = 0;
 		prevStartIndex = 0;
 		requestRecords(true);

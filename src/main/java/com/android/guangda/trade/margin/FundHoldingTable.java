@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
-import com.android.guangda.Globals;
+import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManagerTrade;
 import com.android.guangda.net.RequestPacket;
@@ -23,7 +23,7 @@ import com.android.guangda.widget.TableLayoutTrade;
 public class FundHoldingTable extends WindowsManagerTrade{
 	private CustomTitle title;
 	private TableLayoutTrade table;
-	private int pageSize = Globals.defaultPageSize;// 每一页请求的数据的大小
+	private int pageSize = AppState.defaultPageSize;// 每一页请求的数据的大小
 	private int startIndex = 0;// 请求数据的开始下标，默认是0
 	private int lastStartIndex = 0;
 	/**
@@ -210,7 +210,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 	}
 
 	public void reset() {
-		pageSize = Globals.defaultPageSize;
+		pageSize = AppState.defaultPageSize;
 		startIndex = 0;
 		lastStartIndex = 0;
 		query(true);
@@ -263,10 +263,10 @@ public class FundHoldingTable extends WindowsManagerTrade{
 	@Override
 	public void onResponse(ResponsePacket r) {
 		table.setLoading(false);
-		TradePacket[] newRsps = r.getPackets();
+		TradePacket[] newRsps = r.getRecords();
 		// Loading has already been cleared above, so a response with this code still ends the
 		// spinner.
-		if (r.getRequestCode() == -1369)
+		if (r.getSessionKey() == -1369)
 			return;
 		if (newRsps == null) {
 			{
@@ -276,7 +276,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 				toast.show();
 			}
 		} else {
-			if (r.getRequestCode() == 2) {
+			if (r.getSessionKey() == 2) {
 				if (newRsps == null) {
 					Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!",
 							Toast.LENGTH_SHORT);

@@ -235,7 +235,7 @@ public class FundRiskEvaluation extends WindowsManagerTrade {
         // Request code 110 is read back in onActivityResult to decide which kind of submission
         // follows.
         startActivityForResult(intent, 110);
-			 if(AppState.isDebug()){
+			 if(AppState.isRunning()){
 				 Toast.makeText(FundRiskEvaluation.this,"您的风险测评得分为："+ score + "\n基金风险承受能力类型为："
 			     	+ " ("+riskCode+")"+ riskTypeName, Toast.LENGTH_SHORT).show();
 			 }

@@ -87,7 +87,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 	boolean needReload;
 	private List<Map<String, Object>> rowMaps = new ArrayList<Map<String, Object>>();
 	public HoldQuiry() {
-		pageSize = AppState.DEFAULT_PAGE_SIZE;
+		pageSize = AppState.defaultPageSize;
 		rowOffset = 0;
 		lastRowOffset = 0;
 		requestMode = 1;
@@ -123,7 +123,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 	private boolean refreshTimeout = false;
 	private Handler refreshHandler = new HoldQuiryHandler(this);
 
-	private android.support.v4.view.aj pageListener = new HoldQuiryPagerAdapter(this);
+	private android.support.v4.view.PagerAdapter pageListener = new HoldQuiryPagerAdapter(this);
 	
 	// 利润为负数时以绿色显示
 	private int colorForProfit(double number) {
@@ -761,7 +761,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 	 * page.
 	 */
 	public void reloadHold() {
-		pageSize = AppState.DEFAULT_PAGE_SIZE;
+		pageSize = AppState.defaultPageSize;
 		rowOffset = 0;
 		lastRowOffset = 0;
 		firstRequest = true;
@@ -1106,7 +1106,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 		if(needReload) {//需要重新加载持仓
 			rowOffset = 0;
 			lastRowOffset = 0;
-			pageSize = AppState.DEFAULT_PAGE_SIZE;
+			pageSize = AppState.defaultPageSize;
 			firstRequest = true;
 			if(TradeLogin.loginMode == 2){
 				requestForeignHoldList();

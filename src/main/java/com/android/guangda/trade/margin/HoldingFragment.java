@@ -55,7 +55,7 @@ public class HoldingFragment extends Fragment {
 			// The first reply creates the adapter and attaches it to listView, so this must run
 			// after onCreateView. Later replies are appended to the existing rows.
 			if (adapter == null) {
-				adapter = new HoldingAdapter(this, h());
+				adapter = new HoldingAdapter(this, getActivity());
 				adapter.getItems().addAll(listReply.getRecords());
 				listView.setAdapter(adapter);
 			} else {
@@ -70,8 +70,8 @@ public class HoldingFragment extends Fragment {
 	}
 	
 	@Override
-	public void e(boolean isVisibleToUser) {
-		super.e(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// The callback is notified every time this is called with true, not just the first time.
 		if (isVisibleToUser) {
 			if (listener != null)

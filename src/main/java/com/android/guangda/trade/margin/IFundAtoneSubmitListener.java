@@ -23,7 +23,7 @@ class IFundAtoneSubmitListener implements View.OnClickListener {
 		else if (code.length() != 6)
 			iFundAtone.showError(1);
 		else
-			new ConfirmDialog(iFundAtone, iFundAtone.windowsManager, iFundAtone.fundCode.getText().toString(), iFundAtone.price.getText().toString(), iFundAtone.amount.getText().toString());
+			new ConfirmDialog(iFundAtone, 3080, iFundAtone.fundCode.getText().toString(), iFundAtone.price.getText().toString(), iFundAtone.amount.getText().toString());
 	}
 	
 }

@@ -23,7 +23,7 @@ class IFundEntrustSubmitListener implements View.OnClickListener {
 		else if (code.length() != 6)
 			iFundEntrust.showError(1);
 		else
-			new ConfirmDialog(iFundEntrust, iFundEntrust.windowsManager, iFundEntrust.fundCode.getText().toString(), iFundEntrust.price.getText().toString(), iFundEntrust.amount.getText().toString());
+			new ConfirmDialog(iFundEntrust, 3079, iFundEntrust.fundCode.getText().toString(), iFundEntrust.price.getText().toString(), iFundEntrust.amount.getText().toString());
 	}
 	
 }

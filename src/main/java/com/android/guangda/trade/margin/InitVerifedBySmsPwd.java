@@ -55,10 +55,10 @@ public class InitVerifedBySmsPwd extends WindowsManagerTrade {
 
 	@Override
 	public void handleResponse(ResponsePacket response) {
-		TradePacket[] packets = response.getTradePackets();
+		TradePacket[] packets = response.getRecords();
 		// Ignores responses with request id -1369 or with no trade packets. Only the first packet
 		// is parsed.
-		if (response.getRequestId() != -1369 && packets != null) {
+		if (response.getSessionKey() != -1369 && packets != null) {
 
 			TradeResponse tradeResponse = TradeResponse
 					.parse(packets[0].getData());

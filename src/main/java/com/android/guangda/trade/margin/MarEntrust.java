@@ -359,12 +359,12 @@ public class MarEntrust extends WindowsManagerTrade {
 	private boolean checkResponseOk(ResponsePacket packet) {
 
 		boolean success = false;
-		Packet[] singlePackets = packet.getPackets();
+		Packet[] singlePackets = packet.getRecords();
 
 		if (singlePackets == null)
 			return success;
 
-		if (packet.getType() == 4){
+		if (packet.getSessionKey() == 4){
 			TradeResponse response = TradeResponse.parse(singlePackets[0].getData());
 			if (!response.isSuccess()){
 				showAlert(response.getErrorMessage());
@@ -406,10 +406,10 @@ public class MarEntrust extends WindowsManagerTrade {
     @Override
 	public void handleResponse(ResponsePacket packet) {
     	this.requestFunctionId = -1;
-		Packet[] singlePackets = packet.getPackets();
+		Packet[] singlePackets = packet.getRecords();
 
 		if (singlePackets == null) {
-			if (packet.getType() == 4) {
+			if (packet.getSessionKey() == 4) {
 				showAlert("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
 			}
 		} else {
@@ -511,7 +511,7 @@ public class MarEntrust extends WindowsManagerTrade {
 					// Type 100 packets are rows of the entrust list, not quantity replies. The
 					// first batch after queryEntrustList clears the old rows; later batches are
 					// appended.
-					if (packet.getType() == 100) { 
+					if (packet.getSessionKey() == 100) { 
 						ListReply replyObj = new ListReply(singlePackets[0]);
 						if (waitingOrderResult) {
 							waitingOrderResult = false;
@@ -588,7 +588,7 @@ public class MarEntrust extends WindowsManagerTrade {
 
 					// The remaining replies only update the available funds, and only for type 5
 					// packets. canMoney is parsed from the trimmed field 1078.
-					if (packet.getType() == 5) {
+					if (packet.getSessionKey() == 5) {
 
 						if (singlePackets == null) {
 							showAlert("　　连接失败，请重试!");
@@ -1080,11 +1080,11 @@ public class MarEntrust extends WindowsManagerTrade {
          		tabIndicator = (CentreTabPageIndicator) findViewById(R.id.tabPageIndicator); 
            		entrustAdapter = new HoldingFragment();
            		entrustAdapter.setCallback(new MarEntrustResultHandler(this));
-        		pagerAdapter = new MarEntrustPagerAdapter(this, super.e(),1);
+        		pagerAdapter = new MarEntrustPagerAdapter(this, super.getSupportFragmentManager(),1);
         		viewPager.setAdapter(pagerAdapter);
         		tabIndicator.setViewPager(viewPager);
         }else{
-        		pagerAdapter = new MarEntrustPagerAdapter(this, super.e(),0);     
+        		pagerAdapter = new MarEntrustPagerAdapter(this, super.getSupportFragmentManager(),0);     
         		viewPager.setAdapter(pagerAdapter);
         }	
          		

@@ -2,9 +2,9 @@ package com.android.guangda.trade.margin;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class MarEntrustPagerAdapter extends u {
+public class MarEntrustPagerAdapter extends FragmentPagerAdapter {
 
 	private final String[] titles = { "五档行情", "我的持仓" };
 	final MarEntrust entrust;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.Toast;
 
-import com.android.guangda.Globals;
+import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManagerTrade;
 import com.android.guangda.trade.TradeLogin;
@@ -75,10 +75,10 @@ public class MarginQuirys extends WindowsManagerTrade {
 	private String startDate;
 	private String endDate;
 	/**
-	 * Page size sent as "1277". Reset to Globals.rowsPerPage on reload, and set to 10 by
+	 * Page size sent as "1277". Reset to AppState.defaultPageSize on reload, and set to 10 by
 	 * changePage().
 	 */
-	private int dayStep = Globals.rowsPerPage;
+	private int dayStep = AppState.defaultPageSize;
 	/**
 	 * Row offset sent as "1206". It restarts at 0 whenever the table is cleared.
 	 */
@@ -694,7 +694,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		this.requestStart = 0;
 		this.lastStart = 0;
 
-		this.dayStep = Globals.rowsPerPage;
+		this.dayStep = AppState.defaultPageSize;
 		this.table.clearRows();
 		this.table.resetSelection();
 		this.table.postInvalidate();
@@ -1459,7 +1459,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	public void reloadCurrent() {
 		// Restarts from offset 0 with the default page size, undoing the 10-row size set by
 		// paging.
-		this.dayStep = Globals.rowsPerPage;
+		this.dayStep = AppState.defaultPageSize;
 		this.requestStart = 0;
 		this.lastStart = 0;
 		queryByScreen(tradingMark);

@@ -520,18 +520,18 @@ public class MarginTransaction extends WindowsManagerTrade {
  * */
 	@Override
 	public void handleResponse(ResponsePacket responsePacket) {
-		TradePacket[] tradePackets = responsePacket.getTradePackets();
+		TradePacket[] tradePackets = responsePacket.getRecords();
 
 		// Responses with request id -1369 are dropped before any packet is read or any message is
 		// shown.
-		if (responsePacket.getRequestId() == -1369) {
+		if (responsePacket.getSessionKey() == -1369) {
 			return;
 		} else {
 			// A missing payload is reported only for the order request (id 4). The order may or
 			// may not have reached the server, so the user is told to check today's orders. Quote
 			// and limit requests fail silently here.
 			if (tradePackets == null) {
-				if (responsePacket.getRequestId() == 4) {
+				if (responsePacket.getSessionKey() == 4) {
 					Toast timeoutToast = Toast.makeText(this,
 							"　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。",
 							Toast.LENGTH_SHORT);
@@ -545,7 +545,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 			// is decoded.
 			TradeResponse resp = TradeResponse.decode(tradePackets[0].getData());
 			//处理报价
-			if (responsePacket.getRequestId() == 2) {
+			if (responsePacket.getSessionKey() == 2) {
 				if (!resp.isSuccess()) {
 					showError(resp.getErrorMessage());
 				} else if (resp.getRowCount() == 0) {
@@ -623,7 +623,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 
 			
 			// 可买/可卖数
-			} else if (responsePacket.getRequestId() == 3)  {
+			} else if (responsePacket.getSessionKey() == 3)  {
 				if (!resp.isSuccess()) {
 					showError(resp.getErrorMessage());
 				} else {
@@ -660,7 +660,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 				}
 
 			// 提交委托
-			} else if (responsePacket.getRequestId() == 4) {
+			} else if (responsePacket.getSessionKey() == 4) {
 				// This cancels the "submitting" toast from showTip before the result is shown, so
 				// the two messages do not overlap.
 				if (toast != null) { toast.cancel(); }

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.guangda.Globe;
+import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManagerTrade;
 import com.android.guangda.net.ConnectionManager;
@@ -64,7 +64,7 @@ public class MobileLogin extends WindowsManagerTrade {
 	
 	@Override
 	public void onResponse(ResponsePacket responsePacket) {
-		Debugs.log("wtip:  "+Globe.accutlUrl);
+		Debugs.log("wtip:  "+AppState.accutlUrl);
 		TradePacket[] results = responsePacket.getRecords();		
 		if (responsePacket.getSessionKey() == -1369) {
 			return;
@@ -168,11 +168,11 @@ public class MobileLogin extends WindowsManagerTrade {
 					toastTemp.show();
 					return;
 				}
-				if(Globe.reportNo != null){
-					Globe.reportNo = null;
+				if(AppState.reportNo != null){
+					AppState.reportNo = null;
 				}
-				if(Globe.branchNo != null){
-					Globe.branchNo = null;
+				if(AppState.branchNo != null){
+					AppState.branchNo = null;
 				}
 				int tagIndex = -1;
 				int tagIndex2 = -1;
@@ -181,7 +181,7 @@ public class MobileLogin extends WindowsManagerTrade {
 					tagIndex += 7;
 					tagIndex2 = data.indexOf("\u0001", tagIndex);
 					if(tagIndex2 != -1 && tagIndex2 > tagIndex){
-						Globe.reportNo = data.substring(tagIndex, tagIndex2).trim();
+						AppState.reportNo = data.substring(tagIndex, tagIndex2).trim();
 					}
 				}
 				tagIndex = data.indexOf("\u000132002=");//营业部编号
@@ -189,7 +189,7 @@ public class MobileLogin extends WindowsManagerTrade {
 					tagIndex += 7;
 					tagIndex2 = data.indexOf("\u0001", tagIndex);
 					if(tagIndex2 != -1 && tagIndex2 > tagIndex){
-						Globe.branchNo = data.substring(tagIndex, tagIndex2).trim();
+						AppState.branchNo = data.substring(tagIndex, tagIndex2).trim();
 					}
 				}
 				
@@ -267,7 +267,7 @@ public class MobileLogin extends WindowsManagerTrade {
 		session = new TradeConfig(MobileLogin.this);
 		session.close();
 		
-		Debugs.log("Globe.setTradeIP:"+Globe.accutlUrl);
+		Debugs.log("Globe.setTradeIP:"+AppState.accutlUrl);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			fromSyncPage = bundle.getBoolean("from_sync_page", false);
@@ -390,7 +390,7 @@ public class MobileLogin extends WindowsManagerTrade {
 	
 	private void saveAccountToList(){
 		
-		TradeConfig.brokerName = TradeConfig.brokerTable[Globe.brokerIndex][2];
+		TradeConfig.brokerName = TradeConfig.brokerTable[AppState.brokerIndex][2];
 		
 		if(!TradeConfig.brokerList[0].equals("无"))
 		{

@@ -84,10 +84,10 @@ public class MoneyFund extends WindowsManagerTrade {
 
 	@Override
 	public void handleResponse(ResponsePacket response) {
-		TradePacket[] data = response.getTradePackets();
+		TradePacket[] data = response.getRecords();
 		// Responses with request code -1369 are dropped before the null check, so they never show
 		// an error.
-		if (response.getRequestCode() == -1369) {
+		if (response.getSessionKey() == -1369) {
 			return;
 		}
 

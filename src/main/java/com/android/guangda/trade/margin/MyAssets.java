@@ -254,7 +254,7 @@ public class MyAssets extends WindowsManagerTrade {
 	/**
 	 * 自定义adapter
 	 */
-	private android.support.v4.view.aj adapter = new MyAssetsPagerAdapter(this);
+	private android.support.v4.view.PagerAdapter adapter = new MyAssetsPagerAdapter(this);
 
 	/**
 	 * Positive, negative and zero each map to their own fixed color. NaN fails both comparisons,
@@ -681,7 +681,7 @@ public class MyAssets extends WindowsManagerTrade {
 			// 用于构建每个子视图
 			pageViews.add(createPage());
 		}
-		pager.a(adapter);
+		pager.setAdapter(adapter);
 	}
 
 	/**
@@ -886,8 +886,8 @@ public class MyAssets extends WindowsManagerTrade {
 	@Override
 	public void onTradeResponse(ResponsePacket responsePacket) {
 
-		TradePacket[] packets = responsePacket.getPackets();
-		if (responsePacket.getRequestType() == -1369) {
+		TradePacket[] packets = responsePacket.getRecords();
+		if (responsePacket.getSessionKey() == -1369) {
 			requestPending = false;
 		} else if (packets == null) {
 
@@ -895,7 +895,7 @@ public class MyAssets extends WindowsManagerTrade {
 			requestPending = false;
 		} else {
 			// Type 2 comes from the stock list (account type 0) or the balance (account type 2).
-			if (responsePacket.getRequestType() == 2) {
+			if (responsePacket.getSessionKey() == 2) {
 				TradeResponse response = TradeResponse.parse(packets[0].getData());
 				String alertMessage = null;
 				if (!response.isSuccess()) {
@@ -1053,7 +1053,7 @@ public class MyAssets extends WindowsManagerTrade {
 			}
 			// Type 3 comes from requestStockDetail or requestCredit. It fills cashTable with raw
 			// rows and stockTable with two-value rows.
-			if (responsePacket.getRequestType() == 3) {
+			if (responsePacket.getSessionKey() == 3) {
 				// 股票详情
 				TradeResponse response = TradeResponse.parse(packets[0].getData());
 				String alertMessage = null;
@@ -1297,7 +1297,7 @@ public class MyAssets extends WindowsManagerTrade {
 				}
 			}
 			// 基金详情
-			if (responsePacket.getRequestType() == 4) {
+			if (responsePacket.getSessionKey() == 4) {
 				// Type 4: fund rows go to cashTable, and two-value fund rows go to fundTable.
 				TradeResponse response = TradeResponse.parse(packets[0].getData());
 				String alertMessage = null;
@@ -1480,7 +1480,7 @@ public class MyAssets extends WindowsManagerTrade {
 
 					}
 				}
-			} else if (responsePacket.getRequestType() == 5) {
+			} else if (responsePacket.getSessionKey() == 5) {
 				// 币种查询
 				TradeResponse response = TradeResponse.parse(packets[0].getData());
 				String alertMessage = null;
@@ -1572,7 +1572,7 @@ public class MyAssets extends WindowsManagerTrade {
 				// After any successful currency response, including an empty one, the positions
 				// request follows.
 				requestStockPositions(false);
-			}else if(responsePacket.getRequestType() == 6){
+			}else if(responsePacket.getSessionKey() == 6){
 				
 				// 股票详情
 				TradeResponse response = TradeResponse.parse(packets[0].getData());
@@ -1743,7 +1743,7 @@ public class MyAssets extends WindowsManagerTrade {
 					}
 				}
 				
-			}else if(responsePacket.getRequestType()==7){
+			}else if(responsePacket.getSessionKey()==7){
 				// 负债
 				TradeResponse response = TradeResponse.parse(packets[0].getData());
 				// Type 7 comes from requestFundDetail and fills debtTable.
@@ -1832,7 +1832,7 @@ public class MyAssets extends WindowsManagerTrade {
 						}
 					}
 				}
-			}else if(responsePacket.getRequestType()==8){
+			}else if(responsePacket.getSessionKey()==8){
 				// 融券
 				TradeResponse response = TradeResponse.parse(packets[0].getData());
 				// Type 8 comes from requestFundSummary and is the last step of the chain.
@@ -1923,7 +1923,7 @@ public class MyAssets extends WindowsManagerTrade {
 			}
 			// After a type 2 response under account type 2, the in-flight flag stays set. Every
 			// other completed response clears it.
-			if (responsePacket.getRequestType() != 2 || TradeLogin.accountType != 2) {
+			if (responsePacket.getSessionKey() != 2 || TradeLogin.accountType != 2) {
 				requestPending = false;
 			}
 		}

@@ -44,8 +44,8 @@ public class MyAssetsNew extends WindowsManagerTrade {
 
     @Override
     public void handleResponse(ResponsePacket response) {
-        TradePacket[] data = response.getTradePackets();
-        if (response.getRequestCode() == -1369) {
+        TradePacket[] data = response.getRecords();
+        if (response.getSessionKey() == -1369) {
             return;
         }
 
@@ -55,7 +55,7 @@ public class MyAssetsNew extends WindowsManagerTrade {
         }
 
         // Only request code 2, the asset query, is handled; other codes are ignored.
-        int mode = response.getRequestCode();
+        int mode = response.getSessionKey();
         if (mode == 2) {
             if (data == null) {
                 showError("　　连接失败，请重试!");

@@ -1,6 +1,6 @@
 package com.android.guangda.trade.margin;
 
-import com.android.guangda.Globals;
+import com.android.guangda.AppState;
 import com.android.guangda.trade.model.TradeRecord;
 
 class NewCallbackListener implements HoldingFragmentCallback {
@@ -17,7 +17,7 @@ class NewCallbackListener implements HoldingFragmentCallback {
 
     @Override
     public void onLoadMore(int current) {
-        owner.requestHoldings(true, current, Globals.holdingQueryType);
+        owner.requestHoldings(true, current, AppState.holdingQueryType);
     }
 
     @Override

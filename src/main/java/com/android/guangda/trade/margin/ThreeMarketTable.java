@@ -26,7 +26,7 @@ import com.android.guangda.widget.TableLayoutTrade;
  */
 public class ThreeMarketTable extends WindowsManagerTrade {
 	private TableLayoutTrade tableLayout;
-	private int pageSize = AppState.tradePageSize;
+	private int pageSize = AppState.defaultPageSize;
 	private int startPos=0;		//开始查询的游标位置 (从0开始)
 	/**
 	 * This is the startPos of the page last shown. After each response it is compared with

@@ -1109,7 +1109,7 @@ public class MenuNavigator {
 
 		RequestPacket request = new RequestPacket(packets, 21000,
 				windowsManager.getScreenId());
-		request.setTradeType(tradeType);
+		request.setMode(tradeType);
 		windowsManager.sendRequest(request,menuId);
 
 	}

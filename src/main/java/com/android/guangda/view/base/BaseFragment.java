@@ -37,32 +37,30 @@ public abstract class BaseFragment
     protected int type;
 
     @Override
-    public void a(Bundle bundle) {
-        // isResume stays true until q() runs.
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        // isResume stays true until onResume() runs.
+        super.onCreate(bundle);
         this.isResume = true;
     }
 
     @Override
-    public void b() {
-        super.b();
-        // Clear the support Fragment's field "D" through reflection
+    public void onDetach() {
+        super.onDetach();
+        // Clear the support Fragment's child FragmentManager through reflection
         try {
-            Field declaredField = Fragment.class.getDeclaredField("D");
+            Field declaredField = Fragment.class.getDeclaredField("mChildFragmentManager");
             declaredField.setAccessible(true);
             declaredField.set(this, null);
         } catch (NoSuchFieldException e) {
-            // A missing field or a failed access becomes an unchecked crash instead of being
-            // ignored.
-            throw new RuntimeException(e);
+            // support-v4 r7 has no child FragmentManager, so there is nothing to clear.
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Only detaches when registerCallbacks ran, so onScreenDetached is never sent without a
         // matching attach.
         if (this.attached) {
@@ -71,11 +69,11 @@ public abstract class BaseFragment
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
-        // The single toast reused by showToast and cancelled in r(). Those calls rely on this
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // The single toast reused by showToast and cancelled in onPause(). Those calls rely on this
         // method having run first.
-        this.toast = Toast.makeText(this.h(), "", Toast.LENGTH_SHORT);
+        this.toast = Toast.makeText(this.getActivity(), "", Toast.LENGTH_SHORT);
         if (!this.attached) {
             this.registerCallbacks();
         }
@@ -106,7 +104,7 @@ public abstract class BaseFragment
     public int getWindowType() {
         // The hosting activity must be a WindowsManager, or the cast throws. With no activity,
         // 1000 is returned.
-        WindowsManager windowsManager = (WindowsManager) this.h();
+        WindowsManager windowsManager = (WindowsManager) this.getActivity();
         if (windowsManager == null) {
             return 1000;
         }
@@ -192,8 +190,8 @@ public abstract class BaseFragment
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Guarded so the activity gets only one onScreenAttached per attach.
         if (!this.attached) {
             this.registerCallbacks();
@@ -202,8 +200,8 @@ public abstract class BaseFragment
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         this.toast.cancel();
     }
 
@@ -221,7 +219,7 @@ public abstract class BaseFragment
      * and navigation from this fragment are ignored.
      */
     public void registerCallbacks() {
-        FragmentActivity activity = h();
+        FragmentActivity activity = getActivity();
         this.attached = true;
         if (activity instanceof ScreenListener) {
             ((ScreenListener) activity).onScreenAttached(this);
@@ -247,7 +245,7 @@ public abstract class BaseFragment
     }
 
     @Override
-    public void b(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         Log.e("devuser", "BaseFragment onHiddenChanged() hidden=" + hidden);
         if (!hidden){
             if (this instanceof HeaderCallback){
@@ -263,8 +261,8 @@ public abstract class BaseFragment
 
             // While the view's animation is still running, loading waits for it to end. Setting
             // the listener replaces any listener the animation already had.
-            if (this.p() != null) {
-                anim = this.p().getAnimation();
+            if (this.getView() != null) {
+                anim = this.getView().getAnimation();
             }
 
             if (anim != null && !anim.hasEnded()) {
@@ -283,7 +281,7 @@ public abstract class BaseFragment
     public void showToast(String message) {
         // The literal "empty json data" is shown as the localized jsonEmpty text.
         if (!TextUtils.isEmpty((CharSequence)message) && message.equals("empty json data")) {
-            message = this.i().getString(R.string.jsonEmpty);
+            message = this.getResources().getString(R.string.jsonEmpty);
         }
         this.toast.setText((CharSequence)message);
         this.toast.show();
@@ -303,7 +301,7 @@ public abstract class BaseFragment
 
     public void unregisterCallbacks() {
         this.attached = false;
-        FragmentActivity activity = this.h();
+        FragmentActivity activity = this.getActivity();
         if (activity instanceof ScreenListener) {
             ((ScreenListener) activity).onScreenDetached(this);
         }

@@ -71,7 +71,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener, H
 	private void initViews() {
 		rmsAdapter = RmsAdapter.getInstance();
 		AppState.synchroAuto = rmsAdapter.getInt("SYNCHRO_AUTO");
-		rmsAdapter.close();
+		rmsAdapter.commit();
 
 		newMessageBadge = (ImageView) rootView.findViewById(R.id.item_message_new);
 		registerItem = rootView.findViewById(R.id.item_register);
@@ -168,7 +168,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener, H
 	}
 
 	@Override
-	public void createTitleObj(Context context, HeaderConfig config) {
+	public void bindHeader(Context context, HeaderConfig config) {
 		config.style = 4392;
 		config.title = "设置";
 	}
@@ -179,7 +179,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener, H
 	}
 
 	@Override
-	public void attachHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 
 	}
 

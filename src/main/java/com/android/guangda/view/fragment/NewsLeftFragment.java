@@ -32,7 +32,7 @@ public class NewsLeftFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		this.sectionIndex = 6003;
+		this.dataType = 6003;
 		View lay = inflater.inflate(R.layout.layout_news_list_left, null);
 		newsListView = (ListView) lay.findViewById(R.id.news_left_list);
 		return lay;
@@ -58,11 +58,11 @@ public class NewsLeftFragment extends BaseFragment {
 				// The old lists are dropped before parsing. If parsing throws partway, AppState
 				// keeps only the entries added so far, and the adapter is not refreshed.
 				AppState.newsTitles = new ArrayList<String>();
-				AppState.newsUrls = new ArrayList<String>();
+				AppState.newsLinks = new ArrayList<String>();
 				for(int i=0; i < homeArray.length(); i++) {
 					JSONObject newsObj = homeArray.getJSONObject(i);
 					AppState.newsTitles.add(newsObj.getString("keyname").trim());
-					AppState.newsUrls.add(newsObj.getString("keyurl").trim());
+					AppState.newsLinks.add(newsObj.getString("keyurl").trim());
 				}
 				
 				JSONArray partPageArray = data.getJSONArray("partPage");
@@ -90,7 +90,7 @@ public class NewsLeftFragment extends BaseFragment {
 		if(AppState.popList == null || AppState.popList.size() == 0) {
 			//从本地数组中加载，然后在网络请求来了以后刷新
 			AppState.newsTitles = new ArrayList<String>();
-			AppState.newsUrls = new ArrayList<String>();
+			AppState.newsLinks = new ArrayList<String>();
 			AppState.popList = new ArrayList<NewPopVo>();
 			String [] names = getResources().getStringArray(R.array.news_title_name);
 			String [] urls = getResources().getStringArray(R.array.news_title_url);
@@ -101,7 +101,7 @@ public class NewsLeftFragment extends BaseFragment {
 				String url = urls[i];
 				if(url.indexOf("http://feeds.example") == -1)
 					url = "http://feeds.example/" + urls[i];
-				AppState.newsUrls.add(url);
+				AppState.newsLinks.add(url);
 				NewPopVo vo = new NewPopVo();
 				vo.setName(names[i]);
 				vo.setUrl(url);
@@ -109,7 +109,7 @@ public class NewsLeftFragment extends BaseFragment {
 				AppState.popList.add(vo);
 			}
 		}
-		adapter = new NewsLeftAdapter(this, this.getContext());
+		adapter = new NewsLeftAdapter(this, this.getActivity());
 		newsListView.setAdapter(adapter);
 	}
 	

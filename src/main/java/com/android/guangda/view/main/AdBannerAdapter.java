@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.vo.AdverPice;
-import com.android.net.toolbox.ImageRequest;
+import com.android.volley.toolbox.ImageRequest;
 
 import java.util.ArrayList;
 

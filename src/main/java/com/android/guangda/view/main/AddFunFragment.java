@@ -19,7 +19,7 @@ import com.android.guangda.widget.CustomHeader;
 import com.android.guangda.widget.HeaderCallback;
 import com.android.guangda.widget.HeaderConfig;
 import com.android.volley.RequestQueue;
-import com.android.net.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
@@ -42,9 +42,9 @@ public class AddFunFragment extends BaseFragment implements HeaderCallback {
 	private ArrayList<CategoryItem> categories = new ArrayList<CategoryItem>();
 
 	private void loadFunList() {		
-		if(AppState.funCategories != null && AppState.funCategories.size() > 0) {
-			categoryItems = AppState.funCategoryItems;
-			adapter.setItems(AppState.funCategories); 	
+		if(AppState.categoryList != null && AppState.categoryList.size() > 0) {
+			categoryItems = AppState.funListMap;
+			adapter.setItems(AppState.categoryList); 	
 		} else {
 			if(AppState.funListJson != null && !AppState.funListJson.equals("")) {
 				try {
@@ -55,7 +55,7 @@ public class AddFunFragment extends BaseFragment implements HeaderCallback {
 					e.printStackTrace();
 				}
 			} else {
-				requestQueue = Volley.newRequestQueue(this.h());
+				requestQueue = Volley.newRequestQueue(this.getActivity());
 				StringRequest request = new StringRequest(categoryUrl, new ParsedResponseListener(this), new IgnoredResponseListener(this));
 				request.setShouldCache(false);
 				requestQueue.add(request);	
@@ -158,10 +158,10 @@ public class AddFunFragment extends BaseFragment implements HeaderCallback {
 		if (newCategoryItems == null || categories == null || categories.size() == 0) {
 			return;
 		}		
-		HashMap<String, ArrayList<ItemInfo>> oldCategoryItems = CacheStore.loadFunList(h());		
+		HashMap<String, ArrayList<ItemInfo>> oldCategoryItems = CacheStore.loadFunList(getActivity());		
 		if (oldCategoryItems == null || oldCategoryItems.size() == 0) {
 			adapter.setItems(categories); 
-			CacheStore.saveFunListInfo(h(), newCategoryItems);
+			CacheStore.saveFunListInfo(getActivity(), newCategoryItems);
 			
 			return;
 		}
@@ -219,7 +219,7 @@ public class AddFunFragment extends BaseFragment implements HeaderCallback {
 		}			
 		
 		adapter.setItems(categories); 
-		CacheStore.saveFunListInfo(h(), newCategoryItems);
+		CacheStore.saveFunListInfo(getActivity(), newCategoryItems);
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class AddFunFragment extends BaseFragment implements HeaderCallback {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.contentView = inflater.inflate(R.layout.addlist_layout, null);
 		return this.contentView;
 	}
@@ -248,23 +248,23 @@ public class AddFunFragment extends BaseFragment implements HeaderCallback {
 	}
 
 	@Override
-	public void b(boolean hidden) {
+	public void onHiddenChanged(boolean hidden) {
 		
 		if(!hidden) {
 			loadFunList();
 		}
 
-		super.b(hidden);
+		super.onHiddenChanged(hidden);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {		
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {		
+		super.onActivityCreated(savedInstanceState);
 		initList();
 	}
 	
 	@Override
-	public void e(boolean isVisibleToUser) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
 
 		Log.e("devuser", "MineFragment setUserVisibleHint() isVisibleToUser=" + isVisibleToUser);				
 	}

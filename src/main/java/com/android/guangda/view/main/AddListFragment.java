@@ -24,7 +24,7 @@ public class AddListFragment extends BaseFragment implements HeaderCallback {
 	private View rootView = null;
 	private ListView listView;
 	private CustomHeader header;
-	com.android.a.s loader;
+	com.android.volley.RequestQueue loader;
 	private ItemGridAdapter adapter;
 	private HashMap<String, ArrayList<ItemInfo>> cachedLists = new HashMap<String, ArrayList<ItemInfo>>();
 
@@ -34,7 +34,7 @@ public class AddListFragment extends BaseFragment implements HeaderCallback {
 	 */
 	private void loadData4() {
 
-		loader = com.android.a.a.o.a(getActivity());
+		loader = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
 		listView = (ListView) rootView.findViewById(R.id.listview);
 		adapter = new ItemGridAdapter(this);
 		listView.setAdapter(adapter);
@@ -42,9 +42,9 @@ public class AddListFragment extends BaseFragment implements HeaderCallback {
 		listKey = bundle.getString("key");
 
 		// cached list first, otherwise the list passed in the arguments
-		if (AppState.itemCache != null && AppState.itemCache.containsKey(listKey)
-				&& AppState.itemCache.get(listKey).size() > 0) {
-			ArrayList<ItemInfo> items = AppState.itemCache.get(listKey);
+		if (AppState.funListMap != null && AppState.funListMap.containsKey(listKey)
+				&& AppState.funListMap.get(listKey).size() > 0) {
+			ArrayList<ItemInfo> items = AppState.funListMap.get(listKey);
 			adapter.setItems(items);
 			return;
 		}

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.net.toolbox.l;
+import com.android.volley.toolbox.ImageRequest;
 import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.vo.AdverPice;
@@ -74,13 +74,13 @@ class AdsAdapter extends BaseAdapter {
 			// The list index i, not a flow position, goes to the callback, because the callback
 			// reads ads directly.
 			for (int i = 0; i < this.ads.size(); i++) {
-				l request = new l(this.ads.get(i)
+				ImageRequest request = new ImageRequest(this.ads.get(i)
 						.getAdvInfoUrl(), new AdsImageCallback(this, i), 960, 330,
 						Bitmap.Config.ARGB_8888, null);
-				request.a(true);
-				request.a(this.ads.get(i));
-				home.requestQueue.a(this.ads.get(i));
-				home.requestQueue.a(request);
+				request.setShouldCache(true);
+				request.setTag(this.ads.get(i));
+				home.requestQueue.cancelAll(this.ads.get(i));
+				home.requestQueue.add(request);
 			}
 		}
 		this.notifyDataSetChanged();

@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.android.a.x;
+import com.android.volley.Response;
 import com.android.guangda.AppState;
 
 /**
  * Takes one downloaded ad image for the list index position.
  */
-class AdsImageCallback implements x<Bitmap> {
+class AdsImageCallback implements Response.Listener<Bitmap> {
 
 	final AdsAdapter adapter;
 	private final int position;
@@ -22,7 +22,7 @@ class AdsImageCallback implements x<Bitmap> {
 	}
 
 	@Override
-	public void a(Bitmap response) {
+	public void onResponse(Bitmap response) {
 		// Only the first image to arrive sizes the flow, to screen width times the image's aspect.
 		// adLoaded stops later images from resizing it.
 		if (!adapter.home.adLoaded) {

@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
  * Passes the response to parseAdverJson. Any exception, not just encoding errors, is logged and
  * swallowed.
  */
-class AdverJsonListener implements com.android.a.x<String> {
+class AdverJsonListener implements com.android.volley.Response.Listener<String> {
 
 	 final HomeFragment owner;
      AdverJsonListener(HomeFragment owner){
@@ -14,7 +14,7 @@ class AdverJsonListener implements com.android.a.x<String> {
 		this.owner = owner;
 	}
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             owner.parseAdverJson(response);

@@ -20,6 +20,6 @@ class AutoShowToggleListener implements com.android.guangda.widget.SwitchStateLi
             AppState.infoAutoShow = 0;
         }
         screen.rmsAdapter.putInt("INFO_AUTO_SHOW", AppState.infoAutoShow);
-        screen.rmsAdapter.save();
+        screen.rmsAdapter.commit();
     }
 }

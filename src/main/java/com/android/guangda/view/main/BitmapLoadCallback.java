@@ -22,7 +22,7 @@ class BitmapLoadCallback implements Response.Listener<Bitmap> {
         if (bitmap != null) {
             holder.checkImage.setIconBitmap(bitmap);
             // Cached under the image URL of the item at the stored position.
-            AppState.bitmapCache.putBitmap(adapter.items.get(position).getImgurl(),
+            AppState.bitmapCache.put(adapter.items.get(position).getImgurl(),
                     bitmap);
         }
         // Rebinding lets getView pick the bitmap up from the cache.

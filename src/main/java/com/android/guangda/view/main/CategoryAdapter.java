@@ -57,7 +57,7 @@ class CategoryAdapter extends BaseAdapter
     if (paramView == null)
     {
       localCategoryViewHolder = new CategoryViewHolder(this);
-      paramView = LayoutInflater.from(this.owner.h()).inflate(R.layout.ui_home_add_item1, null);
+      paramView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.ui_home_add_item1, null);
       localCategoryViewHolder.icon = ((ImageView)paramView.findViewById(R.id.img));
       localCategoryViewHolder.title = ((TextView)paramView.findViewById(R.id.name));
       paramView.setTag(localCategoryViewHolder);

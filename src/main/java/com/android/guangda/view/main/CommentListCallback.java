@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Keeps the owning comment list screen, fixed at construction.
  */
-class CommentListCallback extends com.c.a.c.a_2<ArrayList<JsonCommentItem>> {
+class CommentListCallback extends com.google.gson.reflect.TypeToken<ArrayList<JsonCommentItem>> {
 
     final CommentListScreen screen;
     

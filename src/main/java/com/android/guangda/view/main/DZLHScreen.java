@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.android.guangda.Globals;
+import com.android.guangda.AppState;
 import com.android.guangda.R;
-import com.android.guangda.ScreenArea;
+import com.android.guangda.Bounds;
 import com.android.guangda.WindowsManager;
 import com.android.guangda.net.PacketReader2;
 import com.android.guangda.net.RequestPacket;
@@ -99,9 +99,9 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
         int i;
         try {
             // stock list from the JSON feed
-            if (vo.getRequestId() == 0x03d1) {
+            if (vo.getSessionKey() == 0x03d1) {
                 // A null body is ignored: nothing is parsed and no error toast is shown.
-                byte[] b = vo.getBody();
+                byte[] b = vo.getLastChunk();
                 if (b != null) {
                     data1 = new String(b, "utf-8");
                     JSONObject header = new JSONArray(data1).getJSONObject(0)
@@ -154,7 +154,7 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
             byte[] datas;
             // Checked on every response, including the list reply; 2955 matches the id built in
             // requestData.
-            datas = vo.getData(2955);
+            datas = vo.getPayload(2955);
             if (datas != null) {
                 PacketReader2 reader = new PacketReader2(datas);
                 // The first two shorts are skipped; the third is the total passed to the table and
@@ -263,9 +263,9 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
         tableLayout.setSortMode(sortType);
         RequestPacket2[] reqDatas = new RequestPacket2[1];
         reqDatas[0] = new RequestPacket2(2955);
-        reqDatas[0].writeInt(0x6b);
-        reqDatas[0].writeInt(pageSize);
-        reqDatas[0].writeStrings(stockCodes);
+        reqDatas[0].writeShort(0x6b);
+        reqDatas[0].writeShort(pageSize);
+        reqDatas[0].writeStringArray(stockCodes);
 
         // screenId is passed as the id of this request.
         RequestPacket packet = new RequestPacket(reqDatas, screenId);
@@ -316,17 +316,17 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
         AppUtils.logDebug("orientation = " + orientation);
         RelativeLayout.LayoutParams params = null;
 
-        // The metrics and areas must be recomputed before Globals.tableArea is read below.
+        // The metrics and areas must be recomputed before AppState.tableArea is read below.
         updateMetrics();
         onSetupListeners();
         onSetupExtra();
         this.hidePopupWindow();
 
-        params = new RelativeLayout.LayoutParams(Globals.tableArea.getWidth(),
-                Globals.tableArea.getHeight());
-        params.setMargins(Globals.tableArea.getLeft(), Globals.tableArea.getTop(), 0, 0);
+        params = new RelativeLayout.LayoutParams(AppState.tableArea.getWidth(),
+                AppState.tableArea.getHeight());
+        params.setMargins(AppState.tableArea.getLeft(), AppState.tableArea.getTop(), 0, 0);
         tableLayout.setLayoutParams(params);
-        tableLayout.setTableArea(Globals.tableArea);
+        tableLayout.setTableArea(AppState.tableArea);
         tableLayout.resetOffsetY();
         tableLayout.refreshData();
         tableLayout.updateScrollLimits();
@@ -368,12 +368,12 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
             String selectedName = ((String[]) tableLayout.getRowCells()
                     .elementAt(pos))[0];
 
-            Globals.selectedStockIndex = pos;
+            AppState.stockIndex = pos;
             // The whole code list is stored so the next screen can step through the same stocks,
             // starting at pos.
-            Globals.stockCodeList = new String[max];
+            AppState.stockCodes = new String[max];
             for (int i = 0; i < codes.size(); i++) {
-                Globals.stockCodeList[i] = codes.elementAt(i);
+                AppState.stockCodes[i] = codes.elementAt(i);
             }
 
             Bundle bundle = new Bundle();
@@ -404,31 +404,31 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
     public void onSetupExtra() {
         // Zero means not yet computed; the value is cached afterwards. Example: font height 20,
         // fontScale 1, density 2 gives 20 + 8 = 28.
-        if (Globals.bottomMenuHeight == 0) {
-            Globals.bottomMenuHeight = (int) (Globals.bottomMenuFont.getHeight() * Globals.fontScale + 4
-                    * Globals.density);
+        if (AppState.menuBarHeight == 0) {
+            AppState.menuBarHeight = (int) (AppState.menuFont.getHeight() * AppState.fontScale + 4
+                    * AppState.density);
         }
 
         // in portrait the table also leaves room for the tab bar and bottom menu
         if (orientation == 0) {
             // Thirty percent of baseHeight is kept below the table for the detail area; with
             // baseHeight 800 that is 240.
-            Globals.tableArea = new ScreenArea(0, Globals.titleHeight,
-                    Globals.screenWidth, Globals.screenHeight
-                    - Globals.baseHeight * 30 / 100
-                    - Globals.tabBarHeight - Globals.bottomMenuHeight
-                    - Globals.titleHeight);
+            AppState.tableArea = new Bounds(0, AppState.headerHeight,
+                    AppState.screenWidth, AppState.screenHeight
+                    - AppState.referenceHeight * 30 / 100
+                    - AppState.bottomBarHeight - AppState.menuBarHeight
+                    - AppState.headerHeight);
         } else {
-            Globals.tableArea = new ScreenArea(0, Globals.titleHeight,
-                    Globals.screenWidth, Globals.screenHeight
-                    - Globals.baseHeight * 30 / 100
-                    - Globals.titleHeight);
+            AppState.tableArea = new Bounds(0, AppState.headerHeight,
+                    AppState.screenWidth, AppState.screenHeight
+                    - AppState.referenceHeight * 30 / 100
+                    - AppState.headerHeight);
         }
 
         // The detail area starts where the table ends and takes the reserved 30% of baseHeight.
-        Globals.detailArea = new ScreenArea(0, Globals.tableArea.getTop()
-                + Globals.tableArea.getHeight(), Globals.screenWidth,
-                Globals.baseHeight * 30 / 100);
+        AppState.bottomArea = new Bounds(0, AppState.tableArea.getTop()
+                + AppState.tableArea.getHeight(), AppState.screenWidth,
+                AppState.referenceHeight * 30 / 100);
 
     }
 

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
  * Gives each thread its own SimpleDateFormat with pattern yyyy-MM-dd, because instances are not
  * thread-safe.
  */
-class DateFormatHolder extends ThreadLocal {
+public class DateFormatHolder extends ThreadLocal {
     protected SimpleDateFormat createFormat() {
         return new SimpleDateFormat("yyyy-MM-dd");
     }

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
  * Gives each thread its own SimpleDateFormat with pattern yyyy-MM-dd HH:mm:ss, because instances
  * are not thread-safe.
  */
-class DateTimeFormatHolder extends ThreadLocal {
+public class DateTimeFormatHolder extends ThreadLocal {
     protected SimpleDateFormat createFormat() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }

@@ -2,12 +2,12 @@ package com.android.guangda.view.main;
 
 import android.graphics.Bitmap;
 
-import com.android.a.x;
+import com.android.volley.Response;
 import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.widget.DoubleImageView;
 
-class DoubleImageCallback implements x<Bitmap> {
+class DoubleImageCallback implements Response.Listener<Bitmap> {
 
 	final ItemGridAdapter adapter;
 	private final int position;
@@ -20,7 +20,7 @@ class DoubleImageCallback implements x<Bitmap> {
 	}
 
 	@Override
-	public void a(Bitmap response) {
+	public void onResponse(Bitmap response) {
 		// A failed load shows the bundled logo and is not cached, so this path puts only real
 		// bitmaps in the cache. position must index adapter.items directly.
 		if (response == null)

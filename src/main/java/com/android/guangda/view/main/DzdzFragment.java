@@ -44,7 +44,7 @@ public class DzdzFragment extends BaseFragment implements
 	private String[] rowKeys = null;
 	private int sortType = 0;
 	private byte sortOrder = 1;
-	private int pageSize = AppState.DEFAULT_PAGE_SIZE;
+	private int pageSize = AppState.defaultPageSize;
 	private int offset = 0;
 	private int lastOffset = 0;
 	private int marketCode = 0;
@@ -113,7 +113,7 @@ public class DzdzFragment extends BaseFragment implements
 		sortOrder = 1;
 		offset = 0;
 		lastOffset = 0;
-		pageSize = AppState.DEFAULT_PAGE_SIZE;
+		pageSize = AppState.defaultPageSize;
 
 		String headText = stockNames[selectedIndex];
 		if (headText.length() > 4) {
@@ -150,11 +150,11 @@ public class DzdzFragment extends BaseFragment implements
 		if (marketCode < 0) {
 			marketCode = 0xffff & marketCode;
 		}
-		localPacket2.writeInt(marketCode);
+		localPacket2.writeShort(marketCode);
 		localPacket2.writeByte(sortOrder);
 		localPacket2.writeByte(sortType);
-		localPacket2.writeInt(offset);
-		localPacket2.writeInt(pageSize);
+		localPacket2.writeShort(offset);
+		localPacket2.writeShort(pageSize);
 		RequestPacket localRequestPacket = new RequestPacket(localPacket2,
 				getWindowType());
 		// The poll id is the market code, which handlePacket uses to drop responses for a market
@@ -185,11 +185,11 @@ public class DzdzFragment extends BaseFragment implements
 		int i = this.marketCode;
 		if (i < 0)
 			i &= 65535;
-		localPacket2.writeInt(i);
+		localPacket2.writeShort(i);
 		localPacket2.writeByte(sortOrder);
 		localPacket2.writeByte(sortType);
-		localPacket2.writeInt(tableLayout.getFirstVisible());
-		localPacket2.writeInt(tableLayout.getRowCount());
+		localPacket2.writeShort(tableLayout.getFirstVisible());
+		localPacket2.writeShort(tableLayout.getRowCount());
 		RequestPacket localRequestPacket = new RequestPacket(localPacket2,
 				getWindowType());
 		localRequestPacket.setPollId(this.marketCode);
@@ -526,7 +526,7 @@ public class DzdzFragment extends BaseFragment implements
 		sortType = mode;
 		offset = 0;
 		lastOffset = 0;
-		pageSize = AppState.DEFAULT_PAGE_SIZE;
+		pageSize = AppState.defaultPageSize;
 		tableLayout.resetOffsetY();
 		tableLayout.clearData();
 		tableLayout.setSortMode(sortOrder);

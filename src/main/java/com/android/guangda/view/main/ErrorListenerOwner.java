@@ -3,7 +3,7 @@ package com.android.guangda.view.main;
 /**
  * Error callback that ignores errors, so a failed request leaves the screen unchanged.
  */
-class ErrorListenerOwner implements com.android.a.w {
+class ErrorListenerOwner implements com.android.volley.Response.ErrorListener {
 	 final HomeFragment owner;
      ErrorListenerOwner(HomeFragment owner){
 		super();
@@ -11,6 +11,6 @@ class ErrorListenerOwner implements com.android.a.w {
 	}
 
     @Override
-    public void a(com.android.a.ac e) {
+    public void onErrorResponse(com.android.volley.VolleyError e) {
     }
 }

@@ -3,13 +3,13 @@ package com.android.guangda.view.main;
 /**
  * Error callback that ignores errors, so a failed request leaves the screen unchanged.
  */
-class ErrorListenerOwnerC implements com.android.a.w {
+class ErrorListenerOwnerC implements com.android.volley.Response.ErrorListener {
 	 final HomeFragment owner;
      ErrorListenerOwnerC(HomeFragment owner){
 		super();
 		this.owner = owner;
 	}
     @Override
-    public void a(com.android.a.ac e) {
+    public void onErrorResponse(com.android.volley.VolleyError e) {
     }
 }

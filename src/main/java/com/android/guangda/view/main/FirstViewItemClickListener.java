@@ -19,7 +19,7 @@ class FirstViewItemClickListener implements android.widget.AdapterView.OnItemCli
         // as the last row checked.
         AppState.firstView = i + 1;
         screen.rmsAdapter.putInt("FIRST_VIEW", AppState.firstView);
-        screen.rmsAdapter.save();
+        screen.rmsAdapter.commit();
         screen.listAdapter.notifyDataSetChanged();
     }
 }

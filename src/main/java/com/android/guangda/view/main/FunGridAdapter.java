@@ -13,7 +13,7 @@ import com.android.guangda.R;
 import com.android.guangda.util.AppUtils;
 import com.android.guangda.vo.ItemInfo;
 import com.android.guangda.widget.CheckImageView;
-import com.android.net.toolbox.ImageRequest;
+import com.android.volley.toolbox.ImageRequest;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ class FunGridAdapter extends BaseAdapter {
             // is queued, and its result arrives through BitmapLoadCallback. Any failure is only
             // logged and leaves the icon already set.
             try {
-                Bitmap bm = AppState.bitmapCache.getBitmap(items.get(position)
+                Bitmap bm = AppState.bitmapCache.get(items.get(position)
                         .getImgurl());
                 if (bm != null) {
                     holder.checkImage.setIconBitmap(bm);
@@ -148,12 +148,12 @@ class FunGridAdapter extends BaseAdapter {
             }
 
             // 已添加到首页的功能不显示加号
-            if (AppState.homeItems == null || AppState.homeItems.size() < 1) {
+            if (AppState.sharedItems == null || AppState.sharedItems.size() < 1) {
             } else {
                 // Stops one short of the end, so the last home entry is never matched.
-                for (int i = 0; i < AppState.homeItems.size() - 1; i++) {
+                for (int i = 0; i < AppState.sharedItems.size() - 1; i++) {
                     if (items.get(position).getFunid()
-                            .equals(AppState.homeItems.get(i).getFunid())) {
+                            .equals(AppState.sharedItems.get(i).getFunid())) {
                         holder.checkImage.setAddVisible(false);
                     }
                 }

@@ -10,7 +10,7 @@ import com.android.guangda.util.CacheStore;
 /**
  * The raw JSON is stored in AppState before parsing, so it is kept even if parsing then fails.
  */
-class FunListJsonListener implements com.android.a.x<String> {
+class FunListJsonListener implements com.android.volley.Response.Listener<String> {
     final HomeFragment owner;
     FunListJsonListener(HomeFragment owner){
         super();
@@ -18,7 +18,7 @@ class FunListJsonListener implements com.android.a.x<String> {
     }
 
     @Override
-    public void a(String json) {
+    public void onResponse(String json) {
         try {
             Log.e("zhangsan","主页funlist网络json包解析");
             AppState.funListJson = json;
@@ -26,9 +26,9 @@ class FunListJsonListener implements com.android.a.x<String> {
             // CacheStore refresh the flags.
             owner.parseFunList(json);
 
-            AppState.funListItems=owner.parseFunListItems(json);
-            owner.mergeNewFlags(AppState.funListItems);
-            CacheStore.refreshNewFlags(owner.h());
+            AppState.funListMap=owner.parseFunListItems(json);
+            owner.mergeNewFlags(AppState.funListMap);
+            CacheStore.refreshNewFlags(owner.getActivity());
         } catch (JSONException e) {
             e.printStackTrace();
         }

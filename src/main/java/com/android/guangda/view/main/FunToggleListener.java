@@ -30,21 +30,21 @@ class FunToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (AppState.favorites != null && AppState.favorites.size() >= 1) {
-            int size = AppState.favorites.size() - 1;
+        if (AppState.sharedItems != null && AppState.sharedItems.size() >= 1) {
+            int size = AppState.sharedItems.size() - 1;
             for (int i = 0; i < size; i++) {
-                if (adapter.items.get(position).getFunid().equals(AppState.favorites.get(i).getFunid())) {
+                if (adapter.items.get(position).getFunid().equals(AppState.sharedItems.get(i).getFunid())) {
 
                     icon.setImageDrawable(adapter.owner.getHostActivity().getResources().getDrawable(R.drawable.ht_add));
-                    AppState.favorites.remove(i);
+                    AppState.sharedItems.remove(i);
 
-                    CacheStore.saveHomeItems(adapter.owner.getHostActivity(), AppState.favorites);
+                    CacheStore.saveHomeItems(adapter.owner.getHostActivity(), AppState.sharedItems);
                     return;
                 }
             }
             icon.setImageDrawable(adapter.owner.getHostActivity().getResources().getDrawable(R.drawable.ht_del));
-            AppState.favorites.add(size, adapter.items.get(position));
-            CacheStore.saveHomeItems(adapter.owner.getHostActivity(), AppState.favorites);
+            AppState.sharedItems.add(size, adapter.items.get(position));
+            CacheStore.saveHomeItems(adapter.owner.getHostActivity(), AppState.sharedItems);
         }
         if (adapter.items.get(position).isNew()) {
             adapter.items.get(position).setNew(false);

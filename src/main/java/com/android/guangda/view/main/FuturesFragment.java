@@ -226,10 +226,10 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 				PacketReader2 pr = new PacketReader2(payload);
 				// The first two ints are skipped. The third is the total row count for
 				// setTotalRows, and the fourth is the number of rows in this reply.
-				pr.readInt();
-				pr.readInt();
-				totalCount = pr.readInt();
-				int row_cnt = pr.readInt();
+				pr.readShort();
+				pr.readShort();
+				totalCount = pr.readShort();
+				int row_cnt = pr.readShort();
 
 				// Each row writes columns 0 to 13, so the header array needs at least 14 entries.
 				// Otherwise the write throws and the catch below rolls the page back.
@@ -266,25 +266,25 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 					// reordering one shifts all later fields of this and every following row.
 					precision = pr.readByte();
 					pr.readByte();
-					pre_close_price = pr.readShort();
-					open_price = pr.readShort();
-					current_price = pr.readShort();
-					high_price = pr.readShort();
-					low_price = pr.readShort();
+					pre_close_price = pr.readInt();
+					open_price = pr.readInt();
+					current_price = pr.readInt();
+					high_price = pr.readInt();
+					low_price = pr.readInt();
+					pr.readInt();
+					pr.readShort();
+					open_interest = pr.readInt();
+					pr.readShort();
 					pr.readShort();
 					pr.readInt();
-					open_interest = pr.readShort();
 					pr.readInt();
-					pr.readInt();
-					pr.readBoolean();
-					pr.readBoolean();
 					pr.readByte();
-					pr.readFloat();
-					pr.readFloat();
-					base_volume = pr.readShort();
-					base_price = pr.readShort();
-					end_volume = pr.readShort();
-					end_price = pr.readShort();
+					pr.readShort();
+					pr.readShort();
+					base_volume = pr.readInt();
+					base_price = pr.readInt();
+					end_volume = pr.readInt();
+					end_price = pr.readInt();
 					items[Math.abs(count - last)][1] = NumberFormatter.formatPrice(
 							current_price, precision);// 最新价
 
@@ -301,7 +301,7 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 
 					// Column 4 is end_volume minus base_volume, for example base 120 and end 150
 					// give 30.
-					items[Math.abs(count - last)][4] = NumberFormatter.formatDiff(
+					items[Math.abs(count - last)][4] = NumberFormatter.formatDelta(
 							end_volume - base_volume, 0);
 					itemColors[Math.abs(count - last)][4] = 0xFFFFFFFF;
 					items[Math.abs(count - last)][5] = AppUtils
@@ -373,9 +373,9 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 	public void requestData(boolean showMask) {
 		tableLayout.setSortMode(sortType);
 		RequestPacket2[] pkts = { new RequestPacket2(2955) };
-		pkts[0].writeInt(107);
-		pkts[0].writeInt(sortField);
-		pkts[0].writeString(rows.get(selectedIndex));
+		pkts[0].writeShort(107);
+		pkts[0].writeShort(sortField);
+		pkts[0].writeStringArray(rows.get(selectedIndex));
 		sendRequest(new RequestPacket(pkts, this.getWindowType()), showMask);
 	}
 

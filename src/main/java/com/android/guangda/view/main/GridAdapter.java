@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.android.net.toolbox.l;
+import com.android.volley.toolbox.ImageRequest;
 import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.util.AppUtils;
@@ -158,11 +158,11 @@ class GridAdapter extends BaseAdapter {
 				if (bmp != null)
 					holder.icon.setIconBitmap(bmp);
 				else {
-					l request = new l(items.get(position).getImgurl(), new ItemImageCallback(this, holder, position), 300, 300, Bitmap.Config.ARGB_8888, null);
-					request.a(true);
-					request.a(items.get(position));
-					home.requestQueue.a(items.get(position));
-					home.requestQueue.a(request);
+					ImageRequest request = new ImageRequest(items.get(position).getImgurl(), new ItemImageCallback(this, holder, position), 300, 300, Bitmap.Config.ARGB_8888, null);
+					request.setShouldCache(true);
+					request.setTag(items.get(position));
+					home.requestQueue.cancelAll(items.get(position));
+					home.requestQueue.add(request);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -33,10 +33,10 @@ class GridItemClickListener
     // An empty sgamer, or the literal text "null", means there is no app to launch.
     if ((str1 == null) || (str1.equals("")) || (str1.equals("null")))
     {
-      // owner.h() must be a WindowsManager for this cast to hold.
-      AppUtils.openMenuItem((WindowsManager)this.adapter.owner.h(), this.adapter.items, this.position);
+      // owner.getActivity() must be a WindowsManager for this cast to hold.
+      AppUtils.openMenuItem((WindowsManager)this.adapter.owner.getActivity(), this.adapter.items, this.position);
       return;
     }
-    AppUtils.openOrInstallApp(this.adapter.owner.h(), str1, str2);
+    AppUtils.openOrInstallApp(this.adapter.owner.getActivity(), str1, str2);
   }
 }

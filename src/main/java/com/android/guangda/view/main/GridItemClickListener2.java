@@ -26,23 +26,23 @@ class GridItemClickListener2 implements View.OnClickListener {
         // clearing below.
         if (holder.checkImage.isCheckable()) {
             // With no home items, nothing is added or removed.
-            if (AppState.homeItems == null || AppState.homeItems.size() < 1) {
+            if (AppState.sharedItems == null || AppState.sharedItems.size() < 1) {
             } else {
                 // Toggles the tile. An item already on the home page is removed. Otherwise it is
                 // inserted before the last entry, which therefore always stays last and is never
                 // compared here. The list is saved after either change.
-                for (int i = 0; i < AppState.homeItems.size() - 1; i++) {
+                for (int i = 0; i < AppState.sharedItems.size() - 1; i++) {
                     if (adapter.items.get(position).getFunid()
-                            .equals(AppState.homeItems.get(i).getFunid())) {
+                            .equals(AppState.sharedItems.get(i).getFunid())) {
                         holder.checkImage.setAddVisible(true);
-                        AppState.homeItems.remove(i);
-                        CacheStore.saveHomeItems(adapter.fragment.getActivity(), AppState.homeItems);
+                        AppState.sharedItems.remove(i);
+                        CacheStore.saveHomeItems(adapter.fragment.getActivity(), AppState.sharedItems);
                         return;
                     }
                 }
                 holder.checkImage.setAddVisible(false);
-                AppState.homeItems.add(AppState.homeItems.size() - 1, adapter.items.get(position));
-                CacheStore.saveHomeItems(adapter.fragment.getActivity(), AppState.homeItems);
+                AppState.sharedItems.add(AppState.sharedItems.size() - 1, adapter.items.get(position));
+                CacheStore.saveHomeItems(adapter.fragment.getActivity(), AppState.sharedItems);
             }
             // 删除此类型的IS_NEW标识
             if (adapter.items.get(position).isNew()) {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.net.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.guangda.AppState;
 import com.android.guangda.DzhApplication;
@@ -81,8 +81,8 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 	 * 删除首次进入标识
 	 */
 	private void clearFirstInFlag(){
-		if(AppState.firstInFlag == true){
-			AppState.firstInFlag = false;
+		if(AppState.firstInHome == true){
+			AppState.firstInHome = false;
 			RmsAdapter adapter = RmsAdapter.getInstance();
 			adapter.putInt("IS_FIRST_IN_HOME", 1);
 			adapter.commit();
@@ -171,9 +171,9 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 	try {
 		Log.e("homedebug", "主页funlist本地json包解析");
 		checkFunListVersion(funlistJson);
-		AppState.funListCache = parseFunList(funlistJson);
+		AppState.funListMap = parseFunList(funlistJson);
 		//将更新标识加到AppState.categoryList
-		mergeNewFlags(AppState.funListCache);
+		mergeNewFlags(AppState.funListMap);
 	} catch (JSONException ex) {
 		ex.printStackTrace();
 	}
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 	loadMinePageData();
 	
 	((WindowsManager) getActivity()).refreshDownloadList();
-	if(AppState.firstInFlag == true){
+	if(AppState.firstInHome == true){
 		clearFirstInFlag();
 	}
 }
@@ -705,7 +705,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 								itemInfo.setSgamer(childRecord.optString("sgamer"));
 								itemInfo.setShorttitle(childRecord.optString("ftitle"));
 								try{
-									if(Double.parseDouble(childRecord.optString("compversion"))> Double.parseDouble(AppState.appVersion)){
+									if(Double.parseDouble(childRecord.optString("compversion"))> Double.parseDouble(AppState.currentVersion)){
 										continue;
 									}
 								}catch(Exception ex){
@@ -737,7 +737,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 							if(cv !=null){
 								d = Double.parseDouble(cv);
 							}
-							if(d > Double.parseDouble(AppState.appVersion)){
+							if(d > Double.parseDouble(AppState.currentVersion)){
 								continue;
 							}
 						}catch(Exception ex){

@@ -148,9 +148,9 @@ public class HomeIndexFragment extends BaseFragment implements ItemChangeListene
      */
     private void requestQuotes(int indexId, Vector<String> txmIds, boolean isTransaction) {
         RequestPacket2 packet22955 = new RequestPacket2(2955);
-        packet22955.writeInt(indexId);
-        packet22955.writeInt(0x1000);
-        packet22955.writeStrings(txmIds);
+        packet22955.writeShort(indexId);
+        packet22955.writeShort(0x1000);
+        packet22955.writeStringArray(txmIds);
         RequestPacket pkt22955 = new RequestPacket(packet22955, sectionIndex);
         sendRequest(pkt22955, isTransaction);
     }
@@ -283,7 +283,7 @@ public class HomeIndexFragment extends BaseFragment implements ItemChangeListene
         if (payload2981 != null && payload2981.length > 2) {
             // 写到文件里,名字定义2981.txt
 
-            String path = h().getCacheDir().getPath() + "2981.txt";// 获得缓存目录
+            String path = getActivity().getCacheDir().getPath() + "2981.txt";// 获得缓存目录
             File file = new File(path);
             FileOutputStream fos;
             // A failed cache write is only logged; the markets are still loaded from the payload
@@ -333,7 +333,7 @@ public class HomeIndexFragment extends BaseFragment implements ItemChangeListene
             // (previous close at 0, latest at 2, turnover at 5), two ints for setLiuInfo, and six
             // skipped ints.
             for (int i = 0; i < rowCount; i++) {
-                MainScreenStockVo vo = new MainScreenStockVo(h().getApplicationContext());
+                MainScreenStockVo vo = new MainScreenStockVo(getActivity().getApplicationContext());
                 String stockCode = reader.readString();
                 String stockName = reader.readString();
 

@@ -7,7 +7,7 @@ import org.json.JSONException;
 /**
  * Logs, then passes the response to parseHomePageJson; JSON errors are only printed.
  */
-class HomepageJsonListener implements com.android.a.x<String> {
+class HomepageJsonListener implements com.android.volley.Response.Listener<String> {
 	final HomeFragment owner;
 	
 	HomepageJsonListener(HomeFragment owner){
@@ -16,7 +16,7 @@ class HomepageJsonListener implements com.android.a.x<String> {
 	}
 
     @Override
-    public void a(String json) {
+    public void onResponse(String json) {
         try {
             Log.e("zhangsan","主页homepage网络json包解析");
             owner.parseHomePageJson(json);

@@ -20,6 +20,6 @@ class HsydPushToggleListener implements com.android.guangda.widget.SwitchStateLi
             AppState.hsydPushFlag = 0;
         }
         screen.rmsAdapter.putInt("HSYD_PUSH_FLAG", AppState.hsydPushFlag);
-        screen.rmsAdapter.save();
+        screen.rmsAdapter.commit();
     }
 }

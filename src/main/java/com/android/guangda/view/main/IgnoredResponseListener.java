@@ -1,6 +1,6 @@
 package com.android.guangda.view.main;
 
-class IgnoredResponseListener implements com.android.a.w {
+class IgnoredResponseListener implements com.android.volley.Response.ErrorListener {
     final AddFunFragment loader;
 
     IgnoredResponseListener(AddFunFragment addfunfragment) {
@@ -12,6 +12,6 @@ class IgnoredResponseListener implements com.android.a.w {
      * Errors are dropped here: nothing is retried, shown or changed.
      */
     @Override
-    public void a(com.android.a.ac requesterror) {
+    public void onErrorResponse(com.android.volley.VolleyError requesterror) {
     }
 }

@@ -10,7 +10,7 @@ import com.android.guangda.vo.ItemInfo;
  * Puts a downloaded icon into the row that asked for it.
  */
 class ImageLoadListener
-  implements com.android.a.x<Bitmap>
+  implements com.android.volley.Response.Listener<Bitmap>
 {
   final NoticeAdapter2 adapter;
   private final NoticeViewHolder2 holder;
@@ -24,7 +24,7 @@ class ImageLoadListener
   }
 
   @Override
-  public void a(Bitmap paramBitmap)
+  public void onResponse(Bitmap paramBitmap)
   {
     if (paramBitmap == null)
     {
@@ -35,7 +35,7 @@ class ImageLoadListener
     {
       this.holder.icon.setImageBitmap(paramBitmap);
       // The bitmap is cached under the item's url so the next bind finds it without a new request.
-      AppState.bitmapCache.a(((ItemInfo)this.adapter.items.get(this.position)).getImgurl(), paramBitmap);
+      AppState.bitmapCache.put(((ItemInfo)this.adapter.items.get(this.position)).getImgurl(), paramBitmap);
     }
     // Redraws the whole list so every visible row is bound again.
     this.adapter.notifyDataSetChanged();

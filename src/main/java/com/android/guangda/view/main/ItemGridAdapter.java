@@ -48,7 +48,7 @@ class ItemGridAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new cell is inflated on every call; convertView is not reused.
-        View rootView = LayoutInflater.from(owner.h()).inflate(R.layout.ui_home_add_item2, null);
+        View rootView = LayoutInflater.from(owner.getActivity()).inflate(R.layout.ui_home_add_item2, null);
         DoubleImageView imageView  = (DoubleImageView) rootView.findViewById(R.id.img);
         TextView textView = (TextView) rootView.findViewById(R.id.name);
         ImageView actionImg = (ImageView) rootView.findViewById(R.id.btn);
@@ -152,16 +152,16 @@ class ItemGridAdapter extends BaseAdapter {
 	                    int maxWidth = 300;
 	                    int maxHeight = 300;
 
-                        com.android.a.a.l request = new com.android.a.a.l(items.get(position).getImgurl(), new DoubleImageCallback(this, imageView, position), maxWidth, maxHeight, Bitmap.Config.ARGB_8888, null);
-                        request.a(true);
-                        owner.loader.a(request);
+                        com.android.volley.toolbox.ImageRequest request = new com.android.volley.toolbox.ImageRequest(items.get(position).getImgurl(), new DoubleImageCallback(this, imageView, position), maxWidth, maxHeight, Bitmap.Config.ARGB_8888, null);
+                        request.setShouldCache(true);
+                        owner.loader.add(request);
                      }
               } catch (Exception e){
-            	  imageView.setDrawable(owner.h().getResources().getDrawable(R.drawable.icon_logo));
+            	  imageView.setDrawable(owner.getActivity().getResources().getDrawable(R.drawable.icon_logo));
               }
 
         }else{
-            imageView.setDrawable(owner.h().getResources().getDrawable(resId));
+            imageView.setDrawable(owner.getActivity().getResources().getDrawable(resId));
         }
         
         
@@ -171,7 +171,7 @@ class ItemGridAdapter extends BaseAdapter {
             for (int i = 0 ; i< AppState.sharedItems.size()-1 ; i++) {
                 if (items.get(position).getFunid().equals(AppState.sharedItems.get(i).getFunid())) {
 
-                    actionImg.setImageDrawable(owner.h().getResources().getDrawable(R.drawable.ht_del));
+                    actionImg.setImageDrawable(owner.getActivity().getResources().getDrawable(R.drawable.ht_del));
                 }
             }
         }

@@ -2,10 +2,10 @@ package com.android.guangda.view.main;
 
 import android.graphics.Bitmap;
 
-import com.android.a.x;
+import com.android.volley.Response;
 import com.android.guangda.AppState;
 
-class ItemImageCallback implements x<Bitmap> {
+class ItemImageCallback implements Response.Listener<Bitmap> {
 
 	final GridAdapter adapter;
 	private final GridItemViewHolder holder;
@@ -18,7 +18,7 @@ class ItemImageCallback implements x<Bitmap> {
 	}
 
 	@Override
-	public void a(Bitmap response) {
+	public void onResponse(Bitmap response) {
 		// A null response caches nothing but still redraws. The size check skips caching when
 		// items have shrunk since the request, for example through removeItem.
 		if (response != null) {

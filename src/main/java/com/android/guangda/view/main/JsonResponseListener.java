@@ -5,7 +5,7 @@ import org.json.JSONException;
 /**
  * Passes the response to parseMinePageJson; malformed JSON is only logged.
  */
-class JsonResponseListener implements com.android.a.x<String> {
+class JsonResponseListener implements com.android.volley.Response.Listener<String> {
 	 final HomeFragment owner;
      JsonResponseListener(HomeFragment owner){
 		 super();
@@ -13,7 +13,7 @@ class JsonResponseListener implements com.android.a.x<String> {
 	 }
 
     @Override
-    public void a(String json) {
+    public void onResponse(String json) {
         try {
             owner.parseMinePageJson(json);
         } catch (JSONException e) {

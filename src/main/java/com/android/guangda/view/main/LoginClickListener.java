@@ -25,9 +25,9 @@ class LoginClickListener implements android.view.View.OnClickListener {
         // markName and autoLogin are saved on every tap, even when the checks below reject the
         // input.
         screen.rmsAdapter.putInt("MARK_NAME", AppState.markName);
-        screen.rmsAdapter.save();
+        screen.rmsAdapter.commit();
         screen.rmsAdapter.putInt("AUTO_LOGIN", AppState.autoLogin);
-        screen.rmsAdapter.save();
+        screen.rmsAdapter.commit();
         // Limits after trimming are 50 characters for the account and 20 for the password.
         // Exceeding either clears both fields.
         if (screen.account.length() <= 50 && screen.password.length() <= 20) {

@@ -21,7 +21,7 @@ class LogoutConfirmListener2 implements android.content.DialogInterface.OnClickL
         AppState.synchroAuto = 2;
         RmsAdapter rmsadapter = RmsAdapter.getInstance();
         rmsadapter.putInt("SYNCHRO_AUTO", AppState.synchroAuto);
-        rmsadapter.save();
+        rmsadapter.commit();
         TradeConfig.syncAccount = null;
         logoutClick.screen.logout();
     }

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.guangda.Globals;
+import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.model.FragmentHolder;
 import com.android.guangda.net.ResponsePacket;
@@ -46,29 +46,29 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
     boolean reloadPending = false;
 
     /**
-     * Times in Globals are in seconds, with 0 meaning unset and replaced by a default; example:
+     * Times in AppState are in seconds, with 0 meaning unset and replaced by a default; example:
      * minuteRefreshTime 5 gives 5000 ms. Pages not listed refresh every 30 s.
      */
     private void updateRefreshInterval() {
         if (currentPage instanceof HomeFragment) {
-            if (Globals.mainRefreshTime == 0) {
-                Globals.mainRefreshTime = 15;
+            if (AppState.mainRefreshTime == 0) {
+                AppState.mainRefreshTime = 15;
             }
-            refreshInterval = Globals.mainRefreshTime * 1000;
+            refreshInterval = AppState.mainRefreshTime * 1000;
         } else if (currentPage instanceof StockChartPage) {
-            if (Globals.minuteRefreshTime == 0) {
-                Globals.minuteRefreshTime = 5;
+            if (AppState.minuteRefreshTime == 0) {
+                AppState.minuteRefreshTime = 5;
             }
-            refreshInterval = Globals.minuteRefreshTime * 1000;
+            refreshInterval = AppState.minuteRefreshTime * 1000;
         } else if (currentPage instanceof StockTableFragment
                 || currentPage instanceof StockMineScreen
                 || currentPage instanceof MarketHsListFragment
                 || currentPage instanceof UsStockFragment || currentPage instanceof QuoteDetailScreen
                 || currentPage instanceof MarketCategoryFragment) {
-            if (Globals.rankRefreshTime == 0) {
-                Globals.rankRefreshTime = 15;
+            if (AppState.rankRefreshTime == 0) {
+                AppState.rankRefreshTime = 15;
             }
-            refreshInterval = Globals.rankRefreshTime * 1000;
+            refreshInterval = AppState.rankRefreshTime * 1000;
         } else {
             refreshInterval = 30000;
         }
@@ -186,7 +186,7 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
             updateRefreshInterval();
 
             page.updateArguments(extras);
-            final FragmentTransaction ft = fragmentManager.a();
+            final FragmentTransaction ft = fragmentManager.beginTransaction();
 
             bottomLayout.getSelectedIndex();
             // Tabs are numbered from 1 and bottom items from 0: tab 3 selects item 2.
@@ -206,17 +206,17 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
             FragmentHolder.getInstance().setCurrentPage(dataType);
             if (up != null) {
                 up.onLeave();
-                ft.b(up);
+                ft.hide(up);
             }
-            if (!page.l()) {
-                ft.a(R.id.main_page, page,
+            if (!page.isAdded()) {
+                ft.add(R.id.main_page, page,
                         String.valueOf(page.getDataType()));
 
                 if (TradeLogin.loginType == 2) {
-                    ft.c(page);
+                    ft.show(page);
                 }
             } else {
-                ft.c(page);
+                ft.show(page);
             }
 
             // With can_back the bundle is stacked on the tab's history; otherwise the history is
@@ -228,7 +228,7 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
                 fh.pushBundle(dataType, extras);
             }
 
-            ft.a();
+            ft.commit();
             // Read by the header back button to choose between the slide menu and popping history.
             hasMenu = extras.getBoolean("has_menu", false);
         }
@@ -289,22 +289,22 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         RmsAdapter adapter = RmsAdapter.getInstance();
         // Stored refresh times in seconds; a 0 is later replaced by a default in
         // updateRefreshInterval.
-        Globals.mainRefreshTime = adapter.getInt("TIME_MAIN");
-        adapter.close();
+        AppState.mainRefreshTime = adapter.getInt("TIME_MAIN");
+        adapter.commit();
 
-        Globals.minuteRefreshTime = adapter.getInt("TIME_MINUTE");
-        adapter.close();
+        AppState.minuteRefreshTime = adapter.getInt("TIME_MINUTE");
+        adapter.commit();
 
-        Globals.rankRefreshTime = adapter.getInt("TIME_RANK");
-        adapter.close();
+        AppState.rankRefreshTime = adapter.getInt("TIME_RANK");
+        adapter.commit();
 
-        fragmentManager = j();
+        fragmentManager = getFragmentManager();
         Intent intent = getActivity().getIntent();
         Bundle extras = null;
         if (intent != null) {
@@ -438,18 +438,18 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void q() {
-        super.q();
-        // Restarts the refresh timer that r() removed.
+    public void onResume() {
+        super.onResume();
+        // Restarts the refresh timer that onPause() removed.
         handler.postDelayed(refreshTask, refreshInterval);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         handler.removeCallbacks(refreshTask);
 
-        // A new receiver is registered here each time and unregistered in s(); the two calls must
+        // A new receiver is registered here each time and unregistered in onStop(); the two calls must
         // stay paired.
         receiver = new MainStubFragment$ChangeLoginBroadCast(this);
         IntentFilter filter = new IntentFilter();
@@ -458,8 +458,8 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
 
         getActivity().unregisterReceiver(receiver);
     }

@@ -174,8 +174,8 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
         RequestPacket2[] requestPackets = new RequestPacket2[1];
         requestPackets[0] = new RequestPacket2(2955);
         // The request number and type written here must match the check in handlePacket.
-        requestPackets[0].writeInt(0); //请求序号
-        requestPackets[0].writeInt(37369); //请求类型
+        requestPackets[0].writeShort(0); //请求序号
+        requestPackets[0].writeShort(37369); //请求类型
         // Each tab writes its own pair of bytes. Any other tabType writes none here.
         switch (tabType) {
             case 0:
@@ -206,14 +206,14 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
                 break;
         }
         // Paging state goes last: the start offset, then the row count.
-        requestPackets[0].writeInt(startIndex); // 起始位置
-        requestPackets[0].writeInt(defaultCount); // 请求个数
+        requestPackets[0].writeShort(startIndex); // 起始位置
+        requestPackets[0].writeShort(defaultCount); // 请求个数
 
         RequestPacket requestPacket = new RequestPacket(requestPackets, getWindowType());
         requestPacket.setPollId(65);
         lastRequest = requestPacket;
         sendRequest(requestPacket, force);
-        requestPackets[0].release();
+        requestPackets[0].close();
     }
 
     @Override
@@ -302,16 +302,16 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
             Log.e("quote_list", "MarketHSSubFragment httpCompleted tmp=" + b);
             if (b != null) {
                 PacketReader2 pr = new PacketReader2(b);
-                int requestNo = pr.readInt();
-                int type = pr.readInt();
+                int requestNo = pr.readShort();
+                int type = pr.readShort();
                 Log.e("quote_list", "MarketHSSubFragment httpCompleted 2955 reqId=" + requestNo + ",reqType=" + type);
                 // Only a response whose request number and type match what requestList writes, 0
                 // and 37369, is parsed.
                 if (requestNo == 0 && type == 37369) {
                     // totalCount is stored before the length check, so it updates even when the
                     // response is then rejected.
-                    totalCount = pr.readInt(); // 符合条件的个股总数
-                    int length = pr.readInt(); // 返回的个股个数
+                    totalCount = pr.readShort(); // 符合条件的个股总数
+                    int length = pr.readShort(); // 返回的个股个数
                     // Each record takes at least one byte, so a count above the payload size, or a
                     // negative one, is rejected before any arrays are allocated.
                     if (length < 0 || length > b.length) {
@@ -343,29 +343,29 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
                         // shifts every later field.
                         int decimal = pr.readByte(); // 小数位数
                         int type1 = pr.readByte(); //股票类型
-                        int lastPrice = pr.readCompactInt(); // 昨收
-                        pr.readCompactInt();
-                        int curPrice = pr.readCompactInt();  //现价
-                        int heightPrice = pr.readCompactInt();  //最高
-                        int lowPrice = pr.readCompactInt();     //最低
-                        int volume = pr.readCompactInt();        // 总额
+                        int lastPrice = pr.readInt(); // 昨收
                         pr.readInt();
-                        int turnover = pr.readCompactInt();      // 量
-                        int volumeRatio = pr.readInt(); // 量比
-                        int turnoverRate = pr.readInt(); // 换手率
-                        int riseSpeed = pr.readShort(); // 涨速
-                        int entrustRatio = pr.readShort(); // 委比
+                        int curPrice = pr.readInt();  //现价
+                        int heightPrice = pr.readInt();  //最高
+                        int lowPrice = pr.readInt();     //最低
+                        int volume = pr.readInt();        // 总额
+                        pr.readShort();
+                        int turnover = pr.readInt();      // 量
+                        int volumeRatio = pr.readShort(); // 量比
+                        int turnoverRate = pr.readShort(); // 换手率
+                        int riseSpeed = pr.readInt(); // 涨速
+                        int entrustRatio = pr.readInt(); // 委比
                         int stopTag = pr.readByte(); //停牌标识  1 停牌
-                        int pe = pr.readUnsignedShort(); // 市盈
-                        int pb = pr.readUnsignedShort(); // 市净
-                        int buyCnt = pr.readCompactInt();
-                        int sellCnt = pr.readCompactInt();
-                        pr.readCompactInt();
-                        pr.readCompactInt();
-                        pr.readCompactInt();
-                        pr.readCompactInt();
-                        pr.readCompactInt();
-                        pr.readCompactInt();
+                        int pe = pr.readShort(); // 市盈
+                        int pb = pr.readShort(); // 市净
+                        int buyCnt = pr.readInt();
+                        int sellCnt = pr.readInt();
+                        pr.readInt();
+                        pr.readInt();
+                        pr.readInt();
+                        pr.readInt();
+                        pr.readInt();
+                        pr.readInt();
                         // The net amount is buyCnt - sellCnt; for example, 500 - 320 gives 180.
                         long dProfitFlow = buyCnt - sellCnt; // 净额
 

@@ -20,6 +20,6 @@ class MessageFlagToggleListener implements com.android.guangda.widget.SwitchStat
             AppState.mineMsgFlag = 2;
         }
         screen.rmsAdapter.putInt("MINE_MSG_FLAG", AppState.mineMsgFlag);
-        screen.rmsAdapter.save();
+        screen.rmsAdapter.commit();
     }
 }

@@ -484,8 +484,8 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 
 		try {
 			// The id read here must match the one the requests are built with (2955).
-			byte[] tmp = response.getData(2955);
-			Log.e("taohong", "MineFragment httpCompleted() tmp=" + tmp + ",screenid=" + response.getScreenId());
+			byte[] tmp = response.getPayload(2955);
+			Log.e("taohong", "MineFragment httpCompleted() tmp=" + tmp + ",screenid=" + response.getChunkIndex());
 			if (tmp == null) {
 				return;
 			}
@@ -514,16 +514,16 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 				int n10 = 0;
 
 				if (resultCode == 107) {
-					if (response.getRequestCode() >= 1003) {
+					if (response.getSessionKey() >= 1003) {
 						// Each page request carries the code 1003 plus its page number, so request
 						// code 1005 means page 2. A response whose page differs from pageIndex is
 						// dropped. Pages are requested one after another, so a response for an
 						// earlier page cannot overwrite rows of the page now awaited.
-						if (pageIndex != response.getRequestCode() - 1003) {
+						if (pageIndex != response.getSessionKey() - 1003) {
 							AppUtils.logDebug("SelfStock duplicate resp dumped");
 							return;
 						}
-						begPos = (response.getRequestCode() - 1003)
+						begPos = (response.getSessionKey() - 1003)
 								* 50;
 						AppUtils.logDebug("StockMineListScreen.httpCompleted() newbegPos " + i);
 					}
@@ -600,11 +600,11 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 						pd.readInt();
 						pd.readShort();
 						n3 = pd.readShort();
-						pd.readLong();
-						pd.readLong();
+						pd.readInt();
+						pd.readInt();
 						n10 = pd.readByte();
-						n8 = pd.readPackedInt();
-						n4 = pd.readPackedInt();
+						n8 = pd.readShort();
+						n4 = pd.readShort();
 						boolean flagStar = false;
 						if (flags != null) {
 							// The extra flag byte is present only when bit 15 of reqType is set,
@@ -803,9 +803,9 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 		reqPackets[0] = new RequestPacket2(2955);
 		reqPackets[0].writeShort(107);
 		reqPackets[0].writeShort(requestType);
-		reqPackets[0].writeCodes(AppState.selectedCodes, 0, 50);
+		reqPackets[0].writeStringArray(AppState.selectedCodes, 0, 50);
 		RequestPacket requestPacket = new RequestPacket(reqPackets, getRequestOwner());
-		requestPacket.setRequestCode(1003);
+		requestPacket.setSequence(1003);
 		lastRequest = requestPacket;
 		sendRequest(lastRequest, isCancel);
 		pushRequest(lastRequest);
@@ -827,13 +827,13 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 		RequestPacket2 reqPacket = new RequestPacket2(2955);
 		reqPacket.writeShort(107);
 		reqPacket.writeShort(requestType);
-		reqPacket.writeCodes(AppState.selectedCodes, start, pageSize);
+		reqPacket.writeStringArray(AppState.selectedCodes, start, pageSize);
 		RequestPacket pack = new RequestPacket(reqPacket, getRequestOwner());
 		// The page number travels in the request code, for example start 100 gives 1005.
 		// handlePacket reverses this to find begPos.
-		pack.setRequestCode(start / 50 + 1003);// 将页码设置进去，如：1003
+		pack.setSequence(start / 50 + 1003);// 将页码设置进去，如：1003
 		sendRequest(pack, canTakeLong);
-		reqPacket.release();
+		reqPacket.close();
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class MineFragment2 extends BaseFragment implements HeaderCallback {
 
 	private CategoryAdapter2 funAdapter;
 
-	com.android.a.s requestQueue;
+	com.android.volley.RequestQueue requestQueue;
 
 	public final String funListUrl = "http://203.0.113.10:8080/appback/wml/json/config/funlist_android.json";
 
@@ -58,15 +58,15 @@ public class MineFragment2 extends BaseFragment implements HeaderCallback {
 	}
 
 	private void loadFunList() {
-		requestQueue = com.android.a.a.o.a(getActivity());
-		if (AppState.funCategories != null && AppState.funCategories.size() > 0) {
-			itemsByCategory = AppState.funItemMap;
+		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
+		if (AppState.categoryList != null && AppState.categoryList.size() > 0) {
+			itemsByCategory = AppState.funListMap;
 			categories = new ArrayList<CategoryItem>();
-			for (int i = 0; i < AppState.funCategories.size(); i++) {
-				String key = AppState.funCategories.get(i).getName();
+			for (int i = 0; i < AppState.categoryList.size(); i++) {
+				String key = AppState.categoryList.get(i).getName();
 				if (!key.equals("cplc") && !key.equals("jylx")
 						&& !key.equals("cygn")) {
-					categories.add(AppState.funCategories.get(i));
+					categories.add(AppState.categoryList.get(i));
 				}
 			}
 			funAdapter.setCategories(categories);
@@ -78,11 +78,11 @@ public class MineFragment2 extends BaseFragment implements HeaderCallback {
 				e.printStackTrace();
 			}
 		} else {
-			com.android.a.a.n request = new com.android.a.a.n(funListUrl,
-					new com.android.a.x<String>() { // 请求更多数据
+			com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(funListUrl,
+					new com.android.volley.Response.Listener<String>() { // 请求更多数据
 
 						@Override
-						public void a(String body) {
+						public void onResponse(String body) {
 							try {
 								itemsByCategory = parseFunList(body);
 								markNewItems(itemsByCategory);
@@ -90,13 +90,13 @@ public class MineFragment2 extends BaseFragment implements HeaderCallback {
 								e.printStackTrace();
 							}
 						}
-					}, new com.android.a.w() {
+					}, new com.android.volley.Response.ErrorListener() {
 						@Override
-						public void a(com.android.a.ac error) {
+						public void onErrorResponse(com.android.volley.VolleyError error) {
 						}
 					});
-			request.a(false);
-			requestQueue.a(request);
+			request.setShouldCache(false);
+			requestQueue.add(request);
 		}
 	}
 

@@ -28,7 +28,7 @@ import com.android.guangda.widget.NoScrollListView;
 import com.android.guangda.widget.adv.CustomerImageFlowIndicator;
 import com.android.guangda.widget.adv.ViewFlow;
 import com.android.volley.RequestQueue;
-import com.android.net.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;

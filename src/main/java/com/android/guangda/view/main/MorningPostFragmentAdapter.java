@@ -46,7 +46,7 @@ class MorningPostFragmentAdapter extends BaseAdapter {
 		MorningPostFragmentHolder holder = null;
 		if (convertView == null) {
 			holder = new MorningPostFragmentHolder(this);
-			convertView = LayoutInflater.from(fragment.h()).inflate(
+			convertView = LayoutInflater.from(fragment.getActivity()).inflate(
 					R.layout.ui_morningpost_item, null);
 			holder.image = (ImageView) convertView
 					.findViewById(R.id.item_img);

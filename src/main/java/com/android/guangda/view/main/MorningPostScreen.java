@@ -50,13 +50,13 @@ public class MorningPostScreen extends WindowsManager implements HeaderListener,
     // Thumbnails are cached under "morningpostimages". The memory share is given as a fraction, so
     // 0.125 is one eighth.
     ImageCache imageCache = new ImageCache(this, "morningpostimages");
-    imageCache.setMemCacheSizePercent(this, 0.125f);
+    imageCache.setMemoryFraction(this, 0.125f);
     // Width and height both come from dip92, so thumbnails are requested as squares.
     int thumbImageWidth = getResources().getDimensionPixelSize(R.dimen.dip92);
     int thumbImageHeight = getResources().getDimensionPixelSize(R.dimen.dip92);
     imageLoader = new ImageLoader(this, thumbImageWidth, thumbImageHeight);
     imageLoader.setLoadingImage(R.drawable.icon);
-    imageLoader.addImageCache(getCacheHost(), imageCache);
+    imageLoader.initCache(getSupportFragmentManager(), imageCache);
     
     setContentView(R.layout.morningpost_layout);
     getFirstFragment();

@@ -79,8 +79,8 @@ public class MorningPostScreen2 extends BaseFragment implements
 				R.dimen.dip92);
 		// Thumbnails are square, 92dip on each side.
 		imageLoader = new ImageLoader(getActivity(),imageWidth, imageHeight);
-		imageLoader.setDefaultImage(R.drawable.icon);
-		imageLoader.init(getActivity().getRequestQueue(), imageCache);
+		imageLoader.setLoadingImage(R.drawable.icon);
+		imageLoader.initCache(getActivity().getSupportFragmentManager(), imageCache);
 		bindViews();
 		initList();
 	}

@@ -128,7 +128,7 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 		RequestPacket2 packet2 = new RequestPacket2(0xB9B);
 		packet2.writeShort(funcId);
 		packet2.writeShort(sortType);
-		packet2.writeCodes(codeList, 0, 50);
+		packet2.writeStringArray(codeList, 0, 50);
 		RequestPacket packet = new RequestPacket(new RequestPacket2[]{packet2}, sectionIndex);
 		packet.setPollId(0x3EB);
 		sendRequest(packet, true);
@@ -245,13 +245,13 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 			String message = "";
 			switch (dialogId) {
 			case 5002:
-				message = h().getString(R.string.delete_minestock);
+				message = getActivity().getString(R.string.delete_minestock);
 				break;
 			case 5000:
-				message = h().getString(R.string.delAllminestock);
+				message = getActivity().getString(R.string.delAllminestock);
 				break;
 			case 5001:
-				message = h().getString(R.string.hasnoneminestock);
+				message = getActivity().getString(R.string.hasnoneminestock);
 				break;
 			default:
 				break;
@@ -262,15 +262,15 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 	};
 
 	void showDialog(int actionId) {
-		FragmentTransaction ft = k().a();
-		Fragment prev = k().a("dialog");
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		Fragment prev = getFragmentManager().findFragmentByTag("dialog");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
 
 		ConfirmDialog newFragment = ConfirmDialog.newInstance(actionId);
 		newFragment.setDialogCallback(getDialogListener());
-		newFragment.show(k(), "dialog");
+		newFragment.show(getFragmentManager(), "dialog");
 	};
 
 	@Override
@@ -334,7 +334,7 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 				AppState.selectedCodes.clear();
 				AppState.selectedCodes.addAll(codes);
 				AppUtils.saveMyStocks();
-				((WindowsManager) h()).sendDownloadRequest(2);
+				((WindowsManager) getActivity()).sendDownloadRequest(2);
 				DzhApplication.getInstance().getRmsManager().update();
 			}
 		}
@@ -344,7 +344,7 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.stock_edit_layout, null);
 		stockListView = (DragListView) view.findViewById(R.id.stockaddmine_listview);
-		adapter = new MyStockListAdapter(this, h());
+		adapter = new MyStockListAdapter(this, getActivity());
 		stockListView.setAdapter(adapter);
 
 		return view;
@@ -455,11 +455,11 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 						reader.readInt();
 						reader.readShort();
 						reader.readShort();
-						reader.readLong();
-						reader.readLong();
+						reader.readInt();
+						reader.readInt();
 						reader.readByte();
-						reader.readChar();
-						reader.readChar();
+						reader.readShort();
+						reader.readShort();
 					}
 
 					// A page-0 reply starts the lists over.
@@ -530,7 +530,7 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 		packet2.writeShort(funcId);
 		packet2.writeShort(sortType);
 
-		packet2.writeCodes(AppState.selectedCodes, pageIndex, pageSize);
+		packet2.writeStringArray(AppState.selectedCodes, pageIndex, pageSize);
 		RequestPacket packet = new RequestPacket(packet2, sectionIndex);
 		packet.setPollId(0x3EB + pageIndex / 50);
 		sendRequest(packet, showProgress);
@@ -538,17 +538,17 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 	}
 
 	@Override
-	public void b() {
+	public void onDetach() {
 		MyStockChangedBroadcastReceiver.unregister(stockChangeListener);
-		h().unregisterReceiver(stockChangedReceiver);
-		super.b();
+		getActivity().unregisterReceiver(stockChangedReceiver);
+		super.onDetach();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		Bundle extras = h().getIntent().getExtras();
+		Bundle extras = getActivity().getIntent().getExtras();
 		if (extras != null) {
 			codeArray = extras.getStringArray("codes");
 			nameArray = extras.getStringArray("names");
@@ -572,18 +572,18 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 
 		// 注册自选股变更监听器
 		MyStockChangedBroadcastReceiver.register(stockChangeListener);
-		h().registerReceiver(stockChangedReceiver, stockChangedFilter);
+		getActivity().registerReceiver(stockChangedReceiver, stockChangedFilter);
 		// Applies a reload that was deferred while the selected codes changed.
 		if (needReload) {
 			needReload = false;
@@ -597,7 +597,7 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 			@Override
 			public void run() {
 				// Refreshes again if selected codes exist but nothing has loaded two seconds after
-				// q().
+				// onResume().
 				if (null != AppState.selectedCodes && AppState.selectedCodes.size() > 0 && codeArray == null) {
 					refreshOnShow();
 				}
@@ -607,10 +607,10 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 	}
 
 	@Override
-	public void r() {
+	public void onPause() {
 		saveChanges();
 		AppUtils.logDebug(">>> MyStockEditorFragment#onPause()");
-		super.r();
+		super.onPause();
 	}
 
 }

@@ -4,7 +4,7 @@ package com.android.guangda.view.main;
  * Errors are ignored. A pull triggered by the user is still closed by LoadTimeoutTask after 3000
  * ms.
  */
-class NewsErrorListener implements com.android.a.w {
+class NewsErrorListener implements com.android.volley.Response.ErrorListener {
 	final NewsListFragment fragment;
 
 	NewsErrorListener(NewsListFragment paramNewsListFragment) {
@@ -12,6 +12,6 @@ class NewsErrorListener implements com.android.a.w {
 	}
 
 	@Override
-	public void a(com.android.a.ac paramRequestError) {
+	public void onErrorResponse(com.android.volley.VolleyError paramRequestError) {
 	}
 }

@@ -30,7 +30,7 @@ class NewsItemClickListener2 implements View.OnClickListener {
         data.putString("url", url);   
         data.putString("title", NewsListScreen.getMenuName(listAdapter.fragment.newsType));  
         data.putString("source", news.getOrigins());  
-        WindowsManager wm = (WindowsManager) listAdapter.fragment.h();  
+        WindowsManager wm = (WindowsManager) listAdapter.fragment.getActivity();  
         wm.openScreenWithData(NewsDetailInfo.class, data);    
         listAdapter.fragment.adapter.notifyDataSetChanged();    
     } 

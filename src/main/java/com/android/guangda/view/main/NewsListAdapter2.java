@@ -68,7 +68,7 @@ class NewsListAdapter2 extends BaseAdapter {
 			holder = new NewsViewHolder2(this);
 
 			LayoutInflater inflater1 = LayoutInflater.from(fragment
-					.h());
+					.getActivity());
 			view = inflater1.inflate(R.layout.ui_custom_stockitem_ht,
 					null);
 			holder.dateView = (TextView) view.findViewById(R.id.tv_time);
@@ -113,7 +113,7 @@ class NewsListAdapter2 extends BaseAdapter {
 		holder.titleView.setTextColor(-11316397);
 		if (this.newsList.get(position) != null
 				&& ((NewsVo) this.newsList.get(position)).getId() != null
-				&& RmsAdapter.getInstance().isNewsRead(fragment.newsType,
+				&& RmsAdapter.getInstance().isRead(fragment.newsType,
 						((NewsVo) this.newsList.get(position)).getId())) {
 			holder.titleView.setTextColor(-5855578);
 		}

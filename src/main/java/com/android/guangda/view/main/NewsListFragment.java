@@ -87,7 +87,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	};
 	private String[] categoryNames;
 	private RelativeLayout titleLayout;
-	private com.android.a.s requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	private MoreClickListener2 moreClickListener;
 	private TextView[] indexNameViews;
 	private TextView moreTextView;
@@ -131,19 +131,19 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 				bundle.putInt("type", newsType);
 				bundle.putString("url", gdNewsList.get(position).getNewsUrl());
 				bundle.putString("title", gdNewsList.get(position).getName());
-				Intent intent = new Intent(h(), NewsListMoreScreen.class);
+				Intent intent = new Intent(getActivity(), NewsListMoreScreen.class);
 				intent.putExtras(bundle);
-				a(intent);
+				startActivity(intent);
 			}
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.newslist_layout, null);
 
-		// Only types 1 and 2 create headerAdapter; for the rest it stays null, so d() attaches
+		// Only types 1 and 2 create headerAdapter; for the rest it stays null, so onActivityCreated attaches
 		// listAdapter instead.
 		if (newsType == 1 || newsType == 2) {
 			if (newsType == 1)
@@ -169,9 +169,9 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	 * time.
 	 */
 	private void initData() {
-		requestQueue = com.android.a.a.o.a(h());
+		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
 		rmsAdapter = RmsAdapter.getInstance();
-		prefs = h().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		switch (newsType) {
 		case 1:
 			lastRefreshTime = prefs.getLong(hsRefreshTimeKey,
@@ -190,7 +190,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 		saveRefreshTime();
 		loadCachedNews();
 
-		typeface = Typeface.createFromAsset(h().getAssets(), "fonts/STHeiti_Light.ttc");
+		typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/STHeiti_Light.ttc");
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 		switch (newsType) {
 		case 1:
 			String hsData = rmsAdapter.getString("newshs_json");
-			rmsAdapter.close();
+			rmsAdapter.commit();
 			if (headerAdapter != null) {
 				if (hsData != null) {
 					try {
@@ -224,7 +224,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 			break;
 		case 2:
 			String hkData = rmsAdapter.getString("newshk_json");
-			rmsAdapter.close();
+			rmsAdapter.commit();
 			if (headerAdapter != null) {
 				if (hkData != null) {
 					try {
@@ -248,8 +248,8 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 		flushIndexData();
 	}
 
@@ -348,7 +348,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 		// Only the CONNECTED state counts; a network that is still connecting is treated as
 		// offline.
 		boolean result = false;
-		ConnectivityManager cm = (ConnectivityManager) h().getSystemService(
+		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
 			NetworkInfo info = cm.getActiveNetworkInfo();
@@ -434,10 +434,10 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 			// The trimmed text is cached, so a cached read parses the same way as a network one.
 			if (newsType == 1) {
 				rmsAdapter.putString("newshs_json", indexJsonStr);
-				rmsAdapter.close();
+				rmsAdapter.commit();
 			} else if (newsType == 2) {
 				rmsAdapter.putString("newshk_json", indexJsonStr);
-				rmsAdapter.close();
+				rmsAdapter.commit();
 			}
 			refreshIndexViews();
 			finishLoad(2100, 3000, true);
@@ -512,10 +512,10 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	 *            请求地址
 	 */
 	private void sendRequest(final String url) {
-		com.android.a.a.n request = new com.android.a.a.n(url, new NewsResponseListener(
+		com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(url, new NewsResponseListener(
 				this), new NewsErrorListener(this));
-		request.a(false);
-		requestQueue.a(request);
+		request.setShouldCache(false);
+		requestQueue.add(request);
 	}
 
 	@Override
@@ -534,24 +534,24 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 		if (arg2 == 2200) {
 			TextView text = (TextView) rootView
 					.findViewById(R.id.ht_ListBot_tv);
-			text.setText(i().getString(R.string.ht_drag_up_refresh));
+			text.setText(getResources().getString(R.string.ht_drag_up_refresh));
 
 		} else {
 			TextView text = (TextView) rootView
 					.findViewById(R.id.ht_ListTop_tv);
-			text.setText(i().getString(R.string.drag_down_refresh));
+			text.setText(getResources().getString(R.string.drag_down_refresh));
 		}
 
 	}
 
 	@Override
 	public void onPullReset(View arg0, View arg1) {
-		h();
+		getActivity();
 
 		ImageView view = (ImageView) rootView
 				.findViewById(R.id.ht_List_animView);
 		TextView text = (TextView) rootView.findViewById(R.id.ht_ListBot_tv);
-		text.setText(i().getString(R.string.ht_drag_up_refresh));
+		text.setText(getResources().getString(R.string.ht_drag_up_refresh));
 		ProgressBar progressBottom = (ProgressBar) rootView
 				.findViewById(R.id.ht_gress_bottom);
 		progressBottom.setVisibility(View.INVISIBLE);
@@ -559,7 +559,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 		ImageView Topview = (ImageView) rootView
 				.findViewById(R.id.ht_List_TanimView);
 		TextView Toptext = (TextView) rootView.findViewById(R.id.ht_ListTop_tv);
-		Toptext.setText(i().getString(R.string.drag_down_refresh));
+		Toptext.setText(getResources().getString(R.string.drag_down_refresh));
 		ProgressBar progressTop = (ProgressBar) rootView
 				.findViewById(R.id.ht_gress_Top);
 		progressTop.setVisibility(View.INVISIBLE);
@@ -572,18 +572,18 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 			TextView text = (TextView) rootView
 					.findViewById(R.id.ht_ListBot_tv);
 			if (arg1 == 4000) {
-				text.setText(i().getString(
+				text.setText(getResources().getString(
 						R.string.ht_release_loaddata_bot));
 			} else {
-				text.setText(i().getString(R.string.ht_drag_up_refresh));
+				text.setText(getResources().getString(R.string.ht_drag_up_refresh));
 			}
 		} else {
 			TextView text = (TextView) rootView
 					.findViewById(R.id.ht_ListTop_tv);
 			if (arg1 == 4000) {
-				text.setText(i().getString(R.string.release_loaddata));
+				text.setText(getResources().getString(R.string.release_loaddata));
 			} else {
-				text.setText(i().getString(R.string.drag_down_refresh));
+				text.setText(getResources().getString(R.string.drag_down_refresh));
 			}
 		}
 
@@ -593,7 +593,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	public void onRefreshTriggered(View view, int arg1) {
 		// When offline the pull is completed at once, so the indicator stops.
 		if (!isNetworkConnected()) {
-			Toast.makeText(h(), i().getString(R.string.networkabnormal),
+			Toast.makeText(getActivity(), getResources().getString(R.string.networkabnormal),
 					Toast.LENGTH_SHORT).show();
 			appendList.onLoadComplete(arg1, 3000, true);
 		} else {
@@ -607,13 +607,13 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 					return;
 				}
 				if (jpNews.isLast()) {
-					Toast.makeText(h(),
-							i().getString(R.string.isLastPage),
+					Toast.makeText(getActivity(),
+							getResources().getString(R.string.isLastPage),
 							Toast.LENGTH_SHORT).show();
 					appendList.onLoadComplete(arg1, 3000, true);
 				} else {
 					loadNextPage();
-					text.setText(i()
+					text.setText(getResources()
 							.getString(R.string.data_isLoading));
 					progressBottom.setVisibility(View.VISIBLE);
 				}
@@ -623,7 +623,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 				ProgressBar progressTop = (ProgressBar) rootView
 						.findViewById(R.id.ht_gress_Top);
 				refreshNewsList2(false);
-				text.setText(i().getString(R.string.refreshing));
+				text.setText(getResources().getString(R.string.refreshing));
 			}
 
 			// Reset after the request is sent. If no parsed response sets it within 3000 ms,
@@ -655,26 +655,26 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	}
 
 	@Override
-	public void b(boolean hidden) {
+	public void onHiddenChanged(boolean hidden) {
 		Log.e("news_debug", "NewsListFragment" + newsType + ",onHiddenChanged() hidden="
 						+ hidden);
-		super.b(hidden);
+		super.onHiddenChanged(hidden);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		Log.e("news_debug", "NewsListFragment" + newsType + ",onActivityCreated");
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		appendList = (AppendList_HT) rootView
 				.findViewById(R.id.myAppendList);
 		listAdapter = new NewsListAdapter2(this);
 		appendList.setListener(this);
-		appendList.setBottomAnimation(AnimationUtils.loadAnimation(h(),
-				R.anim.rotate_run), AnimationUtils.loadAnimation(h(),
+		appendList.setBottomAnimation(AnimationUtils.loadAnimation(getActivity(),
+				R.anim.rotate_run), AnimationUtils.loadAnimation(getActivity(),
 				R.anim.rotate_back), R.id.ht_List_animView);
 		appendList.setTopAnimation(
-				AnimationUtils.loadAnimation(h(), R.anim.rotate_run),
-				AnimationUtils.loadAnimation(h(), R.anim.rotate_back),
+				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
+				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back),
 				R.id.ht_List_TanimView);
 		appendList.setDividerColor(0); // 设置分隔线的颜色
 		appendList.setDividerDrawable(R.drawable.ht_zixun_line);
@@ -693,7 +693,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	}
 
 	@Override
-	public void e(boolean isVisibleToUser) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
 		Log.e("news_debug", "NewsListFragment" + newsType + ",setUserVisibleHint() isVisibleToUser="
 						+ isVisibleToUser);
 

@@ -75,7 +75,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.newslist_layout, null);
 		return rootView;
 	}
@@ -96,17 +96,17 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	private void initView() {  
 		setDataType(1011);
 
-		prefs = h().getSharedPreferences(prefsName, 0);
+		prefs = getActivity().getSharedPreferences(prefsName, 0);
 		lastRefreshTime = prefs.getLong(lastRefreshKey, System.currentTimeMillis());
 		
 		updateRefreshTime();			
 		registerProvider();		
-		typeface = Typeface.createFromAsset(h().getAssets(),"fonts/STHeiti_Light.ttc");		
+		typeface = Typeface.createFromAsset(getActivity().getAssets(),"fonts/STHeiti_Light.ttc");		
 	}
 
 	@Override  
-	public void b(boolean hidden) {  
-		super.b(hidden);  
+	public void onHiddenChanged(boolean hidden) {  
+		super.onHiddenChanged(hidden);  
 	}  
 
 	private void registerProvider() {  
@@ -164,7 +164,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	public void onPullRefresh(View pullView, int which) {  
 
 		if (!isNetworkConnected()) {			
-			Toast.makeText(h(), i().getString(R.string.networkabnormal), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), getResources().getString(R.string.networkabnormal), Toast.LENGTH_SHORT).show();
 			listView.finishLoad(which, 3000, true);
 		} else {
 			if (which == 2200) {
@@ -173,13 +173,13 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 				if (pageIndex >= 0) {
 					requestPage(false);
 				}
-				loadText.setText(i().getString(R.string.data_isLoading));
+				loadText.setText(getResources().getString(R.string.data_isLoading));
 				loadPb.setVisibility(View.VISIBLE);						
 			} else {
         		final TextView loadText = (TextView) rootView.findViewById(R.id.ht_ListTop_tv);
         		final ProgressBar loadPb = (ProgressBar) rootView.findViewById(R.id.ht_gress_Top);				
 				resetLoad(false);
-				loadText.setText(i().getString(R.string.refreshing));
+				loadText.setText(getResources().getString(R.string.refreshing));
 			} 	
 
 			dataLoaded = false;
@@ -190,9 +190,9 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	private void requestPage(boolean immediate) {  		
     	if (lastPage) {
     		listView.finishLoad(2200, 3000, true);
- 			Toast.makeText(h(), i().getString(R.string.isLastPage), Toast.LENGTH_SHORT).show();
+ 			Toast.makeText(getActivity(), getResources().getString(R.string.isLastPage), Toast.LENGTH_SHORT).show();
     	} else {
-    		Gson gson = new GsonBuilder().a().create();
+    		Gson gson = new GsonBuilder().serializeNulls().create();
 
     		Map<String, Object> items = new LinkedHashMap<String, Object>();
     		if (null == AppState.selectedCodes || AppState.selectedCodes.size() == 0) {  
@@ -216,8 +216,8 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
     			String sendStr = gson.toJson(list, new FieldBaseListType(this).getType()); 
 
     			RequestPacket2 req = new RequestPacket2(3005);
-    			req.setSubType(2);
-    			req.setBody(sendStr.getBytes());
+    			req.writeByte(2);
+    			req.writeBytes(sendStr.getBytes());
 
     			RequestPacket request = new RequestPacket(req);
     			request.setPollId(17);
@@ -230,8 +230,8 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	SharedPreferences prefs;
 
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 		updateCachedNews();
 	}
 	
@@ -311,7 +311,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 					if (!noneToastShown) { 
 
 		    			if (showEmptyToast) {	    			
-							Toast.makeText(h(), i().getString(R.string.data_Loading_none), 3000).show();  
+							Toast.makeText(getActivity(), getResources().getString(R.string.data_Loading_none), 3000).show();  
 							noneToastShown = true;
 		    			} else {
 		    				pendingNoneToast = true;
@@ -336,7 +336,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 			if (!noneToastShown) { 
 
     			if (showEmptyToast) {	    			
-					Toast.makeText(h(), i().getString(R.string.data_Loading_none), 3000).show();  
+					Toast.makeText(getActivity(), getResources().getString(R.string.data_Loading_none), 3000).show();  
 					noneToastShown = true;
     			} else {
     				pendingNoneToast = true;
@@ -358,7 +358,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
  
 	@Override
 	public void handlePacket(ResponsePacket response) {   
-		WindowsManager wm = (WindowsManager)h();
+		WindowsManager wm = (WindowsManager)getActivity();
 		if (null != response && null != wm) {
 			try {
 				byte[] data = response.getPayload(3005);
@@ -377,16 +377,16 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 
 	@Override  
 	public void onPullStart(View startView, View headerView) {  
-        h();  
+        getActivity();  
     	final ImageView bottomImg = (ImageView) rootView.findViewById(R.id.ht_List_animView);
     	final TextView bottomText = (TextView) rootView.findViewById(R.id.ht_ListBot_tv);	
-		bottomText.setText(i().getString(R.string.ht_drag_up_refresh));		
+		bottomText.setText(getResources().getString(R.string.ht_drag_up_refresh));		
 		final ProgressBar bottomPb = (ProgressBar) rootView.findViewById(R.id.ht_gress_bottom);				
     	bottomPb.setVisibility(View.INVISIBLE);	
 
     	final ImageView topImg = (ImageView) rootView.findViewById(R.id.ht_List_TanimView);   	
     	final TextView topText = (TextView) rootView.findViewById(R.id.ht_ListTop_tv);		
-		topText.setText(i().getString(R.string.drag_down_refresh));		
+		topText.setText(getResources().getString(R.string.drag_down_refresh));		
 		final ProgressBar topPb = (ProgressBar) rootView.findViewById(R.id.ht_gress_Top);				
     	topPb.setVisibility(View.INVISIBLE);		
 	}  
@@ -409,11 +409,11 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 		if (which == 2200) {
 
 			final TextView loadText = (TextView) rootView.findViewById(R.id.ht_ListBot_tv);
-			loadText.setText(i().getString(R.string.ht_drag_up_refresh));
+			loadText.setText(getResources().getString(R.string.ht_drag_up_refresh));
 		} else {
 
 			final TextView loadText = (TextView) rootView.findViewById(R.id.ht_ListTop_tv);
-			loadText.setText(i().getString(R.string.drag_down_refresh));
+			loadText.setText(getResources().getString(R.string.drag_down_refresh));
 		}
 	}  
 
@@ -423,16 +423,16 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 		if (pullView.getId() == R.id.ht_List_animView) {
 			final TextView bottomText = (TextView) rootView.findViewById(R.id.ht_ListBot_tv);
 			if (state == 4000) {
-				bottomText.setText(i().getString(R.string.ht_release_loaddata_bot));
+				bottomText.setText(getResources().getString(R.string.ht_release_loaddata_bot));
 			} else {
-				bottomText.setText(i().getString(R.string.ht_drag_up_refresh));
+				bottomText.setText(getResources().getString(R.string.ht_drag_up_refresh));
 			}
 		} else {
 	    	final TextView loadText = (TextView) rootView.findViewById(R.id.ht_ListTop_tv);
 			if (state == 4000) {
-				loadText.setText(i().getString(R.string.release_loaddata));
+				loadText.setText(getResources().getString(R.string.release_loaddata));
 			} else {
-				loadText.setText(i().getString(R.string.drag_down_refresh));
+				loadText.setText(getResources().getString(R.string.drag_down_refresh));
 			}
 		}
 	}  	
@@ -445,7 +445,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	}
 
 	final boolean isNetworkConnected() {  
-		ConnectivityManager connectivity = (ConnectivityManager) h().getSystemService(Context.CONNECTIVITY_SERVICE); 
+		ConnectivityManager connectivity = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE); 
 	    if (null != connectivity) {
 	    	NetworkInfo info = connectivity.getActiveNetworkInfo();   
 	        if (null != info) {   
@@ -474,17 +474,17 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {		
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {		
+		super.onActivityCreated(savedInstanceState);
 
 		listView = (AppendList_HT) rootView.findViewById(R.id.myAppendList);
         adapter = new NewsListAdapter3(this);  
 		listView.setListAdapter(adapter);  
 		listView.setCallback(this);
-		listView.setBottomAnimations(AnimationUtils.loadAnimation(h(), R.anim.rotate_run),   
-				AnimationUtils.loadAnimation(h(), R.anim.rotate_back), R.id.ht_List_animView);
-		listView.setTopAnimations(AnimationUtils.loadAnimation(h(), R.anim.rotate_run),   
-				AnimationUtils.loadAnimation(h(), R.anim.rotate_back), R.id.ht_List_TanimView);
+		listView.setBottomAnimations(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),   
+				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back), R.id.ht_List_animView);
+		listView.setTopAnimations(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),   
+				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back), R.id.ht_List_TanimView);
 		listView.setListMode(0);
 		listView.setDividerResource(R.drawable.ht_zixun_line);
 		listView.setDividerHeight(1);	
@@ -501,10 +501,10 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	Handler handler = new NewsListHandler(this);
 
 	@Override
-	public void e(boolean isVisibleToUser) {		
+	public void setUserVisibleHint(boolean isVisibleToUser) {		
 		showEmptyToast = isVisibleToUser;
 		if (showEmptyToast && pendingNoneToast) {			
-			Toast.makeText(h(), i().getString(R.string.data_Loading_none), 3000).show();  
+			Toast.makeText(getActivity(), getResources().getString(R.string.data_Loading_none), 3000).show();  
 			noneToastShown = true;
 			pendingNoneToast = false;
 		}

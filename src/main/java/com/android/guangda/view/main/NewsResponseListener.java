@@ -5,7 +5,7 @@ import org.json.JSONException;
 /**
  * A null body changes nothing. Otherwise it is parsed by type and lastRefreshTime is set to now.
  */
-class NewsResponseListener implements com.android.a.x<String> {
+class NewsResponseListener implements com.android.volley.Response.Listener<String> {
 	final NewsListFragment fragment;
 
 	NewsResponseListener(NewsListFragment paramNewsListFragment) {
@@ -13,7 +13,7 @@ class NewsResponseListener implements com.android.a.x<String> {
 	}
 
 	@Override
-	public void a(String paramString) {
+	public void onResponse(String paramString) {
 		try {
 			if (paramString != null) {
 				if (fragment.headerAdapter != null)

@@ -65,7 +65,7 @@ class NoticeAdapter2 extends BaseAdapter
     if (paramView == null)
     {
       localNoticeViewHolder2 = new NoticeViewHolder2(this);
-      paramView = LayoutInflater.from(this.owner.h()).inflate(R.layout.ui_trade_notices_item, null);
+      paramView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.ui_trade_notices_item, null);
       localNoticeViewHolder2.title = ((TextView)paramView.findViewById(R.id.maintitle));
       localNoticeViewHolder2.subtitle = ((TextView)paramView.findViewById(R.id.subtitle));
       localNoticeViewHolder2.newMark = paramView.findViewById(R.id.img_new);
@@ -104,7 +104,7 @@ class NoticeAdapter2 extends BaseAdapter
       try
       {
         // Bitmaps are cached by image url, and ImageLoadListener fills the cache after a download.
-        Bitmap localBitmap = AppState.bitmapCache.a(this.items.get(paramInt).getImgurl());
+        Bitmap localBitmap = AppState.bitmapCache.get(this.items.get(paramInt).getImgurl());
         if (localBitmap != null)
         {
           localNoticeViewHolder2.icon.setImageBitmap(localBitmap);
@@ -112,11 +112,11 @@ class NoticeAdapter2 extends BaseAdapter
         else
         {
           // Asks for the image at 300 by 300 in ARGB_8888.
-          com.android.a.a.l localImageRequest = new com.android.a.a.l(this.items.get(paramInt).getImgurl(), new ImageLoadListener(this, localNoticeViewHolder2, paramInt), 300, 300, Bitmap.Config.ARGB_8888, null);
-          localImageRequest.a(true);
-          localImageRequest.a(this.items.get(paramInt));
-          this.owner.presenter.a(this.items.get(paramInt));
-          this.owner.presenter.a(localImageRequest);
+          com.android.volley.toolbox.ImageRequest localImageRequest = new com.android.volley.toolbox.ImageRequest(this.items.get(paramInt).getImgurl(), new ImageLoadListener(this, localNoticeViewHolder2, paramInt), 300, 300, Bitmap.Config.ARGB_8888, null);
+          localImageRequest.setShouldCache(true);
+          localImageRequest.setTag(this.items.get(paramInt));
+          this.owner.presenter.cancelAll(this.items.get(paramInt));
+          this.owner.presenter.add(localImageRequest);
         }
       }
       catch (Exception localException2)

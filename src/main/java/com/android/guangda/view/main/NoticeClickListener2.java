@@ -37,7 +37,7 @@ class NoticeClickListener2
       ((ItemInfo)this.adapter.items.get(this.position)).setNew(false);
       // The flag is also cleared in the stored list of every recorded category, so the marker
       // stays gone after a reload.
-      HashMap<String, ArrayList<ItemInfo>> localHashMap = CacheStore.loadFunList(this.adapter.owner.h());
+      HashMap<String, ArrayList<ItemInfo>> localHashMap = CacheStore.loadFunList(this.adapter.owner.getActivity());
       if (localHashMap != null)
         for (int j = 0; j < this.adapter.categories.length; j++)
         {
@@ -49,11 +49,11 @@ class NoticeClickListener2
             if (!localArrayList.get(k).getFunid().equals(localArrayList.get(this.position).getFunid()))
               continue;
             localArrayList.get(k).setNew(false);
-            CacheStore.saveFunListInfo(this.adapter.owner.h(), localHashMap);
+            CacheStore.saveFunListInfo(this.adapter.owner.getActivity(), localHashMap);
           }
         }
       // Runs once, after every category has been processed.
-      CacheStore.refreshNewFlags(this.adapter.owner.h());
+      CacheStore.refreshNewFlags(this.adapter.owner.getActivity());
       if ((this.adapter.items != null) && (this.adapter.items.size() > 0))
         this.adapter.notifyDataSetChanged();
     }
@@ -66,7 +66,7 @@ class NoticeClickListener2
         localBundle.putBoolean("first", false);
         localBundle.putBoolean("from_sync_page", false);
         localBundle.putBoolean("from_mine_stock_page", false);
-        ((WindowsManager)this.adapter.owner.h()).openScreenWithData(LoginScreen.class, localBundle);
+        ((WindowsManager)this.adapter.owner.getActivity()).openScreenWithData(LoginScreen.class, localBundle);
         return;
       }
     this.adapter.owner.updateTabBadge();
@@ -76,9 +76,9 @@ class NoticeClickListener2
     // or installed from linkurl.
     if ((str1 == null) || (str1.equals("")) || (str1.equals("null")))
     {
-      AppUtils.openMenuItem((WindowsManager)this.adapter.owner.h(), this.adapter.items, this.position);
+      AppUtils.openMenuItem((WindowsManager)this.adapter.owner.getActivity(), this.adapter.items, this.position);
       return;
     }
-    AppUtils.openOrInstallApp(this.adapter.owner.h(), str1, str2);
+    AppUtils.openOrInstallApp(this.adapter.owner.getActivity(), str1, str2);
   }
 }

@@ -21,15 +21,15 @@ class OpenBoundPhoneClickListener implements android.view.View.OnClickListener {
         // Same bound-phone test as the settings list. If number and id are both non-empty,
         // WarnActivity opens with type 35 and this screen as caller; otherwise the bind screen
         // opens.
-        if (AppState.boundPhone != null
-                && AppState.boundPhone.length() > 0
+        if (AppState.phoneNumber != null
+                && AppState.phoneNumber.length() > 0
                 && AppState.boundPhoneId.length() > 0) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 35);
             Intent intent = new Intent();
             intent.putExtras(bundle);
             intent.setClass(screen, WarnActivity.class);
-            WarnActivity.setCallerActivity(screen);
+            WarnActivity.setCaller(screen);
             screen.startActivity(intent);
         } else {
             screen.startScreen(BoundCellphoneScreen.class);

@@ -22,9 +22,9 @@ class OpenMessageCenterListener implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putString("url", owner.noticesMoreUrl);
             bundle.putInt("type", 1);
-            Intent intent = new Intent(owner.h(), MessageCenterScreen.class);
+            Intent intent = new Intent(owner.getActivity(), MessageCenterScreen.class);
             intent.putExtras(bundle);
-            owner.a(intent);
+            owner.startActivity(intent);
         }
 
     }

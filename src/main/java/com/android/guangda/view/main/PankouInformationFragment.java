@@ -117,7 +117,7 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
             reqs[1].writeString(stockCode);
             reqs[2] = new RequestPacket2(0x0b7e);
             reqs[2].writeString(stockCode);
-            reqs[2].writeShort(AppState.mode);
+            reqs[2].writeShort(AppState.tradeDate);
             reqs[3] = new RequestPacket2(0x0b7d);
             reqs[3].writeString(stockCode);
             // currentPos and step choose the window of trades returned.
@@ -133,7 +133,7 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
             reqs[2].writeString(stockCode);
             reqs[3] = new RequestPacket2(0x0b7e);
             reqs[3].writeString(stockCode);
-            reqs[3].writeShort(AppState.mode);
+            reqs[3].writeShort(AppState.tradeDate);
             reqs[4] = new RequestPacket2(0x0b7d);
             reqs[4].writeString(stockCode);
             reqs[4].writeInt(currentPos);

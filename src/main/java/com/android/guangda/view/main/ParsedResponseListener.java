@@ -2,7 +2,7 @@ package com.android.guangda.view.main;
 
 import org.json.JSONException;
 
-class ParsedResponseListener implements com.android.a.x<String> {
+class ParsedResponseListener implements com.android.volley.Response.Listener<String> {
     final AddFunFragment loader;
 
     ParsedResponseListener(AddFunFragment addfunfragment) {
@@ -11,7 +11,7 @@ class ParsedResponseListener implements com.android.a.x<String> {
     }
 
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
         try {
             loader.categoryItems = loader.parseFunList(s);
             loader.markNewItems(loader.categoryItems);

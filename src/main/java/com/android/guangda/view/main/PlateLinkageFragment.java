@@ -227,7 +227,7 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 	@Override
 	public void handlePacket(ResponsePacket p) {
 		if (p != null) {
-			byte[] b = p.getData(2973);
+			byte[] b = p.getPayload(2973);
 			if (b != null) {
 				PacketReader2 reader = new PacketReader2(b);
 				int status = reader.readShort();

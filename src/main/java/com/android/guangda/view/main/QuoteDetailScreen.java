@@ -83,12 +83,12 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 	private void sendQuoteRequest() {
 		tableLayout.setSortMode(sortState);
 		RequestPacket2[] batch=new RequestPacket2[]{new RequestPacket2(0xB8B)};
-		batch[0].addIntParam(marketType);
-		batch[0].addIntParam(sortColumn);
-		batch[0].addSortParam(tabIndex);
-		batch[0].addSortParam(sortState);
-		batch[0].addIntParam(tableLayout.getFirstVisible());
-		batch[0].addIntParam(tableLayout.getRowCount());
+		batch[0].writeShort(marketType);
+		batch[0].writeShort(sortColumn);
+		batch[0].writeByte(tabIndex);
+		batch[0].writeByte(sortState);
+		batch[0].writeShort(tableLayout.getFirstVisible());
+		batch[0].writeShort(tableLayout.getRowCount());
 		sendRequest(new RequestPacket(batch), false);
 	}
 	/**
@@ -127,12 +127,12 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 	private void requestPage(boolean updateLoading){
 		tableLayout.setSortMode(sortState);
 		RequestPacket2[] batch=new RequestPacket2[]{new RequestPacket2(0xB8B)};
-		batch[0].addIntParam(marketType);
-		batch[0].addIntParam(sortColumn);
-		batch[0].addSortParam(tabIndex);
-		batch[0].addSortParam(sortState);
-		batch[0].addIntParam(pageIndex);
-		batch[0].addIntParam(pageSize);
+		batch[0].writeShort(marketType);
+		batch[0].writeShort(sortColumn);
+		batch[0].writeByte(tabIndex);
+		batch[0].writeByte(sortState);
+		batch[0].writeShort(pageIndex);
+		batch[0].writeShort(pageSize);
 		sendRequest(new RequestPacket(batch), updateLoading);
 	}
 
@@ -176,10 +176,10 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 			byte[] dataBytes = res.getPayload(0xB8B);
 			if (dataBytes != null) {
 				PacketReader2 dr = new PacketReader2(dataBytes);
-				int access = (dr.readInt());
-				int flags = (dr.readInt());
-				pendingCount = (dr.readInt());// 总行数
-				pendingIndex = (dr.readInt());
+				int access = (dr.readShort());
+				int flags = (dr.readShort());
+				pendingCount = (dr.readShort());// 总行数
+				pendingIndex = (dr.readShort());
 				// Column 9 is written below, so the header string array must have at least 10
 				// entries.
 				cellTexts = new String[pendingIndex][columnNames.length];
@@ -209,16 +209,16 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 					String key=dr.readString();//key
 					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][0]=dr.readString();//名称
 					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][0]=-25600;
-					decimal=dr.readShort();//小数点
-					rowValues[Math.abs(row - (pendingIndex - 1))+ 0]=(dr.readShort());
-					int prevClose  = dr.readCompactInt();// 昨收
-					dr.readCompactInt();// 今开
-					int curPrice   = dr.readCompactInt();// 最新报价
-					int high       = dr.readCompactInt();// 最高价
-					int low        = dr.readCompactInt();// 最低价
-					int total      = dr.readCompactInt();// 总  量
+					decimal=dr.readByte();//小数点
+					rowValues[Math.abs(row - (pendingIndex - 1))+ 0]=(dr.readByte());
+					int prevClose  = dr.readInt();// 昨收
+					dr.readInt();// 今开
+					int curPrice   = dr.readInt();// 最新报价
+					int high       = dr.readInt();// 最高价
+					int low        = dr.readInt();// 最低价
+					int total      = dr.readInt();// 总  量
 					if (marketType == 105){
-						rowFlags[Math.abs(row - (pendingIndex - 1))+ 0]=(dr.readInt());
+						rowFlags[Math.abs(row - (pendingIndex - 1))+ 0]=(dr.readShort());
 					}
 					// 看返回的flag 对应位是否有这个字段 然后读；没有的就置0
 					int amp = 0;
@@ -226,34 +226,34 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 					// is set must be read even if unused, otherwise every later value is
 					// misaligned. Only the amplitude (bit 0) and tickinfo (bit 7) are kept.
 					if(((flags >>> 0) & 1) != 0){	//振幅
-						dr.readInt();
-						amp = dr.readCompactInt();
+						dr.readShort();
+						amp = dr.readInt();
 					}
 					if(((flags >>> 3) & 1) != 0){	//VOL
-						dr.readInt();
+						dr.readShort();
 					}
 					if(((flags >>> 4) & 1) != 0){	//OI
-						dr.readInt();
+						dr.readShort();
 					}
 					if(((flags >>> 5) & 1) != 0){	//size1
-						dr.readByte();
+						dr.readInt();
 					}
 					if(((flags >>> 6) & 1) != 0){	//buysell
-						dr.readByte();
+						dr.readInt();
 					}
 					int tickInfo = 0;
 					if(((flags >>> 7) & 1) != 0){	//tickinfo
-						tickInfo = dr.readShort();
+						tickInfo = dr.readByte();
 					}
 					if(((flags >>> 8) & 1 )!= 0){	//bid ask
-						dr.readFixed();
-						dr.readFixed();
+						dr.readShort();
+						dr.readShort();
 					}
 					boolean isHigher = false; 
 					// The status bit is read only while rowChecks is allocated.
 					if(rowChecks != null){
 						if(((flags >>> 15) & 1) != 0){	//status
-							isHigher = (dr.readShort() & 1) == 1 ? true : false;
+							isHigher = (dr.readByte() & 1) == 1 ? true : false;
 						}
 						rowChecks[Math.abs(row - (pendingIndex - 1))+ 0]=(isHigher);
 					}
@@ -263,7 +263,7 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 					}
 					//现价 颜色红绿
 					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][1]=NumberFormatter.formatPrice(curPrice, decimal);
-					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][1]=NumberFormatter.formatChange(curPrice, prevClose);
+					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][1]=NumberFormatter.colorOf(curPrice, prevClose);
 					//涨幅 红绿 跟随现价颜色
 					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][2]=NumberFormatter.formatPercent(curPrice, prevClose);
 					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][2]=cellColors[Math.abs(row - (pendingIndex - 1))+ 0][1];
@@ -281,10 +281,10 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][6]=Color.WHITE;
 					//最高 与昨收比较定颜色
 					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][7]=NumberFormatter.formatPrice(high, decimal);
-					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][7]=NumberFormatter.formatChange(high,prevClose);
+					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][7]=NumberFormatter.colorOf(high,prevClose);
 					//最低 与昨收比较定颜色
 					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][8]=NumberFormatter.formatPrice(low, decimal);
-					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][8]=NumberFormatter.formatChange(low, prevClose);
+					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][8]=NumberFormatter.colorOf(low, prevClose);
 					//key
 					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][9]=key;
 					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][9]=0xFFFFFF;
@@ -332,11 +332,11 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 	 */
 	public void requestStockDetail(boolean updateLoading){
 		RequestPacket2[] batch=new RequestPacket2[]{new RequestPacket2(0xB8B)};
-		batch[0].addIntParam(107);
-		batch[0].addIntParam(sortColumn);
+		batch[0].writeShort(107);
+		batch[0].writeShort(sortColumn);
 		Vector<String> reqCodes = new Vector<String>();
 		reqCodes.add(stockCode);//特定代码
-		batch[0].addSymbols(reqCodes);
+		batch[0].writeStringArray(reqCodes);
 		sendRequest(new RequestPacket(batch, sectionIndex), updateLoading);		
 	}
 	@Override

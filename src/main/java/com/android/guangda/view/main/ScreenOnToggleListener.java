@@ -20,7 +20,7 @@ class ScreenOnToggleListener implements com.android.guangda.widget.SwitchStateLi
             AppState.screenOnOrOff = 0;
         }
         screen.rmsAdapter.putInt("SCREEN_ON_OR_OFF", AppState.screenOnOrOff);
-        screen.rmsAdapter.save();
+        screen.rmsAdapter.commit();
         SettingChildScreen.getCurrentScreen().updateScreenOn();
     }
 }

@@ -22,11 +22,11 @@ import com.android.guangda.DzhApplication;
 import com.android.guangda.R;
 import com.android.guangda.WarnActivity;
 import com.android.guangda.WindowsManager;
-import com.android.guangda.crypto.CipherCache;
+import com.android.guangda.crypto.Cipher;
 import com.android.guangda.model.BootstrapManager;
 import com.android.guangda.model.LoadListener;
 import com.android.guangda.net.PacketReader2;
-import com.android.guangda.net.RequestGroup;
+import com.android.guangda.net.RequestPacket2;
 import com.android.guangda.net.RequestPacket;
 import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.rms.RmsAdapter;
@@ -194,15 +194,15 @@ public class SettingChildScreen extends WindowsManager implements
 		pushChildView = findViewById(R.id.pushChildView);
 
 		AppState.mineStockPushFlag = rms.getInt("MINE_STOCK_PUSH_FLAG");
-		rms.close();
+		rms.commit();
 		AppState.zfydPushFlag = rms.getInt("ZFYD_PUSH_FLAG");
-		rms.close();
+		rms.commit();
 		AppState.hsydPushFlag = rms.getInt("HSYD_PUSH_FLAG");
-		rms.close();
+		rms.commit();
 		AppState.zsydPushFlag = rms.getInt("ZSYD_PUSH_FLAG");
-		rms.close();
+		rms.commit();
 		AppState.zjlydPushFlag = rms.getInt("ZJLYD_PUSH_FLAG");
-		rms.close();
+		rms.commit();
 		if (AppState.mineStockPushFlag == 0) {
 			stockPushSwitch = new SwitchView(this, false);
 			pushChildView.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class SettingChildScreen extends WindowsManager implements
 
 		// 系统消息推送接收设置
 		AppState.mineMsgFlag = rms.getInt("MINE_MSG_FLAG");
-		rms.close();
+		rms.commit();
 		if (AppState.mineMsgFlag == 1) {
 			msgPushSwitch = new SwitchView(this, true);
 		} else {
@@ -275,9 +275,9 @@ public class SettingChildScreen extends WindowsManager implements
 		dataClearView.setOnClickListener(this);
 		indexSet.setOnClickListener(this);
 		AppState.infoAutoShow = rms.getInt("INFO_AUTO_SHOW");
-		rms.close();
+		rms.commit();
 		AppState.screenOnFlag = rms.getInt("SCREEN_ON_OR_OFF");
-		rms.close();
+		rms.commit();
 		if (AppState.infoAutoShow == 0) {
 			ssjpSwitch = new SwitchView(this, true);
 		} else {
@@ -316,7 +316,7 @@ public class SettingChildScreen extends WindowsManager implements
 		hotImage.setOnClickListener(this);
 		coopImage.setOnClickListener(this);
 
-		versionText.setText("V" + AppState.version + "版");
+		versionText.setText("V" + AppState.currentVersion + "版");
 		toldFriendText.setOnClickListener(this);
 		feedbackText.setOnClickListener(this);
 		newGuideText.setOnClickListener(this);
@@ -331,7 +331,7 @@ public class SettingChildScreen extends WindowsManager implements
 	private void queryAccountBinding() {
 		RmsAdapter rmsAdapter = RmsAdapter.getInstance();
 		AppState.userName = rmsAdapter.getString("sync_account");
-		rmsAdapter.close();
+		rmsAdapter.commit();
 
 		String[] info = TradeConfig.accountInfo;
 		if (info != null && info.length != 0 && info[0].equals("") == false
@@ -349,7 +349,7 @@ public class SettingChildScreen extends WindowsManager implements
             RmsAdapter rmsWriter = RmsAdapter.getInstance();
     		AppState.synchroAuto=1;
     		rmsWriter.putInt("SYNCHRO_AUTO", AppState.synchroAuto);
-    		rmsWriter.close();
+    		rmsWriter.commit();
 			refreshDownloadList();
 			verifyAccountView.setOnClickListener(new VerifyAccountListener(this));
 		} else { // 未同步帐号
@@ -361,7 +361,7 @@ public class SettingChildScreen extends WindowsManager implements
             RmsAdapter rmsWriter = RmsAdapter.getInstance();
     		AppState.synchroAuto=2;
     		rmsWriter.putInt("SYNCHRO_AUTO", AppState.synchroAuto);
-    		rmsWriter.close();
+    		rmsWriter.commit();
 			verifyAccountView.setOnClickListener(new BindAccountListener(this));
 
 		}
@@ -386,35 +386,35 @@ public class SettingChildScreen extends WindowsManager implements
 	 * 发送登录请求，尚无密钥时先请求密钥
 	 */
 	final void sendLoginRequest() {
-		BootstrapManager.getInstance().reset();
-		CipherCache cache = DzhApplication.getInstance().getCacheManager();
+		BootstrapManager.getInstance().clearSessionKey();
+		Cipher cache = DzhApplication.getInstance().getCacheManager();
 		if (cache.getKeyId() == 0) {
-			RequestPacket[] packets = { new RequestPacket(2972) };
+			RequestPacket2[] packets = { new RequestPacket2(2972) };
 			packets[0].writeByte(2);
-			RequestPacket keyRequest = new RequestPacket(125);
+			RequestPacket2 keyRequest = new RequestPacket2(125);
 			keyRequest.writeShort(0);
-			byte[] data = new PacketBuilder(keyRequest).build();
+			byte[] data = new PacketBuilder(keyRequest).getBytes();
 			packets[0].writeBytes(data);
-			sendRequest(new RequestGroup(packets, 100), false);
+			sendRequest(new RequestPacket(packets, 100), false);
 		} else {
-			RequestPacket[] packets = new RequestPacket[3];
-			packets[0] = new RequestPacket(2972);
+			RequestPacket2[] packets = new RequestPacket2[3];
+			packets[0] = new RequestPacket2(2972);
 			packets[0].writeByte(2);
-			RequestPacket loginRequest = new RequestPacket(130);
+			RequestPacket2 loginRequest = new RequestPacket2(130);
 			if (userName.length() == 0) {
 				loginRequest.writeString("");
 			} else {
 				loginRequest.writeString(userName);
 			}
-			loginRequest.writeByteArray(cache.encrypt((password.length() == 0 ? "" : password).getBytes()), 0);
+			loginRequest.writeBytes(cache.encrypt((password.length() == 0 ? "" : password).getBytes()), 0);
 			loginRequest.writeByte(0);
 			loginRequest.writeString("");
-			byte[] data = new PacketBuilder(loginRequest).build();
+			byte[] data = new PacketBuilder(loginRequest).getBytes();
 			packets[0].writeBytes(data);
-			packets[1] = new RequestPacket(2986);
+			packets[1] = new RequestPacket2(2986);
 			packets[1].writeShort(1);
-			packets[2] = new RequestPacket(2949);
-			RequestGroup group = new RequestGroup(packets, 500);
+			packets[2] = new RequestPacket2(2949);
+			RequestPacket group = new RequestPacket(packets, 500);
 			if (loginMode == 0) {
 				sendRequest(group, true);
 			} else {
@@ -434,9 +434,9 @@ public class SettingChildScreen extends WindowsManager implements
 		AppState.userName = userName;
 		AppState.userPassword = password;
 		rms.putString("USER_NAME", AppState.userName);
-		rms.close();
+		rms.commit();
 		rms.putString("USER_PASSWORD", AppState.userPassword);
-		rms.close();
+		rms.commit();
 	}
 
 	@Override
@@ -458,7 +458,7 @@ public class SettingChildScreen extends WindowsManager implements
 
 				if (require != 0) { // 返回ID非0时保存密钥
 					String brokerKey = reader.readString();
-					CipherCache cache = DzhApplication.getInstance().getCacheManager();
+					Cipher cache = DzhApplication.getInstance().getCacheManager();
 					cache.setKey(brokerKey, String.valueOf(require));
 				}
 				sendLoginRequest();
@@ -501,7 +501,7 @@ public class SettingChildScreen extends WindowsManager implements
 	@Override
 	protected void onResetState() {
 		if (loginMode == 0) {
-			WarnActivity.closeExisting(this);
+			WarnActivity.setCaller(this);
 			Bundle data = new Bundle();
 			data.putInt("type", BootstrapManager.getInstance().getLoginState());
 			Intent intent = new Intent();
@@ -532,10 +532,10 @@ public class SettingChildScreen extends WindowsManager implements
 			Bundle requestInfoBundle = new Bundle();
 			String info = "http://community.example/feedback/mobile/index.php?r=yjfk.show"
 					+ "&platform="
-					+ AppState.platform
+					+ AppState.platformType
 					+ "&version="
-					+ AppState.version
-					+ "&platname=" + AppState.platName + "&phonenumber=" + AppState.phoneNumber;
+					+ AppState.currentVersion
+					+ "&platname=" + AppState.clientType + "&phonenumber=" + AppState.phoneNumber;
 			requestInfoBundle.putString("nexturl", info);
 			requestInfoBundle.putString("names",
 					getResources().getString(R.string.yjfk));

@@ -26,8 +26,8 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
             if (index == 2) {
                 // A phone counts as bound only when both the number and its id are non-empty;
                 // otherwise the bind screen opens.
-                if (AppState.boundPhone == null
-                        || AppState.boundPhone.length() <= 0
+                if (AppState.phoneNumber == null
+                        || AppState.phoneNumber.length() <= 0
                         || AppState.boundPhoneId.length() <= 0) {
                     screen.startScreen(BoundCellphoneScreen.class);
                 } else {
@@ -38,13 +38,13 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     intent.setClass(screen, WarnActivity.class);
-                    WarnActivity.setCallerActivity(screen);
+                    WarnActivity.setCaller(screen);
                     screen.startActivity(intent);
                 }
             } else if (index == 0) {
                 // handleUnboundPhone does not stop the launch: SettingThirdScreen opens either
                 // way, with screenType 0.
-                if (AppState.boundPhone == null || AppState.boundPhone.length() == 0) {
+                if (AppState.phoneNumber == null || AppState.phoneNumber.length() == 0) {
                     screen.handleUnboundPhone();
                 }
                 Intent intent = new Intent(screen, SettingThirdScreen.class);

@@ -77,15 +77,15 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
             packets[0].writeShort(107);
             packets[0].writeShort(requestCount);
             if (codeList.size() > 50) {
-                packets[0].writeStringRange(codeList, 0, 50);
+                packets[0].writeStringArray(codeList, 0, 50);
             } else {
-                packets[0].writeStringList(codeList);
+                packets[0].writeStringArray(codeList);
             }
         } else if (stageConfig.getTypes()[selectedIndex] == 106) {
             packets[0] = new RequestPacket2(2955);
             packets[0].writeShort(106);
             packets[0].writeShort(requestCount);
-            packets[0].writeStringVector(AppState.stageCodes);
+            packets[0].writeStringArray(AppState.stageCodes);
         } else {
             packets[0] = new RequestPacket2(2955);
             packets[0].writeShort(stageConfig.getTypes()[selectedIndex]);
@@ -420,15 +420,15 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
             packets[0].writeShort(107);
             packets[0].writeShort(requestCount);
             if (codeList.size() > 50) {
-                packets[0].writeStringRange(codeList, 0, 50);
+                packets[0].writeStringArray(codeList, 0, 50);
             } else {
-                packets[0].writeStringList(codeList);
+                packets[0].writeStringArray(codeList);
             }
         } else if (stageConfig.getTypes()[selectedIndex] == 106) {
             packets[0] = new RequestPacket2(2955);
             packets[0].writeShort(106);
             packets[0].writeShort(requestCount);
-            packets[0].writeStringVector(AppState.stageCodes);
+            packets[0].writeStringArray(AppState.stageCodes);
         } else {
             packets[0] = new RequestPacket2(2955);
             packets[0].writeShort(stageConfig.getTypes()[selectedIndex]);
@@ -478,7 +478,7 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
         RequestPacket2 packet2 = new RequestPacket2(2955);
         packet2.writeShort(107);
         packet2.writeShort(requestCount);
-        packet2.writeStringRange(codeList, 50, 50);
+        packet2.writeStringArray(codeList, 50, 50);
         RequestPacket packet = new RequestPacket(packet2, screenId);
         packet.setPollId(1002);
         enqueueRequestQuiet(packet, didScroll);
@@ -495,7 +495,7 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        rms.close();
+        rms.commit();
         // A saved screenId takes precedence over the one from the intent.
         if (savedState != null) {
             screenId = savedState.getInt("screenId");
@@ -786,7 +786,7 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
                 String code = codes.elementAt(sel);
                 // The name is taken from cell 0 of the selected row.
                 String name = ((String[]) tableLayout.getRowCells().elementAt(sel))[0];
-                AppState.selectedStockIndex = sel;
+                AppState.stockIndex = sel;
                 AppState.stockCodes = new String[size];
                 for (int i = 0; i < codes.size(); i++) {
                     AppState.stockCodes[i] = codes.elementAt(i);

@@ -97,8 +97,8 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 			R.drawable.popmenu_sell, R.drawable.popmenu_repeal, };
 
 	private ViewPager chartPager;
-	private android.support.v4.app.u pagerAdapter;
-	private android.support.v4.app.n fragmentManager;
+	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	int currentPage = 0;
 	public static boolean hasLoaded = false;
 	public static String currentStockCode = "";
@@ -108,7 +108,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 	int stockType;
 	private int indexType;
 	/**
-	 * Integer.MIN_VALUE marks that no login state has been recorded yet, so the first check in q()
+	 * Integer.MIN_VALUE marks that no login state has been recorded yet, so the first check in onResume()
 	 * records the state without rebuilding the menu.
 	 */
 	private int lastTradeState = Integer.MIN_VALUE;
@@ -242,7 +242,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 			return;
 		// A missing key falls back to page 0.
 		indexType = this.arguments4.getInt("index_type", 0);
-		this.chartPager.a(indexType);
+		this.chartPager.setCurrentItem(indexType);
 		this.pendingReload = false;
 	}
 
@@ -258,7 +258,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 		if (BaseThreadManager.getInstance().getHolder() != null
 				&& activityWindows != null)
 			BaseThreadManager.getInstance().getHolder()
-					.setScreenId(activityWindows.getScreenId());
+					.removePacket(activityWindows.getScreenId());
 		if (klineFragment != null)
 			((BaseFragment) klineFragment).onLeave();
 		if (timeFragment != null)
@@ -270,7 +270,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 		if (chartPager == null) {
 			return 0;
 		} else {
-			return chartPager.c();
+			return chartPager.getCurrentItem();
 		}
 	}
 
@@ -286,8 +286,8 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 				.findViewById(R.id.indicatorLayout);
 		chartPager = (ViewPager) view
 				.findViewById(R.id.stock_chart_view_pager);
-		// The listener is attached here, before any adapter is set in d(Bundle).
-		chartPager.a(new MainPageChangeListener(this));
+		// The listener is attached here, before any adapter is set in onActivityCreated.
+		chartPager.setOnPageChangeListener(new MainPageChangeListener(this));
 
 		return view;
 	}
@@ -449,9 +449,9 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		fragmentManager = this.k();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		fragmentManager = this.getFragmentManager();
 		// 解析传入的参数
 		arguments4 = this.getArgs();
 		// With null arguments, the stock fields keep any earlier values set through setStock.
@@ -498,10 +498,10 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 		case 3:
 			Bundle bundle = new Bundle();
 			bundle.putInt("searchType", 0);
-			// The current page goes out under "index_type", the same key loadData and a(Bundle)
+			// The current page goes out under "index_type", the same key loadData and onCreate
 			// read back.
 			bundle.putInt("index_type", getCurrentPage());
-			((WindowsManager) this.h())
+			((WindowsManager) this.getActivity())
 					.openScreenWithData(SearchStockScreen.class, bundle);
 			return true;
 		default:
@@ -512,17 +512,17 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 	public void setCurrentPage(int pos) {
 		// Ignored until onCreateView has created the pager.
 		if (chartPager != null) {
-			chartPager.a(pos);
+			chartPager.setCurrentItem(pos);
 		}
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		fragmentManager = k();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		fragmentManager = getFragmentManager();
 		int idx = FragmentHolder.getInstance().getCouponPage();
 		int idx2 = FragmentHolder.getInstance().getMessagePage();
-		// Both children receive the arguments parsed in a(Bundle) before the pager is built.
+		// Both children receive the arguments parsed in onCreate before the pager is built.
 		klineFragment = FragmentHolder.getInstance().findOrCreateFragment(
 				fragmentManager, idx);
 		timeFragment = FragmentHolder.getInstance().findOrCreateFragment(
@@ -536,9 +536,9 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 		/**
 		 * 以下是左右小圆点操作
 		 */
-		Bitmap b5 = BitmapFactory.decodeResource(i(),
+		Bitmap b5 = BitmapFactory.decodeResource(getResources(),
 				R.drawable.icon_dot_normal);
-		for (int i = 0; i < pagerAdapter.b(); i++) {
+		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			Button btImg = new Button(activityWindows);
 			// Each dot is sized to the normal dot bitmap, with a margin of 10 on every side.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(b5.getWidth(),
@@ -552,8 +552,8 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 		indicatorLayout.getChildAt(currentPage).setBackgroundResource(
 				R.drawable.icon_dot_select);
 		// The adapter is set before the saved index is applied to the pager.
-		chartPager.a(pagerAdapter);
-		chartPager.a(indexType);
+		chartPager.setAdapter(pagerAdapter);
+		chartPager.setCurrentItem(indexType);
 		((MinuteFragment) klineFragment).setViewPager(chartPager);
 		((KlineFragment) timeFragment).setViewPager(chartPager);
 		// stockHeader is only set by setHeader, so a null header is passed on if setHeader has not
@@ -564,8 +564,8 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		int newTradeState = MenuNavigator.getLoginState();
 		if (lastTradeState != newTradeState) {
 			// On the first observation the state is only recorded, because configureMenu has

@@ -50,7 +50,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     break;
                 case 1: // 加入提醒
-                    // A negative index means the code has no entry in AppState.warningList.
+                    // A negative index means the code has no entry in AppState.warnItems.
                     // get(idx) is reached only for idx >= 0, so a stock with no alert cannot make
                     // it throw.
                     int idx = AppUtils.indexOfStock(owner.stockCode);
@@ -59,7 +59,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                         // AppState.currentWarning before the screen opens. On the 8001 path
                         // currentWarning keeps whatever it held before.
                         data.putInt("screenId", 8002);
-                        AppState.currentWarning = AppState.warningList
+                        AppState.currentWarning = AppState.warnItems
                                 .get(idx);
                     } else {
                         data.putInt("screenId", 8001);
@@ -89,7 +89,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                         int idx = AppUtils.indexOfStock(owner.stockCode);
                         if (idx >= 0) {
                             data.putInt("screenId", 8002);
-                            AppState.currentWarning = AppState.warningList
+                            AppState.currentWarning = AppState.warnItems
                                     .get(idx);
                         } else {
                             data.putInt("screenId", 8001);
@@ -187,7 +187,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                         int idx = AppUtils.indexOfStock(owner.stockCode);
                         if (idx >= 0) {
                             data.putInt("screenId", 8002);
-                            AppState.currentWarning = AppState.warningList
+                            AppState.currentWarning = AppState.warnItems
                                     .get(idx);
                         } else {
                             data.putInt("screenId", 8001);
@@ -295,7 +295,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                         int idx = AppUtils.indexOfStock(owner.stockCode);
                         if (idx >= 0) {
                             data.putInt("screenId", 8002);
-                            AppState.currentWarning = AppState.warningList
+                            AppState.currentWarning = AppState.warnItems
                                     .get(idx);
                         } else {
                             data.putInt("screenId", 8001);
@@ -506,7 +506,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                     int idx = AppUtils.indexOfStock(owner.stockCode);
                     if (idx >= 0) {
                         data.putInt("screenId", 8002);
-                        AppState.currentWarning = AppState.warningList
+                        AppState.currentWarning = AppState.warnItems
                                 .get(idx);
                     } else {
                         data.putInt("screenId", 8001);

@@ -62,11 +62,11 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 			case 1: { // 预警
 				// A stock with an existing warning opens screen 8002 for editing. Otherwise 8001
 				// opens. AppState.currentWarning is set before the screen opens, so the index must
-				// be valid in AppState.warningList.
+				// be valid in AppState.warnItems.
 				int warningIndex = AppUtils.indexOfStock(screen.stockCode);
 				if (warningIndex >= 0) {
 					b.putInt("screenId", 8002);
-					AppState.currentWarning = AppState.warningList.get(warningIndex);
+					AppState.currentWarning = AppState.warnItems.get(warningIndex);
 				} else {
 					b.putInt("screenId", 8001);
 				}
@@ -307,7 +307,7 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 							int warningIndex = AppUtils.indexOfStock(screen.stockCode);
 							if (warningIndex >= 0) {
 								b.putInt("screenId", 8002);
-								AppState.currentWarning = AppState.warningList.get(warningIndex);
+								AppState.currentWarning = AppState.warnItems.get(warningIndex);
 							} else {
 								b.putInt("screenId", 8001);
 							}
@@ -401,7 +401,7 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 							int warningIndex = AppUtils.indexOfStock(screen.stockCode);
 							if (warningIndex >= 0) {
 								b.putInt("screenId", 8002);
-								AppState.currentWarning = AppState.warningList.get(warningIndex);
+								AppState.currentWarning = AppState.warnItems.get(warningIndex);
 							} else {
 								b.putInt("screenId", 8001);
 							}
@@ -506,7 +506,7 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 						int warningIndex = AppUtils.indexOfStock(screen.stockCode);
 						if (warningIndex >= 0) {
 							b.putInt("screenId", 8002);
-							AppState.currentWarning = AppState.warningList.get(warningIndex);
+							AppState.currentWarning = AppState.warnItems.get(warningIndex);
 						} else {
 							b.putInt("screenId", 8001);
 						}
@@ -612,7 +612,7 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 					int warningIndex = AppUtils.indexOfStock(screen.stockCode);
 					if (warningIndex >= 0) {
 						b.putInt("screenId", 8002);
-						AppState.currentWarning = AppState.warningList.get(warningIndex);
+						AppState.currentWarning = AppState.warnItems.get(warningIndex);
 					} else {
 						b.putInt("screenId", 8001);
 					}

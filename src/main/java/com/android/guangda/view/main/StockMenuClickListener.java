@@ -63,12 +63,12 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                     break;
                 case 1: // 添加预警
                     // A non-negative index means a warning already exists for this code, so screen
-                    // 8002 opens with AppState.selectedWarning set to that entry. Otherwise screen
+                    // 8002 opens with AppState.currentWarning set to that entry. Otherwise screen
                     // 8001 opens and selectedWarning is left as it was.
                     int flag = AppUtils.indexOfStock(this.page.stockCode);
                     if (flag >= 0) {
                         data.putInt("screenId", 8002);
-                        AppState.selectedWarning = AppState.warningList.get(flag);
+                        AppState.currentWarning = AppState.warnItems.get(flag);
                     } else {
                         data.putInt("screenId", 8001);
                     }
@@ -100,7 +100,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                             int flag7 = AppUtils.indexOfStock(this.page.stockCode);
                             if (flag7 >= 0) {
                                 data.putInt("screenId", 8002);
-                                AppState.selectedWarning = AppState.warningList.get(flag7);
+                                AppState.currentWarning = AppState.warnItems.get(flag7);
                             } else {
                                 data.putInt("screenId", 8001);
                             }
@@ -197,7 +197,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                             int flag8 = AppUtils.indexOfStock(this.page.stockCode);
                             if (flag8 >= 0) {
                                 data.putInt("screenId", 8002);
-                                AppState.selectedWarning = AppState.warningList.get(flag8);
+                                AppState.currentWarning = AppState.warnItems.get(flag8);
                             } else {
                                 data.putInt("screenId", 8001);
                             }
@@ -304,7 +304,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                             if (flag9 >= 0) {
                                 data.putInt("screenId", 8002);
 
-                                AppState.selectedWarning = AppState.warningList.get(flag9);
+                                AppState.currentWarning = AppState.warnItems.get(flag9);
                             } else {
                                 data.putInt("screenId", 8001);
                             }
@@ -422,7 +422,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                     int flag4 = AppUtils.indexOfStock(this.page.stockCode);
                     if (flag4 >= 0) {
                         data.putInt("screenId", 8002);
-                        AppState.selectedWarning = AppState.warningList.get(flag4);
+                        AppState.currentWarning = AppState.warnItems.get(flag4);
                     } else {
                         data.putInt("screenId", 8001);
                     }

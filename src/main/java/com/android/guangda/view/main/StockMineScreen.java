@@ -195,7 +195,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
             this.listView.updateState(2200, 3001, false);
             Toast.makeText(getHostActivity(), getHostResources().getString(R.string.isLastPage),1000).show();
         } else {
-            com.c.a.k gson = new com.c.a.r().a().b();
+            com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();
             Map<String, Object> jsonMap = new LinkedHashMap<String, Object>();
             int serviceType = 0;
             // Mode 104 sends service type 5 and mode 105 sends header 101. parseResponse uses
@@ -214,10 +214,10 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
             ArrayList<Object> jsonList = new ArrayList<Object>(1);
             jsonList.add(jsonMap);
 
-            String jsonString = gson.a(jsonList, new FieldListType().b());
+            String jsonString = gson.toJson(jsonList, new FieldListType().getType());
             
             RequestPacket2 j2 = new RequestPacket2(3005);
-            j2.setSubType(2);
+            j2.writeByte(2);
             j2.writeBytes(jsonString.getBytes());
             RequestPacket packet = new RequestPacket(j2);
             this.sendRequest(packet, true);
@@ -339,8 +339,8 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
             }
             JSONArray arr = new JSONArray(repStr);
             JSONObject jObject = arr.getJSONObject(0);
-            com.c.a.k gson = new com.c.a.k();
-            JsonHeader header = gson.a(jObject.getJSONObject("header")
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            JsonHeader header = gson.fromJson(jObject.getJSONObject("header")
                 .toString(), JsonHeader.class);
             // An error header only shows a message; the data is still processed below.
             if("1".equals(header.getError())){
@@ -366,7 +366,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                 if (this.newsItems == null) {
                     this.newsItems = new ArrayList<JsonNewsItem>();
                 }
-                ArrayList<JsonNewsItem> items2 = (ArrayList<JsonNewsItem>) gson.a(array.toString(), new NewsListType().b());
+                ArrayList<JsonNewsItem> items2 = (ArrayList<JsonNewsItem>) gson.fromJson(array.toString(), new NewsListType().getType());
                 // pageIndex and lastLoadTime advance only when a page brought items. An empty page
                 // leaves the next request on the same page. A missing or empty "next" marks the
                 // end of the list.
@@ -387,7 +387,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                 if (this.hdItems == null) {
                     this.hdItems = new ArrayList<JsonHDItem>();
                 }
-                ArrayList<JsonHDItem> hdlist = (ArrayList<JsonHDItem>) gson.a(array.toString(), new HdItemListType().b());
+                ArrayList<JsonHDItem> hdlist = (ArrayList<JsonHDItem>) gson.fromJson(array.toString(), new HdItemListType().getType());
                 if(hdlist != null && hdlist.size() > 0){
                     if(header.getNext() == null || header.getNext().equals("")){
                         this.lastPageReached = true;
@@ -555,7 +555,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         requests[0] = new RequestPacket2(2955);
         requests[0].writeShort(106);
         requests[0].writeShort(dataType2);
-        requests[0].writeCodes(AppState.allCodes);
+        requests[0].writeStringArray(AppState.selectedCodes);
         RequestPacket request = new RequestPacket(requests, marketId);
         sendRequest(request, runInThread);
         lastRequest = request;
@@ -852,7 +852,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             loadedCount += rowCount;
                         }
                     } else if (cmd == 106) {
-                        int codeCount = AppState.allCodes.size();
+                        int codeCount = AppState.selectedCodes.size();
                         // 股票数量可能出现变化的问题
                         if (begPos + rowCount > codeCount) {
                             count = codeCount - begPos;
@@ -860,7 +860,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             count = rowCount;
                         }
                         // A cmd 106 reply always starts at row 0 and reallocates the arrays at the
-                        // size of AppState.allCodes, so each reply replaces the previous one
+                        // size of AppState.selectedCodes, so each reply replaces the previous one
                         // entirely.
                         this.cellTexts = new String[codeCount][this.tableHeader.length];
                         this.sortValues = new long[codeCount][this.tableHeader.length];
@@ -907,11 +907,11 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             int turnover = reader.readInt();
                             int vol = reader.readShort();
                             int mount = reader.readShort();
-                            int totalShare = reader.readCompactInt();
-                            int capitalizationAmount = reader.readCompactInt();
+                            int totalShare = reader.readInt();
+                            int capitalizationAmount = reader.readInt();
                             int state = reader.readByte();
-                            int buy1Price = reader.readPackedInt();
-                            int sell1Price = reader.readPackedInt();
+                            int buy1Price = reader.readShort();
+                            int sell1Price = reader.readShort();
                             boolean specialState = false;
                             // When bit 15 of objType is set, each record ends with one more flag
                             // byte. Its low bit marks the row in rowFlags. This read must stay
@@ -1026,23 +1026,23 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                                 reader.readShort();
                             }
                             int state = reader.readByte();
-                            int vol = reader.readCompactInt();
+                            int vol = reader.readInt();
                             this.cellTexts[index][1] = NumberFormatter.formatPrice(vol, 3);
                             this.sortValues[index][1] = vol;
     
-                            int ask = reader.readCompactInt();
+                            int ask = reader.readInt();
                             this.cellTexts[index][2] = NumberFormatter.formatPrice(ask, 3);
                             this.sortValues[index][2] = ask;
     
-                            int bidTotal = reader.readPackedInt();
+                            int bidTotal = reader.readShort();
                             this.cellTexts[index][3] = NumberFormatter.formatPrice(bidTotal, 3);
                             this.sortValues[index][3] = bidTotal;
     
-                            int writeTotal = reader.readPackedInt();
+                            int writeTotal = reader.readShort();
                             this.cellTexts[index][4] = NumberFormatter.formatPrice(writeTotal, 3);
                             this.sortValues[index][4] = writeTotal;
     
-                            int netTotal = reader.readPackedInt();
+                            int netTotal = reader.readShort();
                             this.cellTexts[index][5] = NumberFormatter.formatPrice(netTotal, 3);
                             this.sortValues[index][5] = netTotal;
     
@@ -1140,7 +1140,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             long diff = flow1 - flow2;
                             // The rate is the absolute net flow against volume, but the column
                             // sorts by the signed diff.
-                            String rate = NumberFormatter.formatPercent(Math.abs(diff), vol);
+                            String rate = NumberFormatter.formatAmplitude(Math.abs(diff), vol);
     
                             if (state == 1) {
                                 this.cellColors[index][0] = -1; // 停牌
@@ -1417,7 +1417,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         requests[0].writeShort(dataType2);
         // The first request covers the first 50 selected codes and is tagged pollId 1003 as page
         // 0. It is registered for repeated polling; later pages go out from handlePacket.
-        requests[0].writeCodeRange(AppState.selectedCodes, 0, 50);
+        requests[0].writeStringArray(AppState.selectedCodes, 0, 50);
         RequestPacket request = new RequestPacket(requests, marketId);
         request.setPollId(1003);
         lastRequest = request;
@@ -1436,14 +1436,14 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         RequestPacket2 requests = new RequestPacket2(2955);
         requests.writeShort(107);
         requests.writeShort(dataType2);
-        requests.writeCodeRange(AppState.selectedCodes, beginPos, itemCount);
+        requests.writeStringArray(AppState.selectedCodes, beginPos, itemCount);
         RequestPacket request = new RequestPacket(requests, marketId);
         // The page tag is beginPos / 50 + 1003. Example: beginPos 100 gives 1005. handlePacket
         // matches it against requestPageIndex.
         request.setPollId(beginPos / 50 + 1003);
 
         sendRequest(request, stopCurrent);
-        requests.finish();
+        requests.close();
     }
 
     @Override

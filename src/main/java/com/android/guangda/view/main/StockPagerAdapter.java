@@ -1,30 +1,30 @@
 package com.android.guangda.view.main;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Backs a pager with exactly two fixed fragments taken from the owner.
  */
-class StockPagerAdapter extends u
+class StockPagerAdapter extends FragmentPagerAdapter
 {
   final StockChartPage owner;
 
-  public StockPagerAdapter(StockChartPage paramStockChartPage, n paramManager)
+  public StockPagerAdapter(StockChartPage paramStockChartPage, FragmentManager paramManager)
   {
     super(paramManager);
     this.owner = paramStockChartPage;
   }
 
   @Override
-  public int b()
+  public int getCount()
   {
     return 2;
   }
 
   @Override
-  public Fragment a(int paramInt)
+  public Fragment getItem(int paramInt)
   {
     if (paramInt == 0)
       return this.owner.klineFragment;

@@ -170,16 +170,16 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
             marketId = 65535 & marketId;
         }
 
-        buffer.writeInt(marketId);
+        buffer.writeShort(marketId);
         buffer.writeByte(sortOrder);
         buffer.writeByte(sortType);
-        buffer.writeInt(pageOffset);
-        buffer.writeInt(pageSize);
+        buffer.writeShort(pageOffset);
+        buffer.writeShort(pageSize);
         RequestPacket packet = new RequestPacket(buffer, getWindowType());
         packet.setPollId(this.marketId);
         sendRequest(packet, reset);
         lastRequest = packet;
-        buffer.flush();
+        buffer.close();
     }
 
     /**
@@ -194,16 +194,16 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
             marketId = 65535 & marketId;
         }
 
-        buffer.writeInt(marketId);
+        buffer.writeShort(marketId);
         buffer.writeByte(sortOrder);
         buffer.writeByte(sortType);
-        buffer.writeInt(tableLayout.getFirstVisible());
-        buffer.writeInt(tableLayout.getRowCount());
+        buffer.writeShort(tableLayout.getFirstVisible());
+        buffer.writeShort(tableLayout.getRowCount());
         RequestPacket packet = new RequestPacket(buffer, getWindowType());
         packet.setPollId(this.marketId);
         sendRequest(packet, reset);
         lastRequest = packet;
-        buffer.flush();
+        buffer.close();
     }
 
     @Override
@@ -305,8 +305,8 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
             }
             PacketReader2 reader = new PacketReader2(rawData);
 
-            int totalRows = reader.readInt();
-            int rowCount = reader.readInt();
+            int totalRows = reader.readShort();
+            int rowCount = reader.readShort();
             int colCount = headerTitles.length;
 
             String[][] cellData = new String[rowCount][colCount];
@@ -344,18 +344,18 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
                 // with 2 decimals, so values are never mixed.
                 try {
                     priceDec = (int) reader.readByte();
-                    reader.readInt(); // skipped field
-                    currentPrice = reader.readShort();
-                    openPrice = reader.readShort();
-                    volume = reader.readShort();
-                    highPrice = reader.readShort();
-                    lowPrice = reader.readShort();
-                    sellPrice = reader.readShort();
                     reader.readShort(); // skipped field
-                    buyPrice = reader.readShort();
-                    preClose = reader.readShort();
-                    holding = reader.readShort();
-                    lastPrice = reader.readShort();
+                    currentPrice = reader.readInt();
+                    openPrice = reader.readInt();
+                    volume = reader.readInt();
+                    highPrice = reader.readInt();
+                    lowPrice = reader.readInt();
+                    sellPrice = reader.readInt();
+                    reader.readInt(); // skipped field
+                    buyPrice = reader.readInt();
+                    preClose = reader.readInt();
+                    holding = reader.readInt();
+                    lastPrice = reader.readInt();
                 } catch (Exception e) {
                     preClose = 0;
                     lastPrice = 0;

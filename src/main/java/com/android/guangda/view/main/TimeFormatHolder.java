@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
  * Gives each thread its own SimpleDateFormat with pattern HH:mm, because instances are not
  * thread-safe.
  */
-class TimeFormatHolder extends ThreadLocal {
+public class TimeFormatHolder extends ThreadLocal {
     protected SimpleDateFormat createFormat() {
         return new SimpleDateFormat("HH:mm");
     }

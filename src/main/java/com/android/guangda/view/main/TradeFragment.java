@@ -52,7 +52,7 @@ import java.util.Map;
  */
 public class TradeFragment extends BaseFragment implements HeaderCallback {
     private String tag = getClass().getSimpleName();
-    com.android.a.s presenter;
+    com.android.volley.RequestQueue presenter;
     private AlertDialog dialog;
     private long lastErrorTime;
     private final String timeoutMessage = "连接超时,请重试...";//加载超时提示信息
@@ -100,10 +100,10 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
     /**
      * Order matters here. showAfterLogin loads the menus and looks up the pager views, and
      * setupTradeGrid then uses the tradeTypeItems built there. rootView must already be inflated
-     * by a().
+     * by onCreateView().
      */
     private void setup() {
-        presenter = com.android.a.a.o.a(h());
+        presenter = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
         showAfterLogin();
         bindTradeTabs();
         setupTradeGrid();
@@ -125,9 +125,9 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
             loginTypeLayout.setVisibility(View.VISIBLE);
         }
 
-        selectedTextColor = i().getColor(
+        selectedTextColor = getResources().getColor(
                 color.sub_title_text_selected_color);
-        normalTextColor = i().getColor(color.sub_title_text_color);
+        normalTextColor = getResources().getColor(color.sub_title_text_color);
         tradeButton = (Button) rootView.findViewById(R.id.tradefragment_trade);
         marginButton = (Button) rootView.findViewById(R.id.tradefragment_margin);
         tradeIndicator = (ImageView) rootView
@@ -178,7 +178,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
      * on first load. menuData must not be null.
      */
     private void loadMenus() {
-        menuData = CacheStore.loadFunList(h());
+        menuData = CacheStore.loadFunList(getActivity());
 
         if (TradeLogin.loginType == 2) {
             currentIcons = normalIcons;
@@ -224,7 +224,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
 
 
         tradeGrid = (GridView) rootView.findViewById(R.id.grid);
-        gridAdapter = new TradeGridAdapter(this, h());
+        gridAdapter = new TradeGridAdapter(this, getActivity());
         tradeGrid.setAdapter(gridAdapter); // 常用功能
         gridAdapter.setItemsForCategory(cygnItems, "cygn");
 
@@ -521,7 +521,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
      * density 1.5 gives 7.5 + 0.5 = 8px.
      */
     private int dpToPx(float dp) {
-        float scale = h().getResources().getDisplayMetrics().density;
+        float scale = getActivity().getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
     }
 
@@ -533,7 +533,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
     ArrayList<View> pageViews;
     int pageCount;
 
-    private android.support.v4.view.aj pageListener = new ChartPagerAdapter(this);
+    private android.support.v4.view.PagerAdapter pageListener = new ChartPagerAdapter(this);
 
     /**
      * The selected tab is made unclickable so it cannot be chosen again, and the other tab is
@@ -577,9 +577,9 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
         try {
             if (gridAdapter.hasNewItem() || tradeAdapter.hasNewItem()
                     || productAdapter.hasNewItem()) {
-                ((NewMainScreen) h()).showFragment(2, true);
+                ((NewMainScreen) getActivity()).showFragment(2, true);
             } else {
-                ((NewMainScreen) h()).showFragment(2, false);
+                ((NewMainScreen) getActivity()).showFragment(2, false);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -604,7 +604,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
     private void setupTradeGrid() {
         GridView tradeGrid = (GridView) rootView.findViewById(R.id.grid_trade);
         tradeAdapter = new TradeGridAdapter(
-                this, h());
+                this, getActivity());
         if (TradeLogin.loginType == 0) {
             tradeGrid.setAdapter(tradeAdapter); // 交易类型
             tradeAdapter.setItemsForCategory(tradeTypeItems, "jylx");
@@ -699,7 +699,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
         switching = true;
         if (fromAccount != null && toAccount != null) {
             MenuNavigator.showConfirmDialog("您已登录" + fromAccount + "账户，是否切换退出",
-                    type + 1, ((WindowsManager) h()));
+                    type + 1, ((WindowsManager) getActivity()));
         }
     }
 
@@ -770,7 +770,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
             this.pageViews.add(newPageView());
         }
 
-        capitalPager.a(this.pageListener);
+        capitalPager.setAdapter(this.pageListener);
 
     }
 
@@ -802,7 +802,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
         }
         this.pointImages = new ImageView[pageCount];
         for (int i = 0; i < pageCount; i++) {
-            ImageView imageView = new ImageView(h());
+            ImageView imageView = new ImageView(getActivity());
             imageView.setLayoutParams(new ViewGroup.LayoutParams(dpToPx(8), dpToPx(8)));
             this.pointImages[i] = imageView;
             if (i == 0) {
@@ -824,13 +824,13 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
     private View newPageView() {
         return View
                 .inflate(
-                        h(),
+                        getActivity(),
                         R.layout.tradefragment_mycapital_tradenormal,
                         null);
     }
 
     private void showWarning(String message) {
-        new AlertDialog.Builder(h()).setTitle(
+        new AlertDialog.Builder(getActivity()).setTitle(
                 string.warn)
                 .setMessage(message).setPositiveButton(
                 string.confirm,
@@ -869,19 +869,19 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
         TextView[] nameView = new TextView[length];
         TextView[] valueView = new TextView[length];
         for (int i = 0; i < length; i++) {
-            TextView name = new TextView(h());
-            name.setTextColor(h().getBaseContext().getResources()
+            TextView name = new TextView(getActivity());
+            name.setTextColor(getActivity().getBaseContext().getResources()
                     .getColor(color.black));
-            name.setTextSize(h().getBaseContext().getResources()
+            name.setTextSize(getActivity().getBaseContext().getResources()
                     .getDimension(dimen.font_mini));
             name.setGravity(1);
             name.setPadding(10, 5, 10, 5);
             nameView[i] = name;
 
-            TextView value = new TextView(h());
-            value.setTextColor(h().getBaseContext().getResources()
+            TextView value = new TextView(getActivity());
+            value.setTextColor(getActivity().getBaseContext().getResources()
                     .getColor(color.black));
-            value.setTextSize(h().getBaseContext().getResources()
+            value.setTextSize(getActivity().getBaseContext().getResources()
                     .getDimension(dimen.font_mini));
             value.setGravity(1);
             value.setPadding(10, 5, 10, 5);
@@ -895,7 +895,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
         }
         TableRow[] rows = new TableRow[rowNum];
         for (int row = 0; row < rows.length; row++) {
-            rows[row] = new TableRow(h());
+            rows[row] = new TableRow(getActivity());
             for (int column = 0; column < 2
                     && (row * 2 + column < length); column++) {
                 TextView name = nameView[row * 2 + column];
@@ -932,7 +932,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(
                 layout.trade_fragment, null);
         return rootView;
@@ -941,7 +941,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
     @Override
     public void onFirstShow() {
         if (header != null) {
-            header.bindHeader(h(), this, true);
+            header.bindHeader(getActivity(), this, true);
         }
         // A pending load older than 5000 ms counts as timed out: the progress dialog is closed and
         // the timeout message is shown. A lastErrorTime of 0 means nothing is pending.
@@ -967,7 +967,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
     @Override
     public void configure(Context context, HeaderConfig hdConfig) {
 
-        // loginType -1 gets its own header flag set. It is also the state in which q() finishes
+        // loginType -1 gets its own header flag set. It is also the state in which onResume() finishes
         // the host activity.
         if (TradeLogin.loginType != -1) {
             hdConfig.flags = 33313;
@@ -1084,33 +1084,33 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
      * change.
      */
     @Override
-    public void b(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             if (header != null) {
-                header.bindHeader(h(), this, true);
+                header.bindHeader(getActivity(), this, true);
             }
         }
-        super.b(hidden);
+        super.onHiddenChanged(hidden);
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setup();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Whenever this callback runs with loginType -1, the host activity is finished.
         if (TradeLogin.loginType == -1) {
-            h().finish();
+            getActivity().finish();
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
         // Every element of bitmaps must be non-null, because each one is recycled without a check.
         if (bitmaps != null) {
             for (int i = 0; i < bitmaps.length; i++) {

@@ -451,12 +451,12 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 		// lastRequest is replaced here and is later used by onDestroy and onTabChanged.
 		RequestPacket2[] pks = new RequestPacket2[1];
 		pks[0] = new RequestPacket2(2955);
-		pks[0].addShort(60010);
-		pks[0].addShort(33273);
+		pks[0].writeShort(60010);
+		pks[0].writeShort(33273);
 		if (listType.equals("NSDK_MORE")) {// 纳斯达克
-			pks[0].addCodes(stockData.getNaStocks(), 0, 50);
+			pks[0].writeStringArray(stockData.getNaStocks(), 0, 50);
 		} else if (listType.equals("NEWYORK_MORE")) {// 纽约证券
-			pks[0].addCodes(stockData.getNyStocks(), 0, 50);
+			pks[0].writeStringArray(stockData.getNyStocks(), 0, 50);
 		}
 
 		RequestPacket req = new RequestPacket(pks, getResponseListener());
@@ -478,19 +478,19 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 		}
 		tableLayout.setSortMode(sortOrder);
 		RequestPacket2 pk = new RequestPacket2(2955);
-		pk.addShort(60010);
-		pk.addShort(33273);
+		pk.writeShort(60010);
+		pk.writeShort(33273);
 		if (listType.equals("NSDK_MORE")) {// 纳斯达克
-			pk.addCodes(stockData.getNaStocks(), offset, pageSize);
+			pk.writeStringArray(stockData.getNaStocks(), offset, pageSize);
 		} else if (listType.equals("NEWYORK_MORE")) {// 纽约证券
-			pk.addCodes(stockData.getNyStocks(), offset, pageSize);
+			pk.writeStringArray(stockData.getNyStocks(), offset, pageSize);
 		}
 		RequestPacket req = new RequestPacket(pk, getResponseListener());
 		// The sequence encodes the page: offset 100 gives 1007, which handlePacket turns back into
 		// page 2 by subtracting 1005.
 		req.setSequence(offset / 50 + 1005);
 		sendRequest(req, isShowProgress);
-		pk.release();
+		pk.close();
 	};
 
 	String[] headers = null;
@@ -537,8 +537,8 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 		// Type 930 is the code list reply. The body is cached under AmCode.json for later starts,
 		// decoded with the platform default charset, parsed, and the first page is then requested
 		// again with the new lists.
-		if (resp.getType() == 930) {
-			byte[] bytes = resp.getBody();
+		if (resp.getSessionKey() == 930) {
+			byte[] bytes = resp.getLastChunk();
 			String strs = new String(bytes);
 			rmsAdapter.putString("AmCode.json", strs);
 			rmsAdapter.commit();
@@ -554,28 +554,28 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 		}
 
 		try {
-			byte[] content = resp.getData(2955);
+			byte[] content = resp.getPayload(2955);
 			if (content != null) {
 				PacketReader2 reader2 = new PacketReader2(content);
-				int errorCode = reader2.readUnsignedShort();
-				int hasConstSort = reader2.readUnsignedShort();
+				int errorCode = reader2.readShort();
+				int hasConstSort = reader2.readShort();
 				int pageCount;
 				// Only status 60010 goes on. Any other value ends handling of this body before any
 				// row is read, so the current table is left unchanged.
 				if (errorCode == 60010) {
-					reader2.readUnsignedShort();
-					pageCount = reader2.readUnsignedShort();
+					reader2.readShort();
+					pageCount = reader2.readShort();
 				} else {
 					return;
 				}
 				int row = 0;
 				if (errorCode == 0x0000ea62) {
-					if (resp.getSequence() >= 1005) {
-						if (pageIndex != resp.getSequence() - 1005) {
+					if (resp.getSessionKey() >= 1005) {
+						if (pageIndex != resp.getSessionKey() - 1005) {
 							return;
 						}
 
-						pageOffset = (resp.getSequence() - 1005) * 50;
+						pageOffset = (resp.getSessionKey() - 1005) * 50;
 					}
 				} else {
 					pageOffset = 0;
@@ -628,15 +628,15 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 					int today_high = reader2.readInt(); // 最高
 					int today_low = reader2.readInt(); // 最低
 					int hqRightFlagDwTurnOver = reader2.readInt(); // 角标 换手
-					reader2.readUnsignedShort(); // 振幅
+					reader2.readShort(); // 振幅
 					int volume1 = reader2.readInt(); // 成交量
-					int average = reader2.readUnsignedShort(); // 平均价
-					int curDayClear = reader2.readUnsignedShort(); // 清算价
-					int rate = reader2.readShort(); // 利息利率
-					int rate2 = reader2.readShort(); // 涨跌1
+					int average = reader2.readShort(); // 平均价
+					int curDayClear = reader2.readShort(); // 清算价
+					int rate = reader2.readInt(); // 利息利率
+					int rate2 = reader2.readInt(); // 涨跌1
 					int entrust = reader2.readByte(); // 状态
-					int entrust_buy = reader2.readCount(); // 委买
-					int entrust_sell = reader2.readCount(); // 委卖
+					int entrust_buy = reader2.readShort(); // 委买
+					int entrust_sell = reader2.readShort(); // 委卖
 
 					boolean v = false;
 					if (highlighted != null) {

@@ -85,19 +85,19 @@ class WarnSetAdapter extends BaseAdapter{
 			holder.textViews[count++].setText(fragment.labels[1] + AppUtils.padDecimals(item.getLowPrice(), decimals));
 			holder.textViews[count - 1].setVisibility(View.VISIBLE);
 		}
-		if(item.getRiseRatio() >= 0){
-			holder.textViews[count++].setText(fragment.labels[2] + AppUtils.padDecimals(item.getRiseRatio(), 2) + "%");
+		if(item.getRiseRate() >= 0){
+			holder.textViews[count++].setText(fragment.labels[2] + AppUtils.padDecimals(item.getRiseRate(), 2) + "%");
 			holder.textViews[count - 1].setVisibility(View.VISIBLE);
 		}
-		if(item.getFallRatio() >= 0){
-			holder.textViews[count++].setText(fragment.labels[3] + AppUtils.padDecimals(item.getFallRatio(), 2) + "%");
+		if(item.getFallRate() >= 0){
+			holder.textViews[count++].setText(fragment.labels[3] + AppUtils.padDecimals(item.getFallRate(), 2) + "%");
 			holder.textViews[count - 1].setVisibility(View.VISIBLE);
 		}
-		if(item.getTurnoverRatio() >= 0){
-			holder.textViews[count++].setText(fragment.labels[4] + AppUtils.padDecimals(item.getTurnoverRatio(), 2) + "%");
+		if(item.getTurnoverRate() >= 0){
+			holder.textViews[count++].setText(fragment.labels[4] + AppUtils.padDecimals(item.getTurnoverRate(), 2) + "%");
 			holder.textViews[count - 1].setVisibility(View.VISIBLE);
 		}
-		if(item.getType() == 1){
+		if(item.getNoticeFlag() == 1){
 			holder.textViews[count++].setText(fragment.labels[5]);
 			holder.textViews[count - 1].setVisibility(View.VISIBLE);
 		}

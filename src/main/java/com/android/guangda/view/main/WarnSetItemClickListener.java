@@ -9,7 +9,7 @@ import com.android.guangda.WindowsManager;
 import com.android.guangda.view.AddWarningScreen;
 
 /**
- * Marks the tapped item as AppState.selectedWarnItem and opens AddWarningScreen with screenId 8002
+ * Marks the tapped item as AppState.currentWarning and opens AddWarningScreen with screenId 8002
  * and the item's name and code.
  */
 class WarnSetItemClickListener implements AdapterView.OnItemClickListener{
@@ -28,7 +28,7 @@ class WarnSetItemClickListener implements AdapterView.OnItemClickListener{
 		// screen.
 		bundle.putString("name", AppState.warnItems.get(position).getName());
 		bundle.putString("code", AppState.warnItems.get(position).getCode());
-		AppState.selectedWarnItem = AppState.warnItems.get(position);
+		AppState.currentWarning = AppState.warnItems.get(position);
 		WindowsManager gui = (WindowsManager)fragment.getActivity();
 		gui.openScreenWithData(AddWarningScreen.class, bundle);
 	}

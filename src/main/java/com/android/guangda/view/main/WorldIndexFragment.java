@@ -139,9 +139,9 @@ public class WorldIndexFragment extends BaseFragment implements
 	 * */
 	private void requestQuotes(int type, Vector<String> codes, boolean remind) {
 		RequestPacket2 req = new RequestPacket2(2955);
-		req.writeInt(type);
-		req.writeInt(4096);
-		req.writeStrings(codes);
+		req.writeShort(type);
+		req.writeShort(4096);
+		req.writeStringArray(codes);
 		sendRequest(new RequestPacket(req, getWindowType()), remind);
 	}
 

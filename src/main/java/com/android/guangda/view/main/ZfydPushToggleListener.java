@@ -20,6 +20,6 @@ class ZfydPushToggleListener implements com.android.guangda.widget.SwitchStateLi
             AppState.zfydPushFlag = 0;
         }
         screen.rmsAdapter.putInt("ZFYD_PUSH_FLAG", AppState.zfydPushFlag);
-        screen.rmsAdapter.save();
+        screen.rmsAdapter.commit();
     }
 }

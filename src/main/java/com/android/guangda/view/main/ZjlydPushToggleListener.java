@@ -20,6 +20,6 @@ class ZjlydPushToggleListener implements com.android.guangda.widget.SwitchStateL
             AppState.zjlydPushFlag = 0;
         }
         screen.rmsAdapter.putInt("ZJLYD_PUSH_FLAG", AppState.zjlydPushFlag);
-        screen.rmsAdapter.save();
+        screen.rmsAdapter.commit();
     }
 }

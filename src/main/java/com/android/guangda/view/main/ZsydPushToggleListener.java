@@ -20,6 +20,6 @@ class ZsydPushToggleListener implements com.android.guangda.widget.SwitchStateLi
             AppState.zsydPushFlag = 0;
         }
         screen.rmsAdapter.putInt("ZSYD_PUSH_FLAG", AppState.zsydPushFlag);
-        screen.rmsAdapter.save();
+        screen.rmsAdapter.commit();
     }
 }

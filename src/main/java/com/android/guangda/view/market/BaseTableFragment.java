@@ -71,7 +71,7 @@ public abstract class BaseTableFragment extends BaseFragment implements HeaderCa
 		seqTableId = indexTab;
 		pageIndex = 0;
 		lastPageIndex = 0;
-		pageSize = AppState.DEFAULT_PAGE_SIZE;
+		pageSize = AppState.defaultPageSize;
 		tableLayout.resetOffsetY();
 		tableLayout.clearData();
 		tableLayout.setSortMode(sortState);
@@ -346,7 +346,7 @@ public abstract class BaseTableFragment extends BaseFragment implements HeaderCa
 		// The resolved market's count becomes marketType; 105 switches the table to sector
 		// handling.
 		this.marketType = marketSocket.getCount();
-		this.pageSize = AppState.DEFAULT_PAGE_SIZE;
+		this.pageSize = AppState.defaultPageSize;
 		this.pageIndex = 0;
 		this.lastPageIndex = 0;
 		// Looks up the config by market title, then by market title plus resolved title. If

@@ -1,7 +1,7 @@
 package com.android.guangda.view.market;
 
 import android.os.Bundle;
-import android.support.v4.view.ch;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 
 import com.android.guangda.view.main.MineFragment;
@@ -11,7 +11,7 @@ import com.android.guangda.view.main.MineFragment;
  * position.
  */
 class CategoryPageListener
-implements ch {
+implements ViewPager.OnPageChangeListener {
     final MarketCategoryFragment adapter;
 
     CategoryPageListener(MarketCategoryFragment marketCategoryFragment) {
@@ -19,7 +19,7 @@ implements ch {
     }
 
     @Override
-    public void a(int n) {
+    public void onPageSelected(int n) {
         Log.e("devuser","NewMarketCategoryFragment onPageSelected() position="+n);
         Bundle bundle = this.adapter.getArgs();
         // getArgs may return a throwaway empty bundle, so this removal only matters when args were
@@ -46,15 +46,15 @@ implements ch {
                 // Pages other than 0 get an empty edit label.
                 this.adapter.header.setEditLabel("");
             }
-            this.adapter.header.bindHeader(this.adapter.h(), this.adapter);
+            this.adapter.header.bindHeader(this.adapter.getActivity(), this.adapter);
         }
     }
 
     @Override
-    public void a(int n, float f2, int n2) {
+    public void onPageScrolled(int n, float f2, int n2) {
     }
 
     @Override
-    public void b(int n) {
+    public void onPageScrollStateChanged(int n) {
     }
 }

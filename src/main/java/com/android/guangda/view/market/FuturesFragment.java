@@ -205,11 +205,11 @@ public class FuturesFragment extends BaseFragment implements
         if (zhlf < 0) {
             int code = 0xffff & zhlf;
         }
-        request.writeInt(zhlf);
+        request.writeShort(zhlf);
         request.writeByte(1);
         request.writeByte(0);
-        request.writeInt(0);
-        request.writeInt(5);
+        request.writeShort(0);
+        request.writeShort(5);
         RequestPacket tradePacket = new RequestPacket(request, getWindowType());
         tradePacket.setPollId(type);
         sendRequest(tradePacket, requestServer);
@@ -254,8 +254,8 @@ public class FuturesFragment extends BaseFragment implements
                 }
                 // The first int is skipped. The row count must be 0 to 5, or the whole reply is
                 // ignored.
-                reader.readInt();
-                int cnt = reader.readInt();
+                reader.readShort();
+                int cnt = reader.readShort();
                 if (cnt < 0 || cnt > 5) {
                     return;
                 }
@@ -267,18 +267,18 @@ public class FuturesFragment extends BaseFragment implements
                     stockInfo.setCode(reader.readString());
                     stockInfo.setName(reader.readString());
                     int digit = reader.readByte();
+                    reader.readShort();
+                    int last = reader.readInt();
+                    int baseJia = reader.readInt();
                     reader.readInt();
-                    int last = reader.readShort();
-                    int baseJia = reader.readShort();
-                    reader.readShort();
-                    int high = reader.readShort();
-                    int low = reader.readShort();
-                    reader.readShort();
-                    reader.readShort();
-                    reader.readShort();
-                    int baseJia2 = reader.readShort();
-                    reader.readShort();
-                    reader.readShort();
+                    int high = reader.readInt();
+                    int low = reader.readInt();
+                    reader.readInt();
+                    reader.readInt();
+                    reader.readInt();
+                    int baseJia2 = reader.readInt();
+                    reader.readInt();
+                    reader.readInt();
                     // A nonzero second base price replaces the first, and 0 keeps the first.
                     if (baseJia2 != 0) {
                         baseJia = baseJia2;

@@ -69,33 +69,33 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
         reqs[0] = new RequestPacket2(2955);
         switch (category) {
             case 9:
-                reqs[0].addInt(35);
-                reqs[0].addInt(0);
-                reqs[0].addByte(1);
-                reqs[0].addByte(0);
+                reqs[0].writeShort(35);
+                reqs[0].writeShort(0);
+                reqs[0].writeByte(1);
+                reqs[0].writeByte(0);
                 break;
             case 10:
-                reqs[0].addInt(34);
-                reqs[0].addInt(0);
-                reqs[0].addByte(1);
-                reqs[0].addByte(0);
+                reqs[0].writeShort(34);
+                reqs[0].writeShort(0);
+                reqs[0].writeByte(1);
+                reqs[0].writeByte(0);
                 break;
             case 11:
-                reqs[0].addInt(25);
-                reqs[0].addInt(0);
-                reqs[0].addByte(1);
-                reqs[0].addByte(0);
+                reqs[0].writeShort(25);
+                reqs[0].writeShort(0);
+                reqs[0].writeByte(1);
+                reqs[0].writeByte(0);
                 break;
             default:
         }
-        reqs[0].addInt(0);
+        reqs[0].writeShort(0);
         // The 5 matches the cap on recordCount in handlePacket; a larger reply is dropped.
-        reqs[0].addInt(5);
+        reqs[0].writeShort(5);
 
         RequestPacket request = new RequestPacket(reqs, getWindowType());
         request.setPollId(category);
         sendRequest(request, isJson);
-        reqs[0].finish();
+        reqs[0].close();
     }
 
     private void bindViews(View root) {
@@ -129,14 +129,14 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
 
         RequestPacket2[] req = new RequestPacket2[1];
         req[0] = new RequestPacket2(2955);
-        req[0].addInt(107);
-        req[0].addInt(0);
+        req[0].writeShort(107);
+        req[0].writeShort(0);
 
         Vector<String> codes = new Vector<>();
         codes.add("HKHSI");
         codes.add("HKHSCEI");
         codes.add("HKHSCCI");
-        req[0].addStrings(codes);
+        req[0].writeStringArray(codes);
 
         RequestPacket indexRequest = new RequestPacket(req, getWindowType());
         // pollId 12 sends the reply to indexAdapter, so it must differ from the list categories
@@ -174,13 +174,13 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.market_hk_layout, container, false);
         bindViews(view);
-        indexAdapter = new IndexAdapter(this, h());
-        zbAdapter = new StockListAdapter(this, h(), 9);
-        ahAdapter = new StockListAdapter(this, h(), 10);
-        cyAdapter = new StockListAdapter(this, h(), 11);
+        indexAdapter = new IndexAdapter(this, getActivity());
+        zbAdapter = new StockListAdapter(this, getActivity(), 9);
+        ahAdapter = new StockListAdapter(this, getActivity(), 10);
+        cyAdapter = new StockListAdapter(this, getActivity(), 11);
         gridIndex.setAdapter(indexAdapter);
         zbList.setAdapter(zbAdapter);
         ahList.setAdapter(ahAdapter);
@@ -203,7 +203,7 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
         if (resp == null) {
             return;
         }
-        WindowsManager manager = (WindowsManager) h();
+        WindowsManager manager = (WindowsManager) getActivity();
         if (manager == null) {
             return;
         }
@@ -213,8 +213,8 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
                 return;
             }
             PacketReader2 pkg = new PacketReader2(data);
-            int type = pkg.readInt();
-            int ret = pkg.readInt();
+            int type = pkg.readShort();
+            int ret = pkg.readShort();
             // Returns when the type is none of the requested list or index ids and ret is nonzero.
             if (type != 34 && type != 35 && type != 25 && type != 107 && ret != 0) {
                 return;
@@ -222,8 +222,8 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
                 return;
             }
 
-            pkg.readInt();
-            int recordCount = pkg.readInt();
+            pkg.readShort();
+            int recordCount = pkg.readShort();
             // Counts above the 5 requested, or negative, discard the whole reply.
             if (recordCount < 0 || recordCount > 5) {
                 return;
@@ -238,26 +238,26 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
                 int stockType = pkg.readByte();
                 // Prices arrive as shorts. priceDigits tells the formatters where the decimal
                 // point goes.
-                int yesterdayClose = pkg.readShort();
-                pkg.readShort();
-                int currentPrice = pkg.readShort();
-                int highestPrice = pkg.readShort();
-                int lowestPrice = pkg.readShort();
-                pkg.readShort();
+                int yesterdayClose = pkg.readInt();
+                pkg.readInt();
+                int currentPrice = pkg.readInt();
+                int highestPrice = pkg.readInt();
+                int lowestPrice = pkg.readInt();
+                pkg.readInt();
                 int turnoverRate = 0;
                 // A nonzero ret means each record carries extra fields. They must all be read to
                 // stay aligned with the next record. Without them, turnover stays 0 and loanable
                 // is not set.
                 if (ret != 0) {
-                    pkg.readInt();
                     pkg.readShort();
                     pkg.readInt();
-                    turnoverRate = pkg.readInt();
-                    pkg.skipField();
-                    pkg.skipField();
+                    pkg.readShort();
+                    turnoverRate = pkg.readShort();
+                    pkg.readInt();
+                    pkg.readInt();
                     pkg.readByte();
-                    pkg.readLong();
-                    pkg.readLong();
+                    pkg.readShort();
+                    pkg.readShort();
                 }
 
                 if (ret != 0) {
@@ -301,8 +301,8 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -327,32 +327,32 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Set after super.d, so requests from here on are tagged 1014.
         this.setDataType(1014);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
      * Description: 选中时绑定标题栏监听并刷新，否则解除监听
      */
     @Override
-    public void e(boolean flag) {
+    public void setUserVisibleHint(boolean flag) {
         this.selected = flag;
         if (!flag) {
             if (this.header != null) {
@@ -439,8 +439,8 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         if (zbList != null) {
             // selected doubles as the isJson flag here.
             refreshAll(selected);
@@ -448,12 +448,12 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
     }
 }

@@ -146,8 +146,8 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The manager must be obtained before bindMarketData, which reads every list from it.
         marketData = MarketManager.getInstance();
 
@@ -173,8 +173,8 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Both requests are skipped only while dataLoaded is true.
         if (!dataLoaded) {
             requestMarketIndex();
@@ -183,10 +183,10 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
     }
 
     @Override
-    public void s() {
+    public void onStop() {
         // Cleared so that the next call to q sends the requests again.
         dataLoaded = false;
-        super.s();
+        super.onStop();
     }
 
     @Override
@@ -224,7 +224,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
             File f = null;
             // The raw 2981 payload overwrites the previous copy in the app files directory. Write
             // errors are only logged and do not stop the update below.
-            String path = this.h().getFilesDir().getPath() + "/2981.txt";
+            String path = this.getActivity().getFilesDir().getPath() + "/2981.txt";
 
             f = new File(path);
             FileOutputStream outs;
@@ -255,7 +255,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
                 // The "..." title marks a "more" view. onClick checks for it and animates the grid
                 // instead of navigating.
                 futuresMoreView.setTag(new MarketVo("...", false, false, -100));
-                futuresGrid.setAdapter(new MarketGridAdapter(this, this.h(),
+                futuresGrid.setAdapter(new MarketGridAdapter(this, this.getActivity(),
                         futureData.subList(5, futureData.size())));
             } else {
                 futuresItem3.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
         RequestPacket2 market = new RequestPacket2(2981);
         RequestPacket request = new RequestPacket(market, this.getWindowType());
         sendRequest(request, true);
-        market.release();
+        market.close();
     }
 
     /**
@@ -390,7 +390,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
 
         // subList is a view on the manager's list, not a copy, so the grid reads whatever that
         // list holds when it draws.
-        hsGrid.setAdapter(new MarketGridAdapter(this, this.h(),
+        hsGrid.setAdapter(new MarketGridAdapter(this, this.getActivity(),
                 hsData.subList(5, hsData.size())));
 
         // 香港
@@ -398,7 +398,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
         hkItem1.setTag(hkData.get(0));
         hkItem2.setTag(hkData.get(1));
         hkMoreView.setTag(new MarketVo("...", false, false, -100));
-        hkGrid.setAdapter(new MarketGridAdapter(this, this.h(),
+        hkGrid.setAdapter(new MarketGridAdapter(this, this.getActivity(),
                 hkData.subList(2, hkData.size())));
 
         // 美国
@@ -406,7 +406,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
         americaItem1.setTag(usData.get(0));
         americaItem2.setTag(usData.get(1));
         americaMoreView.setTag(new MarketVo("...", false, false, -100));
-        americaGrid.setAdapter(new MarketGridAdapter(this, this.h(),
+        americaGrid.setAdapter(new MarketGridAdapter(this, this.getActivity(),
                 usData.subList(2, usData.size())));
 
         // 全球股指
@@ -428,7 +428,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
             futuresItem4.setTag(futureData.get(3));
             futuresItem5.setTag(futureData.get(4));
             futuresMoreView.setTag(new MarketVo("...", false, false, -100));
-            futuresGrid.setAdapter(new MarketGridAdapter(this, this.h(),
+            futuresGrid.setAdapter(new MarketGridAdapter(this, this.getActivity(),
                     futureData.subList(5, futureData.size())));
         } else {
             futuresItem3.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
         fundItem2.setTag(fundData.get(1));
         fundMoreView.setTag(new MarketVo("...", false, false, -100));
 
-        fundGrid.setAdapter(new MarketGridAdapter(this, this.h(),
+        fundGrid.setAdapter(new MarketGridAdapter(this, this.getActivity(),
                 fundData.subList(2, fundData.size())));
 
         // 债券
@@ -458,7 +458,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
         bondItem2.setTag(bondData.get(1));
         bondMoreView.setTag(new MarketVo("...", false, false, -100));
 
-        bondGrid.setAdapter(new MarketGridAdapter(this, this.h(),
+        bondGrid.setAdapter(new MarketGridAdapter(this, this.getActivity(),
                 bondData.subList(2, bondData.size())));
     }
 

@@ -207,7 +207,7 @@ public class MarketHsFragment extends BaseFragment implements
 		codes.add("SH000001");
 		codes.add("399001");
 		codes.add("399006");
-		ps[0].writeStrings(codes);
+		ps[0].writeStringArray(codes);
 
 		RequestPacket pack = new RequestPacket(ps, 6666);
 		pack.setPollId(1);
@@ -379,11 +379,11 @@ public class MarketHsFragment extends BaseFragment implements
 						r.readInt();
 						r.readShort();
 						turnover = r.readShort();
-						r.readLong();
-						r.readLong();
+						r.readInt();
+						r.readInt();
 						r.readByte();
-						r.readUnsignedShort();
-						r.readUnsignedShort();
+						r.readShort();
+						r.readShort();
 					}
 					// Poll ids 5 and 6 carry eight extra ints after the extended block and before
 					// the flag byte; this order must match the reply.

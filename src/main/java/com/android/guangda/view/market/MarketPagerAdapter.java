@@ -2,7 +2,7 @@ package com.android.guangda.view.market;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.android.guangda.view.base.BaseFragment;
 import com.android.guangda.view.main.MineFragment;
@@ -14,7 +14,7 @@ import com.android.guangda.vo.news.MenuItem;
  * built once and reused. Each page is bound to the owner's header again every time it is
  * requested.
  */
-public class MarketPagerAdapter extends u {
+public class MarketPagerAdapter extends FragmentPagerAdapter {
 
     final MarketCategoryFragment owner;
 

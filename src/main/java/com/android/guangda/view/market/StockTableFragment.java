@@ -45,7 +45,7 @@ public class StockTableFragment extends BaseTableFragment {
         RequestPacket request = new RequestPacket(
                 packets, this.getWindowType());
         sendRequest(request, clearCache);
-        packets[0].release();
+        packets[0].close();
 
         // Sub-regions also request type 107 with the last extra-row text as the only name.
         // handleData recognises that reply by catalog id 107.
@@ -57,11 +57,11 @@ public class StockTableFragment extends BaseTableFragment {
             extraPackets[0].writeShort(sortColumn);
             Vector subNames = new Vector();
             subNames.add(AppState.extraRowTexts[AppState.extraRowTexts.length - 1]);
-            extraPackets[0].writeStrings(subNames);
+            extraPackets[0].writeStringArray(subNames);
             request = new RequestPacket(extraPackets,
                     this.getWindowType());
             sendRequest(request, clearCache);
-            extraPackets[0].release();
+            extraPackets[0].close();
         }
     }
 
@@ -173,7 +173,7 @@ public class StockTableFragment extends BaseTableFragment {
             };
             packets[0].writeShort(marketType);
             packets[0].writeShort(sortColumn);
-            packets[0].writeStringRange(subNames, cursor, len);
+            packets[0].writeStringArray(subNames, cursor, len);
 
             RequestPacket request = new RequestPacket(packets,
                     this.getWindowType());

@@ -74,26 +74,26 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
         requestPackets[0] = new RequestPacket2(2955);
         switch (pollId) {
             case 14:
-                requestPackets[0].writeInt(206);
-                requestPackets[0].writeInt(0);
+                requestPackets[0].writeShort(206);
+                requestPackets[0].writeShort(0);
                 requestPackets[0].writeByte(1);
                 requestPackets[0].writeByte(0);
                 break;
             case 15:
-                requestPackets[0].writeInt(205);
-                requestPackets[0].writeInt(0);
+                requestPackets[0].writeShort(205);
+                requestPackets[0].writeShort(0);
                 requestPackets[0].writeByte(1);
                 requestPackets[0].writeByte(0);
                 break;
             default:
                 break;
         }
-        requestPackets[0].writeInt(0);
-        requestPackets[0].writeInt(5);
+        requestPackets[0].writeShort(0);
+        requestPackets[0].writeShort(5);
         RequestPacket packet = new RequestPacket(requestPackets,getWindowType());
         packet.setPollId(pollId);
         sendRequest(packet, showLoadingView);
-        requestPackets[0].release();
+        requestPackets[0].close();
     }
     /**
      * Only the expand bars and more buttons get click listeners; onClick just redraws the icons.
@@ -134,15 +134,15 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
         // 指数大表格
         RequestPacket2[] requestPackets2 = new RequestPacket2[1];
         requestPackets2[0] = new RequestPacket2(2955);
-        requestPackets2[0].writeInt(107);
+        requestPackets2[0].writeShort(107);
 
-        requestPackets2[0].writeInt(0);
+        requestPackets2[0].writeShort(0);
 
         Vector<String> indexList = new Vector<String>();
         indexList.add("IXDJIA");//道琼斯
         indexList.add("IXNDX");//纳斯达克
         indexList.add("IXSPX");//标普500
-        requestPackets2[0].writeStrings(indexList);
+        requestPackets2[0].writeStringArray(indexList);
 
         RequestPacket requestPacket = new RequestPacket(requestPackets2,getWindowType());
         requestPacket.setPollId(13);
@@ -156,9 +156,9 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
     private void requestNsdkStocks(boolean showLoadingView) {
         RequestPacket2[] requestPackets3 = new RequestPacket2[1];
         requestPackets3[0] = new RequestPacket2(2955);
-        requestPackets3[0].writeInt(60008);
+        requestPackets3[0].writeShort(60008);
 
-        requestPackets3[0].writeInt(0);
+        requestPackets3[0].writeShort(0);
 
         // 股票
         Vector<String> stockList = new Vector<String>();
@@ -167,7 +167,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
         stockList.add("NSAMCN");
         stockList.add("NSBIDU");
         stockList.add("NSBONA");
-        requestPackets3[0].writeStrings(stockList);
+        requestPackets3[0].writeStringArray(stockList);
 
         RequestPacket requestPacket = new RequestPacket(requestPackets3,getWindowType());
         requestPacket.setPollId(16);
@@ -180,9 +180,9 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
     private void requestNewyorkStocks(boolean showLoadingView) {
         RequestPacket2[] requestPackets4 = new RequestPacket2[1];
         requestPackets4[0] = new RequestPacket2(2955);
-        requestPackets4[0].writeInt(60009);
+        requestPackets4[0].writeShort(60009);
 
-        requestPackets4[0].writeInt(0);
+        requestPackets4[0].writeShort(0);
 
         // 股票
         Vector<String> stockList = new Vector<String>();
@@ -191,7 +191,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
         stockList.add("NYATV");
         stockList.add("NYBITA");
         stockList.add("NYBORN");
-        requestPackets4[0].writeStrings(stockList);
+        requestPackets4[0].writeStringArray(stockList);
 
         RequestPacket requestPacket = new RequestPacket(requestPackets4,getWindowType());
         requestPacket.setPollId(17);
@@ -271,8 +271,8 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         PacketReader2 reader = new PacketReader2(bytes);
-        final int DmNo = reader.readInt();
-        final int BiaoNum = reader.readInt();
+        final int DmNo = reader.readShort();
+        final int BiaoNum = reader.readShort();
 
         // A reply is used only for pollIds 13 to 17, and only when DmNo is 107 or BiaoNum is 0.
         // Anything else leaves every adapter untouched.
@@ -282,9 +282,9 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
             if(packet.getPollId()==16)Log.i("OFF", "sssss");
 
             // The third header int is read only to advance the reader.
-            reader.readInt();
+            reader.readShort();
 
-            final int gridStockCount = reader.readInt();
+            final int gridStockCount = reader.readShort();
 
             // A count outside 0..5 drops the whole reply and keeps the previous rows. A count of 0
             // yields an empty list, which clears the target adapter.
@@ -316,29 +316,29 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
                 stockInfo.setCode(code);
                 name = reader.readString();
                 stockInfo.setName(name);
-                nScale = reader.readShort();
-                type = reader.readShort();
-                yestday = reader.readByte();
-                reader.readByte();
-                last = reader.readByte();
-                high = reader.readByte();
-                low = reader.readByte();
-                reader.readByte();
+                nScale = reader.readByte();
+                type = reader.readByte();
+                yestday = reader.readInt();
+                reader.readInt();
+                last = reader.readInt();
+                high = reader.readInt();
+                low = reader.readInt();
+                reader.readInt();
 
                 if (BiaoNum != 0) {
+                    reader.readShort();
+                    reader.readInt();
+                    reader.readShort();
+                    turnover = reader.readShort();
+                    reader.readInt();
                     reader.readInt();
                     reader.readByte();
-                    reader.readInt();
-                    turnover = reader.readInt();
-                    reader.skipBytes();
-                    reader.skipBytes();
                     reader.readShort();
-                    reader.readLong();
-                    reader.readLong();
+                    reader.readShort();
                 }
 
                 if (BiaoNum != 0) {
-                    int trend = reader.readShort();
+                    int trend = reader.readByte();
                     // Bit 0 of the trend short gives the loanable flag. With BiaoNum 0 the flag is
                     // never set on the StockInfo.
                     isLoanable = (trend & 0x0001) == 1;

@@ -19,7 +19,7 @@ class NewInitPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 		if(screen.adFlipper.getHeight() > 0){
 			screen.updateMetrics();
 			NumberFormatter.updateScale();
-			screen.initMenuOptions();
+			screen.getFirstFragment();
 			screen.initMinuteKlineMenus();
 			screen.adFlipper.getViewTreeObserver().removeOnPreDrawListener(this);
 		}

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.android.net.toolbox.o;
-import com.android.a.s;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 import com.android.guangda.AppConstants;
 import com.android.guangda.AppState;
 import com.android.guangda.BaseThreadManager;
@@ -59,7 +59,7 @@ public class NewInitScreen extends WindowsManager {
 
 	private TextView appNameView;
 	private ImageView adImage;
-	private s sdkHelper;
+	private RequestQueue sdkHelper;
 	private TelephonyManager telephonyManager;
 	ViewFlipper adFlipper;
 	long phaseStartTime;
@@ -110,11 +110,11 @@ public class NewInitScreen extends WindowsManager {
 
 	@Override
 	public void initViews() {
-		sdkHelper = o.a(this);
+		sdkHelper = Volley.newRequestQueue(this);
 		// getMemoryClass() gives the heap limit in megabytes, so this is one eighth of the heap in
 		// bytes; a 64 MB class gives 8388608 bytes for the image cache.
 		int memoryClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024 / 8;
-		AppState.imageCache = new ImageCache(this, memoryClass);
+		AppState.bitmapCache = new BitmapLruCache(this, memoryClass);
 		screenId = 100;
 		AppState.requestTimestamp = 0;
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -146,13 +146,13 @@ public class NewInitScreen extends WindowsManager {
 
 		adFlipper.getViewTreeObserver().addOnPreDrawListener(new NewInitPreDrawListener(this));
 
-		AppState.currentTime = System.currentTimeMillis();
+		AppState.now = System.currentTimeMillis();
 		phaseStartTime = System.currentTimeMillis();
 		started = true;
 
 		// CONN_FLAG 1 reuses the server addresses saved earlier; any other value starts a fresh
 		// connector.
-		int i = rms.getIntOrDefault("CONN_FLAG", 0);
+		int i = rms.getInt("CONN_FLAG", 0);
 		if(i == 1){
 			ConnectionManager.responseBody = rms.getString("SERTRADEIP");
 			ConnectionManager.userName = rms.getString("SERIP");
@@ -161,7 +161,7 @@ public class NewInitScreen extends WindowsManager {
 		}
 		RmsAdapter rmsAdapter = RmsAdapter.getInstance();
 		AppState.syncAccount = rmsAdapter.getString("sync_account");
-		rmsAdapter.close();
+		rmsAdapter.commit();
 		// An empty or missing sync account stores auto-sync mode 2. A stored account stores mode 1
 		// and refreshes the download list.
 		if(AppState.syncAccount == null || AppState.syncAccount.trim().equals("")){
@@ -170,12 +170,12 @@ public class NewInitScreen extends WindowsManager {
 			AppState.synchroAuto = 2;
 			rmsAdapter.putInt("SYNCHRO_AUTO",AppState.synchroAuto);
 			rmsAdapter.putString("sync_account", AppState.syncAccount);
-			rmsAdapter.close();
+			rmsAdapter.commit();
 		}else{
 			rmsAdapter = RmsAdapter.getInstance();
 			AppState.synchroAuto = 1;
 			rmsAdapter.putInt("SYNCHRO_AUTO",AppState.synchroAuto);
-			rmsAdapter.close();
+			rmsAdapter.commit();
 			refreshDownloadList();
 		}
 	}
@@ -186,28 +186,28 @@ public class NewInitScreen extends WindowsManager {
 			return;
 		}
 		// Give up on the connection after 4 seconds
-		if (!connectFailed && connState != stateDone && AppState.currentTime - phaseStartTime >= 4000) {
+		if (!connectFailed && connState != stateDone && AppState.now - phaseStartTime >= 4000) {
 			this.handleError(new Exception("socketException!"));
 			// Clearing CONN_FLAG makes the next start take the startConnector branch in initViews
 			// instead of reusing the stored server addresses.
 			rms.putInt("CONNCET_SUCCESS", 1);
 			rms.putInt("CONN_FLAG", 0);
-			rms.close();
+			rms.commit();
 			connectFailed = true;
 			// Marking the state done stops this timeout branch from firing again on later ticks.
 			connState = stateDone;
 		} else {
 			// Phase 0 shows the first flipper view for 2000 ms. It moves to phase 1 and flips to
 			// the ad only when an ad bitmap was decoded, otherwise it goes straight to phase 2.
-			if (adPhase == 0 && AppState.currentTime - phaseStartTime >= 2000) {
-				phaseStartTime = AppState.currentTime;
+			if (adPhase == 0 && AppState.now - phaseStartTime >= 2000) {
+				phaseStartTime = AppState.now;
 				if (adBitmap != null) {
 					adPhase = 1;
 					adFlipper.showNext();
 				} else {
 					adPhase = 2;
 				}
-			} else if (adPhase == 1 && AppState.currentTime - phaseStartTime >= 2000) {
+			} else if (adPhase == 1 && AppState.now - phaseStartTime >= 2000) {
 				adPhase = 2;
 			}
 
@@ -438,36 +438,36 @@ public class NewInitScreen extends WindowsManager {
 			rms = RmsAdapter.getInstance();
 		}
 		AppState.needTipUpdate = rms.getInt("NEEDTIPUPDATE");
-		rms.close();
+		rms.commit();
 		AppState.lastWarnId = rms.getInt("LastWarnId");
-		rms.close();
+		rms.commit();
 		AppState.lastMineStockWarnId = rms.getInt("LastMineStockWarnId");
-		rms.close();
+		rms.commit();
 		AppState.lastPublicWarnId = rms.getInt("LastPublicWarnId");
-		rms.close();
-		AppState.newVersion = rms.getString("NEWVERSION");
-		rms.close();
+		rms.commit();
+		AppState.latestVersion = rms.getString("NEWVERSION");
+		rms.commit();
 		AppState.tableStretch = rms.getInt("TABLE_STRETCH");
-		rms.close();
+		rms.commit();
 		AppState.warningId = rms.getInt("WARNING_ID");
-		rms.close();
+		rms.commit();
 		AppState.stockPondId = rms.getInt("STOCKPOND_ID");
-		rms.close();
+		rms.commit();
 		AppState.tableF10 = rms.getInt("TABLE_F10");
-		rms.close();
+		rms.commit();
 		AppState.firstView = rms.getInt("FIRST_VIEW");
-		rms.close();
+		rms.commit();
 		AppState.infoAutoShow = rms.getInt("INFO_AUTO_SHOW");
-		rms.close();
+		rms.commit();
 		AppState.synchroAuto = rms.getInt("SYNCHRO_AUTO");
-		rms.close();
+		rms.commit();
 		if (AppState.synchroAuto == 0) {
 			AppState.synchroAuto = 2;
 			rms.putInt("SYNCHRO_AUTO", AppState.synchroAuto);
-			rms.close();
+			rms.commit();
 		}
 		AppState.synchroAutoType = rms.getInt("SYNCHRO_AUTO_TYPE");
-		rms.close();
+		rms.commit();
 		AppState.synchroAutoType = 3;
 		AppState.rankRefreshTime = rms.getInt("TIME_RANK");
 		// A stored 0 means unset and is replaced by the default of 15, or 5 for the minute chart.
@@ -475,33 +475,33 @@ public class NewInitScreen extends WindowsManager {
 		if (AppState.rankRefreshTime == 0) {
 			AppState.rankRefreshTime = 15;
 		}
-		rms.close();
+		rms.commit();
 		AppState.klineRefreshTime = rms.getInt("TIME_KLINE");
 		if (AppState.klineRefreshTime == 0) {
 			AppState.klineRefreshTime = 15;
 		}
-		rms.close();
+		rms.commit();
 		AppState.minuteRefreshTime = rms.getInt("TIME_MINUTE");
 		if (AppState.minuteRefreshTime == 0) {
 			AppState.minuteRefreshTime = 5;
 		}
-		rms.close();
+		rms.commit();
 
 		rms.putInt("TIME_RANK", AppState.rankRefreshTime);
-		rms.close();
+		rms.commit();
 		rms.putInt("TIME_MINUTE", AppState.minuteRefreshTime);
-		rms.close();
+		rms.commit();
 		rms.putInt("TIME_KLINE", AppState.klineRefreshTime);
-		rms.close();
+		rms.commit();
 
 		ConnectionManager.serverType = rms.getInt("SERVER_CHOICE");
-		rms.close();
+		rms.commit();
 		// Server choice 0 falls back to server type 2.
 		if (ConnectionManager.serverType == 0) {
 			ConnectionManager.serverType = 2;
 		}
 		AppState.shortcutChoice = rms.getBytes("SHORTCUT_CHOICE");
-		rms.close();
+		rms.commit();
 		if (AppState.shortcutChoice == null) {
 			AppState.shortcutChoice = new byte[] { 1, 3, 6, 8 };
 		}
@@ -510,15 +510,15 @@ public class NewInitScreen extends WindowsManager {
 		if (AppState.messageBoxChoice == null) {
 			AppState.messageBoxChoice = new byte[3];
 		}
-		rms.close();
+		rms.commit();
 
 		AppState.smsMessageBoxChoice = rms.getInt("SMSMESSAGEBOX_CHOICE");
 		if (AppState.smsMessageBoxChoice == 0) {
 			AppState.smsMessageBoxChoice = 1;
 		}
-		rms.close();
+		rms.commit();
 		byte[] buffer = rms.getBytes("STOCK_FREE");
-		rms.close();
+		rms.commit();
 		// With no saved free-stock list, the blue-chip codes are added and saved, so the next
 		// start finds a list.
 		if (buffer == null) {
@@ -527,26 +527,26 @@ public class NewInitScreen extends WindowsManager {
 			}
 			AppUtils.saveMyStocks();
 		} else {
-			AppState.freeStocks = new PacketReader2(buffer).readStringVector();
+			AppState.selectedCodes = new PacketReader2(buffer).readStringVector();
 		}
 		AppState.markName = rms.getInt("MARK_NAME");
-		rms.close();
+		rms.commit();
 		AppState.autoLogin = rms.getInt("AUTO_LOGIN");
-		rms.close();
+		rms.commit();
 		buffer = rms.getBytes("STOCK_LATER");
-		rms.close();
+		rms.commit();
 		if (buffer != null) {
-			AppState.recentStocks = new PacketReader2(buffer).readStringVector();
+			AppState.recentCodes = new PacketReader2(buffer).readStringVector();
 		} else {
-			AppState.recentStocks.removeAllElements();
+			AppState.recentCodes.removeAllElements();
 			if (AppConstants.indexCodes != null && AppConstants.indexCodes.length > 0) {
 				for (String code : AppConstants.indexCodes) {
-					AppState.recentStocks.addElement(code);
+					AppState.recentCodes.addElement(code);
 				}
 			}
 		}
 		buffer = rms.getBytes("SHORTCUT_MENU");
-		rms.close();
+		rms.commit();
 		// The default shortcut menu is {0, 1, 2, 3}, and it is saved right away.
 		if (buffer == null) {
 			AppState.shortcutMenu = new int[4];
@@ -558,43 +558,43 @@ public class NewInitScreen extends WindowsManager {
 			AppState.shortcutMenu = new PacketReader2(buffer).readIntArray();
 		}
 		AppState.mineMsgFlag = rms.getInt("MINE_MSG_FLAG");
-		rms.close();
+		rms.commit();
 		// The default mine message flag of 2 is kept in memory only and is not written back.
 		if (AppState.mineMsgFlag == 0) {
 			AppState.mineMsgFlag = 2;
 		}
 		buffer = rms.getBytes("OPEN_ADS_PICTURE");
-		rms.close();
+		rms.commit();
 		if (buffer != null) {
 			// The decoded ad bitmap is held until release() recycles it.
 			adBitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 		}
 		AppState.firstWarn = rms.getInt("FIRST_WARN");
-		rms.close();
+		rms.commit();
 		AppState.stockPondWarn = rms.getInt("STOCKPOND_WARN");
-		rms.close();
+		rms.commit();
 		AppState.mineStockSum = rms.getInt("MINESTOCK_SUM");
-		rms.close();
+		rms.commit();
 		AppState.cacheMap = CacheManager2.getInstance().loadMap(this.getApplicationContext());
 		if (AppState.cacheMap == null) {
 			AppState.cacheMap = new HashMap();
 		}
 		String json = FileCache.getInstance().read(this, "newsjson");
 		if (json != null) {
-			AppState.mainNews = new MainJpNewsVo();
-			AppState.mainNews.decode(json, true);
+			AppState.mainJpNews = new MainJpNewsVo();
+			AppState.mainJpNews.decode(json, true);
 		}
 		// A stored 0 means the screen has not been opened yet.
 		AppState.firstInMinute = rms.getInt("IS_FIRST_IN_MINUTE") == 0;
-		rms.close();
+		rms.commit();
 		AppState.firstInHome = rms.getInt("IS_FIRST_IN_HOME") == 0;
-		rms.close();
+		rms.commit();
 		final String sessionId = rms.getString("push_uid");
 		// A missing push_uid leaves the current session id unchanged.
 		if (sessionId != null) {
 			AppState.setSessionId(sessionId);
 		}
-		rms.close();
+		rms.commit();
 	}
 
 	public void initMinuteKlineMenus() {

@@ -109,7 +109,7 @@ public class NewMainScreen extends WindowsManager implements
 					.append(AppState.currentVersion).toString());
 			titleNew.setText(new StringBuilder(getString(R.string.newversion))
 					.append(AppState.latestVersion).toString());
-			tv3.setText(AppState.updateDescription);
+			tv3.setText(AppState.updateInfo);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(title).setView(root)
 					.setPositiveButton(msg, new UpdatePositiveClickListener(this, cbShowTip))
@@ -121,7 +121,7 @@ public class NewMainScreen extends WindowsManager implements
 	private void showFragment(int stubIdx, boolean hasBottomView) {
 		// A null fragment or a page without a bottom view disables the menu. In the second case
 		// currentPage is also cleared, so getFirstFragment returns null.
-		currentPage = FragmentHolder.getInstance().getFragment(e(), stubIdx);
+		currentPage = FragmentHolder.getInstance().getFragment(getSupportFragmentManager(), stubIdx);
 
 		if (currentPage == null) {
 			setEnabled(false);
@@ -410,7 +410,7 @@ public class NewMainScreen extends WindowsManager implements
 		if (super.savedState != null) {
 			// The same "main_stub" key is used in onSaveInstanceState, and the two must match.
 			// When nothing is restored a new stub is created.
-			mainStub = (MainStubFragment) e().a(savedState, "main_stub");
+			mainStub = (MainStubFragment) getSupportFragmentManager().getFragment(savedState, "main_stub");
 		}
 
 		if (mainStub == null) {
@@ -538,7 +538,7 @@ public class NewMainScreen extends WindowsManager implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		e().a(outState, "main_stub", mainStub);
+		getSupportFragmentManager().putFragment(outState, "main_stub", mainStub);
 	}
 
 	/**
@@ -557,7 +557,7 @@ public class NewMainScreen extends WindowsManager implements
 		// Only level 0 opens the update address. Any other level does nothing.
 		if (level == 0) { // 升级
 
-			Uri uri = Uri.parse(AppState.updateUrl);
+			Uri uri = Uri.parse(AppState.downloadUrl);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(it);
 		}

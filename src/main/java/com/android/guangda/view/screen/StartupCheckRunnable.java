@@ -25,11 +25,11 @@ class StartupCheckRunnable implements Runnable {
 				AppState.updateDialogShown = true;
 				screen.showUpdateDialog();
 			}
-		} else if (!TextUtils.isEmpty(AppState.pendingNotice)
+		} else if (!TextUtils.isEmpty(AppState.noticeText)
 				&& AppState.noticeFlag != 0) {
 			screen.showDialog(2);
 			// Cleared after showing so the same notice does not appear twice.
-			AppState.pendingNotice = null;
+			AppState.noticeText = null;
 		}
 	}
 }

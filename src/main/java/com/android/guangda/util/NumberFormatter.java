@@ -1,0 +1,709 @@
+package com.android.guangda.util;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.android.guangda.AppState;
+
+/**
+ * Number texts, up/down colours and anchored text drawing for the quote screens.
+ *
+ * Quote values arrive as integers: a price with d decimals is the price times 10^d (1234 with 2
+ * decimals is "12.34"), a change rate is in hundredths of a percent, and a packed volume or amount
+ * is an unsigned 32-bit number that the decoders widen to long. A rise is red, a fall green and
+ * no change grey. Anchors are the bits HCENTER 1, VCENTER 2, LEFT 4, RIGHT 8, TOP 16, BOTTOM 32
+ * (e.g. 20 is top left, 40 bottom right); the metrics below are set by updateScale/init from the
+ * screen's base font size.
+ */
+public class NumberFormatter {
+	public static final int RISE_COLOR = 0xFFFF2323;
+	public static final int FALL_COLOR = 0xFF38A54C;
+	public static final int FLAT_COLOR = 0xFF7E7E7E;
+
+	/** Base text size in px, under the names the screens use for it. */
+	public static int baseTextSize = 20;
+	public static int baseFontSize = 20;
+	public static int fontSize = 20;
+	public static int unitSize = 20;
+	public static int baseUnit = 20;
+	public static int ellipsisWidth = 20;
+	public static int paint = 20;
+	/** Height of a text line at the base size, under the names the screens use for it. */
+	public static int textHeight = 24;
+	public static int lineHeight = 24;
+	public static int fontHeight = 24;
+	/** Distance from the top of a line to its baseline. */
+	public static int baseline = 19;
+	public static int charWidth = 11;
+	public static int textSpacing = 20;
+	public static int padding = 13;
+	public static int textOffset = 2;
+	public static int lineGap = 4;
+	public static int borderWidth = 1;
+	public static int scale = 1;
+
+	/**
+	 * Recomputes the metrics from AppState.mainFontSize and AppState.density once the screen size
+	 * is known.
+	 */
+	public static void updateScale() {
+		int size = AppState.mainFontSize > 0 ? AppState.mainFontSize : 20;
+		Paint measure = new Paint(Paint.ANTI_ALIAS_FLAG);
+		measure.setTextSize(size);
+		Paint.FontMetrics metrics = measure.getFontMetrics();
+		baseTextSize = baseFontSize = fontSize = unitSize = baseUnit = ellipsisWidth = paint = size;
+		textHeight = lineHeight = fontHeight = (int) Math.ceil(metrics.descent - metrics.ascent);
+		baseline = (int) Math.ceil(-metrics.ascent);
+		charWidth = (int) Math.ceil(measure.measureText("0"));
+		textSpacing = size;
+		padding = lineHeight / 2 + 1;
+		textOffset = lineHeight / 8 + 1;
+		lineGap = lineHeight / 6 + 1;
+		borderWidth = scale = Math.max(1, Math.round(AppState.density));
+	}
+
+	public static void init() {
+		updateScale();
+	}
+
+	// ---- colours ----
+
+	private static int color(long value, long base) {
+		return value > base ? RISE_COLOR : value < base ? FALL_COLOR : FLAT_COLOR;
+	}
+
+	public static int colorOf(int value, int base) {
+		return color(value, base);
+	}
+
+	public static int compareColor(int value, int base) {
+		return color(value, base);
+	}
+
+	public static int getChangeColor(int value, int base) {
+		return color(value, base);
+	}
+
+	public static int getPriceColor(int value, int base) {
+		return color(value, base);
+	}
+
+	public static int priceColor(int value, int base) {
+		return color(value, base);
+	}
+
+	public static int getColor(int value, int base) {
+		return color(value, base);
+	}
+
+	public static int getUpDownColor(int value, int base) {
+		return color(value, base);
+	}
+
+	public static int colorIndex(int value, int base) {
+		return color(value, base);
+	}
+
+	public static int colorForChange(int value, int base) {
+		return color(value, base);
+	}
+
+	public static int changeColor(int value, int base) {
+		return color(value, base);
+	}
+
+	public static int getTrendColor(int value, int base) {
+		return color(value, base);
+	}
+
+	public static int getCompareColor(int value, int base) {
+		return color(value, base);
+	}
+
+	public static int computeLevel(int value, int base) {
+		return color(value, base);
+	}
+
+	/**
+	 * Texts as the trade server sends them ("12.34"); a text that is no number counts as 0.
+	 */
+	public static int compareColor(String value, String base) {
+		double difference = parse(value) - parse(base);
+		return difference > 0 ? RISE_COLOR : difference < 0 ? FALL_COLOR : FLAT_COLOR;
+	}
+
+	public static int getColor(String value, String base) {
+		return compareColor(value, base);
+	}
+
+	/** The colour of a value by its sign. */
+	public static int signColor(long value) {
+		return color(value, 0);
+	}
+
+	public static int getSignColor(long value) {
+		return color(value, 0);
+	}
+
+	public static int colorForValue(int value) {
+		return color(value, 0);
+	}
+
+	public static int getValueColor(int value) {
+		return color(value, 0);
+	}
+
+	public static int getRateColor(int rate) {
+		return color(rate, 0);
+	}
+
+	public static int ratioColor(int value) {
+		return color(value, 0);
+	}
+
+	public static int getRatioColor(int value) {
+		return color(value, 0);
+	}
+
+	// ---- fixed-point numbers: value / 10^decimals ----
+
+	private static String fixed(long value, int decimals) {
+		if (decimals <= 0) {
+			return String.valueOf(value);
+		}
+		long unit = 1;
+		for (int i = 0; i < decimals; i++) {
+			unit *= 10;
+		}
+		long magnitude = Math.abs(value);
+		StringBuilder fraction = new StringBuilder(String.valueOf(magnitude % unit));
+		while (fraction.length() < decimals) {
+			fraction.insert(0, '0');
+		}
+		return (value < 0 ? "-" : "") + (magnitude / unit) + "." + fraction;
+	}
+
+	public static String formatPrice(int value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	public static String formatDecimal(long value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	public static String formatValue(int value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	public static String formatPrecision(int value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	public static String formatFixed(int value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	public static String formatTradePrice(int value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	public static String formatPlainPrice(int value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	public static String formatWithPrecision(int value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	public static String formatNumber(int value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	public static String formatInt(int value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	public static String formatScaled(int value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	public static String toDecimalString(int value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	public static String format(int value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	public static String formatLowerBound(int value, int decimals) {
+		return fixed(value, decimals);
+	}
+
+	/** A signed value: "+30", "-1.50". */
+	public static String formatDelta(int value, int decimals) {
+		return (value > 0 ? "+" : "") + fixed(value, decimals);
+	}
+
+	/**
+	 * A value with as many decimals as the reference text (a price as shown in the same row).
+	 */
+	public static String formatByPrice(int value, String reference) {
+		return fixed(value, decimalsOf(reference));
+	}
+
+	public static String formatCapital(int value, String reference) {
+		return fixed(value, decimalsOf(reference));
+	}
+
+	public static String formatRate(int value, String reference) {
+		return fixed(value, decimalsOf(reference));
+	}
+
+	public static String formatSpeed(int value, String reference) {
+		return fixed(value, decimalsOf(reference));
+	}
+
+	public static String formatScaled(int value, String reference) {
+		return fixed(value, decimalsOf(reference));
+	}
+
+	/** A value in hundredths: 1523 is "15.23". */
+	public static String formatRate(int value) {
+		return fixed(value, 2);
+	}
+
+	/** A value in hundredths, "--" for 0 (no value). */
+	public static String formatRatio(int value) {
+		return value == 0 ? "--" : fixed(value, 2);
+	}
+
+	/** A change rate in hundredths of a percent: 123 is "+1.23%". */
+	public static String formatPercent(int value) {
+		return (value > 0 ? "+" : "") + fixed(value, 2) + "%";
+	}
+
+	/** A turnover rate in hundredths of a percent: 123 is "1.23%". */
+	public static String formatTurnover(int value) {
+		return fixed(value, 2) + "%";
+	}
+
+	// ---- decimals of floating values ----
+
+	public static String formatDecimal(double value, int decimals) {
+		return String.format("%." + decimals + "f", value);
+	}
+
+	public static String formatFloat(float value, int decimals) {
+		return formatDecimal(value, decimals);
+	}
+
+	public static String formatRatio(float value, int decimals) {
+		return formatDecimal(value, decimals);
+	}
+
+	public static String formatPrice(float value, int decimals) {
+		return formatDecimal(value, decimals);
+	}
+
+	// ---- change against a base ----
+
+	/**
+	 * (value - base) / base as "+1.23%"; "--" when either is 0 (no trade or no base).
+	 */
+	private static String rate(long value, long base) {
+		if (value == 0 || base == 0) {
+			return "--";
+		}
+		long hundredths = Math.round((value - base) * 10000.0 / base);
+		return (hundredths > 0 ? "+" : "") + fixed(hundredths, 2) + "%";
+	}
+
+	public static String formatChangeRate(int value, int base) {
+		return rate(value, base);
+	}
+
+	public static String formatChange(int value, int base) {
+		return rate(value, base);
+	}
+
+	public static String formatChangePercent(int value, int base) {
+		return rate(value, base);
+	}
+
+	public static String formatDiff(int value, int base) {
+		return rate(value, base);
+	}
+
+	public static String formatRate(int value, int base) {
+		return rate(value, base);
+	}
+
+	public static String formatPriceChange(int value, int base) {
+		return rate(value, base);
+	}
+
+	public static String getChangeRateText(int value, int base) {
+		return rate(value, base);
+	}
+
+	public static String formatPercent(long value, long base) {
+		return rate(value, base);
+	}
+
+	public static String formatRatio(int value, int base) {
+		return rate(value, base);
+	}
+
+	public static String formatLongScaled(long value, int base) {
+		return rate(value, base);
+	}
+
+	public static String toRatio(int value, int base) {
+		return rate(value, base);
+	}
+
+	public static String toPercent(int value, int base) {
+		return rate(value, base);
+	}
+
+	/** The rate as a number in hundredths of a percent (Long.MAX_VALUE stands for none). */
+	public static long getChangeRate(int value, int base) {
+		return value == 0 || base == 0 ? Long.MAX_VALUE : Math.round((value - base) * 10000.0 / base);
+	}
+
+	/** The rate in hundredths of a percent, 0 without a base. */
+	public static int calculateRate(int value, int base) {
+		return base == 0 ? 0 : (int) Math.round((value - (long) base) * 10000.0 / base);
+	}
+
+	/**
+	 * value / base as "12.34%" (an amplitude or a share); "--" without a base.
+	 */
+	public static String formatAmplitude(long value, long base) {
+		if (base == 0) {
+			return "--";
+		}
+		return fixed(Math.round(value * 10000.0 / base), 2) + "%";
+	}
+
+	/**
+	 * value - base with the given decimals and a sign ("+0.12"); "-" when either is 0.
+	 */
+	private static String difference(int value, int base, int decimals) {
+		if (value == 0 || base == 0) {
+			return "-";
+		}
+		long change = (long) value - base;
+		return (change > 0 ? "+" : "") + fixed(change, decimals);
+	}
+
+	public static String formatChange(int value, int base, int decimals) {
+		return difference(value, base, decimals);
+	}
+
+	public static String formatDiff(int value, int base, int decimals) {
+		return difference(value, base, decimals);
+	}
+
+	public static String formatSignedAmount(int value, int base, int decimals) {
+		return difference(value, base, decimals);
+	}
+
+	public static String formatDelta(int value, int base, int decimals) {
+		return difference(value, base, decimals);
+	}
+
+	public static String formatChangeRate(int value, int base, int decimals) {
+		return difference(value, base, decimals);
+	}
+
+	public static String formatChangePercent(int value, int base, int decimals) {
+		return difference(value, base, decimals);
+	}
+
+	public static String formatPercent(int value, int base, int decimals) {
+		return difference(value, base, decimals);
+	}
+
+	public static String getChangeSign(int value, int base, int decimals) {
+		return difference(value, base, decimals);
+	}
+
+	// ---- sort keys: value * 10000 / base, so keys of different scales compare ----
+
+	private static long ratio(long value, long base) {
+		return base == 0 ? 0 : value * 10000 / base;
+	}
+
+	public static long toSortValue(int value, int base) {
+		return ratio(value, base);
+	}
+
+	public static long scaledValue(int value, int base) {
+		return ratio(value, base);
+	}
+
+	public static long toScaledLong(int value, int base) {
+		return ratio(value, base);
+	}
+
+	public static long toScaledValue(int value, int base) {
+		return ratio(value, base);
+	}
+
+	public static int scaleRatio(int value, int base) {
+		return (int) ratio(value, base);
+	}
+
+	public static int roundValue(long value) {
+		return (int) value;
+	}
+
+	// ---- packed volumes and amounts ----
+
+	private static long unpack(int packed) {
+		return packed & 0xFFFFFFFFL;
+	}
+
+	public static long toLong(int packed) {
+		return unpack(packed);
+	}
+
+	public static long decodeLong(int packed) {
+		return unpack(packed);
+	}
+
+	public static long unpackLong(int packed) {
+		return unpack(packed);
+	}
+
+	public static long decodeVolume(int packed) {
+		return unpack(packed);
+	}
+
+	public static long decodeAmount(int packed) {
+		return unpack(packed);
+	}
+
+	public static long toLongValue(int packed) {
+		return unpack(packed);
+	}
+
+	public static long expandAmount(int packed) {
+		return unpack(packed);
+	}
+
+	public static long convertVolume(int packed) {
+		return unpack(packed);
+	}
+
+	public static long formatScaled(int packed) {
+		return unpack(packed);
+	}
+
+	public static long formatPrice(int packed) {
+		return unpack(packed);
+	}
+
+	// ---- volumes and amounts with 万 / 亿 ----
+
+	/** "--" for 0, as the tables sort it last. */
+	private static String units(long value) {
+		return value == 0 ? "--" : AppUtils.formatAmountUnits(String.valueOf(value));
+	}
+
+	public static String formatVolume(long value) {
+		return units(value);
+	}
+
+	public static String formatAmount(long value) {
+		return units(value);
+	}
+
+	public static String formatLong(long value) {
+		return units(value);
+	}
+
+	public static String formatLargeNumber(long value) {
+		return units(value);
+	}
+
+	public static String formatCount(int value) {
+		return units(value);
+	}
+
+	public static String formatShares(int value) {
+		return units(value);
+	}
+
+	public static String formatNumber(int value) {
+		return units(value);
+	}
+
+	public static String formatValue(int value) {
+		return units(value);
+	}
+
+	public static String formatChange(int value) {
+		return units(value);
+	}
+
+	/** A signed amount: "+1.23万". */
+	public static String formatSigned(int value) {
+		return (value > 0 ? "+" : value < 0 ? "-" : "") + units(Math.abs((long) value));
+	}
+
+	/** An order volume in lots of unit shares. */
+	public static String formatOrderVolume(int volume, int unit) {
+		return String.valueOf(unit > 0 ? volume / unit : volume);
+	}
+
+	/**
+	 * The largest whole quantity both texts allow (e.g. what the funds buy and what the account
+	 * holds); a text that is no positive number sets no limit.
+	 */
+	public static int calcMaxQuantity(String first, String second) {
+		double limit = Double.MAX_VALUE;
+		for (String text : new String[] { first, second }) {
+			double value = parse(text);
+			if (value > 0 && value < limit) {
+				limit = value;
+			}
+		}
+		return limit == Double.MAX_VALUE ? 0 : (int) limit;
+	}
+
+	// ---- times: HHmmss as an int ----
+
+	public static int formatTime(int hours, int minutes, int seconds) {
+		return hours * 10000 + minutes * 100 + seconds;
+	}
+
+	/** 93015 is "09:30:15". */
+	public static String formatTime(int time) {
+		return String.format("%02d:%02d:%02d", time / 10000, time / 100 % 100, time % 100);
+	}
+
+	public static String formatCode(int time) {
+		return formatTime(time);
+	}
+
+	public static String toLabel(int time) {
+		return formatTime(time);
+	}
+
+	public static String formatDateTime(int year, int month, int day, int hours, int minutes, int seconds) {
+		return String.format("%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hours, minutes, seconds);
+	}
+
+	// ---- anchored text ----
+
+	/**
+	 * Draws with GraphicsUtil.textPaint at (x, y) as the anchor bits say; size 0 keeps the paint's
+	 * text size and color 0 its colour.
+	 */
+	private static void draw(Canvas canvas, String text, int x, int y, int anchor, float size, int color) {
+		Paint paint = GraphicsUtil.textPaint;
+		if (size > 0) {
+			paint.setTextSize(size);
+		}
+		if (color != 0) {
+			paint.setColor(color);
+		}
+		if ((anchor & 8) != 0) {
+			paint.setTextAlign(Paint.Align.RIGHT);
+		} else if ((anchor & 1) != 0) {
+			paint.setTextAlign(Paint.Align.CENTER);
+		} else {
+			paint.setTextAlign(Paint.Align.LEFT);
+		}
+		Paint.FontMetrics metrics = paint.getFontMetrics();
+		float baselineY;
+		if ((anchor & 32) != 0) {
+			baselineY = y - metrics.descent;
+		} else if ((anchor & 2) != 0) {
+			baselineY = y - (metrics.ascent + metrics.descent) / 2;
+		} else if ((anchor & 64) != 0) {
+			baselineY = y;
+		} else {
+			baselineY = y - metrics.ascent;
+		}
+		canvas.drawText(text == null ? "--" : text, x, baselineY, paint);
+	}
+
+	public static void drawTextWithColor(Canvas canvas, String text, int x, int y, int color, int anchor, int size) {
+		draw(canvas, text, x, y, anchor, size, color);
+	}
+
+	public static void drawText(Canvas canvas, String text, int x, int y, int color, int anchor, int size) {
+		draw(canvas, text, x, y, anchor, size, color);
+	}
+
+	public static void drawText(Canvas canvas, String text, int x, int y, int anchor, int size) {
+		draw(canvas, text, x, y, anchor, size, 0);
+	}
+
+	public static void drawNumberText(Canvas canvas, String text, int x, int y, int anchor, int size) {
+		draw(canvas, text, x, y, anchor, size, 0);
+	}
+
+	public static void drawEntryText(Canvas canvas, String text, int x, int y, int anchor, int size) {
+		draw(canvas, text, x, y, anchor, size, 0);
+	}
+
+	/** size is a factor of the base text size. */
+	public static void drawScaledText(Canvas canvas, String text, int x, int y, int anchor, float factor) {
+		draw(canvas, text, x, y, anchor, baseTextSize * factor, 0);
+	}
+
+	public static void drawColoredText(Canvas canvas, String text, int x, int y, int color, int anchor) {
+		draw(canvas, text, x, y, anchor, 0, color);
+	}
+
+	public static void drawLabel(Canvas canvas, String text, int x, int y, int anchor) {
+		draw(canvas, text, x, y, anchor, 0, 0);
+	}
+
+	public static void drawValue(Canvas canvas, String text, int x, int y, int anchor) {
+		draw(canvas, text, x, y, anchor, 0, 0);
+	}
+
+	public static void drawAxisLabel(Canvas canvas, String text, int x, int y, int anchor) {
+		draw(canvas, text, x, y, anchor, 0, 0);
+	}
+
+	public static void drawAxisText(Canvas canvas, String text, int x, int y, int anchor) {
+		draw(canvas, text, x, y, anchor, 0, 0);
+	}
+
+	public static void drawAnchoredText(Canvas canvas, String text, int x, int y, int anchor) {
+		draw(canvas, text, x, y, anchor, 0, 0);
+	}
+
+	public static void drawLabelText(Canvas canvas, String text, int x, int y, int anchor) {
+		draw(canvas, text, x, y, anchor, 0, 0);
+	}
+
+	public static void drawValueText(Canvas canvas, String text, int x, int y, int anchor) {
+		draw(canvas, text, x, y, anchor, 0, 0);
+	}
+
+	public static void drawHighlightText(Canvas canvas, String text, int x, int y, int anchor) {
+		draw(canvas, text, x, y, anchor, 0, 0);
+	}
+
+	// ---- helpers ----
+
+	private static double parse(String text) {
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	private static int decimalsOf(String text) {
+		int dot = text == null ? -1 : text.indexOf('.');
+		return dot < 0 ? 0 : text.length() - dot - 1;
+	}
+}
