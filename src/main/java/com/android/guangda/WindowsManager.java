@@ -58,9 +58,9 @@ import com.android.guangda.util.CacheManager2;
 import com.android.guangda.util.FileLogger;
 import com.android.guangda.util.Info;
 import com.android.guangda.util.NotificationHelper;
+import com.android.guangda.util.OpenAdsLoader;
 import com.android.guangda.util.NumberFormatter;
 import com.android.guangda.util.PacketBuilder;
-import com.android.guangda.util.PushHandler;
 import com.android.guangda.view.AddWarningScreen;
 import com.android.guangda.view.BulletScreen;
 import com.android.guangda.view.MainScreen;
@@ -631,16 +631,16 @@ public abstract class WindowsManager extends FragmentActivity
                                                 String name = reader.readString();
                                                 String url = reader.readString();
                                                 RmsAdapter adapter = RmsAdapter.getInstance();
-                                                AppState.mineInfoFlag = adapter.getInt("MINE_MSG_FLAG");
-                                                if (AppState.mineInfoFlag == 0) {
-                                                    AppState.mineInfoFlag = 2;
+                                                AppState.mineMsgFlag = adapter.getInt("MINE_MSG_FLAG");
+                                                if (AppState.mineMsgFlag == 0) {
+                                                    AppState.mineMsgFlag = 2;
                                                 }
                                                 FileLogger.writeLog("WindowsManager-317->messType:1 sMineStockWarnId:" + AppState.mineWarnId
                                                         + "code:" + code + "name:" + name + "url:" + url
-                                                        + "mineStockInfoFlag(memory):" + AppState.mineInfoFlag
+                                                        + "mineStockInfoFlag(memory):" + AppState.mineMsgFlag
                                                         + "mineStockInfoFlag(dish):"
                                                         + adapter.getInt("MINE_MSG_FLAG"));
-                                                if (AppState.mineInfoFlag == 1) {
+                                                if (AppState.mineMsgFlag == 1) {
                                                     if (code != null && code.trim().length() != 0) {
                                                         String msg = new StringBuilder(String.valueOf(name))
                                                                 .append("(").append(code).append(")")
@@ -671,7 +671,7 @@ public abstract class WindowsManager extends FragmentActivity
                                                 FileLogger.writeLog("WindowsManager-317->messType:2 messSubType:" + subType
                                                         + "sPublicWarnId:" + AppState.publicWarnId + "code:" + code + "name:" + name
                                                         + "url:" + url + "mess:" + mess
-                                                        + "mineStockInfoFlag(memory):" + AppState.mineInfoFlag
+                                                        + "mineStockInfoFlag(memory):" + AppState.mineMsgFlag
                                                         + "mineStockInfoFlag(dish):"
                                                         + adapter.getInt("MINE_MSG_FLAG"));
                                                 if (subType == 1) {
@@ -749,7 +749,7 @@ public abstract class WindowsManager extends FragmentActivity
                             String url = reader.readString();
                             RmsAdapter adapter = RmsAdapter.getInstance();
                             FileLogger.writeLog("WindowsManager-type:" + type + "mineStockWarnId:" + AppState.mineWarnId + "code:" + code + "name:" + name
-                                    + "url:" + url + "mineStockInfoFlag(memory):" + AppState.mineInfoFlag + "mineStockInfoFlag(dish):"
+                                    + "url:" + url + "mineStockInfoFlag(memory):" + AppState.mineMsgFlag + "mineStockInfoFlag(dish):"
                                     + adapter.getInt("MINE_MSG_FLAG"));
                             if (code != null && code.trim().length() != 0) {
                                 String msg = new StringBuilder(String.valueOf(name)).append("(").append(code).append(")")
@@ -757,10 +757,10 @@ public abstract class WindowsManager extends FragmentActivity
                                 AppUtils.logDebug("======warning msg" + msg);
                                 notifier.showMineAlert(name, code, msg, url);
                             } else {
-                                if (AppState.mineInfoFlag == 0) {
-                                    AppState.mineInfoFlag = adapter.getInt("MINE_MSG_FLAG");
+                                if (AppState.mineMsgFlag == 0) {
+                                    AppState.mineMsgFlag = adapter.getInt("MINE_MSG_FLAG");
                                 }
-                                if (AppState.mineInfoFlag == 1) {
+                                if (AppState.mineMsgFlag == 1) {
                                     try {
                                         AppState.noticeId = Integer.parseInt(url.trim());
                                     } catch (Exception e) {
@@ -873,7 +873,7 @@ public abstract class WindowsManager extends FragmentActivity
             AppState.serverDate = new StringBuilder(String.valueOf(AppState.serverYear)).append("-")
                     .append(AppState.serverMonth).append("-").append(AppState.serverDay).toString();
         }
-        PushHandler.handle(paramResponsePacket, this);
+        OpenAdsLoader.onAdsResponse(paramResponsePacket, this);
         byte[] phoneData = paramResponsePacket.getPayload(3003);
         if (phoneData != null && phoneData.length != 0) {
             PacketReader2 reader = new PacketReader2(phoneData);
@@ -1537,7 +1537,7 @@ public abstract class WindowsManager extends FragmentActivity
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             onPick(metrics.widthPixels, metrics.heightPixels);
-            AppState.screenDensity = metrics.density;
+            AppState.density = metrics.density;
         }
     }
 
@@ -1909,7 +1909,7 @@ public abstract class WindowsManager extends FragmentActivity
             headReq2.writeString(AppState.loginCode);
             headReq2.writeByte(AppState.marketFlag);
             headReq2.writeString(AppState.extraKey);
-            if (AppState.mineInfoFlag == 1) {
+            if (AppState.mineMsgFlag == 1) {
                 headReq2.writeShort(2);
 
                 headReq2.writeByte(1);
@@ -1918,7 +1918,7 @@ public abstract class WindowsManager extends FragmentActivity
                 headReq2.writeByte(2);
                 headReq2.writeInt(AppState.publicWarnId);
                 headReq2.writeByte(0);
-            } else if (AppState.mineInfoFlag == 2) {
+            } else if (AppState.mineMsgFlag == 2) {
                 headReq2.writeShort(1);
 
                 headReq2.writeByte(2);

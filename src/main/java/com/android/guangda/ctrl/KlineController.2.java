@@ -281,7 +281,7 @@ public class KlineController extends BoundedView {
             // all four labels use the small size.
             if (GraphicsUtil.measureTextScaled(buf.toString(),
                     AppState.textSize) >= itemWidth) {
-                this.labelPaint.setTextSize(AppState.smallTextSize);
+                this.labelPaint.setTextSize(AppState.smallFontSize);
             }
             this.labelPaint.setColor(-5592406);
             // Recomputed after the size may have changed, so centring uses the final text size.

@@ -161,7 +161,7 @@ public class KlineController extends BoundedView {
         // used so that all three labels fit on one row.
         if (GraphicsUtil.measureTextWithSize(tBuf.toString(), NumberFormatter.baseTextSize * 3 / 4) >= (chartWidth - chartLeft)
                 / 3 - 15) {
-            textPaint.setTextSize(AppState.smallTextSize * 3 / 4);
+            textPaint.setTextSize(AppState.smallFontSize * 3 / 4);
         }
         for (int i = 0; i < 3; i++) {
             tBuf = new StringBuffer();
@@ -239,7 +239,7 @@ public class KlineController extends BoundedView {
             } catch (ParseException e) {
             }
         }
-        textPaint.setTextSize(AppState.smallTextSize);
+        textPaint.setTextSize(AppState.smallFontSize);
         textPaint.setColor(-5329234);
         GraphicsUtil.drawTextAlignedWithPaint(title, x2 + chartLeft,
                 y2
@@ -427,14 +427,14 @@ public class KlineController extends BoundedView {
                         drawAlignedText(canvas, data[i], x2 + chartLeft - 1, offY + 1, 24, dfs);
                     } else if (data[i].length() < 10) {
                         labelPaint.setColor(-8224126);
-                        drawAlignedText(canvas, AppState.mediumUnitLabel,
+                        drawAlignedText(canvas, AppState.tenThousandText,
                                 (chartLeft - 2 - NumberFormatter.textOffset - x2), (offY + 1 - 2), 20, dfs);
                         labelPaint.setColor(color[i]);
                         drawAlignedText(canvas, truncateNumber(data[i]),
                                 (chartLeft - 2 - NumberFormatter.textOffset - x2), (offY + 1), 24, dfs);
                     } else {
                         labelPaint.setColor(-8224126);
-                        drawAlignedText(canvas, AppState.largeUnitLabel,
+                        drawAlignedText(canvas, AppState.hundredMillionText,
                                 (chartLeft - 2 - NumberFormatter.textOffset - x2), (offY + 1 - 2), 20, dfs);
                         labelPaint.setColor(color[i]);
                         drawAlignedText(canvas, truncateNumber(data[i]),
@@ -666,7 +666,7 @@ public class KlineController extends BoundedView {
                 ((KlineScreen) activity).applyIndicator(after - 9);
                 ((KlineScreen) activity).refreshIndicator(after - 9);
             }
-            if (indicatorKey == AppState.indicatorTable
+            if (indicatorKey == AppState.menuTexts
                     .elementAt(4)[5]) {
                 indicatorIndex = after;
             }

@@ -53,11 +53,11 @@ public class WarningService extends Service {
 	 * on) and the public messages after the last ids seen.
 	 */
 	public void sendWarningQuery() {
-		if (AppState.mineInfoFlag == 0) {
-			AppState.mineInfoFlag = RmsAdapter.getInstance().getInt("MINE_MSG_FLAG", 2);
+		if (AppState.mineMsgFlag == 0) {
+			AppState.mineMsgFlag = RmsAdapter.getInstance().getInt("MINE_MSG_FLAG", 2);
 		}
 		RequestPacket2 query = newWarnRequest(317);
-		if (AppState.mineInfoFlag == 1) {
+		if (AppState.mineMsgFlag == 1) {
 			query.writeShort(2);
 			query.writeByte(1);
 			query.writeInt(AppState.mineWarnId);
@@ -163,7 +163,7 @@ public class WarningService extends Service {
 		String message = reader.readString();
 		if (code != null && code.trim().length() != 0) {
 			notifier.showMineAlert(name, code, name + "(" + code + ")" + message, url);
-		} else if (AppState.mineInfoFlag == 1) {
+		} else if (AppState.mineMsgFlag == 1) {
 			try {
 				AppState.noticeId = Integer.parseInt(url.trim());
 			} catch (Exception e) {

@@ -49,7 +49,7 @@ public class GraphicsUtil {
 		// This changes fillPaint's text size for all later users of fillPaint. The width is the
 		// glyph ink bounds, so it can be narrower than the advance width, and leading or trailing
 		// spaces add nothing.
-		fillPaint.setTextSize(AppState.defaultTextSize);
+		fillPaint.setTextSize(AppState.largeFontSize);
 		Rect rect = new Rect();
 		fillPaint.getTextBounds(s, 0, s.length(), rect);
 

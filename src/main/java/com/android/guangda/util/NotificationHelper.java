@@ -140,7 +140,7 @@ public class NotificationHelper {
 		publicNotification.when = System.currentTimeMillis();
 		Intent notificationIntent = new Intent(appContext, PublicMessWarnActivity.class);
 		notificationIntent.putExtra("notificationId", 2);
-		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, notificationIntent, 0 | PendingIntent.FLAG_IMMUTABLE);
 		publicNotification = build(publicNotification, displayName, content, contentIntent);
 		notificationManager.notify(2, publicNotification);
 	}
@@ -153,7 +153,7 @@ public class NotificationHelper {
 		Intent notificationIntent = new Intent(appContext, StartMinuteActivity.class);
 		notificationIntent.putExtra("notificationId", 4);
 		notificationIntent.putExtra("url", url);
-		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 2, notificationIntent, 2);
+		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 2, notificationIntent, 2 | PendingIntent.FLAG_IMMUTABLE);
 		urlNotification = build(urlNotification, appName, title, contentIntent);
 		notificationManager.notify(4, urlNotification);
 	}
@@ -185,7 +185,7 @@ public class NotificationHelper {
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// UPDATE_CURRENT replaces the extras, so a tap opens the newest code and name, not the
 		// first one.
-		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alertNotification = build(alertNotification, displayName, content, contentIntent);
 		notificationManager.notify(1, alertNotification);
 	}
@@ -206,7 +206,7 @@ public class NotificationHelper {
 		notificationIntent.putExtra("notificationId", 3);
 		notificationIntent.putExtra("code", code);
 		notificationIntent.putExtra("name", name);
-		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 1, notificationIntent, 1);
+		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 1, notificationIntent, 1 | PendingIntent.FLAG_IMMUTABLE);
 		infoMineNotification = build(infoMineNotification, displayName, title, contentIntent);
 		notificationManager.notify(3, infoMineNotification);
 	}
@@ -221,7 +221,7 @@ public class NotificationHelper {
 		tipNotification.when = System.currentTimeMillis();
 		Intent notificationIntent = new Intent(appContext, StartMinuteActivity.class);
 		notificationIntent.putExtra("notificationId", 5);
-		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 5, notificationIntent, 5);
+		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 5, notificationIntent, 5 | PendingIntent.FLAG_IMMUTABLE);
 		tipNotification = build(tipNotification, displayName, message, contentIntent);
 		notificationManager.notify(5, tipNotification);
 	}

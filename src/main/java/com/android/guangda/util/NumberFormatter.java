@@ -5,6 +5,8 @@ import android.graphics.Paint;
 
 import com.android.guangda.AppState;
 
+import java.util.Locale;
+
 /**
  * Number texts, up/down colours and anchored text drawing for the quote screens.
  *
@@ -290,7 +292,7 @@ public class NumberFormatter {
 	// ---- decimals of floating values ----
 
 	public static String formatDecimal(double value, int decimals) {
-		return String.format("%." + decimals + "f", value);
+		return String.format(Locale.US, "%." + decimals + "f", value);
 	}
 
 	public static String formatFloat(float value, int decimals) {
@@ -581,7 +583,7 @@ public class NumberFormatter {
 
 	/** 93015 is "09:30:15". */
 	public static String formatTime(int time) {
-		return String.format("%02d:%02d:%02d", time / 10000, time / 100 % 100, time % 100);
+		return String.format(Locale.US, "%02d:%02d:%02d", time / 10000, time / 100 % 100, time % 100);
 	}
 
 	public static String formatCode(int time) {
@@ -593,7 +595,7 @@ public class NumberFormatter {
 	}
 
 	public static String formatDateTime(int year, int month, int day, int hours, int minutes, int seconds) {
-		return String.format("%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hours, minutes, seconds);
+		return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hours, minutes, seconds);
 	}
 
 	// ---- anchored text ----

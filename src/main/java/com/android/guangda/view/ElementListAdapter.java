@@ -88,13 +88,13 @@ class ElementListAdapter extends BaseAdapter {
 			params = new LinearLayout.LayoutParams(AppState.textSize * 3, AppState.textSize * 2);
 			holder.col2.setLayoutParams(wide);
 			holder.col4.setVisibility(View.VISIBLE);
-			holder.col4.setTextSize(AppState.smallTextSize / AppState.density);
+			holder.col4.setTextSize(AppState.smallFontSize / AppState.density);
 			holder.col4.setTextColor(this.colors.get(position));
 			holder.col4.setText(item[3]);
 			holder.col4.setLayoutParams(wide);
-			holder.col1.setTextSize(AppState.smallTextSize / AppState.density);
-			holder.col2.setTextSize(AppState.smallTextSize / AppState.density);
-			holder.col3.setTextSize(AppState.smallTextSize / AppState.density);
+			holder.col1.setTextSize(AppState.smallFontSize / AppState.density);
+			holder.col2.setTextSize(AppState.smallFontSize / AppState.density);
+			holder.col3.setTextSize(AppState.smallFontSize / AppState.density);
 		}
 
 		holder.col1.setLayoutParams(params);

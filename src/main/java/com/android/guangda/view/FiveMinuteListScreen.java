@@ -415,7 +415,7 @@ public class FiveMinuteListScreen extends WindowsManager {
     public void onMenuItemClick(int index) {
         switch (index) {
         case 0: {
-            markNavigation(1000);
+            finishOtherScreens(1000);
             Bundle bundle = new Bundle();
             bundle.putInt("screenId", 1110);
             openScreenWithData(StockListScreen.class, bundle);
@@ -436,12 +436,12 @@ public class FiveMinuteListScreen extends WindowsManager {
                 bundle.putInt("screenId", 1004);
             else
                 bundle.putInt("screenId", 1002);
-            markNavigation(1000);
+            finishOtherScreens(1000);
             openScreenWithData(DecisionSystem.class, bundle);
             break;
         }
         case 3: {
-            markNavigation(1000);
+            finishOtherScreens(1000);
             Bundle bundle = new Bundle();
             bundle.putInt("screenId", 4100);
             bundle.putInt("datakey", 3001);
@@ -449,7 +449,7 @@ public class FiveMinuteListScreen extends WindowsManager {
             break;
         }
         case 4: {
-            markNavigation(1000);
+            finishOtherScreens(1000);
             Bundle bundle = new Bundle();
             bundle.putInt("screenId", 2601);
             bundle.putBoolean("isStock", true);
@@ -457,19 +457,19 @@ public class FiveMinuteListScreen extends WindowsManager {
             break;
         }
         case 5:
-            if (AppUtils.checkAccess(1, this)) {
-                markNavigation(1000);
+            if (AppUtils.checkPageAccess(1, this)) {
+                finishOtherScreens(1000);
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 20109);
                 openScreenWithData(WorldMarketScreen.class, bundle);
             }
             break;
         case 6:
-            markNavigation(1000);
+            finishOtherScreens(1000);
             openScreen(HKMarketScreen.class);
             break;
         case 7: {
-            markNavigation(1000);
+            finishOtherScreens(1000);
             Bundle bundle = new Bundle();
             bundle.putInt("screenId", 20013);
             openScreenWithData(BondScreen.class, bundle);
@@ -680,7 +680,7 @@ public class FiveMinuteListScreen extends WindowsManager {
         // A new sort restarts paging from row 0 and empties the table before the request.
         startPos = 0 ;
         lastStartPos = 0 ;
-        pageCount = AppState.defaultPageCount ;
+        pageCount = AppState.defaultPageSize ;
         tableLayout.resetOffsetY() ;
         tableLayout.clearData() ;
         if( screenId == 4067 )
@@ -813,7 +813,7 @@ public class FiveMinuteListScreen extends WindowsManager {
     {
         this.screenId = screenId ;
 
-        pageCount = AppState.defaultPageCount ;
+        pageCount = AppState.defaultPageSize ;
         startPos = 0 ;
         lastStartPos = 0 ;
         // The arrays are allocated only when missing, so setFooter on subregion screens gets

@@ -1239,8 +1239,8 @@ public class FundListScreen extends WindowsManager {
 			int selectedItemId = table.getSelectedIndex();
 			int countForVector = codesArray.size();
 			if ((selectedItemId >= 0) && (selectedItemId < countForVector)) {
-				AppState.stockIndex = selectedItemId;
-				AppState.selectedStockRows = table.getRows();
+				AppState.fundIndex = selectedItemId;
+				AppState.fundRows = table.getRows();
 				String[] columnValues = (String[]) table.getRows().elementAt(selectedItemId);
 				titleText = codesArray.elementAt(selectedItemId);
 				subTitle = columnValues[0];

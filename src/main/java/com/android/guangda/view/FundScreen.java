@@ -80,7 +80,7 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
 
     @Override
     public void onRefresh() {
-        this.contentFragment.reload();
+        this.contentFragment.refreshOnShow();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
             // reach the new instance. If instantiation fails, the exception is only printed and
             // the previous fragment is kept.
             this.contentFragment = cls.newInstance();
-            this.contentFragment.setScreenData(args);
+            this.contentFragment.updateArguments(args);
             FragmentTransaction ft = this.fragmentManager().beginTransaction();
             BaseFragment fragment = (BaseFragment) this.fragmentManager().findFragmentById(R.id.fund_frame);
             ft.add(R.id.fund_frame, this.contentFragment);

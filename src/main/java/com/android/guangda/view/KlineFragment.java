@@ -1239,7 +1239,7 @@ public class KlineFragment extends BaseFragment {
                         tlineTitle.setTopBottomTexts(stockName, stockCode);
                         inWatchlist = AppUtils.containsStock(stockCode);
                         klineController.setTitles(stockCode, stockName);
-                        // These reads must keep their exact order and count. The unused readCount
+                        // These reads must keep their exact order and count. The unused readShort
                         // and readInt calls move the reader past fields this screen ignores, and
                         // dropping one would shift every later value.
                         stockType = reader.readByte();
@@ -1456,7 +1456,7 @@ public class KlineFragment extends BaseFragment {
         RequestPacket packet = new RequestPacket(requests, sectionIndex);
         if (autoRefresh) {
             // kept so it can be withdrawn later
-            ((WindowsManager) getActivity()).addAutoRequest(packet);
+            ((WindowsManager) getActivity()).enqueueRequest(packet);
             lastRequest = packet;
         } else {
             sendRequest(packet, false);

@@ -211,10 +211,10 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		requests[1].writeString(stockCode);
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		if (autoRefresh) {
-			sendAutoRequest(rp);
+			enqueueRequest(rp);
 			lastPacket = rp;
 		} else {
-			sendRequest(rp, false);
+			enqueueRequestQuiet(rp, false);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		requests[i].writeInt(0);
 		requests[i].writeByte(klineController.getDisplayCount());
 		RequestPacket rp = new RequestPacket(requests, screenId);
-		sendRequest(rp, false);
+		enqueueRequestQuiet(rp, false);
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		requests[i].writeInt(packetype == 0 ? position : 0);
 		requests[i].writeByte(klineController.getDisplayCount());
 		RequestPacket rp = new RequestPacket(requests, screenId);
-		sendRequest(rp, false);
+		enqueueRequestQuiet(rp, false);
 	}
 
 	/**
@@ -980,14 +980,14 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 */
 	private void requestIndexDetail(int indexMode) {
 		needRefresh = true;
-		removeRequest(pendingRequest);
+		postRequest(pendingRequest);
 		this.indexMode = indexMode;
 		boolean onlyNewIndex = indexMode == 2;
 		RequestPacket2 indexReq = new RequestPacket2(2958);
 		indexReq.writeString(stockCode);
 		indexReq.writeShort(onlyNewIndex ? 1 : 0);
 		RequestPacket rp = new RequestPacket(indexReq, screenId);
-		sendRequest(rp, false);
+		enqueueRequestQuiet(rp, false);
 	}
 
 	/**
@@ -996,7 +996,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 */
 	private void requestKlineDetail(int indexMode) {
 		needRefresh = false;
-		removeRequest(pendingRequest);
+		postRequest(pendingRequest);
 		this.indexMode = indexMode;
 		currentType = 7;
 		klineController.setKlineType(currentType);
@@ -1019,7 +1019,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		requests[2].writeShort(onlyNewIndex ? 1 : 0);
 
 		RequestPacket rp = new RequestPacket(requests, screenId);
-		sendRequest(rp, false);
+		enqueueRequestQuiet(rp, false);
 	}
 
 	public static WindowsManager getMinuteScreen() {
@@ -1063,7 +1063,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		requests[i].writeInt(0);
 		requests[i].writeByte(klineController.getDisplayCount());
 		RequestPacket rp = new RequestPacket(requests, screenId);
-		sendRequest(rp, false);
+		enqueueRequestQuiet(rp, false);
 	}
 
 	/**
@@ -1099,7 +1099,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		requests[i].writeInt(0);
 		requests[i].writeByte(klineController.getDisplayCount());
 		RequestPacket rp = new RequestPacket(requests, screenId);
-		sendRequest(rp, false);
+		enqueueRequestQuiet(rp, false);
 	}
 
 	/**
@@ -1165,7 +1165,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		// realTime is passed on as-is. setViewMode(0) and setPeriodType send false, while
 		// handleSignal and view mode 3 send true.
-		sendRequest(rp, realTime);
+		enqueueRequestQuiet(rp, realTime);
 	}
 
 	/**
@@ -1644,7 +1644,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		requests[i].writeInt(0);
 		requests[i].writeByte(klineController.getDisplayCount());
 		RequestPacket rp = new RequestPacket(requests, screenId);
-		sendRequest(rp, false);
+		enqueueRequestQuiet(rp, false);
 	}
 
 	/**
@@ -1711,7 +1711,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		if (url == null || url.length() < 5) {
 			return;
 		}
-		sendRequest(new RequestPacket(url, requestId, screenId), gcTemp);
+		enqueueRequestQuiet(new RequestPacket(url, requestId, screenId), gcTemp);
 	}
 
 	/**
@@ -2469,7 +2469,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		requests[0].writeString(stockCode);
 
 		RequestPacket rp = new RequestPacket(requests, screenId);
-		sendRequest(rp, false);
+		enqueueRequestQuiet(rp, false);
 	}
 
 	/**

@@ -109,7 +109,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 		code = args.getString("code");
 		name = args.getString("name");
 		type = args.getInt("type");
-		marketType = AppUtils.getMarketType(code);
+		marketType = AppUtils.marketType(code);
 
 		config.style = 8744;
 		if (code != null) {
@@ -197,7 +197,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 		
 		name = args.getString("name");
 		type = args.getInt("type");
-		marketType = AppUtils.getMarketType(code);
+		marketType = AppUtils.marketType(code);
 		
 		WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		displayMetrics = new DisplayMetrics();
@@ -244,7 +244,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 	}
 	
 	private boolean isFlagEnabled(String code) {
-		int marketType = AppUtils.getMarketType(code);
+		int marketType = AppUtils.marketType(code);
 		if(marketType == 1) {
 			if(((AppState.permissionFlags >>> 7) & 1) == 1) {
 				return true;
@@ -399,7 +399,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 			}
 			tradeListView.setStats(rbuy, rbuy_color, rsell, rsell_color);
 			minuteWordsView.setMode(type);
-			minuteWordsView.setCategory(AppUtils.getMarketType(code));
+			minuteWordsView.setCategory(AppUtils.marketType(code));
 			minuteWordsView.setSplitRows(rbuy, rbuy_color, rsell,
 					rsell_color);
 		}
@@ -477,7 +477,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 		code = args.getString("code");
 		name = args.getString("name");
 		type = args.getInt("type");
-		marketType = AppUtils.getMarketType(code);
+		marketType = AppUtils.marketType(code);
 	}
 	
 	@Override
@@ -501,7 +501,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 		RequestPacket packet = new RequestPacket(requests,
 				windowsManager.getScreenId());
 		if(register) {
-			addAutoRequest(packet);
+			pushRequest(packet);
 			autoRequest = packet;
 		} else {
 			sendRequest(packet, false);

@@ -3100,20 +3100,20 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			if (AppUtils.containsStock(stockCode)) {
 				AppUtils.removeStock(stockCode);
 				new Vector<String>().add(stockCode);
-				windowsManager.updateMyStock(stockCode, 1);
+				windowsManager.sendSubscribeRequest(stockCode, 1);
 				updateAddStockButton();
 				break;
 			}
-			if (AppUtils.addStock(stockCode)) {
-				AppUtils.saveStocks();
+			if (AppUtils.addStockIfAbsent(stockCode)) {
+				AppUtils.saveMyStocks();
 				new Vector<String>().add(stockCode);
-				windowsManager.updateMyStock(stockCode, 0);
+				windowsManager.sendSubscribeRequest(stockCode, 0);
 				updateAddStockButton();
 			}
 			break;
 			
 		case R.id.btn_back: {
-			Bundle bundle = FragmentHolder.getInstance().getBackBundle();
+			Bundle bundle = FragmentHolder.getInstance().popBundle();
 			bundle.putBoolean("is_back", true);
 			navigate(2002, bundle);
 			break;

@@ -816,7 +816,7 @@ public class MyFutruesScreen extends WindowsManager{
 			pageId = -1;
 		}
 		if(pageId > -1) {
-			AppUtils.trackEvent("", pageId);
+			AppUtils.recordCode("", pageId);
 		}
 	}
 

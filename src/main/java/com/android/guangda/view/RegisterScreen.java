@@ -196,11 +196,11 @@ public class RegisterScreen extends WindowsManager {
 
 	@Override
 	protected void onTimeTick(long currentTickCount) {
-		AppState.savedUserName = userName;
-		AppState.savedPassword = password;
-		rmsAdapter3.putString("USER_NAME", AppState.savedUserName);
+		AppState.userName = userName;
+		AppState.userPassword = password;
+		rmsAdapter3.putString("USER_NAME", AppState.userName);
 		rmsAdapter3.commit();
-		rmsAdapter3.putString("USER_PASSWORD", AppState.savedPassword);
+		rmsAdapter3.putString("USER_PASSWORD", AppState.userPassword);
 		rmsAdapter3.commit();	
 	}
 
@@ -400,8 +400,8 @@ public class RegisterScreen extends WindowsManager {
 				} else
 					fxjText.setText(this.getString(R.string.rightnotopen));
 
-				if (AppState.savedUserName.length() > 0)
-					yhmText.setText(AppState.savedUserName);
+				if (AppState.userName.length() > 0)
+					yhmText.setText(AppState.userName);
 				else
 					yhmText.setText("");
 			}
@@ -567,8 +567,8 @@ public class RegisterScreen extends WindowsManager {
 		changePwd.setOnClickListener(new ChangePasswordClickListener(this));
 
 		if (AppState.loginMode == 0) {
-			userNameField.setText(AppState.savedUserName);
-			passwordField.setText(AppState.savedPassword);
+			userNameField.setText(AppState.userName);
+			passwordField.setText(AppState.userPassword);
 		}
 		loginButton.setOnClickListener(new RegisterSavePasswordListener(this));
 

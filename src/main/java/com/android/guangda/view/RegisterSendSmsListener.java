@@ -42,14 +42,14 @@ class RegisterSendSmsListener implements OnClickListener
 				String ranStr;
 				
 				// a stored id of any other length is regenerated and saved
-				if(AppState.userRandomId.length() != 33) {
+				if(AppState.userRanId.length() != 33) {
 					ranStr = screen.generateDeviceId();
-					AppState.userRandomId = ranStr;
-					screen.rmsAdapter3.putString("USER_RANID", AppState.userRandomId);
+					AppState.userRanId = ranStr;
+					screen.rmsAdapter3.putString("USER_RANID", AppState.userRanId);
 					screen.rmsAdapter3.commit();
 				}
 				else {
-					ranStr = AppState.userRandomId;
+					ranStr = AppState.userRanId;
 				}
 				// Stamped before sending, so the time stays set even when sendTextMessage throws
 				// and the catch returns.

@@ -159,10 +159,10 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 					reader.readInt();
 					reader.readInt();
 					reader.readInt();
-					if (AppUtils.isSupportedStock(marketId, stkcode)) {
+					if (AppUtils.isMarketCode(marketId, stkcode)) {
 						stockCodes.add(stkcode);
 						stockNames.add(stkname);
-						shortNames.add(AppUtils.getShortCode(stkcode));
+						shortNames.add(AppUtils.stripMarketPrefix(stkcode));
 					}
 				}
 
@@ -187,10 +187,10 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 					String stkcode = reader.readString();
 					String stkname = reader.readString();
 					int marketId = reader.readByte();
-					if (AppUtils.isSupportedStock(marketId, stkcode)) {
+					if (AppUtils.isMarketCode(marketId, stkcode)) {
 						stockCodes.add(stkcode);
 						stockNames.add(stkname);
-						shortNames.add(AppUtils.getShortCode(stkcode));
+						shortNames.add(AppUtils.stripMarketPrefix(stkcode));
 					}
 				}
 
@@ -217,10 +217,10 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 				stockCodes.clear();
 				shortNames.clear();
 				stockNames.clear();
-				if (AppUtils.isSupportedStock(marketId, stkcode)) {
+				if (AppUtils.isMarketCode(marketId, stkcode)) {
 					stockCodes.add(stkcode);
 					stockNames.add(stkname);
-					shortNames.add(AppUtils.getShortCode(stkcode));
+					shortNames.add(AppUtils.stripMarketPrefix(stkcode));
 				}
 				Message msgRenew = Message.obtain(resultHandler, 1);
 				resultHandler.sendMessage(msgRenew);

@@ -552,7 +552,7 @@ public class SettingScreen extends WindowsManager implements
 		}
 
 		case 1: {
-			String url = AppUtils.formatUrl("http://forum.example/market/");
+			String url = AppUtils.buildSignedUrl("http://forum.example/market/");
 			String names = getResources().getString(R.string.sq);
 			Bundle bundle = new Bundle();
 			bundle.putString("nexturl", url);

@@ -141,7 +141,7 @@ public class StockAddMineListScreen extends WindowsManager {
 		}
 		AppState.selectedCodes.clear();
 		AppState.selectedCodes.addAll(currentCodes);
-		AppUtils.saveSelectedCodes();
+		AppUtils.saveMyStocks();
 		sendDownloadRequest(2);
 		DzhApplication.getInstance().getStockCodeStorage().save();
 	}

@@ -140,7 +140,7 @@ public class StockInfoScreen extends WindowsManager implements HeaderListener,
 		boolean processed = false;
 		// The header button's tag must be an Integer; any other tag throws here.
 		if (((Integer) v.getTag()).intValue() == 3) {
-			openScreenDelay(SearchStockScreen.class);
+			openScreen(SearchStockScreen.class);
 			processed = true;
 		} else if (((Integer) v.getTag()).intValue() == 0) {
 			finish();

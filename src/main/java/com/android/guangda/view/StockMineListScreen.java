@@ -647,12 +647,12 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             textValues[Math.abs(row - 0)][4] = NumberFormatter.formatDecimal(preClose, decimal);
                             colorValues[Math.abs(row - 0)][4] = 0xffffffff;
                             numericValues[Math.abs(row - 0)][4] = NumberFormatter.scaledValue(preClose, (int) Math.pow(10, decimal));
-                            textValues[Math.abs(row - 0)][5] = AppUtils.formatVolume(NumberFormatter.decodeVolume(volume));
+                            textValues[Math.abs(row - 0)][5] = AppUtils.formatAmount(NumberFormatter.decodeVolume(volume));
                             colorValues[Math.abs(row - 0)][5] = 0xffffff00;
                             numericValues[Math.abs(row - 0)][5] = NumberFormatter.decodeVolume(volume);
                             // The decoded amount is multiplied by 10000 for both the text and the
                             // sort key, so the two stay in the same units.
-                            textValues[Math.abs(row - 0)][6] = AppUtils.formatVolume(NumberFormatter.decodeVolume(amount) * 10000);
+                            textValues[Math.abs(row - 0)][6] = AppUtils.formatAmount(NumberFormatter.decodeVolume(amount) * 10000);
                             colorValues[Math.abs(row - 0)][6] = 0xff00ffff;
                             numericValues[Math.abs(row - 0)][6] = NumberFormatter.decodeVolume(amount) * 10000;
                             textValues[Math.abs(row - 0)][7] = NumberFormatter.formatDecimal(highest, decimal);
@@ -856,7 +856,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
 
                             // The volume text is scaled by 10000, but the sort key keeps the raw
                             // volume. A constant factor does not change the sort order.
-                            textValues[Math.abs(row - 0) + 0][5] = AppUtils.formatVolume(10000L * volume);
+                            textValues[Math.abs(row - 0) + 0][5] = AppUtils.formatAmount(10000L * volume);
                             numericValues[Math.abs(row - 0) + 0][5] = volume;
                             colorValues[Math.abs(row - 0) + 0][5] = 0xff00ffff;
 
@@ -1221,7 +1221,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
             openScreenWithData(FundListScreen.class, bundle);
             break;
         case 6:// 外汇
-            if (AppUtils.hasRight(1, StockMineListScreen.this)) {
+            if (AppUtils.checkPageAccess(1, StockMineListScreen.this)) {
                 finishOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 20109);

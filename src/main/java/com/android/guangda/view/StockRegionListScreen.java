@@ -142,7 +142,7 @@ public class StockRegionListScreen extends WindowsManager {
 
     private void sendRegionRequest(int sortKey, boolean showOverlay) {
     	/* 取消上一个还没完成的请求 */
-        cancelRequest(lastRequest);
+        postRequest(lastRequest);
 
         requestId = sortKey;
 
@@ -163,7 +163,7 @@ public class StockRegionListScreen extends WindowsManager {
 
     }
     private void sendRegionRequestWithCodes(int sortKey,boolean showOverlay){
-    	cancelRequest(lastRequest);
+    	postRequest(lastRequest);
 
         requestId = sortKey;
         RequestPacket2 [] rps = new RequestPacket2[3];
@@ -186,7 +186,7 @@ public class StockRegionListScreen extends WindowsManager {
    
     private void sendSortRequest(int sortKey) {
         /* 取消上一个还没完成的请求 */
-        cancelRequest(lastRequest);
+        postRequest(lastRequest);
 
         table.setSortMode(sortOrder);
 
@@ -205,7 +205,7 @@ public class StockRegionListScreen extends WindowsManager {
     }
   
     private void sendSortRequestWithCodes(int sortKey){
-    	  cancelRequest(lastRequest);
+    	  postRequest(lastRequest);
 
         
         RequestPacket2 [] rps = new RequestPacket2[3];
@@ -476,7 +476,7 @@ public class StockRegionListScreen extends WindowsManager {
         // cancelled; at 9:00 or 15:29 it is kept.
         if (AppState.currentHour < 9 || AppState.currentHour > 15
                 || (AppState.currentHour == 15 && AppState.currentMinute >= 30)) {
-            cancelRequest(lastRequest);
+            postRequest(lastRequest);
         }
     }
 
@@ -517,7 +517,7 @@ public class StockRegionListScreen extends WindowsManager {
         if (action == 2) {
             // Scrolling back does nothing once already at offset 0.
             if (scrollOffset == 0) return;
-            cancelRequest(lastRequest);
+            postRequest(lastRequest);
 
             // pageSize stays 10 after any scroll, replacing the default page size for all later
             // region requests.
@@ -537,7 +537,7 @@ public class StockRegionListScreen extends WindowsManager {
             	return;
             }
             
-            cancelRequest(lastRequest);
+            postRequest(lastRequest);
 
             // Scrolling forward fetches from the row after the last visible one, and only while
             // the table reports more rows.

@@ -169,7 +169,7 @@ public class ToldFriendScreen extends WindowsManager {
           	// When this is the only screen left on the stack, the main screen is opened before
           	// this one is removed and finished.
           	if (AppState.screenStack.size()<=1) {
-					switchToScreen(MainScreen.class);
+					openScreen(MainScreen.class);
 				}
           	AppState.screenStack.removeElement(this);
           	finish();

@@ -42,12 +42,12 @@ public class FlashIndex extends LinearLayout {
         this.changeView = ((TextView) layout.findViewById(R.id.flashindex_tv3));
         this.rateView = ((TextView) layout.findViewById(R.id.flashindex_tv4));
         float density = context.getResources().getDisplayMetrics().density;
-        // AppState.fontSize is divided by display density and truncated, because setTextSize takes
+        // AppState.largeFontSize is divided by display density and truncated, because setTextSize takes
         // scaled units.
-        this.labelView.setTextSize((int) (AppState.fontSize / density));
-        this.valueView.setTextSize((int) (AppState.fontSize / density));
-        this.changeView.setTextSize((int) (AppState.fontSize / density));
-        this.rateView.setTextSize((int) (AppState.fontSize / density));
+        this.labelView.setTextSize((int) (AppState.largeFontSize / density));
+        this.valueView.setTextSize((int) (AppState.largeFontSize / density));
+        this.changeView.setTextSize((int) (AppState.largeFontSize / density));
+        this.rateView.setTextSize((int) (AppState.largeFontSize / density));
         // The table may not exist yet; the view then stays blank until refresh() finds it.
         if ((AppState.flashTexts != null) && (AppState.flashTexts.length > 0)) {
             this.labelView.setText(AppState.flashTexts[this.selectedIndex][0]);

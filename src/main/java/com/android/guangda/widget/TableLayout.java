@@ -160,7 +160,7 @@ public class TableLayout extends ViewGroup {
     private boolean touchedHeader = false;
     private Bounds titleArea;
     private Bounds tableArea;
-    private int textSize = AppState.fontSize;
+    private int textSize = AppState.largeFontSize;
     private int sortMode;
     private int fontScale = 4;
     private int cellPadding = 7;
@@ -204,7 +204,7 @@ public class TableLayout extends ViewGroup {
         deceleration = context.getResources().getDisplayMetrics().density * 160.0f * 386.0878f
                 * ViewConfiguration.getScrollFriction();
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(AppState.fontSize);
+        textPaint.setTextSize(AppState.largeFontSize);
         boldPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         boldPaint.setTextSize(AppState.smallFontSize);
 
@@ -250,8 +250,8 @@ public class TableLayout extends ViewGroup {
     private void initLayoutSizes() {
         // Row height fits two text lines, the normal and the small bold one, plus three paddings.
         // For example, 36 + 30 + 21 px with cellPadding 7.
-        firstColumnWidth = AppState.fontSize * fontScale + (cellPadding+3);
-        columnWidth = AppState.fontSize * 4 + (cellPadding+3);
+        firstColumnWidth = AppState.largeFontSize * fontScale + (cellPadding+3);
+        columnWidth = AppState.largeFontSize * 4 + (cellPadding+3);
         rowHeight = AppState.cellHeight;
         Paint.FontMetrics fm = boldPaint.getFontMetrics();
         Paint.FontMetrics textMetrics = textPaint.getFontMetrics();
@@ -353,7 +353,7 @@ public class TableLayout extends ViewGroup {
     private void drawLoading(Canvas canvas, int x, int y) {
         canvas.save();
         textPaint.setColor(Color.WHITE);
-        GraphicsUtil.drawTextAlignedWithPaint("载入中...", x + loadingBitmap.getWidth(), (rowHeight - AppState.fontSize >> 1) + y, Paint.Align.LEFT, canvas, textPaint);
+        GraphicsUtil.drawTextAlignedWithPaint("载入中...", x + loadingBitmap.getWidth(), (rowHeight - AppState.largeFontSize >> 1) + y, Paint.Align.LEFT, canvas, textPaint);
         loadingCanvas.save();
         loadingCanvas.rotate(spinAngle, loadingFrame.getWidth() / 2, loadingFrame.getHeight() / 2);
         // Advances 30° per drawn frame, so the spinner turns once every 12 frames.
@@ -370,11 +370,11 @@ public class TableLayout extends ViewGroup {
             textPaint.setFakeBoldText(true);
             textPaint.setColor(color);
             if (align == 1) {
-                GraphicsUtil.drawTextAlignedWithPaint(shown, colX + (cellW / 2), rowY + (rowHeight - AppState.fontSize) / 2, Paint.Align.CENTER, canvas, textPaint);
+                GraphicsUtil.drawTextAlignedWithPaint(shown, colX + (cellW / 2), rowY + (rowHeight - AppState.largeFontSize) / 2, Paint.Align.CENTER, canvas, textPaint);
             } else if (align == 8) {
-                GraphicsUtil.drawTextAlignedWithPaint(shown, colX + cellW, rowY + (rowHeight - AppState.fontSize) / 2, Paint.Align.RIGHT, canvas, textPaint);
+                GraphicsUtil.drawTextAlignedWithPaint(shown, colX + cellW, rowY + (rowHeight - AppState.largeFontSize) / 2, Paint.Align.RIGHT, canvas, textPaint);
             } else {
-                GraphicsUtil.drawTextAlignedWithPaint(shown, colX, rowY + (rowHeight - AppState.fontSize) / 2, Paint.Align.LEFT, canvas, textPaint);
+                GraphicsUtil.drawTextAlignedWithPaint(shown, colX, rowY + (rowHeight - AppState.largeFontSize) / 2, Paint.Align.LEFT, canvas, textPaint);
             }
         }
     }
@@ -1245,7 +1245,7 @@ public class TableLayout extends ViewGroup {
                     // column. It never goes below maxChars characters: 8 in compact mode,
                     // otherwise fontScale. A shortened name then loses one more character for
                     // "..".
-                    while (GraphicsUtil.measureTextWithSize(displayText, AppState.fontSize) + badgeWidth > firstColumnWidth && displayText.length() > maxChars) {
+                    while (GraphicsUtil.measureTextWithSize(displayText, AppState.largeFontSize) + badgeWidth > firstColumnWidth && displayText.length() > maxChars) {
                         displayText = displayText.substring(0, displayText.length() - 1);
                         isDisplayTruncated = true;
                     }
@@ -1460,7 +1460,7 @@ public class TableLayout extends ViewGroup {
             return;
         }
         if (bodyArea == null) {
-            AppUtils.log("tableCtrl", "rect is null");
+            AppUtils.logError("tableCtrl", "rect is null");
             setTableArea(new Bounds(0, 0, AppState.screenBounds.getWidth(), AppState.screenBounds.getHeight()));
         }
         // columns comes from the first row, and every row is read with this width, e.g. the code
@@ -1677,10 +1677,10 @@ public class TableLayout extends ViewGroup {
         // A width at least 50 px over the height gets a first column 8 characters wide and compact
         // mode, which also lets longer names through before truncation.
         if (w >= h + 50) {
-            firstColumnWidth = (AppState.fontSize * 8) + 10;
+            firstColumnWidth = (AppState.largeFontSize * 8) + 10;
             compactMode = true;
         } else {
-            firstColumnWidth = (AppState.fontSize * fontScale) + 10;
+            firstColumnWidth = (AppState.largeFontSize * fontScale) + 10;
             compactMode = false;
         }
 
@@ -1984,7 +1984,7 @@ public class TableLayout extends ViewGroup {
     }
     public void setTitle(String s) {
         // The title is trimmed to fit columnWidth but never below 4 characters.
-        while (GraphicsUtil.measureTextWithSize(s, AppState.fontSize) > columnWidth && s.length() > 4) {
+        while (GraphicsUtil.measureTextWithSize(s, AppState.largeFontSize) > columnWidth && s.length() > 4) {
             s = s.substring(0, s.length() - 1);
         }
         title = s;
@@ -2009,7 +2009,7 @@ public class TableLayout extends ViewGroup {
         if (row != null && row.length != 0) {
             // The last element becomes footerLabel, and row[0] is trimmed in the caller's array.
             footerLabel = row[row.length - 1];
-            while (GraphicsUtil.measureTextWithSize(row[0], AppState.fontSize) > columnWidth && row[0].length() > 4) {
+            while (GraphicsUtil.measureTextWithSize(row[0], AppState.largeFontSize) > columnWidth && row[0].length() > 4) {
                 row[0] = row[0].substring(0, row[0].length() - 1);
             }
             footerRow = row;

@@ -174,7 +174,7 @@ public class TableLayout_Mine extends ViewGroup {
 	private Context hostContext;
 	private Context appContext;
 	private AttributeSet attrs;
-	private int bodyTextSize = AppState.defaultTextSize;
+	private int bodyTextSize = AppState.largeFontSize;
 	private int defaultCols = 4;
 	private int headerHeight;
 	private Bounds titleRect;
@@ -271,9 +271,9 @@ public class TableLayout_Mine extends ViewGroup {
 		deceleration = inchesPerSecond * ViewConfiguration.getScrollFriction();
 
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		textPaint.setTextSize(AppState.defaultTextSize);
+		textPaint.setTextSize(AppState.largeFontSize);
 		boldPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		boldPaint.setTextSize(AppState.smallTextSize);
+		boldPaint.setTextSize(AppState.smallFontSize);
 		boldPaint.setFakeBoldText(true);
 		bitmapPaint = new Paint();
 
@@ -327,7 +327,7 @@ public class TableLayout_Mine extends ViewGroup {
 		canvas.save();
 		
 		textPaint.setColor(Color.WHITE);
-		GraphicsUtil.drawTextAlignedWithPaint("\u8f7d\u5165\u4e2d...", x + loadingIcon.getWidth(), y + ((rowHeight-AppState.defaultTextSize) >> 1), Paint.Align.LEFT, canvas, textPaint);
+		GraphicsUtil.drawTextAlignedWithPaint("\u8f7d\u5165\u4e2d...", x + loadingIcon.getWidth(), y + ((rowHeight-AppState.largeFontSize) >> 1), Paint.Align.LEFT, canvas, textPaint);
 		loadingCanvas.save();
 		loadingCanvas.rotate(loadingAngle, loadingFrame.getWidth()/2, loadingFrame.getHeight()/2);
 		loadingAngle = (loadingAngle + 30) % 360;				
@@ -351,13 +351,13 @@ public class TableLayout_Mine extends ViewGroup {
 			if (values == null || values.length < 2) {
 				if (textAlign == 1) {
 					int x = left + width / 2;
-					int y = top + (rowHeight - AppState.defaultTextSize) / 2;
+					int y = top + (rowHeight - AppState.largeFontSize) / 2;
 					GraphicsUtil.drawTextAlignedWithPaint(text, x, y, Paint.Align.CENTER, canvas, textPaint);
 				} else if (textAlign == 8) {
 					int x = left + width;
-					GraphicsUtil.drawTextAlignedWithPaint(text, x, top + (rowHeight - AppState.defaultTextSize) / 2, Paint.Align.RIGHT, canvas, textPaint);
+					GraphicsUtil.drawTextAlignedWithPaint(text, x, top + (rowHeight - AppState.largeFontSize) / 2, Paint.Align.RIGHT, canvas, textPaint);
 				} else {
-					GraphicsUtil.drawTextAlignedWithPaint(text, left, top + (rowHeight - AppState.defaultTextSize) / 2, Paint.Align.LEFT,
+					GraphicsUtil.drawTextAlignedWithPaint(text, left, top + (rowHeight - AppState.largeFontSize) / 2, Paint.Align.LEFT,
 							canvas, textPaint);
 				}
 			} else {
@@ -366,13 +366,13 @@ public class TableLayout_Mine extends ViewGroup {
 				// draw the left text in big text
 				int x = left + columnWidth / 2;
 				int y = top + rowHeight / 2;
-				int textWidth = GraphicsUtil.measureTextWithSize(leftText, AppState.defaultTextSize);
-				int rightWidth = GraphicsUtil.measureTextWithSize(rightText, AppState.smallTextSize);
+				int textWidth = GraphicsUtil.measureTextWithSize(leftText, AppState.largeFontSize);
+				int rightWidth = GraphicsUtil.measureTextWithSize(rightText, AppState.smallFontSize);
 				GraphicsUtil.drawTextAlignedWithPaint(leftText, (x), top + 10, Paint.Align.CENTER, canvas, textPaint);
 				// Both parts are center-aligned, and this offset puts the right edge of the small
 				// text under the right edge of the large text. Example: x 100, widths 60 and 40
 				// put the small text's center at 110, so both end at 130.
-				GraphicsUtil.drawTextAlignedWithPaint(rightText, (x + (textWidth - rightWidth) / 2), top + rowHeight - 14 - AppState.smallTextSize, Paint.Align.CENTER, canvas, boldPaint);
+				GraphicsUtil.drawTextAlignedWithPaint(rightText, (x + (textWidth - rightWidth) / 2), top + rowHeight - 14 - AppState.smallFontSize, Paint.Align.CENTER, canvas, boldPaint);
 			}
 		}
 	}
@@ -410,7 +410,7 @@ public class TableLayout_Mine extends ViewGroup {
 			// The text is enlarged 1.2 times only for this cell and the size is restored so later
 			// cells keep theirs.
 			textPaint.setTextSize(1.2f * textSize);
-			GraphicsUtil.drawTextAlignedWithPaint(text, x, top + (rowHeight - AppState.defaultTextSize - 10) / 2, Paint.Align.CENTER, canvas, textPaint);
+			GraphicsUtil.drawTextAlignedWithPaint(text, x, top + (rowHeight - AppState.largeFontSize - 10) / 2, Paint.Align.CENTER, canvas, textPaint);
 			textPaint.setTextSize(textSize);
 		}
 	}
@@ -436,7 +436,7 @@ public class TableLayout_Mine extends ViewGroup {
 				String exchange = cellId.substring(0, 2);
 				// HK and NY/NS codes get a two-letter market badge
 				if (exchange.equals("HK")) {
-					GraphicsUtil.strokeRectWithColor(left + 2, top + rowHeight-4-textPadding-AppState.smallTextSize, labelWidth+2, labelWidth+2, 0xfff7b519, canvas);
+					GraphicsUtil.strokeRectWithColor(left + 2, top + rowHeight-4-textPadding-AppState.smallFontSize, labelWidth+2, labelWidth+2, 0xfff7b519, canvas);
 					textPaint.setColor(Color.WHITE);
 					float size = boldPaint.getTextSize();
 					// Shrinks the badge text in 0.5 steps until it fits inside the square; the
@@ -446,12 +446,12 @@ public class TableLayout_Mine extends ViewGroup {
 						boldPaint.setTextSize(s - 0.5f);
 					}
 					boldPaint.setColor(0xfff7b519);
-					GraphicsUtil.drawTextAlignedWithPaint("HK", left + 4, top + rowHeight-4-textPadding-AppState.smallTextSize + 4, Paint.Align.LEFT, canvas, boldPaint);
+					GraphicsUtil.drawTextAlignedWithPaint("HK", left + 4, top + rowHeight-4-textPadding-AppState.smallFontSize + 4, Paint.Align.LEFT, canvas, boldPaint);
 					boldPaint.setTextSize(size);
 					textPaint.setColor(0xff373737);
 					boldPaint.setColor(0xff888888);
 				} else if (exchange.equals("NY")||exchange.equals("NS")) {
-					GraphicsUtil.strokeRectWithColor(left + 2, top + rowHeight-4-textPadding-AppState.smallTextSize, labelWidth+2, labelWidth+2, 0xfff7b519, canvas);
+					GraphicsUtil.strokeRectWithColor(left + 2, top + rowHeight-4-textPadding-AppState.smallFontSize, labelWidth+2, labelWidth+2, 0xfff7b519, canvas);
 					textPaint.setColor(Color.WHITE);
 					float size = boldPaint.getTextSize();
 					while (boldPaint.measureText("US") >= (labelWidth - 2)) {
@@ -459,7 +459,7 @@ public class TableLayout_Mine extends ViewGroup {
 						boldPaint.setTextSize(s - 0.5f);
 					}
 					boldPaint.setColor(0xfff7b519);
-					GraphicsUtil.drawTextAlignedWithPaint("US", left + 4, top + rowHeight-4-textPadding-AppState.smallTextSize + 4, Paint.Align.LEFT, canvas, boldPaint);
+					GraphicsUtil.drawTextAlignedWithPaint("US", left + 4, top + rowHeight-4-textPadding-AppState.smallFontSize + 4, Paint.Align.LEFT, canvas, boldPaint);
 					boldPaint.setTextSize(size);
 					textPaint.setColor(0xff373737);
 					boldPaint.setColor(0xff888888);
@@ -467,10 +467,10 @@ public class TableLayout_Mine extends ViewGroup {
 			}
 			cellId = AppUtils.stripMarketPrefix(cellId);
 			if (lendCode) {	
-				GraphicsUtil.strokeRectWithColor(left + 2, top + rowHeight-4-textPadding-AppState.smallTextSize, labelWidth + 2, labelWidth + 2, 0xff45cbff, canvas);
+				GraphicsUtil.strokeRectWithColor(left + 2, top + rowHeight-4-textPadding-AppState.smallFontSize, labelWidth + 2, labelWidth + 2, 0xff45cbff, canvas);
 				boldPaint.setColor(0xff45cbff);					
 				
-				GraphicsUtil.drawTextAlignedWithPaint(loanLabel, left + 4, top + rowHeight-4-textPadding-AppState.smallTextSize + 2, Paint.Align.LEFT, canvas, boldPaint);
+				GraphicsUtil.drawTextAlignedWithPaint(loanLabel, left + 4, top + rowHeight-4-textPadding-AppState.smallFontSize + 2, Paint.Align.LEFT, canvas, boldPaint);
 
 				textPaint.setColor(0xff373737);
 				boldPaint.setColor(0xff888888);
@@ -489,7 +489,7 @@ public class TableLayout_Mine extends ViewGroup {
 				GraphicsUtil.drawBitmap(infoIcon, (int) (x3), top + textPadding, canvas);
 				textPaint.setColor(textColor);
 			}									
-			GraphicsUtil.drawTextAlignedWithPaint(cellId, x4, top + rowHeight-4-textPadding-AppState.smallTextSize, Paint.Align.LEFT, canvas, boldPaint);
+			GraphicsUtil.drawTextAlignedWithPaint(cellId, x4, top + rowHeight-4-textPadding-AppState.smallFontSize, Paint.Align.LEFT, canvas, boldPaint);
 		}
 	}
 
@@ -660,8 +660,8 @@ public class TableLayout_Mine extends ViewGroup {
 	 * measured before loadIcons, which scales the loading icon to them.
 	 */
 	private void initLayout() {
-		firstColWidth = AppState.defaultTextSize * defaultCols + 10;
-		columnWidth = AppState.defaultTextSize * 4 + 10;
+		firstColWidth = AppState.largeFontSize * defaultCols + 10;
+		columnWidth = AppState.largeFontSize * 4 + 10;
 
 		rowHeight = AppState.cellHeight;
 		Paint.FontMetrics fontMetrics = boldPaint.getFontMetrics();
@@ -977,7 +977,7 @@ public class TableLayout_Mine extends ViewGroup {
 	}
 
 	public void setTitle(String title) {
-		while (GraphicsUtil.measureTextWithSize(title, AppState.defaultTextSize) > columnWidth) {
+		while (GraphicsUtil.measureTextWithSize(title, AppState.largeFontSize) > columnWidth) {
 			if (title.length() > 4) {
 				title = title.substring(0, title.length() - 1);
 			} else {
@@ -1312,7 +1312,7 @@ public class TableLayout_Mine extends ViewGroup {
 			int countEllipse = wideMode?8:defaultCols;
 			boolean hasEllipse = false;
 			int len = infoIcon.getWidth() + iconPadding;
-			while (GraphicsUtil.measureTextWithSize(text, AppState.defaultTextSize + len) > firstColWidth
+			while (GraphicsUtil.measureTextWithSize(text, AppState.largeFontSize + len) > firstColWidth
 					&& text.length() > countEllipse) {
 				text = text.substring(0, text.length() - 1);	
 				hasEllipse = true;
@@ -1884,10 +1884,10 @@ public class TableLayout_Mine extends ViewGroup {
 		// Wider than tall by 50 px counts as landscape, with room for eight characters in the
 		// first column.
 		if (w >= (h + 50)) {
-			firstColWidth = AppState.defaultTextSize * 8 + 10;
+			firstColWidth = AppState.largeFontSize * 8 + 10;
 			wideMode = true;
 		} else {
-			firstColWidth = AppState.defaultTextSize * defaultCols + 10;
+			firstColWidth = AppState.largeFontSize * defaultCols + 10;
 			wideMode = false;
 		}
 

@@ -263,7 +263,7 @@ public class TableLayout_Module extends ViewGroup {
         headerBounds = null;
         summaryPressed = false;
         hasSummaryRow = false;
-        textSize = AppState.largeTextSize;
+        textSize = AppState.largeFontSize;
         firstColumnCharCount = 4;
         cellPaddingY = 7;
         cellPaddingX = 2;
@@ -290,9 +290,9 @@ public class TableLayout_Module extends ViewGroup {
         // deceleration in pixels per second squared, derived from gravity in inches and the scroll friction
         flingDeceleration = density * 386.0878F * ViewConfiguration.getScrollFriction();
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(AppState.largeTextSize);
+        textPaint.setTextSize(AppState.largeFontSize);
         boldTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        boldTextPaint.setTextSize(AppState.smallTextSize);
+        boldTextPaint.setTextSize(AppState.smallFontSize);
         boldTextPaint.setFakeBoldText(true);
         bitmapPaint = new Paint();
         ViewConfiguration viewConfig = ViewConfiguration.get(appContext);
@@ -521,7 +521,7 @@ public class TableLayout_Module extends ViewGroup {
         canvas.save();
         textPaint.setColor(Color.WHITE);
         GraphicsUtil.drawTextAlignedWithPaint("载入中...", loadingBitmap.getWidth() + x,
-                y + (rowHeight - AppState.largeTextSize >> 1), Paint.Align.LEFT, canvas, textPaint);
+                y + (rowHeight - AppState.largeFontSize >> 1), Paint.Align.LEFT, canvas, textPaint);
         loadingCanvas.save();
         loadingCanvas.rotate(loadingRotation, loadingFrame.getWidth() / 2,
                 loadingFrame.getHeight() / 2);
@@ -543,15 +543,15 @@ public class TableLayout_Module extends ViewGroup {
             textPaint.setColor(cellColor);
             if (n == 1) {
                 GraphicsUtil.drawTextAlignedWithPaint(text, x + cellWidth / 2,
-                        y + (rowHeight - AppState.largeTextSize) / 2,
+                        y + (rowHeight - AppState.largeFontSize) / 2,
                         Paint.Align.CENTER, canvas, textPaint);
             } else if (n == 8) {
                 GraphicsUtil.drawTextAlignedWithPaint(text, x + cellWidth,
-                        y + (rowHeight - AppState.largeTextSize) / 2,
+                        y + (rowHeight - AppState.largeFontSize) / 2,
                         Paint.Align.RIGHT, canvas, textPaint);
             } else {
                 GraphicsUtil.drawTextAlignedWithPaint(text,
-                        x, y + (rowHeight - AppState.largeTextSize) / 2,
+                        x, y + (rowHeight - AppState.largeFontSize) / 2,
                         Paint.Align.LEFT, canvas, textPaint);
             }
         }
@@ -596,7 +596,7 @@ public class TableLayout_Module extends ViewGroup {
         }
         GraphicsUtil.drawTextAlignedWithPaint(code, x
                 + cellPaddingX, rowHeight + y - 4 - cellPaddingY
-                - AppState.smallTextSize, Paint.Align.LEFT, canvas,
+                - AppState.smallFontSize, Paint.Align.LEFT, canvas,
                 boldTextPaint);
         // The loan label goes right after the code, with a square whose side is the smaller of
         // label width and line height plus padding. boldTextPaint is set back to normalColor for
@@ -607,7 +607,7 @@ public class TableLayout_Module extends ViewGroup {
                     + cellPaddingY;
             boldTextPaint.setColor(-25600);
             GraphicsUtil.drawTextAlignedWithPaint(loanLabel, x, rowHeight
-                    + y - 4 - cellPaddingY - AppState.smallTextSize,
+                    + y - 4 - cellPaddingY - AppState.smallFontSize,
                     Paint.Align.LEFT, canvas, boldTextPaint);
             int labelWidth = (int) boldTextPaint
                     .measureText(loanLabel);
@@ -655,7 +655,7 @@ public class TableLayout_Module extends ViewGroup {
         GraphicsUtil.drawTextAlignedWithPaint(label, textX, y + 10,
                 Paint.Align.CENTER, canvas, textPaint);
         GraphicsUtil.drawTextAlignedWithPaint(text, textX, rowHeight
-                + y - 14 - AppState.smallTextSize, Paint.Align.CENTER,
+                + y - 14 - AppState.smallFontSize, Paint.Align.CENTER,
                 canvas, boldTextPaint);
     }
 
@@ -680,8 +680,8 @@ public class TableLayout_Module extends ViewGroup {
      * not change rowHeight.
      */
     private void initLayout() {
-        firstColumnWidth = AppState.largeTextSize * firstColumnCharCount + 10;
-        columnWidth = AppState.largeTextSize * 4 + 10;
+        firstColumnWidth = AppState.largeFontSize * firstColumnCharCount + 10;
+        columnWidth = AppState.largeFontSize * 4 + 10;
         rowHeight = AppState.globalCellHeight;
         Paint.FontMetrics fontMetrics = boldTextPaint.getFontMetrics();
         Paint.FontMetrics textMetrics = textPaint.getFontMetrics();
@@ -1004,7 +1004,7 @@ public class TableLayout_Module extends ViewGroup {
     public void setTitleText(String title) {
         String text = title;
         for (; GraphicsUtil.measureTextWithSize(text,
-                AppState.largeTextSize) > columnWidth && text.length() > 4; text
+                AppState.largeFontSize) > columnWidth && text.length() > 4; text
                 = text.substring(0, text.length() - 1)) {
         }
         titleText = text;
@@ -1314,7 +1314,7 @@ public class TableLayout_Module extends ViewGroup {
                     // allows 8 characters.
                     int minChars = this.narrowLayout ? 8 : this.firstColumnCharCount;
                     boolean trimmed = false;
-                    while (GraphicsUtil.measureTextWithSize(text, AppState.largeTextSize) > this.firstColumnWidth
+                    while (GraphicsUtil.measureTextWithSize(text, AppState.largeFontSize) > this.firstColumnWidth
                             && text.length() > minChars) {
                         text = text.substring(0, text.length() - 1);
                         trimmed = true;
@@ -1846,10 +1846,10 @@ public class TableLayout_Module extends ViewGroup {
         // keep 8 characters. firstColumnWidth is set before setTableRect because it feeds
         // totalColumnsWidth there.
         if (w >= h + 50) {
-            this.firstColumnWidth = AppState.largeTextSize * 8 + 10;
+            this.firstColumnWidth = AppState.largeFontSize * 8 + 10;
             this.narrowLayout = true;
         } else {
-            this.firstColumnWidth = AppState.largeTextSize
+            this.firstColumnWidth = AppState.largeFontSize
                     * this.firstColumnCharCount + 10;
             this.narrowLayout = false;
         }

@@ -218,8 +218,8 @@ public class CashBaoHandler extends WindowsManagerTrade {
         Hashtable<String, String> hs = getCurrentRow();
         // Nothing is sent unless a table row is selected.
         if (hs != null) {
-            AppUtils.safeString(hs.get("1042"));
-            AppUtils.safeString(hs.get("1800"));
+            AppUtils.nullToEmpty(hs.get("1042"));
+            AppUtils.nullToEmpty(hs.get("1800"));
             String account = accountEdit.getText().toString();
             String partnerAccount = accountEdit.getText().toString();
             String code = stockCodeEdit.getText().toString();
@@ -247,8 +247,8 @@ public class CashBaoHandler extends WindowsManagerTrade {
      */
     private void sendModify() {
         Hashtable<String, String> hs = getCurrentRow();
-        String xi = AppUtils.safeString(hs.get("1042"));
-        String name = AppUtils.safeString(hs.get("1800"));
+        String xi = AppUtils.nullToEmpty(hs.get("1042"));
+        String name = AppUtils.nullToEmpty(hs.get("1800"));
         // The spinner position must be 0 or 1 to index stateOptions.
         String state = stateOptions[stateSpinner.getSelectedItemPosition()][1];
         String code = stockCodeEdit.getText().toString();
@@ -278,9 +278,9 @@ public class CashBaoHandler extends WindowsManagerTrade {
             // 刷新窗口部分状态
             Hashtable<String, String> hs = entrustTable.getCurrentRowData();
 
-            String code = AppUtils.safeString(hs.get("1090"));
-            String name = AppUtils.safeString(hs.get("1091"));
-            String state = AppUtils.safeString(hs.get("1026"));
+            String code = AppUtils.nullToEmpty(hs.get("1090"));
+            String name = AppUtils.nullToEmpty(hs.get("1091"));
+            String state = AppUtils.nullToEmpty(hs.get("1026"));
             stockCodeEdit.setText(code);
             stockNameEdit.setText(name);
             // 填充Spinner值
@@ -623,8 +623,8 @@ public class CashBaoHandler extends WindowsManagerTrade {
             clearAmount();
             // 刷新窗口部分状态
             Hashtable<String, String> hs = getCurrentRow();
-            String code = AppUtils.safeString(hs.get("1090"));
-            String name = AppUtils.safeString(hs.get("1091"));
+            String code = AppUtils.nullToEmpty(hs.get("1090"));
+            String name = AppUtils.nullToEmpty(hs.get("1091"));
             stockCodeEdit.setText(code);
             stockNameEdit.setText(name);
             // 这里需要把Spinner值改变为该行状态---暂没做

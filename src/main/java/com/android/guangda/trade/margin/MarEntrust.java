@@ -281,7 +281,7 @@ public class MarEntrust extends WindowsManagerTrade {
 	 */
 	final void queryEntrustList() {
 		waitingOrderResult = true; 
-		sendBatchRequest(true, 0, AppState.entrustQueryCount);
+		sendBatchRequest(true, 0, AppState.defaultPageSize);
 		return;
 	}
 

@@ -933,17 +933,17 @@ public class MarginQuirys extends WindowsManagerTrade {
 		// Fields are read by key from the selected row's values, so column order does not matter
 		// here.
 		Hashtable values = this.table.getSelectedValues();
-		String code = AppUtils.normalize((String) values.get("1036"));
-		String name = AppUtils.normalize((String) values.get("1037"));
-		String bsFlag = AppUtils.normalize((String) values.get("1026"));
-		String entrustNo = AppUtils.normalize((String) values.get("1042"));
-		String holder = AppUtils.normalize((String) values.get("1019"));
-		String accountType = AppUtils.normalize((String) values.get("1021"));
+		String code = AppUtils.nullToEmpty((String) values.get("1036"));
+		String name = AppUtils.nullToEmpty((String) values.get("1037"));
+		String bsFlag = AppUtils.nullToEmpty((String) values.get("1026"));
+		String entrustNo = AppUtils.nullToEmpty((String) values.get("1042"));
+		String holder = AppUtils.nullToEmpty((String) values.get("1019"));
+		String accountType = AppUtils.nullToEmpty((String) values.get("1021"));
 		String exchange;
 		// When no account type is present, the "1003" value is used as is. When both are missing,
 		// the market comes from the holder code.
 		if (accountType == null) {
-			exchange = AppUtils.normalize((String) values.get("1003"));
+			exchange = AppUtils.nullToEmpty((String) values.get("1003"));
 		} else {
 			exchange = TradeCodes.convertAccountType(accountType);
 		}

@@ -152,15 +152,15 @@ public class MenuNavigator {
 
 				TradeLogin.nextFunction = 12;
 				if (TradeLogin.useCapitalLogin){
-					activity.startScreen(MyCapitalTradeLogin.class);
+					activity.openScreen(MyCapitalTradeLogin.class);
 				}else{
 					Bundle bundle = new Bundle();
 					bundle.putInt("login_state", 0);
-					activity.startScreen(TradeLogin.class, bundle);//资产查询
+					activity.openScreenWithData(TradeLogin.class, bundle);//资产查询
 				}
 			} else { // 已登录，跳转登录后的界面
 				// Any logged-in state, margin or foreign included, opens MyAssets directly.
-				activity.startScreen(MyAssets.class);
+				activity.openScreen(MyAssets.class);
 
 			}
 			break;
@@ -190,7 +190,7 @@ public class MenuNavigator {
 				TradeLogin.nextFunction = 0;
 				showConfirmDialog("您当前已经登录普通交易，是否退出后切换到普通交易或外盘交易", 1, activity);
 			} else if (loginType == 0) { // 已登录，跳转普通交易界面
-				activity.startScreen(TradeMenu.class);
+				activity.openScreen(TradeMenu.class);
 			}
 		}
 			break;
@@ -207,7 +207,7 @@ public class MenuNavigator {
 				TradeLogin.nextFunction = 9;
 				showConfirmDialog("您已登录普通交易账户，是否切换退出", 2, activity);
 			} else if (loginType2 == 1) {
-				activity.startScreen(MarginMenu.class);
+				activity.openScreen(MarginMenu.class);
 			} else if (loginType2 == 2) {
 				TradeLogin.nextFunction = 9;
 				showConfirmDialog("您已登录外盘交易账户，是否切换退出", 2, activity);
@@ -227,7 +227,7 @@ public class MenuNavigator {
 				TradeLogin.nextFunction = 1;
 				showConfirmDialog("您当前已经登录外盘交易，是否退出后切换到普通交易", 1, activity);
 			} else if (loginType == 0) { // 已登录，跳转普通交易界面
-				activity.startScreen(FundMenu.class);
+				activity.openScreen(FundMenu.class);
 			}
 
 		}
@@ -245,7 +245,7 @@ public class MenuNavigator {
 				TradeLogin.nextFunction = 3;
 				showConfirmDialog("您当前已经登录外盘交易，是否退出后切换到普通交易", 1, activity);
 			} else if (loginType1 == 0) { // 已登录，跳转普通交易界面
-				activity.startScreen(OfferRepurchaseMenu.class);
+				activity.openScreen(OfferRepurchaseMenu.class);
 			}
 
 		}
@@ -257,7 +257,7 @@ public class MenuNavigator {
 				TradeLogin.nextFunction = 6;
 				openLogin(activity, 0);
 			} else {
-				activity.startScreen(NewShareMenu.class);
+				activity.openScreen(NewShareMenu.class);
 			}
 			break;
 		case 20006: // 银证转账
@@ -269,7 +269,7 @@ public class MenuNavigator {
 				// treats it as a foreign login.
 				openLogin(activity, -2);
 			} else {
-				activity.startScreen(TransferMenu.class);
+				activity.openScreen(TransferMenu.class);
 			}
 			break;
 		case 20007: // 现金宝
@@ -279,7 +279,7 @@ public class MenuNavigator {
 				TradeLogin.nextFunction = 2;
 				openLogin(activity, 0);
 			} else if (loginType7 == 0) {
-				activity.startScreen(CashBaoMenu.class);
+				activity.openScreen(CashBaoMenu.class);
 			} else if (loginType7 == 1) {
 				TradeLogin.nextFunction = 2;
 				showConfirmDialog("您当前已经登录融资融券，是否退出后切换到普通交易", 1, activity);
@@ -303,7 +303,7 @@ public class MenuNavigator {
 
 				openLogin(activity, -2);
 			} else {
-				activity.startScreen(SetupMenu.class);
+				activity.openScreen(SetupMenu.class);
 			}
 
 			break;
@@ -314,7 +314,7 @@ public class MenuNavigator {
 				TradeLogin.nextFunction = 13;
 				openLogin(activity, 0);
 			} else if (loginType10 == 0) {
-				activity.startScreen(IFundMenu.class);
+				activity.openScreen(IFundMenu.class);
 			} else if (loginType10 == 1) {
 				TradeLogin.nextFunction = 0;
 				showConfirmDialog("您当前已经登录沪深双融，是否退出后切换到沪深普通", 1, activity);
@@ -334,7 +334,7 @@ public class MenuNavigator {
 				// EntrustNew gets screenId 0 here and 1 in 21002, which tells the two entries
 				// apart.
 				bundle.putInt("screenId", 0);
-				activity.startScreen(EntrustNew.class, bundle);
+				activity.openScreenWithData(EntrustNew.class, bundle);
 			} else if (mtype5 == 1) {
 				TradeLogin.nextFunction = 14;
 				showConfirmDialog("您已登录融资融券账户，是否切换退出", 1, activity);
@@ -351,7 +351,7 @@ public class MenuNavigator {
 			} else if (mtype52 == 0) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 1);
-				activity.startScreen(EntrustNew.class, bundle);
+				activity.openScreenWithData(EntrustNew.class, bundle);
 			} else if (mtype52 == 1) {
 				TradeLogin.nextFunction = 15;
 				showConfirmDialog("您已登录融资融券账户，是否切换退出", 1, activity);
@@ -369,14 +369,14 @@ public class MenuNavigator {
 			} else if (mtype6 == 0) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 3054);
-				activity.startScreen(CancelTable.class);
+				activity.openScreen(CancelTable.class);
 			} else if (mtype6 == 1) {
 				TradeLogin.nextFunction = 16;
 				showConfirmDialog("您当前已经登录融资融券，是否退出后切换到普通交易或外盘交易", 1, activity);
 			} else if (mtype6 == 2) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 3054);
-				activity.startScreen(CancelTable.class, bundle);
+				activity.openScreenWithData(CancelTable.class, bundle);
 			}
 			break;
 		case 21004: // 资金持仓
@@ -386,13 +386,13 @@ public class MenuNavigator {
 				TradeLogin.nextFunction = 17;
 				openLogin(activity, 0);
 			} else if (mtype7 == 0) {
-				activity.startScreen(CapitalandHoldingTable.class);
+				activity.openScreen(CapitalandHoldingTable.class);
 			} else if (mtype7 == 1) {
 				TradeLogin.nextFunction = 17;
 				showConfirmDialog("您当前已经登录融资融券，是否退出后切换到普通交易或外盘交易", 1, activity);
 
 			} else if (mtype7 == 2) {
-				activity.startScreen(HoldQuiry.class);// 外盘持仓查询入口
+				activity.openScreen(HoldQuiry.class);// 外盘持仓查询入口
 			}
 
 			break;
@@ -403,12 +403,12 @@ public class MenuNavigator {
 				TradeLogin.nextFunction = 18;
 				openLogin(activity, 0);
 			} else if (mtype8 == 0) {
-				activity.startScreen(BargainTable.class);
+				activity.openScreen(BargainTable.class);
 			} else if (mtype8 == 1) {
 				TradeLogin.nextFunction = 18;
 				showConfirmDialog("您当前已经登录融资融券，是否退出后切换到普通交易或外盘交易", 1, activity);
 			} else if (mtype8 == 2) {
-				activity.startScreen(BargainTable.class);// 外盘成交查询入口
+				activity.openScreen(BargainTable.class);// 外盘成交查询入口
 			}
 			break;
 		case 21006:
@@ -420,7 +420,7 @@ public class MenuNavigator {
 			} else if (mtype10 == 0) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 0);
-				activity.startScreen(IFundEntrust.class, bundle);
+				activity.openScreenWithData(IFundEntrust.class, bundle);
 			} else if (mtype10 == 1) {
 				TradeLogin.nextFunction = 19;
 				showConfirmDialog("您当前已经登录融资融券，是否退出后切换到普通交易", 1, activity);
@@ -438,7 +438,7 @@ public class MenuNavigator {
 			} else if (mtype11 == 0) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 0);
-				activity.startScreen(IFundEntrust.class, bundle);
+				activity.openScreenWithData(IFundEntrust.class, bundle);
 			} else if (mtype11 == 1) {
 				TradeLogin.nextFunction = 20;
 				showConfirmDialog("您当前已经登录融资融券，是否退出后切换到普通交易", 1, activity);
@@ -454,7 +454,7 @@ public class MenuNavigator {
 				TradeLogin.nextFunction = 21;
 				openLogin(activity, 0);
 			} else if (mtype12 == 0) {
-				activity.startScreen(IFundAtone.class);
+				activity.openScreen(IFundAtone.class);
 			} else if (mtype12 == 1) {
 				TradeLogin.nextFunction = 21;
 				showConfirmDialog("您当前已经登录融资融券，是否退出后切换到普通交易", 1, activity);
@@ -478,7 +478,7 @@ public class MenuNavigator {
 				// 301 collateral buy, 304 collateral sell, 305 collateral in and 302 collateral
 				// out. 306 and 303 go to MarEntrust2 instead.
 				bundle.putInt("margin_trading_mark", 101);
-				activity.startScreen(MarEntrust.class, bundle);
+				activity.openScreenWithData(MarEntrust.class, bundle);
 			} else if (mtype13 == 2) {
 				TradeLogin.nextFunction = 22;
 				showConfirmDialog("您已登录外盘交易账户，是否切换退出", 2, activity);
@@ -496,7 +496,7 @@ public class MenuNavigator {
 			} else if (mtype14 == 1) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("margin_trading_mark", 102);
-				activity.startScreen(MarEntrust.class, bundle);
+				activity.openScreenWithData(MarEntrust.class, bundle);
 			} else if (mtype14 == 2) {
 				TradeLogin.nextFunction = 23;
 				showConfirmDialog("您已登录外盘交易账户，是否切换退出", 2, activity);
@@ -514,7 +514,7 @@ public class MenuNavigator {
 			} else if (mtype15 == 1) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("margin_trading_mark", 301);
-				activity.startScreen(MarEntrust.class, bundle);
+				activity.openScreenWithData(MarEntrust.class, bundle);
 			} else if (mtype15 == 2) {
 				TradeLogin.nextFunction = 24;
 				showConfirmDialog("您已登录外盘交易账户，是否切换退出", 2, activity);
@@ -532,7 +532,7 @@ public class MenuNavigator {
 			} else if (mtype16 == 1) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("margin_trading_mark", 304);
-				activity.startScreen(MarEntrust.class, bundle);
+				activity.openScreenWithData(MarEntrust.class, bundle);
 
 			} else if (mtype16 == 2) {
 				TradeLogin.nextFunction = 25;
@@ -551,7 +551,7 @@ public class MenuNavigator {
 			} else if (mtype17 == 1) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("margin_trading_mark", 305);
-				activity.startScreen(MarEntrust.class, bundle);// 担保品转入
+				activity.openScreenWithData(MarEntrust.class, bundle);// 担保品转入
 
 			} else if (mtype17 == 2) {
 				TradeLogin.nextFunction = 26;
@@ -570,7 +570,7 @@ public class MenuNavigator {
 			} else if (mtype18 == 1) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("margin_trading_mark", 302);
-				activity.startScreen(MarEntrust.class, bundle);// 担保品转出
+				activity.openScreenWithData(MarEntrust.class, bundle);// 担保品转出
 
 			} else if (mtype18 == 2) {
 				TradeLogin.nextFunction = 27;
@@ -589,7 +589,7 @@ public class MenuNavigator {
 			} else if (mtype19 == 1) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("margin_trading_mark", 306);
-				activity.startScreen(MarEntrust2.class, bundle);// 归还融资融券
+				activity.openScreenWithData(MarEntrust2.class, bundle);// 归还融资融券
 
 			} else if (mtype19 == 2) {
 				TradeLogin.nextFunction = 28;
@@ -608,7 +608,7 @@ public class MenuNavigator {
 			} else if (mtype20 == 1) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("margin_trading_mark", 303);
-				activity.startScreen(MarEntrust2.class, bundle);// 卖券还款
+				activity.openScreenWithData(MarEntrust2.class, bundle);// 卖券还款
 
 			} else if (mtype20 == 2) {
 				TradeLogin.nextFunction = 29;
@@ -627,7 +627,7 @@ public class MenuNavigator {
 			} else if (mtype21 == 1) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("margin_trading_mark", 401);
-				activity.startScreen(MarginQuirys.class, bundle);
+				activity.openScreenWithData(MarginQuirys.class, bundle);
 
 			} else if (mtype21 == 2) {
 				//外盘 当日委托查询
@@ -635,7 +635,7 @@ public class MenuNavigator {
 				// Foreign same-day orders reuse CancelTable with screenId 3168, whereas 21003
 				// passes 3054.
 				bundle.putInt("screenId", 3168);
-				activity.startScreen(CancelTable.class, bundle);
+				activity.openScreenWithData(CancelTable.class, bundle);
 			}
 			break;
 		case 21018: // 资金持仓
@@ -650,10 +650,10 @@ public class MenuNavigator {
 			} else if (mtype22 == 1) {
 				// HoldQuiry serves both margin and foreign logins, and 21004 also sends foreign
 				// logins here.
-				activity.startScreen(HoldQuiry.class);
+				activity.openScreen(HoldQuiry.class);
 			} else if (mtype22 == 2) {
 				// 外盘资金持仓入口
-				activity.startScreen(HoldQuiry.class);
+				activity.openScreen(HoldQuiry.class);
 			}
 			break;
 		case 21019:
@@ -688,13 +688,13 @@ public class MenuNavigator {
 				TradeLogin.nextFunction = 34;
 				openLogin(activity, 0);
 			} else if (mtype25 == 0) {
-				activity.startScreen(EntrustTable.class);
+				activity.openScreen(EntrustTable.class);
 			} else if (mtype25 == 1) {
 				TradeLogin.nextFunction = 34;
 
 				showConfirmDialog("您当前已经登录融资融券，是否退出后切换到普通交易或外盘交易", 1, activity);
 			} else if (mtype25 == 2) {
-				activity.startScreen(EntrustTable.class);
+				activity.openScreen(EntrustTable.class);
 			}
 			break;
 		case 21022:
@@ -708,9 +708,9 @@ public class MenuNavigator {
 			} else if (mtype26 == 1) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("margin_trading_mark", 503);
-				activity.startScreen(MarginQuirys.class, bundle);
+				activity.openScreenWithData(MarginQuirys.class, bundle);
 			} else if (mtype26 == 2) {
-				activity.startScreen(EntrustTable.class);
+				activity.openScreen(EntrustTable.class);
 			}
 			break;
 		case 21023:
@@ -729,7 +729,7 @@ public class MenuNavigator {
 				// screenId.
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 15022);
-				activity.startScreen(HistoryQuiry.class, bundle);
+				activity.openScreenWithData(HistoryQuiry.class, bundle);
 			}
 			break;
 		case 21024:// 外盘历史数据
@@ -746,7 +746,7 @@ public class MenuNavigator {
 			} else if (mtype28 == 2) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 15018);
-				activity.startScreen(HistoryQuiry.class, bundle);
+				activity.openScreenWithData(HistoryQuiry.class, bundle);
 			}
 			break;
 		case 21025:// 外盘委托记录功能
@@ -763,7 +763,7 @@ public class MenuNavigator {
 			} else if (mtype29 == 2) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 11152);
-				activity.startScreen(HistoryQuiry.class, bundle);
+				activity.openScreenWithData(HistoryQuiry.class, bundle);
 			}
 			break;
 		
@@ -781,7 +781,7 @@ public class MenuNavigator {
 			} else if (mtype30 == 2) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 15024);
-				activity.startScreen(HistoryQuiry.class, bundle);
+				activity.openScreenWithData(HistoryQuiry.class, bundle);
 			}
 			break;
 
@@ -795,7 +795,7 @@ public class MenuNavigator {
 				showConfirmDialog("您当前已经登录普通交易，是否退出后切换到融资融券", 2, activity);
 			} else if (mtype31 == 1) {
 
-				activity.startScreen(MarColTrade.class);
+				activity.openScreen(MarColTrade.class);
 			} else if (mtype31 == 2) {
 				TradeLogin.nextFunction = 40;
 				showConfirmDialog("您当前已经登录外盘交易，是否退出后切换到融资融券", 2, activity);
@@ -812,7 +812,7 @@ public class MenuNavigator {
 				showConfirmDialog("您当前已经登录普通交易，是否退出后切换到融资融券", 2, activity);
 			} else if (mtype32 == 1) {
 
-				activity.startScreen(MarCreTrade.class);
+				activity.openScreen(MarCreTrade.class);
 			} else if (mtype32 == 2) {
 				TradeLogin.nextFunction = 41;
 				showConfirmDialog("您当前已经登录外盘交易，是否退出后切换到融资融券", 2, activity);
@@ -829,7 +829,7 @@ public class MenuNavigator {
 				showConfirmDialog("您当前已经登录普通交易，是否退出后切换到融资融券", 2, activity);
 			} else if (mtype33 == 1) {
 
-				activity.startScreen(MarComQuiry.class);
+				activity.openScreen(MarComQuiry.class);
 			} else if (mtype33 == 2) {
 				TradeLogin.nextFunction = 42;
 				showConfirmDialog("您当前已经登录外盘交易，是否退出后切换到融资融券", 2, activity);
@@ -846,7 +846,7 @@ public class MenuNavigator {
 				showConfirmDialog("您当前已经登录普通交易，是否退出后切换到融资融券", 2, activity);
 			} else if (mtype34 == 1) {
 
-				activity.startScreen(MarColMenu.class);
+				activity.openScreen(MarColMenu.class);
 			} else if (mtype34 == 2) {
 				TradeLogin.nextFunction = 43;
 				showConfirmDialog("您当前已经登录外盘交易，是否退出后切换到融资融券", 2, activity);
@@ -863,7 +863,7 @@ public class MenuNavigator {
 				showConfirmDialog("您当前已经登录普通交易，是否退出后切换到融资融券", 2, activity);
 			} else if (mtype35 == 1) {
 
-				activity.startScreen(Warrant.class);
+				activity.openScreen(Warrant.class);
 			} else if (mtype35 == 2) {
 				TradeLogin.nextFunction = 44;
 				showConfirmDialog("您当前已经登录外盘交易，是否退出后切换到融资融券", 2, activity);
@@ -887,7 +887,7 @@ public class MenuNavigator {
 			} else if (state01 == 2) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 0);
-				activity.startScreen(EntrustForeign.class, bundle);
+				activity.openScreenWithData(EntrustForeign.class, bundle);
 			}
 
 			break;
@@ -911,7 +911,7 @@ public class MenuNavigator {
 			} else if (log2 == 2) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 1);
-				activity.startScreen(EntrustForeign.class, bundle);
+				activity.openScreenWithData(EntrustForeign.class, bundle);
 			}
 			break;
 
@@ -922,7 +922,7 @@ public class MenuNavigator {
 				Bundle bundle = new Bundle();
 				bundle.putString("nexturl",url.toString());
 				bundle.putString("names",names);
-				activity.startScreen(BrowserScreen.class,bundle);
+				activity.openScreenWithData(BrowserScreen.class,bundle);
 			}
 
 			break;
@@ -988,7 +988,7 @@ public class MenuNavigator {
 
 		bundle.putInt("screenId", screenID);
 		bundle.putString("scode", stockCode);
-		activity.startScreen(EntrustNew.class, bundle);
+		activity.openScreenWithData(EntrustNew.class, bundle);
 	}
 
 	/**
@@ -1001,7 +1001,7 @@ public class MenuNavigator {
 		Bundle bundle = new Bundle();
 		bundle.putInt("margin_trading_mark", 401);
 		bundle.putString("scode", stockCode);
-		windowsManager.startScreen(MarginQuirys.class, bundle);
+		windowsManager.openScreenWithData(MarginQuirys.class, bundle);
 	}
 
 	public static void setScreenCallback(BaseFragment screenCallback) {
@@ -1084,7 +1084,7 @@ public class MenuNavigator {
 						.equals(""))) {
 			bundle.putBoolean("first", false);
 
-			activity.startScreen(LoginScreen.class, bundle);
+			activity.openScreenWithData(LoginScreen.class, bundle);
 
 		} else {
 
@@ -1092,7 +1092,7 @@ public class MenuNavigator {
 			// 20009 also reaches TradeLogin.
 			bundle.putInt("login_state", loginType);
 
-			activity.startScreen(TradeLogin.class, bundle);
+			activity.openScreenWithData(TradeLogin.class, bundle);
 		}
 
 	}
@@ -1110,7 +1110,7 @@ public class MenuNavigator {
 		RequestPacket request = new RequestPacket(packets, 21000,
 				windowsManager.getScreenId());
 		request.setMode(tradeType);
-		windowsManager.sendRequest(request,menuId);
+		windowsManager.enqueueRequestWithType(request,menuId);
 
 	}
 
@@ -1123,7 +1123,7 @@ public class MenuNavigator {
 
 		bundle.putInt("margin_trading_mark", type);
 		bundle.putString("scode", stockCode);
-		activity.startScreen(MarEntrust.class, bundle);
+		activity.openScreenWithData(MarEntrust.class, bundle);
 	}
 
 
@@ -1135,11 +1135,11 @@ public class MenuNavigator {
 		// starts from a fragment with request code 2.
 		TradeLogin.nextFunction = 1000;
 
-		Intent intent = new Intent(fragment.getHostActivity(), TradeLogin.class);
+		Intent intent = new Intent(fragment.getActivity(), TradeLogin.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("login_state", 0);
 		intent.putExtras(bundle);
-		fragment.startForResult(intent, 2);
+		fragment.startActivityForResult(intent, 2);
 	}
 
 }

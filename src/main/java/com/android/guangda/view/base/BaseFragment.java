@@ -205,6 +205,10 @@ public abstract class BaseFragment
         this.toast.cancel();
     }
 
+    public void refresh() {
+        refreshOnShow();
+    }
+
     public void refreshOnShow() {
         if (this.pendingRefresh) {
             // prepareReload runs only after the arguments changed; loadData runs every time.

@@ -386,7 +386,7 @@ public class DzdzFragment extends BaseFragment implements
 							.formatDecimal(last - curVol, 0);
 					colorArrays[Math.abs(i - delta)][4] = -1;
 
-					textArrays[Math.abs(i - delta)][5] = AppUtils.formatVolume(NumberFormatter
+					textArrays[Math.abs(i - delta)][5] = AppUtils.formatAmount(NumberFormatter
 							.convertVolume(volume));
 					colorArrays[Math.abs(i - delta)][5] = -1;
 

@@ -75,7 +75,7 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
     /**
      * 请求列表返回的数据个数
      */
-    private int defaultCount = AppState.defaultListCount;
+    private int defaultCount = AppState.defaultPageSize;
     /**
      * 请求数据的起始位置
      */
@@ -137,7 +137,7 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
     private void resetSortState() {
         startIndex = 0;
         lastStartIndex = 0;
-        defaultCount = AppState.defaultListCount;
+        defaultCount = AppState.defaultPageSize;
         tableLayout.clearData();
         tableLayout.resetAll();
         tableLayout.setTitle("名称");
@@ -575,7 +575,7 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
         sortBy = sortBy == 0 ? (byte) 1 : 0;
         startIndex = 0;
         lastStartIndex = 0;
-        defaultCount = AppState.defaultListCount;
+        defaultCount = AppState.defaultPageSize;
         tableLayout.resetOffsetY();
         tableLayout.clearData();
         tableLayout.setSortMode(sortBy);

@@ -32,7 +32,7 @@ class OpenBoundPhoneClickListener implements android.view.View.OnClickListener {
             WarnActivity.setCaller(screen);
             screen.startActivity(intent);
         } else {
-            screen.startScreen(BoundCellphoneScreen.class);
+            screen.openScreen(BoundCellphoneScreen.class);
         }
     }
 }

@@ -20,6 +20,6 @@ class OpenLoginClickListener implements android.view.View.OnClickListener {
         android.os.Bundle bundle = new Bundle();
         bundle.putBoolean("first", false);
         bundle.putBoolean("from_sync_page", true);
-        screen.startScreen(com.android.guangda.view.LoginScreen.class, bundle);
+        screen.openScreenWithData(com.android.guangda.view.LoginScreen.class, bundle);
     }
 }

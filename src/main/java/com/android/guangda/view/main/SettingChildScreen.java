@@ -395,7 +395,7 @@ public class SettingChildScreen extends WindowsManager implements
 			keyRequest.writeShort(0);
 			byte[] data = new PacketBuilder(keyRequest).getBytes();
 			packets[0].writeBytes(data);
-			sendRequest(new RequestPacket(packets, 100), false);
+			enqueueRequestQuiet(new RequestPacket(packets, 100), false);
 		} else {
 			RequestPacket2[] packets = new RequestPacket2[3];
 			packets[0] = new RequestPacket2(2972);
@@ -416,9 +416,9 @@ public class SettingChildScreen extends WindowsManager implements
 			packets[2] = new RequestPacket2(2949);
 			RequestPacket group = new RequestPacket(packets, 500);
 			if (loginMode == 0) {
-				sendRequest(group, true);
+				enqueueRequestQuiet(group, true);
 			} else {
-				sendRequest(group, false);
+				enqueueRequestQuiet(group, false);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
                 if (AppState.phoneNumber == null
                         || AppState.phoneNumber.length() <= 0
                         || AppState.boundPhoneId.length() <= 0) {
-                    screen.startScreen(BoundCellphoneScreen.class);
+                    screen.openScreen(BoundCellphoneScreen.class);
                 } else {
                     // With a bound phone, WarnActivity opens with type 35 and this screen
                     // registered as its caller.

@@ -211,7 +211,7 @@ public class WorldIndexFragment extends BaseFragment implements
 			sourceStocks = rmbStocks;
 		}
 		Bundle bundle = new Bundle();
-		bundle.putInt("page_index", FragmentHolder.getInstance().packageData());
+		bundle.putInt("page_index", FragmentHolder.getInstance().getHomePage());
 		bundle.putBoolean("has_menu", false);
 		bundle.putBoolean("can_back", true);
 		bundle.putParcelable("stock_vo", sourceStocks.get(position));

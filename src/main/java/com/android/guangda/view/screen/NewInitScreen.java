@@ -441,9 +441,9 @@ public class NewInitScreen extends WindowsManager {
 		rms.commit();
 		AppState.lastWarnId = rms.getInt("LastWarnId");
 		rms.commit();
-		AppState.lastMineStockWarnId = rms.getInt("LastMineStockWarnId");
+		AppState.mineWarnId = rms.getInt("LastMineStockWarnId");
 		rms.commit();
-		AppState.lastPublicWarnId = rms.getInt("LastPublicWarnId");
+		AppState.publicWarnId = rms.getInt("LastPublicWarnId");
 		rms.commit();
 		AppState.latestVersion = rms.getString("NEWVERSION");
 		rms.commit();
@@ -453,7 +453,7 @@ public class NewInitScreen extends WindowsManager {
 		rms.commit();
 		AppState.stockPondId = rms.getInt("STOCKPOND_ID");
 		rms.commit();
-		AppState.tableF10 = rms.getInt("TABLE_F10");
+		AppState.f10Table = rms.getInt("TABLE_F10");
 		rms.commit();
 		AppState.firstView = rms.getInt("FIRST_VIEW");
 		rms.commit();
