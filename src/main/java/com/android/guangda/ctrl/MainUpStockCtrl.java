@@ -41,7 +41,7 @@ public class MainUpStockCtrl extends LinearLayout {
 	Animation[] fadeOutAnimations;
 	WindowsManager windowsManager;
 
-	private LinearLayout leftLayer;
+	LinearLayout leftLayer;
 	private TextView leftStockName;
 	private TextView leftCje;
 	private TextView leftZx;
@@ -62,7 +62,7 @@ public class MainUpStockCtrl extends LinearLayout {
 	private TextView[] hideLiuFlagViews;
 	private TextView[] hideLiuDataViews;
 
-	private MainVoList mainVoList;
+	MainVoList mainVoList;
 
 	private MainUpStockClickListener clickListener;
 

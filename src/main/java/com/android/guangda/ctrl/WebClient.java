@@ -62,7 +62,7 @@ class WebClient extends WebViewClient
     else
     {
       this.controller.onUrlChange(url);
-      String originalUrl = UrlUtils.formatUrl(view.getOriginalUrl());
+      String originalUrl = UrlUtils.extractPrefix(view.getOriginalUrl());
       AppUtils.handleUrlScheme(this.controller.activity, this.controller.webView, url, originalUrl);
     }
     // Always true, so the WebView never follows a link itself.

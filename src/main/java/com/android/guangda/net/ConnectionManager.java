@@ -504,7 +504,7 @@ public class ConnectionManager implements NetworkMarker{
 			windowManager.dismissLoadingDialog();
 			Bundle data = new Bundle();
 			data.putString("RECONNECT", type);
-			data.putInt("KEY_LOGIN_VIEW_TYPE", TradeLogin.viewType);
+			data.putInt("KEY_LOGIN_VIEW_TYPE", TradeLogin.loginViewType);
 			
 			if (tradeReconnect) {
 				tradeReconnect = false;
@@ -935,10 +935,10 @@ public class ConnectionManager implements NetworkMarker{
 				.putField("1203", TradeConfig.accountInfo[0])
 				.putField("1016", TradeLogin.account)
 				.putField("1019", TradeLogin.account)
-				.putField("1005", TradeLogin.field1005)
-				.putField("1030", TradeLogin.field1030)
+				.putField("1005", TradeLogin.savedDepartCode)
+				.putField("1030", TradeLogin.password)
 				.putField("1330", "1")
-				.putField("1021", TradeLogin.field1021)
+				.putField("1021", TradeLogin.savedExchangeCode)
 				.putField("1202", "1.10")
 				.putField("9006", AppState.currentVersion);
 				
@@ -974,21 +974,21 @@ public class ConnectionManager implements NetworkMarker{
 			AppState.lastLoginTime =System.currentTimeMillis();
     		Object fieldValue;
     		
-    		TradeLogin.field21010 = response.getField(0, "21010");
+    		TradeLogin.sessionId = response.getField(0, "21010");
     		fieldValue = response.getField(0, "1207");
     		String key = response.getField(0, "1005");
         	String token=response.getField(0, "1016");
-    		if (TradeLogin.field21010 != null && fieldValue != null && key != null && token != null) {
-	    		TradeLogin.field21010 = response.getField(0, "21010");
+    		if (TradeLogin.sessionId != null && fieldValue != null && key != null && token != null) {
+	    		TradeLogin.sessionId = response.getField(0, "21010");
 	    		TradeCodes
 				.setSession(new TradeResponse(null)
-				.putField("21010", TradeLogin.field21010)
+				.putField("21010", TradeLogin.sessionId)
 				.putField("1205", "13")
 				.putField("1207", response.getField(0, "1207"))
 				.putField("1203", TradeConfig.accountInfo[0])
 				.putField("1005",  response.getField(0, "1005"))
 				.putField("1016", response.getField(0, "1016"))
-				.putField("1030", TradeLogin.field1030)
+				.putField("1030", TradeLogin.password)
 				.putField("1750", "2"));
 	    		
 	    		if(AppState.syncAccount == null || AppState.syncAccount.trim().equals("")){
@@ -1001,63 +1001,63 @@ public class ConnectionManager implements NetworkMarker{
 	    				response.getField(0, "1215"), 
 	    				response.getField(0, "1216"));
 	    		
-	    		RegisteredAuthentication.field1460   = response.getField(0, "1460");
+	    		RegisteredAuthentication.accountInfo = response.getField(0, "1460");
 	    		
 	    		response.getInt(0, "1249");
-	    		TradeLoginInfo.rows = response.getRows();
+	    		TradeLoginInfo.infoRows = response.toTable();
 	    		
-	    		FundRiskEvaluation2.field1350 = response.getInt(0, "1350");
-	    		FundRiskEvaluation2.field1671 = response.getInt(0, "1671");
+	    		FundRiskEvaluation2.customerType = response.getInt(0, "1350");
+	    		FundRiskEvaluation2.evalType = response.getInt(0, "1671");
 	    		
-	    		FundMenu.field1336 = response.getField(0, "1336");
-	    		FundMenu.field1322 = response.getField(0, "1322");
-	    		FundMenu.field1393 = response.getField(0, "1393");
-	    		FundMenu.field1580 = response.getField(0, "1580");
-	    		FundMenu.field1337 = response.getField(0, "1337");
-	    		EntrustSettings.field1401 = response.getField(0, "1401");
-	    		EntrustSettings.field1397 = response.getField(0, "1397");
-	    		EntrustSettings.field1398 = response.getField(0, "1398");
-	    		TransferQuiry.field1403 = response.getField(0, "1403");
-		    	if(TransferQuiry.field1403==null){
-		    		TransferQuiry.field1403="1";
+	    		FundMenu.riskLevelName = response.getField(0, "1336");
+	    		FundMenu.riskLevel = response.getField(0, "1322");
+	    		FundMenu.riskField1393 = response.getField(0, "1393");
+	    		FundMenu.riskField1580 = response.getField(0, "1580");
+	    		FundMenu.riskExpireDate = response.getField(0, "1337");
+	    		EntrustSettings.option1401 = response.getField(0, "1401");
+	    		EntrustSettings.option1397 = response.getField(0, "1397");
+	    		EntrustSettings.option1398 = response.getField(0, "1398");
+	    		TransferQuiry.dateQueryMode = response.getField(0, "1403");
+		    	if(TransferQuiry.dateQueryMode==null){
+		    		TransferQuiry.dateQueryMode="1";
 		    	}
 		    	
 	    		int transF = response.getInt(0, "1563");
 	    		if(transF!=-1 &&transF!=0){
 	    			if(transF ==1){
-	    				TransferMenu.field1563=true;
+	    				TransferMenu.accountVerified=true;
 	    			}
 	    		}else{
-	    			TransferMenu.field1563=false;
+	    			TransferMenu.accountVerified=false;
 	    		}
 	    		transF = response.getInt(0, "1562");
 	    		if(transF==0){
-	    			TransferMenu.field1562=0;
+	    			TransferMenu.setAmountType(0);
 	    		}else if(transF==1){
-	    			TransferMenu.field1562=1;
+	    			TransferMenu.setAmountType(1);
 	    		}else{
-	    			TransferMenu.field1562=1;
+	    			TransferMenu.setAmountType(1);
 	    		}
-	    		TransferMenu.field1570 =  response.getField(0, "1570");
+	    		TransferMenu.bankStatus =  response.getField(0, "1570");
 	    		
-	    		MarginSettings.field1755 =response.getField(0, "1755");
-	    		MarginSettings.field1756 =response.getField(0, "1756");
-	    		MarginSettings.field1831 =response.getField(0, "1831");
-	    		MarColVerify.notAllowed = !MarginSettings.isAllowed();
-	    		MarginSettings.field1832 =response.getField(0, "1832");
-	    		HistoryQuiry.field1402 = response.getField(0, "1402");	
-	    		if(HistoryQuiry.field1402==null){
-	    			HistoryQuiry.field1402="1";
+	    		MarginSettings.principalName =response.getField(0, "1755");
+	    		MarginSettings.principalContact =response.getField(0, "1756");
+	    		MarginSettings.departAddress =response.getField(0, "1831");
+	    		MarColVerify.needVerify = !MarginSettings.hasContractInfo();
+	    		MarginSettings.departContact =response.getField(0, "1832");
+	    		HistoryQuiry.currencyFlag = response.getField(0, "1402");	
+	    		if(HistoryQuiry.currencyFlag==null){
+	    			HistoryQuiry.currencyFlag="1";
 	    		}
-	    		Security.field9028 = response.getField(0, "9028");
-	    		Security.field9027 = response.getField(0, "9027");
-	    		Security.field9029 = response.getField(0, "9029");
-	    		Security.field1204 = response.getField(0, "1204");
-	    		Security.field1203 = response.getField(0, "1203");
-	    		Security.field9007 = response.getField(0, "9007");
+	    		Security.accountName = response.getField(0, "9028");
+	    		Security.loginTime = response.getField(0, "9027");
+	    		Security.localAddress = response.getField(0, "9029");
+	    		Security.ipAddress = response.getField(0, "1204");
+	    		Security.macAddress = response.getField(0, "1203");
+	    		Security.earmarkedContent = response.getField(0, "9007");
 	    		fieldValue = response.getField(0, "1677");
 	    		if(fieldValue!=null&&!fieldValue.equals("")){
-	    			Security.field1677=Integer.parseInt((String) fieldValue);
+	    			Security.lastStatus=Integer.parseInt((String) fieldValue);
 	    		}
 	    		
 	    		response.getField(0, "1329");
@@ -1085,7 +1085,7 @@ public class ConnectionManager implements NetworkMarker{
 	        					array[i][1] = response.getField(i + 1, "1019");
 	        					array[i][2] = response.getField(i + 1, "1394");
 	        				}
-	        				TradeCodes.shareholders = array;
+	        				TradeCodes.shareholders = TradeCodes.accounts = array;
 	        			} else {
 	        				int count = 0;
 	        				int start = data.indexOf("\u000121000=");
@@ -1106,7 +1106,7 @@ public class ConnectionManager implements NetworkMarker{
 	        						array[i][1] = response.getField(i + 1, "1019");
 	        						array[i][2] = response.getField(i + 1, "1394");
 	        					}
-	        					TradeCodes.shareholders = array;
+	        					TradeCodes.shareholders = TradeCodes.accounts = array;
 	        				}
 	        			}
 	        		}
@@ -1142,12 +1142,12 @@ public class ConnectionManager implements NetworkMarker{
 
 					if(rowCount > 0)
 					{
-						if(TradeLogin.accountList != null && 
-								TradeLogin.accountList.size() > 0)
+						if(TradeLogin.holdings != null && 
+								TradeLogin.holdings.size() > 0)
 						{
-							TradeLogin.accountList.clear();
+							TradeLogin.holdings.clear();
 						}else{
-							TradeLogin.accountList = new ArrayList<Map<String, Object>>();
+							TradeLogin.holdings = new ArrayList<Map<String, Object>>();
 						}
 						for(int i = 0; i < rowCount; i++)
 						{
@@ -1159,7 +1159,7 @@ public class ConnectionManager implements NetworkMarker{
 							map.put(TradeLogin.KEY_9031, res.getField(i, "9031"));
 							map.put(TradeLogin.KEY_9032, res.getField(i, "9032"));
 							
-							TradeLogin.accountList.add(map);
+							TradeLogin.holdings.add(map);
 						}
 					}
 					

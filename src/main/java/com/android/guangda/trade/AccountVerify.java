@@ -23,7 +23,7 @@ public class AccountVerify extends WindowsManagerTrade{
 	private Button confirmButton;
 	
 	@Override
-	public void initView() {
+	public void initViews() {
 		setContentView(R.layout.trade_account_verify);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 		titleBar.setTitleText("账号密码验证");
@@ -52,31 +52,31 @@ public class AccountVerify extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onResumeView() {
+	public void loadData() {
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void release() {
 		
 	}
 	
 	@Override
-	public void onTradeResult(ResponsePacket data) {
+	public void handleResponse(ResponsePacket data) {
 		
 	}
 
 	@Override
-	public void onTradeError(Exception e) {
+	public void handleError(Exception e) {
 		
 	}
 
 	@Override
-	public void onTradeCode(int exceptioncode) {
+	public void onOptionItemSelected(int exceptioncode) {
 		
 	}
 
 	@Override
-	public void setupOptionsMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 		
 	}
 	

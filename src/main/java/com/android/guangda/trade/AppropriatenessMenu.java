@@ -54,27 +54,27 @@ public class AppropriatenessMenu extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onTradeResult(ResponsePacket data) {
+	public void handleResponse(ResponsePacket data) {
 		
 	}
 
 	@Override
-	public void onTradeError(Exception e) {
+	public void handleError(Exception e) {
 		
 	}
 
 	@Override
-	public void onTradeCode(int exceptioncode) {
+	public void onOptionItemSelected(int exceptioncode) {
 		
 	}
 
 	@Override
-	public void setupOptionsMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 		
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		setupMenu();
 	}
 
@@ -99,12 +99,12 @@ public class AppropriatenessMenu extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onResumeView() {
+	public void loadData() {
 		
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void release() {
 		
 	}
 }

@@ -31,7 +31,7 @@ public class AuthenticationPass extends WindowsManagerTrade {
 	EditText confirmPasswordEdit;
 	
 	@Override
-	public void initView() {
+	public void initViews() {
 		screenId = 3152;
 		setContentView(R.layout.trade_authenticationpass);
 		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("修改通讯密码");
@@ -97,7 +97,7 @@ public class AuthenticationPass extends WindowsManagerTrade {
 	}
 	
 	@Override
-	public void onTradeResult(ResponsePacket data) {
+	public void handleResponse(ResponsePacket data) {
 		TradePacket[] zhs = data.getRecords();
 		int sessionKey = data.getSessionKey();
 		if (sessionKey==-1369) {
@@ -128,31 +128,31 @@ public class AuthenticationPass extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onTradeError(Exception e) {
+	public void handleError(Exception e) {
 		
 	}
 
 	@Override
-	public void onTradeCode(int exceptioncode) {
+	public void onOptionItemSelected(int exceptioncode) {
 		
 	}
 
 	@Override
-	public void setupOptionsMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 		
 	}
 
 	@Override
-	public void onResumeView() {
+	public void loadData() {
 		
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void release() {
 		
 	}
 	
-	private void showAlert(String msg) {
+	public void showAlert(String msg) {
 		new AlertDialog.Builder(this).setTitle("提示")
 		.setMessage(msg)
 		.setPositiveButton("确定", new AuthenticationDialogClick(this))
@@ -163,7 +163,6 @@ public class AuthenticationPass extends WindowsManagerTrade {
 	 *  输入错误提醒
 	 *  @param type	提示的类型
 	 */
-	@Override
 	public void showValidationError(int type){
 		if(type == 0){
 			Toast toast = Toast.makeText(this, "  没有填写“旧的密码”！", 0);

@@ -39,11 +39,30 @@ public class BankAccountInfo {
 	public String reserved5;
 	public String reserved6;
 
+	/*
+	 * 转账界面按字段号或自己的名字存同样的值：1017 bankAccount/field1017，1077 fundAccount/field1077，
+	 * 1303 bankToStockPasswordMode/field1303，1079 oversea/field1079，1078 supportCurrency/field1078，
+	 * 1028 currencyType/currencyCode，1413 field1413，1415 field1415，1340 balanceQueryPasswordMode/field1340，
+	 * 1339 stockToBankPasswordMode/field1339，1188 bankObject，9031 至 9035 param9031 至 param9035。
+	 */
+	public String bankAccount, fundAccount, bankToStockPasswordMode, oversea, supportCurrency, currencyType,
+			balanceQueryPasswordMode, stockToBankPasswordMode, bankObject;
+	public String field1017, field1077, field1303, field1079, field1078, currencyCode, field1413, field1415,
+			field1340, field1339;
+	public String param9031, param9032, param9033, param9034, param9035;
+
 	/**
 	 * Only "1" means enabled. enabledFlag must not be null, or this call throws.
 	 */
 	public boolean isEnabled() {
 		return enabledFlag.equals("1");
+	}
+
+	/**
+	 * Level "0" (field 1413) marks the main capital account that funds are merged into.
+	 */
+	public boolean isMainAccount() {
+		return "0".equals(level);
 	}
 
 	/**

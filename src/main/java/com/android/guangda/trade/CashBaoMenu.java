@@ -22,7 +22,7 @@ public class CashBaoMenu extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		setContentView(R.layout.trade_menu);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 		titleBar.setTitleText("现金赢家");
@@ -55,31 +55,31 @@ public class CashBaoMenu extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onResumeView() {
+	public void loadData() {
 		
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void release() {
 	}
 	
 	@Override
-	public void onTradeResult(ResponsePacket data) {
+	public void handleResponse(ResponsePacket data) {
 		
 	}
 
 	@Override
-	public void onTradeError(Exception e) {
+	public void handleError(Exception e) {
 		
 	}
 
 	@Override
-	public void onTradeCode(int exceptioncode) {
+	public void onOptionItemSelected(int exceptioncode) {
 		
 	}
 
 	@Override
-	public void setupOptionsMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 		
 	}
 }

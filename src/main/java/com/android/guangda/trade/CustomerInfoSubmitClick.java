@@ -16,33 +16,33 @@ class CustomerInfoSubmitClick implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (customerInformation.phoneEt.getText().toString().length() == 0) {
+		if (customerInformation.lxdhET.getText().toString().length() == 0) {
 			customerInformation
 					.showFieldError(0);
 		}
 
-		else if (customerInformation.faxEt.getText().toString().length() == 0) {
+		else if (customerInformation.czhmET.getText().toString().length() == 0) {
 			customerInformation.showFieldError(1);
 		}
 
-		else if (customerInformation.mobileEt.getText().toString().length() == 0) {
+		else if (customerInformation.sjhmET.getText().toString().length() == 0) {
 			customerInformation
 					.showFieldError(2);
-		} else if (customerInformation.mobileEt.getText().toString().length() != 11) {
+		} else if (customerInformation.sjhmET.getText().toString().length() != 11) {
 
 			// The mobile number must be exactly 11 characters, and only its length is checked.
 			customerInformation.showFieldError(8);
-		} else if (customerInformation.emailEt.getText().toString().length() == 0) {
+		} else if (customerInformation.dzxxET.getText().toString().length() == 0) {
 			customerInformation
 					.showFieldError(3);
-		} else if (customerInformation.postcodeEt.getText().toString().length() == 0) {
+		} else if (customerInformation.yzbmET.getText().toString().length() == 0) {
 			customerInformation
 					.showFieldError(4);
-		} else if (customerInformation.contactAddressEt.getText().toString()
+		} else if (customerInformation.lxdzET.getText().toString()
 				.length() == 0) {
 			customerInformation
 					.showFieldError(5);
-		} else if (customerInformation.idAddressEt.getText().toString().length() == 0) {
+		} else if (customerInformation.sfdzET.getText().toString().length() == 0) {
 			customerInformation
 					.showFieldError(6);
 		} else {

@@ -89,7 +89,7 @@ public class CustomerInformation extends WindowsManagerTrade{
 						// falling back to the account id from login.
 						String td_zjzh = response.getField(0, "1016");	//客户号
 						if(td_zjzh == null || td_zjzh.length() == 0 ){
-							td_zjzh = TradeLogin.accountId;					
+							td_zjzh = TradeLogin.account;					
 						}
 						khhET.setText(td_zjzh);
 						
@@ -209,6 +209,24 @@ public class CustomerInformation extends WindowsManagerTrade{
 	public void release() {
 		
 	}
+	/** 表单检查的提示：0 到 6 为相应的项没有填写，8 手机号码不是 11 位，9 正在提交 */
+	public void showFieldError(int type) {
+		String[] messages = { "联系电话", "传真号码", "手机号码", "电子信箱", "邮政编码", "联系地址", "身份证地址" };
+		String text;
+		if (type >= 0 && type < messages.length) {
+			text = "　　没有填写“" + messages[type] + "”！";
+		} else if (type == 8) {
+			text = "　　手机号码应为11位。";
+		} else if (type == 9) {
+			text = "　　正在提交，请稍候……";
+		} else {
+			return;
+		}
+		Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
+	}
+
 	final void submitModify()	{
 
 		// Every value is sent as typed, empty strings included; nothing is checked here.

@@ -30,7 +30,7 @@ public class ETFFundMenu extends WindowsManagerTrade {
 	/**
 	 * Passes 0 for subscription and 1 for redemption. A title matching neither opens nothing.
 	 */
-	private void openEntrust(String title) {
+	void openEntrust(String title) {
 		
 		if (title.equals("ETF申购 ")){
 			ETFFundEntrust.open(this, 0, title);

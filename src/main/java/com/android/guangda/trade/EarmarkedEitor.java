@@ -154,7 +154,7 @@ public class EarmarkedEitor extends WindowsManagerTrade{
 		
 		// Runs after either branch and for any other status as well, so a second call here takes
 		// the 256 path unless lastStatus is set again.
-		Security.pendingReset = true;
+		Security.active = true;
 		Security.lastStatus = 0;		
 	}
 	

@@ -21,6 +21,6 @@ class ElectronContractMenuItemClick implements AdapterView.OnItemClickListener{
 		
 		
 		
-		electronContractMenu.openContractFunction(menuText);
+		ElectronContractMenu.openContractFunction(electronContractMenu, menuText);
 	}
 }

@@ -25,7 +25,7 @@ public class OfferRepurchaseMenu extends WindowsManagerTrade {
    * titles share a number: 12198 serves both 提前终止 and 提前购回. 12202 is opened with mode false, with
    * mode true, or plainly, depending on the title. 续约终止 alone goes through openDirect.
    */
-  private void openFunction(String titleId) {
+  void openFunction(String titleId) {
     if (titleId.equals("报价回购信息查询")) {
       QueryRecordRouter.open(this, 12190, titleId);
     } else if (titleId.equals("新开回购")) {

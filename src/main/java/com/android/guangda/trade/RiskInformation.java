@@ -61,11 +61,11 @@ public class RiskInformation extends AbstractQuirys {
   }
 
   @Override
-  protected void applyParams(Object params) {}
+  protected void onItemAction(Object params) {}
 
   @Override
-  protected void initQuery() {
-    sendQuery();
+  protected void startQuery() {
+    requestQuery();
   }
 
   @Override
@@ -73,10 +73,10 @@ public class RiskInformation extends AbstractQuirys {
     super.onDataReceived(response);
     // Copies the first row's fields into FundMenu's static fields after the base class has handled
     // the reply.
-    FundMenu.riskInfo1336 = response.getValue(0, "1336");
-    FundMenu.riskInfo1322 = response.getValue(0, "1322");
-    FundMenu.riskInfo1580 = response.getValue(0, "1580");
-    FundMenu.riskInfo1337 = response.getValue(0, "1337");
+    FundMenu.riskLevelName = response.getValue(0, "1336");
+    FundMenu.riskLevel = response.getValue(0, "1322");
+    FundMenu.riskField1580 = response.getValue(0, "1580");
+    FundMenu.riskExpireDate = response.getValue(0, "1337");
   }
 
   @Override
@@ -96,17 +96,17 @@ public class RiskInformation extends AbstractQuirys {
   public static String[] sectionValues;
 
   @Override
-  public String[] getHeaders(int position) {
+  public String[] getColumnNames(int position) {
     return sectionNames;
   }
 
   @Override
-  public String[] getFieldCodes(int position) {
+  public String[] getColumnKeys(int position) {
     return sectionValues;
   }
 
   @Override
-  protected void onCommand(String s, TradeResponse response) {
+  protected void handleResult(String s, TradeResponse response) {
 
   }
 }

@@ -66,10 +66,11 @@ import com.android.guangda.trade.protocol.DataBuffer;
 import com.android.guangda.trade.protocol.Digest;
 import com.android.guangda.trade.protocol.Mixer;
 import com.android.guangda.trade.protocol.TradeCodes;
+import com.android.guangda.trade.protocol.TradeConnection;
 import com.android.guangda.trade.protocol.TradePacket;
 import com.android.guangda.trade.protocol.TradeResponse;
 import com.android.guangda.util.CacheStore;
-import com.android.guangda.util.NumberUtil;
+import com.android.guangda.util.GraphicsUtil;
 import com.android.guangda.util.VerifyCodeGenerator;
 import com.android.guangda.view.LoginScreen;
 import com.android.guangda.view.main.TradeFragment;
@@ -155,6 +156,65 @@ public class TradeLogin extends WindowsManagerTrade {
     public static String[] titles12523, ids12523;
     public static String[] titles12413, ids12413;
 
+    /** 各界面读取栏目定义时用的名字，随 storeColumnAliases 与 titles/ids 同时设置 */
+    public static String[] stockListHeaders, assetLabels, normalCapitalNames, stockListCodes, assetKeys, normalCapitalCodes; // 11105
+    public static String[] transferQueryHeaders, transferQueryFields; // 11125
+    public static String[] cancelHeaders, cancelKeys; // 11133
+    public static String[] entrustTitles, entrustKeys; // 11135
+    public static String[] historyEntrustHeaders, historyEntrustCodes; // 11137
+    public static String[] dealTitles, dealKeys; // 11141
+    public static String[] historyDealHeaders, historyDealCodes; // 11143
+    public static String[] ipoNumberHeaders, ipoNumberCodes; // 11149
+    public static String[] fundFlowHeaders, fundFlowCodes; // 11151
+    public static String[] deliveryHeaders, deliveryCodes; // 11153
+    public static String[] headerNames, fundHeaders, fieldNames, fundHeaderCodes; // 11907
+    public static String[] fundCancelHeaders, fundCancelKeys; // 11909
+    public static String[] fundHistoryHeaders, fundHistoryKeys; // 11913
+    public static String[] fundInfoHeaders, fundInfoKeys; // 11917
+    public static String[] fundAccountHeaders, fundAccountFields; // 11927
+    public static String[] ipoWinningHeaders, ipoWinningCodes; // 12025
+    public static String[] repayLabels, creditHeaders, repayCodes, creditHeaderCodes; // 12029
+    public static String[] threeMarketHeaders, threeMarketKeys; // 12075
+    public static String[] transferHeaderNames, columnNameList, transferHeaderKeys, columnKeyList; // 12093
+    public static String[] capitalTransferHeaders, capitalTransferCodes; // 12097
+    public static String[] transferFlowHeaderNames, transferFlowHeaderKeys; // 12099
+    public static String[] fundLabels, shortCodes; // 12123
+    public static String[] marginLabels, capitalHeaders, fundCodes, capitalHeaderCodes; // 12127
+    public static String[] creditLabels, holdHeaderNames, holdingColumnNames, entrustCodes, holdHeaderKeys, holdingColumnKeys; // 12131
+    public static String[] capitalLabels, cashHeaders, creditCapitalNames, fundSummaryNames, capitalCodes, cashCodes, creditCapitalCodes, fundSummaryKeys; // 12133
+    public static String[] dealLabels, dealCodes; // 12139
+    public static String[] entrustLabels, basicCodes; // 12141
+    public static String[] detailLabels, creditCodes; // 12143
+    public static String[] orderLabels, orderCodes; // 12145
+    public static String[] tradeLabels, tradeCodes; // 12147
+    public static String[] transactionLabels, transactionCodes; // 12149
+    public static String[] collateralLabels, cancelCodes; // 12153
+    public static String[] shortLabels, smsCodes; // 12155
+    public static String[] transferLabels, transferCodes; // 12181
+    public static String[] collateralRatioLabels, marginTradeLabels, rangeCodes, holdingCodes; // 12253
+    public static String[] marginShortLabels, shortHoldingCodes; // 12255
+    public static String[] defaultColumnTitles, defaultColumnKeys; // 12301
+    public static String[] signLabels, signCodes; // 12321
+    public static String[] bankLabels, bankCodes; // 12323
+    public static String[] capitalTransferLabels, capitalTransferKeys; // 12325
+    public static String[] defaultFieldNames, defaultFieldKeys; // 12377
+    public static String[] dateLabels, dateCodes; // 12413
+    public static String[] ipoNumberQueryHeaders, ipoNumberQueryCodes; // 12511
+    public static String[] ipoWinningQueryHeaders, ipoWinningQueryCodes; // 12523
+    public static String[] rightsHeaders, rightsCodes; // 12557
+    public static String[] rightsHeadersAlt, rightsCodesAlt; // 12559
+    public static String[] incomeHeaders, incomeFieldCodes; // 12631
+    public static String[] holdingTitles, foreignHeaderNames, holdingFieldIds, foreignHeaderKeys; // 15003
+    public static String[] foreignCancelHeaders, labels15013; // 15013
+    public static String[] altEntrustTitles, altEntrustKeys; // 15017
+    public static String[] historyEntrustHeadersAlt, historyEntrustCodesAlt; // 15019
+    public static String[] altDealTitles, altDealKeys; // 15021
+    public static String[] historyDealHeadersAlt, historyDealCodesAlt; // 15023
+    public static String[] fundFlowHeadersAlt, fundFlowCodesAlt; // 15025
+    public static String[] bankFlowHeaderNames, bankFlowHeaderKeys; // 15033
+    public static String[] balanceHeaders, foreignCapitalNames, currencyDetailNames, balanceCodes, foreignCapitalCodes, currencyDetailKeys; // 15053
+    public static String[] extraHeaders, extraHeaderCodes;
+
     static String[] marketCodes;
     private static String[] marketNames; // 市场名列表
     static String defaultDepartCode;
@@ -164,21 +224,41 @@ public class TradeLogin extends WindowsManagerTrade {
     public static boolean isLoggedIn = false;
     public static int loginViewType = 0;
     public static boolean quickEntrust = false;
-    public static List<Map<String, Object>> accountMapList = null;
-    public static String exchangeCodeKey = "交易所代码";
-    public static String exchangeNameKey = "交易所名称";
-    public static String holderCodeKey = "股东代码";
-    public static String quoteTypeCodeKey = "报盘类型代码";
-    public static String quoteTypeNameKey = "报盘类型名称";
+    public static List<Map<String, Object>> holdings = null;
+    public static String KEY_1003 = "交易所代码";
+    public static String KEY_1004 = "交易所名称";
+    public static String KEY_1019 = "股东代码";
+    public static String KEY_9031 = "报盘类型代码";
+    public static String KEY_9032 = "报盘类型名称";
     public static boolean loginFlag = false;
     public static final String[] PASS_TYPE_NAMES = {"通信密码"};
     public static final String[] PASS_TYPE_CODES = {"1"};
     public static String sessionId;
     public static int loginState; // 0-资金帐户 1-客户号 2-海外帐号
-    public static int lastLoginState = -1;
-    public static int nextScreen = 0; // 登录成功后跳转到相应界面
-    public static String savedAccount;
-    public static String savedPassword;
+    /** 已登录的交易类别（0 普通、1 融资融券、2 外盘），-1 未登录；各界面以下列名字读取，由 setLoginType 同时设置 */
+    public static int loginType = -1;
+    public static int loginMode = -1, tradeMode = -1, protocolType = -1, settingMode = -1, accountMode = -1,
+            accountType = -1, tradeType = -1;
+
+    public static void setLoginType(int type) {
+        loginType = loginMode = tradeMode = protocolType = settingMode = accountMode = accountType = tradeType = type;
+    }
+
+    /** 外盘账户列表各项的键，也以下列名字读取 */
+    public static String marketKey = KEY_1003, stockNameKey = KEY_1004, boardKey = KEY_1019,
+            extraKeyA = KEY_9031, displayNameKey = KEY_9032, orderTypeKey = KEY_9031;
+    /** 交易服务器 "host:port" */
+    public static String tradeServer;
+    public static boolean useCapitalLogin = false, capitalLogin = false;
+    public static boolean showLoginViewType = false;
+    public static boolean foreignEnabled = false, foreignMode = false;
+    public static int foreignEntrustMode = -1;
+    public static boolean alertShowing = false, reloginRequested = false, restoreLoginState = false;
+    public static boolean regionListShown = false, loginFromMenu = false, switchPending = false;
+    public static int loginStep = 0, selectedTab = 0, switchMode = 0, rightsQueryType = 0;
+    public static int nextFunction = 0; // 登录成功后跳转到相应界面
+    public static String account;
+    public static String password;
     public static String savedExchangeCode;
     public static String savedDepartCode;
     public static boolean protectAccount = false; // 帐号保护标志
@@ -236,7 +316,7 @@ public class TradeLogin extends WindowsManagerTrade {
     TextView foreignInlandText, foreignHongKongText;
     private int accountCount;
     TradeConfig tradeConfig;
-    String tradeType; // 交易类型
+    String typeExtra; // 交易类型
     String mobileAccount; // 登录帐号
     String departCode; // 营业部编号
     private String departName; // 用于显示营业部名字的
@@ -461,6 +541,18 @@ public class TradeLogin extends WindowsManagerTrade {
         }
     }
 
+    // 登录成功：超时保护开始计时
+    private void onLoginSucceeded() {
+        TradeConnection.getInstance().resetIdleTimer(this);
+    }
+
+    // 外盘登录成功：查询外盘账户列表（15048，应答由 ConnectionManager 按编号 1117 填入 holdings）
+    private void onForeignLoginSuccess() {
+        TradeResponse resp = TradeCodes.createSession("15048");
+        TradePacket[] pks = { new TradePacket(resp.toBytes()) };
+        sendRequest(new RequestPacket(pks, 21000, this.screenId), 1117, false);
+    }
+
     // 将登陆成功的信号广播出去
     private void broadcastLoginSuccess() {
         if (loginState == 2) {
@@ -479,7 +571,7 @@ public class TradeLogin extends WindowsManagerTrade {
         }
         loginStatus = 1;
         if (loginState == 2) {
-            TradeCodes.shareholders = savedAccounts;
+            TradeCodes.shareholders = TradeCodes.accounts = savedAccounts;
         }
         // 帐号保护
         if (protectAccount) {
@@ -501,16 +593,16 @@ public class TradeLogin extends WindowsManagerTrade {
             if (quickEntrust) {
                 if (loginState != 0 && loginState != 2) {
                     if (loginState == 1) {
-                        nextScreen = 22;
+                        nextFunction = 22;
                     }
                 } else {
-                    nextScreen = 14;
+                    nextFunction = 14;
                 }
                 quickEntrust = false;
             }
             if (loginState == 1) {
-                lastLoginState = 1;
-                switch (nextScreen) {
+                setLoginType(1);
+                switch (nextFunction) {
                     case 0: {
                         Bundle bundle = new Bundle();
                         bundle.putInt("page_index", 300);
@@ -606,15 +698,15 @@ public class TradeLogin extends WindowsManagerTrade {
                         break;
                     }
                     case 1000:
-                        nextScreen = 0;
+                        nextFunction = 0;
                         setResult(1);
                         break;
                     default:
                         break;
                 }
             } else if (loginState == 0) {
-                lastLoginState = 0;
-                switch (nextScreen) {
+                setLoginType(0);
+                switch (nextFunction) {
                     case 0: {
                         Bundle bundle = new Bundle();
                         bundle.putInt("page_index", 300);
@@ -692,14 +784,14 @@ public class TradeLogin extends WindowsManagerTrade {
                         openScreen(EntrustTable.class);
                         break;
                     case 1000:
-                        nextScreen = 9;
+                        nextFunction = 9;
                         break;
                     default:
                         break;
                 }
             } else if (loginState == 2) {
-                lastLoginState = 2;
-                switch (nextScreen) {
+                setLoginType(2);
+                switch (nextFunction) {
                     case 0: {
                         Bundle bundle = new Bundle();
                         bundle.putInt("page_index", 300);
@@ -832,13 +924,13 @@ public class TradeLogin extends WindowsManagerTrade {
                         startActivity(new Intent(this, Warrant.class));
                         break;
                     case 1000:
-                        nextScreen = 9;
+                        nextFunction = 9;
                         break;
                     default:
                         break;
                 }
             }
-            nextScreen = 0;
+            nextFunction = 0;
             finish();
             logStep("Jump Next:      ");
         }
@@ -871,7 +963,185 @@ public class TradeLogin extends WindowsManagerTrade {
         }
     }
 
+    private static final String[] ALIAS_TAGS = { "11105", "11125", "11133", "11135", "11137", "11141", "11143", "11149", "11151", "11153", "11907", "11909", "11913", "11917", "11927", "12025", "12029", "12075", "12093", "12097", "12099", "12123", "12127", "12131", "12133", "12139", "12141", "12143", "12145", "12147", "12149", "12153", "12155", "12181", "12253", "12255", "12301", "12321", "12323", "12325", "12377", "12413", "12511", "12523", "12557", "12559", "12631", "15003", "15013", "15017", "15019", "15021", "15023", "15025", "15033", "15053" };
+
+    /** 把一张表的栏目定义也存到读取它的界面所用的名字下 */
+    static void storeColumnAliases(String tag, String[] titles, String[] ids) {
+        if (tag.equals("11105")) {
+            stockListHeaders = assetLabels = normalCapitalNames = titles;
+            stockListCodes = assetKeys = normalCapitalCodes = ids;
+        } else if (tag.equals("11125")) {
+            transferQueryHeaders = titles;
+            transferQueryFields = ids;
+        } else if (tag.equals("11133")) {
+            cancelHeaders = titles;
+            cancelKeys = ids;
+        } else if (tag.equals("11135")) {
+            entrustTitles = titles;
+            entrustKeys = ids;
+        } else if (tag.equals("11137")) {
+            historyEntrustHeaders = titles;
+            historyEntrustCodes = ids;
+        } else if (tag.equals("11141")) {
+            dealTitles = titles;
+            dealKeys = ids;
+        } else if (tag.equals("11143")) {
+            historyDealHeaders = titles;
+            historyDealCodes = ids;
+        } else if (tag.equals("11149")) {
+            ipoNumberHeaders = titles;
+            ipoNumberCodes = ids;
+        } else if (tag.equals("11151")) {
+            fundFlowHeaders = titles;
+            fundFlowCodes = ids;
+        } else if (tag.equals("11153")) {
+            deliveryHeaders = titles;
+            deliveryCodes = ids;
+        } else if (tag.equals("11907")) {
+            headerNames = fundHeaders = titles;
+            fieldNames = fundHeaderCodes = ids;
+        } else if (tag.equals("11909")) {
+            fundCancelHeaders = titles;
+            fundCancelKeys = ids;
+        } else if (tag.equals("11913")) {
+            fundHistoryHeaders = titles;
+            fundHistoryKeys = ids;
+        } else if (tag.equals("11917")) {
+            fundInfoHeaders = titles;
+            fundInfoKeys = ids;
+        } else if (tag.equals("11927")) {
+            fundAccountHeaders = titles;
+            fundAccountFields = ids;
+        } else if (tag.equals("12025")) {
+            ipoWinningHeaders = titles;
+            ipoWinningCodes = ids;
+        } else if (tag.equals("12029")) {
+            repayLabels = creditHeaders = titles;
+            repayCodes = creditHeaderCodes = ids;
+        } else if (tag.equals("12075")) {
+            threeMarketHeaders = titles;
+            threeMarketKeys = ids;
+        } else if (tag.equals("12093")) {
+            transferHeaderNames = columnNameList = titles;
+            transferHeaderKeys = columnKeyList = ids;
+        } else if (tag.equals("12097")) {
+            capitalTransferHeaders = titles;
+            capitalTransferCodes = ids;
+        } else if (tag.equals("12099")) {
+            transferFlowHeaderNames = titles;
+            transferFlowHeaderKeys = ids;
+        } else if (tag.equals("12123")) {
+            fundLabels = titles;
+            shortCodes = ids;
+        } else if (tag.equals("12127")) {
+            marginLabels = capitalHeaders = titles;
+            fundCodes = capitalHeaderCodes = ids;
+        } else if (tag.equals("12131")) {
+            creditLabels = holdHeaderNames = holdingColumnNames = titles;
+            entrustCodes = holdHeaderKeys = holdingColumnKeys = ids;
+        } else if (tag.equals("12133")) {
+            capitalLabels = cashHeaders = creditCapitalNames = fundSummaryNames = titles;
+            capitalCodes = cashCodes = creditCapitalCodes = fundSummaryKeys = ids;
+        } else if (tag.equals("12139")) {
+            dealLabels = titles;
+            dealCodes = ids;
+        } else if (tag.equals("12141")) {
+            entrustLabels = titles;
+            basicCodes = ids;
+        } else if (tag.equals("12143")) {
+            detailLabels = titles;
+            creditCodes = ids;
+        } else if (tag.equals("12145")) {
+            orderLabels = titles;
+            orderCodes = ids;
+        } else if (tag.equals("12147")) {
+            tradeLabels = titles;
+            tradeCodes = ids;
+        } else if (tag.equals("12149")) {
+            transactionLabels = titles;
+            transactionCodes = ids;
+        } else if (tag.equals("12153")) {
+            collateralLabels = titles;
+            cancelCodes = ids;
+        } else if (tag.equals("12155")) {
+            shortLabels = titles;
+            smsCodes = ids;
+        } else if (tag.equals("12181")) {
+            transferLabels = titles;
+            transferCodes = ids;
+        } else if (tag.equals("12253")) {
+            collateralRatioLabels = marginTradeLabels = titles;
+            rangeCodes = holdingCodes = ids;
+        } else if (tag.equals("12255")) {
+            marginShortLabels = titles;
+            shortHoldingCodes = ids;
+        } else if (tag.equals("12301")) {
+            defaultColumnTitles = titles;
+            defaultColumnKeys = ids;
+        } else if (tag.equals("12321")) {
+            signLabels = titles;
+            signCodes = ids;
+        } else if (tag.equals("12323")) {
+            bankLabels = titles;
+            bankCodes = ids;
+        } else if (tag.equals("12325")) {
+            capitalTransferLabels = titles;
+            capitalTransferKeys = ids;
+        } else if (tag.equals("12377")) {
+            defaultFieldNames = titles;
+            defaultFieldKeys = ids;
+        } else if (tag.equals("12413")) {
+            dateLabels = titles;
+            dateCodes = ids;
+        } else if (tag.equals("12511")) {
+            ipoNumberQueryHeaders = titles;
+            ipoNumberQueryCodes = ids;
+        } else if (tag.equals("12523")) {
+            ipoWinningQueryHeaders = titles;
+            ipoWinningQueryCodes = ids;
+        } else if (tag.equals("12557")) {
+            rightsHeaders = titles;
+            rightsCodes = ids;
+        } else if (tag.equals("12559")) {
+            rightsHeadersAlt = titles;
+            rightsCodesAlt = ids;
+        } else if (tag.equals("12631")) {
+            incomeHeaders = titles;
+            incomeFieldCodes = ids;
+        } else if (tag.equals("15003")) {
+            holdingTitles = foreignHeaderNames = titles;
+            holdingFieldIds = foreignHeaderKeys = ids;
+        } else if (tag.equals("15013")) {
+            foreignCancelHeaders = titles;
+            labels15013 = ids;
+        } else if (tag.equals("15017")) {
+            altEntrustTitles = titles;
+            altEntrustKeys = ids;
+        } else if (tag.equals("15019")) {
+            historyEntrustHeadersAlt = titles;
+            historyEntrustCodesAlt = ids;
+        } else if (tag.equals("15021")) {
+            altDealTitles = titles;
+            altDealKeys = ids;
+        } else if (tag.equals("15023")) {
+            historyDealHeadersAlt = titles;
+            historyDealCodesAlt = ids;
+        } else if (tag.equals("15025")) {
+            fundFlowHeadersAlt = titles;
+            fundFlowCodesAlt = ids;
+        } else if (tag.equals("15033")) {
+            bankFlowHeaderNames = titles;
+            bankFlowHeaderKeys = ids;
+        } else if (tag.equals("15053")) {
+            balanceHeaders = foreignCapitalNames = currencyDetailNames = titles;
+            balanceCodes = foreignCapitalCodes = currencyDetailKeys = ids;
+        }
+    }
+
     public static void clearColumnDefinitions() {
+        for (int i = 0; i < ALIAS_TAGS.length; i++) {
+            storeColumnAliases(ALIAS_TAGS[i], null, null);
+        }
         titles11133 = null;
         ids11133 = null;
         titles11105 = null;
@@ -1339,7 +1609,7 @@ public class TradeLogin extends WindowsManagerTrade {
     }
 
     @Override
-    public void handleEvent(int event) {
+    public void onOptionItemSelected(int event) {
     }
 
     @Override
@@ -1563,26 +1833,26 @@ public class TradeLogin extends WindowsManagerTrade {
                                 sendSessionQuery();
                             }
                             TradeCodes.setTime(resp.getString(0, "1215"), resp.getString(0, "1216")); // 登陆时间
-                            savedAccount = accountEdit.getText().toString();
-                            savedPassword = passwordEdit.getText().toString();
+                            account = accountEdit.getText().toString();
+                            password = passwordEdit.getText().toString();
                             departCode = resp.getString(0, "1005");
-                            RegisteredAuthentication.option1460 = resp.getString(0, "1460");
+                            RegisteredAuthentication.accountInfo = resp.getString(0, "1460");
                             savedDepartCode = departCode;
                             resp.getInt(0, "1249");
-                            TradeLoginInfo.loginInfo = resp.toTable();
-                            FundRiskEvaluation2.option1350 = resp.getInt(0, "1350");
-                            FundRiskEvaluation2.option1671 = resp.getInt(0, "1671");
-                            FundMenu.option1336 = resp.getString(0, "1336");
-                            FundMenu.option1322 = resp.getString(0, "1322");
-                            FundMenu.option1393 = resp.getString(0, "1393");
-                            FundMenu.option1580 = resp.getString(0, "1580");
-                            FundMenu.option1337 = resp.getString(0, "1337");
+                            TradeLoginInfo.infoRows = resp.toTable();
+                            FundRiskEvaluation2.customerType = resp.getInt(0, "1350");
+                            FundRiskEvaluation2.evalType = resp.getInt(0, "1671");
+                            FundMenu.riskLevelName = resp.getString(0, "1336");
+                            FundMenu.riskLevel = resp.getString(0, "1322");
+                            FundMenu.riskField1393 = resp.getString(0, "1393");
+                            FundMenu.riskField1580 = resp.getString(0, "1580");
+                            FundMenu.riskExpireDate = resp.getString(0, "1337");
                             EntrustSettings.option1401 = resp.getString(0, "1401");
                             EntrustSettings.option1397 = resp.getString(0, "1397");
                             EntrustSettings.option1398 = resp.getString(0, "1398");
-                            TransferQuiry.printFlag = resp.getString(0, "1403");
-                            if (TransferQuiry.printFlag == null) {
-                                TransferQuiry.printFlag = "1";
+                            TransferQuiry.dateQueryMode = resp.getString(0, "1403");
+                            if (TransferQuiry.dateQueryMode == null) {
+                                TransferQuiry.dateQueryMode = "1";
                             }
                             int authState = resp.getInt(0, "1563");
                             if (authState != -1 && authState != 0) {
@@ -1594,11 +1864,11 @@ public class TradeLogin extends WindowsManagerTrade {
                             }
                             int accountType = resp.getInt(0, "1562");
                             if (accountType == 0) {
-                                TransferMenu.accountType = 0;
+                                TransferMenu.setAmountType(0);
                             } else if (accountType == 1) {
-                                TransferMenu.accountType = 1;
+                                TransferMenu.setAmountType(1);
                             } else {
-                                TransferMenu.accountType = 1;
+                                TransferMenu.setAmountType(1);
                             }
                             TransferMenu.bankStatus = resp.getString(0, "1570");
                             MarginSettings.principalName = resp.getString(0, "1755");
@@ -1606,9 +1876,9 @@ public class TradeLogin extends WindowsManagerTrade {
                             MarginSettings.departAddress = resp.getString(0, "1831");
                             MarColVerify.needVerify = !MarginSettings.hasContractInfo();
                             MarginSettings.departContact = resp.getString(0, "1832");
-                            HistoryQuiry.printFlag = resp.getString(0, "1402");
-                            if (HistoryQuiry.printFlag == null) {
-                                HistoryQuiry.printFlag = "1";
+                            HistoryQuiry.currencyFlag = resp.getString(0, "1402");
+                            if (HistoryQuiry.currencyFlag == null) {
+                                HistoryQuiry.currencyFlag = "1";
                             }
                             Security.accountName = resp.getString(0, "9028");
                             Security.loginTime = resp.getString(0, "9027");
@@ -1832,6 +2102,7 @@ public class TradeLogin extends WindowsManagerTrade {
                                             titles12413 = titles;
                                             ids12413 = ids;
                                         }
+                                        storeColumnAliases(strTag, titles, ids);
                                         QueryRecordRouter.storeColumns(strTag, titles, ids);
                                         TradeFormHelper.storeOptions(strTag, titles, ids);
                                         QuoteConfig.storeListsByKey(strTag, titles, ids);
@@ -1847,7 +2118,7 @@ public class TradeLogin extends WindowsManagerTrade {
                                         int valueStart = strData.indexOf("\u000121000=", start) + 7;
                                         int valueEnd = strData.indexOf("\u0001", valueStart);
                                         if (valueEnd != -1 && valueEnd > valueStart) {
-                                            marketCount = NumberUtil.parseInt(strData.substring(valueStart, valueEnd).trim());
+                                            marketCount = GraphicsUtil.parseInt(strData.substring(valueStart, valueEnd).trim());
                                         } else {
                                             marketCount = 0;
                                         }
@@ -1861,7 +2132,7 @@ public class TradeLogin extends WindowsManagerTrade {
                                         markets[i][1] = resp.getString(i + 1, "1019");
                                         markets[i][2] = resp.getString(i + 1, "1394");
                                     }
-                                    TradeCodes.shareholders = markets;
+                                    TradeCodes.shareholders = TradeCodes.accounts = markets;
                                     if (!fromSyncPage) {
                                         broadcastLoginSuccess();
                                         return;
@@ -1877,7 +2148,7 @@ public class TradeLogin extends WindowsManagerTrade {
                                     int valueStart = strData.indexOf("\u000121000=", start) + 7;
                                     int valueEnd = strData.indexOf("\u0001", valueStart);
                                     if (valueEnd != -1 && valueEnd > valueStart) {
-                                        marketCount = NumberUtil.parseInt(strData.substring(valueStart, valueEnd).trim());
+                                        marketCount = GraphicsUtil.parseInt(strData.substring(valueStart, valueEnd).trim());
                                     } else {
                                         marketCount = 0;
                                     }
@@ -2115,6 +2386,7 @@ public class TradeLogin extends WindowsManagerTrade {
                                         titles12413 = titles;
                                         ids12413 = ids;
                                     }
+                                    storeColumnAliases(strTag, titles, ids);
                                     QueryRecordRouter.storeColumns(strTag, titles, ids);
                                     TradeFormHelper.storeOptions(strTag, titles, ids);
                                     QuoteConfig.storeListsByKey(strTag, titles, ids);
@@ -2139,9 +2411,9 @@ public class TradeLogin extends WindowsManagerTrade {
                                         markets[i1][1] = resp.getString(i1 + 1, "1019");
                                         markets[i1][2] = resp.getString(i1 + 1, "1394");
                                     }
-                                    TradeCodes.shareholders = markets;
+                                    TradeCodes.shareholders = TradeCodes.accounts = markets;
                                 } else {
-                                    TradeCodes.shareholders = savedAccounts;
+                                    TradeCodes.shareholders = TradeCodes.accounts = savedAccounts;
                                 }
                                 if (!fromSyncPage) {
                                     broadcastLoginSuccess();
@@ -2342,6 +2614,7 @@ public class TradeLogin extends WindowsManagerTrade {
                                 titles12413 = titles;
                                 ids12413 = ids;
                             }
+                            storeColumnAliases(strKey, titles, ids);
                             QueryRecordRouter.storeColumns(strKey, titles, ids);
                             TradeFormHelper.storeOptions(strKey, titles, ids);
                             QuoteConfig.storeListsByKey(strKey, titles, ids);
@@ -2450,8 +2723,8 @@ public class TradeLogin extends WindowsManagerTrade {
                 .put("2002", credentials[0])
                 .put("2007", credentials[1])
                 .put("1021", exchangeType)
-                .put("1016", mobileAccount == null ? savedAccount : mobileAccount)
-                .put("1019", mobileAccount == null ? savedAccount : mobileAccount)
+                .put("1016", mobileAccount == null ? account : mobileAccount)
+                .put("1019", mobileAccount == null ? account : mobileAccount)
                 .put("1005", departCode);
         TradePacket[] rp = { new TradePacket(resp.toBytes()) };
         sendRequest(new RequestPacket(rp, 21000, this.screenId), 2);
@@ -2597,7 +2870,7 @@ public class TradeLogin extends WindowsManagerTrade {
                 departCode = bundle.getString("depart");
                 defaultDepartCode = departCode;
                 departName = bundle.getString("depart_hz");
-                tradeType = bundle.getString("type");
+                typeExtra = bundle.getString("type");
                 mobileAccount = bundle.getString("account");
                 isSilentMode = isReconnect && mobileAccount != null; // 沉默模式
                 reloginMode = bundle.getBoolean("register", false);
@@ -2669,7 +2942,7 @@ public class TradeLogin extends WindowsManagerTrade {
                     }
                 }
 
-                passwordEdit.setText(savedPassword);
+                passwordEdit.setText(password);
 
                 TradeMenu.resetLoginState();
                 MarginSettings.resetSelection();
@@ -2770,7 +3043,6 @@ public class TradeLogin extends WindowsManagerTrade {
         }
     }
 
-    @Override
     public void goBack() {
         new Bundle().putInt("type", 2);
         finish();

@@ -94,9 +94,16 @@ public class TradeLoginInfo extends WindowsManagerTrade {
 		}
 	}
 
+	/** 显示登录提示（12362 应答的 1208） */
+	final void processLoginInfo(String text, boolean show) {
+		if (show && text != null && text.trim().length() > 0) {
+			showAlert(text);
+		}
+	}
+
 	public void requestLoginInfo() {
 
-		final String code = AppUtils.nullToEmpty(FundMenu.selectedName);
+		final String code = AppUtils.nullToEmpty(FundMenu.riskLevel);
 
 		// The selected name is sent under key "1322", after AppUtils.nullToEmpty is applied to it.
 		TradeResponse req = TradeCodes.createSession("12362").put(

@@ -6,7 +6,9 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.AbsListView;
 
+import com.android.guangda.AppState;
 import com.android.guangda.R;
+import com.android.guangda.WindowsManager;
 import com.android.guangda.WindowsManagerTrade;
 import com.android.guangda.adapter.ExpandableGroupAdapter;
 import com.android.guangda.adapter.GroupExpandCallback;
@@ -243,8 +245,8 @@ public class TradeMenu extends WindowsManagerTrade implements GroupExpandCallbac
 
     @Override
     public void initViews() {
-        Security.showSecurityTip(this);
-        TradeLoginInfo.showLoginInfo(this);
+        Security.showSecurityDialog(this);
+        TradeLoginInfo.showLoginDialog(this);
         this.initView();
     }
 
@@ -259,6 +261,16 @@ public class TradeMenu extends WindowsManagerTrade implements GroupExpandCallbac
             return true;
         } else {
             return false;
+        }
+    }
+
+    /** 关闭所有交易界面 */
+    public static void finishAll() {
+        for (int i = AppState.screenStack.size() - 1; i >= 0; i--) {
+            WindowsManager screen = AppState.screenStack.elementAt(i);
+            if (screen instanceof WindowsManagerTrade && !screen.isFinishing()) {
+                screen.finish();
+            }
         }
     }
 
@@ -281,9 +293,9 @@ public class TradeMenu extends WindowsManagerTrade implements GroupExpandCallbac
 
         TradeLoginInfo.isShowing = false;
 
-        Security.tipShown = false;
+        Security.active = false;
 
-        TradeLogin.loginType = -1;
+        TradeLogin.setLoginType(-1);
 
         TradeCodes.checked = false;
 

@@ -14,7 +14,7 @@ class AddWarningCheckListener
 	 * Mirrors the switch into screen.oneTime on every change.
 	 */
 	@Override
-	public void onSwitchChanged(boolean checked) {
+	public void onStateChanged(boolean checked) {
 		screen.oneTime = checked;
 	}
 }

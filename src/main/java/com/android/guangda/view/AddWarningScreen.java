@@ -227,9 +227,9 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	}
 
 	@Override
-	  public void configureHeader(Context context, HeaderConfig config)
+	  public void bindHeader(Context context, HeaderConfig config)
 	  {
-	    config.flags = 8744;
+	    config.style = 8744;
 	    config.title = context.getString(R.string.addWarn);
 	    config.rightText = context.getString(R.string.save);
 	    config.listener = this;
@@ -317,7 +317,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	  }
 	  
 	  @Override
-	  public void setHeader(CustomHeader paramCustomHeader)
+	  public void onHeaderBound(CustomHeader paramCustomHeader)
 	  {
 	    this.header = paramCustomHeader;
 	  }
@@ -341,7 +341,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	}
 	
 	@Override
-	public boolean onButtonClick(View view) {
+	public boolean onIntercept(View view) {
 		boolean tempResult = false;
 	    // The view tag must be an Integer. Tag 3 submits, 2 re-requests the quote, and 0 closes
 	    // the screen.
@@ -455,9 +455,9 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 			rateEdits[0] = ((EditText)findViewById(R.id.rizhangfuTv));
 			rateEdits[1] = ((EditText)findViewById(R.id.ridiefuTv));
 			rateEdits[2] = ((EditText)findViewById(R.id.rihuanshoulvTv));
-			rateEdits[0].addTextChangedListener(new RateTextWatcher(this, 0));
-			rateEdits[1].addTextChangedListener(new RateTextWatcher(this, 1));
-			rateEdits[2].addTextChangedListener(new RateTextWatcher(this, 2));
+			rateEdits[0].addTextChangedListener(new ProgressSyncTextWatcher(this, 0));
+			rateEdits[1].addTextChangedListener(new ProgressSyncTextWatcher(this, 1));
+			rateEdits[2].addTextChangedListener(new ProgressSyncTextWatcher(this, 2));
 			switchHolder = ((ViewGroup)findViewById(R.id.effectSwitch));
 		    Bundle localBundle = getIntent().getExtras();
 		    if (localBundle != null)
@@ -481,9 +481,9 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 				int vCText = getResources().getIdentifier("add_warn_edit0" + i, "id", "com.android.guangda");
 				inputs[i - 1] = (EditText) findViewById(vCText);
 				if (i - 1 <= 1) {
-					inputs[i - 1].addTextChangedListener(new PriceTextWatcher(this, 1, i - 1));
+					inputs[i - 1].addTextChangedListener(new DecimalTextWatcher(this, 1, i - 1));
 				} else {
-					inputs[i - 1].addTextChangedListener(new PriceTextWatcher(this, 0, i - 1));
+					inputs[i - 1].addTextChangedListener(new DecimalTextWatcher(this, 0, i - 1));
 				}
 			} 
 			checkBox.setOnClickListener(new SessionManager(this));
@@ -533,7 +533,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 				switchView = new SwitchView(this, true, "一次", "永久");
 			}
 			switchHolder.addView(switchView);
-			switchView.setStateListener(new EffectSwitchListener(this));
+			switchView.setStateListener(new AddWarningCheckListener(this));
 			gridAdapter = new GridImageAdapter(this, 2, AppConstants.menuIconIds, AppConstants.menuNames);
 	}
 	  

@@ -3,10 +3,10 @@ package com.android.guangda.view;
 import android.view.View;
 
 class ApplyTextClickListener implements View.OnClickListener {
-	final CheckListAdapter adapter;
+	final HotKeyAdapter adapter;
 	private final ItemViewHolder holder;
 
-	ApplyTextClickListener(CheckListAdapter adapter, ItemViewHolder holder) {
+	ApplyTextClickListener(HotKeyAdapter adapter, ItemViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;
 	}

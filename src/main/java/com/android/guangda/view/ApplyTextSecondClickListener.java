@@ -3,10 +3,10 @@ package com.android.guangda.view;
 import android.view.View;
 
 class ApplyTextSecondClickListener implements View.OnClickListener {
-	final CheckListAdapter adapter;
+	final HotKeyAdapter adapter;
 	private final ItemViewHolder holder;
 
-	ApplyTextSecondClickListener(CheckListAdapter adapter, ItemViewHolder holder) {
+	ApplyTextSecondClickListener(HotKeyAdapter adapter, ItemViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;
 	}

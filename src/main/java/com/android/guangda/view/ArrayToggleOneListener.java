@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 
 /**
- * A checked box stores 0 and an unchecked box stores 1. This needs messageBoxChoices length ≥ 2.
+ * A checked box stores 0 and an unchecked box stores 1. This needs pushFlags length ≥ 2.
  */
 class ArrayToggleOneListener implements OnCheckedChangeListener {
 	final SettingScreen screen;
@@ -15,6 +15,6 @@ class ArrayToggleOneListener implements OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		screen.messageBoxChoices[1] = (byte) (isChecked ? 0 : 1);
+		screen.pushFlags[1] = (byte) (isChecked ? 0 : 1);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.guangda.util.NumberFormatter;
 import com.android.guangda.AppConstants;
 import com.android.guangda.AppState;
 import com.android.guangda.Bounds;
@@ -294,7 +295,7 @@ public class BrowserScreen extends WindowsManager {
 	}
 
 	public void setTitle2(String value) {
-		titleView.setTitleText(value);
+		titleView.setTitle(value);
 
 	}
 	
@@ -436,7 +437,7 @@ public class BrowserScreen extends WindowsManager {
 	@Override
 	public void onSetupExtra() {
 		if (AppState.toolbarHeight == 0) {
-			AppState.toolbarHeight = (int) (AppState.metrics.getHeight()
+			AppState.toolbarHeight = (int) (NumberFormatter.lineHeight
 					* AppState.scaleBase + 4.0F * AppState.density);
 		}
 		AppState.pageBounds = new Bounds(0, AppState.topInset,

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManager;
 import com.android.guangda.util.AppUtils;
-import com.android.guangda.web.UrlUtils;
+import com.android.guangda.link.UrlUtils;
 
 /**
  * Routes links in the host's web view. Returning true means WebView never loads a URL by itself. A
@@ -37,7 +37,7 @@ class BrowserWebViewClient extends WebViewClient {
 		} else {
 
 			host.reportPageView(url);
-			String base = UrlUtils.extractBase(view.getOriginalUrl());
+			String base = UrlUtils.extractPrefix(view.getOriginalUrl());
 			// This one fixed vote page loads directly in the web view, bypassing the scheme
 			// handler.
 			if (url.equals("http://community.example/vote/index/id/28")) {

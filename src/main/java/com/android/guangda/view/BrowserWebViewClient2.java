@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.android.guangda.R;
 import com.android.guangda.util.AppUtils;
-import com.android.guangda.web.UrlUtils;
+import com.android.guangda.link.UrlUtils;
 
 class BrowserWebViewClient2 extends WebViewClient {
     final BrowserScreen screen;
@@ -47,7 +47,7 @@ class BrowserWebViewClient2 extends WebViewClient {
         } else {
             screen.reportPageEvent(url);
             // The referer is the base of the current page's original URL.
-            final String referer = UrlUtils.getBaseUrl(view.getOriginalUrl());
+            final String referer = UrlUtils.extractPrefix(view.getOriginalUrl());
             // One fixed vote page loads in this WebView directly. All other links go through
             // handleUrlScheme.
             if (url.equals("http://portal.example/vote/index/id/28")) {

@@ -44,8 +44,8 @@ class DecimalTextWatcher implements TextWatcher {
   public void afterTextChanged(Editable editable) {
     // 小数位数已满时跳到下一个输入框
     if (this.exactDigits && this.index < 1) {
-      this.screen.inputFields[this.index + 1].requestFocus();
-      this.screen.inputFields[this.index + 1].setSelection(this.screen.inputFields[this.index + 1].getText().toString().length());
+      this.screen.inputs[this.index + 1].requestFocus();
+      this.screen.inputs[this.index + 1].setSelection(this.screen.inputs[this.index + 1].getText().toString().length());
     }
 
     // Removes the final character of the text, wherever the edit happened.

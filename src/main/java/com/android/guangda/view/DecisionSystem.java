@@ -86,7 +86,7 @@ public class DecisionSystem extends WindowsManager {
 			String[] nameStrs = getResources().getStringArray(R.array.submenuscreen_name);
 
 			for (int i = 0; i < summaryTexts.length; i++) {
-				summaryTexts[i] = AppUtils.fitText(summaryStrs[screenItemIds[menuIndex][i]], width,
+				summaryTexts[i] = AppUtils.ellipsize(summaryStrs[screenItemIds[menuIndex][i]], width,
 						NumberFormatter.paint, 3);
 				nameTexts[i] = nameStrs[screenItemIds[menuIndex][i]];
 			}

@@ -33,7 +33,7 @@ public class DeleteStockAdapter extends BaseAdapter {
 	}
 	
 	public void clearItems() {
-		screen.codeList.clear();
+		screen.currentCodes.clear();
 		screen.nameList.clear();
 		this.notifyDataSetChanged();
 	}
@@ -42,7 +42,7 @@ public class DeleteStockAdapter extends BaseAdapter {
 	 * Adopts the given lists by reference, so later changes by the caller show up here.
 	 */
 	public void setItems(ArrayList<String> codeList, ArrayList<String> nameList) {
-		screen.codeList = codeList;
+		screen.currentCodes = codeList;
 		screen.nameList = nameList;
 		this.notifyDataSetChanged();
 	}
@@ -52,13 +52,13 @@ public class DeleteStockAdapter extends BaseAdapter {
 	 */
 	public String[] getItemPair(int index) {
 
-		return new String[] { screen.codeList.get(index), screen.nameList.get(index) };
+		return new String[] { screen.currentCodes.get(index), screen.nameList.get(index) };
 	}
 	
 	public void removeItem(int index) {
 		// Indexes past the end are ignored. For example, with size 3, index 3 changes nothing.
-		if (index <= screen.codeList.size() - 1) {
-			screen.codeList.remove(index);
+		if (index <= screen.currentCodes.size() - 1) {
+			screen.currentCodes.remove(index);
 			screen.nameList.remove(index);
 			this.notifyDataSetChanged();
 		}
@@ -68,7 +68,7 @@ public class DeleteStockAdapter extends BaseAdapter {
 	private Context context;
 
 	public int getCount() {
-		return screen.codeList.size();
+		return screen.currentCodes.size();
 	}
 
 	public Object getItem(int position) {
@@ -99,7 +99,7 @@ public class DeleteStockAdapter extends BaseAdapter {
 			holder = (DeleteItemHolder) convertView.getTag();
 		}
 
-		String codeStr = screen.codeList.get(position);
+		String codeStr = screen.currentCodes.get(position);
 		String name = screen.nameList.get(position);
 
 		// A null code is dropped while binding. The view is still returned with whatever text it

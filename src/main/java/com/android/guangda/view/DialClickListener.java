@@ -17,7 +17,7 @@ class DialClickListener implements View.OnClickListener {
         // ACTION_DIAL only prefills the dialer; the user still has to place the call.
         Uri uri = Uri.parse("tel:000-00000000");
         Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-        holder.startIntent(intent);
+        holder.startActivity(intent);
     }
 
 }

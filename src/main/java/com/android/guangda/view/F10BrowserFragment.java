@@ -88,7 +88,7 @@ public class F10BrowserFragment extends BaseFragment implements HeaderCallback {
   @Override
   public void prepareReload() {
     // This only sets the flag. The page is not reopened here.
-    pendingReload = true;
+    pendingRefresh = true;
   }
 
   @Override
@@ -106,11 +106,11 @@ public class F10BrowserFragment extends BaseFragment implements HeaderCallback {
   }
 
   @Override
-  public void configureToolbar(Context context, HeaderConfig toolbar) {
-    toolbar.leftStyle = 8744;
-    toolbar.leftIcon = context.getResources().getDrawable(R.drawable.f10_back);
+  public void bindHeader(Context context, HeaderConfig toolbar) {
+    toolbar.style = 8744;
+    toolbar.icon = context.getResources().getDrawable(R.drawable.f10_back);
     toolbar.title = "F10";
-    toolbar.clickListener = new F10ToolbarClickListener(this);
+    toolbar.listener = new F10ToolbarClickListener(this);
   }
 
   @Override
@@ -135,7 +135,7 @@ public class F10BrowserFragment extends BaseFragment implements HeaderCallback {
   private CustomHeader header;
 
   @Override
-  public void setHeader(CustomHeader header) {
+  public void onHeaderBound(CustomHeader header) {
     this.header = header;
   }
 }

@@ -18,7 +18,7 @@ class F10ToolbarClickListener implements HeaderListener {
     }
 
     @Override
-    public boolean onToolbarClick(View view) {
+    public boolean onIntercept(View view) {
         // The tag must be a non-null Integer, otherwise the cast or unboxing throws.
         switch ((Integer) view.getTag()) {
             case 0:

@@ -13,8 +13,8 @@ class FirstWarnOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only warnType 10 writes FIRST_WARN. Every warning type then reports result 0.
-        if (screen.warnType == 10) {
+        // Only bulletType 10 writes FIRST_WARN. Every warning type then reports result 0.
+        if (screen.bulletType == 10) {
             RmsAdapter adapter = RmsAdapter.getInstance();
             adapter.putInt("FIRST_WARN", 1);
             adapter.commit();// 记录已提示，以后不再提示

@@ -412,7 +412,7 @@ public class FiveMinuteListScreen extends WindowsManager {
     }
 
     @Override
-    public void onMenuItemClick(int index) {
+    public void onScreenChanged(int index) {
         switch (index) {
         case 0: {
             finishOtherScreens(1000);
@@ -583,8 +583,8 @@ public class FiveMinuteListScreen extends WindowsManager {
 
         bottomButton = (BottomButton) findViewById(R.id.table_button);
         taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-        taskBar.setCount(14);
-        taskBar.setSelected(5);
+        taskBar.setBarType(14);
+        taskBar.setSelectedIndex(5);
         if (orientation != 0) {
             bottomButton.setVisibility(View.INVISIBLE);
             taskBar.setVisibility(View.INVISIBLE);
@@ -869,7 +869,7 @@ public class FiveMinuteListScreen extends WindowsManager {
     {
         // This is computed only while the stored value is 0, so later calls keep the first result.
         if ( AppState.titleBarHeight == 0 )
-            AppState.titleBarHeight = (int) ( AppState.titleFont.getLineHeight()
+            AppState.titleBarHeight = (int) ( NumberFormatter.lineHeight
                     * AppState.titleScale + 4.0F * AppState.density ) ;
         // The multiply comes before the divide to keep integer precision: a contentHeight of 760
         // gives a 228 strip. With screenHeight 800, topInset 25, bottomInset 0 and titleBarHeight

@@ -176,7 +176,7 @@ public class FundListScreen extends WindowsManager {
 			table = (TableLayout) findViewById(R.id.table_tableLayout);
 			layoutParamsForTable = new RelativeLayout.LayoutParams(tableRect
 					.getWidth(), tableRect.getHeight());
-			layoutParamsForTable.setMargins(tableRect.getX(), tableRect.getY(), 0, 0);
+			layoutParamsForTable.setMargins(tableRect.getLeft(), tableRect.getTop(), 0, 0);
 		} else if (screenId == 2611) {
 			// 图表界面
 			setContentView(R.layout.fund_framelayout);
@@ -189,7 +189,7 @@ public class FundListScreen extends WindowsManager {
 			table = (TableLayout) findViewById(R.id.table2_tableLayout);
 			layoutParamsForTable = new RelativeLayout.LayoutParams(
 					AppState.tableBounds.getWidth(), AppState.tableBounds.getHeight());
-			layoutParamsForTable.setMargins(AppState.tableBounds.getX(), AppState.tableBounds.getY(),
+			layoutParamsForTable.setMargins(AppState.tableBounds.getLeft(), AppState.tableBounds.getTop(),
 					0, 0);
 		}
 
@@ -203,32 +203,32 @@ public class FundListScreen extends WindowsManager {
 			titleNav.setTitle(scrTitle);
 			String[] fundListA = getResources().getStringArray(
 					R.array.fund_table_header_1);
-			table.setHeaders(fundListA);
+			table.setColumnTitles(fundListA);
 			boolean[] canSort2 = null;
-			table.setSortable(canSort2);
-			table.setSortColumn(0);
+			table.setHighlightFlags(canSort2);
+			table.setSelectedCol(0);
 			table.setLayoutParams(layoutParamsForTable);
 			if (orientation == 0) {
-				table.setTableType(4);
+				table.setColumnCount(4);
 			} else {
-				table.setTableType(5);
+				table.setColumnCount(5);
 			}
 			table.setTitle(scrTitle);
-			table.setRowSelectable(AppState.tableRowSelectable);
+			table.setPlainMode(AppState.tableRowSelectable != 0);
 			pageSize = AppState.defaultPageSize;
 			bottomButton = (BottomButton) findViewById(R.id.table_button);
 
 			LinearLayout g = (LinearLayout) findViewById(R.id.table_row_2);
 			tabController = new GalleryController(this, galleryNames);
-			tabController.attachTo(g);
-			tabController.setRect(AppState.galleryBounds);
-			tabController.init();
+			tabController.attachContainer(g);
+			tabController.setBounds(AppState.galleryBounds);
+			tabController.showItems();
 			// tabIndex matches the gallery entry for this list, which is 0 here and 1 for 2602.
 			// onSelectionChanged relies on that to skip rebuilding the current list.
 			tabIndex = 0;
-			tabController.setSelection(tabIndex);
-			taskBar.setStyle(14);
-			taskBar.setType(5);
+			tabController.selectItem(tabIndex);
+			taskBar.setBarType(14);
+			taskBar.setSelectedIndex(5);
 
 			// Orientation 0 is portrait. In landscape the buttons are hidden, and onSetupExtra
 			// then gives the table the freed height.
@@ -246,30 +246,30 @@ public class FundListScreen extends WindowsManager {
 			titleNav.setTitle(scrTitle2);
 			String[] fundListB = getResources().getStringArray(
 					R.array.fund_table_header_2);
-			table.setHeaders(fundListB);
+			table.setColumnTitles(fundListB);
 			boolean[] canSort3 = null;
-			table.setSortable(canSort3);
-			table.setSortColumn(0);
+			table.setHighlightFlags(canSort3);
+			table.setSelectedCol(0);
 			table.setLayoutParams(layoutParamsForTable);
 			if (orientation == 0) {
-				table.setTableType(4);
+				table.setColumnCount(4);
 			} else {
-				table.setTableType(5);
+				table.setColumnCount(5);
 			}
 			table.setTitle(scrTitle2);
-			table.setRowSelectable(AppState.tableRowSelectable);
+			table.setPlainMode(AppState.tableRowSelectable != 0);
 			pageSize = AppState.defaultPageSize;
 			bottomButton = (BottomButton) findViewById(R.id.table_button);
 
 			g = (LinearLayout) findViewById(R.id.table_row_2);
 			tabController = new GalleryController(this, galleryNames);
-			tabController.attachTo(g);
-			tabController.setRect(AppState.galleryBounds);
-			tabController.init();
+			tabController.attachContainer(g);
+			tabController.setBounds(AppState.galleryBounds);
+			tabController.showItems();
 			tabIndex = 1;
-			tabController.setSelection(tabIndex);
-			taskBar.setStyle(14);
-			taskBar.setType(5);
+			tabController.selectItem(tabIndex);
+			taskBar.setBarType(14);
+			taskBar.setSelectedIndex(5);
 
 			if (orientation != 0) {
 				bottomButton.setVisibility(View.INVISIBLE);
@@ -291,8 +291,8 @@ public class FundListScreen extends WindowsManager {
 			menuFrame.addView(menuView);
 			bottomButton = (BottomButton) findViewById(R.id.fundframe_button);
 
-			taskBar.setStyle(14);
-			taskBar.setType(5);
+			taskBar.setBarType(14);
+			taskBar.setSelectedIndex(5);
 
 			// In landscape the menu is dropped entirely, not just hidden. onConfigurationChanged
 			// recreates it on return to portrait.
@@ -313,17 +313,17 @@ public class FundListScreen extends WindowsManager {
 			titleCYR.setTitle(cyrTitle);
 			String[] fundListD = getResources().getStringArray(
 					R.array.fund_table_header_3);
-			table.setHeaders(fundListD);
+			table.setColumnTitles(fundListD);
 			boolean[] canSort4 = null;
-			table.setSortable(canSort4);
-			table.setSortColumn(0);
+			table.setHighlightFlags(canSort4);
+			table.setSelectedCol(0);
 			table.setLayoutParams(layoutParamsForTable);
 			table.setTitle(cyrTitle);
-			table.setRowSelectable(true);
+			table.setPlainMode(true);
 			pageSize = AppState.defaultPageSize;
 			bottomButton = (BottomButton) findViewById(R.id.table2_button);
-			taskBar.setStyle(14);
-			taskBar.setType(-1);
+			taskBar.setBarType(14);
+			taskBar.setSelectedIndex(-1);
 
 			if (orientation != 0) {
 				bottomButton.setVisibility(View.INVISIBLE);
@@ -339,18 +339,18 @@ public class FundListScreen extends WindowsManager {
 			titlecwgk.setTitle(cwgkTitle);
 			String[] fundListE = getResources().getStringArray(
 					R.array.fund_table_header_4);
-			table.setHeaders(fundListE);
+			table.setColumnTitles(fundListE);
 			boolean[] canSort5 = null;
-			table.setSortable(canSort5);
-			table.setSortColumn(0);
+			table.setHighlightFlags(canSort5);
+			table.setSelectedCol(0);
 			table.setLayoutParams(layoutParamsForTable);
 			table.setTitle(fundListE[0]);
-			table.setRowSelectable(true);
-			table.setScrollable(false);
+			table.setPlainMode(true);
+			table.setAutoPage(false);
 			pageSize = AppState.defaultPageSize;
 			bottomButton = (BottomButton) findViewById(R.id.table2_button);
-			taskBar.setStyle(14);
-			taskBar.setType(-1);
+			taskBar.setBarType(14);
+			taskBar.setSelectedIndex(-1);
 
 			if (orientation != 0) {
 				bottomButton.setVisibility(View.INVISIBLE);
@@ -366,18 +366,18 @@ public class FundListScreen extends WindowsManager {
 			titlefh.setTitle(fhTitle);
 			String[] fundListF = getResources().getStringArray(
 					R.array.fund_table_header_5);
-			table.setHeaders(fundListF);
+			table.setColumnTitles(fundListF);
 			boolean[] canSort6 = null;
-			table.setSortable(canSort6);
-			table.setSortColumn(0);
+			table.setHighlightFlags(canSort6);
+			table.setSelectedCol(0);
 			table.setLayoutParams(layoutParamsForTable);
 			table.setTitle(fundListF[0]);
-			table.setRowSelectable(true);
-			table.setScrollable(false);
+			table.setPlainMode(true);
+			table.setAutoPage(false);
 			pageSize = AppState.defaultPageSize;
 			bottomButton = (BottomButton) findViewById(R.id.table2_button);
-			taskBar.setStyle(14);
-			taskBar.setType(-1);
+			taskBar.setBarType(14);
+			taskBar.setSelectedIndex(-1);
 
 			if (orientation != 0) {
 				bottomButton.setVisibility(View.INVISIBLE);
@@ -554,8 +554,8 @@ public class FundListScreen extends WindowsManager {
 				pageSize = 10;
 				// The new offset is the first visible index minus one page, floored at 0. For
 				// example, first index 25 gives 15, and first index 8 gives 0.
-				pageOffset = (table.getFirstIndex() - pageSize > 0) ? table
-						.getFirstIndex()
+				pageOffset = (table.getFirstVisible() - pageSize > 0) ? table
+						.getFirstVisible()
 						- pageSize
 						: 0;
 
@@ -566,12 +566,12 @@ public class FundListScreen extends WindowsManager {
 				}
 			}
 		} else if (index == 3) {
-			if ((table.getRows() != null) && (table.hasNextPage())) {
+			if ((table.getRowCells() != null) && (table.hasMoreRows())) {
 				postRequest(lastRequest);
 
 				// The next page starts right after the last loaded row. For example, last index 49
 				// gives offset 50.
-				pageOffset = table.getLastIndex() + 1;
+				pageOffset = table.getLastVisible() + 1;
 				pageSize = 10;
 
 				if (screenId == 2601) {
@@ -604,7 +604,7 @@ public class FundListScreen extends WindowsManager {
 			if (sortFundList != null) {
 				PacketReader2 reader = new PacketReader2(sortFundList);
 				int fundCount2 = reader.readShort();
-				int columnCount = table.getHeaders().length;
+				int columnCount = table.getColumnTitles().length;
 				int[] oldArray = { fundCount2, columnCount };
 				String[][] fundAll = (String[][]) Array.newInstance(
 						String.class, oldArray);
@@ -659,27 +659,27 @@ public class FundListScreen extends WindowsManager {
 				// More rows exist when this page ends before the total. For example, offset 20
 				// with 10 rows and a total of 35 gives true.
 				boolean canGoPrevPage = (pageOffset + fundCount2) < totalFundCount;
-				table.setHasMore(canGoPrevPage);
+				table.setShadowVisible(canGoPrevPage);
 
-				table.setTotalCount(totalFundCount);
-				table.setPageOffset(pageOffset);
+				table.setTotalRows(totalFundCount);
+				table.setStartIndex(pageOffset);
 
 				// Mode 0 is used only to reload the same offset into a table that already has
 				// rows. A new offset or an empty table gets mode 1.
 				int updateMode = ((pageOffset == lastPageOffset) && (table
 						.getRowCount() > 0)) ? 0 : 1;
 				table.setData(updateMode, fundAll, colorFundAll);
-				table.setLoading(false);
+				table.setAutoPage(false);
 
 				// The table keeps a bounded window. Moving forward drops head rows once 50 or more
 				// are held, and moving back drops tail rows.
 				if (pageOffset != lastPageOffset) {
 					if (pageOffset > lastPageOffset) {
 						if (table.getRowCount() >= 50) {
-							table.removeHeadRows();
+							table.loadNextPage();
 						}
 					} else {
-						table.removeTailRows();
+						table.loadPrevPage();
 					}
 				}
 				// This must run after the comparisons above, because it becomes the baseline for
@@ -692,7 +692,7 @@ public class FundListScreen extends WindowsManager {
 				PacketReader2 reader = new PacketReader2(oldFundList);
 
 				int fundCount2 = reader.readShort();
-				int columnCount = table.getHeaders().length;
+				int columnCount = table.getColumnTitles().length;
 				int[] oldArray = { fundCount2, columnCount };
 				String[][] OldFundAll = (String[][]) Array.newInstance(
 						String.class, oldArray);
@@ -741,23 +741,23 @@ public class FundListScreen extends WindowsManager {
 				int totalFundCount = reader.readShort();
 
 				boolean canGoPrevPage = (pageOffset + fundCount2) < totalFundCount;
-				table.setHasMore(canGoPrevPage);
+				table.setShadowVisible(canGoPrevPage);
 
-				table.setTotalCount(totalFundCount);
-				table.setPageOffset(pageOffset);
+				table.setTotalRows(totalFundCount);
+				table.setStartIndex(pageOffset);
 
 				int updateMode = ((pageOffset == lastPageOffset) && (table
 						.getRowCount() > 0)) ? 0 : 1;
 				table.setData(updateMode, OldFundAll, colorFundAll);
-				table.setLoading(false);
+				table.setAutoPage(false);
 
 				if (pageOffset != lastPageOffset) {
 					if (pageOffset > lastPageOffset) {
 						if (table.getRowCount() >= 50) {
-							table.removeHeadRows();
+							table.loadNextPage();
 						}
 					} else {
-						table.removeTailRows();
+						table.loadPrevPage();
 					}
 				}
 				lastPageOffset = pageOffset;
@@ -777,10 +777,10 @@ public class FundListScreen extends WindowsManager {
 						: fundCount2;
 				int realPageNum = (pageOffset > 0) ? realCount + 1 : realCount;
 
-				table.setHasMore(false);
-				table.setTotalCount(fundCount2);
+				table.setShadowVisible(false);
+				table.setTotalRows(fundCount2);
 
-				int columnCount = table.getHeaders().length;
+				int columnCount = table.getColumnTitles().length;
 				int[] oldArray = { realPageNum, columnCount };
 				String[][] OldFundAll = (String[][]) Array.newInstance(
 						String.class, oldArray);
@@ -818,12 +818,12 @@ public class FundListScreen extends WindowsManager {
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][5] = -1;
 				}
 
-				table.setPageOffset(pageOffset);
+				table.setStartIndex(pageOffset);
 
 				int updateMode = ((pageOffset == lastPageOffset) && (table
 						.getRowCount() > 0)) ? 0 : 1;
 				table.setData(updateMode, OldFundAll, colorFundAll);
-				table.setLoading(false);
+				table.setAutoPage(false);
 
 				lastPageOffset = pageOffset;
 			}
@@ -839,10 +839,10 @@ public class FundListScreen extends WindowsManager {
 						: fundCount2;
 				int realPageNum = (pageOffset > 0) ? realCount + 1 : realCount;
 
-				table.setHasMore(false);
-				table.setTotalCount(fundCount2);
+				table.setShadowVisible(false);
+				table.setTotalRows(fundCount2);
 
-				int columnCount = table.getHeaders().length;
+				int columnCount = table.getColumnTitles().length;
 				int[] oldArray = { realPageNum, columnCount };
 				String[][] OldFundAll = (String[][]) Array.newInstance(
 						String.class, oldArray);
@@ -885,12 +885,12 @@ public class FundListScreen extends WindowsManager {
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][6] = -1;
 				}
 
-				table.setPageOffset(pageOffset);
+				table.setStartIndex(pageOffset);
 
 				int updateMode = ((pageOffset == lastPageOffset) && (table
 						.getRowCount() > 0)) ? 0 : 1;
 				table.setData(updateMode, OldFundAll, colorFundAll);
-				table.setLoading(false);
+				table.setAutoPage(false);
 
 				lastPageOffset = pageOffset;
 			}
@@ -906,10 +906,10 @@ public class FundListScreen extends WindowsManager {
 						: fundCount2;
 				int realPageNum = (pageOffset > 0) ? realCount + 1 : realCount;
 
-				table.setHasMore(false);
-				table.setTotalCount(fundCount2);
+				table.setShadowVisible(false);
+				table.setTotalRows(fundCount2);
 
-				int columnCount = table.getHeaders().length;
+				int columnCount = table.getColumnTitles().length;
 				int[] oldArray = { realPageNum, columnCount };
 				String[][] OldFundAll = (String[][]) Array.newInstance(
 						String.class, oldArray);
@@ -955,12 +955,12 @@ public class FundListScreen extends WindowsManager {
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][5] = -1;
 				}
 
-				table.setPageOffset(pageOffset);
+				table.setStartIndex(pageOffset);
 
 				int updateMode = ((pageOffset == lastPageOffset) && (table
 						.getRowCount() > 0)) ? 0 : 1;
 				table.setData(updateMode, OldFundAll, colorFundAll);
-				table.setLoading(false);
+				table.setAutoPage(false);
 
 				lastPageOffset = pageOffset;
 			}
@@ -990,7 +990,7 @@ public class FundListScreen extends WindowsManager {
 			e.printStackTrace();
 
 			lastPageOffset = pageOffset;
-			table.setLoading(false);
+			table.setAutoPage(false);
 		}
 
 	}
@@ -1038,27 +1038,27 @@ public class FundListScreen extends WindowsManager {
 			if (screenId == 2601 || screenId == 2602) {
 				layoutParamsForTable = new RelativeLayout.LayoutParams(
 						tableRect.getWidth(), tableRect.getHeight());
-				layoutParamsForTable.setMargins(tableRect.getX(),
-						tableRect.getY(), 0, 0);
+				layoutParamsForTable.setMargins(tableRect.getLeft(),
+						tableRect.getTop(), 0, 0);
 				if (orientation == 0) {
-					table.setTableType(4);
+					table.setColumnCount(4);
 				} else {
-					table.setTableType(5);
+					table.setColumnCount(5);
 				}
-				table.setRect(tableRect);
+				table.setTableArea(tableRect);
 			} else {
 				layoutParamsForTable = new RelativeLayout.LayoutParams(
 						AppState.tableBounds.getWidth(), AppState.tableBounds.getHeight());
-				layoutParamsForTable.setMargins(AppState.tableBounds.getX(),
-						AppState.tableBounds.getY(), 0, 0);
-				table.setRect(AppState.tableBounds);
+				layoutParamsForTable.setMargins(AppState.tableBounds.getLeft(),
+						AppState.tableBounds.getTop(), 0, 0);
+				table.setTableArea(AppState.tableBounds);
 			}
 			table.setLayoutParams(layoutParamsForTable);
-			table.relayout();
-			table.reset();
-			table.refresh();
+			table.updateScrollLimits();
+			table.resetOffsetY();
+			table.refreshData();
 
-			tabController.setRect(AppState.galleryBounds);
+			tabController.setBounds(AppState.galleryBounds);
 		}
 	}
 
@@ -1181,7 +1181,7 @@ public class FundListScreen extends WindowsManager {
 		// The height is computed once and cached in AppState. A value of 0 means it has not been
 		// set yet.
 		if (AppState.bottomButtonHeight == 0) {
-			AppState.bottomButtonHeight = (int) (AppState.bottomButtonSize.getHeight() * AppState.heightScale + 4f * AppState.density);
+			AppState.bottomButtonHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4f * AppState.density);
 		}
 
 		// Portrait subtracts the title, task bar and bottom buttons. Landscape subtracts only the
@@ -1234,14 +1234,14 @@ public class FundListScreen extends WindowsManager {
 	public void onPreDestroy() {
 		// The selected row opens FundScreen. The index is checked against the code list before
 		// either list is read.
-		Vector<String> codesArray = table.getCodes();
+		Vector<String> codesArray = table.getRowKeys();
 		if (codesArray != null) {
-			int selectedItemId = table.getSelectedIndex();
+			int selectedItemId = table.getSelectedRow();
 			int countForVector = codesArray.size();
 			if ((selectedItemId >= 0) && (selectedItemId < countForVector)) {
 				AppState.fundIndex = selectedItemId;
-				AppState.fundRows = table.getRows();
-				String[] columnValues = (String[]) table.getRows().elementAt(selectedItemId);
+				AppState.fundRows = table.getRowCells();
+				String[] columnValues = (String[]) table.getRowCells().elementAt(selectedItemId);
 				titleText = codesArray.elementAt(selectedItemId);
 				subTitle = columnValues[0];
 				String[] airForce = new String[4];

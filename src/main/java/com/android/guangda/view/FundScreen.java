@@ -11,26 +11,25 @@ import android.view.View;
 import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManager;
-import com.android.guangda.net.Request;
-import com.android.guangda.net.Response;
-import com.android.guangda.util.AccessChecker;
+import com.android.guangda.net.RequestPacket;
+import com.android.guangda.net.ResponsePacket;
+import com.android.guangda.util.AppUtils;
 import com.android.guangda.view.base.BaseFragment;
 import com.android.guangda.view.base.FragmentCallback;
-import com.android.guangda.view.fragment.FragmentHost;
-import com.android.guangda.view.screen.ResponseListener;
+import com.android.guangda.view.base.ScreenListener;
+import com.android.guangda.view.screen.ScreenEventTarget;
 import com.android.guangda.widget.CustomHeader;
 import com.android.guangda.widget.FundTitle;
-import com.android.guangda.widget.HeaderInfo;
+import com.android.guangda.widget.HeaderCallback;
+import com.android.guangda.widget.HeaderConfig;
 import com.android.guangda.widget.HeaderListener;
-import com.android.guangda.widget.HeaderOwner;
 import com.android.guangda.widget.MenuItemView;
 import com.android.guangda.widget.MinuteDetailCtrl;
-import com.android.guangda.widget.ScreenCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class FundScreen extends WindowsManager implements FragmentHost, FragmentCallback, ScreenCallback, HeaderListener, HeaderOwner {
+public class FundScreen extends WindowsManager implements FragmentCallback, ScreenListener, HeaderCallback, HeaderListener {
     private MenuItemView menu;
     private FundTitle title;
     private CustomHeader header;
@@ -41,10 +40,10 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
     private String[] fundValues;
     boolean currency;
     private CustomHeader subHeader;
-    private ArrayList<ResponseListener> listeners = new ArrayList();
+    private ArrayList<ScreenEventTarget> listeners = new ArrayList();
 
     @Override
-    public void initScreen() {
+    public void initViews() {
         Bundle data = this.getIntent().getExtras();
         // The extras must be present, and "name" must be non-null because fillHeaderInfo trims it.
         this.fundCode = data.getString("code");
@@ -66,19 +65,18 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
             this.detailCtrl.setMode(1);
         }
 
-        this.header.setListeners(this, this);
+        this.header.bindHeader(this, this);
         if (this.currency) {
             this.menu.disableItem(14);
         }
 
-        this.subHeader.attachScreen(this);
+        this.subHeader.setClickListener(this);
         this.title.setValues(this.fundValues);
         this.title.setPageListener(new ScreenPageListener(this));
-        this.menu.setTabListener(new ScreenTabListener(this));
+        this.menu.setItemListener(new ScreenTabListener(this));
         this.showFragment(OverviewFragment.class, data);
     }
 
-    @Override
     public void onRefresh() {
         this.contentFragment.refreshOnShow();
     }
@@ -88,7 +86,7 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
     }
 
     @Override
-    public void onMenuItemClick(final int position) {
+    public void onScreenChanged(final int position) {
         Bundle bundle;
         switch (position) {
             case 0:
@@ -135,7 +133,7 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
             case 5:
                 // Without page access this position does nothing. Positions not listed in the
                 // switch also do nothing.
-                if (AccessChecker.checkPageAccess(1, this)) {
+                if (AppUtils.checkPageAccess(1, this)) {
                     this.finishOtherScreens(1000);
                     bundle = new Bundle();
                     bundle.putInt("screenId", 20109);
@@ -216,11 +214,10 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
         return false;
     }
 
-    @Override
     public void showMinuteDetail(final ArrayList<String> timesList, ArrayList<Integer> pricesList) {
         // A null time list hides the detail control instead of drawing it.
         if (timesList != null) {
-            this.detailCtrl.setMinuteData(timesList, pricesList);
+            this.detailCtrl.setData(timesList, pricesList);
             this.detailCtrl.setVisibility(View.VISIBLE);
             this.detailCtrl.postInvalidate();
         } else {
@@ -230,7 +227,7 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
     }
 
     @Override
-    public void addResponseListener(ResponseListener listener) {
+    public void onScreenAttached(ScreenEventTarget listener) {
         if (this.listeners == null) {
             this.listeners = new ArrayList();
         }
@@ -239,7 +236,7 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
     }
 
     @Override
-    public void removeResponseListener(ResponseListener listener) {
+    public void onScreenDetached(ScreenEventTarget listener) {
         if (this.listeners != null) {
             this.listeners.remove(listener);
         }
@@ -247,28 +244,31 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
     }
 
     @Override
-    public void handleResponse(Response packet) {
+    public void handleResponse(ResponsePacket packet) {
         // The size is read on every pass, so a listener added during dispatch is also called.
         for (int i = 0; i < this.listeners.size(); ++i) {
-            this.listeners.get(i).onResponse(packet);
+            this.listeners.get(i).handlePacket(packet);
         }
 
     }
 
     @Override
-    public void setSubHeader(CustomHeader header) {
+    public void onHeaderBound(CustomHeader header) {
         this.subHeader = header;
     }
 
-    private void showFragment(Class<? extends BaseFragment> cls, Bundle args) {
+    void showFragment(Class<? extends BaseFragment> cls, Bundle args) {
         try {
             // contentFragment is assigned before the transaction, so onRefresh and header action 2
             // reach the new instance. If instantiation fails, the exception is only printed and
             // the previous fragment is kept.
             this.contentFragment = cls.newInstance();
             this.contentFragment.updateArguments(args);
-            FragmentTransaction ft = this.fragmentManager().beginTransaction();
-            BaseFragment fragment = (BaseFragment) this.fragmentManager().findFragmentById(R.id.fund_frame);
+            FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+            BaseFragment fragment = (BaseFragment) this.getSupportFragmentManager().findFragmentById(R.id.fund_frame);
+            if (fragment != null) {
+                ft.remove(fragment);
+            }
             ft.add(R.id.fund_frame, this.contentFragment);
             ft.commit();
         } catch (InstantiationException e) {
@@ -280,20 +280,16 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
     }
 
     @Override
-    public void sendRequest(Request request, boolean isHighPriority) {
+    public void onSendRequest(RequestPacket request, boolean isHighPriority) {
         this.enqueueRequestQuiet(request, isHighPriority);
     }
 
     @Override
-    public void handleError(int errorCode) {
+    public void handleError(Exception ex) {
     }
 
     @Override
-    public void handleException(Exception ex) {
-    }
-
-    @Override
-    public boolean onHeaderClick(View v) {
+    public boolean onIntercept(View v) {
         // The view's tag must be an Integer. Tag 0 closes, tag 2 forwards to the fragment, and tag
         // 3 opens search. The click is always reported as handled.
         switch (((Integer) v.getTag()).intValue()) {
@@ -305,7 +301,7 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
                 break;
             case 2:
                 if (this.contentFragment != null) {
-                    this.contentFragment.onHeaderAction();
+                    this.contentFragment.refresh();
                 }
                 break;
             case 3:
@@ -317,8 +313,9 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
     }
 
     @Override
-    public void fillHeaderInfo(Context context, HeaderInfo data) {
-        data.flags = 8744;
+    public void bindHeader(Context context, HeaderConfig data) {
+        data.style = 8744;
+        data.listener = this;
         // A blank name shows only the code. Otherwise the title spans two lines, e.g.
         // "Alpha\n000001".
         if (this.fundName.trim().equals("")) {
@@ -330,6 +327,14 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
     }
 
     @Override
-    public void createMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
+    }
+
+    @Override
+    public void onOptionItemSelected(int command) {
+    }
+
+    @Override
+    public void loadData() {
     }
 }

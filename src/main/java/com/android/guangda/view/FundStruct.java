@@ -53,7 +53,7 @@ public class FundStruct extends WindowsManager {
 		RequestPacket2 request = new RequestPacket2(2314);
 		request.writeString(titleText);
 		RequestPacket reqpack = new RequestPacket(request, this.screenId);
-		this.postRequest(reqpack, true);
+		this.enqueueRequestQuiet(reqpack, true);
 		request.close();
 
 	}
@@ -86,7 +86,7 @@ public class FundStruct extends WindowsManager {
 		taskBar = (TaskBar) findViewById(R.id.table3_btnbar);
 		tableLayout = (TableLayout) findViewById(R.id.table3_tableLayout);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.fullBounds.getWidth(), AppState.fullBounds.getHeight());
-		params.setMargins(AppState.fullBounds.getX(), AppState.fullBounds.getY(), 0, 0);
+		params.setMargins(AppState.fullBounds.getLeft(), AppState.fullBounds.getTop(), 0, 0);
 		reloadFlag = reload;
 		new StringBuilder(String.valueOf(subTitle)).append("(").append(getString(R.string.cyrjg)).append(")").toString();
 		String[] columnTitles = getResources().getStringArray(R.array.fund_table_header_5);
@@ -99,8 +99,8 @@ public class FundStruct extends WindowsManager {
 		tableLayout.setFixedFirstColumn(false);
 		this.pageSize = AppState.defaultPageSize;
 		bottomButton = (BottomButton) findViewById(R.id.table3_button);
-		taskBar.setSelection(-1);
-		taskBar.setItemCount(5);
+		taskBar.setSelectedIndex(-1);
+		taskBar.setBarType(5);
 		// Outside portrait the bottom button and task bar are made invisible (4 is
 		// View.INVISIBLE).
 		if (orientation != 0) {
@@ -412,11 +412,11 @@ public class FundStruct extends WindowsManager {
 			RelativeLayout.LayoutParams params;
 			if ((screenId == 2601) || (screenId == 2602)) {
 				params = new RelativeLayout.LayoutParams(tableArea.getWidth(), tableArea.getHeight());
-				params.setMargins(tableArea.getX(), tableArea.getY(), 0, 0);
+				params.setMargins(tableArea.getLeft(), tableArea.getTop(), 0, 0);
 				tableLayout.setTableArea(tableArea);
 			} else {
 				params = new RelativeLayout.LayoutParams(AppState.fullBounds.getWidth(), AppState.fullBounds.getHeight());
-				params.setMargins(AppState.fullBounds.getX(), AppState.fullBounds.getY(), 0, 0);
+				params.setMargins(AppState.fullBounds.getLeft(), AppState.fullBounds.getTop(), 0, 0);
 				tableLayout.setTableArea(AppState.fullBounds);
 			}
 			tableLayout.setLayoutParams(params);
@@ -571,7 +571,7 @@ public class FundStruct extends WindowsManager {
 	public void onSetupExtra() {
 		// Computed once and reused while it stays nonzero.
 		if (AppState.footerHeight == 0)
-			AppState.footerHeight = (int) (AppState.textMetrics.measureHeight() * AppState.lineScale + 4.0F * AppState.density);
+			AppState.footerHeight = (int) (NumberFormatter.lineHeight * AppState.lineScale + 4.0F * AppState.density);
 		// Portrait also subtracts the top bar and footer; landscape does not. The menu allowance
 		// uses integer math: 150 * 30 / 100 = 45.
 		if (orientation == 0) {

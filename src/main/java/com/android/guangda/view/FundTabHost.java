@@ -87,14 +87,14 @@ public class FundTabHost extends ActivityGroup {
 		gsgkintent.putExtra("code", fundCode);
 		tab2.setContent(gsgkintent);
 		
-		Intent cgintent = new Intent(this, com.android.guangda.view.FundHold.class);
+		Intent cgintent = new Intent(this, com.android.guangda.view.FundListScreen.class);
 		cgintent.putExtra("screenId", 2613);
 		cgintent.putExtra("isStock", true);
 		cgintent.putExtra("name", fundName);
 		cgintent.putExtra("code", fundCode);
 		tab3.setContent(cgintent);
 		
-		Intent feintent = new Intent(this, com.android.guangda.view.FundShare.class);
+		Intent feintent = new Intent(this, com.android.guangda.view.FundListScreen.class);
 		feintent.putExtra("screenId", 2614);
 		feintent.putExtra("isStock", true);
 		feintent.putExtra("name", fundName);

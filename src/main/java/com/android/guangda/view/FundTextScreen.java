@@ -206,7 +206,7 @@ public class FundTextScreen extends WindowsManager {
 		taskBar = (TaskBar) findViewById(R.id.table3_btnbar);
 
         taskBar.setSelectedIndex(-1);
-        taskBar.setDisplayMode(5);
+        taskBar.setBarType(5);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.android.guangda.util.NumberFormatter;
 import com.android.guangda.AppConstants;
 import com.android.guangda.AppState;
 import com.android.guangda.Bounds;
@@ -112,7 +113,7 @@ public class FundTrend extends WindowsManager
         bottomButton = (BottomButton) findViewById(R.id.fundframe_button);
 
         taskBar.setSelectedIndex(-1);
-        taskBar.setDisplayMode(5);
+        taskBar.setBarType(5);
         
         // orientation 0 is portrait, because onConfigurationChanged stores newConfig.orientation -
         // 1 (portrait 1 gives 0, landscape 2 gives 1). The bars are hidden in any other
@@ -420,7 +421,7 @@ public class FundTrend extends WindowsManager
         // Computed once and kept while it is non-zero, e.g. font height 20 * lineFactor 1.5 + 4 *
         // density 1.5 = 36.
         if (AppState.bottomBarHeight == 0)
-            AppState.bottomBarHeight = (int)(AppState.textMetrics.getFontHeight()
+            AppState.bottomBarHeight = (int)(NumberFormatter.lineHeight
                 * AppState.lineFactor + 4 * AppState.density);
 
         // In portrait the trend area also loses the title and bottom bars; in landscape only the

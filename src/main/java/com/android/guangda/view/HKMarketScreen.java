@@ -307,8 +307,8 @@ public class HKMarketScreen extends WindowsManager {
 
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-		taskBar.setSpacing(14);
-		taskBar.setSelectedItem(5);
+		taskBar.setBarType(14);
+		taskBar.setSelectedIndex(5);
 
 		LinearLayout btnLayout = (LinearLayout) findViewById(R.id.table_row_2);
 		quoteController = new GalleryController(this, marketInfo.getNames());
@@ -639,7 +639,7 @@ public class HKMarketScreen extends WindowsManager {
 	public void onSetupExtra() {
 		// Computed only once, the first time it is still 0.
 		if (AppState.bottomBarHeight == 0) {
-			AppState.bottomBarHeight = (int) (AppState.titleMetrics.getHeight() * AppState.lineHeight
+			AppState.bottomBarHeight = (int) (NumberFormatter.lineHeight * AppState.lineHeight
 					+ 4.0F * AppState.density);
 		}
 

@@ -16,6 +16,8 @@ import com.android.guangda.util.NumberFormatter;
 import com.android.guangda.view.base.BaseFragment;
 import com.android.guangda.widget.TableLayout;
 
+import java.util.Vector;
+
 /**
  * Fills one table for the fund in fundCode from reply blocks 2300, 2301, 2312, 2313 and 2314. Each
  * block found rewrites the table, and pageIndex against lastPageIndex decides whether it scrolls.
@@ -80,9 +82,9 @@ public class HoldingsFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// The arguments must carry "code" and "name", which ScreenTabListener puts. Without
-		// arguments this line throws.
-		Bundle args = getArguments();
+		// The arguments must carry "code" and "name", which ScreenTabListener puts (FundScreen hands
+		// them over with updateArguments).
+		Bundle args = getArgs();
 		fundCode = args.getString("code");
 		fundName = args.getString("name");
 	}
@@ -152,7 +154,7 @@ public class HoldingsFragment extends BaseFragment {
 				// otherwise it is 1.
 				int resetDataRow = pageIndex == lastPageIndex
 						&& table.getRowCount() > 0 ? 0 : 1;
-				table.setDataWithValues(resetDataRow, cells, rowColors, null,
+				table.setDataWithFlags(resetDataRow, cells, rowColors, null,
 						rowFlags);
 				table.setAutoPage(false);
 				if (pageIndex != lastPageIndex) {
@@ -417,7 +419,7 @@ public class HoldingsFragment extends BaseFragment {
 				return;
 			}
 			WindowsManager manager = ((WindowsManager) getActivity());
-			manager.postRequest(lastRequest);
+			manager.postRequest(reqPkg);
 			int first = table.getFirstVisible();
 			pageSize = 10;
 			// The new start is ten rows above the first visible row, clamped at 0. First 25 gives
@@ -427,7 +429,7 @@ public class HoldingsFragment extends BaseFragment {
 				getWindowType();
 			}
 		} else if (subPage == 3) {
-			String[][] ss = table.getRowCells();
+			Vector<String[]> ss = table.getRowCells();
 			if (ss == null) {
 				return;
 			}
@@ -436,7 +438,7 @@ public class HoldingsFragment extends BaseFragment {
 				return;
 			}
 			WindowsManager manager = ((WindowsManager) getActivity());
-			manager.postRequest(lastRequest);
+			manager.postRequest(reqPkg);
 			int last = table.getLastVisible();
 			// The next page starts right after the last visible row, so last 49 gives 50.
 			pageIndex = last + 1;

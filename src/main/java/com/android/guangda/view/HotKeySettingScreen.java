@@ -30,6 +30,8 @@ public class HotKeySettingScreen extends WindowsManager {
 	}
 
 	int focusIndex = 0;
+	/** The row of the key last moved up or down. */
+	int currentEntry;
 	String selectAllText = "";
 	String noSelectText = "";
 

@@ -83,7 +83,7 @@ public class InterestLevelScreen extends WindowsManager {
         if (sParent != null) {
             if (sParent.canClose()) {
                 isStock = true;
-                taskBar.changeFirstButton(4);
+                taskBar.setBarType(4);
                 try {
                     // Activity.dismissDialog throws if dialog 10 was never shown, so the call is
                     // guarded.
@@ -102,7 +102,7 @@ public class InterestLevelScreen extends WindowsManager {
             if (AppUtils.addStockIfAbsent(titleText) == true) {
                 AppUtils.saveMyStocks();
                 isStock = true;
-                taskBar.changeFirstButton(4);
+                taskBar.setBarType(4);
                 sendSubscribeRequest(titleText, 0);
                 return true;
             } else {
@@ -130,7 +130,7 @@ public class InterestLevelScreen extends WindowsManager {
         }
 
         isStock = false;
-        taskBar.changeFirstButton(3);
+        taskBar.setBarType(3);
 
     }
 
@@ -419,8 +419,8 @@ public class InterestLevelScreen extends WindowsManager {
             firstIndex = 4;
         }
 
-        taskBar.setFirstButton(firstIndex);
-        taskBar.setSecondButton(5);
+        taskBar.setBarType(firstIndex);
+        taskBar.setBarType(5);
 
         screenAdapter = new GridImageAdapter(this, 2, AppConstants.menuIconIds, AppConstants.menuNames);
 
@@ -554,7 +554,7 @@ public class InterestLevelScreen extends WindowsManager {
     public void onSetupExtra() {
         // Computed once and stored globally, e.g. 20 * 1.5 + 4 * 2 = 38.
         if (AppState.taskBarHeight == 0) {
-            AppState.taskBarHeight = (int) (AppState.measurer.getTextHeight() * AppState.scaleRatio + 4.0F * AppState.density);
+            AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.scaleRatio + 4.0F * AppState.density);
         }
     }
 }

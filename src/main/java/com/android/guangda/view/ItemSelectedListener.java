@@ -14,9 +14,9 @@ class ItemSelectedListener implements ItemSelectListener {
 
 	@Override
 	public void onItemChanged( View v, int position) {
-		// Only an empty list is guarded; position must still be inside newsItems.
-		if (host.newsItems.size() > 0) {
-			host.adTipText.setText(host.newsItems.get(position).title);
+		// Shows the title of the picture now in view; position must be inside the picture list.
+		if (host.adVo != null && host.adVo.getDataList().size() > 0) {
+			host.adTipText.setText(host.adVo.getDataList().get(position).getTitle());
 		}
 
 	}

@@ -10,9 +10,9 @@ class ItemViewHolder {
 	CheckBox checkBox;
 	ImageView leftImage;
 	ImageView rightImage;
-	final CheckListAdapter adapter;
+	final HotKeyAdapter adapter;
 
-	ItemViewHolder(CheckListAdapter adapter) {
+	ItemViewHolder(HotKeyAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -322,7 +322,7 @@ public class KlineFragment extends BaseFragment {
         sendRequest(new RequestPacket(requests, sectionIndex), false);
     }
 
-    private void requestQuotes(boolean showLoading) {
+    void requestQuotes(boolean showLoading) {
         RequestPacket2[] requests = new RequestPacket2[2];
         requests[0] = new RequestPacket2(2939);
         requests[0].writeString(stockCode);
@@ -1353,7 +1353,7 @@ public class KlineFragment extends BaseFragment {
                             requestKlinePeriod(period, true);
                         } else {
                             ((WindowsManager) getActivity())
-                                    .postRequest(lastRequest);
+                                    .postRequest(reqPkg);
                             BaseThreadManager
                                     .getInstance()
                                     .getHolder()
@@ -1457,7 +1457,7 @@ public class KlineFragment extends BaseFragment {
         if (autoRefresh) {
             // kept so it can be withdrawn later
             ((WindowsManager) getActivity()).enqueueRequest(packet);
-            lastRequest = packet;
+            reqPkg = packet;
         } else {
             sendRequest(packet, false);
         }
@@ -2197,6 +2197,8 @@ public class KlineFragment extends BaseFragment {
     volatile boolean refreshRunning = false;
     private Thread refreshThread;
     private RequestPacket lastRequest2;
+    /** The screen id sent with every request of this page. */
+    int sectionIndex;
     private int orientation = 1;
     private int marketType;
     private int latestPrice;

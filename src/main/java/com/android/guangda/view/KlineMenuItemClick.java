@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.android.guangda.AppState;
 import com.android.guangda.trade.margin.CancelTable;
 import com.android.guangda.trade.margin.EntrustNew;
-import com.android.guangda.trade.TradeManager;
+import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.util.AppUtils;
 
 import java.util.Vector;
@@ -69,7 +69,7 @@ class KlineMenuItemClick implements AdapterView.OnItemClickListener {
     } else if (position == 5) {
       // Positions 5 to 7 do nothing without a trade session. Positions 5 and 6 differ only in
       // screenId (0 or 1).
-      if (TradeManager.hasSession()) {
+      if (TradeCodes.hasSession()) {
         bundle.putInt("screenId", 0);
         // Drops the first two characters, e.g. "SH600000" gives "600000". Throws if the code is
         // shorter than two characters.
@@ -77,12 +77,12 @@ class KlineMenuItemClick implements AdapterView.OnItemClickListener {
         screen.openScreenWithData(EntrustNew.class, bundle);
       }
     } else if (position == 6) {
-      if (TradeManager.hasSession()) {
+      if (TradeCodes.hasSession()) {
         bundle.putInt("screenId", 1);
         bundle.putString("scode", screen.prefixedCode.substring(2));
         screen.openScreenWithData(EntrustNew.class, bundle);
       }
-    } else if (position == 7 && TradeManager.hasSession()) {
+    } else if (position == 7 && TradeCodes.hasSession()) {
       screen.openScreen(CancelTable.class);
     }
 

@@ -407,10 +407,10 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 						// Task bar mode 4 is for a code already in the stock list and mode 3 for
 						// one that is not. The mode is set only when it differs from the current
 						// one.
-						if (inStockList && taskBar.getMode() != 4) {
-							taskBar.setMode(4);
-						} else if (!inStockList && taskBar.getMode() != 3) {
-							taskBar.setMode(3);
+						if (inStockList && taskBar.getBarType() != 4) {
+							taskBar.setBarType(4);
+						} else if (!inStockList && taskBar.getBarType() != 3) {
+							taskBar.setBarType(3);
 						}
 						klineController.setStock(stockCode, stockName);
 
@@ -886,8 +886,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		bottomButton = (BottomButton) findViewById(R.id.kline_button);
 
 		taskBar = (TaskBar) findViewById(R.id.kline_btnbar);
-		taskBar.setMode(3);
-		taskBar.setStyle(5);
+		taskBar.setBarType(3);
+		taskBar.setBarType(5);
 		initPopups();
 		submenuLayout = (LinearLayout) findViewById(R.id.kline_submenu);
 		submenuFrame = (FrameLayout) findViewById(R.id.kline_submenu_frame);
@@ -1348,11 +1348,11 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			taskBar.setVisibility(View.VISIBLE);
 			bottomButton.setVisibility(View.VISIBLE);
 			menuFrame.removeAllViews();
-			taskBar.setStyle(5);
-			if (inStockList && taskBar.getMode() != 4) {
-				taskBar.setMode(4);
-			} else if (!inStockList && taskBar.getMode() != 3) {
-				taskBar.setMode(3);
+			taskBar.setBarType(5);
+			if (inStockList && taskBar.getBarType() != 4) {
+				taskBar.setBarType(4);
+			} else if (!inStockList && taskBar.getBarType() != 3) {
+				taskBar.setBarType(3);
 			}
 			// A new tab bar is built because landscape sets it to null. Market codes get tab type
 			// 9 with the tab bar disabled, and types 7, 8 and 17 get tab type 4.
@@ -1941,7 +1941,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		ArrayAdapter<String> periodAdapter = new ArrayAdapter<String>(this, R.layout.pup_item_ui, R.id.pupLsttv,
 				getResources().getStringArray(R.array.minutekline_menu_array_4));
 		periodPopupGrid.setAdapter(periodAdapter);
-		periodPopupGrid.setOnItemClickListener(new KlineLeftMenuItemClick(this));
+		periodPopupGrid.setOnItemClickListener(new KlinePopupItemClick(this));
 
 		popupWindow.setOnDismissListener(new KlinePopupDismiss(this));
 	}
@@ -2248,7 +2248,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			AppState.webBounds = new Bounds(0, AppState.upperMenuBar.getHeight() + AppState.bottomBarHeight,
 					AppState.screenWidth, screenHeight - AppState.bottomBarHeight);
 			// The submenu starts one border width above the chart bottom, so their edges overlap.
-			AppState.subMenuBounds = new Bounds(0, AppState.klineBounds.getY() + AppState.klineBounds.getHeight()
+			AppState.subMenuBounds = new Bounds(0, AppState.klineBounds.getTop() + AppState.klineBounds.getHeight()
 					- NumberFormatter.borderWidth, AppState.screenWidth, AppState.referenceHeight * 30 / 100);
 		} else {
 			// In landscape the submenu takes 30% of baseHeight under the chart. For example,
@@ -2257,7 +2257,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 					* 30 / 100 + AppState.navigationBarHeight);
 			AppState.webBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight
 					+ AppState.navigationBarHeight);
-			AppState.subMenuBounds = new Bounds(0, AppState.klineBounds.getY() + AppState.klineBounds.getHeight(),
+			AppState.subMenuBounds = new Bounds(0, AppState.klineBounds.getTop() + AppState.klineBounds.getHeight(),
 					AppState.screenWidth, AppState.referenceHeight * 30 / 100);
 		}
 	}
@@ -2432,14 +2432,14 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 				recentCodes.clear();
 				recentCodes.add(stockCode);
 				inStockList = false;
-				taskBar.toggleMode(4);
+				taskBar.setBarType(4);
 				return true;
 			}
 		} else if (AppUtils.addStockIfAbsent(stockCode)) {
 			AppUtils.saveMyStocks();
 			syncMyStock(stockCode, 0);
 			inStockList = false;
-			taskBar.toggleMode(4);
+			taskBar.setBarType(4);
 			return true;
 		}
 		return false;
@@ -2456,7 +2456,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			syncMyStock(stockCode, 1);
 		}
 		inStockList = true;
-		taskBar.toggleMode(3);
+		taskBar.setBarType(3);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 	protected DisplayMetrics displayMetrics = null;
 	
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.level2_layout, null);
 		titleView = (TlineTitle) v.findViewById(R.id.level2title);
@@ -78,7 +78,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 		
 		minuteWordsView.setTabIndex(1);
 		titleView.setShowArrows(false);
-		adButton.setOnClickListener(new Level2AdClickListener(this));
+		adButton.setOnClickListener(new DialClickListener(this));
 		if(isFlagEnabled(code)) {
 			tradeListView.setVisibility(View.VISIBLE);
 			adContainer.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 	}
 
 	@Override
-	public void configureMenu(Context context, HeaderConfig config) {
+	public void bindHeader(Context context, HeaderConfig config) {
 		Bundle args = getArgs();
 		code = args.getString("code");
 		name = args.getString("name");
@@ -128,12 +128,12 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 			case 0:
 				if (code.startsWith("HK") || code.startsWith("HH") || code.startsWith("NY") || code.startsWith("NS")) {
 					config.gridAdapter = new PopupGridAdapter(context, null,
-							StockChartPage.popwinItems5, context
+							StockChartPage.warningBuyMenuIcons, context
 									.getResources().getStringArray(
 											R.array.stock_popwin_array5));
 				} else if (marketType == 0 || marketType == 1) {
 					config.gridAdapter = new PopupGridAdapter(context, null,
-							StockChartPage.popwinItems2, context
+							StockChartPage.fundMenuIcons, context
 									.getResources().getStringArray(
 											R.array.stock_popwin_array2));
 				} else {
@@ -150,33 +150,33 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 			case 15:
 			case 18:
 				config.gridAdapter = new PopupGridAdapter(context, null,
-						StockChartPage.popwinItems6, context.getResources()
+						StockChartPage.pankouOnlyMenuIcons, context.getResources()
 								.getStringArray(R.array.stock_popwin_array6));
 				break;
 			case 7:
 			case 8:
 			case 17:
 				config.gridAdapter = new PopupGridAdapter(context, null,
-						StockChartPage.popwinItems3, context.getResources()
+						StockChartPage.basicMenuIcons, context.getResources()
 								.getStringArray(R.array.stock_popwin_array3));
 				break;
 			case 1:
 			case 16:
 				if (code.startsWith("HK") || code.startsWith("HH") || code.startsWith("NY") || code.startsWith("NS")) {
 					config.gridAdapter = new PopupGridAdapter(context, null,
-							StockChartPage.popwinItems5, context
+							StockChartPage.warningBuyMenuIcons, context
 									.getResources().getStringArray(
 											R.array.stock_popwin_array5));
 				} else {
 					config.gridAdapter = new PopupGridAdapter(context, null,
-							StockChartPage.popwinItems, context
+							StockChartPage.marketMenuIcons, context
 									.getResources().getStringArray(
 											R.array.stock_popwin_array));
 				}
 				break;
 			case 6:
 				config.gridAdapter = new PopupGridAdapter(context, null,
-						StockChartPage.popwinItems4, context
+						StockChartPage.pankouMenuIcons, context
 								.getResources().getStringArray(
 										R.array.stock_popwin_array4));
 				break;
@@ -185,13 +185,13 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 				config.gridAdapter = null;
 				break;
 			}
-		config.itemListener = itemClickListener;
+		config.gridItemListener = itemClickListener;
 		}
 	}
 
 	@Override
-	public void initialize(Bundle savedInstanceState) {
-		super.initialize(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle args = getArgs();
 		code = args.getString("code");
 		
@@ -205,12 +205,12 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 	}
 
 	@Override
-	public void attachActivity(Activity activity) {
-		super.attachActivity(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		windowsManager = (WindowsManager) activity;
 	}
 	
-	private AdapterView.OnItemClickListener itemClickListener = new Level2ItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new QuoteMenuItemClickListener(this);
 
 	@Override
 	public void onResume() {
@@ -263,7 +263,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 	}
 	
 	@Override
-	public void onParseSuccess(ResponsePacket responsePacket) {
+	public void handlePacket(ResponsePacket responsePacket) {
 		byte[] data = responsePacket.getPayload(2939);
 		if (data != null) {
 			if( data.length == 0)
@@ -453,9 +453,9 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 		int hour = AppState.currentHour;
 		int minute = AppState.currentMinute;
 		if(hour < 9 || hour > 15) {
-			queueRequest(autoRequest);
+			queueRequest(reqPkg);
 		} else if(hour == 15 && minute >= 30) {
-			queueRequest(autoRequest);
+			queueRequest(reqPkg);
 		}
 	}
 
@@ -481,7 +481,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 	}
 	
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		this.header = header;
 	}
 	
@@ -502,7 +502,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 				windowsManager.getScreenId());
 		if(register) {
 			pushRequest(packet);
-			autoRequest = packet;
+			reqPkg = packet;
 		} else {
 			sendRequest(packet, false);
 		}

@@ -16,7 +16,7 @@ class LoadNextClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		String nextUrl = host.newsVo.getNextUrl();
-		host.openPage(nextUrl);
+		host.goToPage(nextUrl);
 
 	}
 }

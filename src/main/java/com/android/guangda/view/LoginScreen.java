@@ -115,7 +115,7 @@ public class LoginScreen  extends WindowsManagerTrade {
      * 创建菜单（空）
      */
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
         
     }
 
@@ -159,7 +159,7 @@ public class LoginScreen  extends WindowsManagerTrade {
      * 执行菜单
      */
     @Override
-    public void onOptionSelected(int menuId) {
+    public void onOptionItemSelected(int menuId) {
       
     }
     
@@ -167,7 +167,7 @@ public class LoginScreen  extends WindowsManagerTrade {
     * 获取推广用户名和密码
     */
     @Override
-    public void onTradeResponse(ResponsePacket data) {
+    public void handleResponse(ResponsePacket data) {
         TradePacket[] packets = data.getRecords();
         if (packets == null) {
 
@@ -238,7 +238,7 @@ public class LoginScreen  extends WindowsManagerTrade {
      * 处理错误信息（暂不处理）
      */
     @Override
-    public void onError(Exception err) {
+    public void handleError(Exception err) {
       
     }
     
@@ -328,7 +328,7 @@ public class LoginScreen  extends WindowsManagerTrade {
      * 初始化注册页面，并完成注册过程（与服务器交换数据）
      */
     @Override
-    public void onInitView() {
+    public void initViews() {
         progressDialog = null;
         
         Bundle bundle = getIntent().getExtras();
@@ -347,7 +347,7 @@ public class LoginScreen  extends WindowsManagerTrade {
         screenId = 3020;
         setContentView(R.layout.login_view_layout);
         CustomTitle  customTitle= (CustomTitle)findViewById(R.id.mainmenu_upbar);
-        customTitle.setTitleText("注册");
+        customTitle.setTitle("注册");
         
         //直接跳到自动登录即可
         Bundle parms = new Bundle();
@@ -394,19 +394,20 @@ public class LoginScreen  extends WindowsManagerTrade {
         }
     }
     
-    /**
-     * 恢复页面（空）
-     */
     @Override
-    public void onScreenResume() {
-        
+    public void loadData() {
+    }
+
+    @Override
+    public void release() {
     }
 
     /**
      * 暂停页面（取消定时器）
      */
     @Override
-    public void onScreenPause() {
+    public void onPause() {
+        super.onPause();
         cancelTimeout();
     }
     

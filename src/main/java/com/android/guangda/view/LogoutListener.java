@@ -63,7 +63,7 @@ class LogoutListener implements OnClickListener {
 		AppState.selectedCodes = new Vector<String>();
 		AppState.recentCodes = new Vector<String>();
 		// Sync runs before the emptied lists are saved locally.
-		screen.synchronize(2);
+		screen.sendDownloadRequest(2);
 
 		AppUtils.saveMyStocks();
 		AppUtils.saveLaterStocks();

@@ -188,7 +188,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 	private BroadcastReceiver stockChangedReceiver = new StockChangeReceiver(this);
 	private boolean needRefresh = false;
 	private ScrollStateListener tlineScrollListener = new TlineScrollListener(this);
-	private OnPickListener klineMenuListener = new KlineMenuListener(this);
+	private OnPickListener klineMenuListener = new TabSelectListener(this);
 	private int totalVolume = 0;
 	boolean initialLoad = true;
 	int viewState = 0;
@@ -2415,8 +2415,8 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				new AlertDialog.Builder(windowsManager)
 				.setTitle(getString(R.string.warn))
 				.setMessage(getString(R.string.stock_unexist))
-				.setPositiveButton(R.string.confirm, new ConfirmPositiveListener(this))
-				.setOnCancelListener(new ConfirmNegativeListener(this))
+				.setPositiveButton(R.string.confirm, new RefreshDialogOkListener(this))
+				.setOnCancelListener(new RefreshDialogCancelListener(this))
 				.create()
 				.show();
 				windowsManager.postRequest(lastRequest);

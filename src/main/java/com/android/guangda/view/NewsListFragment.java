@@ -106,10 +106,12 @@ public class NewsListFragment extends BaseFragment implements
 	private NewsImageAdapter adPagerAdapter;
 	ViewFlow adViewFlow;
 	private NewsClickListener refreshAdapter;
-	private int currentChannel;
+	int currentChannel;
 
 	TitleView titleView;
 	private String currentTitle;
+	/** The page the web channel shows. */
+	String currentUrl;
 	WebView webView;
 	private AdverView advertView;
 	private RelativeLayout adContainer;
@@ -126,8 +128,8 @@ public class NewsListFragment extends BaseFragment implements
 	 * Fixed source of the top-news flow, requested with type 950.
 	 */
 	private final String topNewsUrl = "http://news.example/wap/data/news/news/sjzx/txsxw/toutiao.json";
-	private JpNewsVo adVo;
-	private TextView adTipText;
+	JpNewsVo adVo;
+	TextView adTipText;
 
 	private void initViews() {
 		adContainer = (RelativeLayout) rootView.findViewById(R.id.lp);
@@ -293,7 +295,7 @@ public class NewsListFragment extends BaseFragment implements
 	 * A request for url is sent in every branch. On the first or last page the load is completed
 	 * with no more data and a toast is shown, while currentUrl stays unchanged.
 	 */
-	private void goToPage(String url) {
+	void goToPage(String url) {
 		if (newsVo == null) {
 			newsVo = new JpNewsVo();
 			newsVo.setCurrentUrl(url);

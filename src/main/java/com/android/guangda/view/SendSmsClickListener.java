@@ -24,10 +24,10 @@ class SendSmsClickListener implements View.OnClickListener {
         try {
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(screen, 0, new Intent(), 0);
             final SmsManager smsManager = SmsManager.getDefault();
-            // A fresh random code is stored in smsParams[1] before it is placed in the message.
-            TradeConfig.smsParams[1] = new StringBuilder(String.valueOf(QuickLoginScreen.randomCode())).toString();
-            final String message = "dzh-8620-0-" + TradeConfig.smsParams[0] + "-"
-                    + TradeConfig.smsParams[1];
+            // A fresh random code is stored in loginParams[1] before it is placed in the message.
+            TradeConfig.loginParams[1] = new StringBuilder(String.valueOf(QuickLoginScreen.randomCode())).toString();
+            final String message = "dzh-8620-0-" + TradeConfig.loginParams[0] + "-"
+                    + TradeConfig.loginParams[1];
             // The row is selectedIndex minus 1000, e.g. view id 1002 picks companies[2]; column 1
             // is the destination address.
             smsManager.sendTextMessage(screen.companies[screen.selectedIndex - 1000][1], null, message, pendingIntent, null);

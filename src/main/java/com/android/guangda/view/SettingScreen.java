@@ -693,7 +693,7 @@ public class SettingScreen extends WindowsManager implements
 					.setPositiveButton(R.string.confirm,
 							new LogoutListener(this))
 					.setNegativeButton(R.string.cancel,
-							new LogoutCancelListener(this)).create();
+							new SettingSkipClickListener(this)).create();
 			break;
 		default:
 			dialog = super.onCreateDialog(id);

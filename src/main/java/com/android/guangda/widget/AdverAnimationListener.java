@@ -16,8 +16,8 @@ class AdverAnimationListener implements Animation.AnimationListener
     
     public void onAnimationEnd(Animation paramAnimation)
     {
-      if (adverView.actionListener != null)
-        adverView.actionListener.onShow();
+      if (adverView.listener != null)
+        adverView.listener.onShow();
     }
     
     public void onAnimationRepeat(Animation paramAnimation)

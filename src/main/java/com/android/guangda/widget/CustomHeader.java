@@ -266,7 +266,7 @@ public class CustomHeader extends RelativeLayout implements View.OnClickListener
 			headerState = new HeaderConfig();
 		}
 
-		callBack.initHeader(requester, headerState);
+		callBack.bindHeader(requester, headerState);
 
 		leftStyle = (this.headerState.style & 0x0F);
 		switch (this.leftStyle) {
@@ -302,23 +302,23 @@ public class CustomHeader extends RelativeLayout implements View.OnClickListener
 			titleView.setText(headerState.title, 2);
 			// A null adapter or listener here leaves the title without a dropdown.
 			bindListAdapter(headerState.listAdapter, headerState.listItemListener);
-			titleEnabled = headerState.titleEnabled;
+			titleEnabled = headerState.hasTitle;
 			logoView.setImageBitmap(null);
 			break;
 		case STYLE_TITLE_LOGO:
 			titleView.clearText();
 			titleView.setImageBitmap(null);
-			logoView.setImageDrawable(headerState.titleDrawable);
+			logoView.setImageDrawable(headerState.icon);
 			break;
 		case STYLE_TITLE_TEXT:
 			titleView.setText(headerState.title,
-					headerState.titleBold ? Typeface.BOLD : Typeface.NORMAL);
+					headerState.hasMenu ? Typeface.BOLD : Typeface.NORMAL);
 			logoView.setImageBitmap(null);
 			break;
 		default:
 			logoView.setImageBitmap(null);
 			titleView.clearText();
-			titleView.setImageDrawable(headerState.titleDrawable);
+			titleView.setImageDrawable(headerState.icon);
 			break;
 		}
 
@@ -331,7 +331,7 @@ public class CustomHeader extends RelativeLayout implements View.OnClickListener
 			break;
 		case STYLE_MORE_EDIT:
 			moreView.setVisibility(VISIBLE);
-			moreView.setText(headerState.moreText, Typeface.NORMAL);
+			moreView.setText(headerState.editLabel, Typeface.NORMAL);
 			break;
 		case STYLE_MORE_MENU:
 			moreView.setVisibility(VISIBLE);
@@ -383,10 +383,10 @@ public class CustomHeader extends RelativeLayout implements View.OnClickListener
 		}
 		// Only a non-null listener replaces the current one, so an earlier intercept listener
 		// survives a rebind that has none.
-		if (headerState.interceptListener != null) {
-			interceptListener = headerState.interceptListener;
+		if (headerState.listener != null) {
+			interceptListener = headerState.listener;
 		}
-		callBack.onHeaderReady(this);
+		callBack.onHeaderBound(this);
 	}
 
 	/**
@@ -529,12 +529,12 @@ public class CustomHeader extends RelativeLayout implements View.OnClickListener
 			intercept = true;
 		} else {
 			if (interceptListener != null) {
-				intercept = interceptListener.onHeaderClick(v);
+				intercept = interceptListener.onIntercept(v);
 			}
 		}
 
 		if (clickListener != null && !intercept) {
-			clickListener.onHeaderClick(v);
+			clickListener.onIntercept(v);
 		}
 	}
 
@@ -617,7 +617,7 @@ public class CustomHeader extends RelativeLayout implements View.OnClickListener
 		gridPopup2.setVisibility(GONE);
 		gridPopup.gridView.setVisibility(VISIBLE);
 		// This replaces the item listener set by bindGridAdapter.
-		gridPopup.gridView.setOnItemClickListener(new GridTabClickListener(this));
+		gridPopup.gridView.setOnItemClickListener(new com.android.guangda.widget.GridItemClickListener(this));
 
 	}
 

@@ -34,7 +34,7 @@ public class CustomImageHeader extends RelativeLayout implements View.OnClickLis
 
 	ImageView rightButton;
 
-	MenuHolder menuHolder;
+	MenuItemHolder menuHolder;
 
 	TextView titleText;
 
@@ -61,10 +61,10 @@ public class CustomImageHeader extends RelativeLayout implements View.OnClickLis
 		leftButton = (ImageView) findViewById(R.id.btn_left);
 		leftText = (TextView) findViewById(R.id.btn_text);
 		rightButton = (ImageView) findViewById(R.id.btn_right);
-		menuHolder = new MenuHolder(this);
-		menuHolder.button = findViewById(R.id.btn_menu);
+		menuHolder = new MenuItemHolder(this);
+		menuHolder.root = findViewById(R.id.btn_menu);
 		menuHolder.icon = (ImageView) findViewById(R.id.img_menu);
-		menuHolder.countText = (TextView) findViewById(R.id.menu_count);
+		menuHolder.label = (TextView) findViewById(R.id.menu_count);
 		titleText = (TextView) findViewById(R.id.tv_title);
 		titleStub = findViewById(R.id.stub_title);
 		titleIcon = (ImageView) findViewById(R.id.iv_title);
@@ -80,7 +80,7 @@ public class CustomImageHeader extends RelativeLayout implements View.OnClickLis
 		leftButton.setOnClickListener(this);
 		leftText.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
-		menuHolder.button.setOnClickListener(this);
+		menuHolder.root.setOnClickListener(this);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				StyleableIds.attrArrayD);
@@ -176,7 +176,7 @@ public class CustomImageHeader extends RelativeLayout implements View.OnClickLis
 
 		// These tags double as popup type: 1 shows the list and 2 the grid.
 		titleStub.setTag((int) 1);
-		menuHolder.button.setTag((int) 2);
+		menuHolder.root.setTag((int) 2);
 
 		// ----------grid adapter----------
 		gridPopup = new ImageGridPopupHolder(this);
@@ -286,7 +286,7 @@ public class CustomImageHeader extends RelativeLayout implements View.OnClickLis
 		clearHeader();
 		PopupMenuConfig headerConfig = new PopupMenuConfig();
 
-		headerCallback.initHeader(context, headerConfig);
+		headerCallback.bindHeader(context, headerConfig);
 		if (headerConfig.titleRes != -1) {
 			setTitle(headerConfig.titleRes);
 		} else if (headerConfig.title != null) {
@@ -297,7 +297,7 @@ public class CustomImageHeader extends RelativeLayout implements View.OnClickLis
 
 		if (headerConfig.listAdapter != null && headerConfig.listItemListener != null) {
 			listPopup.listView.setAdapter(headerConfig.listAdapter);
-			listPopup.listView.setOnItemClickListener(new ImageListItemClickListener(
+			listPopup.listView.setOnItemClickListener(new PopupTitleClickListener(
 					this, headerConfig));
 
 			titleStub.setClickable(true);
@@ -309,19 +309,19 @@ public class CustomImageHeader extends RelativeLayout implements View.OnClickLis
 
 		if (headerConfig.gridAdapter != null && headerConfig.gridItemListener != null) {
 			gridPopup.gridView.setAdapter(headerConfig.gridAdapter);
-			gridPopup.gridView.setOnItemClickListener(new ImageGridItemClickListener(
+			gridPopup.gridView.setOnItemClickListener(new PopupGridClickListener(
 					this, headerConfig));
-			menuHolder.button.setClickable(true);
+			menuHolder.root.setClickable(true);
 		} else {
-			menuHolder.button.setClickable(false);
+			menuHolder.root.setClickable(false);
 		}
 
 		// A null listener keeps the previous handler.
-		if (headerConfig.clickListener != null) {
-			clickHandler = headerConfig.clickListener;
+		if (headerConfig.listener != null) {
+			clickHandler = headerConfig.listener;
 		}
-		clickable = headerConfig.clickable;
-		headerCallback.onHeaderReady(this);
+		clickable = headerConfig.updateTitle;
+		headerCallback.onHeaderBound(this);
 	}
 
 	/**
@@ -389,7 +389,7 @@ public class CustomImageHeader extends RelativeLayout implements View.OnClickLis
 			}
 		}
 		if (clickHandler != null) {
-			clickHandler.onHeaderClick(v);
+			clickHandler.onMenuClick(v);
 		}
 	}
 

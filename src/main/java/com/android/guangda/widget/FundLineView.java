@@ -245,8 +245,8 @@ public class FundLineView extends View {
     }
 
     /**
-     * An index below -1 wraps to the last point; pointCount or above clears the selection. With
-     * points loaded, the listener must be set, and a cleared selection reports nulls.
+     * An index below -1 wraps to the last point; pointCount or above clears the selection. The
+     * listener, when set, hears the selection; a cleared selection reports nulls.
      */
     public void select(int index) {
         if (this.pointCount == 0) {
@@ -261,14 +261,22 @@ public class FundLineView extends View {
         this.selectedIndex = index;
         if (index != -1) {
             updateLabels();
-            this.listener.onSelectionChanged(this.labels, this.labelColors);
+            if (this.listener != null) {
+                this.listener.onSelected(this.labels, this.labelColors);
+            }
             // At most one delayed message 1000 is pending; it is re-posted 2 s after the latest
             // selection.
             this.handler.removeMessages(1000);
             this.handler.sendMessageDelayed(this.handler.obtainMessage(1000), 2000L);
             return;
         }
-        this.listener.onSelectionChanged(null, null);
+        if (this.listener != null) {
+            this.listener.onSelected(null, null);
+        }
+    }
+
+    public int getPointCount() {
+        return this.pointCount;
     }
 
     public void setListener(FundLineListener listener) {

@@ -11,16 +11,16 @@ import android.widget.LinearLayout;
 class GridPopupHolder {
 
 	final CustomHeader header;
-	LinearLayout container;
+	LinearLayout layout;
 	ImageView arrow;
-	GridView grid;
+	GridView gridView;
 	Rect hitRect;
-	int inset;
+	int offsetY;
 
 	public GridPopupHolder(CustomHeader header){
 		this.header = header;
 		hitRect = new Rect();
-		inset = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, header.getResources().getDisplayMetrics());
+		offsetY = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, header.getResources().getDisplayMetrics());
 	}
 	
 	/**
@@ -28,18 +28,18 @@ class GridPopupHolder {
 	 * @param target
 	 * @param x2 计算右边距所用的右边界X坐标
 	 */
-	void alignTo(View target, int x2){
-		container.setGravity(Gravity.RIGHT);
+	void prepare(View target, int x2){
+		layout.setGravity(Gravity.RIGHT);
 		target.getHitRect(hitRect);
 		// If the arrow has never been measured, its width reads 0, so measure it first.
 		if(arrow.getMeasuredWidth() == 0)
-			header.measureChild(arrow, Integer.MAX_VALUE, Integer.MAX_VALUE);
+			arrow.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		// This centers the arrow under the target: x2 480, center 400 and arrow 20 give a margin
 		// of 70.
 		int rightMargin = x2 - hitRect.centerX() - arrow.getMeasuredWidth() / 2;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)arrow.getLayoutParams();
 		params.rightMargin = rightMargin;
-		container.requestLayout();
+		layout.requestLayout();
 	}
 	
 }

@@ -3,17 +3,18 @@ package com.android.guangda.widget;
 import android.view.View;
 
 /**
- * Implementers map (group, child) pairs of a grouped list to data and views.
+ * Adapters of an ExpandableListViewEx say here how its pinned group header looks for a row.
  */
 public interface GroupedItemProvider {
 	/**
-	 * 绑定item数据到视图中
+	 * 0 hides the pinned header, 1 shows it at the top, 2 shows it pushed up by the next group
+	 * (the row is the last child of its group). child is -1 for a group row.
 	 */
-	void bindView(View view, int group, int child, int type);
-	
+	int getHeaderState(int group, int child);
+
 	/**
-	 * 获取分组child对应数据源的索引
+	 * 把组的数据绑定到固定的组标题视图上
 	 */
-	int getItemIndex(int group, int child);
-	
+	void bindGroupHeader(View header, int group, int child, int alpha);
+
 }

@@ -15,7 +15,7 @@ class HomeIndexClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Clicks are ignored while items is null or empty; otherwise listener must be non-null.
 		if(homeView.items != null && homeView.items.size() > 0)
-			homeView.listener.onChanged(homeView.page, position);
+			homeView.listener.onItemMoved(homeView.page, position);
 	}
 	
 }

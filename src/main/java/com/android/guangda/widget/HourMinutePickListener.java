@@ -23,13 +23,13 @@ class HourMinutePickListener implements OnPickListener
         switch (paramInt2)
         {
         case 0:
-          control.wordsCtrl.divideByHundred(0);
+          control.wordsCtrl.setTabIndex(0);
           break;
         case 1:
-          control.wordsCtrl.divideByHundred(3);
+          control.wordsCtrl.setTabIndex(3);
           break;
         case 2:
-          control.wordsCtrl.divideByHundred(2);
+          control.wordsCtrl.setTabIndex(2);
           break;
         default:
           break;
@@ -42,10 +42,10 @@ class HourMinutePickListener implements OnPickListener
         switch (paramInt2)
         {
         case 0:
-          control.wordsCtrl.divideByHundred(2);
+          control.wordsCtrl.setTabIndex(2);
           return;
         case 1:
-          control.wordsCtrl.divideByHundred(3);
+          control.wordsCtrl.setTabIndex(3);
           return;
         default:
           return;

@@ -11,42 +11,42 @@ import android.widget.ListView;
 class ImageListPopupHolder {
 
 	final CustomImageHeader header;
-	LinearLayout container;
+	LinearLayout layout;
 	ImageView arrow;
 	ListView listView;
 	Rect hitRect;
-	int inset;
+	int offsetY;
 
 	public ImageListPopupHolder(CustomImageHeader header){
 		this.header = header;
 		hitRect = new Rect();
-		inset = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, header.getResources().getDisplayMetrics());
+		offsetY = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, header.getResources().getDisplayMetrics());
 	}
 	
 	/**
-	 * Restores centered gravity with no right margin, undoing alignTo.
+	 * Restores centered gravity with no right margin, undoing prepare(View).
 	 */
-	void resetAlignment(){
-		container.setGravity(Gravity.CENTER_HORIZONTAL);
+	void prepare(){
+		layout.setGravity(Gravity.CENTER_HORIZONTAL);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)arrow.getLayoutParams();
 		params.rightMargin = 0;
-		container.requestLayout();
+		layout.requestLayout();
 	}
 	
 	/**
 	 * The margin is header width minus target center minus half the arrow width; for example 600 -
 	 * 540 - 8 = 52 with a 16-pixel arrow.
 	 */
-	void alignTo(View target){
-		container.setGravity(Gravity.RIGHT);
+	void prepare(View target){
+		layout.setGravity(Gravity.RIGHT);
 		target.getHitRect(hitRect);
 		// An unmeasured arrow reports width 0, so it is measured before use.
 		if(arrow.getMeasuredWidth() == 0)
-			header.measureChild(arrow, Integer.MAX_VALUE, Integer.MAX_VALUE);
+			arrow.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int rightMargin = header.getWidth() - hitRect.centerX() - arrow.getMeasuredWidth() / 2;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)arrow.getLayoutParams();
 		params.rightMargin = rightMargin;
-		container.requestLayout();
+		layout.requestLayout();
 	}
 	
 }

@@ -12,8 +12,8 @@ import android.view.WindowManager;
 
 import com.android.guangda.Bounds;
 import com.android.guangda.R;
-import com.android.guangda.model.BigTradeItem;
-import com.android.guangda.model.StockSummary;
+import com.android.guangda.entity.BigTradeItem;
+import com.android.guangda.entity.StockSummary;
 import com.android.guangda.util.GraphicsUtil;
 import com.android.guangda.util.NumberFormatter;
 

@@ -33,7 +33,7 @@ public class MenuBar extends LinearLayout {
 	private MenuItemClickListener gridAdapter;
 	private MenuAdapter listUpdateListener;
 
-	List<MenuItem2Impl> menuItems;
+	List<MenuItem2> menuItems;
 
 	/**
 	 * Static, so this flag is shared by every MenuBar instance, not kept per bar.
@@ -42,12 +42,12 @@ public class MenuBar extends LinearLayout {
 
 	Context context; // 当前对象的上下文
 
-	SelectionChangeListener changeListener;
+	ItemChangeListener changeListener;
 	
 	/** 索引标识. */
 	public static int baseId = 1000;
 
-	PositionChangeListener helper;
+	SelectionChangeListener helper;
 
 	WindowsManager windowsManager;
 
@@ -66,7 +66,7 @@ public class MenuBar extends LinearLayout {
 	}
 
 	/** 将指定标识的按钮设置为选中. */
-	private void setSelectedButton(int index) {
+	void setSelectedButton(int index) {
 		for (int i = 0; i < menuButtons.length; i++) {
 			if (i == index) { // 选中状态
 				menuButtons[i].setBackgroundResource(R.drawable.menu_selected);
@@ -85,7 +85,7 @@ public class MenuBar extends LinearLayout {
 		// give a list item for index 7, and button 2 then shows menuNames[4].
 		menuItems.remove(origIndex);
 
-		MenuItem2Impl item2 = new MenuItem2Impl(this);
+		MenuItem2 item2 = new MenuItem2(this);
 		item2.setPosition(menuNameIndexes[currentSlot]);
 		item2.setTitle(menuNames[menuNameIndexes[currentSlot]]);
 		menuItems.add(origIndex, item2);
@@ -98,7 +98,7 @@ public class MenuBar extends LinearLayout {
 		menuButtons[currentSlot].setText(menuNames[menuNameIndexes[currentSlot]]);
 	}
 	
-	private void setContentVisible(boolean vis) {
+	void setContentVisible(boolean vis) {
 		 if (vis) {
 			 if (!contentShown) {
 				 contentLayout.setVisibility(View.VISIBLE);

@@ -248,7 +248,7 @@ public class MultiScreen extends ViewGroup
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (scrollChangeListener != null) {
-			scrollChangeListener.onScrollChanged(l, getWidth());
+			scrollChangeListener.onChanged(l, getWidth());
 		}
 	}	
 

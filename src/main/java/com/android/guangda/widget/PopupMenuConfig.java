@@ -8,6 +8,9 @@ import com.android.guangda.adapter.PopupListAdapter;
 public class PopupMenuConfig {
 
 	public String title;
+	/** Title text and logo resources shown instead of title; -1 means none. */
+	public int titleRes = -1;
+	public int logoRes = -1;
 	/**
 	 * -1 is the starting value, outside any valid list position. The adapters and listeners stay
 	 * null until set.

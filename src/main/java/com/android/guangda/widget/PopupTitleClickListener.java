@@ -19,7 +19,7 @@ class PopupTitleClickListener implements AdapterView.OnItemClickListener {
 		// The title changes only while the header is clickable. listItemListener is called
 		// unguarded, so it must be set.
 		if(header.clickable)
-			header.setTitle(config.listAdapter.getItemAt(position).name);
+			header.setTitle(config.listAdapter.getItemAt(position).title);
 		config.listItemListener.onItemClick(parent, view, position, id);
 	}
 	

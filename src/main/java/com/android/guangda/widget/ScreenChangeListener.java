@@ -5,7 +5,7 @@ package com.android.guangda.widget;
  */
 public interface ScreenChangeListener {
 	/**
-	 * Receives the move state and the current screen index.
+	 * Receives the horizontal scroll position and the width of one screen.
 	 */
-	public void onChanged(int moveState, int currentScreen);
+	public void onChanged(int scrollX, int screenWidth);
 }

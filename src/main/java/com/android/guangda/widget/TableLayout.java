@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
-import android.support.v4.view.GestureDetectorCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -54,7 +53,7 @@ public class TableLayout extends ViewGroup {
     protected int offsetX;
     protected int offsetY;
     private Bounds bodyArea;
-    private GestureDetectorCompat gestureDetector;
+    private GestureDetector gestureDetector;
     private int columnWidth, firstColumnWidth, headerHeight, rowHeight;
     private int scrollDirection;
     private boolean finished;
@@ -191,7 +190,7 @@ public class TableLayout extends ViewGroup {
         this.appContext = context;
         // The context must be a WindowsManager; the cast throws for any other context.
         windowsManager = (WindowsManager) appContext;
-        gestureDetector = new GestureDetectorCompat(windowsManager, gestureListener);
+        gestureDetector = new GestureDetector(windowsManager, gestureListener);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrArrayK);
         plainMode = typedArray.getBoolean(3, true);
         title = typedArray.getString(1);
@@ -1401,6 +1400,18 @@ public class TableLayout extends ViewGroup {
 
     public void setTotalRows(int rows) {
         totalRows = rows;
+    }
+
+    public int getTotalRows() {
+        return totalRows;
+    }
+
+    /**
+     * Field codes of the columns; new pages translate code values of fields 1026, 1028, 1214,
+     * 1193 and 1021 into names.
+     */
+    public void setFieldCodes(String[] codes) {
+        fieldCodes = codes;
     }
     public void setAutoPage(boolean auto){
         autoPage = auto;

@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
-import android.support.v4.view.GestureDetectorCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -94,7 +93,7 @@ public class TableLayout_Mine extends ViewGroup {
 	// last touch pos for move event
 	private float downX;
 	private float downY;
-	GestureDetector.OnGestureListener gestureListener = new GestureHandler(this);
+	GestureDetector.OnGestureListener gestureListener = new TableMineGestureListener(this);
 
 	/**
 	 * 0 timed scroll, 1 fling, 2 touch down with a tap still possible.
@@ -170,7 +169,7 @@ public class TableLayout_Mine extends ViewGroup {
 	private boolean[] enabledRows = null;	
 	private WindowsManager windowsManager;
 	private BaseFragment listener;
-	private PageLoadListener loadListener;
+	private RefreshListener2 loadListener;
 	private Context hostContext;
 	private Context appContext;
 	private AttributeSet attrs;
@@ -186,7 +185,7 @@ public class TableLayout_Mine extends ViewGroup {
 	private int textColor;
 
 	// input dispathcer
-	private GestureDetectorCompat gestureDetector;
+	private GestureDetector gestureDetector;
 	private String nameTitle = "\u80a1\u7968\u540d\u79f0";
 	private boolean wideMode;
 	private Drawable overlayDrawable = null;
@@ -250,7 +249,7 @@ public class TableLayout_Mine extends ViewGroup {
 		this.tableAttrs = defStyle;
 		this.appContext = hostContext;
 		windowsManager = (WindowsManager) appContext;
-		gestureDetector = new GestureDetectorCompat(windowsManager, gestureListener);
+		gestureDetector = new GestureDetector(windowsManager, gestureListener);
 
 		// Attributes are read by index within StyleableIds.attrArrayK.
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrArrayK);
@@ -769,7 +768,7 @@ public class TableLayout_Mine extends ViewGroup {
 				// Taps right of the first two column widths on an existing row go to loadListener
 				// when one is set; all others go to the fragment listener and the window manager.
 				if (loadListener != null && x > columnWidth * 2 && (selectedRow <= getRowCount())) {
-					loadListener.onItemClick();
+					loadListener.onRefresh();
 				} else {					
 					if (listener != null) {
 						listener.onPageReady();
@@ -972,7 +971,7 @@ public class TableLayout_Mine extends ViewGroup {
 		this.listener = listener;
 	}
 
-	public void setLoadListener(PageLoadListener listener) {
+	public void setLoadListener(RefreshListener2 listener) {
 		loadListener = listener;
 	}
 
@@ -2009,7 +2008,7 @@ public class TableLayout_Mine extends ViewGroup {
 						VelocityTracker2 velocityTracker2 = velocityTracker;
 						// Velocity in pixels per second, capped at maxFlingVelocity. Only the
 						// dominant axis is flung, and only above minFlingVelocity.
-						velocityTracker2.computeCurrentVelocity(1000, maxFlingVelocity);
+						velocityTracker2.computeVelocity(1000, maxFlingVelocity);
 						int velocityX = (int) velocityTracker2.getXVelocity();
 						int velocityY = (int) velocityTracker2.getYVelocity();
 						// 与滑动速度做比较，如果达到了相应的滑动速度

@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
-import android.support.v4.view.GestureDetectorCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -182,7 +181,7 @@ public class TableLayout_Module extends ViewGroup {
     private int cellPaddingX;
     private boolean narrowLayout;
     GestureDetector.OnGestureListener gestureListener;
-    private GestureDetectorCompat gestureDetector;
+    private GestureDetector gestureDetector;
     private boolean paginated;
     private int dividerColor;
     private boolean colorsResolved;
@@ -267,7 +266,7 @@ public class TableLayout_Module extends ViewGroup {
         firstColumnCharCount = 4;
         cellPaddingY = 7;
         cellPaddingX = 2;
-        gestureListener = new TableGestureListener(this);
+        gestureListener = new TableModuleGestureListener(this);
         colorsResolved = false;
         loadingRotation = 0;
         this.context = context;
@@ -276,7 +275,7 @@ public class TableLayout_Module extends ViewGroup {
         appContext = context;
         // The context must be a WindowsManager, or this cast throws ClassCastException.
         host = (WindowsManager) appContext;
-        gestureDetector = new GestureDetectorCompat(
+        gestureDetector = new GestureDetector(
                 host, gestureListener);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 StyleableIds.attrArrayK);

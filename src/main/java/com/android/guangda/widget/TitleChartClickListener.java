@@ -11,7 +11,7 @@ class TitleChartClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ViewHelper.toggleVisibility(v, chart.panel);
+		ViewHelper.toggle(v, chart.panel);
 		// Selection flips on every click, alongside the panel's visibility toggle.
 		chart.toggleButton.setSelected(!chart.toggleButton.isSelected());
 	}

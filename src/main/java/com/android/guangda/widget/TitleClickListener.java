@@ -173,11 +173,11 @@ class TitleClickListener implements View.OnClickListener {
 				}
 				if(title.host instanceof MyAssets){
 					MyAssets et=(MyAssets)title.host;
-					et.loadData();
+					et.loadAssets();
 				}
 				if(title.host instanceof MarginQuirys ){
 					MarginQuirys et=(MarginQuirys)title.host;
-					et.reloadData();
+					et.reloadCurrent();
 				}
 				if(title.host instanceof FundInfo ){
 					FundInfo et=(FundInfo)title.host;

@@ -21,7 +21,7 @@ class TitleSelectClickListener implements AdapterView.OnItemClickListener {
 		// Only while the title is enabled; the name comes from AppState.popList at the clicked
 		// position, so that list must match the popup's rows.
 		if(header.titleEnabled)
-			header.titleView.setTitle(AppState.popList.get(position).getName(), 2);
+			header.titleView.setText(AppState.popList.get(position).getName(), 2);
 		listener.onItemClick(parent, view, position, id);
 	}
 	

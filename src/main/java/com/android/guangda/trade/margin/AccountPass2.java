@@ -51,7 +51,7 @@ public class AccountPass2 extends WindowsManagerTrade {
     }
 
     @Override
-    public void onTradeResponse(ResponsePacket responsePacket) {
+    public void handleResponse(ResponsePacket responsePacket) {
         TradePacket[] tradePackets = responsePacket.getRecords();
 
         // Responses carrying session key -1369 are ignored entirely; every other branch reacts
@@ -85,15 +85,15 @@ public class AccountPass2 extends WindowsManagerTrade {
     }
 
     @Override
-    public void onRequestError(Exception exception) {
+    public void handleError(Exception exception) {
     }
 
     @Override
-    public void onResumeScreen() {
+    public void loadData() {
     }
 
     @Override
-    public void onPauseScreen() {
+    public void release() {
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AccountPass2 extends WindowsManagerTrade {
     }
 
     @Override
-    public void onMenuAction(int id) {
+    public void onOptionItemSelected(int id) {
     }
 
     /**
@@ -130,7 +130,7 @@ public class AccountPass2 extends WindowsManagerTrade {
         TradePacket[] tPKs =
             new TradePacket[] { new TradePacket(tradeResponse.encode()) };
 
-        // The request type 2 must stay in step with the session-key checks in onTradeResponse, or
+        // The request type 2 must stay in step with the session-key checks in handleResponse, or
         // the reply is silently dropped.
         enqueueRequestWithType(new RequestPacket(tPKs, 21000,
             this.screenId), 2);
@@ -140,7 +140,7 @@ public class AccountPass2 extends WindowsManagerTrade {
     }
 
     @Override
-    public void showStatusToast(int errorIndex) {
+    public void showMessageRes(int errorIndex) {
         // Indexes 0 to 5 each name one input problem. Any other value shows the "submitting"
         // message.
         if (errorIndex == 0) {

@@ -10,26 +10,26 @@ public class AgreedRepurchaseQuirys extends AbstractQuirys {
 
     /** 刷新交易列表 */
     @Override
-    protected void refreshList() {
+    protected void startQuery() {
         // A refresh simply resends the list request with the current fields.
-        sendListRequest();
+        requestQuery();
     }
 
     /** 获取二级页面标题 */
     @Override
-    protected String getCategoryTitle() {
+    protected String getDetailTitle() {
         return "品种信息";
     }
 
     /** 获取委托按钮内容 */
     @Override
-    protected String getConfirmLabel() {
+    protected String getActionLabel() {
         return "确定";
     }
 
     @Override
     protected void applyExtraFields() {
-        switch (requestType) {
+        switch (currentServiceId) {
 
         /** 二级页面输出字段的获取 */
         case 12390:
@@ -49,7 +49,7 @@ public class AgreedRepurchaseQuirys extends AbstractQuirys {
 
     /** 各请求类型的列表所需的数据 */
     @Override
-    public String[] getColumnTitles(int pageIndex) {
+    public String[] getColumnNames(int pageIndex) {
         // The same six page indexes must appear here and in getColumnKeys, so titles and keys stay
         // paired. Any other index yields null.
         switch (pageIndex) {
@@ -91,12 +91,12 @@ public class AgreedRepurchaseQuirys extends AbstractQuirys {
     }
 
     @Override
-    protected void onDataLoaded(Object privateData) {
+    protected void onItemAction(Object privateData) {
 
     }
 
     @Override
-    protected void onRowSelected(String index, TradeResponse entrustResponse) {
+    protected void handleResult(String index, TradeResponse entrustResponse) {
 
     }
 

@@ -72,10 +72,10 @@ public class BargainTable extends WindowsManagerTrade {
 
 
     @Override
-    public void onMenuAction(int action) {
+    public void onOptionItemSelected(int action) {
         switch (action) {
         case R.id.bargaintableh_menuitem1://详情
-            showDetail();
+            onPreDestroy();
             break;
         default:
             break;
@@ -93,7 +93,7 @@ public class BargainTable extends WindowsManagerTrade {
     }
 
     @Override
-    public void onTradeResponse(ResponsePacket responsePacket) {
+    public void handleResponse(ResponsePacket responsePacket) {
         // Loading is cleared before any check, so the indicator stops even on errors or an ignored
         // session key.
         table.setLoading(false);
@@ -219,8 +219,8 @@ public class BargainTable extends WindowsManagerTrade {
     }
 
     @Override
-    public void onRequestError(Exception exception) {
-        // A failure marks needRefresh only while a request is outstanding. onResumeScreen then
+    public void handleError(Exception exception) {
+        // A failure marks needRefresh only while a request is outstanding. loadData then
         // shows the timeout toast (index 1).
         if (waitingRequest) {
             needRefresh = true;
@@ -317,9 +317,9 @@ public class BargainTable extends WindowsManagerTrade {
     }
 
     @Override
-    public void onResumeScreen() {
+    public void loadData() {
         if (needRefresh) {
-            showStatusToast(1);
+            showMessageRes(1);
             needRefresh = false;
         }
         if (table != null) {
@@ -328,7 +328,7 @@ public class BargainTable extends WindowsManagerTrade {
     }
 
     @Override
-    public void onPauseScreen() {
+    public void release() {
     }
 
     @Override
@@ -365,7 +365,7 @@ public class BargainTable extends WindowsManagerTrade {
     }
 
     @Override
-    public void showStatusToast(int index) {
+    public void showMessageRes(int index) {
         //开始查询
         if (index == 0) {
             Toast toast =
@@ -412,12 +412,12 @@ public class BargainTable extends WindowsManagerTrade {
     }
 
     @Override
-    public boolean isSortable() {
+    public boolean canRefresh() {
         return false;
     }
 
     @Override
-    public void showDetail() {
+    public void onPreDestroy() {
         if (recordCount == 0) {
             return;
         }

@@ -363,7 +363,7 @@ public class CancelTable extends WindowsManagerTrade {
 
           TradeResponse response = TradeResponse.parse(packets[0].getData());
           if(!response.isSuccess()) {
-            this.showErrorMessage(response.getErrorMessage());
+            this.showError(response.getErrorMessage());
             return;
           }
 
@@ -455,7 +455,7 @@ public class CancelTable extends WindowsManagerTrade {
 
             (new AlertDialog.Builder(this)).setTitle(R.string.warn).setMessage(prefix + response.getString(0, resultKey)).setPositiveButton(R.string.confirm, new ResultConfirmListener(this)).setOnCancelListener(new ResultCancelListener(this)).show();
           } else {
-            this.showErrorMessage(response.getErrorMessage());
+            this.showError(response.getErrorMessage());
           }
         }
 
@@ -685,6 +685,10 @@ public class CancelTable extends WindowsManagerTrade {
   @Override
   public boolean canRefresh() {
     return false;
+  }
+
+  @Override
+  public void release() {
   }
 
   @Override

@@ -101,8 +101,8 @@ public class CapitalTransfer extends WindowsManagerTrade{
 
 	/** 网络请求——获取数据 */
 	final void requestAccounts() {
-		// Set before queuing so that onError can pick the message for the request that failed.
-		// onResponse and onError reset it to -1.
+		// Set before queuing so that handleError can pick the message for the request that failed.
+		// handleResponse and handleError reset it to -1.
 		pendingRequest = 12092;
 		// 组织报文
 		TradeResponse request = TradeCodes.createSession("12092");
@@ -125,7 +125,7 @@ public class CapitalTransfer extends WindowsManagerTrade{
 		if(outIndex < visibleLabels.size() && inIndex < visibleLabels.size()) {
 			String pass=passInput.getText().toString();
 			// A fund password is required only when TransferMenu.accountVerified is set. Otherwise
-			// initView makes the field unfocusable and an empty password is sent.
+			// initViews makes the field unfocusable and an empty password is sent.
 			if(TransferMenu.accountVerified&&pass.length()==0)
 			{
 				showErrorDialog("　　请输入资金密码。");
@@ -165,7 +165,7 @@ public class CapitalTransfer extends WindowsManagerTrade{
 			String targetAcct = visibleRecords.get(inIndex).capitalAccount;
 
 			// 12094 marks a transfer in flight. While it is set, the back key shows a warning, and
-			// onError tells the user to check the transfer query because the outcome is unknown.
+			// handleError tells the user to check the transfer query because the outcome is unknown.
 			pendingRequest = 12094;
 			// 组织报文
 			TradeResponse request = TradeCodes.createSession("12094")
@@ -296,13 +296,13 @@ public class CapitalTransfer extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onMenuItemSelected(int itemId) {}
+	public void onOptionItemSelected(int itemId) {}
 
 	@Override
-	public void onCreateMenu(Menu menu) {}
+	public void buildMenu(Menu menu) {}
 
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handleResponse(ResponsePacket response) {
 		// 清除等待状态
 		pendingRequest = -1;
 		
@@ -476,7 +476,7 @@ public class CapitalTransfer extends WindowsManagerTrade{
 		}
 	}
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 		// 请求出错处理
 		switch(pendingRequest) {
 			case 12092:
@@ -492,7 +492,7 @@ public class CapitalTransfer extends WindowsManagerTrade{
 		pendingRequest = -1;
 	}
 	@Override
-	public void initView() {
+	public void initViews() {
 		screenId = 3125;
 		setContentView(R.layout.trade_capital_transfer);
 		
@@ -535,9 +535,9 @@ public class CapitalTransfer extends WindowsManagerTrade{
 		requestAccounts();
 	}
 	@Override
-	public void onScreenResume() {}
+	public void loadData() {}
 	@Override
-	public void onScreenPause() {}
+	public void release() {}
 	
 	/**
 	 * 监听发送委托之后，如果不等待完成，直接返回

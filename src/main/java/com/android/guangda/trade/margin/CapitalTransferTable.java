@@ -43,7 +43,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 	protected TradeResponse lastResponse;
 	protected boolean firstLoad = true;
 	/**
-	 * Row count of the latest response. showRowDetail also uses it to tell whether any data has
+	 * Row count of the latest response. onPreDestroy also uses it to tell whether any data has
 	 * loaded.
 	 */
 	protected int rowCount = 0; // 本次返回记录数
@@ -58,28 +58,28 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 	private boolean waitingResponse = false; // 等待返回数据
 	
 	@Override
-	public void onMenuItemSelected(int featureId) {
+	public void onOptionItemSelected(int featureId) {
 
 		switch (featureId) {
 		case R.id.bargaintableh_menuitem1:
-			showRowDetail();
+			onPreDestroy();
 			break;
 		}
 	}
     
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 
 	}
     	
 	@Override
-	public void onTouchMotion(MotionEvent me) {
+	public void onTapEvent(MotionEvent me) {
 
 	}
 	
 	/** 网络返回 */
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handleResponse(ResponsePacket response) {
 
 		tableLayout.setWaiting(false);
 		TradePacket[] packets = response.getRecords();
@@ -175,7 +175,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 			} 
 			break;
 		}
-		// The early returns above skip this reset, so a later onError still marks a retry.
+		// The early returns above skip this reset, so a later handleError still marks a retry.
 		waitingResponse = false;
 	}
 	
@@ -190,9 +190,9 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 
 	/** 错误 */
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 		// A retry is recorded only while a request is outstanding. The timeout toast is shown
-		// later, in onScreenResume.
+		// later, in loadData.
 		if (waitingResponse) {
 			// 记录重试标志
 			needRefresh = true;
@@ -242,20 +242,20 @@ public class CapitalTransferTable extends WindowsManagerTrade {
         
         TradePacket[] bodies = {new TradePacket(request.toBytes())};
         
-        // Both queries share session key 2, so onResponse handles them the same way. Only the
-        // header keys chosen in initView differ.
+        // Both queries share session key 2, so handleResponse handles them the same way. Only the
+        // header keys chosen in initViews differ.
         enqueueRequestFlagged(new RequestPacket(bodies, 21000,screenId), 2, showLoading);
         waitingResponse = true;
     }
 
 	@Override
-	public void initView() {
+	public void initViews() {
 
 		screenId = 3056;
 		setContentView(R.layout.trade_entrustable_taday);
 
 		// The header set must be chosen before setHeaders and before any response, because
-		// onResponse sizes its buffers by headerNames.
+		// handleResponse sizes its buffers by headerNames.
 		if(TradeLogin.accountMode == 2){
 			headerNames =  TradeLogin.bankFlowHeaderNames;
 			headerKeys = TradeLogin.bankFlowHeaderKeys;
@@ -284,11 +284,11 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 	}
 	
 	@Override
-	public void onScreenResume() {
+	public void loadData() {
 		// A timeout that happened while the screen was away is reported once here.
 		if (needRefresh) {
 			// 提示超时
-			showStatusToast(1);
+			showMessageRes(1);
 			needRefresh = false;
 		}
 		if (tableLayout != null)
@@ -296,11 +296,11 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onScreenPause() {
+	public void release() {
 	}
 
 	@Override
-	public void onPageAction(int type) {
+	public void onIndexChanged2(int type) {
 		// 2: 上一页
 		if (type == 2) {
 			// At position 0 nothing is requested. Otherwise the page size becomes 10 and the start
@@ -338,7 +338,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 		waitingResponse = true;
 	}
 	@Override
-	public void showStatusToast(int status) {
+	public void showMessageRes(int status) {
 
 		if (status == 0) {
 			Toast toast2 = Toast.makeText(this, "正在查询请等待......",
@@ -378,12 +378,12 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 	}
 
 	@Override
-	public boolean canSwipe() {
+	public boolean canRefresh() {
 		return false;//禁用滑屏翻到
 	}
 	
 	@Override
-	public void showRowDetail() {
+	public void onPreDestroy() {
 		if (rowCount == 0) {
 			return;
 		}

@@ -80,7 +80,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
      */
     final void fillStartDateField() {
         // Months are stored 0-based to match DatePicker, hence the +1; twoDigits pads 5 to "05",
-        // so the text is the eight characters onCreateView cuts at 0-4, 4-6 and 6-8.
+        // so the text is the eight characters initViews cuts at 0-4, 4-6 and 6-8.
         startDateField.setText(twoDigits(startYear) + twoDigits(startMonth + 1) + twoDigits(startDay));
     }
 
@@ -102,10 +102,10 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
     }
 
     @Override
-    public void onMenuOption(int optionId) {
+    public void onOptionItemSelected(int optionId) {
         switch (optionId) {
         case R.id.bargaintableh_menuitem1:// 详细
-            showRowDetail();
+            onPreDestroy();
             break;
         default:
             break;
@@ -113,15 +113,15 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
     }
 
     @Override
-    public void onCreateMenuOptions(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void onTouchMotion(MotionEvent event) {
+    public void onTapEvent(MotionEvent event) {
     }
 
     @Override
-    public void showRowDetail() {
+    public void onPreDestroy() {
         if (rowCount == 0)
             return;
         int row = resultTable.getSelectedRow();
@@ -149,7 +149,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
      * 处理查询返回的数据
      */
     @Override
-    public void onQueryResponse(final ResponsePacket response) {
+    public void handleResponse(final ResponsePacket response) {
         final TradePacket[] dataList = response.getRecords();
         // Responses carrying session key -1369 are skipped entirely, and waitingResponse is left
         // as it was.
@@ -256,8 +256,8 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
     }
 
     @Override
-    public void onNetworkError(Exception e) {
-        // A timeout while a request is outstanding is kept for updateScreen, which shows it
+    public void handleError(Exception e) {
+        // A timeout while a request is outstanding is kept for loadData, which shows it
         // through showStatus(1).
         if (waitingResponse) {
             this.pendingToast = true;
@@ -276,7 +276,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
         // error, so repeated taps send only one query.
         if (!needsQuery)// needsQuery是UI标志，UI一展现就是false
             return;
-        // A new search restarts at row 0; resetting lastStartIndex too keeps onQueryResponse from
+        // A new search restarts at row 0; resetting lastStartIndex too keeps handleResponse from
         // paging the table.
         startIndex = 0;
         lastStartIndex = 0;
@@ -297,14 +297,14 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
 
         TradePacket[] packets = new TradePacket[] { new TradePacket(request.toRawData()) };
 
-        // Flag 2 is the value onQueryResponse checks before parsing the result.
+        // Flag 2 is the value handleResponse checks before parsing the result.
         enqueueRequestFlagged(new RequestPacket(packets, 21000, screenId), 2, showLoading);
 
         this.waitingResponse = true;
     }
 
     @Override
-    public void onCreateView() {
+    public void initViews() {
         getIntent().getExtras();
 
         setContentView(R.layout.trade_entrustable_history);
@@ -368,7 +368,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
      * 如有网络超时待提示则提示，并重绘表格
      */
     @Override
-    public void updateScreen() {
+    public void loadData() {
         if (pendingToast) {
             showStatus(1);
             pendingToast = false;
@@ -379,12 +379,12 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
     }
 
     @Override
-    public void pauseScreen() {
+    public void release() {
 
     }
 
     @Override
-    public void onPageScroll(int flags) {
+    public void onIndexChanged2(int flags) {
         // flags 2 pages up and does nothing at row 0; flags 3 pages down only while the table has
         // rows and reports more.
         if (flags == 2) {// 向上翻页
@@ -420,7 +420,6 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
         this.waitingResponse = true;
     }
 
-    @Override
     public void showDateError(int errorNo) {
         // 0 means both dates are empty, 1 means a date is incomplete, and any other value means
         // the start is later than the end.
@@ -502,7 +501,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean canRefresh() {
         return false;
     }
 }

@@ -70,16 +70,19 @@ public class CashAppointment extends WindowsManagerTrade {
 	private DatePickerDialog.OnDateSetListener dateSetListener = new CashAppointmentDateListener(
 			this);
 
-	@Override
 	public void onStatusChanged(int refreshStatus) {
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	@Override
-	public void onTouch(MotionEvent touchState) {
+	public void onOptionItemSelected(int id) {
+	}
+
+	@Override
+	public void onTapEvent(MotionEvent touchState) {
 
 	}
 
@@ -87,7 +90,7 @@ public class CashAppointment extends WindowsManagerTrade {
 	 * 重写返回的信息处理
 	 */
 	@Override
-	public void onResponse(ResponsePacket responses) {
+	public void handleResponse(ResponsePacket responses) {
 
 		TradePacket[] packets = responses.getRecords();
 
@@ -167,8 +170,8 @@ public class CashAppointment extends WindowsManagerTrade {
 	private boolean requesting = false;
 
 	@Override
-	public void onError(Exception e) {
-		// A timeout toast is queued only while requesting is set, and onTimerTick shows it once.
+	public void handleError(Exception e) {
+		// A timeout toast is queued only while requesting is set, and loadData shows it once.
 		if (this.requesting) {
 			pendingTimeout = true;
 			requesting = false;
@@ -210,7 +213,7 @@ public class CashAppointment extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		screenId = -1000;
 		title = "预约取款";
 		setContentView(R.layout.trade_cash_appointment);
@@ -250,12 +253,12 @@ public class CashAppointment extends WindowsManagerTrade {
 	}
 
 	@Override
-	public boolean hasPendingRequest() {
+	public boolean canRefresh() {
 		return false;
 	}
 
 	@Override
-	public void onTimerTick() {
+	public void loadData() {
 		if (pendingTimeout) {
 			showStatusToast(1);
 			pendingTimeout = false;
@@ -263,7 +266,7 @@ public class CashAppointment extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onScreenHide() {
+	public void release() {
 	}
 
 	@Override
@@ -335,7 +338,6 @@ public class CashAppointment extends WindowsManagerTrade {
 		}
 	}
 
-	@Override
 	public void onScreenRefresh() {
 		if (this.state == 0) {
 

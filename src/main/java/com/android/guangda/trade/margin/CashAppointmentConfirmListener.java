@@ -15,26 +15,26 @@ class CashAppointmentConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// A null dataResult means the data is still loading, so nothing is checked yet.
-		if(owner.dataResult == null) {
+		// A null response (bank list) means the data is still loading, so nothing is checked yet.
+		if(owner.response == null) {
 			owner.showError("　　数据请求中……");
 			return;
 		}
 		String amt = owner.amountEdit.getText().toString();
 		// Warnings: 1 for no amount, 2 for no date, 3 for a date before today.
 		if(amt==null || amt.length()==0) {
-			owner.showWarn(1);
+			owner.showErrorMessage(1);
 			return;
 		}
 		String sdate = owner.dateEdit.getText().toString();
 		if(sdate==null || sdate.length()==0) {
-			owner.showWarn(2);
+			owner.showErrorMessage(2);
 			return;
 		}
 		// A string comparison against getToday. It orders correctly only when both use the same
 		// format.
 		if(sdate.compareTo(TradeCodes.getToday()) < 0) {
-			owner.showWarn(3);
+			owner.showErrorMessage(3);
 		} else {
 			String msg = "";
 			msg += "银行名称:" + owner.bankSpinner.getSelectedItem().toString() + "\n";

@@ -93,7 +93,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
     public final static void start(final WindowsManager wm, final int mark,
             final String name) {
         final Bundle b = new Bundle();
-        // These keys are read back in onCreate as the mark and the screen title.
+        // These keys are read back in initViews as the mark and the screen title.
         b.putInt("id_Mark", mark);
         b.putString("name_Mark", name);
         wm.openScreenWithData(CashBaoHandler.class, b);
@@ -116,9 +116,9 @@ public class CashBaoHandler extends WindowsManagerTrade {
         accountEdit.setText(TradeCodes.getAccount());
         loadDefaultDate();
         Button btn = (Button) findViewById(R.id.Button01);
-        btn.setOnClickListener(new AccountQueryClickListener(this));
+        btn.setOnClickListener(new HandlerSubmitClickListener(this));
         btn = (Button) findViewById(R.id.Button02);
-        btn.setOnClickListener(new AccountRefreshClickListener(this));
+        btn.setOnClickListener(new HandlerClearClickListener(this));
     }
 
     private void initStateForm() {
@@ -135,7 +135,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         stateSpinner.setAdapter(spinnerAdapter);
         Button btn = (Button) findViewById(R.id.Button01);
-        btn.setOnClickListener(new StateSubmitClickListener(this));
+        btn.setOnClickListener(new HandlerConfirmClickListener(this));
     }
 
     final void showConfirmDialog() {
@@ -150,9 +150,9 @@ public class CashBaoHandler extends WindowsManagerTrade {
         new AlertDialog.Builder(CashBaoHandler.this).setTitle(titleText)
                 .setMessage(msg)
                 .setPositiveButton(R.string.confirm,
-                        new ConfirmPositiveListener(this))
+                        new HandlerConfirmYesListener(this))
                 .setNegativeButton(R.string.cancel,
-                        new ConfirmNegativeListener(this)).show();
+                        new HandlerCancelListener(this)).show();
     }
 
     final void submit() {
@@ -169,7 +169,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
     private void loadDefaultDate() {
         String nowDate = TradeCodes.getCurrentDate();
         dateEdit.setText(nowDate);
-        dateEdit.setOnClickListener(new DateFieldClickListener(this));
+        dateEdit.setOnClickListener(new HandlerShowDialogListener(this));
         try {
             // The date text is expected as yyyyMMdd. The month is reduced by one because
             // DatePickerDialog counts months from 0, so "03" in characters 4 to 6 becomes 2. If
@@ -321,12 +321,12 @@ public class CashBaoHandler extends WindowsManagerTrade {
     }
 
     @Override
-    public void onAction(int i) {
+    public void onOptionItemSelected(int i) {
 
     }
 
     @Override
-    public void onMenuBuilt(Menu arg0) {
+    public void buildMenu(Menu arg0) {
 
     }
 
@@ -412,7 +412,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
                                 }
                                 // This is reached only for a successful, non-empty list. Because
                                 // needRefresh is cleared inside, the edit fields are filled from
-                                // the table just once after onCreate.
+                                // the table just once after initViews.
                                 restoreEditFields();
                             }
                         }
@@ -448,7 +448,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
     }
 
     @Override
-    public void onError(Exception arg0) {
+    public void handleError(Exception arg0) {
         if (!responded) {
             responded = true;
         }
@@ -489,7 +489,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
     public String[] getColumnTitles() {
         // When the helper gives no headers, the table falls back to a single code column. Titles
         // and keys must have equal length, since cells are sized by titles and filled by keys[j].
-        String[] titles = TradeFormHelper.headers;
+        String[] titles = TradeFormHelper.optionNames5;
         if (titles == null) {
             titles = new String[] {
                 "证券代码*"
@@ -499,7 +499,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
     }
 
     public String[] getColumnKeys() {
-        String[] keys = TradeFormHelper.keys;
+        String[] keys = TradeFormHelper.optionValues5;
         if (keys == null) {
             keys = new String[] {
                 "1036"
@@ -511,7 +511,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
     }
 
     @Override
-    public void onCreate() {
+    public void initViews() {
         // mark must be read before the layout is chosen, because 12308 uses its own layout.
         Bundle b = getIntent().getExtras();
         if (b != null) {
@@ -558,16 +558,16 @@ public class CashBaoHandler extends WindowsManagerTrade {
     }
 
     @Override
-    public void onScreenResume() {
+    public void loadData() {
 
     }
 
     @Override
-    public void onScreenPause() {
+    public void release() {
     }
 
     @Override
-    public void onPageScroll(int direction) {
+    public void onIndexChanged2(int direction) {
         // Direction 2 pages backward and 3 pages forward. Each cancels the pending request first
         // so an older page's reply cannot overwrite the new one. The page size is fixed at 10 from
         // then on.
@@ -615,7 +615,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
     }
 
     @Override
-    public void refreshFields() {
+    public void onPreDestroy() {
         String[] selectedRecord = getSelectedRecord();
         if (selectedRecord != null) {
             // A new selection clears the amount typed for the previous row before the code and

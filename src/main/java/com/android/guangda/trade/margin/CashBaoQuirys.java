@@ -93,10 +93,10 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 	private boolean historyMode = false;
 
 	// 开始日期时间监听器
-	private DatePickerDialog.OnDateSetListener startDateListener = new StartDateListener(
+	private DatePickerDialog.OnDateSetListener startDateListener = new QuirysStartDateListener(
 			this);
 	// 结束日期时间监听器
-	private DatePickerDialog.OnDateSetListener endDateListener = new EndDateListener(
+	private DatePickerDialog.OnDateSetListener endDateListener = new QuirysEndDateListener(
 			this);
 
 	protected TradeResponse lastResponse;
@@ -277,8 +277,8 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(confirmText,
-						new ConfirmClickListener(this, data))
-				.setNegativeButton(R.string.cancel, new CancelClickListener(this))
+						new QuirysDeleteYesListener(this, data))
+				.setNegativeButton(R.string.cancel, new QuirysCancelListener(this))
 				.show();
 
 	}
@@ -350,7 +350,7 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 			if (operateFlag == 1) {
 				newReserveButton.setVisibility(View.VISIBLE);
 				newReserveButton.setText("新增预约");
-				newReserveButton.setOnClickListener(new NewReserveClickListener(
+				newReserveButton.setOnClickListener(new QuirysQueryClickListener(
 						this));
 			}
 			break;

@@ -15,6 +15,6 @@ class ConfirmListener implements DialogInterface.OnClickListener {
 	 * Submits the text captured when the dialog was built.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		SignProtocol.submitSign(this.signProtocol, this.text);
+		this.signProtocol.submitSign(this.text);
 	}
 }

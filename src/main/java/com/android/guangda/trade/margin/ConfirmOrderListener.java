@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 class ConfirmOrderListener implements DialogInterface.OnClickListener {
 	final SignProtocol signProtocol;
-	private final String exchangeCode;
-	private final String contractCode;
+	private final String message;
+	private final String flag;
 
-	ConfirmOrderListener(SignProtocol signDealActivity, String exchangeCode,
-			String contractCode) {
+	ConfirmOrderListener(SignProtocol signDealActivity, String message,
+			String flag) {
 		this.signProtocol = signDealActivity;
-		this.exchangeCode = exchangeCode;
-		this.contractCode = contractCode;
+		this.message = message;
+		this.flag = flag;
 	}
 
 	/**
@@ -21,8 +21,7 @@ class ConfirmOrderListener implements DialogInterface.OnClickListener {
 		if (this.signProtocol.selectedAccounts.isEmpty()) {
 			this.signProtocol.showMessage("请选择帐号");
 		} else {
-			SignProtocol.submitOrder(this.signProtocol, this.exchangeCode,
-					this.contractCode);
+			this.signProtocol.showSignDialog(this.message, this.flag);
 		}
 	}
 }

@@ -6,30 +6,31 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.guangda.trade.TradeLogin;
+import com.android.guangda.util.AppUtils;
 
 class DepartItemClickListener implements AdapterView.OnItemClickListener {
-    final DepartTable depart;
+    final RegionTable depart;
 
-    DepartItemClickListener(DepartTable depart) {
+    DepartItemClickListener(RegionTable depart) {
         this.depart = depart;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TextView dateText = (TextView) view;
-        // An empty row is handed to handleEmptySelection(0) and no screen opens.
+        // An empty row (the list has not arrived) shows message 0 and no screen opens.
         if ("".equals(dateText.getText().toString())) {
-            depart.handleEmptySelection(0);
+            depart.showMessage(0);
             return;
         }
         Bundle data = new Bundle();
         String departCode = "";
         String departName = "";
-        // Position must be within departs. With no table, login still opens with an empty code and
-        // name.
-        if (depart.departs != null) {
-            departCode = depart.departs[position][0];
-            departName = depart.departs[position][1];
+        // Position indexes the rows of the 12058 reply: 1005 is the code and 1296 the name. With
+        // no reply, login still opens with an empty code and name.
+        if (depart.response != null && position < depart.response.getRowCount()) {
+            departCode = AppUtils.nullToEmpty(depart.response.getString(position, "1005"));
+            departName = AppUtils.nullToEmpty(depart.response.getString(position, "1296"));
         }
         data.putString("depart", departCode);
         data.putString("depart_hz", departName);

@@ -24,14 +24,14 @@ public class ElectronContractQuirys extends AbstractQuirys
 			response.addField(key, AppUtils.nullToEmpty(re.get(key)));
 		}
 		TradePacket[] packets = new TradePacket[] { new TradePacket(response.encode()) };
-		this.sendRequest(new RequestPacket(packets, 21000, this.requestTag), 1);
+		this.sendRequest(new RequestPacket(packets, 21000, this.screenId), 1);
 
 	}
 
 	@Override
-	protected void dispatchResult(Object result)
+	protected void onItemAction(Object result)
 	{
-		switch (this.historySelectLayout)
+		switch (this.actionServiceId)
 		{
 			case 12442:
 				requestSignInfo(result);
@@ -43,9 +43,9 @@ public class ElectronContractQuirys extends AbstractQuirys
 	}
 
 	@Override
-	protected void onQueryResult(String nullToEmpty, TradeResponse response)
+	protected void handleResult(String nullToEmpty, TradeResponse response)
 	{
-		switch (this.historySelectLayout)
+		switch (this.actionServiceId)
 		{
 			case 12442:
 				// Only the first row's 1208 value is shown.
@@ -57,24 +57,11 @@ public class ElectronContractQuirys extends AbstractQuirys
 	}
 
 	@Override
-	protected void confirmSelected()
+	protected TradeResponse appendQueryParams(TradeResponse response)
 	{
-		if (this.historySelectLayout > 0)
-		{
-			getActionLabel();
-		}
-		else
-		{
-			getDetailTitle();
-		}
-	}
-
-	@Override
-	protected TradeResponse handleResponse(TradeResponse response)
-	{
-		// Only for offset 12438 are fields 1022 and 1023 added, both empty. Other offsets pass the
+		// Only for query 12438 are fields 1022 and 1023 added, both empty. Other queries pass the
 		// response through unchanged.
-		if (this.lastOffset == 12438)
+		if (this.currentServiceId == 12438)
 		{
 			response.addField("1022", "");
 			response.addField("1023", "");
@@ -83,11 +70,11 @@ public class ElectronContractQuirys extends AbstractQuirys
 	}
 
 	@Override
-	public String[] requery(int requestCode)
+	public String[] getColumnNames(int requestCode)
 	{
 		String[] names = null;
-		// Any offset other than these three returns null.
-		switch (this.lastOffset)
+		// Any query other than these three returns null.
+		switch (this.currentServiceId)
 		{
 			case 12436:
 				names = ForeignEntrustFormHelper.optionNames1;
@@ -103,10 +90,10 @@ public class ElectronContractQuirys extends AbstractQuirys
 	}
 
 	@Override
-	public String[] getTitles(int requestCode)
+	public String[] getColumnKeys(int requestCode)
 	{
 		String[] names = null;
-		switch (this.lastOffset)
+		switch (this.currentServiceId)
 		{
 			case 12436:
 				names = ForeignEntrustFormHelper.optionValues1;

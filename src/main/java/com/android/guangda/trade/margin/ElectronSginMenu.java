@@ -39,12 +39,12 @@ public class ElectronSginMenu extends WindowsManagerTrade
 	private String[] accountNames;
 	private AdapterView.OnItemClickListener itemClickListener = new MenuItemClickListener(this);
 
-	private void handleSignData(Object result)
+	void handleSignData(Object result)
 	{
 		handleSignInfo((Hashtable<String, String>) result);
 	}
 
-	private void showConfirmDialog(String message, String title, String okText, Object result)
+	void showConfirmDialog(String message, String title, String okText, Object result)
 	{
 		new AlertDialog.Builder(this).setTitle(message).setMessage(title).setPositiveButton(okText, new MenuConfirmYesListener(this, result)).setNegativeButton(R.string.cancel,
 				new MenuCancelListener(this)).show();
@@ -140,8 +140,8 @@ public class ElectronSginMenu extends WindowsManagerTrade
 	{
 		TradeResponse response = TradeCodes.createSession(String.valueOf(12376));
 		TradePacket[] packets = new TradePacket[] { new TradePacket(response.encode()) };
-		// The status request carries no fields. Its rows arrive in onResponse.
-		this.sendRequest(new RequestPacket(packets, 21000, this.requestTag), 0);
+		// The status request carries no fields. Its rows arrive in handleResponse.
+		this.sendRequest(new RequestPacket(packets, 21000, this.screenId), 0);
 	}
 
 	private void populateList()
@@ -164,19 +164,19 @@ public class ElectronSginMenu extends WindowsManagerTrade
 	}
 
 	@Override
-	public void handleCommand(int arg0)
+	public void onOptionItemSelected(int arg0)
 	{
 
 	}
 
 	@Override
-	public void setupMenu(Menu menu)
+	public void buildMenu(Menu menu)
 	{
 
 	}
 
 	@Override
-	public void onResponse(ResponsePacket rphession_id)
+	public void handleResponse(ResponsePacket rphession_id)
 	{
 		TradePacket[] packets = rphession_id.getRecords();
 		// Only status 0 is decoded. Any other status is dropped without a message.
@@ -200,7 +200,7 @@ public class ElectronSginMenu extends WindowsManagerTrade
 	}
 
 	@Override
-	public void onException(Exception arg0)
+	public void handleError(Exception arg0)
 	{
 
 	}
@@ -228,7 +228,7 @@ public class ElectronSginMenu extends WindowsManagerTrade
 	}
 
 	@Override
-	public void initView()
+	public void initViews()
 	{
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
@@ -250,13 +250,13 @@ public class ElectronSginMenu extends WindowsManagerTrade
 	}
 
 	@Override
-	public void refreshScreen()
+	public void loadData()
 	{
 
 	}
 
 	@Override
-	public void clearScreen()
+	public void release()
 	{
 
 	}

@@ -13,12 +13,12 @@ class ElectronSignMultiChoiceListener implements DialogInterface.OnMultiChoiceCl
 
     @Override
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-        // Keeps selectedSigns in step with the dialog checks by item text. `which` indexes the
+        // Keeps selectedAccounts in step with the dialog checks by item text. `which` indexes the
         // items array passed at construction.
         if (isChecked) {
-            sign.selectedSigns.add(items[which]);
+            sign.selectedAccounts.add(items[which]);
         } else {
-            sign.selectedSigns.remove(items[which]);
+            sign.selectedAccounts.remove(items[which]);
         }
     }
 }

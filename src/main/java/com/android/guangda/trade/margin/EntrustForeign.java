@@ -63,7 +63,8 @@ public class EntrustForeign extends WindowsManagerTrade {
 	 */
 	private boolean isRequestPending = false;
 	private Boolean isModifyMode= false;
-	public static boolean screenActive = false;
+	// 本界面打开期间为真，TlineTitle 据此紧凑显示
+	public static boolean compactMode = false;
 	Boolean flagTrue=true;
 	
 	private CustomTitle titleBar;
@@ -83,6 +84,8 @@ public class EntrustForeign extends WindowsManagerTrade {
 	TextView stockCodeText;
     TextView stockNameText;
     int screenId;
+    // 请求所用的界面号
+    int windowId;
     BigDecimal perStockQty;
     private Spinner entrustTypeSpinner;
 	 private ArrayAdapter<String> entrustAdapter = null;
@@ -93,7 +96,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 	private ImageView numPlusBtn;
 	 private View layout03;
     EditText quantityEdit;
-	private UiHandler uiHandler;
+	private ForeignHandler uiHandler;
 	private CountDownTimer priceTimer;
     private AlertDialog messageDialog;
     private boolean hasPendingQuery;
@@ -217,7 +220,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 	 * 15.00 gives 0.02 and 6000 gives 5. A negative price matches no band and leaves priceStep
 	 * unchanged.
 	 */
-	private void updatePriceStep(BigDecimal price) {
+	void updatePriceStep(BigDecimal price) {
 		if (inPriceRange(price, Double.valueOf(0d), Double.valueOf(0.25d))) {
 			priceStep = BigDecimal.valueOf(0.001d);
 		} else if (inPriceRange(price, Double.valueOf(0.25d),
@@ -1059,9 +1062,9 @@ public class EntrustForeign extends WindowsManagerTrade {
 
 	@Override
 	public void initViews() {
-		screenActive = true;
+		compactMode = true;
 		requestAccountList();
-		uiHandler = new UiHandler(this, Looper.myLooper());
+		uiHandler = new ForeignHandler(this, Looper.myLooper());
 		Bundle bundle = getIntent().getExtras();
 		screenId = bundle.getInt("screenId");
 		initialCode = bundle.getString("scode");
@@ -1287,7 +1290,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 
     @Override
     public void release() {
-        screenActive = false;
+        compactMode = false;
         System.gc();
     }
 

@@ -56,26 +56,26 @@ public class EntrustTable extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onItemSelected(int item) {
+	public void onOptionItemSelected(int item) {
 		switch (item) {
 		case R.id.tradetable_menuitem1:
-			showRowDetail();
+			onPreDestroy();
 			break;
 		}
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 
 	}
 
 	@Override
-    public void onMotion(MotionEvent event) {
+    public void onTapEvent(MotionEvent event) {
 
 	}
 
 	@Override
-	public void onResponse(ResponsePacket rep) {
+	public void handleResponse(ResponsePacket rep) {
 		// Loading is cleared first so the indicator stops on every path, including the early
 		// returns below.
 		tableLayout.setLoading(false);
@@ -191,8 +191,8 @@ public class EntrustTable extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onError(Exception e) {
-		// An error counts only while a request is outstanding; refreshTable later shows it as the
+	public void handleError(Exception e) {
+		// An error counts only while a request is outstanding; loadData later shows it as the
 		// timeout toast.
 		if (waitingResponse) {
 			errorPending = true;
@@ -238,7 +238,7 @@ public class EntrustTable extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void initLayout() {
+	public void initViews() {
 		screenId = 3055;
 		setContentView(R.layout.trade_entrustable_taday2);
 		if (com.android.guangda.trade.TradeLogin.loginType == 2) {
@@ -268,9 +268,9 @@ public class EntrustTable extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void refreshTable() {
+	public void loadData() {
 		if (errorPending) {
-			showStatusToast(1);
+			showMessageRes(1);
 			errorPending = false;
 		}
 		if (tableLayout != null) {
@@ -279,7 +279,7 @@ public class EntrustTable extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onHide() {
+	public void release() {
 	}
 
 	/**
@@ -288,7 +288,7 @@ public class EntrustTable extends WindowsManagerTrade {
 	 * only while the table reports more rows.
 	 */
 	@Override
-	public void onPageScroll(int direction) {
+	public void onIndexChanged2(int direction) {
 		// 2 向前翻页，3 向后翻页
 		if (direction == 2) {
 			if (startPos != 0) {
@@ -322,7 +322,7 @@ public class EntrustTable extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void showStatusToast(int type) {
+	public void showMessageRes(int type) {
 		if (type == 0) {
 			Toast toast = Toast.makeText(this, "正在查询请等待......", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -359,12 +359,12 @@ public class EntrustTable extends WindowsManagerTrade {
 	}
 
 	@Override
-	public boolean canScrollDown() {
+	public boolean canRefresh() {
 		return false;
 	}
 
 	@Override
-	public void showRowDetail() {
+	public void onPreDestroy() {
 		// Shows one "name: value" line per cell of the selected row, with null cells as "-"; a row
 		// must not be longer than columnNames.
 		if (rowCount == 0)

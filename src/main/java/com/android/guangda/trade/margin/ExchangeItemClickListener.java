@@ -27,6 +27,6 @@ class ExchangeItemClickListener implements AdapterView.OnItemClickListener {
 		} else if (exchangeName.equals("深圳证券交易所")) {
 			exchangeCode = String.valueOf(2);
 		}
-		SignProtocol.selectExchange(this.signProtocol, exchangeCode);
+		this.signProtocol.queryAccounts(exchangeCode);
 	}
 }

@@ -5,7 +5,7 @@ class ForeignDelayedRunnable implements Runnable {
 	final EntrustForeign owner;
 
 	/**
-	 * Text captured when the runnable is posted, passed unchanged to handleText later.
+	 * Text captured when the runnable is posted, shown unchanged later.
 	 */
 	private final String value;
 
@@ -16,6 +16,6 @@ class ForeignDelayedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-        owner.handleText(value);
+        owner.showMessage(value);
 	}
 }

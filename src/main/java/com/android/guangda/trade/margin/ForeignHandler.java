@@ -23,7 +23,7 @@ class ForeignHandler extends Handler {
 			owner.stockCode = owner.stockCodes[0];
 			owner.requestQuoteDetail();
 		} else if (msg.what == 7) {
-			if (TradeLogin.accountList == null || TradeLogin.accountList.size() == 0) {
+			if (TradeLogin.holdings == null || TradeLogin.holdings.size() == 0) {
 				try {
 					// Blocks the handler's looper thread for one second when no accounts are
 					// loaded yet, then fetches regardless.
@@ -34,8 +34,8 @@ class ForeignHandler extends Handler {
 			}
 			owner.requestQuoteDetail();
 		} else {
-			if (owner.stockInfoPopup != null && owner.stockInfoPopup.isShowing()) {
-				owner.stockInfoPopup.dismiss();
+			if (owner.priceInfoPopup != null && owner.priceInfoPopup.isShowing()) {
+				owner.priceInfoPopup.dismiss();
 			}
 		}
 	}

@@ -35,7 +35,7 @@ class ForeignPriceAdjustClickListener implements View.OnClickListener {
                 // HK and HH codes use a price-dependent step and other codes use 0.01. With no
                 // stock code, the previous priceStep is kept.
                 if (foreign.stockCode.startsWith("HK") || foreign.stockCode.startsWith("HH")) {
-                    EntrustForeign.updatePriceStep(foreign, price);
+                    foreign.updatePriceStep(price);
                 } else {
                     foreign.priceStep = BigDecimal.valueOf(0.01);
                 }

@@ -13,8 +13,8 @@ class ForeignSubmitClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (owner.stockInfoPopup != null && owner.stockInfoPopup.isShowing()) {
-			owner.stockInfoPopup.dismiss();
+		if (owner.priceInfoPopup != null && owner.priceInfoPopup.isShowing()) {
+			owner.priceInfoPopup.dismiss();
 		}
 
 		// Without an entrust mode, code, price (not "--") and quantity are all required, else tip
@@ -26,7 +26,7 @@ class ForeignSubmitClickListener implements View.OnClickListener {
 					|| owner.priceEdit.getText().toString().equals("--")
 					|| owner.quantityEdit.getText().length() == 0) {
 
-				owner.showTipDialog(0);
+				owner.showMessageRes(0);
 
 			} else {
 				owner.showConfirmDialog();

@@ -29,8 +29,8 @@ import com.android.guangda.widget.TableLayoutTrade;
 import java.util.List;
 
 /**
- * Screen listing fund trade history between two dates, page by page. It sends session "11912" and
- * handles the reply under request tag 2.
+ * Screen listing fund trade history between two dates, page by page. It sends session "11912"
+ * (FundEntrustTable: "11908") and handles the reply under request tag 2.
  */
 public class FundBargainTable extends WindowsManagerTrade
 {
@@ -65,9 +65,14 @@ public class FundBargainTable extends WindowsManagerTrade
 
 	private byte sortFlag = 1;
 
-	private String[] headerNames = TradeLogin.fundHistoryHeaders;
+	String[] headerNames = TradeLogin.titles11913;
 
-	private String[] fieldKeys = TradeLogin.fundHistoryKeys;
+	String[] fieldKeys = TradeLogin.ids11913;
+
+	// 查询的功能号与标题
+	String functionCode = "11912";
+
+	String titleText = "基金历史成交";
 
 	protected boolean enabled = true;
 
@@ -129,12 +134,12 @@ public class FundBargainTable extends WindowsManagerTrade
 	}
 
 	@Override
-	public void onMenuItemSelected(int featureId)
+	public void onOptionItemSelected(int featureId)
 	{
 		switch (featureId)
 		{
 			case R.id.bargaintableh_menuitem1:
-				onRowClick();
+				onPreDestroy();
 				break;
 			default:
 				break;
@@ -142,17 +147,17 @@ public class FundBargainTable extends WindowsManagerTrade
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu)
+	public void buildMenu(Menu menu)
 	{
 	}
 
 	@Override
-	public void onMotionEvent(MotionEvent event)
+	public void onTapEvent(MotionEvent event)
 	{
 	}
 
 	@Override
-	public void onNetResponse(ResponsePacket respPacket)
+	public void handleResponse(ResponsePacket respPacket)
 	{
 		TradePacket[] records = respPacket.getRecords();
 		// Replies with session key -1369 are dropped here without changing canQuery, querying or
@@ -262,10 +267,10 @@ public class FundBargainTable extends WindowsManagerTrade
 
 	// 请求出错
 	@Override
-	public void onNetError(Exception e)
+	public void handleError(Exception e)
 	{
 		// The timeout flag is set only if a query was in flight. The toast itself appears on the
-		// next onScreenUpdate.
+		// next loadData.
 		if (querying)
 		{
 			showTimeout = true;
@@ -293,6 +298,12 @@ public class FundBargainTable extends WindowsManagerTrade
 		canQuery = false;
 	}
 
+	/** Fields a subclass adds to the query. */
+	TradeResponse appendFields(TradeResponse resp)
+	{
+		return resp;
+	}
+
 	/**
 	 * Parameters are 1022 and 1023 for the dates, 1206 for the first record index and 1277 for the
 	 * page size. The reply arrives under tag 2.
@@ -300,7 +311,7 @@ public class FundBargainTable extends WindowsManagerTrade
 	public void requestRecords(boolean dialog)
 	{
 		TradeResponse resp = TradeCodes
-				.createSession("11912")
+				.createSession(functionCode)
 
 				.putParam("1022", startDate)
 
@@ -308,6 +319,7 @@ public class FundBargainTable extends WindowsManagerTrade
 
 				.putIntParam("1206", startIndex)
 				.putIntParam("1277", pageSize);
+		resp = appendFields(resp);
 		TradePacket[] records = new TradePacket[]
 		{
 			new TradePacket(resp.encode())
@@ -321,12 +333,12 @@ public class FundBargainTable extends WindowsManagerTrade
 	@Override
 	public void initViews()
 	{
-		getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		startIndex = 0;
 		prevStartIndex = 0;
 		setContentView(R.layout.trade_entrustable_history);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("基金历史成交");
+		titleBar.setTitleText(titleText);
 		tableLayout = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout_h);
 		screenId = 3058;
 		tableLayout.clearRows();
@@ -345,8 +357,11 @@ public class FundBargainTable extends WindowsManagerTrade
 
 		if (restoreMode == 0) // 如果是再次刷新就不更改查询的日期了 否则重置
 		{
-			this.startDate = TradeCodes.getDefaultStartDate();
-			this.endDate = TradeCodes.getToday();
+			// Dates chosen on DateActivity arrive as "sdate" and "edate".
+			this.startDate = extras != null && extras.getString("sdate") != null ? extras.getString("sdate")
+					: TradeCodes.getDefaultStartDate();
+			this.endDate = extras != null && extras.getString("edate") != null ? extras.getString("edate")
+					: TradeCodes.getToday();
 			startDateField.setText(startDate);
 			endDateField.setText(endDate);
 		}
@@ -372,7 +387,7 @@ public class FundBargainTable extends WindowsManagerTrade
 	}
 
 	@Override
-	public void onScreenUpdate()
+	public void loadData()
 	{
 		// The timeout toast is shown once, then the flag is cleared.
 		if (showTimeout)
@@ -385,13 +400,13 @@ public class FundBargainTable extends WindowsManagerTrade
 	}
 
 	@Override
-	public void onScreenPause()
+	public void release()
 	{
 	}
 
 	// 某一行的详细信息
 	@Override
-	public void onRowClick()
+	public void onPreDestroy()
 	{
 		if (recordCount == 0)
 			return;
@@ -425,7 +440,7 @@ public class FundBargainTable extends WindowsManagerTrade
 	}
 
 	@Override
-	public void onPageChange(int v)
+	public void onIndexChanged2(int v)
 	{
 		if (v == 2)
 		{ // 往上切换项目
@@ -458,7 +473,7 @@ public class FundBargainTable extends WindowsManagerTrade
 	}
 
 	@Override
-	public boolean isLoading()
+	public boolean canRefresh()
 	{
 		return false;
 	}

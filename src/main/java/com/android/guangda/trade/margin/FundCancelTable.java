@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Lists today's fund orders. A row click asks for confirmation and then sends cancel session
  * "11902" under tag 3. A successful cancel clears the table and sets cancelPending, so
- * onScreenUpdate queries again.
+ * loadData queries again.
  */
 public class FundCancelTable extends WindowsManagerTrade
 {
@@ -135,10 +135,10 @@ public class FundCancelTable extends WindowsManagerTrade
 				}
 			}
 		}
-		showConfirmDialog(buf.toString());
+		showCancelDialog(buf.toString());
 	}
 
-	private void showConfirmDialog(String msg)
+	private void showCancelDialog(String msg)
 	{
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.ifwantcancel)
@@ -149,22 +149,22 @@ public class FundCancelTable extends WindowsManagerTrade
 	}
 
 	@Override
-	public void onMenuItemSelected(int featureId)
+	public void onOptionItemSelected(int featureId)
 	{
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu)
+	public void buildMenu(Menu menu)
 	{
 	}
 
 	@Override
-	public void onMotionEvent(MotionEvent e)
+	public void onTapEvent(MotionEvent e)
 	{
 	}
 
 	@Override
-	public void onNetResponse(ResponsePacket respPacket)
+	public void handleResponse(ResponsePacket respPacket)
 	{
 		// Cleared before any session check, so every reply ends the table's requesting state.
 		recordTable.setRequesting(false);
@@ -276,7 +276,7 @@ public class FundCancelTable extends WindowsManagerTrade
 				showMessage(msg);
 				recordTable.clearRows();
 				recordTable.postInvalidate();
-				// The requery is deferred to onScreenUpdate rather than sent from inside this
+				// The requery is deferred to loadData rather than sent from inside this
 				// callback.
 				cancelPending = true; // 标记需要重新查询
 			}
@@ -303,7 +303,7 @@ public class FundCancelTable extends WindowsManagerTrade
 
 	// 请求出错
 	@Override
-	public void onNetError(Exception e)
+	public void handleError(Exception e)
 	{
 		if (querying)
 		{
@@ -383,11 +383,11 @@ public class FundCancelTable extends WindowsManagerTrade
 	}
 
 	@Override
-	public void onScreenUpdate()
+	public void loadData()
 	{
 		if (timedOut)
 		{
-			showTimeoutToast(1);
+			showMessageRes(1);
 			timedOut = false;
 		}
 		if (recordTable != null)
@@ -402,18 +402,18 @@ public class FundCancelTable extends WindowsManagerTrade
 	}
 
 	@Override
-	public void onScreenPause()
+	public void release()
 	{
 	}
 
 	@Override
-	public void onRowClick()
+	public void onPreDestroy()
 	{
 		showCancelConfirm();
 	}
 
 	@Override
-	public void onPageChange(int v)
+	public void onIndexChanged2(int v)
 	{
 		if (v == 2)
 		{ // 往上切换项目
@@ -444,7 +444,7 @@ public class FundCancelTable extends WindowsManagerTrade
 	}
 
 	@Override
-	public void showTimeoutToast(int toastKind)
+	public void showMessageRes(int toastKind)
 	{
 		if (toastKind == 1)
 		{ // 网络超时
@@ -456,7 +456,7 @@ public class FundCancelTable extends WindowsManagerTrade
 	}
 
 	@Override
-	public boolean isLoading()
+	public boolean canRefresh()
 	{
 		return false;
 	}

@@ -30,10 +30,10 @@ public class FundHoldingTable extends WindowsManagerTrade{
 	 * headers and fieldCodes are parallel arrays: column j shows the value read with
 	 * fieldCodes[j], so both must keep the same length and order.
 	 */
-	String[] headers = TradeLogin.headerNames == null ? new String[] { "基金名称", "实际份额",
-					"可用份额", "基金市值", "基金状态", "基金代码" } : TradeLogin.headerNames;
-	String[] fieldCodes = TradeLogin.fieldNames == null ? new String[] {
-					"1091", "1092", "1098", "1065", "1123", "1090" } : TradeLogin.fieldNames;
+	String[] headers = TradeLogin.titles11907 == null ? new String[] { "基金名称", "实际份额",
+					"可用份额", "基金市值", "基金状态", "基金代码" } : TradeLogin.titles11907;
+	String[] fieldCodes = TradeLogin.ids11907 == null ? new String[] {
+					"1091", "1092", "1098", "1065", "1123", "1090" } : TradeLogin.ids11907;
 	protected boolean visible = true;
 	public static boolean needRefresh = false;
 	protected int rowCount = 0;
@@ -48,7 +48,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 	private boolean requesting = false;
 
 	@Override
-	public void onCreate() {
+	public void initViews() {
 		screenId = 3056;
 		this.setContentView(R.layout.trade_entrustable_taday);
 		title = (CustomTitle) findViewById(R.id.entrustTable_mainmenu_upbar);
@@ -65,12 +65,12 @@ public class FundHoldingTable extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 		super.inflateMenu(R.menu.fundhold_menu, menu);
 	}
 
 	@Override
-	public void onMenuItem(int id) {
+	public void onOptionItemSelected(int id) {
 		switch (id) {
 		case R.id.fundhold_info:
 			showDetail();
@@ -147,18 +147,18 @@ public class FundHoldingTable extends WindowsManagerTrade{
 	}
 
 	@Override
-	public boolean isDrawerOpen() {
+	public boolean canRefresh() {
 		return false;
 	}
 
 	@Override
-	public void onScreenStop() {
+	public void release() {
 	}
 
 	@Override
-	public void onScreenResume() {
+	public void loadData() {
 		if (pendingError) {
-			showHint(1);
+			showMessageRes(1);
 			this.pendingError = false;
 		}
 		if(table != null){
@@ -173,7 +173,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void showMenu() {
+	public void onPreDestroy() {
 		if (rowCount == 0) {
 			return;
 		}
@@ -186,7 +186,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onPageTurn(int pageType) {
+	public void onIndexChanged2(int pageType) {
 		if (pageType == 2) {// 返回上一页
 			if (startIndex != 0) {
 				this.postRequest(this.lastRequest);
@@ -229,7 +229,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 		if (this.requesting) {
 			// The error is only recorded here and shown as a timeout hint on the next resume.
 			pendingError = true;
@@ -238,11 +238,11 @@ public class FundHoldingTable extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onGenericMotion(MotionEvent ev) {
+	public void onTapEvent(MotionEvent ev) {
 	};
 
 	@Override
-	public void showHint(int idx) {
+	public void showMessageRes(int idx) {
 		if (idx == 0) {
 			Toast toast = Toast.makeText(this, "正在查询请等待......", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -261,7 +261,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onResponse(ResponsePacket r) {
+	public void handleResponse(ResponsePacket r) {
 		table.setLoading(false);
 		TradePacket[] newRsps = r.getRecords();
 		// Loading has already been cleared above, so a response with this code still ends the
@@ -342,7 +342,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 					 }
 				} else {
 					String errMsg = ett.getErrorMessage();
-					this.showErrorMessage(errMsg);
+					this.showError(errMsg);
 					return;
 				}
 			} 

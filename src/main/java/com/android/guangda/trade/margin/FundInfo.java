@@ -21,7 +21,7 @@ import com.android.guangda.widget.CustomTitle;
 import com.android.guangda.widget.TableLayoutTrade;
 
 /**
- * Screen listing fund information in a paged table. queryRecords requests each page and onResponse
+ * Screen listing fund information in a paged table. queryRecords requests each page and handleResponse
  * fills the table from the reply.
  */
 public class FundInfo extends WindowsManagerTrade {
@@ -53,24 +53,24 @@ public class FundInfo extends WindowsManagerTrade {
 	 * columnNames.
 	 */
 	public FundInfo() {
-		if (TradeLogin.fundInfoHeaders == null)
+		if (TradeLogin.titles11917 == null)
 			columnNames = new String[] { "基金代码", "基金名称", "基金状态", "基金风险等级", "基金净值",
 					"基金公司", "基金认购方式", "基金总份额" };
 		else
-			columnNames = TradeLogin.fundInfoHeaders;
+			columnNames = TradeLogin.titles11917;
 
-		if (TradeLogin.fundInfoKeys == null)
+		if (TradeLogin.ids11917 == null)
 			columnKeys = new String[] { "1090", "1091", "1123", "1323", "1094",
 					"1089", "1286", "1259" };
 		else
-			columnKeys = TradeLogin.fundInfoKeys;
+			columnKeys = TradeLogin.ids11917;
 	}
 
 	@Override
-	public void onMenuItem(int id) {
+	public void onOptionItemSelected(int id) {
 		switch (id) {
 		case R.id.bargaintableh_menuitem1:
-			showDetail();
+			onPreDestroy();
 			break;
 		default:
 			break;
@@ -83,12 +83,12 @@ public class FundInfo extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onMotionEvent(MotionEvent event) {
+	public void onTapEvent(MotionEvent event) {
 
 	}
 
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handleResponse(ResponsePacket response) {
 		table.setLoading(false);
 
 		TradePacket[] records = response.getRecords();
@@ -188,8 +188,8 @@ public class FundInfo extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onError(Exception error) {
-		// Only a failure while a request is outstanding sets needsRefresh. onScreenResume then
+	public void handleError(Exception error) {
+		// Only a failure while a request is outstanding sets needsRefresh. loadData then
 		// shows the timeout toast once.
 		if (requestPending) {
 			needsRefresh = true;
@@ -212,7 +212,7 @@ public class FundInfo extends WindowsManagerTrade {
 		
 		TradePacket[] packets = new TradePacket[] { new TradePacket(
 				request.getData()) };
-		// Type 2 is the session key that onResponse checks to handle this reply.
+		// Type 2 is the session key that handleResponse checks to handle this reply.
 		enqueueRequestWithType(
 				new RequestPacket(packets, 21000, screenId), 2);
 
@@ -221,7 +221,7 @@ public class FundInfo extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onInitView() {
+	public void initViews() {
 		// screenId is set before queryRecords because the request packet carries it.
 		screenId = 3056;
 		setContentView(R.layout.trade_entrustable_taday);
@@ -238,9 +238,9 @@ public class FundInfo extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onScreenResume() {
+	public void loadData() {
 		if (needsRefresh) {
-			showStatusToast(1);
+			showMessageRes(1);
 			needsRefresh = false;
 		}
 		if (table != null)
@@ -248,12 +248,12 @@ public class FundInfo extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onScreenPause() {
+	public void release() {
 
 	}
 
 	@Override
-	public void onPageTurn(int pageNo) {
+	public void onIndexChanged2(int pageNo) {
 		// Page 2 steps back 10 rows from the first shown index, floored at 0. First index 25 gives
 		// startPos 15; first index 5 gives 0.
 		if (pageNo == 2) {
@@ -278,7 +278,7 @@ public class FundInfo extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void showStatusToast(int type) {
+	public void showMessageRes(int type) {
 		// 正在查询
 		if (type == 0) {
 			Toast toast = Toast.makeText(this, "正在查询请等待......",
@@ -322,12 +322,12 @@ public class FundInfo extends WindowsManagerTrade {
 	}
 
 	@Override
-	public boolean canScroll() {
+	public boolean canRefresh() {
 		return false;
 	}
 
 	@Override
-	public void showDetail() {
+	public void onPreDestroy() {
 		// Ignore the tap when nothing is loaded or the selection is outside the table's rows.
 		if (rowCount == 0)
 			return;

@@ -37,7 +37,7 @@ public class FundMS extends WindowsManagerTrade {
 
 	String initialCode;
 	/**
-	 * Holds the code of the last request sent, so onError can choose a message. -1 means none is
+	 * Holds the code of the last request sent, so handleError can choose a message. -1 means none is
 	 * pending.
 	 */
 	private int errorCode = -1;
@@ -79,12 +79,13 @@ public class FundMS extends WindowsManagerTrade {
 		nameInput.setText("");
 	}
 
-	private void showMessage(String message) {
+	@Override
+	public void showMessage(String message) {
 		runOnUiThread(new ErrorToastTask(this, message));
 	}
 
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handleResponse(ResponsePacket response) {
 		// Cleared first so an error arriving after a reply shows no stale message.
 		errorCode = -1;
 		TradePacket[] records = response.getRecords();
@@ -107,7 +108,7 @@ public class FundMS extends WindowsManagerTrade {
 				fundCode = tr.getValue(0, "1021");
 				findFundRow();
 
-				// The amount query waits for onScreenResume instead of being sent from here.
+				// The amount query waits for loadData instead of being sent from here.
 				pendingRefresh = true;
 			}
 		} else if (response.getSessionKey() == 3) {
@@ -127,7 +128,7 @@ public class FundMS extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onError(Exception error) {
+	public void handleError(Exception error) {
 		switch (errorCode) {
 		case 11110:
 		case 11102:
@@ -214,7 +215,7 @@ public class FundMS extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onMenuItem(int id) {
+	public void onOptionItemSelected(int id) {
 
 	}
 
@@ -224,7 +225,7 @@ public class FundMS extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onInitView() {
+	public void initViews() {
 		Bundle data = getIntent().getExtras();
 		// Without extras operationType stays 0, and updateTitle leaves the layout's title as it
 		// is.
@@ -244,7 +245,7 @@ public class FundMS extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onScreenResume() {
+	public void loadData() {
 		if (pendingRefresh) {
 			queryCanAmount();
 			pendingRefresh = false;
@@ -252,7 +253,7 @@ public class FundMS extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onScreenPause() {
+	public void release() {
 
 	}
 

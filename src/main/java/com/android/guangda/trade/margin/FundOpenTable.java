@@ -27,8 +27,8 @@ public class FundOpenTable extends WindowsManagerTrade {
 	private int startPos = 0;// 起始参数
 	private int lastStartPos = 0;// 显示开始坐标
 	private byte mode = 1;
-	private String[] columnTitles = TradeLogin.fundAccountHeaders;// 列标题数组
-	private String[] columnKeys = TradeLogin.fundAccountFields;// 列协议数组
+	private String[] columnTitles = TradeLogin.titles11927;// 列标题数组
+	private String[] columnKeys = TradeLogin.ids11927;// 列协议数组
 	protected boolean loading = true;
 	protected int rowCount = 0;// 取到的行号
 	protected int sortIndex = 0;

@@ -41,7 +41,7 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 
 	}
 
@@ -88,7 +88,7 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 							//保存该问题的所有答案
 							int num = q.answerCount;
 							// answerCount must not exceed the length of answerKeys, nor the ten
-							// radio buttons bound in initView, or the loops here and in the
+							// radio buttons bound in initViews, or the loops here and in the
 							// display code go out of range.
 							q.answers = new String[num];
 							for (int j = 0; j < num; j++) {
@@ -117,18 +117,29 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 		}
 	}
 
-	@Override
 	public void onEvent(int eventType) {
 
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 
 	}
 
 	@Override
-	public void initView() {
+	public void release() {
+	}
+
+	@Override
+	public void onOptionItemSelected(int id) {
+	}
+
+	@Override
+	public void loadData() {
+	}
+
+	@Override
+	public void initViews() {
 		screenId = 3201;
 		setContentView(R.layout.trade_fundrisk_evaluation2);
 		titleView = (TextView) findViewById(R.id.title_content);

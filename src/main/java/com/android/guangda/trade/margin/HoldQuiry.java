@@ -453,7 +453,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onMenuItemSelected(int itemId) {
+	public void onOptionItemSelected(int itemId) {
 		int rowIndex = holdTable.getSelectedRow();
 		switch (itemId) {
 		case com.android.guangda.R.id.capitalble_menuitem1:
@@ -484,7 +484,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 		super.inflateMenu(com.android.guangda.R.menu.capitalbletable_menu,menu);
 	}
 
@@ -495,7 +495,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 	 * with key -1369 are dropped without touching any state.
 	 */
 	@Override
-	public void onResponse(ResponsePacket packet) {
+	public void handleResponse(ResponsePacket packet) {
 		TradePacket[] packets = packet.getRecords();
 		if (packet.getSessionKey() == -1369) {// 此会话不作处理
 		} else if (packets == null) {// 没有从服务器取到数据
@@ -747,7 +747,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onRequestError(Exception e) {
+	public void handleError(Exception e) {
 		if (waiting) {
 			refreshTimeout = true;
 			waiting = false;
@@ -895,7 +895,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		this.screenId = 3059;
 		if(TradeLogin.loginMode==2){
 			headerNames2 = TradeLogin.foreignHeaderNames;
@@ -991,8 +991,8 @@ public class HoldQuiry extends WindowsManagerTrade{
 	};
 
 	@Override
-	public void onResumeRefresh() {
-		// Shows the timeout recorded by onRequestError once, then clears it.
+	public void loadData() {
+		// Shows the timeout recorded by handleError once, then clears it.
 		if (refreshTimeout) {
 			showRefreshError(1);
 			refreshTimeout = false;
@@ -1002,13 +1002,12 @@ public class HoldQuiry extends WindowsManagerTrade{
 		}
 	}
 
-	@Override
 	public boolean isScrollEnabled() {
 		return false;
 	}
 
 	@Override
-	public void onPageEdge(int edge) {
+	public void onIndexChanged2(int edge) {
 
 		// Paging back asks for 10 rows ending just before the first visible row, with the offset
 		// clamped at 0. For example, a first row of 25 gives offset 15, and a first row of 6 gives
@@ -1038,7 +1037,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onMoreClick() {
+	public void onPreDestroy() {
 		// The options menu opens only when records are loaded and a valid row is selected.
 		if(recordCount == 0)return;
 		int rowIndex = holdTable.getSelectedRow();
@@ -1049,7 +1048,6 @@ public class HoldQuiry extends WindowsManagerTrade{
 		openOptionsMenu();
 	}
 
-	@Override
 	public void onLoadFailed(int pageDirection) {
 		// Only a failure while loading forward shows a toast. Directions 0 and 1 are ignored.
 		if (pageDirection == 0) {
@@ -1063,6 +1061,10 @@ public class HoldQuiry extends WindowsManagerTrade{
 		}
 	}
 	
+	@Override
+	public void release() {
+	}
+
 	@Override
 	public void onDestroy()
 	{

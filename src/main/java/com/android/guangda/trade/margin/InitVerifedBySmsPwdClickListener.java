@@ -7,9 +7,9 @@ import android.view.View;
  */
 class InitVerifedBySmsPwdClickListener implements View.OnClickListener {
 	
-	final InitVerifedBySmsPwd initPwd;
+	final MobileVerifed initPwd;
 	
-	InitVerifedBySmsPwdClickListener(InitVerifedBySmsPwd initPwd) {
+	InitVerifedBySmsPwdClickListener(MobileVerifed initPwd) {
 		this.initPwd = initPwd;
 	}
 

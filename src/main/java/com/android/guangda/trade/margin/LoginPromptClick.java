@@ -10,12 +10,12 @@ class LoginPromptClick implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// loginType 2 submits the order directly; any other type first requests the stock name
-		// from the input.
-		if (TradeLogin.loginType == 2) {
-			host.owner.submitOrder();
+		// loginMode 2 submits the new password directly; any other mode goes through SMS, as in
+		// AccountPassConfirmListener.
+		if (TradeLogin.loginMode == 2) {
+			host.accountPass.submitNewPassword();
 		} else {
-			host.owner.requestStockNameFromInput();
+			host.accountPass.requestNewPasswordBySms();
 		}
 	}
 }

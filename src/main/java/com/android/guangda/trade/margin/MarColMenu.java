@@ -22,24 +22,24 @@ public class MarColMenu extends WindowsManagerTrade {
 	private String[] menuItems = { "担保品划转","担保品划转撤单"  };
 
 	@Override
-	public void updateScreen() {
+	public void loadData() {
 	}
 
 	@Override
-	public void clearScreen() {
+	public void release() {
 	}
 
 	@Override
-	public void createMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	@Override
-	public void onMenuItem(int per) {
+	public void onOptionItemSelected(int per) {
 
 	}
 
 	@Override
-	public void init() {
+	public void initViews() {
 		// The layout must be set before findViewById, or the lookups below return null.
 		setContentView(R.layout.trademenu_layout);
 		this.listView = ((ListView) findViewById(R.id.TradeMenu_ListView));
@@ -55,7 +55,7 @@ public class MarColMenu extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void handleException(Exception exception) {
+	public void handleError(Exception exception) {
 
 	}
 }

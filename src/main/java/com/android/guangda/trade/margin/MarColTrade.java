@@ -23,24 +23,24 @@ public class MarColTrade extends WindowsManagerTrade {
 	private String[] tradeItems = { "普通买入", "普通卖出" };
 
 	@Override
-	public void updateScreen() {
+	public void loadData() {
 	}
 
 	@Override
-	public void clearScreen() {
+	public void release() {
 	}
 
 	@Override
-	public void createMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	@Override
-	public void onMenuItem(int per) {
+	public void onOptionItemSelected(int per) {
 
 	}
 
 	@Override
-	public void init() {
+	public void initViews() {
 		// This uses the same menu layout as other trade menus. Only the title set below tells this
 		// screen apart.
 		setContentView(R.layout.trademenu_layout);
@@ -59,7 +59,7 @@ public class MarColTrade extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void handleException(Exception exception) {
+	public void handleError(Exception exception) {
 
 	}
 }

@@ -84,7 +84,7 @@ public class MarColTransfer extends WindowsManagerTrade
 		request.put("1715", stock.value1059);
 
 		TradePacket[] inPackets = { new TradePacket(request.build()) };
-		sendRequest(new RequestPacket(inPackets, 21000, session), 0);
+		sendRequest(new RequestPacket(inPackets, 21000, screenId), 0);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class MarColTransfer extends WindowsManagerTrade
 		}
 
 		TradePacket[] inPackets = { new TradePacket(request.build()) };
-		sendRequest(new RequestPacket(inPackets, 21000, session), 1);
+		sendRequest(new RequestPacket(inPackets, 21000, screenId), 1);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class MarColTransfer extends WindowsManagerTrade
 		request.put("1036", code);
 
 		TradePacket[] inPackets = { new TradePacket(request.build()) };
-		sendRequest(new RequestPacket(inPackets, 21000, session), 2);
+		sendRequest(new RequestPacket(inPackets, 21000, screenId), 2);
 	}
 
 	/**
@@ -159,11 +159,11 @@ public class MarColTransfer extends WindowsManagerTrade
 		TradeResponse request = TradeCodes.createSession("12594");
 		TradePacket[] inPackets =
 		{ new TradePacket(request.build()) };
-		sendRequest(new RequestPacket(inPackets, 21000, session), 5);
+		sendRequest(new RequestPacket(inPackets, 21000, screenId), 5);
 	}
 
 	@Override
-	public void onResponse(ResponsePacket response)
+	public void handleResponse(ResponsePacket response)
 	{
 		TradePacket[] outPackets = response.getRecords();
 		// Session keys used by this screen: 0 submit, 1 transferable list, 2 lookup by code, 5
@@ -396,13 +396,13 @@ public class MarColTransfer extends WindowsManagerTrade
 				}
 			}
 		}
-	}// onResponse()
+	}// handleResponse()
 
 	/**
 	 * 选中表格行时填入证券代码
 	 */
 	@Override
-	public void onRowSelected()
+	public void onPreDestroy()
 	{
 		String[] line = null;
 		int posion = -1;
@@ -534,8 +534,7 @@ public class MarColTransfer extends WindowsManagerTrade
 	 * @param type
 	 *            类型
 	 */
-	@Override
-	public void onValidationFailed(int type)
+	public void showError(int type)
 	{
 		// 0 and 3 are the missing-input cases, 1 is a short code, 2 is a missing account or seat.
 		if (type == 0)
@@ -578,32 +577,32 @@ public class MarColTransfer extends WindowsManagerTrade
 	}
 
 	@Override
-	public void onError(Exception e)
+	public void handleError(Exception e)
 	{
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu)
+	public void buildMenu(Menu menu)
 	{
 	}
 
 	@Override
-	public void onScreenStart()
+	public void loadData()
 	{
 	}
 
 	@Override
-	public void onScreenStop()
+	public void release()
 	{
 	}
 
 	@Override
-	public void onTabSelected(int index)
+	public void onOptionItemSelected(int index)
 	{
 	}
 
 	@Override
-	public void onPageAction(int action)
+	public void onIndexChanged2(int action)
 	{
 		// 下一页
 		if (action == 3)
@@ -611,7 +610,7 @@ public class MarColTransfer extends WindowsManagerTrade
 			// Requests another page only when rows are loaded and the table reports more.
 			if (entrustTable.getRows() != null && entrustTable.hasMore())
 			{
-				showWaitDialog(waitDialogId);
+				showProgress();
 				// Next page starts one past the last sequence shown. For example, last 30 gives
 				// start 31.
 				startIndex = entrustTable.getLastSequence() + 1;// 下一页起始位置等于当前页最后一位顺序号+1
@@ -625,7 +624,7 @@ public class MarColTransfer extends WindowsManagerTrade
 			// At the first page (startIndex 0) nothing is requested.
 			if (startIndex != 0)
 			{
-				showWaitDialog(waitDialogId);
+				showProgress();
 				pageSize = 10;
 				// Steps back one page of 10 and never goes below 0. For example, first sequence 25
 				// gives 15, and 8 gives 0.

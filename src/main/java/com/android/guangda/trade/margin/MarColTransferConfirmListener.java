@@ -14,7 +14,7 @@ class MarColTransferConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Submits the transfer, then clears the form for the next entry.
 		marColTransfer.submitTransfer();
-		marColTransfer.resetForm();
+		marColTransfer.clearInputs();
 	}
 	
 }

@@ -27,7 +27,7 @@ class MarColTransferTypeListener implements AdapterView.OnItemSelectedListener {
 			marColTransfer.entrustTable.setVisibility(View.GONE);
 			break;
 		}
-		marColTransfer.resetForm();
+		marColTransfer.clearInputs();
 	}
 
 	@Override

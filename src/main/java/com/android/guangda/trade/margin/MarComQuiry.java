@@ -34,32 +34,32 @@ public class MarComQuiry extends WindowsManagerTrade
 	 * This screen is only a menu and sends no requests, so responses are ignored.
 	 */
 	@Override
-	public void onResponse(ResponsePacket response)
+	public void handleResponse(ResponsePacket response)
 	{
 	}
 
 	@Override
-	public void onScreenStart()
+	public void loadData()
 	{
 	}
 
 	@Override
-	public void onScreenStop()
+	public void release()
 	{
 	}
 
 	@Override
-	public void onError(Exception e)
+	public void handleError(Exception e)
 	{
 	}
 
 	@Override
-	public void onTabSelected(int index)
+	public void onOptionItemSelected(int index)
 	{
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu)
+	public void buildMenu(Menu menu)
 	{
 	}
 

@@ -33,32 +33,32 @@ public class MarContrQue extends WindowsManagerTrade
 	 * This is a menu screen only, so incoming responses need no handling.
 	 */
 	@Override
-	public void onResponse(ResponsePacket response)
+	public void handleResponse(ResponsePacket response)
 	{
 	}
 
 	@Override
-	public void onScreenStart()
+	public void loadData()
 	{
 	}
 
 	@Override
-	public void onScreenStop()
+	public void release()
 	{
 	}
 
 	@Override
-	public void onError(Exception e)
+	public void handleError(Exception e)
 	{
 	}
 
 	@Override
-	public void onTabSelected(int index)
+	public void onOptionItemSelected(int index)
 	{
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu)
+	public void buildMenu(Menu menu)
 	{
 	}
 

@@ -29,11 +29,11 @@ public class MarCreTrade extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void handleKey(int _key) {
+	public void onOptionItemSelected(int _key) {
 	}
 
 	@Override
-	public void refresh() {
+	public void loadData() {
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class MarCreTrade extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void handleException(Exception _error) {
+	public void handleError(Exception _error) {
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class MarCreTrade extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void init() {
+	public void initViews() {
 		// The layout must be set before the findViewById calls below, or they find no views.
 		setContentView(R.layout.trademenu_layout);
 		CustomTitle title = (CustomTitle) findViewById(R.id.mainmenu_upbar);
@@ -63,6 +63,6 @@ public class MarCreTrade extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void createMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 }

@@ -29,7 +29,7 @@ import com.android.guangda.WindowsManagerTrade;
 import com.android.guangda.net.RequestPacket;
 import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.trade.protocol.DataBuffer;
-import com.android.guangda.trade.protocol.Packet;
+import com.android.guangda.trade.protocol.TradePacket;
 import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.trade.protocol.TradeResponse;
 import com.android.guangda.trade.model.ListReply;
@@ -359,7 +359,7 @@ public class MarEntrust extends WindowsManagerTrade {
 	private boolean checkResponseOk(ResponsePacket packet) {
 
 		boolean success = false;
-		Packet[] singlePackets = packet.getRecords();
+		TradePacket[] singlePackets = packet.getRecords();
 
 		if (singlePackets == null)
 			return success;
@@ -406,14 +406,14 @@ public class MarEntrust extends WindowsManagerTrade {
     @Override
 	public void handleResponse(ResponsePacket packet) {
     	this.requestFunctionId = -1;
-		Packet[] singlePackets = packet.getRecords();
+		TradePacket[] singlePackets = packet.getRecords();
 
 		if (singlePackets == null) {
 			if (packet.getSessionKey() == 4) {
 				showAlert("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
 			}
 		} else {
-			String data = DataBuffer.decode(singlePackets[0].getData());
+			String data = DataBuffer.decodeUtf8(singlePackets[0].getData());
 			int keyBase = 0;
 
 			TradeResponse response = TradeResponse.parse(singlePackets[0].getData());
@@ -647,7 +647,7 @@ public class MarEntrust extends WindowsManagerTrade {
 		response.put("1036", "");
 		response.put("1206", dialogId);
 		response.put("1277", apiId);
-		Packet[] packets = new Packet[] { new Packet(response.build()) };  
+		TradePacket[] packets = new TradePacket[] { new TradePacket(response.build()) };  
 		enqueueRequestFlagged(new RequestPacket(packets, 21000,
 				screenId), queryRequestCode, useUiLock);
 		return;
@@ -661,7 +661,7 @@ public class MarEntrust extends WindowsManagerTrade {
 		TradeResponse request = TradeCodes.createSession("11102");
 		request.put("1003", "0");
 		request.put("1036", stockCode); 
-		Packet[] packets = new Packet[] { new Packet(request.build()) };
+		TradePacket[] packets = new TradePacket[] { new TradePacket(request.build()) };
 		enqueueRequestFlagged(new RequestPacket(packets, 21000,
 				screenId), 2, false);
 		return;
@@ -678,7 +678,7 @@ public class MarEntrust extends WindowsManagerTrade {
 			TradeResponse response = TradeCodes.createSession("11102");
 			response.put("1003", "0");
 			response.put("1036", code); 
-			Packet[] packets = new Packet[] { new Packet(response.build()) };
+			TradePacket[] packets = new TradePacket[] { new TradePacket(response.build()) };
 			enqueueRequestFlagged(new RequestPacket(packets, 21000,
 					this.screenId), 2, false);
 		}
@@ -795,7 +795,7 @@ public class MarEntrust extends WindowsManagerTrade {
 			break; 
 		}
 		 
-		Packet[] packets = new Packet[] { new Packet(request.build()) };
+		TradePacket[] packets = new TradePacket[] { new TradePacket(request.build()) };
 		enqueueRequestFlagged(new RequestPacket(packets, 21000,
 				screenId), 3, false);
 		return;
@@ -927,8 +927,8 @@ public class MarEntrust extends WindowsManagerTrade {
 		}
 		 
 
-		Packet[] singlePackets = new Packet[] { new Packet(response.build()) };
-		enqueueRequestFlagged(new RequestPacket(singlePackets, 21000,
+		TradePacket[] singlePackets = new TradePacket[] { new TradePacket(response.build()) };
+		enqueueRequestWithMode(new RequestPacket(singlePackets, 21000,
 				this.screenId), 4, 2);
 
 		// The form is cleared as soon as the order is queued, before any reply. If the list page

@@ -140,7 +140,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 			break;
 		}
 		TradePacket[] packets = new TradePacket[] { new TradePacket(resp.encode()) };
-		sendRequest(new RequestPacket(packets, 21000, requestTag), 4);
+		sendRequest(new RequestPacket(packets, 21000, screenId), 4);
 	}
 
 	private String getRemark() {
@@ -262,7 +262,6 @@ public class MarEntrust2 extends WindowsManagerTrade {
 		stockCodeInput.addTextChangedListener(new StockCodeWatcher(this));
 	}
 
-	@Override
 	public String getStockCode() {
 		// Returns "" in the cash layout, where stockCodeInput is never set, so 303 requests send
 		// an empty "1036".
@@ -270,11 +269,11 @@ public class MarEntrust2 extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void handleKey(int _key) {
+	public void onOptionItemSelected(int _key) {
 	}
 
 	@Override
-	public void refresh() {
+	public void loadData() {
 	}
 
 	@Override
@@ -283,7 +282,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 
 
 	@Override
-	public void handleException(Exception _error) {
+	public void handleError(Exception _error) {
 	}
 
 	@Override
@@ -408,19 +407,19 @@ public class MarEntrust2 extends WindowsManagerTrade {
 			break;
 		}
 		TradePacket[] packets = new TradePacket[] { new TradePacket(resp.encode()) };
-		sendRequest(new RequestPacket(packets, 21000, requestTag), 3);
+		sendRequest(new RequestPacket(packets, 21000, screenId), 3);
 	}
 	
 	@Override
-	public void init() {
+	public void initViews() {
 		Bundle bundle = getIntent().getExtras();
 		// The extras bundle must be present. Only 303 and 306 get a layout; the stock code read
 		// here is replaced by getStockCode() before any request.
 		marginMark = bundle.getInt("margin_trading_mark");
 		stockCode = bundle.getString("scode");
 		stockAccount = bundle.getString("saccount");
-		String sTitle = MarginSettings.getTitle(marginMark);
-		String[] _names = MarginSettings.getNames(marginMark);
+		String sTitle = MarginTradeUtils.getTitle(marginMark);
+		String[] _names = MarginTradeUtils.getLabels(marginMark);
 		tradeName = _names[0];
 		tradeType = _names[1];
 		if (marginMark == 303) {
@@ -437,10 +436,10 @@ public class MarEntrust2 extends WindowsManagerTrade {
 		TradeResponse resp = TradeCodes.createSession("11102").put("1003", "0")
 				.put("1036", stockCode).put("1552", "1");
 		TradePacket[] packets = new TradePacket[] { new TradePacket(resp.encode()) };
-		sendRequest(new RequestPacket(packets, 21000, this.requestTag), 2);
+		sendRequest(new RequestPacket(packets, 21000, screenId), 2);
 	}
 
 	@Override
-	public void createMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 }

@@ -8,8 +8,8 @@ class MarEntrust2ConfirmClick implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Fields are reset right after confirmOrder returns, whatever its outcome.
-		entrust2.confirmOrder();
+		// Fields are reset right after submitOrder returns, whatever its outcome.
+		entrust2.submitOrder();
 		entrust2.resetFields();
 	}
 }

@@ -1,6 +1,6 @@
 package com.android.guangda.trade.margin;
 
-import static com.android.guangda.util.NumberUtils.parseDouble;
+import static com.android.guangda.util.GraphicsUtil.parseDouble;
 
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;

@@ -1,7 +1,7 @@
 package com.android.guangda.trade.margin;
 
-import static com.android.guangda.util.NumberUtils.formatNumber;
-import static com.android.guangda.util.NumberUtils.parseDouble;
+import static com.android.guangda.util.GraphicsUtil.formatNumber;
+import static com.android.guangda.util.GraphicsUtil.parseDouble;
 
 import android.view.View;
 

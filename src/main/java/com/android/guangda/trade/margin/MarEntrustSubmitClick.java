@@ -13,9 +13,9 @@ class MarEntrustSubmitClick implements View.OnClickListener {
 		if (entrust.stockCodeEdit.getText().length() == 0
 				|| entrust.priceEdit.getText().length() == 0
 				|| entrust.quantityEdit.getText().length() == 0) {
-			entrust.showInputError(0);
+			entrust.showMessageRes(0);
 		} else if (entrust.stockCodeEdit.getText().length() != 6) {
-			entrust.showInputError(1);
+			entrust.showMessageRes(1);
 		} else {
 			entrust.confirmOrder();
 		}

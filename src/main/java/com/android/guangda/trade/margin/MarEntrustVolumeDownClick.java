@@ -1,6 +1,6 @@
 package com.android.guangda.trade.margin;
 
-import static com.android.guangda.util.NumberUtils.parseInt;
+import static com.android.guangda.util.GraphicsUtil.parseInt;
 
 import android.view.View;
 

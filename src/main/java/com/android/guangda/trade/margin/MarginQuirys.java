@@ -76,7 +76,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	private String endDate;
 	/**
 	 * Page size sent as "1277". Reset to AppState.defaultPageSize on reload, and set to 10 by
-	 * changePage().
+	 * onIndexChanged2().
 	 */
 	private int dayStep = AppState.defaultPageSize;
 	/**
@@ -243,10 +243,10 @@ public class MarginQuirys extends WindowsManagerTrade {
 			"1513", "1514", "1478", "1064"
 	} : TradeLogin.fundCodes;
 
-	private String[] fundFlowCodes = TradeLogin.fundFlowCodes == null ? new String[] {
+	private String[] fundFlowCodes = TradeLogin.repayCodes == null ? new String[] {
 			"1037", "1036", "1218", "1181", "1065", "1466", "1064", "1467", "1468", "1469", "1470",
 			"1471", "1472", "1019", "1017", "1028", "1004", "1042"
-	} : TradeLogin.fundFlowCodes;
+	} : TradeLogin.repayCodes;
 
 	private String[] basicCodes = TradeLogin.basicCodes == null ? new String[] {
 			"1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048", "1054", "1039", "1046",
@@ -331,7 +331,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	private String[] bankLabels = TradeLogin.bankLabels;
 	private String[] bankCodes = TradeLogin.bankCodes;
 	private String[] capitalTransferLabels = TradeLogin.capitalTransferLabels;
-	private String[] capitalTransferCodes = TradeLogin.capitalTransferCodes;
+	private String[] capitalTransferCodes = TradeLogin.capitalTransferKeys;
 
 	private String[] signLabels = TradeLogin.signLabels;
 	private String[] signCodes = TradeLogin.signCodes;
@@ -449,7 +449,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	 * columns.
 	 */
 	@Override
-	public void initScreen() {
+	public void initViews() {
 		Bundle b = this.getIntent().getExtras();
 		if (b != null) {
 			tradingMark = b.getInt("margin_trading_mark"); // 交易动作类型
@@ -463,7 +463,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		setContentView(R.layout.trade_marginquiry);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 
-		String title = MarginScreens.getTitle(tradingMark);
+		String title = MarginTradeUtils.getTitle(tradingMark);
 		titleBar.setTitle(title);
 		historySelect = (TableLayout) findViewById(R.id.history_select);
 		startDateEdit = (EditText) findViewById(R.id.startdate_et);
@@ -733,8 +733,8 @@ public class MarginQuirys extends WindowsManagerTrade {
 			}
 		}
 		// The entrust number comes from the column keyed "1042". Without that column it falls back
-		// to MarginScreens.emptyValue.
-		String entrustNo = entrustNoIndex != -1 ? row[entrustNoIndex] : MarginScreens.emptyValue;
+		// to MarginTradeUtils.emptyValue.
+		String entrustNo = entrustNoIndex != -1 ? row[entrustNoIndex] : MarginTradeUtils.emptyValue;
 		buffer.append("\u5408 \u540c \u53f7: ").append(entrustNo);
 		// Lists the first six columns, so both the row and columnTitles need at least six entries.
 		for (int i = 0; i < 6; i++) {
@@ -754,55 +754,55 @@ public class MarginQuirys extends WindowsManagerTrade {
 	private void queryBalance() {
 		TradeResponse packet = TradeCodes.createSession("12132").put("1028", "0");
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryFlowA() {
 		TradeResponse packet = TradeCodes.createSession("12130").put("1019", "").put("1036", "")
 				.putInt("1206", requestStart).putInt("1277", dayStep);
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryFlowB() {
 		TradeResponse packet = TradeCodes.createSession("12138").putInt("1206", requestStart)
 				.putInt("1277", dayStep).put("1036", "").put("1026", "2");
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryFlowC() {
 		TradeResponse packet = TradeCodes.createSession("12142").putInt("1206", requestStart)
 				.putInt("1277", dayStep).put("1217", "1").put("1036", "").put("1026", "2");
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryDealsA() {
 		TradeResponse packet = TradeCodes.createSession("12122").put("1028", "0");
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryDealsB() {
 		TradeResponse packet = TradeCodes.createSession("12126").putInt("1206", requestStart)
 				.putInt("1277", dayStep).put("1028", "0");
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryHoldingA() {
 		TradeResponse packet = TradeCodes.createSession("12028").put("1019", "").put("1036", "")
 				.putInt("1206", requestStart).putInt("1277", dayStep);
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryHoldingB() {
 		TradeResponse packet = TradeCodes.createSession("12154").putInt("1206", requestStart)
 				.putInt("1277", dayStep);
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	// 按当前标签页查询融资或融券
@@ -820,14 +820,14 @@ public class MarginQuirys extends WindowsManagerTrade {
 		TradeResponse packet = TradeCodes.createSession(funcid).putInt("1206", requestStart)
 				.putInt("1277", dayStep);
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, this.screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, this.screenId), 2);
 	}
 
 	private void queryHoldingC() {
 		TradeResponse packet = TradeCodes.createSession("12152").putInt("1206", requestStart)
 				.putInt("1277", dayStep);
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	// 按列编号取选中行的字段，发送撤单请求
@@ -871,14 +871,14 @@ public class MarginQuirys extends WindowsManagerTrade {
 				exchangeIndex = i;
 			}
 		}
-		String code = MarginScreens.emptyValue;
+		String code = MarginTradeUtils.emptyValue;
 		if (codeIndex != -1) {
 			code = row[codeIndex];
 		}
-		String name = nameIndex != -1 ? row[nameIndex] : MarginScreens.emptyValue;
-		String bsFlag = bsIndex != -1 ? TradeCodes.normalizeFlag(row[bsIndex]) : MarginScreens.emptyValue;
-		String entrustNo = entrustNoIndex != -1 ? row[entrustNoIndex] : MarginScreens.emptyValue;
-		String holder = MarginScreens.emptyValue;
+		String name = nameIndex != -1 ? row[nameIndex] : MarginTradeUtils.emptyValue;
+		String bsFlag = bsIndex != -1 ? TradeCodes.normalizeFlag(row[bsIndex]) : MarginTradeUtils.emptyValue;
+		String entrustNo = entrustNoIndex != -1 ? row[entrustNoIndex] : MarginTradeUtils.emptyValue;
+		String holder = MarginTradeUtils.emptyValue;
 		if (holderIndex != -1) {
 			holder = row[holderIndex];
 		}
@@ -890,33 +890,33 @@ public class MarginQuirys extends WindowsManagerTrade {
 				.put("1037", name).put("1026", bsFlag).put("1042", entrustNo).put("1019", holder)
 				.put("1021", accountType).put("1800", rowId);
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, this.screenTag), 3);
+		sendRequest(new RequestPacket(records, 21000, this.screenId), 3);
 	}
 
 	private void queryAppointment() {
 		TradeResponse packet = TradeCodes.createSession("12180").put("1214", "1")
 				.putInt("1206", requestStart).putInt("1277", dayStep);
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryCancelable() {
 		TradeResponse packet = TradeCodes.createSession("12322").put("1036", "");
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryShareA() {
 		TradeResponse packet = TradeCodes.createSession("12324").put("1036", "");
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryShareB() {
 		TradeResponse packet = TradeCodes.createSession("12140").put("1026", "2").put("1036", stockCode)
 				.putInt("1206", requestStart).putInt("1277", dayStep);
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	// 取选中行的字段，发送撤单请求
@@ -952,7 +952,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 				.put("1037", name).put("1026", bsFlag).put("1042", entrustNo).put("1019", holder)
 				.put("1003", market).put("1800", rowId);
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, this.screenTag), 3);
+		sendRequest(new RequestPacket(records, 21000, this.screenId), 3);
 	}
 
 	private void showSelectedRow() {
@@ -1022,7 +1022,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	 * Only marks 508, 509 and 510 search by code; each asks for one row from offset 0. Other marks
 	 * send nothing.
 	 */
-	private void queryByStock(String code) {
+	void queryByStock(String code) {
 		if (tradingMark == 508) {
 			queryCodeA(code);
 			return;
@@ -1041,7 +1041,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 				"12154").put("1036", code)
 				.putInt("1206", 0).putInt("1277", 1);
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryCodeB(String code) {
@@ -1058,7 +1058,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 				.put("1036", code).putInt("1206", 0)
 				.putInt("1277", 1);
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryCodeC(String code) {
@@ -1066,7 +1066,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 				"12152").put("1036", code)
 				.putInt("1206", 0).putInt("1277", 1);
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	/**
@@ -1166,7 +1166,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	 * The selection is checked here too so the user gets a prompt instead of a silent return.
 	 */
 	@Override
-	public void onMenuAction(int id) {
+	public void onOptionItemSelected(int id) {
 		int selected = this.table.getSelectedIndex();
 		switch (id) {
 
@@ -1194,13 +1194,13 @@ public class MarginQuirys extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void fillMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 		super
 				.inflateMenu(R.menu.capitalbletable_menu, menu);
 	}
 
 	@Override
-	public void handleTouch(MotionEvent event) {
+	public void onTapEvent(MotionEvent event) {
 	}
 
 	/**
@@ -1416,7 +1416,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 
 		}
 		// Reached only when no branch returned early. An error or empty reply leaves loading as
-		// changePage() set it.
+		// onIndexChanged2() set it.
 		this.loading = false;
 	}
 
@@ -1424,7 +1424,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	 * Marks the query as pending so the next refreshIfNeeded() retries it.
 	 */
 	@Override
-	public void handleException(Exception exception) {
+	public void handleError(Exception exception) {
 		if (!this.pendingQuery)
 			this.pendingQuery = true;
 	}
@@ -1513,7 +1513,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 
 		}
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryEntrustByStock() {
@@ -1523,15 +1523,15 @@ public class MarginQuirys extends WindowsManagerTrade {
 				"1206", this.requestStart).putInt("1277",
 				this.dayStep);
 		TradePacket[] records = { new TradePacket(packet.build()) };
-		sendRequest(new RequestPacket(records, 21000, screenTag), 2);
+		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	// 2: 前一页, 3: 后一页
 	@Override
-	public void changePage(int pageNo) {
+	public void onIndexChanged2(int pageNo) {
 		if (pageNo == 2) {
 			if (this.requestStart != 0) {
-				this.showLoading(this.loadingText);
+				this.showProgress();
 				this.dayStep = 10;
 				// Steps back 10 rows from the first shown row, floored at 0. A first row of 25
 				// gives start 15; a first row of 8 or 10 gives 0.
@@ -1546,7 +1546,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 			}
 		} else if (pageNo == 3) {
 			if ((this.table.getRows()) != null && (this.table.hasNextPage()) == true) { // 是否能成功翻页的标志位
-				this.showLoading(this.loadingText);
+				this.showProgress();
 				// Continues right after the last shown row: a last row index of 49 gives start 50.
 				this.requestStart = this.table.getLastRowIndex() + 1;
 				this.dayStep = 10;
@@ -1558,7 +1558,6 @@ public class MarginQuirys extends WindowsManagerTrade {
 	}
 
 	// 选择日期提示
-	@Override
 	public void showDateError(int errorKind) {
 		switch (errorKind) {
 		case 0:
@@ -1579,11 +1578,11 @@ public class MarginQuirys extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onScreenPause() {
+	public void loadData() {
 	}
 
 	@Override
-	public void onScreenRelease() {
+	public void release() {
 	}
 
 	/**
@@ -1620,7 +1619,6 @@ public class MarginQuirys extends WindowsManagerTrade {
 		return false;
 	}
 
-	@Override
 	public boolean hasExtraAction() {
 		return false;
 	}
@@ -1630,7 +1628,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	 * mark shows the row as text.
 	 */
 	@Override
-	public void onTableItemClick() {
+	public void onPreDestroy() {
 		switch (tradingMark) {
 		case 401:
 			onCancelClick();

@@ -482,7 +482,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 		// first one.
 		TradePacket[] tradePackets = { new TradePacket(response.encode()) };
 		
-		RequestPacket requestPacket = new RequestPacket(tradePackets, 21000, this.session);
+		RequestPacket requestPacket = new RequestPacket(tradePackets, 21000, this.screenId);
 		
 		// Request id 4 routes the reply to the order branch. The same id also triggers the
 		// network-error warning in handleResponse.
@@ -492,12 +492,12 @@ public class MarginTransaction extends WindowsManagerTrade {
 	 * 处理外界事件
 	 * */
 	@Override
-	public void handleEvent(int key) {
+	public void onOptionItemSelected(int key) {
 		
 	}
 
 	@Override
-	public void setupMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 
 		
 	}
@@ -511,7 +511,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 				.putParam("1552", "1");
 		TradePacket[] tradePackets = { new TradePacket(response.encode()) };
 		RequestPacket requestPacket = new RequestPacket(tradePackets,
-				21000, session);
+				21000, screenId);
 		// Request id 2 routes the reply to the quote branch of handleResponse.
 		sendRequest(requestPacket, 2);
 	}
@@ -675,12 +675,12 @@ public class MarginTransaction extends WindowsManagerTrade {
 	}
 
 @Override
-public void handleException(Exception exception) {
+public void handleError(Exception exception) {
 	
 }
 
 @Override
-public void init() {
+public void initViews() {
 	Bundle b = getIntent().getExtras();
 	// The mode read here decides which setup method runs below and which request keys are sent
 	// later. A mode outside the listed values sets up no view group.
@@ -723,7 +723,7 @@ public void init() {
 	sell01Label=(TextView)findViewById(R.id.mar_strSell01);
 	// Index 0 is the action named in labels and in the confirm dialog; index 1 is the alternative
 	// action used for the available-quantity label.
-	String mStr[] = MarginTradeUtils.getActionNames(mode);
+	String mStr[] = MarginTradeUtils.getLabels(mode);
 	actionName = mStr[0];
 	altActionName = mStr[1];
 	
@@ -749,7 +749,7 @@ public void init() {
 }
 
 @Override
-public void refresh() {
+public void loadData() {
 	// This runs the limit query at most once per received quote, because the flag is cleared right
 	// after.
 	if(needRefresh){
@@ -863,7 +863,7 @@ public void queryLimits() {
 	}
 	TradePacket[] tradePackets = { new TradePacket(response.encode()) };
 	RequestPacket requestPacket = new RequestPacket(tradePackets,
-			21000, session);
+			21000, screenId);
 	// Request id 3 routes the reply to the limits branch of handleResponse.
 	sendRequest(requestPacket, 3);
 }
@@ -875,7 +875,6 @@ public void release() {
 /*
  * 按类型在页面中央显示提示。
  * */
-@Override
 public void showTip(int key) {
 	// Keys 0 and 1 repeat the checkInput messages, centered. Any other key shows the "submitting"
 	// notice. The toast is stored so handleResponse can cancel it when the order reply arrives.

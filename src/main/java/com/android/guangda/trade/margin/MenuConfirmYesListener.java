@@ -14,6 +14,6 @@ class MenuConfirmYesListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The record captured when the dialog was built is passed back on confirmation.
-        ElectronSginMenu.handleSignData(menu, payload);
+        menu.handleSignData(payload);
     }
 }

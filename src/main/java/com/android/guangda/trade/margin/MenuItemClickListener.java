@@ -27,7 +27,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             }
             String title = menu.getDetailLabel();
             String actionLabel = menu.getActionLabel();
-            ElectronSginMenu.showDetailDialog(menu, title, detailBuilder.toString(), actionLabel, record);
+            menu.showConfirmDialog(title, detailBuilder.toString(), actionLabel, record);
         }
     }
 }

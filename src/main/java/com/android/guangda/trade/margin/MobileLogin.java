@@ -25,11 +25,11 @@ import com.android.guangda.trade.TradeConfig;
 import com.android.guangda.trade.TradeLogin;
 import com.android.guangda.trade.model.HandshakeCommand;
 import com.android.guangda.trade.model.VerifyReply;
-import com.android.guangda.trade.protocol.PacketDecoder;
+import com.android.guangda.trade.protocol.DataBuffer;
 import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.trade.protocol.TradePacket;
 import com.android.guangda.trade.protocol.TradeResponse;
-import com.android.guangda.util.Debugs;
+import com.android.guangda.util.AppUtils;
 import com.android.guangda.widget.CustomTitle;
 
 public class MobileLogin extends WindowsManagerTrade {
@@ -63,8 +63,8 @@ public class MobileLogin extends WindowsManagerTrade {
 	private boolean awaitingResponse = false;	//等待服务器响应
 	
 	@Override
-	public void onResponse(ResponsePacket responsePacket) {
-		Debugs.log("wtip:  "+AppState.accutlUrl);
+	public void handleResponse(ResponsePacket responsePacket) {
+		AppUtils.logDebug("wtip:  "+AppState.accutlUrl);
 		TradePacket[] results = responsePacket.getRecords();		
 		if (responsePacket.getSessionKey() == -1369) {
 			return;
@@ -160,7 +160,7 @@ public class MobileLogin extends WindowsManagerTrade {
 				TradePacket resultData = results[0];
 				onLoginPacket(resultData);
 			} else if (responsePacket.getSessionKey() == 1) {
-				String data = PacketDecoder.decode(results[0].getData());
+				String data = DataBuffer.decodeUtf8(results[0].getData());
 				TradeResponse mainResp = TradeResponse.fromString(data);
 				if (!mainResp.isSuccess()) {
 					Toast toastTemp = Toast.makeText(MobileLogin.this, "　　验证失败。", Toast.LENGTH_SHORT); 
@@ -226,7 +226,7 @@ public class MobileLogin extends WindowsManagerTrade {
 		VerifyReply verifyReply = new VerifyReply(resultData);
 		Bundle bundle;
 		if (!verifyReply.verified) {
-			Toast toastTemp = Toast.makeText(MobileLogin.this, verifyReply.getMessage(), Toast.LENGTH_SHORT); 
+			Toast toastTemp = Toast.makeText(MobileLogin.this, verifyReply.getErrorMessage(), Toast.LENGTH_SHORT); 
 			toastTemp.setGravity(Gravity.CENTER, 0, 0); 
 			toastTemp.show();
 			return;
@@ -240,7 +240,7 @@ public class MobileLogin extends WindowsManagerTrade {
 		session.save(43);
 		session.close();
 		
-		switchPage(3020);
+		finishScreenById(3020);
 		
 		bundle = new Bundle();
 		if(!fromSyncPage){
@@ -254,7 +254,7 @@ public class MobileLogin extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onRequestError(Exception exception) {
+	public void handleError(Exception exception) {
 		if (awaitingResponse) {
 			networkTimeout = true;
 			awaitingResponse = false;
@@ -262,12 +262,12 @@ public class MobileLogin extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void init() {
+	public void initViews() {
 		
 		session = new TradeConfig(MobileLogin.this);
 		session.close();
 		
-		Debugs.log("Globe.setTradeIP:"+AppState.accutlUrl);
+		AppUtils.logDebug("Globe.setTradeIP:"+AppState.accutlUrl);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			fromSyncPage = bundle.getBoolean("from_sync_page", false);
@@ -277,7 +277,7 @@ public class MobileLogin extends WindowsManagerTrade {
 			}
 		}
 		
-		windowId = 3001;
+		screenId = 3001;
         
         this.setContentView(R.layout.trade_mobilelogin);
         
@@ -336,7 +336,7 @@ public class MobileLogin extends WindowsManagerTrade {
 	}
 	
 	@Override
-	public void onUpdate() {
+	public void loadData() {
 		
 		if (networkTimeout) {
 			onTimeout(1);
@@ -351,11 +351,10 @@ public class MobileLogin extends WindowsManagerTrade {
 	}
 	
 	@Override
-	public void onRelease() {
+	public void release() {
 		handler.removeCallbacks(countdownRunnable);
 	}
 	
-	@Override
 	public void onTimeout(int timeouttype) {
 		if (timeouttype == 0) {
 			Toast toastTemp = Toast.makeText(MobileLogin.this, "未从服务器上取到数据请重试！", Toast.LENGTH_SHORT); 
@@ -370,12 +369,12 @@ public class MobileLogin extends WindowsManagerTrade {
 	}
 	
 	@Override
-	public void onActionCode(int actionCode) {
+	public void onOptionItemSelected(int actionCode) {
 
 	}
 
 	@Override
-	public void onCreateMenuOptions(Menu menu) {
+	public void buildMenu(Menu menu) {
 
 	}
 	
@@ -430,7 +429,7 @@ public class MobileLogin extends WindowsManagerTrade {
 		.put("1205", "13");
 		
 		TradePacket[] tradePackets = {new TradePacket(15, tradeResponse.toBytes())};
-		RequestPacket request = new RequestPacket(tradePackets, 20000, this.windowId);
+		RequestPacket request = new RequestPacket(tradePackets, 20000, this.screenId);
 		sendRequest(request, 10);
 		
 	}
@@ -450,14 +449,14 @@ public class MobileLogin extends WindowsManagerTrade {
 		ConnectionManager.tradePassword = smsCode;
 		
 		HandshakeCommand cmd = new HandshakeCommand(mobile, smsCode, "示例机构");
-		sendRequest(cmd.build(), 0);
+		sendRequest(cmd.buildRequest(), 0);
 	}
 
 	final void requestStockAccounts(){
 		TradeResponse tradeResponse = new TradeResponse("13050")
 		.put("1208", TradeConfig.mobileToken[0]);
 		TradePacket[] tradePackets = {new TradePacket(15, tradeResponse.toBytes())};
-		RequestPacket request = new RequestPacket(tradePackets, 20000, windowId);
+		RequestPacket request = new RequestPacket(tradePackets, 20000, screenId);
 		sendRequest(request, 11);
 		
 		awaitingResponse = true;
@@ -577,7 +576,7 @@ public class MobileLogin extends WindowsManagerTrade {
 
 		TradePacket[] tradePackets = { new TradePacket(
 				loginRequest.toBytes()) };
-		RequestPacket request = new RequestPacket(tradePackets, 21000, this.windowId);
+		RequestPacket request = new RequestPacket(tradePackets, 21000, this.screenId);
 		sendRequest(request, 1);
 		awaitingResponse = true;
 	}

@@ -75,7 +75,7 @@ public class MoneyFund extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void handleMenuItem(int paramInt) {
+	public void onOptionItemSelected(int paramInt) {
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class MoneyFund extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void handleException(Exception exception) {
+	public void handleError(Exception exception) {
 		showMessageOnUiThread("网络中断，请设置网络连接");
 	}
 
@@ -210,7 +210,7 @@ public class MoneyFund extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void init() {
+	public void initViews() {
 		screenId = getIntent().getExtras().getInt("screenId");
 		setContentView(R.layout.trade_moneyfund);
 
@@ -278,7 +278,7 @@ public class MoneyFund extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onUpdate() {
+	public void loadData() {
 		// pendingLoad is cleared first, so one fund lookup gives exactly one follow-up query:
 		// available cash for subscription, holdings for redemption.
 		if (pendingLoad) {

@@ -12,6 +12,6 @@ class MoneyFundRefreshTask implements Runnable{
 	final MoneyFund moneyFund;
 	@Override
 	public void run() {
-		moneyFund.loadFundDetail(text);
+		moneyFund.showError(text);
 	}
 }

@@ -42,7 +42,7 @@ import java.util.Map;
 /**
  * Trade "my assets" screen. Its layout and request chain depend on TradeLogin.accountType: 0 is a
  * stock list, 1 is a cash account with debt and margin tables, and 2 is balance/credit. Every
- * response arrives in onTradeResponse and is routed by the type passed to the enqueue call: 2 is
+ * response arrives in handleResponse and is routed by the type passed to the enqueue call: 2 is
  * stock list or balance, 3 is stock detail or credit, 5 is the currency query, 6 is positions, 7
  * is debt and 8 is margin debt.
  */
@@ -70,7 +70,7 @@ public class MyAssets extends WindowsManagerTrade {
 	private TextView cashView2;
 	private TextView financeView;
 	TableLayout cashTable;
-	private TableLayout stockTable;
+	TableLayout stockTable;
 	private TableLayout debtTable;
 	private TableLayout fundTable;
 	/** 融券负债表格 */
@@ -232,6 +232,8 @@ public class MyAssets extends WindowsManagerTrade {
 	private LinearLayout dotsGroup;
 	/** 每行的id */
 	int rowIds[];
+	/** 点中的行，详情框的卖出、赎回按它取数据 */
+	int unusedCounter;
 	/**
 	 * EntrustAndRefreshBroadCast sets this flag. It is consumed in onResume and in the type 2
 	 * response branch.
@@ -247,7 +249,7 @@ public class MyAssets extends WindowsManagerTrade {
 	private boolean networkError = false;
 	/**
 	 * Set whenever a request is sent. requestBalance will not send while it is true, and
-	 * onTradeError only reacts while it is true.
+	 * handleError only reacts while it is true.
 	 */
 	private boolean requestPending = false;
 	int priceColor;
@@ -664,7 +666,6 @@ public class MyAssets extends WindowsManagerTrade {
 		enqueueRequestWithType(requestPacket, 5);
 	}
 
-	@Override
 	public boolean isLoginRequired() {
 		return false;
 	}
@@ -856,8 +857,12 @@ public class MyAssets extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void createMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 		super.inflateMenu(R.menu.capitalbletable_menu, menu);
+	}
+
+	@Override
+	public void onOptionItemSelected(int itemId) {
 	}
 
 	private Handler uiHandler = new MyAssetsHandler(this);
@@ -884,7 +889,7 @@ public class MyAssets extends WindowsManagerTrade {
 	 * the in-flight reset at the end.
 	 */
 	@Override
-	public void onTradeResponse(ResponsePacket responsePacket) {
+	public void handleResponse(ResponsePacket responsePacket) {
 
 		TradePacket[] packets = responsePacket.getRecords();
 		if (responsePacket.getSessionKey() == -1369) {
@@ -1047,7 +1052,7 @@ public class MyAssets extends WindowsManagerTrade {
 							textView.setText("--");
 						}
 					}
-					// This lets onRefreshCheck send its one detail request.
+					// This lets loadData send its one detail request.
 					loadedFlag = true;
 				}
 			}
@@ -1931,8 +1936,8 @@ public class MyAssets extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onTradeError(Exception e) {
-		// Only an error during a request counts. networkError makes onRefreshCheck show the
+	public void handleError(Exception e) {
+		// Only an error during a request counts. networkError makes loadData show the
 		// timeout toast once.
 		if (requestPending) {
 			networkError = true;
@@ -1945,7 +1950,7 @@ public class MyAssets extends WindowsManagerTrade {
 	/**
 	 * 数据加载
 	 */
-	public void loadData() {
+	public void loadAssets() {
 		// Account types outside 0–2 send nothing.
 		if (TradeLogin.accountType == 0) {
 			requestStockList();
@@ -2115,7 +2120,7 @@ public class MyAssets extends WindowsManagerTrade {
 		// 动态生成TextView
 		buildTables();
 		// The first request goes out only after every table has its header.
-		loadData();
+		loadAssets();
 		setupHeader();
 
 	}
@@ -2140,7 +2145,7 @@ public class MyAssets extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onRefreshCheck() {
+	public void loadData() {
 		if (networkError) {
 			showStatusToast(1);
 			networkError = false;
@@ -2174,10 +2179,9 @@ public class MyAssets extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onPauseHook() {
+	public void release() {
 	}
 
-	@Override
 	public void showNoDataToast(int tag) {
 		if (tag != 0 && tag != 1 && tag == 2) {
 			Toast toast = Toast.makeText(this, "没有取到数据 ", Toast.LENGTH_SHORT);
@@ -2240,7 +2244,7 @@ public class MyAssets extends WindowsManagerTrade {
 			pageIndex = 0;
 			pageOffset = 0;
 			pageSizeCode = AppState.defaultPageSize;
-			loadData();
+			loadAssets();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.android.guangda.trade.margin;
 
+import android.view.Menu;
 import android.widget.TextView;
 
 import com.android.guangda.R;
@@ -89,7 +90,7 @@ public class MyAssetsNew extends WindowsManagerTrade {
     }
 
     @Override
-    public void handleException(Exception exception) {
+    public void handleError(Exception exception) {
         // Marks a reload only when a query was in flight, and clears the in-flight flag.
         if (requestPending) {
             reloadNeeded = true;
@@ -109,7 +110,7 @@ public class MyAssetsNew extends WindowsManagerTrade {
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         screenId = 3070;
         setContentView(R.layout.trade_myassets_new);
 
@@ -121,5 +122,26 @@ public class MyAssetsNew extends WindowsManagerTrade {
         // Views are bound before the query, so the reply always has its fields to fill.
         bindViews();
         queryAssets();
+    }
+
+    /** 出错后待重查时，下一次刷新重新查询 */
+    @Override
+    public void loadData() {
+        if (reloadNeeded) {
+            reloadNeeded = false;
+            queryAssets();
+        }
+    }
+
+    @Override
+    public void buildMenu(Menu menu) {
+    }
+
+    @Override
+    public void onOptionItemSelected(int itemId) {
+    }
+
+    @Override
+    public void release() {
     }
 }

@@ -35,10 +35,10 @@ class MyAssetsPagerAdapter extends PagerAdapter {
 	}
 	@Override
 	public void setPrimaryItem(View container, int position, Object object) {
-		myAssets.bindPage(position);
+		myAssets.showPage(position);
 		// With a single page no dot is selected.
 		if (myAssets.pageTotal > 1) {
-			myAssets.selectPageDot(position % myAssets.pageTotal);
+			myAssets.selectPageIndicator(position % myAssets.pageTotal);
 		}
 	}
 }

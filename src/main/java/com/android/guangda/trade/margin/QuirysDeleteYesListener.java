@@ -14,6 +14,6 @@ class QuirysDeleteYesListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The payload captured when the dialog was built is passed back unchanged on confirmation.
-        CashBaoQuirys.dispatchResult(quirys, payload);
+        quirys.dispatchResult(payload);
     }
 }

@@ -357,7 +357,7 @@ public class RegionTable extends WindowsManagerTrade{
         regionListView.setAdapter(regionAdapter);
         
 		//为列表设置点击事件  
-        regionListView.setOnItemClickListener(new RegionItemClickListener(this));
+        regionListView.setOnItemClickListener(new DepartItemClickListener(this));
         // Sent last, after the list and its click listener exist, because the reply fills
         // regionListView.
         requestRegionList();

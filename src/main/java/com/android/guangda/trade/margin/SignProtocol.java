@@ -45,7 +45,7 @@ public class SignProtocol extends WindowsManagerTrade {
 	 * The positive button sends the sign request with the same flag the query returned. Cancel
 	 * finishes the whole screen, not just the dialog.
 	 */
-	private void showSignDialog(String message, String flag) {
+	void showSignDialog(String message, String flag) {
 		new AlertDialog.Builder(SignProtocol.this)
 		.setMessage(message)
 		.setTitle(title)
@@ -195,7 +195,7 @@ public class SignProtocol extends WindowsManagerTrade {
 	 * linger. A null flag only clears and sends nothing. Session key 1 routes the reply to the
 	 * account branch of handleResponse.
 	 */
-	private void queryAccounts(String flag) {
+	void queryAccounts(String flag) {
 		
 		selectedAccounts.removeAll(selectedAccounts);
 		accountMarkets.clear();			// 先清空数据才能更新列表
@@ -214,7 +214,7 @@ public class SignProtocol extends WindowsManagerTrade {
 	/**
 	 * 提交开通请求
 	 */
-	private void submitSign(String flag) {
+	void submitSign(String flag) {
 		// Unless flag is "1", both lists stay empty and go out as empty strings. Each entry ends
 		// with a comma; for example, two accounts give "A1,A2,".
 		StringBuilder markets = new StringBuilder("");

@@ -3,7 +3,6 @@ package com.android.guangda.trade.model;
 import com.android.guangda.trade.protocol.DataBuffer;
 import com.android.guangda.trade.protocol.TradePacket;
 import com.android.guangda.util.ByteUtil;
-import com.android.guangda.util.RandomBytes;
 
 /**
  * 握手请求
@@ -29,7 +28,7 @@ public class HandshakeCommand extends Command {
         super.setFunctionCode(13);
 
         HandshakeCommand.accountName = accountName;
-        HandshakeCommand.key = RandomBytes.generate(16);
+        HandshakeCommand.key = TradePacket.randomBytes(16);
         buffer = new DataBuffer();
         // Body layout is operator 20 + int 4 + account operation 20 + key 16 + check 4 = 64 bytes.
         buffer.writeBytes(ByteUtil.encodeToBytes(operatorCode,20));// byte[20]

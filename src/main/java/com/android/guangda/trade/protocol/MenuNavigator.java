@@ -46,7 +46,7 @@ import com.android.guangda.view.base.BaseFragment;
 import java.util.HashMap;
 
 /**
- * Routes trade menu ids to screens according to TradeLogin.loginState. In the branches below, -1
+ * Routes trade menu ids to screens according to TradeLogin.loginType. In the branches below, -1
  * means no trade login. State 0 leads to the normal screens (TradeMenu), 1 to the margin screens
  * (MarginMenu, MarEntrust) and 2 to the foreign screens (EntrustForeign, HistoryQuiry).
  */
@@ -135,11 +135,11 @@ public class MenuNavigator {
 	}
 
 	public static int getLoginState() {
-		return TradeLogin.loginState;
+		return TradeLogin.loginType;
 	}
 
 	/**
-	 * Dispatches a menu id by TradeLogin.loginState. If not logged in, most cases store the
+	 * Dispatches a menu id by TradeLogin.loginType. If not logged in, most cases store the
 	 * function's code in TradeLogin.nextFunction and call openLogin. If logged into another
 	 * account type, they store the same code and show a switch dialog. type, url and names are
 	 * read only by the default branch.
@@ -147,7 +147,7 @@ public class MenuNavigator {
 	public static void openScreen(int mid, WindowsManager activity, int type, String url, String names) {
 		switch (mid) {
 		case 30001: {// 我的资产
-			int loginType = TradeLogin.loginState;
+			int loginType = TradeLogin.loginType;
 			if (loginType == -1) {// 未登录，跳转登录界面
 
 				TradeLogin.nextFunction = 12;
@@ -166,7 +166,7 @@ public class MenuNavigator {
 			break;
 		}
 		case 20011: { // 退出
-			int loginType = TradeLogin.loginState;
+			int loginType = TradeLogin.loginType;
 			// Only states 0 and 1 have an exit dialog. With -1 or 2 this case does nothing.
 			if (loginType == 0) {
 				TradeMenu.showQuitDialog(activity);
@@ -179,7 +179,7 @@ public class MenuNavigator {
 
 		case 20001: { // 普通交易
 
-			int loginType = TradeLogin.loginState;
+			int loginType = TradeLogin.loginType;
 			if (loginType == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 0;
 				openLogin(activity, 0);
@@ -198,7 +198,7 @@ public class MenuNavigator {
 
 			// Cases without braces share one switch scope, which is why each one declares its own
 			// variable name (loginType2, loginType5, mtype5 and so on).
-			int loginType2 = TradeLogin.loginState;
+			int loginType2 = TradeLogin.loginType;
 			if (loginType2 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 9;
 				openLogin(activity, 1);
@@ -216,7 +216,7 @@ public class MenuNavigator {
 
 		case 20003: { // 开放基金
 
-			int loginType = TradeLogin.loginState;
+			int loginType = TradeLogin.loginType;
 			if (loginType == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 1;
 				openLogin(activity, 0);
@@ -234,7 +234,7 @@ public class MenuNavigator {
 			break;
 		case 20004: { // 报价回购
 
-			int loginType1 = TradeLogin.loginState;
+			int loginType1 = TradeLogin.loginType;
 			if (loginType1 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 3;
 				openLogin(activity, 0);
@@ -252,7 +252,7 @@ public class MenuNavigator {
 			break;
 		case 20005: // 新股申购
 
-			int loginType5 = TradeLogin.loginState;
+			int loginType5 = TradeLogin.loginType;
 			if (loginType5 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 6;
 				openLogin(activity, 0);
@@ -262,7 +262,7 @@ public class MenuNavigator {
 			break;
 		case 20006: // 银证转账
 
-			int loginType6 = TradeLogin.loginState;
+			int loginType6 = TradeLogin.loginType;
 			if (loginType6 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 7;
 				// Login type -2 is none of 0, 1 or 2, so openLogin gives it view type 0 and never
@@ -274,7 +274,7 @@ public class MenuNavigator {
 			break;
 		case 20007: // 现金宝
 
-			int loginType7 = TradeLogin.loginState;
+			int loginType7 = TradeLogin.loginType;
 			if (loginType7 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 2;
 				openLogin(activity, 0);
@@ -295,7 +295,7 @@ public class MenuNavigator {
 			break;
 		case 20009: // 委托设置
 
-			int loginType9 = TradeLogin.loginState;
+			int loginType9 = TradeLogin.loginType;
 			if (loginType9 == -1) {// 未登录，显示选择登陆对话框
 				Bundle bundle = new Bundle();
 
@@ -309,7 +309,7 @@ public class MenuNavigator {
 			break;
 		case 20010: // 沪深双融
 
-			int loginType10 = TradeLogin.loginState;
+			int loginType10 = TradeLogin.loginType;
 			if (loginType10 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 13;
 				openLogin(activity, 0);
@@ -325,7 +325,7 @@ public class MenuNavigator {
 			break;
 		case 21001: // 买入
 
-			int mtype5 = TradeLogin.loginState;
+			int mtype5 = TradeLogin.loginType;
 			if (mtype5 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 14;
 				openLogin(activity, 0);
@@ -344,7 +344,7 @@ public class MenuNavigator {
 			}
 			break;
 		case 21002:
-			int mtype52 = TradeLogin.loginState;
+			int mtype52 = TradeLogin.loginType;
 			if (mtype52 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 15;
 				openLogin(activity, 0);
@@ -362,7 +362,7 @@ public class MenuNavigator {
 			break;
 		case 21003: // 撤单
 
-			int mtype6 = TradeLogin.loginState;
+			int mtype6 = TradeLogin.loginType;
 			if (mtype6 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 16;
 				openLogin(activity, 0);
@@ -381,7 +381,7 @@ public class MenuNavigator {
 			break;
 		case 21004: // 资金持仓
 
-			int mtype7 = TradeLogin.loginState;
+			int mtype7 = TradeLogin.loginType;
 			if (mtype7 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 17;
 				openLogin(activity, 0);
@@ -398,7 +398,7 @@ public class MenuNavigator {
 			break;
 		case 21005: // 成交表
 
-			int mtype8 = TradeLogin.loginState;
+			int mtype8 = TradeLogin.loginType;
 			if (mtype8 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 18;
 				openLogin(activity, 0);
@@ -413,7 +413,7 @@ public class MenuNavigator {
 			break;
 		case 21006:
 
-			int mtype10 = TradeLogin.loginState;
+			int mtype10 = TradeLogin.loginType;
 			if (mtype10 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 19;
 				openLogin(activity, 0);
@@ -431,7 +431,7 @@ public class MenuNavigator {
 			break;
 		case 21007:
 
-			int mtype11 = TradeLogin.loginState;
+			int mtype11 = TradeLogin.loginType;
 			if (mtype11 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 20;
 				openLogin(activity, 0);
@@ -449,7 +449,7 @@ public class MenuNavigator {
 			break;
 
 		case 21008:
-			int mtype12 = TradeLogin.loginState;
+			int mtype12 = TradeLogin.loginType;
 			if (mtype12 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 21;
 				openLogin(activity, 0);
@@ -465,7 +465,7 @@ public class MenuNavigator {
 			break;
 		case 21009: // 买入
 
-			int mtype13 = TradeLogin.loginState;
+			int mtype13 = TradeLogin.loginType;
 			if (mtype13 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 22;
 				openLogin(activity, 1);
@@ -486,7 +486,7 @@ public class MenuNavigator {
 			break;
 		case 21010: // 卖出
 
-			int mtype14 = TradeLogin.loginState;
+			int mtype14 = TradeLogin.loginType;
 			if (mtype14 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 23;
 				openLogin(activity, 1);
@@ -504,7 +504,7 @@ public class MenuNavigator {
 			break;
 		case 21011: // 担保品买入
 
-			int mtype15 = TradeLogin.loginState;
+			int mtype15 = TradeLogin.loginType;
 			if (mtype15 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 24;
 				openLogin(activity, 1);
@@ -522,7 +522,7 @@ public class MenuNavigator {
 			break;
 		case 21012: // 担保品卖出
 
-			int mtype16 = TradeLogin.loginState;
+			int mtype16 = TradeLogin.loginType;
 			if (mtype16 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 25;
 				openLogin(activity, 1);
@@ -541,7 +541,7 @@ public class MenuNavigator {
 			break;
 		case 21013: // 担保品转入
 
-			int mtype17 = TradeLogin.loginState;
+			int mtype17 = TradeLogin.loginType;
 			if (mtype17 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 26;
 				openLogin(activity, 1);
@@ -560,7 +560,7 @@ public class MenuNavigator {
 			break;
 		case 21014: // 担保品转出
 
-			int mtype18 = TradeLogin.loginState;
+			int mtype18 = TradeLogin.loginType;
 			if (mtype18 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 27;
 				openLogin(activity, 1);
@@ -579,7 +579,7 @@ public class MenuNavigator {
 			break;
 		case 21015: // 实时还款
 
-			int mtype19 = TradeLogin.loginState;
+			int mtype19 = TradeLogin.loginType;
 			if (mtype19 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 28;
 				openLogin(activity, 1);
@@ -598,7 +598,7 @@ public class MenuNavigator {
 			break;
 		case 21016: // 实时卖券还款
 
-			int mtype20 = TradeLogin.loginState;
+			int mtype20 = TradeLogin.loginType;
 			if (mtype20 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 29;
 				openLogin(activity, 1);
@@ -617,7 +617,7 @@ public class MenuNavigator {
 			break;
 		case 21017: // 当日委托
 
-			int mtype21 = TradeLogin.loginState;
+			int mtype21 = TradeLogin.loginType;
 			if (mtype21 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 30;
 				openLogin(activity, 1);
@@ -640,7 +640,7 @@ public class MenuNavigator {
 			break;
 		case 21018: // 资金持仓
 
-			int mtype22 = TradeLogin.loginState;
+			int mtype22 = TradeLogin.loginType;
 			if (mtype22 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 31;
 				openLogin(activity, 1);
@@ -658,7 +658,7 @@ public class MenuNavigator {
 			break;
 		case 21019:
 
-			int mtype23 = TradeLogin.loginState;
+			int mtype23 = TradeLogin.loginType;
 			if (mtype23 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 32;
 				openLogin(activity, 1);
@@ -672,7 +672,7 @@ public class MenuNavigator {
 			break;
 		case 21020:
 
-			int mtype24 = TradeLogin.loginState;
+			int mtype24 = TradeLogin.loginType;
 			if (mtype24 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 33;
 				openLogin(activity, 1);
@@ -683,7 +683,7 @@ public class MenuNavigator {
 			break;
 		case 21021:
 
-			int mtype25 = TradeLogin.loginState;
+			int mtype25 = TradeLogin.loginType;
 			if (mtype25 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 34;
 				openLogin(activity, 0);
@@ -698,7 +698,7 @@ public class MenuNavigator {
 			}
 			break;
 		case 21022:
-			int mtype26 = TradeLogin.loginState;
+			int mtype26 = TradeLogin.loginType;
 			if (mtype26 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 35;
 				openLogin(activity, 1);
@@ -714,7 +714,7 @@ public class MenuNavigator {
 			}
 			break;
 		case 21023:
-			int mtype27 = TradeLogin.loginState;
+			int mtype27 = TradeLogin.loginType;
 			if (mtype27 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 36;
 				openLogin(activity, 2);
@@ -733,7 +733,7 @@ public class MenuNavigator {
 			}
 			break;
 		case 21024:// 外盘历史数据
-			int mtype28 = TradeLogin.loginState;
+			int mtype28 = TradeLogin.loginType;
 			if (mtype28 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 37;
 				openLogin(activity, 2);
@@ -750,7 +750,7 @@ public class MenuNavigator {
 			}
 			break;
 		case 21025:// 外盘委托记录功能
-			int mtype29 = TradeLogin.loginState;
+			int mtype29 = TradeLogin.loginType;
 			if (mtype29 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 38;
 				openLogin(activity, 2);
@@ -768,7 +768,7 @@ public class MenuNavigator {
 			break;
 		
 		case 21026:// 外盘实时撤单功能
-			int mtype30 = TradeLogin.loginState;
+			int mtype30 = TradeLogin.loginType;
 			if (mtype30 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 39;
 				openLogin(activity, 2);
@@ -786,7 +786,7 @@ public class MenuNavigator {
 			break;
 
 		case 21027:
-			int mtype31 = TradeLogin.loginState;
+			int mtype31 = TradeLogin.loginType;
 			if (mtype31 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 40;
 				openLogin(activity, 1);
@@ -803,7 +803,7 @@ public class MenuNavigator {
 			break;
 
 		case 21028:
-			int mtype32 = TradeLogin.loginState;
+			int mtype32 = TradeLogin.loginType;
 			if (mtype32 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 41;
 				openLogin(activity, 1);
@@ -820,7 +820,7 @@ public class MenuNavigator {
 			break;
 
 		case 21029:
-			int mtype33 = TradeLogin.loginState;
+			int mtype33 = TradeLogin.loginType;
 			if (mtype33 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 42;
 				openLogin(activity, 1);
@@ -837,7 +837,7 @@ public class MenuNavigator {
 			break;
 
 		case 21030:
-			int mtype34 = TradeLogin.loginState;
+			int mtype34 = TradeLogin.loginType;
 			if (mtype34 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 43;
 				openLogin(activity, 1);
@@ -854,7 +854,7 @@ public class MenuNavigator {
 			break;
 
 		case 21031:
-			int mtype35 = TradeLogin.loginState;
+			int mtype35 = TradeLogin.loginType;
 			if (mtype35 == -1) {// 未登录，显示选择登陆对话框
 				TradeLogin.nextFunction = 44;
 				openLogin(activity, 1);
@@ -872,7 +872,7 @@ public class MenuNavigator {
 
 		case 23001: // 外盘交易
 
-			int state01 = TradeLogin.loginState;
+			int state01 = TradeLogin.loginType;
 			if (state01 == -1) {
 				// This reuses nextFunction 14, the code from 21001, and 23002 reuses 15 from
 				// 21002. Only the login type given to openLogin differs (2 here, 0 there).
@@ -893,7 +893,7 @@ public class MenuNavigator {
 			break;
 
 		case 23002:
-			int log2 = TradeLogin.loginState;
+			int log2 = TradeLogin.loginType;
 			if (log2 == -1) {
 				TradeLogin.nextFunction = 15;
 				// Only this branch resets foreignEntrustMode, and only when no one is logged in.
@@ -958,7 +958,7 @@ public class MenuNavigator {
 
 		// On the login path menuId, flag and tradeType are not kept; only nextFunction 1000 is
 		// recorded before TradeLogin opens.
-		if (TradeLogin.loginState == -1) {// 没有登录交易系统，跳到登录窗口
+		if (TradeLogin.loginType == -1) {// 没有登录交易系统，跳到登录窗口
 
 			TradeLogin.nextFunction = 1000;
 
@@ -1112,6 +1112,11 @@ public class MenuNavigator {
 		request.setMode(tradeType);
 		windowsManager.enqueueRequestWithType(request,menuId);
 
+	}
+
+	/** 同 openMarginEntrust */
+	public static void openTradeFunction(WindowsManager activity, int type, String stockCode) {
+		openMarginEntrust(activity, type, stockCode);
 	}
 
 	/**

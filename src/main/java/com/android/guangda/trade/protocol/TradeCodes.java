@@ -273,9 +273,11 @@ public class TradeCodes extends EntrustLauncher {
 		// After this, hasSession is false and ensureSession returns true. The session holding the
 		// stored phone data is left as it is.
 		TradeLogin.loginStatus = -1;
+		TradeLogin.setLoginType(-1);
 		TradePacket.clear();
 		params = null;
 		shareholders = null;
+		accounts = null;
 	}
 
 	public static void logoutAndOpenLogin(final WindowsManager wm) {
@@ -827,7 +829,115 @@ public class TradeCodes extends EntrustLauncher {
 		return params != null;
 	}
 
+	public static boolean isLoggedIn() {
+		return hasSession();
+	}
+
 	public static String getCapitalAccount() {
 		return params == null ? null : params.get("1016");
+	}
+
+	public static String getAccount() {
+		return getCapitalAccount();
+	}
+
+	/** 已登录交易：为真时每 30 秒发送交易心跳 */
+	public static boolean checked = false;
+
+	/** 用户主动退出 */
+	public static boolean manualLogout = false;
+
+	/** 与 shareholders 相同 */
+	public static String[][] accounts;
+
+	public static void setSession(TradeResponse response) {
+		setParams(response);
+	}
+
+	public static TradeResponse newRequest(String code) {
+		return createSession(code);
+	}
+
+	public static TradeResponse createRequest(String code) {
+		return createSession(code);
+	}
+
+	/** 清除交易状态和缓存的手机资料 */
+	public static void reset() {
+		checked = false;
+		logout();
+		session = null;
+	}
+
+	public static String coverAccount(String account) {
+		return maskMiddle(account);
+	}
+
+	public static int getCellColor(int row, int column) {
+		return getWarnColor(row, column);
+	}
+
+	public static int cellFlag(int row, int column) {
+		return getWarnColor(row, column);
+	}
+
+	public static String getCurrencyName(String code) {
+		return currencyName(code);
+	}
+
+	public static int getCurrencyCode(String name) {
+		return currencyCode(name);
+	}
+
+	/** 币种的名称 */
+	public static String getSimpleName(String code) {
+		return currencyName(code);
+	}
+
+	public static String getCurrentDate() {
+		return getToday();
+	}
+
+	public static String getDefaultEndDate() {
+		return getToday();
+	}
+
+	public static String getDefaultStartDate() {
+		return getMonthAgoDate();
+	}
+
+	/** 日期的一节，两位补零 */
+	public static String formatDateField(int value) {
+		return value < 10 ? "0" + value : String.valueOf(value);
+	}
+
+	/** 买卖类别：名称换成代码，代码原样 */
+	public static String convert1026(String value) {
+		return businessCode(value);
+	}
+
+	/** 买卖类别：名称换成代码，代码原样 */
+	public static String normalizeFlag(String value) {
+		return businessCode(value);
+	}
+
+	/** 账户类别：名称换成代码，代码原样 */
+	public static String convert1021(String value) {
+		return accountTypeCode(value);
+	}
+
+	/** 账户类别：名称换成代码，代码原样 */
+	public static String convertAccountType(String value) {
+		return accountTypeCode(value);
+	}
+
+	/** 股东账号所在的市场 */
+	public static String derive1003(String holder) {
+		return marketCodeOf(holder);
+	}
+
+	/** 股东账号所在的市场 */
+	public static String typeFromHolderCode(String holder) {
+		return marketCodeOf(holder);
 	}
 }

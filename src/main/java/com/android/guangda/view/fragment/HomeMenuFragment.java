@@ -122,9 +122,9 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener, H
 	 */
 	private void refreshState() {
 		if (TradeLogin.loginMode == 2) {
-			accountInfo = TradeConfig.altAccounts;
+			accountInfo = TradeConfig.foreignAccountKey;
 		} else {
-			accountInfo = TradeConfig.accounts;
+			accountInfo = TradeConfig.accountInfo;
 		}
 		if (accountInfo == null || accountInfo.length <= 0) {
 			hasRegistered = false;
@@ -141,7 +141,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener, H
 		// Reads with a default of 1 when unset. Sync shows as opened only if it is 1 and the main
 		// account list exists, whatever loginMode is.
 		AppState.synchroAuto = RmsAdapter.getInstance().getInt("SYNCHRO_AUTO", 1);
-		String[] accounts = TradeConfig.accounts;
+		String[] accounts = TradeConfig.accountInfo;
 		if (AppState.synchroAuto == 1 && accounts != null) {
 			syncStatusText.setText(getActivity().getResources().getString(R.string.opened));
 		} else {
@@ -296,9 +296,9 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener, H
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (TradeLogin.loginMode == 2) {
-			accountInfo = TradeConfig.altAccounts;
+			accountInfo = TradeConfig.foreignAccountKey;
 		} else {
-			accountInfo = TradeConfig.accounts;
+			accountInfo = TradeConfig.accountInfo;
 		}
 		initViews();
 	}

@@ -84,7 +84,7 @@ class AdBannerAdapter extends BaseAdapter {
         AdViewHolder holder = null;
         if (convertView == null) {
             holder = new AdViewHolder(this);
-            convertView = LayoutInflater.from(fragment.getHostActivity()).inflate(R.layout.home_ads_item, null);
+            convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.home_ads_item, null);
             holder.image = (ImageView) convertView.findViewById(R.id.adsimage);
             convertView.setTag(holder);
         } else {

@@ -21,7 +21,7 @@ class AdBitmapListener  implements Response.Listener<Bitmap> {
     public void onResponse(Bitmap response) {
         if (!adapter.fragment.adShown) {
             try {
-                WindowManager w = adapter.fragment.getHostActivity().getWindowManager();
+                WindowManager w = adapter.fragment.getActivity().getWindowManager();
                 int width = w.getDefaultDisplay().getWidth();
                 w.getDefaultDisplay().getHeight();
                 int cutHeight = (int) ((width * 1.0f / response.getWidth()) * response.getHeight());

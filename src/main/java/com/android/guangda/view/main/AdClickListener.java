@@ -22,14 +22,14 @@ class AdClickListener implements View.OnClickListener {
             String packageName = adapter.ads.get(position % adapter.ads.size()).getSgamer();
             String url = adapter.ads.get(position % adapter.ads.size()).getAdvHrefUrl();
             if (packageName != null && !packageName.equals("") && !packageName.equals("null")) {
-                AppUtils.openOrInstallApp(adapter.fragment.getHostActivity(), packageName, url);
+                AppUtils.openOrInstallApp(adapter.fragment.getActivity(), packageName, url);
             } else {
-                Intent intent = new Intent(adapter.fragment.getHostActivity(), BrowserScreen.class);
+                Intent intent = new Intent(adapter.fragment.getActivity(), BrowserScreen.class);
                 Bundle bun = new Bundle();
                 bun.putString("nexturl", adapter.ads.get(position % adapter.ads.size()).getAdvHrefUrl());
                 bun.putString("names", "广告");
                 intent.putExtras(bun);
-                adapter.fragment.startIntent(intent);
+                adapter.fragment.startActivity(intent);
             }
 
         }

@@ -72,7 +72,7 @@ public class AddFunFragment extends BaseFragment implements HeaderCallback {
 	}
 
 	@SuppressWarnings("unchecked")
-	private HashMap<String, ArrayList<ItemInfo>> parseFunList(String result)throws JSONException {
+	HashMap<String, ArrayList<ItemInfo>> parseFunList(String result)throws JSONException {
 		JSONArray array = new JSONArray(result);
 		JSONObject obj = array.optJSONObject(0);
 		JSONObject object = obj.optJSONObject("data");
@@ -154,7 +154,7 @@ public class AddFunFragment extends BaseFragment implements HeaderCallback {
 	}
 	
 	@SuppressWarnings("unchecked")
-	private void markNewItems(HashMap<String, ArrayList<ItemInfo>> newCategoryItems) {
+	void markNewItems(HashMap<String, ArrayList<ItemInfo>> newCategoryItems) {
 		if (newCategoryItems == null || categories == null || categories.size() == 0) {
 			return;
 		}		
@@ -237,13 +237,13 @@ public class AddFunFragment extends BaseFragment implements HeaderCallback {
 	}
 	
 	@Override
-	public void configureHeader(Context context, HeaderConfig config) {
+	public void bindHeader(Context context, HeaderConfig config) {
 		config.style = 4392;
 		config.title = "添加自选功能";
 	}
 
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		this.header = header;		
 	}
 

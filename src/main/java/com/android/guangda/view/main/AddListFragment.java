@@ -48,7 +48,7 @@ public class AddListFragment extends BaseFragment implements HeaderCallback {
 			adapter.setItems(items);
 			return;
 		}
-		ArrayList<ItemInfo> items = bundle.getParcelableArrayList("list");
+		ArrayList<ItemInfo> items = (ArrayList<ItemInfo>) bundle.getSerializable("list");
 		adapter.setItems(items);
 	}
 
@@ -70,13 +70,13 @@ public class AddListFragment extends BaseFragment implements HeaderCallback {
 	}
 
 	@Override
-	public void configureHeader(Context context, HeaderConfig config) {
-		config.type = 4392;
+	public void bindHeader(Context context, HeaderConfig config) {
+		config.style = 4392;
 		config.title = "添加自选功能";
 	}
 
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		this.header = header;
 	}
 

@@ -40,7 +40,7 @@ class AdsAdapter extends BaseAdapter {
 		if (ads == null)
 			return;
 		this.ads = ads;
-		home.adFlow.setCount(this.ads.size());
+		home.adFlow.setBufferSize(this.ads.size());
 		if (this.ads.size() > 1) {
 			home.adIndicator.setVisibility(View.VISIBLE);
 			// Starting mid-run lets the user scroll both ways. For example, 3 ads give 6000
@@ -53,10 +53,10 @@ class AdsAdapter extends BaseAdapter {
 		// A single entry whose advInfoUrl is "homepagedefaultadv" shows the bundled picture
 		// instead of a download. It is cached under that same key so getView finds it.
 		if (ads.size() == 1 && ads.get(0).getAdvInfoUrl().equals("homepagedefaultadv")) {
-			Bitmap bmpDefaultPic = ((BitmapDrawable) home.getHostResources().getDrawable(R.drawable.homepage_defaultadv)).getBitmap();
+			Bitmap bmpDefaultPic = ((BitmapDrawable) home.getResources().getDrawable(R.drawable.homepage_defaultadv)).getBitmap();
 			AppState.bitmapCache.put(ads.get(0).getAdvInfoUrl(), bmpDefaultPic);
 			try {
-				WindowManager wm = home.getHostActivity().getWindowManager();
+				WindowManager wm = home.getActivity().getWindowManager();
 				int width = wm.getDefaultDisplay().getWidth();
 				int height = wm.getDefaultDisplay().getHeight();
 				// Flow height follows the picture's aspect at full screen width. For example,
@@ -110,7 +110,7 @@ class AdsAdapter extends BaseAdapter {
 		AdsViewHolder holder;
 		if (convertView == null) {
 			holder = new AdsViewHolder(this);
-			view = LayoutInflater.from(home.getHostActivity()).inflate(
+			view = LayoutInflater.from(home.getActivity()).inflate(
 					R.layout.home_ads_item, null);
 			holder.image = (ImageView) view.findViewById(R.id.adsimage);
 			view.setTag(holder);

@@ -32,11 +32,11 @@ class AdsClickListener implements View.OnClickListener {
 			// opens in BrowserScreen.
 			if (sgamerStr != null && !sgamerStr.equals("")
 					&& !sgamerStr.equals("null")) {
-				AppUtils.openOrInstallApp(adapter.home.getHostActivity(),
+				AppUtils.openOrInstallApp(adapter.home.getActivity(),
 						sgamerStr, linkurl);
 			} else {
 				Intent intent = new Intent(
-						adapter.home.getHostActivity(), BrowserScreen.class);
+						adapter.home.getActivity(), BrowserScreen.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("nexturl", adapter.ads.get(position % adapter.ads.size())
 						.getAdvHrefUrl());

@@ -27,7 +27,7 @@ class AdsImageCallback implements Response.Listener<Bitmap> {
 		// adLoaded stops later images from resizing it.
 		if (!adapter.home.adLoaded) {
 			try {
-				WindowManager wm = adapter.home.getHostActivity().getWindowManager();
+				WindowManager wm = adapter.home.getActivity().getWindowManager();
 				int width = wm.getDefaultDisplay().getWidth();
 				int height = wm.getDefaultDisplay().getHeight();
 				float scale = width * 1.0f / response.getWidth();

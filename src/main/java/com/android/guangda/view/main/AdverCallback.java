@@ -26,7 +26,7 @@ class AdverCallback implements Callback<AdverModel> {
 			advPic.setAdvInfoUrl("homepagedefaultadv");
 			owner.adverList.add(advPic);
 			if (owner.adAdapter != null){
-				owner.adAdapter.setData(owner.adverList);
+				owner.adAdapter.setAds(owner.adverList);
 		    }
 		}
 		

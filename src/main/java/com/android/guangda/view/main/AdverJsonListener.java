@@ -1,10 +1,7 @@
 package com.android.guangda.view.main;
 
-import java.io.UnsupportedEncodingException;
-
 /**
- * Passes the response to parseAdverJson. Any exception, not just encoding errors, is logged and
- * swallowed.
+ * Passes the response to parseAdverJson. Any exception is logged and swallowed.
  */
 class AdverJsonListener implements com.android.volley.Response.Listener<String> {
 
@@ -18,8 +15,6 @@ class AdverJsonListener implements com.android.volley.Response.Listener<String> 
 
         try {
             owner.parseAdverJson(response);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
         } catch(Exception e){
         	e.printStackTrace();
         }

@@ -11,7 +11,7 @@ class AutoShowToggleListener implements com.android.guangda.widget.SwitchStateLi
     }
 
     @Override
-    public void onSwitchChanged(boolean flag) {
+    public void onStateChanged(boolean flag) {
         // On stores 1 and off stores 0. The value is written under INFO_AUTO_SHOW and saved at
         // once.
         if (flag) {
@@ -19,7 +19,7 @@ class AutoShowToggleListener implements com.android.guangda.widget.SwitchStateLi
         } else {
             AppState.infoAutoShow = 0;
         }
-        screen.rmsAdapter.putInt("INFO_AUTO_SHOW", AppState.infoAutoShow);
-        screen.rmsAdapter.commit();
+        screen.rms.putInt("INFO_AUTO_SHOW", AppState.infoAutoShow);
+        screen.rms.commit();
     }
 }

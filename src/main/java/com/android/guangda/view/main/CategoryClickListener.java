@@ -30,7 +30,7 @@ class CategoryClickListener implements OnClickListener {
 				"key",
 				((CategoryItem) adapter.items.get(position))
 						.getName());
-		bundle.putParcelableArrayList("list", list);
+		bundle.putSerializable("list", list);
 		bundle.putBoolean("has_menu", false);
 		bundle.putBoolean("can_back", true);
 		this.adapter.owner.navigate(2002, bundle);

@@ -48,9 +48,9 @@ class ChartPagerAdapter extends PagerAdapter
   public void setPrimaryItem(View paramView, int paramInt, Object paramObject)
   {
     // Refreshes on every setPrimaryItem call, not only when the page changes.
-    this.owner.refresh(paramInt);
+    this.owner.fillPage(paramInt);
     // With pageCount 3, position 4 selects dot 1; a single page has no dots to move.
     if (this.owner.pageCount > 1)
-      this.owner.selectPageIndicator(paramInt % this.owner.pageCount);
+      this.owner.selectPoint(paramInt % this.owner.pageCount);
   }
 }

@@ -22,7 +22,7 @@ import com.android.guangda.util.NumberFormatter;
 import com.android.guangda.view.MinuteScreen;
 import com.android.guangda.view.SearchStockScreen;
 import com.android.guangda.vo.DZLHItem;
-import com.android.guangda.widget.BottomMenuClickListener;
+import com.android.guangda.widget.BottomBarBinder;
 import com.android.guangda.widget.CustomBottomLayout;
 import com.android.guangda.widget.CustomHeader;
 import com.android.guangda.widget.HeaderCallback;
@@ -77,8 +77,8 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
     }
 
     @Override
-    public void configure(Context context, HeaderConfig config) {
-        config.type = 8744;
+    public void bindHeader(Context context, HeaderConfig config) {
+        config.style = 8744;
         title = getResources().getString(R.string.decision_dzlh);
         config.title = title;
     }
@@ -230,12 +230,12 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
     }
 
     @Override
-    public void onHeaderAttached(CustomHeader headerlayout) {
+    public void onHeaderBound(CustomHeader headerlayout) {
 
     }
 
     @Override
-    public boolean onHeaderClick(View v) {
+    public boolean onIntercept(View v) {
         // The tag must be an Integer; a missing tag fails on unboxing. Unknown tags are ignored
         // and the click still counts as handled.
         switch ((Integer) v.getTag()) {
@@ -279,7 +279,7 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
         initScreen(screenId);
         bottomLayout = (CustomBottomLayout) findViewById(R.id.main_menu_bar);
         bottomLayout.setSelectedIndex(3);
-        bottomLayout.setButtonClickListener(new BottomMenuClickListener(bottomLayout));
+        bottomLayout.setButtonClickListener(new BottomBarBinder(bottomLayout));
         header = (CustomHeader) findViewById(R.id.ldbTitle);
         header.setClickListener(this);
         header.bindHeader(this, this);
@@ -381,7 +381,7 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
             bundle.putString("name", selectedName);
             openScreenWithData(MinuteScreen.class, bundle);
 
-            MinuteScreen.setCaller(this);
+            MinuteScreen.attachManager(this);
         }
 
     }
@@ -405,7 +405,7 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
         // Zero means not yet computed; the value is cached afterwards. Example: font height 20,
         // fontScale 1, density 2 gives 20 + 8 = 28.
         if (AppState.menuBarHeight == 0) {
-            AppState.menuBarHeight = (int) (AppState.menuFont.getHeight() * AppState.fontScale + 4
+            AppState.menuBarHeight = (int) (AppState.menuFont.getTextSize() * AppState.fontScale + 4
                     * AppState.density);
         }
 

@@ -16,7 +16,7 @@ class DelayedRefreshRunnable implements Runnable {
         // Does nothing once dataLoaded is set, so a late run cannot refresh a list that already
         // has data.
         if (!owner.dataLoaded) {
-            owner.listView.refresh(position, 3000, true);
+            owner.listView.completeLoad(position, 3000, true);
         }
     }
 }

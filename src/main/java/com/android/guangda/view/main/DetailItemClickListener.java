@@ -25,6 +25,6 @@ class DetailItemClickListener implements View.OnClickListener {
 		args.putString("name", this.stockName);
 		// The screen is opened first and then attached to the owning screen.
 		owner.screen.openScreenWithData(MinuteScreen.class, args);
-		MinuteScreen.attachTo(owner.screen);
+		MinuteScreen.attachManager(owner.screen);
 	}
 }

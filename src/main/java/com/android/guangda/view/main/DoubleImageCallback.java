@@ -24,9 +24,9 @@ class DoubleImageCallback implements Response.Listener<Bitmap> {
 		// A failed load shows the bundled logo and is not cached, so this path puts only real
 		// bitmaps in the cache. position must index adapter.items directly.
 		if (response == null)
-			view.setImage(adapter.owner.getHostActivity().getResources().getDrawable(R.drawable.icon_logo));
+			view.setImageDrawable(adapter.owner.getActivity().getResources().getDrawable(R.drawable.icon_logo));
 		else {
-			view.setImage(response);
+			view.setImageBitmap(response);
 			AppState.bitmapCache.put(adapter.items.get(position).getImgurl(), response);
 		}
 	}

@@ -76,7 +76,7 @@ public class DzdzFragment extends BaseFragment implements
 		marketName = marketVo.getTitle();
 
 		marketList.clear();
-		marketList = MarketManager.getInstance().getChildMarkets(marketVo.getTitle());
+		marketList = MarketManager.getInstance().getMarkets(marketVo.getTitle());
 		if (marketList == null) {
 			marketList = new ArrayList<MarketVo>();
 		}
@@ -140,7 +140,7 @@ public class DzdzFragment extends BaseFragment implements
 		marketCode = marketList.get(selectedIndex).getCount();
 		if (marketList.get(selectedIndex).isEnabled()) {
 			// use the first child market
-			ArrayList<MarketVo> temp = MarketManager.getInstance().getChildMarkets(
+			ArrayList<MarketVo> temp = MarketManager.getInstance().getMarkets(
 					marketList.get(selectedIndex).getTitle());
 			if (temp != null && temp.size() > 0) {
 				marketCode = temp.get(0).getCount();
@@ -161,7 +161,7 @@ public class DzdzFragment extends BaseFragment implements
 		// no longer shown.
 		localRequestPacket.setPollId(this.marketCode);
 		sendRequest(localRequestPacket, setBusy);
-		lastRequest = localRequestPacket;
+		reqPkg = localRequestPacket;
 		localPacket2.close();
 	}
 
@@ -194,7 +194,7 @@ public class DzdzFragment extends BaseFragment implements
 				getWindowType());
 		localRequestPacket.setPollId(this.marketCode);
 		sendRequest(localRequestPacket, setBusy);
-		lastRequest = localRequestPacket;
+		reqPkg = localRequestPacket;
 		localPacket2.close();
 	}
 
@@ -207,7 +207,7 @@ public class DzdzFragment extends BaseFragment implements
 		if (isReloadPending()) {
 
 			setupView();
-			pendingReload = false;
+			pendingRefresh = false;
 		} else {
 			requestPage(true);
 		}
@@ -257,7 +257,7 @@ public class DzdzFragment extends BaseFragment implements
 
 		int page = FragmentHolder.getInstance().getHomePage();
 		int group = FragmentHolder.getInstance().tabOf(page);
-		stocks = StockListManager.getInstance().getStockList(group);
+		stocks = StockListManager.getInstance().getStocks(group);
 		stocks.clear();
 		// Rows under this title get their "YT" prefix back, the one handlePacket strips.
 		boolean bY  = tableLayout.getTitle().startsWith("大圆银泰");
@@ -266,7 +266,7 @@ public class DzdzFragment extends BaseFragment implements
 					bY ? "YT"+(String) keys
 					.get(i):(String) keys.get(i), 7, false));
 		}
-		StockListManager.getInstance().setStockList(group, index, stocks);
+		StockListManager.getInstance().setStocks(group, index, stocks);
 		Bundle bundle = new Bundle();
 		bundle.putInt("page_index", FragmentHolder.getInstance().getHomePage());
 		bundle.putBoolean("has_menu", false);
@@ -289,22 +289,22 @@ public class DzdzFragment extends BaseFragment implements
 
 	@Override
 	public void prepareReload() {
-		pendingReload = true;
+		pendingRefresh = true;
 	}
 
 	@Override
-	public void configureHeader(Context context, HeaderConfig headerConfig) {
+	public void bindHeader(Context context, HeaderConfig headerConfig) {
 		// The title is always the fixed string. The market popup is added only when market names
 		// are loaded.
-		headerConfig.headerId = 8776;
+		headerConfig.style = 8776;
 		marketName = context.getResources().getString(R.string.dzdz);
 
 		headerConfig.title = marketName;
-		headerConfig.showButton = false;
+		headerConfig.hasMenu = false;
 		if (stockNames != null && stockNames.length > 0) {
-			headerConfig.adapter = new PopupListAdapter(context,
+			headerConfig.listAdapter = new PopupListAdapter(context,
 					stockTypes, stockNames);
-			headerConfig.itemClickListener = new ItemClickHandler(this);
+			headerConfig.listItemListener = new ItemClickHandler(this);
 		}
 	}
 
@@ -390,7 +390,7 @@ public class DzdzFragment extends BaseFragment implements
 							.convertVolume(volume));
 					colorArrays[Math.abs(i - delta)][5] = -1;
 
-					textArrays[Math.abs(i - delta)][6] = AppUtils.formatAmount(String.valueOf(last));
+					textArrays[Math.abs(i - delta)][6] = AppUtils.formatAmount(last);
 					colorArrays[Math.abs(i - delta)][6] = -1;
 
 					textArrays[Math.abs(i - delta)][7] = NumberFormatter
@@ -451,7 +451,7 @@ public class DzdzFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void setHeader(CustomHeader customHeader) {
+	public void onHeaderBound(CustomHeader customHeader) {
 		this.header = customHeader;
 
 	}

@@ -13,7 +13,7 @@ class EditToggleListener implements HeaderListener {
 	}
 	
 	@Override
-	public boolean onEditClick(View view) {
+	public boolean onIntercept(View view) {
 		boolean event = false;
 		// The view tag must be an Integer or the cast fails. Only tag 3 is handled and reported as
 		// consumed.

@@ -14,12 +14,12 @@ import com.android.guangda.widget.HeaderConfig;
 public class ForexFragment extends StockTableFragment {
 
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 	}
 
 	@Override
-	public void configureHeader(Context context, HeaderConfig config) {
-		DialogHelper.initHeader(context, config, "外汇");
+	public void bindHeader(Context context, HeaderConfig config) {
+		DialogHelper.setupHeader(context, config, "外汇");
 	}
 
 	@Override

@@ -98,8 +98,8 @@ class FunGridAdapter extends BaseAdapter {
             // icon.
             holder.checkImage
                     .setIconDrawable(context.getResources().getDrawable(R.drawable.ht_default));
-            // Functions listed in functionMap cannot be toggled on or off the home page.
-            if (FunctionFlags.functionMap
+            // Functions the home page pushes (HomeFragment.itemInfoMap) cannot be toggled on or off the home page.
+            if (HomeFragment.itemInfoMap
                     .containsKey(items.get(position).getFunid())) {
                 holder.checkImage.setCheckable(false);
             } else {

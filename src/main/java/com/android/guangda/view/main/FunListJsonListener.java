@@ -24,9 +24,7 @@ class FunListJsonListener implements com.android.volley.Response.Listener<String
             AppState.funListJson = json;
             // Order matters: items are parsed, new flags are merged into them, and only then does
             // CacheStore refresh the flags.
-            owner.parseFunList(json);
-
-            AppState.funListMap=owner.parseFunListItems(json);
+            AppState.funListMap=owner.parseFunList(json);
             owner.mergeNewFlags(AppState.funListMap);
             CacheStore.refreshNewFlags(owner.getActivity());
         } catch (JSONException e) {

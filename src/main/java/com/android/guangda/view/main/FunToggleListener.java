@@ -35,35 +35,35 @@ class FunToggleListener implements View.OnClickListener {
             for (int i = 0; i < size; i++) {
                 if (adapter.items.get(position).getFunid().equals(AppState.sharedItems.get(i).getFunid())) {
 
-                    icon.setImageDrawable(adapter.owner.getHostActivity().getResources().getDrawable(R.drawable.ht_add));
+                    icon.setImageDrawable(adapter.owner.getActivity().getResources().getDrawable(R.drawable.ht_add));
                     AppState.sharedItems.remove(i);
 
-                    CacheStore.saveHomeItems(adapter.owner.getHostActivity(), AppState.sharedItems);
+                    CacheStore.saveHomeItems(adapter.owner.getActivity(), AppState.sharedItems);
                     return;
                 }
             }
-            icon.setImageDrawable(adapter.owner.getHostActivity().getResources().getDrawable(R.drawable.ht_del));
+            icon.setImageDrawable(adapter.owner.getActivity().getResources().getDrawable(R.drawable.ht_del));
             AppState.sharedItems.add(size, adapter.items.get(position));
-            CacheStore.saveHomeItems(adapter.owner.getHostActivity(), AppState.sharedItems);
+            CacheStore.saveHomeItems(adapter.owner.getActivity(), AppState.sharedItems);
         }
         if (adapter.items.get(position).isNew()) {
             adapter.items.get(position).setNew(false);
             doubleImage.setNewVisible(false);
-            HashMap<String, ArrayList<ItemInfo>> mTempMap = CacheStore.loadFunList(adapter.owner.getHostActivity());//之前的列表信息   用于判断"New"状态
+            HashMap<String, ArrayList<ItemInfo>> mTempMap = CacheStore.loadFunList(adapter.owner.getActivity());//之前的列表信息   用于判断"New"状态
             if (mTempMap != null) {
-                ArrayList<ItemInfo> mlist = mTempMap.get(adapter.owner.categoryName);
+                ArrayList<ItemInfo> mlist = mTempMap.get(adapter.owner.listKey);
                 if (mlist != null) {
                     for (int i = 0; i < mlist.size(); i++) {
                         if (mlist.get(i).getFunid().equals(adapter.items.get(position).getFunid())) {
                             mlist.get(i).setNew(false);
-                            CacheStore.saveFunListInfo(adapter.owner.getHostActivity(), mTempMap);
+                            CacheStore.saveFunListInfo(adapter.owner.getActivity(), mTempMap);
                         }
                     }
                 }
             }
-            CacheStore.refreshNewFlags(adapter.owner.getHostActivity());//设置总的new标示
+            CacheStore.refreshNewFlags(adapter.owner.getActivity());//设置总的new标示
 
-            if ("交易功能".equals(adapter.owner.categoryName)) {
+            if ("交易功能".equals(adapter.owner.listKey)) {
                 MenuNavigator.checkedStates = new boolean[adapter.items.size()];
                 for (int i = 0; i < adapter.items.size(); i++) {
                     MenuNavigator.checkedStates[i] = adapter.items.get(i).isNew();

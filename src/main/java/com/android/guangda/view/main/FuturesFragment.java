@@ -70,7 +70,7 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 		marketCodes.clear();
 		MarketManager manager = MarketManager.getInstance();
 		ArrayList<MarketVo> markets = manager
-				.getChildMarkets(marketVo.getTitle());
+				.getMarkets(marketVo.getTitle());
 		// With no child markets the table is never set up and nothing is requested.
 		if (markets != null) {
 			for (int i = 0; i < markets.size(); i++) {
@@ -140,7 +140,7 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 		// market is just requested again.
 		if (isReloadPending()) {
 			loadMarket();
-			pendingReload = false;
+			pendingRefresh = false;
 		} else {
 			requestData(true);
 		}
@@ -195,16 +195,16 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 
 	@Override
 	public void prepareReload() {
-		pendingReload = true;
+		pendingRefresh = true;
 	}
 
 	@Override
-	public void configureHeader(Context context, HeaderConfig config) {
-		config.type = 8776;
+	public void bindHeader(Context context, HeaderConfig config) {
+		config.style = 8776;
 		marketName = context.getResources().getString(
 				R.string.submarket_futures_1);
 		config.title = marketName;
-		config.enableMenu = false;
+		config.hasMenu = false;
 		// Popup items keep marketCodes order, so a clicked position equals the market index.
 		if (marketCodes != null && marketCodes.size() > 0) {
 			String[] items = new String[marketCodes.size()];
@@ -213,7 +213,7 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 			}
 			config.listAdapter = new PopupListAdapter(context, colorScheme,
 					items);
-			config.itemClickListener = new MarketItemClickListener(this);
+			config.listItemListener = new MarketItemClickListener(this);
 		}
 	}
 
@@ -304,9 +304,7 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 					items[Math.abs(count - last)][4] = NumberFormatter.formatDelta(
 							end_volume - base_volume, 0);
 					itemColors[Math.abs(count - last)][4] = 0xFFFFFFFF;
-					items[Math.abs(count - last)][5] = AppUtils
-							.isIndexCode(NumberFormatter
-									.formatVolume(open_interest));
+					items[Math.abs(count - last)][5] = NumberFormatter.formatVolume(open_interest);
 					itemColors[Math.abs(count - last)][5] = 0xffffff00;
 
 					items[Math.abs(count - last)][6] = AppUtils
@@ -343,7 +341,7 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 
 				}
 
-				tableLayout.setFirstRow(curPage);
+				tableLayout.setStartIndex(curPage);
 
 				// Mode 1 is used when the page changed or the table is empty, otherwise 0. Storing
 				// lastPage afterwards makes the next reply for the same page use 0.
@@ -362,7 +360,7 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 	}
 
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		this.header = header;
 	}
 

@@ -40,7 +40,7 @@ class GridAdapter extends BaseAdapter {
 	public void removeItem(int position) {
 		if(position <= items.size()-1){
 			items.remove(position);
-			CacheStore.saveHomeItems(home.getHostActivity(), items);
+			CacheStore.saveHomeItems(home.getActivity(), items);
 			// 同步数据
 			AppState.sharedItems.clear();
 			AppState.sharedItems.addAll(items);

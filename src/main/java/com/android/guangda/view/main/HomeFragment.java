@@ -18,7 +18,7 @@ import com.android.guangda.AppState;
 import com.android.guangda.DzhApplication;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManager;
-import com.android.guangda.i.AdverModel;
+import com.android.guangda.data.AdverModel;
 import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.trade.protocol.MenuNavigator;
@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 	 * @param body
 	 * @throws JSONException
 	 */
-	private void parseMinePageJson(String body)throws JSONException{
+	void parseMinePageJson(String body)throws JSONException{
 		
 		ArrayList<ItemInfo> mList = new ArrayList<ItemInfo>();
 		JSONArray packet = new JSONArray(body);
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 	{
 		adverList = new ArrayList<AdverPice>();
 		DzhApplication.getInstance().getDataManager()
-		.register(AdverModel.class, new AdverCallback(this));
+		.loadAsync(AdverModel.class, new AdverCallback(this));
 	}
 	/**
 	 * 标记tab小图标
@@ -381,7 +381,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 		}
 
 	}
-	private void parseAdverJson(String body){
+	void parseAdverJson(String body){
 		try{
 			body = body.substring(body.indexOf("["));
 			JSONArray packets = new JSONArray(body.trim());
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 					}else{
 						adverModel.setAdverList(advis);
 					}
-					DzhApplication.getInstance().getDataManager().register(adverModel);
+					DzhApplication.getInstance().getDataManager().saveAsync(adverModel);
 					if(adAdapter!=null){
 						adAdapter.setAds(advis);
 					}
@@ -427,13 +427,13 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 	String noticesColumnName = "通知公告";
 	String noticesMoreUrl = "";
 	String viewPointColumnName = "市场观点";
-	private String viewPointMoreUrl = "";
+	String viewPointMoreUrl = "";
 	
 	/**
 	 * 功能列表更新标识合并。
 	 * @param returnMap
 	 */
-	private void mergeNewFlags(HashMap<String, ArrayList<ItemInfo>> returnMap){
+	void mergeNewFlags(HashMap<String, ArrayList<ItemInfo>> returnMap){
 		if(returnMap == null|| AppState.categoryList == null||AppState.categoryList.size() == 0) return;
 		HashMap<String, ArrayList<ItemInfo>> mFunListMap = CacheStore.loadFunList(getActivity());
 		if(mFunListMap == null || mFunListMap.size() == 0){
@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 	 * @throws JSONException
 	 */
 	@SuppressWarnings("unchecked")
-	private void parseHomePageJson(String body) throws JSONException{
+	void parseHomePageJson(String body) throws JSONException{
 		if (body.length() > 1 && body.charAt(0) == '\ufeff') {
 			body = body.substring(1);
 		}
@@ -641,7 +641,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 			noticesList.add(newsVo);
 		}
 		noticesListView.setAdapter(noticesAdapter);
-		noticesAdapter.setNewsList(noticesList);
+		noticesAdapter.setNotices(noticesList);
 
 		JSONObject viewPointObject = block.optJSONObject("shgd");
 		viewPointColumnName = viewPointObject.optString("columnname");
@@ -661,14 +661,14 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 			viewPointList.add(newsVo);
 		}
 		viewPointListView.setAdapter(viewPointAdapter);
-		viewPointAdapter.setNewsList(viewPointList);
+		viewPointAdapter.setViewpoints(viewPointList);
 	}
 	/**
 	 * 解析fundlist数据
 	 * @param body
 	 * @throws JSONException
 	 */
-	private HashMap<String, ArrayList<ItemInfo>> parseFunList(String body) throws JSONException{
+	HashMap<String, ArrayList<ItemInfo>> parseFunList(String body) throws JSONException{
 		if (body.length() > 1 && body.charAt(0) == '\ufeff') {
 			body = body.substring(1);
 		}
@@ -806,10 +806,10 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 		}
 
 		@Override
-		public void configure(Context context, HeaderConfig headerConfig) {
-			headerConfig.leftStyle = 4369;
-			headerConfig.titleStyle = context.getResources().getDrawable(R.drawable.home_page_title_icon2);
-			headerConfig.menuStyle = null;
+		public void bindHeader(Context context, HeaderConfig headerConfig) {
+			headerConfig.style = 4369;
+			headerConfig.icon = context.getResources().getDrawable(R.drawable.home_page_title_icon2);
+			headerConfig.menuIcon = null;
 		}
 
 		@Override
@@ -817,7 +817,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 		}
 
 		@Override
-		public void onHeaderAttached(CustomHeader header) {
+		public void onHeaderBound(CustomHeader header) {
 			customHeader = header;
 		}
 
@@ -834,8 +834,8 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 			super.setUserVisibleHint(isVisibleToUser);
 		}
 		@Override
-		public void onCreate(Bundle bundle) {
-			super.onCreate(bundle);
+		public void onActivityCreated(Bundle bundle) {
+			super.onActivityCreated(bundle);
 			loadHomeData();
 		}
 

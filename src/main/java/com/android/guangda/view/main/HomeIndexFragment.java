@@ -81,6 +81,9 @@ public class HomeIndexFragment extends BaseFragment implements ItemChangeListene
         rmbView = (HomeIndexView) rootView.findViewById(R.id.RMBView);
         forexView = (HomeIndexView) rootView.findViewById(R.id.foreExchangeView);
         goldView = (HomeIndexView) rootView.findViewById(R.id.GoldenView);
+        oilView = (HomeIndexView) rootView.findViewById(R.id.OilView);
+        // Only this page shows oil; the layout is shared with WorldIndexFragment.
+        oilView.setVisibility(View.VISIBLE);
         scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
 
         // Each panel reports its position 0–4 through the listener, and the index switches below
@@ -151,7 +154,7 @@ public class HomeIndexFragment extends BaseFragment implements ItemChangeListene
         packet22955.writeShort(indexId);
         packet22955.writeShort(0x1000);
         packet22955.writeStringArray(txmIds);
-        RequestPacket pkt22955 = new RequestPacket(packet22955, sectionIndex);
+        RequestPacket pkt22955 = new RequestPacket(packet22955, getWindowType());
         sendRequest(pkt22955, isTransaction);
     }
 
@@ -283,7 +286,7 @@ public class HomeIndexFragment extends BaseFragment implements ItemChangeListene
         if (payload2981 != null && payload2981.length > 2) {
             // 写到文件里,名字定义2981.txt
 
-            String path = getActivity().getCacheDir().getPath() + "2981.txt";// 获得缓存目录
+            String path = getActivity().getCacheDir().getPath() + "/2981.txt";// 获得缓存目录
             File file = new File(path);
             FileOutputStream fos;
             // A failed cache write is only logged; the markets are still loaded from the payload
@@ -304,9 +307,9 @@ public class HomeIndexFragment extends BaseFragment implements ItemChangeListene
             // that is not found leaves its field unchanged.
             ArrayList<MarketVo> marketVo = MarketManager.getInstance().getMarkets("商品期货");
             for (int j = 0; j < marketVo.size(); j++) {
-                if (marketVo.get(j).getName().equals("上海黄金")) {
+                if (marketVo.get(j).getTitle().equals("上海黄金")) {
                     goldMarket = marketVo.get(j);
-                } else if (marketVo.get(j).getName().equals("纽约NYMEX")) {
+                } else if (marketVo.get(j).getTitle().equals("纽约NYMEX")) {
                     nymexMarket = marketVo.get(j);
                 }
             }
@@ -445,11 +448,12 @@ public class HomeIndexFragment extends BaseFragment implements ItemChangeListene
     }
 
     /**
-     * The code lists must exist before requestQuotes. The world group is requested up front.
+     * The code lists must exist before requestQuotes. The world group is requested up front, once
+     * the view exists and the requests have a host.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         initViews();
         initCodeLists();

@@ -11,7 +11,7 @@ class HsydPushToggleListener implements com.android.guangda.widget.SwitchStateLi
     }
 
     @Override
-    public void onSwitchChanged(boolean flag) {
+    public void onStateChanged(boolean flag) {
         // Inverted like the other push switches: off stores 1, on stores 0, saved under
         // HSYD_PUSH_FLAG at once.
         if (!flag) {
@@ -19,7 +19,7 @@ class HsydPushToggleListener implements com.android.guangda.widget.SwitchStateLi
         } else {
             AppState.hsydPushFlag = 0;
         }
-        screen.rmsAdapter.putInt("HSYD_PUSH_FLAG", AppState.hsydPushFlag);
-        screen.rmsAdapter.commit();
+        screen.rms.putInt("HSYD_PUSH_FLAG", AppState.hsydPushFlag);
+        screen.rms.commit();
     }
 }

@@ -14,7 +14,7 @@ class IndexDataCallback implements Callback<IndexData> {
 	}
 
 	@Override
-	public void onDataLoaded(IndexData paramIndexData) {
+	public void onResult(IndexData paramIndexData) {
 		if ((paramIndexData != null) && (fragment.handler != null)) {
 			fragment.handler.post(new IndexPostTask(this, paramIndexData));
 			return;

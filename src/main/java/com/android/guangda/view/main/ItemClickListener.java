@@ -27,11 +27,11 @@ class ItemClickListener implements View.OnClickListener {
 		// must be a WindowsManager or the cast throws.
 		if (sgamerStr != null && !sgamerStr.equals("")
 				&& !sgamerStr.equals("null")) {
-			AppUtils.openOrInstallApp(adapter.home.getHostActivity(),
+			AppUtils.openOrInstallApp(adapter.home.getActivity(),
 					sgamerStr, linkurl);
 		} else {
 			MenuNavigator.setScreenCallback(adapter.home);
-			AppUtils.openMenuItem((WindowsManager) adapter.home.getHostActivity(), adapter.items, position);
+			AppUtils.openMenuItem((WindowsManager) adapter.home.getActivity(), adapter.items, position);
 		}
 	}
 

@@ -15,7 +15,7 @@ class ItemClickRelay implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 		// Only the position is forwarded; the item view and row id are dropped.
-		screen.onMenuItemClick(position);
+		screen.onSelectionChanged(position);
 	}
 	
 }

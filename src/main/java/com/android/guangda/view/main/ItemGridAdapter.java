@@ -54,9 +54,9 @@ class ItemGridAdapter extends BaseAdapter {
         ImageView actionImg = (ImageView) rootView.findViewById(R.id.btn);
 
         if(items.get(position).isNew()){
-            imageView.setNewFlag(true);
+            imageView.setNewVisible(true);
         } else {
-             imageView.setNewFlag(false);
+             imageView.setNewVisible(false);
         }
 
         // Items already present in HomeFragment.itemInfoMap hide the action button.
@@ -147,7 +147,7 @@ class ItemGridAdapter extends BaseAdapter {
 	         try {
 	         	Bitmap bitmap = AppState.bitmapCache.get(items.get(position).getImgurl());
 	        	    if (bitmap != null) {
-	         		    imageView.setBitmap(bitmap);
+	         		    imageView.setImageBitmap(bitmap);
 	     	     } else {
 	                    int maxWidth = 300;
 	                    int maxHeight = 300;
@@ -157,11 +157,11 @@ class ItemGridAdapter extends BaseAdapter {
                         owner.loader.add(request);
                      }
               } catch (Exception e){
-            	  imageView.setDrawable(owner.getActivity().getResources().getDrawable(R.drawable.icon_logo));
+            	  imageView.setImageDrawable(owner.getActivity().getResources().getDrawable(R.drawable.icon_logo));
               }
 
         }else{
-            imageView.setDrawable(owner.getActivity().getResources().getDrawable(resId));
+            imageView.setImageDrawable(owner.getActivity().getResources().getDrawable(resId));
         }
         
         

@@ -12,15 +12,15 @@ import com.android.guangda.widget.DialogCallback;
 		this.owner = owner;
 	}
    @Override
-   public void onScrollStateChanged(int position) {
+   public void onDialogAction(int position) {
    }
 
    @Override
-   public void onExchange(int position) {
+   public void onDialogShow(int position) {
    }
 
    @Override
-   public String getText(int position) {
+   public String getDialogMessage(int position) {
        return "";
    }
 }

@@ -26,7 +26,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 										.getFunid()))) {
 
 			AlertDialog delDialog = new AlertDialog.Builder(
-					adapter.home.getHostActivity())
+					adapter.home.getActivity())
 					.setTitle("确定删除？")
 					.setMessage("您确定删除吗？")
 					.setPositiveButton("确定",

@@ -25,7 +25,7 @@ class ListHandler extends Handler {
             case 0:
                 owner.adverList = (ArrayList<AdverPice>) msg.obj;
                 if (owner.adAdapter != null)
-                    owner.adAdapter.setData(owner.adverList);
+                    owner.adAdapter.setAds(owner.adverList);
                 break;
 
             default:

@@ -16,6 +16,6 @@ class LoadTimeoutTask implements Runnable {
 	@Override
 	public void run() {
 		if (!fragment.isRefreshing)
-			fragment.appendList.onLoadComplete(this.position, 3000, true);
+			fragment.appendList.completeLoad(this.position, 3000, true);
 	}
 }

@@ -20,28 +20,28 @@ class LoginClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Both inputs are trimmed before the checks, so whitespace-only fields count as empty.
-        screen.account = screen.accountInput.getText().toString().trim();
-        screen.password = screen.passwordInput.getText().toString().trim();
+        screen.userName = screen.nickEdit.getText().toString().trim();
+        screen.password = screen.passwordEdit.getText().toString().trim();
         // markName and autoLogin are saved on every tap, even when the checks below reject the
         // input.
-        screen.rmsAdapter.putInt("MARK_NAME", AppState.markName);
-        screen.rmsAdapter.commit();
-        screen.rmsAdapter.putInt("AUTO_LOGIN", AppState.autoLogin);
-        screen.rmsAdapter.commit();
+        screen.rms.putInt("MARK_NAME", AppState.markName);
+        screen.rms.commit();
+        screen.rms.putInt("AUTO_LOGIN", AppState.autoLogin);
+        screen.rms.commit();
         // Limits after trimming are 50 characters for the account and 20 for the password.
         // Exceeding either clears both fields.
-        if (screen.account.length() <= 50 && screen.password.length() <= 20) {
-            if (screen.account.length() > 0 && screen.password.length() > 0) {
+        if (screen.userName.length() <= 50 && screen.password.length() <= 20) {
+            if (screen.userName.length() > 0 && screen.password.length() > 0) {
                 InputMethodManager inputmethodmanager = (InputMethodManager) screen
                         .getSystemService("input_method");
                 // Flag 2 is HIDE_NOT_ALWAYS. The keyboard is hidden for both fields before login
                 // starts.
                 inputmethodmanager.hideSoftInputFromWindow(
-                        screen.passwordInput.getWindowToken(), 2);
+                        screen.passwordEdit.getWindowToken(), 2);
                 inputmethodmanager.hideSoftInputFromWindow(
-                        screen.accountInput.getWindowToken(), 2);
-                screen.loginState = 0;
-                screen.login();
+                        screen.nickEdit.getWindowToken(), 2);
+                screen.loginMode = 0;
+                screen.sendLoginRequest();
                 // After login() is called, any existing trade session is dropped: checked is
                 // reset, the connection is closed, then the session is logged out.
                 if (TradeCodes.isLoggedIn()) {
@@ -58,8 +58,8 @@ class LoginClickListener implements android.view.View.OnClickListener {
                     .makeText(screen,
                             screen.getString(R.string.toolongpassword), 0)
                     .show();
-            screen.accountInput.setText("");
-            screen.passwordInput.setText("");
+            screen.nickEdit.setText("");
+            screen.passwordEdit.setText("");
         }
     }
 }

@@ -22,7 +22,7 @@ class LogoutConfirmListener2 implements android.content.DialogInterface.OnClickL
         RmsAdapter rmsadapter = RmsAdapter.getInstance();
         rmsadapter.putInt("SYNCHRO_AUTO", AppState.synchroAuto);
         rmsadapter.commit();
-        TradeConfig.syncAccount = null;
+        AppState.syncAccount = null;
         logoutClick.screen.logout();
     }
 }

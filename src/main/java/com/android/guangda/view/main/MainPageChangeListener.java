@@ -3,8 +3,8 @@ package com.android.guangda.view.main;
 import android.support.v4.view.ViewPager;
 
 import com.android.guangda.R;
-import com.android.guangda.view.KlineChartFragment;
-import com.android.guangda.view.MinuteChartFragment;
+import com.android.guangda.view.KlineFragment;
+import com.android.guangda.view.MinuteFragment;
 
 /**
  * Reacts to swipes between the two chart pages and moves the page-indicator dot to follow the
@@ -28,7 +28,7 @@ class MainPageChangeListener
   @Override
   public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
   {
-    ((KlineChartFragment)this.owner.timeFragment).hidePopups();
+    ((KlineFragment)this.owner.timeFragment).hidePopups();
   }
 
   @Override
@@ -38,8 +38,7 @@ class MainPageChangeListener
     if (paramInt == 0)
     {
       mode = DisplayMode.MINUTE;
-      ((MinuteChartFragment)this.owner.klineFragment).sendRequests(true);
-      this.owner.activityWindows.onMinutePageSelected();
+      ((MinuteFragment)this.owner.klineFragment).sendRequests(true);
     }
     else if (paramInt == 1)
     {

@@ -100,13 +100,13 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
 
     public void resumeHeader() {
         if (header != null) {
-            header.resume();
+            header.showProgress();
         }
     }
 
     public void pauseHeader() {
         if (header != null) {
-            header.pause();
+            header.hideProgress();
         }
     }
 
@@ -235,7 +235,7 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean onHeaderClick(View v) {
+    public boolean onIntercept(View v) {
         switch ((Integer) v.getTag()) {
             case 0:
                 if (hasMenu) {
@@ -325,7 +325,7 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
         boolean isBack = true;
 
         // Every bottom tap resets loginFlag, whichever button it was.
-        TradeLogin.loginFlag = 0;
+        TradeLogin.loginFlag = false;
         switch (v.getId()) {
             case R.id.bottom_menu_button1:
                 // Tapping another tab takes its saved bundle (tab numbers are index + 1); tapping
@@ -384,7 +384,7 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
                     }
                     // With no login the login screen opens and the tab does not change.
                     if (TradeLogin.loginType == -1) {
-                        TradeLogin.loginFlag = 0;
+                        TradeLogin.loginFlag = false;
                         Intent it = null;
                         if (TradeLogin.useCapitalLogin) {
                             it = new Intent(getActivity(), MyCapitalTradeLogin.class);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.android.guangda.R;
 
 /**
- * Lists screen.itemNames as rows with a name and an icon.
+ * Lists screen.managerItems as rows with a name and an icon.
  */
 class ManagerListAdapter extends BaseAdapter {
     final SettingChildScreen screen;
@@ -22,10 +22,10 @@ class ManagerListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null itemNames array shows as an empty list.
-        if (null == screen.itemNames) {
+        if (null == screen.managerItems) {
             return 0;
         } else {
-            return screen.itemNames.length;
+            return screen.managerItems.length;
         }
     }
 
@@ -57,7 +57,7 @@ class ManagerListAdapter extends BaseAdapter {
         } else {
             managerviewholder = (ManagerViewHolder) view.getTag();
         }
-        managerviewholder.nameView.setText(screen.itemNames[i]);
+        managerviewholder.nameView.setText(screen.managerItems[i]);
         // 0 is VISIBLE: the icon shows on every row.
         managerviewholder.iconView.setVisibility(0);
         return view;

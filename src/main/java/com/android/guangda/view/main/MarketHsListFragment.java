@@ -211,7 +211,7 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
 
         RequestPacket requestPacket = new RequestPacket(requestPackets, getWindowType());
         requestPacket.setPollId(65);
-        lastRequest = requestPacket;
+        reqPkg = requestPacket;
         sendRequest(requestPacket, force);
         requestPackets[0].close();
     }
@@ -221,7 +221,7 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.stock_mine_fragment, null);
         return rootView;
     }
@@ -260,7 +260,7 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
         }
         int activityType = FragmentHolder.getInstance().getHomePage();
         int stockListType = FragmentHolder.getInstance().tabOf(activityType);
-        Vector<StockVo> list = StockListManager.getInstance().getStockList(stockListType);
+        Vector<StockVo> list = StockListManager.getInstance().getStocks(stockListType);
         // The shared list for this tab is emptied in place and refilled from every row, not just
         // the selected one.
         list.clear();
@@ -273,7 +273,7 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
                     (Boolean) vector4.get(i));
             list.add(stockVo);
         }
-        StockListManager.getInstance().setStockList(stockListType, selectedRow, list);
+        StockListManager.getInstance().setStocks(stockListType, selectedRow, list);
         Bundle bundle = new Bundle();
         bundle.putInt("page_index", FragmentHolder.getInstance().getHomePage());
         bundle.putBoolean("has_menu", false);
@@ -327,8 +327,7 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
                     int[] stockTypes = new int[length];
                     // For example, startIndex 0, 50 rows returned and a total of 120 means 50 <
                     // 120, so more rows remain.
-                    tableLayout.setHasMore(length + startIndex < totalCount);
-                    tableLayout.setTotalCount(totalCount);
+                    tableLayout.setTotalRows(totalCount);
                     // The loop counts down, but Math.abs(i - length + 1) equals length - 1 - i, so
                     // rows land in receive order. For length 3, i = 2, 1, 0 fills rows 0, 1, 2.
                     for (int i = length - 1; i >= 0; i--) {
@@ -462,7 +461,7 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
                     // already has rows, and 1 for a new window or an empty table.
                     boolean needEmptyAnim = startIndex == lastStartIndex
                             && this.tableLayout.getRowCount() > 0;
-                    this.tableLayout.setDataInternal(needEmptyAnim ? 0 : 1, stringList, colors, f10HighlightFlags,
+                    this.tableLayout.setDataWithFlags(needEmptyAnim ? 0 : 1, stringList, colors, f10HighlightFlags,
                             stockTypes);
                     // 取消自动分页
                     this.tableLayout.setAutoPage(false);
@@ -490,7 +489,7 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
     // 上下拉刷新数据
     // *********************************************************
     @Override
-    public void setHeader(CustomHeader customHeader) {
+    public void onHeaderBound(CustomHeader customHeader) {
         this.header = customHeader;
         // The header listener is registered at once, whatever the visibility.
         this.header.setInterceptListener(this);
@@ -527,7 +526,7 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
      * 根据可见性设置头部监听
      */
     @Override
-    public void updateHeaderVisibility(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         Log.e("quote_list", "MineFragment setUserVisibleHint() isVisibleToUser=" + isVisibleToUser);
         // The intercept listener is set while visible and cleared when hidden. A null header is
         // skipped.
@@ -544,17 +543,17 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onPauseFragment() {
-        super.onPauseFragment();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public boolean onTabClicked(View view) {
+    public boolean onIntercept(View view) {
         // The tag must be a non-null Integer, or unboxing throws. Only tab 2 is consumed, and it
         // forces a request.
         int tabIndex = (Integer) view.getTag();
@@ -585,16 +584,15 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
      * 弹出切换市场的对话框
      */
     @Override
-    public void showMarketMenu(Context context, HeaderConfig config) {
-        DialogHelper.showMarketDialog(context, config, "沪深市场");
+    public void bindHeader(Context context, HeaderConfig config) {
+        DialogHelper.setupHeader(context, config, "沪深市场");
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
 
-        // This rebuilds and forces a request when the fragment becomes hidden, not when it becomes
-        // visible.
-        if (!isVisibleToUser) {
+        // This rebuilds and forces a request when the fragment is shown again.
+        if (!hidden) {
             Bundle bundle = this.getArgs();
             if (bundle != null) {
                 tabType = bundle.getInt("key");
@@ -605,17 +603,17 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
             this.resetSortState();
             requestList(true);
         }
-        super.onUserVisibleChanged(isVisibleToUser);
+        super.onHiddenChanged(hidden);
     }
 
     /**
      * 初始化视图
      */
     @Override
-    public void initOnCreate(Bundle savedInstanceState) {
-        // The view is set up before the base class's initOnCreate runs.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // The view is set up before the base class's onActivityCreated runs.
         initView();
-        super.initOnCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
 

@@ -11,7 +11,7 @@ class MessageFlagToggleListener implements com.android.guangda.widget.SwitchStat
     }
 
     @Override
-    public void onSwitchChanged(boolean flag) {
+    public void onStateChanged(boolean flag) {
         // Unlike the 0/1 switches, this flag stores 1 for off and 2 for on. The else-if branch
         // always holds.
         if (!flag) {
@@ -19,7 +19,7 @@ class MessageFlagToggleListener implements com.android.guangda.widget.SwitchStat
         } else if (flag) {
             AppState.mineMsgFlag = 2;
         }
-        screen.rmsAdapter.putInt("MINE_MSG_FLAG", AppState.mineMsgFlag);
-        screen.rmsAdapter.commit();
+        screen.rms.putInt("MINE_MSG_FLAG", AppState.mineMsgFlag);
+        screen.rms.commit();
     }
 }

@@ -143,7 +143,7 @@ public class MessageWarnFragment extends BaseFragment implements HeaderCallback{
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.message_warn_fragment, null);
 		return rootView;
@@ -151,12 +151,12 @@ public class MessageWarnFragment extends BaseFragment implements HeaderCallback{
 
 	@Override
 	public void prepareReload() {
-		pendingReload = true;
+		pendingRefresh = true;
 	}
 
 	@Override
-	public void configureMenu(Context context, HeaderConfig cfg) {
-		cfg.leftStyle = 16680;
+	public void bindHeader(Context context, HeaderConfig cfg) {
+		cfg.style = 16680;
 		cfg.title = context.getResources().getString(R.string.gjyj);
 		// EditToggleListener swaps this text between R.string.bianji and R.string.save.
 		cfg.rightText = context.getResources().getString(R.string.bianji);
@@ -164,7 +164,7 @@ public class MessageWarnFragment extends BaseFragment implements HeaderCallback{
 	}
 
 	@Override
-	public void setHeader(CustomHeader head) {
+	public void onHeaderBound(CustomHeader head) {
 		header = head;
 	}
 

@@ -245,19 +245,19 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 	private void updateHeaders() {
 		switch (tabType) {
 		case 0:
-			headers = getAppResources().getStringArray(R.array.mine_table_header_zf);
+			headers = getResources().getStringArray(R.array.mine_table_header_zf);
 
 			break;
 		case 1:
-			headers = getAppResources().getStringArray(R.array.mine_table_header_hs);
+			headers = getResources().getStringArray(R.array.mine_table_header_hs);
 
 			break;
 		case 2:
-			headers = getAppResources().getStringArray(R.array.mine_table_header_sy);
+			headers = getResources().getStringArray(R.array.mine_table_header_sy);
 
 			break;
 		case 3:
-			headers = getAppResources().getStringArray(R.array.mine_table_header_sj);
+			headers = getResources().getStringArray(R.array.mine_table_header_sj);
 
 			break;
 		}
@@ -387,7 +387,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 
 		codeList = new Vector<String>();
 		codeList.addAll(AppState.selectedCodes);
-		((WindowsManager) getHostActivity()).refreshDownloadList();
+		((WindowsManager) getActivity()).refreshDownloadList();
 		table.setListener(this);
 		setupTable();
 		updateHeaders();
@@ -419,7 +419,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 
 		int index = FragmentHolder.getInstance().getHomePage();
 		int tabIndex = FragmentHolder.getInstance().tabOf(index);
-		Vector<StockVo> newStocks = StockListManager.getInstance().getStockList(tabIndex);
+		Vector<StockVo> newStocks = StockListManager.getInstance().getStocks(tabIndex);
 		newStocks.clear();
 		for (int n = 0; n < noOfRowsInCurrentPage; n++) {
 			// The StockVo list is rebuilt from the visible rows so the detail page can step
@@ -428,7 +428,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 			newStocks.add(vo);
 		}
 
-		StockListManager.getInstance().setStockList(tabIndex, key, newStocks);
+		StockListManager.getInstance().setStocks(tabIndex, key, newStocks);
 
 		Bundle data = new Bundle();
 		data.putInt("page_index", FragmentHolder.getInstance().getHomePage());
@@ -444,7 +444,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 	}
 
 	@Override
-	public View onCreateView3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootview = inflater.inflate(R.layout.mine_fragment, null);
 		table = (TableLayout_Mine) rootview.findViewById(R.id.table2_tableLayout);
 		Log.e("taohong", "MineFragment onCreateView()");
@@ -467,7 +467,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 	}
 
 	@Override
-	public void onCreateTitle(Context context, HeaderConfig headerConfig) {
+	public void bindHeader(Context context, HeaderConfig headerConfig) {
 		headerConfig.style = 8738;
 		headerConfig.title = "行情";
 		Log.e("taohong", "MineFragment createTitleObj obj=" + headerConfig);
@@ -478,7 +478,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 		if (response == null) {
 			return;
 		}
-		if ((WindowsManager) getHostActivity() == null) {
+		if ((WindowsManager) getActivity() == null) {
 			return;
 		}
 
@@ -780,7 +780,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 	}
 
 	@Override
-	public void attachTitle(CustomHeader curTitle) {
+	public void onHeaderBound(CustomHeader curTitle) {
 		Log.e("taohong", "MineFragment getTitle title=" + curTitle);
 		if (curTitle == null) {
 			return;
@@ -795,7 +795,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 	 */
 	public void requestStockList(boolean isCancel) {// request stock list
 
-		queueRequest(lastRequest);
+		queueRequest(reqPkg);
 		begPos = 0;
 		pageIndex = 0;
 
@@ -804,11 +804,11 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 		reqPackets[0].writeShort(107);
 		reqPackets[0].writeShort(requestType);
 		reqPackets[0].writeStringArray(AppState.selectedCodes, 0, 50);
-		RequestPacket requestPacket = new RequestPacket(reqPackets, getRequestOwner());
+		RequestPacket requestPacket = new RequestPacket(reqPackets, getWindowType());
 		requestPacket.setSequence(1003);
-		lastRequest = requestPacket;
-		sendRequest(lastRequest, isCancel);
-		pushRequest(lastRequest);
+		reqPkg = requestPacket;
+		sendRequest(reqPkg, isCancel);
+		pushRequest(reqPkg);
 
 		Log.e("taohong", "MineFragment sendFreeStockList()");
 	}
@@ -819,7 +819,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 
 		// Before the new page is sent, the previous request is handed back to the host.
 		if (cancelExisting) {
-			((WindowsManager) getHostActivity()).postRequest(lastRequest);
+			((WindowsManager) getActivity()).postRequest(reqPkg);
 		}
 
 		table.setSortOrder(sortOrder);
@@ -828,7 +828,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 		reqPacket.writeShort(107);
 		reqPacket.writeShort(requestType);
 		reqPacket.writeStringArray(AppState.selectedCodes, start, pageSize);
-		RequestPacket pack = new RequestPacket(reqPacket, getRequestOwner());
+		RequestPacket pack = new RequestPacket(reqPacket, getWindowType());
 		// The page number travels in the request code, for example start 100 gives 1005.
 		// handlePacket reverses this to find begPos.
 		pack.setSequence(start / 50 + 1003);// 将页码设置进去，如：1003
@@ -837,16 +837,16 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 	}
 
 	@Override
-	public void onDetach3() {
-		super.onDetach3();
+	public void onDetach() {
+		super.onDetach();
 		Log.e("taohong", "MineFragment onDetach()");
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean visible) {
-		if (!visible) {
+	public void onHiddenChanged(boolean hidden) {
+		if (!hidden) {
 
-			// A refresh requested while shown is carried out when the fragment is hidden.
+			// A refresh requested while hidden is carried out when the fragment is shown again.
 			if (refreshPending) {
 				reloadData(true);
 				refreshPending = false;
@@ -855,13 +855,13 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 			header.setInterceptListener(this);
 		}
 
-		super.onVisibilityChanged(visible);
+		super.onHiddenChanged(hidden);
 	}
 
 	@Override
-	public boolean onMenuClick(View p1) {
+	public boolean onIntercept(View p1) {
 		if (((Integer) p1.getTag()).intValue() == 0) {
-			if (!isShowing() || isLeaving()) {
+			if (!isVisible() || isRemoving()) {
 				return false;
 			}
 
@@ -874,8 +874,8 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 				data.putBoolean("has_menu", false);
 				data.putInt("page_index", 262);
 				navigate(2002, data);
-				if (lastRequest != null) {
-					((WindowsManager) getHostActivity()).postRequest(lastRequest);
+				if (reqPkg != null) {
+					((WindowsManager) getActivity()).postRequest(reqPkg);
 				}
 				return true;
 			} else {
@@ -886,7 +886,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 
 				reloadData(true);
 				header.setEditLabel("编辑");
-				header.bindHeader(getHostActivity(), this);
+				header.bindHeader(getActivity(), this);
 
 				return true;
 			}
@@ -905,20 +905,20 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 	}
 
 	@Override
-	public void onStart3() {
+	public void onStart() {
 		Log.e("taohong", "MineFragment onStart()");
-		super.onStart3();
+		super.onStart();
 	}
 
 	@Override
-	public void onStop3() {
-		super.onStop3();
+	public void onStop() {
+		super.onStop();
 		Log.e("taohong", "MineFragment onStop()");
 	}
 
 	@Override
-	public void onActivityCreated4(Bundle arg0) {
-		super.onActivityCreated4(arg0);
+	public void onActivityCreated(Bundle arg0) {
+		super.onActivityCreated(arg0);
 		Log.e("taohong", "MineFragment onActivityCreated()");
 
 		initFragment();
@@ -927,13 +927,13 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 	}
 
 	@Override
-	public void onDestroyView3() {
-		super.onDestroyView3();
+	public void onDestroyView() {
+		super.onDestroyView();
 		Log.e("taohong", "MineFragment onDestroyView()");
 	}
 
 	@Override
-	public void onUserVisibleHint(boolean isVisibleToUser) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
 		Log.e("taohong", "MineFragment setUserVisibleHint() isVisibleToUser=" + isVisibleToUser);
 		if (isVisibleToUser) {
 			if (header != null) {
@@ -947,8 +947,8 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 				header.setInterceptListener((HeaderListener) null);
 			}
 
-			if (lastRequest != null) {
-				((WindowsManager) getHostActivity()).postRequest(lastRequest);
+			if (reqPkg != null) {
+				((WindowsManager) getActivity()).postRequest(reqPkg);
 			}
 		}
 	}
@@ -960,7 +960,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 	@Override
 	public void onTabChanged(int selectIndex) {
 
-		queueRequest(lastRequest);
+		queueRequest(reqPkg);
 		int sortOrder;
 
 		// Tab 0 leaves sort mode, restores the default order and reloads.
@@ -973,7 +973,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 			editMode = false;
 			if (header != null) {
 				header.setEditLabel("编辑");
-				header.bindHeader(getHostActivity(), this);
+				header.bindHeader(getActivity(), this);
 			}
 		} else {
 			// The first press on a non-zero tab only enters sort mode with descending order. Later
@@ -1006,7 +1006,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 
 			if (header != null) {
 				header.setEditLabel("取消排序");
-				header.bindHeader(getHostActivity(), this);
+				header.bindHeader(getActivity(), this);
 			}
 
 		}
@@ -1015,8 +1015,8 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 	private int loadedCount = 0;
 
 	@Override
-	public void onResume4() {
-		super.onResume4();
+	public void onResume() {
+		super.onResume();
 		Log.e("taohong", "MineFragment onResume()");
 		// The code snapshot and selection map are rebuilt on every resume, since the selected list
 		// may have changed while paused.
@@ -1028,7 +1028,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 		// The listener and receiver registered here are unregistered in onPause3; the two must
 		// stay paired.
 		MyStockChangedBroadcastReceiver.register(sListener);
-		getHostActivity().registerReceiver(sReceiver, sFilter);
+		getActivity().registerReceiver(sReceiver, sFilter);
 
 		refreshIfPending();
 		reloadData(true);
@@ -1041,20 +1041,20 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 	}
 
 	@Override
-	public void onPause3() {
-		super.onPause3();
+	public void onPause() {
+		super.onPause();
 		Log.e("taohong", "MineFragment onPause()");
 		MyStockChangedBroadcastReceiver.unregister(sListener);
-		getHostActivity().unregisterReceiver(sReceiver);
-		if (lastRequest != null) {
-			((WindowsManager) getHostActivity()).postRequest(lastRequest);
+		getActivity().unregisterReceiver(sReceiver);
+		if (reqPkg != null) {
+			((WindowsManager) getActivity()).postRequest(reqPkg);
 		}
 
 	}
 
 	@Override
-	public void onDestroy4() {
-		super.onDestroy4();
+	public void onDestroy() {
+		super.onDestroy();
 		Log.e("taohong", "MineFragment onDestroy()");
 	}
 

@@ -303,13 +303,13 @@ public class MineFragment2 extends BaseFragment implements HeaderCallback {
 	}
 
 	@Override
-	public void configureHeader(Context context, HeaderConfig config) {
-		config.flags = 4392;
+	public void bindHeader(Context context, HeaderConfig config) {
+		config.style = 4392;
 		config.title = "更多";
 	}
 
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		headerView = header;
 	}
 

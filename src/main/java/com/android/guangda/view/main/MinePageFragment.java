@@ -57,14 +57,14 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
     // =====解析数据
 
     private void loadMineData() {
-        requestQueue = Volley.newRequestQueue(getHostActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
         RmsAdapter minepage = RmsAdapter.getInstance();
         String json = minepage.getString("minepage_json");
         if (json == null || "".equals(json.trim())) {
             Log.e("devlog", "minepage数据库为空，Assets获取");
             InputStreamReader reader = null;
             try {
-                reader = new InputStreamReader(getHostActivity().getAssets().open("htzq_mine_android.json"));
+                reader = new InputStreamReader(getActivity().getAssets().open("htzq_mine_android.json"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -113,7 +113,7 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
         if (mList.size() > 0) {
             mListLinearLayout.removeAllViews();
             for (int i = 0; i < mList.size(); i++) {
-                View layout = LayoutInflater.from(getHostActivity()).inflate(R.layout.ui_home_mine_item, null);
+                View layout = LayoutInflater.from(getActivity()).inflate(R.layout.ui_home_mine_item, null);
 
                 TextView mTextView = (TextView) layout.findViewById(R.id.title);
                 View divider = layout.findViewById(R.id.divider);// 分割线
@@ -125,7 +125,7 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
                 } else {
                     line.setVisibility(View.GONE);
                 }
-                HomeItemAdapter fAd = new HomeItemAdapter(this, getHostActivity());
+                HomeItemAdapter fAd = new HomeItemAdapter(this, getActivity());
 
                 mListView.setAdapter(fAd);
 
@@ -211,7 +211,7 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
         minepage.putString("minepage_json", jsonDoc);
         if (minepage.getInt("hasMineFunListData", 0) > 0) {
             try {
-                ArrayList<ItemInfo> mPreList = CacheStore.loadMineFunItems(getHostActivity());//之前的列表信息   用于判断"New"状态
+                ArrayList<ItemInfo> mPreList = CacheStore.loadMineFunItems(getActivity());//之前的列表信息   用于判断"New"状态
                 Log.e("devlog", "数据库中已经有资讯列表  mPreList=" +mPreList.toString());
                 if (mPreList != null && mPreList.size() > 0) {
                     if (funItems != null && funItems.size() > 0) {
@@ -240,7 +240,7 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
                 }
             }
         }
-        CacheStore.saveMineFunItems(getHostActivity(), funItems);
+        CacheStore.saveMineFunItems(getActivity(), funItems);
         minepage.putInt("hasMineFunListData", 1) ;
         minepage.commit();
         buildMenu(itemInfos);
@@ -256,7 +256,7 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
     AdBannerAdapter adAdapter;
 
     private void fetchAdConfig() {
-        requestQueue = Volley.newRequestQueue(getHostActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest adRequest = new StringRequest("http://203.0.113.10:8080/appback/wml/json/config/mine_advimg.json", new AdJsonListener(this), new AdErrorListener(this));
         adRequest.setShouldCache(false);
         requestQueue.add(adRequest);
@@ -293,7 +293,7 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
                         } else {
                             adListData.setList(ads);
                         }
-                        DzhApplication.getInstance().getDataManager().publish(adListData);
+                        DzhApplication.getInstance().getDataManager().saveAsync(adListData);
                         if (adAdapter != null) {
                             adAdapter.setAds(ads);
                         }
@@ -310,16 +310,16 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
 
     private void registerAdListener() {
         adverPices = new ArrayList<AdverPice>();
-        DzhApplication.getInstance().getDataManager().register(AdListEvent.class, new AdListListener(this));
+        DzhApplication.getInstance().getDataManager().loadAsync(AdListEvent.class, new AdListListener(this));
     }
 
     @Override
-    public void onCustomHeaderAttached(CustomHeader header) {
+    public void onHeaderBound(CustomHeader header) {
 
     }
 
     @Override
-    public void configureHeader(Context context, HeaderConfig config) {
+    public void bindHeader(Context context, HeaderConfig config) {
         config.style = 4385;
         config.title = "我的";
     }
@@ -334,8 +334,8 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
     }
 
     @Override
-    public void onHiddenChanged4(boolean hide) {
-        super.onHiddenChanged4(hide);
+    public void onHiddenChanged(boolean hide) {
+        super.onHiddenChanged(hide);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
     }
 
     @Override
-    public void onShow() {
+    public void onShow2() {
 
     }
 
@@ -361,7 +361,7 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
         mListLinearLayout = (LinearLayout) layout1.findViewById(R.id.listLinearLayout);
         mscrollView = (ScrollView) layout1.findViewById(R.id.scrollView);
 
-        adAdapter = new AdBannerAdapter(this, getHostActivity());
+        adAdapter = new AdBannerAdapter(this, getActivity());
         viewFlow = (ViewFlow) layout1.findViewById(R.id.vf_ad);
         viewFlow.setAdapter(adAdapter);
         viewFlow.setBufferSize(1);
@@ -376,6 +376,10 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
     @Override
     public void loadData() {
 
+    }
+
+    @Override
+    public void prepareReload() {
     }
 
     Handler adHandler = new AdHandler(this);

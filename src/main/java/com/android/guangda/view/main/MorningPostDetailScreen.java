@@ -140,8 +140,8 @@ public class MorningPostDetailScreen extends WindowsManager implements OnClickLi
   }
   
   @Override
-  public void fillScreenInfo(Context context, HeaderConfig config) {
-    config.flags = 8488;
+  public void bindHeader(Context context, HeaderConfig config) {
+    config.style = 8488;
     config.title = "异动主题";
   }
   
@@ -183,12 +183,12 @@ public class MorningPostDetailScreen extends WindowsManager implements OnClickLi
   }
   
   @Override
-  public void onHeaderReady(CustomHeader customHeader) {
+  public void onHeaderBound(CustomHeader customHeader) {
     
   }
   
   @Override
-  public boolean onTagClick(View tag) {
+  public boolean onIntercept(View tag) {
     // The tag must be an Integer. Tag 0 closes the screen and 3 opens stock search; other tags are
     // ignored but still reported as handled.
     switch ((Integer) tag.getTag()) {

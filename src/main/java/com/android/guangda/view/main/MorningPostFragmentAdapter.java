@@ -89,9 +89,9 @@ class MorningPostFragmentAdapter extends BaseAdapter {
 	}
 	
 	
-	MorningPostFragmentAdapter(MorningPostFragment morningPostFragment) {
+	MorningPostFragmentAdapter(MorningPostScreen2 morningPostFragment) {
 		this.fragment=morningPostFragment;
 	}
-	final MorningPostFragment fragment;
+	final MorningPostScreen2 fragment;
 	
 }

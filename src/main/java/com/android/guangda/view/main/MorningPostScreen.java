@@ -96,8 +96,8 @@ public class MorningPostScreen extends WindowsManager implements HeaderListener,
   }
   
   @Override
-  public void fillScreenInfo(Context context, HeaderConfig config) {
-    config.flags = 8744;
+  public void bindHeader(Context context, HeaderConfig config) {
+    config.style = 8744;
     title = getResources().getString(R.string.decision_ydzt);
     config.title = title;
   }
@@ -149,12 +149,12 @@ public class MorningPostScreen extends WindowsManager implements HeaderListener,
   }
   
   @Override
-  public void onHeaderReady(CustomHeader customHeader) {
+  public void onHeaderBound(CustomHeader customHeader) {
     
   }
   
   @Override
-  public boolean onTagClick(View tag) {
+  public boolean onIntercept(View tag) {
     // The tag must be an Integer. Tag 2 re-runs initViews, which rebuilds the layout, image loader
     // and adapter and requests the topic list again. Tag 0 closes and 3 opens stock search.
     switch ((Integer) tag.getTag()) {

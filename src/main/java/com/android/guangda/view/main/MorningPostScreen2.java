@@ -34,6 +34,8 @@ public class MorningPostScreen2 extends BaseFragment implements
 	private ListView listView;
 	private String morningPostUrl = "http://news.example/wap/data/topicnews/today.json";
 	private String screenTitle;
+	/** Screen id sent with the morning-post request. */
+	int sectionIndex;
 
 	private void bindViews() {
 		listView = (ListView) rootView.findViewById(R.id.morningpost_list);
@@ -98,13 +100,13 @@ public class MorningPostScreen2 extends BaseFragment implements
 	}
 
 	@Override
-	public void configureHeader(Context context,
+	public void bindHeader(Context context,
 			HeaderConfig data) {
-		data.headerFlags = 8744;
+		data.style = 8744;
 		screenTitle = context.getResources().getString(
 				R.string.decision_ydzt);
 		data.title = screenTitle;
-		data.showSearch = false;
+		data.hasMenu = false;
 	}
 
 	@Override
@@ -130,7 +132,7 @@ public class MorningPostScreen2 extends BaseFragment implements
 	}
 
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		this.header = header;
 	}
 

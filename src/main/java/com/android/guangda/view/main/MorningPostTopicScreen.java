@@ -107,10 +107,10 @@ public class MorningPostTopicScreen extends BaseFragment implements HeaderCallba
 	}
 
 	@Override
-	public void configureHeader(final Context ctx, HeaderConfig data) {
-		data.headerFlags = 8744;
+	public void bindHeader(final Context ctx, HeaderConfig data) {
+		data.style = 8744;
 		data.title = "异动主题";
-		data.showSearch = false;
+		data.hasMenu = false;
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class MorningPostTopicScreen extends BaseFragment implements HeaderCallba
 	}
 
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		this.header = header;
 	}
 	/**
@@ -141,7 +141,7 @@ public class MorningPostTopicScreen extends BaseFragment implements HeaderCallba
 		if(topic == null){
 			topic = new JpMornPostTopicVo();
 		}
-		sendRequest(new RequestPacket(url, msgid, sectionIndex), isShowDialog);
+		sendRequest(new RequestPacket(url, msgid, getWindowType()), isShowDialog);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

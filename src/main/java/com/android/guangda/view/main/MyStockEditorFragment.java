@@ -129,7 +129,7 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 		packet2.writeShort(funcId);
 		packet2.writeShort(sortType);
 		packet2.writeStringArray(codeList, 0, 50);
-		RequestPacket packet = new RequestPacket(new RequestPacket2[]{packet2}, sectionIndex);
+		RequestPacket packet = new RequestPacket(new RequestPacket2[]{packet2}, getWindowType());
 		packet.setPollId(0x3EB);
 		sendRequest(packet, true);
 	}
@@ -335,7 +335,7 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 				AppState.selectedCodes.addAll(codes);
 				AppUtils.saveMyStocks();
 				((WindowsManager) getActivity()).sendDownloadRequest(2);
-				DzhApplication.getInstance().getRmsManager().update();
+				DzhApplication.getInstance().getRmsManager().broadcastMyStockChanged();
 			}
 		}
 	}
@@ -356,13 +356,13 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 	}
 
 	@Override
-	public void configureTitleBar(Context context, HeaderConfig config) {
-		config.pageId = 10280;
+	public void bindHeader(Context context, HeaderConfig config) {
+		config.style = 10280;
 		config.title = "自选股编辑";
-		config.headerListener = new HeaderListener() {
+		config.listener = new HeaderListener() {
 
 			@Override
-			public boolean onTagClick(View v) {
+			public boolean onIntercept(View v) {
 				boolean processed = false;
 				Integer tag = (Integer) v.getTag();
 				// The tag must be an Integer. A null tag throws when unboxed for the comparison.
@@ -378,7 +378,7 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 	}
 
 	@Override
-	public void onHeaderReady(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 	}
 
 	@Override
@@ -531,7 +531,7 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 		packet2.writeShort(sortType);
 
 		packet2.writeStringArray(AppState.selectedCodes, pageIndex, pageSize);
-		RequestPacket packet = new RequestPacket(packet2, sectionIndex);
+		RequestPacket packet = new RequestPacket(packet2, getWindowType());
 		packet.setPollId(0x3EB + pageIndex / 50);
 		sendRequest(packet, showProgress);
 		packet2.close();

@@ -31,11 +31,11 @@ class NewFlagClickListener implements View.OnClickListener {
 		// Acts only while the item is still marked, so later clicks do nothing.
 		if (((ItemInfo) owner.items.get(position)).isNew()) { // 点击后消除new标识
 			((ItemInfo) owner.items.get(position)).setNew(false);
-			imageView.setNewFlag(false);
+			imageView.setNewVisible(false);
 			HashMap<String, ArrayList<ItemInfo>> map = CacheStore.loadFunList(owner.owner.getActivity());
 			if (map != null) {
 				// 判断当前是哪个界面
-				ArrayList<ItemInfo> items = map.get(owner.owner.category);
+				ArrayList<ItemInfo> items = map.get(owner.owner.listKey);
 				if (items != null) {
 					for (int i = 0; i < items.size(); i++) {
 						if (items
@@ -53,7 +53,7 @@ class NewFlagClickListener implements View.OnClickListener {
 			CacheStore.refreshNewFlags(owner.owner.getActivity());
 			// For this category, checkedStates is rebuilt from the current items so its length and
 			// order match the grid.
-			if( "交易功能".equals(owner.owner.category)){
+			if( "交易功能".equals(owner.owner.listKey)){
 				MenuNavigator.checkedStates = new boolean[owner.items.size()];
 				for (int i = 0; i < owner.items.size(); i++){
 					MenuNavigator.checkedStates[i] = ((ItemInfo) owner.items.get(i)).isNew();

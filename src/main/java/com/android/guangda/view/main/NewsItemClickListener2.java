@@ -32,7 +32,7 @@ class NewsItemClickListener2 implements View.OnClickListener {
         data.putString("source", news.getOrigins());  
         WindowsManager wm = (WindowsManager) listAdapter.fragment.getActivity();  
         wm.openScreenWithData(NewsDetailInfo.class, data);    
-        listAdapter.fragment.adapter.notifyDataSetChanged();    
+        listAdapter.fragment.listAdapter.notifyDataSetChanged();    
     } 
 
 }

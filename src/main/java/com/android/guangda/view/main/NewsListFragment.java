@@ -110,13 +110,12 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	private String defaultUrl = AppState.defaultNewsUrl;
 
 	@Override
-	public void onChildAttach() {
+	public void loadData() {
 
 	}
 
 	@Override
-	public void loadData() {
-
+	public void prepareReload() {
 	}
 
 	/**
@@ -383,7 +382,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	 */
 	private void finishLoad(int position, int completetime, boolean isComplete) {
 		if (appendList != null) {
-			appendList.onLoadComplete(position, completetime, isComplete);
+			appendList.completeLoad(position, completetime, isComplete);
 		}
 		saveRefreshTime();
 	}
@@ -524,7 +523,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	}
 
 	@Override
-	public void onHeaderAttached(Context arg0, HeaderConfig arg1) {
+	public void bindHeader(Context arg0, HeaderConfig arg1) {
 
 	}
 
@@ -590,12 +589,12 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	}
 
 	@Override
-	public void onRefreshTriggered(View view, int arg1) {
+	public void onPullLoad(View view, int arg1) {
 		// When offline the pull is completed at once, so the indicator stops.
 		if (!isNetworkConnected()) {
 			Toast.makeText(getActivity(), getResources().getString(R.string.networkabnormal),
 					Toast.LENGTH_SHORT).show();
-			appendList.onLoadComplete(arg1, 3000, true);
+			appendList.completeLoad(arg1, 3000, true);
 		} else {
 			if (arg1 == 2200) {
 				TextView text = (TextView) rootView
@@ -610,7 +609,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 					Toast.makeText(getActivity(),
 							getResources().getString(R.string.isLastPage),
 							Toast.LENGTH_SHORT).show();
-					appendList.onLoadComplete(arg1, 3000, true);
+					appendList.completeLoad(arg1, 3000, true);
 				} else {
 					loadNextPage();
 					text.setText(getResources()
@@ -637,7 +636,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	}
 
 	@Override
-	public void onRefreshFinished(View arg0, View arg1, int arg2) {
+	public void onPullEnd(View arg0, View arg1, int arg2) {
 		if (arg2 == 2200) {
 			ProgressBar progressBottom = (ProgressBar) rootView
 					.findViewById(R.id.ht_gress_bottom);
@@ -650,7 +649,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	}
 
 	@Override
-	public void onScrollIdle(View arg0, View arg1, int arg2) {
+	public void onPullStop(View arg0, View arg1, int arg2) {
 
 	}
 
@@ -668,16 +667,15 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 		appendList = (AppendList_HT) rootView
 				.findViewById(R.id.myAppendList);
 		listAdapter = new NewsListAdapter2(this);
-		appendList.setListener(this);
-		appendList.setBottomAnimation(AnimationUtils.loadAnimation(getActivity(),
+		appendList.setCallback(this);
+		appendList.setBottomAnimations(AnimationUtils.loadAnimation(getActivity(),
 				R.anim.rotate_run), AnimationUtils.loadAnimation(getActivity(),
 				R.anim.rotate_back), R.id.ht_List_animView);
-		appendList.setTopAnimation(
+		appendList.setTopAnimations(
 				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
 				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back),
 				R.id.ht_List_TanimView);
-		appendList.setDividerColor(0); // 设置分隔线的颜色
-		appendList.setDividerDrawable(R.drawable.ht_zixun_line);
+		appendList.setDivider(getResources().getDrawable(R.drawable.ht_zixun_line));
 		appendList.setDividerHeight(1);
 		// Sections are not paged, so the footer is hidden for them.
 		if (headerAdapter != null) {

@@ -112,7 +112,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	private void registerProvider() {  
 		if (null == AppState.selectedCodes || AppState.selectedCodes.size() == 0) { 
 		} else {			
-			DzhApplication.getInstance().getDataManager().addCallback(NewsItemProvider.class, new NewsResultCallback(this));
+			DzhApplication.getInstance().getDataManager().loadAsync(NewsItemProvider.class, new NewsResultCallback(this));
 		}
 	}
 
@@ -155,17 +155,17 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	} 
 
 	@Override  
-	public void configureHeader(Context context, HeaderConfig config) {  
+	public void bindHeader(Context context, HeaderConfig config) {  
 
 	}  
 	
   
 	@Override  
-	public void onPullRefresh(View pullView, int which) {  
+	public void onPullLoad(View pullView, int which) {  
 
 		if (!isNetworkConnected()) {			
 			Toast.makeText(getActivity(), getResources().getString(R.string.networkabnormal), Toast.LENGTH_SHORT).show();
-			listView.finishLoad(which, 3000, true);
+			listView.completeLoad(which, 3000, true);
 		} else {
 			if (which == 2200) {
         		final TextView loadText = (TextView) rootView.findViewById(R.id.ht_ListBot_tv);
@@ -187,9 +187,9 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 		}
 	}  
 
-	private void requestPage(boolean immediate) {  		
+	void requestPage(boolean immediate) {  		
     	if (lastPage) {
-    		listView.finishLoad(2200, 3000, true);
+    		listView.completeLoad(2200, 3000, true);
  			Toast.makeText(getActivity(), getResources().getString(R.string.isLastPage), Toast.LENGTH_SHORT).show();
     	} else {
     		Gson gson = new GsonBuilder().serializeNulls().create();
@@ -251,7 +251,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 			} else {
 				newsProvider.setNewsItems(cacheList);  
 			}
-			DzhApplication.getInstance().getDataManager().putData(newsProvider);	
+			DzhApplication.getInstance().getDataManager().saveAsync(newsProvider);	
 		}
 	}
 
@@ -372,11 +372,11 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	}
 
 	@Override  
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 	}  	
 
 	@Override  
-	public void onPullStart(View startView, View headerView) {  
+	public void onPullReset(View startView, View headerView) {  
         getActivity();  
     	final ImageView bottomImg = (ImageView) rootView.findViewById(R.id.ht_List_animView);
     	final TextView bottomText = (TextView) rootView.findViewById(R.id.ht_ListBot_tv);	
@@ -405,7 +405,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	}  
  
 	@Override  
-	public void onDragProgress(View dragView, View headerView, int which) {  
+	public void onPullProgress(View dragView, View headerView, int which) {  
 		if (which == 2200) {
 
 			final TextView loadText = (TextView) rootView.findViewById(R.id.ht_ListBot_tv);
@@ -418,7 +418,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	}  
 
 	@Override  
-	public void onPullState(View pullView, int state) {  
+	public void onPullStateChanged(View pullView, int state) {  
 
 		if (pullView.getId() == R.id.ht_List_animView) {
 			final TextView bottomText = (TextView) rootView.findViewById(R.id.ht_ListBot_tv);
@@ -439,7 +439,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 
 	private void updateFooter(int index, int delayMillis, boolean state) {
 		if (listView != null) {
-			listView.finishLoad(index, delayMillis, state);
+			listView.completeLoad(index, delayMillis, state);
 		}
 		updateRefreshTime();
 	}
@@ -456,7 +456,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	}  
   
 	@Override  
-	public void onDragEnd(View dragView, View headerView, int which) {  
+	public void onPullEnd(View dragView, View headerView, int which) {  
 
 		if (which == 2200) {
 
@@ -470,7 +470,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	}  	
 
 	@Override
-	public void onDragRelease(View dragView, View headerView, int which) {
+	public void onPullStop(View dragView, View headerView, int which) {
 	}
 
 	@Override
@@ -479,14 +479,14 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 
 		listView = (AppendList_HT) rootView.findViewById(R.id.myAppendList);
         adapter = new NewsListAdapter3(this);  
-		listView.setListAdapter(adapter);  
+		listView.setAdapter(adapter);  
 		listView.setCallback(this);
 		listView.setBottomAnimations(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),   
 				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back), R.id.ht_List_animView);
 		listView.setTopAnimations(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),   
 				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back), R.id.ht_List_TanimView);
-		listView.setListMode(0);
-		listView.setDividerResource(R.drawable.ht_zixun_line);
+		listView.setMode(0);
+		listView.setDivider(getResources().getDrawable(R.drawable.ht_zixun_line));
 		listView.setDividerHeight(1);	
 
 		initView(); 

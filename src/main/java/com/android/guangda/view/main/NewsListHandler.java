@@ -36,7 +36,7 @@ class NewsListHandler extends Handler {
                     owner.newsItems = (ArrayList<JsonNewsItem>) message.obj;
                     if (owner.isNetworkConnected()) {
                         if (owner.listView != null && owner.newsItems.size() > 0) {
-                            owner.listView.onDataReady();
+                            owner.listView.startRefresh();
                         } else if (!owner.noneToastShown) {
                             owner.requestPage(true);
                         }

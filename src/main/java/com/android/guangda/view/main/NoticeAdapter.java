@@ -60,7 +60,7 @@ class NoticeAdapter extends BaseAdapter {
 		NoticeViewHolder holder;
 		if (convertView == null) {
 			holder = new NoticeViewHolder(this);
-			view = LayoutInflater.from(home.getHostActivity()).inflate(
+			view = LayoutInflater.from(home.getActivity()).inflate(
 					R.layout.ui_home_notices_item, null);
 			holder.summary = (TextView) view.findViewById(R.id.summary);
 			holder.source = (TextView) view.findViewById(R.id.source);

@@ -28,7 +28,7 @@ class NoticeClickListener implements View.OnClickListener {
 		// title.
 		bundle.putString("title", adapter.home.noticesColumnName);
 		bundle.putString("source", adapter.notices.get(position).getOrigins());
-		((WindowsManager) adapter.home.getHostActivity())
+		((WindowsManager) adapter.home.getActivity())
 				.openScreenWithData(NewsDetailInfo.class, bundle);
 
 	}

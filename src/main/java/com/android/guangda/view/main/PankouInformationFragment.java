@@ -65,8 +65,8 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
      * so a reload picks up changed arguments.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Bundle arguments = getArgs();
         stockName = arguments.getString("name");
         stockCode = arguments.getString("code");
@@ -167,7 +167,7 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
     }
 
     @Override
-    public void buildPopup(Context context, HeaderConfig config) {
+    public void bindHeader(Context context, HeaderConfig config) {
         // A stock_vo parcelable takes precedence over plain code, name and type arguments. The
         // flagged value comes only from it.
         arguments3 = getArgs();
@@ -178,18 +178,17 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
                 stockCode = sv.getCode();
                 stockName = sv.getName();
                 stockType = sv.getType();
-                hu = sv.isFlagged();
+                hu = sv.isLoanable();
             } else {
                 stockCode = arguments3.getString("code");
                 stockName = arguments3.getString("name");
                 stockType = arguments3.getInt("type");
             }
         }
-        config.headerType = 8744;
+        config.style = 8744;
         // Without a code, the popup, the item listener and the header listener are all left unset.
         if (stockCode != null) {
             int marketType = AppUtils.marketType(stockCode);
-            config.flagged = hu;
             // A blank name shows the code alone. SH and SZ codes drop the two-letter prefix under
             // the name, e.g. "SH000001" shows "000001".
             if (stockName == null || stockName.trim().equals("")) {
@@ -207,32 +206,32 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
                     // HK, HH, NY and NS codes get this menu before any other check, in both this
                     // branch and case 0.
                     if (stockCode.startsWith("HK") || stockCode.startsWith("HH") || stockCode.startsWith("NY") || stockCode.startsWith("NS")) {
-                        config.popupAdapter = new PopupGridAdapter(context, null, StockPopMenuIds.warningBuyMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array5));
+                        config.gridAdapter = new PopupGridAdapter(context, null, StockChartPage.warningBuyMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array5));
                     } else if (MenuNavigator.getLoginState() == -1) {
-                        config.popupAdapter = new PopupGridAdapter(context, null, StockPopMenuIds.noTradeMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array01));
+                        config.gridAdapter = new PopupGridAdapter(context, null, StockChartPage.noTradeMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array01));
                     } else if (MenuNavigator.getLoginState() == 0) {
-                        config.popupAdapter = new PopupGridAdapter(context, null, StockPopMenuIds.simpleTradeMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array02));
+                        config.gridAdapter = new PopupGridAdapter(context, null, StockChartPage.simpleTradeMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array02));
                     } else if (MenuNavigator.getLoginState() == 1) {
-                        config.popupAdapter = new PopupGridAdapter(context, null, StockPopMenuIds.creditMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array03));
+                        config.gridAdapter = new PopupGridAdapter(context, null, StockChartPage.creditMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array03));
                     }
                     break;
                 case 0:
                     if (stockCode.startsWith("HK") || stockCode.startsWith("HH") || stockCode.startsWith("NY") || stockCode.startsWith("NS")) {
-                        config.popupAdapter = new PopupGridAdapter(context, null, StockPopMenuIds.warningBuyMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array5));
+                        config.gridAdapter = new PopupGridAdapter(context, null, StockChartPage.warningBuyMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array5));
                     } else if (marketType == 0 || marketType == 1) {
-                        config.popupAdapter = new PopupGridAdapter(context, null, StockPopMenuIds.fundMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array2));
+                        config.gridAdapter = new PopupGridAdapter(context, null, StockChartPage.fundMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array2));
                     } else {
-                        config.headerType = 8744;
-                        config.popupAdapter = null;
+                        config.style = 8744;
+                        config.gridAdapter = null;
                     }
                     break;
                 case 6:
-                    config.popupAdapter = new PopupGridAdapter(context, null, StockPopMenuIds.pankouMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array4));
+                    config.gridAdapter = new PopupGridAdapter(context, null, StockChartPage.pankouMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array4));
                     break;
                 case 17:
                 case 8:
                 case 7:
-                    config.popupAdapter = new PopupGridAdapter(context, null, StockPopMenuIds.basicMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array3));
+                    config.gridAdapter = new PopupGridAdapter(context, null, StockChartPage.basicMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array3));
                     break;
 
                 case 2:
@@ -242,14 +241,14 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
                 case 11:
                 case 12:
                 case 10:
-                    config.popupAdapter = new PopupGridAdapter(context, null, StockPopMenuIds.pankouOnlyMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array6));
+                    config.gridAdapter = new PopupGridAdapter(context, null, StockChartPage.pankouOnlyMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array6));
                     break;
                 default:
-                    config.headerType = 8744;
-                    config.popupAdapter = null;
+                    config.style = 8744;
+                    config.gridAdapter = null;
                     break;
             }
-            config.itemClickListener = itemClickListener;
+            config.gridItemListener = itemClickListener;
             config.listener = this;
         }
     }
@@ -486,12 +485,12 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
     }
 
     @Override
-    public void setHeader(CustomHeader header) {
+    public void onHeaderBound(CustomHeader header) {
         this.header = header;
     }
 
     @Override
-    public boolean onViewLongClick(View v) {
+    public boolean onIntercept(View v) {
         // Long clicks are not consumed.
         return false;
     }

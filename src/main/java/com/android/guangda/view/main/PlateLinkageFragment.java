@@ -100,7 +100,7 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 	}
 
 	@Override
-	public void configureHeader(Context context, HeaderConfig config) {
+	public void bindHeader(Context context, HeaderConfig config) {
 		boolean hasMyStock = false;
 		args = getArgs();
 		if (args != null) {
@@ -111,7 +111,7 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 				code = stockVo.getCode();
 				name = stockVo.getName();
 				type = stockVo.getType();
-				hasMyStock = stockVo.isMyStock();
+				hasMyStock = stockVo.isLoanable();
 			} else {
 				code = args.getString("code");
 				name = args.getString("name");
@@ -119,10 +119,9 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 			}
 		}
 		// Set before the null check, so it applies even when code is null and no menu is built.
-		config.leftType = 8744;
+		config.style = 8744;
 		if (code != null) {
 			int marketType = AppUtils.marketType(code);
-			config.myStock = hasMyStock;
 			// A missing or blank name falls back to the bare code as the title.
 			if (name == null || name.trim().equals("")) {
 				config.title = code;
@@ -139,46 +138,46 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 			case 0:
 				if (code.startsWith("HK") || code.startsWith("HH")
 						|| code.startsWith("NY") || code.startsWith("NS")) {
-					config.menuAdapter = new PopupGridAdapter(context,
+					config.gridAdapter = new PopupGridAdapter(context,
 							null,
-							StockPopMenuIds.popwinIds5, context.getResources()
+							StockChartPage.warningBuyMenuIcons, context.getResources()
 									.getStringArray(R.array.stock_popwin_array5));
 				} else if (marketType == 0 || marketType == 1) {
-					config.menuAdapter = new PopupGridAdapter(context,
+					config.gridAdapter = new PopupGridAdapter(context,
 							null,
-							StockPopMenuIds.popwinIds2, context.getResources()
+							StockChartPage.fundMenuIcons, context.getResources()
 									.getStringArray(R.array.stock_popwin_array2));
 				} else {
-					config.leftType = 8744;
-					config.menuAdapter = null;
+					config.style = 8744;
+					config.gridAdapter = null;
 				}
 				break;
 			case 1:
 			case 16:
 				if (code.startsWith("HK") || code.startsWith("HH")
 						|| code.startsWith("NY") || code.startsWith("NS")) {
-					config.menuAdapter = new PopupGridAdapter(context,
+					config.gridAdapter = new PopupGridAdapter(context,
 							null,
-							StockPopMenuIds.popwinIds5, context.getResources()
+							StockChartPage.warningBuyMenuIcons, context.getResources()
 									.getStringArray(R.array.stock_popwin_array5));
 				} else {
 					// A login state other than -1, 0 or 1 leaves menuAdapter unset.
 					if (MenuNavigator.getLoginState() == -1) {// 没登陆
-						config.menuAdapter = new PopupGridAdapter(context,
+						config.gridAdapter = new PopupGridAdapter(context,
 								null,
-								StockPopMenuIds.popwinIds01, context.getResources()
+								StockChartPage.noTradeMenuIcons, context.getResources()
 										.getStringArray(
 												R.array.stock_popwin_array01));
 					} else if (MenuNavigator.getLoginState() == 0) {// 游客
-						config.menuAdapter = new PopupGridAdapter(context,
+						config.gridAdapter = new PopupGridAdapter(context,
 								null,
-								StockPopMenuIds.popwinIds02, context.getResources()
+								StockChartPage.simpleTradeMenuIcons, context.getResources()
 										.getStringArray(
 												R.array.stock_popwin_array02));
 					} else if (MenuNavigator.getLoginState() == 1) { // 登录用户
-						config.menuAdapter = new PopupGridAdapter(context,
+						config.gridAdapter = new PopupGridAdapter(context,
 								null,
-								StockPopMenuIds.popwinIds03, context.getResources()
+								StockChartPage.creditMenuIcons, context.getResources()
 										.getStringArray(
 												R.array.stock_popwin_array03));
 					}
@@ -192,35 +191,35 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 			case 12:
 			case 15:
 			case 18:
-				config.menuAdapter = new PopupGridAdapter(context,
+				config.gridAdapter = new PopupGridAdapter(context,
 						null,
-						StockPopMenuIds.popwinIds6, context.getResources()
+						StockChartPage.pankouOnlyMenuIcons, context.getResources()
 								.getStringArray(R.array.stock_popwin_array6));
 				break;
 			case 6:
-				config.menuAdapter = new PopupGridAdapter(context,
+				config.gridAdapter = new PopupGridAdapter(context,
 						null,
-						StockPopMenuIds.popwinIds4, context.getResources()
+						StockChartPage.pankouMenuIcons, context.getResources()
 						.getStringArray(
 								R.array.stock_popwin_array4));
 				break;
 			case 7:
 			case 8:
 			case 17:
-				config.menuAdapter = new PopupGridAdapter(context,
+				config.gridAdapter = new PopupGridAdapter(context,
 						null,
-						StockPopMenuIds.popwinIds3, context.getResources()
+						StockChartPage.basicMenuIcons, context.getResources()
 						.getStringArray(
 								R.array.stock_popwin_array3));
 				break;
 			default:
-				config.leftType = 8744;
-				config.menuAdapter = null;
+				config.style = 8744;
+				config.gridAdapter = null;
 				break;
 			}
 			// The listener and callback are set even when menuAdapter is null.
-			config.menuClickListener = itemClickListener;
-			config.callback = this;
+			config.gridItemListener = itemClickListener;
+			config.listener = this;
 		}
 	}
 
@@ -250,19 +249,19 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 						PlateItem item = new PlateItem();
 						item.code = _code;
 						item.name = _name;
-						item.rateText = NumberFormatter
+						item.changeRate = NumberFormatter
 								.formatPercent(_rate + 10000, 10000);
-						item.secondRate = _rate1;
-						item.amountText = NumberFormatter.formatAmount(_amount);
+						item.dde = _rate1;
+						item.amount = NumberFormatter.formatAmount(_amount);
 						// _price is in hundredths, e.g. 1234 gives 12.34, shown with dotCount
 						// decimals.
-						item.priceText = NumberFormatter.formatDecimal((float) _price / 100,
+						item.latestPrice = NumberFormatter.formatDecimal((float) _price / 100,
 								dotCount);
 						// 现价减去按涨幅推算的昨收价
 						int _change = (int) (_price - _price / (1 + ((float) _rate / 10000)));
-						item.changeText = NumberFormatter.formatDecimal((float) _change / 100,
+						item.change = NumberFormatter.formatDecimal((float) _change / 100,
 								dotCount);
-						item.rateColor = NumberFormatter
+						item.color = NumberFormatter
 								.getColor(_rate + 10000, 10000);
 						
 						stocks.add(item);
@@ -275,18 +274,16 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 	}
 
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		this.header = header;
 	}
 
 	@Override
-	public boolean onViewLongClick(View v) {
+	public boolean onIntercept(View v) {
 		return false;
 	}
 
-	@Override
 	public void onReload(Bundle bundle) {
-		super.onReload(bundle);
 		Bundle data = getArgs();
 		// Like loadData, this reads only the plain keys and needs non-null args.
 		name = data.getString("name");

@@ -274,10 +274,10 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][4]=NumberFormatter.formatPrice(prevClose, decimal);
 					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][4]=Color.WHITE;
 					//振幅 白色
-					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][5]=AppUtils.isIndexCode(NumberFormatter.formatScaled(amp));
+					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][5]=NumberFormatter.formatLargeNumber(NumberFormatter.formatScaled(amp));
 					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][5]=Color.WHITE;
 					//成交量 白色
-					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][6]=AppUtils.isIndexCode(NumberFormatter.formatScaled(total) * 10000L);
+					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][6]=NumberFormatter.formatLargeNumber(NumberFormatter.formatScaled(total) * 10000L);
 					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][6]=Color.WHITE;
 					//最高 与昨收比较定颜色
 					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][7]=NumberFormatter.formatPrice(high, decimal);
@@ -337,20 +337,20 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 		Vector<String> reqCodes = new Vector<String>();
 		reqCodes.add(stockCode);//特定代码
 		batch[0].writeStringArray(reqCodes);
-		sendRequest(new RequestPacket(batch, sectionIndex), updateLoading);		
+		sendRequest(new RequestPacket(batch, getWindowType()), updateLoading);		
 	}
 	@Override
 	public void onSubPageChanged(int next) {
 		if(next==2){
 			if(pageIndex != 0){
-				queueRequest(lastRequest);// 加入队列
+				queueRequest(reqPkg);// 加入队列
 				pageSize = 10;
 				pageIndex = tableLayout.getFirstVisible() - pageSize > 0 ? tableLayout.getFirstVisible() - pageSize : 0;
 				requestPage(false);
 			}
 		}else if(next==3){
 			if(tableLayout.getRowCells() != null && tableLayout.hasMoreRows()){
-				queueRequest(lastRequest);// 加入队列
+				queueRequest(reqPkg);// 加入队列
 				pageIndex = tableLayout.getLastVisible() + 1;
 				pageSize = 10;
 				requestPage(false);
@@ -365,7 +365,7 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 		// 被要求刷新
 		if (isReloadPending()) {
 			initTable();
-			reloadPending = false;
+			pendingRefresh = false;
 		} else {
 			initTable();
 		}

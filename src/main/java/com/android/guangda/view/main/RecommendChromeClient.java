@@ -30,6 +30,6 @@ class RecommendChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView webview, int i) {
         String s = (new StringBuilder()).append("progress= ").append(i).toString();
         AppUtils.logDebug(s);
-        screen.adBanner.setProgress(i);
+        screen.adBanner.onLoadProgress(i);
     }
 }

@@ -39,8 +39,8 @@ public class RecommendScreen extends WindowsManager implements HeaderListener, H
   }
   
   @Override
-  public void fillScreenInfo(Context context, HeaderConfig config) {
-    config.flags = 4392;
+  public void bindHeader(Context context, HeaderConfig config) {
+    config.style = 4392;
     config.title = context.getResources().getString(R.string.hotRecommand);
   }
   
@@ -93,18 +93,18 @@ public class RecommendScreen extends WindowsManager implements HeaderListener, H
     webView.setWebChromeClient(new RecommendChromeClient(this));
     
     // The banner spans the full screen width and is 6 high, starting at the origin. Its area is
-    // set before start().
-    adBanner.setArea(new Bounds(0, 0, AppState.screenWidth, 6));
-    adBanner.start();
+    // set before it is drawn.
+    adBanner.setBounds(new Bounds(0, 0, AppState.screenWidth, 6));
+    adBanner.refresh();
   }
   
   @Override
-  public void onHeaderReady(CustomHeader header) {
+  public void onHeaderBound(CustomHeader header) {
     
   }
   
   @Override
-  public boolean onTagClick(View tag) {
+  public boolean onIntercept(View tag) {
     // Only tag 0 acts, closing the screen. Every tag is reported as handled.
     switch ((Integer) tag.getTag()) {
     case 0:

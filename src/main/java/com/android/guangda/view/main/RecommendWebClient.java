@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.android.guangda.util.AppUtils;
-import com.android.guangda.web.UrlUtils;
+import com.android.guangda.link.UrlUtils;
 
 /**
  * Drives the ad banner's loading indicator from page events, and sends every link tap through the
@@ -22,13 +22,13 @@ class RecommendWebClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView webview, String s) {
         AppUtils.logDebug("end ");
-        screen.adBanner.stopLoading();
+        screen.adBanner.onLoadFinish();
     }
 
     @Override
     public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
         AppUtils.logDebug("start ");
-        screen.adBanner.startLoading();
+        screen.adBanner.onLoadStart();
     }
 
     @Override
@@ -36,7 +36,7 @@ class RecommendWebClient extends WebViewClient {
         // Returning true stops WebView from following the link. The screen's own url is loaded
         // first, then the tapped link is handed on with the parsed original URL.
         screen.webView.loadUrl(screen.url);
-        String s1 = UrlUtils.parseUrl(webview.getOriginalUrl());
+        String s1 = UrlUtils.extractPrefix(webview.getOriginalUrl());
         AppUtils.handleUrlScheme(screen, screen.webView, s, s1);
         return true;
     }

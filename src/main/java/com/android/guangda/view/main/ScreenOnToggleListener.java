@@ -1,5 +1,7 @@
 package com.android.guangda.view.main;
 
+import android.view.WindowManager;
+
 import com.android.guangda.AppState;
 
 class ScreenOnToggleListener implements com.android.guangda.widget.SwitchStateListener {
@@ -11,16 +13,17 @@ class ScreenOnToggleListener implements com.android.guangda.widget.SwitchStateLi
     }
 
     @Override
-    public void onSwitchChanged(boolean flag) {
-        // The mapping is inverted: off stores 1 and on stores 0. The value is saved before the
-        // current screen reapplies it.
+    public void onStateChanged(boolean flag) {
+        // flag is true on the off side: on stores 1 (keep the screen on), off stores 0. The
+        // current screen applies it at once.
         if (!flag) {
-            AppState.screenOnOrOff = 1;
+            AppState.screenOnFlag = 1;
+            screen.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            AppState.screenOnOrOff = 0;
+            AppState.screenOnFlag = 0;
+            screen.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        screen.rmsAdapter.putInt("SCREEN_ON_OR_OFF", AppState.screenOnOrOff);
-        screen.rmsAdapter.commit();
-        SettingChildScreen.getCurrentScreen().updateScreenOn();
+        screen.rms.putInt("SCREEN_ON_OR_OFF", AppState.screenOnFlag);
+        screen.rms.commit();
     }
 }

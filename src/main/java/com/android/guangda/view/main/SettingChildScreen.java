@@ -100,7 +100,7 @@ public class SettingChildScreen extends WindowsManager implements
 	private Button loginButton;
 	EditText passwordEdit;
 	EditText nickEdit;
-	private SettingListAdapter listAdapter;
+	private ManagerListAdapter listAdapter;
 	private ListView settingList;
 	String[] managerItems;
 
@@ -115,7 +115,7 @@ public class SettingChildScreen extends WindowsManager implements
 		}
 		titleText = (TextView) findViewById(R.id.title_str);
 		titleText.setText(title);
-		titleBack.setOnClickListener(new BackClickListener(this));
+		titleBack.setOnClickListener(new SettingChildCloseListener(this));
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class SettingChildScreen extends WindowsManager implements
 		setContentView(R.layout.login_screen);
 
 		LotteryTitle lotteryTitle = (LotteryTitle) findViewById(R.id.title);
-		lotteryTitle.setPageSelectedListener(this);
+		lotteryTitle.setClickListener(this);
 		if (!TextUtils.isEmpty(registerFromType) && registerFromType.equals("FROM_LOTTERY")) {
 			lotteryTitle
 					.setBackgroundDrawable(getResources().getDrawable(R.drawable.lottery_title_bg));
@@ -176,7 +176,7 @@ public class SettingChildScreen extends WindowsManager implements
 		reLoginButton.setOnClickListener(this);
 
 		initTitle(1, "账号管理");
-		settingList.setOnItemClickListener(new ManagerItemClickListener(this));
+		settingList.setOnItemClickListener(new SettingItemClickListener(this));
 
 	}
 
@@ -238,11 +238,11 @@ public class SettingChildScreen extends WindowsManager implements
 
 		initTitle(1, "自选股推送设置");
 
-		stockPushSwitch.setStateListener(new StockPushListener(this));
-		zfydPushSwitch.setStateListener(new ZfydPushListener(this));
-		hsydPushSwitch.setStateListener(new HsydPushListener(this));
-		zsydPushSwitch.setStateListener(new ZsydPushListener(this));
-		zjlydPushSwitch.setStateListener(new ZjlydPushListener(this));
+		stockPushSwitch.setStateListener(new StockPushToggleListener(this));
+		zfydPushSwitch.setStateListener(new ZfydPushToggleListener(this));
+		hsydPushSwitch.setStateListener(new HsydPushToggleListener(this));
+		zsydPushSwitch.setStateListener(new ZsydPushToggleListener(this));
+		zjlydPushSwitch.setStateListener(new ZjlydPushToggleListener(this));
 
 		// 系统消息推送接收设置
 		AppState.mineMsgFlag = rms.getInt("MINE_MSG_FLAG");
@@ -253,7 +253,7 @@ public class SettingChildScreen extends WindowsManager implements
 			msgPushSwitch = new SwitchView(this, false);
 		}
 		msgPushLayout.addView(msgPushSwitch);
-		msgPushSwitch.setStateListener(new MsgPushListener(this));
+		msgPushSwitch.setStateListener(new MessageFlagToggleListener(this));
 
 	}
 
@@ -284,14 +284,14 @@ public class SettingChildScreen extends WindowsManager implements
 			ssjpSwitch = new SwitchView(this, false);
 		}
 		ssjpLayout.addView(ssjpSwitch);
-		ssjpSwitch.setStateListener(new SsjpSwitchListener(this));
+		ssjpSwitch.setStateListener(new AutoShowToggleListener(this));
 		if (AppState.screenOnFlag == 0) {
 			screenOnSwitch = new SwitchView(this, false);
 		} else {
 			screenOnSwitch = new SwitchView(this, true);
 		}
 		screenOnLayout.addView(screenOnSwitch);
-		screenOnSwitch.setStateListener(new ScreenOnSwitchListener(this));
+		screenOnSwitch.setStateListener(new ScreenOnToggleListener(this));
 	}
 
 	private void showHelp() {
@@ -351,7 +351,7 @@ public class SettingChildScreen extends WindowsManager implements
     		rmsWriter.putInt("SYNCHRO_AUTO", AppState.synchroAuto);
     		rmsWriter.commit();
 			refreshDownloadList();
-			verifyAccountView.setOnClickListener(new VerifyAccountListener(this));
+			verifyAccountView.setOnClickListener(new LogoutClickListener(this));
 		} else { // 未同步帐号
 			verifyStateText.setText(R.string.not_verified_account);
 			verifyActionText.setText(R.string.verify);
@@ -362,7 +362,7 @@ public class SettingChildScreen extends WindowsManager implements
     		AppState.synchroAuto=2;
     		rmsWriter.putInt("SYNCHRO_AUTO", AppState.synchroAuto);
     		rmsWriter.commit();
-			verifyAccountView.setOnClickListener(new BindAccountListener(this));
+			verifyAccountView.setOnClickListener(new OpenLoginClickListener(this));
 
 		}
 	}
@@ -380,6 +380,14 @@ public class SettingChildScreen extends WindowsManager implements
 		accountText = (TextView) findViewById(R.id.account_text);
 
 		queryAccountBinding();
+	}
+
+	/**
+	 * 注销同步帐号：删除帐号登记（记录 43）后重新显示同步设置
+	 */
+	final void logout() {
+		new TradeConfig(this).removeEntry(43);
+		showSyncSettings();
 	}
 
 	/**
@@ -484,7 +492,7 @@ public class SettingChildScreen extends WindowsManager implements
 	public void initViews() {
 		launchIntent = getIntent();
 		screenType = launchIntent.getIntExtra("screenType", 0);
-		listAdapter = new SettingListAdapter(this);
+		listAdapter = new ManagerListAdapter(this);
 		rms = RmsAdapter.getInstance();
 
 		BootstrapManager.getInstance().setListener(listener);
@@ -609,10 +617,10 @@ public class SettingChildScreen extends WindowsManager implements
 			dialog = new AlertDialog.Builder(this)
 					.setMessage(expireHint)
 					.setPositiveButton(getString(R.string.confirm),
-							new ReLoginConfirmListener(this))
+							new RestartSettingListener(this))
 					.setNegativeButton(getString(R.string.cancel),
-							new ReLoginCancelListener(this))
-					.setOnCancelListener(new ReLoginDismissListener(this))
+							new ChildDialogNoopListener(this))
+					.setOnCancelListener(new ChildDialogCancelNoopListener(this))
 					.create();
 			break;
 		default:

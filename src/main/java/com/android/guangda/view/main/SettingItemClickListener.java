@@ -42,10 +42,10 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
                     screen.startActivity(intent);
                 }
             } else if (index == 0) {
-                // handleUnboundPhone does not stop the launch: SettingThirdScreen opens either
+                // Opening the bind screen does not stop the launch: SettingThirdScreen opens either
                 // way, with screenType 0.
                 if (AppState.phoneNumber == null || AppState.phoneNumber.length() == 0) {
-                    screen.handleUnboundPhone();
+                    screen.openScreen(BoundCellphoneScreen.class);
                 }
                 Intent intent = new Intent(screen, SettingThirdScreen.class);
                 intent.putExtra("screenType", index);

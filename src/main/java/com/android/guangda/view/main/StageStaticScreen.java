@@ -115,8 +115,8 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
     }
 
     @Override
-    public void configureHeader(Context context, HeaderConfig headerConfig) {
-        headerConfig.flags = 8776;
+    public void bindHeader(Context context, HeaderConfig headerConfig) {
+        headerConfig.style = 8776;
         headerConfig.title = "";
     }
 
@@ -401,7 +401,7 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
     }
 
     @Override
-    public void onHeaderAttached(CustomHeader column) {
+    public void onHeaderBound(CustomHeader column) {
     }
 
     @Override
@@ -447,7 +447,7 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
     }
 
     @Override
-    public boolean onHeaderClick(View view) {
+    public boolean onIntercept(View view) {
         // The tag must be an Integer, or the cast throws. Tag 0 closes the screen, 2 rebuilds it,
         // 3 opens search, and any other tag is consumed with no action.
         switch (((Integer) view.getTag()).intValue()) {
@@ -753,7 +753,7 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
     public void onSetupExtra() {
         // The menu bar height is computed once and kept in AppState.
         if (AppState.menuBarHeight == 0) {
-            AppState.menuBarHeight = (int) (AppState.menuFont.getHeight() * AppState.fontScale + 4.0f * AppState.density);
+            AppState.menuBarHeight = (int) (AppState.menuFont.getTextSize() * AppState.fontScale + 4.0f * AppState.density);
         }
         // The table leaves 30% of referenceHeight for the bottom area. Portrait also subtracts the
         // bottom and menu bars. With referenceHeight 800 that reserves 240 pixels.
@@ -795,7 +795,7 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
                 bundle.putString("code", code);
                 bundle.putString("name", name);
                 openScreenWithData(MinuteScreen.class, bundle);
-                MinuteScreen.attachTo(this);
+                MinuteScreen.attachManager(this);
             }
         }
     }

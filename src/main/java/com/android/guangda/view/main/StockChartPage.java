@@ -132,7 +132,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 				stockCode = stockVo.getCode();
 				stockName = stockVo.getName();
 				stockType = stockVo.getType();
-				stockVo.isMonitored();
+				stockVo.isLoanable();
 			} else {
 				stockCode = arguments4.getString("code");
 				stockName = arguments4.getString("name");
@@ -151,13 +151,13 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 			case 11:
 			case 15:
 			case 18:
-				menuConfig.menuGridAdapter = new PopupGridAdapter(activityWindows,
+				menuConfig.gridAdapter = new PopupGridAdapter(activityWindows,
 						null, pankouOnlyMenuIcons, activityWindows
 								.getResources().getStringArray(
 										R.array.stock_popwin_array6));
 				break;
 			case 6:
-				menuConfig.menuGridAdapter = new PopupGridAdapter(activityWindows,
+				menuConfig.gridAdapter = new PopupGridAdapter(activityWindows,
 						null, pankouMenuIcons, activityWindows
 								.getResources().getStringArray(
 										R.array.stock_popwin_array4));
@@ -165,7 +165,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 			case 17:
 			case 8:
 			case 7:
-				menuConfig.menuGridAdapter = new PopupGridAdapter(activityWindows,
+				menuConfig.gridAdapter = new PopupGridAdapter(activityWindows,
 						null, basicMenuIcons, activityWindows
 								.getResources().getStringArray(
 										R.array.stock_popwin_array3));
@@ -177,18 +177,18 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 						|| stockCode.startsWith("HH")
 						|| stockCode.startsWith("NY")
 						|| stockCode.startsWith("NS")) {
-					menuConfig.menuGridAdapter = new PopupGridAdapter(activityWindows,
+					menuConfig.gridAdapter = new PopupGridAdapter(activityWindows,
 							null, warningBuyMenuIcons, activityWindows
 									.getResources().getStringArray(
 											R.array.stock_popwin_array5));
 				} else if (marketType == 0 || marketType == 1) {
-					menuConfig.menuGridAdapter = new PopupGridAdapter(activityWindows,
+					menuConfig.gridAdapter = new PopupGridAdapter(activityWindows,
 							null, fundMenuIcons, activityWindows
 									.getResources().getStringArray(
 											R.array.stock_popwin_array2));
 				} else {
 					// For type 0 codes outside these markets the header receives a null adapter.
-					menuConfig.menuGridAdapter = null;
+					menuConfig.gridAdapter = null;
 				}
 				break;
 			case 1:
@@ -197,24 +197,24 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 						|| stockCode.startsWith("HH")
 						|| stockCode.startsWith("NY")
 						|| stockCode.startsWith("NS")) {
-					menuConfig.menuGridAdapter = new PopupGridAdapter(activityWindows,
+					menuConfig.gridAdapter = new PopupGridAdapter(activityWindows,
 							null, warningBuyMenuIcons, activityWindows
 									.getResources().getStringArray(
 											R.array.stock_popwin_array5));
 				} else {
 					// 按交易状态选择菜单
 					if (MenuNavigator.getLoginState() == -1) {
-						menuConfig.menuGridAdapter = new PopupGridAdapter(activityWindows,
+						menuConfig.gridAdapter = new PopupGridAdapter(activityWindows,
 								null, noTradeMenuIcons, activityWindows
 										.getResources().getStringArray(
 												R.array.stock_popwin_array01));
 					} else if (MenuNavigator.getLoginState() == 0) {
-						menuConfig.menuGridAdapter = new PopupGridAdapter(activityWindows,
+						menuConfig.gridAdapter = new PopupGridAdapter(activityWindows,
 								null, simpleTradeMenuIcons, activityWindows
 										.getResources().getStringArray(
 												R.array.stock_popwin_array02));
 					} else if (MenuNavigator.getLoginState() == 1) {
-						menuConfig.menuGridAdapter = new PopupGridAdapter(activityWindows,
+						menuConfig.gridAdapter = new PopupGridAdapter(activityWindows,
 								null, creditMenuIcons, activityWindows
 										.getResources().getStringArray(
 												R.array.stock_popwin_array03));
@@ -222,13 +222,13 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 				}
 				break;
 			default:
-				menuConfig.menuGridAdapter = null;
+				menuConfig.gridAdapter = null;
 				break;
 			}
 			// The same listener is reattached on every rebuild, so the click handling does not
 			// depend on which menu variant is showing.
-			menuConfig.menuItemClickListener = itemClickListener;
-			stockHeader.setGridData(menuConfig.menuGridAdapter, menuConfig.menuItemClickListener);
+			menuConfig.gridItemListener = itemClickListener;
+			stockHeader.setGridData(menuConfig.gridAdapter, menuConfig.gridItemListener);
 		}
 	}
 
@@ -243,7 +243,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 		// A missing key falls back to page 0.
 		indexType = this.arguments4.getInt("index_type", 0);
 		this.chartPager.setCurrentItem(indexType);
-		this.pendingReload = false;
+		this.pendingRefresh = false;
 	}
 
 	@Override
@@ -323,7 +323,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 	}
 
 	@Override
-	public void configureMenu(Context context, HeaderConfig config1) {
+	public void bindHeader(Context context, HeaderConfig config1) {
 		// Stays false when the stock comes from plain "code"/"name"/"type" keys, because only a
 		// StockVo carries the monitored flag.
 		boolean isMonitored = false;
@@ -334,7 +334,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 				stockCode = stockVo.getCode();
 				stockName = stockVo.getName();
 				stockType = stockVo.getType();
-				isMonitored = stockVo.isMonitored();
+				isMonitored = stockVo.isLoanable();
 			} else {
 				stockCode = arguments4.getString("code");
 				stockName = arguments4.getString("name");
@@ -343,11 +343,10 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 		}
 
 		// Set before the null check, so the fill mode applies even when no stock code is known.
-		config1.fillMode = 8744;
+		config1.style = 8744;
 
 		if (stockCode != null) {
 			int marketType = AppUtils.marketType(stockCode);
-			config1.monitored = isMonitored;
 
 			// For a null, empty or blank name, the full code including any market prefix becomes
 			// the title.
@@ -374,19 +373,19 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 			case 11:
 			case 15:
 			case 18:
-				config1.menuGridAdapter = new PopupGridAdapter(context, null,
+				config1.gridAdapter = new PopupGridAdapter(context, null,
 						pankouOnlyMenuIcons, context.getResources()
 								.getStringArray(R.array.stock_popwin_array6));
 				break;
 			case 6:
-				config1.menuGridAdapter = new PopupGridAdapter(context, null,
+				config1.gridAdapter = new PopupGridAdapter(context, null,
 						pankouMenuIcons, context.getResources().getStringArray(
 								R.array.stock_popwin_array4));
 				break;
 			case 17:
 			case 8:
 			case 7:
-				config1.menuGridAdapter = new PopupGridAdapter(context, null,
+				config1.gridAdapter = new PopupGridAdapter(context, null,
 						basicMenuIcons, context.getResources().getStringArray(
 								R.array.stock_popwin_array3));
 				break;
@@ -395,16 +394,16 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 						|| stockCode.startsWith("HH")
 						|| stockCode.startsWith("NY")
 						|| stockCode.startsWith("NS")) {
-					config1.menuGridAdapter = new PopupGridAdapter(context,
+					config1.gridAdapter = new PopupGridAdapter(context,
 							null, warningBuyMenuIcons, context.getResources()
 									.getStringArray(R.array.stock_popwin_array5));
 				} else if (marketType == 0 || marketType == 1) {
-					config1.menuGridAdapter = new PopupGridAdapter(context,
+					config1.gridAdapter = new PopupGridAdapter(context,
 							null, fundMenuIcons, context.getResources()
 									.getStringArray(R.array.stock_popwin_array2));
 				} else {
-					config1.fillMode = 8744;
-					config1.menuGridAdapter = null;
+					config1.style = 8744;
+					config1.gridAdapter = null;
 				}
 				break;
 			case 1:
@@ -413,23 +412,23 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 						|| stockCode.startsWith("HH")
 						|| stockCode.startsWith("NY")
 						|| stockCode.startsWith("NS")) {
-					config1.menuGridAdapter = new PopupGridAdapter(context,
+					config1.gridAdapter = new PopupGridAdapter(context,
 							null, warningBuyMenuIcons, context.getResources()
 									.getStringArray(R.array.stock_popwin_array5));
 				} else {
 					// 按交易状态选择菜单
 					if (MenuNavigator.getLoginState() == -1) {
-						config1.menuGridAdapter = new PopupGridAdapter(context,
+						config1.gridAdapter = new PopupGridAdapter(context,
 								null, noTradeMenuIcons,
 								context.getResources().getStringArray(
 										R.array.stock_popwin_array01));
 					} else if (MenuNavigator.getLoginState() == 0) {
-						config1.menuGridAdapter = new PopupGridAdapter(context,
+						config1.gridAdapter = new PopupGridAdapter(context,
 								null, simpleTradeMenuIcons,
 								context.getResources().getStringArray(
 										R.array.stock_popwin_array02));
 					} else if (MenuNavigator.getLoginState() == 1) {
-						config1.menuGridAdapter = new PopupGridAdapter(context,
+						config1.gridAdapter = new PopupGridAdapter(context,
 								null, creditMenuIcons,
 								context.getResources().getStringArray(
 										R.array.stock_popwin_array03));
@@ -437,11 +436,11 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 				}
 				break;
 			default:
-				config1.fillMode = 8744;
-				config1.menuGridAdapter = null;
+				config1.style = 8744;
+				config1.gridAdapter = null;
 				break;
 			}
-			config1.menuItemClickListener = itemClickListener;
+			config1.gridItemListener = itemClickListener;
 			config1.listener = this;
 			// Kept so that updateMenu can later rebuild into this same config.
 			this.menuConfig = config1;
@@ -477,7 +476,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 	}
 
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		stockHeader = header;
 	}
 
@@ -491,7 +490,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 	}
 
 	@Override
-	public boolean onClick(View v) {
+	public boolean onIntercept(View v) {
 		// The tag is unboxed for the switch, so a clicked view needs a non-null Integer tag.
 		Integer tag = (Integer) v.getTag();
 		switch (tag) {
@@ -559,7 +558,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 		// stockHeader is only set by setHeader, so a null header is passed on if setHeader has not
 		// run yet.
 		if (klineFragment instanceof HeaderCallback) {
-			((HeaderCallback) klineFragment).setHeader(stockHeader);
+			((HeaderCallback) klineFragment).onHeaderBound(stockHeader);
 		}
 	}
 

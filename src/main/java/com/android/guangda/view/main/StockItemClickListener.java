@@ -44,7 +44,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                     // If no fragment is registered under the owner's page id, the refresh is
                     // skipped with no other effect.
                     BaseFragment frag = FragmentHolder
-                            .getInstance().getFragment(owner.getPageId());
+                            .getInstance().findOrCreateFragment(owner.getFragmentManager(),owner.getDataType());
                     if (frag != null) {
                         frag.refreshOnShow();
                     }
@@ -79,8 +79,8 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                 switch (pos) {
                     case 0: // 刷新
                         BaseFragment frag = FragmentHolder
-                                .getInstance().getFragment(
-                                        owner.getPageId());
+                                .getInstance().findOrCreateFragment(owner.getFragmentManager(),
+                                        owner.getDataType());
                         if (frag != null) {
                             frag.refreshOnShow();
                         }
@@ -128,7 +128,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                         break;
                     case 3:
                         // Without login, pos 3 opens the login flow instead of a trade screen.
-                        MenuNavigator.showLogin(owner);
+                        MenuNavigator.startLogin(owner);
                         break;
                     case 4:
                         data.putString("name", owner.stockName);
@@ -177,8 +177,8 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                 switch (pos) {
                     case 0: // 刷新
                         BaseFragment frag = FragmentHolder
-                                .getInstance().getFragment(
-                                        owner.getPageId());
+                                .getInstance().findOrCreateFragment(owner.getFragmentManager(),
+                                        owner.getDataType());
                         if (frag != null) {
                             frag.refreshOnShow();
                         }
@@ -285,8 +285,8 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                 switch (pos) {
                     case 0: // 刷新
                         BaseFragment frag = FragmentHolder
-                                .getInstance().getFragment(
-                                        owner.getPageId());
+                                .getInstance().findOrCreateFragment(owner.getFragmentManager(),
+                                        owner.getDataType());
                         if (frag != null) {
                             frag.refreshOnShow();
                         }
@@ -328,31 +328,31 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                         // Each logged-in trade entry passes its own function id to openTrade. In
                         // menu order the ids are 101, 102, 301, 304, 305, 302, which is not
                         // ascending, so moving a menu item means moving its id with it.
-                        MenuNavigator.openTrade(owner.windowsManager,
+                        MenuNavigator.openMarginEntrust(owner.windowsManager,
                                 101, owner.stockCode.substring(2));
                         break;
                     case 4:
-                        MenuNavigator.openTrade(
+                        MenuNavigator.openMarginEntrust(
                                 owner.windowsManager, 102, owner.stockCode
                                         .substring(2));
                         break;
                     case 5:
-                        MenuNavigator.openTrade(
+                        MenuNavigator.openMarginEntrust(
                                 owner.windowsManager, 301, owner.stockCode
                                         .substring(2));
                         break;
                     case 6:
-                        MenuNavigator.openTrade(
+                        MenuNavigator.openMarginEntrust(
                                 owner.windowsManager, 304, owner.stockCode
                                         .substring(2));
                         break;
                     case 7:
-                        MenuNavigator.openTrade(
+                        MenuNavigator.openMarginEntrust(
                                 owner.windowsManager, 305, owner.stockCode
                                         .substring(2));
                         break;
                     case 8:
-                        MenuNavigator.openTrade(
+                        MenuNavigator.openMarginEntrust(
                                 owner.windowsManager, 302, owner.stockCode
                                         .substring(2));
                         break;
@@ -410,8 +410,8 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
             switch (pos) {
                 case 0: // 刷新
                     BaseFragment frag = FragmentHolder
-                            .getInstance().getFragment(
-                                    owner.getPageId());
+                            .getInstance().findOrCreateFragment(owner.getFragmentManager(),
+                                    owner.getDataType());
                     if (frag != null) {
                         frag.refreshOnShow();
                     }
@@ -445,8 +445,8 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
             switch (pos) {
                 case 0: // 刷新
                     BaseFragment frag = FragmentHolder
-                            .getInstance().getFragment(
-                                    owner.getPageId());
+                            .getInstance().findOrCreateFragment(owner.getFragmentManager(),
+                                    owner.getDataType());
                     if (frag != null) {
                         frag.refreshOnShow();
                     }
@@ -496,8 +496,8 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
             switch (pos) {
                 case 0: // 刷新
                     BaseFragment frag = FragmentHolder
-                            .getInstance().getFragment(
-                                    owner.getPageId());
+                            .getInstance().findOrCreateFragment(owner.getFragmentManager(),
+                                    owner.getDataType());
                     if (frag != null) {
                         frag.refreshOnShow();
                     }
@@ -540,9 +540,9 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                     data.putString("name", owner.stockName);
                     data.putString("code", owner.stockCode);
                     data.putInt("type", owner.stockType);
-                    // The stock page is reachable only from type 0 in market 0 or 1.
+                    // The contribution page (指数贡献) is reachable only from type 0 in market 0 or 1.
                     data.putInt("page_index", FragmentHolder
-                            .getInstance().getStockPage());
+                            .getInstance().getSettingsPage());
                     data.putBoolean("has_menu", false);
                     data.putBoolean("can_back", true);
                     if (page == 320
@@ -560,7 +560,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             // Unmatched types and markets refresh on any tap, whatever pos is.
             BaseFragment frag = FragmentHolder
-                    .getInstance().getFragment(owner.getPageId());
+                    .getInstance().findOrCreateFragment(owner.getFragmentManager(),owner.getDataType());
             if (frag != null) {
                 frag.refreshOnShow();
             }

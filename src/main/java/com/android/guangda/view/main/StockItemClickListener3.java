@@ -50,10 +50,8 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 
 			switch (position) {
 			case 0: { // 刷新
-				// tabOf may return null. When it does, the refresh is skipped and nothing else
-				// happens.
-				BaseFragment base = FragmentHolder.getInstance().tabOf(
-						screen.getTabIndex());
+								BaseFragment base = FragmentHolder.getInstance().findOrCreateFragment(screen.getFragmentManager(),
+						screen.getDataType());
 				if (base != null) {
 					base.refreshOnShow();
 				}
@@ -77,19 +75,19 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 				break;
 			}
 			case 2:
-				// loginType -1 starts TradeLogin with loginAction 14. The pending fields keep the
+				// loginType -1 starts TradeLogin with nextFunction 14. The pending fields keep the
 				// stock code and type while that screen is shown. A loginType outside -1, 0, 1 and
 				// 2 makes this item do nothing.
 				if (TradeLogin.loginType == -1) {
-					StockChartPage.pendingTrade = true;
-					StockChartPage.pendingTradeCode = screen.stockCode;
-					StockChartPage.pendingTradeType = screen.stockType;
+					StockChartPage.hasLoaded = true;
+					StockChartPage.currentStockCode = screen.stockCode;
+					StockChartPage.currentStockType = screen.stockType;
 					TradeLogin.switchPending = true;
 
-					StockChartPage.pendingTrade = true;
-					Intent it = new Intent(screen.getHost(), TradeLogin.class);
+					StockChartPage.hasLoaded = true;
+					Intent it = new Intent(screen.getActivity(), TradeLogin.class);
 					Bundle bun = new Bundle();
-					TradeLogin.loginAction = 14;
+					TradeLogin.nextFunction = 14;
 					// login_state is 2 in foreign mode and 0 otherwise.
 					if (TradeLogin.foreignMode) {
 						bun.putInt("login_state", 2);
@@ -97,7 +95,7 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 						bun.putInt("login_state", 0);
 					}
 					it.putExtras(bun);
-					screen.startIntent(it);
+					screen.startActivity(it);
 				} else if (TradeLogin.loginType == 1) {
 					// In foreign mode, an existing margin login gets a switch prompt (dialog type
 					// 3) and no order screen. switchPending and pendingTrade are set before the
@@ -105,12 +103,12 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 					if (TradeLogin.foreignMode) {
 						TradeLogin.switchPending = true;
 
-						StockChartPage.pendingTrade = true;
+						StockChartPage.hasLoaded = true;
 
-						// getHost() is cast to WindowsManager, so the host must be one. Any other
+						// getActivity() is cast to WindowsManager, so the host must be one. Any other
 						// host throws ClassCastException.
 						MenuNavigator.showConfirmDialog("您已登录融资融券账户，是否切换退出",
-								3, (WindowsManager) screen.getHost());
+								3, (WindowsManager) screen.getActivity());
 					} else {
 						MenuNavigator.openMarginEntrust(screen.activityWindows,
 								101, screen.stockCode.substring(2));
@@ -119,10 +117,10 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 					if (TradeLogin.foreignMode) {
 						TradeLogin.switchPending = true;
 
-						StockChartPage.pendingTrade = true;
+						StockChartPage.hasLoaded = true;
 
 						MenuNavigator.showConfirmDialog("您已登录普通交易账户，是否切换退出",
-								3, (WindowsManager) screen.getHost());
+								3, (WindowsManager) screen.getActivity());
 					} else {
 						b.putInt("screenId", 0);
 						// substring(2) drops the two-character prefix, so "XX123456" becomes
@@ -135,28 +133,28 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 				} else if (TradeLogin.loginType == 2) {
 					// loginType 2 opens the foreign order screen directly, without checking
 					// foreignMode and without setting switchPending.
-					StockChartPage.pendingTrade = true;
-					StockChartPage.pendingTradeCode = screen.stockCode;
-					StockChartPage.pendingTradeType = screen.stockType;
-					Intent it = new Intent(screen.getHost(), EntrustForeign.class);
+					StockChartPage.hasLoaded = true;
+					StockChartPage.currentStockCode = screen.stockCode;
+					StockChartPage.currentStockType = screen.stockType;
+					Intent it = new Intent(screen.getActivity(), EntrustForeign.class);
 					Bundle bun = new Bundle();
 					bun.putInt("screenId", 0);
 					it.putExtras(bun);
-					screen.startIntent(it);
+					screen.startActivity(it);
 				}
 				break;
 			case 3:
 				// Here foreignMode is tested before loginType, unlike position 2, where loginType
 				// is tested first.
 				if (TradeLogin.foreignMode) {
-					StockChartPage.pendingTrade = true;
-					StockChartPage.pendingTradeCode = screen.stockCode;
-					StockChartPage.pendingTradeType = screen.stockType;
-					Intent it = new Intent(screen.getHost(), EntrustForeign.class);
+					StockChartPage.hasLoaded = true;
+					StockChartPage.currentStockCode = screen.stockCode;
+					StockChartPage.currentStockType = screen.stockType;
+					Intent it = new Intent(screen.getActivity(), EntrustForeign.class);
 					Bundle bun = new Bundle();
 					bun.putInt("screenId", 1);
 					it.putExtras(bun);
-					screen.startIntent(it);
+					screen.startActivity(it);
 				} else if (TradeLogin.loginType == 0) {
 					b.putInt("screenId", 1);
 					b.putString("scode", screen.stockCode.substring(2));
@@ -172,15 +170,15 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 					// In foreign mode the cancel table gets screenId 3054 through an Intent.
 					// Otherwise it opens with no data, or through the margin cancel path for any
 					// loginType other than 0.
-					Intent it = new Intent(screen.getHost(), CancelTable.class);
+					Intent it = new Intent(screen.getActivity(), CancelTable.class);
 					Bundle bun = new Bundle();
 					bun.putInt("screenId", 3054);
 					it.putExtras(bun);
-					screen.startIntent(it);
+					screen.startActivity(it);
 				} else if (TradeLogin.loginType == 0) {
 					screen.activityWindows.openScreen(CancelTable.class);
 				} else {
-					MenuNavigator.openMarginCancel(screen.activityWindows, "");
+					MenuNavigator.openMarginQuiry(screen.activityWindows, "");
 				}
 				break;
 			}
@@ -190,8 +188,8 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 			// lower: buy is 1, sell is 2 and cancel is 3.
 			switch (position) {
 			case 0: { // 刷新
-				BaseFragment base = FragmentHolder.getInstance().tabOf(
-						screen.getTabIndex());
+				BaseFragment base = FragmentHolder.getInstance().findOrCreateFragment(screen.getFragmentManager(),
+						screen.getDataType());
 				if (base != null) {
 					base.refreshOnShow();
 				}
@@ -199,30 +197,30 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 			}
 			case 1:
 				if (TradeLogin.loginType == -1) {
-					StockChartPage.pendingTrade = true;
-					StockChartPage.pendingTradeCode = screen.stockCode;
-					StockChartPage.pendingTradeType = screen.stockType;
+					StockChartPage.hasLoaded = true;
+					StockChartPage.currentStockCode = screen.stockCode;
+					StockChartPage.currentStockType = screen.stockType;
 					TradeLogin.switchPending = true;
 
-					StockChartPage.pendingTrade = true;
-					Intent it = new Intent(screen.getHost(), TradeLogin.class);
+					StockChartPage.hasLoaded = true;
+					Intent it = new Intent(screen.getActivity(), TradeLogin.class);
 					Bundle bun = new Bundle();
-					TradeLogin.loginAction = 14;
+					TradeLogin.nextFunction = 14;
 					if (TradeLogin.foreignMode) {
 						bun.putInt("login_state", 2);
 					} else {
 						bun.putInt("login_state", 0);
 					}
 					it.putExtras(bun);
-					screen.startIntent(it);
+					screen.startActivity(it);
 				} else if (TradeLogin.loginType == 1) {
 					if (TradeLogin.foreignMode) {
 						TradeLogin.switchPending = true;
 
-						StockChartPage.pendingTrade = true;
+						StockChartPage.hasLoaded = true;
 
 						MenuNavigator.showConfirmDialog("您已登录融资融券账户，是否切换退出",
-								3, (WindowsManager) screen.getHost());
+								3, (WindowsManager) screen.getActivity());
 					} else {
 						MenuNavigator.openMarginEntrust(screen.activityWindows,
 								101, screen.stockCode.substring(2));
@@ -231,10 +229,10 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 					if (TradeLogin.foreignMode) {
 						TradeLogin.switchPending = true;
 
-						StockChartPage.pendingTrade = true;
+						StockChartPage.hasLoaded = true;
 
 						MenuNavigator.showConfirmDialog("您已登录普通交易账户，是否切换退出",
-								3, (WindowsManager) screen.getHost());
+								3, (WindowsManager) screen.getActivity());
 					} else {
 						b.putInt("screenId", 0);
 						b.putString("scode", screen.stockCode.substring(2));
@@ -242,26 +240,26 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 								EntrustNew.class, b);
 					}
 				} else if (TradeLogin.loginType == 2) {
-					StockChartPage.pendingTrade = true;
-					StockChartPage.pendingTradeCode = screen.stockCode;
-					StockChartPage.pendingTradeType = screen.stockType;
-					Intent it = new Intent(screen.getHost(), EntrustForeign.class);
+					StockChartPage.hasLoaded = true;
+					StockChartPage.currentStockCode = screen.stockCode;
+					StockChartPage.currentStockType = screen.stockType;
+					Intent it = new Intent(screen.getActivity(), EntrustForeign.class);
 					Bundle bun = new Bundle();
 					bun.putInt("screenId", 0);
 					it.putExtras(bun);
-					screen.startIntent(it);
+					screen.startActivity(it);
 				}
 				break;
 			case 2:
 				if (TradeLogin.foreignMode) {
-					StockChartPage.pendingTrade = true;
-					StockChartPage.pendingTradeCode = screen.stockCode;
-					StockChartPage.pendingTradeType = screen.stockType;
-					Intent it = new Intent(screen.getHost(), EntrustForeign.class);
+					StockChartPage.hasLoaded = true;
+					StockChartPage.currentStockCode = screen.stockCode;
+					StockChartPage.currentStockType = screen.stockType;
+					Intent it = new Intent(screen.getActivity(), EntrustForeign.class);
 					Bundle bun = new Bundle();
 					bun.putInt("screenId", 1);
 					it.putExtras(bun);
-					screen.startIntent(it);
+					screen.startActivity(it);
 				} else if (TradeLogin.loginType == 0) {
 					b.putInt("screenId", 1);
 					b.putString("scode", screen.stockCode.substring(2));
@@ -274,15 +272,15 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 				break;
 			case 3:
 				if (TradeLogin.foreignMode) {
-					Intent it = new Intent(screen.getHost(), CancelTable.class);
+					Intent it = new Intent(screen.getActivity(), CancelTable.class);
 					Bundle bun = new Bundle();
 					bun.putInt("screenId", 3054);
 					it.putExtras(bun);
-					screen.startIntent(it);
+					screen.startActivity(it);
 				} else if (TradeLogin.loginType == 0) {
 					screen.activityWindows.openScreen(CancelTable.class);
 				} else {
-					MenuNavigator.openMarginCancel(screen.activityWindows, "");
+					MenuNavigator.openMarginQuiry(screen.activityWindows, "");
 				}
 				break;
 			}
@@ -291,13 +289,13 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 			// mode 1 the margin menu. This applies only when the mode is not -1 and loginType is
 			// not 2. Any other mode value leaves every position doing nothing.
 			if (screen.stockType == 1 || screen.stockType == 16) {
-				if (MenuNavigator.getTradeMode() != -1
+				if (MenuNavigator.getLoginState() != -1
 						&& TradeLogin.loginType != 2) {
-					if (MenuNavigator.getTradeMode() == 0) {
+					if (MenuNavigator.getLoginState() == 0) {
 						switch (position) {
 						case 0: { // 刷新
-							BaseFragment base = FragmentHolder.getInstance().tabOf(
-									screen.getTabIndex());
+							BaseFragment base = FragmentHolder.getInstance().findOrCreateFragment(screen.getFragmentManager(),
+									screen.getDataType());
 							if (base != null) {
 								base.refreshOnShow();
 							}
@@ -387,11 +385,11 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 							screen.navigate(2003, null);
 							break;
 						}
-					} else if (MenuNavigator.getTradeMode() == 1) {
+					} else if (MenuNavigator.getLoginState() == 1) {
 						switch (position) {
 						case 0: { // 刷新
-							BaseFragment base = FragmentHolder.getInstance().tabOf(
-									screen.getTabIndex());
+							BaseFragment base = FragmentHolder.getInstance().findOrCreateFragment(screen.getFragmentManager(),
+									screen.getDataType());
 							if (base != null) {
 								base.refreshOnShow();
 							}
@@ -454,7 +452,7 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 									302, screen.stockCode.substring(2));
 							break;
 						case 9:
-							MenuNavigator.openMarginCancel(screen.activityWindows, "");
+							MenuNavigator.openMarginQuiry(screen.activityWindows, "");
 							break;
 						case 10:
 							b.putString("name", screen.stockName);
@@ -495,8 +493,8 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 					// acts only for loginType -1 or 2. For other login types it does nothing.
 					switch (position) {
 					case 0: { // 刷新
-						BaseFragment base = FragmentHolder.getInstance().tabOf(
-								screen.getTabIndex());
+						BaseFragment base = FragmentHolder.getInstance().findOrCreateFragment(screen.getFragmentManager(),
+								screen.getDataType());
 						if (base != null) {
 							base.refreshOnShow();
 						}
@@ -537,31 +535,31 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 						break;
 					case 3:
 						if (TradeLogin.loginType == -1) {
-							StockChartPage.pendingTrade = true;
-							StockChartPage.pendingTradeCode = screen.stockCode;
-							StockChartPage.pendingTradeType = screen.stockType;
+							StockChartPage.hasLoaded = true;
+							StockChartPage.currentStockCode = screen.stockCode;
+							StockChartPage.currentStockType = screen.stockType;
 
 							TradeLogin.switchPending = true;
 
-							StockChartPage.pendingTrade = true;
-							Intent it = new Intent(screen.getHost(), TradeLogin.class);
+							StockChartPage.hasLoaded = true;
+							Intent it = new Intent(screen.getActivity(), TradeLogin.class);
 							Bundle bun = new Bundle();
-							TradeLogin.loginAction = 14;
+							TradeLogin.nextFunction = 14;
 							// Unlike the HK and NY branches, login_state is always 0 here, even
 							// when foreignMode is set.
 							bun.putInt("login_state", 0);
 							it.putExtras(bun);
-							screen.startIntent(it);
+							screen.startActivity(it);
 						} else if (TradeLogin.loginType == 2) {
 
 							TradeLogin.switchPending = true;
 
-							StockChartPage.pendingTrade = true;
+							StockChartPage.hasLoaded = true;
 
 							// The confirm dialog here uses type 1. The foreign-market branches use
 							// type 3 for their own switch prompts.
 							MenuNavigator.showConfirmDialog("您已登录外盘交易账户，是否切换退出",
-									1, (WindowsManager) screen.getHost());
+									1, (WindowsManager) screen.getActivity());
 						}
 						break;
 					case 4:
@@ -601,8 +599,8 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 				// falls through to the refresh-only branch.
 				switch (position) {
 				case 0: { // 刷新
-					BaseFragment base = FragmentHolder.getInstance().tabOf(
-							screen.getTabIndex());
+					BaseFragment base = FragmentHolder.getInstance().findOrCreateFragment(screen.getFragmentManager(),
+							screen.getDataType());
 					if (base != null) {
 						base.refreshOnShow();
 					}
@@ -661,8 +659,8 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 				// Types 7, 8 and 17 offer only refresh and the cart page.
 				switch (position) {
 				case 0: { // 刷新
-					BaseFragment base = FragmentHolder.getInstance().tabOf(
-							screen.getTabIndex());
+					BaseFragment base = FragmentHolder.getInstance().findOrCreateFragment(screen.getFragmentManager(),
+							screen.getDataType());
 					if (base != null) {
 						base.refreshOnShow();
 					}
@@ -691,8 +689,8 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 				// These types offer refresh, the list page and the order page.
 				switch (position) {
 				case 0: { // 刷新
-					BaseFragment base = FragmentHolder.getInstance().tabOf(
-							screen.getTabIndex());
+					BaseFragment base = FragmentHolder.getInstance().findOrCreateFragment(screen.getFragmentManager(),
+							screen.getDataType());
 					if (base != null) {
 						base.refreshOnShow();
 					}
@@ -733,8 +731,8 @@ class StockItemClickListener3 implements AdapterView.OnItemClickListener {
 				}
 			} else {
 				// 其余类型任意选项都只刷新
-				BaseFragment base = FragmentHolder.getInstance().tabOf(
-						screen.getTabIndex());
+				BaseFragment base = FragmentHolder.getInstance().findOrCreateFragment(screen.getFragmentManager(),
+						screen.getDataType());
 				if (base != null) {
 					base.refreshOnShow();
 				}

@@ -44,7 +44,7 @@ class StockListClickListener implements AdapterView.OnItemClickListener {
     data.putBoolean("has_menu", false);
     data.putBoolean("can_back", true);
     data.putParcelable("stock_vo", vos.get(position));
-    this.fragment.sendAction(2002, data);
+    this.fragment.navigate(2002, data);
   }
 
 }

@@ -44,18 +44,18 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
         int currentPageID = FragmentHolder.getInstance().getCurrentPage();
 
         // Only consulted by the stockType 0 branch.
-        int type = AppUtils.marketType(this.page.stockCode);
+        int type = AppUtils.marketType(this.page.code);
 
         // 港股/美股
-        if (this.page.stockCode.startsWith("HK") || this.page.stockCode.startsWith("HH")
-                || this.page.stockCode.startsWith("NY") || this.page.stockCode.startsWith("NS")) {
+        if (this.page.code.startsWith("HK") || this.page.code.startsWith("HH")
+                || this.page.code.startsWith("NY") || this.page.code.startsWith("NS")) {
             // The prefix test runs before any stockType test, so HK, HH, NY and NS codes get this
             // two-row menu whatever their stockType. Rows past 1 do nothing.
             switch (position) {
                 case 0:
                     // getFragment can return null when the page is not held; the refresh is then
                     // skipped.
-                    BaseFragment p = FragmentHolder.getInstance().getFragment(page.getPageId());
+                    BaseFragment p = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(), page.getDataType());
                     if (p != null) {
                         p.refreshOnShow();
                     }
@@ -65,16 +65,16 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                     // A non-negative index means a warning already exists for this code, so screen
                     // 8002 opens with AppState.currentWarning set to that entry. Otherwise screen
                     // 8001 opens and selectedWarning is left as it was.
-                    int flag = AppUtils.indexOfStock(this.page.stockCode);
+                    int flag = AppUtils.indexOfStock(this.page.code);
                     if (flag >= 0) {
                         data.putInt("screenId", 8002);
                         AppState.currentWarning = AppState.warnItems.get(flag);
                     } else {
                         data.putInt("screenId", 8001);
                     }
-                    data.putString("name", this.page.stockName);
-                    data.putString("code", this.page.stockCode);
-                    this.page.activity.openScreenWithData(AddWarningScreen.class, data);
+                    data.putString("name", this.page.name);
+                    data.putString("code", this.page.code);
+                    this.page.windowsManager.openScreenWithData(AddWarningScreen.class, data);
 
                     break;
                 default:
@@ -82,7 +82,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
             }
 
         }
-        else if (this.page.stockType == 1 || this.page.stockType == 16) {
+        else if (this.page.type == 1 || this.page.type == 16) {
             // 根据登录状态区分菜单项
             switch (MenuNavigator.getLoginState()) {
                 // Login state -1 has six rows, and row 3 starts login instead of trading. The list
@@ -91,32 +91,32 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                 case -1:
                     switch (position) {
                         case 0:
-                            BaseFragment p1 = FragmentHolder.getInstance().getFragment(page.getPageId());
+                            BaseFragment p1 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(), page.getDataType());
                             if (p1 != null) {
                                 p1.refreshOnShow();
                             }
                             break;
                         case 1:
-                            int flag7 = AppUtils.indexOfStock(this.page.stockCode);
+                            int flag7 = AppUtils.indexOfStock(this.page.code);
                             if (flag7 >= 0) {
                                 data.putInt("screenId", 8002);
                                 AppState.currentWarning = AppState.warnItems.get(flag7);
                             } else {
                                 data.putInt("screenId", 8001);
                             }
-                            data.putString("name", this.page.stockName);
-                            data.putString("code", this.page.stockCode);
+                            data.putString("name", this.page.name);
+                            data.putString("code", this.page.code);
 
-                            this.page.activity.openScreenWithData(AddWarningScreen.class, data); // 添加预警
+                            this.page.windowsManager.openScreenWithData(AddWarningScreen.class, data); // 添加预警
                             break;
 
                         // Detail page: has_bottom is false and no 2003 follows, unlike the list
                         // and cart rows.
                         case 2:
-                            data.putString("name", this.page.stockName);
-                            data.putString("code", this.page.stockCode);
+                            data.putString("name", this.page.name);
+                            data.putString("code", this.page.code);
 
-                            data.putInt("type", this.page.stockType);
+                            data.putInt("type", this.page.type);
                             data.putInt("page_index", FragmentHolder.getInstance().getDetailPage());
                             data.putBoolean("has_menu", false);
                             data.putBoolean("can_back", true);
@@ -127,56 +127,56 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                             if (currentPageID == 320
                                     || currentPageID == 220
                                     || currentPageID == 420) {
-                                this.page.sendAction(2002,
+                                this.page.navigate(2002,
                                         data);
                             } else {
-                                this.page.sendAction(2005,
+                                this.page.navigate(2005,
                                         data);
                             }
                             break;
                         case 3:
                             // Only state -1 reaches this; the page is passed so login can start
                             // from it.
-                            MenuNavigator.doAheadLogOn(this.page);
+                            MenuNavigator.startLogin(this.page);
                             break;
                         case 4:
-                            data.putString("name", this.page.stockName);
-                            data.putString("code", this.page.stockCode);
-                            data.putInt("type", this.page.stockType);
+                            data.putString("name", this.page.name);
+                            data.putString("code", this.page.code);
+                            data.putInt("type", this.page.type);
                             data.putInt("page_index", FragmentHolder.getInstance().getListPage());
                             data.putBoolean("has_menu", false);
                             data.putBoolean("can_back", true);
                             if (currentPageID == 320
                                     || currentPageID == 220
                                     || currentPageID == 420) {
-                                this.page.sendAction(2002,
+                                this.page.navigate(2002,
                                         data);
                             } else {
-                                this.page.sendAction(2005,
+                                this.page.navigate(2005,
                                         data);
                             }
                             // 2003 is sent only after the 2002/2005 action, and only for the list,
                             // cart, virtual-trade and order pages.
-                            this.page.sendAction(2003, null);
+                            this.page.navigate(2003, null);
 
                             break;
                         case 5:
-                            data.putString("name", this.page.stockName);
-                            data.putString("code", this.page.stockCode);
-                            data.putInt("type", this.page.stockType);
+                            data.putString("name", this.page.name);
+                            data.putString("code", this.page.code);
+                            data.putInt("type", this.page.type);
                             data.putInt("page_index", FragmentHolder.getInstance().getCartPage());
                             data.putBoolean("has_menu", false);
                             data.putBoolean("can_back", true);
                             if (currentPageID == 320
                                     || currentPageID == 220
                                     || currentPageID == 420) {
-                                this.page.sendAction(2002,
+                                this.page.navigate(2002,
                                         data);
                             } else {
-                                this.page.sendAction(2005,
+                                this.page.navigate(2005,
                                         data);
                             }
-                            this.page.sendAction(2003, null);
+                            this.page.navigate(2003, null);
                             break;
                         default:
                             break;
@@ -187,30 +187,30 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                 case 0:
                     switch (position) {
                         case 0:
-                            BaseFragment p2 = FragmentHolder.getInstance().getFragment(
-                                    page.getPageId());
+                            BaseFragment p2 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(),
+                                    page.getDataType());
                             if (p2 != null) {
                                 p2.refreshOnShow();
                             }
                             break;
                         case 1:
-                            int flag8 = AppUtils.indexOfStock(this.page.stockCode);
+                            int flag8 = AppUtils.indexOfStock(this.page.code);
                             if (flag8 >= 0) {
                                 data.putInt("screenId", 8002);
                                 AppState.currentWarning = AppState.warnItems.get(flag8);
                             } else {
                                 data.putInt("screenId", 8001);
                             }
-                            data.putString("name", this.page.stockName);
-                            data.putString("code", this.page.stockCode);
+                            data.putString("name", this.page.name);
+                            data.putString("code", this.page.code);
 
-                            this.page.activity.openScreenWithData(AddWarningScreen.class, data); // 添加预警
+                            this.page.windowsManager.openScreenWithData(AddWarningScreen.class, data); // 添加预警
                             break;
                         case 2:
-                            data.putString("name", this.page.stockName);
-                            data.putString("code", this.page.stockCode);
+                            data.putString("name", this.page.name);
+                            data.putString("code", this.page.code);
 
-                            data.putInt("type", this.page.stockType);
+                            data.putInt("type", this.page.type);
                             data.putInt("page_index", FragmentHolder.getInstance().getDetailPage());
                             data.putBoolean("has_menu", false);
                             data.putBoolean("can_back", true);
@@ -218,10 +218,10 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                             if (currentPageID == 320
                                     || currentPageID == 220
                                     || currentPageID == 420) {
-                                this.page.sendAction(2002,
+                                this.page.navigate(2002,
                                         data);
                             } else {
-                                this.page.sendAction(2005,
+                                this.page.navigate(2005,
                                         data);
                             }
                             break;
@@ -231,57 +231,57 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                             // throws StringIndexOutOfBoundsException.
                             data.putInt("screenId", 0);
                             // 去掉市场前缀的代码
-                            data.putString("scode", this.page.stockCode.substring(2));
-                            page.activity.openScreenWithData(
+                            data.putString("scode", this.page.code.substring(2));
+                            page.windowsManager.openScreenWithData(
                                     EntrustNew.class, data);
                             break;
                         case 4:
                             data.putInt("screenId", 1);
                             // 去掉市场前缀的代码
-                            data.putString("scode", page.stockCode.substring(2));
-                            page.activity.openScreenWithData(
+                            data.putString("scode", page.code.substring(2));
+                            page.windowsManager.openScreenWithData(
                                     EntrustNew.class, data);
                             break;
                         case 5:
                             // CancelTable opens without data; the Bundle goes unused.
-                            page.activity.openScreen(
+                            page.windowsManager.openScreen(
                                     CancelTable.class);
                             break;
                         case 6:
-                            data.putString("name", this.page.stockName);
-                            data.putString("code", this.page.stockCode);
-                            data.putInt("type", this.page.stockType);
+                            data.putString("name", this.page.name);
+                            data.putString("code", this.page.code);
+                            data.putInt("type", this.page.type);
                             data.putInt("page_index", FragmentHolder.getInstance().getListPage());
                             data.putBoolean("has_menu", false);
                             data.putBoolean("can_back", true);
                             if (currentPageID == 320
                                     || currentPageID == 220
                                     || currentPageID == 420) {
-                                this.page.sendAction(2002,
+                                this.page.navigate(2002,
                                         data);
                             } else {
-                                this.page.sendAction(2005,
+                                this.page.navigate(2005,
                                         data);
                             }
-                            this.page.sendAction(2003, null);
+                            this.page.navigate(2003, null);
                             break;
                         case 7:
-                            data.putString("name", this.page.stockName);
-                            data.putString("code", this.page.stockCode);
-                            data.putInt("type", this.page.stockType);
+                            data.putString("name", this.page.name);
+                            data.putString("code", this.page.code);
+                            data.putInt("type", this.page.type);
                             data.putInt("page_index", FragmentHolder.getInstance().getCartPage());
                             data.putBoolean("has_menu", false);
                             data.putBoolean("can_back", true);
                             if (currentPageID == 320
                                     || currentPageID == 220
                                     || currentPageID == 420) {
-                                this.page.sendAction(2002,
+                                this.page.navigate(2002,
                                         data);
                             } else {
-                                this.page.sendAction(2005,
+                                this.page.navigate(2005,
                                         data);
                             }
-                            this.page.sendAction(2003, null);
+                            this.page.navigate(2003, null);
                             break;
                         default:
                             break;
@@ -293,14 +293,14 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                 case 1:
                     switch (position) {
                         case 0:
-                            BaseFragment p3 = FragmentHolder.getInstance().getFragment(
-                                    page.getPageId());
+                            BaseFragment p3 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(),
+                                    page.getDataType());
                             if (p3 != null) {
                                 p3.refreshOnShow();
                             }
                             break;
                         case 1:
-                            int flag9 = AppUtils.indexOfStock(this.page.stockCode);
+                            int flag9 = AppUtils.indexOfStock(this.page.code);
                             if (flag9 >= 0) {
                                 data.putInt("screenId", 8002);
 
@@ -308,16 +308,16 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                             } else {
                                 data.putInt("screenId", 8001);
                             }
-                            data.putString("name", this.page.stockName);
-                            data.putString("code", this.page.stockCode);
+                            data.putString("name", this.page.name);
+                            data.putString("code", this.page.code);
 
-                            this.page.activity.openScreenWithData(AddWarningScreen.class, data); // 添加预警
+                            this.page.windowsManager.openScreenWithData(AddWarningScreen.class, data); // 添加预警
                             break;
                         case 2:
-                            data.putString("name", this.page.stockName);
-                            data.putString("code", this.page.stockCode);
+                            data.putString("name", this.page.name);
+                            data.putString("code", this.page.code);
 
-                            data.putInt("type", this.page.stockType);
+                            data.putInt("type", this.page.type);
                             data.putInt("page_index", FragmentHolder.getInstance().getDetailPage());
                             data.putBoolean("has_menu", false);
                             data.putBoolean("can_back", true);
@@ -325,79 +325,79 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                             if (currentPageID == 320
                                     || currentPageID == 220
                                     || currentPageID == 420) {
-                                this.page.sendAction(2002,
+                                this.page.navigate(2002,
                                         data);
                             } else {
-                                this.page.sendAction(2005,
+                                this.page.navigate(2005,
                                         data);
                             }
                             break;
                         case 3:
                             // As in state 0, substring(2) drops the two-character market prefix
                             // and throws on a code shorter than two characters.
-                            MenuNavigator.openMarginEntrust(page.activity,
-                                    101, page.stockCode.substring(2));
+                            MenuNavigator.openMarginEntrust(page.windowsManager,
+                                    101, page.code.substring(2));
                             break;
                         case 4:
-                            MenuNavigator.openMarginEntrust(page.activity,
-                                    102, page.stockCode.substring(2));
+                            MenuNavigator.openMarginEntrust(page.windowsManager,
+                                    102, page.code.substring(2));
                             break;
                         case 5:
-                            MenuNavigator.openMarginEntrust(page.activity, 301, page.stockCode.substring(2));
+                            MenuNavigator.openMarginEntrust(page.windowsManager, 301, page.code.substring(2));
                             break;
                         case 6:
-                            MenuNavigator.openMarginEntrust(page.activity,
-                                    304, page.stockCode.substring(2));
+                            MenuNavigator.openMarginEntrust(page.windowsManager,
+                                    304, page.code.substring(2));
                             break;
                         case 7:
-                            MenuNavigator.openMarginEntrust(page.activity,
-                                    305, page.stockCode.substring(2));
+                            MenuNavigator.openMarginEntrust(page.windowsManager,
+                                    305, page.code.substring(2));
                             break;
                         case 8:
-                            MenuNavigator.openMarginEntrust(page.activity,
-                                    302, page.stockCode.substring(2));
+                            MenuNavigator.openMarginEntrust(page.windowsManager,
+                                    302, page.code.substring(2));
                             break;
                         case 9:
-                            page.activity.openScreen(
+                            page.windowsManager.openScreen(
                                     CancelTable.class);
                             break;
                         case 10:
-                            data.putString("name", this.page.stockName);
-                            data.putString("code", this.page.stockCode);
-                            data.putInt("type", this.page.stockType);
+                            data.putString("name", this.page.name);
+                            data.putString("code", this.page.code);
+                            data.putInt("type", this.page.type);
                             data.putInt("page_index", FragmentHolder.getInstance().getListPage());
                             data.putBoolean("has_menu", false);
                             data.putBoolean("can_back", true);
                             if (currentPageID == 320
                                     || currentPageID == 220
                                     || currentPageID == 420) {
-                                this.page.sendAction(2002,
+                                this.page.navigate(2002,
                                         data);
                             } else {
-                                this.page.sendAction(2005,
+                                this.page.navigate(2005,
                                         data);
                             }
-                            this.page.sendAction(2003, null);
+                            this.page.navigate(2003, null);
 
 
                             break;
                         case 11:
-                            data.putString("name", this.page.stockName);
-                            data.putString("code", this.page.stockCode);
-                            data.putInt("type", this.page.stockType);
+                            data.putString("name", this.page.name);
+                            data.putString("code", this.page.code);
+                            data.putInt("type", this.page.type);
                             data.putInt("page_index", FragmentHolder.getInstance().getCartPage());
                             data.putBoolean("has_menu", false);
                             data.putBoolean("can_back", true);
                             if (currentPageID == 320
                                     || currentPageID == 220
                                     || currentPageID == 420) {
-                                this.page.sendAction(2002,
+                                this.page.navigate(2002,
                                         data);
                             } else {
-                                this.page.sendAction(2005,
+                                this.page.navigate(2005,
                                         data);
                             }
-                            this.page.sendAction(2003, null);
+                            this.page.navigate(2003, null);
                             break;
                         default:
                             break;
@@ -407,64 +407,64 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                     break;
             }
         }
-        else if (this.page.stockType == 0 && (type == 0 || type == 1)) {
+        else if (this.page.type == 0 && (type == 0 || type == 1)) {
 
             // Reached only when stockType is 0 and the market type derived from the code is 0 or
             // 1. Row 2 opens the list page and row 3 the virtual-trade page.
             switch (position) {
                 case 0:
-                    BaseFragment p4 = FragmentHolder.getInstance().getFragment(page.getPageId());
+                    BaseFragment p4 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(), page.getDataType());
                     if (p4 != null) {
                         p4.refreshOnShow();
                     }
                     break;
                 case 1: // 添加预警
-                    int flag4 = AppUtils.indexOfStock(this.page.stockCode);
+                    int flag4 = AppUtils.indexOfStock(this.page.code);
                     if (flag4 >= 0) {
                         data.putInt("screenId", 8002);
                         AppState.currentWarning = AppState.warnItems.get(flag4);
                     } else {
                         data.putInt("screenId", 8001);
                     }
-                    data.putString("name", this.page.stockName);
-                    data.putString("code", this.page.stockCode);
-                    this.page.activity.openScreenWithData(AddWarningScreen.class, data);
+                    data.putString("name", this.page.name);
+                    data.putString("code", this.page.code);
+                    this.page.windowsManager.openScreenWithData(AddWarningScreen.class, data);
                     break;
                 case 2:
-                    data.putString("name", this.page.stockName);
-                    data.putString("code", this.page.stockCode);
-                    data.putInt("type", this.page.stockType);
+                    data.putString("name", this.page.name);
+                    data.putString("code", this.page.code);
+                    data.putInt("type", this.page.type);
                     data.putInt("page_index", FragmentHolder.getInstance().getListPage());
                     data.putBoolean("has_menu", false);
                     data.putBoolean("can_back", true);
                     if (currentPageID == 320
                             || currentPageID == 220
                             || currentPageID == 420) {
-                        this.page.sendAction(2002,
+                        this.page.navigate(2002,
                                 data);
                     } else {
-                        this.page.sendAction(2005,
+                        this.page.navigate(2005,
                                 data);
                     }
-                    this.page.sendAction(2003, null);
+                    this.page.navigate(2003, null);
                     break;
                 case 3:
-                    data.putString("name", this.page.stockName);
-                    data.putString("code", this.page.stockCode);
-                    data.putInt("type", this.page.stockType);
-                    data.putInt("page_index", FragmentHolder.getInstance().getVirtualTradePage());
+                    data.putString("name", this.page.name);
+                    data.putString("code", this.page.code);
+                    data.putInt("type", this.page.type);
+                    data.putInt("page_index", FragmentHolder.getInstance().getSettingsPage());
                     data.putBoolean("has_menu", false);
                     data.putBoolean("can_back", true);
                     if (currentPageID == 320
                             || currentPageID == 220
                             || currentPageID == 420) {
-                        this.page.sendAction(2002,
+                        this.page.navigate(2002,
                                 data);
                     } else {
-                        this.page.sendAction(2005,
+                        this.page.navigate(2005,
                                 data);
                     }
-                    this.page.sendAction(2003, null);
+                    this.page.navigate(2003, null);
                     break;
                 default:
                     break;
@@ -472,98 +472,98 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
 
 
         }
-        else if (this.page.stockType == 7
-                || this.page.stockType == 8
-                || this.page.stockType == 17) {
+        else if (this.page.type == 7
+                || this.page.type == 8
+                || this.page.type == 17) {
 
             // Types 7, 8 and 17 offer only refresh and the cart page at row 1.
             switch (position) {
                 case 0:
-                    BaseFragment p5 = FragmentHolder.getInstance().getFragment(page.getPageId());
+                    BaseFragment p5 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(), page.getDataType());
                     if (p5 != null) {
                         p5.refreshOnShow();
                     }
                     break;
                 case 1:
-                    data.putString("name", this.page.stockName);
-                    data.putString("code", this.page.stockCode);
-                    data.putInt("type", this.page.stockType);
+                    data.putString("name", this.page.name);
+                    data.putString("code", this.page.code);
+                    data.putInt("type", this.page.type);
                     data.putInt("page_index", FragmentHolder.getInstance().getCartPage());
                     data.putBoolean("has_menu", false);
                     data.putBoolean("can_back", true);
                     if (currentPageID == 320
                             || currentPageID == 220
                             || currentPageID == 420) {
-                        this.page.sendAction(2002,
+                        this.page.navigate(2002,
                                 data);
                     } else {
-                        this.page.sendAction(2005,
+                        this.page.navigate(2005,
                                 data);
                     }
-                    this.page.sendAction(2003, null);
+                    this.page.navigate(2003, null);
                     break;
                 default:
                     break;
             }
         }
-        else if (this.page.stockType == 6
-                || this.page.stockType == 3
-                || this.page.stockType == 12
-                || this.page.stockType == 18
-                || this.page.stockType == 15
-                || this.page.stockType == 2
-                || this.page.stockType == 10 || this.page.stockType == 11) {
+        else if (this.page.type == 6
+                || this.page.type == 3
+                || this.page.type == 12
+                || this.page.type == 18
+                || this.page.type == 15
+                || this.page.type == 2
+                || this.page.type == 10 || this.page.type == 11) {
             // These types offer refresh, the list page at row 1 and the order page at row 2; no
             // warning row exists here.
             switch (position) {
                 case 0:
-                    BaseFragment p6 = FragmentHolder.getInstance().getFragment(page.getPageId());
+                    BaseFragment p6 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(), page.getDataType());
                     if (p6 != null) {
                         p6.refreshOnShow();
                     }
                     break;
                 case 1:
-                    data.putString("name", this.page.stockName);
-                    data.putString("code", this.page.stockCode);
-                    data.putInt("type", this.page.stockType);
+                    data.putString("name", this.page.name);
+                    data.putString("code", this.page.code);
+                    data.putInt("type", this.page.type);
                     data.putInt("page_index", FragmentHolder.getInstance().getListPage());
                     data.putBoolean("has_menu", false);
                     data.putBoolean("can_back", true);
                     if (currentPageID == 320
                             || currentPageID == 220
                             || currentPageID == 420) {
-                        this.page.sendAction(2002,
+                        this.page.navigate(2002,
                                 data);
                     } else {
-                        this.page.sendAction(2005,
+                        this.page.navigate(2005,
                                 data);
                     }
-                    this.page.sendAction(2003, null);
+                    this.page.navigate(2003, null);
                     break;
                 case 2:
-                    data.putString("name", this.page.stockName);
-                    data.putString("code", this.page.stockCode);
-                    data.putInt("type", this.page.stockType);
+                    data.putString("name", this.page.name);
+                    data.putString("code", this.page.code);
+                    data.putInt("type", this.page.type);
                     data.putInt("page_index", FragmentHolder.getInstance().getOrderPage());
                     data.putBoolean("has_menu", false);
                     data.putBoolean("can_back", true);
                     if (currentPageID == 320
                             || currentPageID == 220
                             || currentPageID == 420) {
-                        this.page.sendAction(2002,
+                        this.page.navigate(2002,
                                 data);
                     } else {
-                        this.page.sendAction(2005,
+                        this.page.navigate(2005,
                                 data);
                     }
-                    this.page.sendAction(2003, null);
+                    this.page.navigate(2003, null);
                     break;
                 default:
                     break;
             }
         } else {
             // Any stock not matched above only refreshes, whatever row was clicked.
-            BaseFragment p7 = FragmentHolder.getInstance().getFragment(page.getPageId());
+            BaseFragment p7 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(), page.getDataType());
             if (p7 != null) {
                 p7.refreshOnShow();
             }

@@ -65,7 +65,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
      * Mode codes 101 to 109 select the screen content; 103 to 105 use the list and the others use
      * the table.
      */
-    private int mode = 101;
+    int mode = 101;
     private int lastMode = -1;
     
     private View rootView;
@@ -163,7 +163,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
     }
     
     private void switchToNewsMode() {
-        this.table.setTitle(getStringRes(R.string.zxll));
+        this.table.setTitle(getString(R.string.zxll));
         this.mode = 102;
         this.switchMode(mode);
     }
@@ -172,8 +172,8 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         long curTime = System.currentTimeMillis();
         // 与上次访问服务器的时间间隔不到1分钟 则不访问服务器
         if ( (this.mode == this.lastMode) && curTime - this.lastLoadTime < refreshInterval) {
-            this.listView.updateState(2100, 3001, false);
-            Toast.makeText(getHostActivity(), getHostResources().getString(R.string.nodata_update),
+            this.listView.completeLoad(2100, 3001, false);
+            Toast.makeText(getActivity(), getResources().getString(R.string.nodata_update),
                 1000).show();
         } else {//大于1分钟时间差 重新请求   数据加载完后会重新赋值上一次请求的时间
             // Clearing the items and the page state makes the next request fetch page 1 again.
@@ -192,8 +192,8 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
        
         // After the last page, pulling up only closes the pull state.
         if (this.lastPageReached) {
-            this.listView.updateState(2200, 3001, false);
-            Toast.makeText(getHostActivity(), getHostResources().getString(R.string.isLastPage),1000).show();
+            this.listView.completeLoad(2200, 3001, false);
+            Toast.makeText(getActivity(), getResources().getString(R.string.isLastPage),1000).show();
         } else {
             com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();
             Map<String, Object> jsonMap = new LinkedHashMap<String, Object>();
@@ -334,7 +334,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         String repStr = new String(buffer, 1, length);
         try{
             if (TextUtils.isEmpty(repStr)) {
-                this.showMessage("Empty Json data ");
+                this.showToast("Empty Json data ");
                 return;
             }
             JSONArray arr = new JSONArray(repStr);
@@ -345,7 +345,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
             // An error header only shows a message; the data is still processed below.
             if("1".equals(header.getError())){
                 //拒绝服务 或 服务器错误 等
-                Toast.makeText(getHostActivity(), getHostResources()
+                Toast.makeText(getActivity(), getResources()
                     .getString(R.string.data_Loading_error), 1000).show();
             }
 
@@ -379,7 +379,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                     this.lastLoadTime = System.currentTimeMillis();//本次请求的时间记录下来 可用来下一次加载刷新
                     this.pageIndex++;
                 }else{
-                    Toast.makeText(getHostActivity(), getHostResources().getString(R.string.data_Loading_none),3000).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.data_Loading_none),3000).show();
                 }
                 
                 break;
@@ -397,7 +397,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                     this.lastLoadTime = System.currentTimeMillis();//本次请求的时间记录下来 可用来下一次加载刷新
                     this.pageIndex++;
                 }else{
-                    Toast.makeText(getHostActivity(), getHostResources().getString(R.string.data_Loading_none),3000).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.data_Loading_none),3000).show();
                 }
                 break;
             }
@@ -407,9 +407,9 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         } finally {
             // 不论请求是否失败 都进行收尾
             if(this.listState == 2100){
-                this.listView.updateState(2100, 3001, false);
+                this.listView.completeLoad(2100, 3001, false);
             }else{
-                this.listView.updateState(2200, 3001, false);
+                this.listView.completeLoad(2200, 3001, false);
             }
             
         }
@@ -422,9 +422,9 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
      * @param mode
      */
     private void setupTableForMode(int mode) {
-        this.table.resetTable();
+        this.table.updateVisibleRange();
         this.table.resetScroll();
-        this.table.clearColumns();
+        this.table.refreshData();
         // columnVisible has one entry fewer than the header, because the trailing code column gets
         // none. Index 0, the name column, is never highlighted.
         if (mode == 101 || mode == 102) {
@@ -434,41 +434,41 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
             cols[13] = cols[14] = cols[15] = true;
             this.columnVisible = cols;
 
-            this.tableHeader = getHostResources().getStringArray(R.array.cash_table_header);
-            this.table.setColumnsPerScreen(5);
+            this.tableHeader = getResources().getStringArray(R.array.cash_table_header);
+            this.table.setColumnCount(5);
         } else if (mode == 106) {
             boolean[] cols = new boolean[11];
             cols[1] = cols[2] = cols[3] = cols[4] = cols[5] = cols[6] = true;
             cols[7] = cols[8] = cols[9] = true;
             this.columnVisible = cols;
 
-            this.tableHeader = getHostResources().getStringArray(R.array.level2_table_header);
+            this.tableHeader = getResources().getStringArray(R.array.level2_table_header);
             // Only the 106, 107 and 108 layouts clear the column order.
             this.table.setColumnOrder(null, 0);
-            this.table.setColumnsPerScreen(4);
+            this.table.setColumnCount(4);
         } else if (mode == 108) {
             boolean[] cols = new boolean[7];
             cols[1] = cols[2] = cols[3] = cols[4] = cols[5] = cols[6] = true;
             this.columnVisible = cols;
 
-            this.tableHeader = getHostResources().getStringArray(R.array.partstatic_table_header);
+            this.tableHeader = getResources().getStringArray(R.array.partstatic_table_header);
             this.table.setColumnOrder(null, 0);
-            this.table.setColumnsPerScreen(4);
+            this.table.setColumnCount(4);
         } else if (mode == 107) {
             boolean[] cols = new boolean[8];
             cols[1] = cols[2] = cols[3] = cols[4] = cols[5] = cols[6] = cols[7] = true;
             this.columnVisible = cols;
 
-            this.tableHeader = getHostResources().getStringArray(R.array.sv_table_header);
+            this.tableHeader = getResources().getStringArray(R.array.sv_table_header);
             this.table.setColumnOrder(null, 0);
-            this.table.setColumnsPerScreen(5);
+            this.table.setColumnCount(5);
         }
-        this.table.initHeader();
+        this.table.refreshLayout();
         this.table.setColumnTitles(this.tableHeader);
         this.table.setHighlightFlags(this.columnVisible);
-        this.table.setStartColumn(0);
-        this.table.setSortEnabled(true);
-        this.table.clearContent();
+        this.table.setSelectedCol(0);
+        this.table.setPlainMode(true);
+        this.table.clearData();
 
         // A new layout always starts sorted by column 0 in order 0 with paging at the first row.
         this.sortColumn = 0;
@@ -502,7 +502,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
             this.rowTitles = null;
             this.sortedCodes = null;
             this.rowNames = null;
-            this.table.clearContent();
+            this.table.clearData();
 
             this.beginPos = 0;
             this.lastBeginPos = 0;
@@ -517,37 +517,37 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                 AppUtils.recordCode("", 1001);
                 this.dataType2 = 33273;
                 this.requestStockList(true);
-                this.table.setTitle(getStringRes(R.string.wdzx));
+                this.table.setTitle(getString(R.string.wdzx));
             } else if (mode == 106) {
 
                 AppUtils.recordCode("", 1126);
                 this.dataType2 = 34944;
                 this.requestStockList(true);
-                this.table.setTitle(getStringRes(R.string.dde));
+                this.table.setTitle(getString(R.string.dde));
             } else if (mode == 107) {//资金流向
 
                 AppUtils.recordCode("", 1020);
                 this.dataType2 = 38032;
                 this.requestStockList(true);
-                this.table.setTitle(getStringRes(R.string.zjlx));
+                this.table.setTitle(getString(R.string.zjlx));
             } else if (mode == 108) {//经典统计
 
                 AppUtils.recordCode("", 1006);
                 this.dataType2 = 33920;
                 this.requestStockList(true);
-                this.table.setTitle(getStringRes(R.string.jdtj));
+                this.table.setTitle(getString(R.string.jdtj));
             } else if (mode == 102) {
 
                 AppUtils.recordCode("", 1110);
                 this.dataType2 = 33273;
                 this.requestNewsList(true);
-                this.table.setTitle(getStringRes(R.string.zxll));
+                this.table.setTitle(getString(R.string.zxll));
             }
         }
     }
 
     private void requestNewsList(boolean runInThread) {
-        clearAutoRequest(lastRequest);
+        queueRequest(reqPkg);
         table.setSortMode(sortOrder);
         RequestPacket2[] requests = new RequestPacket2[1];
         // Mode 102 asks with cmd 106 for all codes at once. The reply always fills from row 0, so
@@ -558,15 +558,15 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         requests[0].writeStringArray(AppState.selectedCodes);
         RequestPacket request = new RequestPacket(requests, marketId);
         sendRequest(request, runInThread);
-        lastRequest = request;
-        registerAutoRequest(lastRequest);
+        reqPkg = request;
+        pushRequest(reqPkg);
     }
 
     @Override
     public void loadData() {
         // List modes always go through switchMode, so the refresh throttle in resetAndLoad still
         // applies.
-        if (isReloadNeeded()) {
+        if (isReloadPending()) {
             this.switchMode(this.mode);
         } else if(this.mode == 103 || 
                   this.mode == 104 ||
@@ -594,43 +594,43 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         this.mode = this.getArgs().getInt("mode", 101);
         stockCodeList = new Vector<String>();
         stockCodeList.addAll(AppState.selectedCodes);
-        marketId = ((WindowsManager) getHostActivity()).getScreenId();
+        marketId = ((WindowsManager) getActivity()).getScreenId();
         
         adapter = new NewsListAdapter(this);
-        listView.setNewsAdapter(adapter);
-        listView.setDividerSize(0);
-        listView.setDividerDrawable(new ColorDrawable(0x00000000));
-        listView.setSelectorResource(R.color.transparent);
+        listView.setAdapter(adapter);
+        listView.setDividerHeight(0);
+        listView.setDivider(new ColorDrawable(0x00000000));
+        listView.setSelector(R.color.transparent);
 
-        listView.setPullListener(StockMineScreen.this);
-        listView.setBottomAnimations(AnimationUtils.loadAnimation(getHostActivity().getApplicationContext(),R.anim.rotate_run),AnimationUtils.loadAnimation(getHostActivity().getApplicationContext(),R.anim.rotate_back),R.id.hj_List_animView);
-        listView.setTopAnimations(AnimationUtils.loadAnimation(getHostActivity().getApplicationContext(),R.anim.rotate_run),AnimationUtils.loadAnimation(getHostActivity().getApplicationContext(),R.anim.rotate_back),R.id.hj_List_TanimView);
+        listView.setCallback(StockMineScreen.this);
+        listView.setBottomAnimations(AnimationUtils.loadAnimation(getActivity().getApplicationContext(),R.anim.rotate_run),AnimationUtils.loadAnimation(getActivity().getApplicationContext(),R.anim.rotate_back),R.id.hj_List_animView);
+        listView.setTopAnimations(AnimationUtils.loadAnimation(getActivity().getApplicationContext(),R.anim.rotate_run),AnimationUtils.loadAnimation(getActivity().getApplicationContext(),R.anim.rotate_back),R.id.hj_List_TanimView);
         // The list stays hidden until switchMode picks a list mode.
         listView.setVisibility(View.GONE);
         listView.setItemClickListener(new NewsItemClickListener(this));
         
-        WindowsManager wm = (WindowsManager) getHostActivity();
+        WindowsManager wm = (WindowsManager) getActivity();
         wm.refreshDownloadList();
 
         this.table.setListener(this);
         // switchMode runs setupTableForMode again for table modes, so the per-mode
         // columns-per-screen value replaces the 5 set here.
         this.setupTableForMode(this.mode);
-        this.table.setColumnsPerScreen(5);
+        this.table.setColumnCount(5);
         this.switchMode(mode);
     }
 
     @Override
     public void onPageReady() {
-        Vector<String> localCodes = this.table.getStockCodes();
+        Vector<String> localCodes = this.table.getRowKeys();
         if (localCodes != null) {
             int currentRow = this.table.getSelectedRow();
             int length = localCodes.size();
 
             if (currentRow >= 0 && currentRow < length) {
                 
-                Vector<String[]> allTexts = table.getRowTexts();
-                Vector<Integer> allColors = table.getRowColors();
+                Vector<String[]> allTexts = table.getRowCells();
+                Vector<Integer> allColors = table.getRowTypes();
                 Vector<Boolean> allFlags = table.getRowFlags();
                 // The detail page needs one text, colour and flag entry per code. If the table
                 // holds mismatched sizes, nothing opens.
@@ -643,7 +643,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                 int position = FragmentHolder.getInstance().tabOf(screen);
                 // The stock list for the home page's tab is replaced with the table rows in table
                 // order, so the selected row index stays valid in the detail page.
-                Vector<StockVo> vos = StockListManager.getInstance().getStockList(position);
+                Vector<StockVo> vos = StockListManager.getInstance().getStocks(position);
 
                 vos.clear();
                 for (int index = 0; index < length; index++) {
@@ -652,7 +652,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                     vos.add(vo);
                 }
                     /****************数据准备***************************/
-                    StockListManager.getInstance().setStockList(position, currentRow, vos);
+                    StockListManager.getInstance().setStocks(position, currentRow, vos);
                     /**************准备完毕，发送数据****************************/
                     Bundle args = new Bundle();
                     args.putInt("page_index", FragmentHolder.getInstance().getHomePage());
@@ -686,8 +686,8 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void fillTitleBar(Context ctx, HeaderConfig header) {
-        header.flags = 8740;
+    public void bindHeader(Context ctx, HeaderConfig header) {
+        header.style = 8740;
 
         String title = "";
         // The mode is read again from the arguments here. Mode 109 has a title only here, and
@@ -727,51 +727,51 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onPullStateChanged(View header, int pullState) {
+    public void onPullLoad(View header, int pullState) {
         // 2200 is the pull-up that loads the next page; any other state reloads from the first
         // page.
         if(pullState == 2200){
-            TextView downView =(TextView) getHostActivity().findViewById(R.id.hj_ListBot_tv);
-            ProgressBar downProgressBar = (ProgressBar) getHostActivity().findViewById(R.id.hj_gress_bottom);
+            TextView downView =(TextView) getActivity().findViewById(R.id.hj_ListBot_tv);
+            ProgressBar downProgressBar = (ProgressBar) getActivity().findViewById(R.id.hj_gress_bottom);
             
             if (this.pageIndex >= 0) {
                 this.requestPage();
             }
             downProgressBar.setVisibility(View.VISIBLE);
-            downView.setText(getHostResources().getString(R.string.data_isLoading));
+            downView.setText(getResources().getString(R.string.data_isLoading));
             
         } else {
-            TextView downView =(TextView) getHostActivity().findViewById(R.id.hj_ListTop_tv);
-            ProgressBar downProgressBar = (ProgressBar) getHostActivity().findViewById(R.id.hj_gress_Top);
+            TextView downView =(TextView) getActivity().findViewById(R.id.hj_ListTop_tv);
+            ProgressBar downProgressBar = (ProgressBar) getActivity().findViewById(R.id.hj_gress_Top);
             
             this.resetAndLoad();
             
         }
     }
     @Override
-    public void resetPullHints(View header, View footer) {
-        Activity activity = getHostActivity();
+    public void onPullReset(View header, View footer) {
+        Activity activity = getActivity();
         ImageView imageView2 = (ImageView) activity.findViewById(R.id.hj_List_animView);
         imageView2.setImageResource(R.drawable.arrow1);
         TextView downView =(TextView) activity.findViewById(R.id.hj_ListBot_tv);
-        downView.setText(getHostResources().getString(R.string.drag_up_refresh));
+        downView.setText(getResources().getString(R.string.drag_up_refresh));
         ProgressBar downProgressBar = (ProgressBar) activity.findViewById(R.id.hj_gress_bottom);
         downProgressBar.setVisibility(View.INVISIBLE);
         
         ImageView imageView = (ImageView) activity.findViewById(R.id.hj_List_TanimView);
         imageView.setImageResource(R.drawable.arrow);
         TextView topView =(TextView) activity.findViewById(R.id.hj_ListTop_tv);
-        topView.setText(getHostResources().getString(R.string.drag_down_refresh));
+        topView.setText(getResources().getString(R.string.drag_down_refresh));
         ProgressBar topProgressBar = (ProgressBar) activity.findViewById(R.id.hj_gress_Top);
         topProgressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onPullFinished(View header, View footer, int pullState) {}
+    public void onPullStop(View header, View footer, int pullState) {}
 
     @Override
     public void handlePacket(ResponsePacket response) {
-        if(response != null && (WindowsManager)getHostActivity() != null){
+        if(response != null && (WindowsManager)getActivity() != null){
             try{
                 byte[] jsonRep = response.getPayload(3005);
                 if(jsonRep != null){
@@ -1316,8 +1316,8 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                     // Until then each reply asks for the next page of 50.
                     if(this.mode == 102 || lastPage) {// 资讯列表模式或最后一页时填充表格
                         AppUtils.logDebug("tableCtrl set data");
-                        if (this.cellTexts != null) this.table.setRowCount(this.cellTexts.length);
-                        this.table.setFirstRow(0);
+                        if (this.cellTexts != null) this.table.setTotalRows(this.cellTexts.length);
+                        this.table.setStartIndex(0);
                           AppUtils.logDebug("type = " + (table.getRowCount() > 0 ? 0 : 1));
                         final int sortColumn = this.sortColumn;
                         for (int index = 0; index < this.sortedCodes.length; index++) {
@@ -1376,11 +1376,11 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                         }
                         
                         if (dataChanged == 1) {
-                            this.table.clearContent();
+                            this.table.clearData();
                         }
-                        this.table.setDataInternal(dataChanged, cellTexts, cellColors, rowFlags, rowCodes);
+                        this.table.setDataWithFlags(dataChanged, cellTexts, cellColors, rowFlags, rowCodes);
                         this.table.setAutoPage(false);
-                        this.table.setRowCount(this.table.getRowCount());
+                        this.table.setTotalRows(this.table.getRowCount());
     
                         // Resetting the paging state makes the next poll of page 0 start a fresh
                         // cycle.
@@ -1401,10 +1401,10 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onHeaderChanged(CustomHeader header) {}
+    public void onHeaderBound(CustomHeader header) {}
     
     public void requestStockList(boolean runInThread) {
-        clearAutoRequest(lastRequest);
+        queueRequest(reqPkg);
         table.setSortMode(sortOrder);
         // Resetting the page index makes handlePacket drop replies still pending for pages of the
         // previous cycle.
@@ -1420,17 +1420,17 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         requests[0].writeStringArray(AppState.selectedCodes, 0, 50);
         RequestPacket request = new RequestPacket(requests, marketId);
         request.setPollId(1003);
-        lastRequest = request;
+        reqPkg = request;
         sendRequest(request, runInThread);
-        registerAutoRequest(lastRequest);
+        pushRequest(reqPkg);
     }
 
     public void requestStockPage(boolean stopCurrent, boolean postCurrent,
                     int beginPos, int itemCount) {
         // Page requests are not registered for polling; postCurrent only stops the running poll.
         if (postCurrent) {
-            WindowsManager wm = (WindowsManager) getHostActivity();
-            wm.removeAutoRequest(lastRequest);
+            WindowsManager wm = (WindowsManager) getActivity();
+            wm.postRequest(reqPkg);
         }
         table.setSortMode(sortOrder);
         RequestPacket2 requests = new RequestPacket2(2955);
@@ -1447,38 +1447,38 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onPullProgress(View header, int pullState) {
+    public void onPullStateChanged(View header, int pullState) {
         if(header.getId() == R.id.hj_List_animView){
-            TextView downView =(TextView) getHostActivity().findViewById(R.id.hj_ListBot_tv);
+            TextView downView =(TextView) getActivity().findViewById(R.id.hj_ListBot_tv);
             // 4000 means the pull went far enough that releasing will load. The footer and header
             // use opposite arrows because they are pulled in opposite directions.
             if(pullState == 4000){
                  ((ImageView) header).setImageResource(R.drawable.arrow1);
-                downView.setText(getHostResources().getString(R.string.release_loaddata));
+                downView.setText(getResources().getString(R.string.release_loaddata));
             }else{
                 ((ImageView) header).setImageResource(R.drawable.arrow);
-                downView.setText(getHostResources().getString(R.string.drag_up_refresh));
+                downView.setText(getResources().getString(R.string.drag_up_refresh));
             }
         }else{
-            TextView downView =(TextView) getHostActivity().findViewById(R.id.hj_ListTop_tv);
+            TextView downView =(TextView) getActivity().findViewById(R.id.hj_ListTop_tv);
             if(pullState == 4000){
                 ((ImageView) header).setImageResource(R.drawable.arrow);
-                downView.setText(getHostResources().getString(R.string.release_loaddata));
+                downView.setText(getResources().getString(R.string.release_loaddata));
             }else{
                 ((ImageView) header).setImageResource(R.drawable.arrow1);
-                downView.setText(getHostResources().getString(R.string.drag_down_refresh));
+                downView.setText(getResources().getString(R.string.drag_down_refresh));
             }
         }
     }
 
     @Override
-    public void resetPullHintText(View header, View footer, int pullState) {
+    public void onPullProgress(View header, View footer, int pullState) {
         if(pullState == 2200){
-            TextView downView =(TextView) getHostActivity().findViewById(R.id.hj_ListBot_tv);
-            downView.setText(getHostResources().getString(R.string.drag_up_refresh));
+            TextView downView =(TextView) getActivity().findViewById(R.id.hj_ListBot_tv);
+            downView.setText(getResources().getString(R.string.drag_up_refresh));
         }else{
-            TextView downView =(TextView) getHostActivity().findViewById(R.id.hj_ListTop_tv);
-            downView.setText(getHostResources().getString(R.string.drag_down_refresh));
+            TextView downView =(TextView) getActivity().findViewById(R.id.hj_ListTop_tv);
+            downView.setText(getResources().getString(R.string.drag_down_refresh));
         }
     }
 
@@ -1487,12 +1487,12 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         super.onStop();
     }
     @Override
-    public void hideProgress(View header, View footer, int pullState) {
+    public void onPullEnd(View header, View footer, int pullState) {
         if(pullState == 2200){
-            ProgressBar downProgressBar = (ProgressBar) getHostActivity().findViewById(R.id.hj_gress_bottom);
+            ProgressBar downProgressBar = (ProgressBar) getActivity().findViewById(R.id.hj_gress_bottom);
             downProgressBar.setVisibility(View.INVISIBLE);
         }else{
-            ProgressBar downProgressBar = (ProgressBar) getHostActivity().findViewById(R.id.hj_gress_Top);
+            ProgressBar downProgressBar = (ProgressBar) getActivity().findViewById(R.id.hj_gress_Top);
             downProgressBar.setVisibility(View.INVISIBLE);
         }
     }
@@ -1512,7 +1512,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         // The listener and receiver are registered before the views load; onDestroy unregisters
         // both, and the two must stay paired.
         MyStockChangedBroadcastReceiver.register(stockChangeListener);
-        getHostActivity().registerReceiver(stockChangedReceiver, stockChangedFilter);
+        getActivity().registerReceiver(stockChangedReceiver, stockChangedFilter);
         this.initListViews();
         
        
@@ -1524,7 +1524,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onTabChanged(int column) {
-        clearAutoRequest(lastRequest);
+        queueRequest(reqPkg);
         // Sorting is possible only once rows have arrived. Tapping the sorted column again flips
         // the order, and a new column starts at order 0. The whole list is requested again, and
         // the new order is applied when the last page is in.
@@ -1538,8 +1538,8 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
             this.sortColumn = column;
             this.beginPos = 0;
             this.lastBeginPos = 0;
-            this.table.resetPosition();
-            this.table.clearContent();
+            this.table.resetOffsetY();
+            this.table.clearData();
             if (this.mode == 102) {
                 this.requestNewsList(true);
             } else{
@@ -1553,7 +1553,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         // Items 0, 1 and 2 switch to modes 101, 103 and 102.
         switch (position) {
         case 0:
-            this.table.setTitle(getStringRes(R.string.wdzx));
+            this.table.setTitle(getString(R.string.wdzx));
             this.mode = 101;
             this.refreshStockCodes();
             this.switchMode(this.mode);
@@ -1580,17 +1580,17 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
     public void onPause() {
         super.onPause();
         // Removing the polling request stops updates while the screen is paused.
-        if (this.lastRequest != null) {
+        if (this.reqPkg != null) {
 
             AppUtils.logError(tag, "remove autorequest");
-            ((WindowsManager) this.getHostActivity()).removeAutoRequest(this.lastRequest);
+            ((WindowsManager) this.getActivity()).postRequest(this.reqPkg);
         }
     }
 
     @Override
     public void onDestroy() {
         MyStockChangedBroadcastReceiver.unregister(stockChangeListener);
-        getHostActivity().unregisterReceiver(stockChangedReceiver);
+        getActivity().unregisterReceiver(stockChangedReceiver);
         if(this.listView != null){
             this.listView.release();
         }

@@ -90,7 +90,7 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
             // Sub-markets are looked up only for enabled markets. A disabled market is always
             // shown as a single market.
             if (m.isEnabled()) {
-                subMarkets = MarketManager.getInstance().getSubMarkets(m.getTitle());
+                subMarkets = MarketManager.getInstance().getMarkets(m.getTitle());
             }
 
             if (subMarkets == null || subMarkets.size() == 0) { // 没有子市场
@@ -178,7 +178,7 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
         RequestPacket packet = new RequestPacket(buffer, getWindowType());
         packet.setPollId(this.marketId);
         sendRequest(packet, reset);
-        lastRequest = packet;
+        reqPkg = packet;
         buffer.close();
     }
 
@@ -202,7 +202,7 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
         RequestPacket packet = new RequestPacket(buffer, getWindowType());
         packet.setPollId(this.marketId);
         sendRequest(packet, reset);
-        lastRequest = packet;
+        reqPkg = packet;
         buffer.close();
     }
 
@@ -212,7 +212,7 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
         // rows.
         if (isReloadPending()) {
             initViews();
-            pendingReload = false;
+            pendingRefresh = false;
         } else {
             sendVisibleRangeRequest(true);
         }
@@ -248,7 +248,7 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
         for (int j = 0; j < count; ++j) {
             stocks.add(new StockVo(rowData.get(j)[0], keyList.get(j), 7, false));
         }
-        StockListManager.getInstance().saveStocks(stockIndex, sel, stocks);
+        StockListManager.getInstance().setStocks(stockIndex, sel, stocks);
         Bundle args = new Bundle();
         args.putInt("page_index", FragmentHolder.getInstance().getHomePage());
         args.putBoolean("has_menu", false);
@@ -265,11 +265,11 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
 
     @Override
     public void prepareReload() {
-        pendingReload = true;
+        pendingRefresh = true;
     }
 
     @Override
-    public void configure(Context context, HeaderConfig config) {
+    public void bindHeader(Context context, HeaderConfig config) {
         // A single sub-market named like the market, or an empty list, counts as no sub-markets.
         // The header then shows a plain title without the popup.
         if (stockNames != null && stockNames.length == 1 && stockNames[0].equals(marketName)) {
@@ -280,15 +280,15 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
         }
 
         if (stockNames == null) {
-            config.styleId = 8744;
+            config.style = 8744;
             config.title = marketName;
-            config.showMore = false;
+            config.hasMenu = false;
         } else {
-            config.styleId = 8776;
+            config.style = 8776;
             config.title = marketName;
-            config.showMore = false;
-            config.adapter = new PopupListAdapter(context, marketIds, stockNames);
-            config.listener = new MarketItemClickListener2(this);
+            config.hasMenu = false;
+            config.listAdapter = new PopupListAdapter(context, marketIds, stockNames);
+            config.listItemListener = new MarketItemClickListener2(this);
         }
     }
 
@@ -384,7 +384,7 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
                 colorData[i][3] = colorData[i][1];
                 cellData[i][4] = NumberFormatter.formatDelta(holding - lastPrice, 0);
                 colorData[i][4] = -1;
-                cellData[i][5] = AppUtils.isIndexCode(NumberFormatter.formatVolume(volume));
+                cellData[i][5] = NumberFormatter.formatVolume(volume);
                 colorData[i][5] = -1;
                 cellData[i][6] = AppUtils.formatAmountUnits(String.valueOf(holding));
                 colorData[i][6] = -1;
@@ -433,7 +433,7 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
     }
 
     @Override
-    public void onHeaderAttached(CustomHeader customHeader) {
+    public void onHeaderBound(CustomHeader customHeader) {
         this.header = customHeader;
     }
 

@@ -19,7 +19,7 @@ class SyncClickListener
   {
     // Position 0 uploads with request type 1, position 1 downloads with type 2, and any other
     // position merges with type 2.
-    int i = this.owner.modeSpinner.getSelectedItemPosition();
+    int i = this.owner.syncSpinner.getSelectedItemPosition();
     if (i == 0)
     {
       // An empty code set sends nothing and shows a message instead.

@@ -47,7 +47,7 @@ class ThirdScreenListAdapter extends BaseAdapter {
         // Every type inflates the same layout but binds only the views it uses. Recycled rows
         // reuse the holder kept in the tag.
         if (view == null) {
-            if (screen.screenType == 0) {
+            if (screen.screenType == 0 || screen.screenType == 4) {
                 view = screen.getLayoutInflater().inflate(
                         R.layout.setting_manager_list_item, null);
                 thirdscreenviewholder = new ThirdScreenViewHolder(this);
@@ -56,14 +56,14 @@ class ThirdScreenListAdapter extends BaseAdapter {
                 thirdscreenviewholder.infoView = (TextView) view
                         .findViewById(R.id.infoTv);
                 view.setTag(thirdscreenviewholder);
-            } else if (screen.screenType == 5) {
+            } else if (screen.screenType == 5 || screen.screenType == 8) {
                 view = screen.getLayoutInflater().inflate(
                         R.layout.setting_manager_list_item, null);
                 thirdscreenviewholder = new ThirdScreenViewHolder(this);
                 thirdscreenviewholder.nameView = (TextView) view
                         .findViewById(R.id.managerTv);
                 view.setTag(thirdscreenviewholder);
-            } else if (screen.screenType == 6) {
+            } else {
                 view = screen.getLayoutInflater().inflate(
                         R.layout.setting_manager_list_item, null);
                 thirdscreenviewholder = new ThirdScreenViewHolder(this);
@@ -77,12 +77,12 @@ class ThirdScreenListAdapter extends BaseAdapter {
             thirdscreenviewholder = (ThirdScreenViewHolder) view.getTag();
         }
         thirdscreenviewholder.nameView.setText(screen.itemNames[i]);
-        if (screen.screenType == 0) {
-            // For type 0, itemInfos must be at least as long as itemNames, because it is indexed
+        if (screen.screenType == 0 || screen.screenType == 4) {
+            // For types 0 and 4, itemInfos must be at least as long as itemNames, because it is indexed
             // by the same position.
             thirdscreenviewholder.infoView.setText(screen.itemInfos[i]);
             thirdscreenviewholder.infoView.setVisibility(0);
-        } else if (screen.screenType == 6) {
+        } else if (screen.screenType == 6 || screen.screenType == 10) {
             // Exactly one row shows the check. When firstView is 0, the last row is checked;
             // otherwise firstView is 1-based, so a firstView of 3 checks row 2. 4 is INVISIBLE,
             // which keeps the row layout stable.

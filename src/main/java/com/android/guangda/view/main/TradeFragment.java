@@ -577,9 +577,9 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
         try {
             if (gridAdapter.hasNewItem() || tradeAdapter.hasNewItem()
                     || productAdapter.hasNewItem()) {
-                ((NewMainScreen) getActivity()).showFragment(2, true);
+                ((NewMainScreen) getActivity()).setStubState(2, true);
             } else {
-                ((NewMainScreen) getActivity()).showFragment(2, false);
+                ((NewMainScreen) getActivity()).setStubState(2, false);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -679,7 +679,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
      * Marks exactly one dot as selected. pointImages must already have been built by
      * buildPageIndicators, which does not build it for one page or fewer.
      */
-    private void selectPoint(int selected) {
+    void selectPoint(int selected) {
 
         for (int i = 0; i < this.pointImages.length; i++) {
             if (i == selected) {
@@ -691,7 +691,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
     }
 
     // 切换账户
-    private void confirmSwitchAccount(int type) {
+    void confirmSwitchAccount(int type) {
         String fromAccount = accountName(TradeLogin.loginType);
         String toAccount = accountName(type);
 
@@ -718,7 +718,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
 
     private Handler handler = new ChartHandler(this);
 
-    private void fillPage(int item) {
+    void fillPage(int item) {
 
         String[] names = null;
         String[] codes = null;
@@ -829,7 +829,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
                         null);
     }
 
-    private void showWarning(String message) {
+    void showWarning(String message) {
         new AlertDialog.Builder(getActivity()).setTitle(
                 string.warn)
                 .setMessage(message).setPositiveButton(
@@ -965,15 +965,15 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
     }
 
     @Override
-    public void configure(Context context, HeaderConfig hdConfig) {
+    public void bindHeader(Context context, HeaderConfig hdConfig) {
 
         // loginType -1 gets its own header flag set. It is also the state in which onResume() finishes
         // the host activity.
         if (TradeLogin.loginType != -1) {
-            hdConfig.flags = 33313;
+            hdConfig.style = 33313;
 
         } else {
-            hdConfig.flags = 4641;
+            hdConfig.style = 4641;
         }
         if (TradeLogin.loginType == 2) {
             hdConfig.title = "外盘交易";
@@ -1075,7 +1075,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
     }
 
     @Override
-    public void setHeader(CustomHeader header) {
+    public void onHeaderBound(CustomHeader header) {
         this.header = header;
     }
 

@@ -68,7 +68,7 @@ class TradeGridAdapter extends BaseAdapter
       localGridViewHolder.layout = ((LinearLayout)paramView.findViewById(R.id.grid_linear));
       localGridViewHolder.title = ((TextView)paramView.findViewById(R.id.gridview_ele_tx));
       localGridViewHolder.icon = ((CheckImageView)paramView.findViewById(R.id.gridview_ele_img));
-      localGridViewHolder.icon.setCheckVisibility(8);
+      localGridViewHolder.icon.setChecked(false);
       localGridViewHolder.bottomLine = paramView.findViewById(R.id.bottom_line);
       localGridViewHolder.rightLine = paramView.findViewById(R.id.right_line);
       paramView.setTag(localGridViewHolder);
@@ -88,17 +88,17 @@ class TradeGridAdapter extends BaseAdapter
     else
       localGridViewHolder.rightLine.setVisibility(0);
     if (this.items.get(paramInt).isNew())
-      localGridViewHolder.icon.setShowNew(true);
+      localGridViewHolder.icon.setNewVisible(true);
     else
-      localGridViewHolder.icon.setShowNew(false);
+      localGridViewHolder.icon.setNewVisible(false);
     localGridViewHolder.title.setText(this.items.get(paramInt).getFunname());
     localGridViewHolder.title.setVisibility(0);
     // accountIcons and currentIcons are indexed by position, so each needs an entry for every item
     // shown.
     if ((TradeLogin.tradeType == 0) && (this.category == "jylx"))
-      localGridViewHolder.icon.setImage(this.context.getResources().getDrawable(this.owner.accountIcons[paramInt]));
+      localGridViewHolder.icon.setIconDrawable(this.context.getResources().getDrawable(this.owner.accountIcons[paramInt]));
     else
-      localGridViewHolder.icon.setImage(this.context.getResources().getDrawable(this.owner.currentIcons[paramInt]));
+      localGridViewHolder.icon.setIconDrawable(this.context.getResources().getDrawable(this.owner.currentIcons[paramInt]));
     // The listener is set again on every bind because recycled cells change position.
     localGridViewHolder.layout.setOnClickListener(new GridItemClickListener(this, paramInt));
     return paramView;

@@ -3,7 +3,7 @@ package com.android.guangda.view.main;
 import android.view.View;
 
 import com.android.guangda.trade.TradeLogin;
-import com.android.guangda.trade.protocol.TradePacket;
+import com.android.guangda.net.ConnectionManager;
 
 /**
  * Switches the trade view to tab 1.
@@ -22,10 +22,10 @@ class TradeTab1ClickListener
   public void onClick(View paramView)
   {
     // The IP error is only shown; the switch below still runs.
-    if (TradePacket.serverIp == null)
-      this.owner.showNetIpError("网络IP异常");
+    if (ConnectionManager.responseBody == null || ConnectionManager.responseBody.length() == 0)
+      this.owner.showWarning("网络IP异常");
     // Switching happens only when tab 1 is not already showing.
     if (TradeLogin.tradeType != 1)
-      this.owner.switchTab(1);
+      this.owner.confirmSwitchAccount(1);
   }
 }

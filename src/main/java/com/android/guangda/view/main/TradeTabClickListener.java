@@ -3,7 +3,7 @@ package com.android.guangda.view.main;
 import android.view.View;
 
 import com.android.guangda.trade.TradeLogin;
-import com.android.guangda.trade.protocol.TradePacket;
+import com.android.guangda.net.ConnectionManager;
 
 /**
  * Switches the trade view to tab 0.
@@ -22,10 +22,10 @@ class TradeTabClickListener
   public void onClick(View paramView)
   {
     // A missing server IP shows an error but does not stop the tab switch.
-    if (TradePacket.serverIp == null)
-      this.owner.showNetIpError("网络IP异常");
+    if (ConnectionManager.responseBody == null || ConnectionManager.responseBody.length() == 0)
+      this.owner.showWarning("网络IP异常");
     // Tab 0 is already showing when tradeType is 0, so nothing is switched.
     if (TradeLogin.tradeType != 0)
-      this.owner.switchTab(0);
+      this.owner.confirmSwitchAccount(0);
   }
 }

@@ -133,7 +133,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 	private void requestAmCodeList() {
 		RequestPacket req = new RequestPacket(
 				"http://news.example/wap/data/AmCode.json",
-				930, getResponseListener());
+				930, getWindowType());
 		this.sendRequest(req, true);
 	}
 
@@ -331,7 +331,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 	}
 
 	@Override
-	public void onHeaderClick(CustomHeader customHeader) {
+	public void onHeaderBound(CustomHeader customHeader) {
 
 	}
 
@@ -341,7 +341,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 	}
 
 	@Override
-	public void showMarketMenu(Context context, HeaderConfig headerConfig) {
+	public void bindHeader(Context context, HeaderConfig headerConfig) {
 		DialogHelper.setupHeader(context, headerConfig, "美国市场");
 	}
 
@@ -416,7 +416,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 	private int totalCount = 0;
 
 	@Override
-	public boolean onRefreshTag(View paramView) {
+	public boolean onIntercept(View paramView) {
 		boolean ret = false;
 		// The view tag must be an Integer. Only tag 2 reloads, starting from page 0.
 		int tag = ((Integer) paramView.getTag()).intValue();
@@ -429,8 +429,8 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 	}
 
 	@Override
-	public void onViewCreated(Bundle paramBundle) {
-		super.onViewCreated(paramBundle);
+	public void onActivityCreated(Bundle paramBundle) {
+		super.onActivityCreated(paramBundle);
 		// The local list is loaded first so stockData exists for initFromArguments and the first
 		// page request. The remote code list arrives later, and handlePacket reloads from it.
 		loadLocalStockList();
@@ -443,12 +443,12 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 	 * 第一次请求
 	 */
 	public void requestFirstPage(boolean isShowProgress) {
-		queueRequest(lastRequest);
+		queueRequest(reqPkg);
 		tableLayout.setSortMode(sortOrder);
 		pageOffset = 0;
 		pageIndex = 0;
 		// The first page always asks for codes 0 to 49 with sequence 1005, which maps to page 0.
-		// lastRequest is replaced here and is later used by onDestroy and onTabChanged.
+		// reqPkg is replaced here and is later used by onDestroy and onTabChanged.
 		RequestPacket2[] pks = new RequestPacket2[1];
 		pks[0] = new RequestPacket2(2955);
 		pks[0].writeShort(60010);
@@ -459,11 +459,11 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 			pks[0].writeStringArray(stockData.getNyStocks(), 0, 50);
 		}
 
-		RequestPacket req = new RequestPacket(pks, getResponseListener());
+		RequestPacket req = new RequestPacket(pks, getWindowType());
 		req.setSequence(1005);
-		lastRequest = req;
+		reqPkg = req;
 		sendRequest(req, isShowProgress);
-		pushRequest(lastRequest);
+		pushRequest(reqPkg);
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 
 		if (removeLast) {
 			WindowsManager manager1 = (WindowsManager) getActivity();
-			manager1.postRequest(lastRequest);
+			manager1.postRequest(reqPkg);
 		}
 		tableLayout.setSortMode(sortOrder);
 		RequestPacket2 pk = new RequestPacket2(2955);
@@ -485,7 +485,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 		} else if (listType.equals("NEWYORK_MORE")) {// 纽约证券
 			pk.writeStringArray(stockData.getNyStocks(), offset, pageSize);
 		}
-		RequestPacket req = new RequestPacket(pk, getResponseListener());
+		RequestPacket req = new RequestPacket(pk, getWindowType());
 		// The sequence encodes the page: offset 100 gives 1007, which handlePacket turns back into
 		// page 2 by subtracting 1005.
 		req.setSequence(offset / 50 + 1005);
@@ -503,7 +503,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 	 */
 	@Override
 	public void onTabChanged(int paramInt) {
-		queueRequest(lastRequest);
+		queueRequest(reqPkg);
 
 		// This does nothing until the first page has arrived. Tapping the sorted column flips the
 		// order, and a new column starts at order 0.
@@ -524,9 +524,9 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (lastRequest != null) {
+		if (reqPkg != null) {
 			WindowsManager manager1 = (WindowsManager) getActivity();
-			manager1.postRequest(lastRequest);
+			manager1.postRequest(reqPkg);
 		}
 	}
 
@@ -679,14 +679,14 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 					numericValues[row][4] = NumberFormatter.toSortValue(
 							yesterday_close, (int) Math.pow(10, decimal));
 
-					displayValues[row][5] = AppUtils
+					displayValues[row][5] = NumberFormatter
 							.formatLargeNumber(NumberFormatter.decodeLong(volume1));
 					colorValues[row][5] = Color.YELLOW;
 					numericValues[row][5] = NumberFormatter.decodeLong(volume1);
 
 					// The decoded turnover is scaled by 10000; the L suffix keeps the product in
 					// long.
-					displayValues[row][6] = AppUtils
+					displayValues[row][6] = NumberFormatter
 							.formatLargeNumber(NumberFormatter
 									.decodeLong(hqRightFlagDwTurnOver) * 10000L);
 					colorValues[row][6] = Color.CYAN;
@@ -852,7 +852,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 					if (forceReset) {
 						tableLayout.clearData();
 					}
-					tableLayout.setDataInternal(forceReset ? 1 : 0, displayValues,
+					tableLayout.setDataWithFlags(forceReset ? 1 : 0, displayValues,
 							colorValues, highlighted, levels);
 					tableLayout.setAutoPage(false);
 					tableLayout.setTotalRows(tableLayout.getRowCount());

@@ -60,7 +60,7 @@ class ViewpointAdapter extends BaseAdapter {
 		ViewpointViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewpointViewHolder(this);
-			view = LayoutInflater.from(home.getHostActivity()).inflate(
+			view = LayoutInflater.from(home.getActivity()).inflate(
 					R.layout.ui_home_viewpoint_item, null);
 			holder.summary = (TextView) view.findViewById(R.id.summary);
 			holder.time = (TextView) view.findViewById(R.id.noticetime);

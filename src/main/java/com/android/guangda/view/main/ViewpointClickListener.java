@@ -28,7 +28,7 @@ class ViewpointClickListener implements View.OnClickListener {
 		// title.
 		bundle.putString("title", adapter.home.viewPointColumnName);
 		bundle.putString("source", adapter.viewpoints.get(position).getOrigins());
-		((WindowsManager) adapter.home.getHostActivity())
+		((WindowsManager) adapter.home.getActivity())
 				.openScreenWithData(NewsDetailInfo.class, bundle);
 
 	}

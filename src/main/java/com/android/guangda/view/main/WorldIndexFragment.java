@@ -76,10 +76,10 @@ public class WorldIndexFragment extends BaseFragment implements
 		goldView = (HomeIndexView) rootView.findViewById(R.id.GoldenView);
 		scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
 
-		worldIndexView.setListener(WorldIndexFragment.this);
-		rmbView.setListener(WorldIndexFragment.this);
-		forexView.setListener(WorldIndexFragment.this);
-		goldView.setListener(this);
+		worldIndexView.setItemChangeListener(WorldIndexFragment.this);
+		rmbView.setItemChangeListener(WorldIndexFragment.this);
+		forexView.setItemChangeListener(WorldIndexFragment.this);
+		goldView.setItemChangeListener(this);
 
 		// 请求市场列表
 		requestMarketData();
@@ -180,8 +180,8 @@ public class WorldIndexFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void autoRefresh() {
-		super.autoRefresh();
+	public void onHide2() {
+		super.onHide2();
 		requestAllQuotes(false);
 	}
 
@@ -244,7 +244,7 @@ public class WorldIndexFragment extends BaseFragment implements
 		// 市场组列表：存至缓存文件，并取出上海黄金和纽约NYMEX市场
 		byte[] bytes = packet.getPayload(2981);
 		if (bytes != null && bytes.length > 2) {
-			String fileName = getActivity().getCacheDir().getPath() + "2981.txt";
+			String fileName = getActivity().getCacheDir().getPath() + "/2981.txt";
 			File file = new File(fileName);
 			try {
 				FileOutputStream fos = new FileOutputStream(file);
@@ -257,7 +257,7 @@ public class WorldIndexFragment extends BaseFragment implements
 			}
 
 			PacketReader2 reader = new PacketReader2(bytes);
-			MarketManager.getInstance().parse(reader);
+			MarketManager.getInstance().load(reader);
 			ArrayList<MarketVo> list2 = MarketManager.getInstance().getMarkets("商品期货");
 			for (int j = 0; j < list2.size(); j++) {
 				if (list2.get(j).getTitle().equals("上海黄金")) {
@@ -330,7 +330,7 @@ public class WorldIndexFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onTagClick(View view) {
+	public boolean onIntercept(View view) {
 		boolean result = false;
 		int location = (Integer) view.getTag();
 		if (location == 2) { // 刷新按钮

@@ -11,7 +11,7 @@ class ZfydPushToggleListener implements com.android.guangda.widget.SwitchStateLi
     }
 
     @Override
-    public void onSwitchChanged(boolean flag) {
+    public void onStateChanged(boolean flag) {
         // Inverted like the other push switches: off stores 1, on stores 0, saved under
         // ZFYD_PUSH_FLAG at once.
         if (!flag) {
@@ -19,7 +19,7 @@ class ZfydPushToggleListener implements com.android.guangda.widget.SwitchStateLi
         } else {
             AppState.zfydPushFlag = 0;
         }
-        screen.rmsAdapter.putInt("ZFYD_PUSH_FLAG", AppState.zfydPushFlag);
-        screen.rmsAdapter.commit();
+        screen.rms.putInt("ZFYD_PUSH_FLAG", AppState.zfydPushFlag);
+        screen.rms.commit();
     }
 }

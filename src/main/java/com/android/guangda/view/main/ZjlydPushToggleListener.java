@@ -11,7 +11,7 @@ class ZjlydPushToggleListener implements com.android.guangda.widget.SwitchStateL
     }
 
     @Override
-    public void onSwitchChanged(boolean flag) {
+    public void onStateChanged(boolean flag) {
         // Inverted like the other push switches: off stores 1, on stores 0, saved under
         // ZJLYD_PUSH_FLAG immediately.
         if (!flag) {
@@ -19,7 +19,7 @@ class ZjlydPushToggleListener implements com.android.guangda.widget.SwitchStateL
         } else {
             AppState.zjlydPushFlag = 0;
         }
-        screen.rmsAdapter.putInt("ZJLYD_PUSH_FLAG", AppState.zjlydPushFlag);
-        screen.rmsAdapter.commit();
+        screen.rms.putInt("ZJLYD_PUSH_FLAG", AppState.zjlydPushFlag);
+        screen.rms.commit();
     }
 }

@@ -11,7 +11,7 @@ class ZsydPushToggleListener implements com.android.guangda.widget.SwitchStateLi
     }
 
     @Override
-    public void onSwitchChanged(boolean flag) {
+    public void onStateChanged(boolean flag) {
         // Inverted like the other push switches: off stores 1, on stores 0, saved under
         // ZSYD_PUSH_FLAG at once.
         if (!flag) {
@@ -19,7 +19,7 @@ class ZsydPushToggleListener implements com.android.guangda.widget.SwitchStateLi
         } else {
             AppState.zsydPushFlag = 0;
         }
-        screen.rmsAdapter.putInt("ZSYD_PUSH_FLAG", AppState.zsydPushFlag);
-        screen.rmsAdapter.commit();
+        screen.rms.putInt("ZSYD_PUSH_FLAG", AppState.zsydPushFlag);
+        screen.rms.commit();
     }
 }

@@ -165,7 +165,7 @@ public abstract class BaseTableFragment extends BaseFragment implements HeaderCa
 			// Data outside sector mode is pushed only while needsRefresh is set. The flag is
 			// cleared here, so the same arrays are not applied twice.
 			if (needsRefresh) {
-				tableLayout.setDataWithValuesAndFlags(refreshMode, cellTexts, cellColors, rowChecks, rowValues);
+				tableLayout.setDataWithFlags(refreshMode, cellTexts, cellColors, rowChecks, rowValues);
 				needsRefresh = false;
 			}
 		}
@@ -191,14 +191,14 @@ public abstract class BaseTableFragment extends BaseFragment implements HeaderCa
 		// row, but only while more rows exist.
 		if (forward == 2) {
 			if (pageIndex != 0) {
-				queueRequest(lastRequest);
+				queueRequest(reqPkg);
 				pageSize = 10;
 				pageIndex = tableLayout.getFirstVisible() - pageSize > 0 ? tableLayout.getFirstVisible() - pageSize : 0;
 				loadPage(false);
 			}
 		} else if (forward == 3) {
 			if ((tableLayout.getRowCells() != null) && (tableLayout.hasMoreRows())) {
-				queueRequest(lastRequest);
+				queueRequest(reqPkg);
 				pageIndex = tableLayout.getLastVisible() + 1;
 				pageSize = 10;
 				loadPage(false);
@@ -218,8 +218,8 @@ public abstract class BaseTableFragment extends BaseFragment implements HeaderCa
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initTable();
 	}
 
@@ -298,16 +298,16 @@ public abstract class BaseTableFragment extends BaseFragment implements HeaderCa
 	}
 
 	@Override
-	public void configure(Context context, HeaderConfig config) {
+	public void bindHeader(Context context, HeaderConfig config) {
 		MarketManager manager = MarketManager.getInstance();
 		market = ((MarketVo) getArgs().getParcelable("market_vo"));
 		if (market.isEnabled()) {
-			config.type = 8776;
+			config.style = 8776;
 			config.title = market.getTitle();
-			config.adapter = new MarketPopupAdapter(context, manager.getMarkets(market.getTitle()));
-			config.listener = new MarketItemClickListener(this);
+			config.listAdapter = new MarketPopupAdapter(context, manager.getMarkets(market.getTitle()));
+			config.listItemListener = new MarketItemClickListener(this);
 		} else {
-			config.type = 8744;
+			config.style = 8744;
 			config.title = MarketManager.getInstance().getMarketTitle(market.getTitle());
 		}
 	}
@@ -334,7 +334,7 @@ public abstract class BaseTableFragment extends BaseFragment implements HeaderCa
 		// any page is loaded.
 		if (marketSocket.isChecked()) {
 			subNames = new Vector<String>();
-			ArrayList<String> subList = manager.getSubItems(marketSocket.getTitle());
+			ArrayList<String> subList = manager.getCodes(marketSocket.getTitle());
 			if (subList != null) {
 				subNames.addAll(subList);
 			}
@@ -429,6 +429,6 @@ public abstract class BaseTableFragment extends BaseFragment implements HeaderCa
 	protected abstract void handleData(ResponsePacket paramResponsePacket);
 
 	@Override
-	public void onHeaderAttached(CustomHeader paramCustomHeader) {
+	public void onHeaderBound(CustomHeader paramCustomHeader) {
 	}
 }

@@ -186,8 +186,8 @@ public class FuturesFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDetach2() {
-        super.onDetach2();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void bindHeader(CustomHeader header) {
@@ -216,7 +216,7 @@ public class FuturesFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean onTabClick(View headView) {
+    public boolean onIntercept(View headView) {
         int tag = (Integer) headView.getTag();
         // Tag 2 refreshes every section and consumes the tap. Other tabs are left to the header.
         if (tag == 2) {
@@ -347,28 +347,28 @@ public class FuturesFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void onActivityCreated2(Bundle savedInstanceState) {
-        super.onActivityCreated2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.setDataType(1016);
     }
 
     @Override
-    public void onDestroyView2() {
-        super.onDestroyView2();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void setUserVisibleHint2(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // When visible, the page takes header taps and refreshes from the server. When hidden, it
         // releases the header so the header stops calling this page.
         shown = isVisibleToUser;
@@ -387,7 +387,7 @@ public class FuturesFragment extends BaseFragment implements
     }
 
     @Override
-    public void setHeader(CustomHeader header) {
+    public void onHeaderBound(CustomHeader header) {
         // A null header is ignored and the current one is kept.
         if (header != null) {
             this.header = header;
@@ -396,8 +396,8 @@ public class FuturesFragment extends BaseFragment implements
     }
 
     @Override
-    public void openMarket(Context context, HeaderConfig config) {
-        DialogHelper.openMarket(context, config,
+    public void bindHeader(Context context, HeaderConfig config) {
+        DialogHelper.setupHeader(context, config,
                 "沪深");
     }
 
@@ -492,8 +492,8 @@ public class FuturesFragment extends BaseFragment implements
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         // The market table is fetched only while the 股指期货 entry is missing. Sections refresh
         // either way, going to the server only when the page is shown.
         if (MarketManager.getInstance().getMarkets("股指期货") == null) {
@@ -505,13 +505,13 @@ public class FuturesFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -193,8 +193,8 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void setMarketLabel(Context context, HeaderConfig config) {
-        DialogHelper.applyMarketLabel(context, config, "沪深");
+    public void bindHeader(Context context, HeaderConfig config) {
+        DialogHelper.setupHeader(context, config, "沪深");
     }
 
     @Override
@@ -293,7 +293,7 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onHeaderAttached(CustomHeader customHeader) {
+    public void onHeaderBound(CustomHeader customHeader) {
         if (customHeader != null) {
             this.header = customHeader;
             this.header.setInterceptListener(this);
@@ -315,7 +315,7 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean onTabTouch(View tabView) {
+    public boolean onIntercept(View tabView) {
         boolean handled = false;
         // Tab views must carry an Integer tag. Only tab 2 is consumed, and it triggers a refresh.
         int tabId = ((Integer) tabView.getTag()).intValue();

@@ -30,7 +30,7 @@ class HsItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int pageIndex=FragmentHolder.getInstance().getHomePage();
         int position1= FragmentHolder.getInstance().tabOf(pageIndex);
-        Vector<StockVo> stockList = StockListManager.getInstance().getStockList(position1);
+        Vector<StockVo> stockList = StockListManager.getInstance().getStocks(position1);
         // The list is refilled in place, so other holders of this Vector see the new rows.
         stockList.clear();
         for (int i = 0; i < owner.stocks.size(); i++) {
@@ -39,7 +39,7 @@ class HsItemClickListener implements View.OnClickListener {
         }
         // position was captured at bind time. It indexes this list only if setStocks has not run
         // since.
-        StockListManager.getInstance().saveStocks(position1, position, stockList);
+        StockListManager.getInstance().setStocks(position1, position, stockList);
         Bundle arguments = new Bundle();
         arguments.putInt("page_index", FragmentHolder.getInstance().getHomePage());
         arguments.putBoolean("has_menu", false);

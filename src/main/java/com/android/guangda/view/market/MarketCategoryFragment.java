@@ -56,7 +56,7 @@ public class MarketCategoryFragment extends BaseFragment implements HeaderCallba
 	 * Redraws the pager and indicator from the adapter.
 	 */
 	private void reloadTabs(ArrayList<MenuItem> mItems) {
-		pagerAdapter.refresh();
+		pagerAdapter.notifyDataSetChanged();
 		tabIndicator.notifyDataSetChanged();
 	}
 
@@ -91,7 +91,7 @@ public class MarketCategoryFragment extends BaseFragment implements HeaderCallba
 				if (hkFragment == null) {
 					hkFragment = new HkMarketFragment();
 				}
-				((HkMarketFragment) hkFragment).bindHeader(header);
+				((HkMarketFragment) hkFragment).attachHeader(header);
 				hkFragment.refreshOnShow();
 				break;
 			case 4:
@@ -166,7 +166,7 @@ public class MarketCategoryFragment extends BaseFragment implements HeaderCallba
 	 * 创建标题信息
 	 */
 	@Override
-	public void createTitleObj(Context context, HeaderConfig config) {
+	public void bindHeader(Context context, HeaderConfig config) {
 		Log.e("taohong", "NewMarketCategoryFragment createTitleObj");
 		config.style = 8738;
 		config.title = "行情";
@@ -176,7 +176,7 @@ public class MarketCategoryFragment extends BaseFragment implements HeaderCallba
 	 * 获取header对象
 	 */
 	@Override
-	public void attachHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		Log.e("taohong", "NewMarketCategoryFragment getTitle title=" + header);
 		this.header = header;
 	}
@@ -210,8 +210,8 @@ public class MarketCategoryFragment extends BaseFragment implements HeaderCallba
 		super.onActivityCreated(savedInstanceState);
 		Log.e("taohong", "NewMarketCategoryFragment onActivityCreated()");
 		// Pager setup needs viewPager from onCreateView, so it runs here rather than in
-		// onCreateView. Pages are nested, hence the child fragment manager.
-		pagerAdapter = new MarketPagerAdapter(this, getChildFragmentManager());
+		// onCreateView. support-v4 r7 has no child fragment manager, so the pages go to the activity's.
+		pagerAdapter = new MarketPagerAdapter(this, getFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		tabIndicator.setViewPager(viewPager);
 		tabIndicator.setOnPageChangeListener(new SubMenuArrowListener(this));

@@ -110,12 +110,12 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
     }
 
     @Override
-    public void configure(Context context, HeaderConfig config) {
-        DialogHelper.configureHeader(context, config, context.getString(R.string.market_page));
+    public void bindHeader(Context context, HeaderConfig config) {
+        DialogHelper.setupHeader(context, config, context.getString(R.string.market_page));
     }
 
     @Override
-    public void onHeaderAttached(CustomHeader tabHeader) {
+    public void onHeaderBound(CustomHeader tabHeader) {
 
     }
 
@@ -128,7 +128,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
     }
 
     @Override
-    public boolean onTagClick(View tabView) {
+    public boolean onIntercept(View tabView) {
         boolean interceptClick = false;
         // The tag must be a non-null Integer, or the cast or unboxing throws. Tag 2 re-sends both
         // requests and consumes the click; any other tag is passed through.
@@ -158,7 +158,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
     }
 
     @Override
-    public void setUserVisible(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         // Only the visible page intercepts header clicks. Clearing the listener on hide stops a
         // hidden page from reloading on tag 2.
         if (visible) {
@@ -240,11 +240,11 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
 
             // 添加数据
             PacketReader2 reader2981 = new PacketReader2(payload);
-            MarketManager.getInstance().updateFromPacket(reader2981);
+            MarketManager.getInstance().load(reader2981);
 
             // Repeats the futures binding from bindMarketData against the updated data, with the
             // same size rules: at least 2 items, and at least 5 when above 2.
-            ArrayList<MarketVo> futureData = marketData.getMarketList("商品期货");
+            ArrayList<MarketVo> futureData = marketData.getMarkets("商品期货");
             futuresItem1.setTag(futureData.get(0));
             futuresItem2.setTag(futureData.get(1));
 
@@ -380,7 +380,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
      */
     private void bindMarketData() {
         // 上证、深证
-        ArrayList<MarketVo> hsData = marketData.getMarketList("沪深市场");
+        ArrayList<MarketVo> hsData = marketData.getMarkets("沪深市场");
         hsItem1.setTag(hsData.get(0));
         hsItem2.setTag(hsData.get(1));
         hsItem3.setTag(hsData.get(2));
@@ -394,7 +394,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
                 hsData.subList(5, hsData.size())));
 
         // 香港
-        ArrayList<MarketVo> hkData = marketData.getMarketList("香港市场");
+        ArrayList<MarketVo> hkData = marketData.getMarkets("香港市场");
         hkItem1.setTag(hkData.get(0));
         hkItem2.setTag(hkData.get(1));
         hkMoreView.setTag(new MarketVo("...", false, false, -100));
@@ -402,7 +402,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
                 hkData.subList(2, hkData.size())));
 
         // 美国
-        ArrayList<MarketVo> usData = marketData.getMarketList("美国市场");
+        ArrayList<MarketVo> usData = marketData.getMarkets("美国市场");
         americaItem1.setTag(usData.get(0));
         americaItem2.setTag(usData.get(1));
         americaMoreView.setTag(new MarketVo("...", false, false, -100));
@@ -410,13 +410,13 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
                 usData.subList(2, usData.size())));
 
         // 全球股指
-        ArrayList<MarketVo> indexData = marketData.getMarketList("全球市场");
+        ArrayList<MarketVo> indexData = marketData.getMarkets("全球市场");
         globalItem1.setTag(indexData.get(0));
         globalItem2.setTag(indexData.get(1));
         globalItem3.setTag(indexData.get(2));
 
         // 商品期货
-        ArrayList<MarketVo> futureData = marketData.getMarketList("商品期货");
+        ArrayList<MarketVo> futureData = marketData.getMarkets("商品期货");
         futuresItem1.setTag(futureData.get(0));
         futuresItem2.setTag(futureData.get(1));
 
@@ -438,13 +438,13 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
         }
 
         // 外汇
-        ArrayList<MarketVo> exchangeData = marketData.getMarketList("外汇");
+        ArrayList<MarketVo> exchangeData = marketData.getMarkets("外汇");
         exchangeItem1.setTag(exchangeData.get(0));
         exchangeItem2.setTag(exchangeData.get(1));
         exchangeItem3.setTag(exchangeData.get(2));
 
         // 基金
-        ArrayList<MarketVo> fundData = marketData.getMarketList("基金");
+        ArrayList<MarketVo> fundData = marketData.getMarkets("基金");
         fundItem1.setTag(fundData.get(0));
         fundItem2.setTag(fundData.get(1));
         fundMoreView.setTag(new MarketVo("...", false, false, -100));
@@ -453,7 +453,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
                 fundData.subList(2, fundData.size())));
 
         // 债券
-        ArrayList<MarketVo> bondData = marketData.getMarketList("债券");
+        ArrayList<MarketVo> bondData = marketData.getMarkets("债券");
         bondItem1.setTag(bondData.get(0));
         bondItem2.setTag(bondData.get(1));
         bondMoreView.setTag(new MarketVo("...", false, false, -100));

@@ -211,7 +211,7 @@ public class MarketHsFragment extends BaseFragment implements
 
 		RequestPacket pack = new RequestPacket(ps, 6666);
 		pack.setPollId(1);
-		lastRequest = pack;
+		reqPkg = pack;
 		sendRequest(pack, shouldShowProgress);
 	}
 
@@ -244,9 +244,9 @@ public class MarketHsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void autoEvent() {
-		super.autoEvent();
-		Log.e("xiaoming", "MarketHSFragment autoEvent()");
+	public void onHide2() {
+		super.onHide2();
+		Log.e("xiaoming", "MarketHSFragment onHide2()");
 		// Periodic refresh, so no progress dialog.
 		if (zfListView != null)
 			sendAllRequests(false);
@@ -281,7 +281,7 @@ public class MarketHsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void openMarketPage(Context ctx, HeaderConfig config) {
+	public void bindHeader(Context ctx, HeaderConfig config) {
 		DialogHelper.setupHeader(ctx, config, "沪深");
 	}
 
@@ -472,7 +472,7 @@ public class MarketHsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		if (header != null) {
 			this.header = header;
 			this.header.setInterceptListener(this);
@@ -494,7 +494,7 @@ public class MarketHsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onRefreshClick(View v) {
+	public boolean onIntercept(View v) {
 		// The tag must be an Integer, or the cast throws. Only tag 2 is handled, and returning
 		// true marks the click as consumed.
 		int tag = (Integer) v.getTag();
@@ -574,6 +574,7 @@ public class MarketHsFragment extends BaseFragment implements
 		case R.id.bk_more:
 			Bundle b00 = new Bundle();
 			b00.putInt("page_index", 212);
+			b00.putParcelable("market_vo", new MarketVo("板块", false, false, 105));
 			b00.putBoolean("has_menu", false);
 			b00.putBoolean("can_back", true);
 			navigate(2002, b00);

@@ -54,7 +54,7 @@ public class MarketPagerAdapter extends FragmentPagerAdapter {
                 if (owner.hkFragment == null) {
                     owner.hkFragment = new HkMarketFragment();
                 }
-                ((HkMarketFragment)owner.hkFragment).bindHeader(owner.header);
+                ((HkMarketFragment)owner.hkFragment).attachHeader(owner.header);
                 fragment = owner.hkFragment;
                 break;
             case 4:

@@ -26,8 +26,8 @@ public class StockTableFragment extends BaseTableFragment {
 
         AppUtils.logInfo("TableLayoutFragment", "send2955 start & len"+position
                  + " "+ size);
-        tableLayout.setSortState(sortState);
-        tableLayout.setSubListMode(false);
+        tableLayout.setSortMode(sortState);
+        tableLayout.setPlainMode(false);
 
         // 2955 field order: market type, sort column, width byte of the current table, sort state,
         // start, count. The reply decoding depends on this order.
@@ -47,8 +47,8 @@ public class StockTableFragment extends BaseTableFragment {
         sendRequest(request, clearCache);
         packets[0].close();
 
-        // Sub-regions also request type 107 with the last extra-row text as the only name.
-        // handleData recognises that reply by catalog id 107.
+        // Sub-regions also request type 107 with the last cell of the footer row (the plate code)
+        // as the only name. handleData recognises that reply by catalog id 107.
         if (isSubRegion) {
             RequestPacket2[] extraPackets = new RequestPacket2[] {
                     new RequestPacket2(2955)
@@ -56,7 +56,7 @@ public class StockTableFragment extends BaseTableFragment {
             extraPackets[0].writeShort(107);
             extraPackets[0].writeShort(sortColumn);
             Vector subNames = new Vector();
-            subNames.add(AppState.extraRowTexts[AppState.extraRowTexts.length - 1]);
+            subNames.add(AppState.pendingRow[AppState.pendingRow.length - 1]);
             extraPackets[0].writeStringArray(subNames);
             request = new RequestPacket(extraPackets,
                     this.getWindowType());
@@ -68,9 +68,10 @@ public class StockTableFragment extends BaseTableFragment {
     @Override
     protected void handleData(ResponsePacket response) {
         int columnMask = 0;
-        // Bit 12 of sortColumn enables the market's column mask; otherwise the mask is 0.
+        // Bit 12 of sortColumn makes the requested field mask the column mask; otherwise the mask
+        // is 0.
         if ((sortColumn >>> 12 & 1) != 0) {
-            columnMask = market.getColumnMask();
+            columnMask = sortColumn;
         }
 
         Stock2955Vo r = new Stock2955Vo();
@@ -79,7 +80,7 @@ public class StockTableFragment extends BaseTableFragment {
 
             PacketReader2 reader = new PacketReader2(data2955);
             int catalogId = reader.readShort();
-            // A 107 reply fills the shared AppState extra-row arrays, not the table. The two
+            // A 107 reply fills the shared AppState footer row, not the table. The two
             // shorts after cfgMask are skipped.
             if (isSubRegion && catalogId == 107) {
                 int cfgMask = reader.readShort();
@@ -88,7 +89,7 @@ public class StockTableFragment extends BaseTableFragment {
 
                 r = new Stock2955Vo();
                 r.decode(reader, catalogId, cfgMask);
-                r.getData(columnNames, AppState.extraRowTexts, AppState.extraRowColors, columnMask);
+                r.getData(columnNames, AppState.pendingRow, AppState.pendingFlags, columnMask);
 
             } else {
                 int cfgMask = reader.readShort();
@@ -115,8 +116,7 @@ public class StockTableFragment extends BaseTableFragment {
                     // - 15 = 5, so size is 115.
                     size -= (Math.min(size - start, 50) - pendingIndex);
                 }
-                tableLayout.setHasMore(hasMore);
-                tableLayout.setTotalCount(pendingCount);
+                tableLayout.setTotalRows(pendingCount);
                 // Arrays are reallocated only when the row or column count changes. Otherwise they
                 // are reused and reset to "-" and white below.
                 if (cellTexts == null
@@ -158,8 +158,8 @@ public class StockTableFragment extends BaseTableFragment {
             return;
         }
 
-        tableLayout.setSortState(sortState);
-        tableLayout.setSubListMode(true);
+        tableLayout.setSortMode(sortState);
+        tableLayout.setPlainMode(true);
         int cursor = 0;
         // request the sub list in chunks of 50, tagging each request with its offset
         while (cursor < subNames.size()) {

@@ -146,7 +146,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
 
         RequestPacket requestPacket = new RequestPacket(requestPackets2,getWindowType());
         requestPacket.setPollId(13);
-        lastRequest = requestPacket;
+        reqPkg = requestPacket;
         sendRequest(requestPacket, showLoadingView);
     }
     /**
@@ -171,7 +171,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
 
         RequestPacket requestPacket = new RequestPacket(requestPackets3,getWindowType());
         requestPacket.setPollId(16);
-        lastRequest = requestPacket;
+        reqPkg = requestPacket;
         sendRequest(requestPacket, showLoadingView);
     }
     /**
@@ -195,13 +195,13 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
 
         RequestPacket requestPacket = new RequestPacket(requestPackets4,getWindowType());
         requestPacket.setPollId(17);
-        lastRequest = requestPacket;
+        reqPkg = requestPacket;
         sendRequest(requestPacket, showLoadingView);
 
     }
     /**
      * Sends five requests, each tagged with its own pollId, so replies reach the right adapter in
-     * any order. requestNewyorkStocks runs last, so lastRequest ends as the pollId 17 request. The
+     * any order. requestNewyorkStocks runs last, so reqPkg ends as the pollId 17 request. The
      * pollId 14 and 15 requests never set it.
      */
     private void refreshAll(boolean showLoadingView) {
@@ -214,7 +214,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void loadData() {
     	// nsdkZfList stays null until onCreateView has bound the layout. The same check in
-    	// onTabClick, setUserVisible and onRefresh keeps requests from going out before the
+    	// onTabClick, setUserVisibleHint and refresh keeps requests from going out before the
     	// adapters exist.
     	if (nsdkZfList != null) {
             refreshAll(true);
@@ -236,11 +236,11 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
 
         // Adapter types match the pollIds routed to them in handlePacket. StockListAdapter3 fills
         // its change columns only for types 14 to 17.
-        indexAdapter = new IndexAdapter2(this ,getActivityContext());
-        nsdkZfAdapter = new StockListAdapter3(this ,getActivityContext(),14);
-        newyorkZfAdapter = new StockListAdapter3(this ,getActivityContext(),15);
-        nsdkZgAdapter = new StockListAdapter3(this ,getActivityContext(),16);
-        newyorkZgAdapter = new StockListAdapter3(this ,getActivityContext(),17);
+        indexAdapter = new IndexAdapter2(this ,getActivity());
+        nsdkZfAdapter = new StockListAdapter3(this ,getActivity(),14);
+        newyorkZfAdapter = new StockListAdapter3(this ,getActivity(),15);
+        nsdkZgAdapter = new StockListAdapter3(this ,getActivity(),16);
+        newyorkZgAdapter = new StockListAdapter3(this ,getActivity(),17);
         zsGrid.setAdapter(indexAdapter);
         nsdkZfList.setAdapter(nsdkZfAdapter);
         newyorkZfList.setAdapter(newyorkZfAdapter);
@@ -254,14 +254,14 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void openMarket(Context context, HeaderConfig headerConfig) {
-        DialogHelper.configureHeader(context, headerConfig, "沪深");
+    public void bindHeader(Context context, HeaderConfig headerConfig) {
+        DialogHelper.setupHeader(context, headerConfig, "沪深");
     }
 
     @Override
     public void handlePacket(ResponsePacket packet) {
         // Replies are dropped when the packet is null or no activity context is attached.
-        if (packet == null||(WindowsManager)getActivityContext()==null) {
+        if (packet == null||(WindowsManager)getActivity()==null) {
             return;
         }
         try{
@@ -383,7 +383,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void setHeader(CustomHeader header) {
+    public void onHeaderBound(CustomHeader header) {
     	// A null header is ignored, so the previous one stays registered.
     	if(header != null){
     		this.header = header;
@@ -401,7 +401,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean onTabClick(View view) {
+    public boolean onIntercept(View view) {
     	boolean isHandle=false;
         // The tag must be an Integer; a missing tag fails on unboxing. Only tag 2 is consumed
         // (returns true); other tabs return false.
@@ -435,7 +435,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void setUserVisible(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         pageShown = isVisibleToUser;
         // The header interceptor is attached only while the page is visible and detached on hide.
         if (isVisibleToUser) {
@@ -535,15 +535,15 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
     }
    
     @Override
-    public void onRefresh() {
-    	super.onRefresh();
+    public void refresh() {
+    	super.refresh();
     	// The loading view shows only if the page is currently visible.
     	if(nsdkZfList != null)refreshAll(pageShown);
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -1,0 +1,19 @@
+package com.android.guangda.trade;
+
+import android.view.View;
+
+/**
+ * 收益宝界面上点收益数字或收益栏：打开收益详情。
+ */
+class AccountRefreshClickListener implements View.OnClickListener {
+	final ShouyibaoMarket market;
+
+	AccountRefreshClickListener(ShouyibaoMarket market) {
+		this.market = market;
+	}
+
+	@Override
+	public void onClick(View v) {
+		market.openScreen(IncomeDetail.class);
+	}
+}

@@ -1,0 +1,25 @@
+package com.android.guangda.trade.margin;
+
+import android.view.View;
+
+import com.android.guangda.R;
+
+/**
+ * CapitalMerge buttons: confirm asks before merging, detail opens the account table.
+ */
+class ButtonClickListener2 implements View.OnClickListener {
+	final CapitalMerge owner;
+
+	ButtonClickListener2(CapitalMerge owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_confirm) {
+			owner.showConfirmDialog();
+		} else {
+			owner.openDetailTable();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.android.guangda.trade.margin;
+
+import android.content.DialogInterface;
+
+/**
+ * 撤单结果框被取消（返回键）：与确定一样重新查询当前列表。
+ */
+class CancelCancelListener implements DialogInterface.OnCancelListener {
+	final MarginQuirys owner;
+
+	CancelCancelListener(MarginQuirys owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		owner.reloadCurrent();
+	}
+}

@@ -1,0 +1,33 @@
+package com.android.guangda.trade.margin;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * 证券代码输入：满六位时查报价，否则清空与该证券有关的字段。
+ */
+class ClearMsgCancelListener3 implements TextWatcher {
+	final MarginTransaction owner;
+
+	ClearMsgCancelListener3(MarginTransaction owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (s.length() == 6) {
+			owner.stockRef = s.toString();
+			owner.queryPrice();
+		} else {
+			owner.resetStockFields();
+		}
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+}

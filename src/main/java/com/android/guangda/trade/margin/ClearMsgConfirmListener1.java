@@ -1,0 +1,23 @@
+package com.android.guangda.trade.margin;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+/**
+ * End-date picker of MarginQuirys: stores the date (month zero-based) and shows it.
+ */
+class ClearMsgConfirmListener1 implements DatePickerDialog.OnDateSetListener {
+	final MarginQuirys owner;
+
+	ClearMsgConfirmListener1(MarginQuirys owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		owner.endYear = year;
+		owner.endMonth = monthOfYear;
+		owner.endDay = dayOfMonth;
+		owner.applyEndDate();
+	}
+}

@@ -1,0 +1,19 @@
+package com.android.guangda.trade.margin;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm button of the merge dialog: submits the merge.
+ */
+class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+	final CapitalMerge owner;
+
+	ConfirmClickListener2(CapitalMerge owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		owner.submitMerge();
+	}
+}

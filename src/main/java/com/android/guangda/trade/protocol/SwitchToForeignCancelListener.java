@@ -1,0 +1,16 @@
+package com.android.guangda.trade.protocol;
+
+import android.content.DialogInterface;
+
+/**
+ * 不切换，保留当前的交易登录。
+ */
+class SwitchToForeignCancelListener implements DialogInterface.OnClickListener {
+
+	SwitchToForeignCancelListener() {
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

@@ -1,0 +1,8 @@
+package com.android.guangda.widget;
+
+/**
+ * 滑动方向
+ */
+enum SwipeDirection {
+	LEFT, RIGHT
+}

@@ -1,0 +1,91 @@
+package com.android.guangda.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.android.guangda.R;
+import com.android.guangda.WindowsManager;
+
+/**
+ * 任务栏
+ * 
+ * @description: 屏幕底部的一排图标按钮。每个按钮的id就是TaskBarClickListener里的动作号，
+ *               按钮组由setBarType选择，setSelectedIndex高亮其中一个。
+ */
+public class TaskBar extends LinearLayout {
+
+	/** Market screens: 自选, 大盘, 个股, 排名, 热键, 刷新. */
+	private static final int[] MARKET_ACTIONS = { 0, 8, 7, 6, 13, 5 };
+	private static final int[] MARKET_ICONS = { R.drawable.zx, R.drawable.dpzs, R.drawable.zs,
+			R.drawable.icon_zdph, R.drawable.setting, R.drawable.icon_refresh__selector };
+	private static final String[] MARKET_LABELS = { "自选", "大盘", "个股", "排名", "热键", "刷新" };
+
+	/** Detail screens (types 3, 4, 5): 自选, 刷新, 预警, 菜单, 退出. */
+	private static final int[] DETAIL_ACTIONS = { 0, 5, 14, 4, 3 };
+	private static final int[] DETAIL_ICONS = { R.drawable.zx, R.drawable.icon_refresh__selector,
+			R.drawable.yj, R.drawable.icon_menu, R.drawable.logout };
+	private static final String[] DETAIL_LABELS = { "自选", "刷新", "预警", "菜单", "退出" };
+
+	/** The screen that shows the bar; the click listener opens screens from it. */
+	final WindowsManager windowsManager;
+
+	private final TaskBarClickListener clickListener;
+	private int barType = -1;
+	private int selectedIndex = -1;
+
+	public TaskBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		windowsManager = (WindowsManager) context;
+		clickListener = new TaskBarClickListener(this);
+		setOrientation(HORIZONTAL);
+		setGravity(Gravity.CENTER_VERTICAL);
+		setBackgroundResource(R.drawable.mainmenu_bg);
+		setBarType(14);
+	}
+
+	/**
+	 * Chooses the buttons: 3, 4 and 5 give the detail-screen bar, any other type the market bar.
+	 * The selection is cleared.
+	 */
+	public void setBarType(int type) {
+		if (type == barType) {
+			return;
+		}
+		barType = type;
+		boolean detail = type == 3 || type == 4 || type == 5;
+		int[] actions = detail ? DETAIL_ACTIONS : MARKET_ACTIONS;
+		int[] icons = detail ? DETAIL_ICONS : MARKET_ICONS;
+		String[] labels = detail ? DETAIL_LABELS : MARKET_LABELS;
+		removeAllViews();
+		for (int i = 0; i < actions.length; i++) {
+			ImageView button = new ImageView(getContext());
+			button.setId(actions[i]);
+			button.setImageResource(icons[i]);
+			button.setContentDescription(labels[i]);
+			button.setOnClickListener(clickListener);
+			addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+		}
+		selectedIndex = -1;
+	}
+
+	public int getBarType() {
+		return barType;
+	}
+
+	/**
+	 * Highlights the button at this position; -1 or a position past the end clears the highlight.
+	 */
+	public void setSelectedIndex(int index) {
+		selectedIndex = index;
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setBackgroundResource(i == index ? R.drawable.mainmenu_down : 0);
+		}
+	}
+
+	public int getSelectedIndex() {
+		return selectedIndex;
+	}
+}
