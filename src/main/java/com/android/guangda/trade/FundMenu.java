@@ -60,7 +60,7 @@ public class FundMenu extends WindowsManagerTrade {
 	public void initViews() {
 		setContentView(R.layout.trademenu_layout);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("开放基金");
+		titleBar.setTitle("开放基金");
 		ListView list = (ListView) findViewById(R.id.TradeMenu_ListView);
 		list.setAdapter(new ExpandableChildAdapter(this, menuItems));
 		list.setOnItemClickListener(new FundMenuItemClick(this));

@@ -38,7 +38,7 @@ public class IFundMenu extends WindowsManagerTrade {
 	public void initViews() {
 		setContentView(R.layout.trademenu_layout);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("场内基金");
+		titleBar.setTitle("场内基金");
 		ListView list = (ListView) findViewById(R.id.TradeMenu_ListView);
 		list.setAdapter(new ExpandableChildAdapter(this, menuItems));
 		list.setOnItemClickListener(new IFundMenuItemClick(this));

@@ -30,7 +30,7 @@ class BrowserChromeClient extends WebChromeClient
 	@Override
 	public void onProgressChanged(WebView view, int progress) {
 	    AppUtils.logDebug("progress= " +progress);
-		screen.adController.updateProgress(progress);
+		screen.adController.onLoadProgress(progress);
 	}
 
 }

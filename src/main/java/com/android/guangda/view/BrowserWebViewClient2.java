@@ -20,7 +20,7 @@ class BrowserWebViewClient2 extends WebViewClient {
     @Override
     public void onPageFinished(final WebView view, final String url) {
         AppUtils.logDebug("end ");
-        screen.adController.hideLoading();
+        screen.adController.onLoadFinish();
     }
 
     @Override
@@ -28,7 +28,7 @@ class BrowserWebViewClient2 extends WebViewClient {
         AppUtils.logDebug("start ");
         // handleDuiName sees every started URL before the loading indicator is shown.
         screen.handleDuiName(url);
-        screen.adController.showLoading();
+        screen.adController.onLoadStart();
     }
 
     @Override

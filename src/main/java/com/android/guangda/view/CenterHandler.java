@@ -43,7 +43,7 @@ class CenterHandler extends Handler
                 // missing append list starts a new request.
                 if (screen.appendList != null && screen.cachedNews.size() > 0) {
                     
-                    screen.appendList.notifyLoaded();
+                    screen.appendList.completeLoad(2100, 3000, true);
                 }
                 else {
                     

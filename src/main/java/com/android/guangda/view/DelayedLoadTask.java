@@ -19,7 +19,7 @@ class DelayedLoadTask implements Runnable
         // progress.
         if (!screen.loading) {
             
-            screen.appendList.load(pageIndex, 3000, true);
+            screen.appendList.completeLoad(pageIndex, 3000, true);
         }
     }
 }

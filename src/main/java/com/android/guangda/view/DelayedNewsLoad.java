@@ -12,7 +12,7 @@ class DelayedNewsLoad implements Runnable {
 	@Override
 	public void run() {
 		if (!screen.loading) {
-			screen.appendList.finishLoad(position, 3000, true);
+			screen.appendList.completeLoad(position, 3000, true);
 		}
 	}
 }

@@ -282,7 +282,7 @@ public class FundListScreen extends WindowsManager {
 			this.isStock = isStock;
 			String kChartTitle = subTitle + "(" + getString(R.string.jzzs) + ")";
 			chartView = new ChartView(this);
-			chartView.setRect(AppState.chartBounds);
+			chartView.setBounds(AppState.chartBounds);
 			chartLayout.addView(chartView);
 			menuFrame = (FrameLayout) findViewById(R.id.fundframe_menu);
 			menuView = new ScrollMenu(this, 7, 0, -1);
@@ -1014,7 +1014,7 @@ public class FundListScreen extends WindowsManager {
 			taskBar.setVisibility(View.VISIBLE);
 
 			if (screenId == 2611) {
-				chartView.setRect(AppState.chartBounds);
+				chartView.setBounds(AppState.chartBounds);
 				menuFrame.setVisibility(View.VISIBLE);
 				menuView = new ScrollMenu(this, 7, 0, -1);
 				menuView.setActive(true);
@@ -1025,7 +1025,7 @@ public class FundListScreen extends WindowsManager {
 			bottomButton.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
 			if (screenId == 2611) {
-				chartView.setRect(AppState.chartBounds);
+				chartView.setBounds(AppState.chartBounds);
 				menuView = null;
 				menuFrame.removeAllViews();
 				menuFrame.setVisibility(View.INVISIBLE);

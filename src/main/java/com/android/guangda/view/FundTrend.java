@@ -379,19 +379,19 @@ public class FundTrend extends WindowsManager
 	            case MotionEvent.ACTION_DOWN:
 	                if (screenId == 2611  //增加判断是不是趋势图
 	                        && trendChart != null)
-	                    trendChart.onTouchDown(x, y - AppState.userLevel);
+	                    trendChart.onPointerDown(x, y - AppState.userLevel);
 	                break;
 	            case MotionEvent.ACTION_MOVE:
 	               
 	                if (screenId == 2611  //增加判断是不是趋势图
 	                        && trendChart != null)
-	                    trendChart.onTouchMove(x, y - AppState.userLevel);
+	                    trendChart.onPointerMove(x, y - AppState.userLevel);
 	                break;
 	            case MotionEvent.ACTION_UP:
 	                
 	                if (screenId == 2611  //增加判断是不是趋势图
 	                        && trendChart != null)
-	                    trendChart.onTouchUp(x, y - AppState.userLevel);
+	                    trendChart.onPointerUp(x, y - AppState.userLevel);
 	                break;
 	        }
 		}

@@ -477,7 +477,7 @@ public class InterestLevelScreen extends WindowsManager {
                         }
                     } else if (sParent instanceof KlineScreen) {
                         if (titleText.equals(sParent.getTitleText()) == false) {
-                            ((KlineScreen) sParent).reloadData();
+                            ((KlineScreen) sParent).updateRefreshTimeWithDelay();
                             Bundle bundle = new Bundle();
                             bundle.putString("code", titleText);
                             bundle.putString("name", subTitle);

@@ -212,7 +212,7 @@ public class KlineFragment extends BaseFragment {
         klineController.setChartType(0);
         klineController.setMenuText(0);
         klineController.reset();
-        klineController.resetData();
+        klineController.resetAndRefresh();
         // Popups are rebuilt after the stock fields change, since the period menu depends on the
         // code's prefix.
         initPopups();
@@ -290,7 +290,7 @@ public class KlineFragment extends BaseFragment {
         requests[0].writeString(stockCode);
         requests[0].writeShort(period);
         requests[0].writeInt(position);
-        requests[0].writeByte(klineController.getDefaultWidth());
+        requests[0].writeByte(klineController.getDefaultSize());
         requests[1] = new RequestPacket2(2939);
         requests[1].writeString(stockCode);
         requests[2] = new RequestPacket2(2940);
@@ -307,7 +307,7 @@ public class KlineFragment extends BaseFragment {
             requests[lastIndex] = new RequestPacket2(2933);
             requests[lastIndex].writeString(stockCode);
             requests[lastIndex].writeInt(position);
-            requests[lastIndex].writeByte(klineController.getDefaultWidth());
+            requests[lastIndex].writeByte(klineController.getDefaultSize());
         }
         sendRequest(new RequestPacket(requests, sectionIndex), showLoading);
     }
@@ -349,23 +349,23 @@ public class KlineFragment extends BaseFragment {
             requests[1] = new RequestPacket2(2918);
             requests[1].writeString(stockCode);
             requests[1].writeInt(0);
-            requests[1].writeByte(klineController.getDefaultWidth());
+            requests[1].writeByte(klineController.getDefaultSize());
         } else {
             klineController.reset();
-            klineController.resetData();
+            klineController.resetAndRefresh();
             klineController.setShowText(false);
             requests = new RequestPacket2[3];
             requests[0] = new RequestPacket2(2944);
             requests[0].writeString(stockCode);
             requests[0].writeShort(period);
             requests[0].writeInt(0);
-            requests[0].writeByte(klineController.getDefaultWidth());
+            requests[0].writeByte(klineController.getDefaultSize());
             requests[1] = new RequestPacket2(2939);
             requests[1].writeString(stockCode);
             requests[2] = new RequestPacket2(2918);
             requests[2].writeString(stockCode);
             requests[2].writeInt(0);
-            requests[2].writeByte(klineController.getDefaultWidth());
+            requests[2].writeByte(klineController.getDefaultSize());
         }
 
         sendRequest(new RequestPacket(requests, sectionIndex), false);
@@ -385,23 +385,23 @@ public class KlineFragment extends BaseFragment {
             requests[1] = new RequestPacket2(2919);
             requests[1].writeString(stockCode);
             requests[1].writeInt(0);
-            requests[1].writeByte(klineController.getDefaultWidth());
+            requests[1].writeByte(klineController.getDefaultSize());
         } else {
             klineController.reset();
-            klineController.resetData();
+            klineController.resetAndRefresh();
             klineController.setShowText(false);
             requests = new RequestPacket2[3];
             requests[0] = new RequestPacket2(2944);
             requests[0].writeString(stockCode);
             requests[0].writeShort(period);
             requests[0].writeInt(0);
-            requests[0].writeByte(klineController.getDefaultWidth());
+            requests[0].writeByte(klineController.getDefaultSize());
             requests[1] = new RequestPacket2(2939);
             requests[1].writeString(stockCode);
             requests[2] = new RequestPacket2(2919);
             requests[2].writeString(stockCode);
             requests[2].writeInt(0);
-            requests[2].writeByte(klineController.getDefaultWidth());
+            requests[2].writeByte(klineController.getDefaultSize());
         }
 
         sendRequest(new RequestPacket(requests, sectionIndex), false);
@@ -421,23 +421,23 @@ public class KlineFragment extends BaseFragment {
             requests[1] = new RequestPacket2(2920);
             requests[1].writeString(stockCode);
             requests[1].writeInt(0);
-            requests[1].writeByte(klineController.getDefaultWidth());
+            requests[1].writeByte(klineController.getDefaultSize());
         } else {
             klineController.reset();
-            klineController.resetData();
+            klineController.resetAndRefresh();
             klineController.setShowText(false);
             requests = new RequestPacket2[3];
             requests[0] = new RequestPacket2(2944);
             requests[0].writeString(stockCode);
             requests[0].writeShort(period);
             requests[0].writeInt(0);
-            requests[0].writeByte(klineController.getDefaultWidth());
+            requests[0].writeByte(klineController.getDefaultSize());
             requests[1] = new RequestPacket2(2939);
             requests[1].writeString(stockCode);
             requests[2] = new RequestPacket2(2920);
             requests[2].writeString(stockCode);
             requests[2].writeInt(0);
-            requests[2].writeByte(klineController.getDefaultWidth());
+            requests[2].writeByte(klineController.getDefaultSize());
         }
 
         sendRequest(new RequestPacket(requests, sectionIndex), false);
@@ -457,23 +457,23 @@ public class KlineFragment extends BaseFragment {
             requests[1] = new RequestPacket2(2928);
             requests[1].writeString(stockCode);
             requests[1].writeInt(0);
-            requests[1].writeByte(klineController.getDefaultWidth());
+            requests[1].writeByte(klineController.getDefaultSize());
         } else {
             klineController.reset();
-            klineController.resetData();
+            klineController.resetAndRefresh();
             klineController.setShowText(false);
             requests = new RequestPacket2[3];
             requests[0] = new RequestPacket2(2944);
             requests[0].writeString(stockCode);
             requests[0].writeShort(period);
             requests[0].writeInt(0);
-            requests[0].writeByte(klineController.getDefaultWidth());
+            requests[0].writeByte(klineController.getDefaultSize());
             requests[1] = new RequestPacket2(2939);
             requests[1].writeString(stockCode);
             requests[2] = new RequestPacket2(2928);
             requests[2].writeString(stockCode);
             requests[2].writeInt(0);
-            requests[2].writeByte(klineController.getDefaultWidth());
+            requests[2].writeByte(klineController.getDefaultSize());
         }
 
         sendRequest(new RequestPacket(requests, sectionIndex), false);
@@ -494,23 +494,23 @@ public class KlineFragment extends BaseFragment {
             requests[1] = new RequestPacket2(2933);
             requests[1].writeString(stockCode);
             requests[1].writeInt(position);
-            requests[1].writeByte(klineController.getDefaultWidth());
+            requests[1].writeByte(klineController.getDefaultSize());
         } else {
             klineController.reset();
-            klineController.resetData();
+            klineController.resetAndRefresh();
             klineController.setShowText(false);
             requests = new RequestPacket2[3];
             requests[0] = new RequestPacket2(2944);
             requests[0].writeString(stockCode);
             requests[0].writeShort(period);
             requests[0].writeInt(0);
-            requests[0].writeByte(klineController.getDefaultWidth());
+            requests[0].writeByte(klineController.getDefaultSize());
             requests[1] = new RequestPacket2(2939);
             requests[1].writeString(stockCode);
             requests[2] = new RequestPacket2(2933);
             requests[2].writeString(stockCode);
             requests[2].writeInt(0);
-            requests[2].writeByte(klineController.getDefaultWidth());
+            requests[2].writeByte(klineController.getDefaultSize());
         }
 
         sendRequest(new RequestPacket(requests, sectionIndex), false);
@@ -527,7 +527,7 @@ public class KlineFragment extends BaseFragment {
         period = 7;
         klineController.setPeriod(period);
         klineController.reset();
-        klineController.resetData();
+        klineController.resetAndRefresh();
         klineController.setShowText(false);
 
         RequestPacket2[] requests = new RequestPacket2[3];
@@ -535,7 +535,7 @@ public class KlineFragment extends BaseFragment {
         requests[0].writeString(stockCode);
         requests[0].writeShort(period);
         requests[0].writeInt(0);
-        requests[0].writeByte(klineController.getDefaultWidth());
+        requests[0].writeByte(klineController.getDefaultSize());
         requests[1] = new RequestPacket2(2939);
         requests[1].writeString(stockCode);
         int queryMode = mode == 2 ? 1 : 0;
@@ -610,9 +610,9 @@ public class KlineFragment extends BaseFragment {
         if (klineController != null)
             klineController.postInvalidate();
         if (touchX > 0 && touchY > 0) {
-            if (klineController.leftButtonBounds.isOverlapping(touchX, touchY)) {
+            if (klineController.stepUpButton.isOverlapping(touchX, touchY)) {
                 klineController.scrollByStep(6);
-            } else if (klineController.rightButtonBounds.isOverlapping(touchX, touchY)) {
+            } else if (klineController.stepDownButton.isOverlapping(touchX, touchY)) {
                 klineController.scrollByStep(5);
             }
         }
@@ -899,8 +899,8 @@ public class KlineFragment extends BaseFragment {
         int anchorTop;
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            anchorTop = titleHeight + klineController.periodButtonBounds.top
-                    + klineController.periodButtonBounds.height / 2 - scrollView.getScrollY();
+            anchorTop = titleHeight + klineController.firstPopupButton.top
+                    + klineController.firstPopupButton.height / 2 - scrollView.getScrollY();
 
             ImageView upArrow = (ImageView) klinePopupView.findViewById(R.id.up_arrow);
             ImageView downArrow = (ImageView) klinePopupView.findViewById(R.id.down_arrow);
@@ -913,17 +913,17 @@ public class KlineFragment extends BaseFragment {
                 upArrow.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) upArrow
                         .getLayoutParams();
-                arrowParams.rightMargin = klineController.periodButtonBounds.width / 2;
+                arrowParams.rightMargin = klineController.firstPopupButton.width / 2;
                 anchorTop = popupHeight - arrowParams.height + anchorTop;
             } else {
                 downArrow.setVisibility(View.VISIBLE);
                 upArrow.setVisibility(View.INVISIBLE);
                 LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) downArrow
                         .getLayoutParams();
-                arrowParams.rightMargin = klineController.periodButtonBounds.width / 2;
+                arrowParams.rightMargin = klineController.firstPopupButton.width / 2;
                 if (!stockCode.startsWith("HK") && !stockCode.startsWith("HH") && !stockCode.startsWith("NY")
                         && !stockCode.startsWith("NS")) {
-                    anchorTop = anchorTop - klineController.periodButtonBounds.height - arrowParams.height;
+                    anchorTop = anchorTop - klineController.firstPopupButton.height - arrowParams.height;
                 }
             }
             klinePopupView.requestLayout();
@@ -934,7 +934,7 @@ public class KlineFragment extends BaseFragment {
                     anchorTop - titleHeight);
             popupWindow.update();
         } else {
-            anchorTop = klineController.periodButtonBounds.top;
+            anchorTop = klineController.firstPopupButton.top;
             ImageView upArrow = (ImageView) klinePopupView.findViewById(R.id.up_arrow);
             ImageView downArrow = (ImageView) klinePopupView.findViewById(R.id.down_arrow);
             downArrow.setVisibility(View.VISIBLE);
@@ -983,21 +983,21 @@ public class KlineFragment extends BaseFragment {
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             anchorTop = (int) getResources().getDimension(R.dimen.title_height)
-                    + klineController.indicatorButtonBounds.top + klineController.indicatorButtonBounds.height / 2
+                    + klineController.secondPopupButton.top + klineController.secondPopupButton.height / 2
                     - scrollView.getScrollY();
             if (anchorTop < AppState.panelHeight / 2) {
                 downArrow.setVisibility(View.INVISIBLE);
                 upArrow.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) upArrow.getLayoutParams();
-                params.leftMargin = klineController.indicatorButtonBounds.width / 2;
+                params.leftMargin = klineController.secondPopupButton.width / 2;
                 // Opens below: the top moves 1.5 button heights under an anchor taken at the
                 // button's middle.
-                anchorTop = anchorTop + klineController.indicatorButtonBounds.height * 3 / 2;
+                anchorTop = anchorTop + klineController.secondPopupButton.height * 3 / 2;
             } else {
                 downArrow.setVisibility(View.VISIBLE);
                 upArrow.setVisibility(View.INVISIBLE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) downArrow.getLayoutParams();
-                params.leftMargin = klineController.indicatorButtonBounds.width / 2;
+                params.leftMargin = klineController.secondPopupButton.width / 2;
                 // Opens above by 4.5 item heights. Here dip30 is truncated to int before the
                 // multiply.
                 anchorTop = (int) (anchorTop - (int) getResources().getDimension(R.dimen.dip30)
@@ -1005,12 +1005,12 @@ public class KlineFragment extends BaseFragment {
             }
             anchorLeft = 0;
         } else {
-            anchorTop = klineController.indicatorButtonBounds.top;
-            anchorLeft = klineController.indicatorButtonBounds.left;
+            anchorTop = klineController.secondPopupButton.top;
+            anchorLeft = klineController.secondPopupButton.left;
             downArrow.setVisibility(View.VISIBLE);
             upArrow.setVisibility(View.INVISIBLE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) downArrow.getLayoutParams();
-            params.leftMargin = klineController.indicatorButtonBounds.width / 2;
+            params.leftMargin = klineController.secondPopupButton.width / 2;
             // Raised by 4.7 item heights for the landscape item array and 2.2 otherwise, then also
             // by the button height and the pointer height.
             if (isKlineSupported()) {
@@ -1020,7 +1020,7 @@ public class KlineFragment extends BaseFragment {
                 anchorTop = (int) (anchorTop - getResources().getDimensionPixelSize(R.dimen.dip30)
                         * 2.2);
             }
-            anchorTop = anchorTop - klineController.indicatorButtonBounds.height - params.height;
+            anchorTop = anchorTop - klineController.secondPopupButton.height - params.height;
         }
 
         minutePopupLayout.requestLayout();
@@ -1528,7 +1528,7 @@ public class KlineFragment extends BaseFragment {
      */
     public void setControllerFlag(boolean flag) {
         if (klineController != null) {
-            klineController.controllerFlag = flag;
+            klineController.dataLoading = flag;
         }
     }
 
@@ -1789,7 +1789,7 @@ public class KlineFragment extends BaseFragment {
      */
     public void applySelectedIndex(int symbol) {
         if (klineController != null) {
-            Vector<Integer> indicator = klineController.getSelectedPositions();
+            Vector<Integer> indicator = klineController.getSelectedDates();
             int viewType = indicator.size();
             if (symbol != 4
                     && symbol == 5
@@ -1818,56 +1818,56 @@ public class KlineFragment extends BaseFragment {
         switch (buttonCode) {
             case 0:
                 klineController.reset();
-                klineController.resetData();
+                klineController.resetAndRefresh();
                 klineController.setShowText(true);
                 period = 1;
                 requestKlineData(period, position, false);
                 break;
             case 1:
                 klineController.reset();
-                klineController.resetData();
+                klineController.resetAndRefresh();
                 klineController.setShowText(true);
                 period = 2;
                 requestKlineData(period, position, false);
                 break;
             case 2:
                 klineController.reset();
-                klineController.resetData();
+                klineController.resetAndRefresh();
                 klineController.setShowText(true);
                 period = 3;
                 requestKlineData(period, position, false);
                 break;
             case 3:
                 klineController.reset();
-                klineController.resetData();
+                klineController.resetAndRefresh();
                 klineController.setShowText(true);
                 period = 4;
                 requestKlineData(period, position, false);
                 break;
             case 4:
                 klineController.reset();
-                klineController.resetData();
+                klineController.resetAndRefresh();
                 klineController.setShowText(true);
                 period = 5;
                 requestKlineData(period, position, false);
                 break;
             case 5:
                 klineController.reset();
-                klineController.resetData();
+                klineController.resetAndRefresh();
                 klineController.setShowText(false);
                 period = 7;
                 requestKlineData(period, position, false);
                 break;
             case 6:
                 klineController.reset();
-                klineController.resetData();
+                klineController.resetAndRefresh();
                 klineController.setShowText(false);
                 period = 8;
                 requestKlineData(period, position, false);
                 break;
             case 7:
                 klineController.reset();
-                klineController.resetData();
+                klineController.resetAndRefresh();
                 klineController.setShowText(false);
                 period = 9;
                 requestKlineData(period, position, false);
@@ -2120,7 +2120,7 @@ public class KlineFragment extends BaseFragment {
         }
         computeDisplayArea(newConfig.orientation);
         klineController.reset();
-        klineController.resetData();
+        klineController.resetAndRefresh();
         klineController.setMode(newConfig.orientation);
         klineController.setBounds(AppState.screenBounds);
         attachKlineView();

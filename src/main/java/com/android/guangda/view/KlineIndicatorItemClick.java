@@ -18,27 +18,27 @@ class KlineIndicatorItemClick implements AdapterView.OnItemClickListener {
     // Positions 0 to 8 map to indicator ids 5 to 13 (position + 5). Any other position selects
     // nothing but still closes the popup and sets the chart index.
     if (position == 0) {
-      screen.selectIndicator(5);
+      screen.handleToolbarAction(5);
     } else if (position == 1) {
-      screen.selectIndicator(6);
+      screen.handleToolbarAction(6);
     } else if (position == 2) {
-      screen.selectIndicator(7);
+      screen.handleToolbarAction(7);
     } else if (position == 3) {
-      screen.selectIndicator(8);
+      screen.handleToolbarAction(8);
     } else if (position == 4) {
-      screen.selectIndicator(9);
+      screen.handleToolbarAction(9);
     } else if (position == 5) {
-      screen.selectIndicator(10);
+      screen.handleToolbarAction(10);
     } else if (position == 6) {
-      screen.selectIndicator(11);
+      screen.handleToolbarAction(11);
     } else if (position == 7) {
-      screen.selectIndicator(12);
+      screen.handleToolbarAction(12);
     } else if (position == 8) {
-      screen.selectIndicator(13);
+      screen.handleToolbarAction(13);
     }
 
     screen.popupWindow.dismiss();
     // The chart takes the raw position, not the offset id.
-    screen.klineChart.setIndicatorIndex(position);
+    screen.klineController.setIndicatorIndex(position);
   }
 }

@@ -17,14 +17,14 @@ class KlineMenuItemClickListener implements AdapterView.OnItemClickListener {
 		Bundle b = new Bundle();
 		// name always carries subTitle and code carries titleText.
 		if (position == 0) {
-			b.putString("name", owner.subTitle);
-			b.putString("code", owner.titleText);
+			b.putString("name", owner.stockName);
+			b.putString("code", owner.stockCode);
 			owner.openScreenWithData(PankouInformationScreen.class, b);
 		} else if (position == 1) {
 
 		} else if (position == 2) {
-			b.putString("name", owner.subTitle);
-			b.putString("code", owner.titleText);
+			b.putString("name", owner.stockName);
+			b.putString("code", owner.stockCode);
 			Intent intent = new Intent();
 			intent.putExtras(b);
 			// Started directly as an activity rather than through openScreenWithData like position
@@ -32,9 +32,9 @@ class KlineMenuItemClickListener implements AdapterView.OnItemClickListener {
 			intent.setClass(owner, PlateLinkage.class);
 			owner.startActivity(intent);
 		} else if (position == 3) {
-			b.putString("code", owner.titleText);
-			b.putString("name", owner.subTitle);
-			b.putInt("isStock", owner.stockFlag);
+			b.putString("code", owner.stockCode);
+			b.putString("name", owner.stockName);
+			b.putInt("isStock", owner.stockType);
 			b.putInt("tab_fragment", 1);
 			Intent intent = new Intent();
 			// CLEAR_TOP returns to an existing MinuteScreen and finishes the activities above it.
@@ -44,9 +44,9 @@ class KlineMenuItemClickListener implements AdapterView.OnItemClickListener {
 			intent.setClass(owner, MinuteScreen.class);
 			owner.startIntent(intent);
 		} else if (position == 4) {
-			b.putString("code", owner.titleText);
-			b.putString("name", owner.subTitle);
-			b.putInt("isStock", owner.stockFlag);
+			b.putString("code", owner.stockCode);
+			b.putString("name", owner.stockName);
+			b.putInt("isStock", owner.stockType);
 			b.putInt("tab_fragment", 2);
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

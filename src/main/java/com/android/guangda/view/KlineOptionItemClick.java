@@ -15,8 +15,8 @@ class KlineOptionItemClick implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    // The position is applied against currentOptions before the popup closes.
-    screen.applyOption(screen.currentOptions, position);
+    // Positions 0, 1 and 2 are 前复权, 后复权 and 不复权, applied before the popup closes.
+    screen.onStatusChange(String.valueOf(parent.getItemAtPosition(position)), position);
     screen.popupWindow.dismiss();
   }
 }

@@ -15,8 +15,8 @@ class KlinePeriodItemClick implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    // The list position goes straight to selectPeriod, so list order must match period indexes.
-    screen.selectPeriod(position);
+    // The list position goes straight to setPeriodType, so list order must match period indexes.
+    screen.setPeriodType(position);
     screen.popupWindow.dismiss();
   }
 }

@@ -15,8 +15,8 @@ class KlinePopupDismiss implements PopupWindow.OnDismissListener {
   @Override
   public void onDismiss() {
     // When optionView is null, the dismissal is ignored.
-    if (screen.optionView != null) {
-      screen.optionView.onPopupDismissed();
+    if (screen.subMenuCtrl != null) {
+      screen.subMenuCtrl.scrollToPage();
     }
 
   }

@@ -17,10 +17,10 @@ class KlinePopupItemClick implements AdapterView.OnItemClickListener {
     // The popup closes before optionView changes. The clicked position serves as both selected
     // index and mode.
     screen.popupWindow.dismiss();
-    if (screen.optionView != null) {
-      screen.optionView.setSelectedIndex(position);
-      screen.optionView.setMode(position);
-      screen.optionView.refresh();
+    if (screen.subMenuCtrl != null) {
+      screen.subMenuCtrl.setSelectedIndex(position);
+      screen.subMenuCtrl.setPage(position);
+      screen.subMenuCtrl.refresh();
     }
 
   }

@@ -84,7 +84,9 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * sub-chart data is reused only when it is 7 and position is 0.
 	 */
 	private int currentType = 7;
-	private int stockType = 0;
+	String stockCode = "";
+	String stockName = "";
+	int stockType = 0;
 
 	/**
 	 * Copied from stockType when a 2939 answer is parsed. It stays 0 until the first answer
@@ -190,7 +192,6 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	KlineBasicLay basicTab;
 	KlineDataLay dataTab;
 
-	@Override
 	public void onScreenEvent(int screenID) {
 
 	}
@@ -212,7 +213,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		if (autoRefresh) {
 			enqueueRequest(rp);
-			lastPacket = rp;
+			lastRequest = rp;
 		} else {
 			enqueueRequestQuiet(rp, false);
 		}
@@ -231,7 +232,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * has eight entries and must stay the same length as its string array.
 	 */
 	@Override
-	public void setupPopupMenu(Context context, PopupMenuConfig config) {
+	public void bindHeader(Context context, PopupMenuConfig config) {
 		if (stockName.trim().equals("")) {
 			config.title = stockCode;
 		} else {
@@ -239,8 +240,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		}
 		String[] menuTitleList = getResources().getStringArray(R.array.pop_stock_list);
 		config.listAdapter = new PopupListAdapter(context, null, menuTitleList);
-		config.listItemClickListener = this.itemClickListener;
-		config.menuListener = this.menuListener;
+		config.listItemListener = this.itemClickListener;
+		config.listener = this.menuListener;
 		if (AppUtils.containsStock(stockCode)) {
 			int[] imageList = new int[] { R.drawable.popmenu_deletestock, R.drawable.popmenu_warning,
 					R.drawable.popmenu_refresh, R.drawable.popmenu_message, R.drawable.popmenu_minute,
@@ -254,12 +255,16 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			String[] itemTitleList = getResources().getStringArray(R.array.stock_kline_menu_array1);
 			config.gridAdapter = new PopupGridAdapter(context, null, imageList, itemTitleList);
 		}
-		config.gridItemClickListener = selectListener;
+		config.gridItemListener = selectListener;
 	}
 
 	@Override
-	public void initMenu(Menu arg0) {
+	public void buildMenu(Menu arg0) {
 
+	}
+
+	@Override
+	public void onOptionItemSelected(int command) {
 	}
 
 	// 上次点击的位置
@@ -268,10 +273,10 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 
 	/**
 	 * The status bar height is subtracted so that touchY lines up with the chart areas that
-	 * updateView tests against.
+	 * loadData tests against.
 	 */
 	@Override
-	public void recordTouch(MotionEvent event) {
+	public void onTapEvent(MotionEvent event) {
 		int x = (int) event.getX();
 		int y = (int) event.getY() - AppState.statusBarHeight;
 		touchX = x;
@@ -286,7 +291,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 */
 	private void requestPankouData(int packetype) {
 		int n = 3;
-		klineController.setKlineType(7);
+		klineController.setPeriod(7);
 		RequestPacket2[] requests;
 		if (packetype == 0) {
 			requests = new RequestPacket2[2];
@@ -296,14 +301,14 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		int i = 0;
 		if (packetype != 0) {
 			klineController.clearData();
-			klineController.resetScroll();
-			klineController.setMinutePeriod(false);
+			klineController.resetAndRefresh();
+			klineController.setShowText(false);
 			currentType = 7;
 			requests[i] = new RequestPacket2(2944);
 			requests[i].writeString(stockCode);
 			requests[i].writeShort(currentType);
 			requests[i].writeInt(0);
-			requests[i].writeByte(klineController.getDisplayCount());
+			requests[i].writeByte(klineController.getDefaultSize());
 			++i;
 		}
 		// The 2939 request is always sent, so the answer also refreshes the name, type and
@@ -314,7 +319,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		requests[i] = new RequestPacket2(2928);
 		requests[i].writeString(stockCode);
 		requests[i].writeInt(0);
-		requests[i].writeByte(klineController.getDisplayCount());
+		requests[i].writeByte(klineController.getDefaultSize());
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		enqueueRequestQuiet(rp, false);
 	}
@@ -324,7 +329,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 */
 	private void requestCapitalData(int packetype) {
 		int n = 3;
-		klineController.setKlineType(7);
+		klineController.setPeriod(7);
 		RequestPacket2[] requests;
 		if (packetype == 0) {
 			requests = new RequestPacket2[2];
@@ -334,14 +339,14 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		int i = 0;
 		if (packetype != 0) {
 			klineController.clearData();
-			klineController.resetScroll();
-			klineController.setMinutePeriod(false);
+			klineController.resetAndRefresh();
+			klineController.setShowText(false);
 			currentType = 7;
 			requests[i] = new RequestPacket2(2944);
 			requests[i].writeString(stockCode);
 			requests[i].writeShort(currentType);
 			requests[i].writeInt(0);
-			requests[i].writeByte(klineController.getDisplayCount());
+			requests[i].writeByte(klineController.getDefaultSize());
 			++i;
 		}
 		requests[i] = new RequestPacket2(2939);
@@ -352,7 +357,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		// When the series is kept, the capital data starts at the current scroll position so it
 		// lines up with the bars on screen. After a reload it starts at 0.
 		requests[i].writeInt(packetype == 0 ? position : 0);
-		requests[i].writeByte(klineController.getDisplayCount());
+		requests[i].writeByte(klineController.getDefaultSize());
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		enqueueRequestQuiet(rp, false);
 	}
@@ -412,7 +417,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 						} else if (!inStockList && taskBar.getBarType() != 3) {
 							taskBar.setBarType(3);
 						}
-						klineController.setStock(stockCode, stockName);
+						klineController.setTitles(stockCode, stockName);
 
 						// The read order must match the field layout exactly: two strings, two
 						// bytes, a skipped short, one int, two skipped ints, then the amount and
@@ -432,12 +437,12 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 						// always use buyPrice.
 						if (stockType == 7 || stockType == 8 || stockType == 17) {
 							if (prRefer == 0) {
-								klineController.setPrevClose(buyPrice);
+								klineController.setScaleMode(buyPrice);
 							} else {
-								klineController.setPrevClose(prRefer);
+								klineController.setScaleMode(prRefer);
 							}
 						} else {
-							klineController.setPrevClose(buyPrice);
+							klineController.setScaleMode(buyPrice);
 						}
 
 						marketType = AppUtils.marketType(stockCode);
@@ -453,7 +458,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 						}
 						updateSubMenu();
 
-						klineController.setOpenAmount(openAmount);
+						klineController.setBaseCost(openAmount);
 						klineController.setStockType(packetType);
 					}
 
@@ -475,8 +480,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 						int inAmount = pr.readInt();
 						Log.e("KlineCtrl", "最新价:" + curPrice + "最高价:" + maxPrice + "最低价:" + minPrice);
 
-						klineController.setLatestPrice(curPrice);
-						klineController.setHighLow(maxPrice, minPrice);
+						klineController.setVolumeMode(curPrice);
+						klineController.setOffset(maxPrice, minPrice);
 						klineController.setVolumes(NumberFormatter.decodeVolume(amount),
 								NumberFormatter.decodeVolume(inAmount));
 
@@ -496,50 +501,50 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 							idxX[i] = pr.readShort();
 							idxY[i] = pr.readShort();
 						}
-						klineController.setIndexData(indexMode, indexLine, idxX, idxY);
+						klineController.setData(indexMode, indexLine, idxX, idxY);
 						// needRefresh is true only after requestIndexDetail and false after
 						// requestKlineDetail, so only an index-only request redraws the index on
 						// arrival.
 						if (needRefresh) {
-							klineController.refreshIndex(indexMode);
+							klineController.loadData(indexMode);
 						}
 					}
 
 					if ((data = result.getPayload(2944)) != null) {
-						klineController.setKlineData(data, seqNo, indexMode);
-						technicalTab.bindChart(klineController.getTechnicalData());
+						klineController.setData(data, seqNo, indexMode);
+						technicalTab.bindChart(klineController.getStatistics());
 						// Every series answer starts realtime polling for the current period
 						// through an auto request.
 						requestRealtime(currentType, true);
 					}
 
 					if ((data = result.getPayload(2918)) != null) {
-						klineController.setMainFlowData(data, seqNo);
+						klineController.setPriceData(data, seqNo);
 					}
 
 					if ((data = result.getPayload(2919)) != null) {
-						klineController.setDdeData(data, seqNo);
+						klineController.setVolumeData(data, seqNo);
 					}
 
 					if ((data = result.getPayload(2920)) != null) {
-						klineController.setTechFlowData(data, seqNo);
+						klineController.setDayData(data, seqNo);
 					}
 					if ((data = result.getPayload(2928)) != null) {
-						klineController.setPankouData(data, seqNo);
+						klineController.setSupplyData(data, seqNo);
 					}
 
 					if ((data = result.getPayload(2933)) != null) {
-						klineController.setCapitalData(data, seqNo);
+						klineController.setFlagData(data, seqNo);
 					}
 
 					if ((data = result.getPayload(2973)) != null) {
-						technicalTab.bindData(data);
+						technicalTab.setTechData(data);
 					}
 
 					// The boundary flag is cleared after every binary answer, whichever parts it
 					// held.
-					if (klineController.atBoundary) {
-						klineController.atBoundary = false;
+					if (klineController.frozen) {
+						klineController.frozen = false;
 					}
 				} catch (Exception e) {
 					// Any read or parse failure drops the rest of the answer and only clears the
@@ -552,11 +557,11 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	}
 
 	@Override
-	public void setupHeader(CustomImageHeader header) {
+	public void onHeaderBound(CustomImageHeader header) {
 	}
 
 	@Override
-	public void onNetError(Exception e) {
+	public void handleError(Exception e) {
 	}
 
 	/**
@@ -576,7 +581,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * same windowMode, packetType and code prefix, so the two methods must change together.
 	 */
 	@Override
-	public void onMenuItemClick(int index) {
+	public void onScreenChanged(int index) {
 		if (windowMode == 2) {
 			switch (index) {
 			case 0:
@@ -810,7 +815,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * session go straight to openTrade. Only other codes with a session get the trade popup.
 	 */
 	@Override
-	public void onTabClick(int tabIndex) {
+	public void onTabChanged(int tabIndex) {
 		this.windowMode = tabIndex;
 		if (this.windowMode == 2) {
 			if (packetType == 0 || packetType == 3 || packetType == 6) {
@@ -836,7 +841,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 
 	public void setDataLoading(boolean status) {
 		if (klineController != null) {
-			klineController.loading = status;
+			klineController.dataLoading = status;
 		}
 	}
 
@@ -846,7 +851,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * webView, adBanner, subMenuCtrl and mainFrame.
 	 */
 	@Override
-	public void initScreen() {
+	public void initViews() {
 		buttonNames = getResources().getStringArray(R.array.kline_button_array);
 		namesFull = getResources().getStringArray(R.array.kline_popwin_array_1);
 		namesStock = getResources().getStringArray(R.array.kline_popwin_array_2);
@@ -868,18 +873,18 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		setContentView(R.layout.kline_layout);
 
 		header = (CustomImageHeader) findViewById(R.id.klineHeader);
-		header.bind(this, this);
-		header.setLeftImage(R.drawable.kling_header_left_btn);
-		setRootLayout((RelativeLayout) findViewById(R.id.kline_relativelayout));
+		header.setHeaderData(this, this);
+		header.setLeftBackground(R.drawable.kling_header_left_btn);
+		setMainView((RelativeLayout) findViewById(R.id.kline_relativelayout));
 		mainFrame = (FrameLayout) findViewById(R.id.kline_framelayout01);
 		menuFrame = (FrameLayout) findViewById(R.id.kline_menu);
 		scrollView = (PartScrollView) findViewById(R.id.kling_scrollview);
-		scrollView.setPartScrollEnabled(true);
+		scrollView.setTouchEnabled(true);
 		MenuItemView menuItemView = (MenuItemView) findViewById(R.id.klineTabMenu);
 		technicalTab = (KlineTechnicalLay) findViewById(R.id.klineTechTab);
 		basicTab = (KlineBasicLay) findViewById(R.id.klineBasicTab);
 		dataTab = (KlineDataLay) findViewById(R.id.klineDataTab);
-		menuItemView.setOnTabSelectedListener(new KlineTabVisibility(this));
+		menuItemView.setItemListener(new KlineTabVisibility(this));
 
 		// marketType is still 0 here because it is set only when the first 2939 answer arrives.
 		tabBar = new KlineMenuBar(this, 1, marketType);
@@ -895,7 +900,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 
 		webView = (WebView) findViewById(R.id.kline_webview);
 		adBanner = new AdBannerView(this);
-		adBanner.setViewBounds(new Bounds(AppState.webBounds.x, AppState.webBounds.y, AppState.webBounds.width, 6));
+		adBanner.setBounds(new Bounds(AppState.webBounds.left, AppState.webBounds.top, AppState.webBounds.width, 6));
 		((FrameLayout) findViewById(R.id.kline_progress)).addView(adBanner);
 
 		// The submenu starts with index types 4 and 3. updateSubMenu widens it to three types when
@@ -930,7 +935,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * submenu visibility.
 	 */
 	@Override
-	public void updateView() {
+	public void loadData() {
 		if (tabBar != null) {
 			tabBar.postInvalidate();
 		}
@@ -941,10 +946,10 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		// A last touch inside the right area presses button 6 and one inside the left area presses
 		// 5. A touch at x or y 0 is ignored.
 		if (touchX > 0 && touchY > 0) {
-			if (klineController.rightArea.contains(touchX, touchY)) {
-				klineController.pressButton(6);
-			} else if (klineController.leftArea.contains(touchX, touchY)) {
-				klineController.pressButton(5);
+			if (klineController.stepDownButton.isOverlapping(touchX, touchY)) {
+				klineController.scrollByStep(6);
+			} else if (klineController.stepUpButton.isOverlapping(touchX, touchY)) {
+				klineController.scrollByStep(5);
 			}
 		}
 		if (orientation == 0 && (viewMode == 0 || viewMode == 3)) {
@@ -965,12 +970,12 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	}
 
 	@Override
-	public void onScreenDestroy() {
+	public void release() {
 		// Clears the static link so this class no longer holds the minute screen after
 		// destruction.
 		minuteScreen = null;
 		if (klineController != null) {
-			klineController.release();
+			klineController.clearBitmap();
 		}
 	}
 
@@ -999,16 +1004,16 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		postRequest(pendingRequest);
 		this.indexMode = indexMode;
 		currentType = 7;
-		klineController.setKlineType(currentType);
+		klineController.setPeriod(currentType);
 		klineController.clearData();
-		klineController.resetScroll();
-		klineController.setMinutePeriod(false);
+		klineController.resetAndRefresh();
+		klineController.setShowText(false);
 		RequestPacket2[] requests = new RequestPacket2[3];
 		requests[0] = new RequestPacket2(2944);
 		requests[0].writeString(stockCode);
 		requests[0].writeShort(currentType);
 		requests[0].writeInt(0);
-		requests[0].writeByte(klineController.getDisplayCount());
+		requests[0].writeByte(klineController.getDefaultSize());
 
 		requests[1] = new RequestPacket2(2939);
 		requests[1].writeString(stockCode);
@@ -1035,7 +1040,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 */
 	private void requestDdeFlow(int packetype) {
 		int n = 3;
-		klineController.setKlineType(7);
+		klineController.setPeriod(7);
 		RequestPacket2[] requests;
 		if (packetype == 0) {
 			requests = new RequestPacket2[2];
@@ -1045,14 +1050,14 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		int i = 0;
 		if (packetype != 0) {
 			klineController.clearData();
-			klineController.resetScroll();
-			klineController.setMinutePeriod(false);
+			klineController.resetAndRefresh();
+			klineController.setShowText(false);
 			currentType = 7;
 			requests[i] = new RequestPacket2(2944);
 			requests[i].writeString(stockCode);
 			requests[i].writeShort(currentType);
 			requests[i].writeInt(0);
-			requests[i].writeByte(klineController.getDisplayCount());
+			requests[i].writeByte(klineController.getDefaultSize());
 			++i;
 		}
 		requests[i] = new RequestPacket2(2939);
@@ -1061,7 +1066,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		requests[i] = new RequestPacket2(2919);
 		requests[i].writeString(stockCode);
 		requests[i].writeInt(0);
-		requests[i].writeByte(klineController.getDisplayCount());
+		requests[i].writeByte(klineController.getDefaultSize());
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		enqueueRequestQuiet(rp, false);
 	}
@@ -1071,7 +1076,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 */
 	private void requestTechFlow(int packetype) {
 		int n = 3;
-		klineController.setKlineType(7);
+		klineController.setPeriod(7);
 		RequestPacket2[] requests;
 		if (packetype == 0) {
 			requests = new RequestPacket2[2];
@@ -1081,14 +1086,14 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		int i = 0;
 		if (packetype != 0) {
 			klineController.clearData();
-			klineController.resetScroll();
-			klineController.setMinutePeriod(false);
+			klineController.resetAndRefresh();
+			klineController.setShowText(false);
 			currentType = 7;
 			requests[i] = new RequestPacket2(2944);
 			requests[i].writeString(stockCode);
 			requests[i].writeShort(currentType);
 			requests[i].writeInt(0);
-			requests[i].writeByte(klineController.getDisplayCount());
+			requests[i].writeByte(klineController.getDefaultSize());
 			++i;
 		}
 		requests[i] = new RequestPacket2(2939);
@@ -1097,7 +1102,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		requests[i] = new RequestPacket2(2920);
 		requests[i].writeString(stockCode);
 		requests[i].writeInt(0);
-		requests[i].writeByte(klineController.getDisplayCount());
+		requests[i].writeByte(klineController.getDefaultSize());
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		enqueueRequestQuiet(rp, false);
 	}
@@ -1114,7 +1119,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		// Cancels anything this screen still has pending, so an older series answer cannot
 		// overwrite the new one.
 		BaseThreadManager.getInstance().getHolder().removePacket(2100);
-		klineController.setKlineType(requestType);
+		klineController.setPeriod(requestType);
 		RequestPacket2[] requests;
 		int i = 0;
 		// bit 9 of the permission flags enables the extra capital request
@@ -1136,7 +1141,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		requests[i].writeString(stockCode);
 		requests[i].writeShort(requestType);
 		requests[i].writeInt(position);
-		requests[i].writeByte(klineController.getDisplayCount());
+		requests[i].writeByte(klineController.getDefaultSize());
 		++i;
 		requests[i] = new RequestPacket2(2939);
 		requests[i].writeString(stockCode);
@@ -1159,12 +1164,12 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			requests[i] = new RequestPacket2(2933);
 			requests[i].writeString(stockCode);
 			requests[i].writeInt(position);
-			requests[i].writeByte(klineController.getDisplayCount());
+			requests[i].writeByte(klineController.getDefaultSize());
 		}
 
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		// realTime is passed on as-is. setViewMode(0) and setPeriodType send false, while
-		// handleSignal and view mode 3 send true.
+		// applySelectedIndex and view mode 3 send true.
 		enqueueRequestQuiet(rp, realTime);
 	}
 
@@ -1173,6 +1178,26 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * non-zero packetType or an index code, and then only with page access 12 for 0-3 or page
 	 * access 9 for 4. Access is not checked when the type test fails.
 	 */
+	/**
+	 * The chart's indicator button: sub-chart indicators 0 to 4 (toolbar actions 0 to 4).
+	 */
+	public void applyIndicator(int index) {
+		handleToolbarAction(index);
+	}
+
+	/**
+	 * Moves the index submenu to the indicator the chart now shows.
+	 */
+	public void refreshIndicator(int index) {
+		setTabPosition(index);
+	}
+
+	/**
+	 * The chart's page button; this screen has no page of its own to show for it.
+	 */
+	public void handlePageAction() {
+	}
+
 	public void handleToolbarAction(int behavior) {
 
 		// Any toolbar action first returns the screen to the chart view.
@@ -1186,13 +1211,13 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			// behavior minus 5.
 			if (behavior == 0) {
 				if (klineController.getSubMode() != 9) {
-					klineController.setSubMode(9);
+					klineController.setLeftPadding(9);
 					// On period 7 at position 0, data is fetched only when the cached array is
 					// missing or empty, and the chart is kept. Otherwise the call with 1 reloads
 					// the period 7 series from the start.
 					if (currentType == 7 && position == 0) {
-						if (klineController.getMainFlowData() == null
-								|| klineController.getMainFlowData()[0].length == 0) {
+						if (klineController.getMaData() == null
+								|| klineController.getMaData()[0].length == 0) {
 							requestMainFlow(0);
 						}
 					} else {
@@ -1207,9 +1232,9 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 				}
 			} else if (behavior == 1) {
 				if (klineController.getSubMode() != 10) {
-					klineController.setSubMode(10);
+					klineController.setLeftPadding(10);
 					if (currentType == 7 && position == 0) {
-						if (klineController.getDdeData() == null || klineController.getDdeData()[0].length == 0) {
+						if (klineController.getBollData() == null || klineController.getBollData()[0].length == 0) {
 							requestDdeFlow(0);
 						}
 					} else {
@@ -1223,10 +1248,10 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 				}
 			} else if (behavior == 2) {
 				if (klineController.getSubMode() != 11) {
-					klineController.setSubMode(11);
+					klineController.setLeftPadding(11);
 					if (currentType == 7 && position == 0) {
-						if (klineController.getTechFlowData() == null
-								|| klineController.getTechFlowData()[0].length == 0) {
+						if (klineController.getEmaData() == null
+								|| klineController.getEmaData()[0].length == 0) {
 							requestTechFlow(0);
 						}
 					} else {
@@ -1239,10 +1264,10 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 					}
 				}
 			} else if (behavior == 3) {
-				if (klineController.getMainMode() != 12) {
-					klineController.setSubMode(12);
+				if (klineController.chartType != 12) {
+					klineController.setLeftPadding(12);
 					if (currentType == 7 && position == 0) {
-						if (klineController.getPankouData() == null || klineController.getPankouData().length == 0) {
+						if (klineController.getSupplyData() == null || klineController.getSupplyData().length == 0) {
 							requestPankouData(0);
 						}
 					} else {
@@ -1252,10 +1277,10 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 				}
 			} else if (behavior == 4) {
 				if (klineController.getSubMode() != 13) {
-					klineController.setSubMode(13);
+					klineController.setLeftPadding(13);
 					if (currentType == 7 && position == 0) {
-						if (klineController.getCapitalData() == null
-								|| klineController.getCapitalData().length == 0) {
+						if (klineController.getFlagData() == null
+								|| klineController.getFlagData().length == 0) {
 							requestCapitalData(0);
 						}
 					} else {
@@ -1265,42 +1290,40 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 				}
 			} else if (behavior == 5) {
 				// Main modes need no request because the chart already holds the series.
-				klineController.setMainMode(0);
+				klineController.setChartType(0);
 			} else if (behavior == 6) {
-				klineController.setMainMode(1);
+				klineController.setChartType(1);
 			} else if (behavior == 7) {
-				klineController.setMainMode(2);
+				klineController.setChartType(2);
 			} else if (behavior == 8) {
-				klineController.setMainMode(3);
+				klineController.setChartType(3);
 			} else if (behavior == 9) {
-				klineController.setMainMode(4);
+				klineController.setChartType(4);
 			} else if (behavior == 10) {
-				klineController.setMainMode(5);
+				klineController.setChartType(5);
 			} else if (behavior == 11) {
-				klineController.setMainMode(6);
+				klineController.setChartType(6);
 			} else if (behavior == 12) {
-				klineController.setMainMode(7);
+				klineController.setChartType(7);
 			} else if (behavior == 13) {
-				klineController.setMainMode(8);
+				klineController.setChartType(8);
 			}
 		}
 	}
 
-	@Override
 	public void onGestureStart(float xPos, float yPos) {
 		// The gesture y is in screen coordinates. The scroll offset is subtracted to compare it
 		// with chartArea, which is in scrolled content coordinates.
 		if (klineController != null
-				&& klineController.chartArea.contains((int) xPos, (int) yPos - scrollView.getScrollY())) {
-			klineController.handlePress();
+				&& klineController.chartBounds.isOverlapping((int) xPos, (int) yPos - scrollView.getScrollY())) {
+			klineController.checkOverlap((int) xPos, (int) yPos);
 		}
 	}
 
-	@Override
 	public void onGestureEnd(float xPos, float yPos) {
 		if (klineController != null
-				&& klineController.chartArea.contains((int) xPos, (int) yPos - scrollView.getScrollY())) {
-			klineController.handleRelease();
+				&& klineController.chartBounds.isOverlapping((int) xPos, (int) yPos - scrollView.getScrollY())) {
+			klineController.onPointerUp((int) xPos, (int) yPos);
 		}
 	}
 
@@ -1308,9 +1331,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * Buttons 17, 19, 20 and 21 open the index, ex-right, kline and period popups. All four share
 	 * one PopupWindow.
 	 */
-	@Override
-	public void onButtonClick(int buttonID) {
-		super.onButtonClick(buttonID);
+	public void showPopupByCode(int buttonID) {
 		if (buttonID == 17) {
 			showIndexPopup();
 			if (subMenuCtrl != null) {
@@ -1332,11 +1353,11 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		orientation = arg0.orientation - 1;
 		AppUtils.logDebug("orientation = " + orientation);
 		updateMetrics();
-		// loadBitmaps must run before initBounds, because initBounds reads the height of
+		// onSetupListeners must run before onSetupExtra, because onSetupExtra reads the height of
 		// AppState.upperMenuBar.
-		loadBitmaps();
-		initBounds();
-		resetLayout();
+		onSetupListeners();
+		onSetupExtra();
+		refreshLayout();
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
@@ -1403,7 +1424,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			subMenuCtrl.rebuild();
 		}
 		// This relies on setViewMode(0) above having created a controller when it was set to null.
-		klineController.relayout();
+		klineController.requestLayout();
 	}
 
 	/**
@@ -1413,7 +1434,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		if (klineController != null && viewMode == 0) {
-			klineController.onKeyPressed(keyCode);
+			klineController.onModeChanged(keyCode);
 		}
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_SEARCH:
@@ -1449,7 +1470,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (klineController != null && viewMode == 0) {
-			klineController.onKeyReleased(keyCode);
+			klineController.onEnabledChanged(keyCode);
 		}
 		return super.onKeyUp(keyCode, event);
 	}
@@ -1530,7 +1551,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * once, while arrows, marks and icons are rescaled each time.
 	 */
 	@Override
-	public void loadBitmaps() {
+	public void onSetupListeners() {
 		AppState.minuteArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.minute_arrow, AppState.arrowSize
 				/ AppState.density, AppState.arrowSize / AppState.density);
 		AppState.minuteArrowFlipped = GraphicsUtil.rotateBitmap(AppState.minuteArrow, 180);
@@ -1598,15 +1619,15 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * The test reduces to signal == 5. In that case the series is refetched in realtime from the
 	 * first visible bar, and the main mode returns to 0.
 	 */
-	public void handleSignal(int signal) {
+	public void applySelectedIndex(int signal) {
 		if (klineController != null) {
-			Vector<Integer> vs = klineController.getVisiblePositions();
+			Vector<Integer> vs = klineController.getSelectedDates();
 			int size = vs.size();
 			if (signal != 4 && signal == 5 && size > 0) {
 				int ds = vs.elementAt(0).intValue();
 				requestKlineSeries(currentType, ds, true);
-				klineController.setMainMode(0);
-				klineController.atBoundary = false;
+				klineController.setChartType(0);
+				klineController.frozen = false;
 			}
 		}
 	}
@@ -1616,7 +1637,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * and is not the indexMode field.
 	 */
 	private void requestMainFlow(int indexMode) {
-		klineController.setKlineType(7);
+		klineController.setPeriod(7);
 		RequestPacket2[] requests;
 		if (indexMode == 0) {
 			requests = new RequestPacket2[2];
@@ -1626,14 +1647,14 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		int i = 0;
 		if (indexMode != 0) {
 			klineController.clearData();
-			klineController.resetScroll();
-			klineController.setMinutePeriod(false);
+			klineController.resetAndRefresh();
+			klineController.setShowText(false);
 			currentType = 7;
 			requests[i] = new RequestPacket2(2944);
 			requests[i].writeString(stockCode);
 			requests[i].writeShort(currentType);
 			requests[i].writeInt(0);
-			requests[i].writeByte(klineController.getDisplayCount());
+			requests[i].writeByte(klineController.getDefaultSize());
 			++i;
 		}
 		requests[i] = new RequestPacket2(2939);
@@ -1642,7 +1663,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		requests[i] = new RequestPacket2(2918);
 		requests[i].writeString(stockCode);
 		requests[i].writeInt(0);
-		requests[i].writeByte(klineController.getDisplayCount());
+		requests[i].writeByte(klineController.getDefaultSize());
 		RequestPacket rp = new RequestPacket(requests, screenId);
 		enqueueRequestQuiet(rp, false);
 	}
@@ -1794,8 +1815,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 					// webToBs and pendingSwitch are each consumed once. The flag is cleared even
 					// when the chart is already in the target mode.
 					if (webToBs) {
-						if (klineController.getMainMode() != 13) {
-							klineController.setMainMode(13);
+						if (klineController.chartType != 13) {
+							klineController.setChartType(13);
 							setMinuteMode(1);
 							subMenuCtrl.setSelectedIndex(2);
 							subMenuCtrl.refresh();
@@ -1803,8 +1824,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 						}
 						webToBs = false;
 					} else if (pendingSwitch) {
-						if (klineController.getMainMode() != 9) {
-							klineController.setMainMode(9);
+						if (klineController.chartType != 9) {
+							klineController.setChartType(9);
 							setMinuteMode(1);
 							subMenuCtrl.setSelectedIndex(2);
 							subMenuCtrl.refresh();
@@ -1860,7 +1881,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 */
 	public void closeScreen() {
 		if (minuteScreen != null) {
-			((MinuteScreen) minuteScreen).finishScreen();
+			((MinuteScreen) minuteScreen).finish();
 		}
 		this.finish();
 		AppState.screenStack.remove(this);
@@ -1887,8 +1908,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		}
 	}
 
-	public void showExRightMenu() {
-		showOptionDialog("复权", buttonNames);
+	public void handleExtraAction() {
+		showMenuDialog("复权", buttonNames);
 	}
 
 	public int getCurrentType() {
@@ -1896,7 +1917,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	}
 
 	public int getChartMode() {
-		return klineController.getMainMode();
+		return klineController.chartType;
 	}
 
 	/**
@@ -1993,10 +2014,10 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		popupWindow.setFocusable(true);
 		// The area is in chart coordinates, so the scroll offset is subtracted. The popup is
 		// right-aligned, with the arrow at half the area width from the right.
-		int y = klineController.exRightArea.y + klineController.exRightArea.height * 2 - scrollView.getScrollY();
+		int y = klineController.thirdPopupButton.top + klineController.thirdPopupButton.height * 2 - scrollView.getScrollY();
 		ImageView arrow = (ImageView) exRightView.findViewById(R.id.gv_arrow);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) arrow.getLayoutParams();
-		lp.rightMargin = klineController.exRightArea.width / 2;
+		lp.rightMargin = klineController.thirdPopupButton.width / 2;
 
 		exRightView.requestLayout();
 		popupWindow.setContentView(exRightView);
@@ -2012,7 +2033,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		popupWindow.setHeight(height);
 		popupWindow.setFocusable(true);
 		// The kline popup is 3.5 rows tall and 4 columns wide, with 3% of baseWidth extra width.
-		int y = klineController.klineArea.y + klineController.klineArea.height / 2 - scrollView.getScrollY();
+		int y = klineController.firstPopupButton.top + klineController.firstPopupButton.height / 2 - scrollView.getScrollY();
 		ImageView arrowUp = (ImageView) this.klinePopupView.findViewById(R.id.up_arrow);
 		ImageView arrowDown = (ImageView) this.klinePopupView.findViewById(R.id.down_arrow);
 		LinearLayout.LayoutParams lp;
@@ -2021,14 +2042,14 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			arrowDown.setVisibility(View.INVISIBLE);
 			arrowUp.setVisibility(View.VISIBLE);
 			lp = (LinearLayout.LayoutParams) arrowUp.getLayoutParams();
-			lp.rightMargin = klineController.klineArea.width / 2;
+			lp.rightMargin = klineController.firstPopupButton.width / 2;
 
-			y += klineController.klineArea.height * 3 / 2;
+			y += klineController.firstPopupButton.height * 3 / 2;
 		} else {
 			arrowDown.setVisibility(View.VISIBLE);
 			arrowUp.setVisibility(View.INVISIBLE);
 			lp = (LinearLayout.LayoutParams) arrowDown.getLayoutParams();
-			lp.rightMargin = klineController.klineArea.width / 2;
+			lp.rightMargin = klineController.firstPopupButton.width / 2;
 
 			y -= (int) getResources().getDimension(R.dimen.dip30) * 3;
 		}
@@ -2049,7 +2070,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		popupWindow.setWidth(width);
 		popupWindow.setHeight(height);
 		popupWindow.setFocusable(true);
-		int y = klineController.periodArea.y + klineController.periodArea.height / 2 - scrollView.getScrollY();
+		int y = klineController.secondPopupButton.top + klineController.secondPopupButton.height / 2 - scrollView.getScrollY();
 		ImageView arrowUp = (ImageView) this.periodPopupView.findViewById(R.id.up_arrow);
 		ImageView arrowDown = (ImageView) this.periodPopupView.findViewById(R.id.down_arrow);
 		int top;
@@ -2057,12 +2078,12 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		if (y < AppState.screenHeight / 2) {
 			arrowDown.setVisibility(View.INVISIBLE);
 			arrowUp.setVisibility(View.VISIBLE);
-			((LinearLayout.LayoutParams) arrowUp.getLayoutParams()).leftMargin = klineController.periodArea.width / 2;
-			top = klineController.periodArea.height * 3 / 2 + y;
+			((LinearLayout.LayoutParams) arrowUp.getLayoutParams()).leftMargin = klineController.secondPopupButton.width / 2;
+			top = klineController.secondPopupButton.height * 3 / 2 + y;
 		} else {
 			arrowDown.setVisibility(View.VISIBLE);
 			arrowUp.setVisibility(View.INVISIBLE);
-			((LinearLayout.LayoutParams) arrowDown.getLayoutParams()).leftMargin = klineController.periodArea.width / 2;
+			((LinearLayout.LayoutParams) arrowDown.getLayoutParams()).leftMargin = klineController.secondPopupButton.width / 2;
 			top = y - (int) getResources().getDimension(R.dimen.dip30) * 4;
 		}
 		this.periodPopupView.requestLayout();
@@ -2084,15 +2105,14 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			// then is the series requested.
 			if (klineController == null || klineController.isReleased()) {
 				klineController = new KlineController(this);
-				klineController.setChartBounds(AppState.klineBounds);
-				klineController.setStock(stockCode, stockName);
-				klineController.setChartListener(chartListener);
-				scrollView.setFixedArea(klineController.chartArea.x, klineController.chartArea.y,
-						klineController.chartArea.width, klineController.chartArea.height);
+				klineController.setBounds(AppState.klineBounds);
+				klineController.setTitles(stockCode, stockName);
+				scrollView.setRect(klineController.chartBounds.left, klineController.chartBounds.top,
+						klineController.chartBounds.width, klineController.chartBounds.height);
 				requestKlineSeries(currentType, position, false);
 			} else {
 
-				klineController.setChartBounds(AppState.klineBounds);
+				klineController.setBounds(AppState.klineBounds);
 			}
 			webView.setVisibility(View.INVISIBLE);
 			klineController.active = true;
@@ -2128,8 +2148,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			if (orientation == 0) {
 				mainFrame.removeAllViews();
 				if (klineController != null) {
-					klineController.setChartBounds(AppState.klineBounds);
-					klineController.setMainMode(100);
+					klineController.setBounds(AppState.klineBounds);
+					klineController.setChartType(100);
 				}
 				if (subMenuCtrl != null) {
 					subMenuCtrl.setVisible(false);
@@ -2137,7 +2157,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 				webView.setVisibility(View.VISIBLE);
 				adBanner.show();
 				webController = new WebViewController(this, webView, adBanner, newsUrl);
-				webController.setViewBounds(AppState.webBounds);
+				webController.setBounds(AppState.webBounds);
 				// The chart is added back after removeAllViews so the controller stays attached
 				// while the web view is shown.
 				mainFrame.addView(klineController);
@@ -2159,8 +2179,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			}
 			if (orientation == 0) {
 				if (klineController != null) {
-					klineController.setChartBounds(AppState.klineBounds);
-					klineController.setMainMode(100);
+					klineController.setBounds(AppState.klineBounds);
+					klineController.setChartType(100);
 				}
 				mainFrame.removeAllViews();
 				if (subMenuCtrl != null) {
@@ -2169,7 +2189,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 				webView.setVisibility(View.VISIBLE);
 				adBanner.show();
 				webController = new WebViewController(this, webView, adBanner, newsUrl);
-				webController.setViewBounds(AppState.webBounds);
+				webController.setBounds(AppState.webBounds);
 				mainFrame.addView(klineController);
 			} else {
 				AppUtils.handleUrlScheme(this, null, newsUrl, null);
@@ -2179,17 +2199,17 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		case 3:
 			if (klineController == null || klineController.isReleased()) {
 				klineController = new KlineController(this);
-				klineController.setChartBounds(AppState.klineBounds);
-				klineController.setStock(stockCode, stockName);
+				klineController.setBounds(AppState.klineBounds);
+				klineController.setTitles(stockCode, stockName);
 				requestKlineSeries(currentType, position, true);
 			} else {
-				klineController.setChartBounds(AppState.klineBounds);
+				klineController.setBounds(AppState.klineBounds);
 			}
 			webView.setVisibility(View.INVISIBLE);
 			klineController.active = true;
 			adBanner.hide();
 			relayoutViews();
-			klineController.setMainMode(13);
+			klineController.setChartType(13);
 			break;
 
 		}
@@ -2237,9 +2257,9 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * title, and landscape uses the full height plus the navigation bar.
 	 */
 	@Override
-	public void initBounds() {
+	public void onSetupExtra() {
 		if (AppState.menuBarHeight == 0) {
-			AppState.menuBarHeight = (int) (AppState.menuFont.getFontHeight() * AppState.fontScale + 4.0F * AppState.density);
+			AppState.menuBarHeight = (int) (NumberFormatter.lineHeight * AppState.fontScale + 4.0F * AppState.density);
 		}
 		int titleHeight = (int) getResources().getDimension(R.dimen.title_height);
 		int screenHeight = AppState.screenHeight - titleHeight;
@@ -2288,63 +2308,63 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		switch (type) {
 		case 0:
 			klineController.clearData();
-			klineController.resetScroll();
-			klineController.setMinutePeriod(true);
+			klineController.resetAndRefresh();
+			klineController.setShowText(true);
 			currentType = 1;
 			requestKlineSeries(currentType, position, false);
 			break;
 		case 1:
 			klineController.clearData();
-			klineController.resetScroll();
-			klineController.setMinutePeriod(true);
+			klineController.resetAndRefresh();
+			klineController.setShowText(true);
 			currentType = 2;
 			requestKlineSeries(currentType, position, false);
 			break;
 		case 2:
 			klineController.clearData();
-			klineController.resetScroll();
-			klineController.setMinutePeriod(true);
+			klineController.resetAndRefresh();
+			klineController.setShowText(true);
 			currentType = 3;
 			requestKlineSeries(currentType, position, false);
 			break;
 		case 3:
 			klineController.clearData();
-			klineController.resetScroll();
-			klineController.setMinutePeriod(true);
+			klineController.resetAndRefresh();
+			klineController.setShowText(true);
 			currentType = 4;
 			requestKlineSeries(currentType, position, false);
 			break;
 		case 4:
 			klineController.clearData();
-			klineController.resetScroll();
-			klineController.setMinutePeriod(true);
+			klineController.resetAndRefresh();
+			klineController.setShowText(true);
 			currentType = 5;
 			requestKlineSeries(currentType, position, false);
 			break;
 		case 5:
 			klineController.clearData();
-			klineController.resetScroll();
-			klineController.setMinutePeriod(false);
+			klineController.resetAndRefresh();
+			klineController.setShowText(false);
 			currentType = 7;
 			requestKlineSeries(currentType, position, false);
 			break;
 		case 6:
 			klineController.clearData();
-			klineController.resetScroll();
-			klineController.setMinutePeriod(false);
+			klineController.resetAndRefresh();
+			klineController.setShowText(false);
 			currentType = 8;
 			requestKlineSeries(currentType, position, false);
 			break;
 		case 7:
 			klineController.clearData();
-			klineController.resetScroll();
-			klineController.setMinutePeriod(false);
+			klineController.resetAndRefresh();
+			klineController.setShowText(false);
 			currentType = 9;
 			requestKlineSeries(currentType, position, false);
 			break;
 		}
 		// Any type outside 0-7 leaves the series as it was but still sets the period index.
-		klineController.setPeriodIndex(type);
+		klineController.setPeriodText(type);
 	}
 
 	/**
@@ -2402,17 +2422,17 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * refresh.
 	 */
 	@Override
-	public void refreshData() {
+	public void updateRefreshTimeWithDelay() {
 		if (!stockCode.startsWith("HK") && !stockCode.startsWith("HH") && !stockCode.startsWith("NY")
 				&& !stockCode.startsWith("NS")) {
-			super.refreshData();
+			super.updateRefreshTimeWithDelay();
 		} else {
 			requestRealtime(currentType, false);
 		}
 	}
 
 	@Override
-	public void refreshMetrics() {
+	public void refreshLayout() {
 		updateMetrics();
 	}
 
@@ -2426,9 +2446,9 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * The task bar moves to mode 4 only after a successful add.
 	 */
 	@Override
-	public boolean addStock() {
+	public boolean canClose() {
 		if (minuteScreen != null) {
-			if (((MinuteScreen) minuteScreen).addStock()) {
+			if (((MinuteScreen) minuteScreen).canClose()) {
 				recentCodes.clear();
 				recentCodes.add(stockCode);
 				inStockList = false;
@@ -2437,7 +2457,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			}
 		} else if (AppUtils.addStockIfAbsent(stockCode)) {
 			AppUtils.saveMyStocks();
-			syncMyStock(stockCode, 0);
+			sendSubscribeRequest(stockCode, 0);
 			inStockList = false;
 			taskBar.setBarType(4);
 			return true;
@@ -2446,14 +2466,14 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	}
 
 	@Override
-	public void removeStock() {
+	public void onLoadComplete() {
 		if (minuteScreen != null) {
-			((MinuteScreen) minuteScreen).removeStock();
+			((MinuteScreen) minuteScreen).onLoadComplete();
 		} else {
 			AppUtils.removeStock(stockCode);
 			recentCodes.clear();
 			recentCodes.add(stockCode);
-			syncMyStock(stockCode, 1);
+			sendSubscribeRequest(stockCode, 1);
 		}
 		inStockList = true;
 		taskBar.setBarType(3);

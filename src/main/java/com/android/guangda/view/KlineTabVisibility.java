@@ -19,19 +19,19 @@ class KlineTabVisibility implements OnPickListener {
     if (pickerId == 7) {
       switch (tabIndex) {
         case 0:
-          screen.firstTabView.setVisibility(0);
-          screen.secondTabView.setVisibility(8);
-          screen.thirdTabView.setVisibility(8);
+          screen.technicalTab.setVisibility(0);
+          screen.basicTab.setVisibility(8);
+          screen.dataTab.setVisibility(8);
           break;
         case 1:
-          screen.firstTabView.setVisibility(8);
-          screen.secondTabView.setVisibility(0);
-          screen.thirdTabView.setVisibility(8);
+          screen.technicalTab.setVisibility(8);
+          screen.basicTab.setVisibility(0);
+          screen.dataTab.setVisibility(8);
           break;
         case 2:
-          screen.firstTabView.setVisibility(8);
-          screen.secondTabView.setVisibility(8);
-          screen.thirdTabView.setVisibility(0);
+          screen.technicalTab.setVisibility(8);
+          screen.basicTab.setVisibility(8);
+          screen.dataTab.setVisibility(0);
       }
     }
 

@@ -16,12 +16,12 @@ class MainNewsItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int newsIndex = screen.newsPagerAdapter.getNewsIndex(position);
+        int newsIndex = screen.newsPagerAdapter.toNewsIndex(position);
         // A negative index means this pager position holds no news item, so the tap is ignored.
         if (newsIndex < 0) {
             return;
         }
-        MainNewsVo mainNewsVo = screen.newsPagerAdapter.getNewsItem(newsIndex);
+        MainNewsVo mainNewsVo = screen.newsPagerAdapter.getNews(newsIndex);
         if (mainNewsVo != null) {
             // Type 2 items open a "more" list. Group indices 0 to 3 pair each list source with
             // codes 909 to 912; any other index does nothing.

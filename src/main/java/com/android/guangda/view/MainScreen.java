@@ -472,7 +472,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 			stickyListView.requestLayout();
 		}else{
 			if(newsPagerAdapter != null){
-				newsPagerAdapter.setData(leftNews.getTxsVoList(), leftNews.getXwqdVoList(), leftNews.getGdxwVoList(),
+				newsPagerAdapter.refresh(leftNews.getTxsVoList(), leftNews.getXwqdVoList(), leftNews.getGdxwVoList(),
 						leftNews.getGgywVoList());
 				jpNewsHelper.reset();
 				jpNewsAdapter.notifyDataSetChanged();
@@ -607,7 +607,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 			tradeListAdapter = new TradeRecordAdapter(daDanShowList, this);
 			leftListView.setAdapter(tradeListAdapter);
 		}else{
-			tradeListAdapter.setData(daDanShowList);
+			tradeListAdapter.setRecords(daDanShowList);
 		}
 		if(daDanShowList.size() < 1){
 			leftListView.setVisibility(View.GONE);
@@ -641,7 +641,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 			hotListAdapter = new HotStockAdapter(hotShowList, this);
 			leftListView.setAdapter(hotListAdapter);
 		}else{
-			hotListAdapter.setData(hotShowList);
+			hotListAdapter.setStocks(hotShowList);
 		}
 		if(hotShowList.size() < 1){
 			leftListView.setVisibility(View.GONE);
@@ -669,7 +669,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 	}
 
 	private void selectFirstNewsTab(){
-		newMenuItem.setItems(AppState.homeNames);
+		newMenuItem.setMoreItems(AppState.homeNames);
 		isTopNewsTab = true;
 		loadNewsTab(0, false);
 	}
@@ -690,7 +690,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 			newsListAdapter = new NewsAdapter(dataList, this);
 			infoListView.setAdapter(newsListAdapter);
 		}else if(newsListAdapter != null){
-			newsListAdapter.setData(dataList);
+			newsListAdapter.setNews(dataList);
 			newsListAdapter.notifyDataSetChanged();
 		}
 	}
@@ -824,7 +824,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 	}
 
 	@Override
-	public void loadData() {
+	public void initViews() {
 		screenId = 1000;
 		setContentView(R.layout.mainmenu_layout);
 		setMainView(findViewById(R.id.mainmenu_layout));
@@ -854,13 +854,13 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		titleView = (TitleView)findViewById(R.id.table_upbar);
 		scrollView = (PartScrollView)findViewById(R.id.myScroll);
 		multiScreen = (MultiScreen)findViewById(R.id.myMul);
-		multiScreen.setScreenListener(this);
+		multiScreen.setPageListener(this);
 		bottomButton = (BottomButton)findViewById(R.id.mainmenu_button);
 		bottomButton.setSelectedIndex(0);
 		adverView = (AdverView)findViewById(R.id.myAdvView);
 		adverView.setViewActionListener(this);
 		flowIndicator = (CircleFlowIndicator)findViewById(R.id.screenDot);
-		multiScreen.setIndicator(flowIndicator);
+		multiScreen.setScrollChangeListener(flowIndicator);
 		mainMenuGrid = (GridView)findViewById(R.id.mainmenu_gridall);
 		mainMenuGrid.setOnItemClickListener(new MainMenuItemClickListener(this));
 		infoListView = (NoScrollListView)findViewById(R.id.main_info_list);
@@ -873,12 +873,12 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		
 		minuteMenuItem = (MenuItemView)findViewById(R.id.minuteMenu);
 		newMenuItem = (MenuItemView)findViewById(R.id.newMenu);
-		minuteMenuItem.setPickListener(this);
-		newMenuItem.setPickListener(this);
+		minuteMenuItem.setItemListener(this);
+		newMenuItem.setItemListener(this);
 		emptyTextView = (TextView)findViewById(R.id.tv_noData);
 		leftMenuItem = (MenuItemView)findViewById(R.id.LeftMenu);
 		leftListView = (ListView)findViewById(R.id.mLeftListView);
-		leftMenuItem.setPickListener(this);
+		leftMenuItem.setItemListener(this);
 		leftItemClick = new MinuteStockClickListener(this);
 		leftListView.setOnItemClickListener(leftItemClick);
 		stickyListView = (StickySectionListView)findViewById(R.id.mLeftListView2);
@@ -888,7 +888,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		float minBottomHeight = getResources().getDimension(R.dimen.dip35) + getResources().getDimension(R.dimen.main_upstock_height);
 		float minuteWidth = getResources().getDimension(R.dimen.dip140);
 		float leftlistHeight = getResources().getDimension(R.dimen.dip150);
-		scrollView.setSizes(minuteHeight, minBottomHeight, minuteWidth, leftlistHeight);
+		scrollView.setRect(minuteHeight, minBottomHeight, minuteWidth, leftlistHeight);
 		minuteClick = new KlineOpenClickListener(this);
 		minuteView.setClickable(true);
 		minuteView.setOnClickListener(minuteClick);
@@ -1063,7 +1063,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 				mainStockAdapter = new StockListAdapter(list, this);
 				stockListView.setAdapter(mainStockAdapter);
 			} else {
-				mainStockAdapter.setData(list);
+				mainStockAdapter.setStocks(list);
 				mainStockAdapter.notifyDataSetChanged();
 			}
 			if(minuteView != null && mainStockList.size() > 0){
@@ -1223,7 +1223,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 	}
 
 	@Override
-	public void onTimerTick() {
+	public void loadData() {
 		// Ads rotate only when at least two are cached and showAdv has started the clock. It sets
 		// -1 while ads are still loading.
 		if(adverView != null && advShowTime != -1 && advCount >=2 && !adverView.isClosed()){

@@ -24,28 +24,28 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
         // the others pass -1. Any other position only closes the menu.
         switch (position) {
             case 0:
-                screen.taskBar.selectTab(13);
+                screen.taskBar.setSelectedIndex(13);
                 screen.tableType = 101;
                 screen.showScreen(screen.tableType);
-                screen.titleView.setTitleText(items[position]);
+                screen.titleView.setTitle(items[position]);
                 AppUtils.recordCode("", 1001);
                 break;
 
 
             case 1:
-                screen.taskBar.selectTab(-1);
+                screen.taskBar.setSelectedIndex(-1);
                 screen.tableType = 105;
                 screen.showScreen(screen.tableType);
-                screen.titleView.setTitleText(items[position]);
+                screen.titleView.setTitle(items[position]);
                 // Of the three entries, only this one refreshes the news list when it is chosen.
                 screen.refreshNews();
                 break;
 
             case 2:
-                screen.taskBar.selectTab(-1);
+                screen.taskBar.setSelectedIndex(-1);
                 screen.tableType = 106;
                 screen.showScreen(screen.tableType);
-                screen.titleView.setTitleText(items[position]);
+                screen.titleView.setTitle(items[position]);
                 AppUtils.recordCode("", 1110);
                 break;
         }

@@ -1,5 +1,6 @@
 package com.android.guangda.view;
 
+import org.json.JSONException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,8 +24,8 @@ import com.android.guangda.DzhApplication;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManager;
 import com.android.guangda.adapter.MessageAdapter;
-import com.android.guangda.data.HistoryMessage;
-import com.android.guangda.data.NewsListEvent;
+import com.android.guangda.model.HistoryMessage;
+import com.android.guangda.model.NewsListEvent;
 import com.android.guangda.net.PacketReader2;
 import com.android.guangda.net.RequestPacket;
 import com.android.guangda.net.RequestPacket2;
@@ -313,7 +314,7 @@ public class MessageCenterScreen extends WindowsManager
 	}
 	
 	//解析新闻数据
-	private void parseNews(String result){
+	void parseNews(String result) throws JSONException {
 		loading = true;
 		try{
 			// Decides the completion state before decode changes the list. An empty or absent list

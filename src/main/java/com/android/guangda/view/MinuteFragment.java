@@ -187,7 +187,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 	private IntentFilter stockChangedFilter = new IntentFilter("com.android.guangda.action.MY_STOCK_CHANGED");
 	private BroadcastReceiver stockChangedReceiver = new StockChangeReceiver(this);
 	private boolean needRefresh = false;
-	private ScrollStateListener tlineScrollListener = new TlineScrollListener(this);
+	private ScrollStateListener tlineScrollListener = new ScrollStateListener(this);
 	private OnPickListener klineMenuListener = new TabSelectListener(this);
 	private int totalVolume = 0;
 	boolean initialLoad = true;
@@ -236,7 +236,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		
 		com.google.gson.Gson g = new com.google.gson.GsonBuilder().serializeNulls().create();
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		map.put("data", new BodyField(0, "", AppState.sessionId, 1, stockCode));
+		map.put("data", new BodyField(0, "", AppState.getSessionId(), 1, stockCode));
 		map.put("header", new HeaderField(101));
 
 		ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>(1);
@@ -264,8 +264,8 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			hdAdapter = new TopicAdapter(this);
 		}
 		minuteList.setAdapter(hdAdapter);
-		minuteList.setOnItemClickListener(new TopicItemClickListener(this));
-		moreButton.setOnClickListener(new TopicListAdapter(this));
+		minuteList.setOnItemClickListener(new HdItemClickListener(this));
+		moreButton.setOnClickListener(new LoadMoreClickListener(this));
 	}
 	
 	private void requestDetailData() {
@@ -293,12 +293,12 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		// getNext must hold a number; the more button that leads here is shown only when next is
 		// non-empty.
-		map.put("data", new BodyField(0, "", AppState.sessionId, Integer.parseInt(jsonHeader.getNext()), stockCode));
+		map.put("data", new BodyField(0, "", AppState.getSessionId(), Integer.parseInt(jsonHeader.getNext()), stockCode));
 		map.put("header", new HeaderField(101));
 
 		ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>(1);
 		list.add(map);
-		String s = g.toJson(list, new NextPageListType(this).getType());
+		String s = g.toJson(list, new MapListType(this).getType());
 		RequestPacket2 packet2 = new RequestPacket2(3005);
 		packet2.writeByte(2);
 		packet2.writeBytes(s.getBytes());
@@ -619,7 +619,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 	private int pageIndexForKind() {
 		// Maps the inherited layout kind to the page index used when switching stocks: 327 gives
 		// 320, 427 gives 420, and anything else gives 220.
-		switch (pageKind) {
+		switch (dataType) {
 		case 327:
 			return 320;
 			
@@ -646,7 +646,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		klinePopup.setFocusable(true);
 		klinePopup.setOutsideTouchable(true);
 		
-		gridView.setOnItemClickListener(new SelectPeriodListener(this));
+		gridView.setOnItemClickListener(new TabItemClickListener(this));
 	}
 	
 	/** 商品、期货类指数行情 */
@@ -1025,7 +1025,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			rows[10] = NumberFormatter.formatVolume(volume - outerVolume);
 			colors[10] = 0xFFFF0000;
 			
-			minuteWordsCtrl.setHeadValue(NumberFormatter.formatPrice(price, preClose), NumberFormatter.colorOf(price, closePrice2));
+			minuteWordsCtrl.setTagText(NumberFormatter.formatPrice(price, preClose), NumberFormatter.colorOf(price, closePrice2));
 			minuteWordsCtrl.setRows(rows, colors);
 			
 			String[] aRows = new String[3];
@@ -2064,8 +2064,8 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		tlineTitle.setTopBottomTexts(stockName, stockCode);
 		
 		minuteControl.minuteCtrl.setTabIndex(1);
-		minuteControl.subCtrl.reset();
-		minuteControl.subCtrl.refresh();
+		minuteControl.wordsCtrl.reset();
+		minuteControl.wordsCtrl.postInvalidate();
 		minuteCtrl.reset();  
 		minuteWordsCtrl.reset();
 		tlineTitle.reset();
@@ -2086,10 +2086,9 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	@Override
-	public void buildTitleBar(Context context, HeaderConfig config) {
+	public void bindHeader(Context context, HeaderConfig config) {
 		System.out.println("title debug: MinuteFragment->createTitleObj");
 		config.style = 8744;
-		config.showMark = this.markFlag == 1;
 		if (stockCode != null) {
 			String title1 = stockName;
 			// SH and SZ codes drop their two-letter prefix on the second line: "SH600000" shows
@@ -2109,31 +2108,31 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			case 0:
 				if (stockCode.startsWith("HK") || stockCode.startsWith("HH")) {
 					if(TradeLogin.foreignEnabled){
-						config.menuAdapter = new PopupGridAdapter(context, null,
+						config.gridAdapter = new PopupGridAdapter(context, null,
 								StockChartPage.warningBuyMenuIcons,
 								context.getResources().getStringArray(R.array.stock_popwin_array5));
 					}else {
-						config.menuAdapter = new PopupGridAdapter(context, null,
+						config.gridAdapter = new PopupGridAdapter(context, null,
 								StockChartPage.warningBuyMenuIcons,
 								context.getResources().getStringArray(R.array.stock_popwin_array5_withoutforeign));
 					}
 				} else  if (stockCode.startsWith("NY") || stockCode.startsWith("NS")) {
 					if(TradeLogin.foreignEnabled){
-						config.menuAdapter = new PopupGridAdapter(context, null,
+						config.gridAdapter = new PopupGridAdapter(context, null,
 								StockChartPage.refreshBuyMenuIcons,
 								context.getResources().getStringArray(R.array.stock_popwin_array5_2));
 					}else {
-						config.menuAdapter = new PopupGridAdapter(context, null,
+						config.gridAdapter = new PopupGridAdapter(context, null,
 								StockChartPage.refreshBuyMenuIcons,
 								context.getResources().getStringArray(R.array.stock_popwin_array5_2_withoutforeign));
 					}
 				} else if(stockCategory == 0 || stockCategory == 1) {
-					config.menuAdapter = new PopupGridAdapter(context, null,
+					config.gridAdapter = new PopupGridAdapter(context, null,
 							StockChartPage.fundMenuIcons,
 							context.getResources().getStringArray(R.array.stock_popwin_array2));
 				} else {
 					config.style = 8744;
-					config.menuAdapter = null;
+					config.gridAdapter = null;
 				}
 				break;
 				
@@ -2142,46 +2141,46 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				if (stockCode.startsWith("HK") || stockCode.startsWith("HH")) {
 					if(TradeLogin.foreignEnabled){
 						if( TradeLogin.loginType == -1){
-							config.menuAdapter = new PopupGridAdapter(context, null,
+							config.gridAdapter = new PopupGridAdapter(context, null,
 									StockChartPage.warningBuyMenuIcons,
 									context.getResources().getStringArray(R.array.stock_popwin_array5));
 						}else {
-							config.menuAdapter = new PopupGridAdapter(context, null,
+							config.gridAdapter = new PopupGridAdapter(context, null,
 									StockChartPage.tradeMenuIcons,
 									context.getResources().getStringArray(R.array.stock_popwin_array5_1));
 						}
 					}else {
-						config.menuAdapter = new PopupGridAdapter(context, null,
+						config.gridAdapter = new PopupGridAdapter(context, null,
 								StockChartPage.warningBuyMenuIcons,
 								context.getResources().getStringArray(R.array.stock_popwin_array5_withoutforeign));
 					}
 				} else  if (stockCode.startsWith("NY") || stockCode.startsWith("NS")) {
 					if(TradeLogin.foreignEnabled){
 						if( TradeLogin.loginType == -1){
-							config.menuAdapter = new PopupGridAdapter(context, null,
+							config.gridAdapter = new PopupGridAdapter(context, null,
 									StockChartPage.refreshBuyMenuIcons,
 									context.getResources().getStringArray(R.array.stock_popwin_array5_2));
 						}else {
-							config.menuAdapter = new PopupGridAdapter(context, null,
+							config.gridAdapter = new PopupGridAdapter(context, null,
 									StockChartPage.refreshTradeMenuIcons,
 									context.getResources().getStringArray(R.array.stock_popwin_array5_3));
 						}
 					}else {
-						config.menuAdapter = new PopupGridAdapter(context, null,
+						config.gridAdapter = new PopupGridAdapter(context, null,
 								StockChartPage.refreshBuyMenuIcons,
 								context.getResources().getStringArray(R.array.stock_popwin_array5_2_withoutforeign));
 					}
 				} else {
 					if (MenuNavigator.getLoginState() == -1 || TradeLogin.loginType == 2) {
-						config.menuAdapter = new PopupGridAdapter(context, null,
+						config.gridAdapter = new PopupGridAdapter(context, null,
 								StockChartPage.noTradeMenuIcons,
 								context.getResources().getStringArray(R.array.stock_popwin_array01));
 					} else if(MenuNavigator.getLoginState() == 0){
-						config.menuAdapter = new PopupGridAdapter(context, null,
+						config.gridAdapter = new PopupGridAdapter(context, null,
 								StockChartPage.simpleTradeMenuIcons,
 								context.getResources().getStringArray(R.array.stock_popwin_array02));
 					}else if(MenuNavigator.getLoginState() == 1){
-						config.menuAdapter = new PopupGridAdapter(context, null,
+						config.gridAdapter = new PopupGridAdapter(context, null,
 								StockChartPage.creditMenuIcons,
 								context.getResources().getStringArray(R.array.stock_popwin_array03));
 					}
@@ -2195,13 +2194,13 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			case 12:
 			case 15:
 			case 18:
-				config.menuAdapter = new PopupGridAdapter(context, null,
+				config.gridAdapter = new PopupGridAdapter(context, null,
 						StockChartPage.pankouOnlyMenuIcons,
 						context.getResources().getStringArray(R.array.stock_popwin_array6));
 				break;
 				
 			case 6:
-				config.menuAdapter = new PopupGridAdapter(context, null,
+				config.gridAdapter = new PopupGridAdapter(context, null,
 						StockChartPage.pankouMenuIcons,
 						context.getResources().getStringArray(R.array.stock_popwin_array4));
 				break;
@@ -2209,14 +2208,14 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			case 7:
 			case 8:
 			case 17:
-				config.menuAdapter = new PopupGridAdapter(context, null,
+				config.gridAdapter = new PopupGridAdapter(context, null,
 						StockChartPage.basicMenuIcons,
 						context.getResources().getStringArray(R.array.stock_popwin_array3));
 				break;
 				
 			default:
 				config.style = 8744;
-				config.menuAdapter = null;
+				config.gridAdapter = null;
 				break;
 			}
 		}
@@ -2419,7 +2418,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				.setOnCancelListener(new RefreshDialogCancelListener(this))
 				.create()
 				.show();
-				windowsManager.postRequest(lastRequest);
+				windowsManager.postRequest(reqPkg);
 				return;
 			}
 					
@@ -2481,9 +2480,6 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				isMain = true;
 			} else {
 				isMain = false;
-			}
-			boolean isRFlag = markFlag == 1;
-			if (customHeader != null && customHeader.getState().showMark != isRFlag || !isMain) {
 			}
 			// onLeave sets isRefreshing and loadData clears it, so between those two calls the
 			// header is not rebound.
@@ -2558,7 +2554,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				BaseThreadManager.getInstance().getHolder().removePacket(windowsManager.getScreenId());
 				sendRequests(true);
 			} else {
-				windowsManager.postRequest(lastRequest);
+				windowsManager.postRequest(reqPkg);
 				BaseThreadManager.getInstance().getHolder().removePacket(windowsManager.getScreenId());
 			}
 			if (pendingRequestFlag) {
@@ -2647,7 +2643,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	@Override
-	public void setCustomHeader(CustomHeader customHeader) {
+	public void onHeaderBound(CustomHeader customHeader) {
 		this.customHeader = customHeader;
 	}
 	
@@ -2845,7 +2841,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			if (!stockCode.startsWith("HK") && !stockCode.startsWith("HH") && 
 					!stockCode.startsWith("NY") && !stockCode.startsWith("NS")) {
 				pushRequest(request);
-				lastRequest = request;
+				reqPkg = request;
 			} else {
 				BaseThreadManager.getInstance().getHolder().removePacket(windowsManager.getScreenId());
 			}
@@ -2904,7 +2900,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			}
 			String labelVol = NumberFormatter.formatPrice(level, 2);
 			
-			minuteWordsCtrl.setBuildQuote(rows, orders);
+			minuteWordsCtrl.buildQuote(rows, orders);
 			
 			tlineTitle.setCurrentValue(rows[0]);
 			int basePrice = quoteValues[7] == 0 ? quoteValues[3] : quoteValues[7];
@@ -2921,10 +2917,10 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			minuteCtrl.setExtraOffset(rows[0]);
 			// These labels and colors come from minuteWordsCtrl's arrays as they stand after
 			// setBuildQuote above, so the two calls keep this order.
-			minuteCtrl.setLabels(minuteWordsCtrl.buildTexts[6], minuteWordsCtrl.buildTexts[7],
-					minuteWordsCtrl.buildTexts[8], minuteWordsCtrl.rowTexts[4]);
-			minuteCtrl.setRangeBounds(minuteWordsCtrl.buildColors[6], minuteWordsCtrl.buildColors[7],
-					minuteWordsCtrl.buildColors[8], minuteWordsCtrl.rowColors[4]);
+			minuteCtrl.setLabels(minuteWordsCtrl.rightTexts[6], minuteWordsCtrl.rightTexts[7],
+					minuteWordsCtrl.rightTexts[8], minuteWordsCtrl.leftTexts[4]);
+			minuteCtrl.setRangeBounds(minuteWordsCtrl.rightColors[6], minuteWordsCtrl.rightColors[7],
+					minuteWordsCtrl.rightColors[8], minuteWordsCtrl.leftColors[4]);
 			minuteCtrl.setFixedRange(rows[2], rows[3]);
 			return;
 		}
@@ -3016,7 +3012,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		// The period request is pushed and kept as lastRequest, so a later repost repeats this
 		// period.
 		pushRequest(request);
-		lastRequest = request;
+		reqPkg = request;
 	}
 	
 	@Override
@@ -3045,8 +3041,8 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			StockVo currentStock = getArgs().getParcelable("stock_vo");
 			if (currentStock != null) {
 				final int kind = FragmentHolder.getInstance().tabOf(getDataType());
-				final int groupIndex = StockListManager.getInstance().findGroup(kind);
-				final Vector<StockVo> group = StockListManager.getInstance().getGroup(kind);
+				final int groupIndex = StockListManager.getInstance().getCurrentIndex(kind);
+				final Vector<StockVo> group = StockListManager.getInstance().getStocks(kind);
 				// The group's current index must still point at the stock shown here, compared by
 				// name; otherwise nothing happens.
 				if (group != null && group.size() != 0 && group.get(groupIndex).getName().equals(currentStock.getName())) {
@@ -3059,7 +3055,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 					} else {
 						newIndex = (group.size() + groupIndex - 1) % group.size();
 					}
-					StockListManager.getInstance().setGroupIndex(kind, newIndex);
+					StockListManager.getInstance().setIndex(kind, newIndex);
 					
 					canSwitch = false;
 					
@@ -3120,7 +3116,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		}
 			
 		case R.id.btn_kline:
-			mainPanel.showPage(1);
+			mainPanel.setCurrentPage(1);
 			break;
 			
 		case R.id.interactText:

@@ -151,8 +151,8 @@ public class MinuteScreen extends WindowsManager implements FragmentCallback, Sc
      * popup. Because of this order, an index code whose stockType is 1 still gets the index set.
      */
     @Override
-    public void configureMenu(Context context, HeaderConfig config) {
-        config.id = 8744;
+    public void bindHeader(Context context, HeaderConfig config) {
+        config.style = 8744;
 
         if (subTitle.trim().equals("")) {
             config.title = titleText;
@@ -160,28 +160,28 @@ public class MinuteScreen extends WindowsManager implements FragmentCallback, Sc
             config.title = subTitle + "\n" + titleText;
         }
 
-        config.headerListener = headerListener;
+        config.listener = headerListener;
         if (AppUtils.isIndexCode(titleText)) {
-            config.popupAdapter = new PopupGridAdapter(context, null, popMenuIconsNoBuy,
+            config.gridAdapter = new PopupGridAdapter(context, null, popMenuIconsNoBuy,
                     getResources().getStringArray(R.array.stock_popwin_array2));
         } else if (stockType == 1) {
-            config.popupAdapter = new PopupGridAdapter(context, null, popMenuIconsFull,
+            config.gridAdapter = new PopupGridAdapter(context, null, popMenuIconsFull,
                     getResources().getStringArray(R.array.stock_popwin_array));
         } else if (titleText.startsWith("HK") || titleText.startsWith("HH") || titleText.startsWith("NY")
                 || titleText.startsWith("NS")) {
-            config.popupAdapter = new PopupGridAdapter(context, null, popMenuIconsWarn,
+            config.gridAdapter = new PopupGridAdapter(context, null, popMenuIconsWarn,
                     getResources().getStringArray(R.array.stock_popwin_array5));
         } else if ((stockType == 7) || (stockType == 8) || (stockType == 17)) {
-            config.popupAdapter = new PopupGridAdapter(context, null, popMenuIconsShort,
+            config.gridAdapter = new PopupGridAdapter(context, null, popMenuIconsShort,
                     getResources().getStringArray(R.array.stock_popwin_array3));
         } else if ((stockType == 6) || (stockType == 3)) {
-            config.popupAdapter = new PopupGridAdapter(context, null, popMenuIconsRefresh,
+            config.gridAdapter = new PopupGridAdapter(context, null, popMenuIconsRefresh,
                     getResources().getStringArray(R.array.stock_popwin_array4));
         } else {
-            DialogHelper.applyDefaultPopup(context, config, config.title);
+            DialogHelper.setupHeader(context, config, config.title);
         }
 
-        config.popupItemListener = popupItemListener;
+        config.gridItemListener = popupItemListener;
     }
 
     /**
@@ -362,7 +362,7 @@ public class MinuteScreen extends WindowsManager implements FragmentCallback, Sc
     }
 
     @Override
-    public void setHeader(CustomHeader header) {
+    public void onHeaderBound(CustomHeader header) {
 
     }
 

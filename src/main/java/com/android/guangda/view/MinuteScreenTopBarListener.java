@@ -15,7 +15,7 @@ class MinuteScreenTopBarListener implements HeaderListener {
 	}
 
 	@Override
-	public boolean onHeaderClick(View v) {
+	public boolean onIntercept(View v) {
 		// The tag must be a non-null Integer, or unboxing throws.
 		int tag = (int) (Integer) v.getTag();
 		switch (tag) {

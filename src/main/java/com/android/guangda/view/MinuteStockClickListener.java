@@ -40,7 +40,7 @@ class MinuteStockClickListener implements AdapterView.OnItemClickListener {
             bundle.putString("code", ((DaDanJYVo) screen.daDanShowList.get(position)).getCode());
             bundle.putString("name", ((DaDanJYVo) screen.daDanShowList.get(position)).getName());
             screen.openScreenWithData(MinuteScreen.class, bundle);
-            MinuteScreen.setCaller(screen);
+            MinuteScreen.attachManager(screen);
         } else if (screen.leftMenuItem.getSelectedIndex() == 1) {
             // This applies the same guard and copy to the hot list.
             if (screen.hotShowList == null || position >= screen.hotShowList.size()) {
@@ -55,7 +55,7 @@ class MinuteStockClickListener implements AdapterView.OnItemClickListener {
             bundle.putString("code", ((HotStockVo) screen.hotShowList.get(position)).getCode());
             bundle.putString("name", ((HotStockVo) screen.hotShowList.get(position)).getName());
             screen.openScreenWithData(MinuteScreen.class, bundle);
-            MinuteScreen.setCaller(screen);
+            MinuteScreen.attachManager(screen);
         }
 
     }

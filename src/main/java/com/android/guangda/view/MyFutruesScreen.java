@@ -411,11 +411,11 @@ public class MyFutruesScreen extends WindowsManager{
 		{
 			params = new RelativeLayout.LayoutParams(tableBounds.getWidth(),
 					tableBounds.getHeight());
-			params.setMargins(tableBounds.getX(), tableBounds.getY(), 0, 0);
+			params.setMargins(tableBounds.getLeft(), tableBounds.getTop(), 0, 0);
 		}else
 		{
 			params=new RelativeLayout.LayoutParams(AppState.tabTableBounds.getWidth(),AppState.tabTableBounds.getHeight());
-			params.setMargins(AppState.tabTableBounds.getX(),AppState.tabTableBounds.getY(),0,0);
+			params.setMargins(AppState.tabTableBounds.getLeft(),AppState.tabTableBounds.getTop(),0,0);
 		}
 		
 		tableLayout.setLayoutParams(params);
@@ -430,7 +430,7 @@ public class MyFutruesScreen extends WindowsManager{
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
 		taskBar.setTextSize(14);
-		taskBar.setSelectedButton(5);
+		taskBar.setSelectedIndex(5);
 		if(orientation != 0) {
 			bottomButton.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
@@ -769,7 +769,7 @@ public class MyFutruesScreen extends WindowsManager{
 		bottomButton = (BottomButton) findViewById(R.id.fund_button);
 		taskBar = (TaskBar) findViewById(R.id.fund_btnbar);
 		taskBar.setTextSize(14);
-		taskBar.setSelectedButton(-1);
+		taskBar.setSelectedIndex(-1);
 		if(orientation != 0) {
 			bottomButton.setVisibility(View.GONE);
 			taskBar.setVisibility(View.GONE);
@@ -1015,7 +1015,7 @@ public class MyFutruesScreen extends WindowsManager{
 	public void updateScreenState() {
 		// taskBarHeight is computed once and then reused while it stays non-zero.
 		if(AppState.taskBarHeight == 0) {
-			AppState.taskBarHeight = (int) (AppState.taskBarFont.getLineHeight() * AppState.fontScale + 4 * AppState.density);
+			AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.fontScale + 4 * AppState.density);
 		}
 		if(orientation == 0) {
 			// The tab bar takes 30% of baseHeight; with baseHeight 800 that is 240 pixels. In
@@ -1070,7 +1070,7 @@ public class MyFutruesScreen extends WindowsManager{
 			data.putString("code", stockCode);
 			data.putString("name", stockName);
 			openScreenWithData(MinuteScreen.class, data);
-			MinuteScreen.setSourceScreen(this);
+			MinuteScreen.attachManager(this);
 		}
 		
 	}

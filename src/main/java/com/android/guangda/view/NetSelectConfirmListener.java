@@ -16,12 +16,12 @@ class NetSelectConfirmListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// Saved before the state check, so the choice persists on every confirm.
-		screen.prefs.putInt("GPRS_CHOICE",
+		screen.rmsAdapter.putInt("GPRS_CHOICE",
 				screen.gprsType);
-		screen.prefs.commit();
-		screen.prefs.putInt(
+		screen.rmsAdapter.commit();
+		screen.rmsAdapter.putInt(
 				"CONNCET_SUCCESS", 1);
-		screen.prefs.commit();
+		screen.rmsAdapter.commit();
 		// Proxy values are saved only when connectState is 1. With the proxy off, they reset to ""
 		// and 0. An empty port shows a toast but still saves the host with port 0. A non-numeric
 		// port throws.
@@ -37,11 +37,11 @@ class NetSelectConfirmListener implements View.OnClickListener {
 					toast.show();	
 				}
 			}
-			screen.prefs.putString("WIFI_PROXY",
+			screen.rmsAdapter.putString("WIFI_PROXY",
 					proxyHost);
-			screen.prefs.commit();
-			screen.prefs.putInt("WIFI_PORT", port);
-			screen.prefs.commit();
+			screen.rmsAdapter.commit();
+			screen.rmsAdapter.putInt("WIFI_PORT", port);
+			screen.rmsAdapter.commit();
 		}
 		// Only connType 0 applies the choice and opens dzh; the screen always finishes.
 		if (screen.connType == 0) {

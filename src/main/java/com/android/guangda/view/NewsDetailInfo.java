@@ -274,7 +274,7 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
         // Opens the link of the item currently rotated in. Does nothing while no cached link has
         // been read.
         if (advLink != null)
-            AdvCache.openUrl(advLink.getUrl(advIndex), this);
+            AdvCache.openLink(advLink.getUrl(advIndex), this);
     }
 
     /**
@@ -555,9 +555,9 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
     private boolean isAdvCurrent(int index) {
         // True only when the slot is cached and its version equals the one in AppState.adverts. As
         // a side effect, it sets advLink and advCount.
-        boolean current = AdvCache.hasAdv(index, this);
+        boolean current = AdvCache.isCached(index, this);
         if (current) {
-            advLink = AdvCache.getAdvLink(index, this);
+            advLink = AdvCache.getLink(index, this);
             advCount = advLink.getCount();
             AdverVo act = AppState.adverts.get(index);
             if (advLink != null && act != null) {
@@ -668,7 +668,7 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
         if (!isAdvCurrent(index)) {
             // Hidden and marked loading until a load for this slot's current version completes.
             advView.setClosed(true);
-            AdvState.setLoading(true, this);
+            AdvState.setExpired(true, this);
             // 当前没有显示广告，或者显示的是旧版本广告
             lastAdvTime = -1;
 
@@ -692,7 +692,7 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
                 advView.start();
             }
             // Shows the item at advIndex in this slot.
-            advView.setContent(AdvCache.getAdvContent(index, advIndex, this));
+            advView.setContent(AdvCache.getAdvert(index, advIndex, this));
         }
     }
 

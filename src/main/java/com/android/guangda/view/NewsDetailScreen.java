@@ -54,8 +54,10 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
     String stockCode;
     int stockType;
     private Bundle arguments2;
+    /** The screen id the requests carry; loadFromArguments sets it. */
+    private int sectionIndex;
     /**
-     * Built at field init; it holds this fragment and is handed to the header in configureMenu.
+     * Built at field init; it holds this fragment and is handed to the header in bindHeader.
      */
     private AdapterView.OnItemClickListener itemClickListener = new StockRowMenuListener(this);
 
@@ -70,7 +72,7 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
     }
 
     @Override
-    public boolean onViewEvent(View view) {
+    public boolean onIntercept(View view) {
 
         return false;
     }
@@ -121,17 +123,15 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
     }
 
     @Override
-    public void setHeader(CustomHeader header) {
+    public void onHeaderBound(CustomHeader header) {
         this.header = header;
     }
 
     /**
-     * Fills the header config from the arguments. A stock_vo parcel wins over plain extras, and
-     * only it supplies the favourite flag.
+     * Fills the header config from the arguments. A stock_vo parcel wins over plain extras.
      */
     @Override
-    public void configureMenu(Context context, HeaderConfig config) {
-        boolean isFavourite = false;
+    public void bindHeader(Context context, HeaderConfig config) {
 
         arguments2 = getArgs();
         // With no arguments, the stock fields keep their earlier values.
@@ -141,7 +141,6 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
                 stockCode = stockVo.getCode();
                 stockName = stockVo.getName();
                 stockType = stockVo.getType();
-                isFavourite = stockVo.isFavourite();
             } else {
                 stockCode = arguments2.getString("code");
                 stockName = arguments2.getString("name");
@@ -149,13 +148,11 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
             }
         }
 
-        config.headerType = 8744;
-        // Without a code only headerType is set: no title, favourite flag, menu, listener or
-        // callback.
+        config.style = 8744;
+        // Without a code only the style is set: no title, menu or listener.
         if (stockCode != null) {
             int marketType = AppUtils
                     .marketType(stockCode);
-            config.favourite = isFavourite;
             if (stockName != null && !stockName.trim().equals("")) {
                 // SH and SZ prefixes are dropped from the second title line, e.g. "SH123456" shows
                 // "123456"; other codes show in full.
@@ -175,7 +172,7 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
                 case 7:
                 case 8:
                 case 17:
-                    config.popupAdapter = new PopupGridAdapter(
+                    config.gridAdapter = new PopupGridAdapter(
                             context,
                             null,
                             StockChartPage.basicMenuIcons,
@@ -183,7 +180,7 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
                                     .getStringArray(R.array.stock_popwin_array3));
                     break;
                 case 6:
-                    config.popupAdapter = new PopupGridAdapter(
+                    config.gridAdapter = new PopupGridAdapter(
                             context,
                             null,
                             StockChartPage.pankouMenuIcons,
@@ -193,14 +190,14 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
                 case 1:
                 case 16:
                     // These prefixes get the warning menu whatever the login state. For other
-                    // codes, a login state other than -1, 0 or 1 leaves config.popupAdapter as it
+                    // codes, a login state other than -1, 0 or 1 leaves config.gridAdapter as it
                     // was.
                     if (stockCode
                             .startsWith("HK") || stockCode
                             .startsWith("HH") || stockCode
                             .startsWith("NY") || stockCode
                             .startsWith("NS")) {
-                        config.popupAdapter = new PopupGridAdapter(
+                        config.gridAdapter = new PopupGridAdapter(
                                 context,
                                 null,
                                 StockChartPage.warningBuyMenuIcons,
@@ -208,7 +205,7 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
                                         .getStringArray(R.array.stock_popwin_array5));
                     } else if (MenuNavigator
                             .getLoginState() == -1) {
-                        config.popupAdapter = new PopupGridAdapter(
+                        config.gridAdapter = new PopupGridAdapter(
                                 context,
                                 null,
                                 StockChartPage.noTradeMenuIcons,
@@ -216,7 +213,7 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
                                         .getStringArray(R.array.stock_popwin_array01));
                     } else if (MenuNavigator
                             .getLoginState() == 0) {
-                        config.popupAdapter = new PopupGridAdapter(
+                        config.gridAdapter = new PopupGridAdapter(
                                 context,
                                 null,
                                 StockChartPage.simpleTradeMenuIcons,
@@ -224,7 +221,7 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
                                         .getStringArray(R.array.stock_popwin_array02));
                     } else if (MenuNavigator
                             .getLoginState() == 1) {
-                        config.popupAdapter = new PopupGridAdapter(
+                        config.gridAdapter = new PopupGridAdapter(
                                 context,
                                 null,
                                 StockChartPage.creditMenuIcons,
@@ -241,22 +238,22 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
                             .startsWith("HH") || stockCode
                             .startsWith("NY") || stockCode
                             .startsWith("NS")) {
-                        config.popupAdapter = new PopupGridAdapter(
+                        config.gridAdapter = new PopupGridAdapter(
                                 context,
                                 null,
                                 StockChartPage.warningBuyMenuIcons,
                                 context.getResources()
                                         .getStringArray(R.array.stock_popwin_array5));
                     } else if (marketType == 0 || marketType == 1) {
-                        config.popupAdapter = new PopupGridAdapter(
+                        config.gridAdapter = new PopupGridAdapter(
                                 context,
                                 null,
                                 StockChartPage.fundMenuIcons,
                                 context.getResources()
                                         .getStringArray(R.array.stock_popwin_array2));
                     } else {
-                        config.headerType = 8744;
-                        config.popupAdapter = null;
+                        config.style = 8744;
+                        config.gridAdapter = null;
                     }
                     break;
 
@@ -267,7 +264,7 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
                 case 12:
                 case 15:
                 case 18:
-                    config.popupAdapter = new PopupGridAdapter(
+                    config.gridAdapter = new PopupGridAdapter(
                             context,
                             null,
                             StockChartPage.pankouOnlyMenuIcons,
@@ -276,12 +273,12 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
                     break;
 
                 default:
-                    config.headerType = 8744;
-                    config.popupAdapter = null;
+                    config.style = 8744;
+                    config.gridAdapter = null;
                     break;
             }
-            config.itemClickListener = itemClickListener;
-            config.callback = this;
+            config.gridItemListener = itemClickListener;
+            config.listener = this;
         }
     }
 

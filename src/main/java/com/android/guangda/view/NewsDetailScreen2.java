@@ -86,7 +86,7 @@ public class NewsDetailScreen2 extends BaseFragment implements HeaderListener,
 		requestNews(url, 903, true);
 		lastAdTime = -1L;
 		adverView.setHidden(AppState.advClosed);
-		adverView.setOnAdverListener(this);
+		adverView.setViewActionListener(this);
 		advMode = 5;
 		loadAdv(advMode);
 	}
@@ -228,10 +228,10 @@ public class NewsDetailScreen2 extends BaseFragment implements HeaderListener,
 	 * and advCount from the cache, even when it returns false.
 	 */
 	private boolean isAdValid(int type) {
-		boolean retVal = AdvCache.hasCache(type, getActivity());
+		boolean retVal = AdvCache.isCached(type, getActivity());
 
 		if (retVal) {
-			advLink = AdvCache.getAdvLink(type, getActivity());
+			advLink = AdvCache.getLink(type, getActivity());
 			advCount = advLink.getCount();
 
 			AdverVo vo = AppState.adverts.get(type);
@@ -288,7 +288,7 @@ public class NewsDetailScreen2 extends BaseFragment implements HeaderListener,
 	}
 
 	@Override
-	public boolean onHeaderClick(View view) {
+	public boolean onIntercept(View view) {
 		boolean handled;
 		// tag 3 is the font size button
 		switch ((Integer) view.getTag()) {
@@ -375,7 +375,7 @@ public class NewsDetailScreen2 extends BaseFragment implements HeaderListener,
 	}
 
 	@Override
-	public void onShare(Context host, HeaderConfig config) {
+	public void bindHeader(Context host, HeaderConfig config) {
 		DialogHelper.setupHeader(host, config,
 				getArgs().getString("title"));
 		config.listener = this;
@@ -449,13 +449,13 @@ public class NewsDetailScreen2 extends BaseFragment implements HeaderListener,
 	public void requestNews(String url, int protocolId, boolean copy) {
 		// A null url or one shorter than five characters sends nothing.
 		if ((url != null) && (url.length() >= 5)) {
-			RequestPacket rp = new RequestPacket(url, protocolId, sectionIndex);
+			RequestPacket rp = new RequestPacket(url, protocolId, getWindowType());
 			sendRequest(rp, copy);
 		}
 	}
 
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		this.header = header;
 	}
 
@@ -463,7 +463,7 @@ public class NewsDetailScreen2 extends BaseFragment implements HeaderListener,
 	public void onViewAttached(View view) {
 		// Opens the current advert link, but only after isAdValid has loaded one.
 		if (advLink != null) {
-			AdvCache.openUrl(advLink.getUrl(advIndex), getActivity());
+			AdvCache.openLink(advLink.getUrl(advIndex), getActivity());
 		}
 	}
 
@@ -500,7 +500,7 @@ public class NewsDetailScreen2 extends BaseFragment implements HeaderListener,
 					if (!adverView.isRunning()) {
 						adverView.start();
 					}
-					adverView.setAdverts(AdvCache.getAdverts(advPosi,
+					adverView.setAdvert(AdvCache.getAdvert(advPosi,
 							advIndex, getActivity()));
 				}
 			}

@@ -26,7 +26,7 @@ class NewsDetailWebViewClient extends WebViewClient {
 			screen.startActivity(intent);
 		} else {
 			String currentURL = wv.getOriginalUrl();
-			currentURL = UrlUtils.processUrl(currentURL);
+			currentURL = UrlUtils.extractPrefix(currentURL);
 			AppUtils.handleUrlScheme(screen, null, url,
 					currentURL);
 		}

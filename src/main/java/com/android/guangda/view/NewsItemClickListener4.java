@@ -29,7 +29,7 @@ class NewsItemClickListener4 implements View.OnClickListener {
 		args.putString("url", url);
 		args.putString("title", adapter.screen.title);
 		args.putString("source", news.getOrigins());
-		adapter.screen.openScreen(NewsDetailInfo.class, args);
+		adapter.screen.openScreenWithData(NewsDetailInfo.class, args);
 		// Redraws the list so the clicked title turns grey.
 		adapter.screen.adapter.notifyDataSetChanged();
 	}

@@ -92,7 +92,7 @@ public class NewsList extends WindowsManager implements FragmentCallback,
     @Override
     public void setEnabled(boolean enable) {
         slidingEnabled = enable;
-        slidingFrame.setSlideEnabled(enable);
+        slidingFrame.setSlidingEnabled(enable);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class NewsList extends WindowsManager implements FragmentCallback,
         setContentView(R.layout.new_main_screen);
 
         slidingFrame = (SlideableFrame) findViewById(R.id.main_slideable_frame);
-        slidingFrame.setProvider(this);
-        slidingFrame.setCurrentIndex(1);
+        slidingFrame.setFragmentProvider(this);
+        slidingFrame.slideTo(1);
 
         // Must follow the slidingFrame lookup, because setEnabled dereferences it.
         setEnabled(true);

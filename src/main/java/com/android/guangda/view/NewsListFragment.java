@@ -135,7 +135,7 @@ public class NewsListFragment extends BaseFragment implements
 		adContainer = (RelativeLayout) rootView.findViewById(R.id.lp);
 
 		titleView = (TitleView) rootView.findViewById(R.id.browser_upbar);
-		Bitmap b1 = BitmapFactory.decodeResource(getRes(),
+		Bitmap b1 = BitmapFactory.decodeResource(getResources(),
 				R.drawable.dtriangle);
 		titleView.setArrowImage(b1);
 
@@ -145,19 +145,19 @@ public class NewsListFragment extends BaseFragment implements
 		refreshAdapter = new NewsClickListener(this);
 		newsListView.setItemClickListener(refreshAdapter);
 		newsListView.setActionListener(this);
-		newsListView.setBottomAnimation(AnimationUtils.loadAnimation(getHostContext(), R.anim.rotate_run),
-				AnimationUtils.loadAnimation(getHostContext(), R.anim.rotate_back),
+		newsListView.setBottomAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
+				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back),
 				R.id.hj_List_animView);
-		newsListView.setTopAnimation(AnimationUtils.loadAnimation(getHostContext(), R.anim.rotate_run),
-				AnimationUtils.loadAnimation(getHostContext(), R.anim.rotate_back),
+		newsListView.setTopAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
+				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back),
 				R.id.hj_List_TanimView);
 		commentListView.setItemClickListener(refreshAdapter);
 		commentListView.setActionListener(this);
-		commentListView.setBottomAnimation(AnimationUtils.loadAnimation(getHostContext(), R.anim.rotate_run),
-				AnimationUtils.loadAnimation(getHostContext(), R.anim.rotate_back),
+		commentListView.setBottomAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
+				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back),
 				R.id.hj_List_animView);
-		commentListView.setTopAnimation(AnimationUtils.loadAnimation(getHostContext(), R.anim.rotate_run),
-				AnimationUtils.loadAnimation(getHostContext(), R.anim.rotate_back),
+		commentListView.setTopAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
+				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back),
 				R.id.hj_List_TanimView);
 		webView = (WebView) rootView.findViewById(R.id.myWeb);
 		BrowserWebViewClient client = new BrowserWebViewClient(this);
@@ -167,16 +167,16 @@ public class NewsListFragment extends BaseFragment implements
 	}
 
 	private void initChannels() {
-		bottomMoreLayout = (RelativeLayout) LayoutInflater.from(getHostContext())
+		bottomMoreLayout = (RelativeLayout) LayoutInflater.from(getActivity())
 				.inflate(R.layout.hj_ui_more, null);
 		topMoreButton = (Button) bottomMoreLayout.findViewById(R.id.moreBtn);
 		topLoadText = (TextView) bottomMoreLayout.findViewById(R.id.loadTxt);
 		topMoreButton.setOnClickListener(new LoadNextClickListener(this));
 		
-		adFooterLayout = (RelativeLayout) LayoutInflater.from(getHostContext())
+		adFooterLayout = (RelativeLayout) LayoutInflater.from(getActivity())
 				.inflate(R.layout.hj_ui_ads, null);
 
-		topMoreLayout = (RelativeLayout) LayoutInflater.from(getHostContext())
+		topMoreLayout = (RelativeLayout) LayoutInflater.from(getActivity())
 				.inflate(R.layout.hj_ui_more, null);
 		bottomMoreButton = (Button) topMoreLayout.findViewById(R.id.moreBtn);
 		bottomLoadText = (TextView) topMoreLayout.findViewById(R.id.loadTxt);
@@ -185,7 +185,7 @@ public class NewsListFragment extends BaseFragment implements
 		newsListView.addHeaderView(adFooterLayout);
 		commentListView.addFooterView(bottomMoreLayout);
 
-        adPagerAdapter = new NewsImageAdapter(this, getHostContext());
+        adPagerAdapter = new NewsImageAdapter(this, getActivity());
 		adViewFlow = (ViewFlow) rootView.findViewById(R.id.vf_ad);
 		adViewFlow.setAdapter(adPagerAdapter);
 		adViewFlow.setSelectedIndex(1);
@@ -199,7 +199,7 @@ public class NewsListFragment extends BaseFragment implements
 
 		adPagerAdapter.notifyDataSetChanged();
 
-		imageAdapter = new com.android.guangda.adapter.GridImageAdapter(getHostContext(), 2,
+		imageAdapter = new com.android.guangda.adapter.GridImageAdapter(getActivity(), 2,
 				AppConstants.menuIconIds, AppConstants.menuNames);
 
 		newsAdapter = new NewsListAdapter3(this);
@@ -216,9 +216,9 @@ public class NewsListFragment extends BaseFragment implements
 			AppState.titleList = new ArrayList<String>();
 			AppState.urlList = new ArrayList<String>();
 			AppState.popList = new ArrayList<NewPopVo>();
-			String[] titleName = getRes().getStringArray(
+			String[] titleName = getResources().getStringArray(
 					R.array.news_title_name);
-			String[] titleUrl = getRes().getStringArray(R.array.news_title_url);
+			String[] titleUrl = getResources().getStringArray(R.array.news_title_url);
 			// 取前9个频道
 			for (int i = 0; i < 9; i++) {
 				AppState.titleList.add(titleName[i]);
@@ -243,7 +243,7 @@ public class NewsListFragment extends BaseFragment implements
 
 		loadTopNews();
 
-		titleView.setTitleText(AppState.popList.get(0).getName().trim());
+		titleView.setTitle(AppState.popList.get(0).getName().trim());
 		currentTitle = AppState.popList.get(0).getName().trim();
 
 
@@ -302,13 +302,13 @@ public class NewsListFragment extends BaseFragment implements
 		} else if (newsVo.isFirst(url)) {
 			finishLoad(2100,
 					3001, false);
-			Toast.makeText(getHostContext(), getRes().getString(
+			Toast.makeText(getActivity(), getResources().getString(
 					R.string.isFirstPage), 2000).show();
 		} else if (newsVo.isLast()) {
 			finishLoad(
 					2200,
 					3001, false);
-			Toast.makeText(getHostContext(), getRes().getString(
+			Toast.makeText(getActivity(), getResources().getString(
 					R.string.isLastPage), 2000).show();
 		} else {
 			newsVo.setCurrentUrl(url);
@@ -322,9 +322,9 @@ public class NewsListFragment extends BaseFragment implements
 	 * entry. currentAdvLink and advCount are set as a side effect even when false is returned.
 	 */
 	private boolean isAdvCacheValid(int selectIndex) {
-		boolean loadResult = AdvCache.isCached(selectIndex, getHostContext());
+		boolean loadResult = AdvCache.isCached(selectIndex, getActivity());
 		if (loadResult) {
-			currentAdvLink = AdvCache.loadLink(selectIndex, getHostContext());
+			currentAdvLink = AdvCache.getLink(selectIndex, getActivity());
 			advCount = currentAdvLink.getCount();
 			AdverVo av = AppState.adverts.get(selectIndex);
 
@@ -362,7 +362,7 @@ public class NewsListFragment extends BaseFragment implements
 
 	public void initChannelPopup() {
 
-		popupView = LayoutInflater.from(getHostContext()).inflate(
+		popupView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.popupwindow_layout2, null);
 		channelPopup = new PopupWindow(popupView);
 
@@ -384,7 +384,7 @@ public class NewsListFragment extends BaseFragment implements
 				channelImageIds[i] = R.drawable.icon_common;
 			}
 		}
-		channelGridAdapter = new com.android.guangda.adapter.GridElementAdapter(getHostContext(), 0,
+		channelGridAdapter = new com.android.guangda.adapter.GridElementAdapter(getActivity(), 0,
 				channelImageIds, channelTitles, currentChannel);
 		menuGrid.setAdapter(channelGridAdapter);
 
@@ -393,8 +393,8 @@ public class NewsListFragment extends BaseFragment implements
 		int rowsCount = channelTitles.length % 4 == 0 ? channelTitles.length / 4
 				: (channelTitles.length / 4) + 1;
 		menuGrid.setLayoutParams(new LinearLayout.LayoutParams(
-				(int) getRes().getDimension(R.dimen.dip310),
-				(int) (rowsCount * getRes().getDimension(R.dimen.dip85))));
+				(int) getResources().getDimension(R.dimen.dip310),
+				(int) (rowsCount * getResources().getDimension(R.dimen.dip85))));
 
 		menuGrid.setOnItemClickListener(new ItemClickListener(this));
 	}
@@ -405,20 +405,20 @@ public class NewsListFragment extends BaseFragment implements
 		}
 	
 		channelGridAdapter.setSelectedPosition(currentChannel);
-		channelPopup.setWidth((int) getRes().getDimension(R.dimen.dip310));
+		channelPopup.setWidth((int) getResources().getDimension(R.dimen.dip310));
 		// Same ceiling as in initChannelPopup, so the popup height matches the grid height.
 		int rowsCount = AppState.popList.size() / 4;
 		if (AppState.popList.size() % 4 != 0)
 			rowsCount += 1;
 		
-		int h = rowsCount * (int) getRes().getDimension(R.dimen.dip85);
+		int h = rowsCount * (int) getResources().getDimension(R.dimen.dip85);
 		
 		channelPopup.setHeight(h);
 		channelPopup.setFocusable(true);
 		final Rect rect = new Rect();
 		// rect.top is where the visible frame starts below the status bar. It is added to
 		// popupBaseY so the popup sits at the same place with or without a status bar.
-		getHostContext().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+		getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 		popupOffsetTop = rect.top;
 
 		channelPopup.showAtLocation(rootView.findViewById(R.id.faterview),
@@ -496,7 +496,7 @@ public class NewsListFragment extends BaseFragment implements
 				.findViewById(R.id.hj_List_animView);
 		oimg.setImageResource(R.drawable.arrow1);
 		TextView otxt = (TextView) rootView.findViewById(R.id.hj_ListBot_tv);
-		otxt.setText(getRes().getString(R.string.drag_up_refresh));
+		otxt.setText(getResources().getString(R.string.drag_up_refresh));
 		ProgressBar pgb = (ProgressBar) rootView
 				.findViewById(R.id.hj_gress_bottom);
 		pgb.setVisibility(View.INVISIBLE);
@@ -637,7 +637,7 @@ public class NewsListFragment extends BaseFragment implements
 			return;
 		}
 		AdvCache.openLink(currentAdvLink.getUrl(advIndex),
-				getHostContext());
+				getActivity());
 	}
 
 	@Override
@@ -692,22 +692,22 @@ public class NewsListFragment extends BaseFragment implements
 			// images the other way round.
 			if (state == 4000) {
 				((ImageView) pointer).setImageResource(R.drawable.arrow1);
-				ntxt.setText(getRes().getString(
+				ntxt.setText(getResources().getString(
 						R.string.release_loaddata));
 			} else {
 				((ImageView) pointer).setImageResource(R.drawable.arrow);
-				ntxt.setText(getRes().getString(
+				ntxt.setText(getResources().getString(
 						R.string.drag_up_refresh));
 			}
 		} else {
 			TextView ntxt = (TextView) rootView.findViewById(R.id.hj_ListTop_tv);
 			if (state == 4000) {
 				((ImageView) pointer).setImageResource(R.drawable.arrow);
-				ntxt.setText(getRes().getString(
+				ntxt.setText(getResources().getString(
 						R.string.release_loaddata));
 			} else {
 				((ImageView) pointer).setImageResource(R.drawable.arrow1);
-				ntxt.setText(getRes().getString(
+				ntxt.setText(getResources().getString(
 						R.string.drag_down_refresh));
 			}
 		}
@@ -718,12 +718,12 @@ public class NewsListFragment extends BaseFragment implements
 		if (tag == 2200) {
 			TextView vtxt = (TextView) rootView
 					.findViewById(R.id.hj_ListBot_tv);
-			vtxt.setText(getRes().getString(
+			vtxt.setText(getResources().getString(
 					R.string.drag_up_refresh));
 			vtxt.setVisibility(View.VISIBLE);
 		} else {
 			TextView vtxt = (TextView) rootView.findViewById(R.id.hj_ListTop_tv);
-			vtxt.setText(getRes().getString(
+			vtxt.setText(getResources().getString(
 					R.string.drag_down_refresh));
 		}
 		if (currentChannel == 0) {
@@ -757,8 +757,8 @@ public class NewsListFragment extends BaseFragment implements
 			if (!advertView.isShowing()) {
 				advertView.show();
 			}
-			advertView.showBanner(AdvCache.loadBanner(
-					selectIndex, advIndex, getHostContext()));
+			advertView.showBanner(AdvCache.getAdvert(
+					selectIndex, advIndex, getActivity()));
 		} else {
 			lastAdvShowTime = -1;
 			AdverVo advVo = AppState.adverts.get(selectIndex);
@@ -832,7 +832,7 @@ public class NewsListFragment extends BaseFragment implements
 			newsListView.setVisibility(View.GONE);
 			commentListView.setVisibility(View.GONE);
 
-			AdBannerView moreBanners = new AdBannerView(getHostContext());
+			AdBannerView moreBanners = new AdBannerView(getActivity());
 			// The channel with image id 7 opens a fixed page and switches webType to 12. Other
 			// html channels go through a WebViewController.
 			if (AppState.popList.get(position).getImgId() == 7) {
@@ -843,7 +843,7 @@ public class NewsListFragment extends BaseFragment implements
 						.appendParams("http://news.example/wap/news/news/gaoduan/index.html");
 
 				AppUtils.handleUrlScheme(
-						(WindowsManager) getHostContext(),
+						(WindowsManager) getActivity(),
 						webView,
 						"http://news.example/wap/news/news/gaoduan/l=1024"
 						+ "&http://news.example/wap/news/hjnc/gaoduan/hjnc_cjkx.html",
@@ -851,7 +851,7 @@ public class NewsListFragment extends BaseFragment implements
 			} else {
 				String tmpCurrentUrl = AppState.popList.get(position).getUrl();
 				webPageController = new WebViewController(
-						this.getHostContext(), webView, moreBanners,
+						this.getActivity(), webView, moreBanners,
 						tmpCurrentUrl);
 			}
 
@@ -895,7 +895,7 @@ public class NewsListFragment extends BaseFragment implements
 		}
 
 		// channelTitles comes from initChannelPopup and must have an entry for position.
-		titleView.setTitleText(channelTitles[position]);
+		titleView.setTitle(channelTitles[position]);
 		currentTitle = channelTitles[position];
 		channelPopup.dismiss();
 	}

@@ -1,5 +1,6 @@
 package com.android.guangda.view;
 
+import org.json.JSONException;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -375,7 +376,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
     }
     
     
-    private void handleResponse(String obj)
+    void handleResponse(String obj) throws JSONException
     {
         // Set here and cleared again when a new pull starts in onRefresh.
         this.loading = true;

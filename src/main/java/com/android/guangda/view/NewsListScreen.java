@@ -53,7 +53,7 @@ public class NewsListScreen extends WindowsManager
     private void refreshTabs(ArrayList<MenuItem> datas)
     {
         this.pagerAdapter.notifyDataSetChanged();
-        this.tabIndicator.a();
+        this.tabIndicator.notifyDataSetChanged();
     }
     
     @Override
@@ -83,9 +83,9 @@ public class NewsListScreen extends WindowsManager
         // The adapter must be attached to the pager before the indicator is bound to that pager.
         pagerAdapter = new NewsPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        tabIndicator.a(viewPager);
-        tabIndicator.c(tabType);
-        tabIndicator.a(new PageChangeListener(this));
+        tabIndicator.setViewPager(viewPager);
+        tabIndicator.setCurrentItem(tabType);
+        tabIndicator.setOnPageChangeListener(new PageChangeListener(this));
         
         menuItems = new ArrayList<MenuItem>();
         menuItems.add(new MenuItem("自选股", 0));

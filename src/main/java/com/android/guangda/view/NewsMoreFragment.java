@@ -186,9 +186,9 @@ public class NewsMoreFragment extends BaseFragment implements HeaderListener, He
     }
 
     @Override
-    public void applyHeaderConfig(Context context, HeaderConfig config){
+    public void bindHeader(Context context, HeaderConfig config){
         // A header 40 high showing the current title.
-        config.height = 40;
+        config.style = 40;
         config.title = title;
     }
 
@@ -198,17 +198,17 @@ public class NewsMoreFragment extends BaseFragment implements HeaderListener, He
     }
 
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		this.header = header;
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean visible){
-		super.onVisibilityChanged(visible);
+	public void onHiddenChanged(boolean hidden){
+		super.onHiddenChanged(hidden);
 	}
 
 	@Override
-	public boolean onViewClick(View v) {
+	public boolean onIntercept(View v) {
 		// No tag is handled here, so this always returns false.
 		switch ((Integer) v.getTag()) {
 		}

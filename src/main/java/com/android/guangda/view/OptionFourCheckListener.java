@@ -15,6 +15,6 @@ class OptionFourCheckListener implements OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		screen.thirdOptionFlag = isChecked ? 4 : 0;
+		screen.smsFlag3 = isChecked ? 4 : 0;
 	}
 }

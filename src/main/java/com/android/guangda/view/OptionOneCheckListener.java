@@ -15,6 +15,6 @@ class OptionOneCheckListener implements OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		screen.firstOptionFlag = isChecked ? 1 : 0;
+		screen.smsFlag1 = isChecked ? 1 : 0;
 	}
 }

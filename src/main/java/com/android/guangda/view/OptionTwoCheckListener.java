@@ -15,6 +15,6 @@ class OptionTwoCheckListener implements OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		screen.secondOptionFlag = isChecked ? 2 : 0;
+		screen.smsFlag2 = isChecked ? 2 : 0;
 	}
 }

@@ -76,7 +76,7 @@ public class PankouInformationScreen extends WindowsManager implements
     }
 
 	@Override
-	public void buildPopupMenu(Context context, PopupMenuConfig config) {
+	public void bindHeader(Context context, PopupMenuConfig config) {
 		// A blank subtitle gives a one-line title. Otherwise the subtitle sits above the code.
 		if (subTitle.trim().equals("")) {
 			config.title = titleText;
@@ -87,8 +87,8 @@ public class PankouInformationScreen extends WindowsManager implements
 		String[] dataStrings = getResources().getStringArray(
 				R.array.pop_stock_list);
 		config.listAdapter = new PopupListAdapter(context, null, dataStrings);
-		config.listListener = stockMenuListener;
-		config.popupListener = popupListener;
+		config.listItemListener = stockMenuListener;
+		config.listener = popupListener;
 		// The two icon sets differ only in the first entry: a delete icon for a stock already
 		// held, an add icon otherwise.
 		if (AppUtils.containsStock(titleText)) {
@@ -112,7 +112,7 @@ public class PankouInformationScreen extends WindowsManager implements
 
 			config.gridAdapter = new PopupGridAdapter(context, null, imagesID, namesStrings);
 		}
-		config.gridListener = kLineMenuListener;
+		config.gridItemListener = kLineMenuListener;
 	}
 
     @Override
@@ -441,7 +441,7 @@ public class PankouInformationScreen extends WindowsManager implements
     }
 
 	@Override
-	public void onHeaderAction(CustomImageHeader header) {
+	public void onHeaderBound(CustomImageHeader header) {
 
 	}
 

@@ -13,6 +13,6 @@ class PankouSwitchToTabThreeListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Sets sort mode 3 on the screen, then asks it to apply the mode.
         screen.sortMode = 3;
-        screen.applySortMode();
+        screen.canRefresh();
     }
 }

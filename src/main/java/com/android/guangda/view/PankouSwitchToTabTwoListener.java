@@ -13,6 +13,6 @@ class PankouSwitchToTabTwoListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Sets sort mode 2 on the screen, then asks it to apply the mode.
         screen.sortMode = 2;
-        screen.applySortMode();
+        screen.canRefresh();
     }
 }

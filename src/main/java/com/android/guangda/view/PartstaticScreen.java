@@ -544,7 +544,7 @@ public class PartstaticScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onSetupExtra() {
+	public void initViews() {
 		watchList.addAll(AppState.selectedCodes);
 
 		// A saved instance state takes priority over the intent extra. If no config code matches
@@ -614,13 +614,13 @@ public class PartstaticScreen extends WindowsManager {
 		}
 		pageSize = AppState.defaultPageSize; 
 
-		tableLayout.setFontScale(screenConfig.getNames()[screenIndex]);
+		tableLayout.setTitle(screenConfig.getNames()[screenIndex]);
 
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
 
 		
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-		taskBar.setScreenType(14);
+		taskBar.setBarType(14);
 		taskBar.setSelectedIndex(5);
 		LinearLayout container = (LinearLayout) findViewById(R.id.table_row_2);
 		quotePanel = new com.android.guangda.ctrl.GalleryController(this,
@@ -810,11 +810,11 @@ public class PartstaticScreen extends WindowsManager {
 		com.android.guangda.util.AppUtils.logDebug("orientation = " + orientation);
 
 		
-		// updateLayoutBounds must run before galleryBounds and tableBounds are read below, because
+		// onSetupExtra must run before galleryBounds and tableBounds are read below, because
 		// it recomputes both for the new orientation.
 		updateMetrics();
 		onSetupListeners();
-		updateLayoutBounds();
+		onSetupExtra();
 		hidePopupWindow();
 		
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -896,11 +896,11 @@ public class PartstaticScreen extends WindowsManager {
 	}
 
 	@Override
-	public void updateLayoutBounds() {
+	public void onSetupExtra() {
 		// The task bar height is worked out only once, from the font height times the text scale
 		// plus 4 dp.
 		if (AppState.taskBarHeight == 0) {
-			AppState.taskBarHeight = (int) (AppState.textFont.getHeight()
+			AppState.taskBarHeight = (int) (NumberFormatter.lineHeight
 					* AppState.textScale + 4 * AppState.density);
 		}
 
@@ -952,7 +952,7 @@ public class PartstaticScreen extends WindowsManager {
 				bundle.putString("code", code);
 				bundle.putString("name", name);
 				this.openScreenWithData(MinuteScreen.class, bundle);
-				MinuteScreen.setSourceScreen(this);
+				MinuteScreen.attachManager(this);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import com.android.guangda.WindowsManager;
 import com.android.guangda.adapter.PopupGridAdapter;
 import com.android.guangda.adapter.PopupListAdapter;
 import com.android.guangda.ctrl.PlateLinkageView;
-import com.android.guangda.model.PlateItem;
+import com.android.guangda.entity.PlateItem;
 import com.android.guangda.net.PacketReader2;
 import com.android.guangda.net.RequestPacket;
 import com.android.guangda.net.RequestPacket2;
@@ -46,7 +46,7 @@ public class PlateLinkage extends WindowsManager implements
     }
 
     @Override
-    public void configurePopup(Context context, PopupMenuConfig config) {
+    public void bindHeader(Context context, PopupMenuConfig config) {
         // With a blank subtitle the popup title is the code alone; otherwise the name sits on a
         // line above the code.
         if (subTitle.trim().equals("")) {
@@ -57,8 +57,8 @@ public class PlateLinkage extends WindowsManager implements
         String[] string = getResources().getStringArray(R.array.pop_stock_list);// 取得字符串数组
         config.listAdapter = new PopupListAdapter(context, null, string);// 装入适配器
 
-        config.itemClickListener = stockItemClickListener;
-        config.menuListener = stockMenuListener;
+        config.listItemListener = stockItemClickListener;
+        config.listener = stockMenuListener;
 
         // Only the first icon and the label array differ: delete when containsStock reports the
         // code, add otherwise. The other seven icons keep the same positions in both grids.
@@ -89,7 +89,7 @@ public class PlateLinkage extends WindowsManager implements
                     gridIconIds, getResources().getStringArray(
                     R.array.stock_kline_menu_array1));
         }
-        config.gridItemClickListener = menuItemClickListener;
+        config.gridItemListener = menuItemClickListener;
     }
 
     @Override
@@ -131,16 +131,16 @@ public class PlateLinkage extends WindowsManager implements
                     item.code = code;
                     // increase is in hundredths of a percent against a base of 10000; for example
                     // 250 passes 10250 over 10000.
-                    item.ratio = NumberFormatter.toRatio(10000 + increase, 10000);
+                    item.changeRate = NumberFormatter.toRatio(10000 + increase, 10000);
                     item.dde = dde;
                     item.amount = NumberFormatter.formatAmount(amount);
-                    item.price = NumberFormatter.formatPrice(now / 100.0f, b);
+                    item.latestPrice = NumberFormatter.formatPrice(now / 100.0f, b);
                     // The previous close is worked back from price and increase. For example now
                     // 1100 with increase 1000 gives 1100 / 1.1 = 1000, so change is 100 / 100 =
                     // 1.00. The int cast drops the fraction, so 33.7 becomes 0.33.
                     float lastClose = now / (1 + increase / 10000.0f);
                     item.change = NumberFormatter.formatPrice((int) (now - lastClose) / 100.0f, b);
-                    item.percent = NumberFormatter.toPercent(10000 + increase, 10000);
+                    item.changeRate = NumberFormatter.toPercent(10000 + increase, 10000);
                     stocks.add(item);
                 }
             }
@@ -150,7 +150,7 @@ public class PlateLinkage extends WindowsManager implements
     }
 
     @Override
-    public void onHeaderReady(CustomImageHeader header) {
+    public void onHeaderBound(CustomImageHeader header) {
     }
 
     @Override

@@ -44,7 +44,7 @@ class PlateLinkageMenuClickListener implements AdapterView.OnItemClickListener {
                 }
             }
             // Runs after either branch so the header reflects the new watch-list state.
-            screen.header.configureHeader(screen, screen);
+            screen.header.setHeaderData(screen, screen);
         } else if (position == 1) {
             final int pos = AppUtils.indexOfStock(screen.getTitleText());
             // The index from indexOfStock also selects from AppState.warnItems, so both must share

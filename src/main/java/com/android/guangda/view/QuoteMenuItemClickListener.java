@@ -35,13 +35,13 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
         int currentPage = FragmentHolder.getInstance().getCurrentPage();
         // These four prefixes are tested first, so such codes always get this two-item menu
         // whatever their stockType is.
-        if (this.holder.stockCode.startsWith("HK") || this.holder.stockCode.startsWith("HH") || this.holder.stockCode.startsWith("NY") || this.holder.stockCode.startsWith("NS")) {
+        if (this.holder.code.startsWith("HK") || this.holder.code.startsWith("HH") || this.holder.code.startsWith("NY") || this.holder.code.startsWith("NS")) {
             switch (position) {
             case 0:
                 // Position 0 refreshes the fragment registered under the holder's page id; if none
                 // is registered the click does nothing.
-                BaseFragment fragment = FragmentHolder.getInstance().getFragment(
-                        this.holder.getPageId());
+                BaseFragment fragment = FragmentHolder.getInstance().findOrCreateFragment(
+                        this.holder.getFragmentManager(), this.holder.getDataType());
                 if (fragment != null) {
                     fragment.refresh();
                 }
@@ -50,46 +50,46 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
                 // i is used directly as an index into AppState.warnItems. When it is
                 // non-negative, that warning is published in AppState.currentWarning and screenId
                 // 8002 is sent; otherwise 8001 is sent and currentWarning is left as it was.
-                int i = AppUtils.indexOfStock(this.holder.stockCode);
+                int i = AppUtils.indexOfStock(this.holder.code);
                 if (i >= 0) {
                     bundle.putInt("screenId", 8002);
                     AppState.currentWarning = AppState.warnItems.get(i);
                 } else {
                     bundle.putInt("screenId", 8001);
                 }
-                bundle.putString("name", this.holder.stockName);
-                bundle.putString("code", this.holder.stockCode);
+                bundle.putString("name", this.holder.name);
+                bundle.putString("code", this.holder.code);
                 this.holder.windowsManager.openScreenWithData(AddWarningScreen.class, bundle);
                 break;
             default:
                 break;
             }
-        } else if (this.holder.stockType == 0
-                && (this.holder.subType == 0 || this.holder.subType == 1)) {
+        } else if (this.holder.type == 0
+                && (this.holder.marketType == 0 || this.holder.marketType == 1)) {
             switch (position) {
             case 0:
-                BaseFragment fragment = FragmentHolder.getInstance().getFragment(
-                        this.holder.getPageId());
+                BaseFragment fragment = FragmentHolder.getInstance().findOrCreateFragment(
+                        this.holder.getFragmentManager(), this.holder.getDataType());
                 if (fragment != null) {
                     fragment.refresh();
                 }
                 break;
             case 1: // 报警
-                int i = AppUtils.indexOfStock(this.holder.stockCode);
+                int i = AppUtils.indexOfStock(this.holder.code);
                 if (i >= 0) {
                     bundle.putInt("screenId", 8002);
                     AppState.currentWarning = AppState.warnItems.get(i);
                 } else {
                     bundle.putInt("screenId", 8001);
                 }
-                bundle.putString("name", this.holder.stockName);
-                bundle.putString("code", this.holder.stockCode);
+                bundle.putString("name", this.holder.name);
+                bundle.putString("code", this.holder.code);
                 this.holder.windowsManager.openScreenWithData(AddWarningScreen.class, bundle);
                 break;
             case 2:
-                bundle.putString("name", this.holder.stockName);
-                bundle.putString("code", this.holder.stockCode);
-                bundle.putInt("type", this.holder.stockType);
+                bundle.putString("name", this.holder.name);
+                bundle.putString("code", this.holder.code);
+                bundle.putInt("type", this.holder.type);
                 // page_index selects the sub page; positions 2 and 3 here differ only in this
                 // value.
                 bundle.putInt("page_index", FragmentHolder.getInstance().getListPage());
@@ -105,9 +105,9 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
                 this.holder.navigate(2003, null);
                 break;
             case 3:
-                bundle.putString("name", this.holder.stockName);
-                bundle.putString("code", this.holder.stockCode);
-                bundle.putInt("type", this.holder.stockType);
+                bundle.putString("name", this.holder.name);
+                bundle.putString("code", this.holder.code);
+                bundle.putInt("type", this.holder.type);
                 bundle.putInt("page_index", FragmentHolder.getInstance().getSettingsPage());
                 bundle.putBoolean("has_menu", false);
                 bundle.putBoolean("can_back", true);
@@ -121,31 +121,31 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
             default:
                 break;
             }
-        } else if (this.holder.stockType == 1 || this.holder.stockType == 16) {
+        } else if (this.holder.type == 1 || this.holder.type == 16) {
             switch (position) {
             case 0:
-                BaseFragment fragment = FragmentHolder.getInstance().getFragment(
-                        this.holder.getPageId());
+                BaseFragment fragment = FragmentHolder.getInstance().findOrCreateFragment(
+                        this.holder.getFragmentManager(), this.holder.getDataType());
                 if (fragment != null) {
                     fragment.refresh();
                 }
                 break;
             case 1: // 报警
-                int i = AppUtils.indexOfStock(this.holder.stockCode);
+                int i = AppUtils.indexOfStock(this.holder.code);
                 if (i >= 0) {
                     bundle.putInt("screenId", 8002);
                     AppState.currentWarning = AppState.warnItems.get(i);
                 } else {
                     bundle.putInt("screenId", 8001);
                 }
-                bundle.putString("name", this.holder.stockName);
-                bundle.putString("code", this.holder.stockCode);
+                bundle.putString("name", this.holder.name);
+                bundle.putString("code", this.holder.code);
                 this.holder.windowsManager.openScreenWithData(AddWarningScreen.class, bundle);
                 break;
             case 2:
-                bundle.putString("name", this.holder.stockName);
-                bundle.putString("code", this.holder.stockCode);
-                bundle.putInt("type", this.holder.stockType);
+                bundle.putString("name", this.holder.name);
+                bundle.putString("code", this.holder.code);
+                bundle.putInt("type", this.holder.type);
                 bundle.putInt("page_index", FragmentHolder.getInstance().getDetailPage());
                 bundle.putBoolean("has_menu", false);
                 bundle.putBoolean("can_back", true);
@@ -168,7 +168,7 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
                     bundle.putInt("screenId", 0);
                     // substring(2) drops the first two characters, e.g. "AB1234" gives "1234"; a
                     // code shorter than two characters throws StringIndexOutOfBoundsException.
-                    bundle.putString("scode", this.holder.stockCode.substring(2));
+                    bundle.putString("scode", this.holder.code.substring(2));
                     this.holder.windowsManager.openScreenWithData(EntrustNew.class, bundle);
                 }
                 break;
@@ -177,7 +177,7 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
                     this.holder.windowsManager.openScreen(TradeLogin.class);
                 } else {
                     bundle.putInt("screenId", 1);
-                    bundle.putString("scode", this.holder.stockCode.substring(2));
+                    bundle.putString("scode", this.holder.code.substring(2));
                     this.holder.windowsManager.openScreenWithData(EntrustNew.class, bundle);
                 }
                 break;
@@ -189,9 +189,9 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 break;
             case 6:
-                bundle.putString("name", this.holder.stockName);
-                bundle.putString("code", this.holder.stockCode);
-                bundle.putInt("type", this.holder.stockType);
+                bundle.putString("name", this.holder.name);
+                bundle.putString("code", this.holder.code);
+                bundle.putInt("type", this.holder.type);
                 bundle.putInt("page_index", FragmentHolder.getInstance().getListPage());
                 bundle.putBoolean("has_menu", false);
                 bundle.putBoolean("can_back", true);
@@ -203,9 +203,9 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
                 this.holder.navigate(2003, null);
                 break;
             case 7:
-                bundle.putString("name", this.holder.stockName);
-                bundle.putString("code", this.holder.stockCode);
-                bundle.putInt("type", this.holder.stockType);
+                bundle.putString("name", this.holder.name);
+                bundle.putString("code", this.holder.code);
+                bundle.putInt("type", this.holder.type);
                 bundle.putInt("page_index", FragmentHolder.getInstance().getCartPage());
                 bundle.putBoolean("has_menu", false);
                 bundle.putBoolean("can_back", true);
@@ -217,9 +217,9 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
                 this.holder.navigate(2003, null);
                 break;
             case 8:
-                bundle.putString("name", this.holder.stockName);
-                bundle.putString("code", this.holder.stockCode);
-                bundle.putInt("type", this.holder.stockType);
+                bundle.putString("name", this.holder.name);
+                bundle.putString("code", this.holder.code);
+                bundle.putInt("type", this.holder.type);
                 bundle.putInt("page_index", FragmentHolder.getInstance().getOrderPage());
                 bundle.putBoolean("has_menu", false);
                 bundle.putBoolean("can_back", true);
@@ -233,19 +233,19 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
             default:
                 break;
             }
-        } else if (this.holder.stockType == 7 || this.holder.stockType == 8 || this.holder.stockType == 17) {
+        } else if (this.holder.type == 7 || this.holder.type == 8 || this.holder.type == 17) {
             switch (position) {
             case 0:
-                BaseFragment fragment = FragmentHolder.getInstance().getFragment(
-                        this.holder.getPageId());
+                BaseFragment fragment = FragmentHolder.getInstance().findOrCreateFragment(
+                        this.holder.getFragmentManager(), this.holder.getDataType());
                 if (fragment != null) {
                     fragment.refresh();
                 }
                 break;
             case 1:
-                bundle.putString("name", this.holder.stockName);
-                bundle.putString("code", this.holder.stockCode);
-                bundle.putInt("type", this.holder.stockType);
+                bundle.putString("name", this.holder.name);
+                bundle.putString("code", this.holder.code);
+                bundle.putInt("type", this.holder.type);
                 bundle.putInt("page_index", FragmentHolder.getInstance().getOrderPage());
                 bundle.putBoolean("has_menu", false);
                 bundle.putBoolean("can_back", true);
@@ -259,21 +259,21 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
             default:
                 break;
             }
-        } else if (this.holder.stockType == 6 || this.holder.stockType == 3 || this.holder.stockType == 12
-                || this.holder.stockType == 18 || this.holder.stockType == 15 || this.holder.stockType == 2
-                || this.holder.stockType == 10 || this.holder.stockType == 11) {
+        } else if (this.holder.type == 6 || this.holder.type == 3 || this.holder.type == 12
+                || this.holder.type == 18 || this.holder.type == 15 || this.holder.type == 2
+                || this.holder.type == 10 || this.holder.type == 11) {
             switch (position) {
             case 0:
-                BaseFragment fragment = FragmentHolder.getInstance().getFragment(
-                        this.holder.getPageId());
+                BaseFragment fragment = FragmentHolder.getInstance().findOrCreateFragment(
+                        this.holder.getFragmentManager(), this.holder.getDataType());
                 if (fragment != null) {
                     fragment.refresh();
                 }
                 break;
             case 1:
-                bundle.putString("name", this.holder.stockName);
-                bundle.putString("code", this.holder.stockCode);
-                bundle.putInt("type", this.holder.stockType);
+                bundle.putString("name", this.holder.name);
+                bundle.putString("code", this.holder.code);
+                bundle.putInt("type", this.holder.type);
                 bundle.putInt("page_index", FragmentHolder.getInstance().getListPage());
                 bundle.putBoolean("has_menu", false);
                 bundle.putBoolean("can_back", true);
@@ -285,9 +285,9 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
                 this.holder.navigate(2003, null);
                 break;
             case 2:
-                bundle.putString("name", this.holder.stockName);
-                bundle.putString("code", this.holder.stockCode);
-                bundle.putInt("type", this.holder.stockType);
+                bundle.putString("name", this.holder.name);
+                bundle.putString("code", this.holder.code);
+                bundle.putInt("type", this.holder.type);
                 bundle.putInt("page_index", FragmentHolder.getInstance().getCartPage());
                 bundle.putBoolean("has_menu", false);
                 bundle.putBoolean("can_back", true);
@@ -303,8 +303,8 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
             }
         } else {
             // Any other combination ignores the position and always refreshes.
-            BaseFragment fragment = FragmentHolder.getInstance().getFragment(
-                    this.holder.getPageId());
+            BaseFragment fragment = FragmentHolder.getInstance().findOrCreateFragment(
+                    this.holder.getFragmentManager(), this.holder.getDataType());
             if (fragment != null) {
                 fragment.refresh();
             }

@@ -16,6 +16,6 @@ class RadioSelectionListener implements OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		screen.selectedItem = checkedId;
+		screen.checkedIndex = checkedId;
 	}
 }

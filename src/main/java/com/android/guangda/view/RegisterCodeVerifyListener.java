@@ -19,7 +19,7 @@ class RegisterCodeVerifyListener implements OnClickListener
 		// Only a six-character entry is accepted; any other length is ignored with no message.
 		if (phone.length() == 6)
 		{
-			screen.verifyCode = phone;
+			screen.pendingPhone = phone;
 			screen.requestPhoneVerify();
 		}
 	}

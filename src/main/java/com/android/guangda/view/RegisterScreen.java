@@ -679,7 +679,7 @@ public class RegisterScreen extends WindowsManager {
 				.setPositiveButton(R.string.confirm,
 						new ExitConfirmListener(this))
 				.setNegativeButton(R.string.cancel,
-						new MenuItemClickListener(this)).create();
+						new EmptyDialogListener(this)).create();
 		return menuDialog;
 	}
 
@@ -688,7 +688,7 @@ public class RegisterScreen extends WindowsManager {
 		switch (key) {
 		case KeyEvent.KEYCODE_BACK:
 			if(screenId == 503){
-				WindowsManager w = activity;
+				WindowsManager w = WarnActivity.screen;
 				if (w != null) {
 					if(w instanceof BrowserScreen){
 						((BrowserScreen)w).loadResolvedUrl();

@@ -19,7 +19,7 @@ class ResponseCallback implements Response.Listener<String>
         // A JSONException from parsing is only printed, and the screen keeps its current state.
         try {
             
-            screen.handleResponse(response);
+            screen.parseNews(response);
         }
         catch (JSONException e) {
 

@@ -33,7 +33,7 @@ class ScrectSaveServerListener implements OnClickListener
 		}
 		
 		String ip = ipEdit.getText().toString().trim();
-		String tradeIp = screen.tradeIpEditText.getText().toString().trim();
+		String tradeIp = screen.tradeIpEdit.getText().toString().trim();
 		boolean dataChanged = false;
 		boolean tradeChanged = false;
 		

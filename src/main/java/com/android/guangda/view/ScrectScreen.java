@@ -87,7 +87,7 @@ public class ScrectScreen extends com.android.guangda.WindowsManager {
 		((TextView)this.findViewById(com.android.guangda.R.id.address_json)).setText("行情配置文件：\nhttp://news.example/wap/data/bkinfo.json\n\n开机画面配置:\nhttp://203.0.113.10:8080/configback/wml/json/config/openimg.json\n\n内部广告配置地址:\nhttp://203.0.113.10:8080/configback/wml/json/config/advimg.json");
 	}
 	
-	private boolean isIpAddress(String str) {
+	boolean isIpAddress(String str) {
 		boolean bl = true;
 		for (int i = 0; i < str.length(); i++) {
 			char cr = str.charAt(i);

@@ -30,9 +30,9 @@ class SearchStockResultCallback implements OnMenuItemSelectListener
 					stockCode = str[0];
 				}
 			}
-			screen.searchEditText.setText(stockCode);
+			screen.searchEdit.setText(stockCode);
 			// The cursor is placed at the end of the new text.
-			screen.searchEditText.setSelection(stockCode.length());
+			screen.searchEdit.setSelection(stockCode.length());
 		}
 		
 	}

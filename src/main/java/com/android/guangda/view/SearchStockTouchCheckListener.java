@@ -19,8 +19,8 @@ class SearchStockTouchCheckListener implements OnTouchListener
 
 	@Override
 	public boolean onTouch(View arg0, MotionEvent arg1) {
-		screen.keyboardHelper.reset();
-		screen.keyboardHelper.show();
+		screen.keyboardHelper.hideSoftKeyboard();
+		screen.keyboardHelper.showKeyboardView();
 		// Returns false so the field still handles the touch, e.g. placing the cursor.
 		return false;
 	}

@@ -15,7 +15,7 @@ class SearchStockTouchListener implements OnTouchListener
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		screen.keyboardHelper.hide();
+		screen.keyboardHelper.hideSoftKeyboard();
 		// Returning true consumes the touch, so the view itself never receives it.
 		return true;
 	}

@@ -16,7 +16,7 @@ class SearchStockWarnClearListener implements OnClickListener
 	public void onClick(View v) {
 		// inputText is cleared first so it matches the now-empty field.
 		screen.inputText = "";
-		screen.searchEditText.setText(screen.inputText);
+		screen.searchEdit.setText(screen.inputText);
 	}
 
 }

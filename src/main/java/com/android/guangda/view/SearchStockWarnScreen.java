@@ -289,7 +289,7 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 		menuView = (MenuItemView) findViewById(R.id.menuView);
 		searchResultView = findViewById(R.id.searchResultView);
 		searchEdit = (EditText) findViewById(R.id.edit);
-		menuView.setOnPickListener(this);
+		menuView.setItemListener(this);
 
 		micIcon = (ImageView) findViewById(R.id.img_micro);
 		driveIcon = (ImageView) findViewById(R.id.drivid);
@@ -299,7 +299,7 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 		getFirstFragment();
 		// set soft input helper
 		inputHelper = new SoftKeyboardManager(this, this, searchEdit);
-		inputHelper.init();
+		inputHelper.showKeyboardView();
 		searchEdit.setOnTouchListener(new SearchStockWarnTouchListener(this));
 		resultList = (ListView) findViewById(R.id.searchstock_listview);
 		cancelButton = (ImageView) findViewById(R.id.searchstock_cancel);

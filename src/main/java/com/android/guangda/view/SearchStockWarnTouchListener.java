@@ -15,7 +15,7 @@ class SearchStockWarnTouchListener implements OnTouchListener
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		screen.inputHelper.hide();
+		screen.inputHelper.hideSoftKeyboard();
 		// Returns false, so the touch still reaches the view after input is hidden.
 		return false;
 	}

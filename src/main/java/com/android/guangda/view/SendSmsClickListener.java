@@ -41,15 +41,12 @@ class SendSmsClickListener implements View.OnClickListener {
         }
 
         if (sendSMS) {
-            // On success the trade database is closed, any active QuickLoginScreen is finished,
-            // and LoginScreen opens in send-and-wait mode.
+            // On success the trade database is closed, this QuickLoginScreen is finished, and
+            // LoginScreen opens in send-and-wait mode.
             screen.tradeDatabase.setRequestType(45);
             screen.tradeDatabase.close();
             final Bundle bundle = new Bundle();
             bundle.putBoolean("sendandwait", true);
-            if (QuickLoginScreen.activeScreen != null) {
-                QuickLoginScreen.activeScreen.finish();
-            }
             screen.openScreenWithData(LoginScreen.class, bundle);
             TradeCodes.checked = false;
             screen.finish();

@@ -34,9 +34,12 @@ import com.android.guangda.net.PacketReader2;
 import com.android.guangda.net.RequestPacket;
 import com.android.guangda.net.RequestPacket2;
 import com.android.guangda.net.ResponsePacket;
-import com.android.guangda.newtrade.TradeOutsideScreen;
 import com.android.guangda.rms.RmsAdapter;
+import com.android.guangda.trade.TradeLogin;
+import com.android.guangda.trade.TradeMenu;
+import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.util.AppUtils;
+import com.android.guangda.util.NumberFormatter;
 import com.android.guangda.widget.TaskBar;
 import com.android.guangda.widget.TitleView;
 
@@ -527,6 +530,29 @@ public class SettingScreen extends WindowsManager implements
 		packet.close();
 	}
 
+	/**
+	 * Asks the server to synchronize the self-selected stocks; its 2912 reply is read by
+	 * handleResponse with this action: 0 puts the server's list in place of the local one, 1
+	 * uploads the local list, 2 merges the server's codes into the local list.
+	 */
+	public void synchronize(int action) {
+		requestAction = action;
+		RequestPacket2 packet = new RequestPacket2(2912);
+		packet.writeByte(action);
+		packet.writeString(AppState.userName);
+		packet.writeStringArray(action == 1 ? AppState.selectedCodes : new Vector<String>());
+		enqueueRequestQuiet(new RequestPacket(packet, screenId), true);
+		packet.close();
+	}
+
+	/**
+	 * Uploads the local list now and notes when.
+	 */
+	public void startSynchro() {
+		synchronize(1);
+		AppState.synchroTime = AppState.now;
+	}
+
 	public void sendSettingUpdate() {
 		// The smsFlag fields hold the masked bit values 1, 2 and 4 rather than 0 or 1, so OR-ing
 		// them rebuilds the mask. Flags 5 give 1, 0 and 4, which OR back to 5.
@@ -629,7 +655,7 @@ public class SettingScreen extends WindowsManager implements
 		// layoutHeight is computed once and kept in AppState; later calls reuse it while it is
 		// nonzero.
 		if (AppState.layoutHeight == 0) {
-			AppState.layoutHeight = (int) (AppState.metrics.getHeight()
+			AppState.layoutHeight = (int) (NumberFormatter.lineHeight
 					* AppState.rowHeight + 4.0F * AppState.density);
 		}
 		// The list gets what is left of the screen after the layout height and both bars, less its
@@ -895,7 +921,8 @@ public class SettingScreen extends WindowsManager implements
 			case 6:
 				Bundle b = new Bundle();
 				b.putInt("screenId", 5500);
-				openScreenWithData(TradeOutsideScreen.class, b);
+				// 委托交易: the trade menu with a session, else the trade login (as KlineScreen.openTrade).
+				openScreenWithData(TradeCodes.hasSession() ? TradeMenu.class : TradeLogin.class, b);
 				break;
 
 			default:

@@ -13,7 +13,7 @@ class SimAutoRegisterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a SIM card, a notice is shown instead of opening quick login.
-        if (screen.hasSimCard()) {
+        if (screen.readSimInfo()) {
             screen.openScreen(QuickLoginScreen.class);
         } else {
             // The null check stops repeated taps from stacking dialogs; both dialog listeners

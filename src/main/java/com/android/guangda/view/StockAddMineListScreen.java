@@ -143,7 +143,7 @@ public class StockAddMineListScreen extends WindowsManager {
 		AppState.selectedCodes.addAll(currentCodes);
 		AppUtils.saveMyStocks();
 		sendDownloadRequest(2);
-		DzhApplication.getInstance().getStockCodeStorage().save();
+		DzhApplication.getInstance().getRmsManager().broadcastMyStockChanged();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class StockInfoScreen extends WindowsManager implements HeaderListener,
 	ArrayList<String> items = new ArrayList<String>();
 
 	@Override
-	public void init() {
+	public void initViews() {
 		Bundle bundle = getIntent().getExtras();
 		// The intent must carry extras; getExtras() returns null without them and this line would
 		// throw.
@@ -42,7 +42,7 @@ public class StockInfoScreen extends WindowsManager implements HeaderListener,
 		titleText = bundle.getString("code");
 		setContentView(R.layout.stockinfo_layout);
 		header = (CustomHeader) findViewById(R.id.stockInfoTitle);
-		header.setup(this, this);
+		header.bindHeader(this, this);
 		moreButton = (Button) findViewById(R.id.moreBtn);
 		moreButton.setOnClickListener(new NextPageClickListener2(this));
 		listView = (NoScrollListView) findViewById(R.id.stockinfo_list);
@@ -70,11 +70,11 @@ public class StockInfoScreen extends WindowsManager implements HeaderListener,
 	}
 
 	@Override
-	public void refreshData() {
+	public void loadData() {
 	}
 
 	@Override
-	public void clearData() {
+	public void release() {
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class StockInfoScreen extends WindowsManager implements HeaderListener,
 	}
 
 	@Override
-	public boolean onButtonClick(View v) {
+	public boolean onIntercept(View v) {
 		boolean processed = false;
 		// The header button's tag must be an Integer; any other tag throws here.
 		if (((Integer) v.getTag()).intValue() == 3) {
@@ -150,27 +150,27 @@ public class StockInfoScreen extends WindowsManager implements HeaderListener,
 	}
 
 	@Override
-	public void netException(Exception exception) {
+	public void handleError(Exception exception) {
 	}
 
 	@Override
-	public void fillHeaderConfig(Context context, HeaderConfig headerConfig) {
-		headerConfig.id = 8488;
+	public void bindHeader(Context context, HeaderConfig headerConfig) {
+		headerConfig.style = 8488;
 		headerConfig.title = context.getString(R.string.ssjp);
 		headerConfig.listener = this;
 	}
 
 	@Override
-	public void onMenuItem(int resId) {
+	public void onOptionItemSelected(int resId) {
 	}
 
 	@Override
-	public void setHeader(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 		this.header = header;
 	}
 
 	@Override
-	public void initMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 }

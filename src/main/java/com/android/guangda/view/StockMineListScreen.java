@@ -1292,7 +1292,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         setMainView(findViewById(R.id.table2_layout));
         titleView = (TitleView) findViewById(R.id.table_upbar);
         // 标题
-        titleView.setTitleText(getString(R.string.wdzx));
+        titleView.setTitle(getString(R.string.wdzx));
         // 更多
         Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.dtriangle);
         titleView.setRightIcon(bit);
@@ -1485,7 +1485,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
     public void onSetupExtra() {
         // The bottom bar height is computed only once, while it is still 0.
         if (AppState.bottomBarHeight == 0) {
-            AppState.bottomBarHeight = (int) (AppState.smallFont.getLineHeight() * AppState.fontScale + 4f * AppState.density);
+            AppState.bottomBarHeight = (int) (NumberFormatter.lineHeight * AppState.fontScale + 4f * AppState.density);
         }
 
         // Portrait leaves room for the task bar and bottom bar. Landscape subtracts only the
@@ -1526,7 +1526,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
             bundle.putString("code", stockCode);
             bundle.putString("name", stockName);
             openScreenWithData(MinuteScreen.class, bundle);
-            MinuteScreen.setCaller(this);
+            MinuteScreen.attachManager(this);
         }
 
     }

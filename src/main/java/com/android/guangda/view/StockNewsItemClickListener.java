@@ -52,6 +52,6 @@ class StockNewsItemClickListener implements AdapterView.OnItemClickListener
         // Opened from the fragment's activity, through the owner.
         Intent next = new Intent(owner.getActivity(), NewsDetailInfo.class);
         next.putExtras(data);
-        owner.startIntent(next);
+        owner.startActivity(next);
     }
 }

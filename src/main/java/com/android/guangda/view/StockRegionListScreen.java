@@ -69,7 +69,7 @@ public class StockRegionListScreen extends WindowsManager {
         lastScrollOffset = 0;
         	setContentView(R.layout.table_layout2);
             setMainView(findViewById(R.id.table2_layout));
-        	((TitleView)findViewById(R.id.table_upbar)).setTitleText(getString(R.string.bkjc));
+        	((TitleView)findViewById(R.id.table_upbar)).setTitle(getString(R.string.bkjc));
             table = (TableLayout) findViewById(R.id.table2_tableLayout);
         
         table.setColumnTitles(headers);
@@ -77,14 +77,14 @@ public class StockRegionListScreen extends WindowsManager {
         table.setSelectedCol(2);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
                 AppState.tableBounds.getWidth(), AppState.tableBounds.getHeight());
-        layoutParam.setMargins(AppState.tableBounds.getX(), AppState.tableBounds.getY(), 0, 0);
+        layoutParam.setMargins(AppState.tableBounds.getLeft(), AppState.tableBounds.getTop(), 0, 0);
         table.setLayoutParams(layoutParam);
         pageSize = AppState.defaultPageSize;
 
         bottomButton = (BottomButton) findViewById(R.id.table2_button);
         taskBar = (TaskBar) findViewById(R.id.table2_btnbar);
 
-        taskBar.setStyle(14);
+        taskBar.setBarType(14);
         taskBar.setSelectedIndex(5);
 
         // 4500 shows the region list; any other value shows region screenId - 4500, sending that
@@ -507,7 +507,7 @@ public class StockRegionListScreen extends WindowsManager {
         bundle.putString("name", name);
 
         openScreenWithData(MinuteScreen.class, bundle);
-        MinuteScreen.setSourceScreen(this);
+        MinuteScreen.attachManager(this);
     }
 
     
@@ -681,7 +681,7 @@ public class StockRegionListScreen extends WindowsManager {
              bundle.putString("name", name);
 
              openScreenWithData(MinuteScreen.class, bundle);
-             MinuteScreen.setSourceScreen(this);
+             MinuteScreen.attachManager(this);
              break;
          }
       }
@@ -721,7 +721,7 @@ public class StockRegionListScreen extends WindowsManager {
         }
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
                 AppState.tableBounds.getWidth(), AppState.tableBounds.getHeight());
-        layoutParam.setMargins(AppState.tableBounds.getX(), AppState.tableBounds.getY(), 0, 0);
+        layoutParam.setMargins(AppState.tableBounds.getLeft(), AppState.tableBounds.getTop(), 0, 0);
         table.setTableArea(AppState.tableBounds);
         if(screenId != 4500)
         table.enableZone();
@@ -862,7 +862,7 @@ public class StockRegionListScreen extends WindowsManager {
     public void onSetupExtra() {
         // The task bar height is computed once and reused afterward.
         if (AppState.taskBarHeight == 0) {
-            AppState.taskBarHeight = (int) (AppState.taskBarFont.getHeight() * AppState.fontScale + 4 * AppState.density);
+            AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.fontScale + 4 * AppState.density);
         }
         // In portrait the table leaves room for the bottom button and task bar; in landscape only
         // the title bar is subtracted, matching the bars hidden there.

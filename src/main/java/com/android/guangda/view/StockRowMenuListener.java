@@ -45,7 +45,7 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 			switch (position) {
 				// refresh
 				case 0: {
-					BaseFragment tab0 = FragmentHolder.getInstance().tabOf(owner.getPageId());
+					BaseFragment tab0 = FragmentHolder.getInstance().findOrCreateFragment(owner.getFragmentManager(), owner.getDataType());
 					// With no tab for this page id the refresh is skipped.
 					if (tab0 != null) {
 						tab0.refreshOnShow();
@@ -77,7 +77,7 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 					switch (position) {
 						// refresh
 						case 0: {
-							BaseFragment tab0 = FragmentHolder.getInstance().tabOf(owner.getPageId());
+							BaseFragment tab0 = FragmentHolder.getInstance().findOrCreateFragment(owner.getFragmentManager(), owner.getDataType());
 							if (tab0 != null) {
 								tab0.refreshOnShow();
 							}
@@ -101,16 +101,16 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 							b.putString("name", owner.stockName);
 							b.putString("code", owner.stockCode);
 							b.putInt("type", owner.stockType);
-							b.putInt("page_index", FragmentHolder.getInstance().getFunctionPage());
+							b.putInt("page_index", FragmentHolder.getInstance().getDetailPage());
 							// Only this entry sets has_bottom, and it does not open page 2003
 							// afterwards.
 							b.putBoolean("has_menu", false);
 							b.putBoolean("can_back", true);
 							b.putBoolean("has_bottom", false);
 							if (pageId == 320 || pageId == 220 || pageId == 420) {
-								owner.openPage(2002, b);
+								owner.navigate(2002, b);
 							} else {
-								owner.openPage(2005, b);
+								owner.navigate(2005, b);
 							}
 							break;
 						case 3:
@@ -125,12 +125,12 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 							b.putBoolean("has_menu", false);
 							b.putBoolean("can_back", true);
 							if (pageId == 320 || pageId == 220 || pageId == 420) {
-								owner.openPage(2002, b);
+								owner.navigate(2002, b);
 							} else {
-								owner.openPage(2005, b);
+								owner.navigate(2005, b);
 							}
 							// Page 2003 opens second and gets no bundle.
-							owner.openPage(2003, null);
+							owner.navigate(2003, null);
 							break;
 						case 5:
 							b.putString("name", owner.stockName);
@@ -140,11 +140,11 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 							b.putBoolean("has_menu", false);
 							b.putBoolean("can_back", true);
 							if (pageId == 320 || pageId == 220 || pageId == 420) {
-								owner.openPage(2002, b);
+								owner.navigate(2002, b);
 							} else {
-								owner.openPage(2005, b);
+								owner.navigate(2005, b);
 							}
-							owner.openPage(2003, null);
+							owner.navigate(2003, null);
 							break;
 					}
 				} else if (MenuNavigator.getLoginState() == 0) {
@@ -153,7 +153,7 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 					switch (position) {
 						// refresh
 						case 0: {
-							BaseFragment tab0 = FragmentHolder.getInstance().tabOf(owner.getPageId());
+							BaseFragment tab0 = FragmentHolder.getInstance().findOrCreateFragment(owner.getFragmentManager(), owner.getDataType());
 							if (tab0 != null) {
 								tab0.refreshOnShow();
 							}
@@ -177,14 +177,14 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 							b.putString("name", owner.stockName);
 							b.putString("code", owner.stockCode);
 							b.putInt("type", owner.stockType);
-							b.putInt("page_index", FragmentHolder.getInstance().getFunctionPage());
+							b.putInt("page_index", FragmentHolder.getInstance().getDetailPage());
 							b.putBoolean("has_menu", false);
 							b.putBoolean("can_back", true);
 							b.putBoolean("has_bottom", false);
 							if (pageId == 320 || pageId == 220 || pageId == 420) {
-								owner.openPage(2002, b);
+								owner.navigate(2002, b);
 							} else {
-								owner.openPage(2005, b);
+								owner.navigate(2005, b);
 							}
 							break;
 						case 3:
@@ -214,11 +214,11 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 							b.putBoolean("has_menu", false);
 							b.putBoolean("can_back", true);
 							if (pageId == 320 || pageId == 220 || pageId == 420) {
-								owner.openPage(2002, b);
+								owner.navigate(2002, b);
 							} else {
-								owner.openPage(2005, b);
+								owner.navigate(2005, b);
 							}
-							owner.openPage(2003, null);
+							owner.navigate(2003, null);
 							break;
 						case 7:
 							b.putString("name", owner.stockName);
@@ -228,11 +228,11 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 							b.putBoolean("has_menu", false);
 							b.putBoolean("can_back", true);
 							if (pageId == 320 || pageId == 220 || pageId == 420) {
-								owner.openPage(2002, b);
+								owner.navigate(2002, b);
 							} else {
-								owner.openPage(2005, b);
+								owner.navigate(2005, b);
 							}
-							owner.openPage(2003, null);
+							owner.navigate(2003, null);
 							break;
 					}
 				} else if (MenuNavigator.getLoginState() == 1) {
@@ -241,7 +241,7 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 					switch (position) {
 						// refresh
 						case 0: {
-							BaseFragment tab0 = FragmentHolder.getInstance().tabOf(owner.getPageId());
+							BaseFragment tab0 = FragmentHolder.getInstance().findOrCreateFragment(owner.getFragmentManager(), owner.getDataType());
 							if (tab0 != null) {
 								tab0.refreshOnShow();
 							}
@@ -265,14 +265,14 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 							b.putString("name", owner.stockName);
 							b.putString("code", owner.stockCode);
 							b.putInt("type", owner.stockType);
-							b.putInt("page_index", FragmentHolder.getInstance().getFunctionPage());
+							b.putInt("page_index", FragmentHolder.getInstance().getDetailPage());
 							b.putBoolean("has_menu", false);
 							b.putBoolean("can_back", true);
 							b.putBoolean("has_bottom", false);
 							if (pageId == 320 || pageId == 220 || pageId == 420) {
-								owner.openPage(2002, b);
+								owner.navigate(2002, b);
 							} else {
-								owner.openPage(2005, b);
+								owner.navigate(2005, b);
 							}
 							break;
 						case 3:
@@ -305,11 +305,11 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 							b.putBoolean("has_menu", false);
 							b.putBoolean("can_back", true);
 							if (pageId == 320 || pageId == 220 || pageId == 420) {
-								owner.openPage(2002, b);
+								owner.navigate(2002, b);
 							} else {
-								owner.openPage(2005, b);
+								owner.navigate(2005, b);
 							}
-							owner.openPage(2003, null);
+							owner.navigate(2003, null);
 							break;
 						case 11:
 							b.putString("name", owner.stockName);
@@ -319,11 +319,11 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 							b.putBoolean("has_menu", false);
 							b.putBoolean("can_back", true);
 							if (pageId == 320 || pageId == 220 || pageId == 420) {
-								owner.openPage(2002, b);
+								owner.navigate(2002, b);
 							} else {
-								owner.openPage(2005, b);
+								owner.navigate(2005, b);
 							}
-							owner.openPage(2003, null);
+							owner.navigate(2003, null);
 							break;
 					}
 				}
@@ -331,7 +331,7 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 				switch (position) {
 					// refresh
 					case 0: {
-						BaseFragment tab0 = FragmentHolder.getInstance().tabOf(owner.getPageId());
+						BaseFragment tab0 = FragmentHolder.getInstance().findOrCreateFragment(owner.getFragmentManager(), owner.getDataType());
 						if (tab0 != null) {
 							tab0.refreshOnShow();
 						}
@@ -359,11 +359,11 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 						b.putBoolean("has_menu", false);
 						b.putBoolean("can_back", true);
 						if (pageId == 320 || pageId == 220 || pageId == 420) {
-							owner.openPage(2002, b);
+							owner.navigate(2002, b);
 						} else {
-							owner.openPage(2005, b);
+							owner.navigate(2005, b);
 						}
-						owner.openPage(2003, null);
+						owner.navigate(2003, null);
 						break;
 					case 3:
 						b.putString("name", owner.stockName);
@@ -373,18 +373,18 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 						b.putBoolean("has_menu", false);
 						b.putBoolean("can_back", true);
 						if (pageId == 320 || pageId == 220 || pageId == 420) {
-							owner.openPage(2002, b);
+							owner.navigate(2002, b);
 						} else {
-							owner.openPage(2005, b);
+							owner.navigate(2005, b);
 						}
-						owner.openPage(2003, null);
+						owner.navigate(2003, null);
 						break;
 				}
 			} else if (owner.stockType == 7 || owner.stockType == 8 || owner.stockType == 17) {
 				switch (position) {
 					// refresh
 					case 0: {
-						BaseFragment tab0 = FragmentHolder.getInstance().tabOf(owner.getPageId());
+						BaseFragment tab0 = FragmentHolder.getInstance().findOrCreateFragment(owner.getFragmentManager(), owner.getDataType());
 						if (tab0 != null) {
 							tab0.refreshOnShow();
 						}
@@ -398,11 +398,11 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 						b.putBoolean("has_menu", false);
 						b.putBoolean("can_back", true);
 						if (pageId == 320 || pageId == 220 || pageId == 420) {
-							owner.openPage(2002, b);
+							owner.navigate(2002, b);
 						} else {
-							owner.openPage(2005, b);
+							owner.navigate(2005, b);
 						}
-						owner.openPage(2003, null);
+						owner.navigate(2003, null);
 						break;
 				}
 			} else if (owner.stockType == 6 || owner.stockType == 3 || owner.stockType == 12 || owner.stockType == 18 || owner.stockType == 15 || owner.stockType == 2
@@ -410,7 +410,7 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 				switch (position) {
 					// refresh
 					case 0: {
-						BaseFragment tab0 = FragmentHolder.getInstance().tabOf(owner.getPageId());
+						BaseFragment tab0 = FragmentHolder.getInstance().findOrCreateFragment(owner.getFragmentManager(), owner.getDataType());
 						if (tab0 != null) {
 							tab0.refreshOnShow();
 						}
@@ -424,11 +424,11 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 						b.putBoolean("has_menu", false);
 						b.putBoolean("can_back", true);
 						if (pageId == 320 || pageId == 220 || pageId == 420) {
-							owner.openPage(2002, b);
+							owner.navigate(2002, b);
 						} else {
-							owner.openPage(2005, b);
+							owner.navigate(2005, b);
 						}
-						owner.openPage(2003, null);
+						owner.navigate(2003, null);
 						break;
 					// Position 2 uses the order page index instead of the list page.
 					case 2:
@@ -439,16 +439,16 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 						b.putBoolean("has_menu", false);
 						b.putBoolean("can_back", true);
 						if (pageId == 320 || pageId == 220 || pageId == 420) {
-							owner.openPage(2002, b);
+							owner.navigate(2002, b);
 						} else {
-							owner.openPage(2005, b);
+							owner.navigate(2005, b);
 						}
-						owner.openPage(2003, null);
+						owner.navigate(2003, null);
 						break;
 				}
 			} else {
 				// Any other type refreshes on every position.
-				BaseFragment tab0 = FragmentHolder.getInstance().tabOf(owner.getPageId());
+				BaseFragment tab0 = FragmentHolder.getInstance().findOrCreateFragment(owner.getFragmentManager(), owner.getDataType());
 				if (tab0 != null) {
 					tab0.refreshOnShow();
 				}

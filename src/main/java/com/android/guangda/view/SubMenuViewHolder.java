@@ -3,16 +3,19 @@ package com.android.guangda.view;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.guangda.WindowsManager;
+
 /**
- * Caches the three views of one submenu row for SubMenuAdapter.
+ * Caches the three views of one submenu row for SubMenuAdapter (InLandMarket) and SubMenuAdapter2
+ * (DecisionSystem).
  */
 class SubMenuViewHolder {
 	TextView titleView;
 	ImageView iconView;
 	TextView subtitleView;
-	final InLandMarket market;
+	final WindowsManager market;
 
-	SubMenuViewHolder(InLandMarket market) {
+	SubMenuViewHolder(WindowsManager market) {
 		this.market = market;
 	}
 }

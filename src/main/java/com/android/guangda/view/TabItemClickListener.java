@@ -16,7 +16,7 @@ class TabItemClickListener implements AdapterView.OnItemClickListener {
 		// The popup closes first, and the control is selected before onTabSelected gets the same
 		// index.
 		this.owner.klinePopup.dismiss();
-		this.owner.minuteCtrl.setSelection(arg2);
+		this.owner.minuteCtrl.setTabIndex(arg2);
 		this.owner.onTabSelected(arg2);
 	}
 }

@@ -39,8 +39,8 @@ class TabSelectListener implements OnPickListener {
 		// Both menus get the same index, so they stay in step.
 		this.owner.stockMenu.setSelectedIndex(col);
 		this.owner.stockMenu2.setSelectedIndex(col);
-		this.owner.stockMenu.refresh();
-		this.owner.stockMenu2.refresh();
+		this.owner.stockMenu.updateSelection();
+		this.owner.stockMenu2.updateSelection();
 		switch (row) {
 		case 12:
 			switch (col) {
@@ -96,12 +96,12 @@ class TabSelectListener implements OnPickListener {
 			// Requests restart only while minuteCtrl holds fewer than maxDataCount entries and the
 			// code has none of the prefixes HK, HH, NY or NS. Otherwise auto requests are
 			// cancelled. Both branches reset the holder for this screen.
-			if (this.owner.minuteCtrl.getDataCount() < this.owner.minuteCtrl.maxDataCount && !this.owner.stockCode.startsWith("HK")
+			if (this.owner.minuteCtrl.getDataCount() < this.owner.minuteCtrl.totalSlots && !this.owner.stockCode.startsWith("HK")
 					&& !this.owner.stockCode.startsWith("HH") && !this.owner.stockCode.startsWith("NY") && !this.owner.stockCode.startsWith("NS")) {
 				BaseThreadManager.getInstance().getHolder().removePacket(this.owner.windowsManager.getScreenId());
 				this.owner.sendRequests(true);
 			} else {
-				this.owner.windowsManager.cancelAutoRequest(this.owner.autoRequest);
+				this.owner.windowsManager.postRequest(this.owner.reqPkg);
 				BaseThreadManager.getInstance().getHolder().removePacket(this.owner.windowsManager.getScreenId());
 			}
 
@@ -132,7 +132,7 @@ class TabSelectListener implements OnPickListener {
 				final RequestPacket packet2 = new RequestPacket(request2, this.owner.windowsManager.getScreenId());
 				this.owner.sendRequest(packet2, true);
 				request2.close();
-				this.owner.tlineUpDown.setSortType(0);
+				this.owner.tlineUpDown.setSelectedIndex(0);
 				break;
 			}
 			case 1: {
@@ -158,7 +158,7 @@ class TabSelectListener implements OnPickListener {
 				final RequestPacket packet2 = new RequestPacket(request2, this.owner.windowsManager.getScreenId());
 				this.owner.sendRequest(packet2, true);
 				request2.close();
-				this.owner.tlineUpDown.setSortType(1);
+				this.owner.tlineUpDown.setSelectedIndex(1);
 				break;
 			}
 			case 2: {
@@ -184,7 +184,7 @@ class TabSelectListener implements OnPickListener {
 				final RequestPacket packet2 = new RequestPacket(request2, this.owner.windowsManager.getScreenId());
 				this.owner.sendRequest(packet2, true);
 				request2.close();
-				this.owner.tlineUpDown.setSortType(0);
+				this.owner.tlineUpDown.setSelectedIndex(0);
 				break;
 			}
 			default:

@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Row adapter for the owner's topic list. It reads owner.topicList on every call, so it always
+ * Row adapter for the owner's topic list. It reads owner.hdItems on every call, so it always
  * shows the fragment's current list.
  */
 class TopicAdapter extends BaseAdapter {
@@ -32,11 +32,11 @@ class TopicAdapter extends BaseAdapter {
 	private String time;
 
 	public int getCount() {
-		return owner.topicList == null ? 0 : owner.topicList.size();
+		return owner.hdItems == null ? 0 : owner.hdItems.size();
 	}
 
 	public Object getItem(int position) {
-		return owner.topicList == null ? null : owner.topicList.get(position);
+		return owner.hdItems == null ? null : owner.hdItems.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -47,7 +47,7 @@ class TopicAdapter extends BaseAdapter {
 		TopicViewHolder holder;
 		if (convertView == null) {
 			holder = new TopicViewHolder(this);
-			convertView = LayoutInflater.from(owner.getHostActivity()).inflate(R.layout.ui_stock_topicitem, null);
+			convertView = LayoutInflater.from(owner.getActivity()).inflate(R.layout.ui_stock_topicitem, null);
 			holder.user = (TextView) convertView.findViewById(R.id.topic_user);
 			holder.content = (TextView) 
 			convertView.findViewById(R.id.topic_content);
@@ -61,7 +61,7 @@ class TopicAdapter extends BaseAdapter {
 
 		// Unlike getCount, this has no null check. It only runs while getCount is above 0, so the
 		// list is non-null here.
-		item = (JsonHDItem) owner.topicList.get(position);
+		item = (JsonHDItem) owner.hdItems.get(position);
 		if (item != null) {
 			holder.user.setText(item.getIp());
 			holder.content.setText(item.getSummary());

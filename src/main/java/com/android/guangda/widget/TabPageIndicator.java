@@ -23,6 +23,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageChange
 	private final LinearLayout tabLayout;
 	private final TabClickListener tabClickListener = new TabClickListener(this);
 	private ViewPager.OnPageChangeListener pageChangeListener;
+	private PageCallbacks pageCallbacks;
 	private int selectedIndex;
 	/** Tabs share the width equally instead of scrolling. */
 	boolean equalTabs;
@@ -108,6 +109,29 @@ public class TabPageIndicator extends HorizontalScrollView implements PageChange
 
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		pageChangeListener = listener;
+	}
+
+	/** Edge callbacks for the strip's arrows: the left arrow hides at the left edge, the right one at the right edge. */
+	public void setOnPageChangeListener(PageCallbacks callbacks) {
+		pageCallbacks = callbacks;
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (pageCallbacks == null || getChildCount() == 0) {
+			return;
+		}
+		if (l <= 0) {
+			pageCallbacks.onPageEnd();
+		} else {
+			pageCallbacks.onPageChanged();
+		}
+		if (l + getWidth() >= getChildAt(0).getWidth()) {
+			pageCallbacks.onPageStart();
+		} else {
+			pageCallbacks.onPageReset();
+		}
 	}
 
 	@Override

@@ -23,13 +23,13 @@ class AuthenticationSubmitListener implements View.OnClickListener {
 		String code = owner.authCodeInput.getText().toString();
 		String confirm = owner.confirmCodeInput.getText().toString();
 		if (code.length() == 0 || confirm.length() == 0) {
-			owner.showMessage(0);
+			owner.showMessageRes(0);
 		} else if (!code.equals(confirm)) {
-			owner.showMessage(1);
+			owner.showMessageRes(1);
 		} else if (code.length() < 6 || code.length() > 10) {
-			owner.showMessage(2);
+			owner.showMessageRes(2);
 		} else {
-			owner.showMessage(3);
+			owner.showMessageRes(3);
 			TradeResponse request = TradeCodes.createSession("11108").put("1033", code).put("1349", "1");
 			TradePacket[] packets = { new TradePacket(request.toBytes()) };
 			owner.sendRequest(new RequestPacket(packets, 21000, owner.screenId), 2);

@@ -20,7 +20,7 @@ class DepartItemClickListener implements AdapterView.OnItemClickListener {
         TextView dateText = (TextView) view;
         // An empty row (the list has not arrived) shows message 0 and no screen opens.
         if ("".equals(dateText.getText().toString())) {
-            depart.showMessage(0);
+            depart.showMessageRes(0);
             return;
         }
         Bundle data = new Bundle();

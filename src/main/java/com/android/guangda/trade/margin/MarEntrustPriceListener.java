@@ -5,7 +5,7 @@ class MarEntrustPriceListener implements OrderSelectListener {
 	MarEntrustPriceListener(MarEntrust e) { entrust=e; }
 
 	@Override
-	public void onSelected(OrderItem item) {
+	public void onSelected(SellBuyMarketFragment.OrderItem item) {
 		// A disabled price field keeps its value, but refreshTask is still posted one second
 		// later.
 		if (entrust.priceEdit.isEnabled()) {

@@ -9,7 +9,7 @@ class NewQuoteListener implements OrderSelectListener {
     }
 
     @Override
-    public void onSelected(OrderItem quote) {
+    public void onSelected(SellBuyMarketFragment.OrderItem quote) {
 
         // A disabled price field, as under market price, keeps its empty text.
         if (owner.priceEdit.isEnabled()) {

@@ -87,7 +87,7 @@ public class RegionTable extends WindowsManagerTrade{
 	private String uid="";
 	private String pwd="";
 	/**
-	 * Sends the account check with the stored login id and password. onResponse reads fields 32003
+	 * Sends the account check with the stored login id and password. handleResponse reads fields 32003
 	 * and 32002 from the reply under session key 5.
 	 */
 	public void requestAccountVerify() {
@@ -100,7 +100,7 @@ public class RegionTable extends WindowsManagerTrade{
        	TradePacket[] writeRecord=new TradePacket[]{new TradePacket(tradeRequest.toBytes())};
 		RequestPacket requestPacket = new RequestPacket(writeRecord, 0x5208, 3034 );
        	enqueueRequestWithType(requestPacket,5);
-       	// Marks a request as outstanding, so onError reports a timeout instead of ignoring the
+       	// Marks a request as outstanding, so handleError reports a timeout instead of ignoring the
        	// failure.
        	serverResponsed=true;
 	}
@@ -108,7 +108,7 @@ public class RegionTable extends WindowsManagerTrade{
 	private byte[] authKey;
 		
 	@Override
-	public void onResponse(ResponsePacket result) {
+	public void handleResponse(ResponsePacket result) {
 		TradePacket[] response = result.getRecords();
 		// Replies with this session key are dropped without any message.
 		if(result.getSessionKey()!=-1369 ){
@@ -151,7 +151,7 @@ public class RegionTable extends WindowsManagerTrade{
 					            		R.string.confirm, new PasswordErrorConfirmListener(this)).setOnCancelListener(new PasswordErrorCancelListener(this)).show();
 						   } else {
 								TradePacket.setSessionKey(digest, id);
-								// The account check is not sent here. onResumeRefresh sends it
+								// The account check is not sent here. loadData sends it
 								// next and clears this flag.
 								pendingData=true;
 						   }
@@ -233,7 +233,7 @@ public class RegionTable extends WindowsManagerTrade{
     	 						finish();
     	 						return;
 		        		 	}
-		        		 	// Any other flag reloads the list on the next onResumeRefresh.
+		        		 	// Any other flag reloads the list on the next loadData.
 		        		 	refresh=true;
 	        		 	}
 	        	 }
@@ -313,7 +313,7 @@ public class RegionTable extends WindowsManagerTrade{
 						//设置列表  
 				        regionListView.setAdapter(regionAdapter);
 	             }
-	             // Cleared after every reply that is not dropped, so a later onError does not
+	             // Cleared after every reply that is not dropped, so a later handleError does not
 	             // count as a timeout.
 	             serverResponsed=false;
 	        }
@@ -321,9 +321,9 @@ public class RegionTable extends WindowsManagerTrade{
 	}
 	
 	@Override
-	public void onError(Exception ex) {
+	public void handleError(Exception ex) {
 		// Only a failure while a request is outstanding becomes a timeout. It is shown on the next
-		// onResumeRefresh.
+		// loadData.
 		if(serverResponsed){
 			timedOut=true;
 		}
@@ -331,13 +331,13 @@ public class RegionTable extends WindowsManagerTrade{
 	}
 	
 	@Override
-	public void onScreenMode(int mode) {
+	public void onOptionItemSelected(int mode) {
 		
 	}
 	
 	
 	@Override
-	public void initView() {
+	public void initViews() {
 		screenId=3003;
 		// Login id and password are copied here for requestAccountVerify.
 		uid=TradeConfig.loginInfo[0];
@@ -364,7 +364,7 @@ public class RegionTable extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onResumeRefresh() {
+	public void loadData() {
 		// Each flag runs its action once and is then cleared. The order is account check, then
 		// list reload, then timeout notice.
 		if(pendingData){
@@ -376,7 +376,7 @@ public class RegionTable extends WindowsManagerTrade{
 			refresh=false;
 		}
 		if(timedOut){
-			showMessage(1);
+			showMessageRes(1);
 			timedOut=false;
 		}
 	}
@@ -401,17 +401,17 @@ public class RegionTable extends WindowsManagerTrade{
 	}
 	
 	@Override
-	public void onPauseScreen() {
+	public void release() {
 		
 	}
 	
 	@Override
-	public void onCreateMenu(Menu paramMenu) {
+	public void buildMenu(Menu paramMenu) {
 		
 	}
 	
 	@Override
-	public void showMessage(int what) {
+	public void showMessageRes(int what) {
 		if (what==0){
 			Toast toast=Toast.makeText(this, "未从服务器上取到数据请重试！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);

@@ -22,18 +22,18 @@ public class RegisteredAuthentication extends WindowsManagerTrade {
 	private Button confirmButton;
 	
 	@Override
-	public void onScreenMode(int paramInt1) {
+	public void onOptionItemSelected(int paramInt1) {
 		
 	}
 
 	@Override
-	public void onCreateMenu(Menu paramMenu) {
+	public void buildMenu(Menu paramMenu) {
 		
 	}
 
 	
 	@Override
-	public void onResponse(ResponsePacket result) {
+	public void handleResponse(ResponsePacket result) {
 		// A reply with no records is ignored.
 		TradePacket[] response =result.getRecords();
 		if (response==null){
@@ -63,14 +63,14 @@ public class RegisteredAuthentication extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onError(Exception ex) {
+	public void handleError(Exception ex) {
 		
 	}
 
 	public static String accountInfo;
 	int lastKeyCode;
 	@Override
-	public void initView() {
+	public void initViews() {
 		screenId=3049;
 		getIntent().getExtras();
 
@@ -84,16 +84,16 @@ public class RegisteredAuthentication extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onResumeRefresh() {
+	public void loadData() {
 		
 	}
 
 	@Override
-	public void onPauseScreen() {
+	public void release() {
 		
 	}
 	@Override
-	public void showMessage(int what){
+	public void showMessageRes(int what){
 		// Codes 0 to 2 are input errors. Any other code reports that registration is in progress.
 		if(what==0){
 			Toast toast=Toast.makeText(this,"　　认证口令、确定口令都必须填写。",Toast.LENGTH_SHORT);

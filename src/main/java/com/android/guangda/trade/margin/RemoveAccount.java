@@ -56,19 +56,19 @@ public class RemoveAccount extends WindowsManagerTrade {
 	private GridImageAdapter listHelper = null;
 
 	@Override
-	public void onScreenMode(int paramInt1) {
+	public void onOptionItemSelected(int paramInt1) {
 	}
 
 	@Override
-	public void onCreateMenu(Menu paramMenu) {
+	public void buildMenu(Menu paramMenu) {
 	}
 
 	@Override
-	public void onResponse(ResponsePacket result) {
+	public void handleResponse(ResponsePacket result) {
 	}
 
 	@Override
-	public void onError(Exception ex) {
+	public void handleError(Exception ex) {
 	}
 
 	/**
@@ -79,13 +79,13 @@ public class RemoveAccount extends WindowsManagerTrade {
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 		titleBar.setTitle("删除账号");
 		taskBar = (TaskBar) findViewById(R.id.mainmenu_btnbar);
-		taskBar.setSelectedItem(-1);
-		taskBar.setPressedItem(-1);
+		taskBar.setSelectedIndex(-1);
+		taskBar.setSelectedIndex(-1);
 		bottomButton = (BottomButton) findViewById(R.id.mainmenu_button);
 	}
 	
 	@Override
-	public void openMarketScreen(int index) {
+	public void onScreenChanged(int index) {
 		switch (index) {
 			case 0:
 				Bundle bundle1 = new Bundle();
@@ -148,11 +148,11 @@ public class RemoveAccount extends WindowsManagerTrade {
 	}
 	
 	@Override
-	public void initView() {
+	public void initViews() {
 		screenId = 3005;
 		initLayoutViews();;
 		this.setMainView(findViewById(R.id.mainmenu_layout));
-		// Built before any menu key, because showOptionsMenu passes it to the grid.
+		// Built before any menu key, because showPopupWindow passes it to the grid.
 		listHelper = new GridImageAdapter(this, 2,
 				AppConstants.menuIconIds, AppConstants.menuNames);
 		// Must be found before loadAccountList, which sets its adapter.
@@ -189,12 +189,12 @@ public class RemoveAccount extends WindowsManagerTrade {
 	}
 	
 	@Override
-	public void onResumeRefresh() {
+	public void loadData() {
 
 	}
 	
 	@Override
-	public void onPauseScreen() {
+	public void release() {
 	}
 	
 	@Override
@@ -204,7 +204,7 @@ public class RemoveAccount extends WindowsManagerTrade {
 			finish();
 		}
 		if ( keyCode == KeyEvent.KEYCODE_MENU) {
-			this.showOptionsMenu();
+			this.showPopupWindow();
 		}
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			this.openScreen(SearchStockScreen.class);
@@ -215,10 +215,10 @@ public class RemoveAccount extends WindowsManagerTrade {
 	};
 	
 	@Override
-	public void showOptionsMenu() {
+	public void showPopupWindow() {
 		// The options grid spans the full screen width.
-		createOptionsGrid(AppState.screenWidth, 158, listHelper);
-		super.showOptionsMenu();
+		setPopupConfig(AppState.screenWidth, 158, listHelper);
+		super.showPopupWindow();
 	}
 
 }

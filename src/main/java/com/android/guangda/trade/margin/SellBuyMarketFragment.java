@@ -523,7 +523,7 @@ public class SellBuyMarketFragment extends Fragment{
 		this.sell3Price.setTextColor(NumberFormatter.compareColor(s3,
 				priceBefore));
 
-		String b4 = TradeCodes.truncateDecimals(response.getValue(0, "1160"),
+		String b4 = TradeCodes.truncateDecimals(response.getValue(0, "1159"),
 				decimals);
 		this.buy4Price.setText(b4);
 		this.buy4Price.setTextColor(NumberFormatter.compareColor(b4,
@@ -535,7 +535,7 @@ public class SellBuyMarketFragment extends Fragment{
 		this.sell4Price.setTextColor(NumberFormatter.compareColor(s4,
 				priceBefore));
 
-		String b5 = TradeCodes.truncateDecimals(response.getValue(0, "1161"),
+		String b5 = TradeCodes.truncateDecimals(response.getValue(0, "1160"),
 				decimals);
 		this.buy5Price.setText(b5);
 		this.buy5Price.setTextColor(NumberFormatter.compareColor(b5,

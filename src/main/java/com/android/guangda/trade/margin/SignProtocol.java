@@ -141,14 +141,14 @@ public class SignProtocol extends WindowsManagerTrade {
 	}	
 	
 	@Override
-	public void init() {
+	public void initViews() {
 
 		initData();
 		
 		setContentView(R.layout.trade_menu);
 
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText(title);
+		titleBar.setTitle(title);
 
 		ListView lv = (ListView) findViewById(R.id.TradeMenu_ListView);
 		lv.setAdapter(new ExpandableChildAdapter(SignProtocol.this,
@@ -206,7 +206,7 @@ public class SignProtocol extends WindowsManagerTrade {
 			.putParam("1021", flag);
 			
 			TradePacket[] records = { new TradePacket(req.toBytes())};
-			RequestPacket request = new RequestPacket(records, 21000, this.requestSource);
+			RequestPacket request = new RequestPacket(records, 21000, this.screenId);
 			sendRequest(request, 1);
 		}
 	}
@@ -235,12 +235,12 @@ public class SignProtocol extends WindowsManagerTrade {
 		.putParam("1820", this.protocolType);
 		
 		TradePacket[] records = { new TradePacket(req.toBytes())};
-		RequestPacket request = new RequestPacket(records, 21000, this.requestSource);
+		RequestPacket request = new RequestPacket(records, 21000, this.screenId);
 		sendRequest(request, 2);
 	}
 
 	@Override
-	public void refresh() {
+	public void loadData() {
 
 	}
 
@@ -305,12 +305,12 @@ public class SignProtocol extends WindowsManagerTrade {
 
 
 	@Override
-	public void handleException(Exception e) {
+	public void handleError(Exception e) {
 
 	}
 
 	@Override
-	public void handleTask(int taskNo) {
+	public void onOptionItemSelected(int taskNo) {
 
 	}
 	

@@ -56,7 +56,7 @@ public class Slit extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void handleTask(int taskNo) {
+	public void onOptionItemSelected(int taskNo) {
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class Slit extends WindowsManagerTrade {
 	}
 	
 	@Override
-	public void init() {
+	public void initViews() {
 		// The four fields show false, the constants, the menu dump, then true.
 		setContentView(R.layout.trade_slit);
 		
@@ -86,11 +86,11 @@ public class Slit extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void refresh() {
+	public void loadData() {
 	}
 
 	@Override
-	public void handleException(Exception e) {
+	public void handleError(Exception e) {
 	}
 
 	@Override

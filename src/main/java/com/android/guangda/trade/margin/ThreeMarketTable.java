@@ -67,17 +67,17 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 		screenId=3056;
 		setContentView(R.layout.trade_entrustable_taday);
 		titleBar = (CustomTitle) this.findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("意向行情查询");
+		titleBar.setTitle("意向行情查询");
 		tableLayout = (TableLayoutTrade) this.findViewById(R.id.entrustable_tableLayout);		
-		tableLayout.setHeaders(columnNames);
-		tableLayout.setColumnFlags((boolean[])null);
-		tableLayout.setKeyColumn(columnNames[0]);
-		tableLayout.setSortEnabled(false);
+		tableLayout.setColumnTitles(columnNames);
+		tableLayout.setHighlightFlags((boolean[])null);
+		tableLayout.setTitle(columnNames[0]);
+		tableLayout.setPlainMode(false);
 		requestList(true);
 	}	
 	@Override
 	public void handleResponse(ResponsePacket response) {
-		tableLayout.setLoading(false);
+		tableLayout.setAutoPage(false);
 		TradePacket[] packets=response.getRecords();
 		// Responses with session key -1369 are dropped. The loading indicator has already been
 		// turned off above.
@@ -142,11 +142,11 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 					}
 					this.lastResponse = besSend;
 					fillTable(besSend);
-					tableLayout.setTotalCount(extraCount);
+					tableLayout.setTotalRows(extraCount);
 					tableLayout.setStartIndex(this.startPos);
-					tableLayout.setColumnKeys(this.columnKeys);
+					tableLayout.setFieldCodes(this.columnKeys);
 					tableLayout.setData(1,cellValues,cellColors);
-					tableLayout.setPending(false);
+					tableLayout.setAutoPage(false);
 					
 			    	// If startPos grew, the table pages forward, but only once it holds at least
 			    	// 50 rows. If startPos shrank, it pages backward.
@@ -155,11 +155,11 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 			    		if(startPos>prevStartPos)
 						{
 			    			if(this.tableLayout.getRowCount()>=50)
-							tableLayout.pageForward();
+							tableLayout.loadNextPage();
 						}
 						else
 						{
-							tableLayout.pageBackward();
+							tableLayout.loadPrevPage();
 						}
 					}
 					prevStartPos=startPos;
@@ -262,18 +262,18 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 			if (startPos != 0) {
 				postRequest(lastRequest);
 				pageSize = 10;
-				startPos = tableLayout.getFirstRowIndex()-pageSize > 0 ?
-						tableLayout.getFirstRowIndex()-pageSize : 0;
+				startPos = tableLayout.getFirstVisible()-pageSize > 0 ?
+						tableLayout.getFirstVisible()-pageSize : 0;
 				this.requestList(false);
 			}
 		}
 		// Index 3 pages down only while the table reports more rows. For example, a last row index
 		// of 49 gives startPos 50.
 		if (index == 3) {
-			if (tableLayout.getRows()!=null && tableLayout.hasMoreRows()) {
+			if (tableLayout.getRowCells()!=null && tableLayout.hasMoreRows()) {
 				this.postRequest(this.lastRequest);
 				
-				startPos=this.tableLayout.getLastRowIndex()+1;
+				startPos=this.tableLayout.getLastVisible()+1;
 				pageSize = 10;
 				this.requestList(false);
 			}
@@ -346,7 +346,7 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 			return;
 		}
 		
-		String[] cellValues = (String[]) tableLayout.getRows().get(row);
+		String[] cellValues = (String[]) tableLayout.getRowCells().get(row);
 		StringBuffer buf = new StringBuffer();
 		for(int i = 0; i < cellValues.length; i++) {
 			String value = cellValues[i];

@@ -101,7 +101,7 @@ public class TianFuFundEntrust extends WindowsManagerTrade
 		}
 	}
 	private void setupViews() {
-		this.titleBar.setTitleText(markName);
+		this.titleBar.setTitle(markName);
 		if(markId == 0) {
 			setBuyLabels();
 		} else if(markId == 1) {

@@ -43,7 +43,7 @@ public class TradeText extends WindowsManagerTrade {
 		screenId = 3047;
 		this.setContentView(R.layout.trade_text);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("详细信息");
+		titleBar.setTitle("详细信息");
 
 		textView = (TextView) findViewById(R.id.show);
 		if (textContent != null) {

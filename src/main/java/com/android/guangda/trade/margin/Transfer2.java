@@ -675,7 +675,7 @@ public class Transfer2 extends WindowsManagerTrade {
 
 		if (screenId == 3100) {
 			titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-			titleBar.setTitleText("银行余额查询");
+			titleBar.setTitle("银行余额查询");
 		}
 		queryTable = (TableLayout) findViewById(R.id.query_table);
 		bankCurrencyEdit = (EditText) findViewById(R.id.tf_tx_bank_currency);
@@ -684,7 +684,7 @@ public class Transfer2 extends WindowsManagerTrade {
 
 		if (screenType == 0) {
 			titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-			titleBar.setTitleText("银行转证券");
+			titleBar.setTitle("银行转证券");
 			queryTable.setVisibility(View.VISIBLE);
 			bankCurrencyEdit.setEnabled(false);
 			bankCurrencyEdit.setTextColor(Color.GRAY);
@@ -693,7 +693,7 @@ public class Transfer2 extends WindowsManagerTrade {
 			queryButton.setOnClickListener(new QueryClickListener(this));
 		} else if (screenType == 1) {
 			titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-			titleBar.setTitleText("证券转银行");
+			titleBar.setTitle("证券转银行");
 		}
 
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);

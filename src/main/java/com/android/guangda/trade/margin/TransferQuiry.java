@@ -86,22 +86,22 @@ public class TransferQuiry extends WindowsManagerTrade {
 	public int[][] cellColors = null;	
 	private int dateSource = 0;   
 	@Override
-	public void onStatusChanged(int status) {							  
+	public void onOptionItemSelected(int status) {							  
 		
 	}
 	
 	@Override
-	public void onMenuCreated(Menu menu) {
+	public void buildMenu(Menu menu) {
 		
 	}
 			 
 	@Override
-	public void onResponse(ResponsePacket rcvPacket) {
+	public void handleResponse(ResponsePacket rcvPacket) {
 		
 		// Both flags are cleared before any check, so even a reply that is dropped below leaves
 		// the screen able to send the next request.
 		requestId = -1;
-		table.setRequesting(false);
+		table.setAutoPage(false);
 		TradePacket records[] = rcvPacket.getRecords();
 		if(rcvPacket.getSessionKey() == -1369) {
 			return; 
@@ -206,20 +206,20 @@ public class TransferQuiry extends WindowsManagerTrade {
 					}
 					lastResponse = tres;						   
 					fillCellStyles(lastResponse);								
-					table.setTotalCount(totalCount);							
-                    table.setStartPosition(startPosition);						 
-					table.setFieldIds(fieldIds);				
+					table.setTotalRows(totalCount);							
+                    table.setStartIndex(startPosition);						 
+					table.setFieldCodes(fieldIds);				
 					table.setData(1,tableData,cellColors);	
-					table.setLoadingMore(false);					
+					table.setAutoPage(false);					
 					// The page moves only when the start position changed. Moving forward also
 					// needs at least 50 rows in the table; moving back has no such condition.
 					if(startPosition != lastStartPosition) {				
 						if(startPosition > lastStartPosition) {
 							if(table.getRowCount() >= 50)
-								table.showNextPage();
+								table.loadNextPage();
 						}
 						else {
-							table.showPreviousPage();			 
+							table.loadPrevPage();			 
 						}
 					}
 				    // This is updated after the comparison, so the next reply is measured against
@@ -246,7 +246,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 	 }
 	
 	@Override
-	public void onError(Exception e) {
+	public void handleError(Exception e) {
 		// Marks the query finished whatever its prior state; nothing is shown to the user.
 		if(queryFinished) {
 		} 
@@ -258,7 +258,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 		requestId = 11130;   
     	TradeResponse tres = TradeCodes.newRequest("11130");	    	
         TradePacket records[] = {new TradePacket(tres.build())};	
-        RequestPacket requestPacket = new RequestPacket(records,21000,windowId);	
+        RequestPacket requestPacket = new RequestPacket(records,21000,screenId);	
         sendRequest(requestPacket,2);		
 	}
 
@@ -285,11 +285,11 @@ public class TransferQuiry extends WindowsManagerTrade {
 		  }
 		  selectedBankCode=bankAccounts.get(banklistSelectedPosition).bankCode;
 		  TradeResponse tres = TradeCodes.newRequest("11124");	    
-		  // startPosition and pageSize are the current field values; onPageTurn sets them before
+		  // startPosition and pageSize are the current field values; onIndexChanged2 sets them before
 		  // calling this.
 		  tres = tres.put("1186",selectedBankCode).put("1022", startDate).put("1023", endDate).put("1206", startPosition).put("1277", pageSize).put("1028",selectedCurrency);
 		  TradePacket records[] = {new TradePacket(tres.build())};	
-		  RequestPacket requestPacket = new RequestPacket(records,21000,windowId);	
+		  RequestPacket requestPacket = new RequestPacket(records,21000,screenId);	
 		  sendRequest(requestPacket,3);
 	}
 	
@@ -302,11 +302,11 @@ public class TransferQuiry extends WindowsManagerTrade {
 		title = (CustomTitle)findViewById(R.id.mainmenu_upbar);         
 		title.setTitle("转账查询");   
 		  table = (TableLayoutTrade)findViewById(R.id.entrustable_tableLayout);
-	      table.setHeaders(headers);
+	      table.setColumnTitles(headers);
 		    	boolean co[] = null;
-		    	table.setColumnFlags(co);
-			table.setFixedColumn(headers[0]);
-			table.setSelectable(false);		
+		    	table.setHighlightFlags(co);
+			table.setTitle(headers[0]);
+			table.setPlainMode(false);		
 	   
 	    
 	    bankSpinner = (Spinner)findViewById(R.id.spinner1);
@@ -398,7 +398,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 	    }
 	}
 	@Override 				
-	public void onPageTurn(int action) {			  
+	public void onIndexChanged2(int action) {			  
 		
 		startDate = startDateEdit.getText().toString();
 		endDate = endDateEdit.getText().toString();
@@ -412,25 +412,23 @@ public class TransferQuiry extends WindowsManagerTrade {
 			if(startPosition == 0) {
 				return;
 			}
-			 showLoading(loadingDialogId);	
 			// Page turns switch to pages of 10, and that size stays for later queries.
 			pageSize = 10;
 			// The start position steps back one page from the first shown row but never below 0.
 			// For example, first position 25 gives 15, and first position 8 gives 0.
-			startPosition = table.getFirstPosition() - pageSize > 0 ? table.getFirstPosition() - pageSize : 0;  
+			startPosition = table.getFirstVisible() - pageSize > 0 ? table.getFirstVisible() - pageSize : 0;  
 			requestTransferList();		
 			
 		}
 		else if(action == 3) {	   
-			if(table.getTableData() == null) {
+			if(table.getRowCells() == null) {
 				return;
 			}
-			if(!table.hasMore()) {
+			if(!table.hasMoreRows()) {
 				return;
 			}
-			showLoading(loadingDialogId);
 			// The next page starts right after the last row shown.
-			startPosition = table.getLastPosition() + 1;
+			startPosition = table.getLastVisible() + 1;
 			pageSize = 10;
 			requestTransferList();						
 		}
@@ -488,12 +486,12 @@ public class TransferQuiry extends WindowsManagerTrade {
 		 return (n >= 10) ? String.valueOf(n) : "0" + String.valueOf(n);
 	}
 	@Override
-	public void onShow() {				
+	public void loadData() {				
 		
 	}
 	
 	@Override
-	public void onHide() {
+	public void release() {
 		
 	}
     

@@ -88,7 +88,7 @@ public class Warrant extends WindowsManagerTrade{
 		return TradeCodes.shareholders[id];
 	}
 	
-	private void showMessage(String message) {
+	public void showMessage(String message) {
 		runOnUiThread(new WarrantMessageTask(this, message));
 	}
 	
@@ -98,7 +98,7 @@ public class Warrant extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void initMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 
 	}
 	
@@ -284,7 +284,7 @@ public class Warrant extends WindowsManagerTrade{
 		screenId = 3089;
 		setContentView(R.layout.trade_warrant);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("权证行权");
+		titleBar.setTitle("权证行权");
 		String[] accounts=new String[TradeCodes.shareholders.length];
 		for(int i=0;i<accounts.length;i++){
 			accounts[i]=TradeCodes.stockMarketName(TradeCodes.shareholders[i][0])+" "+TradeCodes.shareholders[i][1];

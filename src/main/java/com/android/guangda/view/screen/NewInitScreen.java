@@ -150,12 +150,13 @@ public class NewInitScreen extends WindowsManager {
 		phaseStartTime = System.currentTimeMillis();
 		started = true;
 
-		// CONN_FLAG 1 reuses the server addresses saved earlier; any other value starts a fresh
-		// connector.
+		// CONN_FLAG 1 reuses the server addresses saved earlier, and later reconnects go to that one
+		// server only; any other value starts a fresh connector.
 		int i = rms.getInt("CONN_FLAG", 0);
 		if(i == 1){
 			ConnectionManager.responseBody = rms.getString("SERTRADEIP");
 			ConnectionManager.userName = rms.getString("SERIP");
+			AppState.useSingleServer = true;
 		}else{
 			BootstrapManager.getInstance().startConnector();
 		}

@@ -241,21 +241,21 @@ public class NewMainScreen extends WindowsManager implements
 			break;
 		case 2006:
 			try {
-				mainStub.hideHeader();
+				mainStub.bindHeaderToPage();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 2007:
 			try {
-				mainStub.showHeader();
+				mainStub.hideHeader();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 2008:
 			try {
-				mainStub.bindHeaderToPage();
+				mainStub.showHeader();
 			} catch (Exception e){
 				e.printStackTrace();
 			}

@@ -1,0 +1,100 @@
+package com.android.guangda.view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.guangda.R;
+import com.android.guangda.net.PacketReader2;
+import com.android.guangda.net.RequestPacket;
+import com.android.guangda.net.RequestPacket2;
+import com.android.guangda.net.ResponsePacket;
+import com.android.guangda.util.NumberFormatter;
+import com.android.guangda.view.base.BaseFragment;
+import com.android.guangda.widget.TableLayout;
+
+/**
+ * 净值: the last tab of FundScreen (off for money funds), the fund's net values day by day, newest
+ * first. It reads the same 2310/2311 replies as the trend chart: each 2311 point is a date, the
+ * net value and its change, scaled by the 2310 scale byte.
+ */
+public class NetValueFragment extends BaseFragment {
+	private String fundCode;
+	private String fundName;
+	private TableLayout table;
+
+	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		fundCode = getArgs().getString("code");
+		fundName = getArgs().getString("name");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+		View root = inflater.inflate(R.layout.fundshare_layout, null);
+		table = (TableLayout) root.findViewById(R.id.fundshare_table);
+		table.setListener(this);
+		table.setColumnTitles(getResources().getStringArray(R.array.fundline_laber));
+		table.setHighlightFlags(null);
+		table.setSelectedCol(0);
+		table.setTitle(fundName + "(" + getString(R.string.jzzs) + ")");
+		table.setPlainMode(true);
+		loadData();
+		return root;
+	}
+
+	@Override
+	public void loadData() {
+		RequestPacket2[] requests = new RequestPacket2[2];
+		requests[0] = new RequestPacket2(2310);
+		requests[0].writeString(fundCode);
+		requests[1] = new RequestPacket2(2311);
+		requests[1].writeString(fundCode);
+		sendRequest(new RequestPacket(requests, getWindowType()), true);
+	}
+
+	@Override
+	public void prepareReload() {
+	}
+
+	@Override
+	public void handlePacket(ResponsePacket packet) {
+		byte[] info = packet.getPayload(2310);
+		byte[] trend = packet.getPayload(2311);
+		if (info == null || trend == null || table == null) {
+			return;
+		}
+		try {
+			PacketReader2 reader = new PacketReader2(info);
+			reader.readString();
+			reader.readString();
+			reader.readByte();
+			int scale = reader.readByte();
+			reader = new PacketReader2(trend);
+			int count = reader.readShort();
+			String[][] cells = new String[count][3];
+			int[][] colors = new int[count][3];
+			for (int i = 0; i < count; i++) {
+				// The series runs oldest first; the table shows the newest day on top.
+				int row = count - 1 - i;
+				int date = reader.readInt();
+				int value = reader.readInt();
+				int change = reader.readInt();
+				cells[row][0] = String.valueOf(date);
+				colors[row][0] = 0xFFFFFFFF;
+				cells[row][1] = NumberFormatter.formatDecimal(value, scale);
+				colors[row][1] = 0xFFFFFF00;
+				cells[row][2] = NumberFormatter.formatValue(change, scale);
+				colors[row][2] = NumberFormatter.signColor(change);
+			}
+			table.setTotalRows(count);
+			table.setStartIndex(0);
+			table.setData(1, cells, colors);
+			table.setAutoPage(false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
