@@ -530,7 +530,7 @@ public abstract class WindowsManager extends FragmentActivity
                             }
                             case 302:
                                 if (this instanceof MessageCenterScreen) {
-                                    ((MessageCenterScreen) this).handleMessageList(reader);
+                                    ((MessageCenterScreen) this).handleHistoryResponse(reader);
                                 }
                                 break;
                             case 307: {
@@ -604,7 +604,7 @@ public abstract class WindowsManager extends FragmentActivity
                             }
                             case 312:
                                 if (this instanceof MessageCenterScreen) {
-                                    ((MessageCenterScreen) this).handleMessageDetail(reader);
+                                    ((MessageCenterScreen) this).handlePublicResponse(reader);
                                 }
                                 break;
                             case 315: {

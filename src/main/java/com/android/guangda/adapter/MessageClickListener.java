@@ -35,6 +35,6 @@ class MessageClickListener implements View.OnClickListener {
 
 		// The screen is opened first, and MinuteScreen is synced after it.
 		adapter.windowsManager.openScreenWithData(NewMainScreen.class, data);
-		MinuteScreen.syncWith(adapter.windowsManager);
+		MinuteScreen.attachManager(adapter.windowsManager);
 	}
 }

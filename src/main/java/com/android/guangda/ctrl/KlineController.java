@@ -4576,7 +4576,7 @@ public class KlineController extends BoundedView {
                     }
                     else
                     {
-                        ((KlineScreen) this.activity).selectIndicator(0);
+                        ((KlineScreen) this.activity).handleToolbarAction(0);
                     }
                 } else {
                     int index;
@@ -4616,7 +4616,7 @@ public class KlineController extends BoundedView {
                     }
                     else
                     {
-                        ((KlineScreen) this.activity).selectIndicator(index);
+                        ((KlineScreen) this.activity).handleToolbarAction(index);
                     }
                 }
             }
@@ -5008,6 +5008,14 @@ public class KlineController extends BoundedView {
 
 	public int getSelectedIndex() {
 		return selectedIndex;
+	}
+
+
+	/**
+	 * The position picked in the indicator list; the indicator button steps on from it.
+	 */
+	public void setIndicatorIndex(int index) {
+		this.indicatorIndex = index;
 	}
 
 

@@ -746,7 +746,7 @@ public class ConnectionManager implements NetworkMarker{
 				enc.printStackTrace();
 			} finally {
 				if (windowManager instanceof KlineScreen) {
-					((KlineScreen) windowManager).setRefreshing(false);
+					((KlineScreen) windowManager).setDataLoading(false);
 				}
 			}
 

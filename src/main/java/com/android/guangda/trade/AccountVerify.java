@@ -26,7 +26,7 @@ public class AccountVerify extends WindowsManagerTrade{
 	public void initViews() {
 		setContentView(R.layout.trade_account_verify);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("账号密码验证");
+		titleBar.setTitle("账号密码验证");
 		accountEdit = (EditText) findViewById(R.id.client_name);
 		passwordEdit = (EditText) findViewById(R.id.client_pass);
 		passwordEdit.requestFocus();

@@ -29,7 +29,7 @@ public class AgreedRepurchaseMenu extends WindowsManagerTrade {
 	public void initViews() {
 		setContentView(R.layout.trade_menu);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("约定购回");
+		titleBar.setTitle("约定购回");
 		ListView menuList = (ListView) findViewById(R.id.TradeMenu_ListView);
 		menuList.setAdapter(new ExpandableChildAdapter(this, menuItems));
 		menuList.setOnItemClickListener(new AgreedRepurchaseItemClickListener(this));

@@ -85,7 +85,7 @@ public class AppropriatenessMenu extends WindowsManagerTrade {
 		screenId = 3051;
 		setContentView(R.layout.trademenu_layout);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("适当性管理");
+		titleBar.setTitle("适当性管理");
 		ListView menuList = (ListView) findViewById(R.id.TradeMenu_ListView);
 		for (int i = 0; i < menuItems.length; i ++) {
 			menuItems[i] = (i + 1) + "." + menuItems[i];

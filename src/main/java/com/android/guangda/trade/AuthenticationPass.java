@@ -34,7 +34,7 @@ public class AuthenticationPass extends WindowsManagerTrade {
 	public void initViews() {
 		screenId = 3152;
 		setContentView(R.layout.trade_authenticationpass);
-		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("修改通讯密码");
+		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle("修改通讯密码");
 		accountEdit = (EditText) findViewById(R.id.et_account);
 		accountEdit.setText(TradeCodes.maskMiddle(TradeLogin.account));
 		accountEdit.setFocusable(false);

@@ -25,7 +25,7 @@ public class CashBaoMenu extends WindowsManagerTrade {
 	public void initViews() {
 		setContentView(R.layout.trade_menu);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("现金赢家");
+		titleBar.setTitle("现金赢家");
 		ListView menuList = (ListView) findViewById(R.id.TradeMenu_ListView);
 		menuList.setAdapter(new ExpandableChildAdapter(this, menuItems));
 		menuList.setOnItemClickListener(new CashBaoMenuItemClick(this));

@@ -172,7 +172,7 @@ public class CustomerInformation extends WindowsManagerTrade{
 		setContentView(R.layout.trade_customer_information);
 		
 		titleBar = (CustomTitle)findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("客户信息查询修改");
+		titleBar.setTitle("客户信息查询修改");
 
 		khxmET = (EditText)findViewById(R.id.khxm_et);
 		khxmET.setBackgroundColor(Color.GRAY);

@@ -60,7 +60,7 @@ public class ETFFundMenu extends WindowsManagerTrade {
 		
 		setContentView(R.layout.trademenu_layout);
 		titleBar = (CustomTitle)findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("ETF申赎 ");
+		titleBar.setTitle("ETF申赎 ");
 
 		ListView list 
 			= (ListView)findViewById(R.id.TradeMenu_ListView);

@@ -78,7 +78,7 @@ public class EarmarkedEitor extends WindowsManagerTrade{
 		
 		setContentView(R.layout.trade_earmarked_eitor);		
 		titleBar = (CustomTitle)findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("预留信息编辑");
+		titleBar.setTitle("预留信息编辑");
 		
 		backButton = (Button)findViewById(R.id.back);
 		confirmButton = (Button)findViewById(R.id.certian);

@@ -70,7 +70,7 @@ public class ElectronContractMenu extends WindowsManagerTrade {
 		
 		setContentView(R.layout.trademenu_layout);
 		titleBar = (CustomTitle)findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("电子合同");
+		titleBar.setTitle("电子合同");
 		ListView list 
 		=(ListView)findViewById(R.id.TradeMenu_ListView);
 		list.setAdapter(new ExpandableChildAdapter(this, menuItems));

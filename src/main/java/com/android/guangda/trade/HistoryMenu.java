@@ -47,7 +47,7 @@ public class HistoryMenu extends WindowsManagerTrade {
 		
 		setContentView(R.layout.trademenu_layout);
 		titleBar = (CustomTitle)findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("历史查询");
+		titleBar.setTitle("历史查询");
         
 		ListView list 
 			= (ListView)findViewById(R.id.TradeMenu_ListView);

@@ -104,7 +104,7 @@ public class IncomeDetail extends WindowsManagerTrade {
     screenId = 3072;
     setContentView(R.layout.income_detail);
     title = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-    title.setTitleText("收益详情");
+    title.setTitle("收益详情");
 
     // Fallback header when TradeLogin supplies none. Cells are read through fieldCodes by the same
     // index, and any header without a matching code shows "-".
@@ -119,11 +119,11 @@ public class IncomeDetail extends WindowsManagerTrade {
     searchLayout = (LinearLayout) findViewById(R.id.historysearch_layout01);
     resultTable = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout_h);
     currencyRow = (TableRow) findViewById(R.id.selectCurrency);
-    resultTable.reset();
-    resultTable.setHeaders(headerTitles);
-    resultTable.setColumnFlags((boolean[]) null);
-    resultTable.setKeyColumn(headerTitles[0]);
-    resultTable.setScrollable(false);
+    resultTable.resetScroll();
+    resultTable.setColumnTitles(headerTitles);
+    resultTable.setHighlightFlags((boolean[]) null);
+    resultTable.setTitle(headerTitles[0]);
+    resultTable.setFixedFirstColumn(false);
 
     bindViews();
   }
@@ -172,8 +172,8 @@ public class IncomeDetail extends WindowsManagerTrade {
     if (dataLoaded) {
       currentOffset = 0;
       previousOffset = 0;
-      resultTable.reset();
-      resultTable.clearRows();
+      resultTable.resetScroll();
+      resultTable.clearData();
       resultTable.postInvalidate();
       startDate = startDateEdit.getText().toString();
       endDate = endDateEdit.getText().toString();
@@ -264,7 +264,7 @@ public class IncomeDetail extends WindowsManagerTrade {
   // 响应处理
   @Override
   public void handleResponse(final ResponsePacket response) {
-    resultTable.setWaiting(false);
+    resultTable.setAutoPage(false);
 
     TradePacket[] packets = response.getRecords();
 
@@ -286,7 +286,7 @@ public class IncomeDetail extends WindowsManagerTrade {
       // 首先对返回的内容进行判定
 
       if (recordCount == 0) {
-        resultTable.showEmptyText("-无记录-");
+        resultTable.setEmptyText("-无记录-");
         resultTable.postInvalidate();
         return;
       }
@@ -324,19 +324,19 @@ public class IncomeDetail extends WindowsManagerTrade {
           }
         }
         this.response = tr;
-        resultTable.setTotalCount(recordCount);
+        resultTable.setTotalRows(recordCount);
         resultTable.setStartIndex(currentOffset);
         resultTable.setFieldCodes(fieldCodes);
-        resultTable.setTableData(1, cellValues, cellColors);// 更新表格
-        resultTable.setRefreshing(false);
+        resultTable.setData(1, cellValues, cellColors);// 更新表格
+        resultTable.setAutoPage(false);
         // Forward paging scrolls down only once the table holds at least 50 rows; backward paging
         // always scrolls up.
         if (currentOffset != previousOffset) {
           if (currentOffset > previousOffset) {
             if (resultTable.getRowCount() >= 50)
-              resultTable.scrollDown();
+              resultTable.loadNextPage();
           } else {
-            resultTable.scrollUp();
+            resultTable.loadPrevPage();
           }
         }
         previousOffset = currentOffset;
@@ -388,16 +388,16 @@ public class IncomeDetail extends WindowsManagerTrade {
       if (currentOffset != 0) {
         removeRequest(lastRequest);
         pageSize = 10;
-        if (resultTable.getFirstIndex() - pageSize > 0) {
-          currentOffset = resultTable.getFirstIndex() - pageSize;
+        if (resultTable.getFirstVisible() - pageSize > 0) {
+          currentOffset = resultTable.getFirstVisible() - pageSize;
         } else {
           currentOffset = 0;
         }
         queryByState();// 刷新界面
       }
-    } else if (selectedIndex == 3 && resultTable.getRows() != null && resultTable.hasMore()) {
+    } else if (selectedIndex == 3 && resultTable.getRowCells() != null && resultTable.hasMoreRows()) {
       removeRequest(lastRequest);
-      this.currentOffset = resultTable.getLastIndex() + 1;
+      this.currentOffset = resultTable.getLastVisible() + 1;
       pageSize = 10;
       queryByState();
     }

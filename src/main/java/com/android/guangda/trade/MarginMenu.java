@@ -69,7 +69,7 @@ public class MarginMenu extends WindowsManagerTrade implements GroupExpandCallba
   public void initView() {
     this.screenId = 3050;
     setContentView(R.layout.trademenu_expand_layout);
-    ((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("融资融券");
+    ((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle("融资融券");
     // Static, so it is shared by every instance and replaced on each initView. isGroupExpandable
     // reads it, so it must exist before the list asks.
     expandedGroups = new HashSet<Integer>();
@@ -78,12 +78,12 @@ public class MarginMenu extends WindowsManagerTrade implements GroupExpandCallba
 
     footerView.setLayoutParams(params);
     menuList = (ExpandableListViewEx) findViewById(R.id.listview);
-    menuList.setFooterView(footerView);
+    menuList.setPinnedHeaderView(footerView);
     menuGroups = new ArrayList<ItemGroup>();
     menuAdapter = new ExpandableGroupAdapter(this, this, menuGroups);
     menuList.setAdapter(menuAdapter);
     menuList.setGroupIndicator(null);
-    menuList.setGroupListener(new CollapseFirstGroupListener(this));
+    menuList.setOnHeaderClickListener(new CollapseFirstGroupListener(this));
     menuList.setOnGroupCollapseListener(new MarginGroupCollapseListener(this));
     menuList.setOnGroupExpandListener(new MarginGroupExpandListener(this));
     menuList.setOnChildClickListener(new MenuChildClickListener(this));

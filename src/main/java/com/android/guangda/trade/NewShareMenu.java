@@ -45,7 +45,7 @@ public class NewShareMenu extends WindowsManagerTrade {
     setContentView(R.layout.trade_newsharemenu);
     ListView menuListView = (ListView) findViewById(R.id.IFundMenu_ListView);
     titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-    titleBar.setTitleText("新股申购");
+    titleBar.setTitle("新股申购");
     ExpandableChildAdapter adapter = new ExpandableChildAdapter(this, menuItems);
     menuListView.setAdapter(adapter);
 

@@ -90,7 +90,7 @@ public class OfferRepurchaseMenu extends WindowsManagerTrade {
   public void initViews() {
     setContentView(R.layout.trade_menu);
     titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-    titleBar.setTitleText("报价回购");
+    titleBar.setTitle("报价回购");
     ListView menuListView = (ListView) findViewById(R.id.TradeMenu_ListView);
     ExpandableChildAdapter adapter = new ExpandableChildAdapter(this, menuItems);
     menuListView.setAdapter(adapter);

@@ -60,7 +60,7 @@ public class Security extends WindowsManagerTrade {
 		setContentView(R.layout.trade_security);
 		
 		titleBar = (CustomTitle) this.findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("安全信息及设置");
+		titleBar.setTitle("安全信息及设置");
 		
 		earmarkedEdit = (EditText) this.findViewById(R.id.earmarked_content);
 		nameEdit = (EditText) this.findViewById(R.id.before_name);

@@ -145,7 +145,7 @@ public class SetupMenu extends WindowsManagerTrade {
 		setContentView(R.layout.trademenu_layout);
 	
 		CustomTitle title = (CustomTitle) this.findViewById(R.id.mainmenu_upbar);
-		title.setTitleText("委托设置");
+		title.setTitle("委托设置");
 
 		ListView list = (ListView) findViewById(R.id.TradeMenu_ListView);
 

@@ -146,7 +146,7 @@ public class ShouyibaoMarket extends WindowsManagerTrade {
 		screenId = 3071;
 		setContentView(R.layout.shouyibao_market);
 		titleBar = (CustomTitle) this.findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("收益宝");
+		titleBar.setTitle("收益宝");
 		titleView = (TextView) this.findViewById(R.id.title_tv);
 		amountView = (TextView) this.findViewById(R.id.amount_tv);
 		yesterdayIncomeMain = (TextView) this.findViewById(R.id.income_yestoday_main);

@@ -45,7 +45,7 @@ public class ThreeTradeMenu extends WindowsManagerTrade {
 		ListView list = (ListView) findViewById(R.id.TradeMenu_ListView);
 		
 		titleBar = (CustomTitle) this.findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("报价转让");
+		titleBar.setTitle("报价转让");
 
 		// Numbers the labels in place, e.g. "意向买入" becomes "1.意向买入". menuItems is an instance
 		// field, so each new screen starts from unnumbered labels.

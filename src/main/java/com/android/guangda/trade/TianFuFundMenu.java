@@ -35,7 +35,7 @@ public class TianFuFundMenu extends WindowsManagerTrade {
 		ListView list = (ListView) findViewById(R.id.TradeMenu_ListView);
 
 		titleBar = (CustomTitle) this.findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("实时申赎货币基金 ");
+		titleBar.setTitle("实时申赎货币基金 ");
 
 		ExpandableChildAdapter menuAdapter = new ExpandableChildAdapter(this,
 				menuItems);

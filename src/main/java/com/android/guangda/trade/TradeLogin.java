@@ -1311,8 +1311,8 @@ public class TradeLogin extends WindowsManagerTrade {
 
         loginButton.setOnClickListener(new LoginClickListener(this));
         TaskBar bottomBar = (TaskBar) findViewById(R.id.mainmenu_btnbar);
-        bottomBar.setRightIndex(-1);
-        bottomBar.setLeftIndex(-1);
+        bottomBar.setBarType(-1);
+        bottomBar.setSelectedIndex(-1);
 
         if (loginState == 2) { // 外盘
             loginTypeLayout.setVisibility(View.GONE);

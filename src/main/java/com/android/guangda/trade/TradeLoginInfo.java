@@ -127,7 +127,7 @@ public class TradeLoginInfo extends WindowsManagerTrade {
 
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 
-		titleBar.setTitleText("登录提示");
+		titleBar.setTitle("登录提示");
 
 		infoList = (ListView) findViewById(R.id.list_view);
 

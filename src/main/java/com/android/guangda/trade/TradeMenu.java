@@ -163,7 +163,7 @@ public class TradeMenu extends WindowsManagerTrade implements GroupExpandCallbac
         screenId = 3050;
         this.setContentView(R.layout.trademenu_expand_layout);
         CustomTitle title = (CustomTitle) this.findViewById(R.id.mainmenu_upbar);
-        title.setTitleText("普通交易");
+        title.setTitle("普通交易");
 
         groupNames = defaultGroupNames;
         childNames = defaultChildNames;

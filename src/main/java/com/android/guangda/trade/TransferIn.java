@@ -173,7 +173,7 @@ public class TransferIn extends WindowsManagerTrade {
         setContentView(R.layout.shouyibao_transfer);
 
         titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-        titleBar.setTitleText(title);
+        titleBar.setTitle(title);
 
         fundNameView = (TextView) findViewById(R.id.fundname);
         netValueView = (TextView) findViewById(R.id.fundinfo);

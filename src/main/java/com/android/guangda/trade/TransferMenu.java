@@ -84,7 +84,7 @@ public class TransferMenu extends WindowsManagerTrade {
         screenId = 3053;
         this.setContentView(R.layout.trade_transfermenu);
         titleBar = (CustomTitle) this.findViewById(R.id.mainmenu_upbar);
-        titleBar.setTitleText("银证转账");
+        titleBar.setTitle("银证转账");
         ListView listView = (ListView) findViewById(R.id.TransferMenu_ListView);
 
         String[] menuItems = this.menuItems;

@@ -642,7 +642,7 @@ public class FiveMinuteListScreen extends WindowsManager {
                 bundle.putString( "name" , strValue ) ;
 
                 openScreenWithData( MinuteScreen.class , bundle ) ;
-                MinuteScreen.showFrom( this ) ;
+                MinuteScreen.attachManager( this ) ;
             }
         }
     }
@@ -920,7 +920,7 @@ public class FiveMinuteListScreen extends WindowsManager {
                     bundle.putString( "name" , strValue ) ;
 
                     openScreenWithData( MinuteScreen.class , bundle ) ;
-                    MinuteScreen.showFrom( this ) ;
+                    MinuteScreen.attachManager( this ) ;
                 }
                 else
                 {
@@ -958,7 +958,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 
                             dataBundle.putString( "name" , strValue ) ;
                             openScreenWithData( MinuteScreen.class , dataBundle ) ;
-                            MinuteScreen.showFrom( this ) ;
+                            MinuteScreen.attachManager( this ) ;
                         }
                     }
                 }

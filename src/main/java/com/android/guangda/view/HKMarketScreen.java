@@ -690,6 +690,6 @@ public class HKMarketScreen extends WindowsManager {
 		extras.putString("code", code);
 		extras.putString("name", name);
 		openScreenWithData(MinuteScreen.class, extras);
-		MinuteScreen.setCaller(this);
+		MinuteScreen.attachManager(this);
 	}
 }

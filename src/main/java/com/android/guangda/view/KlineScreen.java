@@ -371,7 +371,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	public void handleResponse(ResponsePacket result) {
 		if (result != null) {
 
-			if (result.getSessionKey() == 918) {
+			if (result.getMsgId() == 918) {
 				byte[] data = result.getLastChunk();
 				KLineBasicLayVo basicInfo = new KLineBasicLayVo();
 				try {// json解析
@@ -380,7 +380,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-			} else if (result.getSessionKey() == 919) {
+			} else if (result.getMsgId() == 919) {
 				byte[] data = result.getLastChunk();
 				KLineDataLayVo basicInfo = new KLineDataLayVo();
 				try {
@@ -2377,8 +2377,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			if (mode != 9 && autoBack) {
 				MinuteScreen minute = (MinuteScreen) minuteScreen;
 			}
-			((MinuteScreen) minuteScreen).prepareReturn();
-			((MinuteScreen) minuteScreen).attachKlineScreen(this);
+			((MinuteScreen) minuteScreen).markNavigated();
+			MinuteScreen.attachManager(this);
 			Intent a = new Intent(this, MinuteScreen.class);
 			a.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			this.startActivity(a);
@@ -2403,7 +2403,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	@Override
 	public void onPreDestroy() {
 		if (minuteScreen != null && !minuteScreen.isFinishing()) {
-			((MinuteScreen) minuteScreen).attachKlineScreen(this);
+			MinuteScreen.attachManager(this);
 			Intent a = new Intent(this, MinuteScreen.class);
 			a.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			this.startActivity(a);

@@ -30,23 +30,23 @@ class MainNewsItemClickListener implements AdapterView.OnItemClickListener {
                         .getmGroupIndex()) {
                     case 0:
                         String tx = screen.leftNews.getMoreTxs();
-                        screen.openMoreNews(tx, 909);
+                        screen.openStock(tx, 909);
                         break;
                     case 1:
                         String xw = screen.leftNews.getMoreXwqd();
-                        screen.openMoreNews(xw, 910);
+                        screen.openStock(xw, 910);
                         break;
 
                     case 2:
 
                         String gd = screen.leftNews
                                 .getMoreGdxw();
-                        screen.openMoreNews(gd, 911);
+                        screen.openStock(gd, 911);
 
                         break;
                     case 3:
                         String gg = screen.leftNews.getMoreGgyw();
-                        screen.openMoreNews(gg, 912);
+                        screen.openStock(gg, 912);
                         break;
                 }
             } else {

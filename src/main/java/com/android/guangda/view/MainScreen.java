@@ -1031,7 +1031,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		return adcached;
 	}
 
-	private void openStock(String stockCode, int msgId){
+	void openStock(String stockCode, int msgId){
 		// Codes shorter than 4 characters show a toast instead of a request.
 		if(stockCode == null || stockCode.length() < 4){
 			Toast.makeText(this, getResources().getString(R.string.nomore), Toast.LENGTH_SHORT).show();
@@ -1040,7 +1040,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		}
 	}
 	
-	private void requestStockDetail(String code, int minutePeriod){
+	void requestStockDetail(String code, int minutePeriod){
 		// All three requests go in one packet under poll 1100. The 2939, 2940 and 2942 payloads in
 		// the reply feed the minute view.
 		RequestPacket2[] packets = new RequestPacket2[3];
@@ -1087,6 +1087,17 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 	public void refreshTitle(){
 		if(titleView != null){
 			titleView.setTitleInfo(AppState.titleInfo);
+		}
+	}
+
+	/**
+	 * Messages or the message flag changed (WindowsManager, warning replies 317/318): the title
+	 * with its message box is drawn again.
+	 */
+	public void refreshMessageState(){
+		refreshTitle();
+		if(titleView != null){
+			titleView.refresh();
 		}
 	}
 	

@@ -21,7 +21,7 @@ class MainStockItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         screen.minuteView.stopRefresh();
-        screen.OpenKlineScreen(((MainScreenStockVo) screen.mainStockList.get(arg2)).getStockCode(), 0);
+        screen.requestStockDetail(((MainScreenStockVo) screen.mainStockList.get(arg2)).getStockCode(), 0);
     }
 
 }

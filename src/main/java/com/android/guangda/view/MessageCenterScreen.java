@@ -111,7 +111,7 @@ public class MessageCenterScreen extends WindowsManager
 	private long lastRefreshTime=0;
 	private final String lastUpdatedPrefix="最后更新：";
 	
-	Handler handler = new MessageHandler(this);
+	Handler handler = new Handler();
 
 	@Override
 	public void initViews() {
@@ -150,21 +150,21 @@ public class MessageCenterScreen extends WindowsManager
 			
 			
 			appendList = (AppendList_HT)findViewById(R.id.myAppendList); 
-			appendList.setAppendListener(this);
+			appendList.setCallback(this);
 			
-			appendList.setBottomAnimation(	
+			appendList.setBottomAnimations(	
 					 AnimationUtils.loadAnimation(this, R.anim.rotate_run),
 					 AnimationUtils.loadAnimation(this, R.anim.rotate_back),
 					 R.id.ht_List_animView
 					);
-			appendList.setTopAnimation(	
+			appendList.setTopAnimations(	
 					 AnimationUtils.loadAnimation(this, R.anim.rotate_run),
 					 AnimationUtils.loadAnimation(this, R.anim.rotate_back),
 					 R.id.ht_List_TanimView
 					);
 			
 			appendList.setHeaderImage(0);
-			appendList.setDividerResource(R.drawable.ht_zixun_line);
+			appendList.setDivider(getResources().getDrawable(R.drawable.ht_zixun_line));
 			appendList.setDividerHeight(1);
 			
 			historyList = new ArrayList<HistoryMessage>();
@@ -176,7 +176,7 @@ public class MessageCenterScreen extends WindowsManager
 			newsAdapter = new NewsListAdapter(this);
 			AppUtils.recordCode("",1159);
 			listView.setAdapter(historyAdapter);
-			appendList.setAppendAdapter(newsAdapter);
+			appendList.setAdapter(newsAdapter);
 			
 			preferences=getSharedPreferences(refreshTimeKey, MODE_PRIVATE);
 			
@@ -221,7 +221,7 @@ public class MessageCenterScreen extends WindowsManager
      */
     private void registerEventSubscriber() {
         cachedNews = new ArrayList<NewsVo>();
-        DzhApplication.getInstance().getDataManager().subscribe(NewsListEvent.class, new NewsLoadCallback(this));
+        DzhApplication.getInstance().getDataManager().loadAsync(NewsListEvent.class, new NewsLoadCallback(this));
     }
 	
 	//载入下一页数据
@@ -265,7 +265,7 @@ public class MessageCenterScreen extends WindowsManager
 			}else{
 				newsListEvent.setNews(shortNews);
 			}		    
-		    DzhApplication.getInstance().getDataManager().publish(newsListEvent);
+		    DzhApplication.getInstance().getDataManager().saveAsync(newsListEvent);
 		}
 	}
 	
@@ -370,7 +370,6 @@ public class MessageCenterScreen extends WindowsManager
 		
 	}
 
-	@Override
 	public void onRefresh() {
 		refreshCurrent();
 	}
@@ -442,8 +441,8 @@ public class MessageCenterScreen extends WindowsManager
 	}
 
 	@Override
-	public void fillHeaderInfo(Context context, HeaderConfig config) {
-		config.screenId = 4392;
+	public void bindHeader(Context context, HeaderConfig config) {
+		config.style = 4392;
 		config.title = "收件箱";
 	}
 
@@ -693,6 +692,14 @@ public class MessageCenterScreen extends WindowsManager
 		RequestPacket req = new RequestPacket(body);
 		postWarnRequest(req, false);
 	}
+	/**
+	 * New messages were pushed (WindowsManager, warning reply 317): the list on view is loaded
+	 * again.
+	 */
+	public void refreshMessageState() {
+		refreshCurrent();
+	}
+
 	public void refreshCurrent() {
 		try {
 			// The request is picked by whichever adapter listView currently holds. Any other
@@ -763,7 +770,7 @@ public class MessageCenterScreen extends WindowsManager
 	} 
 	
 	@Override
-	public boolean onHeaderMenuClick(View v) {
+	public boolean onIntercept(View v) {
 		// The tag must be an Integer. Tag 0 closes the screen and tag 3 opens search; other tags
 		// do nothing, yet the click is still reported as handled.
 		switch ((Integer) v.getTag()) {
@@ -784,7 +791,7 @@ public class MessageCenterScreen extends WindowsManager
 		super.onPause();
 	}
 	@Override
-	public void onHeaderReady(CustomHeader header) {
+	public void onHeaderBound(CustomHeader header) {
 	}
 
 	@Override

@@ -392,18 +392,18 @@ public class MyFutruesScreen extends WindowsManager{
 		}
 		
 		tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
-		tableLayout.setFixedColumnCount(6);
+		tableLayout.setColumnCount(6);
 		if (useAltColumns) {
-			tableLayout.setHeaders(headerTitles1);
-			tableLayout.setVisibleColumns(visibleColumns1);
+			tableLayout.setColumnTitles(headerTitles1);
+			tableLayout.setHighlightFlags(visibleColumns1);
 		} else {
-			tableLayout.setHeaders(headerTitles2);
-			tableLayout.setVisibleColumns(visibleColumns2);
+			tableLayout.setColumnTitles(headerTitles2);
+			tableLayout.setHighlightFlags(visibleColumns2);
 		}
 		if(nodeType==0x7F)
-			tableLayout.setFrozenColumns(2);
+			tableLayout.setFixedFirstColumn(true);
 		else
-			tableLayout.setFrozenColumns(0);
+			tableLayout.setFixedFirstColumn(false);
 		tableLayout.setSortMode(sortOrder);
 		RelativeLayout.LayoutParams params;
 		// This relies on updateScreenState having set tableBounds and AppState.tabTableBounds.
@@ -429,7 +429,7 @@ public class MyFutruesScreen extends WindowsManager{
 		buttonController.showItems();
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-		taskBar.setTextSize(14);
+		taskBar.setBarType(14);
 		taskBar.setSelectedIndex(5);
 		if(orientation != 0) {
 			bottomButton.setVisibility(View.INVISIBLE);
@@ -573,7 +573,7 @@ public class MyFutruesScreen extends WindowsManager{
 				colors[Math.abs(i-offsetRow)+offsetY][5] = Color.WHITE;
 			    values[Math.abs(i-offsetRow)+offsetY][7] = AppUtils.formatAmountUnits(String.valueOf(ourRatio));
 			    colors[Math.abs(i-offsetRow)+offsetY][7] = 0xFFFFFF00;
-			    values[Math.abs(i-offsetRow)+offsetY][6] = AppUtils.isIndexCode(NumberFormatter.formatVolume(nowHandNum));
+			    values[Math.abs(i-offsetRow)+offsetY][6] = AppUtils.formatAmountUnits(NumberFormatter.formatVolume(nowHandNum));
 			    colors[Math.abs(i-offsetRow)+offsetY][6] = 0xFF00FFFF;
 			    values[Math.abs(i-offsetRow)+offsetY][9] = NumberFormatter.formatPrice(openPrice, scale);
 			    colors[Math.abs(i-offsetRow)+offsetY][9] = Color.WHITE;
@@ -594,7 +594,7 @@ public class MyFutruesScreen extends WindowsManager{
 				colors[Math.abs(i-offsetRow)+offsetY][3] = colors[Math.abs(i-offsetRow)+offsetY][1];
 				values[Math.abs(i-offsetRow)+offsetY][4] = NumberFormatter.formatPrice(dealPrice, scale);
 				colors[Math.abs(i-offsetRow)+offsetY][4] = Color.WHITE;
-				values[Math.abs(i-offsetRow)+offsetY][5] = AppUtils.isIndexCode(NumberFormatter.formatVolume(nowHandNum));
+				values[Math.abs(i-offsetRow)+offsetY][5] = AppUtils.formatAmountUnits(NumberFormatter.formatVolume(nowHandNum));
 				colors[Math.abs(i-offsetRow)+offsetY][5] = 0xFF00FFFF;
 				values[Math.abs(i-offsetRow)+offsetY][7] = NumberFormatter.formatPrice(openPrice, scale);
 				colors[Math.abs(i-offsetRow)+offsetY][7] = Color.WHITE;
@@ -670,7 +670,7 @@ public class MyFutruesScreen extends WindowsManager{
 	}
 
 	@Override
-	public void refreshData() {
+	public void release() {
 		
 	}
 
@@ -768,7 +768,7 @@ public class MyFutruesScreen extends WindowsManager{
 		listView.requestFocus();
 		bottomButton = (BottomButton) findViewById(R.id.fund_button);
 		taskBar = (TaskBar) findViewById(R.id.fund_btnbar);
-		taskBar.setTextSize(14);
+		taskBar.setBarType(14);
 		taskBar.setSelectedIndex(-1);
 		if(orientation != 0) {
 			bottomButton.setVisibility(View.GONE);
@@ -989,7 +989,6 @@ public class MyFutruesScreen extends WindowsManager{
 		setPopupConfig(AppState.screenWidth, (int)(2 * AppState.menuItemHeight * AppState.density) + 1, dataRequester);
 		super.showPopupWindow();
 	}
-	@Override
 	public void sendTableRequest() {
 		postRequest(lastRequest);
 		RequestPacket2 request = new RequestPacket2(2938);

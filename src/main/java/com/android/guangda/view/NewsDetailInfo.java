@@ -102,8 +102,8 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
         // for advertisement
         lastAdvTime = -1;
         // Applies the app-wide flag that onHide sets when the user closes the ad.
-        advView.setClosed(AppState.advClosed);
-        advView.setActionListener(this);
+        advView.setHidden(AppState.advClosed);
+        advView.setViewActionListener(this);
         advState = 5;
         showAdv(advState);
     }
@@ -112,7 +112,7 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
      * Reopens the ad view and sizes it at 78/480 of the screen width.
      */
     private void shrinkAdvView() {
-        advView.setClosed(false);
+        advView.setHidden(false);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) advView
                 .getLayoutParams();
@@ -581,7 +581,7 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
     public void loadData() {
         // 轮播广告
         if (lastAdvTime != -1 && advCount >= 2
-                && !advView.isPaused()) {
+                && !advView.isClosed()) {
             long now = System.currentTimeMillis();
             if (now - lastAdvTime > 3000L) {
                 // For example, with 3 items the index runs 0, 1, 2, 0. showAdv then restarts the 3
@@ -621,7 +621,7 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
         // 释放广告
         if (advView != null) {
             // The ad view is released before the base teardown runs.
-            advView.destroy();
+            advView.release();
         }
 
         super.onDestroy();
@@ -659,15 +659,15 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
      * @param index 广告位
      */
     public void showAdv(int index) {
-        // A paused view skips both loading and display.
-        if (advView.isPaused()) {
+        // A closed view skips both loading and display.
+        if (advView.isClosed()) {
             return;
         }
 
         // 判断广告是否是最新的，第一次和版本变化时，都需要更新
         if (!isAdvCurrent(index)) {
             // Hidden and marked loading until a load for this slot's current version completes.
-            advView.setClosed(true);
+            advView.setHidden(true);
             AdvState.setExpired(true, this);
             // 当前没有显示广告，或者显示的是旧版本广告
             lastAdvTime = -1;
@@ -692,7 +692,7 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
                 advView.start();
             }
             // Shows the item at advIndex in this slot.
-            advView.setContent(AdvCache.getAdvert(index, advIndex, this));
+            advView.setAdvert(AdvCache.getAdvert(index, advIndex, this));
         }
     }
 

@@ -53,7 +53,7 @@ class NewsImageAdapter extends BaseAdapter {
 			host.adViewFlow.setAdapter(this);
 		}
 
-        host.adViewFlow.setCount(host.newsItems.size());
+        host.adViewFlow.setBufferSize(host.newsItems.size());
 
 
 		notifyDataSetChanged();

@@ -43,7 +43,6 @@ import com.android.guangda.vo.AdvLinkVo;
 import com.android.guangda.vo.AdverVo;
 import com.android.guangda.vo.JpNewsVo;
 import com.android.guangda.vo.NewPopVo;
-import com.android.guangda.web.WebUtils;
 import com.android.guangda.widget.AdverView;
 import com.android.guangda.widget.AppendList;
 import com.android.guangda.widget.CustomHeader;
@@ -86,7 +85,7 @@ public class NewsListFragment extends BaseFragment implements
 	AppendList newsListView;
 	AppendList commentListView;
 
-	List<NewsEntry> newsEntries = new ArrayList<NewsEntry>();
+	List<NewsItem> newsItems = new ArrayList<NewsItem>();
 	JpNewsVo newsVo;
 
 	private int popupOffsetTop;
@@ -144,19 +143,19 @@ public class NewsListFragment extends BaseFragment implements
 				.findViewById(R.id.commenappendlist);
 		refreshAdapter = new NewsClickListener(this);
 		newsListView.setItemClickListener(refreshAdapter);
-		newsListView.setActionListener(this);
-		newsListView.setBottomAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
+		newsListView.setCallback(this);
+		newsListView.setBottomAnimations(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
 				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back),
 				R.id.hj_List_animView);
-		newsListView.setTopAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
+		newsListView.setTopAnimations(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
 				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back),
 				R.id.hj_List_TanimView);
 		commentListView.setItemClickListener(refreshAdapter);
-		commentListView.setActionListener(this);
-		commentListView.setBottomAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
+		commentListView.setCallback(this);
+		commentListView.setBottomAnimations(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
 				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back),
 				R.id.hj_List_animView);
-		commentListView.setTopAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
+		commentListView.setTopAnimations(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),
 				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back),
 				R.id.hj_List_TanimView);
 		webView = (WebView) rootView.findViewById(R.id.myWeb);
@@ -188,7 +187,7 @@ public class NewsListFragment extends BaseFragment implements
         adPagerAdapter = new NewsImageAdapter(this, getActivity());
 		adViewFlow = (ViewFlow) rootView.findViewById(R.id.vf_ad);
 		adViewFlow.setAdapter(adPagerAdapter);
-		adViewFlow.setSelectedIndex(1);
+		adViewFlow.setSelection(1);
 		CircleFlowIndicator indic = (CircleFlowIndicator) rootView
 				.findViewById(R.id.vf_indic_ad);
 		adViewFlow.setFlowIndicator(indic);
@@ -250,7 +249,7 @@ public class NewsListFragment extends BaseFragment implements
 		// -1 means no banner has been shown yet, which stops onFirstShow from rotating.
 		lastAdvShowTime = -1;
 		advertView.setHidden(AppState.hiddenFlag);
-		advertView.setListener(this);
+		advertView.setViewActionListener(this);
 		advChannel = 4;
 		showAdvert(advChannel);
 	}
@@ -350,7 +349,7 @@ public class NewsListFragment extends BaseFragment implements
 		// with advCount 3 index 2 goes to 0.
 		if (lastAdvShowTime != -1 && advCount >= 2) {
 			// 当前广告已展示超过3秒时轮换到下一条
-			boolean loadResult = !advertView.isLoading()
+			boolean loadResult = !advertView.isClosed()
 					&& System.currentTimeMillis() - lastAdvShowTime > 3000;
 			if (loadResult) {
 				advIndex++;
@@ -421,7 +420,7 @@ public class NewsListFragment extends BaseFragment implements
 		getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 		popupOffsetTop = rect.top;
 
-		channelPopup.showAtLocation(rootView.findViewById(R.id.faterview),
+		channelPopup.showAtLocation((View) rootView.findViewById(R.id.faterview),
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 				AppState.popupBaseY + popupOffsetTop);
 		channelPopup.update();
@@ -449,20 +448,20 @@ public class NewsListFragment extends BaseFragment implements
 
 
 	@Override
-	public void configureHeader(Context context, HeaderConfig cfg) {
+	public void bindHeader(Context context, HeaderConfig cfg) {
 		channelAdapter = new PopupMenuAdapter(this, context);
 		if (TextUtils.isEmpty(currentTitle)) {
 			currentTitle = context.getResources().getString(R.string.jrtt);
 		}
-		cfg.headerStyle = 8776;
+		cfg.style = 8776;
 		cfg.title = currentTitle;
-		cfg.showMenu = true;
-		cfg.adapter = channelAdapter;
-		cfg.clickListener = new ItemClickListenerAlt(this);
+		cfg.hasMenu = true;
+		cfg.listAdapter = channelAdapter;
+		cfg.listItemListener = new ItemClickListenerAlt(this);
 	}
 
 	@Override
-	public void onLoadMore(View pointer, int tag) {
+	public void onPullLoad(View pointer, int tag) {
 		TextView otxt;
 		ProgressBar pb;
 		// Tag 2200 is the bottom indicator and loads the next page. Any other tag is treated as
@@ -491,7 +490,7 @@ public class NewsListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onBottomPullStart(View pointer, View indi) {
+	public void onPullReset(View pointer, View indi) {
 		ImageView oimg = (ImageView) rootView
 				.findViewById(R.id.hj_List_animView);
 		oimg.setImageResource(R.drawable.arrow1);
@@ -503,11 +502,11 @@ public class NewsListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onBottomIdle(View pointer, View indi, int tag) {
+	public void onPullStop(View pointer, View indi, int tag) {
 	}
 
 	@Override
-	public void onResponse(ResponsePacket response) {
+	public void handlePacket(ResponsePacket response) {
 		int i = 0;
 		if (response.getMsgId() == 905) {
 			byte[] data = response.getLastChunk();
@@ -517,16 +516,16 @@ public class NewsListFragment extends BaseFragment implements
 				// position where the new items start.
 				Message message = Message.obtain();
 				message.arg1 = newsAdapter.getCount();
-				new ListPositionHandler(this).sendMessage(message);
+				new MessageHandler(this).sendMessage(message);
 				newsVo.decode(json);
-				newsAdapter.appendData(newsVo.getDataList());
+				newsAdapter.setNews(newsVo.getDataList());
 				if (currentChannel == 0) {
 					// The footer is added only when the list has none, so later pages do not stack
 					// duplicate footers. switchChannel removes it again.
-					if (newsListView.getFooterCount() <= 0) {
+					if (newsListView.getFooterViewsCount() <= 0) {
 						newsListView.addFooterView(topMoreLayout);
 					}
-				} else if (commentListView.getFooterCount() <= 0) {
+				} else if (commentListView.getFooterViewsCount() <= 0) {
 					commentListView.addFooterView(bottomMoreLayout);
 				}
 				finishLoad(2100, 3001, true);
@@ -541,7 +540,7 @@ public class NewsListFragment extends BaseFragment implements
 				// adding to them.
 				adVo.clear();
 				adVo.decode(json);
-				adPagerAdapter.setData(adVo.getDataList());
+				adPagerAdapter.setNews(adVo.getDataList());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -683,7 +682,7 @@ public class NewsListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPullState(View pointer, int state) {
+	public void onPullStateChanged(View pointer, int state) {
 
 		if (pointer.getId() == R.id.hj_List_animView) {
 			TextView ntxt = (TextView) rootView
@@ -714,7 +713,7 @@ public class NewsListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onLoadStart(View pointer, View indi, int tag) {
+	public void onPullProgress(View pointer, View indi, int tag) {
 		if (tag == 2200) {
 			TextView vtxt = (TextView) rootView
 					.findViewById(R.id.hj_ListBot_tv);
@@ -748,16 +747,16 @@ public class NewsListFragment extends BaseFragment implements
 	 */
 	public void showAdvert(int selectIndex) {
 		// Does nothing while a banner is still loading.
-		if (advertView.isLoading()) {
+		if (advertView.isClosed()) {
 			return;
 		}
 
 		if (isAdvCacheValid(selectIndex)) {
 			lastAdvShowTime = System.currentTimeMillis();
-			if (!advertView.isShowing()) {
+			if (!advertView.isRunning()) {
 				advertView.show();
 			}
-			advertView.showBanner(AdvCache.getAdvert(
+			advertView.setAdvert(AdvCache.getAdvert(
 					selectIndex, advIndex, getActivity()));
 		} else {
 			lastAdvShowTime = -1;
@@ -772,7 +771,7 @@ public class NewsListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onLoadEnd(View pointer, View indi, int tag) {
+	public void onPullEnd(View pointer, View indi, int tag) {
 		if (tag == 2200) {
 			ProgressBar pb = (ProgressBar) rootView.findViewById(R.id.hj_gress_bottom);
 			pb.setVisibility(View.INVISIBLE);
@@ -839,8 +838,8 @@ public class NewsListFragment extends BaseFragment implements
 				AppUtils.recordCode("", 1062);
 				webType = 12;
 
-				String gaoduanZburl = WebUtils
-						.appendParams("http://news.example/wap/news/news/gaoduan/index.html");
+				String gaoduanZburl = AppUtils
+						.buildSignedUrl("http://news.example/wap/news/news/gaoduan/index.html");
 
 				AppUtils.handleUrlScheme(
 						(WindowsManager) getActivity(),
@@ -901,17 +900,17 @@ public class NewsListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onInit(Bundle args) {
-		super.onInit(args);
+	public void onActivityCreated(Bundle args) {
+		super.onActivityCreated(args);
 		initChannels();
 	}
 
 	@Override
-	public void onTearDown() {
+	public void onDestroyView() {
 		// The banner is released before the base teardown runs.
 		if (advertView != null) {
 			advertView.release();
 		}
-		super.onTearDown();
+		super.onDestroyView();
 	}
 }

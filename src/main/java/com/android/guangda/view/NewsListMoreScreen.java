@@ -174,7 +174,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
                 AnimationUtils.loadAnimation(this, R.anim.rotate_back), R.id.ht_List_TanimView);
         
         appendList.setCacheColorHint(0);
-        appendList.setDividerResource(R.drawable.ht_zixun_line);
+        appendList.setDivider(getResources().getDrawable(R.drawable.ht_zixun_line));
         appendList.setDividerHeight(1);
         // The adapter and the request queue must exist before loadFirstPage. A response fills the
         // adapter, and requestUrl sends through the queue.
@@ -235,7 +235,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
     }
     
     @Override
-    public void onResetViews(View view, View otherView)
+    public void onPullReset(View view, View otherView)
     {
         ImageView bottomAnimView = (ImageView)findViewById(R.id.ht_List_animView);
         final TextView downRefresh = (TextView)findViewById(R.id.ht_ListBot_tv);
@@ -251,7 +251,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
     }
     
     @Override
-    public void onPullRestore(View view, View otherView, int type)
+    public void onPullProgress(View view, View otherView, int type)
     {
         if (type == 2200)
         {
@@ -264,7 +264,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
     }
     
     @Override
-    public void onRefresh(View view, int type)
+    public void onPullLoad(View view, int type)
     {
         // When offline, no request is sent and the pull indicator is closed at once.
         if (!isNetworkConnected())
@@ -347,7 +347,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
     }
     
     @Override
-    public void onLoadFinished(View view, View otherView, int type)
+    public void onPullEnd(View view, View otherView, int type)
     {
         
         if (type == 2200)
@@ -362,7 +362,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
     }
     
     @Override
-    public void onPullReleased(View view, View otherView, int type)
+    public void onPullStop(View view, View otherView, int type)
     {
       
     }
@@ -378,7 +378,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
     
     void handleResponse(String obj) throws JSONException
     {
-        // Set here and cleared again when a new pull starts in onRefresh.
+        // Set here and cleared again when a new pull starts in onPullLoad.
         this.loading = true;
         try
         {

@@ -24,13 +24,13 @@ import java.util.Vector;
 /**
  * 资金流向: the stocks of a market ranked by the main money flowing in and out (decision menu;
  * extras screenId 4200 and type, the 2955 list: 0 沪深A股). The list asks for the flow fields
- * (mask 0x1410: turnover, entrust, flows); the columns follow sv_table_header. The server pages
- * the rows.
+ * (mask 0x1411: volume, turnover, entrust, flows); the columns follow sv_table_header. The
+ * server pages the rows; the 净流入 column sorts by sort type 16.
  */
 public class SVListScreen extends WindowsManager {
 	/** 净流入 16, 成交量 2, 涨幅 1 (sv_table_header). */
 	private static final int[] SORT_TYPES = { 0, 16, 0, 0, 0, 2, 1, 0, 0 };
-	private static final int FIELD_MASK = 0x1410;
+	private static final int FIELD_MASK = 0x1411;
 
 	private TableLayout tableLayout;
 	private String[] headers;

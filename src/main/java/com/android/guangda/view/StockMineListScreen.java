@@ -37,6 +37,7 @@ import com.android.guangda.net.PacketReader2;
 import com.android.guangda.net.RequestPacket;
 import com.android.guangda.net.RequestPacket2;
 import com.android.guangda.net.ResponsePacket;
+import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.util.AppUtils;
 import com.android.guangda.util.NumberFormatter;
 import com.android.guangda.vo.news.HeaderField;
@@ -131,7 +132,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
     final void refreshNews() {
         // 检查数据是否在刷新间隔范围内
         if (System.currentTimeMillis() - lastLoadTime < refreshIntervalMs && newsItems != null && newsItems.size() > 0) {
-            appendList.setRefreshState(2100, 3001, false);
+            appendList.completeLoad(2100, 3001, false);
             Toast.makeText(this, getResources().getString(R.string.nodata_update), 1000).show();
 
         } else {
@@ -147,7 +148,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         // Once the last page has been seen, more loads are refused until refreshNews resets
         // noMorePages.
         if (noMorePages) {
-            appendList.setRefreshState(2200, 3001, false);
+            appendList.completeLoad(2200, 3001, false);
             Toast.makeText(this, getResources().getString(R.string.isLastPage), 1000).show();
         } else {
             // 请求数据
@@ -376,7 +377,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
     }
 
     @Override
-    public void showLoading(View v, int key) {
+    public void onPullLoad(View v, int key) {
         TextView tvSearch;
         ProgressBar progress;
         // Key 2200 is the bottom, load-more drag. Any other key uses the top views.
@@ -400,7 +401,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
     }
 
     @Override
-    public void resetRefreshHeaders(View headerView, View footerView) {
+    public void onPullReset(View headerView, View footerView) {
         // 底部恢复
         ImageView ani_header1 = (ImageView) findViewById(R.id.hj_List_animView);
         ani_header1.setImageResource(R.drawable.arrow1);
@@ -419,7 +420,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
     }
 
     @Override
-    public void onRefreshIdle(View headerView, View footerView, int action) {
+    public void onPullStop(View headerView, View footerView, int action) {
     }
 
     @Override
@@ -540,9 +541,9 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                         // The list state is reset for whichever drag started the load, whether the
                         // reply succeeded, was empty or failed to parse.
                         if (loadingKey == 2100) {
-                            appendList.setRefreshState(2100, 3001, false);
+                            appendList.completeLoad(2100, 3001, false);
                         } else {
-                            appendList.setRefreshState(2200, 3001, false);
+                            appendList.completeLoad(2200, 3001, false);
                         }
 
                     }
@@ -1017,10 +1018,10 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         // This resets the refresh state for the end of the list that started the load, matching
         // handleResponse's finally block.
         if (loadingKey == 2100) {
-            appendList.setRefreshState(2100, 3001, false);
+            appendList.completeLoad(2100, 3001, false);
             Toast.makeText(this, getResources().getString(R.string.data_Loading_error), 2000).show();
         } else {
-            appendList.setRefreshState(2200, 3001, false);
+            appendList.completeLoad(2200, 3001, false);
             Toast.makeText(this, getResources().getString(R.string.data_Loading_error), 2000).show();
         }
     }
@@ -1087,18 +1088,19 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
 
     public void buildColumnIndex() {
         // Slot 0 always holds column 0, and enabled columns follow in order. columnCount counts
-        // them plus that first column. For example, with columnEnabled {true,false,true},
-        // columnIds {5,7,9} and sortSeq 9, columnIndexes becomes {0,5,9,0}, columnCount becomes 3,
+        // them plus that first column. For example, with hotKeyChecks3 {true,false,true},
+        // hotKeyIds3 {5,7,9} and sortSeq 9, columnIndexes becomes {0,5,9,0}, columnCount becomes 3,
         // and sortSeq becomes 3 (i + 1).
-        columnIndexes = new byte[AppState.columnEnabled.length + 1];
+        loadHotKeys();
+        columnIndexes = new byte[AppState.hotKeyChecks3.length + 1];
         columnIndexes[0] = 0;
         columnCount = 0;
 
-        for (int i = 0; i < AppState.columnEnabled.length; i++) {
-            if (AppState.columnEnabled[i]) {
+        for (int i = 0; i < AppState.hotKeyChecks3.length; i++) {
+            if (AppState.hotKeyChecks3[i]) {
                 columnCount++;
-                columnIndexes[columnCount] = AppState.columnIds[i];
-                if (AppState.columnIds[i] == sortSeq) {
+                columnIndexes[columnCount] = AppState.hotKeyIds3[i];
+                if (AppState.hotKeyIds3[i] == sortSeq) {
                     sortSeq = (i + 1);
                     dataTable.setSelectedCol(sortSeq);
                 }
@@ -1113,10 +1115,59 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
 
         sortSeq = 0;
         dataTable.setSelectedCol(sortSeq);
+        // The quick-key screen (type 2) edits copies of this table's quick keys.
+        loadHotKeys();
+        AppState.mineListHotKeys = AppState.hotKeyTitles3.clone();
+        AppState.mineListHotKeyChecks = AppState.hotKeyChecks3.clone();
+        AppState.mineListHotKeyIds = AppState.hotKeyIds3.clone();
+    }
+
+    /**
+     * The quick keys of the quote table (HotKeySettingScreen type 2, stored as HOTKEY_TITLE_3 /
+     * HOTKEY_CHECK_3 / HOTKEY_ID_3), or every column between the name and the code of
+     * cash_table_header when none are stored (or they do not fit it).
+     */
+    private void loadHotKeys() {
+        String[] header = getResources().getStringArray(R.array.cash_table_header);
+        int count = header.length - 2;
+        if (AppState.hotKeyTitles3 != null && AppState.hotKeyTitles3.length == count) {
+            return;
+        }
+        String[] titles = new String[count];
+        boolean[] checks = new boolean[count];
+        byte[] ids = new byte[count];
+        for (int i = 0; i < count; i++) {
+            titles[i] = header[i + 1];
+            checks[i] = true;
+            ids[i] = (byte) (i + 1);
+        }
+        RmsAdapter rms = RmsAdapter.getInstance();
+        try {
+            String storedTitles = rms.getString("HOTKEY_TITLE_3");
+            String storedChecks = rms.getString("HOTKEY_CHECK_3");
+            byte[] storedIds = rms.getBytes("HOTKEY_ID_3");
+            if (storedTitles != null && storedChecks != null && storedIds != null && storedIds.length == count) {
+                JSONArray titleArray = new JSONArray(storedTitles);
+                JSONArray checkArray = new JSONArray(storedChecks);
+                if (titleArray.length() == count && checkArray.length() == count) {
+                    for (int i = 0; i < count; i++) {
+                        titles[i] = titleArray.getString(i);
+                        checks[i] = checkArray.getBoolean(i);
+                        ids[i] = storedIds[i];
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        rms.commit();
+        AppState.hotKeyTitles3 = titles;
+        AppState.hotKeyChecks3 = checks;
+        AppState.hotKeyIds3 = ids;
     }
 
     @Override
-    public void updateRefreshArrow(View header, int action) {
+    public void onPullStateChanged(View header, int action) {
         ImageView ani_header;
         TextView bippview;
         // The bottom and top arrows use opposite images for the same state. Action 4000 shows the
@@ -1148,7 +1199,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
     }
 
     @Override
-    public void resetFooterText(View headerView, View footerView, int action) {
+    public void onPullProgress(View headerView, View footerView, int action) {
         TextView bippview;
         if (action == 2200) {
             bippview = (TextView) findViewById(R.id.hj_ListBot_tv);
@@ -1243,7 +1294,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
     }
 
     @Override
-    public void hideLoadingProgress(View footerView, View headerView, int action) {
+    public void onPullEnd(View footerView, View headerView, int action) {
         if (action == 2200) {
             ProgressBar progress = (ProgressBar) findViewById(R.id.hj_gress_bottom);
             progress.setVisibility(View.INVISIBLE);
@@ -1299,11 +1350,11 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         appendList = (AppendList) findViewById(R.id.main_news_list);
         // 加载适配器
         newsAdapter = new NewsListAdapter5(this);
-        appendList.bindAdapter(newsAdapter);
+        appendList.setAdapter(newsAdapter);
         // 表
         dataTable = (TableLayout) findViewById(R.id.table2_tableLayout);
-        appendList.bindItemClickListener(new NewsItemClickListener7(this));
-        appendList.setListEventListener(this);
+        appendList.setItemClickListener(new NewsItemClickListener7(this));
+        appendList.setCallback(this);
         // 上拉加载的动画效果
         Animation atListBot = AnimationUtils.loadAnimation(this, R.anim.rotate_run);
         Animation atrListBot = AnimationUtils.loadAnimation(this, R.anim.rotate_back);
@@ -1325,9 +1376,9 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         dataTable.setTitle(getString(R.string.wdzx));
         buildColumnIndex();
         bottomButton = (BottomButton) findViewById(R.id.table2_button);
-        bottomButton.setMenuType(2);
+        bottomButton.setSelectedIndex(2);
         taskBar = (TaskBar) findViewById(R.id.table2_btnbar);
-        taskBar.setBarMode(13);
+        taskBar.setBarType(13);
         taskBar.setSelectedIndex(5);
         if (orientation != 0) {
             bottomButton.setVisibility(View.INVISIBLE);
@@ -1345,7 +1396,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
     }
 
     @Override
-    public void onRelease() {
+    public void release() {
     }
 
     @Override

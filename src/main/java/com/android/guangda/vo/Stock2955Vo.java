@@ -9,13 +9,15 @@ import com.android.guangda.util.NumberFormatter;
  * whose columns are named by their titles.
  * <p>
  * Every record starts with code, name, decimals (byte), stock type (byte) and six ints: previous
- * close, open, latest, high, low, amount. Each mask bit then adds its fields, in bit order:
+ * close, open, latest, high, low, amount; in list 105 (boards) the board's list id (short)
+ * follows. Each mask bit then adds its fields, in bit order:
  * bit 0 a short and the volume (int); bit 3 the volume ratio (short); bit 4 the turnover rate
  * (short); bit 5 the rise speed (int); bit 6 the entrust ratio (int); bit 7 the suspended flag
  * (byte); bit 8 P/E and P/B (shorts); bit 10 entrust ratio, entrust difference, best bid and best
  * ask (ints); bit 11 DDX, DDY (ints), DDZ, 5-day and 10-day DDX (shorts), 20-day DDX and red days
- * (bytes); bit 12 eight ints, the main buy and sell flows first; bit 15 a flag byte whose lowest
- * bit marks a stock open to margin trading.
+ * (bytes); bit 12 eight ints, the main buy and sell flows first; bit 13 previous open interest,
+ * previous settlement, open interest and average price (ints, futures); bit 15 a flag byte whose
+ * lowest bit marks a stock open to margin trading.
  */
 public class Stock2955Vo {
 	
@@ -43,14 +45,16 @@ public class Stock2955Vo {
 	public int[] dde = new int[7];
 	public int buyFlow;
 	public int sellFlow;
-	/** The flag byte, 0 without mask bit 15. */
+	public int openInterest;
+	public int averagePrice;
+	/** The board's list id in list 105, else the flag byte (0 without mask bit 15). */
 	public int cfg;
 	public boolean isLoanable;
 	private int mask;
 	
 	/**
 	 * Reads one record; catalogId is the list the reply belongs to (105 boards, 106/107 code
-	 * lists, others markets), which does not change the layout.
+	 * lists, others markets).
 	 */
 	public void decode(PacketReader2 reader, int catalogId, int cfgMask) {
 		mask = cfgMask;
@@ -64,8 +68,9 @@ public class Stock2955Vo {
 		high = reader.readInt();
 		low = reader.readInt();
 		amount = reader.readInt();
+		int board = catalogId == 105 ? reader.readShort() : 0;
 		volume = volumeRatio = turnoverRate = riseSpeed = entrustRatio = suspended = pe = pb = 0;
-		bidPrice = askPrice = buyFlow = sellFlow = cfg = 0;
+		bidPrice = askPrice = buyFlow = sellFlow = openInterest = averagePrice = cfg = 0;
 		if ((cfgMask & 0x0001) != 0) {
 			reader.readShort();
 			volume = reader.readInt();
@@ -111,10 +116,19 @@ public class Stock2955Vo {
 				reader.readInt();
 			}
 		}
+		if ((cfgMask & 0x2000) != 0) {
+			reader.readInt();
+			reader.readInt();
+			openInterest = reader.readInt();
+			averagePrice = reader.readInt();
+		}
 		if ((cfgMask & 0x8000) != 0) {
 			cfg = reader.readByte();
 		}
 		isLoanable = (cfg & 0x01) == 1;
+		if (catalogId == 105) {
+			cfg = board;
+		}
 	}
 	
 	/**
@@ -177,6 +191,11 @@ public class Stock2955Vo {
 				text = NumberFormatter.formatRate(pe);
 			} else if (column.startsWith("市净")) {
 				text = NumberFormatter.formatRate(pb);
+			} else if (column.equals("持仓")) {
+				text = AppUtils.formatCount(openInterest);
+			} else if (column.equals("均价")) {
+				text = NumberFormatter.formatPrice(averagePrice, decimals);
+				color = NumberFormatter.colorOf(averagePrice, prevClose);
 			} else if (column.equals("委买")) {
 				text = NumberFormatter.formatPrice(bidPrice, decimals);
 				color = NumberFormatter.colorOf(bidPrice, prevClose);

@@ -8,9 +8,13 @@ import java.io.IOException;
 
 public final class StandIns implements Closeable {
     public final QuoteServer quote;
+    public final HttpStandIn http;
+    public final TradeServer trade;
 
-    private StandIns(QuoteServer quote) {
+    private StandIns(QuoteServer quote, HttpStandIn http, TradeServer trade) {
         this.quote = quote;
+        this.http = http;
+        this.trade = trade;
     }
 
     /** Data files come from dataDir (stubs/servers/data); a port of 0 takes any free port. */
@@ -21,15 +25,24 @@ public final class StandIns implements Closeable {
         WarnService.register(quote);
         MyStockSync.register(quote);
         JsonService.register(quote);
-        // The trade stand-in starts here and hands its address to the 1000 reply:
-        // quote.setTradeAddress(its "host:port"); the HTTP stand-in starts here too.
+        TradeServer trade = new TradeServer(0, dataDir, quote.market());
+        trade.start();
+        quote.setTradeAddress(trade.address());
         quote.start();
-        return new StandIns(quote);
+        HttpStandIn http = new HttpStandIn(0, dataDir, quote.market());
+        http.start();
+        // The app's literal URLs reach the HTTP stand-in through the JVM's proxy setting: runs and tests start the app
+        // in this JVM, so http.proxyHost=127.0.0.1 and http.proxyPort=<its port> are set here (System.setProperty)
+        // before the app starts. An app in another JVM takes them as -D options (printed by main).
+        http.useAsProxy();
+        return new StandIns(quote, http, trade);
     }
 
     @Override
     public void close() throws IOException {
         quote.close();
+        http.close();
+        trade.close();
     }
 
     /** Arguments: [quote port]; the data directory is the system property standins.data or stubs/servers/data. */
@@ -39,6 +52,9 @@ public final class StandIns implements Closeable {
         StandIns standIns = start(data, quotePort);
         System.out.println("quote server: " + standIns.quote.address());
         System.out.println("trade server: " + standIns.quote.tradeAddress());
+        int httpPort = standIns.http.getPort();
+        System.out.println("http stand-in: 127.0.0.1:" + httpPort + " (app JVM: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="
+                + httpPort + ")");
         Thread.currentThread().join();
     }
 }

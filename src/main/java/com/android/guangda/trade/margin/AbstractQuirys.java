@@ -160,7 +160,7 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 	protected void onDataReceived(TradeResponse response) {
 		rowCount = response.getCount();
 		if (rowCount == 0) {
-			tableLayout.setEmptyState(true);
+			tableLayout.clearData();
 			tableLayout.setEmptyText("-无记录-");
 			tableLayout.postInvalidate();
 			return;
@@ -175,19 +175,19 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 				cellValues[i][j] = TradeCodes.getWarnColor(i, j);
 			}
 		}
-		tableLayout.setTotalCount(totalCount);
-		tableLayout.setOffset(offset);
-		tableLayout.setColumnKeys(columnKeys);
-		tableLayout.setCells(1, cells, cellValues);
-		tableLayout.setCellValues(1, response);
-		tableLayout.setResultVisible(false);
+		tableLayout.setTotalRows(totalCount);
+		tableLayout.setStartIndex(offset);
+		tableLayout.setFieldCodes(columnKeys);
+		tableLayout.setData(1, cells, cellValues);
+		tableLayout.setResponse(1, response);
+		tableLayout.setAutoPage(false);
 		if (offset != lastOffset) {
 			if (offset > lastOffset) {
 				if (tableLayout.getRowCount() >= 50) {
-					tableLayout.appendPage();
+					tableLayout.loadNextPage();
 				}
 			} else {
-				tableLayout.prependPage();
+				tableLayout.loadPrevPage();
 			}
 		}
 		lastOffset = offset;
@@ -238,7 +238,7 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 		}
 		text.append("\n你确认吗？");
 		new AlertDialog.Builder(this).setTitle(getDetailTitle()).setMessage(text.toString())
-				.setPositiveButton(getActionLabel(), new AbstractQuirysActionListener(this, tableLayout.getRecord()))
+				.setPositiveButton(getActionLabel(), new AbstractQuirysActionListener(this, tableLayout.getSelectedRecord()))
 				.setNegativeButton(R.string.cancel, null).show();
 	}
 
@@ -246,8 +246,8 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 		if (rowCount == 0) {
 			return null;
 		}
-		int selected = tableLayout.selectedPosition();
-		Vector rows = tableLayout.getRows();
+		int selected = tableLayout.getSelectedRow();
+		Vector rows = tableLayout.getRowCells();
 		if (rows == null || selected < 0 || selected >= rows.size()) {
 			return null;
 		}
@@ -304,10 +304,10 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 		endDateEdit = (EditText) findViewById(R.id.enddate_et);
 		queryButton = (Button) findViewById(R.id.query_btn);
 		tableLayout = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
-		tableLayout.setTitles(columnTitles);
-		tableLayout.setSortFlags((boolean[]) null);
-		tableLayout.setKeyColumn(columnTitles[0]);
-		tableLayout.setSelectable(actionEnabled);
+		tableLayout.setColumnTitles(columnTitles);
+		tableLayout.setHighlightFlags((boolean[]) null);
+		tableLayout.setTitle(columnTitles[0]);
+		tableLayout.setFixedFirstColumn(false);
 
 		Calendar calendar = Calendar.getInstance();
 		year = calendar.get(Calendar.YEAR);
@@ -328,8 +328,8 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 	final void refresh() {
 		offset = 0;
 		lastOffset = 0;
-		tableLayout.clearContent();
-		tableLayout.resetLayout();
+		tableLayout.clearData();
+		tableLayout.resetScroll();
 		tableLayout.postInvalidate();
 		startQuery();
 	}
@@ -350,7 +350,7 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 	 */
 	@Override
 	public void handleResponse(ResponsePacket response) {
-		tableLayout.setLoading(false);
+		tableLayout.setAutoPage(false);
 		if (response.getSessionKey() == -1369) {
 			return;
 		}
@@ -394,12 +394,12 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 		}
 		if (index == 2) {
 			if (offset != 0) {
-				offset = Math.max(tableLayout.getTotal() - pageSize, 0);
+				offset = Math.max(tableLayout.getFirstVisible() - pageSize, 0);
 				loading = true;
 				startQuery();
 			}
-		} else if (index == 3 && tableLayout.getRows() != null && tableLayout.hasMorePages()) {
-			offset = tableLayout.getLastIndex() + 1;
+		} else if (index == 3 && tableLayout.getRowCells() != null && tableLayout.hasMoreRows()) {
+			offset = tableLayout.getLastVisible() + 1;
 			loading = true;
 			startQuery();
 		}

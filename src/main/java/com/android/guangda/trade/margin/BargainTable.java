@@ -96,7 +96,7 @@ public class BargainTable extends WindowsManagerTrade {
     public void handleResponse(ResponsePacket responsePacket) {
         // Loading is cleared before any check, so the indicator stops even on errors or an ignored
         // session key.
-        table.setLoading(false);
+        table.setAutoPage(false);
 
         TradePacket[] tradePackets = responsePacket.getRecords();
 
@@ -113,7 +113,7 @@ public class BargainTable extends WindowsManagerTrade {
                         // An empty page shows a message and returns early, leaving cellValues and
                         // totalCount from the previous page.
                         if (recordCount == 0) {
-                            table.showMessage("-无记录-");
+                            table.setEmptyText("-无记录-");
                             table.postInvalidate();
                             return;
                         } else {
@@ -174,28 +174,28 @@ public class BargainTable extends WindowsManagerTrade {
                             // refreshRequested is a static flag shared through CustomTitle. It is
                             // cleared here after the table is wiped, so the wipe happens once per
                             // request.
-                            if (CustomTitle.refreshRequested) {
-                                table.clearRows();
+                            if (CustomTitle.forceRefresh) {
+                                table.clearData();
                                 table.resetScroll();
                                 table.postInvalidate();
-                                CustomTitle.refreshRequested = false;
+                                CustomTitle.forceRefresh = false;
                             }
-                            table.setTotalCount(totalCount);
+                            table.setTotalRows(totalCount);
                             table.setStartIndex(position);
-                            table.setColumnKeys(columnKeys);
+                            table.setFieldCodes(columnKeys);
                             table.setData(1,
                                 cellValues, cellColors);
-                            table.setRefreshing(false);
+                            table.setAutoPage(false);
                             // Moving forward pages only when the table already holds at least 50
                             // rows. Moving backward always pages. lastPosition records where this
                             // page started.
                             if (position != lastPosition) {
                                 if (position > lastPosition) {
                                     if (table.getRowCount() >= 50) {
-                                        table.pageForward();
+                                        table.loadNextPage();
                                     }
                                 } else {
-                                    table.pageBackward();
+                                    table.loadPrevPage();
                                 }
                             }
                             lastPosition = position;
@@ -225,7 +225,7 @@ public class BargainTable extends WindowsManagerTrade {
         if (waitingRequest) {
             needRefresh = true;
             waitingRequest = false;
-            CustomTitle.refreshRequested = false;
+            CustomTitle.forceRefresh = false;
         }
     }
 
@@ -303,10 +303,10 @@ public class BargainTable extends WindowsManagerTrade {
 
         table =
             (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
-        table.setHeaders(columnTitles);
-        table.setColumnFlags((boolean[]) null);
-        table.setFixedColumn(columnTitles[0]);
-        table.setSortEnabled(false);
+        table.setColumnTitles(columnTitles);
+        table.setHighlightFlags((boolean[]) null);
+        table.setTitle(columnTitles[0]);
+        table.setFixedFirstColumn(false);
 
         if (TradeLogin.tradeType == 2) {
             requestTodayTrades(true);
@@ -342,7 +342,7 @@ public class BargainTable extends WindowsManagerTrade {
                 // From here on, the page size stays 10 until resetPaging restores the default.
                 pageSize = 10;
                 position =
-                    table.getFirstIndex() - pageSize > 0 ? table.getFirstIndex() - pageSize : 0;
+                    table.getFirstVisible() - pageSize > 0 ? table.getFirstVisible() - pageSize : 0;
                 if (TradeLogin.tradeType == 2) {
                     requestTodayTrades(false);
                 } else {
@@ -350,9 +350,9 @@ public class BargainTable extends WindowsManagerTrade {
                 }
             }
         } else if (index == 3) {
-            if (table.getRows() != null && table.hasMore()) {
+            if (table.getRowCells() != null && table.hasMoreRows()) {
                 postRequest(lastRequest);
-                position = table.getLastIndex() + 1;
+                position = table.getLastVisible() + 1;
                 pageSize = 10;
                 if (TradeLogin.tradeType == 2) {
                     requestTodayTrades(false);
@@ -422,7 +422,7 @@ public class BargainTable extends WindowsManagerTrade {
             return;
         }
 
-        int si = table.getSelectedIndex();
+        int si = table.getSelectedRow();
         int visCount = table.getRowCount();
 
         // The selection must be a visible row, otherwise nothing opens.
@@ -430,7 +430,7 @@ public class BargainTable extends WindowsManagerTrade {
             return;
         }
 
-        String[] record = (String[]) table.getRows().get(si);
+        String[] record = (String[]) table.getRowCells().get(si);
 
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < record.length; i++) {

@@ -55,11 +55,11 @@ public class CancelTable extends WindowsManagerTrade {
    * goes on to cancel or modify the order.
    */
   private void showCancelConfirm() {
-    int selected = this.tableLayout.getSelectedIndex();
+    int selected = this.tableLayout.getSelectedRow();
     int rowCount = this.tableLayout.getRowCount();
     // An out-of-range selection, including -1 for no selection, does nothing.
     if(selected >= 0 && selected < rowCount) {
-      String[] row = (String[])this.tableLayout.getRows().get(selected);
+      String[] row = (String[])this.tableLayout.getRowCells().get(selected);
       StringBuffer message = new StringBuffer();
       // The row must have at least six columns, since the first six are listed in the message.
       int keyCount = this.columnKeys.length;
@@ -90,7 +90,7 @@ public class CancelTable extends WindowsManagerTrade {
             message.append("\r\n是否确认改单？");
           }
 
-          if(this.tableLayout != null && this.tableLayout.getRows() != null) {
+          if(this.tableLayout != null && this.tableLayout.getRowCells() != null) {
             int titleId;
             if(TradeLogin.tradeMode == 2) {
               titleId = R.string.ifwantcancel_foreign;
@@ -121,10 +121,10 @@ public class CancelTable extends WindowsManagerTrade {
   final void submitCancel() {
     // With no records, tapping does nothing.
     if(this.recordCount != 0) {
-      int selected = this.tableLayout.getSelectedIndex();
+      int selected = this.tableLayout.getSelectedRow();
       int rowCount = this.tableLayout.getRowCount();
       if(selected >= 0 && selected < rowCount) {
-        String[] row = (String[])this.tableLayout.getRows().get(selected);
+        String[] row = (String[])this.tableLayout.getRowCells().get(selected);
         String extra = "";
         // contractNos is filled in step with the query rows, so it can be shorter than the table
         // if rows were added elsewhere.
@@ -210,10 +210,10 @@ public class CancelTable extends WindowsManagerTrade {
    */
   final void modifySelected() {
     if(this.recordCount != 0) {
-      int selected = this.tableLayout.getSelectedIndex();
+      int selected = this.tableLayout.getSelectedRow();
       int rowCount = this.tableLayout.getRowCount();
       if(selected >= 0 && selected < rowCount) {
-        String[] row = (String[])this.tableLayout.getRows().get(selected);
+        String[] row = (String[])this.tableLayout.getRowCells().get(selected);
         String extra = "";
         if(this.contractNos != null && selected < this.contractNos.length) {
           extra = this.contractNos[selected];
@@ -343,7 +343,7 @@ public class CancelTable extends WindowsManagerTrade {
   public void handleResponse(ResponsePacket responsePacket) {
     // The busy state is cleared before any branch, so even ignored or failed replies stop the
     // progress indicator.
-    this.tableLayout.setBusy(false);
+    this.tableLayout.setAutoPage(false);
     TradePacket[] packets = responsePacket.getRecords();
     // Replies of type -1369 are skipped entirely and change no state.
     if(responsePacket.getSessionKey() != -1369) {
@@ -371,7 +371,7 @@ public class CancelTable extends WindowsManagerTrade {
           // apart from the empty text.
           this.recordCount = response.getRowCount();
           if(this.recordCount == 0) {
-            this.tableLayout.showEmptyText("-无记录-");
+            this.tableLayout.setEmptyText("-无记录-");
             this.tableLayout.postInvalidate();
             return;
           }
@@ -404,28 +404,28 @@ public class CancelTable extends WindowsManagerTrade {
             this.lastResponse = response;
             this.fillCellFlags(response);
             // A refresh replaces what is on screen instead of appending the page to it.
-            if(CustomTitle.needRefresh || this.refreshing) {
-              this.tableLayout.clearRows();
-              this.tableLayout.resetPosition();
+            if(CustomTitle.forceRefresh || this.refreshing) {
+              this.tableLayout.clearData();
+              this.tableLayout.resetScroll();
               this.tableLayout.postInvalidate();
-              CustomTitle.needRefresh = false;
+              CustomTitle.forceRefresh = false;
               this.refreshing = false;
             }
 
-            this.tableLayout.setTotalCount(this.totalCount);
+            this.tableLayout.setTotalRows(this.totalCount);
             this.tableLayout.setStartIndex(this.pageOffset);
-            this.tableLayout.setColumnKeys(this.columnKeys);
+            this.tableLayout.setFieldCodes(this.columnKeys);
             this.tableLayout.setData(1, this.cellValues, this.cellFlags);
-            this.tableLayout.setLoadingMore(false);
+            this.tableLayout.setAutoPage(false);
             // Comparing against the previous offset tells whether the user paged forward or back.
             // Scrolling forward only happens once at least 50 rows are loaded.
             if(this.pageOffset != this.lastPageOffset) {
               if(this.pageOffset > this.lastPageOffset) {
                 if(this.tableLayout.getRowCount() >= 50) {
-                  this.tableLayout.scrollToNextPage();
+                  this.tableLayout.loadNextPage();
                 }
               } else {
-                this.tableLayout.scrollToPreviousPage();
+                this.tableLayout.loadPrevPage();
               }
             }
 
@@ -485,7 +485,7 @@ public class CancelTable extends WindowsManagerTrade {
     if(this.requestPending) {
       this.loadFailed = true;
       this.requestPending = false;
-      CustomTitle.needRefresh = false;
+      CustomTitle.forceRefresh = false;
       this.refreshing = false;
     }
 
@@ -547,16 +547,16 @@ public class CancelTable extends WindowsManagerTrade {
     moveCodeColumnFirst: {
       this.title = (CustomTitle)this.findViewById(R.id.mainmenu_upbar);
       if(this.screenId == 3054) {
-        this.title.setTitleText("撤单");
+        this.title.setTitle("撤单");
         this.mode = "0";
       } else {
-        this.title.setTitleText("改单");
+        this.title.setTitle("改单");
         this.mode = "1";
       }
 
       this.tableLayout = (TableLayoutTrade)this.findViewById(R.id.funkstock_tableLayout);
-      this.tableLayout.setHeaders(this.columnNames);
-      this.tableLayout.setColumnFlags((boolean[])null);
+      this.tableLayout.setColumnTitles(this.columnNames);
+      this.tableLayout.setHighlightFlags((boolean[])null);
       // Swap the "1036" column into the first position.
       if(this.columnKeys != null && this.columnKeys.length > 0) {
         int index = 0;
@@ -585,8 +585,8 @@ public class CancelTable extends WindowsManagerTrade {
       }
     }
 
-    this.tableLayout.setFirstHeader(this.columnNames[0]);
-    this.tableLayout.setEditable(false);
+    this.tableLayout.setTitle(this.columnNames[0]);
+    this.tableLayout.setFixedFirstColumn(false);
     if(TradeLogin.tradeMode == 2) {
       this.queryForeign(true);
     } else {
@@ -628,8 +628,8 @@ public class CancelTable extends WindowsManagerTrade {
       if(this.pageOffset != 0) {
         this.postRequest(this.lastRequest);
         this.pageSize = 10;
-        if(this.tableLayout.getFirstIndex() - this.pageSize > 0) {
-          this.pageOffset = this.tableLayout.getFirstIndex() - this.pageSize;
+        if(this.tableLayout.getFirstVisible() - this.pageSize > 0) {
+          this.pageOffset = this.tableLayout.getFirstVisible() - this.pageSize;
         } else {
           this.pageOffset = 0;
         }
@@ -640,9 +640,9 @@ public class CancelTable extends WindowsManagerTrade {
           this.queryDomestic(false);
         }
       }
-    } else if(direction == 3 && this.tableLayout.getRows() != null && this.tableLayout.hasMore()) {
+    } else if(direction == 3 && this.tableLayout.getRowCells() != null && this.tableLayout.hasMoreRows()) {
       this.postRequest(this.lastRequest);
-      this.pageOffset = this.tableLayout.getLastIndex() + 1;
+      this.pageOffset = this.tableLayout.getLastVisible() + 1;
       this.pageSize = 10;
       if(TradeLogin.tradeMode == 2) {
         this.queryForeign(false);

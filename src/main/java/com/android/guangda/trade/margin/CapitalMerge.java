@@ -276,7 +276,7 @@ public class CapitalMerge extends WindowsManagerTrade {
     public void initViews() {
         setContentView(R.layout.trade_capital_merge);
         title = ((CustomTitle) findViewById(R.id.mainmenu_upbar));
-        title.setTitleText("资金归集");
+        title.setTitle("资金归集");
 
         accountEdit = (EditText) findViewById(R.id.et_account);
         validAmountEdit = (EditText) findViewById(R.id.et_valid_amount);

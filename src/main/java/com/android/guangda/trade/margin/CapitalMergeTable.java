@@ -72,7 +72,7 @@ public class CapitalMergeTable extends WindowsManagerTrade {
 
     @Override
     public void handleResponse(ResponsePacket paramResponsePacket) {
-        table.setLoading(false);
+        table.setAutoPage(false);
         TradePacket[] responsePackets = paramResponsePacket.getRecords();
         // Replies with this key are dropped, after the loading indicator has already been cleared.
         if (paramResponsePacket.getSessionKey() == -1369) {
@@ -106,11 +106,11 @@ public class CapitalMergeTable extends WindowsManagerTrade {
                 return;
             }
             // Static flag that is consumed here, so the table is cleared once per reset.
-            if (CustomTitle.needReset) {
-                table.clearRows();
+            if (CustomTitle.forceRefresh) {
+                table.clearData();
                 table.resetScroll();
                 table.postInvalidate();
-                CustomTitle.needReset = false;
+                CustomTitle.forceRefresh = false;
             }
             cellTexts = new String[recordCount][columnNames.length];
             cellColors = new int[recordCount][columnNames.length];
@@ -132,19 +132,19 @@ public class CapitalMergeTable extends WindowsManagerTrade {
                 this.lastResponse = localTradeResponse;
                 fillCellColors(localTradeResponse);
 
-                table.setTotalCount(this.recordCount);
-                table.setScrollPosition(this.scrollPosition);
-                table.setColumnKeys(columnKeys);
+                table.setTotalRows(this.recordCount);
+                table.setStartIndex(this.scrollPosition);
+                table.setFieldCodes(columnKeys);
                 table.setData(1, cellTexts, cellColors);
-                table.setLoadingMore(false);
+                table.setAutoPage(false);
                 // Moving forward pages down only once the table holds at least 50 rows; moving
                 // back always pages up.
                 if (this.scrollPosition != this.lastScrollPosition) {
                     if (this.scrollPosition > this.lastScrollPosition) {
                         if (table.getRowCount() >= 50)
-                            table.pageDown();
+                            table.loadNextPage();
                     } else {
-                        table.pageUp();
+                        table.loadPrevPage();
                     }
                 }
                 this.lastScrollPosition = this.scrollPosition;
@@ -203,13 +203,13 @@ public class CapitalMergeTable extends WindowsManagerTrade {
         title = (CustomTitle) findViewById(R.id.entrustTable_mainmenu_upbar);
         title.setLeftMode(5);
         title.setRightMode(5);
-        title.setTitleText("资金账号明细");
+        title.setTitle("资金账号明细");
         table = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
 
-        table.setHeaders(columnNames);
-        table.setColumnFlags((boolean[]) null);
-        table.setFixedHeader(columnNames[0]);
-        table.setHighlightEnabled(false);
+        table.setColumnTitles(columnNames);
+        table.setHighlightFlags((boolean[]) null);
+        table.setTitle(columnNames[0]);
+        table.setFixedFirstColumn(false);
 
         loadAccountList();
     }
@@ -288,13 +288,13 @@ public class CapitalMergeTable extends WindowsManagerTrade {
         if (this.recordCount != 0) {
             // These locals hide the fields of the same name; recordCount here is the table's row
             // count.
-            int selectedRow = this.table.getSelectedIndex();
+            int selectedRow = this.table.getSelectedRow();
             int recordCount = this.table.getRowCount();
             // A selection outside the table's rows opens nothing.
             if ((selectedRow < 0) || (selectedRow >= recordCount))
                 return;
             // The row cells are expected in the same order as columnNames.
-            String[] rowTexts = (String[]) table.getRows().get(selectedRow);
+            String[] rowTexts = (String[]) table.getRowCells().get(selectedRow);
             StringBuffer localStringBuffer = new StringBuffer();
             for (int i = 0; i < rowTexts.length; i++) {
                 String str = rowTexts[i];

@@ -497,7 +497,7 @@ public class CapitalTransfer extends WindowsManagerTrade{
 		setContentView(R.layout.trade_capital_transfer);
 		
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("资金内转");
+		titleBar.setTitle("资金内转");
 			
 		spinnerAccountIn = (Spinner) findViewById(R.id.spinner_account_in);
 		spinnerAccountOut = (Spinner) findViewById(R.id.spinner_account_out);

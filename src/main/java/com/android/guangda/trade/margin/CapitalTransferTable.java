@@ -81,7 +81,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 	@Override
 	public void handleResponse(ResponsePacket response) {
 
-		tableLayout.setWaiting(false);
+		tableLayout.setAutoPage(false);
 		TradePacket[] packets = response.getRecords();
 
 		// Responses with this session key are ignored after the waiting indicator is turned off.
@@ -121,11 +121,11 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 			}
 			// CustomTitle.layoutChanged is a shared static flag. It is reset here so the table is
 			// cleared only once per layout change.
-			if (CustomTitle.layoutChanged) {
-				tableLayout.clearRows();
-				tableLayout.resetPosition();
+			if (CustomTitle.forceRefresh) {
+				tableLayout.clearData();
+				tableLayout.resetScroll();
 				tableLayout.postInvalidate();
-				CustomTitle.layoutChanged=false;
+				CustomTitle.forceRefresh=false;
 			}
 
 			// 初始化数据缓冲区
@@ -152,23 +152,23 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 				lastResponse = tr;
 				fillCellColors(tr);
 				
-				tableLayout.setTotalCount(totalCount);
+				tableLayout.setTotalRows(totalCount);
 				tableLayout.setStartIndex(startPos);
-				tableLayout.setColumnKeys(headerKeys);
-				tableLayout.setRecords(1, cellValues, cellColors);
-				tableLayout.setPageLoading(false);
+				tableLayout.setFieldCodes(headerKeys);
+				tableLayout.setData(1, cellValues, cellColors);
+				tableLayout.setAutoPage(false);
 				// Paging forward scrolls to the top only once the table holds 50 or more rows.
 				// Paging back always scrolls to the bottom. An unchanged start position, as on a
 				// reload, keeps the scroll.
 				if (startPos != lastStartPos) {
 					if (startPos > lastStartPos) {
 						if (tableLayout.getRowCount() >= 50) {
-							tableLayout.scrollToTop();
+							tableLayout.loadNextPage();
 						}
 					}
 					// 尾到头
 					else {
-						tableLayout.scrollToBottom();
+						tableLayout.loadPrevPage();
 					}
 				}
 				lastStartPos = startPos;
@@ -262,19 +262,19 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 			}
 
 		titleBar = (CustomTitle) findViewById(R.id.entrustTable_mainmenu_upbar);
-		titleBar.setLeftStyle(5);
-		titleBar.setRightStyle(5);
+		titleBar.setLeftMode(5);
+		titleBar.setRightMode(5);
 		if(TradeLogin.accountMode == 2){
-			titleBar.setTitleText("银行流水");
+			titleBar.setTitle("银行流水");
 		}else{
-		titleBar.setTitleText("当日内转流水");
+		titleBar.setTitle("当日内转流水");
 		}
 
 		tableLayout = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
-		tableLayout.setHeaders(headerNames);
-		tableLayout.setColumnFlags((boolean[]) null);
-		tableLayout.setFirstColumn(headerNames[0]);
-		tableLayout.setSwipeEnabled(false);
+		tableLayout.setColumnTitles(headerNames);
+		tableLayout.setHighlightFlags((boolean[]) null);
+		tableLayout.setTitle(headerNames[0]);
+		tableLayout.setFixedFirstColumn(false);
 
 		// 查询资金转账流水或银行流水
 		if (TradeLogin.accountMode == 2)
@@ -311,7 +311,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 				postRequest(lastRequest);
 				pageSize = 10;
 				// 如果当前也不能完全囊括不满行数，则重头开始排起
-				startPos = tableLayout.getFirstIndex() - pageSize > 0 ? tableLayout.getFirstIndex()
+				startPos = tableLayout.getFirstVisible() - pageSize > 0 ? tableLayout.getFirstVisible()
 						- pageSize : 0;
 				if (TradeLogin.accountMode == 2)
 					requestBankFlow(false);
@@ -322,12 +322,12 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 
 		// 3: 下一页
 		if (type == 3) {
-			if (tableLayout.getRows() != null
+			if (tableLayout.getRowCells() != null
 					&& tableLayout.hasMoreRows()) {
 				postRequest(lastRequest);
 				// Continues right after the last loaded row. For example, last index 39 gives
 				// start 40.
-				startPos = tableLayout.getLastIndex() + 1;
+				startPos = tableLayout.getLastVisible() + 1;
 				pageSize = 10;
 				if (TradeLogin.accountMode == 2)				
 					requestBankFlow(false);
@@ -387,7 +387,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 		if (rowCount == 0) {
 			return;
 		}
-		int index = tableLayout.getSelectedIndex();
+		int index = tableLayout.getSelectedRow();
 		int count = tableLayout.getRowCount();
 
 		if (index < 0 || index >= count) {
@@ -396,7 +396,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 
 		// Each cell becomes a "\nheader: value" line, with null shown as "-". A row must not have
 		// more cells than headerNames has entries.
-		String[] strList = (String[]) tableLayout.getRows().get(
+		String[] strList = (String[]) tableLayout.getRowCells().get(
 				index);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < strList.length; i++) {

@@ -125,10 +125,10 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
         if (rowCount == 0)
             return;
         int row = resultTable.getSelectedRow();
-        int rows = resultTable.getTotalRows();
+        int rows = resultTable.getRowCount();
         if (row < 0 || row >= rows)
             return;
-        String[] cells = (String[]) resultTable.getRows().get(row);
+        String[] cells = (String[]) resultTable.getRowCells().get(row);
         StringBuffer buf = new StringBuffer();
         String value;
         for (int i = 0; i < cells.length; i++) {
@@ -178,7 +178,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
                     // An empty result only shows the placeholder; the previous cells and
                     // colorTable are left untouched.
                     if (rowCount == 0) {
-                        resultTable.setEmptyMessage("-无记录-");
+                        resultTable.setEmptyText("-无记录-");
                         resultTable.postInvalidate();
                         return;
                     }
@@ -212,11 +212,11 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
                         // at rowCount x columnNames.length, as done above.
                         fillRows(this.response);
 
-                        resultTable.setTotalCount(totalCount);
+                        resultTable.setTotalRows(totalCount);
                         resultTable.setStartIndex(this.startIndex);
-                        resultTable.setColumnCodes(columnCodes);
+                        resultTable.setFieldCodes(columnCodes);
                         resultTable.setData(1, cells, this.colorTable);
-                        resultTable.setLoading(false);
+                        resultTable.setAutoPage(false);
                         // Moves the visible page to match the new start row: forward when a later
                         // page arrived (only once the table holds at least 50 rows), back when an
                         // earlier one arrived, unchanged for the same start such as a fresh
@@ -225,13 +225,13 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
                             ;
                         } else if (startIndex > lastStartIndex) {
 
-                            if (resultTable.getTotalRows() >= 50) {
-                                resultTable.pageForward();
+                            if (resultTable.getRowCount() >= 50) {
+                                resultTable.loadNextPage();
                             }
 
                         } else {
 
-                            resultTable.pageBack();
+                            resultTable.loadPrevPage();
 
                         }
                         // Remembered so the next response can tell which way the paging went.
@@ -280,8 +280,8 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
         // paging the table.
         startIndex = 0;
         lastStartIndex = 0;
-        resultTable.clear();
-        resultTable.reset();
+        resultTable.clearData();
+        resultTable.resetScroll();
         resultTable.postInvalidate();
         startDate = startDateField.getText().toString();
         endDate = endDateField.getText().toString();
@@ -309,21 +309,21 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
 
         setContentView(R.layout.trade_entrustable_history);
         titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-        titleBar.setTitleText("历史内转流水");
+        titleBar.setTitle("历史内转流水");
         historyLayout = (LinearLayout) findViewById(R.id.historysearch_layout01);
         resultTable = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout_h);
 
         screenId = 3055;
 
-        resultTable.clear();
+        resultTable.clearData();
 
-        resultTable.setHeaders(columnNames);
+        resultTable.setColumnTitles(columnNames);
 
-        resultTable.setSortable(null);
+        resultTable.setHighlightFlags(null);
 
-        resultTable.setSortKey(columnNames[0]);
+        resultTable.setTitle(columnNames[0]);
 
-        resultTable.setAutoSort(false);
+        resultTable.setFixedFirstColumn(false);
 
         startDateButton = (TextView) findViewById(R.id.sd_btn);
         endDateButton = (TextView) findViewById(R.id.ed_btn);
@@ -398,19 +398,19 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
                 this.requestCount = 10;
                 // Fetches the ten rows before the current page, clamped at 0; for example, a page
                 // start of 25 gives 15, and 5 gives 0.
-                startIndex = ((resultTable.getPageStart() - requestCount) > 0) ? (resultTable.getPageStart() - requestCount) : 0;
+                startIndex = ((resultTable.getFirstVisible() - requestCount) > 0) ? (resultTable.getFirstVisible() - requestCount) : 0;
                 sendQuery(false);
 
             }
         }
 
         else if (flags == 3) {// 向下翻页
-            if (this.resultTable.getRows() != null && this.resultTable.hasMore()) {
+            if (this.resultTable.getRowCells() != null && this.resultTable.hasMoreRows()) {
                 postRequest(lastRequest);
 
                 // The next page begins right after the current page's last row; for example, a
                 // page end of 19 gives 20.
-                startIndex = resultTable.getPageEnd() + 1;
+                startIndex = resultTable.getLastVisible() + 1;
                 this.requestCount = 10;
 
                 sendQuery(false);

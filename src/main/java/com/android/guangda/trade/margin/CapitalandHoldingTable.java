@@ -112,10 +112,10 @@ public class CapitalandHoldingTable extends WindowsManagerTrade {
 		tabText2.setOnClickListener(tabListener);
 
 		holdTable = (TableLayoutTrade) findViewById(R.id.funkstock_tableLayout);
-		holdTable.setTitles(holdNames);
-		holdTable.setSortFlags((boolean[]) null);
-		holdTable.setKeyColumn(holdNames[0]);
-		holdTable.setSelectable(false);
+		holdTable.setColumnTitles(holdNames);
+		holdTable.setHighlightFlags((boolean[]) null);
+		holdTable.setTitle(holdNames[0]);
+		holdTable.setFixedFirstColumn(false);
 
 		reload();
 	}
@@ -146,8 +146,8 @@ public class CapitalandHoldingTable extends WindowsManagerTrade {
 		offset = 0;
 		lastOffset = 0;
 		pageSize = AppState.defaultPageSize;
-		holdTable.clearContent();
-		holdTable.resetLayout();
+		holdTable.clearData();
+		holdTable.resetScroll();
 		holdTable.postInvalidate();
 		requestFunds();
 		requestHoldings();
@@ -173,7 +173,7 @@ public class CapitalandHoldingTable extends WindowsManagerTrade {
 			fillPage(view, rowMaps.get(i));
 			pageViews.add(view);
 		}
-		capitalPager.setPageListener(new CapitalandHoldingPagerAdapter(this));
+		capitalPager.setAdapter(new CapitalandHoldingPagerAdapter(this));
 		buildIndicators();
 	}
 
@@ -313,7 +313,7 @@ public class CapitalandHoldingTable extends WindowsManagerTrade {
 	private void onHoldings(TradeResponse response) {
 		rowCount = response.getRowCount();
 		if (rowCount == 0) {
-			holdTable.setEmptyState(true);
+			holdTable.clearData();
 			holdTable.setEmptyText("-无记录-");
 			holdTable.postInvalidate();
 			return;
@@ -338,18 +338,18 @@ public class CapitalandHoldingTable extends WindowsManagerTrade {
 				colors[i][j] = color;
 			}
 		}
-		holdTable.setTotalCount(response.getInt("1289"));
-		holdTable.setOffset(offset);
-		holdTable.setColumnKeys(holdKeys);
-		holdTable.setCells(1, cells, colors);
-		holdTable.setResultVisible(false);
+		holdTable.setTotalRows(response.getInt("1289"));
+		holdTable.setStartIndex(offset);
+		holdTable.setFieldCodes(holdKeys);
+		holdTable.setData(1, cells, colors);
+		holdTable.setAutoPage(false);
 		if (offset != lastOffset) {
 			if (offset > lastOffset) {
 				if (holdTable.getRowCount() >= 50) {
-					holdTable.appendPage();
+					holdTable.loadNextPage();
 				}
 			} else {
-				holdTable.prependPage();
+				holdTable.loadPrevPage();
 			}
 		}
 		lastOffset = offset;
@@ -358,8 +358,8 @@ public class CapitalandHoldingTable extends WindowsManagerTrade {
 	/** 点击持仓记录显示详细信息 */
 	@Override
 	public void onPreDestroy() {
-		int selected = holdTable.selectedPosition();
-		Vector rows = holdTable.getRows();
+		int selected = holdTable.getSelectedRow();
+		Vector rows = holdTable.getRowCells();
 		if (rowCount == 0 || rows == null || selected < 0 || selected >= rows.size()) {
 			return;
 		}
@@ -383,11 +383,11 @@ public class CapitalandHoldingTable extends WindowsManagerTrade {
 		}
 		if (index == 2) {
 			if (offset != 0) {
-				offset = Math.max(holdTable.getTotal() - pageSize, 0);
+				offset = Math.max(holdTable.getFirstVisible() - pageSize, 0);
 				requestHoldings();
 			}
-		} else if (index == 3 && holdTable.getRows() != null && holdTable.hasMorePages()) {
-			offset = holdTable.getLastIndex() + 1;
+		} else if (index == 3 && holdTable.getRowCells() != null && holdTable.hasMoreRows()) {
+			offset = holdTable.getLastVisible() + 1;
 			requestHoldings();
 		}
 	}

@@ -269,14 +269,14 @@ public class CashBaoHandler extends WindowsManagerTrade {
      */
     private Hashtable<String, String> getCurrentRow() {
         // 当前表格选中行
-        return entrustTable.getSelectedRowData();
+        return entrustTable.getSelectedRecord();
     }
 
     private void restoreEditFields() {
         if (needRefresh) {
             needRefresh = false;
             // 刷新窗口部分状态
-            Hashtable<String, String> hs = entrustTable.getCurrentRowData();
+            Hashtable<String, String> hs = entrustTable.getSelectedRecord();
 
             String code = AppUtils.nullToEmpty(hs.get("1090"));
             String name = AppUtils.nullToEmpty(hs.get("1091"));
@@ -302,10 +302,10 @@ public class CashBaoHandler extends WindowsManagerTrade {
         // Returns null when nothing has been loaded or the selected index lies outside the current
         // rows.
         if (rowCount != 0) {
-            int selectedRow = entrustTable.getSelectedIndex();
+            int selectedRow = entrustTable.getSelectedRow();
             int count = entrustTable.getRowCount();
             if (selectedRow >= 0 && selectedRow < count) {
-                record = (String[]) entrustTable.getRows().get(selectedRow);
+                record = (String[]) entrustTable.getRowCells().get(selectedRow);
             }
         }
         return record;
@@ -332,7 +332,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
 
     @Override
     public void handleResponse(ResponsePacket response) {
-        entrustTable.setLoading(false);
+        entrustTable.setAutoPage(false);
         TradePacket[] tps = response.getRecords();
         // Replies with request id -1369 are ignored. Id 0 is the list query from requestQuery, and
         // id 1 is the create or modify operation. Only the first trade packet is read.
@@ -356,7 +356,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
                             // 更新表格
                             rowCount = res.getRowCount();
                             if (rowCount == 0) {
-                                entrustTable.setEmpty(true);
+                                entrustTable.clearData();
                                 entrustTable.setEmptyText("-无记录-");
                                 entrustTable.postInvalidate();
                             }
@@ -386,12 +386,12 @@ public class CashBaoHandler extends WindowsManagerTrade {
 
                                     bindRowColors(res);
 
-                                    entrustTable.setTotalCount(totalCount);
+                                    entrustTable.setTotalRows(totalCount);
                                     entrustTable.setStartIndex(pageStart);
-                                    entrustTable.setColumnKeys(columnKeys);
+                                    entrustTable.setFieldCodes(columnKeys);
                                     entrustTable.setData(1, cells, cellColors);
                                     entrustTable.setResponse(1, res);
-                                    entrustTable.setPaging(false);
+                                    entrustTable.setAutoPage(false);
 
                                     // A higher start than the previous reply moves the table
                                     // forward, but only once it holds at least 50 rows. A lower
@@ -401,11 +401,11 @@ public class CashBaoHandler extends WindowsManagerTrade {
                                     if (pageStart != lastPageStart) {
                                         if (pageStart > lastPageStart) {
                                             if (entrustTable.getRowCount() >= 50) {
-                                                entrustTable.onPageForward();
+                                                entrustTable.loadNextPage();
                                             }
                                         }
                                         else {
-                                            entrustTable.onPageBackward();
+                                            entrustTable.loadPrevPage();
                                         }
                                     }
                                     lastPageStart = pageStart;
@@ -528,7 +528,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
         }
 
         titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-        titleBar.setTitleText(titleText);
+        titleBar.setTitle(titleText);
         stockCodeEdit = (EditText) findViewById(R.id.StockCodeEdit);
         stockNameEdit = (EditText) findViewById(R.id.StockNameEdit);
         amountEdit = (EditText) findViewById(R.id.AmountEdit);
@@ -543,11 +543,11 @@ public class CashBaoHandler extends WindowsManagerTrade {
         stateRow = (TableRow) findViewById(R.id.StateRow);
         entrustTable = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
 
-        entrustTable.setHeaders(columnTitles);
-        entrustTable.setColumnFlags((boolean[]) null);
+        entrustTable.setColumnTitles(columnTitles);
+        entrustTable.setHighlightFlags((boolean[]) null);
         // The key column is the first title, so the title array must not be empty.
-        entrustTable.setKeyColumn(columnTitles[0]);
-        entrustTable.setSelectable(false);
+        entrustTable.setTitle(columnTitles[0]);
+        entrustTable.setFixedFirstColumn(false);
         // This makes the first list reply copy the current row into the code, name and state
         // fields.
         needRefresh = true;
@@ -577,16 +577,16 @@ public class CashBaoHandler extends WindowsManagerTrade {
                 pageSize = 10;
                 // Backward start is the table's first index minus the page size, floored at 0. A
                 // first index of 25 gives 15; a first index of 5 gives 0.
-                pageStart = (entrustTable.getFirstIndex() - pageSize) > 0 ? entrustTable
-                        .getFirstIndex()
+                pageStart = (entrustTable.getFirstVisible() - pageSize) > 0 ? entrustTable
+                        .getFirstVisible()
                         - pageSize : 0;
                 requestQuery();
             }
         }
         else if (direction == 3) {
-            if (entrustTable.getRows() != null && entrustTable.hasNextPage()) {
+            if (entrustTable.getRowCells() != null && entrustTable.hasMoreRows()) {
                 cancelRequest(lastRequest);
-                pageStart = entrustTable.getLastIndex() + 1;
+                pageStart = entrustTable.getLastVisible() + 1;
                 pageSize = 10;
                 requestQuery();
             }

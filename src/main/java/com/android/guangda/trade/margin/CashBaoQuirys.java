@@ -387,8 +387,8 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 
 	private void refreshTable() {
 		try {
-			tableLayout.clearContent();
-			tableLayout.resetLayout();
+			tableLayout.clearData();
+			tableLayout.resetScroll();
 			tableLayout.postInvalidate();
 		} catch (Exception e) {
 			Log.e("CashBaoQuirys", e.toString());
@@ -426,10 +426,10 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 	private String[] getSelectedRow() {
 		String[] record = null;
 		if (rowCount != 0) {
-			int offsetY = tableLayout.selectedPosition();
+			int offsetY = tableLayout.getSelectedRow();
 			int rowCount = tableLayout.getRowCount();
 			if (offsetY >= 0 && offsetY < rowCount) {
-				Vector records = tableLayout.getRows();
+				Vector records = tableLayout.getRowCells();
 				selectedId = rowIds == null || offsetY >= rowIds.length ? "" : rowIds[offsetY];
 				record = (String[]) records.get(offsetY);
 			}
@@ -438,7 +438,7 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 	}
 
 	private Hashtable getSelectedRecord() {
-		return tableLayout.getRecord();
+		return tableLayout.getSelectedRecord();
 	}
 
 	/**
@@ -649,7 +649,7 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 			showMessage(response.getField(0, "1208"));
 		}
 
-		tableLayout.clearContent();
+		tableLayout.clearData();
 		tableLayout.postInvalidate();
 		this.needRefresh = true;
 	}
@@ -674,7 +674,7 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 	 */
 	@Override
 	public void handleResponse(ResponsePacket response) {
-		tableLayout.setLoading(false);
+		tableLayout.setAutoPage(false);
 
 		TradePacket[] records = response.getRecords();
 		if (response.getSessionKey() == -1369) {
@@ -716,7 +716,7 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 					// With no rows the table shows the empty text and returns before any cells are
 					// built.
 					if (rowCount == 0) {
-						tableLayout.setEmptyState(true);
+						tableLayout.clearData();
 						tableLayout.setEmptyText("-无记录-");
 						tableLayout.postInvalidate();
 						return;
@@ -761,22 +761,22 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 						lastResponse = tradeResponse;
 						fillCellValues(tradeResponse);
 
-						tableLayout.setTotalCount(totalCount);
-						tableLayout.setOffset(offset);
-						tableLayout.setColumnKeys(columnKeys);
-						tableLayout.setCells(1, cells, cellValues);
-						tableLayout.setCellValues(1,tradeResponse);
-						tableLayout.setResultVisible(false);
+						tableLayout.setTotalRows(totalCount);
+						tableLayout.setStartIndex(offset);
+						tableLayout.setFieldCodes(columnKeys);
+						tableLayout.setData(1, cells, cellValues);
+						tableLayout.setResponse(1,tradeResponse);
+						tableLayout.setAutoPage(false);
 
 						// Moving forward appends a page only once the table holds 50 or more rows.
 						// Moving back always prepends a page.
 						if (offset != lastOffset) {
 							if (offset > lastOffset) {
 								if (tableLayout.getRowCount() >= 50) {
-									tableLayout.appendPage();
+									tableLayout.loadNextPage();
 								}
 							} else {
-								tableLayout.prependPage();
+								tableLayout.loadPrevPage();
 							}
 						}
 						lastOffset = offset;
@@ -898,12 +898,12 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 		tableLayout = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
 
 		// 设置列名称
-		this.tableLayout.setTitles(columnTitles);
+		this.tableLayout.setColumnTitles(columnTitles);
 		// Column 0's title is used as the key column, so columnTitles must not be empty. The
 		// defaults always give one entry.
-		this.tableLayout.setSortFlags((boolean[])null);
-		this.tableLayout.setKeyColumn(columnTitles[0]);
-		this.tableLayout.setSelectable(false);
+		this.tableLayout.setHighlightFlags((boolean[])null);
+		this.tableLayout.setTitle(columnTitles[0]);
+		this.tableLayout.setFixedFirstColumn(false);
 
 		// 新增预约按钮
 		newReserveButton = (Button) findViewById(R.id.Button01);
@@ -974,8 +974,8 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 	private byte spare = 1;
 
 	/**
-	 * Index 2 pages back and index 3 pages forward. Going back, the offset becomes total minus 10,
-	 * never below zero: a total of 35 gives 25 and a total of 8 gives 0.
+	 * Index 2 pages back and index 3 pages forward. Going back, the offset becomes the first loaded
+	 * row minus 10, never below zero: a first row of 35 gives 25 and a first row of 8 gives 0.
 	 */
 	@Override
 	public void onIndexChanged2(int index) {
@@ -983,13 +983,13 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 			if (offset != 0) {
 				this.postRequest(lastRequest);
 				pageSize = 10;
-				offset = tableLayout.getTotal() - pageSize > 0 ? tableLayout.getTotal() - pageSize : 0;
+				offset = tableLayout.getFirstVisible() - pageSize > 0 ? tableLayout.getFirstVisible() - pageSize : 0;
 				requery(operationMark);
 			}
-		} else if (index == 3 && tableLayout.getRows() != null
-				&& tableLayout.hasMorePages()) {
+		} else if (index == 3 && tableLayout.getRowCells() != null
+				&& tableLayout.hasMoreRows()) {
 			this.postRequest(lastRequest);
-			offset = tableLayout.getLastIndex() + 1;
+			offset = tableLayout.getLastVisible() + 1;
 			pageSize = 10;
 			requery(operationMark);
 		}

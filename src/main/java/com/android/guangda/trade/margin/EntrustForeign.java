@@ -743,7 +743,7 @@ public class EntrustForeign extends WindowsManagerTrade {
                 this.downLimitPrice = NumberFormatter.formatPrice(v[5], v[1]);	//lower
 				stockFlags[0] = AppUtils.containsStock(stockCode);
 				//设置标志
-				if(!CustomTitle.skipNextUpdate){
+				if(!CustomTitle.forceRefresh){
 						this.stockCode = stockCode;
 					this.stockCodeText.setText(AppUtils.stripMarketPrefix(this.stockCode));
 					 this.stockNameText.setText(stockNames[0]);
@@ -815,11 +815,11 @@ public class EntrustForeign extends WindowsManagerTrade {
 	            final String lastPrice = NumberFormatter.formatPrice(close, precision);
 	            // The last price fills the entry field only for non-HK codes, outside modify mode
 	            // and when no skip is pending. Every other case instead clears skipNextUpdate.
-	            if (!stockCode.startsWith("HK") && !stockCode.startsWith("HH") && !CustomTitle.skipNextUpdate && screenId != 2) {
+	            if (!stockCode.startsWith("HK") && !stockCode.startsWith("HH") && !CustomTitle.forceRefresh && screenId != 2) {
 	                 priceEdit.setText(lastPrice);
 	                 priceEdit.setSelection(priceEdit.getText().length());
 	            	}else{
-	            		CustomTitle.skipNextUpdate = false;
+	            		CustomTitle.forceRefresh = false;
 	            	}
 	            // Any non-empty price triggers a quantity query, which requestOrderPrice dedups.
 	            if(priceEdit.getText()!=null&&priceEdit.getText().length()>0)
@@ -993,7 +993,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 		// quote fill the fields.
 		pendingRequest = -1;
 		isRequestPending = false;
-		CustomTitle.skipNextUpdate=false;
+		CustomTitle.forceRefresh=false;
 	}
     
     /**
@@ -1096,7 +1096,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 		this.hasPendingQuery = false;
 
 		this.titleBar = (CustomTitle) findViewById(R.id.foreign_mainmenu_upbar);
-		titleBar.setTitleText("外盘"+ tradeAction);
+		titleBar.setTitle("外盘"+ tradeAction);
 		layout03 = findViewById(R.id.tradebuy_layout03);
 		 TextView priceLabel = (TextView) findViewById(R.id.foreign_stock_price_text);
 		 operateNumText = (TextView) findViewById(R.id.foreign_operate_num_text);
@@ -1185,7 +1185,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 		//如果是改单操作
 		if(screenId==2){
 			isModifyMode = true;
-			titleBar.setTitleText("改单");
+			titleBar.setTitle("改单");
 			stockCode = bundle.getString("1036");
 			savedPrice = bundle.getString("1041");
 			savedQuantity = bundle.getString("1040");

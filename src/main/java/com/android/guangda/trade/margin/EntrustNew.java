@@ -310,7 +310,7 @@ public class EntrustNew extends WindowsManagerTrade {
 	}
 
 	/** 重新查询当前证券与资金 */
-	final void resetQuery() {
+	public final void resetQuery() {
 		handler.sendEmptyMessage(1);
 		if (tradeDirection == 0) {
 			requestFunds();

@@ -78,7 +78,7 @@ public class EntrustTable extends WindowsManagerTrade {
 	public void handleResponse(ResponsePacket rep) {
 		// Loading is cleared first so the indicator stops on every path, including the early
 		// returns below.
-		tableLayout.setLoading(false);
+		tableLayout.setAutoPage(false);
 		TradePacket[] resPak = rep.getRecords();
 		// Status -1369 returns silently: no toast, no table change, and waitingResponse keeps its
 		// current value.
@@ -157,17 +157,17 @@ public class EntrustTable extends WindowsManagerTrade {
 
 				// A pending title refresh resets position and rows before the new page is set, and
 				// the flag is cleared so only this response does it.
-				if (CustomTitle.refreshPending) {
-					tableLayout.resetPosition();
-					tableLayout.clearRows();
+				if (CustomTitle.forceRefresh) {
+					tableLayout.resetScroll();
+					tableLayout.clearData();
 					tableLayout.postInvalidate();
-					CustomTitle.refreshPending = false;
+					CustomTitle.forceRefresh = false;
 				}
-				tableLayout.setTotalCount(totalCount);
+				tableLayout.setTotalRows(totalCount);
 				tableLayout.setStartIndex(startPos);
-				tableLayout.setColumnKeys(columnKeys);
+				tableLayout.setFieldCodes(columnKeys);
 				tableLayout.setData(1, cells, cellColors);
-				tableLayout.setPaging(false);
+				tableLayout.setAutoPage(false);
 
 				// Scrolls toward the page just loaded: forward only once the table holds at least
 				// 50 rows, backward always.
@@ -175,10 +175,10 @@ public class EntrustTable extends WindowsManagerTrade {
 				{
 					if (startPos > lastStartPos) {
 						if (tableLayout.getRowCount() >= 50) {
-							tableLayout.scrollToNextPage();
+							tableLayout.loadNextPage();
 						} 
 					} else {
-						tableLayout.scrollToPreviousPage();
+						tableLayout.loadPrevPage();
 					}
 				}
 
@@ -197,7 +197,7 @@ public class EntrustTable extends WindowsManagerTrade {
 		if (waitingResponse) {
 			errorPending = true;
 			waitingResponse = false;
-			CustomTitle.refreshPending = false;
+			CustomTitle.forceRefresh = false;
 		}
 	}
 	
@@ -253,13 +253,13 @@ public class EntrustTable extends WindowsManagerTrade {
 					"1039", "1047", "1048", "1036", "1042" } : com.android.guangda.trade.TradeLogin.entrustKeys;
 		}
 		title = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		title.setTitleText("当日委托");
+		title.setTitle("当日委托");
 
 		tableLayout = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
-		tableLayout.setHeaders(columnNames);
-		tableLayout.setColumnFlags((boolean[]) null);
-		tableLayout.setKeyColumn(columnNames[0]);
-		tableLayout.setSortEnabled(false);
+		tableLayout.setColumnTitles(columnNames);
+		tableLayout.setHighlightFlags((boolean[]) null);
+		tableLayout.setTitle(columnNames[0]);
+		tableLayout.setFixedFirstColumn(false);
 		if (com.android.guangda.trade.TradeLogin.loginType == 2) {
 			requestEntrustList(true);
 		} else {
@@ -295,8 +295,8 @@ public class EntrustTable extends WindowsManagerTrade {
 				postRequest(lastRequest);
 
 				pageSize = 10;
-				if (tableLayout.getFirstIndex() - pageSize > 0) {
-					startPos = tableLayout.getFirstIndex() - pageSize;
+				if (tableLayout.getFirstVisible() - pageSize > 0) {
+					startPos = tableLayout.getFirstVisible() - pageSize;
 				} else {
 					startPos = 0;
 				}
@@ -306,10 +306,10 @@ public class EntrustTable extends WindowsManagerTrade {
 					requestTodayEntrust(true);
 				}
 			}
-		} else if (direction == 3 && tableLayout.getRows() != null && tableLayout.hasMoreRows()) {
+		} else if (direction == 3 && tableLayout.getRowCells() != null && tableLayout.hasMoreRows()) {
 			postRequest(lastRequest);
 
-			startPos = tableLayout.getLastIndex() + 1;
+			startPos = tableLayout.getLastVisible() + 1;
 			pageSize = 10;
 			if (com.android.guangda.trade.TradeLogin.loginType == 2) {
 				requestEntrustList(true);
@@ -369,11 +369,11 @@ public class EntrustTable extends WindowsManagerTrade {
 		// must not be longer than columnNames.
 		if (rowCount == 0)
 			return;
-		int p = tableLayout.getSelectedIndex();
+		int p = tableLayout.getSelectedRow();
 		int n = tableLayout.getRowCount();
 		if (p < 0 || p >= n)
 			return;
-		String[] row = (String[]) tableLayout.getRows().get(p);
+		String[] row = (String[]) tableLayout.getRowCells().get(p);
 		StringBuffer message = new StringBuffer();
 		for (int i = 0; i < row.length; i++) {
 			String value = row[i];

@@ -195,7 +195,7 @@ public class FundBargainTable extends WindowsManagerTrade
 			// arrays stay in place.
 			if (recordCount == 0)
 			{
-				tableLayout.setEmptyMessage("-无记录-");
+				tableLayout.setEmptyText("-无记录-");
 				tableLayout.postInvalidate();
 				return;
 			}
@@ -225,11 +225,11 @@ public class FundBargainTable extends WindowsManagerTrade
 				}
 				this.response = resp;
 				fillCellColors(resp);
-				tableLayout.setTotalCount(totalCount);
+				tableLayout.setTotalRows(totalCount);
 				tableLayout.setStartIndex(startIndex);
-				tableLayout.setFieldKeys(fieldKeys);
+				tableLayout.setFieldCodes(fieldKeys);
 				tableLayout.setData(1, cells, cellColors);
-				tableLayout.setLoading(false);
+				tableLayout.setAutoPage(false);
 				// When paging forward, head rows are trimmed only once the table holds 50 or more
 				// rows. When paging back, the tail is always trimmed. prevStartIndex is updated
 				// afterwards, so the next reply is compared against this page.
@@ -238,10 +238,10 @@ public class FundBargainTable extends WindowsManagerTrade
 					if (startIndex > prevStartIndex)
 					{ // 向后翻页时去掉多余的行
 						if (tableLayout.getRowCount() >= 50)
-							tableLayout.trimHead();
+							tableLayout.loadNextPage();
 					}
 					else
-						tableLayout.trimTail();
+						tableLayout.loadPrevPage();
 				}
 				this.prevStartIndex = startIndex;
 			}
@@ -289,7 +289,7 @@ public class FundBargainTable extends WindowsManagerTrade
 			return;
 		startIndex = 0;
 		prevStartIndex = 0;
-		tableLayout.clearRows();
+		tableLayout.clearData();
 		tableLayout.resetScroll();
 		tableLayout.postInvalidate();
 		this.startDate = startDateField.getText().toString();
@@ -338,14 +338,14 @@ public class FundBargainTable extends WindowsManagerTrade
 		prevStartIndex = 0;
 		setContentView(R.layout.trade_entrustable_history);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText(titleText);
+		titleBar.setTitle(titleText);
 		tableLayout = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout_h);
 		screenId = 3058;
-		tableLayout.clearRows();
-		tableLayout.setHeaders(headerNames); // 设置标题
-		tableLayout.setColumnFlags((boolean[]) null);
-		tableLayout.setFixedHeader(headerNames[0]);
-		tableLayout.setScrollable(false);
+		tableLayout.clearData();
+		tableLayout.setColumnTitles(headerNames); // 设置标题
+		tableLayout.setHighlightFlags((boolean[]) null);
+		tableLayout.setTitle(headerNames[0]);
+		tableLayout.setFixedFirstColumn(false);
 		startDateButton = (TextView) findViewById(R.id.sd_btn);
 		endDateButton = (TextView) findViewById(R.id.ed_btn);
 		// 显示的是查询的起始和终止日期字符串
@@ -412,13 +412,13 @@ public class FundBargainTable extends WindowsManagerTrade
 			return;
 		int i, n;
 		// 获得当前的选中
-		int selrow = tableLayout.getSelectedIndex();
+		int selrow = tableLayout.getSelectedRow();
 		int rowCount = tableLayout.getRowCount();
 		// Each line of the detail text is "header: value", and null cells are shown as "-".
 		// headerNames must be at least as long as the row.
 		if (selrow < 0 || selrow >= rowCount)
 			return;
-		List rowCells = tableLayout.getRows();
+		List rowCells = tableLayout.getRowCells();
 		String[] rowVals = (String[]) rowCells.get(selrow);
 
 		StringBuffer buf = new StringBuffer();
@@ -451,19 +451,19 @@ public class FundBargainTable extends WindowsManagerTrade
 			{ // 如果不是第一页 (那么再向前去添加)
 				postRequest(lastRequest);
 				this.pageSize = 10;
-				this.startIndex = ((tableLayout.getFirstRowIndex() - pageSize > 0) ? (tableLayout.getFirstRowIndex() - pageSize) : 0);
+				this.startIndex = ((tableLayout.getFirstVisible() - pageSize > 0) ? (tableLayout.getFirstVisible() - pageSize) : 0);
 				requestRecords(false);
 			}
 		}
 		else if (v == 3)
 		{ // 往下切换项目
-			if (tableLayout.getRows() != null)
+			if (tableLayout.getRowCells() != null)
 			{
 				if (tableLayout.hasMoreRows() == true)
 				{
 					postRequest(lastRequest);
 					// Moving down continues right after the last row shown.
-					startIndex = tableLayout.getLastRowIndex() + 1;
+					startIndex = tableLayout.getLastVisible() + 1;
 					pageSize = 10;
 					requestRecords(false);
 				}

@@ -104,11 +104,11 @@ public class FundCancelTable extends WindowsManagerTrade
 			return;
 		int i, n;
 		// 获得当前的选中
-		int selrow = recordTable.getSelectedIndex();
+		int selrow = recordTable.getSelectedRow();
 		int rowCount = recordTable.getRowCount();
 		if (selrow < 0 || selrow >= rowCount)
 			return;
-		List rowCells = recordTable.getRows();
+		List rowCells = recordTable.getRowCells();
 		String[] rowVals = (String[]) rowCells.get(selrow);
 		// Falls back to "" when no order number was parsed for the selected row.
 		selectedOrderNo = (orderNos == null || selrow >= orderNos.length) ? ""
@@ -167,7 +167,7 @@ public class FundCancelTable extends WindowsManagerTrade
 	public void handleResponse(ResponsePacket respPacket)
 	{
 		// Cleared before any session check, so every reply ends the table's requesting state.
-		recordTable.setRequesting(false);
+		recordTable.setAutoPage(false);
 		TradePacket[] records = respPacket.getRecords();
 		if (respPacket.getSessionKey() == -1369)
 			return;
@@ -196,18 +196,18 @@ public class FundCancelTable extends WindowsManagerTrade
 			recordCount = resp.getRowCount();
 			if (recordCount == 0)
 			{
-				recordTable.setEmptyMessage("-无记录-");
+				recordTable.setEmptyText("-无记录-");
 				recordTable.postInvalidate();
 				return;
 			}
 			// The static needsRefresh flag makes the first reply after it is set clear the table.
 			// The flag is reset here, so later replies append as usual.
-			if (CustomTitle.needsRefresh == true)
+			if (CustomTitle.forceRefresh == true)
 			{
-				recordTable.clearRows();
+				recordTable.clearData();
 				recordTable.resetScroll();
 				recordTable.postInvalidate();
-				CustomTitle.needsRefresh = false;
+				CustomTitle.forceRefresh = false;
 			}
 			if (recordCount > 0)
 			{
@@ -243,20 +243,20 @@ public class FundCancelTable extends WindowsManagerTrade
 				}
 				this.response = resp;
 				fillCellColors(resp);
-				recordTable.setTotalCount(totalCount);
+				recordTable.setTotalRows(totalCount);
 				recordTable.setStartIndex(startIndex);
-				recordTable.setFieldKeys(fieldKeys);
+				recordTable.setFieldCodes(fieldKeys);
 				recordTable.setData(1, cells, cellColors);
-				recordTable.setLoading(false);
+				recordTable.setAutoPage(false);
 				if (this.startIndex != this.prevStartIndex)
 				{
 					if (startIndex > prevStartIndex)
 					{ // 向后翻页时去掉多余的行
 						if (recordTable.getRowCount() >= 50)
-							recordTable.trimHead();
+							recordTable.loadNextPage();
 					}
 					else
-						recordTable.trimTail();
+						recordTable.loadPrevPage();
 				}
 				this.prevStartIndex = startIndex;
 			}
@@ -274,7 +274,7 @@ public class FundCancelTable extends WindowsManagerTrade
 			{
 				String msg = resp.getString(0, "1208");
 				showMessage(msg);
-				recordTable.clearRows();
+				recordTable.clearData();
 				recordTable.postInvalidate();
 				// The requery is deferred to loadData rather than sent from inside this
 				// callback.
@@ -372,13 +372,13 @@ public class FundCancelTable extends WindowsManagerTrade
 		screenId = 3054;
 		setContentView(R.layout.trade_canceltable);
 		titleBar = (CustomTitle) findViewById(R.id.fundInfo_mainmenu_upbar);
-		titleBar.setTitleText("基金撤单");
+		titleBar.setTitle("基金撤单");
 		recordTable = (TableLayoutTrade) findViewById(R.id.funkstock_tableLayout);
 
-		recordTable.setHeaders(headerNames); // 设置标题
-		recordTable.setColumnFlags((boolean[]) null);
-		recordTable.setFixedHeader(headerNames[0]);
-		recordTable.setScrollable(false);
+		recordTable.setColumnTitles(headerNames); // 设置标题
+		recordTable.setHighlightFlags((boolean[]) null);
+		recordTable.setTitle(headerNames[0]);
+		recordTable.setFixedFirstColumn(false);
 		requestRecords(true);
 	}
 
@@ -423,19 +423,19 @@ public class FundCancelTable extends WindowsManagerTrade
 			{ // 如果不是第一页 (那么再向前去添加)
 				postRequest(lastRequest);
 				this.pageSize = 10;
-				this.startIndex = ((recordTable.getFirstRowIndex() - pageSize > 0) ? (recordTable.getFirstRowIndex() - pageSize)
+				this.startIndex = ((recordTable.getFirstVisible() - pageSize > 0) ? (recordTable.getFirstVisible() - pageSize)
 						: 0);
 				requestRecords(false);
 			}
 		}
 		else if (v == 3)
 		{ // 往下切换项目
-			if (recordTable.getRows() != null)
+			if (recordTable.getRowCells() != null)
 			{
 				if (recordTable.hasMoreRows() == true)
 				{
 					postRequest(lastRequest);
-					startIndex = recordTable.getLastRowIndex() + 1;
+					startIndex = recordTable.getLastVisible() + 1;
 					pageSize = 10;
 					requestRecords(false);
 				}

@@ -53,13 +53,13 @@ public class FundHoldingTable extends WindowsManagerTrade{
 		this.setContentView(R.layout.trade_entrustable_taday);
 		title = (CustomTitle) findViewById(R.id.entrustTable_mainmenu_upbar);
 		title.setTitle("份额明细");
-		title.setLeftIcon(5);
-		title.setRightIcon(5);
+		title.setLeftMode(5);
+		title.setRightMode(5);
 		table = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
-		table.setHeaders(headers);
-		table.setVisibleColumns((boolean[]) null);
-		table.setKeyHeader(headers[0]);
-		table.setHeaderVisible(false);
+		table.setColumnTitles(headers);
+		table.setHighlightFlags((boolean[]) null);
+		table.setTitle(headers[0]);
+		table.setFixedFirstColumn(false);
 
 		query(true);
 	}
@@ -85,11 +85,11 @@ public class FundHoldingTable extends WindowsManagerTrade{
 		if (rowCount == 0) {
 			return;
 		}
-		int index = table.getSelectedIndex();
+		int index = table.getSelectedRow();
 		int len = table.getRowCount();
 		if(index<0 || index>=len)
 			return;
-		String[] row = (String[]) table.getRows().get(index);
+		String[] row = (String[]) table.getRowCells().get(index);
 		StringBuffer fs = new StringBuffer();
 		// Assumes each row has no more entries than headers, since headers[i] is read for every
 		// entry.
@@ -106,11 +106,11 @@ public class FundHoldingTable extends WindowsManagerTrade{
 		if (rowCount == 0) {
 			return;
 		}
-		int index = table.getSelectedIndex();
+		int index = table.getSelectedRow();
 		int len = table.getRowCount();
 		if(index<0 || index>=len)
 			return;
-		String[] row = (String[]) table.getRows().get(index);
+		String[] row = (String[]) table.getRowCells().get(index);
 		int oc = fieldCodes.length;
 		int idx = -1;
 		for (int i = 0; i < oc; i++) {
@@ -177,7 +177,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 		if (rowCount == 0) {
 			return;
 		}
-		int index = table.getSelectedIndex();
+		int index = table.getSelectedRow();
 		int len = table.getRowCount();
 		if(index<0 || index>=len)
 			return;
@@ -193,15 +193,15 @@ public class FundHoldingTable extends WindowsManagerTrade{
 				pageSize = 10;
 				// Steps back one page from the first row shown, floored at 0. For example, first
 				// index 25 gives 15, and first index 5 gives 0.
-				startIndex = table.getFirstIndex() - pageSize > 0 ? table.getFirstIndex() - pageSize : 0;
+				startIndex = table.getFirstVisible() - pageSize > 0 ? table.getFirstVisible() - pageSize : 0;
 				query(false);
 			}
 		} else if (pageType == 3) {// 点击下一页
-			if (table.getRows() != null && table.hasNextPage()) {
+			if (table.getRowCells() != null && table.hasMoreRows()) {
 				this.postRequest(this.lastRequest);
 				// The next page starts just after the last row shown. For example, last index 19
 				// gives a start of 20.
-				startIndex = table.getLastIndex() + 1;
+				startIndex = table.getLastVisible() + 1;
 				pageSize = 10;
 				query(false);
 			}
@@ -262,7 +262,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 
 	@Override
 	public void handleResponse(ResponsePacket r) {
-		table.setLoading(false);
+		table.setAutoPage(false);
 		TradePacket[] newRsps = r.getRecords();
 		// Loading has already been cleared above, so a response with this code still ends the
 		// spinner.
@@ -289,15 +289,15 @@ public class FundHoldingTable extends WindowsManagerTrade{
 					this.rowCount = ett.getRowCount();// 获取记录条数
 					 // Returning here leaves the previously loaded rows and cells untouched.
 					 if(rowCount == 0) {
-					 table.showEmptyText("-无记录-");
+					 table.setEmptyText("-无记录-");
 					 table.postInvalidate();
 					 return;
 					 }
-					if (CustomTitle.needsRedraw) {
-						table.clearRows();
-						table.resetColumns();
+					if (CustomTitle.forceRefresh) {
+						table.clearData();
+						table.resetScroll();
 						table.postInvalidate();
-						CustomTitle.needsRedraw = false;
+						CustomTitle.forceRefresh = false;
 					}
 					cells = new String[rowCount][headers.length];
 					cellFlags = new int[rowCount][headers.length];
@@ -317,12 +317,12 @@ public class FundHoldingTable extends WindowsManagerTrade{
 					 }
 					 tradeResult = ett;
 					 fillCellFlags(ett);
-						table.clearRows();
-						table.setTotalCount(totalCount);
+						table.clearData();
+						table.setTotalRows(totalCount);
 						table.setStartIndex(startIndex);
 						table.setFieldCodes(fieldCodes);
 						table.setData(pageMode, cells, cellFlags);
-						table.setSelectionEnabled(false);
+						table.setAutoPage(false);
 						// Scrolling follows the paging direction. Moving forward jumps to the
 						// first row only once the table holds 50 or more rows, and moving back
 						// jumps to the last row.
@@ -331,10 +331,10 @@ public class FundHoldingTable extends WindowsManagerTrade{
 								if(table.getRowCount() < 50){
 									
 								}else{
-									table.scrollToFirst();
+									table.loadNextPage();
 								}
 							}else{
-								table.scrollToLast();
+								table.loadPrevPage();
 							}
 						}
 						// This is kept so the next response can tell which way the user paged.

@@ -89,7 +89,7 @@ public class FundInfo extends WindowsManagerTrade {
 
 	@Override
 	public void handleResponse(ResponsePacket response) {
-		table.setLoading(false);
+		table.setAutoPage(false);
 
 		TradePacket[] records = response.getRecords();
 		if (response.getSessionKey() == -1369) {
@@ -126,11 +126,11 @@ public class FundInfo extends WindowsManagerTrade {
 				}
 				// needsReset is a static flag on CustomTitle. Clearing it here makes the table
 				// reset happen once per request.
-				if (CustomTitle.needsReset) {
-					table.clearRows();
+				if (CustomTitle.forceRefresh) {
+					table.clearData();
 					table.resetScroll();
 					table.postInvalidate();
-					CustomTitle.needsReset = false;
+					CustomTitle.forceRefresh = false;
 				}
 
 				cellValues = new String[rowCount][columnNames.length];
@@ -157,19 +157,19 @@ public class FundInfo extends WindowsManagerTrade {
 					// cellColors must already be sized to rowCount, so this runs after the arrays
 					// above are created.
 					fillCellColors(tr);
-					table.setTotalCount(totalCount);
+					table.setTotalRows(totalCount);
 					table.setStartIndex(startPos);
-					table.setColumnKeys(columnKeys);
-					table.setRows(1, cellValues, cellColors);
-					table.setWaiting(false);
+					table.setFieldCodes(columnKeys);
+					table.setData(1, cellValues, cellColors);
+					table.setAutoPage(false);
 					// The scroll direction follows the page turn. Forward scrolling happens only
 					// once the table holds at least 50 rows.
 					if (startPos != lastStartPos) {// 发生了翻页
 						if (startPos > lastStartPos) {
 							if (table.getRowCount() >= 50)
-								table.scrollForward();
+								table.loadNextPage();
 						} else
-							table.scrollBackward();
+							table.loadPrevPage();
 					}
 					lastStartPos = startPos;
 				}
@@ -227,13 +227,13 @@ public class FundInfo extends WindowsManagerTrade {
 		setContentView(R.layout.trade_entrustable_taday);
 		titleBar = (CustomTitle) findViewById(R.id.entrustTable_mainmenu_upbar);
 		titleBar.setTitle("基金信息");
-		titleBar.setLeftType(5);
-		titleBar.setRightType(5);
+		titleBar.setLeftMode(5);
+		titleBar.setRightMode(5);
 		table = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
-		table.setHeaders(columnNames);
-		table.setColumnFlags((boolean[]) null);
-		table.setFixedHeader(columnNames[0]);
-		table.setSortable(false);
+		table.setColumnTitles(columnNames);
+		table.setHighlightFlags((boolean[]) null);
+		table.setTitle(columnNames[0]);
+		table.setFixedFirstColumn(false);
 		queryRecords(false);
 	}
 
@@ -260,16 +260,16 @@ public class FundInfo extends WindowsManagerTrade {
 			if (startPos != 0) {
 				postRequest(lastRequest);
 				pageSize = 10;
-				startPos = ((table.getFirstIndex() - pageSize) > 0) ? (table.getFirstIndex() - pageSize)
+				startPos = ((table.getFirstVisible() - pageSize) > 0) ? (table.getFirstVisible() - pageSize)
 						: 0;
 				queryRecords(false);
 			}
 		} else if (pageNo == 3) {
-			if (table.getRows() != null && table.hasMore()) {
+			if (table.getRowCells() != null && table.hasMoreRows()) {
 				postRequest(lastRequest);
 				// The next page starts just after the last shown row, so last index 49 gives
 				// startPos 50.
-				startPos = table.getLastIndex() + 1;
+				startPos = table.getLastVisible() + 1;
 				pageSize = 10;
 				queryRecords(false);
 			}
@@ -332,13 +332,13 @@ public class FundInfo extends WindowsManagerTrade {
 		if (rowCount == 0)
 			return;
 
-		int clickedRow = table.getSelectedIndex();
+		int clickedRow = table.getSelectedRow();
 		int count = table.getRowCount();
 		if (clickedRow < 0 || clickedRow >= count)
 			return;
 
 		// Row values pair with columnNames by index, and null cells display as "-".
-		String[] data = (String[]) table.getRows().get(clickedRow);
+		String[] data = (String[]) table.getRowCells().get(clickedRow);
 
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < data.length; i++) {

@@ -62,7 +62,7 @@ public class FundOpenTable extends WindowsManagerTrade {
 
 	@Override
 	public void handleResponse(ResponsePacket response) {
-		table.setLoading(false);
+		table.setAutoPage(false);
 		TradePacket[] packets = response.getRecords();
 		// 会话号为 -1369 的响应不做处理
 		if (response.getSessionKey() != -1369) {
@@ -99,11 +99,11 @@ public class FundOpenTable extends WindowsManagerTrade {
 
 					// The refresh flag is static on CustomTitle and is cleared here, so only the
 					// first response after a refresh wipes the old rows and scroll position.
-					if (CustomTitle.refreshRequested) {
-						table.clearRows();
+					if (CustomTitle.forceRefresh) {
+						table.clearData();
 						table.resetScroll();
 						table.postInvalidate();
-						CustomTitle.refreshRequested = false;
+						CustomTitle.forceRefresh = false;
 					}
 
 					cellTexts = new String[rowCount][columnTitles.length];
@@ -126,11 +126,11 @@ public class FundOpenTable extends WindowsManagerTrade {
 						}
 						tradeResult = result;
 						loadCellFlags(result);
-						table.setTotalCount(totalCount);
+						table.setTotalRows(totalCount);
 						table.setStartIndex(startPos);
-						table.setColumnKeys(columnKeys);
+						table.setFieldCodes(columnKeys);
 						table.setData(1, cellTexts, cellFlags);
-						table.setLoadingMore(false);
+						table.setAutoPage(false);
 
 						// Scrolls in the direction of the fetch by comparing with the previous
 						// start. Forward fetches page down only once the table holds at least 50
@@ -138,10 +138,10 @@ public class FundOpenTable extends WindowsManagerTrade {
 						if (startPos != lastStartPos) {
 							if (startPos > lastStartPos) {
 								if (table.getRowCount() >= 50) {
-									table.pageDown();
+									table.loadNextPage();
 								}
 							} else {
-								table.pageUp();
+								table.loadPrevPage();
 							}
 						}
 
@@ -207,14 +207,14 @@ public class FundOpenTable extends WindowsManagerTrade {
 		setContentView(R.layout.trade_entrustable_taday);
 
 		titleBar = (CustomTitle) findViewById(R.id.entrustTable_mainmenu_upbar);
-		titleBar.setTitleText("基金账户");
-		titleBar.setLeftStyle(5);
-		titleBar.setRightStyle(5);
+		titleBar.setTitle("基金账户");
+		titleBar.setLeftMode(5);
+		titleBar.setRightMode(5);
 		table = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
-		table.setHeaders(columnTitles);
-		table.setColumnFlags((boolean[]) null);
-		table.setFixedHeader(columnTitles[0]);
-		table.setSortable(false);
+		table.setColumnTitles(columnTitles);
+		table.setHighlightFlags((boolean[]) null);
+		table.setTitle(columnTitles[0]);
+		table.setFixedFirstColumn(false);
 		queryList(true);
 	}
 
@@ -242,15 +242,15 @@ public class FundOpenTable extends WindowsManagerTrade {
 				category = 10;
 				// Steps back one page of 10 rows from the first visible row, never below zero;
 				// first index 25 gives start 15, first index 4 gives 0.
-				startPos = table.getFirstIndex() - category > 0 ? table.getFirstIndex() - category : 0;
+				startPos = table.getFirstVisible() - category > 0 ? table.getFirstVisible() - category : 0;
 				queryList(true);
 			}
 		} else if (index == 3) {
-			if (table.getRows() != null && table.hasMore()) {
+			if (table.getRowCells() != null && table.hasMoreRows()) {
 				postRequest(lastRequest);
 				// Continues from the row after the last one shown, and only while the table
 				// reports more rows; last index 49 gives start 50.
-				startPos = table.getLastIndex() + 1;
+				startPos = table.getLastVisible() + 1;
 				category = 10;
 				queryList(true);
 			}
@@ -314,11 +314,11 @@ public class FundOpenTable extends WindowsManagerTrade {
 		if (rowCount == 0) {
 			return;
 		}
-		int selectedIndex = table.getSelectedIndex();
+		int selectedIndex = table.getSelectedRow();
 		if (selectedIndex < 0 || selectedIndex >= table.getRowCount()) {
 			return;
 		}
-		cellData = (String[]) table.getRows().get(selectedIndex);
+		cellData = (String[]) table.getRowCells().get(selectedIndex);
 		buffer = new StringBuffer();
 		for (int i = 0; i < cellData.length; ++i) {
 			String value = cellData[i];

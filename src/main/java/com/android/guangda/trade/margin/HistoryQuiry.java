@@ -382,7 +382,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 
     @Override
     public void handleResponse(ResponsePacket res) {
-	tableLayout.showProgress(false);
+	tableLayout.setAutoPage(false);
 	TradePacket[] packets = res.getRecords();
 	int sessionKey = res.getSessionKey();
 	// responses with session key -1369 are ignored
@@ -486,25 +486,25 @@ public class HistoryQuiry extends WindowsManagerTrade {
 		}
 		this.lastResult = response;
 		// A pending title refresh clears the old rows and scroll once, before the new page is set.
-		if (CustomTitle.needsRefresh) {
+		if (CustomTitle.forceRefresh) {
 		    tableLayout.clearData();
 		    tableLayout.resetScroll();
 		    tableLayout.postInvalidate();
-		    CustomTitle.needsRefresh = false;
+		    CustomTitle.forceRefresh = false;
 		}
-		tableLayout.setTotalCount(this.totalCount);
-		tableLayout.setStartRow(this.startRow);
-		tableLayout.setColumnCodes(columnLabels);
+		tableLayout.setTotalRows(this.totalCount);
+		tableLayout.setStartIndex(this.startRow);
+		tableLayout.setFieldCodes(columnLabels);
 		tableLayout.setData(1, this.cellValues, this.cellColors);
-		tableLayout.setLoading(false);
+		tableLayout.setAutoPage(false);
 		// Moving forward scrolls only once the table holds at least 50 rows. Moving back always
 		// scrolls up. lastStartRow then records the page just shown.
 		if (startRow != lastStartRow)
 		    if (startRow > lastStartRow) {
 			if (tableLayout.getRowCount() >= 50)
-			    tableLayout.onPageDown();
+			    tableLayout.loadNextPage();
 		    } else {
-			tableLayout.onPageUp();
+			tableLayout.loadPrevPage();
 		    }
 		lastStartRow = this.startRow;
 	    }
@@ -522,7 +522,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	// Setting resultReceived lets refreshIfNeeded send again after an error.
 	if (!this.resultReceived)
 	    this.resultReceived = true;
-	CustomTitle.needsRefresh = false;
+	CustomTitle.forceRefresh = false;
     }
 
 
@@ -595,7 +595,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 		setContentView(R.layout.trade_entrustable_history);
 	
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText(screenTitle);
+		titleBar.setTitle(screenTitle);
 		searchLayout = (LinearLayout) findViewById(R.id.historysearch_layout01);
 		tableLayout = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout_h);
 	
@@ -611,10 +611,10 @@ public class HistoryQuiry extends WindowsManagerTrade {
 		updateCurrencyVisibility();
 	
 		tableLayout.clearData();
-		tableLayout.setHeaders(columnKeys);
-		tableLayout.setColumnFlags((boolean[]) null);
-		tableLayout.setFixedHeader(columnKeys[0]);
-		tableLayout.setHighlightEnabled(false);
+		tableLayout.setColumnTitles(columnKeys);
+		tableLayout.setHighlightFlags((boolean[]) null);
+		tableLayout.setTitle(columnKeys[0]);
+		tableLayout.setFixedFirstColumn(false);
 	
 		// The dates must be filled in before sendQuery, since every request carries startDate and
 		// endDate.
@@ -646,14 +646,14 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	    if (this.startRow != 0) {
 		this.postRequest(this.lastRequest);
 		this.pageSize = 10;
-		int cp = tableLayout.getFirstRowIndex() - this.pageSize;
+		int cp = tableLayout.getFirstVisible() - this.pageSize;
 		this.startRow = cp > 0 ? cp : 0;
 		sendQuery();
 	    }
 	} else if (id == 3) {
-	    if (tableLayout.getRows() != null && tableLayout.hasMore()) {
+	    if (tableLayout.getRowCells() != null && tableLayout.hasMoreRows()) {
 		this.postRequest(this.lastRequest);
-		int sc = tableLayout.getLastRowIndex() + 1;
+		int sc = tableLayout.getLastVisible() + 1;
 		this.pageSize = 10;
 		this.startRow = sc;
 		sendQuery();
@@ -746,12 +746,12 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	// Nothing opens when there are no records or the selection is outside the loaded rows.
 	if (recordCount == 0)
 	    return;
-	int selectedIndex = this.tableLayout.getSelectedIndex();
+	int selectedIndex = this.tableLayout.getSelectedRow();
 
 	int rowCount = this.tableLayout.getRowCount();
 	if ((selectedIndex < 0) || (selectedIndex >= rowCount))
 	    return;
-	String[] selectedRow = (String[]) this.tableLayout.getRows()
+	String[] selectedRow = (String[]) this.tableLayout.getRowCells()
 		.get(selectedIndex);
 	StringBuffer textBuilder = new StringBuffer();
 	for (int i = 0; i < selectedRow.length; i++) {

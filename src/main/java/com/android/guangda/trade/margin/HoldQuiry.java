@@ -379,7 +379,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 			pageViews.add(view);
 		}
 		
-		capitalPager.setPageListener(this.pageListener);
+		capitalPager.setAdapter(this.pageListener);
 	}
 	
 	private View createPageView(){
@@ -396,7 +396,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 	 * not leave refresh or reload flags set.
 	 */
 	private void resetRequestState() {
-		CustomTitle.isRefreshing = false;
+		CustomTitle.forceRefresh = false;
 		needReload = false;
 		waiting = false;
 		requesting = false;
@@ -578,15 +578,15 @@ public class HoldQuiry extends WindowsManagerTrade{
 			
 				// A pull-to-refresh or a broadcast reload clears the old rows before the new page
 				// is added. Otherwise the page is added to the rows already shown.
-				if (CustomTitle.isRefreshing || needReload) {
+				if (CustomTitle.forceRefresh || needReload) {
 					holdTable.clearData();
-					holdTable.resetSelection();
+					holdTable.resetAll();
 					holdTable.postInvalidate();
-					CustomTitle.isRefreshing = false;
+					CustomTitle.forceRefresh = false;
 					needReload = false;
 				}
 				if (totalCount == 0) {
-					holdTable.showEmptyText("-无记录-");
+					holdTable.setEmptyText("-无记录-");
 					holdTable.postInvalidate();
 					resetRequestState();
 					return;
@@ -598,7 +598,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 				cellColors = new int[recordCount][headerNames2.length];
 
 				if (recordCount == 0) {
-					holdTable.showEmptyText("-无记录-");
+					holdTable.setEmptyText("-无记录-");
 					holdTable.postInvalidate();
 					resetRequestState();
 					return;
@@ -645,20 +645,20 @@ public class HoldQuiry extends WindowsManagerTrade{
 					}
 					lastResponse = rsp;
 
-					holdTable.setStateCode(stateCode);
-					holdTable.setPageOffset(rowOffset);
-					holdTable.setHeaders(headerKeys2);
-					holdTable.setCells(1, cellValues, cellColors);
-					holdTable.setAutoScroll(false);
+					holdTable.setTotalRows(stateCode);
+					holdTable.setStartIndex(rowOffset);
+					holdTable.setFieldCodes(headerKeys2);
+					holdTable.setData(1, cellValues, cellColors);
+					holdTable.setAutoPage(false);
 					// Paging forward appends rows and drops the head once the table holds 50 or
 					// more rows. Paging back scrolls to the end of the newly loaded block.
 					// lastRowOffset records the direction for the next response.
 					if (rowOffset != lastRowOffset) {
 						if (rowOffset > lastRowOffset) {
 							if (holdTable.getRowCount() >= 50)
-								holdTable.trimHead();
+								holdTable.loadNextPage();
 						} else {
-							holdTable.scrollToEnd();
+							holdTable.loadPrevPage();
 						}
 					}
 					lastRowOffset = rowOffset;
@@ -751,8 +751,8 @@ public class HoldQuiry extends WindowsManagerTrade{
 		if (waiting) {
 			refreshTimeout = true;
 			waiting = false;
-			CustomTitle.isRefreshing = false;
-			Log.d("aaaaaaa","httpException ifRefresh="+ CustomTitle.isRefreshing);
+			CustomTitle.forceRefresh = false;
+			Log.d("aaaaaaa","httpException ifRefresh="+ CustomTitle.forceRefresh);
 		}
 	}
 
@@ -813,7 +813,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 		rowOffset = 0;
 		lastRowOffset = 0;
 		holdTable.clearData();
-		holdTable.resetSelection();
+		holdTable.resetAll();
 		holdTable.postInvalidate();
 		if(!requesting){
 			requesting = true;
@@ -837,7 +837,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 		int rCount = holdTable.getRowCount();
 		if (rowIndex < 0 || rowIndex >= rCount)	return;
 		
-		String[] row = (String[]) holdTable.getRows().get(rowIndex);
+		String[] row = (String[]) holdTable.getRowCells().get(rowIndex);
 			
 		String gdData = "",codeData = "";
 		int j = -1;
@@ -876,7 +876,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 		if (rowIndex < 0 || rowIndex >= rCount)
 			return;
 
-		String[] row = (String[]) holdTable.getRows().get(rowIndex);
+		String[] row = (String[]) holdTable.getRowCells().get(rowIndex);
 
 		// Cells are paired with headerNames2 by position, so the row must follow the column order
 		// set in initView. Null cells show "-".
@@ -932,8 +932,8 @@ public class HoldQuiry extends WindowsManagerTrade{
         hkButton.setOnClickListener(new HoldQuiryTab2ClickListener(this));
 
 		holdTable = (TableLayoutTrade) findViewById(com.android.guangda.R.id.funkstock_tableLayout);
-		holdTable.setColumns(headerNames2);
-		holdTable.setVisibleColumns(null);
+		holdTable.setColumnTitles(headerNames2);
+		holdTable.setHighlightFlags(null);
 		// 证券代码列默认放第一列
 		if(headerKeys2 != null && headerKeys2.length > 0) { 
 			for(int i=0;i<headerKeys2.length;i++){
@@ -953,8 +953,8 @@ public class HoldQuiry extends WindowsManagerTrade{
 				}  
 			}
 		}
-		holdTable.setSortKey(headerNames2[0]);
-		holdTable.setSelectable(false);
+		holdTable.setTitle(headerNames2[0]);
+		holdTable.setFixedFirstColumn(false);
 		
 		rmbButton.setTextColor(selectedColor);
         dollarButton.setTextColor(normalColor);
@@ -1016,7 +1016,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 			if (rowOffset != 0) {
 				this.postRequest(this.lastRequest);
 				pageSize = 10;
-				rowOffset = holdTable.getFirstRow() - pageSize > 0 ? holdTable.getFirstRow() -pageSize : 0;
+				rowOffset = holdTable.getFirstVisible() - pageSize > 0 ? holdTable.getFirstVisible() -pageSize : 0;
 				if(TradeLogin.loginMode == 2){
 					requestForeignHoldPage();
 				}else{
@@ -1024,9 +1024,9 @@ public class HoldQuiry extends WindowsManagerTrade{
 				}
 			}
 		} else if (edge == 3) {// 向后翻页
-			if (holdTable.getRows() == null || !holdTable.canScroll()) return;
+			if (holdTable.getRowCells() == null || !holdTable.hasMoreRows()) return;
 			this.postRequest(this.lastRequest);
-			rowOffset = holdTable.getLastRow() + 1;
+			rowOffset = holdTable.getLastVisible() + 1;
 			pageSize = 10;
 			if(TradeLogin.loginMode == 2){
 				requestForeignHoldPage();

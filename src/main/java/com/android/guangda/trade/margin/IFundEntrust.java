@@ -206,7 +206,7 @@ public class IFundEntrust extends WindowsManagerTrade implements TextWatcher {
 	public void initViews() {
 		setupBusiness();
 		setContentView(R.layout.trade_etffund_entrust);
-		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText(titleText);
+		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle(titleText);
 		accountSpinner = (Spinner) findViewById(R.id.accountSpinner);
 		int count = TradeCodes.shareholders == null ? 0 : TradeCodes.shareholders.length;
 		String[] accounts = new String[count];

@@ -121,14 +121,14 @@ public class MarColTransfer extends WindowsManagerTrade
 	 */
 	final void resetTable()
 	{
-		entrustTable.clearRows();
+		entrustTable.clearData();
 		// Positions are reset before queryList so the refreshed list starts from the first record
 		// and no scroll is triggered.
 		startIndex = 0;
 		lastStartIndex = 0;
 		pageSize = AppState.defaultPageSize;
 		entrustTable.resetScroll();
-		entrustTable.resetSelection();
+		entrustTable.resetAll();
 		entrustTable.postInvalidate();
 
 		// 刷新表格
@@ -331,12 +331,12 @@ public class MarColTransfer extends WindowsManagerTrade
 							}
 						}
 						fillNumericTable(tableResponse, recordCount);
-						entrustTable.setTotalCount(totalCount);
+						entrustTable.setTotalRows(totalCount);
 						entrustTable.setStartIndex(startIndex);
-						entrustTable.setColumnKeys(columnKeys);
+						entrustTable.setFieldCodes(columnKeys);
 						entrustTable.setData(1,
 								tableValues, tableNumbers);
-						entrustTable.setLoading(false);
+						entrustTable.setAutoPage(false);
 
 						// Scrolling only happens when the start position changed. Paging forward
 						// scrolls to the top once 50 or more rows are held; paging back scrolls to
@@ -348,12 +348,12 @@ public class MarColTransfer extends WindowsManagerTrade
 							{
 								if (entrustTable.getRowCount() >= 50)
 								{
-									entrustTable.scrollToFirst();
+									entrustTable.loadNextPage();
 								}
 							}
 							else
 							{
-								entrustTable.scrollToLast();
+								entrustTable.loadPrevPage();
 							}
 						}
 						// Records the position just shown, so the next response can tell the
@@ -414,7 +414,7 @@ public class MarColTransfer extends WindowsManagerTrade
 			return;
 		}
 
-		List<?> data = entrustTable.getRows();
+		List<?> data = entrustTable.getRowCells();
 		Object list = data.get(row);
 		line = (String[]) list;
 		StringBuffer item = new StringBuffer();
@@ -608,12 +608,12 @@ public class MarColTransfer extends WindowsManagerTrade
 		if (action == 3)
 		{
 			// Requests another page only when rows are loaded and the table reports more.
-			if (entrustTable.getRows() != null && entrustTable.hasMore())
+			if (entrustTable.getRowCells() != null && entrustTable.hasMoreRows())
 			{
 				showProgress();
 				// Next page starts one past the last sequence shown. For example, last 30 gives
 				// start 31.
-				startIndex = entrustTable.getLastSequence() + 1;// 下一页起始位置等于当前页最后一位顺序号+1
+				startIndex = entrustTable.getLastVisible() + 1;// 下一页起始位置等于当前页最后一位顺序号+1
 				pageSize = 10;
 				queryList();
 			}
@@ -628,8 +628,8 @@ public class MarColTransfer extends WindowsManagerTrade
 				pageSize = 10;
 				// Steps back one page of 10 and never goes below 0. For example, first sequence 25
 				// gives 15, and 8 gives 0.
-				startIndex = entrustTable.getFirstSequence() - pageSize > 0 ? entrustTable
-						.getFirstSequence() - pageSize : 0;
+				startIndex = entrustTable.getFirstVisible() - pageSize > 0 ? entrustTable
+						.getFirstVisible() - pageSize : 0;
 				queryList();
 			}
 		}
@@ -640,7 +640,7 @@ public class MarColTransfer extends WindowsManagerTrade
 	public void initViews()
 	{
 		setContentView(R.layout.marcoltransfer_layout);
-		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("担保品划转");
+		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle("担保品划转");
 		// Starts at 1. The direction listener is attached before setSelection(1), so the initial
 		// selection is delivered to it.
 		transferType = 1;
@@ -692,11 +692,11 @@ public class MarColTransfer extends WindowsManagerTrade
 				"1021", "1004" }
 				: TradeLogin.holdingColumnKeys;
 		entrustTable = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
-		entrustTable.setHeaders(columnNames);
-		entrustTable.setColumnFlags((boolean[]) null);
+		entrustTable.setColumnTitles(columnNames);
+		entrustTable.setHighlightFlags((boolean[]) null);
 		// The first header becomes the fixed column, so columnNames must not be empty.
-		entrustTable.setFixedColumnName(columnNames[0]);
-		entrustTable.setSelectable(false);
+		entrustTable.setTitle(columnNames[0]);
+		entrustTable.setFixedFirstColumn(false);
 		// Called last, because its response fills stockSpinner, which must already be bound.
 		queryMarginStock();
 	}

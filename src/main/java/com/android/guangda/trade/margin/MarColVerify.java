@@ -59,7 +59,7 @@ public class MarColVerify extends WindowsManagerTrade {
 			return;
 		}
 		setContentView(R.layout.trade_account_verify);
-		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("普通账户验证");
+		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle("普通账户验证");
 		accountEdit = (EditText) findViewById(R.id.client_name);
 		accountEdit.setFocusable(true);
 		accountEdit.setFocusableInTouchMode(true);

@@ -67,7 +67,7 @@ public class MarComQuiry extends WindowsManagerTrade
 	public void initViews()
 	{
 		setContentView(R.layout.trademenu_layout);
-		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("综合查询");
+		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle("综合查询");
 		listView = (ListView) findViewById(R.id.TradeMenu_ListView);
 		adapter = new ExpandableChildAdapter(this, menuItems);
 		listView.setAdapter(adapter);

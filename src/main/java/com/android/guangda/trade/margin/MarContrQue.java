@@ -66,7 +66,7 @@ public class MarContrQue extends WindowsManagerTrade
 	public void initViews()
 	{
 		setContentView(R.layout.trademenu_layout);
-		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("合约查询");
+		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle("合约查询");
 		listView = (ListView) findViewById(R.id.TradeMenu_ListView);
 		adapter = new ExpandableChildAdapter(this, menuItems);
 		listView.setAdapter(adapter);

@@ -55,7 +55,7 @@ public class MarCreTrade extends WindowsManagerTrade {
 		// The layout must be set before the findViewById calls below, or they find no views.
 		setContentView(R.layout.trademenu_layout);
 		CustomTitle title = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		title.setTitleText("信用交易");
+		title.setTitle("信用交易");
 		menuList = (ListView) findViewById(R.id.TradeMenu_ListView);
 		menuAdapter = new ExpandableChildAdapter(this, menuItems);
 		menuList.setAdapter(menuAdapter);

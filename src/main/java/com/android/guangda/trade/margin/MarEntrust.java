@@ -967,7 +967,7 @@ public class MarEntrust extends WindowsManagerTrade {
 
 		tradingMark = bundle.getInt("margin_trading_mark");
 		String title = MarginTradeUtils.getTitle(tradingMark);
-		titleBar.setTitleText(title);
+		titleBar.setTitle(title);
 	    String[] dg = MarginTradeUtils.getLabels(tradingMark);
 		actionLabel = dg[0];	
 		unitLabel = dg[1];	 

@@ -199,7 +199,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 	private void setupCashLayout(String sTitle) {
 		setContentView(R.layout.trade_marentrust2_1);
 		CustomTitle title = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		title.setTitleText(sTitle);
+		title.setTitle(sTitle);
 		((TextView) findViewById(R.id.TextView01)).setText("币种");
 		currencySpinner = (Spinner) findViewById(R.id.Spinner01);
 		// Only one currency is offered.
@@ -227,7 +227,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 	private void setupStockLayout(String sTitle) {
 		setContentView(R.layout.trade_marentrust2_2);
 		CustomTitle title = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		title.setTitleText(sTitle);
+		title.setTitle(sTitle);
 		((TextView) findViewById(R.id.TextView01)).setText("股东帐号:\t");
 		accountSpinner = (Spinner) findViewById(R.id.Spinner01);
 

@@ -475,9 +475,9 @@ public class MarginQuirys extends WindowsManagerTrade {
 		rongziIndicator = (ImageView) findViewById(R.id.rongzi_indicator);
 		rongquanIndicator = (ImageView) findViewById(R.id.rongquan_indicator);
 		table = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
-		table.setTitles(columnTitles);
-		table.setColumnFlags((boolean[]) null);
-		table.setFirstTitle(columnTitles[0]);
+		table.setColumnTitles(columnTitles);
+		table.setHighlightFlags((boolean[]) null);
+		table.setTitle(columnTitles[0]);
 		table.setFixedFirstColumn(false);
 
 		inputCodeLayout = (LinearLayout) findViewById(R.id.InputCode);
@@ -506,8 +506,8 @@ public class MarginQuirys extends WindowsManagerTrade {
 		case 7005:
 			this.historySelect.setVisibility(View.VISIBLE);
 			initDateFields();
-			this.titleBar.setLeftButton(2);
-			this.titleBar.setRightButton(2);
+			this.titleBar.setLeftMode(2);
+			this.titleBar.setRightMode(2);
 			return;
 		default:
 			return;
@@ -629,9 +629,9 @@ public class MarginQuirys extends WindowsManagerTrade {
 		this.tabIndex = 1;
 		this.columnTitles = marginTradeLabels;
 		this.columnKeys = holdingCodes;
-		this.table.setTitles(columnTitles);
-		this.table.setColumnFlags((boolean[]) null);
-		this.table.setFirstTitle(columnTitles[0]);
+		this.table.setColumnTitles(columnTitles);
+		this.table.setHighlightFlags((boolean[]) null);
+		this.table.setTitle(columnTitles[0]);
 		this.table.setFixedFirstColumn(false);
 	}
 
@@ -639,9 +639,9 @@ public class MarginQuirys extends WindowsManagerTrade {
 		this.tabIndex = 2;
 		this.columnTitles = marginShortLabels;
 		this.columnKeys = shortHoldingCodes;
-		this.table.setTitles(columnTitles);
-		this.table.setColumnFlags((boolean[]) null);
-		this.table.setFirstTitle(columnTitles[0]);
+		this.table.setColumnTitles(columnTitles);
+		this.table.setHighlightFlags((boolean[]) null);
+		this.table.setTitle(columnTitles[0]);
 		this.table.setFixedFirstColumn(false);
 	}
 
@@ -653,8 +653,8 @@ public class MarginQuirys extends WindowsManagerTrade {
 		if (this.pendingQuery) {
 			this.requestStart = 0;
 			this.lastStart = 0;
-			this.table.clearRows();
-			this.table.resetSelection();
+			this.table.clearData();
+			this.table.resetAll();
 			this.table.postInvalidate();
 			startDate = startDateEdit.getText().toString();
 			endDate = endDateEdit.getText().toString();
@@ -695,8 +695,8 @@ public class MarginQuirys extends WindowsManagerTrade {
 		this.lastStart = 0;
 
 		this.dayStep = AppState.defaultPageSize;
-		this.table.clearRows();
-		this.table.resetSelection();
+		this.table.clearData();
+		this.table.resetAll();
 		this.table.postInvalidate();
 
 		switch (tradingMark) {
@@ -717,12 +717,12 @@ public class MarginQuirys extends WindowsManagerTrade {
 	// 选中行的撤单确认框
 	private void showCancelConfirm() {
 		// The selection must fall inside the shown rows or no dialog opens.
-		int selected = this.table.getSelectedIndex();
+		int selected = this.table.getSelectedRow();
 		int total = this.table.getRowCount();
 		if (selected < 0 || selected >= total)
 			return;
 
-		String[] row = (String[]) this.table.getRows().get(selected);
+		String[] row = (String[]) this.table.getRowCells().get(selected);
 		StringBuffer buffer = new StringBuffer();
 		int keyTotal = this.columnKeys.length;
 		int entrustNoIndex = -1;
@@ -740,7 +740,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		for (int i = 0; i < 6; i++) {
 			buffer.append("\n").append(this.columnTitles[i]).append(": ").append(row[i]);
 		}
-		if (this.table != null && this.table.getRows() != null) {
+		if (this.table != null && this.table.getRowCells() != null) {
 			new AlertDialog.Builder(this).setTitle(R.string.ifwantcancel).setMessage(buffer)
 					.setPositiveButton(R.string.confirm, new CancelConfirmListener(this))
 					.setNegativeButton(R.string.cancel, new CancelDismissListener(this)).show();
@@ -835,12 +835,12 @@ public class MarginQuirys extends WindowsManagerTrade {
 		// Needs a loaded page and a valid selection, otherwise nothing is sent.
 		if (this.rowCount == 0)
 			return;
-		int selected = this.table.getSelectedIndex();
+		int selected = this.table.getSelectedRow();
 		int total = this.table.getRowCount();
 		if (selected < 0 || selected >= total)
 			return;
 
-		String[] row = (String[]) this.table.getRows().get(selected);
+		String[] row = (String[]) this.table.getRowCells().get(selected);
 		// rowIds may be shorter than the table, for example after paging. An out-of-range index
 		// sends "" for "1800".
 		String rowId = this.rowIds != null && selected < this.rowIds.length ? this.rowIds[selected] : "";
@@ -923,16 +923,17 @@ public class MarginQuirys extends WindowsManagerTrade {
 	final void cancelEntrust() {
 		if (this.rowCount == 0)
 			return;
-		int selected = this.table.getSelectedIndex();
+		int selected = this.table.getSelectedRow();
 		int total = this.table.getRowCount();
 		if (selected < 0 || selected >= total)
 			return;
 
-		String[] row = (String[]) this.table.getRows().get(selected);
+		String[] row = (String[]) this.table.getRowCells().get(selected);
 		String rowId = this.rowIds != null && selected < this.rowIds.length ? this.rowIds[selected] : "";
-		// Fields are read by key from the selected row's values, so column order does not matter
-		// here.
-		Hashtable values = this.table.getSelectedValues();
+		// Fields are read by key from the selected row of the last reply, so column order does not
+		// matter here.
+		Hashtable<String, String>[] replyRows = this.lastResponse.getRows();
+		Hashtable values = selected < replyRows.length ? replyRows[selected] : new Hashtable();
 		String code = AppUtils.nullToEmpty((String) values.get("1036"));
 		String name = AppUtils.nullToEmpty((String) values.get("1037"));
 		String bsFlag = AppUtils.nullToEmpty((String) values.get("1026"));
@@ -956,7 +957,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	}
 
 	private void showSelectedRow() {
-		showRowText(this.table.getSelectedIndex());
+		showRowText(this.table.getSelectedRow());
 	}
 
 	/**
@@ -965,12 +966,12 @@ public class MarginQuirys extends WindowsManagerTrade {
 	private void openEntrustFromRow() {
 		if (this.rowCount == 0)
 			return;
-		int selected = this.table.getSelectedIndex();
+		int selected = this.table.getSelectedRow();
 		int total = this.table.getRowCount();
 		if (selected < 0 || selected >= total)
 			return;
 
-		String[] row = (String[]) this.table.getRows().get(selected);
+		String[] row = (String[]) this.table.getRowCells().get(selected);
 		int keyTotal = this.columnKeys.length;
 		int accountIndex = -1;
 		int securityIndex = -1;
@@ -1090,7 +1091,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		if (index < 0 || index >= total)
 			return;
 
-		String[] row = (String[]) this.table.getRows().get(index);
+		String[] row = (String[]) this.table.getRowCells().get(index);
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < row.length; i++) {
 			String value = row[i];
@@ -1167,7 +1168,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	 */
 	@Override
 	public void onOptionItemSelected(int id) {
-		int selected = this.table.getSelectedIndex();
+		int selected = this.table.getSelectedRow();
 		switch (id) {
 
 		case R.id.capitalble_menuitem2:
@@ -1209,7 +1210,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	 */
 	@Override
 	public void handleResponse(ResponsePacket packet) {
-		this.table.setLoading(false);
+		this.table.setAutoPage(false);
 		TradePacket[] records = packet.getRecords();
 		// Replies with this session key are dropped without touching the table.
 		if (packet.getSessionKey() == -1369) {
@@ -1238,13 +1239,13 @@ public class MarginQuirys extends WindowsManagerTrade {
 
 			this.rowCount = response.getRowCount();
 
-			// CustomTitle.needRefresh is static and is consumed here once, so the first list reply
+			// CustomTitle.forceRefresh is static and is consumed here once, so the first list reply
 			// after it is set starts from an empty table.
-			if (CustomTitle.needRefresh) {
-				this.table.clearRows();
-				this.table.resetSelection();
+			if (CustomTitle.forceRefresh) {
+				this.table.clearData();
+				this.table.resetAll();
 				this.table.postInvalidate();
-				CustomTitle.needRefresh = false;
+				CustomTitle.forceRefresh = false;
 			}
 			
 			// With no rows and detailMode on, a message is shown and detailMode stays set for the
@@ -1354,28 +1355,27 @@ public class MarginQuirys extends WindowsManagerTrade {
 						}
 						this.requestStart = 0;
 						this.lastStart = 0;
-						this.table.clearRows();
-						this.table.resetSelection();
+						this.table.clearData();
+						this.table.resetAll();
 						this.table.postInvalidate();
 					}
 					this.lastResponse = response;
 
-					this.table.setTotalCount(this.totalCount);
+					this.table.setTotalRows(this.totalCount);
 					this.table.setStartIndex(this.requestStart);
-					this.table.setKeys(this.columnKeys);
+					this.table.setFieldCodes(this.columnKeys);
 					this.table.setData(1, this.cellValues, this.cellColors);
-					this.table.setResponse(1, response);
-					this.table.setRefreshing(false);
+					this.table.setAutoPage(false);
 
 					// Scroll follows the direction of paging. Moving forward scrolls down only
 					// when the table holds at least 50 rows. Moving back always scrolls up.
 					if (this.requestStart != this.lastStart) {
 						if (this.requestStart > this.lastStart) {
 							if (this.table.getRowCount() >= 50) {
-								this.table.scrollDown();
+								this.table.loadNextPage();
 							}
 						} else {
-							this.table.scrollUp();
+							this.table.loadPrevPage();
 						}
 					}
 					// Records the start just shown, so the next reply can tell which way the page
@@ -1434,12 +1434,12 @@ public class MarginQuirys extends WindowsManagerTrade {
 		// Same guards and layout as showRowText() for the current selection.
 		if (this.rowCount == 0)
 			return;
-		int selected = this.table.getSelectedIndex();
+		int selected = this.table.getSelectedRow();
 		int total = this.table.getRowCount();
 		if (selected < 0 || selected >= total)
 			return;
 
-		String[] row = (String[]) this.table.getRows().get(selected);
+		String[] row = (String[]) this.table.getRowCells().get(selected);
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < row.length; i++) {
 
@@ -1535,8 +1535,8 @@ public class MarginQuirys extends WindowsManagerTrade {
 				this.dayStep = 10;
 				// Steps back 10 rows from the first shown row, floored at 0. A first row of 25
 				// gives start 15; a first row of 8 or 10 gives 0.
-				if (this.table.getFirstRowIndex() - this.dayStep > 0) {
-					this.requestStart = this.table.getFirstRowIndex()
+				if (this.table.getFirstVisible() - this.dayStep > 0) {
+					this.requestStart = this.table.getFirstVisible()
 							- this.dayStep;
 				} else {
 					this.requestStart = 0;
@@ -1545,10 +1545,10 @@ public class MarginQuirys extends WindowsManagerTrade {
 
 			}
 		} else if (pageNo == 3) {
-			if ((this.table.getRows()) != null && (this.table.hasNextPage()) == true) { // 是否能成功翻页的标志位
+			if ((this.table.getRowCells()) != null && (this.table.hasMoreRows()) == true) { // 是否能成功翻页的标志位
 				this.showProgress();
 				// Continues right after the last shown row: a last row index of 49 gives start 50.
-				this.requestStart = this.table.getLastRowIndex() + 1;
+				this.requestStart = this.table.getLastVisible() + 1;
 				this.dayStep = 10;
 				queryByScreen(tradingMark);
 			}

@@ -59,7 +59,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 	private TextView needLabel;
 	private EditText needInput;
 	private TextView alsoLabel;
-	private EditText alsoInput;
+	EditText alsoInput;
 	private TextView sellLimitLabel;
 	private TextView dropLimitLabel;
 	private TextView buy01Label;
@@ -691,7 +691,7 @@ public void initViews() {
 	setContentView(R.layout.margin_transaction);
 	
 	CustomTitle topbar = ((CustomTitle) findViewById(R.id.mainmenu_upbar));
-	topbar.setTitleText(MarginTradeUtils.getTitle(mode));
+	topbar.setTitle(MarginTradeUtils.getTitle(mode));
 	
 	spiLabel=(TextView)findViewById(R.id.margin_spistr);
 	codeLabel=(TextView)findViewById(R.id.mar_code);

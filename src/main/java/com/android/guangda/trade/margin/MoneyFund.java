@@ -52,7 +52,7 @@ public class MoneyFund extends WindowsManagerTrade {
 	/**
 	 * Dialog with confirm and cancel buttons; what each button does is left to the two listeners.
 	 */
-	private void showDialog(String title, String message) {
+	void showDialog(String title, String message) {
 		new AlertDialog.Builder(this).setTitle(title).setMessage(message)
 				.setPositiveButton("确认", new MoneyFundConfirmListener(this))
 				.setNegativeButton("取消", new MoneyFundCancelListener(this))
@@ -218,11 +218,11 @@ public class MoneyFund extends WindowsManagerTrade {
 
 		if (screenId == 3160) {
 			titleText = "货币基金申购";
-			titleBar.setTitleText(titleText);
+			titleBar.setTitle(titleText);
 			businessCode = "0";
 		} else {
 			titleText = "货币基金赎回";
-			titleBar.setTitleText(titleText);
+			titleBar.setTitle(titleText);
 			businessCode = "1";
 		}
 

@@ -734,7 +734,7 @@ public class MyAssets extends WindowsManagerTrade {
 	 * 重置标志
 	 */
 	private void resetFlags() {
-		CustomTitle.refreshRequested = false;
+		CustomTitle.forceRefresh = false;
 		reloadPending = false;
 		requestPending = false;
 	}
@@ -911,13 +911,13 @@ public class MyAssets extends WindowsManagerTrade {
 					for (TextView textView : valueTextViews) {
 						textView.setText("--");
 					}
-					if (CustomTitle.refreshRequested || reloadPending) {
+					if (CustomTitle.forceRefresh || reloadPending) {
 						if (TradeLogin.accountType == 2) {
 							requestCredit(true);
 						} else {
 							requestStockDetail(true);
 						}
-						CustomTitle.refreshRequested = false;
+						CustomTitle.forceRefresh = false;
 						reloadPending = false;
 					}
 					resetFlags();
@@ -925,13 +925,13 @@ public class MyAssets extends WindowsManagerTrade {
 				} else {
 					// A pending refresh is served right away by the credit or stock-detail
 					// request, which is also sent as type 3.
-					if (CustomTitle.refreshRequested || reloadPending) {
+					if (CustomTitle.forceRefresh || reloadPending) {
 						if (TradeLogin.accountType == 2) {
 							requestCredit(true);
 						} else {
 							requestStockDetail(true);
 						}
-						CustomTitle.refreshRequested = false;
+						CustomTitle.forceRefresh = false;
 						reloadPending = false;
 					}
 					rowCount = response.getRowCount();
@@ -1942,7 +1942,7 @@ public class MyAssets extends WindowsManagerTrade {
 		if (requestPending) {
 			networkError = true;
 			requestPending = false;
-			CustomTitle.refreshRequested = false;
+			CustomTitle.forceRefresh = false;
 			reloadPending = false;
 		}
 	}
@@ -2030,7 +2030,7 @@ public class MyAssets extends WindowsManagerTrade {
 		screenMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("我的资产");
+		titleBar.setTitle("我的资产");
 
 		// 多币种
 		pager = (CapitalViewPager) findViewById(R.id.mAsset_Pager);

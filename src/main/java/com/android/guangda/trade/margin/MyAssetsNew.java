@@ -115,7 +115,7 @@ public class MyAssetsNew extends WindowsManagerTrade {
         setContentView(R.layout.trade_myassets_new);
 
         titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-        titleBar.setTitleText("我的资产");
+        titleBar.setTitle("我的资产");
 
         assetLabels = labelSource;
         assetKeys = keySource;

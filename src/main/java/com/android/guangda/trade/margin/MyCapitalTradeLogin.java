@@ -16,7 +16,7 @@ public class MyCapitalTradeLogin extends WindowsManagerTrade {
 	@Override
 	public void initViews() {
 		setContentView(R.layout.login_view_layout);
-		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("我的资产");
+		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle("我的资产");
 		Button normalButton = (Button) findViewById(R.id.btn_1);
 		normalButton.setText("普通交易登录");
 		normalButton.setOnClickListener(new MyCapitalLoginListener(this));

@@ -10,7 +10,13 @@ class NewShareEntrustTextWatcher implements TextWatcher{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void afterTextChanged(Editable editable) {
-		
+		// A full code is looked up once the field has settled; any other length drops the old
+		// stock's name and quotes.
+		if (editable.length() == 6) {
+			newShareEntrust.stockCodeEdit.post(new NewShareEntrustRefreshTask(newShareEntrust, editable.toString()));
+		} else {
+			newShareEntrust.clearStockInfo();
+		}
 	}
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,

@@ -17,7 +17,7 @@ import com.android.guangda.util.AppUtils;
 import com.android.guangda.view.BondScreen;
 import com.android.guangda.view.FiveMinuteListScreen;
 import com.android.guangda.view.FundListScreen;
-import com.android.guangda.view.FutruesScreen;
+import com.android.guangda.view.MyFutruesScreen;
 import com.android.guangda.view.HKMarketScreen;
 import com.android.guangda.view.SearchStockScreen;
 import com.android.guangda.view.StockListScreen;
@@ -101,7 +101,7 @@ public class RemoveAccount extends WindowsManagerTrade {
 				// Index 0 to 6 picks a market screen. Any other index opens nothing.
 				Bundle bundle3 = new Bundle();
 				bundle3.putInt("screenId", 4100);
-				this.openScreenWithData(FutruesScreen.class, bundle3);
+				this.openScreenWithData(MyFutruesScreen.class, bundle3);
 				break;
 			case 3:
 				Bundle bundle4 = new Bundle();

@@ -72,7 +72,7 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 		tableLayout.setColumnTitles(columnNames);
 		tableLayout.setHighlightFlags((boolean[])null);
 		tableLayout.setTitle(columnNames[0]);
-		tableLayout.setPlainMode(false);
+		tableLayout.setFixedFirstColumn(false);
 		requestList(true);
 	}	
 	@Override
@@ -167,7 +167,7 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 			}
 			else
 			{
-				showErrorMessage(besSend.getErrorMessage());
+				showError(besSend.getErrorMessage());
 				return;
 			}
 		}

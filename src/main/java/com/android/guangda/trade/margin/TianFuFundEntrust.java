@@ -304,7 +304,7 @@ public class TianFuFundEntrust extends WindowsManagerTrade
 				case 3:
 				{
 					String errorInfo =besSend.getErrorMessage();
-					this.showErrorMessage(errorInfo);
+					this.showError(errorInfo);
 				}
 				break;
 			}

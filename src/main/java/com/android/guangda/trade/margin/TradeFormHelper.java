@@ -38,7 +38,7 @@ public class TradeFormHelper {
     /**
      * Field 1325 must hold a comma after a numeric first entry. Without a comma, substring throws
      * StringIndexOutOfBoundsException. A non-numeric first entry throws NumberFormatException.
-     * Example: "3,a,b" becomes "14,a,b,12293,12295,...,12377".
+     * Example: "3,a,b" becomes "15,a,b,12293,12295,...,12377".
      */
     public static TradeResponse applyCodeList(TradeResponse response) {
         String codeList = response.getValue("1325");
@@ -63,9 +63,9 @@ public class TradeFormHelper {
         StringBuilder lastBuilder = codeBuilder.append(toIncrementedString(12376));
         int firstValue = Integer.valueOf(firstCode);
         String restCodes = codeList.substring(commaIndex + 1, codeList.length());
-        // The first entry grows by 11 and the original remaining entries keep their order ahead of
-        // the appended codes.
-        resultBuilder.append(firstValue + 11).append(",");
+        // The first entry grows by the 12 appended codes and the original remaining entries keep
+        // their order ahead of them.
+        resultBuilder.append(firstValue + 12).append(",");
         resultBuilder.append(restCodes).append(",");
         response.setValue("1325", resultBuilder.append(lastBuilder).toString());
         return response;

@@ -306,7 +306,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 		    	boolean co[] = null;
 		    	table.setHighlightFlags(co);
 			table.setTitle(headers[0]);
-			table.setPlainMode(false);		
+			table.setFixedFirstColumn(false);		
 	   
 	    
 	    bankSpinner = (Spinner)findViewById(R.id.spinner1);

@@ -537,7 +537,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 		// Type 930 is the code list reply. The body is cached under AmCode.json for later starts,
 		// decoded with the platform default charset, parsed, and the first page is then requested
 		// again with the new lists.
-		if (resp.getSessionKey() == 930) {
+		if (resp.getMsgId() == 930) {
 			byte[] bytes = resp.getLastChunk();
 			String strs = new String(bytes);
 			rmsAdapter.putString("AmCode.json", strs);

@@ -1,0 +1,19 @@
+package com.android.guangda.trade.margin;
+
+import android.view.View;
+
+/**
+ * 风险测评“下一题”（最后一题时为“提交”）。
+ */
+class NextClickListener2 implements View.OnClickListener {
+	final FundRiskEvaluation2 owner;
+
+	NextClickListener2(FundRiskEvaluation2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.nextQuestion();
+	}
+}
