@@ -386,6 +386,8 @@ public class KlineController extends BoundedView {
 	private Bounds infoBounds;
 	private int offsetStart;
 	private int offsetMinute;
+	private long currentVolume; // 现手
+	private long totalVolume; // 总手
 	private int ddeType;
 	private int extraMode;
 	private int decimalDigits;
@@ -4238,6 +4240,34 @@ public class KlineController extends BoundedView {
             this.lowerChartArea = new Bounds(0, 0, 0, 0); // 没有下方图
             this.parameterArea = new Bounds(this.chartWidth, (this.y2 + this.mainBottom + this.labelOffset) + NumberFormatter.fontHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
         }
+        nameAreas();
+    }
+
+
+    /**
+     * The touch handlers and the screens read the areas laid out above under the names of their
+     * jobs. The pieces of this class list their twelve public areas in one order (mainArea,
+     * leftLabelArea, zoomOutArea, zoomInArea, leftTabArea, prevTabArea, rightTabArea, nextTabArea,
+     * firstPeriodArea, secondPeriodArea, rightLabelArea, parameterArea), and chartArea,
+     * subChartArea, lowerChartArea as chartArea, chartCloseButton, indicatorButton; that order
+     * joins the names. The ex-rights popup is anchored at parameterArea, the ex-rights tab.
+     * infoBounds, where a press is left to the parent, is the sub chart: the press still reaches
+     * the scroll buttons on its top edge first, and onPointerDown selects bars only in the main
+     * and lower charts.
+     */
+    private void nameAreas() {
+        this.chartBounds = this.mainArea;
+        this.secondPopupButton = this.leftLabelArea;
+        this.stepUpButton = this.scrollLeftBounds = this.zoomOutArea;
+        this.stepDownButton = this.scrollRightBounds = this.zoomInArea;
+        this.nextStockButton = this.prevTabArea;
+        this.previousStockButton = this.nextTabArea;
+        this.extraActionButton = this.firstPeriodArea;
+        this.pageButton = this.secondPeriodArea;
+        this.firstPopupButton = this.rightLabelArea;
+        this.thirdPopupButton = this.exRightBounds = this.parameterArea;
+        this.chartCloseButton = this.infoBounds = this.subChartArea;
+        this.indicatorButton = this.lowerChartArea;
     }
 
 
@@ -4300,6 +4330,7 @@ public class KlineController extends BoundedView {
             this.rightLabelArea = new Bounds(this.x2 + this.chartWidth, this.y2 + this.mainBottom + this.labelOffset, this.axisWidth, NumberFormatter.fontHeight * 2);
             this.lowerChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.lowerTop, this.chartWidth, this.lowerHeight);
             this.parameterArea = new Bounds(this.chartWidth, this.y2 + this.tabHeight, this.axisWidth, this.headerHeight - this.tabHeight);
+            nameAreas();
         } else {
             setBounds(this.bounds);
         }
@@ -4886,6 +4917,13 @@ public class KlineController extends BoundedView {
 	}
 
 
+	/** The last two volumes of the 2940 quote snapshot. */
+	public void setVolumes(long current, long total) {
+		currentVolume = current;
+		totalVolume = total;
+	}
+
+
 	public void setFlagData(byte[] data, int to) {
 		if (data == null)
 			return;
@@ -5003,6 +5041,18 @@ public class KlineController extends BoundedView {
 
 	public void setLeftPadding(int dde) {
 		this.ddeType = dde;
+	}
+
+
+	/** The DDE chart chosen with setLeftPadding: 9 to 13, or 0 for none. */
+	public int getIndicator() {
+		return ddeType;
+	}
+
+
+	/** marginTop holds the stock type; type 0 (an index) shows its high and low without decimals. */
+	public void setStockType(int type) {
+		this.marginTop = type;
 	}
 
 
@@ -5510,6 +5560,12 @@ public class KlineController extends BoundedView {
 
 	public void clearBitmap() {
 		tipBitmap = null;
+	}
+
+
+	/** True once clearBitmap has run; the screens then build a new controller. */
+	public boolean isReleased() {
+		return tipBitmap == null;
 	}
 
 

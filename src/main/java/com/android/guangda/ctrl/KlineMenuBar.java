@@ -19,6 +19,9 @@ public class KlineMenuBar extends BoundedView {
 	private int tabType;
 	private int activeTab;
 	private boolean tabEnabled = true;
+	/** The shown stock's type and market, as the screen last set them. */
+	private int stockType;
+	private int marketType;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public KlineMenuBar(Context context, int activeTab, int tabType) {
@@ -46,6 +49,14 @@ public class KlineMenuBar extends BoundedView {
 		activeTab = tab;
 		tabEnabled = true;
 		postInvalidate();
+	}
+
+	public void setStockType(int type) {
+		stockType = type;
+	}
+
+	public void setMarketType(int type) {
+		marketType = type;
 	}
 
 	public void setTabEnabled(boolean enabled) {

@@ -23,7 +23,7 @@ import com.android.guangda.net.RequestPacket2;
 import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.parser.WarnParser;
 import com.android.guangda.util.AppUtils;
-import com.android.guangda.util.BitmapUtils;
+import com.android.guangda.util.GraphicsUtil;
 import com.android.guangda.util.NumberFormatter;
 import com.android.guangda.widget.TitleView;
 
@@ -277,31 +277,31 @@ public class DecisionSystem extends WindowsManager {
 	public void onSetupListeners() {
 		final float size = (float) (AppState.iconSize * 0.9);
 		bitmaps = new Bitmap[13];
-		bitmaps[0] = BitmapUtils.decodeScaled(getResources(), R.drawable.submenu_1_1,
+		bitmaps[0] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.submenu_1_1,
 				size, size);
-		bitmaps[1] = BitmapUtils.decodeScaled(getResources(), R.drawable.submenu_1_2,
+		bitmaps[1] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.submenu_1_2,
 				size, size);
-		bitmaps[2] = BitmapUtils.decodeScaled(getResources(), R.drawable.submenu_1_3,
+		bitmaps[2] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.submenu_1_3,
 				size, size);
-		bitmaps[3] = BitmapUtils.decodeScaled(getResources(), R.drawable.submenu_1_4,
+		bitmaps[3] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.submenu_1_4,
 				size, size);
-		bitmaps[4] = BitmapUtils.decodeScaled(getResources(), R.drawable.submenu_1_5,
+		bitmaps[4] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.submenu_1_5,
 				size, size);
-		bitmaps[5] = BitmapUtils.decodeScaled(getResources(), R.drawable.submenu_2_2,
+		bitmaps[5] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.submenu_2_2,
 				size, size);
-		bitmaps[6] = BitmapUtils.decodeScaled(getResources(), R.drawable.submenu_2_3,
+		bitmaps[6] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.submenu_2_3,
 				size, size);
-		bitmaps[7] = BitmapUtils.decodeScaled(getResources(), R.drawable.submenu_2_4,
+		bitmaps[7] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.submenu_2_4,
 				size, size);
-		bitmaps[8] = BitmapUtils.decodeScaled(getResources(), R.drawable.submenu_2_5,
+		bitmaps[8] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.submenu_2_5,
 				size, size);
-		bitmaps[9] = BitmapUtils.decodeScaled(getResources(), R.drawable.submenu_2_6,
+		bitmaps[9] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.submenu_2_6,
 				size, size);
-		bitmaps[10] = BitmapUtils.decodeScaled(getResources(), R.drawable.submenu_2_7,
+		bitmaps[10] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.submenu_2_7,
 				size, size);
-		bitmaps[11] = BitmapUtils.decodeScaled(getResources(), R.drawable.submenu_1_6,
+		bitmaps[11] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.submenu_1_6,
 				size, size);
-		bitmaps[12] = BitmapUtils.decodeScaled(getResources(), R.drawable.submenu_1_7,
+		bitmaps[12] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.submenu_1_7,
 				size, size);
 	}
 

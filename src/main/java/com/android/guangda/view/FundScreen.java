@@ -57,7 +57,8 @@ public class FundScreen extends WindowsManager implements FragmentCallback, Scre
         this.title = (FundTitle) this.findViewById(R.id.fund_title);
         this.menu = (MenuItemView) this.findViewById(R.id.fund_menu);
         this.detailCtrl = (MinuteDetailCtrl) this.findViewById(R.id.funddetail);
-        // The currency flag sets both the detail mode here and menu item 14 being disabled below.
+        // The currency flag sets both the detail mode here and, below, menu layout 14: two tabs
+        // (overview and profile) instead of the five of a stock fund.
         if (this.currency) {
             this.detailCtrl.setMode(2);
             this.title.setCurrencyMode(true);
@@ -67,7 +68,7 @@ public class FundScreen extends WindowsManager implements FragmentCallback, Scre
 
         this.header.bindHeader(this, this);
         if (this.currency) {
-            this.menu.disableItem(14);
+            this.menu.setLayoutType(14);
         }
 
         this.subHeader.setClickListener(this);

@@ -1273,7 +1273,7 @@ public class KlineFragment extends BaseFragment {
                         AppUtils.isMarketCode(stockCategory, stockCode);
 
                         klineController.setBaseCost(baseCost);
-                        klineController.setMarginTop(stockCategory);
+                        klineController.setStockType(stockCategory);
                     }
                     byte[] priceBuffer = responsePacket
                             .getPayload(2940);
@@ -1300,7 +1300,7 @@ public class KlineFragment extends BaseFragment {
                             snapshot.readInt();
                         }
                         int percentValue = snapshot.readShort();
-                        long baseValue = klineController.getBaseValue();
+                        long baseValue = klineController.getLastUpdate();
                         // Example: priceChange 150 with baseValue 1000 is formatted as 1150
                         // against 1000. A leading "+" in the result is then stripped.
                         String changeText = NumberFormatter.formatPercent(priceChange + baseValue, baseValue);
@@ -1311,7 +1311,7 @@ public class KlineFragment extends BaseFragment {
                         String percentText = NumberFormatter.formatFixed(percentValue, 2);
                         klineController.setVolumeMode(latestValue);
                         klineController.setOffset(highPrice, lowPrice);
-                        klineController.valueToY(NumberFormatter.formatPrice(
+                        klineController.setVolumes(NumberFormatter.formatPrice(
                                 priceChange), NumberFormatter.formatPrice(referenceValue));
                         tlineTitle.setData(stockCode, stockCategory, latestPrice,
                                 subType);

@@ -512,7 +512,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 
 					if ((data = result.getPayload(2944)) != null) {
 						klineController.setData(data, seqNo, indexMode);
-						technicalTab.bindChart(klineController.getStatistics());
+						technicalTab.setStatistics(klineController.getStatistics());
 						// Every series answer starts realtime polling for the current period
 						// through an auto request.
 						requestRealtime(currentType, true);
@@ -1210,7 +1210,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			// Behaviors 0-4 select sub modes 9-13. Behaviors 5-13 select main modes 0-8, which is
 			// behavior minus 5.
 			if (behavior == 0) {
-				if (klineController.getSubMode() != 9) {
+				if (klineController.getIndicator() != 9) {
 					klineController.setLeftPadding(9);
 					// On period 7 at position 0, data is fetched only when the cached array is
 					// missing or empty, and the chart is kept. Otherwise the call with 1 reloads
@@ -1231,7 +1231,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 					}
 				}
 			} else if (behavior == 1) {
-				if (klineController.getSubMode() != 10) {
+				if (klineController.getIndicator() != 10) {
 					klineController.setLeftPadding(10);
 					if (currentType == 7 && position == 0) {
 						if (klineController.getBollData() == null || klineController.getBollData()[0].length == 0) {
@@ -1247,7 +1247,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 					}
 				}
 			} else if (behavior == 2) {
-				if (klineController.getSubMode() != 11) {
+				if (klineController.getIndicator() != 11) {
 					klineController.setLeftPadding(11);
 					if (currentType == 7 && position == 0) {
 						if (klineController.getEmaData() == null
@@ -1276,7 +1276,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 					AppUtils.recordCode(stockCode, 1058);
 				}
 			} else if (behavior == 4) {
-				if (klineController.getSubMode() != 13) {
+				if (klineController.getIndicator() != 13) {
 					klineController.setLeftPadding(13);
 					if (currentType == 7 && position == 0) {
 						if (klineController.getFlagData() == null
@@ -1313,7 +1313,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 
 	public void onGestureStart(float xPos, float yPos) {
 		// The gesture y is in screen coordinates. The scroll offset is subtracted to compare it
-		// with chartArea, which is in scrolled content coordinates.
+		// with chartBounds, which is in scrolled content coordinates.
 		if (klineController != null
 				&& klineController.chartBounds.isOverlapping((int) xPos, (int) yPos - scrollView.getScrollY())) {
 			klineController.checkOverlap((int) xPos, (int) yPos);

@@ -122,11 +122,11 @@ public class AccountPass2 extends WindowsManagerTrade {
         String oldPass = oldPassword.getText().toString();
         String newPass = newPassword.getText().toString();
 
-        // Request "11108" carries the old password under "1033", the new one under "1031", and a
-        // constant "0" under "1349".
+        // Request "11108" carries the new password under "1033", the old one under "1031" (as the
+        // other password screens send it), and a constant "0" under "1349".
         TradeResponse tradeResponse =
-            TradeCodes.newRequest("11108").put("1033", oldPass)
-                .put("1349", "0").put("1031", newPass);
+            TradeCodes.newRequest("11108").put("1033", newPass)
+                .put("1349", "0").put("1031", oldPass);
         TradePacket[] tPKs =
             new TradePacket[] { new TradePacket(tradeResponse.encode()) };
 

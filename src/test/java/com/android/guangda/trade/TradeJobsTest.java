@@ -1,0 +1,245 @@
+package com.android.guangda.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.android.guangda.TradeExchange;
+import com.android.guangda.net.RequestPacket;
+import com.android.guangda.stubs.StandIns;
+import com.android.guangda.trade.protocol.DataBuffer;
+import com.android.guangda.trade.protocol.TradeCodes;
+import com.android.guangda.trade.protocol.TradePacket;
+import com.android.guangda.trade.protocol.TradeResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * The trade jobs through the app's own protocol code (TradePacket, TradeResponse, the session
+ * of TradeCodes.createSession, HandshakeCommand/VerifyReply, ConnectionManager's login decoding)
+ * and its trade socket, against the trade stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeJobsTest {
+
+	private StandIns standIns;
+	private TradeExchange trade;
+
+	@Before
+	public void start() throws Exception {
+		standIns = StandIns.start(new File("stubs/servers/data"), 0);
+		trade = new TradeExchange(standIns);
+	}
+
+	@After
+	public void stop() throws Exception {
+		trade.close();
+		standIns.close();
+	}
+
+	private TradeResponse ask(String function, String... fields) throws InterruptedException {
+		TradeResponse request = TradeCodes.createSession(function);
+		for (int i = 0; i < fields.length; i += 2) {
+			request.put(fields[i], fields[i + 1]);
+		}
+		return trade.ask(request);
+	}
+
+	/** The row of a holdings query for a code, null when it is not held. */
+	private String held(String function, String code) throws InterruptedException {
+		TradeResponse holdings = ask(function, "1019", "", "1036", "", "1206", "0", "1277", "50");
+		for (int i = 0; i < holdings.getRowCount(); i++) {
+			if (code.equals(holdings.getString(i, "1036"))) {
+				return holdings.getString(i, "1060");
+			}
+		}
+		return null;
+	}
+
+	private double available() throws InterruptedException {
+		return Double.parseDouble(ask("11104", "1028", "0", "1234", "1").getValue(0, "1078"));
+	}
+
+	@Test
+	public void registrationVerifiesOnlyTheSmsCodeTheServerSent() throws Exception {
+		assertTrue(trade.register(null).verified);
+		assertFalse(trade.register("000000").verified);
+	}
+
+	@Test
+	public void loginGivesTheSessionAndShareholdersAndHeartbeatAndLogoutFollow() throws Exception {
+		trade.login("310000001", "111111", 0);
+
+		assertTrue(TradeCodes.hasSession());
+		assertNotNull(TradeLogin.sessionId);
+		assertEquals("A100000001", TradeCodes.shareholders[0][1]);
+		assertEquals("3", TradeCodes.shareholders[0][0]);
+		// The heartbeat is an empty packet that still gets its reply.
+		TradePacket beat = trade.send(new RequestPacket(new TradePacket[] { new TradePacket(DataBuffer.encodeUtf8("")) }, 21000, 111111));
+		assertEquals(0, beat.getData().length);
+		// After logout a request carries no session: the reply's code is the one the app reconnects on.
+		TradeCodes.logout();
+		TradeResponse lost = ask("11104", "1028", "0");
+		assertFalse(lost.isOk());
+		assertTrue(lost.getErrorCode().contains("10000"));
+	}
+
+	@Test
+	public void marginAndForeignAccountsLogInOnlyAsTheirKind() throws Exception {
+		assertFalse(trade.login("310000002", "222222", 0).isOk());
+		assertTrue(trade.login("310000002", "222222", 1).isOk());
+		assertFalse(trade.login("310000001", "000000", 0).isOk());
+		TradeResponse foreign = trade.ask(new TradeResponse("15000").put("1205", "13").put("1203", TradeExchange.PHONE)
+				.put("1030", "333333").put("1016", "880000001").put("1325", "2,15003,15053"));
+		assertTrue(foreign.isOk());
+		assertEquals("15003", foreign.getString(1, "1326").split(",")[0]);
+	}
+
+	@Test
+	public void buyAndSellChangeHoldingsAndFunds() throws Exception {
+		trade.login("310000001", "111111", 0);
+		double before = available();
+
+		TradeResponse buy = ask("11116", "1026", "0", "1021", "3", "1019", "A100000001", "1003", "3", "1036", "600000",
+				"1041", "8.00", "1029", "1", "1040", "1000");
+		assertTrue(buy.getMessage(), buy.isOk());
+		assertNotNull(buy.getValue(0, "1042"));
+		assertEquals("11000", held("11146", "600000"));
+		assertTrue(available() < before - 7000);
+
+		assertTrue(ask("11116", "1026", "1", "1021", "2", "1019", "0100000001", "1003", "2", "1036", "000001",
+				"1041", "", "1029", "2", "1040", "2000").isOk());
+		assertEquals(null, held("11146", "000001"));
+		assertEquals(2, ask("11140", "1206", "0", "1277", "10").getInt("1289"));
+	}
+
+	@Test
+	public void anOrderThatDoesNotCrossStaysOpenUntilCancelled() throws Exception {
+		trade.login("310000001", "111111", 0);
+		double before = available();
+		String no = ask("11116", "1026", "0", "1021", "3", "1019", "A100000001", "1003", "3", "1036", "600000",
+				"1041", "7.00", "1029", "1", "1040", "1000").getValue(0, "1042");
+		assertEquals(before - 7000, available(), 0.001);
+		TradeResponse open = ask("11132", "1206", "0", "1277", "10", "1036", "", "1026", "2");
+		assertEquals(no, open.getString(0, "1042"));
+
+		assertTrue(ask("11114", "1212", "1", "1036", "600000", "1026", "0", "1042", no, "1800", no).isOk());
+		assertEquals(0, ask("11132", "1206", "0", "1277", "10").getRowCount());
+		assertEquals(before, available(), 0.001);
+		assertFalse(ask("11114", "1042", no, "1800", no).isOk());
+	}
+
+	@Test
+	public void historyQueriesKeepToTheirDates() throws Exception {
+		trade.login("310000001", "111111", 0);
+		String from = TradeCodes.getDateOffset(-60);
+		String to = TradeCodes.getDateOffset(-1);
+		TradeResponse orders = ask("11136", "1022", from, "1023", to, "1206", "0", "1277", "2");
+		assertEquals(5, orders.getInt("1289"));
+		assertEquals(2, orders.getRowCount());
+		assertEquals(0, ask("11142", "1022", from, "1023", TradeCodes.getDateOffset(-45)).getRowCount());
+		assertTrue(ask("11150", "1022", from, "1023", to, "1028", "9").getRowCount() > 5);
+	}
+
+	@Test
+	public void bankAndInternalTransfersMoveMoney() throws Exception {
+		trade.login("310000001", "111111", 0);
+		double before = available();
+		TradeResponse banks = ask("11130");
+		assertEquals("工商银行", banks.getValue(0, "1187"));
+		assertTrue(ask("11122", "1193", "0", "1186", "1", "1031", "", "1189", "123456", "1192", "1000", "1028", "0").isOk());
+		assertFalse(ask("11122", "1193", "1", "1186", "1", "1031", "999999", "1189", "", "1192", "1000", "1028", "0").isOk());
+		assertEquals(before + 1000, available(), 0.001);
+		assertEquals("1000.00", ask("11124", "1186", "", "1022", "", "1023", "", "1028", "0").getValue(0, "1192"));
+
+		assertTrue(ask("12094", "1405", "310000011", "1406", "310000001", "1028", "0", "1192", "500", "1031", "111111").isOk());
+		assertTrue(ask("12100", "1406", "310000001", "1028", "0", "1031", "111111").isOk());
+		assertEquals(before + 1000 + 20000, available(), 0.001);
+		assertTrue(ask("12312", "1192", "800", "1287", TradeCodes.getDateOffset(1), "1186", "1").isOk());
+		assertEquals("800.00", ask("12314").getValue(0, "1192"));
+	}
+
+	@Test
+	public void marginBuyOnCreditOwesTheDebtAndCollateralMovesIn() throws Exception {
+		trade.login("310000002", "222222", 1);
+		assertTrue(Integer.parseInt(ask("12124", "1019", "E100000002", "1021", "3", "1036", "600036", "1041", "", "1026", "1")
+				.getValue(0, "1462")) > 0);
+		assertTrue(ask("12026", "1026", "1", "1019", "E100000002", "1021", "3", "1003", "", "1036", "600036", "1041", "",
+				"1040", "1000").isOk());
+		assertEquals("1000", ask("12126", "1206", "0", "1277", "10", "1028", "0").getValue(0, "1509"));
+		assertEquals("3000", held("12130", "600036"));
+
+		assertTrue(ask("12150", "1026", "1", "1019", "E100000002", "1021", "3", "1036", "600000", "1040", "1000").isOk());
+		assertEquals("1000", held("12130", "600000"));
+	}
+
+	@Test
+	public void openFundOrdersChangeSharesUntilCancelledAndRiskIsEvaluated() throws Exception {
+		trade.login("310000001", "111111", 0);
+		String before = ask("11906", "1090", "160706", "1206", "0", "1277", "1").getValue(0, "1092");
+		String no = ask("11900", "1088", "1", "1026", "1", "1090", "160706", "1093", "1349", "1092", "", "1097", "")
+				.getValue(0, "1042");
+		assertTrue(Double.parseDouble(ask("11906", "1090", "160706").getValue(0, "1092")) > Double.parseDouble(before));
+		assertTrue(ask("11902", "1092", "", "1800", no).isOk());
+		assertEquals(before, ask("11906", "1090", "160706").getValue(0, "1092"));
+
+		assertEquals(3, ask("12184", "1352", "0", "1353", "30", "1350", "0").getRowCount());
+		assertEquals("进取型", ask("12186", "1350", "0", "1671", "2", "1333", "4,;4,;3,;").getValue(0, "1336"));
+		assertEquals("5", ask("12282").getValue(0, "1322"));
+	}
+
+	@Test
+	public void newShareSubscriptionGetsItsNumbers() throws Exception {
+		trade.login("310000001", "111111", 0);
+		assertEquals("示例新股", ask("11102", "1003", "0", "1036", "732999").getValue(0, "1037"));
+		assertTrue(ask("11116", "1026", "0", "1019", "A100000001", "1036", "732999", "1041", "12.35", "1040", "1000").isOk());
+		assertEquals("2", ask("11148", "1022", "", "1023", "").getValue(0, "1268"));
+		assertFalse(ask("11116", "1026", "0", "1036", "732999", "1041", "12.35", "1040", "700").isOk());
+	}
+
+	@Test
+	public void cashBaoSignsRetainsAndEnds() throws Exception {
+		trade.login("310000001", "111111", 0);
+		assertEquals(0, ask("12300", "1206", "0", "1277", "10").getRowCount());
+		assertTrue(ask("12334", "1026", "0", "1021", "3", "1019", "A100000001", "1820", "0", "1090", "BZJLC", "1800", "BZJLC").isOk());
+		TradeResponse plans = ask("12300", "1206", "0", "1277", "10");
+		assertEquals("1", plans.getValue(0, "1863"));
+		assertTrue(ask("12308", "1016", "310000001", "1737", "1000", "1042", plans.getValue(0, "1042"), "1598", "").isOk());
+		assertEquals("1000.00", ask("12506").getValue(0, "1598"));
+		assertTrue(ask("12334", "1026", "1", "1090", "BZJLC").isOk());
+		assertEquals(0, ask("12300").getRowCount());
+	}
+
+	@Test
+	public void foreignOrdersAndAccounts() throws Exception {
+		trade.register(null);
+		TradeLogin.setLoginType(2);
+		TradeResponse login = trade.ask(new TradeResponse("15000").put("1205", "13").put("1203", TradeExchange.PHONE)
+				.put("1030", "333333").put("1016", "880000001").put("1325", "1,15003"));
+		TradeCodes.setSession(new TradeResponse(null).put("21010", login.getField(0, "21010")).put("1205", "13"));
+		assertEquals("K", ask("15048").getValue(0, "1003"));
+		assertTrue(ask("15006", "1316", "0", "1026", "0", "1003", "K", "1019", "H00000001", "1036", "00700", "1041", "",
+				"1040", "100").isOk());
+		assertEquals("600", ask("15002", "1003", "K", "1036", "", "1206", "0", "1277", "10").getValue(0, "1060"));
+	}
+
+	@Test
+	public void passwordChangeCustomerInfoAndUnknownFunctions() throws Exception {
+		trade.login("310000001", "111111", 0);
+		assertFalse(ask("11108", "1033", "654321", "1349", "0", "1031", "000000").isOk());
+		assertTrue(ask("11108", "1033", "654321", "1349", "0", "1031", "111111").isOk());
+		assertTrue(ask("12366", "1182", "上海市示例路2号").isOk());
+		assertEquals("上海市示例路2号", ask("12364").getValue(0, "1182"));
+		TradeResponse unknown = ask("19998");
+		assertEquals("19999", unknown.getFunctionId());
+		assertFalse(unknown.getErrorMessage().isEmpty());
+		assertTrue(trade.login("310000001", "654321", 0).isOk());
+	}
+}
