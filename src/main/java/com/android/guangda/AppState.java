@@ -488,7 +488,6 @@ public class AppState
     public static int loginMode;
     public static String loginName = "";
     public static String loginPassword = "";
-    public static String loginSession;
     public static int loginState;
     public static String lotteryId;
     public static int lotteryNum;

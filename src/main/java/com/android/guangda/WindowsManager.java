@@ -939,7 +939,7 @@ public abstract class WindowsManager extends FragmentActivity
 
     protected boolean ensureLoggedIn() {
         boolean bool;
-        if (AppState.loginSession == null) {
+        if (AppState.sessionMap == null) {
             finish();
             AppUtils.closeAllScreens();
             openScreen(dzh.class);

@@ -43,18 +43,23 @@ public final class TradeExchange implements Closeable {
 		handler.start();
 	}
 
-	/** The first record of the reply to a request. */
-	public TradePacket send(RequestPacket request) throws InterruptedException {
+	/** The reply to a request, carrying the request's sequence as its session key. */
+	public ResponsePacket exchange(RequestPacket request) throws InterruptedException {
 		handler.enqueueRequest(request);
 		for (int i = 0; i < 500; i++) {
 			ResponsePacket response = handler.pollResponse();
 			if (response != null) {
-				return response.getRecords()[0];
+				return response;
 			}
 			Thread.sleep(20);
 		}
 		fail("no trade reply within 10 s");
 		return null;
+	}
+
+	/** The first record of the reply to a request. */
+	public TradePacket send(RequestPacket request) throws InterruptedException {
+		return exchange(request).getRecords()[0];
 	}
 
 	/** A text request of kind 21000 and its parsed reply. */

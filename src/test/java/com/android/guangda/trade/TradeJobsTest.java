@@ -7,7 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.guangda.TradeExchange;
 import com.android.guangda.net.RequestPacket;
+import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.stubs.StandIns;
+import com.android.guangda.trade.margin.EntrustSettings;
+import com.android.guangda.trade.margin.ForeignEntrustFormHelper;
+import com.android.guangda.trade.margin.FundColumnConfig;
+import com.android.guangda.trade.margin.QueryRecordRouter;
+import com.android.guangda.trade.margin.QuoteConfig;
+import com.android.guangda.trade.margin.TradeFormHelper;
 import com.android.guangda.trade.protocol.DataBuffer;
 import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.trade.protocol.TradePacket;
@@ -17,9 +24,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /**
  * The trade jobs through the app's own protocol code (TradePacket, TradeResponse, the session
@@ -89,6 +99,34 @@ public class TradeJobsTest {
 		TradeResponse lost = ask("11104", "1028", "0");
 		assertFalse(lost.isOk());
 		assertTrue(lost.getErrorCode().contains("10000"));
+	}
+
+	@Test
+	public void tradeLoginTakesTheColumnDefinitionsItAskedFor() throws Exception {
+		trade.register(null);
+		TradeResponse request = ForeignEntrustFormHelper.appendAccountCodes(EntrustSettings.appendEntrustFields(
+				RiskInformation.appendSectionCode(FundColumnConfig.appendColumns(QuoteConfig.appendQuoteFields(
+				TradeFormHelper.applyCodeList(QueryRecordRouter.applyFields(new TradeResponse("11100").put("1205", "13")
+				.put("1203", TradeExchange.PHONE).put("1016", "310000001").put("1019", "310000001").put("1030", "111111")
+				.put("1325", "3,11105,11133,11147").put("1330", "1").put("1021", "0"))))))));
+		RequestPacket packet = new RequestPacket(new TradePacket[] { new TradePacket(request.toBytes()) }, 21000, 3002);
+		packet.setSequence(0);
+		ResponsePacket reply = trade.exchange(packet);
+		TradeLogin.loginState = 0;
+		TradeLogin.nextFunction = 0;
+
+		TradeLogin screen = Robolectric.buildActivity(TradeLogin.class).get();
+		// The registration the screen holds from its start (record 43).
+		Field credentials = TradeLogin.class.getDeclaredField("credentials");
+		credentials.setAccessible(true);
+		credentials.set(screen, TradeConfig.accountInfo);
+		screen.handleResponse(reply);
+
+		assertTrue(Arrays.asList(TradeLogin.cancelKeys).containsAll(Arrays.asList("1036", "1026", "1042", "1019", "1021")));
+		assertEquals("证券代码", TradeLogin.titles11147[0]);
+		assertEquals("1060", TradeLogin.ids11147[2]);
+		assertEquals("3", TradeCodes.shareholders[0][0]);
+		assertNotNull(TradeLogin.sessionId);
 	}
 
 	@Test

@@ -89,6 +89,8 @@ public final class TradeBook {
         final Map<String, Hold> holds = new LinkedHashMap<>();
         final Map<String, Long> shares = new LinkedHashMap<>();
         final Map<String, String> dividend = new ConcurrentHashMap<>();
+        /** Fund code to what its shares cost, in fen. */
+        final Map<String, Long> fundCost = new ConcurrentHashMap<>();
         final Map<String, String> fundAccounts = new LinkedHashMap<>();
         final List<Map<String, String>> orders = new ArrayList<>();
         final List<Map<String, String>> deals = new ArrayList<>();
@@ -708,9 +710,14 @@ public final class TradeBook {
         o.put("_fen", String.valueOf(fen));
         o.put("_target", target == null ? "" : target.code);
         a.orders.add(o);
+        long cost = a.fundCost.getOrDefault(f.code, 0L);
+        long costMoved = mode.equals("2") || mode.equals("4") ? -Math.round((double) cost * moved / held) : fen;
+        o.put("_cost", String.valueOf(costMoved));
+        a.fundCost.merge(f.code, costMoved, Long::sum);
         a.shares.merge(f.code, mode.equals("2") || mode.equals("4") ? -moved : moved, Long::sum);
         if (target != null) {
             a.shares.merge(target.code, Math.round(-fen / target.value), Long::sum);
+            a.fundCost.merge(target.code, -costMoved, Long::sum);
         } else if (fen != 0) {
             a.addCash("0", -fen);
             book(a, at, "基金" + o.get("1083"), "0", -fen, null);
@@ -724,9 +731,11 @@ public final class TradeBook {
         long fen = Long.parseLong(o.get("_fen"));
         String mode = o.get("1026");
         a.shares.merge(o.get("1090"), mode.equals("2") || mode.equals("4") ? moved : -moved, Long::sum);
+        a.fundCost.merge(o.get("1090"), -Long.parseLong(o.get("_cost")), Long::sum);
         if (!o.get("_target").isEmpty()) {
             Fund target = funds.get(o.get("_target"));
             a.shares.merge(target.code, -Math.round(-fen / target.value), Long::sum);
+            a.fundCost.merge(target.code, Long.parseLong(o.get("_cost")), Long::sum);
         } else if (fen != 0) {
             a.addCash("0", fen);
             book(a, at, "基金撤单", "0", fen, null);

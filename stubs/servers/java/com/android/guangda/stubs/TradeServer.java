@@ -397,7 +397,10 @@ public class TradeServer implements Closeable {
             table(List.of(r));
         }
 
-        /** Rows dated 1022..1023 (when asked) under dateKey, newest first, paged by 1206/1277, total in 1289. */
+        /**
+         * Rows dated 1022..1023 (when asked) under dateKey, newest first (the latest entered first
+         * within a day), paged by 1206/1277, with the total in 1289.
+         */
         void list(List<Map<String, String>> rows, String dateKey) {
             List<Map<String, String>> kept = new ArrayList<>();
             String from = get("1022");
@@ -410,6 +413,7 @@ public class TradeServer implements Closeable {
             }
             if (dateKey != null) {
                 Collections.reverse(kept);
+                kept.sort((x, y) -> y.getOrDefault(dateKey, "").compareTo(x.getOrDefault(dateKey, "")));
             }
             int start = (int) Math.min(Math.max(0, count("1206")), kept.size());
             long wanted = count("1277");
@@ -791,12 +795,15 @@ public class TradeServer implements Closeable {
             }
             c.table(rows);
         });
-        on(12350, null, c -> {
-            Account other = book.accounts.get(c.get("1016"));
-            if (other == null || !other.id.equals(c.account.other) || !other.password.equals(c.get("1030"))) {
-                throw new Fault("普通帐户密码错误");
+        on(12350, HOLD, c -> {
+            Account other = book.accounts.get(c.account.other);
+            if (!c.get("1016").isEmpty() && (other == null || !other.id.equals(c.get("1016")) || !other.password.equals(c.get("1030")))) {
+                throw new Fault("普通资金帐号或交易密码错误");
             }
-            c.row("1208", "验证通过");
+            if (other == null) {
+                throw new Fault("没有对应的普通帐户");
+            }
+            c.list(holdings(c, c.get("1552").equals("1") ? c.account : other), null);
         });
         on(12150, null, c -> {
             Account other = book.accounts.get(c.account.other);
@@ -1050,9 +1057,14 @@ public class TradeServer implements Closeable {
     }
 
     private List<Map<String, String>> holdings(Call c) {
+        return holdings(c, c.account);
+    }
+
+    /** The holdings of an account, of one code (1036) and shareholder account (1019) when asked. */
+    private List<Map<String, String>> holdings(Call c, Account a) {
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Hold h : c.account.holds.values()) {
-            Map<String, String> r = book.holdRow(c.account, h, c.day);
+        for (Hold h : a.holds.values()) {
+            Map<String, String> r = book.holdRow(a, h, c.day);
             if ((c.get("1036").isEmpty() || r.get("1036").equals(c.get("1036")))
                     && (c.get("1019").isEmpty() || r.get("1019").equals(c.get("1019")))) {
                 rows.add(r);
@@ -1153,11 +1165,11 @@ public class TradeServer implements Closeable {
         return rows;
     }
 
-    /** 11122 / 15030: 1193 0 bank to securities (bank password), 1 back (trading password). */
+    /** 11122 / 15030: 1193 0 bank to securities (11122: bank password), 1 back (11122: trading password). */
     private void bankTransfer(Call c) throws Fault {
         String[] bank = book.bank(c.account, c.get("1186"), c.get("1028"));
         boolean in = c.get("1193").equals("0");
-        if (in ? !c.get("1189").equals(bank[3]) : c.function == 11122 && !c.get("1031").equals(c.account.password)) {
+        if (c.function == 11122 && (in ? !c.get("1189").equals(bank[3]) : !c.get("1031").equals(c.account.password))) {
             throw new Fault(in ? "银行密码错误" : "交易密码错误");
         }
         Map<String, String> t = book.transfer(c.account, c.now, bank, bank[4], in, TradeBook.fen(c.number("1192")));
@@ -1222,9 +1234,12 @@ public class TradeServer implements Closeable {
             Fund f = book.funds.get(fundCode);
             if (hundredths > 0 && (code.isEmpty() || code.equals(fundCode))) {
                 String qty = TradeBook.money(hundredths);
+                long value = Math.round(hundredths * f.value);
+                long cost = a.fundCost.getOrDefault(fundCode, 0L);
                 rows.add(row("1090", f.code, "1091", f.name, "1092", qty, "1098", qty, "1094", String.format(Locale.ROOT, "%.4f", f.value),
-                        "1065", TradeBook.money(Math.round(hundredths * f.value)), "1089", f.company, "1115", f.companyName,
-                        "1097", a.dividend.getOrDefault(f.code, "0"), "1255", "0", "1123", "正常"));
+                        "1065", TradeBook.money(value), "1089", f.company, "1115", f.companyName,
+                        "1097", a.dividend.getOrDefault(f.code, "0"), "1255", "0", "1123", "正常",
+                        "2390", String.format(Locale.ROOT, "%.4f", cost / (double) hundredths), "1064", TradeBook.money(value - cost)));
             }
         });
         return rows;
@@ -1389,8 +1404,11 @@ public class TradeServer implements Closeable {
             long value = TradeBook.fen(qty * TradeBook.price(s));
             long owed = Long.parseLong(d.get("_fen"));
             Map<String, String> r = new LinkedHashMap<>(d);
+            String opened = d.get("1218");
             r.putAll(row("1181", price(s.price(), s), "1065", TradeBook.money(value), "1509", String.valueOf(qty), "1511",
                     TradeBook.money(owed), "1466", TradeBook.money(owed), "1468", String.valueOf(qty), "1469", String.valueOf(qty),
+                    "1611", TradeBook.money(owed), "1790", TradeBook.money(value), "1133", opened,
+                    "1598", LocalDate.parse(opened, TradeBook.DAY).plusMonths(6).format(TradeBook.DAY),
                     "1064", TradeBook.money(type.equals("fin") ? value - owed : owed - value)));
             rows.add(r);
         }

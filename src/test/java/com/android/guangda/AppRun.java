@@ -1,0 +1,122 @@
+package com.android.guangda;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.guangda.dzh.dzh;
+import com.android.guangda.rms.RmsAdapter;
+import com.android.guangda.stubs.StandIns;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The host's part of a run: starts the stand-ins, points the app's settings at them, grants the manifest's
+ * permissions as an install would, launches the launcher activity and follows each activity the app starts.
+ */
+public class AppRun implements Closeable {
+	public final StandIns standIns;
+	public Activity current;
+
+	public AppRun() throws Exception {
+		standIns = StandIns.start(new File("stubs/servers/data"), 0);
+		PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+		RmsAdapter rms = RmsAdapter.getInstance();
+		rms.putInt("CONN_FLAG", 1);
+		rms.putString("SERIP", standIns.quote.address());
+		rms.putString("SERTRADEIP", standIns.quote.tradeAddress());
+		rms.commit();
+	}
+
+	/** Launches dzh as the launcher does. */
+	public Activity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		current = Robolectric.buildActivity(dzh.class, intent).setup().get();
+		return current;
+	}
+
+	/** Lets the app run for the given time (its sockets and timers are real), following started activities. */
+	public Activity runFor(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			follow();
+		} while (System.currentTimeMillis() < end);
+		return current;
+	}
+
+	/** Runs until an activity of the given class is in front (at most the given time). */
+	public <T extends Activity> T runUntil(Class<T> screen, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!screen.isInstance(current) && System.currentTimeMillis() < end) {
+			runFor(20);
+		}
+		if (!screen.isInstance(current)) {
+			throw new AssertionError("never reached " + screen.getSimpleName() + ", stayed on " + current);
+		}
+		return screen.cast(current);
+	}
+
+	/** Starts the activity that the one in front has asked for, if any. */
+	public boolean follow() {
+		Intent next = shadowOf(current).getNextStartedActivity();
+		if (next == null) {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		if (next == null || next.getComponent() == null) {
+			return false;
+		}
+		try {
+			Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			current = Robolectric.buildActivity(screen, next).setup().get();
+			return true;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Draws the activity, and a dialog showing over it, into target/screens/NAME.png. */
+	public static File savePicture(Activity screen, String name) throws IOException {
+		View root = screen.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View window = dialog.getWindow().getDecorView();
+			canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+			window.draw(canvas);
+		}
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	@Override
+	public void close() throws IOException {
+		BaseThreadManager.getInstance().stop();
+		standIns.close();
+	}
+}
