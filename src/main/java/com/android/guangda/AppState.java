@@ -514,7 +514,6 @@ public class AppState
     public static String sessionData;
     public static String syncAccount;
     public static boolean syncBusy;
-    public static boolean syncDisabled;
     public static long syncVersion;
     public static String systemId = "";
     public static boolean tradeIpEditable;
@@ -688,7 +687,8 @@ public class AppState
     public static int screenOnOrOff;
     public static byte[] shortcutChoice;
     public static int[] shortcutMenu;
-    public static int stateMain;
+    /** Never a refresh period: on the main screen updateScreenState re-reads the period of the page shown. */
+    public static int stateMain = -1;
     public static int stateNone;
     public static int stateWarn;
     public static boolean[] stockListHotKeyChecks;
@@ -752,7 +752,6 @@ public class AppState
     public static ArrayList<String> homeNames;
     public static ArrayList<String> homeUrls;
     public static int newsMode;
-    public static String newsUrl;
     public static String noticesMoreUrl;
     public static String titleInfo;
     public static ArrayList<String> titleList;
@@ -808,8 +807,6 @@ public class AppState
     public static int quoteParamSecond;
     public static int requestState;
     public static boolean resumePending;
-    public static String sortFieldA = "";
-    public static String sortFieldB = "";
 
     /**
      * Screen metrics, font sizes and layout areas, in pixels unless the name says scale or
@@ -854,7 +851,6 @@ public class AppState
     public static int gridPaddingTop;
     public static int headerHeight;
     public static int headerOffset;
-    public static int headerSize;
     public static int heightPercent;
     public static float heightScale;
     public static int heightScalePercent;
@@ -885,7 +881,6 @@ public class AppState
     public static int menuIconSize;
     public static int menuItemHeight;
     public static int menuRowHeight;
-    public static int messageTextSize;
     public static int minFontSize;
     public static int navBarHeight;
     public static int navigationBarHeight;
@@ -946,7 +941,6 @@ public class AppState
     public static float unitScale;
     public static int upperBarSize;
     public static int visibleRowCount;
-    public static int warnTextSize;
     public static Bounds webBounds;
     public static int widthPercent;
     public static float widthScale;

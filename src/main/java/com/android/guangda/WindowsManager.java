@@ -1021,9 +1021,9 @@ public abstract class WindowsManager extends FragmentActivity
         AppState.keepScreenOn = rmsAdapter.getInt("SCREEN_ON_OR_OFF");
         rmsAdapter.commit();
         if (AppState.keepScreenOn == 1) {
-            getWindow().getDecorView().setKeepScreenOn(false);
-        } else {
             getWindow().getDecorView().setKeepScreenOn(true);
+        } else {
+            getWindow().getDecorView().setKeepScreenOn(false);
         }
     }
 
@@ -1639,7 +1639,7 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     public void sendSubscribeRequest(String paramString, int paramInt) {
-        if ((AppState.loginMode == 1) && (!AppState.syncDisabled)
+        if ((AppState.synchroAuto == 1) && (!AppState.syncBusy)
                 && (!TextUtils.isEmpty(AppState.getSessionId()))) {
             RequestPacket2 headReq = new RequestPacket2(3003);
             headReq.writeByte(2);
@@ -1934,13 +1934,13 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     public void syncSelectedCodes() {
-        if (AppState.loginMode == 1 && !AppState.syncDisabled) {
+        if (AppState.synchroAuto == 1 && !AppState.syncBusy) {
             sendDownloadRequest(0);
         }
     }
 
     public void downloadSelectedCodes() {
-        if ((AppState.loginMode == 1) && (!AppState.syncDisabled)
+        if ((AppState.synchroAuto == 1) && (!AppState.syncBusy)
                 && (!TextUtils.isEmpty(AppState.getSessionId()))) {
             RequestPacket2 headReq = new RequestPacket2(3003);
             headReq.writeByte(2);
@@ -1974,7 +1974,7 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     public void sendDownloadRequest(int count) {
-        if ((AppState.loginMode == 1) && (!AppState.syncDisabled)
+        if ((AppState.synchroAuto == 1) && (!AppState.syncBusy)
                 && (!TextUtils.isEmpty(AppState.getSessionId()))) {
             RequestPacket2 headReq = new RequestPacket2(3003);
             headReq.writeByte(2);

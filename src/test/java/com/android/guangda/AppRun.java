@@ -13,8 +13,13 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.guangda.dzh.dzh;
+import com.android.guangda.model.BootstrapManager;
+import com.android.guangda.model.FragmentHolder;
+import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.stubs.StandIns;
+import com.android.guangda.trade.TradeConfig;
+import com.android.guangda.trade.protocol.TradeCodes;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +39,7 @@ public class AppRun implements Closeable {
 	public Activity current;
 
 	public AppRun() throws Exception {
+		newProcess();
 		standIns = StandIns.start(new File("stubs/servers/data"), 0);
 		PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
 				RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -43,6 +49,22 @@ public class AppRun implements Closeable {
 		rms.putString("SERIP", standIns.quote.address());
 		rms.putString("SERTRADEIP", standIns.quote.tradeAddress());
 		rms.commit();
+	}
+
+	/** As in a new process: the app's statics keep no session, connection, page or trade login of an earlier run. */
+	private static void newProcess() {
+		BaseThreadManager.getInstance().getHolder().closeTradeHandlers();
+		BaseThreadManager.resetInstance();
+		BootstrapManager.getInstance().resetState();
+		FragmentHolder.getInstance().release();
+		TradeCodes.checked = false;
+		TradeCodes.logout();
+		new TradeConfig(RuntimeEnvironment.getApplication()).clear();
+		ConnectionManager.connectState = 0;
+		ConnectionManager.clientId = "";
+		ConnectionManager.pendingCount = 0;
+		AppState.setOfflineMode(false);
+		AppState.httpKey = 0;
 	}
 
 	/** Launches dzh as the launcher does. */

@@ -75,12 +75,12 @@ public class GridImageAdapter extends BaseAdapter {
 		if ((WindowsManager) context instanceof MainScreen
 				|| (WindowsManager) context instanceof TradeMenu) {
 			if (this.scaleMode == 0) {
-				// With a scaleFactor of 2.0 this gives 1.5 on both axes.
-				scaleX = 0.75f * AppState.scaleFactor;
+				// With an iconScale of 2.0 this gives 1.5 on both axes.
+				scaleX = 0.75f * AppState.iconScale;
 				scaleY = scaleX;
 			} else if (this.scaleMode == 1) {
-				scaleX = AppState.scaleFactor;
-				scaleY = AppState.scaleFactor;
+				scaleX = AppState.iconScale;
+				scaleY = AppState.iconScale;
 			}
 		}
 

@@ -508,8 +508,8 @@ public class KlineController extends BoundedView {
 				R.drawable.tip1, AppState.iconScale / AppState.density, AppState.iconScale / AppState.density);
 
 		exRightLabel = context.getString(R.string.exright);
-		periodLabel = resources.getStringArray(R.array.minutekline_menu_array_4)[0];
-		indexLabel = resources.getStringArray(R.array.minutekline_menu_array_5)[5];
+		menuText = resources.getStringArray(R.array.minutekline_menu_array_4)[0];
+		periodLabel = resources.getStringArray(R.array.minutekline_menu_array_5)[5];
 		trendLabel = resources.getString(R.string.klinetrend);
 		defaultText = resources.getString(R.string.kline_day);
 		ctrlLabels1 = resources.getStringArray(R.array.klinectrl_label1);
@@ -531,18 +531,18 @@ public class KlineController extends BoundedView {
 	private void computeSmoothedTrend() {
 		// Row 0 seeds both averages with the first close times 10, so columns 2 to 4 start at 0.
 		// Expects at least one row in dayData.
-		detailRows = new int[dayData.length][5];
-		detailRows[0][0] = dayData[0][4] * 10;
-		detailRows[0][1] = dayData[0][4] * 10;
+		detailRows = new int[klineData.length][5];
+		detailRows[0][0] = klineData[0][4] * 10;
+		detailRows[0][1] = klineData[0][4] * 10;
 		detailRows[0][2] = detailRows[0][0] - detailRows[0][1];
 		detailRows[0][3] = detailRows[0][2] * 10;
 		detailRows[0][4] = detailRows[0][2] - detailRows[0][3];
-		for (int i = 1; i < dayData.length; i++) {
+		for (int i = 1; i < klineData.length; i++) {
 			// Integer smoothing with weights 2/13 and 2/27, all values scaled by 10. Example:
 			// closes 1000 then 1130 give row 1 = 10200, 10096, 104, 20, 168; truncation drops the
 			// remainders.
-			int k = (detailRows[i - 1][0] * 11 + dayData[i][4] * 10 * 2) / 13;
-			int l = (detailRows[i - 1][1] * 25 + dayData[i][4] * 10 * 2) / 27;
+			int k = (detailRows[i - 1][0] * 11 + klineData[i][4] * 10 * 2) / 13;
+			int l = (detailRows[i - 1][1] * 25 + klineData[i][4] * 10 * 2) / 27;
 			int i1 = k - l;
 			int j1 = (detailRows[i - 1][3] * 8 + i1 * 2) / 10;
 			detailRows[i][0] = k;
@@ -555,29 +555,29 @@ public class KlineController extends BoundedView {
 
 
 	private void computeMomentumLines() {
-		kdjValues = new int[dayData.length][3];
+		kdjValues = new int[klineData.length][3];
 		kdjValues[0][0] = 5000;
 		kdjValues[0][1] = 5000;
 		kdjValues[0][2] = 5000;
 		int min = 0;
 		int max = 0;
-		for (int i = 1; i < dayData.length; i++) {
+		for (int i = 1; i < klineData.length; i++) {
 			// Takes the lowest column 3 and highest column 4 sibling column 2 over up to nine rows
 			// ending at i. Near the start, the window only covers the rows that exist.
 			for (int j = 0; j < 9; j++) {
 				if (j == 0) {
-					min = dayData[i - j][3];
-					max = dayData[i - j][2];
+					min = klineData[i - j][3];
+					max = klineData[i - j][2];
 				}
 				if (i - j >= 0) {
-					if (min > dayData[i - j][3])
-						min = dayData[i - j][3];
-					if (max < dayData[i - j][2])
-						max = dayData[i - j][2];
+					if (min > klineData[i - j][3])
+						min = klineData[i - j][3];
+					if (max < klineData[i - j][2])
+						max = klineData[i - j][2];
 				}
 			}
 
-			int k1 = dayData[i][4] - min;
+			int k1 = klineData[i][4] - min;
 			int i2 = max - min;
 			// A flat window would divide by zero, so the range is forced to 1 and the ratio
 			// becomes 0.
@@ -602,11 +602,11 @@ public class KlineController extends BoundedView {
 		int j1 = 0;
 		int k1 = 0;
 		int l1 = 0;
-		rsiValues = new int[dayData.length][3];
+		rsiValues = new int[klineData.length][3];
 		rsiValues[0][0] = 0;
 		rsiValues[0][1] = 0;
 		rsiValues[0][2] = 0;
-		for (int i = 1; i < dayData.length; i++) {
+		for (int i = 1; i < klineData.length; i++) {
 			int k2 = 0;
 			int j2 = 0;
 			int l2 = 0;
@@ -616,7 +616,7 @@ public class KlineController extends BoundedView {
 			for (int i3 = 0; i3 < 24; i3++) {
 				if (i - i3 <= 0)
 					continue;
-				int j3 = dayData[i - i3][4] - dayData[i - i3 - 1][4];
+				int j3 = klineData[i - i3][4] - klineData[i - i3 - 1][4];
 				if (j3 > 0)
 					l2 += j3;
 				else
@@ -658,19 +658,19 @@ public class KlineController extends BoundedView {
 		int k = 0;
 		int i1 = 0;
 		int j1 = 0;
-		biasValues = new int[dayData.length][3];
+		biasValues = new int[klineData.length][3];
 		biasValues[0][0] = 0;
 		biasValues[0][1] = 0;
 		biasValues[0][2] = 0;
-		for (int i = 1; i < dayData.length; i++) {
-			int k1 = dayData[i][4];
+		for (int i = 1; i < klineData.length; i++) {
+			int k1 = klineData[i][4];
 			int i2 = 0;
 			// Averages the last 6, 12 and 24 closes. Row 0 is never included, and near the start
 			// fewer closes are averaged.
 			for (int j2 = 0; j2 < 24; j2++) {
 				if (i - j2 <= 0)
 					continue;
-				i2 += dayData[i - j2][4];
+				i2 += klineData[i - j2][4];
 				if (j2 < 6)
 					k = i2 / (j2 + 1);
 				if (j2 < 12)
@@ -689,17 +689,17 @@ public class KlineController extends BoundedView {
 
 
 	private void computeVolatilityIndex() {
-		cciValues = new int[dayData.length];
+		cciValues = new int[klineData.length];
 		int i = 0;
 		int j = 0;
-		for (int k = 0; k < dayData.length; k++) {
+		for (int k = 0; k < klineData.length; k++) {
 			int l = 0;
 			// 14-row mean of column 4, then the mean absolute distance of those closes from it.
 			// Near the start, fewer rows are used.
 			for (int l1 = 0; l1 < 14; l1++) {
 				if (k - l1 < 0)
 					continue;
-				l += dayData[k - l1][4];
+				l += klineData[k - l1][4];
 				i = l / (l1 + 1);
 			}
 
@@ -707,14 +707,14 @@ public class KlineController extends BoundedView {
 			for (int i2 = 0; i2 < 14; i2++) {
 				if (k - i2 < 0)
 					continue;
-				l += Math.abs(i - dayData[k - i2][4]);
+				l += Math.abs(i - klineData[k - i2][4]);
 				j = l / (i2 + 1);
 			}
 
 			// Typical value is (column 2 + column 3 + column 4) / 3. Dividing by 0.015 times the
 			// mean distance and scaling by 10 gives 2000/3. Example: typical minus mean 30,
 			// distance 20 gives 1000.
-			int j2 = (dayData[k][2] + dayData[k][3] + dayData[k][4]) / 3;
+			int j2 = (klineData[k][2] + klineData[k][3] + klineData[k][4]) / 3;
 			cciValues[k] = 0;
 			// A zero mean distance leaves the value at 0 instead of dividing by zero.
 			if (j != 0)
@@ -771,10 +771,10 @@ public class KlineController extends BoundedView {
 
 			// Shift binds looser than minus, so the whole difference is halved, giving the top
 			// margin that centres the label vertically in the tab.
-			i = (priceTop - tabTop - 2) - (int) textPaint.getTextSize() >> 1;
-			GraphicsUtil.drawTextAlignedWithPaint(periodLabel, x2 + axisWidth / 2,
+			i = (priceTop - titleTop - 2) - (int) textPaint.getTextSize() >> 1;
+			GraphicsUtil.drawTextAlignedWithPaint(menuText, x2 + axisWidth / 2,
 					(y2 + volumeTop + volumeHeight + i), Paint.Align.CENTER, canvas, textPaint);
-			final int itemWidth1 = GraphicsUtil.measureTextScaled(periodLabel,
+			final int itemWidth1 = GraphicsUtil.measureTextScaled(menuText,
 					AppState.tabTextSize);
 			final int j = (int) textPaint.getTextSize() >> 1;
 			Paint ptrGreenBig = new Paint();
@@ -790,9 +790,9 @@ public class KlineController extends BoundedView {
 			mPath.lineTo(x2 + axisWidth / 2 + itemWidth1 / 2 + 10 + 16, y2 + volumeTop + volumeHeight + i
 					+ j);
 			canvas.drawPath(mPath, ptrGreenBig);
-			GraphicsUtil.drawTextAlignedWithPaint(indexLabel, x2 + width2 - axisWidth / 2,
+			GraphicsUtil.drawTextAlignedWithPaint(periodLabel, x2 + width2 - axisWidth / 2,
 					(y2 + volumeTop + volumeHeight + i), Paint.Align.CENTER, canvas, textPaint);
-			final int itemWidth2 = GraphicsUtil.measureTextScaled(indexLabel,
+			final int itemWidth2 = GraphicsUtil.measureTextScaled(periodLabel,
 					AppState.tabTextSize);
 			// mPath still holds the first chevron, so this second drawPath strokes both chevrons.
 			mPath.moveTo(x2 + width2 - axisWidth / 2 + itemWidth2 / 2 + 10, y2 + volumeTop + volumeHeight + i
@@ -823,11 +823,11 @@ public class KlineController extends BoundedView {
 			textPaint.setFakeBoldText(false);
 			textPaint.setTypeface(Typeface.DEFAULT);
 			textPaint.setTextSize(AppState.tabTextSize);
-			i = (priceTop - tabTop - 2) - (int) textPaint.getTextSize() >> 1;
-			GraphicsUtil.drawTextAlignedWithPaint(indexLabel, x2 + axisWidth / 2,
+			i = (priceTop - titleTop - 2) - (int) textPaint.getTextSize() >> 1;
+			GraphicsUtil.drawTextAlignedWithPaint(periodLabel, x2 + axisWidth / 2,
 					(y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight + i), Paint.Align.CENTER,
 					canvas, textPaint);
-			GraphicsUtil.drawTextAlignedWithPaint(periodLabel, x2 + axisWidth + 1 + axisWidth / 2,
+			GraphicsUtil.drawTextAlignedWithPaint(menuText, x2 + axisWidth + 1 + axisWidth / 2,
 					(y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight + i), Paint.Align.CENTER,
 					canvas, textPaint);
 			if (portrait)
@@ -1027,19 +1027,21 @@ public class KlineController extends BoundedView {
 
 
     /**
-     * Each bitmap is clipped to its own bounds so it cannot spill outside that box.
+     * Draws the minus and plus icons of the two step buttons in their areas, each clipped to its
+     * own box.
      */
     private void drawBoxes(Canvas canvas) {
         canvas.save();
-        GraphicsUtil.clipRect(this.secondaryBounds.left, this.secondaryBounds.top, this.secondaryBounds.width,
-                this.secondaryBounds.height, canvas);
-        GraphicsUtil.drawBitmap(AppState.secondaryIcon, this.secondaryBounds.left,
-                this.secondaryBounds.top, canvas);
+        GraphicsUtil.clipRect(this.zoomOutArea.left, this.zoomOutArea.top, this.zoomOutArea.width,
+                this.zoomOutArea.height, canvas);
+        GraphicsUtil.drawBitmap(Skin.minusIcon, this.zoomOutArea.left,
+                this.zoomOutArea.top, canvas);
         canvas.restore();
-        GraphicsUtil.clipRect(this.primaryBounds.left, this.primaryBounds.top, this.primaryBounds.width,
-                this.primaryBounds.height, canvas);
-        GraphicsUtil.drawBitmap(AppState.primaryIcon, this.primaryBounds.left,
-                this.primaryBounds.top, canvas);
+        canvas.save();
+        GraphicsUtil.clipRect(this.zoomInArea.left, this.zoomInArea.top, this.zoomInArea.width,
+                this.zoomInArea.height, canvas);
+        GraphicsUtil.drawBitmap(Skin.plusIcon, this.zoomInArea.left,
+                this.zoomInArea.top, canvas);
         canvas.restore();
     }
 
@@ -1047,11 +1049,11 @@ public class KlineController extends BoundedView {
     private void drawCursor(Canvas canvas) {
         int i;
         // The cursor is drawn only when cursor mode is on, averages exist and the cursor is set.
-        if (this.cursorMode > 0 && this.priceAverages != null && this.cursorIndex != -1
-                && this.cursorIndex != -100) {
+        if (this.cursorTimer > 0 && this.priceAverages != null && this.selectedIndex != -1
+                && this.selectedIndex != -100) {
             // Same x as the wick of the bar under the cursor, so the crosshair runs through its
             // centre.
-            i = (this.axisWidth + (this.cursorIndex * this.barSpacing)) + this.barOffset;
+            i = (this.axisWidth + (this.selectedIndex * this.barWidth)) + this.halfBarWidth;
             // The first vertical segment spans the price area down through the bottom of the
             // volume area; the next one covers the indicator area separately.
             GraphicsUtil.drawLineWithColor(this.x2 + i, this.y2
@@ -1060,7 +1062,7 @@ public class KlineController extends BoundedView {
             GraphicsUtil.drawLineWithColor(this.x2 + i, this.y2
                     + this.indicatorTop + 1, this.x2 + i, (this.y2 + this.indicatorTop)
                     + this.indicatorHeight - 1, -5583378, canvas);
-            int lastIndex = this.cursorIndex + this.startIndex;
+            int lastIndex = this.selectedIndex + this.startIndex;
             // Clamped to the last average row, but not below zero, hence the range check that
             // follows.
             if (lastIndex > this.priceAverages.length - 1) {
@@ -1107,15 +1109,15 @@ public class KlineController extends BoundedView {
             }
             // For chart type 7 the first three extra-line values are stored at ten times the price
             // scale. They widen the range, and zeros are ignored for the minimum only.
-            if (this.chartType == 7 && this.extraLines != null
-                    && i < this.extraLines.length) {
+            if (this.chartType == 7 && this.bollValues != null
+                    && i < this.bollValues.length) {
                 for (j = 0; j < 3; j++) {
-                    if (this.maxPrice < this.extraLines[i][j] / 10) {
-                        this.maxPrice = this.extraLines[i][j] / 10;
+                    if (this.maxPrice < this.bollValues[i][j] / 10) {
+                        this.maxPrice = this.bollValues[i][j] / 10;
                     }
-                    if (this.minPrice > this.extraLines[i][j] / 10
-                            && this.extraLines[i][j] != 0) {
-                        this.minPrice = this.extraLines[i][j] / 10;
+                    if (this.minPrice > this.bollValues[i][j] / 10
+                            && this.bollValues[i][j] != 0) {
+                        this.minPrice = this.bollValues[i][j] / 10;
                     }
                 }
             }
@@ -1158,7 +1160,7 @@ public class KlineController extends BoundedView {
             int itemWidth;
 
             // title box with a drop-down arrow beside the text
-            if (this.portrait && this.displayMode == 1) {
+            if (this.portrait && this.layoutMode == 1) {
                 AppState.titleBackground.setBounds(this.chartWidth,
                         this.y2 + this.titleTop, this.x2 + this.chartWidth + this.axisWidth,
                         (this.y2 + this.priceTop) - 2);
@@ -1197,10 +1199,10 @@ public class KlineController extends BoundedView {
             int dataIndex;
             // With no cursor the legend shows the latest row; otherwise it shows the cursor row,
             // capped at the last row.
-            if (this.cursorIndex == -1 || this.cursorIndex == -100) {
+            if (this.selectedIndex == -1 || this.selectedIndex == -100) {
                 dataIndex = this.priceAverages.length - 1;
             } else {
-                dataIndex = this.cursorIndex + this.startIndex;
+                dataIndex = this.selectedIndex + this.startIndex;
                 if (dataIndex > this.priceAverages.length - 1) {
                     dataIndex = this.priceAverages.length - 1;
                 }
@@ -1209,7 +1211,7 @@ public class KlineController extends BoundedView {
             int green = GraphicsUtil.measureTextScaled("MA( )",
                     AppState.textSize);
             int startX;
-            if (this.displayMode == 1) {
+            if (this.layoutMode == 1) {
                 int width = GraphicsUtil.measureTextScaled("MA( )",
                         AppState.textSize);
                 if (!this.portrait) {
@@ -1256,7 +1258,7 @@ public class KlineController extends BoundedView {
                                 this.priceAverages[dataIndex][type], this.decimals))
                         .toString());
                 this.labelPaint.setColor(this.lineColors[type]);
-                if (this.displayMode == 1) {
+                if (this.layoutMode == 1) {
                     String disStr = buf.toString();
                     GraphicsUtil.drawTextAlignedWithPaint(disStr,
                             startX + green + itemWidth * type, i, Align.LEFT, canvas,
@@ -1274,7 +1276,7 @@ public class KlineController extends BoundedView {
             int green4 = GraphicsUtil.measureTextWithPaint(
                     buf.toString(), this.labelPaint);
             this.labelPaint.setColor(-5592406);
-            if (this.displayMode != 1) {
+            if (this.layoutMode != 1) {
                 GraphicsUtil.drawTextAlignedWithPaint(") ", startX
                         + green + (itemWidth * 4)
                         - (itemWidth - green4) + 4, i,
@@ -1319,7 +1321,7 @@ public class KlineController extends BoundedView {
         int[][] referLine = (int[][]) Array.newInstance(Integer.TYPE,
                 new int[]{2, 3});
         for (int i = this.startIndex; i < lastVisible; i++) {
-            int dx = this.axisWidth + ((i - this.startIndex) * this.barSpacing);
+            int dx = this.axisWidth + ((i - this.startIndex) * this.barWidth);
             // A bar is up when column 4 exceeds column 1. On a tie it counts as up unless column 4
             // fell below the previous row's column 4.
             boolean isUp = this.klineData[i][1] < this.klineData[i][4];
@@ -1347,24 +1349,24 @@ public class KlineController extends BoundedView {
                 // Two wick segments, from the column-1 y to the column-3 y and from the column-2 y
                 // to the column-4 y. Together they span the whole high-low range whatever the body
                 // direction. They are skipped when column 1 is zero.
-                GraphicsUtil.drawLine(this.x2 + dx + this.barOffset,
-                        this.y2 + calcs[0], this.x2 + dx + this.barOffset,
+                GraphicsUtil.drawLine(this.x2 + dx + this.halfBarWidth,
+                        this.y2 + calcs[0], this.x2 + dx + this.halfBarWidth,
                         this.y2 + calcs[2], canvas);
-                int vol1 = this.x2 + dx + this.barOffset;
+                int vol1 = this.x2 + dx + this.halfBarWidth;
                 int calc1 = this.y2 + calcs[1];
-                GraphicsUtil.drawLine(vol1, calc1, this.x2 + dx + this.barOffset,
+                GraphicsUtil.drawLine(vol1, calc1, this.x2 + dx + this.halfBarWidth,
                         this.y2 + calcs[3], canvas);
             }
             if (referLine[0][0] == 0
                     || referLine[0][0] >= this.klineData[i][3]) {
                 referLine[0][0] = this.klineData[i][3];
-                referLine[0][1] = this.x2 + dx + this.barOffset;
+                referLine[0][1] = this.x2 + dx + this.halfBarWidth;
                 referLine[0][2] = this.y2 + calcs[2];
             }
             if (referLine[1][0] == 0
                     || referLine[1][0] <= this.klineData[i][2]) {
                 referLine[1][0] = this.klineData[i][2];
-                referLine[1][1] = this.x2 + dx + this.barOffset;
+                referLine[1][1] = this.x2 + dx + this.halfBarWidth;
                 referLine[1][2] = this.y2 + calcs[1];
             }
             int barW;
@@ -1377,7 +1379,7 @@ public class KlineController extends BoundedView {
                 }
                 // Up bodies are barSpacing - 2 wide, at least 1 px; down bodies below are
                 // barSpacing - 1 wide and 1 px taller.
-                barW = this.barSpacing - 2;
+                barW = this.barWidth - 2;
                 if (barW <= 0) {
                     barW = 1;
                 }
@@ -1385,7 +1387,7 @@ public class KlineController extends BoundedView {
                         + calcs[3], barW, calcs[0] - calcs[3],
                         VOL_BG_color, canvas);
                 GraphicsUtil.fillPaint.setShader(null);
-                if (this.indicatorType == 13) {
+                if (this.chartType == 13) {
                     if (this.flagRows2 == null || i >= this.flagRows2.length) {
                         // When flags are missing for this row, the continue also skips this bar's
                         // volume bar and ex-flag mark.
@@ -1414,10 +1416,10 @@ public class KlineController extends BoundedView {
                     return;
                 }
                 GraphicsUtil.fillRectWithColor(this.x2 + dx, this.y2
-                        + calcs[0], this.barSpacing - 1, (calcs[3] - calcs[0]) + 1,
+                        + calcs[0], this.barWidth - 1, (calcs[3] - calcs[0]) + 1,
                         VOL_BG_color, canvas);
                 GraphicsUtil.fillPaint.setShader(null);
-                if (this.indicatorType == 13) {
+                if (this.chartType == 13) {
                     if (this.flagRows2 == null || i >= this.flagRows2.length) {
                         continue;
                     }
@@ -1425,20 +1427,20 @@ public class KlineController extends BoundedView {
                     if (this.flagRows2[i][0] == 1 && prevFlag == 0) {
                         GraphicsUtil.drawBitmapAligned(
                                 AppState.signalStartIcon,
-                                (this.x2 + dx) + ((this.barSpacing - 1) >> 1),
+                                (this.x2 + dx) + ((this.barWidth - 1) >> 1),
                                 ((this.y2 + calcs[0]) + calcs[3])
                                         - calcs[0] + 1, 17, canvas);
                     } else if (this.flagRows2[i][0] == 0
                             && prevFlag == 1) {
                         GraphicsUtil.drawBitmapAligned(
                                 AppState.signalEndIcon,
-                                (this.x2 + dx) + ((this.barSpacing - 1) >> 1),
+                                (this.x2 + dx) + ((this.barWidth - 1) >> 1),
                                 this.y2 + calcs[0], 33, canvas);
                     }
                 }
             }
             if (volumeUp) {
-                barW = this.barSpacing - 2;
+                barW = this.barWidth - 2;
                 if (barW <= 0) {
                     barW = 1;
                 }
@@ -1451,7 +1453,7 @@ public class KlineController extends BoundedView {
                 }
             } else if (this.chartType == 0 || this.chartType == 7) {
                 GraphicsUtil.fillRectWithColor(this.x2 + dx, this.y2
-                        + vol, this.barSpacing - 1, ((this.volumeTop + this.volumeHeight)
+                        + vol, this.barWidth - 1, ((this.volumeTop + this.volumeHeight)
                         - 1 - vol) + 1, k, canvas);
                 GraphicsUtil.fillPaint.setShader(null);
             }
@@ -1463,16 +1465,16 @@ public class KlineController extends BoundedView {
                 // The mark is a triangle barSpacing + 2 px wide, sitting on the top edge of the
                 // volume area. Type 0 points up, type 1 and any other type are mirror-image
                 // wedges.
-                ef_w = this.barSpacing + 2;
+                ef_w = this.barWidth + 2;
                 dx_w = (this.x2 + dx) + (ef_w >> 1);
                 dx_w -= 2;
                 int dy = this.y2 + this.volumeTop;
-                if (this.exFlagType == 0) {
+                if (this.exRightType == 0) {
                     GraphicsUtil.fillPaint.setColor(-8947849);
                     GraphicsUtil.fillTriangle(dx_w, dy - (ef_w),
                             dx_w - ((ef_w) >> 1), dy, (dx_w)
                                     + ((ef_w) >> 1), dy, canvas);
-                } else if (this.exFlagType == 1) {
+                } else if (this.exRightType == 1) {
                     GraphicsUtil.fillPaint.setColor(-630531);
                     GraphicsUtil.fillTriangle(dx_w - ((ef_w) >> 1), dy
                             - ((ef_w) >> 1), dx_w + ((ef_w) >> 1), dy
@@ -1568,14 +1570,14 @@ public class KlineController extends BoundedView {
                 GraphicsUtil.linePaint.setColor(this.lineColors[j]);
                 int i = Math.max(this.startIndex, this.maPeriods[j] - 1);
                 int first = (this.x2 + this.axisWidth)
-                        + ((i - this.startIndex) * this.barSpacing);
-                first += this.barOffset;
+                        + ((i - this.startIndex) * this.barWidth);
+                first += this.halfBarWidth;
                 int m = this.y2 + scaleY(this.priceAverages[i][j] - this.minPrice,
                         this.maxPrice - this.minPrice);
                 // join each moving-average point to the previous one
                 for (; i < this.klineData.length; i++) {
-                    int k = (this.x2 + this.axisWidth) + ((i - this.startIndex) * this.barSpacing);
-                    k += this.barOffset;
+                    int k = (this.x2 + this.axisWidth) + ((i - this.startIndex) * this.barWidth);
+                    k += this.halfBarWidth;
                     int second = this.y2
                             + scaleY(this.priceAverages[i][j] - this.minPrice, this.maxPrice
                             - this.minPrice);
@@ -1604,14 +1606,14 @@ public class KlineController extends BoundedView {
                 GraphicsUtil.linePaint.setColor(this.lineColors[j]);
                 int i = Math.max(this.startIndex, this.maPeriods[j] - 1);
                 int first = (this.x2 + this.axisWidth)
-                        + ((i - this.startIndex) * this.barSpacing);
-                first += this.barOffset;
+                        + ((i - this.startIndex) * this.barWidth);
+                first += this.halfBarWidth;
                 int m = this.y2 + valueToY(this.volumeAverages[i][j],
                         this.maxVolume);
                 // join each volume-average point to the previous one
                 for (; i < this.klineData.length; i++) {
-                    int k = (this.x2 + this.axisWidth) + ((i - this.startIndex) * this.barSpacing);
-                    k += this.barOffset;
+                    int k = (this.x2 + this.axisWidth) + ((i - this.startIndex) * this.barWidth);
+                    k += this.halfBarWidth;
                     int second = this.y2
                             + valueToY(this.volumeAverages[i][j], this.maxVolume);
                     if (this.volumeAverages[i][j] > 0) {
@@ -1667,10 +1669,10 @@ public class KlineController extends BoundedView {
         }
         for (int i = this.startIndex; i < this.detailRows.length; i++) {
             int x1 = (this.x2 + this.axisWidth)
-                    + ((i - this.startIndex) * this.barSpacing) + this.barOffset;
+                    + ((i - this.startIndex) * this.barWidth) + this.halfBarWidth;
             int x2 = (this.x2 + this.axisWidth)
-                    + ((i + 1 - this.startIndex) * this.barSpacing)
-                    + this.barOffset;
+                    + ((i + 1 - this.startIndex) * this.barWidth)
+                    + this.halfBarWidth;
             // Line segments join row i to row i + 1, so the last row gets only its bar.
             if (i < this.detailRows.length - 1) {
                 GraphicsUtil.linePaint.setColor(-5592406);
@@ -1726,13 +1728,13 @@ public class KlineController extends BoundedView {
                 (this.maxDiff + this.minDiff) / 2 / 1000.0f, 2), x1, y1, 24);
         canvas.restore();
         int lastIndex;
-        if (this.cursorIndex != -1 && this.cursorIndex != -100) {
+        if (this.selectedIndex != -1 && this.selectedIndex != -100) {
             // Not clamped here; the cursor must already index an existing row.
-            lastIndex = this.cursorIndex + this.startIndex;
+            lastIndex = this.selectedIndex + this.startIndex;
             String change;
             int MACD_tempStr_letfPadding;
             int MACD_tempStr_topPadding;
-            if (this.displayMode == 1) {
+            if (this.layoutMode == 1) {
                 MACD_tempStr_topPadding = (this.y2 + this.volumeTop)
                         + this.volumeHeight + 8;
                 MACD_tempStr_letfPadding = this.x2 + this.axisWidth;
@@ -1774,85 +1776,85 @@ public class KlineController extends BoundedView {
    
     private void drawKdj(Canvas canvas) {
         canvas.save();
-        GraphicsUtil.clipRect(x2 + chartLeft, y2 + indicatorTop, chartWidth, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, labelOffset, canvas);
 
         // Values are scaled so 10000 is the top of the panel and 0 the bottom. With labelOffset
         // 100, a value of 5000 lands 50 px below indicatorTop. Each pass draws the segment from i
         // to i+1, so the loop stops one short of the end, and fewer than two entries draw nothing.
-        for (int i = firstVisible; i < kdjValues.length - 1; i++) {
-    		int start_x = x2 + chartLeft + (i - firstVisible) * barWidth + halfBarWidth;
-    		int end_x = x2 + chartLeft + (i + 1 - firstVisible) * barWidth + halfBarWidth;
+        for (int i = startIndex; i < kdjValues.length - 1; i++) {
+    		int start_x = x2 + axisWidth + (i - startIndex) * barWidth + halfBarWidth;
+    		int end_x = x2 + axisWidth + (i + 1 - startIndex) * barWidth + halfBarWidth;
     		// K
-    		GraphicsUtil.drawLineWithColor(start_x, y2 + indicatorTop + labelOffset
+    		GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + labelOffset
                             - labelOffset * kdjValues[i][0] / 10000, end_x,
-                            y2 + indicatorTop + labelOffset - labelOffset * kdjValues[i + 1][0] / 10000,
+                            y2 + volumeTop + labelOffset - labelOffset * kdjValues[i + 1][0] / 10000,
                             0xffaaaaaa, canvas);
     		// D
-            GraphicsUtil.drawLineWithColor(start_x, y2 + indicatorTop + labelOffset
+            GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + labelOffset
                             - labelOffset * kdjValues[i][1] / 10000, end_x,
-                            y2 + indicatorTop + labelOffset - labelOffset * kdjValues[i + 1][1] / 10000,
+                            y2 + volumeTop + labelOffset - labelOffset * kdjValues[i + 1][1] / 10000,
                             0xffffcc01, canvas);
     		// J，超出范围时贴边
-    		int start_y = y2 + indicatorTop + labelOffset - labelOffset * kdjValues[i][2] / 10000;
+    		int start_y = y2 + volumeTop + labelOffset - labelOffset * kdjValues[i][2] / 10000;
     		// J is held 1 px inside the panel edge when it falls outside 0..10000. K and D are not
     		// held and are cut by the clip rect instead.
     		if (kdjValues[i][2] > 10000) {
-    			start_y = y2 + indicatorTop + 1;
+    			start_y = y2 + volumeTop + 1;
     		} else if (kdjValues[i][2] < 0) {
-    			start_y = y2 + indicatorTop + labelOffset - 1;
+    			start_y = y2 + volumeTop + labelOffset - 1;
     		}
-    		int end_y = y2 + indicatorTop + labelOffset - labelOffset * kdjValues[i + 1][2] / 10000;
+    		int end_y = y2 + volumeTop + labelOffset - labelOffset * kdjValues[i + 1][2] / 10000;
     		if (kdjValues[i + 1][2] > 10000) {
-    			end_y = y2 + indicatorTop + 1;
+    			end_y = y2 + volumeTop + 1;
     		} else if (kdjValues[i + 1][2] < 0) {
-    			end_y = y2 + indicatorTop + labelOffset - 1;
+    			end_y = y2 + volumeTop + labelOffset - 1;
     		}
             GraphicsUtil.drawLineWithColor(start_x, start_y, end_x, end_y,
                             0xfff660fd, canvas);
     	}
         canvas.restore();
         
-        GraphicsUtil.clipRect(x2, y2 + indicatorTop, width2 - chartWidth - 2, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, labelOffset, canvas);
         // 纵轴刻度
         GraphicsUtil.textPaint.setColor(0xff9f9f9f);
         // Scale labels sit just left of the chart at the top, bottom and middle of the panel.
-        int left = x2 + chartLeft - 3;
-        int top = y2 + indicatorTop + 2 ;
+        int left = x2 + axisWidth - 3;
+        int top = y2 + volumeTop + 2 ;
         int gravity = 24;
         String text ;
         text = NumberFormatter.formatScaled(1000, 1);
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + indicatorTop + labelOffset  - 2;
+        top = y2 + volumeTop + labelOffset  - 2;
         text = NumberFormatter.formatInt(0, 1);
         gravity = 40;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + indicatorTop + labelOffset / 2 - 2;
+        top = y2 + volumeTop + labelOffset / 2 - 2;
         text = NumberFormatter.formatScaled(500, 1);
         gravity = 24;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
         canvas.restore();
         
         // 光标处的指标数值
-        if (cursorIndex == -1 || cursorIndex == -100) {
+        if (selectedIndex == -1 || selectedIndex == -100) {
             return;
         }
         int K_x;
         int K_y;
         // cursorIndex counts from the first visible bar, so firstVisible is added to index the
         // full arrays.
-        int i = cursorIndex + firstVisible;
+        int i = selectedIndex + startIndex;
         
         // Layout 1 puts cursor values 8 px below the panel. Otherwise they start past the left
         // margin and are centred vertically in the label band.
         if (layoutMode == 1) {
-            K_x = x2 + chartLeft;
-            K_y = y2 + indicatorTop + labelOffset + 8;
+            K_x = x2 + axisWidth;
+            K_y = y2 + volumeTop + labelOffset + 8;
         } else {
-        	K_x = x2 + chartLeft * 2 + 16;
+        	K_x = x2 + axisWidth * 2 + 16;
             // Shift binds looser than minus, so the whole difference is halved. A band of 40 with
             // text size 20 gives (40 - 2 - 20) >> 1 = 9 px.
-            K_y = (labelAreaEnd - labelAreaStart - 2 - (int) labelPaint.getTextSize() >> 1)
-            + (y2 + indicatorTop + labelOffset + NumberFormatter.baseline);
+            K_y = (priceTop - titleTop - 2 - (int) labelPaint.getTextSize() >> 1)
+            + (y2 + volumeTop + labelOffset + NumberFormatter.baseline);
         }
         
         int right = K_x;
@@ -1886,76 +1888,76 @@ public class KlineController extends BoundedView {
     
     private void drawRsi(Canvas canvas) {
         canvas.save();
-        GraphicsUtil.clipRect(x2 + chartLeft, y2 + indicatorTop, chartWidth, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, labelOffset, canvas);
 
         // Same mapping as KDJ, but 1000 is full height: with labelOffset 100, a value of 250 sits
         // 75 px below indicatorTop.
-        for (int i = firstVisible; i < rsiValues.length - 1; i++) {
-			int start_x = x2 + chartLeft + (i - firstVisible) * barWidth + halfBarWidth;
-			int end_x = x2 + chartLeft + (i + 1 - firstVisible) * barWidth + halfBarWidth;
+        for (int i = startIndex; i < rsiValues.length - 1; i++) {
+			int start_x = x2 + axisWidth + (i - startIndex) * barWidth + halfBarWidth;
+			int end_x = x2 + axisWidth + (i + 1 - startIndex) * barWidth + halfBarWidth;
 			// RSI1
-			GraphicsUtil.drawLineWithColor(start_x, y2 + indicatorTop + labelOffset
+			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + labelOffset
                             - labelOffset * rsiValues[i][0] / 1000, end_x,
-                            y2 + indicatorTop + labelOffset - labelOffset * rsiValues[i + 1][0] / 1000,
+                            y2 + volumeTop + labelOffset - labelOffset * rsiValues[i + 1][0] / 1000,
                             0xffaaaaaa, canvas);
 			// RSI2
-			GraphicsUtil.drawLineWithColor(start_x, y2 + indicatorTop + labelOffset
+			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + labelOffset
                             - labelOffset * rsiValues[i][1] / 1000, end_x,
-                            y2 + indicatorTop + labelOffset - labelOffset * rsiValues[i + 1][1] / 1000,
+                            y2 + volumeTop + labelOffset - labelOffset * rsiValues[i + 1][1] / 1000,
                             0xffffcc01, canvas);
 			// RSI3，超出范围时贴边
-			int start_y = y2 + indicatorTop + labelOffset - labelOffset * rsiValues[i][2] / 1000;
+			int start_y = y2 + volumeTop + labelOffset - labelOffset * rsiValues[i][2] / 1000;
 			// RSI3 is held inside the edge like J; RSI1 and RSI2 rely on the clip.
 			if (rsiValues[i][2] > 1000) {
-				start_y = y2 + indicatorTop + 1;
+				start_y = y2 + volumeTop + 1;
 			} else if (rsiValues[i][2] < 0) {
-				start_y = y2 + indicatorTop + labelOffset - 1;
+				start_y = y2 + volumeTop + labelOffset - 1;
 			}
-			int end_y = y2 + indicatorTop + labelOffset - labelOffset * rsiValues[i + 1][2] / 1000;
+			int end_y = y2 + volumeTop + labelOffset - labelOffset * rsiValues[i + 1][2] / 1000;
 			if (rsiValues[i + 1][2] > 1000) {
-				end_y = y2 + indicatorTop + 1;
+				end_y = y2 + volumeTop + 1;
 			} else if (rsiValues[i + 1][2] < 0) {
-				end_y = y2 + indicatorTop + labelOffset - 1;
+				end_y = y2 + volumeTop + labelOffset - 1;
 			}
             GraphicsUtil.drawLineWithColor(start_x, start_y, end_x, end_y,
                             0xfff660fd, canvas);
     	}
         canvas.restore();
         
-        GraphicsUtil.clipRect(x2, y2 + indicatorTop, width2 - chartWidth - 2, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, labelOffset, canvas);
         // 纵轴刻度
         GraphicsUtil.textPaint.setColor(0xff9f9f9f);
-        int left = x2 + chartLeft - 3;
-        int top = y2 + indicatorTop + 2 ;
+        int left = x2 + axisWidth - 3;
+        int top = y2 + volumeTop + 2 ;
         int gravity = 24;
         String text ;
         text = NumberFormatter.formatScaled(1000, 1);
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + indicatorTop + labelOffset  - 2;
+        top = y2 + volumeTop + labelOffset  - 2;
         text = NumberFormatter.formatInt(0, 1);
         gravity = 40;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + indicatorTop + labelOffset / 2 - 2;
+        top = y2 + volumeTop + labelOffset / 2 - 2;
         text = NumberFormatter.formatScaled(500, 1);
         gravity = 24;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
         canvas.restore();
         
         // 光标处的指标数值
-        if (cursorIndex == -1 || cursorIndex == -100) {
+        if (selectedIndex == -1 || selectedIndex == -100) {
             return;
         }
         int K_x;
         int K_y;
-        int i = cursorIndex + firstVisible;
+        int i = selectedIndex + startIndex;
         
         if (layoutMode == 1) {
-            K_x = x2 + chartLeft;
-            K_y = y2 + indicatorTop + labelOffset + 8;
+            K_x = x2 + axisWidth;
+            K_y = y2 + volumeTop + labelOffset + 8;
         } else {
-        	K_x = x2 + chartLeft * 2 + 16;
-            K_y = (labelAreaEnd - labelAreaStart - 2 - (int) labelPaint.getTextSize() >> 1)
-            + (y2 + indicatorTop + labelOffset + NumberFormatter.baseline);
+        	K_x = x2 + axisWidth * 2 + 16;
+            K_y = (priceTop - titleTop - 2 - (int) labelPaint.getTextSize() >> 1)
+            + (y2 + volumeTop + labelOffset + NumberFormatter.baseline);
         }
         
         int right = K_x;
@@ -1988,13 +1990,13 @@ public class KlineController extends BoundedView {
 
     private void drawBias(Canvas canvas) {
     	canvas.save();
-        GraphicsUtil.clipRect(x2 + chartLeft, y2 + indicatorTop, chartWidth, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, labelOffset, canvas);
         
         // Max and min start at 0, so the scale always contains the zero line and biasMax >= 0 >=
         // biasMin. This makes delta equal to biasMax - biasMin.
         biasMax = 0;
         biasMin = 0;
-        for (int i = firstVisible; i < biasValues.length - 1; i++) {
+        for (int i = startIndex; i < biasValues.length - 1; i++) {
         	biasMax = Math.max(Math.max(Math.max(biasValues[i][0], biasValues[i][1]), biasValues[i][2]), biasMax);
         	biasMin = Math.min(Math.min(Math.min(biasValues[i][0], biasValues[i][1]), biasValues[i][2]), biasMin);
         }
@@ -2017,41 +2019,41 @@ public class KlineController extends BoundedView {
         	zero_y = labelOffset - labelOffset * Math.abs(biasMin) / delta;
         }
 
-        for (int i = firstVisible; i < biasValues.length - 1; i++) {
-			int start_x = x2 + chartLeft + (i - firstVisible) * barWidth + halfBarWidth;
-			int end_x = x2 + chartLeft + (i + 1 - firstVisible) * barWidth + halfBarWidth;
+        for (int i = startIndex; i < biasValues.length - 1; i++) {
+			int start_x = x2 + axisWidth + (i - startIndex) * barWidth + halfBarWidth;
+			int end_x = x2 + axisWidth + (i + 1 - startIndex) * barWidth + halfBarWidth;
 			// BIAS1
-			GraphicsUtil.drawLineWithColor(start_x, y2 + indicatorTop + zero_y
+			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + zero_y
                             - labelOffset * biasValues[i][0] / delta, end_x,
-                            y2 + indicatorTop + zero_y - labelOffset * biasValues[i + 1][0] / delta,
+                            y2 + volumeTop + zero_y - labelOffset * biasValues[i + 1][0] / delta,
                             0xffaaaaaa, canvas);
 			// BIAS2
-			GraphicsUtil.drawLineWithColor(start_x, y2 + indicatorTop + zero_y
+			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + zero_y
                             - labelOffset * biasValues[i][1] / delta, end_x,
-                            y2 + indicatorTop + zero_y - labelOffset * biasValues[i + 1][1] / delta,
+                            y2 + volumeTop + zero_y - labelOffset * biasValues[i + 1][1] / delta,
                             0xffffcc01, canvas);
 			// BIAS3
-			GraphicsUtil.drawLineWithColor(start_x, y2 + indicatorTop + zero_y
+			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + zero_y
                             - labelOffset * biasValues[i][2] / delta, end_x,
-                            y2 + indicatorTop + zero_y - labelOffset * biasValues[i + 1][2] / delta,
+                            y2 + volumeTop + zero_y - labelOffset * biasValues[i + 1][2] / delta,
                             0xfff660fd, canvas);
     	}
         canvas.restore();
         
-        GraphicsUtil.clipRect(x2, y2 + indicatorTop, width2 - chartWidth - 2, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, labelOffset, canvas);
         // 纵轴刻度
         GraphicsUtil.textPaint.setColor(0xff9f9f9f);
-        int left = x2 + chartLeft - 3;
-        int top = y2 + indicatorTop + 2 ;
+        int left = x2 + axisWidth - 3;
+        int top = y2 + volumeTop + 2 ;
         int gravity = 24;
         String text ;
         text = NumberFormatter.formatScaled(biasMax, 1);
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + indicatorTop + labelOffset  - 2;
+        top = y2 + volumeTop + labelOffset  - 2;
         text = NumberFormatter.formatScaled(biasMin, 1);
         gravity = 40;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + indicatorTop + labelOffset / 2 - 2;
+        top = y2 + volumeTop + labelOffset / 2 - 2;
         // The middle label is the midpoint of the range, drawn at half height to match the linear
         // scale.
         text = NumberFormatter.formatScaled((biasMax + biasMin) / 2, 1);
@@ -2060,20 +2062,20 @@ public class KlineController extends BoundedView {
         canvas.restore();
         
         // 光标处的指标数值
-         if (cursorIndex == -1 || cursorIndex == -100) {
+         if (selectedIndex == -1 || selectedIndex == -100) {
             return;
          }
         int K_x;
         int K_y;
-        int i = cursorIndex + firstVisible;
+        int i = selectedIndex + startIndex;
         
         if (layoutMode == 1) {
-            K_x = x2 + chartLeft;
-            K_y = y2 + indicatorTop + labelOffset + 8;
+            K_x = x2 + axisWidth;
+            K_y = y2 + volumeTop + labelOffset + 8;
         } else {
-        	K_x = x2 + chartLeft * 2 + 16;
-            K_y = (labelAreaEnd - labelAreaStart - 2 - (int) labelPaint.getTextSize() >> 1)
-            + (y2 + indicatorTop + labelOffset + NumberFormatter.baseline);
+        	K_x = x2 + axisWidth * 2 + 16;
+            K_y = (priceTop - titleTop - 2 - (int) labelPaint.getTextSize() >> 1)
+            + (y2 + volumeTop + labelOffset + NumberFormatter.baseline);
         }
         
         int right = K_x;
@@ -2113,24 +2115,24 @@ public class KlineController extends BoundedView {
     	
         // visibleCount and halfBarWidth are refreshed even without data, so they always follow the
         // current widths.
-        if (dayData == null) {
+        if (klineData == null) {
             return;
         }
         // The window ends at pos: pos 120 with 50 visible bars starts at 70. When fewer bars than
         // fit have been passed, it starts at 0.
-        firstVisible = Math.max(0, pos - visibleCount);
+        startIndex = Math.max(0, pos - visibleCount);
     }
 
     
 
     private void drawCci(Canvas canvas) {
     	canvas.save();
-        GraphicsUtil.clipRect(x2 + chartLeft, y2 + indicatorTop, chartWidth, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, labelOffset, canvas);
         
         // Same range rules as BIAS: starting at 0 keeps the zero line on the scale.
         cciMax = 0;
         cciMin = 0;
-        for (int i = firstVisible; i < cciValues.length - 1; i++) {
+        for (int i = startIndex; i < cciValues.length - 1; i++) {
         	cciMax = Math.max(cciValues[i], cciMax);
         	cciMin = Math.min(cciValues[i], cciMin);
         }
@@ -2149,50 +2151,50 @@ public class KlineController extends BoundedView {
         	zero_y = labelOffset - labelOffset * Math.abs(cciMin) / delta;
         }
 
-        for (int i = firstVisible; i < cciValues.length - 1; i++) {
-			int start_x = x2 + chartLeft + (i - firstVisible) * barWidth + halfBarWidth;
-			int end_x = x2 + chartLeft + (i + 1 - firstVisible) * barWidth + halfBarWidth;
-			GraphicsUtil.drawLineWithColor(start_x, y2 + indicatorTop + zero_y
+        for (int i = startIndex; i < cciValues.length - 1; i++) {
+			int start_x = x2 + axisWidth + (i - startIndex) * barWidth + halfBarWidth;
+			int end_x = x2 + axisWidth + (i + 1 - startIndex) * barWidth + halfBarWidth;
+			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + zero_y
                             - labelOffset * cciValues[i] / delta, end_x,
-                            y2 + indicatorTop + zero_y - labelOffset * cciValues[i + 1] / delta,
+                            y2 + volumeTop + zero_y - labelOffset * cciValues[i + 1] / delta,
                             0xffaaaaaa, canvas);
 		}
         canvas.restore();
         
-        GraphicsUtil.clipRect(x2, y2 + indicatorTop, width2 - chartWidth - 2, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, labelOffset, canvas);
         // 纵轴刻度
         GraphicsUtil.textPaint.setColor(0xff9f9f9f);
-        int left = x2 + chartLeft - 3;
-        int top = y2 + indicatorTop + 2 ;
+        int left = x2 + axisWidth - 3;
+        int top = y2 + volumeTop + 2 ;
         int gravity = 24;
         String text ;
         text = NumberFormatter.formatScaled(cciMax, 1);
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + indicatorTop + labelOffset  - 2;
+        top = y2 + volumeTop + labelOffset  - 2;
         text = NumberFormatter.formatScaled(cciMin, 1);
         gravity = 40;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + indicatorTop + labelOffset / 2 - 2;
+        top = y2 + volumeTop + labelOffset / 2 - 2;
         text = NumberFormatter.formatScaled((cciMax + cciMin) / 2, 1);
         gravity = 24;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
         canvas.restore();
         
         // 光标处的指标数值
-         if (cursorIndex == -1 || cursorIndex == -100) {
+         if (selectedIndex == -1 || selectedIndex == -100) {
             return;
          }
         int K_x;
         int K_y;
-        int i = cursorIndex + firstVisible;
+        int i = selectedIndex + startIndex;
         
         if (layoutMode == 1) {
-            K_x = x2 + chartLeft;
-            K_y = y2 + indicatorTop + labelOffset + 8;
+            K_x = x2 + axisWidth;
+            K_y = y2 + volumeTop + labelOffset + 8;
         } else {
-        	K_x = x2 + chartLeft * 2 + 16;
-            K_y = (labelAreaEnd - labelAreaStart - 2 - (int) labelPaint.getTextSize() >> 1)
-            + (y2 + indicatorTop + labelOffset + NumberFormatter.baseline);
+        	K_x = x2 + axisWidth * 2 + 16;
+            K_y = (priceTop - titleTop - 2 - (int) labelPaint.getTextSize() >> 1)
+            + (y2 + volumeTop + labelOffset + NumberFormatter.baseline);
         }
         
         int right = K_x;
@@ -2308,16 +2310,16 @@ public class KlineController extends BoundedView {
     	// Type 0 restores the unadjusted rows. Only the outer array is new; the row arrays are
     	// shared with dayDataCopy, so writing into dayData also changes the copy.
     	if (type == 0) {
-        	dayData = new int[dayDataCopy.length][];
-        	System.arraycopy(dayDataCopy, 0, dayData, 0, dayDataCopy.length);
+        	klineData = new int[dayDataCopy.length][];
+        	System.arraycopy(dayDataCopy, 0, klineData, 0, dayDataCopy.length);
         	
-        	dayTimes = new long[dayTimesCopy.length];
-    		System.arraycopy(dayTimesCopy, 0, dayTimes, 0, dayTimesCopy.length);
+        	volumes = new long[dayTimesCopy.length];
+    		System.arraycopy(dayTimesCopy, 0, volumes, 0, dayTimesCopy.length);
     	} else {
     		// Any type other than 0, 1 or 2 lands here with an unadjusted copy and only the flags
     		// set.
-    		dayData = changeData;
-    		dayTimes = changeTimes;
+    		klineData = changeData;
+    		volumes = changeTimes;
     	}
     	
     	
@@ -2337,7 +2339,7 @@ public class KlineController extends BoundedView {
 			// Each pass puts all of ddxBase in front, so the series grows by its length until it
 			// covers dataRows. For example, base 20, series 50 and 100 rows give 70, 90, then 110.
 			// Rows 0 to 3 are copied from both arrays, but only row 0 is read.
-			while (ddxSeries[0].length < dataRows.length)
+			while (ddxSeries[0].length < klineData.length)
 			{
 				int[][] ret = new int[4][ddxBase[0].length + ddxSeries[0].length];
 				for (int i = 0; i < ret.length; i++)
@@ -2358,37 +2360,37 @@ public class KlineController extends BoundedView {
 				minDdx = Math.min(ddxSeries[0][i], minDdx);
 			}
 
-			final int left = x2 + leftPadding;
-			final int top = y2 + topOffset + (int) resources.getDimension(R.dimen.dip8);
-			final int right = plotWidth;
+			final int left = x2 + axisWidth;
+			final int top = y2 + indicatorTop + (int) resources.getDimension(R.dimen.dip8);
+			final int right = chartWidth;
 			// Kept at 1 or more so the division below cannot be by zero.
 			int range = (maxDdx + Math.abs(minDdx))==0?1:(maxDdx + Math.abs(minDdx));
 			canvas.save();
 
 			// The scale text is clipped to the strip left of the plot.
-			GraphicsUtil.clipRect(x2, y2 + topOffset, width2 - this.plotWidth - 2, plotHeight, canvas);
+			GraphicsUtil.clipRect(x2, y2 + indicatorTop, width2 - this.chartWidth - 2, indicatorHeight, canvas);
 
-			int y = (plotHeight - NumberFormatter.padding-2);
+			int y = (indicatorHeight - NumberFormatter.padding-2);
 
 			labelPaint.setColor(0xFF9F9F9F);
 
-			drawAlignedText(canvas, "" + NumberFormatter.format(maxDdx, 3), x2 + leftPadding - 3, top, 24, NumberFormatter.baseFontSize * 6
+			drawAlignedText(canvas, "" + NumberFormatter.format(maxDdx, 3), x2 + axisWidth - 3, top, 24, NumberFormatter.baseFontSize * 6
 					/ 7);
-			drawAlignedText(canvas, "0.00", x2 + leftPadding - 3, top + y / 2, 24, NumberFormatter.baseFontSize * 6/ 7);
+			drawAlignedText(canvas, "0.00", x2 + axisWidth - 3, top + y / 2, 24, NumberFormatter.baseFontSize * 6/ 7);
 
-			drawAlignedText(canvas, "" + NumberFormatter.format(minDdx, 3), x2 + leftPadding - 3, top + y, 24, NumberFormatter.baseFontSize * 6
+			drawAlignedText(canvas, "" + NumberFormatter.format(minDdx, 3), x2 + axisWidth - 3, top + y, 24, NumberFormatter.baseFontSize * 6
 					/ 7);
 			canvas.restore();
-			final int averageGap = barSpacing;
-			int maxHeight = plotHeight - 2;
-			final int x0 = y2 + topOffset + 2;
+			final int averageGap = barWidth;
+			int maxHeight = indicatorHeight - 2;
+			final int x0 = y2 + indicatorTop + 2;
 			// Pixel distance from the plot top to the zero line, at least 12. For example,
 			// plotHeight 102, max 300 and min -100 give 100 * 300 / 400 = 75.
 			int maxY = maxHeight * (maxDdx) / range;
 			maxY = maxY < 12 ? 12 : maxY;
 
 			canvas.save();
-			GraphicsUtil.clipRect(x2 + leftPadding, y2 + topOffset, right, plotHeight, canvas);
+			GraphicsUtil.clipRect(x2 + axisWidth, y2 + indicatorTop, right, indicatorHeight, canvas);
 			if (ddxSeries != null && ddxSeries.length != 0)
 			{
 				for (int i = startIndex; i < ddxSeries[0].length; i++)
@@ -2426,18 +2428,18 @@ public class KlineController extends BoundedView {
 				}
 				// An index past the series end throws in the label call below, and that exception
 				// is swallowed.
-				int index = selectedIndex < 0 ? dataRows.length - 1 : selectedIndex + startIndex;
+				int index = selectedIndex < 0 ? klineData.length - 1 : selectedIndex + startIndex;
 				canvas.restore();
 
-				int sy = y2 + topOffset + 10;
-				int sx = x2 + leftPadding + 5;
-				if (displayMode != 1)
+				int sy = y2 + indicatorTop + 10;
+				int sx = x2 + axisWidth + 5;
+				if (layoutMode != 1)
 				{
 					// The shift binds looser than the subtraction, so this is (2 * padding -
 					// textSize) / 2. For example, padding 10 and text size 16 give 2.
 					int top1 = (NumberFormatter.padding << 1) - (int) textPaint.getTextSize() >> 1;
-					sy = y2 + titleHeight + legendOffset + NumberFormatter.padding + top1;
-					sx = x2 + (leftPadding << 1) + 16;
+					sy = y2 + volumeTop + volumeHeight + NumberFormatter.padding + top1;
+					sx = x2 + (axisWidth << 1) + 16;
 				}
 
 				labelPaint.setColor(0xFF9F9F9F);
@@ -2462,13 +2464,13 @@ public class KlineController extends BoundedView {
 			return;
 		}
 
-		int sy = y2 + topOffset + 10;
-		int sx = x2 + leftPadding + 5;
-		if (displayMode != 1)
+		int sy = y2 + indicatorTop + 10;
+		int sx = x2 + axisWidth + 5;
+		if (layoutMode != 1)
 		{
 			int top1 = (NumberFormatter.padding << 1) - (int) textPaint.getTextSize() >> 1;
-			sy = y2 + titleHeight + legendOffset + NumberFormatter.padding + top1;
-			sx = x2 + (leftPadding << 1) + 16;
+			sy = y2 + volumeTop + volumeHeight + NumberFormatter.padding + top1;
+			sx = x2 + (axisWidth << 1) + 16;
 		}
 
 		labelPaint.setColor(0xFF9F9F9F);
@@ -2484,15 +2486,15 @@ public class KlineController extends BoundedView {
 	 */
 	private void selectIndex(int index)
 	{
-		if (dataRows == null || dataRows.length == 0)
+		if (klineData == null || klineData.length == 0)
 		{
 			return;
 		}
 
 		// For example, 100 rows and visibleCount 60 give startRow 40 and maxIndex 59. With fewer
 		// rows than visibleCount, maxIndex is the last row.
-		int startRow = Math.max(0, dataRows.length - visibleCount);
-		int maxIndex = dataRows.length - startRow - 1;
+		int startRow = Math.max(0, klineData.length - visibleCount);
+		int maxIndex = klineData.length - startRow - 1;
 
 		// The -100 is also stored as selectedIndex. Being negative, it makes the labels fall back
 		// to the last row.
@@ -2506,7 +2508,7 @@ public class KlineController extends BoundedView {
 			// the edge.
 			if (index > maxIndex)
 			{
-				if (startIndex + visibleCount < dataRows.length)
+				if (startIndex + visibleCount < klineData.length)
 				{
 					startIndex++;
 				}
@@ -2537,7 +2539,7 @@ public class KlineController extends BoundedView {
 		{
 			// This works the same way as for DDX: ddyBase is put in front until the series covers
 			// dataRows.
-			while (ddySeries[0].length < dataRows.length)
+			while (ddySeries[0].length < klineData.length)
 			{
 				int[][] ret = new int[4][ddyBase[0].length + ddySeries[0].length];
 				for (int i = 0; i < ret.length; i++)
@@ -2555,30 +2557,30 @@ public class KlineController extends BoundedView {
 				minDdy = Math.min(ddySeries[0][i], minDdy);
 			}
 
-			final int left = x2 + leftPadding;
-			final int top = y2 + topOffset + (int) resources.getDimension(R.dimen.dip8);
-			final int right = plotWidth;
-			int y = plotHeight - NumberFormatter.padding - 2;
+			final int left = x2 + axisWidth;
+			final int top = y2 + indicatorTop + (int) resources.getDimension(R.dimen.dip8);
+			final int right = chartWidth;
+			int y = indicatorHeight - NumberFormatter.padding - 2;
 			int range = (maxDdy + Math.abs(minDdy))==0?1:(maxDdy + Math.abs(minDdy));
 			canvas.save();
 
-			GraphicsUtil.clipRect(x2, y2 + topOffset, width2 - this.plotWidth - 2, plotHeight, canvas);
+			GraphicsUtil.clipRect(x2, y2 + indicatorTop, width2 - this.chartWidth - 2, indicatorHeight, canvas);
 			labelPaint.setColor(0xFF9F9F9F);
-			drawAlignedText(canvas, "" + NumberFormatter.format(maxDdy, 3), x2 + leftPadding - 3, top, 24, NumberFormatter.baseFontSize * 6 / 7);
-			drawAlignedText(canvas, "0.00", x2 + leftPadding - 3, top + y / 2, 24, NumberFormatter.baseFontSize * 6/ 7);
-			drawAlignedText(canvas, "" + NumberFormatter.format(minDdy, 3), x2 + leftPadding - 3, top + y, 24, NumberFormatter.baseFontSize * 6 / 7);
+			drawAlignedText(canvas, "" + NumberFormatter.format(maxDdy, 3), x2 + axisWidth - 3, top, 24, NumberFormatter.baseFontSize * 6 / 7);
+			drawAlignedText(canvas, "0.00", x2 + axisWidth - 3, top + y / 2, 24, NumberFormatter.baseFontSize * 6/ 7);
+			drawAlignedText(canvas, "" + NumberFormatter.format(minDdy, 3), x2 + axisWidth - 3, top + y, 24, NumberFormatter.baseFontSize * 6 / 7);
 			canvas.restore();
 
-			final int average = barSpacing;
-			final int y1 = y2 + topOffset + 2;
-			int h0 = plotHeight - 2;
+			final int average = barWidth;
+			final int y1 = y2 + indicatorTop + 2;
+			int h0 = indicatorHeight - 2;
 
 			int maxY = h0 * (maxDdy) / range;
 			maxY = maxY < 12 ? 12 : maxY;
 			int minY = h0 - maxY;
 
 			canvas.save();
-			GraphicsUtil.clipRect(x2 + leftPadding, y2 + topOffset, right, plotHeight, canvas);
+			GraphicsUtil.clipRect(x2 + axisWidth, y2 + indicatorTop, right, indicatorHeight, canvas);
 			if (ddySeries != null && ddySeries.length != 0)
 			{
 				for (int i = startIndex; i < ddySeries[0].length; i++)
@@ -2608,15 +2610,15 @@ public class KlineController extends BoundedView {
 				}
 				canvas.restore();
 
-				int index = selectedIndex < 0 ? dataRows.length - 1 : selectedIndex + startIndex;
+				int index = selectedIndex < 0 ? klineData.length - 1 : selectedIndex + startIndex;
 
-				int sy = y2 + topOffset + 10;
-				int sx = x2 + leftPadding + 5;
-				if (displayMode != 1)
+				int sy = y2 + indicatorTop + 10;
+				int sx = x2 + axisWidth + 5;
+				if (layoutMode != 1)
 				{
 					int top1 = (NumberFormatter.padding << 1) - (int) textPaint.getTextSize() >> 1;
-					sy = y2 + titleHeight + legendOffset + NumberFormatter.padding + top1;
-					sx = x2 + (leftPadding << 1) + 16;
+					sy = y2 + volumeTop + volumeHeight + NumberFormatter.padding + top1;
+					sx = x2 + (axisWidth << 1) + 16;
 				}
 
 				labelPaint.setColor(0xFF9F9F9F);
@@ -2639,13 +2641,13 @@ public class KlineController extends BoundedView {
 			return;
 		}
 
-		int sy = y2 + topOffset + 10;
-		int sx = x2 + leftPadding + 5;
-		if (displayMode != 1)
+		int sy = y2 + indicatorTop + 10;
+		int sx = x2 + axisWidth + 5;
+		if (layoutMode != 1)
 		{
 			int top1 = (NumberFormatter.padding << 1) - (int) textPaint.getTextSize() >> 1;
-			sy = y2 + titleHeight + legendOffset + NumberFormatter.padding + top1;
-			sx = x2 + (leftPadding << 1) + 16;
+			sy = y2 + volumeTop + volumeHeight + NumberFormatter.padding + top1;
+			sx = x2 + (axisWidth << 1) + 16;
 		}
 
 		labelPaint.setColor(0xFF9F9F9F);
@@ -2663,13 +2665,13 @@ public class KlineController extends BoundedView {
 	{
 		if (ddzSeries == null || ddzSeries.length == 0)
 		{
-			int sy = y2 + topOffset + 10;
-			int sx = x2 + leftPadding + 5;
-			if (displayMode != 1)
+			int sy = y2 + indicatorTop + 10;
+			int sx = x2 + axisWidth + 5;
+			if (layoutMode != 1)
 			{
 				int top1 = (NumberFormatter.padding << 1) - (int) textPaint.getTextSize() >> 1;
-				sy = y2 + titleHeight + legendOffset + NumberFormatter.padding + top1;
-				sx = x2 + (leftPadding << 1) + 16;
+				sy = y2 + volumeTop + volumeHeight + NumberFormatter.padding + top1;
+				sx = x2 + (axisWidth << 1) + 16;
 			}
 
 			labelPaint.setColor(0xFF9F9F9F);
@@ -2679,7 +2681,7 @@ public class KlineController extends BoundedView {
 			return;
 		}
 
-		while (ddzSeries[0].length < dataRows.length)
+		while (ddzSeries[0].length < klineData.length)
 		{
 			// DDZ has two rows. Row 0 places the point, and row 1 gives the band thickness.
 			int[][] ret = new int[2][ddzBase[0].length + ddzSeries[0].length];
@@ -2707,25 +2709,25 @@ public class KlineController extends BoundedView {
 
 		canvas.save();
 
-		final int top = y2 + topOffset + (int) resources.getDimension(R.dimen.dip8);
-		int y = ((plotHeight - NumberFormatter.padding-2 ));
+		final int top = y2 + indicatorTop + (int) resources.getDimension(R.dimen.dip8);
+		int y = ((indicatorHeight - NumberFormatter.padding-2 ));
 
-		GraphicsUtil.clipRect(x2, y2 + topOffset, width2 - this.plotWidth - 2, plotHeight, canvas);
+		GraphicsUtil.clipRect(x2, y2 + indicatorTop, width2 - this.chartWidth - 2, indicatorHeight, canvas);
 
 		labelPaint.setColor(0xFF9F9F9F);
-		drawAlignedText(canvas, "" + NumberFormatter.format(maxDdz, 3), x2 + leftPadding - 3, top, 24, NumberFormatter.baseFontSize * 6 / 7);
-		drawAlignedText(canvas, "0.00", x2 + leftPadding - 3, top + y / 2, 24, NumberFormatter.baseFontSize * 6/ 7);
-		drawAlignedText(canvas, "" + NumberFormatter.format(minDdz, 3), x2 + leftPadding - 3, top + y, 24, NumberFormatter.baseFontSize * 6 / 7);
+		drawAlignedText(canvas, "" + NumberFormatter.format(maxDdz, 3), x2 + axisWidth - 3, top, 24, NumberFormatter.baseFontSize * 6 / 7);
+		drawAlignedText(canvas, "0.00", x2 + axisWidth - 3, top + y / 2, 24, NumberFormatter.baseFontSize * 6/ 7);
+		drawAlignedText(canvas, "" + NumberFormatter.format(minDdz, 3), x2 + axisWidth - 3, top + y, 24, NumberFormatter.baseFontSize * 6 / 7);
 
 		canvas.restore();
 
-		final int left1 = x2 + leftPadding;
+		final int left1 = x2 + axisWidth;
 
-		final int y1 = y2 + topOffset + 2;
+		final int y1 = y2 + indicatorTop + 2;
 
-		final int max = plotWidth;
+		final int max = chartWidth;
 
-		int maxHeight = plotHeight - 2;
+		int maxHeight = indicatorHeight - 2;
 
 		// When all visible values are zero, the zero line goes to the bottom, and the division
 		// below is not by zero.
@@ -2738,12 +2740,12 @@ public class KlineController extends BoundedView {
 		int maxY = maxHeight * maxDdz / (maxDdz + Math.abs(minDdz));
 		int minY = maxHeight - maxY;
 
-		if (y1 + maxY > topOffset + plotHeight - NumberFormatter.padding)
+		if (y1 + maxY > indicatorTop + indicatorHeight - NumberFormatter.padding)
 		{
-			int limit = topOffset + plotHeight - NumberFormatter.padding;
+			int limit = indicatorTop + indicatorHeight - NumberFormatter.padding;
 		}
 		canvas.save();
-		GraphicsUtil.clipRect(x2 + leftPadding, y2 + topOffset, max, plotHeight, canvas);
+		GraphicsUtil.clipRect(x2 + axisWidth, y2 + indicatorTop, max, indicatorHeight, canvas);
 
 		GraphicsUtil.linePaint.setColor(0xFFC00000);
 
@@ -2753,7 +2755,7 @@ public class KlineController extends BoundedView {
 		int length = ddzSeries[0].length;
 
 		// Half a bar spacing places each point at the centre of its bar slot.
-		int average = barSpacing >> 1;
+		int average = barWidth >> 1;
 
 		// neighbouring points are kept across iterations
 		int prevX = 0;
@@ -2765,7 +2767,7 @@ public class KlineController extends BoundedView {
 
 		for (int i = startIndex; i < length; i++)
 		{
-			int x = (i - startIndex) * barSpacing + left1 + average;
+			int x = (i - startIndex) * barWidth + left1 + average;
 			int offset = 0;
 			int height = 0;
 			if (ddzSeries[0][i] > 0)
@@ -2800,7 +2802,7 @@ public class KlineController extends BoundedView {
 			boolean hasNext = i + 1 < ddzSeries[0].length;
 			if (hasNext)
 			{
-				nextX = (i + 1 - startIndex) * barSpacing + left1 + average;
+				nextX = (i + 1 - startIndex) * barWidth + left1 + average;
 				int nextOffset = 0;
 				int nextHeight = 0;
 				if (ddzSeries[0][i + 1] > 0)
@@ -2834,7 +2836,7 @@ public class KlineController extends BoundedView {
 			boolean hasPrev = i - 1 >= 0;
 			if (hasPrev)
 			{
-				prevX = (i - 1 - startIndex) * barSpacing + left1 + average;
+				prevX = (i - 1 - startIndex) * barWidth + left1 + average;
 				int prevOffset = 0;
 				int prevHeight = 0;
 				if (ddzSeries[0][i - 1] > 0)
@@ -2922,15 +2924,15 @@ public class KlineController extends BoundedView {
 			canvas.drawPath(path, labelPaint);
 		}
 		canvas.restore();
-		int index = selectedIndex < 0 ? dataRows.length - 1 : selectedIndex + startIndex;
+		int index = selectedIndex < 0 ? klineData.length - 1 : selectedIndex + startIndex;
 
-		int sy = y2 + topOffset + 10;
-		int sx = x2 + leftPadding + 5;
-		if (displayMode != 1)
+		int sy = y2 + indicatorTop + 10;
+		int sx = x2 + axisWidth + 5;
+		if (layoutMode != 1)
 		{
 			int top1 = (NumberFormatter.padding << 1) - (int) textPaint.getTextSize() >> 1;
-			sy = y2 + titleHeight + legendOffset + NumberFormatter.padding + top1;
-			sx = x2 + (leftPadding << 1) + 16;
+			sy = y2 + volumeTop + volumeHeight + NumberFormatter.padding + top1;
+			sx = x2 + (axisWidth << 1) + 16;
 		}
 
 		labelPaint.setColor(0xFF9F9F9F);
@@ -3018,15 +3020,15 @@ public class KlineController extends BoundedView {
 				int range = this.maxValue - this.minValue == 0 ? 1 : this.maxValue - this.minValue;
 				// Pixels per value unit, times 10000. For example, a subChartHeight of 102 and a
 				// range of 500 give 2000, so a 500-unit move spans 100 px.
-				this.yScale = (subChartHeight - 2) * 10000 / range;
+				this.yScale = (indicatorHeight - 2) * 10000 / range;
 
-				int chartTop = y2 + subChartTop;
+				int chartTop = y2 + indicatorTop;
 				int chartLeft = x2 + axisWidth + 2;
 				int labelY = chartTop + (int) resources.getDimension(R.dimen.dip8);
-				int labelSpan = subChartHeight - NumberFormatter.lineHeight - 2;
+				int labelSpan = indicatorHeight - NumberFormatter.lineHeight - 2;
 
 				canvas.save();
-				GraphicsUtil.clipRect(x2, chartTop, width2 - chartWidth - 2, subChartHeight, canvas);
+				GraphicsUtil.clipRect(x2, chartTop, width2 - chartWidth - 2, indicatorHeight, canvas);
 
 				axisTextPaint.setColor(0xff9f9f9f);
 				drawAlignedText(canvas, "" + NumberFormatter.toDecimalString(maxValue, 2), x2 + axisWidth - 3, labelY,
@@ -3046,10 +3048,10 @@ public class KlineController extends BoundedView {
 
 				// The plot baseline uses labelSpan rather than the full sub-chart height, leaving
 				// a line of room at the bottom.
-				int bottom = y2 + subChartTop + labelSpan;
+				int bottom = y2 + indicatorTop + labelSpan;
 
 				canvas.save();
-				GraphicsUtil.clipRect(x2, y2 + subChartTop, width2, subChartHeight, canvas);
+				GraphicsUtil.clipRect(x2, y2 + indicatorTop, width2, indicatorHeight, canvas);
 
 				for (int i = startIndex; i < end; i++) {
 					int barLeft = (i - startIndex) * barWidth + chartLeft;
@@ -3075,13 +3077,13 @@ public class KlineController extends BoundedView {
 					// The column width steps with the size of the change. With a barOffset of 6: a
 					// change of 30 gives 3, 75 gives 6, 150 gives 9 and 250 gives 12.
 					if (absChange >= 0 && absChange < 50)
-						columnWidth = barOffset / 2;
+						columnWidth = halfBarWidth / 2;
 					if (absChange >= 50 && absChange < 100)
-						columnWidth = barOffset;
+						columnWidth = halfBarWidth;
 					if (absChange >= 100 && absChange < 200)
-						columnWidth = barOffset * 3 / 2;
+						columnWidth = halfBarWidth * 3 / 2;
 					if (absChange >= 200) {
-						columnWidth = barOffset * 2;
+						columnWidth = halfBarWidth * 2;
 					}
 					if (columnWidth < 1) {
 						columnWidth = 1;
@@ -3115,13 +3117,13 @@ public class KlineController extends BoundedView {
 				// With no selection, the readout shows the last K-line; otherwise the selection is
 				// relative to startIndex.
 				int index = (selectedIndex < 0) ? (klineData.length - 1) : (selectedIndex + startIndex);
-				int textY = y2 + subChartTop + 10;
+				int textY = y2 + indicatorTop + 10;
 				int textX = x2 + axisWidth + 5;
-				if (displayMode != 1) {
+				if (layoutMode != 1) {
 					// Shift binds looser than minus, so this is (2*lineHeight - textSize) / 2. For
 					// example, 20 and 16 give 12.
 					int offset = NumberFormatter.lineHeight * 2 - (int) measurePaint.getTextSize() >> 1;
-					textY = y2 + indicatorTop + indicatorHeight + NumberFormatter.lineHeight + offset;
+					textY = y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight + offset;
 					textX = x2 + axisWidth * 2 + 16;
 				}
 				axisTextPaint.setColor(0xff9f9f9f);
@@ -3137,11 +3139,11 @@ public class KlineController extends BoundedView {
 		}
 
 		// Without price data, only the label is drawn.
-		int textY = y2 + subChartTop + 10;
+		int textY = y2 + indicatorTop + 10;
 		int textX = x2 + axisWidth + 5;
-		if (displayMode != 1) {
+		if (layoutMode != 1) {
 			int offset = NumberFormatter.lineHeight * 2 - (int) measurePaint.getTextSize() >> 1;
-			textY = y2 + indicatorTop + indicatorHeight + NumberFormatter.lineHeight + offset;
+			textY = y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight + offset;
 			textX = x2 + axisWidth * 2 + 16;
 		}
 		axisTextPaint.setColor(0xff9f9f9f);
@@ -3163,7 +3165,7 @@ public class KlineController extends BoundedView {
 			index = this.selectedIndex + this.startIndex;
 		}
 		canvas.save();
-		GraphicsUtil.clipRect(x2, y2 + subChartTop, width2, subChartHeight,
+		GraphicsUtil.clipRect(x2, y2 + indicatorTop, width2, indicatorHeight,
 				canvas);
 		// 把历史信号拼接到前面，直到覆盖全部K线
 		while (this.flagRows2 != null
@@ -3189,11 +3191,11 @@ public class KlineController extends BoundedView {
 		}
 
 		int textX = x2 + 2;
-		int textY = y2 + subChartTop + 2;
+		int textY = y2 + indicatorTop + 2;
 		// The text scale is 0.8 in display mode 1 and 0.6 otherwise.
 		float textSize = (float) 0.8;
 		try {
-			if (displayMode != 1) {
+			if (layoutMode != 1) {
 				textSize = (float) 0.6;
 			}
 			NumberFormatter.drawScaledText(canvas, "BS点: ", textX, textY,
@@ -3219,11 +3221,11 @@ public class KlineController extends BoundedView {
 				// back to grey below.
 				GraphicsUtil.textPaint.setColor(0xffffcc01);
 				NumberFormatter.drawScaledText(canvas, NumberFormatter.toDecimalString(
-						this.signalValues[index][0], this.priceDecimals), textX, textY,
+						this.signalValues[index][0], this.decimals), textX, textY,
 						20, textSize);
 				textX += GraphicsUtil.measureTextAtSize(
 						NumberFormatter.toDecimalString(
-								this.signalValues[index][0], this.priceDecimals),
+								this.signalValues[index][0], this.decimals),
 						textSize);
 				GraphicsUtil.textPaint.setColor(0xffaaaaaa);
 				NumberFormatter.drawScaledText(canvas, "出现S点", textX, textY,
@@ -3244,11 +3246,11 @@ public class KlineController extends BoundedView {
 				GraphicsUtil.textPaint.setColor(0xffffcc01);
 
 				NumberFormatter.drawScaledText(canvas, NumberFormatter.toDecimalString(
-						this.signalValues[index][1], this.priceDecimals), textX, textY,
+						this.signalValues[index][1], this.decimals), textX, textY,
 						20, textSize);
 				textX += GraphicsUtil.measureTextAtSize(
 						NumberFormatter.toDecimalString(
-								this.signalValues[index][1], this.priceDecimals),
+								this.signalValues[index][1], this.decimals),
 						textSize);
 				GraphicsUtil.textPaint.setColor(0xffaaaaaa);
 				NumberFormatter.drawScaledText(canvas, "出现B点", textX, textY,
@@ -3272,11 +3274,11 @@ public class KlineController extends BoundedView {
 						textSize);
 				GraphicsUtil.textPaint.setColor(0xffffcc01);
 				NumberFormatter.drawScaledText(canvas, NumberFormatter.toDecimalString(
-						this.signalValues[index][2], this.priceDecimals), textX, textY,
+						this.signalValues[index][2], this.decimals), textX, textY,
 						20, textSize);
 				textX += GraphicsUtil.measureTextAtSize(
 						NumberFormatter.toDecimalString(
-								this.signalValues[index][2], this.priceDecimals),
+								this.signalValues[index][2], this.decimals),
 						textSize);
 				GraphicsUtil.textPaint.setColor(0xffaaaaaa);
 				NumberFormatter.drawScaledText(canvas, "出现卖出机会", textX, textY,
@@ -3291,11 +3293,11 @@ public class KlineController extends BoundedView {
 						textSize);
 				GraphicsUtil.textPaint.setColor(0xffffcc01);
 				NumberFormatter.drawScaledText(canvas, NumberFormatter.toDecimalString(
-						this.signalValues[index][3], this.priceDecimals), textX, textY,
+						this.signalValues[index][3], this.decimals), textX, textY,
 						20, textSize);
 				textX += GraphicsUtil.measureTextAtSize(
 						NumberFormatter.toDecimalString(
-								this.signalValues[index][3], this.priceDecimals),
+								this.signalValues[index][3], this.decimals),
 						textSize);
 				GraphicsUtil.textPaint.setColor(0xffaaaaaa);
 				NumberFormatter.drawScaledText(canvas, "出现买入机会", textX, textY,
@@ -3321,30 +3323,30 @@ public class KlineController extends BoundedView {
 	 */
 	private void drawDddChart(final Canvas canvas) {
 		canvas.save();
-		GraphicsUtil.clipRect(x2 + axisWidth, y2 + indicatorTop, chartWidth, indicatorHeight,
+		GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, volumeHeight,
 				canvas);
 
 		// The maximum starts at 0, so the top of the scale is never below 0.
 		int maxDdd = 0;
 		int minDdd = Integer.MAX_VALUE;
 		// The loop stops one short of the end because each segment also reads the next entry.
-		for (int i = startIndex; i < this.dddData.length - 1; ++i) {
-			if (maxDdd < this.dddData[i][0])
-				maxDdd = this.dddData[i][0];
-			if (maxDdd < this.dddData[i][1])
-				maxDdd = this.dddData[i][1];
-			if (minDdd > this.dddData[i][0])
-				minDdd = this.dddData[i][0];
-			if (minDdd <= this.dddData[i][1])
+		for (int i = startIndex; i < this.dmaValues.length - 1; ++i) {
+			if (maxDdd < this.dmaValues[i][0])
+				maxDdd = this.dmaValues[i][0];
+			if (maxDdd < this.dmaValues[i][1])
+				maxDdd = this.dmaValues[i][1];
+			if (minDdd > this.dmaValues[i][0])
+				minDdd = this.dmaValues[i][0];
+			if (minDdd <= this.dmaValues[i][1])
 				continue;
-			minDdd = this.dddData[i][1];
+			minDdd = this.dmaValues[i][1];
 		}
 
 		int range = maxDdd - minDdd;
 
-		for (int i = startIndex; i < this.dddData.length - 1; ++i) {
+		for (int i = startIndex; i < this.dmaValues.length - 1; ++i) {
 			int startX = x2 + axisWidth
-					+ (i - startIndex) * barWidth + barOffset;
+					+ (i - startIndex) * barWidth + halfBarWidth;
 			int endX = x2 + axisWidth + (i + 1 - startIndex)
 					* barWidth + barOffset;
 			// These are absolute indices, not indices relative to startIndex: the first series
@@ -3352,31 +3354,31 @@ public class KlineController extends BoundedView {
 			if (i < 50)
 				continue;
 			GraphicsUtil.linePaint.setColor(0xffaaaaaa);
-			GraphicsUtil.drawLine(startX, y2 + indicatorTop + indicatorHeight - indicatorHeight
+			GraphicsUtil.drawLine(startX, y2 + volumeTop + volumeHeight - volumeHeight
 					* (this.dddData[i][0] - minDdd) / range, endX, y2 + indicatorTop + indicatorHeight
-					- indicatorHeight * (this.dddData[i + 1][0] - minDdd) / range, canvas);
+					- volumeHeight * (this.dmaValues[i + 1][0] - minDdd) / range, canvas);
 			if (i < 60)
 				continue;
 			GraphicsUtil.linePaint.setColor(0xffffcc01);
-			GraphicsUtil.drawLine(startX, y2 + indicatorTop + indicatorHeight - indicatorHeight
+			GraphicsUtil.drawLine(startX, y2 + volumeTop + volumeHeight - volumeHeight
 					* (this.dddData[i][1] - minDdd) / range, endX, y2 + indicatorTop + indicatorHeight
-					- indicatorHeight * (this.dddData[i + 1][1] - minDdd) / range, canvas);
+					- volumeHeight * (this.dmaValues[i + 1][1] - minDdd) / range, canvas);
 		}
 
 		canvas.restore();
 
 		GraphicsUtil.clipRect(x2,
-						y2 + indicatorTop, width2 - chartWidth - 2, indicatorHeight,
+						y2 + volumeTop, width2 - chartWidth - 2, volumeHeight,
 						canvas);
 		GraphicsUtil.textPaint.setColor(0xffffcc01);
 		NumberFormatter.drawAxisText(canvas, NumberFormatter.formatDecimal(maxDdd,
-				2), x2 + axisWidth - 3, y2 + indicatorTop + 2, 24);
+				2), x2 + axisWidth - 3, y2 + volumeTop + 2, 24);
 		NumberFormatter.drawAxisText(canvas,
 				NumberFormatter.formatLowerBound(minDdd, 2),
-				x2 + axisWidth - 3, y2 + indicatorTop + indicatorHeight - 2, 40);
+				x2 + axisWidth - 3, y2 + volumeTop + volumeHeight - 2, 40);
 		NumberFormatter.drawAxisText(canvas,
 				NumberFormatter.formatDecimal((minDdd + maxDdd) / 2, 2), x2
-						+ axisWidth - 3, y2 + indicatorTop + indicatorHeight / 2 - 2, 10);
+						+ axisWidth - 3, y2 + volumeTop + volumeHeight / 2 - 2, 10);
 		canvas.restore();
 
 		// Both -1 and -100 mean no selection, and no readout is drawn.
@@ -3386,16 +3388,16 @@ public class KlineController extends BoundedView {
 		int textY;
 		int textX;
 
-		if (this.displayMode == 1) {
-			textY = y2 + indicatorTop + indicatorHeight + 8;
+		if (this.layoutMode == 1) {
+			textY = y2 + volumeTop + volumeHeight + 8;
 			textX = x2 + axisWidth;
 		} else {
 			// As above, the shift applies to the whole difference, which is halved.
-			textY = (bandBottom - bandTop - 2 - (int) measurePaint.getTextSize() >> 1)
-					+ (y2 + indicatorTop + indicatorHeight + NumberFormatter.lineHeight);
+			textY = (priceTop - titleTop - 2 - (int) measurePaint.getTextSize() >> 1)
+					+ (y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight);
 			textX = x2 + axisWidth * 2 + 16;
 		}
-		if (index >= this.dddData.length)
+		if (index >= this.dmaValues.length)
 			return;
 		GraphicsUtil.textPaint.setColor(0xffaaaaaa);
 		NumberFormatter.drawLabel(canvas, "DDD: ", textX, AppState.textHeight / 2
@@ -3404,7 +3406,7 @@ public class KlineController extends BoundedView {
 		textX += GraphicsUtil
 				.measureTextAtBaseSize("DDD: ");
 		NumberFormatter.drawValue(canvas, NumberFormatter.formatDecimal(
-				this.dddData[index][0], 2), textX, AppState.textHeight / 2 + textY, 6);
+				this.dmaValues[index][0], 2), textX, AppState.textHeight / 2 + textY, 6);
 
 		textX += NumberFormatter.fontSize * 7 / 2;
 		GraphicsUtil.textPaint.setColor(0xffffcc01);
@@ -3414,7 +3416,7 @@ public class KlineController extends BoundedView {
 		textX += GraphicsUtil
 				.measureTextAtBaseSize("AMA: ");
 		NumberFormatter.drawColoredText(canvas, NumberFormatter.formatDecimal(
-				this.dddData[index][1], 2), textX, textY + AppState.textHeight / 2, -3355583, 6);
+				this.dmaValues[index][1], 2), textX, textY + AppState.textHeight / 2, -3355583, 6);
 	}
 
 
@@ -3424,21 +3426,21 @@ public class KlineController extends BoundedView {
 	 */
 	private void drawWrChart(final Canvas canvas) {
 		canvas.save();
-		GraphicsUtil.clipRect(x2 + axisWidth, y2 + indicatorTop, chartWidth, indicatorHeight,
+		GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, volumeHeight,
 				canvas);
 
 		int maxWr = 0;
 		int minWr = Integer.MAX_VALUE;
-		for (int i = startIndex; i < this.wrData.length - 1; ++i) {
-			if (maxWr < this.wrData[i][0])
-				maxWr = this.wrData[i][0];
-			if (maxWr < this.wrData[i][1])
-				maxWr = this.wrData[i][1];
-			if (minWr > this.wrData[i][0])
-				minWr = this.wrData[i][0];
-			if (minWr <= this.wrData[i][1])
+		for (int i = startIndex; i < this.wrValues.length - 1; ++i) {
+			if (maxWr < this.wrValues[i][0])
+				maxWr = this.wrValues[i][0];
+			if (maxWr < this.wrValues[i][1])
+				maxWr = this.wrValues[i][1];
+			if (minWr > this.wrValues[i][0])
+				minWr = this.wrValues[i][0];
+			if (minWr <= this.wrValues[i][1])
 				continue;
-			minWr = this.wrData[i][1];
+			minWr = this.wrValues[i][1];
 		}
 
 		int range = maxWr - minWr;
@@ -3449,37 +3451,37 @@ public class KlineController extends BoundedView {
 			canvas.restore();
 			return;
 		}
-		for (int i = startIndex; i < this.wrData.length - 1; ++i) {
+		for (int i = startIndex; i < this.wrValues.length - 1; ++i) {
 			int startX = x2 + axisWidth
-					+ (i - startIndex) * barWidth + barOffset;
+					+ (i - startIndex) * barWidth + halfBarWidth;
 			int endX = x2 + axisWidth + (i + 1 - startIndex)
 					* barWidth + barOffset;
 
 			GraphicsUtil.linePaint.setColor(0xffaaaaaa);
-			GraphicsUtil.drawLine(startX, y2 + indicatorTop + indicatorHeight - indicatorHeight
+			GraphicsUtil.drawLine(startX, y2 + volumeTop + volumeHeight - volumeHeight
 					* (this.wrData[i][0] - minWr) / range, endX, y2 + indicatorTop + indicatorHeight
-					- indicatorHeight * (this.wrData[i + 1][0] - minWr) / range, canvas);
+					- volumeHeight * (this.wrValues[i + 1][0] - minWr) / range, canvas);
 
 			GraphicsUtil.linePaint.setColor(0xffffcc01);
-			GraphicsUtil.drawLine(startX, y2 + indicatorTop + indicatorHeight - indicatorHeight
+			GraphicsUtil.drawLine(startX, y2 + volumeTop + volumeHeight - volumeHeight
 					* (this.wrData[i][1] - minWr) / range, endX, y2 + indicatorTop + indicatorHeight
-					- indicatorHeight * (this.wrData[i + 1][1] - minWr) / range, canvas);
+					- volumeHeight * (this.wrValues[i + 1][1] - minWr) / range, canvas);
 		}
 
 		canvas.restore();
 
 		GraphicsUtil.clipRect(x2,
-						y2 + indicatorTop, width2 - chartWidth - 2, indicatorHeight,
+						y2 + volumeTop, width2 - chartWidth - 2, volumeHeight,
 						canvas);
 		GraphicsUtil.textPaint.setColor(0xffffcc01);
 		NumberFormatter.drawAxisText(canvas, NumberFormatter.formatDecimal(maxWr,
-				2), x2 + axisWidth - 3, y2 + indicatorTop + 2, 24);
+				2), x2 + axisWidth - 3, y2 + volumeTop + 2, 24);
 		NumberFormatter.drawAxisText(canvas,
 				NumberFormatter.formatLowerBound(minWr, 2),
-				x2 + axisWidth - 3, y2 + indicatorTop + indicatorHeight - 2, 40);
+				x2 + axisWidth - 3, y2 + volumeTop + volumeHeight - 2, 40);
 		NumberFormatter.drawAxisText(canvas,
 				NumberFormatter.formatDecimal((minWr + maxWr) / 2, 2), x2
-						+ axisWidth - 3, y2 + indicatorTop + indicatorHeight / 2 - 2, 10);
+						+ axisWidth - 3, y2 + volumeTop + volumeHeight / 2 - 2, 10);
 		canvas.restore();
 
 		if ((this.selectedIndex == -1) || (this.selectedIndex == -100))
@@ -3488,15 +3490,15 @@ public class KlineController extends BoundedView {
 		int textY;
 		int textX;
 
-		if (this.displayMode == 1) {
-			textY = y2 + indicatorTop + indicatorHeight + 8;
+		if (this.layoutMode == 1) {
+			textY = y2 + volumeTop + volumeHeight + 8;
 			textX = x2 + axisWidth;
 		} else {
-			textY = (bandBottom - bandTop - 2 - (int) measurePaint.getTextSize() >> 1)
-					+ (y2 + indicatorTop + indicatorHeight + NumberFormatter.lineHeight);
+			textY = (priceTop - titleTop - 2 - (int) measurePaint.getTextSize() >> 1)
+					+ (y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight);
 			textX = x2 + axisWidth * 2 + 16;
 		}
-		if (index >= this.wrData.length)
+		if (index >= this.wrValues.length)
 			return;
 		GraphicsUtil.textPaint.setColor(0xffaaaaaa);
 		NumberFormatter.drawLabel(canvas, "WR1: ", textX, AppState.textHeight / 2
@@ -3505,7 +3507,7 @@ public class KlineController extends BoundedView {
 		textX += GraphicsUtil
 				.measureTextAtBaseSize("WR1: ");
 		NumberFormatter.drawValue(canvas, NumberFormatter.formatDecimal(
-				this.wrData[index][0], 2), textX, AppState.textHeight / 2 + textY, 6);
+				this.wrValues[index][0], 2), textX, AppState.textHeight / 2 + textY, 6);
 
 		GraphicsUtil.textPaint.setColor(0xffffcc01);
 
@@ -3517,7 +3519,7 @@ public class KlineController extends BoundedView {
 		textX += GraphicsUtil
 				.measureTextAtBaseSize("WR2: ");
 		NumberFormatter.drawHighlightText(canvas, NumberFormatter.formatDecimal(
-				this.wrData[index][1], 2), textX, textY + AppState.textHeight / 2, 6);
+				this.wrValues[index][1], 2), textX, textY + AppState.textHeight / 2, 6);
 	}
 
 
@@ -3528,27 +3530,27 @@ public class KlineController extends BoundedView {
                 -5592406, -13311, -630531
         };
         // Clipping keeps segments that begin left of the visible range inside the chart area.
-        GraphicsUtil.clipRect(x2 + chartLeft, y2 + chartTop, chartWidth, chartHeight, canvas);
+        GraphicsUtil.clipRect(x2 + axisWidth, y2 + priceTop, chartWidth, priceHeight, canvas);
         for (int i = 0; i < colors.length; i++) {
             if (klineData.length >= 26) {
                 GraphicsUtil.linePaint.setColor(colors[i]);
                 // Bollinger rows before index 26 are zero, so drawing never starts before that row
                 // even if it is visible.
-                int startIdx = Math.max(firstVisibleIndex, 26);
+                int startIdx = Math.max(startIndex, 26);
                 if (startIdx > bollValues.length || startIdx < 0)
                     continue;
-                int x = x2 + chartLeft + (startIdx - firstVisibleIndex) * columnWidth + barOffset;
+                int x = x2 + axisWidth + (startIdx - startIndex) * barWidth + halfBarWidth;
                 int y = y2 + scaleY(bollValues[startIdx][i]
-                        - minValue * 10, maxValue * 10
-                        - minValue * 10);
+                        - minPrice * 10, maxPrice * 10
+                        - minPrice * 10);
                 for (int j = startIdx; j < bollValues.length; j++) {
-                    int xj = x2 + chartLeft + (j - firstVisibleIndex) * columnWidth + barOffset;
+                    int xj = x2 + axisWidth + (j - startIndex) * barWidth + halfBarWidth;
                     int yj = y2
                             + scaleY(
                             bollValues[j][i]
-                                    - minValue * 10,
-                            maxValue * 10
-                                    - minValue * 10);
+                                    - minPrice * 10,
+                            maxPrice * 10
+                                    - minPrice * 10);
                     // Zero rows are skipped, but x and y still advance, so the next segment starts
                     // from this point.
                     if (bollValues[j][i] > 0) {
@@ -3562,30 +3564,30 @@ public class KlineController extends BoundedView {
         // The clip is restored before the labels so the text can sit outside the chart rectangle.
         canvas.restore();
         // Both -1 and -100 mean no crosshair, so no value labels are drawn.
-        if (crosshairIndex == -1 || crosshairIndex == -100) {
+        if (selectedIndex == -1 || selectedIndex == -100) {
             return;
         }
-        int xText = x2 + chartLeft;
-        int yText = y2 + middleTop + middleHeight + 8;
+        int xText = x2 + axisWidth;
+        int yText = y2 + volumeTop + volumeHeight + 8;
         if (layoutMode != 1) {
-            int topEndHeight = chartTop - titleHeight - 2;
+            int topEndHeight = priceTop - titleTop - 2;
             // The labels are vertically centred in the band above the chart when the layout is not
             // mode 1.
             int j = (topEndHeight - (int) textPaint.getTextSize()) >> 1;
-            xText = x2 + chartLeft * 2 + 16;
-            yText = y2 + middleTop + middleHeight + NumberFormatter.textOffset + j;
+            xText = x2 + axisWidth * 2 + 16;
+            yText = y2 + volumeTop + volumeHeight + NumberFormatter.textOffset + j;
         }
         String[] t = {
                 "MID: ", "UPP: ", "LOW: "
         };
         StringBuffer tBuf = new StringBuffer();
-        tBuf.append(t[0]).append(NumberFormatter.formatDecimal(bollValues[crosshairIndex + firstVisibleIndex][0], 3));
+        tBuf.append(t[0]).append(NumberFormatter.formatDecimal(bollValues[selectedIndex + startIndex][0], 3));
         textPaint.setTypeface(Typeface.DEFAULT);
         textPaint.setFakeBoldText(false);
         textPaint.setTextSize(NumberFormatter.baseTextSize * 3 / 4);
         // If the MID label alone reaches a third of the chart width less 15, a smaller size is
         // used so that all three labels fit on one row.
-        if (GraphicsUtil.measureTextWithSize(tBuf.toString(), NumberFormatter.baseTextSize * 3 / 4) >= (chartWidth - chartLeft)
+        if (GraphicsUtil.measureTextWithSize(tBuf.toString(), NumberFormatter.baseTextSize * 3 / 4) >= (chartWidth - axisWidth)
                 / 3 - 15) {
             textPaint.setTextSize(AppState.smallFontSize * 3 / 4);
         }
@@ -3593,7 +3595,7 @@ public class KlineController extends BoundedView {
             tBuf = new StringBuffer();
             textPaint.setColor(colors[i]);
             tBuf.append(t[i]);
-            tBuf.append(NumberFormatter.formatDecimal(bollValues[crosshairIndex + firstVisibleIndex][i], 3));
+            tBuf.append(NumberFormatter.formatDecimal(bollValues[selectedIndex + startIndex][i], 3));
             GraphicsUtil.drawTextAlignedWithPaint(tBuf.toString(), xText, yText
                             + (AppState.rowHeight - 2 - NumberFormatter.textOffset >> 1), Paint.Align.LEFT,
                     canvas, textPaint);
@@ -3622,8 +3624,8 @@ public class KlineController extends BoundedView {
                 // point Math.min(j + 1, period) always equals the period. For example, with period
                 // 5 the first value appears at j = 4 as the sum of rows 0 to 4 divided by 5.
                 if (j >= maPeriods[i] - 1) {
-                    // The sum is scaled by 10 before dividing so the price average keeps one extra
-                    // digit, the same ×10 scale used by the Bollinger values.
+                    // The sum is scaled by 10 before dividing, and the average is rounded back to
+                    // the price scale.
                     priceAverages[j][i] = NumberFormatter.roundValue(k
                             * 10
                             / Math.min(j + 1, maPeriods[i]));
@@ -3652,14 +3654,14 @@ public class KlineController extends BoundedView {
         canvas.save();
         GraphicsUtil.clipRect(x2, y2, width2, height2, canvas);
         // The restore before returning keeps the save/restore calls balanced.
-        if (displayMode != 0 && crosshairIndex >= 0) {
+        if (chartType != 0 && selectedIndex >= 0) {
             canvas.restore();
             return;
         }
         // This needs at least one row; both the first visible row and the last row are read.
-        String title = String.valueOf(klineData[firstVisibleIndex][0]);
-        if (intraday) {
-            title = AppUtils.formatPackedDateTime(klineData[firstVisibleIndex][0]);
+        String title = String.valueOf(klineData[startIndex][0]);
+        if (showText) {
+            title = AppUtils.formatPackedDateTime(klineData[startIndex][0]);
         } else {
             try {
                 Date date = dateFormatCompact.parse(title);
@@ -3669,12 +3671,12 @@ public class KlineController extends BoundedView {
         }
         textPaint.setTextSize(AppState.smallFontSize);
         textPaint.setColor(-5329234);
-        GraphicsUtil.drawTextAlignedWithPaint(title, x2 + chartLeft,
+        GraphicsUtil.drawTextAlignedWithPaint(title, x2 + axisWidth,
                 y2
-                        + (bottomTop + bottomHeight + 3),
+                        + (indicatorTop + indicatorHeight + 3),
                 Paint.Align.CENTER, canvas, textPaint);
         title = String.valueOf(klineData[(klineData.length - 1)][0]);
-        if (intraday) {
+        if (showText) {
             title = AppUtils.formatPackedDateTime(klineData[(klineData.length - 1)][0]);
         } else {
             try {
@@ -3686,7 +3688,7 @@ public class KlineController extends BoundedView {
         GraphicsUtil.drawTextAlignedWithPaint(title, x2 + width2
                         - 10,
                 y2
-                        + (bottomTop + bottomHeight + 3), Paint.Align.RIGHT, canvas, textPaint);
+                        + (indicatorTop + indicatorHeight + 3), Paint.Align.RIGHT, canvas, textPaint);
 
         canvas.restore();
     }
@@ -3733,38 +3735,38 @@ public class KlineController extends BoundedView {
 
     /** 画信息面板 */
     private void drawInfoPanel(Canvas canvas) {
-        if (infoPanelCountdown > 0 && priceAverages != null) {
+        if (cursorTimer > 0 && priceAverages != null) {
             // 数据与标题
-            int leg = panelTitles.length;
-            String[] title = panelTitles;
-            if (panelType == 1) {
-                leg = altPanelTitles.length;
-                title = altPanelTitles;
+            int leg = ctrlLabels1.length;
+            String[] title = ctrlLabels1;
+            if (dataType == 1) {
+                leg = ctrlLabels2.length;
+                title = ctrlLabels2;
             }
             // One slot per title. Type 0 writes indices up to 8 and type 1 up to 9, so the title
             // arrays must be at least that long.
             String[] data = new String[leg];
             int[] color = new int[leg];
-            if (crosshairIndex == -1 || crosshairIndex == -100) {
-                infoPanelCountdown = 0;
+            if (selectedIndex == -1 || selectedIndex == -100) {
+                cursorTimer = 0;
                 return;
             }
             // 设置数据
-            int idx = crosshairIndex + firstVisibleIndex;
+            int idx = selectedIndex + startIndex;
             // The index is clamped to the last row so a crosshair past the data shows the final
             // bar.
             if (idx > priceAverages.length - 1) {
                 idx = priceAverages.length - 1;
             }
-            if (idx < 0 || idx >= klineData.length || idx >= timeLabels.length) {
+            if (idx < 0 || idx >= klineData.length || idx >= dateStrings.length) {
                 return;
             }
             data[0] = String.valueOf(klineData[idx][0]);
             // The first two characters are dropped, so an 8-digit yyyyMMdd value shows as 6
             // digits.
             data[0] = data[0].substring(2, data[0].length());
-            if (intraday) {
-                data[0] = timeLabels[idx];
+            if (showText) {
+                data[0] = dateStrings[idx];
                 data[0] = data[0].substring(5, data[0].length());
             }
             data[1] = NumberFormatter.formatDecimal(klineData[idx][1], decimals);
@@ -3778,7 +3780,7 @@ public class KlineController extends BoundedView {
             color[3] = pickColor(idx, 3);
             color[4] = pickColor(idx, 4);
             color[5] = -13311;
-            if (panelType == 0) {
+            if (dataType == 0) {
                 if (klineData[idx][6] == 0) {
                     data[6] = "-";
                 } else {
@@ -3826,18 +3828,18 @@ public class KlineController extends BoundedView {
                 color[9] = NumberFormatter
                         .signColor((int) hold);
             }
-            int h = bottomTop + bottomHeight - chartTop - 2;
+            int h = indicatorTop + indicatorHeight - priceTop - 2;
             // Each entry takes two rows, a title and then a value below it, so the height is split
             // into 2 × entries slots.
             int dh = h / (data.length * 2);
             // 背景
             GraphicsUtil.fillRectWithColor(x2 + 1,
-                    y2 + chartTop + 1, chartLeft - 2, h, -1, canvas);
-            AppState.panelBackground.setBounds(x2 + 1, y2 + chartTop + 1,
-                    x2 + chartLeft - 1, y2 + chartTop
+                    y2 + priceTop + 1, axisWidth - 2, h, -1, canvas);
+            AppState.panelBackground.setBounds(x2 + 1, y2 + priceTop + 1,
+                    x2 + axisWidth - 1, y2 + priceTop
                             + 1 + h);
             AppState.panelBackground.draw(canvas);
-            int baseY = y2 + chartTop;
+            int baseY = y2 + priceTop;
             int thisTop = dh / 2;
             int offY = thisTop + baseY;
             float dfs = NumberFormatter.baseTextSize * 4 / 5;
@@ -3847,28 +3849,28 @@ public class KlineController extends BoundedView {
             for (int i = 0; i < data.length; i++) {
                 // These entries can be long. Values of 7 to 9 characters get the medium unit
                 // label, and 10 or more get the large one, each shown with truncateNumber.
-                if (i == 5 || (i == 6 && panelType == 0)) {
+                if (i == 5 || (i == 6 && dataType == 0)) {
                     labelPaint.setColor(-8224126);
                     drawAlignedText(canvas, title[i], 1 + x2,
                             offY + 1, 20, dfs);
                     offY += dh;
                     if (data[i].length() < 7) {
                         labelPaint.setColor(color[i]);
-                        drawAlignedText(canvas, data[i], x2 + chartLeft - 1, offY + 1, 24, dfs);
+                        drawAlignedText(canvas, data[i], x2 + axisWidth - 1, offY + 1, 24, dfs);
                     } else if (data[i].length() < 10) {
                         labelPaint.setColor(-8224126);
                         drawAlignedText(canvas, AppState.tenThousandText,
-                                (chartLeft - 2 - NumberFormatter.textOffset - x2), (offY + 1 - 2), 20, dfs);
+                                (axisWidth - 2 - NumberFormatter.textOffset - x2), (offY + 1 - 2), 20, dfs);
                         labelPaint.setColor(color[i]);
                         drawAlignedText(canvas, truncateNumber(data[i]),
-                                (chartLeft - 2 - NumberFormatter.textOffset - x2), (offY + 1), 24, dfs);
+                                (axisWidth - 2 - NumberFormatter.textOffset - x2), (offY + 1), 24, dfs);
                     } else {
                         labelPaint.setColor(-8224126);
                         drawAlignedText(canvas, AppState.hundredMillionText,
-                                (chartLeft - 2 - NumberFormatter.textOffset - x2), (offY + 1 - 2), 20, dfs);
+                                (axisWidth - 2 - NumberFormatter.textOffset - x2), (offY + 1 - 2), 20, dfs);
                         labelPaint.setColor(color[i]);
                         drawAlignedText(canvas, truncateNumber(data[i]),
-                                (chartLeft - 2 - NumberFormatter.textOffset - x2), (offY + 1), 24, dfs);
+                                (axisWidth - 2 - NumberFormatter.textOffset - x2), (offY + 1), 24, dfs);
                     }
                     offY += dh;
                     continue;
@@ -3878,16 +3880,16 @@ public class KlineController extends BoundedView {
                         dfs);
                 offY += dh;
                 labelPaint.setColor(color[i]);
-                drawAlignedText(canvas, data[i], x2 + chartLeft - 2, offY + 1, 24, dfs);
+                drawAlignedText(canvas, data[i], x2 + axisWidth - 2, offY + 1, 24, dfs);
                 offY += dh;
             }
             // The countdown only runs while countdownActive is set. A press clears it, which keeps
             // the panel on screen. It is clamped so it never goes below 0.
             if (countdownActive) {
-                infoPanelCountdown -= 1;
+                cursorTimer -= 1;
             }
-            if (infoPanelCountdown < 0) {
-                infoPanelCountdown = 0;
+            if (cursorTimer < 0) {
+                cursorTimer = 0;
             }
             return;
         }
@@ -4005,12 +4007,12 @@ public class KlineController extends BoundedView {
         // Keys are ignored until data is loaded.
         if (klineData != null) {
             if (keyDown == KeyEvent.KEYCODE_DPAD_LEFT) {
-                selectIndex(crosshairIndex
+                selectIndex(selectedIndex
                         - 1);
                 return;
             }
             if (keyDown == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                selectIndex(crosshairIndex + 1);
+                selectIndex(selectedIndex + 1);
                 return;
             }
             if (keyDown == KeyEvent.KEYCODE_DPAD_UP) {
@@ -4033,7 +4035,7 @@ public class KlineController extends BoundedView {
         // Any press stops the info panel countdown.
         countdownActive = false;
         // In mode 100 only the next and previous stock buttons respond.
-        if (displayMode == 100) {
+        if (chartType == 100) {
             if (nextStockButton != null && nextStockButton.isOverlapping(mode, screenWidth)) {
                 if (listener != null) {
                     listener.switchToAdjacentStock(1);
@@ -4085,11 +4087,11 @@ public class KlineController extends BoundedView {
             // The close button lies inside the chart area and must not move the crosshair. The
             // column is counted from the left edge of the chart.
             if (!chartCloseButton.isOverlapping(mode, screenWidth)) {
-                selectIndex((mode - chartLeft)
-                        / columnWidth);
+                selectIndex((mode - axisWidth)
+                        / barWidth);
             }
         } else if (indicatorButton.isOverlapping(mode, screenWidth)) { // 分析指标
-            int after = indicatorIndex + 1;
+            int after = ddeType + 1;
             // Indicator indices cycle through 9 to 13 and are passed on as 0 to 4.
             if (after > 13) {
                 after = 9;
@@ -4101,8 +4103,8 @@ public class KlineController extends BoundedView {
                 ((KlineScreen) activity).applyIndicator(after - 9);
                 ((KlineScreen) activity).refreshIndicator(after - 9);
             }
-            if (indicatorKey == indexLabel) {
-                indicatorIndex = after;
+            if (indicatorKey == periodLabel) {
+                ddeType = after;
             }
         } else if (firstPopupButton.isOverlapping(mode, screenWidth)) {
             if (listener != null) {
@@ -4129,13 +4131,15 @@ public class KlineController extends BoundedView {
 
 
     /**
-     * The arrays are stored by reference, so later changes by the caller show up here.
+     * Takes the ex-rights table (2958): the mode, then per entry its date, ratio and offset, which
+     * applyExRights uses. The arrays are stored by reference, so later changes by the caller show
+     * up here.
      */
     public void setData(int overlayMode, int[] overlayOpen, int[] overlayHigh, int[] overlayLow) {
-        this.overlayMode = overlayMode;
-        this.overlayOpen = overlayOpen;
-        this.overlayHigh = overlayHigh;
-        this.overlayLow = overlayLow;
+        this.exRightType = overlayMode;
+        this.exRightDates = overlayOpen;
+        this.exRightRatios = overlayHigh;
+        this.exRightOffsets = overlayLow;
     }
 
 
@@ -4189,7 +4193,7 @@ public class KlineController extends BoundedView {
             Skin.tabBackgroundPressed.setBounds(this.x2, this.y2 + 1, this.x2 + this.periodTabWidth, (this.y2 + this.tabHeight) - 2);
             Skin.tabBackground.setBounds(this.x2, this.y2 + 1, this.x2 + this.periodTabWidth, (this.y2 + this.tabHeight) - 2);
             this.textOffset = 0;
-            this.indicatorType = 0;
+            this.chartType = 0;
             this.setMenuText(0);
             this.showText = false;
             this.rightLabelArea = new Bounds(this.x2 + this.chartWidth, (this.y2 + this.mainBottom) + this.labelOffset, this.axisWidth, NumberFormatter.fontHeight * 2);
@@ -4232,7 +4236,7 @@ public class KlineController extends BoundedView {
             // Reserves the width of the 60-minute label plus 10 px, which requires resources to be
             // set before this layout is built.
             this.textOffset = GraphicsUtil.measureTextWithSize(this.resources.getString(R.string.kline_60min), NumberFormatter.fontHeight) + 10;
-            this.indicatorType = 0;
+            this.chartType = 0;
             this.setMenuText(0);
             this.showText = false;
             this.rightLabelArea = new Bounds(this.x2, (this.y2 + this.mainBottom + this.labelOffset) + NumberFormatter.fontHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
@@ -4268,6 +4272,15 @@ public class KlineController extends BoundedView {
         this.thirdPopupButton = this.exRightBounds = this.parameterArea;
         this.chartCloseButton = this.infoBounds = this.subChartArea;
         this.indicatorButton = this.lowerChartArea;
+        // The drawing reads the bands under these names: the title band under the period tabs,
+        // the main (price) chart, the sub (volume or indicator) chart and the lower (DDE) chart.
+        this.titleTop = this.tabHeight + 1;
+        this.priceTop = this.headerHeight;
+        this.priceHeight = this.mainHeight;
+        this.volumeTop = this.mainBottom;
+        this.volumeHeight = this.labelOffset;
+        this.indicatorTop = this.lowerTop;
+        this.indicatorHeight = this.lowerHeight;
     }
 
 
@@ -4277,7 +4290,7 @@ public class KlineController extends BoundedView {
 
 
     public void setLabel(String str) {
-        this.label = str;
+        this.exRightLabel = str;
     }
 
 
@@ -4324,7 +4337,7 @@ public class KlineController extends BoundedView {
                 Skin.tabBackground.setBounds(this.x2, this.y2 + 1, this.x2 + this.periodTabWidth, (this.y2 + this.tabHeight) - 2);
                 this.textOffset = 0;
             }
-            this.indicatorType = 0;
+            this.chartType = 0;
             this.setMenuText(0);
             this.showText = false;
             this.rightLabelArea = new Bounds(this.x2 + this.chartWidth, this.y2 + this.mainBottom + this.labelOffset, this.axisWidth, NumberFormatter.fontHeight * 2);
@@ -4403,7 +4416,7 @@ public class KlineController extends BoundedView {
             AppUtils.logDebug("set data begin");
             this.dataLoading = true;
             PacketReader2 packetReader = new PacketReader2(data);
-            this.requestCount = count;
+            this.decimals = count;
             this.dataType = packetReader.readByte();
             int count2;
             this.addingHead = false;
@@ -4611,33 +4624,33 @@ public class KlineController extends BoundedView {
                     }
                 } else {
                     int index;
-                    if (this.indicatorType == 0) {
+                    if (this.chartType == 0) {
                         index = 5;
-                    } else if (this.indicatorType == 1) {
+                    } else if (this.chartType == 1) {
                         index = 6;
-                    } else if (this.indicatorType == 2) {
+                    } else if (this.chartType == 2) {
                         index = 7;
-                    } else if (this.indicatorType == 3) {
+                    } else if (this.chartType == 3) {
                         index = 8;
-                    } else if (this.indicatorType == 4) {
+                    } else if (this.chartType == 4) {
                         index = 9;
-                    } else if (this.indicatorType == 5) {
+                    } else if (this.chartType == 5) {
                         index = 10;
-                    } else if (this.indicatorType == 6) {
+                    } else if (this.chartType == 6) {
                         index = 11;
-                    } else if (this.indicatorType == 7) {
+                    } else if (this.chartType == 7) {
                         index = 12;
-                    } else if (this.indicatorType == 8) {
+                    } else if (this.chartType == 8) {
                         index = 13;
-                    } else if (this.indicatorType == 9) {
+                    } else if (this.chartType == 9) {
                         index = 0;
-                    } else if (this.indicatorType == 10) {
+                    } else if (this.chartType == 10) {
                         index = 1;
-                    } else if (this.indicatorType == 11) {
+                    } else if (this.chartType == 11) {
                         index = 2;
-                    } else if (this.indicatorType == 12) {
+                    } else if (this.chartType == 12) {
                         index = 3;
-                    } else if (this.indicatorType == 13) {
+                    } else if (this.chartType == 13) {
                         index = 4;
                     } else {
                         index = 5;
@@ -4740,7 +4753,7 @@ public class KlineController extends BoundedView {
     @Override
     public void onPointerDown(int x, int y) {
         pressed = false;
-        if (this.indicatorType != 100 && this.bounds.isOverlapping(x, y)) {
+        if (this.chartType != 100 && this.bounds.isOverlapping(x, y)) {
             if (!this.mainArea.isOverlapping(x, y) && !this.lowerChartArea.isOverlapping(x, y)) {
                 this.crossOffset = 0;
             } else {
@@ -5057,15 +5070,16 @@ public class KlineController extends BoundedView {
 
 
 	public int getSelectedIndex() {
-		return selectedIndex;
+		return cursorTimer;
 	}
 
 
 	/**
-	 * The position picked in the indicator list; the indicator button steps on from it.
+	 * The position picked in the indicator list names the sub chart in its tab, as setMenuText
+	 * does.
 	 */
 	public void setIndicatorIndex(int index) {
-		this.indicatorIndex = index;
+		setMenuText(index);
 	}
 
 
@@ -5099,7 +5113,7 @@ public class KlineController extends BoundedView {
 	public void reset() {
 		clearData();
 		ddeType = 0;
-		exRightText = getContext().getString(com.android.guangda.R.string.exright);
+		exRightLabel = getContext().getString(com.android.guangda.R.string.exright);
 	}
 
 
@@ -5111,18 +5125,18 @@ public class KlineController extends BoundedView {
 		if (dataLoading || klineData == null) {
 			AppUtils.logDebug("isReadData = " + dataLoading);
 		} else {
-			AppUtils.logDebug("offset = " + scrollOffset);
+			AppUtils.logDebug("offset = " + startIndex);
 			// 5 moves the window one bar towards the end, 6 one bar towards the start.
 			if (i == 5) {
-				if (scrollOffset + visibleCount < klineData.length)
-					scrollOffset++;
+				if (startIndex + visibleCount < klineData.length)
+					startIndex++;
 				// Selects the last visible slot, min(length, visibleCount) - 1. For example, 100
 				// rows with 40 visible give 39, and 30 rows give 29.
 				selectIndex(klineData.length
 						- Math.max(0, klineData.length - visibleCount) - 1);
 			} else if (i == 6) {
-				if (scrollOffset > 0) {
-					scrollOffset--;
+				if (startIndex > 0) {
+					startIndex--;
 				} else {
 					// At the left edge the flag is set before asking for earlier data, so repeated
 					// taps send no second request while one is pending.
@@ -5140,8 +5154,8 @@ public class KlineController extends BoundedView {
 
 	public void clearData() {
 		klineData = null;
-		selectedPos = -1;
-		scrollOffset = 0;
+		selectedIndex = -1;
+		startIndex = 0;
 		maxDdx = 0;
 		minDdx = 0;
 		maxDdy = 0;
@@ -5164,7 +5178,7 @@ public class KlineController extends BoundedView {
 		signalValues = null;
 		flagRows2 = null;
 		stepCount = 0;
-		exRightText = getContext().getString(com.android.guangda.R.string.exright);
+		exRightLabel = getContext().getString(com.android.guangda.R.string.exright);
 		averageHistory = null;
 		historyCount = 0;
 		changeHistory = null;
@@ -5175,13 +5189,13 @@ public class KlineController extends BoundedView {
 
 
 	public void setPeriodText(int i) {
-		periodText = AppState.menuTexts.elementAt(4)[i];
+		periodLabel = AppState.menuTexts.elementAt(4)[i];
 	}
 
 
 	public void zoomIn() {
 		int oc = visibleCount;
-		int offsetOld = scrollOffset;
+		int offsetOld = startIndex;
 		// Width steps by 2 from 5 and stops at 17, since the step is taken only below 16.
 		if (barWidth < basePadding + 11)
 			barWidth += 2;
@@ -5191,19 +5205,19 @@ public class KlineController extends BoundedView {
 		// Shifting by the change in visibleCount keeps offset + visibleCount, the right edge, in
 		// place. For example, with chartWidth 350 and width going from 5 to 7, visible drops from
 		// 70 to 50 and offset 10 becomes 30.
-		scrollOffset = oc - visibleCount + offsetOld;
+		startIndex = oc - visibleCount + offsetOld;
 		// Then clamp to [0, length - visibleCount]; klineData must be non-null here.
 		max = Math.max(0, klineData.length - visibleCount);
-		if (scrollOffset < 0) {
-			scrollOffset = 0;
-		} else if (scrollOffset > max) {
-			scrollOffset = max;
+		if (startIndex < 0) {
+			startIndex = 0;
+		} else if (startIndex > max) {
+			startIndex = max;
 		}
 	}
 
 
 	public void setMenuText(int i) {
-		if (viewMode == 1) {
+		if (layoutMode == 1) {
 			menuText = AppState.menuTexts.elementAt(3)[i];
 		} else {
 			menuText = getResources().getStringArray(
@@ -5214,7 +5228,7 @@ public class KlineController extends BoundedView {
 
 	public void zoomOut() {
 		int oc = visibleCount;
-		int offsetOld = scrollOffset;
+		int offsetOld = startIndex;
 		// Steps down by 2 while above 2, so from 5 it goes to 3 and then 1. At 1, halfBarWidth is
 		// -1.
 		if (barWidth > basePadding - 3)
@@ -5222,12 +5236,12 @@ public class KlineController extends BoundedView {
 		visibleCount = chartWidth / barWidth;
 		halfBarWidth = barWidth / 2 - 1;
 		int max;
-		scrollOffset = oc - visibleCount + offsetOld;
+		startIndex = oc - visibleCount + offsetOld;
 		max = Math.max(0, klineData.length - visibleCount);
-		if (scrollOffset < 0) {
-			scrollOffset = 0;
-		} else if (scrollOffset > max) {
-			scrollOffset = max;
+		if (startIndex < 0) {
+			startIndex = 0;
+		} else if (startIndex > max) {
+			startIndex = max;
 		}
 	}
 
@@ -5238,8 +5252,8 @@ public class KlineController extends BoundedView {
 			scrollByStep(5);
 			listener.touchX = -1;
 			listener.touchY = -1;
-			selectedIndex = 0;
-			selectedPos = -1;
+			cursorTimer = 0;
+			selectedIndex = -1;
 			invalidate();
 		}
 	}
@@ -5263,7 +5277,7 @@ public class KlineController extends BoundedView {
 			drawDateLabels(canvas);
 			// In portrait (viewMode 1) the DDE chart is chosen by ddeType. Otherwise chartTypes 9
 			// to 12 show it in the lower panel, with a hint while ddeType is 0.
-			if (viewMode == 1) {
+			if (layoutMode == 1) {
 				if (chartType == 0) {
 					drawVolumes(canvas);
 				} else if (chartType == 1) {
@@ -5298,7 +5312,7 @@ public class KlineController extends BoundedView {
 						textPaint.setColor(0xFF9F9F9F);
 						drawAlignedText(canvas, resources
 								.getString(com.android.guangda.R.string.kline_dde_hint),
-								x2 + leftMargin + 5, y2 + topMargin + 10, 20,
+								x2 + axisWidth + 5, y2 + indicatorTop + 10, 20,
 								NumberFormatter.unitSize * 6 / 7);
 					}
 				}
@@ -5333,7 +5347,7 @@ public class KlineController extends BoundedView {
 						textPaint.setColor(0xFF9F9F9F);
 						drawAlignedText(canvas, resources
 								.getString(com.android.guangda.R.string.kline_dde_hint),
-								x2 + leftMargin + 5, y2 + topMargin + 10, 20,
+								x2 + axisWidth + 5, y2 + indicatorTop + 10, 20,
 								NumberFormatter.unitSize * 6 / 7);
 					} else
 						drawDdx(canvas);
@@ -5344,7 +5358,7 @@ public class KlineController extends BoundedView {
 								canvas,
 								resources
 										.getString(com.android.guangda.R.string.kline_dde_hint),
-								x2 + leftMargin + 5, y2 + topMargin + 10, 20,
+								x2 + axisWidth + 5, y2 + indicatorTop + 10, 20,
 								NumberFormatter.unitSize * 6 / 7);
 					} else
 						drawDdy(canvas);
@@ -5355,7 +5369,7 @@ public class KlineController extends BoundedView {
 								canvas,
 								resources
 										.getString(com.android.guangda.R.string.kline_dde_hint),
-								x2 + leftMargin + 5, y2 + topMargin + 10, 20,
+								x2 + axisWidth + 5, y2 + indicatorTop + 10, 20,
 								NumberFormatter.unitSize * 6 / 7);
 					} else
 						drawDdz(canvas);
@@ -5366,7 +5380,7 @@ public class KlineController extends BoundedView {
 								canvas,
 								resources
 										.getString(com.android.guangda.R.string.kline_dde_hint),
-								x2 + leftMargin + 5, y2 + topMargin + 10, 20,
+								x2 + axisWidth + 5, y2 + indicatorTop + 10, 20,
 								NumberFormatter.unitSize * 6 / 7);
 					} else {
 						drawPriceChart(canvas);
@@ -5375,7 +5389,7 @@ public class KlineController extends BoundedView {
 					textPaint.setColor(0xFF9F9F9F);
 					drawAlignedText(canvas, resources
 							.getString(com.android.guangda.R.string.kline_dde_hint),
-							x2 + leftMargin + 5, y2 + topMargin + 10, 20,
+							x2 + axisWidth + 5, y2 + indicatorTop + 10, 20,
 							NumberFormatter.unitSize * 6 / 7);
 				}
 				drawCursor(canvas);
@@ -5577,32 +5591,32 @@ public class KlineController extends BoundedView {
 			buffer[0] = "0";
 		} else
 			buffer[0] = NumberFormatter.formatPrice(maxHigh5,
-					decimalDigits);
+					decimals);
 		if (minLow5 == Integer.MAX_VALUE) {
 			buffer[1] = "0";
 		} else
 			buffer[1] = NumberFormatter.formatPrice(minLow5,
-					decimalDigits);
+					decimals);
 		if (count5 == 0) {
 			buffer[2] = "0";
 		} else
 			buffer[2] = NumberFormatter.formatPrice(sum5 / count5,
-					decimalDigits);
+					decimals);
 		if (maxHigh30 == Integer.MIN_VALUE) {
 			buffer[3] = "0";
 		} else
 			buffer[3] = NumberFormatter.formatPrice(maxHigh30,
-					decimalDigits);
+					decimals);
 		if (minLow30 == Integer.MAX_VALUE) {
 			buffer[4] = "0";
 		} else
 			buffer[4] = NumberFormatter.formatPrice(minLow30,
-					decimalDigits);
+					decimals);
 		if (count30 == 0) {
 			buffer[5] = "0";
 		} else
 			buffer[5] = NumberFormatter.formatPrice(sum30 / count30,
-					decimalDigits);
+					decimals);
 		return buffer;
 	}
 }

@@ -1492,6 +1492,10 @@ public final class BootstrapManager implements HandlerOwner {
 
     private String pickDispatchIp() {
         AppUtils.logDebug("select a new dispatch ip address");
+        // With one configured server (RMS CONN_FLAG 1) that server is the only one asked again.
+        if (AppState.useSingleServer) {
+            return ConnectionManager.userName;
+        }
         int hash = Math.abs((new Random()).nextInt());
         // Picks one configured dispatch address at random.
         int index = hash % ServerList.serverAddresses.length;

@@ -20,7 +20,6 @@ import com.android.guangda.view.fragment.HomeMenuFragment;
 import com.android.guangda.view.fragment.MineStockMenuFragment;
 import com.android.guangda.view.fragment.NewsLeftFragment;
 import com.android.guangda.view.main.ContentFragment;
-import com.android.guangda.view.main.DzdzFragment;
 import com.android.guangda.view.main.EmptyTableFragment;
 import com.android.guangda.view.main.EmptyTableFragmentAlt;
 import com.android.guangda.view.main.ExtraFragment;
@@ -32,13 +31,11 @@ import com.android.guangda.view.main.IndexFragment;
 import com.android.guangda.view.main.JygzFragment;
 import com.android.guangda.view.main.MainView;
 import com.android.guangda.view.main.MarketHsListFragment;
-import com.android.guangda.view.main.MessageWarnFragment;
+import com.android.guangda.view.main.MineFragment2;
 import com.android.guangda.view.main.MinePage413Fragment;
 import com.android.guangda.view.main.MinePage414Fragment;
 import com.android.guangda.view.main.MinePage415Fragment;
 import com.android.guangda.view.main.MinePageFragment;
-import com.android.guangda.view.main.MorningPostScreen2;
-import com.android.guangda.view.main.MorningPostTopicScreen;
 import com.android.guangda.view.main.MyStockEditorFragment;
 import com.android.guangda.view.main.PankouInformationFragment;
 import com.android.guangda.view.main.PlateLinkageFragment;
@@ -132,7 +129,7 @@ public class FragmentHolder{
 			fragment = new IndexFragment();
 			break;
 		case 146:
-			fragment = new DzdzFragment();
+			fragment = new MineFragment2();
 			break;
 		case 147:
 			fragment = new HomeListFragment();
@@ -141,7 +138,7 @@ public class FragmentHolder{
 			fragment = new NewsListFragment();
 			break;
 		case 151:
-			fragment = new NewsMoreFragment();
+			fragment = new NewsDetailScreen2();
 			break;
 		case 200:
 			fragment = new MarketCategoryFragment();
@@ -185,10 +182,10 @@ public class FragmentHolder{
 			fragment = new ContentFragment();
 			break;
 		case 215:
-			fragment = new MessageWarnFragment();
+			fragment = new MarketHsListFragment();
 			break;
 		case 216:
-			fragment = new MorningPostScreen2();
+			fragment = new UsStockFragment();
 			break;
 		case 220:
 			fragment = new StockChartPage();
@@ -227,13 +224,13 @@ public class FragmentHolder{
 			fragment = new NewsMoreFragment();
 			break;
 		case 262:
-			fragment = new MorningPostTopicScreen();
+			fragment = new MyStockEditorFragment();
 			break;
 		case 300:
 			fragment = new StockMineScreen();
 			break;
 		case 301:
-			fragment = new MyStockEditorFragment();
+			fragment = new StockMineScreen();
 			break;
 		case 320:
 			fragment = new StockChartPage();

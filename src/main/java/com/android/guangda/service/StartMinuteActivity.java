@@ -157,7 +157,7 @@ public class StartMinuteActivity extends Activity {
 				// The notice flag is reset before routing, whichever screen is chosen.
 				notificationHelper.cancelTip();
 				/****信鸽推送的股市_消息中心_公告提示****/
-				AppState.noticeFlag = 0;
+				AppState.noticeId = 0;
 				if(BaseThreadManager.getInstance().hasWarningService() && AppState.userLevel <= 0){
 					Bundle bld = new Bundle();
 					bld.putBoolean("isMineStockNotification", true);

@@ -160,7 +160,7 @@ public class StartMinuteService extends Service {
 			}else if(notificationId == 5){
 				notificationHelper.cancelTip();
 				/****公告提示*****/
-				AppState.noticeFlag = 0;
+				AppState.noticeId = 0;
 				if(BaseThreadManager.getInstance().hasWarningService() && AppState.userLevel <= 0){
 					Bundle bld = new Bundle();
 					bld.putBoolean("isMineStockNotification", true);

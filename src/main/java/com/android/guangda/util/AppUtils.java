@@ -811,6 +811,9 @@ public class AppUtils {
 				WindowsManager screen = (WindowsManager) AppState.screenStack.elementAt(0);
 				if (!screen.isFinishing()) {
 					screen.finish();
+				} else {
+					// finish() takes a screen off the stack; one already finishing leaves it in onDestroy.
+					AppState.screenStack.removeElement(screen);
 				}
 			}
 		}

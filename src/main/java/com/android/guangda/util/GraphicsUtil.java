@@ -59,12 +59,13 @@ public class GraphicsUtil {
 	}
 
 	/**
-	 * 按逻辑尺寸放大
+	 * 按逻辑尺寸放大: measures the text at the text size its callers give (AppState.textSize and the
+	 * like are already in px).
 	 */
 	public static int measureTextScaled(String s, float scale) {
 		if (s == null || s.length() == 0)
 			return 0;
-		fillPaint.setTextSize(NumberFormatter.baseTextSize * scale);
+		fillPaint.setTextSize(scale);
 		Rect rect = new Rect();
 		fillPaint.getTextBounds(s, 0, s.length(), rect);
 		int w = rect.width();

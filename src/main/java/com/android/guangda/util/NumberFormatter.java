@@ -457,8 +457,9 @@ public class NumberFormatter {
 		return (int) ratio(value, base);
 	}
 
+	/** Rounds a value kept at ten times its scale back to its scale: 12345 gives 1235. */
 	public static int roundValue(long value) {
-		return (int) value;
+		return (int) ((value + 5) / 10);
 	}
 
 	// ---- packed volumes and amounts ----

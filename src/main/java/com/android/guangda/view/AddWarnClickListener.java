@@ -24,9 +24,9 @@ class AddWarnClickListener implements View.OnClickListener
 
         case R.id.add_warn_set :
             Bundle bundleForSearchStock = new Bundle();
-            // Opens SearchStockScreen with searchType 1.
+            // Opens the warning's stock search with searchType 1.
             bundleForSearchStock.putInt("searchType", 1);
-            screen.openScreenWithData(SearchStockScreen.class, bundleForSearchStock);
+            screen.openScreenWithData(SearchStockWarnScreen.class, bundleForSearchStock);
             break;
         
         default :

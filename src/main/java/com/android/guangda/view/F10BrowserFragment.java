@@ -114,11 +114,11 @@ public class F10BrowserFragment extends BaseFragment implements HeaderCallback {
   }
 
   @Override
-  public void onActivityCreated(Bundle savedInstanceState) {
-    super.onActivityCreated(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    // These are the same arguments loadData reads. The header is bound only if setHeader ran
-    // before this.
+    // These are the same arguments loadData reads, read before onCreateView opens the page. The
+    // header is bound only if setHeader ran before this.
     Bundle args = getArgs();
     code = args.getString("code");
     type = args.getInt("type");

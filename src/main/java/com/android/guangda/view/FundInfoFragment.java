@@ -34,8 +34,17 @@ public class FundInfoFragment extends BaseFragment {
 		View root = inflater.inflate(R.layout.fundinfo_layout, null);
 		textView = (TextView) root.findViewById(R.id.fund_TextView);
 		textView.setText(R.string.data_isLoading);
-		loadData();
 		return root;
+	}
+
+	/**
+	 * The request goes out once the fragment is registered with its screen (BaseFragment does that
+	 * in onActivityCreated); one sent from onCreateView would be dropped.
+	 */
+	@Override
+	public void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
+		loadData();
 	}
 
 	/**

@@ -1209,13 +1209,13 @@ public class FundListScreen extends WindowsManager {
 	@Override
 	public void onSetupListeners() {
 		AppState.mainMenuBg = GraphicsUtil.loadScaledBitmap(getResources(),
-						R.drawable.mainmenu_bg, AppState.menuBgWidth, AppState.menuBgHeight);
+						R.drawable.mainmenu_bg, AppState.widthScale, AppState.heightScale);
 		AppState.subMenuBg = GraphicsUtil.loadScaledBitmap(getResources(),
-						R.drawable.submenu_bg, AppState.menuBgWidth, AppState.menuBgHeight);
+						R.drawable.submenu_bg, AppState.widthScale, AppState.heightScale);
 		AppState.mainMenuDown = GraphicsUtil.loadScaledBitmap(getResources(),
-						R.drawable.mainmenu_down, AppState.menuBgWidth, AppState.menuBgHeight);
+						R.drawable.mainmenu_down, AppState.widthScale, AppState.heightScale);
 		AppState.subMenuDown = GraphicsUtil.loadScaledBitmap(getResources(),
-						R.drawable.submenu_down, AppState.menuBgWidth, AppState.menuBgHeight);
+						R.drawable.submenu_down, AppState.widthScale, AppState.heightScale);
 
 		AppState.menuIcons[6] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.zs, AppState.iconSize, AppState.iconSize);
 		AppState.menuIcons[7] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.gsgk, AppState.iconSize, AppState.iconSize);

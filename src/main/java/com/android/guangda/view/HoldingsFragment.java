@@ -69,9 +69,15 @@ public class HoldingsFragment extends BaseFragment {
 
 		// pageSize is set before the request because the reply blocks compare count against it.
 		pageSize = AppState.defaultPageSize;
-		requestData();
 
 		return root;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
+		// Requests are dropped until BaseFragment has registered the fragment here.
+		requestData();
 	}
 
 	@Override

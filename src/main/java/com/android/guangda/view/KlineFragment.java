@@ -625,8 +625,8 @@ public class KlineFragment extends BaseFragment {
 
     /**
      * The bitmaps are rebuilt on every call and stored in shared AppState fields. The drawables
-     * from tlinePriceBgDrawable onward are loaded only once and kept for later fragments.
-     * menuIconBitmaps must hold at least 21 entries.
+     * from panelBackground onward are loaded only once and kept for later fragments.
+     * menuIcons must hold at least 21 entries.
      */
     public void loadChartBitmaps() {
         AppState.minuteArrowBitmap = GraphicsUtil.loadScaledBitmap(this.getResources(),
@@ -639,41 +639,41 @@ public class KlineFragment extends BaseFragment {
                 1.0F);
         AppState.larrowRotatedBitmap = GraphicsUtil.rotateBitmap(AppState.larrowBitmap, 180);
         AppState.signalStartIcon = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.b,
-                AppState.smallIconSize / AppState.density, AppState.smallIconSize
+                AppState.iconSize / AppState.density, AppState.iconSize
                 / AppState.density);
         AppState.signalEndIcon = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.s,
-                AppState.smallIconSize / AppState.density, AppState.smallIconSize
+                AppState.iconSize / AppState.density, AppState.iconSize
                 / AppState.density);
         AppState.leftArrowBitmap = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.leftarrow,
                 AppState.iconSize / AppState.density, AppState.iconSize / AppState.density);
         AppState.rightArrowBitmap = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.rightarrow,
                 AppState.iconSize / AppState.density, AppState.iconSize / AppState.density);
-        AppState.menuIconBitmaps[11] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.fs,
-                AppState.menuIconSize / 1.5F, AppState.menuIconSize / 1.5F);
-        AppState.menuIconBitmaps[12] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.zjlx,
-                AppState.menuIconSize / 1.5F, AppState.menuIconSize / 1.5F);
-        AppState.menuIconBitmaps[13] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.kline,
-                AppState.menuIconSize / 1.5F, AppState.menuIconSize / 1.5F);
-        AppState.menuIconBitmaps[14] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.zx,
-                AppState.menuIconSize / 1.5F, AppState.menuIconSize / 1.5F);
-        AppState.menuIconBitmaps[15] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.cx,
-                AppState.menuIconSize / 1.5F, AppState.menuIconSize / 1.5F);
-        AppState.menuIconBitmaps[16] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.jl,
-                AppState.menuIconSize / 1.5F, AppState.menuIconSize / 1.5F);
-        AppState.menuIconBitmaps[17] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.fx,
-                AppState.menuIconSize / 1.5F, AppState.menuIconSize / 1.5F);
-        AppState.menuIconBitmaps[18] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.yj,
-                AppState.menuIconSize / 1.5F, AppState.menuIconSize / 1.5F);
-        AppState.menuIconBitmaps[19] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.icon_new_fs,
-                AppState.menuIconSize / 1.5F, AppState.menuIconSize / 1.5F);
+        AppState.menuIcons[11] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.fs,
+                AppState.iconSize / 1.5F, AppState.iconSize / 1.5F);
+        AppState.menuIcons[12] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.zjlx,
+                AppState.iconSize / 1.5F, AppState.iconSize / 1.5F);
+        AppState.menuIcons[13] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.kline,
+                AppState.iconSize / 1.5F, AppState.iconSize / 1.5F);
+        AppState.menuIcons[14] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.zx,
+                AppState.iconSize / 1.5F, AppState.iconSize / 1.5F);
+        AppState.menuIcons[15] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.cx,
+                AppState.iconSize / 1.5F, AppState.iconSize / 1.5F);
+        AppState.menuIcons[16] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.jl,
+                AppState.iconSize / 1.5F, AppState.iconSize / 1.5F);
+        AppState.menuIcons[17] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.fx,
+                AppState.iconSize / 1.5F, AppState.iconSize / 1.5F);
+        AppState.menuIcons[18] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.yj,
+                AppState.iconSize / 1.5F, AppState.iconSize / 1.5F);
+        AppState.menuIcons[19] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.icon_new_fs,
+                AppState.iconSize / 1.5F, AppState.iconSize / 1.5F);
 
-        AppState.menuIconBitmaps[20] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.icon_new_kx,
-                AppState.menuIconSize / 1.5F, AppState.menuIconSize / 1.5F);
+        AppState.menuIcons[20] = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.icon_new_kx,
+                AppState.iconSize / 1.5F, AppState.iconSize / 1.5F);
 
         AppState.upperMenuBarBitmap = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.upermenubar,
-                AppState.upperBarSize / AppState.density, AppState.iconSize / AppState.density);
+                AppState.iconSize / AppState.density, AppState.iconSize / AppState.density);
         AppState.upMenuDownBitmap = GraphicsUtil.loadScaledBitmap(this.getResources(), R.drawable.upmenu_down,
-                AppState.upperBarSize / AppState.density, AppState.iconSize / AppState.density);
+                AppState.iconSize / AppState.density, AppState.iconSize / AppState.density);
         AppState.klineOperateHintBitmap = GraphicsUtil.loadScaledBitmap(this.getResources(),
                 R.drawable.kline_operate_hint, 1.0F, 1.0F);
         // Example: screen width 720 and scale 2 give 720 − 8 − 4 = 708, so an 800 px hint is
@@ -689,8 +689,8 @@ public class KlineFragment extends BaseFragment {
         AppState.popupGridFrontDrawable = GraphicsUtil.loadDrawable(this.getResources(),
                 R.drawable.bg_popup_grid_front);
 
-        if (AppState.tlinePriceBgDrawable == null) {
-            AppState.tlinePriceBgDrawable = GraphicsUtil.loadDrawable(this.getResources(),
+        if (AppState.panelBackground == null) {
+            AppState.panelBackground = GraphicsUtil.loadDrawable(this.getResources(),
                     R.drawable.tlineprice_bg);
         }
 
@@ -711,13 +711,13 @@ public class KlineFragment extends BaseFragment {
                     R.drawable.shape06);
         }
 
-        if (AppState.klineButtonDrawable == null) {
-            AppState.klineButtonDrawable = GraphicsUtil.loadDrawable(this.getResources(),
+        if (AppState.tabBackground == null) {
+            AppState.tabBackground = GraphicsUtil.loadDrawable(this.getResources(),
                     R.drawable.kline_button);
         }
 
-        if (AppState.tlineBgDrawable == null) {
-            AppState.tlineBgDrawable = GraphicsUtil.loadDrawable(this.getResources(),
+        if (AppState.titleBackground == null) {
+            AppState.titleBackground = GraphicsUtil.loadDrawable(this.getResources(),
                     R.drawable.tline_bg);
         }
     }

@@ -943,12 +943,12 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		if (klineController != null) {
 			klineController.postInvalidate();
 		}
-		// A last touch inside the right area presses button 6 and one inside the left area presses
-		// 5. A touch at x or y 0 is ignored.
+		// A last touch inside the left step button steps by 6 and one inside the right button by
+		// 5, as the controller does. A touch at x or y 0 is ignored.
 		if (touchX > 0 && touchY > 0) {
-			if (klineController.stepDownButton.isOverlapping(touchX, touchY)) {
+			if (klineController.stepUpButton.isOverlapping(touchX, touchY)) {
 				klineController.scrollByStep(6);
-			} else if (klineController.stepUpButton.isOverlapping(touchX, touchY)) {
+			} else if (klineController.stepDownButton.isOverlapping(touchX, touchY)) {
 				klineController.scrollByStep(5);
 			}
 		}
@@ -1552,22 +1552,22 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 */
 	@Override
 	public void onSetupListeners() {
-		AppState.minuteArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.minute_arrow, AppState.arrowSize
-				/ AppState.density, AppState.arrowSize / AppState.density);
+		AppState.minuteArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.minute_arrow, AppState.iconSize
+				/ AppState.density, AppState.iconSize / AppState.density);
 		AppState.minuteArrowFlipped = GraphicsUtil.rotateBitmap(AppState.minuteArrow, 180);
-		AppState.lineArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.larrow, AppState.arrowSize
-				/ AppState.density, AppState.arrowSize / AppState.density);
+		AppState.lineArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.larrow, AppState.iconSize
+				/ AppState.density, AppState.iconSize / AppState.density);
 		AppState.lineArrowFlipped = GraphicsUtil.rotateBitmap(AppState.lineArrow, 180);
 
-		AppState.signalStartIcon = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.b, AppState.markSize
-				/ AppState.density, AppState.markSize / AppState.density);
-		AppState.signalEndIcon = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.s, AppState.markSize
-				/ AppState.density, AppState.markSize / AppState.density);
+		AppState.signalStartIcon = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.b, AppState.iconSize
+				/ AppState.density, AppState.iconSize / AppState.density);
+		AppState.signalEndIcon = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.s, AppState.iconSize
+				/ AppState.density, AppState.iconSize / AppState.density);
 
-		AppState.leftArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.leftarrow, AppState.arrowSize
-				/ AppState.density, AppState.arrowSize / AppState.density);
-		AppState.rightArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.rightarrow, AppState.arrowSize
-				/ AppState.density, AppState.arrowSize / AppState.density);
+		AppState.leftArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.leftarrow, AppState.iconSize
+				/ AppState.density, AppState.iconSize / AppState.density);
+		AppState.rightArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.rightarrow, AppState.iconSize
+				/ AppState.density, AppState.iconSize / AppState.density);
 		AppState.menuIcons[11] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.fs, AppState.iconSize
 				/ 1.5f, AppState.iconSize / 1.5f);
 		AppState.menuIcons[12] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.zjlx, AppState.iconSize
@@ -1589,10 +1589,10 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		AppState.menuIcons[20] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.icon_new_kx, AppState.iconSize
 				/ 1.5f, AppState.iconSize / 1.5f);
 
-		AppState.upperMenuBar = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.upermenubar, AppState.menuBarWidth
-				/ AppState.density, AppState.arrowSize / AppState.density);
-		AppState.upperMenuDown = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.upmenu_down, AppState.menuBarWidth
-				/ AppState.density, AppState.arrowSize / AppState.density);
+		AppState.upperMenuBar = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.upermenubar, AppState.iconSize
+				/ AppState.density, AppState.iconSize / AppState.density);
+		AppState.upperMenuDown = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.upmenu_down, AppState.iconSize
+				/ AppState.density, AppState.iconSize / AppState.density);
 		AppState.popupGridBackground = GraphicsUtil.loadDrawable(getResources(), R.drawable.bg_popup_grid_front);
 		if (AppState.shape03 == null) {
 			AppState.shape03 = GraphicsUtil.loadDrawable(getResources(), R.drawable.shape03);

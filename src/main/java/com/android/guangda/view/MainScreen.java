@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import b.a.a.a.a_2;
 
+import com.android.guangda.AppConstants;
 import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManager;
@@ -206,7 +207,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 						np.setName(jobj3.getString("keyname").trim());
 						np.setUrl(jobj3.getString("keyurl").trim());
 						// "imgid" is required and throws if absent. "countid" falls back to 0.
-						np.setImgId(jobj3.getInt("imgid"));
+						np.setImgId(AppConstants.newsIcons[jobj3.getInt("imgid")]);
 						np.setCountId(jobj3.optInt("countid"));
 						AppState.popList.add(np);
 					}

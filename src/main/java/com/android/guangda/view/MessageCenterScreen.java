@@ -101,7 +101,7 @@ public class MessageCenterScreen extends WindowsManager
 	//request parameters
 	private int startIndex = 0;
 	private int pageSize = 20;
-	private String url = AppState.newsUrl;
+	private String url = AppState.noticesMoreUrl;
 	int type  =0;   //type=1,加载消息盒子数据，否则历史消息
 	
 	boolean loading = false;

@@ -55,8 +55,8 @@ class MessageListAdapter extends BaseAdapter
         
         TextView messageTv = (TextView)contentView.findViewById(R.id.messageTv);
         messageTv.setText(((HistoryMessage)screen.historyList.get(position)).getContent());
-        // Size in dip is messageTextSize divided by density, e.g. 30 / 2.0 gives 15.
-        messageTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.messageTextSize / AppState.density);
+        // Size in dip is textSize divided by density, e.g. 30 / 2.0 gives 15.
+        messageTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.textSize / AppState.density);
         
         return contentView;
     }

@@ -41,8 +41,17 @@ public class NetValueFragment extends BaseFragment {
 		table.setSelectedCol(0);
 		table.setTitle(fundName + "(" + getString(R.string.jzzs) + ")");
 		table.setPlainMode(true);
-		loadData();
 		return root;
+	}
+
+	/**
+	 * The request goes out once the fragment is registered with its screen (BaseFragment does that
+	 * in onActivityCreated); one sent from onCreateView would be dropped.
+	 */
+	@Override
+	public void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
+		loadData();
 	}
 
 	@Override

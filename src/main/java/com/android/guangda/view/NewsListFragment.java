@@ -70,7 +70,7 @@ public class NewsListFragment extends BaseFragment implements
 		HeaderCallback, ViewActionListener, ListEventListener {
 
 	/**
-	 * Changed to 12 when the channel with image id 7 is opened.
+	 * Changed to 12 when the channel with icon 7 (AppConstants.newsIcons[7]) is opened.
 	 */
 	private int webType = 13;
 
@@ -570,7 +570,7 @@ public class NewsListFragment extends BaseFragment implements
 					JSONObject item = partArray.getJSONObject(i);
 					nVo.setName(item.getString("keyname").trim());
 					nVo.setUrl(item.getString("keyurl").trim());
-					nVo.setImgId(item.getInt("imgid"));
+					nVo.setImgId(AppConstants.newsIcons[item.getInt("imgid")]);
 					AppState.popList.add(nVo);
 				}
 				initChannelPopup();
@@ -832,9 +832,9 @@ public class NewsListFragment extends BaseFragment implements
 			commentListView.setVisibility(View.GONE);
 
 			AdBannerView moreBanners = new AdBannerView(getActivity());
-			// The channel with image id 7 opens a fixed page and switches webType to 12. Other
+			// The channel with icon 7 (newsIcons[7]) opens a fixed page and switches webType to 12. Other
 			// html channels go through a WebViewController.
-			if (AppState.popList.get(position).getImgId() == 7) {
+			if (AppState.popList.get(position).getImgId() == AppConstants.newsIcons[7]) {
 				AppUtils.recordCode("", 1062);
 				webType = 12;
 

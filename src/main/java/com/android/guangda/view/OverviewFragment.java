@@ -34,8 +34,17 @@ public class OverviewFragment extends BaseFragment implements FundLineListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		chartView = new ChartView(getActivity());
 		chartView.setListener(this);
-		loadData();
 		return chartView;
+	}
+
+	/**
+	 * The request goes out once the fragment is registered with its screen (BaseFragment does that
+	 * in onActivityCreated); one sent from onCreateView would be dropped.
+	 */
+	@Override
+	public void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
+		loadData();
 	}
 
 	@Override

@@ -62,8 +62,8 @@ class PublicMessageAdapter extends BaseAdapter
         
         messageTv.setText(messages.get(position).message);
         
-        // Size in dip is messageTextSize divided by density, matching the history list.
-        messageTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.messageTextSize / AppState.density);
+        // Size in dip is textSize divided by density, matching the history list.
+        messageTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.textSize / AppState.density);
         
         return contentView;
     }

@@ -43,8 +43,17 @@ public class RankFragment extends BaseFragment {
 		table.setSelectedCol(0);
 		table.setTitle(getResources().getStringArray(R.array.fund_gallery_name)[currency ? 1 : 0]);
 		table.setPlainMode(true);
-		loadData();
 		return root;
+	}
+
+	/**
+	 * The request goes out once the fragment is registered with its screen (BaseFragment does that
+	 * in onActivityCreated); one sent from onCreateView would be dropped.
+	 */
+	@Override
+	public void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
+		loadData();
 	}
 
 	/**

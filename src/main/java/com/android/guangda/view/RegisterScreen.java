@@ -566,6 +566,9 @@ public class RegisterScreen extends WindowsManager {
 		changePwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
 		changePwd.setOnClickListener(new ChangePasswordClickListener(this));
 
+		userNameField = idEditText = (EditText) findViewById(R.id.loginNick);
+		passwordField = pwdEditText = (EditText) findViewById(R.id.loginPwd);
+		loginButton = (Button) findViewById(R.id.loginBtn);
 		if (AppState.loginMode == 0) {
 			userNameField.setText(AppState.userName);
 			passwordField.setText(AppState.userPassword);

@@ -520,7 +520,7 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 		RequestPacket2 pkt = new RequestPacket2(2955);
 		pkt.writeShort(106);
 		pkt.writeShort(listType);
-		pkt.writeString(AppState.sortFieldA);
+		pkt.writeStringArray(AppState.recentCodes);
 		
 		this.enqueueRequestQuiet(new RequestPacket(pkt, this.screenId), true);
 		pkt.close();
@@ -531,7 +531,7 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 		RequestPacket2 pkt = new RequestPacket2(2955);
 		pkt.writeShort(107);
 		pkt.writeShort(listType);
-		pkt.writeString(AppState.sortFieldB);
+		pkt.writeStringArray(AppState.selectedCodes);
 		
 		this.enqueueRequestQuiet(new RequestPacket(pkt, this.screenId), true);
 		pkt.close();
@@ -542,7 +542,9 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 		RequestPacket2 pkt = new RequestPacket2(2939);
 		searchKeyword = word.toUpperCase();
 		pkt.writeString(searchKeyword);
-		this.enqueueRequestQuiet(new RequestPacket(pkt,this.screenId), false);
+		RequestPacket2 fuzzy = new RequestPacket2(2943);
+		fuzzy.writeString(searchKeyword);
+		this.enqueueRequestQuiet(new RequestPacket(new RequestPacket2[] { pkt, fuzzy }, this.screenId), false);
 		pkt.close();
 	}
 	

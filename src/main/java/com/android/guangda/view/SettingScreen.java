@@ -749,8 +749,8 @@ public class SettingScreen extends WindowsManager implements
 			case 3:
 				// Without a stored account or password, the register screen opens in place of the
 				// sync dialog.
-				if (AppState.accountId.length() == 0
-						|| AppState.accountPassword.length() == 0) {
+				if (AppState.userName.length() == 0
+						|| AppState.userPassword.length() == 0) {
 					Bundle b = new Bundle();
 					b.putInt("screenId", 504);
 					openScreenWithData(RegisterScreen.class, b);
@@ -821,8 +821,8 @@ public class SettingScreen extends WindowsManager implements
 				// Stored credentials while loginState is not 1 show warning 16 instead of opening
 				// screen 502.
 				if (AppState.loginState != 1
-						&& AppState.accountId.length() != 0
-						&& AppState.accountPassword.length() != 0) {
+						&& AppState.userName.length() != 0
+						&& AppState.userPassword.length() != 0) {
 					WarnActivity.setCaller(this);
 					Bundle bundle = new Bundle();
 					bundle.putInt("type", 16);
@@ -862,8 +862,8 @@ public class SettingScreen extends WindowsManager implements
 			case 4: {
 				// Payment opens only when loginState is not 1 and both account fields are set;
 				// otherwise warning 33 is shown.
-				if (AppState.loginState == 1 || AppState.accountId.length() == 0
-						|| AppState.accountPassword.length() == 0) {
+				if (AppState.loginState == 1 || AppState.userName.length() == 0
+						|| AppState.userPassword.length() == 0) {
 					Bundle b5 = new Bundle();
 					b5.putInt("type", 33);
 					Intent intent5 = new Intent();
@@ -875,7 +875,7 @@ public class SettingScreen extends WindowsManager implements
 				}
 				// Open the payment page for the logged-in account
 				String s = "http://payment.example/mpayx.jsp?a="
-						+ AppState.accountId;
+						+ AppState.userName;
 				AppUtils.handleUrlScheme(this, null, s, null);
 				break;
 
@@ -890,8 +890,8 @@ public class SettingScreen extends WindowsManager implements
 					openScreenWithData(RegisterScreen.class, b2);
 					return;
 				}
-				if (AppState.loginState == 0 && AppState.accountId.length() > 0
-						&& AppState.accountPassword.length() > 0) {
+				if (AppState.loginState == 0 && AppState.userName.length() > 0
+						&& AppState.userPassword.length() > 0) {
 					if (AppState.phoneNumber.length() > 0
 							&& AppState.phonePassword.length() > 0) {
 						Bundle b9 = new Bundle();
@@ -964,8 +964,8 @@ public class SettingScreen extends WindowsManager implements
 			case 0: {
 				// Each of these entries acts only when the check fails; otherwise the click does
 				// nothing.
-				if (AppState.loginState == 1 || AppState.accountId.length() == 0
-						|| AppState.accountPassword.length() == 0) {
+				if (AppState.loginState == 1 || AppState.userName.length() == 0
+						|| AppState.userPassword.length() == 0) {
 					Bundle b9 = new Bundle();
 					b9.putInt("type", 27);
 					Intent intent6 = new Intent();
@@ -979,8 +979,8 @@ public class SettingScreen extends WindowsManager implements
 			}
 
 			case 1: {
-				if (AppState.loginState == 1 || AppState.accountId.length() == 0
-						|| AppState.accountPassword.length() == 0) {
+				if (AppState.loginState == 1 || AppState.userName.length() == 0
+						|| AppState.userPassword.length() == 0) {
 					Bundle b9 = new Bundle();
 					b9.putInt("type", 27);
 					Intent intent6 = new Intent();
@@ -994,8 +994,8 @@ public class SettingScreen extends WindowsManager implements
 			}
 
 			case 2: {
-				if (AppState.loginState == 1 || AppState.accountId.length() == 0
-						|| AppState.accountPassword.length() == 0) {
+				if (AppState.loginState == 1 || AppState.userName.length() == 0
+						|| AppState.userPassword.length() == 0) {
 					Bundle b9 = new Bundle();
 					b9.putInt("type", 27);
 					Intent intent6 = new Intent();

@@ -71,7 +71,7 @@ class WarnListAdapter extends BaseAdapter
                 
                 holder.texts[i] = (TextView)convertView.findViewById(id);
                 // Text size is set only when a row is inflated, and recycled rows keep it.
-                holder.texts[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.warnTextSize /
+                holder.texts[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.textSize /
                         AppState.density);
             }
             

@@ -1,10 +1,12 @@
 package com.android.guangda.vo;
 
+import java.io.Serializable;
+
 /**
  * One news item of a list (title, time, link, picture, source). Every field stays null until its
  * setter runs.
  */
-public class NewsVo {
+public class NewsVo implements Serializable {
 	
 	private String id;
 	private String title;

@@ -126,7 +126,7 @@ public class StockInfo {
 			this.mZd = mZd;
 		} else {
 			float zd = Float.parseFloat(mZd);
-			if (zd > 0) {
+			if (zd > 0 && !mZd.startsWith("+")) {
 				this.mZd = "+" + mZd;
 			} else {
 				this.mZd = mZd;
@@ -143,7 +143,7 @@ public class StockInfo {
 
 		try {
 			float zf = Float.parseFloat(getzf);
-			if (zf > 0) {
+			if (zf > 0 && !mZf.startsWith("+")) {
 				this.mZf = "+" + mZf;
 			} else {
 				this.mZf = mZf;

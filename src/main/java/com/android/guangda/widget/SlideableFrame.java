@@ -64,11 +64,10 @@ public class SlideableFrame extends FrameLayout {
 	}
 
 	/**
-	 * The provider's fragments changed: shows its first fragment and rebuilds the pages.
+	 * The provider's first fragment changed: shows it under the pages (the main page stays as it is).
 	 */
 	public void refreshFragments() {
 		showFirstFragment();
-		adapter.notifyDataSetChanged();
 	}
 
 	public void setSlidingEnabled(boolean enabled) {

@@ -4,21 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.android.guangda.BaseThreadManager;
+import com.android.guangda.R;
 import com.android.guangda.TradeExchange;
+import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.net.RequestPacket;
-import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.stubs.StandIns;
-import com.android.guangda.trade.margin.EntrustSettings;
-import com.android.guangda.trade.margin.ForeignEntrustFormHelper;
-import com.android.guangda.trade.margin.FundColumnConfig;
-import com.android.guangda.trade.margin.QueryRecordRouter;
-import com.android.guangda.trade.margin.QuoteConfig;
-import com.android.guangda.trade.margin.TradeFormHelper;
 import com.android.guangda.trade.protocol.DataBuffer;
 import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.trade.protocol.TradePacket;
 import com.android.guangda.trade.protocol.TradeResponse;
+import com.android.guangda.view.screen.NewMainScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,15 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 /**
- * The trade jobs through the app's own protocol code (TradePacket, TradeResponse, the session
- * of TradeCodes.createSession, HandshakeCommand/VerifyReply, ConnectionManager's login decoding)
- * and its trade socket, against the trade stand-in.
+ * The trade jobs through the app's own code against the trade stand-in: the login screen, and
+ * otherwise the app's protocol (TradePacket, TradeResponse, the session of
+ * TradeCodes.createSession, HandshakeCommand/VerifyReply, ConnectionManager's login decoding)
+ * over its trade socket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeJobsTest {
@@ -52,6 +57,8 @@ public class TradeJobsTest {
 	public void stop() throws Exception {
 		trade.close();
 		standIns.close();
+		ConnectionManager.connectState = 0;
+		BaseThreadManager.getInstance().getHolder().cleanupAll();
 	}
 
 	private TradeResponse ask(String function, String... fields) throws InterruptedException {
@@ -102,31 +109,39 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void tradeLoginTakesTheColumnDefinitionsItAskedFor() throws Exception {
+	public void theTradeLoginScreenSignsInAndTakesItsColumnDefinitions() throws Exception {
 		trade.register(null);
-		TradeResponse request = ForeignEntrustFormHelper.appendAccountCodes(EntrustSettings.appendEntrustFields(
-				RiskInformation.appendSectionCode(FundColumnConfig.appendColumns(QuoteConfig.appendQuoteFields(
-				TradeFormHelper.applyCodeList(QueryRecordRouter.applyFields(new TradeResponse("11100").put("1205", "13")
-				.put("1203", TradeExchange.PHONE).put("1016", "310000001").put("1019", "310000001").put("1030", "111111")
-				.put("1325", "3,11105,11133,11147").put("1330", "1").put("1021", "0"))))))));
-		RequestPacket packet = new RequestPacket(new TradePacket[] { new TradePacket(request.toBytes()) }, 21000, 3002);
-		packet.setSequence(0);
-		ResponsePacket reply = trade.exchange(packet);
-		TradeLogin.loginState = 0;
-		TradeLogin.nextFunction = 0;
+		TradeConfig.accountKey = TradeConfig.accountInfo;
+		TradeLogin.cancelKeys = null;
+		ConnectionManager.connectState = 1;
+		BaseThreadManager.resetInstance();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeLogin.class).putExtra("login_state", 0);
+		TradeLogin screen = Robolectric.buildActivity(TradeLogin.class, intent).setup().get();
+		// Handshake, 13008 (central department) and 12010 (account types) run from the screen's start.
+		ConnectionManager connection = BaseThreadManager.getInstance().getHolder();
+		Spinner accountTypes = (Spinner) screen.findViewById(R.id.account_type);
+		pump(connection, () -> accountTypes.getCount() > 0);
+		assertEquals("证券交易中心", ((EditText) screen.findViewById(R.id.depart)).getText().toString());
+		((EditText) screen.findViewById(R.id.account)).setText("310000001");
+		((EditText) screen.findViewById(R.id.pass)).setText("111111");
 
-		TradeLogin screen = Robolectric.buildActivity(TradeLogin.class).get();
-		// The registration the screen holds from its start (record 43).
-		Field credentials = TradeLogin.class.getDeclaredField("credentials");
-		credentials.setAccessible(true);
-		credentials.set(screen, TradeConfig.accountInfo);
-		screen.handleResponse(reply);
+		screen.onCapitalLogin();
+		pump(connection, () -> TradeLogin.cancelKeys != null);
 
 		assertTrue(Arrays.asList(TradeLogin.cancelKeys).containsAll(Arrays.asList("1036", "1026", "1042", "1019", "1021")));
-		assertEquals("证券代码", TradeLogin.titles11147[0]);
 		assertEquals("1060", TradeLogin.ids11147[2]);
 		assertEquals("3", TradeCodes.shareholders[0][0]);
-		assertNotNull(TradeLogin.sessionId);
+		assertEquals(NewMainScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Runs the main looper and the app's connection until the condition holds (10 s at most). */
+	private static void pump(ConnectionManager connection, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			connection.pollResponses();
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	@Test

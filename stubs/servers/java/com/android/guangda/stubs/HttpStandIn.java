@@ -47,6 +47,8 @@ import javax.imageio.ImageIO;
  */
 public final class HttpStandIn implements Closeable {
     static final int PAGE_SIZE = 8;
+    /** Items per page of a section of the home page's left news. */
+    private static final int LEFT_SIZE = 3;
     /** Trading days of daily reviews in a stock's news. */
     private static final int REVIEW_DAYS = 12;
     private static final String DATA = "http://news.example/wap/data/";
@@ -194,6 +196,11 @@ public final class HttpStandIn implements Closeable {
             return topic(Integer.parseInt(m.group(1)));
         } else if ((m = match("/wap/data/news/content/([\\w-]+)\\.json", path)) != null) {
             return article(m.group(1));
+        } else if (path.equals("/wap/data/news/left/jryw.json")) {
+            return leftNews();
+        } else if ((m = match("/wap/data/news/left/(\\w+)_(\\d+)\\.json", path)) != null) {
+            JsonObject section = leftSection(m.group(1), Integer.parseInt(m.group(2)));
+            return section == null ? null : reply(obj("vs", "1"), section);
         } else if ((m = match("/wap/data/news/news/gdzx/(hsIndex|hkIndex)\\.json", path)) != null) {
             return sections(m.group(1));
         } else if ((m = match("/wap/data/news/news/(?:[\\w/]+/)?(\\w+)/page_(-?\\d+)\\.json", path)) != null) {
@@ -381,6 +388,29 @@ public final class HttpStandIn implements Closeable {
             data.add(obj("columnName", channelName(key), "newsUrl", channelUrl(key), "newsInfo", info));
         }
         return reply(obj("vs", "1"), data);
+    }
+
+    /** The home page's left news (908): {"txs", "xwqd", "gdxw", "ggyw": the first page of each section}. */
+    private String leftNews() {
+        JsonObject data = new JsonObject();
+        for (String key : news.getAsJsonObject("left").keySet()) {
+            data.add(key, leftSection(key, 1));
+        }
+        return reply(obj("vs", "1"), data);
+    }
+
+    /** A page of a left-news section (909 to 912): {"more": the next page's address, "" after the last, "list"}. */
+    private JsonObject leftSection(String key, int page) {
+        if (!news.getAsJsonObject("left").has(key)) {
+            return null;
+        }
+        List<JsonObject> list = channel(text(news.getAsJsonObject("left"), key));
+        JsonArray items = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * LEFT_SIZE); i < Math.min(list.size(), page * LEFT_SIZE); i++) {
+            items.add(listItem(list.get(i)));
+        }
+        return obj("more", page * LEFT_SIZE < list.size() ? DATA + "news/left/" + key + "_" + (page + 1) + ".json" : "",
+                "list", items);
     }
 
     /** An article (903): {"title", "otime", "source", "content" (HTML)}. */

@@ -28,7 +28,8 @@ public final class MarketBlocks {
 
     /** Adds the market block ids to the server; the market comes from its data file market.txt. */
     public static void register(QuoteServer server) throws IOException {
-        MarketBlocks m = new MarketBlocks(MarketData.load(server.data("market.txt")));
+        MarketData market = MarketData.load(server.data("market.txt"));
+        MarketBlocks m = new MarketBlocks(market);
         server.register(2955, (s, id, body) -> m.list(new In(body)));
         server.register(2971, (s, id, body) -> m.list(new In(body)));
         server.register(2938, (s, id, body) -> m.table(new In(body)));
@@ -64,6 +65,11 @@ public final class MarketBlocks {
         server.register(2982, (s, id, body) -> m.hotStocks(new In(body)));
         server.register(2984, (s, id, body) -> m.boards(new In(body)));
         server.register(2981, (s, id, body) -> m.tree());
+        server.register(2300, (s, id, body) -> m.funds(new In(body), id));
+        server.register(2301, (s, id, body) -> m.funds(new In(body), id));
+        for (int fundBlock = 2310; fundBlock <= 2315; fundBlock++) {
+            server.register(fundBlock, (s, id, body) -> m.fund(market.find(new In(body).str()), id));
+        }
     }
 
     private interface Answer {
@@ -883,6 +889,140 @@ public final class MarketBlocks {
         List<Security> members = market.list(listId);
         out.str(leaf.substring(0, leaf.indexOf('='))).u8(0).u8(members.isEmpty() ? 0 : members.get(0).type).u8('A')
                 .u8(0).u16(listId);
+    }
+
+    // ---- funds ----
+
+    /** Exchange-traded funds (closed, ETF and LOF lists) for 2300, open funds (list 18) for 2301. */
+    private List<Security> fundList(int id) {
+        List<Security> funds = new ArrayList<>();
+        for (int listId : id == 2300 ? new int[] { 15, 16, 17 } : new int[] { 18 }) {
+            funds.addAll(market.list(listId));
+        }
+        return funds;
+    }
+
+    /**
+     * 2300 and 2301: list byte, sort (0 biggest change first, 1 smallest), offset (u32), count
+     * (u32). Reply: row count, rows, then the total. 2300 rows: code, name, decimals, net value,
+     * previous net value, accumulated net value, volume; 2301 rows: code, name, decimals, unit
+     * net value, accumulated net value, yield per 10 000 units (yuan) and seven-day annual yield
+     * (percent), both in units of the decimals, and the date of the net value.
+     */
+    private byte[] funds(In in, int id) throws IOException {
+        in.u8();
+        List<Security> all = sorted(fundList(id), 1, in.u8());
+        List<Security> rows = page(all, in.u32(), in.u32());
+        int last = MarketData.DAYS - 1;
+        Out out = new Out().u16(rows.size());
+        for (Security f : rows) {
+            out.str(f.code).str(f.name).u8(f.decimals);
+            if (id == 2300) {
+                out.u32(f.price()).u32(f.prevClose).u32(accumulated(f, last)).u32(f.volume());
+            } else {
+                out.u32(f.price()).u32(accumulated(f, last)).u32(growth(f, last, 1, 10000))
+                        .u32(growth(f, last, 7, 36500 / 7)).u32(f.bars[last][0]);
+            }
+        }
+        return out.u16(all.size()).toByteArray();
+    }
+
+    /** Net value plus what the fund has paid out: a tenth of its net value 60 trading days ago. */
+    private static int accumulated(Security f, int d) {
+        f.generate();
+        return f.bars[d][4] + (d >= MarketData.DAYS - 60 ? f.bars[MarketData.DAYS - 60][4] / 10 : 0);
+    }
+
+    /** Growth of the net value over the days before day d times factor, in units of the decimals. */
+    private static int growth(Security f, int d, int days, int factor) {
+        int before = f.bars[Math.max(0, d - days)][4];
+        return (int) ((f.bars[d][4] - before) * (long) factor * (long) Math.pow(10, f.decimals) / Math.max(1, before));
+    }
+
+    /** The fund's units (10 000s) at the end of day d: all units traded up to then. */
+    private static long units(Security f, int d) {
+        long lots = 0;
+        for (int i = 0; i <= d; i++) {
+            lots += f.bars[i][5];
+        }
+        return lots / 100;
+    }
+
+    /**
+     * The blocks of one fund (its code the body): 2310 code, name, kind (0 exchange-traded, 1
+     * open) and decimals; 2311 the last 60 days' date, net value and accumulated net value; 2312
+     * the five largest stocks of its exchange (Shenzhen for a code starting SZ, else Shanghai),
+     * bought with 90% of its assets by market value: code, name, shares held 20 days ago and now
+     * (10 000s), share of the fund's assets and of the stock's float (hundredths of a percent);
+     * 2313 per 20-day period its date, units at its start, units bought and redeemed (on up and
+     * down days); 2314 per period its date, holders (one per 50 000 units), units per holder,
+     * units of institutions (three tenths) and of persons; 2315 its profile text. No block for an
+     * unknown code.
+     */
+    private byte[] fund(Security f, int id) {
+        if (f == null) {
+            return null;
+        }
+        f.generate();
+        int last = MarketData.DAYS - 1;
+        Out out = new Out();
+        if (id == 2310) {
+            out.str(f.code).str(f.name).u8(fundList(2301).contains(f) ? 1 : 0).u8(f.decimals);
+        } else if (id == 2311) {
+            out.u16(60);
+            for (int d = last - 59; d <= last; d++) {
+                out.u32(f.bars[d][0]).u32(f.bars[d][4]).u32(accumulated(f, d));
+            }
+        } else if (id == 2312) {
+            List<Security> stocks = market.list(f.code.startsWith("SZ") ? 21 : 11);
+            stocks.sort(Comparator.comparingDouble((Security s) -> -s.capital * (double) s.price()));
+            stocks = page(stocks, 0, 5);
+            double value = 0;
+            for (Security s : stocks) {
+                value += s.capital * (double) s.price();
+            }
+            double assets = units(f, last) * f.price() / Math.pow(10, f.decimals);
+            out.u16(stocks.size());
+            for (Security s : stocks) {
+                s.generate();
+                double weight = s.capital * (double) s.price() / value;
+                int held = (int) (assets * 0.9 * weight / (s.price() / Math.pow(10, s.decimals)));
+                out.str(s.code).str(s.name).u32((int) ((long) held * s.bars[last - 20][4] / s.price())).u32(held)
+                        .u32((int) Math.round(weight * 9000)).u32((int) (held * 10000L / s.capital));
+            }
+        } else if (id == 2313 || id == 2314) {
+            out.u16(4);
+            for (int period = 0; period < 4; period++) {
+                int end = last - 60 + period * 20;
+                long bought = 0;
+                long sold = 0;
+                for (int d = end - 19; d <= end; d++) {
+                    if (f.bars[d][4] >= f.bars[d - 1][4]) {
+                        bought += f.bars[d][5] / 100;
+                    } else {
+                        sold += f.bars[d][5] / 100;
+                    }
+                }
+                long start = units(f, end) - bought - sold;
+                long units = start + bought - sold;
+                if (id == 2313) {
+                    out.u32(f.bars[end][0]).u32((int) start).u32((int) bought).u32((int) sold);
+                } else {
+                    int holders = (int) Math.max(1, units / 5);
+                    out.u32(f.bars[end][0]).u32(holders).u32((int) (units * 10000 / holders)).u32((int) (units * 3 / 10))
+                            .u32((int) (units - units * 3 / 10));
+                }
+            }
+        } else {
+            out.str(f.name + "（" + f.code.substring(2) + "）\r\n" + (fundList(2301).contains(f) ? "开放式基金" : "场内交易基金")
+                    + "，最新净值" + decimal(f.price(), f.decimals) + "，累计净值" + decimal(accumulated(f, last), f.decimals)
+                    + "，近20日净值增长" + decimal(growth(f, last, 20, 100), f.decimals) + "%。");
+        }
+        return out.toByteArray();
+    }
+
+    private static String decimal(int value, int decimals) {
+        return java.math.BigDecimal.valueOf(value, decimals).toPlainString();
     }
 
     /** 2943: a code, its start or part of a name; count, then code, name and type of each match. */

@@ -79,6 +79,15 @@ public class QuoteServer implements Closeable {
         this.tradeAddress = host + ":0";
     }
 
+    /** The last verification code sent to each phone (2903, 2972/111): the phone's side of the stand-in. */
+    final Map<String, Integer> smsCodes = new ConcurrentHashMap<>();
+
+    /** The verification code the phone was last sent and has not used; null when none is. */
+    public String smsCode(String phone) {
+        Integer code = smsCodes.get(phone);
+        return code == null ? null : String.valueOf(code);
+    }
+
     public void register(int id, Block block) {
         blocks.put(id, block);
     }
@@ -128,6 +137,15 @@ public class QuoteServer implements Closeable {
     @Override
     public void close() throws IOException {
         serverSocket.close();
+        synchronized (connections) {
+            for (Socket socket : connections) {
+                socket.close();
+            }
+        }
+    }
+
+    /** Closes every open connection, as a dropped link does; the server goes on listening. */
+    public void dropConnections() throws IOException {
         synchronized (connections) {
             for (Socket socket : connections) {
                 socket.close();

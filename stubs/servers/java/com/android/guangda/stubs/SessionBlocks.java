@@ -65,7 +65,6 @@ final class SessionBlocks {
     private final Map<Long, String> keys = new HashMap<>();
     /** Phones and their user ids, from the accounts and from verified SMS codes. */
     private final Map<String, Integer> phones = new HashMap<>();
-    private final Map<String, Integer> smsCodes = new HashMap<>();
     private int nextUserId = 200001;
     private String[] pond;
     private final List<String[]> decisions = new ArrayList<>();
@@ -387,7 +386,7 @@ final class SessionBlocks {
             return new byte[] {1};
         }
         int code = 100000 + random.nextInt(900000);
-        smsCodes.put(phone, code);
+        server.smsCodes.put(phone, code);
         System.out.println("quote stand-in: SMS to " + phone + ": 验证码 " + code);
         return new byte[] {0};
     }
@@ -404,11 +403,11 @@ final class SessionBlocks {
         if (!isPhone(phone)) {
             return out.u8(2).toByteArray();
         }
-        Integer sent = smsCodes.get(phone);
+        Integer sent = server.smsCodes.get(phone);
         if (sent == null || sent != code) {
             return out.u8(1).toByteArray();
         }
-        smsCodes.remove(phone);
+        server.smsCodes.remove(phone);
         Account account = null;
         for (Account a : accounts.values()) {
             if (phone.equals(a.mobile)) {

@@ -244,7 +244,7 @@ public final class TradeBook {
                 a.bankMoney.put(f[2] + ":" + f[6], fen(Double.parseDouble(f[7])));
             }
             case "deposit" -> {
-                String[] bank = bank(a, f[3], null);
+                String[] bank = bank(a, f[3], f.length > 5 ? f[5] : null);
                 transfer(a, now.minusDays(Long.parseLong(f[2])), bank, bank[4], true, fen(Double.parseDouble(f[4])));
             }
             case "trade" -> {
@@ -380,8 +380,8 @@ public final class TradeBook {
         };
     }
 
-    /** Business codes whose orders wait for a counterparty: 意向/定价/确认 (三板) and fund split/merge. */
-    static final java.util.Set<String> STAYING = java.util.Set.of("64", "65", "66", "67", "68", "69", "70", "71");
+    /** Business codes whose orders wait: 行权, 意向/定价/确认 (三板), fund split/merge. */
+    static final java.util.Set<String> STAYING = java.util.Set.of("12", "64", "65", "66", "67", "68", "69", "70", "71");
 
     synchronized String nextSerial() {
         return String.valueOf(++serial);
@@ -413,7 +413,8 @@ public final class TradeBook {
             throw new Fault("买入数量必须是100的整数倍");
         }
         if (!fillAt && price > 0 && s.limitUp() > 0
-                && (price > s.limitUp() / Math.pow(10, s.decimals) + 1e-9 || price < s.limitDown() / Math.pow(10, s.decimals) - 1e-9)) {
+                && (price > s.limitUp() / Math.pow(10, s.decimals) + 1e-9 || price < s.limitDown() / Math.pow(10,
+                        s.decimals) - 1e-9)) {
             throw new Fault("委托价格超出涨跌停范围");
         }
         double charge = price > 0 ? price : last;
@@ -552,7 +553,8 @@ public final class TradeBook {
     }
 
     /** Changes price and quantity of an open order (foreign trading), filling it if it now crosses. */
-    synchronized Map<String, String> modify(Account a, String contract, double price, long qty, LocalDateTime at) throws Fault {
+    synchronized Map<String, String> modify(Account a, String contract, double price, long qty,
+            LocalDateTime at) throws Fault {
         Map<String, String> o = cancel(a, contract, at);
         Security s = market.find(o.get("_code"));
         return order(a, at, s, o.get("1026"), o.get("_buy").equals("1") ? "0" : "1", qty, price, o.get("_kind"), false);
@@ -589,7 +591,8 @@ public final class TradeBook {
     }
 
     /** Bank to securities (in) or back; the bank's balance and the account's cash move together. */
-    synchronized Map<String, String> transfer(Account a, LocalDateTime at, String[] bank, String currency, boolean in, long fen)
+    synchronized Map<String, String> transfer(Account a, LocalDateTime at, String[] bank, String currency, boolean in,
+            long fen)
             throws Fault {
         if (fen <= 0) {
             throw new Fault("转帐金额不正确");
@@ -619,11 +622,13 @@ public final class TradeBook {
     }
 
     /** Between the customer's fund accounts (资金内转); the main one is the account itself. */
-    synchronized Map<String, String> internal(Account a, LocalDateTime at, String from, String to, String currency, long fen)
+    synchronized Map<String, String> internal(Account a, LocalDateTime at, String from, String to, String currency,
+            long fen)
             throws Fault {
         String f = from + ":" + currency;
         String t = to + ":" + currency;
-        if (from.equals(to) || !a.cash.containsKey(f) && !from.equals(a.id) || !a.cash.containsKey(t) && !to.equals(a.id)) {
+        if (from.equals(to) || !a.cash.containsKey(f) && !from.equals(a.id) || !a.cash.containsKey(t)
+                && !to.equals(a.id)) {
             throw new Fault("资金帐号不正确");
         }
         long have = from.equals(a.id) ? a.withdrawable(currency, at.format(DAY)) : a.cash.getOrDefault(f, 0L);
@@ -655,7 +660,8 @@ public final class TradeBook {
      * 2 赎回 (shares), 3 分红方式 (mode), 4 转换 (shares into target), 5 定投 (as 申购). An order
      * of today can be cancelled, which reverses it.
      */
-    synchronized Map<String, String> fundOrder(Account a, LocalDateTime at, Fund f, String mode, String amount, String extra)
+    synchronized Map<String, String> fundOrder(Account a, LocalDateTime at, Fund f, String mode, String amount,
+            String extra)
             throws Fault {
         if (f == null) {
             throw new Fault("无此基金");
@@ -748,7 +754,8 @@ public final class TradeBook {
      * Credit business 1..6: 1 融资买入, 2 融券卖出, 3 卖券还款, 4 买券还券, 5 现金还款 (amount
      * as price), 6 现券还券.
      */
-    synchronized Map<String, String> credit(Account a, LocalDateTime at, Security s, String business, long qty, double price)
+    synchronized Map<String, String> credit(Account a, LocalDateTime at, Security s, String business, long qty,
+            double price)
             throws Fault {
         String day = at.format(DAY);
         String[] names = { "", "融资买入", "融券卖出", "卖券还款", "买券还券", "现金还款", "现券还券" };

@@ -53,6 +53,8 @@ public class TradeServer implements Closeable {
     /** The SMS gateway number the registration SMS (13048) goes to. */
     static final String SMS_NUMBER = "10690000";
     static final String[] RISK = { "", "保守型", "稳健型", "平衡型", "成长型", "进取型" };
+    /** 意向/定价/成交确认 买卖 of 12074's quotes. */
+    static final Set<String> INTENT_CODES = Set.of("64", "65", "66", "67", "68", "69");
 
     // Column definitions by function; the login reply sends each under tag function + 1.
     static final String HOLD = "1036=证券代码,1037=证券名称,1060=证券数量,1061=可卖数量,1062=成本价,1181=当前价,1065=最新市值,"
@@ -81,10 +83,12 @@ public class TradeServer implements Closeable {
             + "1060=证券数量,1061=可卖数量,1559=股份可用冻结数,1062=成本价格,1064=浮动盈亏,1231=实现盈亏,1065=最新市值,1181=当前价";
     static final String CREDIT_INFO = "1028=币种,1017=资金帐号,1496=维持担保比例,1087=总资产,1497=总负债,1077=资金余额,1078=可用资金,"
             + "1480=担保证券市值,1500=融资负债合计,1503=融券负债合计,1079=可取资金,1475=融资授信额度,1476=融资可用额度,1485=融券授信额度,1486=融券可用额度";
-    static final String FIN_DEBTS = "1218=发生日期,1036=证券代码,1037=证券名称,1509=融资股份余额,1511=应付融资款余额,1064=浮动盈亏,1042=委托编号,1004=交易所名称,1017=资金帐号";
+    static final String FIN_DEBTS = "1218=发生日期,1036=证券代码,1037=证券名称,1509=融资股份余额,1511=应付融资款余额,1064=浮动盈亏,1042=委托编号,"
+            + "1004=交易所名称,1017=资金帐号";
     static final String SHORT_DEBTS = "1218=发生日期,1036=证券代码,1037=证券名称,1181=当前价,1065=最新市值,1466=融券成本,1064=浮动盈亏,1468=应还券总量,"
             + "1469=应还券当前量,1042=委托编号,1019=股东代码,1004=交易所名称";
-    static final String TARGETS = "1036=证券代码,1037=证券名称,1464=专户余券,1494=融资允许,1495=融券允许,1477=融资保证金比例,1487=融券保证金比例,1004=交易所名称";
+    static final String TARGETS = "1036=证券代码,1037=证券名称,1464=专户余券,1494=融资允许,1495=融券允许,1477=融资保证金比例,1487=融券保证金比例,"
+            + "1004=交易所名称";
     static final String COLLATERALS = "1036=证券代码,1037=证券名称,1567=股票折算率,1477=融资保证金比例,1487=融券保证金比例,1004=交易所名称";
     static final String COLLATERAL_ORDERS = "1038=委托日期,1036=证券代码,1037=证券名称,1042=委托编号,1083=业务名称,1040=委托数量,1047=成交数量,"
             + "1043=状态说明,1004=交易所名称,1019=股东代码,1405=转出资金帐号,1406=转入资金帐号";
@@ -201,7 +205,8 @@ public class TradeServer implements Closeable {
                 int type = header[4] & 0xff;
                 byte[] reply = type == 13 ? handshake(body)
                         : body.length == 0 ? body
-                        : answer(body, type == 12 && (header[5] & 1) != 0 && !keyed(h.getInt(6), h.getInt(10)), s.getInetAddress());
+                        : answer(body, type == 12 && (header[5] & 1) != 0 && !keyed(h.getInt(6), h.getInt(10)),
+                                s.getInetAddress());
                 out.write(frame(type, reply));
                 out.flush();
             }
@@ -512,7 +517,8 @@ public class TradeServer implements Closeable {
         on(11102, null, c -> c.row(quote(c.get("1036"), c.get("1021"))));
         on(11104, FUNDS, c -> c.list(book.fundsRows(c.account, c.get("1028"), c.day), null));
         on(11110, null, c -> {
-            long max = maxQuantity(c.account, c, c.get("1026"), c.get("1021"));
+            String[] ipo = book.ipos.get(c.get("1036"));
+            long max = ipo != null ? subscribable(c.account, ipo) : maxQuantity(c.account, c, c.get("1026"), c.get("1021"));
             c.row("1061", String.valueOf(max), "1060", String.valueOf(max));
         });
         on(11116, null, c -> {
@@ -530,7 +536,8 @@ public class TradeServer implements Closeable {
         on(11142, DEALS, c -> c.list(c.account.deals, "1045"));
         on(11148, NUMBERS, c -> c.list(numbers(c.account, false), "1038"));
         on(11150, LEDGER, c -> c.list(currency(c.account.ledger, c.get("1028")), "1045"));
-        on(11152, LEDGER, c -> c.list(select(currency(c.account.ledger, c.get("1028")), r -> !r.get("1036").isEmpty()), "1045"));
+        on(11152, LEDGER, c -> c.list(select(currency(c.account.ledger, c.get("1028")), r -> !r.get("1036").isEmpty()),
+                "1045"));
         on(12024, WINS, c -> c.list(numbers(c.account, true), "1038"));
         on(12510, NUMBERS, c -> c.list(numbers(c.account, false), "1038"));
         on(12522, WINS, c -> c.list(numbers(c.account, true), "1038"));
@@ -541,14 +548,15 @@ public class TradeServer implements Closeable {
             if (s == null || c.count("1040") > c.account.sellable(s.code, c.day)) {
                 throw new Fault("可行权数量不足");
             }
-            Map<String, String> o = book.order(c.account, c.now, s, "12", "1", c.count("1040"), c.number("1041"), "exercise", false);
+            Map<String, String> o = book.order(c.account, c.now, s, "12", "1", c.count("1040"), 0, "exercise", false);
+            o.put("1041", c.get("1041"));
             c.row("1042", o.get("1042"));
         });
         on(12074, INTENTS, c -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Account a : book.accounts.values()) {
-                rows.addAll(select(a.orders, r -> TradeBook.open(r) && TradeBook.STAYING.contains(r.get("1026"))
-                        && r.get("1026").compareTo("70") < 0 && (c.get("1036").isEmpty() || r.get("1036").equals(c.get("1036")))));
+                rows.addAll(select(a.orders, r -> TradeBook.open(r) && INTENT_CODES.contains(r.get("1026"))
+                        && (c.get("1036").isEmpty() || r.get("1036").equals(c.get("1036")))));
             }
             c.list(rows, "1038");
         });
@@ -594,11 +602,20 @@ public class TradeServer implements Closeable {
         on(12362, null, c -> c.row("1208", "尊敬的" + c.account.name + "，您的风险承受能力等级为"
                 + RISK[Integer.parseInt(c.account.risk)] + "，请根据自身情况审慎投资。"));
         on(12282, RISKS, c -> c.table(List.of(risk(c.account))));
-        on(12078, null, c -> c.table(List.of(risk(c.account))));
+        on(12078, null, c -> c.table(riskLevels()));
         on(12184, null, c -> c.table(questions()));
         on(12076, null, c -> c.table(questions()));
         on(12186, null, c -> c.table(List.of(evaluate(c.account, c.get("1333")))));
-        on(12068, null, c -> c.table(List.of(evaluate(c.account, c.get("1333")))));
+        on(12068, null, c -> {
+            // FundRiskEvaluation grades the answers itself by the levels of 12078 and sends the level.
+            if (!c.get("1322").matches("[1-5]")) {
+                throw new Fault("风险等级不正确");
+            }
+            c.account.risk = c.get("1322");
+            Map<String, String> r = risk(c.account);
+            r.put("1208", "您的风险承受能力等级为" + r.get("1336"));
+            c.table(List.of(r));
+        });
 
         // Bank transfers, the customer's fund accounts, internal transfer and merge, reserved withdrawal.
         on(11130, null, c -> c.table(banks(c.account)));
@@ -657,7 +674,8 @@ public class TradeServer implements Closeable {
         on(11900, null, c -> {
             String mode = c.get("1026").isEmpty() ? "1" : c.get("1026");
             String extra = mode.equals("3") ? c.get("1097") : c.get("1096");
-            Map<String, String> o = book.fundOrder(c.account, c.now, book.funds.get(c.get("1090")), mode, c.get("1093"), extra);
+            Map<String, String> o = book.fundOrder(c.account, c.now, book.funds.get(c.get("1090")), mode, c.get("1093"),
+                    extra);
             c.row("1042", o.get("1042"), "1208", "");
         });
         on(11902, null, c -> cancel(c));
@@ -692,7 +710,8 @@ public class TradeServer implements Closeable {
             if (qty <= 0) {
                 throw new Fault(buy ? "申购金额不足一手" : "赎回数量不正确");
             }
-            Map<String, String> o = book.order(c.account, c.now, s, buy ? "10" : "11", buy ? "0" : "1", qty, 0, "stock", false);
+            Map<String, String> o = book.order(c.account, c.now, s, buy ? "10" : "11", buy ? "0" : "1", qty, 0, "stock",
+                    false);
             c.row("1042", o.get("1042"));
         });
         on(12344, ORDERS, c -> c.list(orders(c.account, c.day, false, "stock"), "1038"));
@@ -753,7 +772,8 @@ public class TradeServer implements Closeable {
         on(12122, CREDIT_INFO, c -> c.table(List.of(creditInfo(c))));
         on(12124, null, c -> c.row(creditMax(c)));
         on(12026, null, c -> {
-            Map<String, String> o = book.credit(c.account, c.now, book.security(c.get("1036"), c.get("1021")), c.get("1026"),
+            Map<String, String> o = book.credit(c.account, c.now, book.security(c.get("1036"), c.get("1021")),
+                    c.get("1026"),
                     c.count("1040"), c.number("1041"));
             c.row("1042", o.get("1042"));
         });
@@ -797,7 +817,9 @@ public class TradeServer implements Closeable {
         });
         on(12350, HOLD, c -> {
             Account other = book.accounts.get(c.account.other);
-            if (!c.get("1016").isEmpty() && (other == null || !other.id.equals(c.get("1016")) || !other.password.equals(c.get("1030")))) {
+            // Every request carries the session's own 1016/1030; another 1016 names the ordinary account.
+            if (!c.get("1016").isEmpty() && !c.get("1016").equals(c.account.id) && (other == null || !other.id.equals(c.get("1016"))
+                    || !other.password.equals(c.get("1030")))) {
                 throw new Fault("普通资金帐号或交易密码错误");
             }
             if (other == null) {
@@ -821,7 +843,8 @@ public class TradeServer implements Closeable {
             List<Map<String, String>> rows = new ArrayList<>();
             for (String[] h : c.account.holders) {
                 String name = TradeBook.exchange(h[0]);
-                rows.add(row("1003", h[0], "1004", name, "1019", h[1], "9031", h[0].equals("K") ? "e" : "", "9032", name + " " + h[1]));
+                rows.add(row("1003", h[0], "1004", name, "1019", h[1], "9031", h[0].equals("K") ? "e" : "", "9032",
+                        name + " " + h[1]));
             }
             c.table(rows);
         });
@@ -865,7 +888,8 @@ public class TradeServer implements Closeable {
             boolean byId = x.id.equals(c.get("1016"));
             boolean byHolder = false;
             for (String[] h : x.holders) {
-                byHolder |= h[1].equalsIgnoreCase(c.get("1019")) && (type.isEmpty() || h[0].equals(type) || !type.matches("\\d+"));
+                byHolder |= h[1].equalsIgnoreCase(c.get("1019")) && (type.isEmpty() || h[0].equals(type)
+                        || !type.matches("\\d+"));
             }
             a = byId || byHolder ? x : a;
         }
@@ -893,7 +917,8 @@ public class TradeServer implements Closeable {
                 "1401", "1", "1397", "1", "1398", "1", "1403", "1", "1402", "1", "1563", "1", "1562", "1", "1570", "1");
         r.putAll(risk(a));
         if (a.kind.equals("margin")) {
-            r.putAll(row("1755", a.name, "1756", a.info.get("2002"), "1831", book.departs.get(0)[1], "1832", a.info.get("1024")));
+            r.putAll(row("1755", a.name, "1756", a.info.get("2002"), "1831", book.departs.get(0)[1], "1832",
+                    a.info.get("1024")));
         }
         lastLogin.put(a.id, c.day + " " + time);
         c.table(List.of(r));
@@ -934,7 +959,8 @@ public class TradeServer implements Closeable {
     static String xorHex(String secret, String key) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < secret.length(); i++) {
-            sb.append(String.format(Locale.ROOT, "%02x", (secret.charAt(i) - '0') ^ (key.charAt(i % key.length()) - '0')));
+            sb.append(String.format(Locale.ROOT, "%02x",
+                    (secret.charAt(i) - '0') ^ (key.charAt(i % key.length()) - '0')));
         }
         return sb.toString();
     }
@@ -992,14 +1018,16 @@ public class TradeServer implements Closeable {
     private Map<String, String> quote(String code, String type) throws Fault {
         String[] ipo = book.ipos.get(code);
         if (ipo != null) {
-            return row("1036", code, "1037", ipo[0], "1021", ipo[2], "1003", ipo[2], "1181", ipo[1], "1178", ipo[1], "3801", "2");
+            return row("1036", code, "1037", ipo[0], "1021", ipo[2], "1003", ipo[2], "1181", ipo[1], "1178", ipo[1],
+                    "3801", "2");
         }
         Security s = book.security(code, type);
         if (s == null) {
             throw new Fault("无此证券");
         }
         String t = TradeBook.type(s);
-        Map<String, String> r = row("1036", s.code.substring(2), "1037", s.name, "1021", t, "1003", t, "1028", TradeBook.currency(t),
+        Map<String, String> r = row("1036", s.code.substring(2), "1037", s.name, "1021", t, "1003", t, "1028",
+                TradeBook.currency(t),
                 "1181", price(s.price(), s), "1178", price(s.prevClose, s), "1172", price(s.limitUp(), s),
                 "1173", price(s.limitDown(), s), "3801", String.valueOf(s.decimals));
         List<int[]> levels = s.levels(0, 5);
@@ -1078,7 +1106,8 @@ public class TradeServer implements Closeable {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> o : select(a.orders, r -> r.get("_kind").equals("ipo"))) {
             long no = Long.parseLong(o.get("1042"));
-            Map<String, String> r = row("1038", o.get("1038"), "1036", o.get("1036"), "1037", o.get("1037"), "1019", o.get("1019"));
+            Map<String, String> r = row("1038", o.get("1038"), "1036", o.get("1036"), "1037", o.get("1037"), "1019",
+                    o.get("1019"));
             if (!wins) {
                 r.put("1267", String.valueOf(10000000 + no * 100));
                 r.put("1268", String.valueOf(TradeBook.qty(o, "1040") / 500));
@@ -1106,9 +1135,20 @@ public class TradeServer implements Closeable {
                 value += TradeBook.type(s).equals(h[0]) ? TradeBook.fen(hold.qty * TradeBook.price(s)) : 0;
             }
             long step = h[0].equals("3") ? 1000000 : 500000;
-            rows.add(row("1021", h[0], "1004", TradeBook.exchange(h[0]), "1019", h[1], "1274", String.valueOf(value / step * (step / 1000))));
+            rows.add(row("1021", h[0], "1004", TradeBook.exchange(h[0]), "1019", h[1], "1274",
+                    String.valueOf(value / step * (step / 1000))));
         }
         return rows;
+    }
+
+    /** A new share's most: its market's quota (1274) and what the cash pays for, in lots of 500. */
+    private long subscribable(Account a, String[] ipo) {
+        long quota = 0;
+        for (Map<String, String> q : quotas(a)) {
+            quota = q.get("1021").equals(ipo[2]) ? Long.parseLong(q.get("1274")) : quota;
+        }
+        long paid = (long) (a.available("0") / 100.0 / Double.parseDouble(ipo[1]));
+        return Math.min(quota, paid) / 500 * 500;
     }
 
     private static Map<String, String> risk(Account a) {
@@ -1122,8 +1162,25 @@ public class TradeServer implements Closeable {
             Map<String, String> r = row("1673", q[0], "1360", q[1], "1381", String.valueOf(q.length - 2));
             for (int i = 2; i < q.length; i++) {
                 r.put(String.valueOf(1359 + i), q[i]);
+                r.put(String.valueOf(1369 + i), String.valueOf(i - 1));
             }
             rows.add(r);
+        }
+        return rows;
+    }
+
+    /** The five levels (1322, 1336) and the scores they span (1354..1355), answer i scoring i. */
+    private List<Map<String, String>> riskLevels() {
+        int least = book.questions.size();
+        int most = 0;
+        for (String[] q : book.questions) {
+            most += q.length - 2;
+        }
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (int level = 1; level <= 5; level++) {
+            rows.add(row("1322", String.valueOf(level), "1336", RISK[level], "1354",
+                    String.valueOf(least + (most - least + 1) * (level - 1) / 5), "1355",
+                    String.valueOf(least + (most - least + 1) * level / 5 - 1)));
         }
         return rows;
     }
@@ -1158,8 +1215,10 @@ public class TradeServer implements Closeable {
     private List<Map<String, String>> banks(Account a) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (String[] b : a.banks) {
-            rows.add(row("1186", b[0], "1187", b[1], "1017", b[2], "1077", a.id, "1028", b[4], "1311", TradeBook.currencyName(b[4]),
-                    "1078", b[4], "1079", "0", "1303", "1", "1339", "2", "1340", "1", "1413", "1", "1415", "1", "1188", b[2],
+            rows.add(row("1186", b[0], "1187", b[1], "1017", b[2], "1077", a.id, "1028", b[4], "1311",
+                    TradeBook.currencyName(b[4]),
+                    "1078", b[4], "1079", "0", "1303", "1", "1339", "2", "1340", "1", "1413", "1", "1415", "1", "1188",
+                            b[2],
                     "9031", "", "9032", "", "9033", "", "9034", "", "9035", ""));
         }
         return rows;
@@ -1176,7 +1235,7 @@ public class TradeServer implements Closeable {
         c.row("1208", t.get("1042"), "1221", t.get("1042"));
     }
 
-    /** The customer's fund accounts per currency, the main one (1415 = 1) with its available and withdrawable cash. */
+    /** The customer's fund accounts per currency, the main one (1415 = 1; 1413 = 0 in RMB, where merges go) with its available and withdrawable cash. */
     private List<Map<String, String>> subAccounts(Account a, String day) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map.Entry<String, Long> e : a.cash.entrySet()) {
@@ -1191,9 +1250,11 @@ public class TradeServer implements Closeable {
                 }
             }
             String available = TradeBook.money(main ? a.available(key[1]) : e.getValue());
-            rows.add(row("1017", key[0], "1028", key[1], "1311", TradeBook.currencyName(key[1]), "1077", TradeBook.money(e.getValue()),
+            rows.add(row("1017", key[0], "1028", key[1], "1311", TradeBook.currencyName(key[1]), "1077",
+                    TradeBook.money(e.getValue()),
                     "1078", available, "1079", main ? TradeBook.money(a.withdrawable(key[1], day)) : available,
-                    "1186", bankCode, "1187", bankName, "1415", main ? "1" : "0", "1303", "1", "1339", "2", "1340", "1", "1413", "1"));
+                    "1186", bankCode, "1187", bankName, "1415", main ? "1" : "0", "1303", "1", "1339", "2", "1340", "1",
+                            "1413", main && key[1].equals("0") ? "0" : "1"));
         }
         return rows;
     }
@@ -1236,10 +1297,12 @@ public class TradeServer implements Closeable {
                 String qty = TradeBook.money(hundredths);
                 long value = Math.round(hundredths * f.value);
                 long cost = a.fundCost.getOrDefault(fundCode, 0L);
-                rows.add(row("1090", f.code, "1091", f.name, "1092", qty, "1098", qty, "1094", String.format(Locale.ROOT, "%.4f", f.value),
+                rows.add(row("1090", f.code, "1091", f.name, "1092", qty, "1098", qty, "1094",
+                        String.format(Locale.ROOT, "%.4f", f.value),
                         "1065", TradeBook.money(value), "1089", f.company, "1115", f.companyName,
                         "1097", a.dividend.getOrDefault(f.code, "0"), "1255", "0", "1123", "正常",
-                        "2390", String.format(Locale.ROOT, "%.4f", cost / (double) hundredths), "1064", TradeBook.money(value - cost)));
+                        "2390", String.format(Locale.ROOT, "%.4f", cost / (double) hundredths), "1064",
+                                TradeBook.money(value - cost)));
             }
         });
         return rows;
@@ -1249,7 +1312,8 @@ public class TradeServer implements Closeable {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Fund f : book.funds.values()) {
             if (code.isEmpty() || code.equals(f.code)) {
-                rows.add(row("1090", f.code, "1091", f.name, "1123", "正常", "1323", f.risk, "1094", String.format(Locale.ROOT, "%.4f", f.value),
+                rows.add(row("1090", f.code, "1091", f.name, "1123", "正常", "1323", f.risk, "1094",
+                        String.format(Locale.ROOT, "%.4f", f.value),
                         "1089", f.company, "1115", f.companyName, "1286", "申购", "1259", "", "1255", "0"));
             }
         }
@@ -1263,7 +1327,8 @@ public class TradeServer implements Closeable {
     private List<Map<String, String>> cashBao(Account a, String from, String to) {
         List<Map<String, String>> rows = new ArrayList<>();
         long held = a.shares.getOrDefault("BZJLC", 0L);
-        Map<String, String> first = select(a.orders, r -> "BZJLC".equals(r.get("1090"))).stream().findFirst().orElse(null);
+        Map<String, String> first = select(a.orders,
+                r -> "BZJLC".equals(r.get("1090"))).stream().findFirst().orElse(null);
         if (held <= 0 || first == null) {
             return rows;
         }
@@ -1272,7 +1337,8 @@ public class TradeServer implements Closeable {
         LocalDate start = LocalDate.parse(first.get("1038"), TradeBook.DAY).plusDays(1);
         LocalDate today = LocalDate.now();
         long days = Math.max(0, today.toEpochDay() - start.toEpochDay());
-        LocalDate day = from.matches("\\d{8}") && LocalDate.parse(from, TradeBook.DAY).isAfter(start) ? LocalDate.parse(from, TradeBook.DAY) : start;
+        LocalDate day = from.matches("\\d{8}") && LocalDate.parse(from,
+                TradeBook.DAY).isAfter(start) ? LocalDate.parse(from, TradeBook.DAY) : start;
         LocalDate end = to.matches("\\d{8}") ? LocalDate.parse(to, TradeBook.DAY) : today;
         for (; !day.isAfter(end) && !day.isAfter(today); day = day.plusDays(1)) {
             rows.add(row("1045", day.format(TradeBook.DAY), "2374", TradeBook.money(held), "2375", TradeBook.money(daily),
@@ -1289,7 +1355,8 @@ public class TradeServer implements Closeable {
             if (!code.isEmpty() && !code.equals(p[0])) {
                 continue;
             }
-            Map<String, String> signed = select(a.records, r -> r.get("_type").equals("sign") && p[0].equals(r.get("1090")))
+            Map<String, String> signed = select(a.records, r -> r.get("_type").equals("sign")
+                    && p[0].equals(r.get("1090")))
                     .stream().findFirst().orElse(null);
             StringBuilder types = new StringBuilder();
             for (String[] h : a.holders) {
@@ -1309,7 +1376,8 @@ public class TradeServer implements Closeable {
         String product = c.get("1090");
         String protocol = c.get("1820");
         List<Map<String, String>> old = select(c.account.records, r -> r.get("_type").equals("sign")
-                && (product.isEmpty() ? r.get("1820").equals(protocol) && r.get("1090").isEmpty() : product.equals(r.get("1090"))));
+                && (product.isEmpty() ? r.get("1820").equals(protocol)
+                        && r.get("1090").isEmpty() : product.equals(r.get("1090"))));
         if (c.get("1026").equals("1") && !product.isEmpty()) {
             if (old.isEmpty()) {
                 throw new Fault("尚未签约");
@@ -1330,7 +1398,8 @@ public class TradeServer implements Closeable {
     /** The signed cash-bao plan of 1090 (or 1800/1042). */
     private Map<String, String> plan(Call c) throws Fault {
         for (Map<String, String> r : records(c.account, "sign")) {
-            if (!r.get("1090").isEmpty() && (r.get("1090").equals(c.get("1090")) || r.get("1042").equals(c.get("1042")))) {
+            if (!r.get("1090").isEmpty() && (r.get("1090").equals(c.get("1090"))
+                    || r.get("1042").equals(c.get("1042")))) {
                 return r;
             }
         }
@@ -1347,8 +1416,10 @@ public class TradeServer implements Closeable {
         for (Hold h : a.holds.values()) {
             profit += TradeBook.fen(h.qty * (TradeBook.price(book.market.find(h.code)) - h.cost));
         }
-        return row("1077", TradeBook.money(a.cash("0")), "1078", TradeBook.money(a.available("0")), "1471", TradeBook.money(shortCash),
-                "1490", TradeBook.money(shortCash), "1064", TradeBook.money(profit), "1017", a.id, "1028", "0", "1415", "1");
+        return row("1077", TradeBook.money(a.cash("0")), "1078", TradeBook.money(a.available("0")), "1471",
+                TradeBook.money(shortCash),
+                "1490", TradeBook.money(shortCash), "1064", TradeBook.money(profit), "1017", a.id, "1028", "0", "1415",
+                        "1");
     }
 
     private Map<String, String> creditInfo(Call c) {
@@ -1361,14 +1432,20 @@ public class TradeServer implements Closeable {
         long shortValue = book.shortValue(a);
         long assets = a.cash("0") + value;
         return row("1028", "0", "1017", a.id, "1496", fin + shortValue == 0 ? "--" : String.format(Locale.ROOT, "%.2f%%",
-                assets * 100.0 / (fin + shortValue)), "1087", TradeBook.money(assets), "1497", TradeBook.money(fin + shortValue),
-                "1077", TradeBook.money(a.cash("0")), "1078", TradeBook.money(a.available("0")), "1480", TradeBook.money(value),
-                "1500", TradeBook.money(fin), "1503", TradeBook.money(shortValue), "1079", TradeBook.money(a.withdrawable("0", c.day)),
+                assets * 100.0 / (fin + shortValue)), "1087", TradeBook.money(assets), "1497",
+                        TradeBook.money(fin + shortValue),
+                "1077", TradeBook.money(a.cash("0")), "1078", TradeBook.money(a.available("0")), "1480",
+                        TradeBook.money(value),
+                "1500", TradeBook.money(fin), "1503", TradeBook.money(shortValue), "1079",
+                        TradeBook.money(a.withdrawable("0", c.day)),
                 "1475", TradeBook.money(a.finLine), "1476", TradeBook.money(a.finLine - fin),
                 "1485", TradeBook.money(a.shortLine), "1486", TradeBook.money(a.shortLine - shortValue));
     }
 
-    /** 12124 for business 1..6: 1462 the most (shares, or cash for 5), 1463 shares owed, 1568 money owed. */
+    /**
+     * 12124 for the credit business 1..6 (and 34/35, money-fund subscribe/redeem): 1462 the most
+     * (shares, or cash for 5), 1463 shares owed, 1568 money owed, 1078 available cash.
+     */
     private String[] creditMax(Call c) throws Fault {
         Account a = c.account;
         String business = c.get("1026");
@@ -1385,12 +1462,14 @@ public class TradeServer implements Closeable {
         long max = switch (business) {
             case "1" -> (long) ((a.finLine - fin) / 100.0 / price) / 100 * 100;
             case "2" -> (long) ((a.shortLine - book.shortValue(a)) / 100.0 / price) / 100 * 100;
-            case "3", "6" -> a.sellable(s.code, c.day);
+            case "3", "6", "35" -> a.sellable(s.code, c.day);
+            case "34" -> (long) (a.available("0") / 100.0 / price) / 100 * 100;
             case "4" -> Math.min(owed, (long) (a.available("0") / 100.0 / price));
             default -> throw new Fault("不支持的信用业务");
         };
         return new String[] { "1462", String.valueOf(max), "1463", String.valueOf(owed), "1568",
-                business.equals("3") ? TradeBook.money(fin) : String.valueOf(owed) };
+                business.equals("3") ? TradeBook.money(fin) : String.valueOf(owed), "1078",
+                        TradeBook.money(a.available("0")) };
     }
 
     private List<Map<String, String>> debts(Account a, String type) {
@@ -1406,7 +1485,8 @@ public class TradeServer implements Closeable {
             Map<String, String> r = new LinkedHashMap<>(d);
             String opened = d.get("1218");
             r.putAll(row("1181", price(s.price(), s), "1065", TradeBook.money(value), "1509", String.valueOf(qty), "1511",
-                    TradeBook.money(owed), "1466", TradeBook.money(owed), "1468", String.valueOf(qty), "1469", String.valueOf(qty),
+                    TradeBook.money(owed), "1466", TradeBook.money(owed), "1468", String.valueOf(qty), "1469",
+                            String.valueOf(qty),
                     "1611", TradeBook.money(owed), "1790", TradeBook.money(value), "1133", opened,
                     "1598", LocalDate.parse(opened, TradeBook.DAY).plusMonths(6).format(TradeBook.DAY),
                     "1064", TradeBook.money(type.equals("fin") ? value - owed : owed - value)));
@@ -1427,7 +1507,8 @@ public class TradeServer implements Closeable {
                     shorted += a.debt("short", s.code);
                 }
                 rows.add(row("1036", s.code.substring(2), "1037", s.name, "1004", TradeBook.exchange(t), "1021", t,
-                        "1464", String.valueOf(100000 - shorted), "1494", "允许", "1495", "允许", "1477", "1.00", "1487", "1.00",
+                        "1464", String.valueOf(100000 - shorted), "1494", "允许", "1495", "允许", "1477", "1.00", "1487",
+                                "1.00",
                         "1567", s.type == 1 ? "0.70" : "0.90"));
             }
         }

@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.content.DialogInterface;
 
 /**
- * 撤单结果框被取消（返回键）：与确定一样重新查询当前列表。
+ * 撤单结果框被取消（返回键）：与确定一样清空表格重新查询。
  */
 class CancelCancelListener implements DialogInterface.OnCancelListener {
 	final MarginQuirys owner;
@@ -14,6 +14,6 @@ class CancelCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		owner.reloadCurrent();
+		owner.resetAndQuery();
 	}
 }

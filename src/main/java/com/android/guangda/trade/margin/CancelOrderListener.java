@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.content.DialogInterface;
 
 /**
- * 撤单结果框的确定：重新查询当前列表。
+ * 撤单结果框的确定：清空表格，从第一页重新查询可撤委托。
  */
 class CancelOrderListener implements DialogInterface.OnClickListener {
 	final MarginQuirys owner;
@@ -14,6 +14,6 @@ class CancelOrderListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.reloadCurrent();
+		owner.resetAndQuery();
 	}
 }

@@ -498,6 +498,7 @@ public class CancelTable extends WindowsManagerTrade {
     this.pageSize = AppState.defaultPageSize;
     this.pageOffset = 0;
     this.lastPageOffset = 0;
+    this.tableLayout.clearData();
     if(TradeLogin.tradeMode == 2) {
       this.queryForeign(true);
     } else {

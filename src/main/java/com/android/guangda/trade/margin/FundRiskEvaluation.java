@@ -318,6 +318,7 @@ public class FundRiskEvaluation extends WindowsManagerTrade {
 			}
 			if (size > 0) {
 				showNextQuestion();
+				questionIndex++;
 			}
 			// Lets loadData fetch the risk levels once, after the questions have arrived.
 			questionsLoaded = true;  
@@ -534,7 +535,7 @@ class ReturnClickListener implements OnClickListener
 		// Back is ignored until a question with options has been shown.
 		if(!self.answered)
 			return;
-		// Confirmation is asked only after Next has been pressed at least once.
+		// Confirmation is asked once the first question has been shown.
 		if(self.questionIndex > 0){
 		new AlertDialog.Builder(self)
         .setTitle("放弃评测")

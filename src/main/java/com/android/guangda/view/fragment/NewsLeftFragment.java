@@ -72,7 +72,7 @@ public class NewsLeftFragment extends BaseFragment {
 					JSONObject temp = partPageArray.getJSONObject(i);
 					vo.setName(temp.getString("keyname").trim());
 					vo.setUrl(temp.getString("keyurl").trim());
-					vo.setImgId(temp.getInt("imgid"));
+					vo.setImgId(AppConstants.newsIcons[temp.getInt("imgid")]);
 					AppState.popList.add(vo);
 				}
 				adapter.refreshItems();

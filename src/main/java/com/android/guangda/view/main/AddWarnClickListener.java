@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.android.guangda.R;
 import com.android.guangda.WindowsManager;
-import com.android.guangda.view.SearchStockScreen;
+import com.android.guangda.view.SearchStockWarnScreen;
 
 /**
- * Opens SearchStockScreen with searchType 1. Only the add_warn_set view is handled; clicks from
- * other ids do nothing.
+ * Opens the warning's stock search, SearchStockWarnScreen, with searchType 1. Only the
+ * add_warn_set view is handled; clicks from other ids do nothing.
  */
 class AddWarnClickListener implements View.OnClickListener {
 	final MessageWarnFragment fragment;
@@ -24,7 +24,7 @@ class AddWarnClickListener implements View.OnClickListener {
 		case R.id.add_warn_set:
 			Bundle bundle = new Bundle();
 			bundle.putInt("searchType", 1);
-			((WindowsManager)fragment.getActivity()).openScreenWithData(SearchStockScreen.class, bundle);
+			((WindowsManager)fragment.getActivity()).openScreenWithData(SearchStockWarnScreen.class, bundle);
 			break;
 		}
 	}

@@ -550,9 +550,14 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 		// There must be more dots than currentPage, or getChildAt returns null here.
 		indicatorLayout.getChildAt(currentPage).setBackgroundResource(
 				R.drawable.icon_dot_select);
-		// The adapter is set before the saved index is applied to the pager.
-		chartPager.setAdapter(pagerAdapter);
-		chartPager.setCurrentItem(indexType);
+		// The adapter is set before the saved index is applied to the pager. Its pages go to the
+		// same fragment manager that is adding this page, so they are added once that is done.
+		chartPager.post(new Runnable() {
+			public void run() {
+				chartPager.setAdapter(pagerAdapter);
+				chartPager.setCurrentItem(indexType);
+			}
+		});
 		((MinuteFragment) klineFragment).setViewPager(chartPager);
 		((KlineFragment) timeFragment).setViewPager(chartPager);
 		// stockHeader is only set by setHeader, so a null header is passed on if setHeader has not

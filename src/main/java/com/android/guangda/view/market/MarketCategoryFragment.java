@@ -197,9 +197,9 @@ public class MarketCategoryFragment extends BaseFragment implements HeaderCallba
 				}
 			}
 		} else {
-			// While hidden, the header gets no click listener from this page.
+			// While hidden, the header's clicks no longer reach this page's tabs.
 			if (header != null) {
-				header.setClickListener(null);
+				header.setInterceptListener(null);
 			}
 		}
 		super.onHiddenChanged(hidden);
@@ -210,8 +210,17 @@ public class MarketCategoryFragment extends BaseFragment implements HeaderCallba
 		super.onActivityCreated(savedInstanceState);
 		Log.e("taohong", "NewMarketCategoryFragment onActivityCreated()");
 		// Pager setup needs viewPager from onCreateView, so it runs here rather than in
-		// onCreateView. support-v4 r7 has no child fragment manager, so the pages go to the activity's.
+		// onCreateView. support-v4 r7 has no child fragment manager, so the pages go to the activity's,
+		// and they are added once the transaction adding this page is done.
 		pagerAdapter = new MarketPagerAdapter(this, getFragmentManager());
+		viewPager.post(new Runnable() {
+			public void run() {
+				setUpPager();
+			}
+		});
+	}
+
+	private void setUpPager() {
 		viewPager.setAdapter(pagerAdapter);
 		tabIndicator.setViewPager(viewPager);
 		tabIndicator.setOnPageChangeListener(new SubMenuArrowListener(this));

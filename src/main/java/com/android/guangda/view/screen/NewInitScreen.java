@@ -316,7 +316,7 @@ public class NewInitScreen extends WindowsManager {
 		} else {
 			orientation = 1;
 		}
-		AppState.scaleX = 1f;
+		AppState.iconScale = 1f;
 		AppState.scaleY = 1f;
 		AppState.density = this.getResources().getDisplayMetrics().density;
 		if (orientation == 0) {
@@ -325,21 +325,21 @@ public class NewInitScreen extends WindowsManager {
 			AppState.widthScalePercent = AppState.screenWidth * 100 / 320;
 			AppState.heightScalePercent = (AppState.screenHeight + AppState.userLevel) * 100 / 480;
 			AppState.textScalePercent = AppState.heightScalePercent;
-			AppState.scaleX = AppState.screenWidth / 320f;
+			AppState.iconScale = AppState.screenWidth / 320f;
 			AppState.scaleY = (AppState.screenHeight + AppState.userLevel) / 480f;
 			AppState.textScale = AppState.scaleY;
-			AppState.baseScale = 1f;
+			AppState.iconSize = 1;
 			AppState.mainFontSize = AppState.widthScalePercent * 20 / 100;
-			AppState.mediumFontSize = AppState.widthScalePercent * 16 / 100;
+			AppState.textSize = AppState.widthScalePercent * 16 / 100;
 			AppState.smallFontSize = AppState.widthScalePercent * 12 / 100;
 			AppState.subFontSize = AppState.widthScalePercent * 12 / 100;
 			AppState.tinyFontSize = AppState.widthScalePercent * 10 / 100;
 			AppState.largeFontSize = AppState.widthScalePercent * 18 / 100;
 			AppState.extraLargeFontSize = AppState.widthScalePercent * 24 / 100;
-			AppState.labelFontSize = AppState.widthScalePercent * 15 / 100;
+			AppState.tabTextSize = AppState.widthScalePercent * 15 / 100;
 			AppState.itemFontSize = AppState.widthScalePercent * 15 / 100;
 			AppState.minFontSize = AppState.widthScalePercent * 10 / 100;
-			AppState.headerSize = AppState.widthScalePercent * 54 / 100;
+			AppState.headerHeight = AppState.widthScalePercent * 54 / 100;
 			if (AppState.mainFontSize < 16) {
 				GraphicsUtil.lineSpacing = 2;
 			} else {
@@ -350,20 +350,20 @@ public class NewInitScreen extends WindowsManager {
 			AppState.heightScalePercent = (AppState.screenHeight + AppState.userLevel) * 100 / 480;
 			// In landscape, text scales against a 320 px height instead of the width.
 			AppState.textScalePercent = (AppState.screenHeight + AppState.userLevel) * 100 / 320;
-			AppState.scaleX = AppState.screenWidth / 320f;
+			AppState.iconScale = AppState.screenWidth / 320f;
 			AppState.scaleY = (AppState.screenHeight + AppState.userLevel) / 480f;
 			AppState.textScale = (AppState.screenHeight + AppState.userLevel) / 320f;
-			AppState.baseScale = 1f;
+			AppState.iconSize = 1;
 
 			AppState.mainFontSize = AppState.textScalePercent * 20 / 100;
-			AppState.mediumFontSize = AppState.textScalePercent * 16 / 100;
+			AppState.textSize = AppState.textScalePercent * 16 / 100;
 			AppState.subFontSize = AppState.textScalePercent * 13 / 100;
 			AppState.largeFontSize = AppState.textScalePercent * 18 / 100;
 			AppState.extraLargeFontSize = AppState.textScalePercent * 24 / 100;
-			AppState.labelFontSize = AppState.textScalePercent * 18 / 100;
+			AppState.tabTextSize = AppState.textScalePercent * 18 / 100;
 			AppState.itemFontSize = AppState.textScalePercent * 15 / 100;
 			AppState.minFontSize = AppState.textScalePercent * 10 / 100;
-			AppState.headerSize = AppState.textScalePercent * 54 / 100;
+			AppState.headerHeight = AppState.textScalePercent * 54 / 100;
 			if (AppState.mainFontSize < 16) {
 				GraphicsUtil.lineSpacing = 2;
 			} else {
@@ -411,18 +411,18 @@ public class NewInitScreen extends WindowsManager {
 		// The top-right box starts 25 px right of centre and is width/2 - 25 wide, so it ends at
 		// the right edge.
 		AppState.topRightBounds = new Bounds(AppState.screenWidth / 2 + 25, 0, AppState.screenWidth / 2 - 25, 32);
-		AppState.contentBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight - AppState.heightScalePercent * 70 / 100);
+		AppState.screenBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight - AppState.heightScalePercent * 70 / 100);
 		// This needs screenWidth, heightScalePercent and mainFontSize from updateMetrics. For
 		// example, a 600 px content height with a main font of 30 gives 600/48 = 12 rows, and 11
 		// after the decrement.
-		AppState.visibleRowCount = AppState.contentBounds.getHeight() / (AppState.mainFontSize + 18);
+		AppState.visibleRowCount = AppState.screenBounds.getHeight() / (AppState.mainFontSize + 18);
 		AppState.visibleRowCount--;
 	}
 
 	@Override
 	public void onSetupListeners() {
-		AppState.iconBitmaps = new Bitmap[21];
-		AppState.smallIconBitmaps = new Bitmap[11];
+		AppState.menuIcons = new Bitmap[21];
+		AppState.menuIconsDown = new Bitmap[11];
 	}
 
 	private void initSettings() {
@@ -605,18 +605,18 @@ public class NewInitScreen extends WindowsManager {
 			AppState.minuteKlineMenuIds.add(menuItems[i]);
 		}
 		String[] chartsMenu = getResources().getStringArray(R.array.minutekline_menu_name);
-		AppState.minuteKlineMenuArrays = new Vector();
-		AppState.minuteKlineMenuNames = new Vector();
+		AppState.menuTexts = new Vector();
+		AppState.menuNames = new Vector();
 		for (int i = 0; i < chartsMenu.length; i++) {
-			AppState.minuteKlineMenuNames.add(chartsMenu[i]);
+			AppState.menuNames.add(chartsMenu[i]);
 		}
 		// The five chart menu arrays are added in order 1 to 5, so their index in the vector
 		// matches their resource number minus one.
-		AppState.minuteKlineMenuArrays.add(getResources().getStringArray(R.array.minutekline_menu_array_1));
-		AppState.minuteKlineMenuArrays.add(getResources().getStringArray(R.array.minutekline_menu_array_2));
-		AppState.minuteKlineMenuArrays.add(getResources().getStringArray(R.array.minutekline_menu_array_3));
-		AppState.minuteKlineMenuArrays.add(getResources().getStringArray(R.array.minutekline_menu_array_4));
-		AppState.minuteKlineMenuArrays.add(getResources().getStringArray(R.array.minutekline_menu_array_5));
+		AppState.menuTexts.add(getResources().getStringArray(R.array.minutekline_menu_array_1));
+		AppState.menuTexts.add(getResources().getStringArray(R.array.minutekline_menu_array_2));
+		AppState.menuTexts.add(getResources().getStringArray(R.array.minutekline_menu_array_3));
+		AppState.menuTexts.add(getResources().getStringArray(R.array.minutekline_menu_array_4));
+		AppState.menuTexts.add(getResources().getStringArray(R.array.minutekline_menu_array_5));
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class StartupCheckRunnable implements Runnable {
 				screen.showUpdateDialog();
 			}
 		} else if (!TextUtils.isEmpty(AppState.noticeText)
-				&& AppState.noticeFlag != 0) {
+				&& AppState.noticeId != 0) {
 			screen.showDialog(2);
 			// Cleared after showing so the same notice does not appear twice.
 			AppState.noticeText = null;

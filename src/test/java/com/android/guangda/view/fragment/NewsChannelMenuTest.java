@@ -1,9 +1,13 @@
 package com.android.guangda.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
 
 import com.android.guangda.AppState;
 import com.android.guangda.HttpFetch;
+import com.android.guangda.R;
 import com.android.guangda.stubs.StandIns;
 
 import org.junit.After;
@@ -36,7 +40,11 @@ public class NewsChannelMenuTest {
 			assertEquals("http://news.example/wap/data/news/news/jryw/page_1.json", AppState.newsLinks.get(0));
 			assertEquals(9, AppState.popList.size());
 
-			menu.openNewsPage(7);
+			// The grid draws each channel's icon (imgid picks one of the news icons) and its cells open the channel.
+			ListView list = (ListView) menu.getView().findViewById(R.id.news_left_list);
+			shadowOf(list).populateItems();
+			assertEquals(3, list.getAdapter().getCount());
+			list.getChildAt(2).findViewById(R.id.news_left_item_layout2).performClick();
 			assertEquals(150, host.openedPage.getInt("page_index"));
 			assertEquals("高端资讯", host.openedPage.getString("title"));
 			assertEquals("http://news.example/wap/news/news/gaoduan/index.html", AppState.popList.get(7).getUrl());

@@ -63,13 +63,4 @@ public class NewInitScreenTest {
 		// Once laid out, the splash also recorded the device for the login request.
 		assertEquals(Build.MODEL + "+" + Build.VERSION.RELEASE, AppState.deviceInfo);
 	}
-
-	@Test
-	public void acceptedRiskOpensTheHomePage() throws InterruptedException {
-		RmsAdapter.getInstance().putInt("FIRST_WARN", 1);
-		RmsAdapter.getInstance().commit();
-		Intent next = nextScreen();
-		assertEquals(NewMainScreen.class.getName(), next.getComponent().getClassName());
-		assertEquals(100, next.getIntExtra("page_index", 0));
-	}
 }

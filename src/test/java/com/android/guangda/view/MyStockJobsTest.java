@@ -1,0 +1,472 @@
+package com.android.guangda.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.guangda.AppRun;
+import com.android.guangda.AppState;
+import com.android.guangda.QuoteExchange;
+import com.android.guangda.BaseThreadManager;
+import com.android.guangda.R;
+import com.android.guangda.model.BootstrapManager;
+import com.android.guangda.model.StockVo;
+import com.android.guangda.net.ConnectionManager;
+import com.android.guangda.net.PacketReader2;
+import com.android.guangda.net.RequestPacket2;
+import com.android.guangda.rms.RmsAdapter;
+import com.android.guangda.util.PacketBuilder;
+import com.android.guangda.trade.TradeConfig;
+import com.android.guangda.trade.TradeLogin;
+import com.android.guangda.trade.margin.MobileLogin;
+import com.android.guangda.trade.protocol.TradeCodes;
+import com.android.guangda.view.screen.NewMainScreen;
+import com.android.guangda.widget.TableLayout;
+import com.android.guangda.widget.TableLayout_Mine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The self-selected stock, stock search and hidden server settings jobs, each from the start
+ * (dzh, the splash, the main screen) through the app's own views against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyStockJobsTest {
+
+	private AppRun run;
+
+	@Before
+	public void start() throws Exception {
+		run = new AppRun();
+		RmsAdapter.getInstance().putInt("FIRST_WARN", 1);
+		RmsAdapter.getInstance().commit();
+		// A new process: no session, the socket address comes from SERIP again, and the
+		// self-selected list is the app's default one.
+		AppState.setOfflineMode(false);
+		AppState.httpKey = 0;
+		ConnectionManager.clientId = "";
+		ConnectionManager.pendingCount = 0;
+		BaseThreadManager.resetInstance();
+		BootstrapManager.getInstance().resetState();
+		AppState.selectedCodes.clear();
+	}
+
+	@After
+	public void stop() throws Exception {
+		run.close();
+	}
+
+	private NewMainScreen launch() throws InterruptedException {
+		run.launch();
+		return run.runUntil(NewMainScreen.class, 10000);
+	}
+
+	private void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 8000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached on " + run.current);
+			}
+			run.runFor(20);
+		}
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown view with the text, or the row or tile that holds it. */
+	private void tap(String text) {
+		View view = find(run.current.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no " + text + " on " + run.current);
+		}
+		while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, position);
+		}
+	}
+
+	/** Taps the main screen's search button and types the text into the search field. */
+	private SearchStockScreen search(String text) throws InterruptedException {
+		run.current.findViewById(R.id.head_right).performClick();
+		SearchStockScreen search = run.runUntil(SearchStockScreen.class, 5000);
+		((EditText) search.findViewById(R.id.edit)).setText(text);
+		return search;
+	}
+
+	/** The code column of the rows the search list shows. */
+	private static List<String> rows(SearchStockScreen search) {
+		ListView list = (ListView) search.findViewById(R.id.searchstock_listview);
+		List<String> codes = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			codes.add(((TextView) list.getChildAt(i).findViewById(R.id.searchListStockCode)).getText().toString());
+		}
+		return codes;
+	}
+
+	private static View rowOf(SearchStockScreen search, String code) {
+		ListView list = (ListView) search.findViewById(R.id.searchstock_listview);
+		return list.getChildAt(rows(search).indexOf(code));
+	}
+
+	/** The shown view of the type, as pages hidden behind the current one keep theirs. */
+	private static <T extends View> T shown(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown()) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = shown(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static TableLayout_Mine mineTable(View view) {
+		return shown(view, TableLayout_Mine.class);
+	}
+
+	/** Opens the market tab's 自选股 page from the home page's tile and waits for its rows. */
+	private TableLayout_Mine selfSelected() throws InterruptedException {
+		tap("自选股");
+		waitFor(() -> {
+			TableLayout_Mine table = mineTable(run.current.getWindow().getDecorView());
+			return table != null && table.getRowCount() == AppState.selectedCodes.size() && !names(table).contains("--");
+		});
+		return mineTable(run.current.getWindow().getDecorView());
+	}
+
+	private static List<String> names(TableLayout_Mine table) {
+		List<String> names = new ArrayList<>();
+		for (String[] row : table.getRows()) {
+			names.add(row[0]);
+		}
+		return names;
+	}
+
+	private static List<Double> changes(TableLayout_Mine table) {
+		List<Double> changes = new ArrayList<>();
+		for (String[] row : table.getRows()) {
+			changes.add(Double.parseDouble(row[2].replace("%", "")));
+		}
+		return changes;
+	}
+
+	/** Taps a column title of the table, which shows a name column and two data columns. */
+	private void tapTitle(TableLayout_Mine table, int column) {
+		float x = table.getWidth() * (2 * column + 1) / 6f;
+		float y = AppState.headerHeight / 2f;
+		long now = SystemClock.uptimeMillis();
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/**
+	 * Asks the quote stand-in, as the app's sync does, for the cloud list of a user (3003/106), or
+	 * replaces it (3003/105 mode 2) when codes are given.
+	 */
+	private List<String> cloud(String user, String... codes) throws InterruptedException {
+		RequestPacket2 inner = new RequestPacket2(codes.length == 0 ? 106 : 105);
+		inner.writeString("");
+		inner.writeString("");
+		inner.writeString("");
+		inner.writeString(user);
+		inner.writeByte(0);
+		if (codes.length == 0) {
+			inner.writeByte(1);
+			inner.writeByte(1);
+			inner.writeLong(0);
+		} else {
+			inner.writeString("");
+			inner.writeString("");
+			inner.writeByte(1);
+			inner.writeByte(1);
+			inner.writeByte(1);
+			inner.writeByte(2);
+			inner.writeStringArray(codes);
+		}
+		RequestPacket2 sync = new RequestPacket2(3003);
+		sync.writeByte(2);
+		sync.writeBytes(new PacketBuilder(inner).getBytes());
+		String tradeAddress = ConnectionManager.responseBody;
+		PacketReader2 reply = new PacketReader2(QuoteExchange.ask(run.standIns, sync).getPayload(3003));
+		ConnectionManager.responseBody = tradeAddress;
+		if (codes.length > 0) {
+			return null;
+		}
+		reply.readByte();
+		reply.readShort();
+		reply.readShort();
+		reply.readShort();
+		for (int i = 0; i < 4; i++) {
+			reply.readByte();
+		}
+		reply.readLong();
+		reply.readString();
+		return reply.readStringVector();
+	}
+
+	private static List<String> stored(String key) {
+		return new PacketReader2(RmsAdapter.getInstance().getBytes(key)).readStringVector();
+	}
+
+	@Test
+	public void typedCodeListsTheMatchesAndATapOpensThatStock() throws Exception {
+		launch();
+		SearchStockScreen search = search("6000");
+		waitFor(() -> rows(search).size() == 4);
+		AppRun.savePicture(search, "jc-search");
+		assertEquals(Arrays.asList("600000", "600036", "600030", "600028"), rows(search));
+
+		tap("招商银行");
+		NewMainScreen chart = run.runUntil(NewMainScreen.class, 5000);
+		StockVo stock = chart.getIntent().getParcelableExtra("stock_vo");
+		assertEquals("SH600036", stock.getCode());
+		waitFor(() -> find(chart.getWindow().getDecorView(), "加自选") != null);
+		AppRun.savePicture(chart, "jc-chart");
+	}
+
+	@Test
+	public void theSelfSelectedTabListsTheCodesAndItsTitlesSortThem() throws Exception {
+		launch();
+		TableLayout_Mine table = selfSelected();
+		assertEquals(Arrays.asList("上证指数", "深证成指", "创业板指"), names(table));
+
+		tapTitle(table, 2);
+		List<Double> down = changes(table);
+		assertTrue(down.toString(), down.get(0) >= down.get(1) && down.get(1) >= down.get(2));
+		tapTitle(table, 2);
+		List<Double> up = changes(table);
+		assertTrue(up.toString(), up.get(0) <= up.get(1) && up.get(1) <= up.get(2));
+		AppRun.savePicture(run.current, "jc-sorted");
+		// The header's left button reads 取消排序 while sorted, and goes back to the list's order.
+		run.current.findViewById(R.id.head_left).performClick();
+		waitFor(() -> names(table).equals(Arrays.asList("上证指数", "深证成指", "创业板指")));
+	}
+
+	@Test
+	public void theEditorDeletesAStockAndTheListFollows() throws Exception {
+		launch();
+		selfSelected();
+		// The header's left button reads 编辑 on the self-selected page.
+		run.current.findViewById(R.id.head_left).performClick();
+		waitFor(() -> {
+			View list = run.current.findViewById(R.id.stockaddmine_listview);
+			return list != null && list.isShown() && ((ListView) list).getChildCount() == 3;
+		});
+		ListView list = (ListView) run.current.findViewById(R.id.stockaddmine_listview);
+		assertEquals("深证成指", ((TextView) list.getChildAt(1).findViewById(R.id.dzh_delete_item_name)).getText().toString());
+		list.getChildAt(1).findViewById(R.id.dzh_delete_item_delete).performClick();
+		run.runFor(100);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run.runFor(100);
+		assertEquals(2, list.getChildCount());
+		assertTrue(find(list, "深证成指") == null);
+		AppRun.savePicture(run.current, "jc-editor");
+
+		run.current.findViewById(R.id.head_left).performClick();
+		waitFor(() -> {
+			TableLayout_Mine table = mineTable(run.current.getWindow().getDecorView());
+			return table != null && names(table).equals(Arrays.asList("上证指数", "创业板指"));
+		});
+		assertEquals(Arrays.asList("SH000001", "SZ399006"), stored("STOCK_FREE"));
+	}
+
+	@Test
+	public void aStockAddedFromTheSearchListIsRemovedOnItsPage() throws Exception {
+		launch();
+		SearchStockScreen search = search("600036");
+		waitFor(() -> rows(search).contains("600036"));
+		rowOf(search, "600036").findViewById(R.id.searchListAddIcon).performClick();
+		assertEquals("已添加", ((TextView) rowOf(search, "600036").findViewById(R.id.searchListAdded)).getText().toString());
+		assertEquals("SH600036", stored("STOCK_FREE").get(0));
+
+		tap("招商银行");
+		NewMainScreen chart = run.runUntil(NewMainScreen.class, 5000);
+		waitFor(() -> find(chart.getWindow().getDecorView(), "删自选") != null);
+		tap("删自选");
+		assertTrue(find(chart.getWindow().getDecorView(), "加自选") != null);
+		assertFalse(stored("STOCK_FREE").contains("SH600036"));
+	}
+
+	@Test
+	public void aBoundAccountTakesItsCloudListAtTheStartAndUploadsWhatIsAdded() throws Exception {
+		// A trade login bound this account on an earlier start, and another phone saved its list.
+		cloud("310000001", "SZ000002");
+		RmsAdapter.getInstance().putString("sync_account", "310000001");
+		RmsAdapter.getInstance().putString("push_uid", "310000001");
+		RmsAdapter.getInstance().commit();
+		launch();
+		// The start-up uploads the phone's list into the account's and takes the merged list.
+		waitFor(() -> stored("STOCK_FREE").contains("SZ000002"));
+		TableLayout_Mine table = selfSelected();
+		assertTrue(names(table).toString(), names(table).containsAll(Arrays.asList("万科A", "上证指数", "深证成指", "创业板指")));
+		assertTrue(stored("STOCK_FREE").contains("SZ000002"));
+
+		SearchStockScreen search = search("600036");
+		waitFor(() -> rows(search).contains("600036"));
+		rowOf(search, "600036").findViewById(R.id.searchListAddIcon).performClick();
+		waitFor(() -> {
+			try {
+				return cloud("310000001").contains("SH600036");
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
+	public void anOpenedStockLeadsTheRecentListOfTheNextSearch() throws Exception {
+		launch();
+		SearchStockScreen search = search("601988");
+		waitFor(() -> rows(search).contains("601988"));
+		tap("中国银行");
+		NewMainScreen chart = run.runUntil(NewMainScreen.class, 5000);
+		// The stock's quote makes it the most recent one.
+		waitFor(() -> RmsAdapter.getInstance().getBytes("STOCK_LATER") != null
+				&& stored("STOCK_LATER").get(0).equals("SH601988"));
+
+		chart.findViewById(R.id.head_right).performClick();
+		SearchStockScreen next = run.runUntil(SearchStockScreen.class, 5000);
+		waitFor(() -> !rows(next).isEmpty());
+		assertEquals("601988", rows(next).get(0));
+		AppRun.savePicture(next, "jc-recent");
+	}
+
+	/** Signs in to trading from the home page's 普通交易 tile, registering the phone first. */
+	private void tradeLogin() throws InterruptedException {
+		tap("普通交易");
+		MobileLogin phone = run.runUntil(MobileLogin.class, 5000);
+		((EditText) phone.findViewById(R.id.ml_phone)).setText("13800138000");
+		phone.findViewById(R.id.ml_sendpassword).performClick();
+		run.runFor(500);
+		((EditText) phone.findViewById(R.id.ml_password)).setText(run.standIns.trade.smsCode("13800138000"));
+		phone.findViewById(R.id.ml_btn).performClick();
+		TradeLogin login = run.runUntil(TradeLogin.class, 5000);
+		// The screen is ready once the server has given the account types.
+		waitFor(() -> find(login.getWindow().getDecorView(), "资金帐户") != null);
+		((EditText) login.findViewById(R.id.account)).setText("310000001");
+		((EditText) login.findViewById(R.id.pass)).setText("111111");
+		((EditText) login.findViewById(R.id.verify_edit)).setText(((TextView) login.findViewById(R.id.verify_text)).getText());
+		login.findViewById(R.id.login).performClick();
+		run.runUntil(NewMainScreen.class, 8000);
+	}
+
+	private static List<String> cells(TableLayout table, int column) {
+		List<String> cells = new ArrayList<>();
+		for (String[] row : table.getRowCells()) {
+			cells.add(row[column]);
+		}
+		return cells;
+	}
+
+	@Test
+	public void afterATradeLoginItsTabListsTheSelfSelectedStocksAndItsMenuOpensTheirDde() throws Exception {
+		TradeCodes.logout();
+		new TradeConfig(RuntimeEnvironment.getApplication()).clear();
+		launch();
+		tradeLogin();
+		// The login opens page 300, 我的自选.
+		waitFor(() -> {
+			TableLayout table = shown(run.current.getWindow().getDecorView(), TableLayout.class);
+			return table != null && table.getRowCount() == 3;
+		});
+		TableLayout table = shown(run.current.getWindow().getDecorView(), TableLayout.class);
+		assertEquals(Arrays.asList("上证指数", "深证成指", "创业板指"), cells(table, 0));
+		assertEquals("我的自选", table.getTitle());
+
+		// The header's left button slides out the tab's menu.
+		run.current.findViewById(R.id.head_left).performClick();
+		tap("自选DDE");
+		waitFor(() -> {
+			TableLayout dde = shown(run.current.getWindow().getDecorView(), TableLayout.class);
+			return dde != null && dde != table && dde.getRowCount() == 3;
+		});
+		TableLayout dde = shown(run.current.getWindow().getDecorView(), TableLayout.class);
+		assertEquals("DDE决策", dde.getTitle());
+		assertEquals(Arrays.asList("上证指数", "深证成指", "创业板指"), cells(dde, 0));
+		AppRun.savePicture(run.current, "jc-dde");
+	}
+
+	@Test
+	public void max911OpensTheServerSettingsAndSavingStoresTheAddresses() throws Exception {
+		launch();
+		search("max911");
+		ScrectScreen settings = run.runUntil(ScrectScreen.class, 5000);
+		AppRun.savePicture(settings, "jc-screct");
+		((EditText) settings.findViewById(R.id.et_setIp)).setText("127.0.0.1:12346");
+		((EditText) settings.findViewById(R.id.et_setIp_trade)).setText("127.0.0.1:12347");
+		settings.findViewById(R.id.sce_btn).performClick();
+
+		RmsAdapter rms = RmsAdapter.getInstance();
+		assertEquals("127.0.0.1:12346", rms.getString("SERIP"));
+		assertEquals("127.0.0.1:12347", rms.getString("SERTRADEIP"));
+		assertEquals(1, rms.getInt("CONN_FLAG"));
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(settings.isFinishing());
+	}
+
+	@Test
+	public void aNameIsNoAddressAndResetForgetsTheStoredOne() throws Exception {
+		launch();
+		String quote = RmsAdapter.getInstance().getString("SERIP");
+		search("max911");
+		ScrectScreen settings = run.runUntil(ScrectScreen.class, 5000);
+		((EditText) settings.findViewById(R.id.et_setIp)).setText("quote.example:12346");
+		settings.findViewById(R.id.sce_btn).performClick();
+		assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(quote, RmsAdapter.getInstance().getString("SERIP"));
+		assertFalse(settings.isFinishing());
+
+		settings.findViewById(R.id.re_btn).performClick();
+		assertEquals("", RmsAdapter.getInstance().getString("SERIP"));
+		assertEquals(0, RmsAdapter.getInstance().getInt("CONN_FLAG"));
+		assertTrue(settings.isFinishing());
+	}
+}

@@ -1,0 +1,353 @@
+package com.android.guangda.view.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.guangda.AppRun;
+import com.android.guangda.BaseThreadManager;
+import com.android.guangda.R;
+import com.android.guangda.ctrl.KlineController;
+import com.android.guangda.model.FragmentHolder;
+import com.android.guangda.net.ConnectionManager;
+import com.android.guangda.rms.RmsAdapter;
+import com.android.guangda.view.screen.NewMainScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Stock detail: from the market tab's list to the chart page, its minute chart and its K-line. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StockChartJobsTest {
+	private AppRun run;
+	private NewMainScreen main;
+
+	@Before
+	public void startApp() throws Exception {
+		run = new AppRun();
+		RmsAdapter.getInstance().putInt("FIRST_WARN", 1);
+		RmsAdapter.getInstance().commit();
+		// A new process: the socket address comes from SERIP again, and each tab starts anew.
+		FragmentHolder.getInstance().release();
+		ConnectionManager.clientId = "";
+		ConnectionManager.pendingCount = 0;
+		BaseThreadManager.resetInstance();
+		run.launch();
+		main = run.runUntil(NewMainScreen.class, 10000);
+	}
+
+	@After
+	public void stopApp() throws Exception {
+		run.close();
+	}
+
+	private void until(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			run.runFor(50);
+		}
+	}
+
+	private View root() {
+		return main.getWindow().getDecorView();
+	}
+
+	/** The texts the user sees: those of the text views on screen and those the custom views draw. */
+	static List<String> texts(View view) {
+		final List<String> texts = new ArrayList<String>();
+		Canvas recorder = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+				Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+
+			@Override
+			public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+				texts.add(text.substring(start, end));
+			}
+		};
+		view.draw(recorder);
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v.getVisibility() != View.VISIBLE || v.isAttachedToWindow() && !v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** The first view on screen showing the text. */
+	static View shown(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = shown(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the text as a finger would: the nearest view around it that listens for clicks. */
+	static View tap(View root, String text) {
+		View v = shown(root, text);
+		while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		assertNotNull("no " + text + " on screen", v);
+		v.performClick();
+		return v;
+	}
+
+	/** Picks the item of the popup that shows the text. */
+	static void pick(String text) {
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		AdapterView<?> list = find(popup.getContentView(), AdapterView.class);
+		for (int i = 0; i < list.getCount(); i++) {
+			List<String> item = new ArrayList<String>();
+			collect(list.getAdapter().getView(i, null, list), item);
+			if (item.contains(text)) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in the popup");
+	}
+
+	static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void touch(View view, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The text drawn right after the label (the info panel draws each title, then its value). */
+	static String after(List<String> texts, String label) {
+		int i = texts.indexOf(label);
+		assertTrue("no " + label + " in " + texts, i >= 0 && i + 1 < texts.size());
+		return texts.get(i + 1);
+	}
+
+	/** The first date under the chart (yyyy/MM/dd). */
+	static String firstDate(List<String> texts) {
+		for (String text : texts) {
+			if (text.matches("\\d{4}/\\d{2}/\\d{2}")) {
+				return text;
+			}
+		}
+		throw new AssertionError("no date in " + texts);
+	}
+
+	/** 行情, then the top row of the gainers (涨幅榜): returns the texts of that row. */
+	private List<String> openTopGainer() throws Exception {
+		tap(root(), "行情");
+		until(() -> shown(root(), "600036") != null, 5000);
+		// The row of the list, not the leader shown under its board.
+		View row = shown(root(), "600036");
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		List<String> rowTexts = new ArrayList<String>();
+		collect(row, rowTexts);
+		assertEquals("招商银行", rowTexts.get(0));
+		row.performClick();
+		until(() -> shown(root(), "K线") != null, 5000);
+		return rowTexts;
+	}
+
+	private KlineController openKline() throws Exception {
+		openTopGainer();
+		tap(root(), "K线");
+		until(() -> {
+			KlineController chart = find(root(), KlineController.class);
+			return chart != null && !chart.isEmpty() && chart.isShown();
+		}, 5000);
+		return find(root(), KlineController.class);
+	}
+
+	@Test
+	public void aListRowOpensTheStocksMinuteChartAndOrderBook() throws Exception {
+		List<String> row = openTopGainer();
+		String price = row.get(2);
+		until(() -> texts(root()).contains("卖五") && texts(root()).contains(price), 5000);
+		AppRun.savePicture(main, "jd-minute");
+		List<String> seen = texts(root());
+		assertTrue(seen.toString(), String.join("|", seen).matches(".*招商银行\\s*600036.*"));
+		// The latest price of the list is the chart's, and the order book has its five levels a side.
+		assertTrue(seen + " lacks " + price, seen.contains(price));
+		assertTrue(seen.contains("买五"));
+	}
+
+	@Test
+	public void theKlineTakesAnotherPeriodAndIndicatorFromItsTabs() throws Exception {
+		KlineController chart = openKline();
+		AppRun.savePicture(main, "jd-kline");
+		List<String> days = texts(chart);
+		assertTrue(days.toString(), days.contains(" MA("));
+		assertTrue(days.contains("VOL"));
+		assertTrue(days.contains("日线"));
+
+		// The tab under the volume at the right picks the period, the one at the left the indicator.
+		touch(chart, chart.firstPopupButton.left + 2, chart.firstPopupButton.top + 2);
+		pick("周线");
+		until(() -> texts(chart).contains("周线"), 5000);
+		touch(chart, chart.secondPopupButton.left + 2, chart.secondPopupButton.top + 2);
+		pick("MACD");
+		run.runFor(200);
+		List<String> weeks = texts(chart);
+		AppRun.savePicture(main, "jd-kline-week");
+		assertTrue(weeks.contains("周线"));
+		assertTrue(weeks.contains("MACD"));
+		// A week bar spans five days: the first date shown lies further back.
+		assertTrue(firstDate(weeks).compareTo(firstDate(days)) < 0);
+	}
+
+	@Test
+	public void beforeTheExRightsDateTheBarsAreAdjusted() throws Exception {
+		KlineController chart = openKline();
+		// A tap on the first bar shows its values in the panel at the left.
+		touch(chart, chart.chartBounds.left + 1, chart.chartBounds.top + 20);
+		String close = after(texts(chart), "收盘");
+
+		touch(chart, chart.thirdPopupButton.left + 2, chart.thirdPopupButton.top + 2);
+		pick("前复权");
+		run.runFor(1000);
+		touch(chart, chart.chartBounds.left + 1, chart.chartBounds.top + 20);
+		List<String> adjusted = texts(chart);
+		AppRun.savePicture(main, "jd-kline-exright");
+		assertTrue(Double.parseDouble(after(adjusted, "收盘")) < Double.parseDouble(close) * 0.95);
+	}
+
+	/** Opens the item of the chart page's menu (the title bar's more button). */
+	private void menu(String item) {
+		root().findViewById(R.id.head_more).performClick();
+		pick(item);
+	}
+
+	@Test
+	public void theMenusOrderBookShowsTheQuoteOfTheStock() throws Exception {
+		String price = openTopGainer().get(2);
+		menu("盘口");
+		until(() -> texts(root()).contains("涨停"), 5000);
+		AppRun.savePicture(main, "jd-pankou");
+		List<String> book = texts(root());
+		assertEquals(price, after(book, "最新"));
+		assertTrue(after(book, "涨停").matches("\\d+\\.\\d\\d"));
+	}
+
+	@Test
+	public void theMenusF10OpensTheStocksCompanyPage() throws Exception {
+		openTopGainer();
+		menu("F10");
+		until(() -> find(root(), WebView.class) != null, 5000);
+		String url = Shadows.shadowOf(find(root(), WebView.class)).getLastLoadedUrl();
+		assertTrue(url, url.contains("/stock/SH/600036/"));
+	}
+
+	@Test
+	public void anIndexsMenuShowsTheContributionOfItsMembers() throws Exception {
+		tap(root(), "行情");
+		until(() -> shown(root(), "上证指数") != null, 5000);
+		tap(root(), "上证指数");
+		until(() -> shown(root(), "K线") != null, 5000);
+		menu("指数贡献");
+		until(() -> contributions().size() == 26, 5000);
+		AppRun.savePicture(main, "jd-contribution");
+		// Each of the index's 13 members in two lists: from the one that raised the index most, and
+		// from the one that lowered it most.
+		List<Double> contributions = contributions();
+		assertEquals(26, contributions.size());
+		for (int i = 1; i < 13; i++) {
+			assertTrue(contributions.toString(), contributions.get(i) <= contributions.get(i - 1));
+			assertTrue(contributions.toString(), contributions.get(13 + i) >= contributions.get(12 + i));
+		}
+	}
+
+	/** The contributions of the rows shown (name, change, contribution). */
+	private List<Double> contributions() {
+		List<Double> contributions = new ArrayList<Double>();
+		for (String row : texts(root())) {
+			if (row.matches("\\S+  [-+]\\d+\\.\\d\\d%  -?\\d+\\.\\d\\d")) {
+				contributions.add(Double.parseDouble(row.substring(row.lastIndexOf(' ') + 1)));
+			}
+		}
+		return contributions;
+	}
+
+	@Test
+	public void theMinuteChartsNewsPagesOnAndOpensAnArticle() throws Exception {
+		openTopGainer();
+		ListView news = (ListView) root().findViewById(R.id.minutelist);
+		until(() -> news.getAdapter() != null && news.getAdapter().getCount() > 0, 5000);
+		int firstPage = news.getAdapter().getCount();
+		tap(root(), "更多");
+		until(() -> news.getAdapter().getCount() > firstPage, 5000);
+		List<String> item = new ArrayList<String>();
+		collect(news.getChildAt(0), item);
+		news.performItemClick(news.getChildAt(0), 0, 0);
+		until(() -> !(run.current instanceof NewMainScreen), 5000);
+		List<String> article = new ArrayList<String>();
+		collect(run.current.getWindow().getDecorView(), article);
+		// The article opened is the row's: its title is the one the row shows.
+		String row = String.join("", item);
+		assertTrue(article + " vs " + row, article.stream().anyMatch(t -> t.length() > 6 && row.contains(t)));
+	}
+}
