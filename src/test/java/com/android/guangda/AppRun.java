@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.guangda.dzh.dzh;
 import com.android.guangda.model.BootstrapManager;
@@ -24,6 +25,7 @@ import com.android.guangda.trade.protocol.TradeCodes;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Closeable;
 import java.io.File;
@@ -63,6 +65,8 @@ public class AppRun implements Closeable {
 		ConnectionManager.connectState = 0;
 		ConnectionManager.clientId = "";
 		ConnectionManager.pendingCount = 0;
+		ConnectionManager.tradeServerPort = 0;
+		AppState.lastTradeHeartbeat = 0;
 		AppState.setOfflineMode(false);
 		AppState.httpKey = 0;
 	}
@@ -113,6 +117,26 @@ public class AppRun implements Closeable {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Registers the phone on the registration screen in front, with the SMS code that the trade stand-in sent it. */
+	public void register(String phone) throws InterruptedException {
+		Activity registration = current;
+		// The start-up login switches to the session's own link, dropping the requests under way: wait for it.
+		long end = System.currentTimeMillis() + 10000;
+		while (AppState.httpKey == 0 && System.currentTimeMillis() < end) {
+			runFor(20);
+		}
+		((TextView) registration.findViewById(R.id.ml_phone)).setText(phone);
+		ShadowToast.reset();
+		registration.findViewById(R.id.ml_sendpassword).performClick();
+		// The phone has the code once the app tells that it is sent.
+		end = System.currentTimeMillis() + 5000;
+		while (!String.valueOf(ShadowToast.getTextOfLatestToast()).contains("已发送") && System.currentTimeMillis() < end) {
+			runFor(20);
+		}
+		((TextView) registration.findViewById(R.id.ml_password)).setText(standIns.trade.smsCode(phone));
+		registration.findViewById(R.id.ml_btn).performClick();
 	}
 
 	/** Draws the activity, and a dialog showing over it, into target/screens/NAME.png. */

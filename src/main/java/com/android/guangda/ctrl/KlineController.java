@@ -239,7 +239,6 @@ public class KlineController extends BoundedView {
 	private long maxVolume = 0L;
 	private long[] volumes;
 	private int startIndex;
-	private int barOffset;
 	private int exFlagType;
 	private int decimals;
 	private int[][] klineData; // 每根K线: 日期, 开, 高, 低, 收, 量, 额, 附加值
@@ -292,8 +291,6 @@ public class KlineController extends BoundedView {
 	private int bandBottom;
 	private int subChartTop;
 	private int subChartHeight;
-	private int[][] dddData;
-	private int[][] wrData;
 	public Bounds averageBounds;
 	public Bounds subBounds;
 	public Bounds secondSubBounds;
@@ -335,7 +332,6 @@ public class KlineController extends BoundedView {
 	int crosshairIndex = -1;
 	private String[] timeLabels = null;
 	private String labelText;
-	private String indicatorKey;
 	private int[] overlayHigh;
 	private int[] overlayLow;
 	private int panelType;
@@ -3074,7 +3070,7 @@ public class KlineController extends BoundedView {
 						change = 0;
 					int absChange = Math.abs(change);
 					int columnWidth = 0;
-					// The column width steps with the size of the change. With a barOffset of 6: a
+					// The column width steps with the size of the change. With a halfBarWidth of 6: a
 					// change of 30 gives 3, 75 gives 6, 150 gives 9 and 250 gives 12.
 					if (absChange >= 0 && absChange < 50)
 						columnWidth = halfBarWidth / 2;
@@ -3348,20 +3344,20 @@ public class KlineController extends BoundedView {
 			int startX = x2 + axisWidth
 					+ (i - startIndex) * barWidth + halfBarWidth;
 			int endX = x2 + axisWidth + (i + 1 - startIndex)
-					* barWidth + barOffset;
+					* barWidth + halfBarWidth;
 			// These are absolute indices, not indices relative to startIndex: the first series
 			// starts at index 50 and the second at 60.
 			if (i < 50)
 				continue;
 			GraphicsUtil.linePaint.setColor(0xffaaaaaa);
 			GraphicsUtil.drawLine(startX, y2 + volumeTop + volumeHeight - volumeHeight
-					* (this.dddData[i][0] - minDdd) / range, endX, y2 + indicatorTop + indicatorHeight
+					* (this.dmaValues[i][0] - minDdd) / range, endX, y2 + volumeTop + volumeHeight
 					- volumeHeight * (this.dmaValues[i + 1][0] - minDdd) / range, canvas);
 			if (i < 60)
 				continue;
 			GraphicsUtil.linePaint.setColor(0xffffcc01);
 			GraphicsUtil.drawLine(startX, y2 + volumeTop + volumeHeight - volumeHeight
-					* (this.dddData[i][1] - minDdd) / range, endX, y2 + indicatorTop + indicatorHeight
+					* (this.dmaValues[i][1] - minDdd) / range, endX, y2 + volumeTop + volumeHeight
 					- volumeHeight * (this.dmaValues[i + 1][1] - minDdd) / range, canvas);
 		}
 
@@ -3455,16 +3451,16 @@ public class KlineController extends BoundedView {
 			int startX = x2 + axisWidth
 					+ (i - startIndex) * barWidth + halfBarWidth;
 			int endX = x2 + axisWidth + (i + 1 - startIndex)
-					* barWidth + barOffset;
+					* barWidth + halfBarWidth;
 
 			GraphicsUtil.linePaint.setColor(0xffaaaaaa);
 			GraphicsUtil.drawLine(startX, y2 + volumeTop + volumeHeight - volumeHeight
-					* (this.wrData[i][0] - minWr) / range, endX, y2 + indicatorTop + indicatorHeight
+					* (this.wrValues[i][0] - minWr) / range, endX, y2 + volumeTop + volumeHeight
 					- volumeHeight * (this.wrValues[i + 1][0] - minWr) / range, canvas);
 
 			GraphicsUtil.linePaint.setColor(0xffffcc01);
 			GraphicsUtil.drawLine(startX, y2 + volumeTop + volumeHeight - volumeHeight
-					* (this.wrData[i][1] - minWr) / range, endX, y2 + indicatorTop + indicatorHeight
+					* (this.wrValues[i][1] - minWr) / range, endX, y2 + volumeTop + volumeHeight
 					- volumeHeight * (this.wrValues[i + 1][1] - minWr) / range, canvas);
 		}
 
@@ -4103,7 +4099,7 @@ public class KlineController extends BoundedView {
                 ((KlineScreen) activity).applyIndicator(after - 9);
                 ((KlineScreen) activity).refreshIndicator(after - 9);
             }
-            if (indicatorKey == periodLabel) {
+            if (periodLabel == AppState.menuTexts.elementAt(4)[5]) {
                 ddeType = after;
             }
         } else if (firstPopupButton.isOverlapping(mode, screenWidth)) {

@@ -299,15 +299,14 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 					String toadayChange = NumberFormatter.formatChangeRate(lastPrice,lastClose);
 					String levelRate = NumberFormatter.formatChange(lastPrice,lastClose,decimalDigits);
 					labels[1].setText(nowPrice);
-					// A negative change turns labels 1 to 3 green and keeps its own minus sign. A
-					// non-negative change gets an explicit "+".
+					// A negative change turns labels 1 to 3 green. The rate comes with its sign and "%".
 					if (toadayChange.startsWith("-")) {
 					labels[1].setTextColor(Color.GREEN);
 					labels[2].setTextColor(Color.GREEN);
 					labels[3].setTextColor(Color.GREEN);
-					labels[3].setText(toadayChange + "%");
+					labels[3].setText(toadayChange);
 					} else {
-					labels[3].setText("+" + toadayChange + "%");
+					labels[3].setText(toadayChange);
 					}
 					labels[2].setText(levelRate);
 					String rateStr = NumberFormatter.formatRate(rateLevel);

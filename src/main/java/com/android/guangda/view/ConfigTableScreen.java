@@ -29,6 +29,8 @@ import com.android.guangda.widget.TitleView;
 
 import java.util.Vector;
 
+import org.json.JSONArray;
+
 /**
  * A 2955 quote table for one market of the list that MarketConfigLoader gives the screen (its
  * key follows the screen's class). The market's code (20000 + type) is the screen id; picking
@@ -56,19 +58,28 @@ abstract class ConfigTableScreen extends WindowsManager {
 	private int scrollOffset = 0;
 	private int lastScrollOffset = 0;
 
+	/** 最新 4, 涨幅 1, 成交量 2, 成交额 3 (module_sub_table_header). */
+	private static final int[] SORT_TYPES = { 0, 4, 1, 0, 0, 2, 3, 0, 0, 0 };
+
 	/** The column titles, an array resource whose last title is 代码. */
-	abstract int getHeaderArray();
+	int getHeaderArray() {
+		return R.array.module_sub_table_header;
+	}
 
 	abstract String getScreenTitle();
 
 	/** The 2955 field mask; it decides which fields each record carries. */
-	abstract int getFieldMask();
+	int getFieldMask() {
+		return 0x0001;
+	}
 
 	/**
 	 * The 2955 sort type of each column, 0 for a column that cannot be sorted (最新 4, 涨幅 1,
 	 * 成交量 2, 成交额 3).
 	 */
-	abstract int[] getSortTypes();
+	int[] getSortTypes() {
+		return SORT_TYPES;
+	}
 
 	/** The sort type the table opens with. */
 	int getDefaultSortType() {
@@ -77,6 +88,14 @@ abstract class ConfigTableScreen extends WindowsManager {
 
 	/** Position of the screen's button in the task bar. */
 	abstract int getTaskBarIndex();
+
+	/**
+	 * The HotKeySettingScreen type of the quick keys with which the user picks and orders the
+	 * columns after the name, -1 for a table without them.
+	 */
+	int getHotKeyType() {
+		return -1;
+	}
 
 	@Override
 	public void initViews() {
@@ -150,6 +169,99 @@ abstract class ConfigTableScreen extends WindowsManager {
 		marketController.showItems();
 		marketController.selectItem(selectedIndex);
 		tableLayout.setTitle(marketInfo.getNames()[selectedIndex]);
+		if (getHotKeyType() >= 0) {
+			loadHotKeys(getHotKeyType(), headers);
+			applyHotKeys();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The quick keys may have changed in HotKeySettingScreen.
+		if (getHotKeyType() >= 0 && tableLayout != null) {
+			applyHotKeys();
+			tableLayout.postInvalidate();
+		}
+	}
+
+	/**
+	 * The quick keys of HotKeySettingScreen type 0, 1 or 2 (AppState.hotKeyTitles, hotKeyTitles2
+	 * or hotKeyTitles3 with their checks and ids; stored as HOTKEY_TITLE / HOTKEY_CHECK /
+	 * HOTKEY_ID, with "_2" or "_3" after the last two types), or every column between the name and
+	 * the code of header when none are stored (or they do not fit it). Keys that fit are kept.
+	 */
+	static void loadHotKeys(int type, String[] header) {
+		int count = header.length - 2;
+		String[] current = type == 0 ? AppState.hotKeyTitles : type == 1 ? AppState.hotKeyTitles2 : AppState.hotKeyTitles3;
+		if (current != null && current.length == count) {
+			return;
+		}
+		String[] titles = new String[count];
+		boolean[] checks = new boolean[count];
+		byte[] ids = new byte[count];
+		for (int i = 0; i < count; i++) {
+			titles[i] = header[i + 1];
+			checks[i] = true;
+			ids[i] = (byte) (i + 1);
+		}
+		String suffix = type == 0 ? "" : "_" + (type + 1);
+		RmsAdapter rms = RmsAdapter.getInstance();
+		try {
+			String storedTitles = rms.getString("HOTKEY_TITLE" + suffix);
+			String storedChecks = rms.getString("HOTKEY_CHECK" + suffix);
+			byte[] storedIds = rms.getBytes("HOTKEY_ID" + suffix);
+			if (storedTitles != null && storedChecks != null && storedIds != null && storedIds.length == count) {
+				JSONArray titleArray = new JSONArray(storedTitles);
+				JSONArray checkArray = new JSONArray(storedChecks);
+				if (titleArray.length() == count && checkArray.length() == count) {
+					for (int i = 0; i < count; i++) {
+						titles[i] = titleArray.getString(i);
+						checks[i] = checkArray.getBoolean(i);
+						ids[i] = storedIds[i];
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		rms.commit();
+		if (type == 0) {
+			AppState.hotKeyTitles = titles;
+			AppState.hotKeyChecks = checks;
+			AppState.hotKeyIds = ids;
+		} else if (type == 1) {
+			AppState.hotKeyTitles2 = titles;
+			AppState.hotKeyChecks2 = checks;
+			AppState.hotKeyIds2 = ids;
+		} else {
+			AppState.hotKeyTitles3 = titles;
+			AppState.hotKeyChecks3 = checks;
+			AppState.hotKeyIds3 = ids;
+		}
+	}
+
+	/**
+	 * Shows the name, then the checked quick-key columns in their order; the sort arrow follows
+	 * its column.
+	 */
+	private void applyHotKeys() {
+		boolean[] checks = getHotKeyType() == 0 ? AppState.hotKeyChecks : AppState.hotKeyChecks2;
+		byte[] ids = getHotKeyType() == 0 ? AppState.hotKeyIds : AppState.hotKeyIds2;
+		byte[] order = new byte[ids.length + 1];
+		int count = 1;
+		int selected = 0;
+		for (int i = 0; i < ids.length; i++) {
+			if (checks[i]) {
+				order[count] = ids[i];
+				if (getSortTypes()[order[count]] == getDefaultSortType()) {
+					selected = count;
+				}
+				count++;
+			}
+		}
+		tableLayout.setColumnOrder(order, count);
+		tableLayout.setSelectedCol(selected);
 	}
 
 	/**
@@ -320,18 +432,19 @@ abstract class ConfigTableScreen extends WindowsManager {
 		}
 	}
 
-	/**
-	 * Opens the minute chart of the tapped row, with every row's code so the chart can step
-	 * through the list.
-	 */
 	@Override
 	public void onPreDestroy() {
-		Vector<String> rowKeys = tableLayout.getRowKeys();
-		if (rowKeys == null) {
-			return;
-		}
-		int selectedRow = tableLayout.getSelectedRow();
-		if (selectedRow < 0 || selectedRow >= rowKeys.size()) {
+		openSelectedRow(this, tableLayout);
+	}
+
+	/**
+	 * Opens the minute chart of the table's tapped row, with every row's code so the chart can
+	 * step through the list.
+	 */
+	static void openSelectedRow(WindowsManager screen, TableLayout table) {
+		Vector<String> rowKeys = table.getRowKeys();
+		int selectedRow = table.getSelectedRow();
+		if (rowKeys == null || selectedRow < 0 || selectedRow >= rowKeys.size()) {
 			return;
 		}
 		AppState.selectedPosition = selectedRow;
@@ -339,8 +452,8 @@ abstract class ConfigTableScreen extends WindowsManager {
 		rowKeys.copyInto(AppState.codeList);
 		Bundle extras = new Bundle();
 		extras.putString("code", rowKeys.elementAt(selectedRow));
-		extras.putString("name", ((String[]) tableLayout.getRowCells().elementAt(selectedRow))[0]);
-		openScreenWithData(MinuteScreen.class, extras);
+		extras.putString("name", ((String[]) table.getRowCells().elementAt(selectedRow))[0]);
+		screen.openScreenWithData(MinuteScreen.class, extras);
 	}
 
 	/**

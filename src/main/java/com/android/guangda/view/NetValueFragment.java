@@ -7,29 +7,16 @@ import android.view.ViewGroup;
 
 import com.android.guangda.R;
 import com.android.guangda.net.PacketReader2;
-import com.android.guangda.net.RequestPacket;
-import com.android.guangda.net.RequestPacket2;
-import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.util.NumberFormatter;
-import com.android.guangda.view.base.BaseFragment;
 import com.android.guangda.widget.TableLayout;
 
 /**
  * 净值: the last tab of FundScreen (off for money funds), the fund's net values day by day, newest
  * first. It reads the same 2310/2311 replies as the trend chart: each 2311 point is a date, the
- * net value and its change, scaled by the 2310 scale byte.
+ * net value and its change, scaled by the 2310 scale byte. OverviewFragment asks for them.
  */
-public class NetValueFragment extends BaseFragment {
-	private String fundCode;
-	private String fundName;
+public class NetValueFragment extends OverviewFragment {
 	private TableLayout table;
-
-	@Override
-	public void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
-		fundCode = getArgs().getString("code");
-		fundName = getArgs().getString("name");
-	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -39,71 +26,33 @@ public class NetValueFragment extends BaseFragment {
 		table.setColumnTitles(getResources().getStringArray(R.array.fundline_laber));
 		table.setHighlightFlags(null);
 		table.setSelectedCol(0);
-		table.setTitle(fundName + "(" + getString(R.string.jzzs) + ")");
+		table.setTitle(getArgs().getString("name") + "(" + getString(R.string.jzzs) + ")");
 		table.setPlainMode(true);
 		return root;
 	}
 
-	/**
-	 * The request goes out once the fragment is registered with its screen (BaseFragment does that
-	 * in onActivityCreated); one sent from onCreateView would be dropped.
-	 */
 	@Override
-	public void onActivityCreated(Bundle bundle) {
-		super.onActivityCreated(bundle);
-		loadData();
-	}
-
-	@Override
-	public void loadData() {
-		RequestPacket2[] requests = new RequestPacket2[2];
-		requests[0] = new RequestPacket2(2310);
-		requests[0].writeString(fundCode);
-		requests[1] = new RequestPacket2(2311);
-		requests[1].writeString(fundCode);
-		sendRequest(new RequestPacket(requests, getWindowType()), true);
-	}
-
-	@Override
-	public void prepareReload() {
-	}
-
-	@Override
-	public void handlePacket(ResponsePacket packet) {
-		byte[] info = packet.getPayload(2310);
-		byte[] trend = packet.getPayload(2311);
-		if (info == null || trend == null || table == null) {
-			return;
+	void showTrend(byte[] trend, int scale) throws Exception {
+		PacketReader2 reader = new PacketReader2(trend);
+		int count = reader.readShort();
+		String[][] cells = new String[count][3];
+		int[][] colors = new int[count][3];
+		for (int i = 0; i < count; i++) {
+			// The series runs oldest first; the table shows the newest day on top.
+			int row = count - 1 - i;
+			int date = reader.readInt();
+			int value = reader.readInt();
+			int change = reader.readInt();
+			cells[row][0] = String.valueOf(date);
+			colors[row][0] = 0xFFFFFFFF;
+			cells[row][1] = NumberFormatter.formatDecimal(value, scale);
+			colors[row][1] = 0xFFFFFF00;
+			cells[row][2] = NumberFormatter.formatValue(change, scale);
+			colors[row][2] = NumberFormatter.signColor(change);
 		}
-		try {
-			PacketReader2 reader = new PacketReader2(info);
-			reader.readString();
-			reader.readString();
-			reader.readByte();
-			int scale = reader.readByte();
-			reader = new PacketReader2(trend);
-			int count = reader.readShort();
-			String[][] cells = new String[count][3];
-			int[][] colors = new int[count][3];
-			for (int i = 0; i < count; i++) {
-				// The series runs oldest first; the table shows the newest day on top.
-				int row = count - 1 - i;
-				int date = reader.readInt();
-				int value = reader.readInt();
-				int change = reader.readInt();
-				cells[row][0] = String.valueOf(date);
-				colors[row][0] = 0xFFFFFFFF;
-				cells[row][1] = NumberFormatter.formatDecimal(value, scale);
-				colors[row][1] = 0xFFFFFF00;
-				cells[row][2] = NumberFormatter.formatValue(change, scale);
-				colors[row][2] = NumberFormatter.signColor(change);
-			}
-			table.setTotalRows(count);
-			table.setStartIndex(0);
-			table.setData(1, cells, colors);
-			table.setAutoPage(false);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		table.setTotalRows(count);
+		table.setStartIndex(0);
+		table.setData(1, cells, colors);
+		table.setAutoPage(false);
 	}
 }

@@ -65,7 +65,7 @@ public class OverviewFragment extends BaseFragment implements FundLineListener {
 	public void handlePacket(ResponsePacket packet) {
 		byte[] info = packet.getPayload(2310);
 		byte[] trend = packet.getPayload(2311);
-		if (info == null || trend == null || chartView == null) {
+		if (info == null || trend == null || getView() == null) {
 			return;
 		}
 		try {
@@ -73,10 +73,17 @@ public class OverviewFragment extends BaseFragment implements FundLineListener {
 			reader.readString();
 			reader.readString();
 			reader.readByte();
-			chartView.setData(trend, (byte) reader.readByte());
+			showTrend(trend, reader.readByte());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Shows the 2311 series, its values scaled by the 2310 scale byte.
+	 */
+	void showTrend(byte[] trend, int scale) throws Exception {
+		chartView.setData(trend, (byte) scale);
 	}
 
 	@Override

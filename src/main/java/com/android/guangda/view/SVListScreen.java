@@ -19,8 +19,6 @@ import com.android.guangda.widget.TableLayout;
 import com.android.guangda.widget.TaskBar;
 import com.android.guangda.widget.TitleView;
 
-import java.util.Vector;
-
 /**
  * 资金流向: the stocks of a market ranked by the main money flowing in and out (decision menu;
  * extras screenId 4200 and type, the 2955 list: 0 沪深A股). The list asks for the flow fields
@@ -194,24 +192,9 @@ public class SVListScreen extends WindowsManager {
 		}
 	}
 
-	/**
-	 * Opens the minute chart of the tapped row, with every row's code so the chart can step
-	 * through the list.
-	 */
 	@Override
 	public void onPreDestroy() {
-		Vector<String> rowKeys = tableLayout.getRowKeys();
-		int selectedRow = tableLayout.getSelectedRow();
-		if (rowKeys == null || selectedRow < 0 || selectedRow >= rowKeys.size()) {
-			return;
-		}
-		AppState.selectedPosition = selectedRow;
-		AppState.codeList = new String[rowKeys.size()];
-		rowKeys.copyInto(AppState.codeList);
-		Bundle extras = new Bundle();
-		extras.putString("code", rowKeys.elementAt(selectedRow));
-		extras.putString("name", ((String[]) tableLayout.getRowCells().elementAt(selectedRow))[0]);
-		openScreenWithData(MinuteScreen.class, extras);
+		ConfigTableScreen.openSelectedRow(this, tableLayout);
 	}
 
 	@Override

@@ -37,7 +37,6 @@ import com.android.guangda.net.PacketReader2;
 import com.android.guangda.net.RequestPacket;
 import com.android.guangda.net.RequestPacket2;
 import com.android.guangda.net.ResponsePacket;
-import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.util.AppUtils;
 import com.android.guangda.util.NumberFormatter;
 import com.android.guangda.vo.news.HeaderField;
@@ -862,18 +861,13 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             colorValues[Math.abs(row - 0) + 0][5] = 0xff00ffff;
 
                             // tmpVol is offset by 10000 against a base of 10000, so the rate
-                            // depends only on tmpVol. A "%" is appended unless the formatter
-                            // returned the "-" placeholder.
+                            // depends only on tmpVol.
                             textValues[Math.abs(row - 0) + 0][7] = NumberFormatter.formatChangeRate(tmpVol + 10000, 10000);
                             numericValues[Math.abs(row - 0) + 0][7] = tmpVol;
-                            if (!"-".equals(textValues[Math.abs(row - 0) + 0][7]))
-                                textValues[Math.abs(row - 0) + 0][7] += "%";
                             colorValues[Math.abs(row - 0) + 0][7] = 0xff00ffff;
 
                             textValues[Math.abs(row - 0) + 0][6] = NumberFormatter.formatChangeRate(close, preClose);
                             numericValues[Math.abs(row - 0) + 0][6] = close - preClose;
-                            if (!"-".equals(textValues[Math.abs(row - 0) + 0][6]))
-                                textValues[Math.abs(row - 0) + 0][6] += "%";
                             colorValues[Math.abs(row - 0) + 0][6] = NumberFormatter.compareColor(close, preClose);
 
                             textValues[Math.abs(row - 0) + 0][8] = code;
@@ -1128,42 +1122,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
      * cash_table_header when none are stored (or they do not fit it).
      */
     private void loadHotKeys() {
-        String[] header = getResources().getStringArray(R.array.cash_table_header);
-        int count = header.length - 2;
-        if (AppState.hotKeyTitles3 != null && AppState.hotKeyTitles3.length == count) {
-            return;
-        }
-        String[] titles = new String[count];
-        boolean[] checks = new boolean[count];
-        byte[] ids = new byte[count];
-        for (int i = 0; i < count; i++) {
-            titles[i] = header[i + 1];
-            checks[i] = true;
-            ids[i] = (byte) (i + 1);
-        }
-        RmsAdapter rms = RmsAdapter.getInstance();
-        try {
-            String storedTitles = rms.getString("HOTKEY_TITLE_3");
-            String storedChecks = rms.getString("HOTKEY_CHECK_3");
-            byte[] storedIds = rms.getBytes("HOTKEY_ID_3");
-            if (storedTitles != null && storedChecks != null && storedIds != null && storedIds.length == count) {
-                JSONArray titleArray = new JSONArray(storedTitles);
-                JSONArray checkArray = new JSONArray(storedChecks);
-                if (titleArray.length() == count && checkArray.length() == count) {
-                    for (int i = 0; i < count; i++) {
-                        titles[i] = titleArray.getString(i);
-                        checks[i] = checkArray.getBoolean(i);
-                        ids[i] = storedIds[i];
-                    }
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        rms.commit();
-        AppState.hotKeyTitles3 = titles;
-        AppState.hotKeyChecks3 = checks;
-        AppState.hotKeyIds3 = ids;
+        ConfigTableScreen.loadHotKeys(2, getResources().getStringArray(R.array.cash_table_header));
     }
 
     @Override

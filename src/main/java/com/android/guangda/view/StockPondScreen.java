@@ -17,8 +17,6 @@ import com.android.guangda.widget.TableLayout;
 import com.android.guangda.widget.TaskBar;
 import com.android.guangda.widget.TitleView;
 
-import java.util.Vector;
-
 /**
  * 股票池: the stocks of one stock pond, read as a 2955 list whose id is the pond's code. The extras
  * mid (page) and sid (slot) name the pond as the 2952 pond notice gives them (WindowsManager
@@ -138,24 +136,9 @@ public class StockPondScreen extends WindowsManager {
 		sendRequest(true);
 	}
 
-	/**
-	 * Opens the minute chart of the tapped row, with every row's code so the chart can step
-	 * through the pond.
-	 */
 	@Override
 	public void onPreDestroy() {
-		Vector<String> rowKeys = tableLayout.getRowKeys();
-		int selectedRow = tableLayout.getSelectedRow();
-		if (rowKeys == null || selectedRow < 0 || selectedRow >= rowKeys.size()) {
-			return;
-		}
-		AppState.selectedPosition = selectedRow;
-		AppState.codeList = new String[rowKeys.size()];
-		rowKeys.copyInto(AppState.codeList);
-		Bundle extras = new Bundle();
-		extras.putString("code", rowKeys.elementAt(selectedRow));
-		extras.putString("name", ((String[]) tableLayout.getRowCells().elementAt(selectedRow))[0]);
-		openScreenWithData(MinuteScreen.class, extras);
+		ConfigTableScreen.openSelectedRow(this, tableLayout);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 个股基本面 (F10_Jbm.json, reply 918): the numbered sections of the stock's basic page.
  */
-public class KLineBasicLayVo {
+public class KLineBasicLayVo extends KLineItemsVo<KLineBasicLayVo.ColumnItem> {
 	
 	/**
 	 * One section: its heading and either one text (typ "1") or a list of lines (typ "2").
@@ -21,39 +21,24 @@ public class KLineBasicLayVo {
 		public List<String> titles = new ArrayList<String>();
 	}
 	
-	private List<ColumnItem> items = new ArrayList<ColumnItem>();
-	
 	/**
 	 * Reads [{"header":{...},"data":[{"keyname","typ","title"},...]}]; for typ "2" the title is
-	 * an array of lines. Text before the first "[" is dropped.
+	 * an array of lines.
 	 */
-	public void decode(String json) {
-		items.clear();
-		try {
-			JSONArray array = new JSONArray(json.substring(json.indexOf("[")));
-			JSONArray data = array.getJSONObject(0).getJSONArray("data");
-			for (int i = 0; i < data.length(); i++) {
-				JSONObject object = data.getJSONObject(i);
-				ColumnItem item = new ColumnItem();
-				item.keyName = object.optString("keyname");
-				item.typ = object.optString("typ", "1");
-				JSONArray lines = object.optJSONArray("title");
-				if (lines != null) {
-					for (int j = 0; j < lines.length(); j++) {
-						item.titles.add(lines.optString(j));
-					}
-				} else {
-					item.title = object.optString("title");
-					item.titles.add(item.title);
-				}
-				items.add(item);
+	@Override
+	protected ColumnItem readItem(JSONObject object) {
+		ColumnItem item = new ColumnItem();
+		item.keyName = object.optString("keyname");
+		item.typ = object.optString("typ", "1");
+		JSONArray lines = object.optJSONArray("title");
+		if (lines != null) {
+			for (int j = 0; j < lines.length(); j++) {
+				item.titles.add(lines.optString(j));
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		} else {
+			item.title = object.optString("title");
+			item.titles.add(item.title);
 		}
-	}
-	
-	public List<ColumnItem> getItems() {
-		return items;
+		return item;
 	}
 }

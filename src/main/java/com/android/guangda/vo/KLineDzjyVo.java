@@ -1,15 +1,11 @@
 package com.android.guangda.vo;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * 大宗交易 (reply 925): 交易日期, 价格, 成交量, 成交金额, 当日收盘, 折溢价比例, 买方, 卖方.
  */
-public class KLineDzjyVo {
+public class KLineDzjyVo extends KLineItemsVo<KLineDzjyVo.DzjyItem> {
 	
 	public static class DzjyItem {
 		public String newsid;
@@ -23,37 +19,22 @@ public class KLineDzjyVo {
 		public String mcf;
 	}
 	
-	private List<DzjyItem> items = new ArrayList<DzjyItem>();
-	
 	/**
 	 * Reads [{"header":{...},"data":
-	 * [{"newsid","jyrq","jg","cjl","cjje","drsp","zyjbl","mrf","mcf"},...]}]. Text before the first "[" is dropped.
+	 * [{"newsid","jyrq","jg","cjl","cjje","drsp","zyjbl","mrf","mcf"},...]}].
 	 */
-	public void decode(String json) {
-		items.clear();
-		try {
-			JSONArray array = new JSONArray(json.substring(json.indexOf("[")));
-			JSONArray data = array.getJSONObject(0).getJSONArray("data");
-			for (int i = 0; i < data.length(); i++) {
-				JSONObject object = data.getJSONObject(i);
-				DzjyItem item = new DzjyItem();
-				item.newsid = object.optString("newsid");
-				item.jyrq = object.optString("jyrq");
-				item.jg = object.optString("jg");
-				item.cjl = object.optString("cjl");
-				item.cjje = object.optString("cjje");
-				item.drsp = object.optString("drsp");
-				item.zyjbl = object.optString("zyjbl");
-				item.mrf = object.optString("mrf");
-				item.mcf = object.optString("mcf");
-				items.add(item);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-	
-	public List<DzjyItem> getItems() {
-		return items;
+	@Override
+	protected DzjyItem readItem(JSONObject object) {
+		DzjyItem item = new DzjyItem();
+		item.newsid = object.optString("newsid");
+		item.jyrq = object.optString("jyrq");
+		item.jg = object.optString("jg");
+		item.cjl = object.optString("cjl");
+		item.cjje = object.optString("cjje");
+		item.drsp = object.optString("drsp");
+		item.zyjbl = object.optString("zyjbl");
+		item.mrf = object.optString("mrf");
+		item.mcf = object.optString("mcf");
+		return item;
 	}
 }

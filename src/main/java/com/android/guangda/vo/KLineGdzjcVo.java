@@ -1,15 +1,11 @@
 package com.android.guangda.vo;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * 股东增减持 (reply 924): 股东名称, 股东类型, 变动方向, 变动数量, 变动截止日, 占总股本比例.
  */
-public class KLineGdzjcVo {
+public class KLineGdzjcVo extends KLineItemsVo<KLineGdzjcVo.GdzjcItem> {
 	
 	public static class GdzjcItem {
 		public String newsid;
@@ -21,35 +17,20 @@ public class KLineGdzjcVo {
 		public String zzgb;
 	}
 	
-	private List<GdzjcItem> items = new ArrayList<GdzjcItem>();
-	
 	/**
 	 * Reads [{"header":{...},"data":
-	 * [{"newsid","gdmc","gdlx","bdfx","bdsl","bdjz","zzgb"},...]}]. Text before the first "[" is dropped.
+	 * [{"newsid","gdmc","gdlx","bdfx","bdsl","bdjz","zzgb"},...]}].
 	 */
-	public void decode(String json) {
-		items.clear();
-		try {
-			JSONArray array = new JSONArray(json.substring(json.indexOf("[")));
-			JSONArray data = array.getJSONObject(0).getJSONArray("data");
-			for (int i = 0; i < data.length(); i++) {
-				JSONObject object = data.getJSONObject(i);
-				GdzjcItem item = new GdzjcItem();
-				item.newsid = object.optString("newsid");
-				item.gdmc = object.optString("gdmc");
-				item.gdlx = object.optString("gdlx");
-				item.bdfx = object.optString("bdfx");
-				item.bdsl = object.optString("bdsl");
-				item.bdjz = object.optString("bdjz");
-				item.zzgb = object.optString("zzgb");
-				items.add(item);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-	
-	public List<GdzjcItem> getItems() {
-		return items;
+	@Override
+	protected GdzjcItem readItem(JSONObject object) {
+		GdzjcItem item = new GdzjcItem();
+		item.newsid = object.optString("newsid");
+		item.gdmc = object.optString("gdmc");
+		item.gdlx = object.optString("gdlx");
+		item.bdfx = object.optString("bdfx");
+		item.bdsl = object.optString("bdsl");
+		item.bdjz = object.optString("bdjz");
+		item.zzgb = object.optString("zzgb");
+		return item;
 	}
 }

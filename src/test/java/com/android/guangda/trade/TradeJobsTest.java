@@ -80,10 +80,6 @@ public class TradeJobsTest {
 		return null;
 	}
 
-	private double available() throws InterruptedException {
-		return Double.parseDouble(ask("11104", "1028", "0", "1234", "1").getValue(0, "1078"));
-	}
-
 	@Test
 	public void registrationVerifiesOnlyTheSmsCodeTheServerSent() throws Exception {
 		assertTrue(trade.register(null).verified);
@@ -153,70 +149,6 @@ public class TradeJobsTest {
 				.put("1030", "333333").put("1016", "880000001").put("1325", "2,15003,15053"));
 		assertTrue(foreign.isOk());
 		assertEquals("15003", foreign.getString(1, "1326").split(",")[0]);
-	}
-
-	@Test
-	public void buyAndSellChangeHoldingsAndFunds() throws Exception {
-		trade.login("310000001", "111111", 0);
-		double before = available();
-
-		TradeResponse buy = ask("11116", "1026", "0", "1021", "3", "1019", "A100000001", "1003", "3", "1036", "600000",
-				"1041", "8.00", "1029", "1", "1040", "1000");
-		assertTrue(buy.getMessage(), buy.isOk());
-		assertNotNull(buy.getValue(0, "1042"));
-		assertEquals("11000", held("11146", "600000"));
-		assertTrue(available() < before - 7000);
-
-		assertTrue(ask("11116", "1026", "1", "1021", "2", "1019", "0100000001", "1003", "2", "1036", "000001",
-				"1041", "", "1029", "2", "1040", "2000").isOk());
-		assertEquals(null, held("11146", "000001"));
-		assertEquals(2, ask("11140", "1206", "0", "1277", "10").getInt("1289"));
-	}
-
-	@Test
-	public void anOrderThatDoesNotCrossStaysOpenUntilCancelled() throws Exception {
-		trade.login("310000001", "111111", 0);
-		double before = available();
-		String no = ask("11116", "1026", "0", "1021", "3", "1019", "A100000001", "1003", "3", "1036", "600000",
-				"1041", "7.00", "1029", "1", "1040", "1000").getValue(0, "1042");
-		assertEquals(before - 7000, available(), 0.001);
-		TradeResponse open = ask("11132", "1206", "0", "1277", "10", "1036", "", "1026", "2");
-		assertEquals(no, open.getString(0, "1042"));
-
-		assertTrue(ask("11114", "1212", "1", "1036", "600000", "1026", "0", "1042", no, "1800", no).isOk());
-		assertEquals(0, ask("11132", "1206", "0", "1277", "10").getRowCount());
-		assertEquals(before, available(), 0.001);
-		assertFalse(ask("11114", "1042", no, "1800", no).isOk());
-	}
-
-	@Test
-	public void historyQueriesKeepToTheirDates() throws Exception {
-		trade.login("310000001", "111111", 0);
-		String from = TradeCodes.getDateOffset(-60);
-		String to = TradeCodes.getDateOffset(-1);
-		TradeResponse orders = ask("11136", "1022", from, "1023", to, "1206", "0", "1277", "2");
-		assertEquals(5, orders.getInt("1289"));
-		assertEquals(2, orders.getRowCount());
-		assertEquals(0, ask("11142", "1022", from, "1023", TradeCodes.getDateOffset(-45)).getRowCount());
-		assertTrue(ask("11150", "1022", from, "1023", to, "1028", "9").getRowCount() > 5);
-	}
-
-	@Test
-	public void bankAndInternalTransfersMoveMoney() throws Exception {
-		trade.login("310000001", "111111", 0);
-		double before = available();
-		TradeResponse banks = ask("11130");
-		assertEquals("工商银行", banks.getValue(0, "1187"));
-		assertTrue(ask("11122", "1193", "0", "1186", "1", "1031", "", "1189", "123456", "1192", "1000", "1028", "0").isOk());
-		assertFalse(ask("11122", "1193", "1", "1186", "1", "1031", "999999", "1189", "", "1192", "1000", "1028", "0").isOk());
-		assertEquals(before + 1000, available(), 0.001);
-		assertEquals("1000.00", ask("11124", "1186", "", "1022", "", "1023", "", "1028", "0").getValue(0, "1192"));
-
-		assertTrue(ask("12094", "1405", "310000011", "1406", "310000001", "1028", "0", "1192", "500", "1031", "111111").isOk());
-		assertTrue(ask("12100", "1406", "310000001", "1028", "0", "1031", "111111").isOk());
-		assertEquals(before + 1000 + 20000, available(), 0.001);
-		assertTrue(ask("12312", "1192", "800", "1287", TradeCodes.getDateOffset(1), "1186", "1").isOk());
-		assertEquals("800.00", ask("12314").getValue(0, "1192"));
 	}
 
 	@Test

@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import com.android.guangda.AppRun;
 import com.android.guangda.AppState;
-import com.android.guangda.BaseThreadManager;
-import com.android.guangda.model.BootstrapManager;
 import com.android.guangda.Bounds;
 import com.android.guangda.R;
 import com.android.guangda.net.ConnectionManager;
@@ -42,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,19 +75,6 @@ public class TradeStartJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		// A fresh install in a fresh process: no registration, no trade session or connection from an
-		// earlier test of this JVM.
-		BaseThreadManager.getInstance().getHolder().closeTradeHandlers();
-		BaseThreadManager.resetInstance();
-		Field bootstrap = BootstrapManager.class.getDeclaredField("instance");
-		bootstrap.setAccessible(true);
-		bootstrap.set(null, null);
-		ConnectionManager.connectState = 0;
-		ConnectionManager.tradeServerPort = 0;
-		AppState.lastTradeHeartbeat = 0;
-		TradeCodes.checked = false;
-		TradeCodes.logout();
-		new TradeConfig(RuntimeEnvironment.getApplication()).clear();
 		run = new AppRun();
 		RmsAdapter.getInstance().putInt("FIRST_WARN", 1);
 		RmsAdapter.getInstance().commit();
@@ -102,7 +86,6 @@ public class TradeStartJobsTest {
 
 	@After
 	public void stop() throws Exception {
-		TradeCodes.checked = false;
 		if (restarted != null) {
 			restarted.close();
 		}
@@ -366,40 +349,13 @@ public class TradeStartJobsTest {
 
 	private com.android.guangda.stubs.TradeServer restarted;
 
-	@Test
-	public void explore() throws Exception {
-		tap(run.current, "更多");
-		run.runFor(1500);
-		AppRun.savePicture(run.current, "jt1-y-more");
-		System.out.println("TEXTS " + texts(run.current.getWindow().getDecorView()));
-		TradeLogin login = register("委托设置");
-		fillLogin(login, "310000001", "111111");
-		login.findViewById(R.id.login).performClick();
-		run.runFor(3000);
-		AppRun.savePicture(run.current, "jt1-y-setup");
-		System.out.println("TEXTS " + run.current + texts(run.current.getWindow().getDecorView()));
-		Activity setup = run.current;
-		tap(setup, "修改交易密码");
-		run.runFor(1500);
-		AppRun.savePicture(run.current, "jt1-y-pass");
-		System.out.println("TEXTS " + run.current + texts(run.current.getWindow().getDecorView()));
-		run.current = setup;
-		tap(setup, "超时保护");
-		run.runFor(500);
-		AppRun.savePicture(run.current, "jt1-y-timeout");
-	}
-
 	// ------------------------------------------------------------------ the way there
 
 	/** Taps a home grid function while logged out and registers on the phone screen it leads to. */
 	private TradeLogin register(String function) throws Exception {
 		tap(run.current, function);
-		MobileLogin registration = run.runUntil(MobileLogin.class, 5000);
-		type(registration, R.id.ml_phone, "13800138000");
-		registration.findViewById(R.id.ml_sendpassword).performClick();
-		until(() -> run.standIns.trade.smsCode("13800138000") != null);
-		type(registration, R.id.ml_password, run.standIns.trade.smsCode("13800138000"));
-		registration.findViewById(R.id.ml_btn).performClick();
+		run.runUntil(MobileLogin.class, 5000);
+		run.register("13800138000");
 		TradeLogin login = run.runUntil(TradeLogin.class, 5000);
 		android.widget.Spinner accountTypes = login.findViewById(R.id.account_type);
 		until(() -> login.departFixed && accountTypes.getCount() > 0);

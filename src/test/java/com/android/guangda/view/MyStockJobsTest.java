@@ -382,12 +382,8 @@ public class MyStockJobsTest {
 	/** Signs in to trading from the home page's 普通交易 tile, registering the phone first. */
 	private void tradeLogin() throws InterruptedException {
 		tap("普通交易");
-		MobileLogin phone = run.runUntil(MobileLogin.class, 5000);
-		((EditText) phone.findViewById(R.id.ml_phone)).setText("13800138000");
-		phone.findViewById(R.id.ml_sendpassword).performClick();
-		run.runFor(500);
-		((EditText) phone.findViewById(R.id.ml_password)).setText(run.standIns.trade.smsCode("13800138000"));
-		phone.findViewById(R.id.ml_btn).performClick();
+		run.runUntil(MobileLogin.class, 5000);
+		run.register("13800138000");
 		TradeLogin login = run.runUntil(TradeLogin.class, 5000);
 		// The screen is ready once the server has given the account types.
 		waitFor(() -> find(login.getWindow().getDecorView(), "资金帐户") != null);

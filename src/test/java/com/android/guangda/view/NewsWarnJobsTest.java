@@ -27,6 +27,8 @@ import com.android.guangda.WindowsManager;
 import com.android.guangda.model.FragmentHolder;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.stubs.StandIns;
+import com.android.guangda.trade.TradeLogin;
+import com.android.guangda.trade.margin.MobileLogin;
 import com.android.guangda.view.main.CommentListScreen;
 import com.android.guangda.view.screen.NewMainScreen;
 import com.android.guangda.vo.LeftNewsVo;
@@ -266,6 +268,43 @@ public class NewsWarnJobsTest {
 			String text = article(run);
 			assertTrue(text, text.startsWith("两市成交额回升 蓝筹股午后走强\n"));
 			assertTrue(text, text.contains("沪深两市午后震荡走高，银行、保险等权重板块领涨。"));
+		}
+	}
+
+	@Test
+	public void theSelfSelectedTabsInteractionListsTheJsonServicesTopicsThatOpenTheirComments() throws Exception {
+		try (AppRun run = start()) {
+			// After a trade login the third tab is the self-selected stocks, whose left menu holds 自选互动.
+			run.current.findViewById(R.id.bottom_menu_button3).performClick();
+			until(run, 5000, () -> run.current instanceof MobileLogin || run.current instanceof TradeLogin);
+			run.runFor(500);
+			if (run.current instanceof MobileLogin) {
+				run.register("13800138000");
+			}
+			TradeLogin login = run.runUntil(TradeLogin.class, 5000);
+			until(run, 5000, () -> find(login, "资金帐户") != null);
+			type(run, R.id.account, "310000001");
+			type(run, R.id.pass, "111111");
+			type(run, R.id.verify_edit, ((TextView) login.findViewById(R.id.verify_text)).getText().toString());
+			login.findViewById(R.id.login).performClick();
+			run.runUntil(NewMainScreen.class, 8000);
+			run.current.findViewById(R.id.head_left).performClick();
+			tap(run, "自选互动");
+			// The topics of all stocks, newest first, each with the number of its comments.
+			until(run, 5000, () -> find(run.current, "批价回落对业绩影响有多大？") != null);
+			AppRun.savePicture(run.current, "jn-topics");
+			View row = find(run.current, "批价回落对业绩影响有多大？");
+			while (!(row instanceof ListView)) {
+				row = (View) row.getParent();
+			}
+			ListView topics = (ListView) row;
+			String list = rows(topics);
+			assertTrue(list, list.indexOf("批价回落对业绩影响有多大？") < list.indexOf("零售业务的资产质量拐点到了吗？"));
+			assertTrue(list, list.matches("(?s).*白酒研究员 [^\n]*批价回落对业绩影响有多大？ 210 1 \n.*"));
+			tap(run, "批价回落对业绩影响有多大？");
+			until(run, 5000, () -> run.current instanceof CommentListScreen);
+			ListView comments = (ListView) run.current.findViewById(R.id.comment_list);
+			until(run, 5000, () -> comments.getChildCount() == 1);
 		}
 	}
 

@@ -1,5 +1,6 @@
 // Stand-in for the trade server (notes/trade.md b): CRC-framed key=value text over TCP, the handshake, sign-in and
-// a small working broker over the accounts of data/trade.txt, priced by the quote stand-in's MarketData.
+// a small working broker over the accounts of data/trade.txt, priced by the quote stand-in's MarketData. The same
+// frames also come as HTTP POST bodies when the app's start-up took its HTTP route.
 package com.android.guangda.stubs;
 
 import com.android.guangda.stubs.MarketData.Security;
@@ -192,23 +193,16 @@ public class TradeServer implements Closeable {
             byte[] header = new byte[22];
             while (true) {
                 in.readFully(header);
-                ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
-                byte[] body = new byte[h.getInt(18)];
-                in.readFully(body);
-                CRC32 crc = new CRC32();
-                crc.update(header, 4, 18);
-                crc.update(body);
-                if ((int) crc.getValue() != h.getInt(0)) {
-                    System.err.println("trade stand-in: frame with a bad CRC dropped");
-                    continue;
+                if (new String(header, 0, 5, StandardCharsets.ISO_8859_1).equals("POST ")) {
+                    serveHttp(new DataInputStream(new java.io.SequenceInputStream(new java.io.ByteArrayInputStream(header), in)),
+                            out, s.getInetAddress());
+                    return;
                 }
-                int type = header[4] & 0xff;
-                byte[] reply = type == 13 ? handshake(body)
-                        : body.length == 0 ? body
-                        : answer(body, type == 12 && (header[5] & 1) != 0 && !keyed(h.getInt(6), h.getInt(10)),
-                                s.getInetAddress());
-                out.write(frame(type, reply));
-                out.flush();
+                byte[] reply = reply(header, in, s.getInetAddress());
+                if (reply != null) {
+                    out.write(reply);
+                    out.flush();
+                }
             }
         } catch (IOException e) {
             // the client went away
@@ -217,6 +211,66 @@ public class TradeServer implements Closeable {
                 connections.remove(socket);
             }
         }
+    }
+
+    /** The reply frame to the frame whose header was read and whose body follows in in; null for a bad CRC. */
+    private byte[] reply(byte[] header, DataInputStream in, InetAddress client) throws IOException {
+        ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] body = new byte[h.getInt(18)];
+        in.readFully(body);
+        CRC32 crc = new CRC32();
+        crc.update(header, 4, 18);
+        crc.update(body);
+        if ((int) crc.getValue() != h.getInt(0)) {
+            System.err.println("trade stand-in: frame with a bad CRC dropped");
+            return null;
+        }
+        int type = header[4] & 0xff;
+        return frame(type, type == 13 ? handshake(body)
+                : body.length == 0 ? body
+                : answer(body, type == 12 && (header[5] & 1) != 0 && !keyed(h.getInt(6), h.getInt(10)), client));
+    }
+
+    /**
+     * The app's HTTP link (when its start-up took the HTTP route): each POST carries trade frames and gets their
+     * reply frames as its body, over one keep-alive connection.
+     */
+    private void serveHttp(DataInputStream in, OutputStream out, InetAddress client) throws IOException {
+        for (String line = readLine(in); line.startsWith("POST "); line = readLine(in)) {
+            int length = 0;
+            for (String field = readLine(in); !field.isEmpty(); field = readLine(in)) {
+                if (field.toLowerCase(Locale.ROOT).startsWith("content-length:")) {
+                    length = Integer.parseInt(field.substring(15).trim());
+                }
+            }
+            byte[] request = new byte[length];
+            in.readFully(request);
+            DataInputStream frames = new DataInputStream(new java.io.ByteArrayInputStream(request));
+            java.io.ByteArrayOutputStream replies = new java.io.ByteArrayOutputStream();
+            byte[] header = new byte[22];
+            while (frames.available() >= header.length) {
+                frames.readFully(header);
+                byte[] reply = reply(header, frames, client);
+                if (reply != null) {
+                    replies.write(reply);
+                }
+            }
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: " + replies.size()
+                    + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            replies.writeTo(out);
+            out.flush();
+        }
+    }
+
+    /** One line without its CR LF; "" at the end of the stream. */
+    private static String readLine(DataInputStream in) throws IOException {
+        java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+        for (int b = in.read(); b >= 0 && b != '\n'; b = in.read()) {
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return new String(line.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     static byte[] frame(int type, byte[] body) {
@@ -1395,11 +1449,11 @@ public class TradeServer implements Closeable {
         c.row("1208", "签署成功", "1819", "1", "1021", c.get("1021"));
     }
 
-    /** The signed cash-bao plan of 1090 (or 1800/1042). */
+    /** The signed cash-bao plan of 1090 (or 1800/1042); the reserve (12308) names only the fund account 1016. */
     private Map<String, String> plan(Call c) throws Fault {
         for (Map<String, String> r : records(c.account, "sign")) {
             if (!r.get("1090").isEmpty() && (r.get("1090").equals(c.get("1090"))
-                    || r.get("1042").equals(c.get("1042")))) {
+                    || r.get("1042").equals(c.get("1042")) || c.get("1090").isEmpty() && c.get("1042").isEmpty())) {
                 return r;
             }
         }

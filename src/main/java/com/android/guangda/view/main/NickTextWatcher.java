@@ -29,7 +29,11 @@ class NickTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        AppState.nickState = s.length();
+        recordLength(s.length());
         clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    void recordLength(int length) {
+        AppState.nickState = length;
     }
 }

@@ -1,7 +1,5 @@
 package com.android.guangda.view.main;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 
 import com.android.guangda.AppState;
@@ -10,26 +8,14 @@ import com.android.guangda.AppState;
  * Shows the password's clear button while the field holds text, and records in
  * AppState.pwdState whether it does.
  */
-class PwdTextWatcher implements TextWatcher {
-    final SettingChildScreen screen;
-    private final View clearButton;
+class PwdTextWatcher extends NickTextWatcher {
 
     PwdTextWatcher(SettingChildScreen settingchildscreen, View clearButton) {
-        this.screen = settingchildscreen;
-        this.clearButton = clearButton;
+        super(settingchildscreen, clearButton);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        AppState.pwdState = s.length();
-        clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+    void recordLength(int length) {
+        AppState.pwdState = length;
     }
 }

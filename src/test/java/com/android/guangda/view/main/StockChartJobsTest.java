@@ -230,7 +230,7 @@ public class StockChartJobsTest {
 		until(() -> texts(root()).contains("卖五") && texts(root()).contains(price), 5000);
 		AppRun.savePicture(main, "jd-minute");
 		List<String> seen = texts(root());
-		assertTrue(seen.toString(), String.join("|", seen).matches(".*招商银行\\s*600036.*"));
+		assertTrue(seen.toString(), String.join("|", seen).matches("(?s).*招商银行\\s*600036.*"));
 		// The latest price of the list is the chart's, and the order book has its five levels a side.
 		assertTrue(seen + " lacks " + price, seen.contains(price));
 		assertTrue(seen.contains("买五"));
@@ -258,6 +258,18 @@ public class StockChartJobsTest {
 		assertTrue(weeks.contains("MACD"));
 		// A week bar spans five days: the first date shown lies further back.
 		assertTrue(firstDate(weeks).compareTo(firstDate(days)) < 0);
+	}
+
+	@Test
+	public void theKlineDrawsTheWilliamsAndDmaIndicators() throws Exception {
+		KlineController chart = openKline();
+		for (String indicator : new String[] { "W&R", "DMA" }) {
+			touch(chart, chart.secondPopupButton.left + 2, chart.secondPopupButton.top + 2);
+			pick(indicator);
+			run.runFor(200);
+			// Drawn in its window: like every indicator panel, these two restore once more than they save.
+			assertTrue(texts(root()).contains(indicator));
+		}
 	}
 
 	@Test

@@ -1,0 +1,315 @@
+package com.android.guangda.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.guangda.AppRun;
+import com.android.guangda.R;
+import com.android.guangda.net.ConnectionManager;
+import com.android.guangda.rms.RmsAdapter;
+import com.android.guangda.trade.margin.AccountPass;
+import com.android.guangda.trade.margin.CashBaoElectronSign;
+import com.android.guangda.trade.margin.CashBaoHandler;
+import com.android.guangda.trade.margin.MobileLogin;
+import com.android.guangda.trade.margin.QueryRecordRouter;
+import com.android.guangda.view.LoginScreen;
+import com.android.guangda.view.screen.NewMainScreen;
+import com.android.guangda.widget.TableLayoutTrade;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Trade jobs, part 3, from the program's start: dzh, the splash, the main screen's function grid
+ * (or its page of all functions), registration and the login of the account kind the function
+ * needs, then cash-bao, offer repurchase, foreign trading and the password change against the
+ * trade stand-in, through the app's own views and listeners.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TradeJobs3Test {
+
+	private AppRun run;
+	private NewMainScreen main;
+
+	@org.junit.Rule
+	public org.junit.rules.TestWatcher picture = new org.junit.rules.TestWatcher() {
+		@Override
+		protected void failed(Throwable e, org.junit.runner.Description d) {
+			try {
+				AppRun.savePicture(run.current, "jt3-fail-" + d.getMethodName());
+			} catch (Exception x) {
+				x.printStackTrace();
+			}
+		}
+	};
+
+	@Before
+	public void start() throws Exception {
+		run = new AppRun();
+		RmsAdapter.getInstance().putInt("FIRST_WARN", 1);
+		RmsAdapter.getInstance().commit();
+		run.launch();
+		main = run.runUntil(NewMainScreen.class, 10000);
+		// The start-up reply (1000) names the trade server.
+		until(() -> ConnectionManager.tradeServerPort == run.standIns.trade.getPort());
+		until(() -> find(main.findViewById(R.id.ItemGrid), "更多") != null);
+	}
+
+	@After
+	public void stop() throws Exception {
+		run.close();
+	}
+
+	// ------------------------------------------------------------------ the jobs
+
+	@Test
+	public void cashBaoSignsTheProductsThenSetsTheReserveOfTheSignedPlan() throws Exception {
+		Activity menu = open("现金赢家", "310000001", "111111");
+		CashBaoElectronSign sign = item(menu, "现金赢家签约", CashBaoElectronSign.class);
+		until(() -> find(sign.getWindow().getDecorView(), "880108  示例资管  集合资产管理计划") != null);
+		sign.<android.widget.CheckBox>findViewById(R.id.esign_agree).setChecked(true);
+		assertEquals("签署成功", message(dialogAfter(() -> sign.findViewById(R.id.esign_sign).performClick())));
+		// The e-contract of the asset plan is signed for the shareholder accounts picked.
+		tap(sign, "880108  示例资管  集合资产管理计划");
+		sign.<android.widget.CheckBox>findViewById(R.id.esign_agree).setChecked(true);
+		AlertDialog accounts = dialogAfter(() -> sign.findViewById(R.id.esign_sign).performClick());
+		assertEquals("签署成功", message(dialogAfter(() -> accounts.getButton(DialogInterface.BUTTON_POSITIVE).performClick())));
+		shot("cashbao-sign");
+		sign.finish();
+
+		CashBaoHandler reserve = item(menu, "留存金额设置", CashBaoHandler.class);
+		TableLayoutTrade plans = reserve.findViewById(R.id.entrustable_tableLayout);
+		until(() -> plans.getRowCount() == 2);
+		tapRow(plans, 0);
+		type(reserve, R.id.AmountEdit, "5000");
+		AlertDialog confirm = dialogAfter(() -> reserve.findViewById(R.id.Button01).performClick());
+		AlertDialog done = dialogAfter(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+		shot("cashbao-reserve");
+		assertEquals("留存金额已设置为 5000.00 元", message(done));
+	}
+
+	@Test
+	public void offerRepurchaseListsTheProductsToOpenAndShowsOne() throws Exception {
+		Activity menu = open("报价回购", "310000001", "111111");
+		Activity products = item(menu, "新开回购", QueryRecordRouter.class);
+		TableLayoutTrade table = products.findViewById(R.id.entrustable_tableLayout);
+		until(() -> table.getRowCount() == 2);
+		shot("repurchase-new");
+		assertTrue(java.util.Arrays.asList(table.getRowCells().get(0)).contains("205001"));
+		tapRow(table, 0);
+		Activity detail = run.runUntil(com.android.guangda.trade.margin.TradeText.class, 5000);
+		shot("repurchase-detail");
+		assertTrue(String.join("", texts(detail.getWindow().getDecorView())).contains("报价回购7天"));
+	}
+
+	@Test
+	public void passwordChangeRefusesAWrongOldPasswordThenTakesTheNewOne() throws Exception {
+		Activity menu = open("委托设置", "310000001", "111111");
+		AccountPass change = item(menu, "修改交易密码", AccountPass.class);
+		type(change, R.id.et3, "222222");
+		type(change, R.id.et2, "654321");
+		type(change, R.id.et4, "654321");
+		change.findViewById(R.id.btn).performClick();
+		assertEquals("“旧的密码”填写错误！", String.valueOf(ShadowToast.getTextOfLatestToast()).trim());
+
+		type(change, R.id.et3, "111111");
+		AlertDialog done = dialogAfter(() -> change.findViewById(R.id.btn).performClick());
+		shot("password");
+		assertEquals("密码修改成功", message(done));
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run.runFor(100);
+		assertEquals("654321", TradeLogin.password);
+		assertTrue(change.isFinishing());
+	}
+
+	// ------------------------------------------------------------------ the way there
+
+	/**
+	 * Taps the home page's function (on its page of all functions, 更多, when the home page doesn't
+	 * list it); when the app asks for a login, registers the phone and signs in, then taps the
+	 * function again from the home page.
+	 */
+	private Activity open(String function, String account, String password) throws Exception {
+		run.current = main;
+		if (find(main.findViewById(R.id.ItemGrid), function) == null) {
+			tap(main, "更多");
+			until(() -> find(main.getWindow().getDecorView(), function) != null);
+		}
+		tap(main, function);
+		until(() -> run.current != main);
+		if (run.current instanceof LoginScreen || run.current instanceof MobileLogin || run.current instanceof TradeLogin) {
+			TradeLogin login = register();
+			fillLogin(login, account, password);
+			login.findViewById(R.id.login).performClick();
+			until(() -> run.current != login);
+		}
+		return run.current;
+	}
+
+	/** Registers the phone on the registration screen the app shows and waits for the trade login. */
+	private TradeLogin register() throws Exception {
+		until(() -> run.current instanceof MobileLogin || run.current instanceof TradeLogin);
+		if (run.current instanceof MobileLogin) {
+			run.register("13800138000");
+		}
+		TradeLogin login = run.runUntil(TradeLogin.class, 5000);
+		android.widget.Spinner accountTypes = login.findViewById(R.id.account_type);
+		until(() -> login.departFixed && accountTypes.getCount() > 0);
+		return login;
+	}
+
+	private void fillLogin(TradeLogin login, String account, String password) {
+		type(login, R.id.account, account);
+		type(login, R.id.pass, password);
+		type(login, R.id.verify_edit, ((TextView) login.findViewById(R.id.verify_text)).getText());
+	}
+
+	private <T extends Activity> T item(Activity menu, String text, Class<T> screen) throws Exception {
+		run.current = menu;
+		tap(menu, text);
+		return run.runUntil(screen, 5000);
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Runs the app until the condition holds (8 s at most). */
+	private void until(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 8000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			run.runFor(20);
+		}
+		assertTrue("condition not reached on " + run.current + ", toast " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+	}
+
+	interface Action {
+		void run() throws Exception;
+	}
+
+	/** The alert dialog the action shows (now or once its reply came). */
+	private AlertDialog dialogAfter(Action action) throws Exception {
+		AlertDialog previous = ShadowAlertDialog.getLatestAlertDialog();
+		action.run();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static void type(Activity screen, int id, CharSequence text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Taps the shown view with the text as a finger would: its click listener or its list's item click. */
+	static void tap(Activity screen, String text) {
+		View view = find(screen.getWindow().getDecorView(), text);
+		for (int row = 0; view == null && row < 40; row++) {
+			// Scrolls the lists down, row by row, as a finger would to bring the text into view.
+			for (AbsListView list : lists(screen.getWindow().getDecorView())) {
+				list.setSelection(row);
+			}
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			view = find(screen.getWindow().getDecorView(), text);
+		}
+		if (view == null) {
+			throw new AssertionError("no " + text + " on " + screen);
+		}
+		while (!view.hasOnClickListeners()) {
+			View parent = (View) view.getParent();
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				return;
+			}
+			view = parent;
+		}
+		view.performClick();
+	}
+
+	static List<AbsListView> lists(View view) {
+		List<AbsListView> all = new ArrayList<>();
+		if (view instanceof AbsListView && view.isShown()) {
+			all.add((AbsListView) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.addAll(lists(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all;
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static List<String> texts(View view) {
+		List<String> all = new ArrayList<>();
+		if (view instanceof TextView) {
+			all.add(((TextView) view).getText().toString().trim());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all;
+	}
+
+	private static String message(AlertDialog dialog) {
+		return String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getMessage()).trim();
+	}
+
+	/** A finger's tap on a row of a trade table. */
+	private void tapRow(com.android.guangda.widget.TableLayout table, int row) throws Exception {
+		java.lang.reflect.Field body = com.android.guangda.widget.TableLayout.class.getDeclaredField("bodyArea");
+		java.lang.reflect.Field height = com.android.guangda.widget.TableLayout.class.getDeclaredField("rowHeight");
+		body.setAccessible(true);
+		height.setAccessible(true);
+		int y = ((com.android.guangda.Bounds) body.get(table)).getTop() + height.getInt(table) * row + height.getInt(table) / 2;
+		int x = table.getWidth() / 2;
+		long now = android.os.SystemClock.uptimeMillis();
+		table.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		table.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		run.runFor(20);
+	}
+
+	private void shot(String name) throws Exception {
+		System.out.println("screen " + name + ": " + run.current + " " + texts(run.current.getWindow().getDecorView()));
+		AppRun.savePicture(run.current, "jt3-" + name);
+	}
+}

@@ -1,0 +1,379 @@
+package com.android.guangda.view.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.guangda.AppRun;
+import com.android.guangda.AppState;
+import com.android.guangda.BaseThreadManager;
+import com.android.guangda.R;
+import com.android.guangda.ctrl.ChartView;
+import com.android.guangda.model.FragmentHolder;
+import com.android.guangda.model.StockVo;
+import com.android.guangda.rms.RmsAdapter;
+import com.android.guangda.socket.SocketHandler;
+import com.android.guangda.trade.TradeLogin;
+import com.android.guangda.trade.margin.MobileLogin;
+import com.android.guangda.view.CashRankingScreen;
+import com.android.guangda.view.FiveMinuteListScreen;
+import com.android.guangda.view.FundListScreen;
+import com.android.guangda.view.FundScreen;
+import com.android.guangda.view.InLandMarket;
+import com.android.guangda.view.MainScreen;
+import com.android.guangda.view.StockListScreen;
+import com.android.guangda.view.StockRegionListScreen;
+import com.android.guangda.view.base.BaseFragment;
+import com.android.guangda.view.screen.NewMainScreen;
+import com.android.guangda.vo.StockInfo;
+import com.android.guangda.widget.TableLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The market tab, the fund screens and the old main screen, each from the launcher through the app's own views
+ * against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+public class MarketJobsTest {
+	private AppRun run;
+
+	@Before
+	public void start() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		run = new AppRun();
+		RmsAdapter.getInstance().putInt("FIRST_WARN", 1);
+		RmsAdapter.getInstance().commit();
+		run.launch();
+		run.runUntil(NewMainScreen.class, 10000);
+	}
+
+	@After
+	public void stop() throws Exception {
+		run.close();
+	}
+
+	@Test
+	public void theShanghaiShenzhenRankingsComeComputedAndTheirRowsOpenTheStock() throws Exception {
+		NewMainScreen main = (NewMainScreen) run.current;
+		main.findViewById(R.id.bottom_menu_button2).performClick();
+		until(() -> findText(main, "沪深") != null);
+		tap(findText(main, "沪深"));
+		ListView gainers = main.findViewById(R.id.zf_listview);
+		ListView amplitudes = main.findViewById(R.id.zhenfu_listview);
+		// The page's requests are answered in order: the amplitude list is the last.
+		until(() -> gainers.getAdapter().getCount() == 5 && amplitudes.getAdapter().getCount() == 5);
+		// The page asks again once shown: a reply still on its way would reach the next page.
+		settle();
+		for (int i = 0; i < 5; i++) {
+			String change = ((StockInfo) gainers.getAdapter().getItem(i)).getZf();
+			assertFalse(change, change.startsWith("++"));
+			if (i > 0) {
+				assertTrue(percent(((StockInfo) gainers.getAdapter().getItem(i - 1)).getZf()) >= percent(change));
+			}
+		}
+
+		// 更多: the whole ranking, 20 of the 24 A shares, by change.
+		tap(main.findViewById(R.id.zf_more));
+		until(() -> FragmentHolder.getInstance().getCurrentPage() == 215 && table(main) != null);
+		TableLayout ranking = table(main);
+		until(() -> ranking.getRowCount() == 20);
+		assertEquals(24, ranking.getTotalRows());
+		assertEquals(((StockInfo) gainers.getAdapter().getItem(0)).getCode(), ranking.getRowKeys().get(0));
+		assertDescending(ranking, 2);
+
+		touch(ranking, AppState.headerHeight + 5);
+		until(() -> FragmentHolder.getInstance().getCurrentPage() == 220
+				&& main.getSupportFragmentManager().findFragmentByTag("220") != null);
+		StockVo shown = ((BaseFragment) main.getSupportFragmentManager().findFragmentByTag("220")).getArgs()
+				.getParcelable("stock_vo");
+		assertEquals(ranking.getRowKeys().get(0), shown.getCode());
+	}
+
+	@Test
+	public void aMarketTableSortsByTheTappedHeaderEitherWayAndLoadsMoreRowsOnScrolling() throws Exception {
+		NewMainScreen main = (NewMainScreen) run.current;
+		main.findViewById(R.id.bottom_menu_button2).performClick();
+		until(() -> findText(main, "全部") != null);
+		tap(findText(main, "全部"));
+		// The pages beside it have their quotes (沪深 the last of its lists, 全球 its indexes).
+		until(() -> findText(main, "沪深A股") != null && findText(main, "道琼斯") != null
+				&& ((ListView) main.findViewById(R.id.zhenfu_listview)).getAdapter().getCount() == 5);
+		settle();
+		tap(findText(main, "沪深A股"));
+		until(() -> FragmentHolder.getInstance().getCurrentPage() == 211 && table(main) != null);
+		TableLayout stocks = table(main);
+		until(() -> stocks.getRowCount() == 20);
+		assertEquals(24, stocks.getTotalRows());
+
+		// 最新, the second column: highest first, then lowest first.
+		int price = stocks.getWidth() * 11 / 20;
+		touch(stocks, price, AppState.headerHeight / 2);
+		until(() -> stocks.getRowCount() == 20 && isSorted(stocks, 1, -1));
+		touch(stocks, price, AppState.headerHeight / 2);
+		until(() -> stocks.getRowCount() == 20 && isSorted(stocks, 1, 1));
+
+		for (int i = 0; i < 3 && !runUntil(() -> stocks.getRowCount() == 24, 50); i++) {
+			dragUp(stocks);
+		}
+		until(() -> stocks.getRowCount() == 24);
+		assertTrue(isSorted(stocks, 1, 1));
+	}
+
+	@Test
+	public void theFundListOpensAFundWithItsNetValuesProfileHoldingsAndRanking() throws Exception {
+		MainScreen old = toOldMainScreen();
+		GridView grid = old.findViewById(R.id.mainmenu_gridall);
+		click(grid, 4);
+		InLandMarket inland = run.runUntil(InLandMarket.class, 5000);
+		click((ListView) inland.findViewById(R.id.myListView), 1);
+		FundListScreen list = run.runUntil(FundListScreen.class, 5000);
+		TableLayout funds = table(list);
+		until(() -> funds.getRowCount() == 5);
+		assertEquals(5, funds.getTotalRows());
+		assertDescending(funds, 2);
+		String[] first = funds.getRowCells().get(0);
+
+		touch(funds, AppState.headerHeight + 5);
+		FundScreen fund = run.runUntil(FundScreen.class, 5000);
+		assertTrue(findText(fund, first[1]) != null);
+		ChartView chart = (ChartView) find(fund, ChartView.class, new ArrayList<ChartView>()).get(0);
+		until(() -> chart.getPointCount() == 60);
+
+		tap(findText(fund, "档案"));
+		until(() -> findTextContaining(fund, "（" + first[first.length - 1] + "）") != null);
+		tap(findText(fund, "持仓"));
+		until(() -> table(fund) != null && table(fund).getRowCount() == 5);
+		tap(findText(fund, "排名"));
+		until(() -> table(fund).getRowCount() == 5 && table(fund).getRowKeys().get(0).equals(funds.getRowKeys().get(0)));
+		tap(findText(fund, "净值"));
+		until(() -> table(fund) != null && table(fund).getRowCount() == 60);
+	}
+
+	@Test
+	public void theOldMainScreenGridOpensTheRankingBoardsAndFiveMinuteMovers() throws Exception {
+		MainScreen old = toOldMainScreen();
+		until(() -> findText(old, "上证指数") != null);
+		GridView grid = old.findViewById(R.id.mainmenu_gridall);
+		assertEquals(12, grid.getAdapter().getCount());
+
+		click(grid, 2);
+		CashRankingScreen ranking = run.runUntil(CashRankingScreen.class, 5000);
+		until(() -> table(ranking).getRowCount() == 20);
+		assertEquals(24, table(ranking).getTotalRows());
+		assertDescending(table(ranking), 2);
+		back(old);
+
+		click(grid, 6);
+		StockRegionListScreen boards = run.runUntil(StockRegionListScreen.class, 5000);
+		until(() -> table(boards).getRowCount() == 6);
+		back(old);
+
+		// The market menu of 大盘指数 leads to the five-minute movers.
+		click(grid, 1);
+		StockListScreen indexes = run.runUntil(StockListScreen.class, 5000);
+		indexes.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popup_gridview);
+		click(menu, 2);
+		FiveMinuteListScreen movers = run.runUntil(FiveMinuteListScreen.class, 5000);
+		until(() -> table(movers).getRowCount() == 20);
+		assertEquals(24, table(movers).getTotalRows());
+	}
+
+	// ------------------------------------------------------------------ the way there
+
+	/**
+	 * The trade tab of a fresh install asks to register the phone, then for a login; its task bar's 排名 closes the
+	 * other screens, so back on the ranking leads to the old main screen.
+	 */
+	private MainScreen toOldMainScreen() throws Exception {
+		run.current.findViewById(R.id.bottom_menu_button3).performClick();
+		run.runUntil(MobileLogin.class, 5000);
+		run.register("13800138000");
+		TradeLogin login = run.runUntil(TradeLogin.class, 5000);
+		login.findViewById(R.id.mainmenu_btnbar).findViewById(6).performClick();
+		CashRankingScreen ranking = run.runUntil(CashRankingScreen.class, 5000);
+		destroyFinished();
+		ranking.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return run.runUntil(MainScreen.class, 5000);
+	}
+
+	/** Back from a screen the main screen opened. */
+	private void back(MainScreen old) throws Exception {
+		run.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		destroyFinished();
+		run.current = old;
+	}
+
+	/** Destroys the screens that have finished, as the system does once they are out of sight. */
+	private void destroyFinished() throws Exception {
+		Instrumentation instrumentation = (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+				.getMethod("getInstrumentation").invoke(null);
+		for (Object screen : new ArrayList<Object>(AppState.screenStack)) {
+			Activity activity = (Activity) screen;
+			if (activity.isFinishing()) {
+				instrumentation.callActivityOnPause(activity);
+				instrumentation.callActivityOnStop(activity);
+				instrumentation.callActivityOnDestroy(activity);
+			}
+		}
+	}
+
+	/** Runs the app, its sockets and its timers (the looper's clock kept with real time) until done holds, 10 s at most. */
+	private void until(BooleanSupplier done) throws Exception {
+		if (!runUntil(done, 250)) { AppRun.savePicture(run.current, "jb-fail-" + System.nanoTime()); }
+		assertTrue(runUntil(done, 250));
+	}
+
+	/** Runs until the app has sent each request it queued and handled each reply, as a user waits for a page to settle. */
+	private void settle() throws Exception {
+		until(() -> isEmpty("requests") && isEmpty("sentRequests") && isEmpty("responses"));
+	}
+
+	private static boolean isEmpty(String queue) {
+		try {
+			Field field = SocketHandler.class.getDeclaredField(queue);
+			field.setAccessible(true);
+			SocketHandler handler = BaseThreadManager.getInstance().getHolder().socketHandler;
+			if (handler == null) {
+				return false;
+			}
+			List<?> items = (List<?>) field.get(handler);
+			synchronized (items) {
+				return items.isEmpty();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private boolean runUntil(BooleanSupplier done, int steps) throws Exception {
+		for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
+			run.runFor(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		return done.getAsBoolean();
+	}
+
+	// ------------------------------------------------------------------ views
+
+	private static TableLayout table(Activity screen) {
+		List<TableLayout> tables = find(screen.getWindow().getDecorView(), TableLayout.class, new ArrayList<TableLayout>());
+		return tables.isEmpty() ? null : tables.get(tables.size() - 1);
+	}
+
+	private static <T extends View> List<T> find(Object from, Class<T> type, List<T> out) {
+		View root = from instanceof Activity ? ((Activity) from).getWindow().getDecorView() : (View) from;
+		if (type.isInstance(root) && root.isShown()) {
+			out.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				find(((ViewGroup) root).getChildAt(i), type, out);
+			}
+		}
+		return out;
+	}
+
+	private static TextView findText(Activity screen, String text) {
+		for (TextView view : find(screen, TextView.class, new ArrayList<TextView>())) {
+			if (text.equals(view.getText().toString())) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	private static TextView findTextContaining(Activity screen, String text) {
+		for (TextView view : find(screen, TextView.class, new ArrayList<TextView>())) {
+			if (view.getText().toString().contains(text)) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	private static void tap(View view) {
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static void click(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** A tap on the table's first column at this height (inside the table). */
+	private static void touch(TableLayout table, int y) {
+		touch(table, 20, y);
+	}
+
+	private static void touch(TableLayout table, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Drags the rows up by most of the table's height. */
+	private static void dragUp(TableLayout table) {
+		long now = SystemClock.uptimeMillis();
+		int from = table.getHeight() * 4 / 5;
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int y = from; y > 40; y -= 40) {
+			table.dispatchTouchEvent(MotionEvent.obtain(now, now + from - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now + from, MotionEvent.ACTION_UP, 100, 40, 0));
+	}
+
+	// ------------------------------------------------------------------ values
+
+	private static float percent(String text) {
+		return Float.parseFloat(text.replace("%", "").replace("+", ""));
+	}
+
+	private static void assertDescending(TableLayout table, int column) {
+		assertTrue(isSorted(table, column, -1));
+	}
+
+	/** The numbers of a column in order (1 rising, -1 falling). */
+	private static boolean isSorted(TableLayout table, int column, int order) {
+		List<String[]> rows = table.getRowCells();
+		for (int i = 1; i < rows.size(); i++) {
+			if (Float.compare(percent(rows.get(i)[column]), percent(rows.get(i - 1)[column])) * order < 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+}
