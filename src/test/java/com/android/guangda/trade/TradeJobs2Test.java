@@ -366,17 +366,6 @@ public class TradeJobs2Test {
 		}
 		if (!condition.getAsBoolean()) {
 			AppRun.savePicture(run.current, "jt2-failed");
-			AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
-			for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
-				if (item.type >= android.util.Log.WARN) {
-					System.out.println("log " + item.tag + ": " + item.msg);
-				}
-			}
-			System.out.println("DBG state " + ConnectionManager.connectState + " " + ConnectionManager.clientId + " " + ConnectionManager.userName
-					+ " trade " + ConnectionManager.tradeServerHost + ":" + ConnectionManager.tradeServerPort + " serip " + RmsAdapter.getInstance().getString("SERIP")
-					+ " quote " + run.standIns.quote.address());
-			System.out.println("failed with dialog " + (last == null ? null : message(last)) + " toast "
-					+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		}
 		assertTrue("condition not reached on " + run.current, condition.getAsBoolean());
 	}
@@ -500,7 +489,6 @@ public class TradeJobs2Test {
 	}
 
 	private void shot(String name) throws Exception {
-		System.out.println("screen " + name + ": " + run.current);
 		AppRun.savePicture(run.current, "jt2-" + name);
 	}
 }

@@ -309,7 +309,6 @@ public class TradeJobs3Test {
 	}
 
 	private void shot(String name) throws Exception {
-		System.out.println("screen " + name + ": " + run.current + " " + texts(run.current.getWindow().getDecorView()));
 		AppRun.savePicture(run.current, "jt3-" + name);
 	}
 }
