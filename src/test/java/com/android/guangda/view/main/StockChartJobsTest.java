@@ -356,10 +356,14 @@ public class StockChartJobsTest {
 		collect(news.getChildAt(0), item);
 		news.performItemClick(news.getChildAt(0), 0, 0);
 		until(() -> !(run.current instanceof NewMainScreen), 5000);
-		List<String> article = new ArrayList<String>();
-		collect(run.current.getWindow().getDecorView(), article);
-		// The article opened is the row's: its title is the one the row shows.
+		// The article opened is the row's: its title, once loaded, is the one the row shows.
 		String row = String.join("", item);
+		List<String> article = new ArrayList<String>();
+		until(() -> {
+			article.clear();
+			collect(run.current.getWindow().getDecorView(), article);
+			return article.stream().anyMatch(t -> t.length() > 6 && row.contains(t));
+		}, 5000);
 		assertTrue(article + " vs " + row, article.stream().anyMatch(t -> t.length() > 6 && row.contains(t)));
 	}
 }
