@@ -1,16 +1,16 @@
 package com.android.guangda.trade;
 
+import static com.android.guangda.trade.TradeStartJobsTest.find;
+import static com.android.guangda.trade.TradeStartJobsTest.lists;
+import static com.android.guangda.trade.TradeStartJobsTest.tap;
+import static com.android.guangda.trade.TradeStartJobsTest.texts;
+import static com.android.guangda.trade.TradeStartJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.guangda.AppRun;
@@ -35,8 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -213,81 +211,6 @@ public class TradeJobs3Test {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void type(Activity screen, int id, CharSequence text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	/** Taps the shown view with the text as a finger would: its click listener or its list's item click. */
-	static void tap(Activity screen, String text) {
-		View view = find(screen.getWindow().getDecorView(), text);
-		for (int row = 0; view == null && row < 40; row++) {
-			// Scrolls the lists down, row by row, as a finger would to bring the text into view.
-			for (AbsListView list : lists(screen.getWindow().getDecorView())) {
-				list.setSelection(row);
-			}
-			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-			view = find(screen.getWindow().getDecorView(), text);
-		}
-		if (view == null) {
-			throw new AssertionError("no " + text + " on " + screen);
-		}
-		while (!view.hasOnClickListeners()) {
-			View parent = (View) view.getParent();
-			if (parent instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) parent;
-				int position = list.getPositionForView(view);
-				list.performItemClick(view, position, list.getItemIdAtPosition(position));
-				return;
-			}
-			view = parent;
-		}
-		view.performClick();
-	}
-
-	static List<AbsListView> lists(View view) {
-		List<AbsListView> all = new ArrayList<>();
-		if (view instanceof AbsListView && view.isShown()) {
-			all.add((AbsListView) view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				all.addAll(lists(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return all;
-	}
-
-	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static List<String> texts(View view) {
-		List<String> all = new ArrayList<>();
-		if (view instanceof TextView) {
-			all.add(((TextView) view).getText().toString().trim());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				all.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return all;
 	}
 
 	private static String message(AlertDialog dialog) {

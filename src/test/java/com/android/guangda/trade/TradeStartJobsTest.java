@@ -469,7 +469,7 @@ public class TradeStartJobsTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private static void type(Activity screen, int id, CharSequence text) {
+	static void type(Activity screen, int id, CharSequence text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
