@@ -20,6 +20,7 @@ import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.stubs.StandIns;
 import com.android.guangda.trade.TradeConfig;
+import com.android.guangda.trade.TradeLogin;
 import com.android.guangda.trade.protocol.TradeCodes;
 
 import org.robolectric.Robolectric;
@@ -61,6 +62,7 @@ public class AppRun implements Closeable {
 		FragmentHolder.getInstance().release();
 		TradeCodes.checked = false;
 		TradeCodes.logout();
+		TradeLogin.nextFunction = 0;
 		new TradeConfig(RuntimeEnvironment.getApplication()).clear();
 		ConnectionManager.connectState = 0;
 		ConnectionManager.clientId = "";

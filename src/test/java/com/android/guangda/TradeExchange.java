@@ -1,6 +1,5 @@
 package com.android.guangda;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.android.guangda.net.ConnectionManager;
@@ -9,7 +8,6 @@ import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.socket.SocketHandler;
 import com.android.guangda.stubs.StandIns;
 import com.android.guangda.trade.TradeConfig;
-import com.android.guangda.trade.TradeLogin;
 import com.android.guangda.trade.model.HandshakeCommand;
 import com.android.guangda.trade.model.VerifyReply;
 import com.android.guangda.trade.protocol.TradeCodes;
@@ -17,7 +15,6 @@ import com.android.guangda.trade.protocol.TradePacket;
 import com.android.guangda.trade.protocol.TradeResponse;
 
 import java.io.Closeable;
-import java.lang.reflect.Method;
 
 /**
  * Sends trade packets through the app's own trade socket (SocketHandler in async mode over
@@ -75,28 +72,6 @@ public final class TradeExchange implements Closeable {
 		VerifyReply reply = new VerifyReply(send(new HandshakeCommand(PHONE, secret, "示例机构").buildRequest()));
 		TradeConfig.accountInfo = new String[] { PHONE, secret, "示例机构" };
 		return reply;
-	}
-
-	/**
-	 * Registers, then logs in with the fields of ConnectionManager's login (11100, 1552 for
-	 * margin) and lets ConnectionManager.decodeTradeLogin take the reply into TradeCodes.
-	 */
-	public TradeResponse login(String account, String password, int loginType) throws Exception {
-		assertTrue(register(null).verified);
-		TradeLogin.loginState = loginType;
-		TradeLogin.setLoginType(loginType);
-		TradeLogin.password = password;
-		TradeResponse request = new TradeResponse("11100").putField("1205", "13").putField("1203", TradeConfig.accountInfo[0])
-				.putField("1016", account).putField("1019", account).putField("1005", "").putField("1030", password)
-				.putField("1330", "1").putField("1021", "0").putField("1202", "1.10");
-		if (loginType == 1) {
-			request.putField("1552", "1");
-		}
-		TradePacket reply = send(new RequestPacket(new TradePacket[] { new TradePacket(request.toBytes()) }, 21000, 3002));
-		Method decode = ConnectionManager.class.getDeclaredMethod("decodeTradeLogin", TradePacket.class);
-		decode.setAccessible(true);
-		decode.invoke(BaseThreadManager.getInstance().getHolder(), reply);
-		return TradeResponse.parse(reply.getData());
 	}
 
 	@Override

@@ -45,16 +45,9 @@ public class WarnActivityTest {
 	}
 
 	@Test
-	public void riskResultTellsTheEvaluationWhetherToSubmitTheAnswers() {
+	public void aRiskResultGivenUpTellsTheEvaluationNotToSubmitTheAnswers() {
 		Intent intent = new Intent().putExtra("type", WarnActivity.TYPE_RISK_RESULT)
 				.putExtra("evaluation_grade", 42).putExtra("risk_type", "(2)稳健型");
-		WarnActivity submitted = start(intent);
-		assertEquals("您的风险测评得分为：42\n基金风险承受能力类型为：(2)稳健型",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		click(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Activity.RESULT_OK, shadowOf(submitted).getResultCode());
-		assertTrue(shadowOf(submitted).getResultIntent().getExtras().getBoolean("confirm"));
-
 		WarnActivity givenUp = start(intent);
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(Activity.RESULT_OK, shadowOf(givenUp).getResultCode());

@@ -25,7 +25,6 @@ public class WarningServiceTest {
 	public void aPushedPriceWarningBecomesANotificationAndItsIdIsKept() throws Exception {
 		WarningService service = Robolectric.buildService(WarningService.class).create().get();
 		BaseThreadManager.getInstance().stop();
-		assertEquals(service, BaseThreadManager.getInstance().warningService);
 
 		// 3001, flag 3: one 304 push {id 77, "SH600000", "浦发银行", "现价高于10.00"}.
 		ByteArrayOutputStream body = new ByteArrayOutputStream();

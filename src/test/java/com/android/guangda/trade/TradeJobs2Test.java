@@ -21,6 +21,7 @@ import com.android.guangda.WarnActivity;
 import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.trade.margin.FundAtone;
+import com.android.guangda.trade.margin.FundCancelTable;
 import com.android.guangda.trade.margin.FundEntrust;
 import com.android.guangda.trade.margin.FundEntrustTable;
 import com.android.guangda.trade.margin.FundRiskEvaluation;
@@ -103,6 +104,12 @@ public class TradeJobs2Test {
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		back(buy, menu);
 		String owed = String.format("%.2f", 1000 * Double.parseDouble(price));
+		// 当日成交 lists the deal: its amount is its quantity at its price.
+		MarginQuirys deals = item(menu, "当日成交", MarginQuirys.class);
+		String[] deal = rows(deals, R.id.entrustable_tableLayout).get(0);
+		List<String> columns = Arrays.asList(((TableLayoutTrade) deals.findViewById(R.id.entrustable_tableLayout)).getColumnTitles());
+		assertEquals(String.format("%.2f", 1000 * Double.parseDouble(deal[columns.indexOf("成交价格")])), deal[columns.indexOf("成交金额")]);
+		back(deals, menu);
 
 		MarginTransaction repay = item(menu, "现金还款", MarginTransaction.class);
 		until(() -> text(repay, R.id.margin_need).length() > 0);
@@ -183,6 +190,15 @@ public class TradeJobs2Test {
 		shot("fund-orders");
 		assertTrue(Arrays.asList(rows(orders, R.id.entrustable_tableLayout_h).get(0)).contains("160706"));
 		back(orders, menu);
+
+		// Cancelled, the purchase leaves the list of today's orders that can be cancelled.
+		FundCancelTable cancels = item(menu, "6.基金撤单", FundCancelTable.class);
+		assertTrue(Arrays.asList(rows(cancels, R.id.funkstock_tableLayout).get(0)).contains("160706"));
+		tapTableRow((com.android.guangda.widget.TableLayout) cancels.findViewById(R.id.funkstock_tableLayout), 0);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		toast("撤单成功");
+		until(() -> ((TableLayoutTrade) cancels.findViewById(R.id.funkstock_tableLayout)).getRowCount() == 0);
+		back(cancels, menu);
 
 		FundAtone redeem = item(menu, "4.基金赎回", FundAtone.class);
 		type(redeem, R.id.mf_etjjdm, "160706");
@@ -274,6 +290,9 @@ public class TradeJobs2Test {
 		assertTrue(message(dialog()).contains("合同号"));
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		back(buy, menu);
+		MarginQuirys orders = item(menu, "当日委托", MarginQuirys.class);
+		assertTrue(Arrays.asList(rows(orders, R.id.entrustable_tableLayout).get(0)).containsAll(Arrays.asList("600036", "30.00")));
+		back(orders, menu);
 
 		// 资产负债: the tab host's first page, started as its LocalActivityManager would.
 		MarginTabHost balance = item(menu, "资产负债查询", MarginTabHost.class);

@@ -141,6 +141,27 @@ public class TradeJobs3Test {
 		assertTrue(change.isFinishing());
 	}
 
+	@Test
+	public void customerInformationShowsTheAccountsDetailsAndKeepsAChangedAddress() throws Exception {
+		com.android.guangda.WindowsManager menu = (com.android.guangda.WindowsManager) open("委托设置", "310000001", "111111");
+		// No menu item leads here (AppropriatenessMenu, which lists it, is opened by nothing): opened as that menu does.
+		menu.openScreen(CustomerInformation.class);
+		CustomerInformation info = run.runUntil(CustomerInformation.class, 5000);
+		until(() -> "北京市示例路1号".equals(text(info, R.id.lxdz_et)));
+		assertEquals("张明", text(info, R.id.khxm_et));
+		type(info, R.id.lxdz_et, "上海市示例路2号");
+		type(info, R.id.czhm_et, "010-88880001");
+		type(info, R.id.sjhm_et, "13800138000");
+		type(info, R.id.sfdz_et, "北京市示例路1号");
+		assertEquals("客户资料修改成功", message(dialogAfter(() -> info.findViewById(R.id.xg_bt).performClick())));
+		info.finish();
+
+		run.current = menu;
+		menu.openScreen(CustomerInformation.class);
+		CustomerInformation again = run.runUntil(CustomerInformation.class, 5000);
+		until(() -> "上海市示例路2号".equals(text(again, R.id.lxdz_et)));
+	}
+
 	// ------------------------------------------------------------------ the way there
 
 	/**
@@ -211,6 +232,10 @@ public class TradeJobs3Test {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String message(AlertDialog dialog) {

@@ -241,7 +241,7 @@ public class TradeStartJobsTest {
 		query.findViewById(R.id.query_btn).performClick();
 		TableLayout table = query.findViewById(R.id.entrustable_tableLayout);
 		until(() -> table.getRowCount() == 1);
-		assertTrue(java.util.Arrays.asList(table.getRowCells().get(0)).contains("1000.00"));
+		assertTrue(java.util.Arrays.asList(table.getRowCells().get(0)).containsAll(java.util.Arrays.asList("1000.00", "人民币")));
 	}
 
 	@Test

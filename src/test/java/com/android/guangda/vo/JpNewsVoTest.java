@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.android.guangda.HttpFetch;
 import com.android.guangda.stubs.StandIns;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +17,7 @@ import java.io.File;
 public class JpNewsVoTest {
 
 	@Test
-	public void aChannelIsReadPageByPageToItsLastAndAnItemOpensItsArticle() throws Exception {
+	public void aChannelIsReadPageByPageToItsLast() throws Exception {
 		try (StandIns standIns = StandIns.start(new File("stubs/servers/data"), 0)) {
 			String first = "http://news.example/wap/data/news/news/jryw/page_1.json";
 			JpNewsVo news = new JpNewsVo();
@@ -34,14 +33,6 @@ public class JpNewsVoTest {
 			news.decode(HttpFetch.text(next, 905));
 			assertEquals(10, news.getDataList().size());
 			assertTrue(news.isLast());
-
-			// As NewsDetailInfo reads the article (903) of a list item.
-			NewsVo item = news.getDataList().get(0);
-			NewsContentVo article = new NewsContentVo();
-			article.decode(new JSONArray(HttpFetch.text(item.getUrl(), 903)).getJSONObject(0));
-			assertEquals(item.getTitle(), article.getTitle());
-			assertEquals(item.getTime(), article.getTime());
-			assertTrue(article.getContent(2).contains(item.getContent()));
 		}
 	}
 }

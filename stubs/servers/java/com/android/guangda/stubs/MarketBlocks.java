@@ -56,7 +56,7 @@ public final class MarketBlocks {
         server.register(2965, (s, id, body) -> m.advancing(new In(body)));
         server.register(2930, (s, id, body) -> m.with(new In(body), m::tradeStats));
         server.register(2976, (s, id, body) -> m.bigTrades(new In(body)));
-        server.register(2957, (s, id, body) -> m.with(new In(body), x -> new Out().u32(MarketData.SLOTS - 1)));
+        server.register(2957, (s, id, body) -> m.with(new In(body), m::marker));
         server.register(2960, (s, id, body) -> m.interest(new In(body), 2960));
         server.register(2962, (s, id, body) -> m.interest(new In(body), 2962));
         server.register(2973, (s, id, body) -> m.linkage(new In(body)));
@@ -661,6 +661,15 @@ public final class MarketBlocks {
             out.u32((int) l);
         }
         return out;
+    }
+
+    /** 2957: code and the minute the chart marks; the minute of the day's largest trade, where the chart sets its marker. */
+    private Out marker(Security s) {
+        int[] largest = { 0, 0, 0, 0, 0 };
+        for (int[] tick : s.ticks()) {
+            largest = (long) tick[1] * tick[2] > (long) largest[1] * largest[2] ? tick : largest;
+        }
+        return new Out().u32(largest[4]);
     }
 
     /**

@@ -67,6 +67,7 @@ final class SessionBlocks {
     private final Map<String, Integer> phones = new HashMap<>();
     private int nextUserId = 200001;
     private String[] pond;
+    private String[] warning;
     private final List<String[]> decisions = new ArrayList<>();
     private final Map<Integer, String> texts = new HashMap<>();
 
@@ -85,7 +86,7 @@ final class SessionBlocks {
         server.register(2948, (s, id, body) -> blocks.phoneUser(body));
         server.register(2963, (s, id, body) -> serverTime());
         server.register(2207, (s, id, body) -> blocks.ticker());
-        server.register(2946, (s, id, body) -> new byte[0]);
+        server.register(2946, (s, id, body) -> blocks.warning(body));
         server.register(2952, blocks::stockPond);
         server.register(2602, (s, id, body) -> blocks.stockInfo(body));
         server.register(3000, (s, id, body) -> null);
@@ -125,6 +126,9 @@ final class SessionBlocks {
                     break;
                 case "pond":
                     pond = f;
+                    break;
+                case "warning":
+                    warning = f;
                     break;
                 case "decision":
                 case "child":
@@ -356,6 +360,19 @@ final class SessionBlocks {
             out.str(index.name).u8(index.decimals).u32(index.price()).u32(index.prevClose).u32(index.amount());
         }
         return out.toByteArray();
+    }
+
+    /**
+     * 2946: the id of the last system warning the app has; the newer one of session.txt, which the app
+     * shows once (WarnActivity), or an empty block. (3000, the user-action report, is sent unpaired
+     * and takes no reply.)
+     */
+    private byte[] warning(byte[] body) throws IOException {
+        int known = new QuoteFrames.In(body).u32();
+        if (warning == null || Integer.parseInt(warning[1]) <= known) {
+            return new byte[0];
+        }
+        return new QuoteFrames.Out().u32(Integer.parseInt(warning[1])).str(warning[2]).toByteArray();
     }
 
     /** 2952 (asked for only with rights bit 11): the stock pond, unless the app already has that one. */

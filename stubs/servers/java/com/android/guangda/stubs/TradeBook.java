@@ -76,6 +76,7 @@ public final class TradeBook {
         final String id;
         String password;
         String commPassword;
+        String authCode;
         final String kind;
         final String other;
         final String name;
@@ -614,6 +615,7 @@ public final class TradeBook {
         t.put("1083", in ? "银行转证券" : "证券转银行");
         t.put("1192", money(fen));
         t.put("1028", currency);
+        t.put("1311", currencyName(currency));
         t.put("1043", "成功");
         t.put("_type", "bank");
         a.transfers.add(t);
@@ -643,6 +645,7 @@ public final class TradeBook {
         r.put("1406", to);
         r.put("1192", money(fen));
         r.put("1028", currency);
+        r.put("1311", currencyName(currency));
         r.put("1083", "资金内转");
         r.put("1043", "成功");
         r.put("_type", "internal");

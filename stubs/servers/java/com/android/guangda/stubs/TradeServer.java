@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -549,8 +550,17 @@ public class TradeServer implements Closeable {
             c.table(rows);
         });
         signIn(12010, c -> {
+            // The login takes a fund account (0) or customer number (1), or a shareholder account of a type held.
+            Set<String> types = new LinkedHashSet<>(List.of("0", "1"));
+            for (Account a : book.accounts.values()) {
+                for (String[] h : a.holders) {
+                    if (!a.kind.equals("foreign")) {
+                        types.add(h[0]);
+                    }
+                }
+            }
             List<Map<String, String>> rows = new ArrayList<>();
-            for (String type : new String[] { "0", "1", "3", "2", "5", "4" }) {
+            for (String type : types) {
                 rows.add(row("1021", type));
             }
             c.table(rows);
@@ -620,6 +630,10 @@ public class TradeServer implements Closeable {
             Account a = c.account;
             String kind = c.get("1349");
             if (kind.equals("1")) {
+                if (!c.get("1033").matches(".{6,10}")) {
+                    throw new Fault("认证口令须为6到10位");
+                }
+                a.authCode = c.get("1033");
                 c.row("1208", "认证口令已设置");
                 return;
             }
@@ -833,9 +847,9 @@ public class TradeServer implements Closeable {
         });
         on(12134, null, c -> c.row("1042", order(c, c.get("1026"), "stock").get("1042")));
         on(12136, null, c -> cancel(c));
-        on(12138, DEALS, c -> c.list(select(c.account.deals, r -> r.get("1045").equals(c.day)), "1045"));
+        on(12138, ORDERS, c -> c.list(orders(c.account, c.day, false, "stock", "credit"), "1038"));
         on(12140, CANCELS, c -> c.list(orders(c.account, c.day, true, "stock", "credit"), "1038"));
-        on(12142, ORDERS, c -> c.list(orders(c.account, c.day, false, "stock", "credit"), "1038"));
+        on(12142, DEALS, c -> c.list(select(c.account.deals, r -> r.get("1045").equals(c.day)), "1045"));
         on(12144, ORDERS, c -> c.list(orders(c.account, null, false, "stock", "credit"), "1038"));
         on(12146, DEALS, c -> c.list(c.account.deals, "1045"));
         on(12148, LEDGER, c -> c.list(currency(c.account.ledger, c.get("1028")), "1045"));

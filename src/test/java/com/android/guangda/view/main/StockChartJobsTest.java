@@ -24,6 +24,7 @@ import com.android.guangda.ctrl.KlineController;
 import com.android.guangda.model.FragmentHolder;
 import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.rms.RmsAdapter;
+import com.android.guangda.stubs.QuoteFrames;
 import com.android.guangda.view.screen.NewMainScreen;
 
 import org.junit.After;
@@ -263,12 +264,39 @@ public class StockChartJobsTest {
 	@Test
 	public void theKlineDrawsTheWilliamsAndDmaIndicators() throws Exception {
 		KlineController chart = openKline();
-		for (String indicator : new String[] { "W&R", "DMA" }) {
+		// The quote stand-in's daily bars of 600036 {date, open, high, low, close, volume, amount}, newest last.
+		QuoteFrames.In reply = new QuoteFrames.In(run.standIns.quote.ask(null, 2944,
+				new QuoteFrames.Out().str("SH600036").u16(7).u32(0).u8(150).toByteArray()));
+		reply.u8();
+		int[][] bars = new int[reply.u16()][7];
+		for (int[] bar : bars) {
+			for (int i = 0; i < bar.length; i++) {
+				bar[i] = reply.u32();
+			}
+		}
+		int last = bars.length - 1;
+		// The newest bar's W&R(14), (highest high - close) / (highest high - lowest low), and DMA, 10-day less 50-day mean close.
+		int high = 0;
+		int low = Integer.MAX_VALUE;
+		int ten = 0;
+		int fifty = 0;
+		for (int i = 0; i < 50; i++) {
+			high = i < 14 ? Math.max(high, bars[last - i][2]) : high;
+			low = i < 14 ? Math.min(low, bars[last - i][3]) : low;
+			ten += i < 10 ? bars[last - i][4] : 0;
+			fifty += bars[last - i][4];
+		}
+		String[][] expected = { { "W&R", "WR1: ", String.format(java.util.Locale.US, "%.2f", (high - bars[last][4]) * 10000 / (high - low) / 100.0) },
+				{ "DMA", "DDD: ", String.format(java.util.Locale.US, "%.2f", (ten / 10 - fifty / 50) / 100.0) } };
+		for (String[] indicator : expected) {
 			touch(chart, chart.secondPopupButton.left + 2, chart.secondPopupButton.top + 2);
-			pick(indicator);
+			pick(indicator[0]);
 			run.runFor(200);
-			// Drawn in its window: like every indicator panel, these two restore once more than they save.
-			assertTrue(texts(root()).contains(indicator));
+			// The newest bar, at the right edge, shows its values (drawn in its window: these panels restore once more than they save).
+			touch(chart, chart.chartBounds.left + chart.chartBounds.width - 2, chart.chartBounds.top + 20);
+			List<String> shown = texts(root());
+			assertEquals(String.format(java.util.Locale.US, "%.2f", bars[last][4] / 100.0), after(shown, "收盘"));
+			assertEquals(indicator[2], after(shown, indicator[1]));
 		}
 	}
 
