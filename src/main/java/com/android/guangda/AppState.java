@@ -897,7 +897,6 @@ public class AppState
     public static int popupRowHeight;
     public static int popupWidth;
     public static Bounds quoteBounds;
-    public static int referenceHeight;
     public static float scale;
     public static float scaleBase;
     public static float scaleFactor;

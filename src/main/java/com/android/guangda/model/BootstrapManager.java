@@ -485,7 +485,8 @@ public final class BootstrapManager implements HandlerOwner {
 				reader.readByte();
 				int updateFlag = reader.readByte();
 				reader.readByte();
-				reader.readShort();
+				// 公告编号: the start-up notice shows once after start while it is not 0
+				AppState.noticeId = reader.readShort();
 				if (hasUpdate == 1) {
 					infomation = reader.readString();
 					infomation = AppUtils.removeCarriageReturn(infomation);

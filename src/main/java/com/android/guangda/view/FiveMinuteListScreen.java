@@ -213,7 +213,7 @@ public class FiveMinuteListScreen extends WindowsManager {
                 int pricePrecision;
                 int priceClose;
                 int priceLast;
-                int amount;
+                int riseSpeed;
                 int specialMark;
 
                 tableLayout.setTotalRows(recordCount);
@@ -245,12 +245,12 @@ public class FiveMinuteListScreen extends WindowsManager {
                         // another screen would misalign the rest of the row.
                         fiveMinutes[Math.abs(j - maxIndex) + 0] = reader.readShort();
                     }
-                    // Bit 5 of the page flags says whether each row carries a packed amount. When
-                    // it is clear, nothing is read and the amount is 0.
+                    // Bit 5 of the page flags says whether each row carries its rise speed, the
+                    // five-minute change in price units. When it is clear, nothing is read: 0.
                     if ((pageUpdate >>> 5 & 1) != 0)
-                        amount = reader.readInt();
+                        riseSpeed = reader.readInt();
                     else
-                        amount = 0;
+                        riseSpeed = 0;
 
                     // Bit 7 says whether a one-byte mark follows. A mark of 1 turns the first
                     // column white.
@@ -271,13 +271,13 @@ public class FiveMinuteListScreen extends WindowsManager {
                     contents[Math.abs(j - maxIndex) + 0][2] = NumberFormatter.formatChange(
                             priceLast, priceClose);
                     chgColors[Math.abs(j - maxIndex) + 0][2] = chgColors[Math.abs(j - maxIndex) + 0][1];
-                    // 第四列为成交量
-                    contents[Math.abs(j - maxIndex) + 0][3] = NumberFormatter.formatVolume(amount);
-                    // The volume text is formatted before this shift. Adding 10000 and comparing
-                    // with 10000 colours the column by the amount against 0, so an amount of 0
-                    // compares equal.
-                    amount += 10000;
-                    chgColors[Math.abs(j - maxIndex) + 0][3] = NumberFormatter.colorIndex(amount,
+                    // 第四列为涨速
+                    contents[Math.abs(j - maxIndex) + 0][3] = NumberFormatter.formatSpeed(riseSpeed,
+                            contents[Math.abs(j - maxIndex) + 0][1]);
+                    // The text is formatted before this shift. Adding 10000 and comparing with
+                    // 10000 colours the column by the rise speed against 0, so 0 compares equal.
+                    riseSpeed += 10000;
+                    chgColors[Math.abs(j - maxIndex) + 0][3] = NumberFormatter.colorIndex(riseSpeed,
                             10000);
                     if (1 == specialMark) {
                         chgColors[Math.abs(j - maxIndex)][0] = 0xFFFFFFFF;

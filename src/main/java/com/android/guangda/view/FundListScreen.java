@@ -1190,20 +1190,20 @@ public class FundListScreen extends WindowsManager {
 			AppState.tableBounds = new Bounds(0,
 					AppState.headerHeight, AppState.screenWidth, AppState.screenHeight
 							- AppState.taskBarHeight - AppState.bottomButtonHeight - AppState.headerHeight);
-			// tableRect is a further 30% of baseHeight shorter. For example, baseHeight 800 leaves
-			// 240 for the gallery row placed right below it.
+			// tableRect is a further 30% of heightScalePercent shorter. For example,
+			// heightScalePercent 150 leaves 45 for the gallery row placed right below it.
 			tableRect = new Bounds(0,
 					AppState.headerHeight, AppState.screenWidth, AppState.screenHeight
-							- AppState.taskBarHeight - AppState.bottomButtonHeight - AppState.headerHeight - AppState.referenceHeight*30/100);
+							- AppState.taskBarHeight - AppState.bottomButtonHeight - AppState.headerHeight - AppState.heightScalePercent*30/100);
 		} else {
 			AppState.tableBounds = new Bounds(0, AppState.headerHeight, AppState.screenWidth,
 					AppState.screenHeight - AppState.headerHeight);
 			tableRect = new Bounds(0,
 					AppState.headerHeight, AppState.screenWidth, AppState.screenHeight
-							- AppState.headerHeight - AppState.referenceHeight*30/100);
+							- AppState.headerHeight - AppState.heightScalePercent*30/100);
 		}
 		AppState.galleryBounds = new Bounds(0, AppState.headerHeight+tableRect.getHeight(),
-				AppState.screenWidth, AppState.referenceHeight*30/100);
+				AppState.screenWidth, AppState.heightScalePercent*30/100);
 	}
 
 	@Override

@@ -2269,16 +2269,16 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 					AppState.screenWidth, screenHeight - AppState.bottomBarHeight);
 			// The submenu starts one border width above the chart bottom, so their edges overlap.
 			AppState.subMenuBounds = new Bounds(0, AppState.klineBounds.getTop() + AppState.klineBounds.getHeight()
-					- NumberFormatter.borderWidth, AppState.screenWidth, AppState.referenceHeight * 30 / 100);
+					- NumberFormatter.borderWidth, AppState.screenWidth, AppState.heightScalePercent * 30 / 100);
 		} else {
-			// In landscape the submenu takes 30% of baseHeight under the chart. For example,
-			// baseHeight 800 gives a 240 px menu.
-			AppState.klineBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight - AppState.referenceHeight
+			// In landscape the submenu takes 30% of heightScalePercent under the chart. For example,
+			// heightScalePercent 150 gives a 45 px menu.
+			AppState.klineBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight - AppState.heightScalePercent
 					* 30 / 100 + AppState.navigationBarHeight);
 			AppState.webBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight
 					+ AppState.navigationBarHeight);
 			AppState.subMenuBounds = new Bounds(0, AppState.klineBounds.getTop() + AppState.klineBounds.getHeight(),
-					AppState.screenWidth, AppState.referenceHeight * 30 / 100);
+					AppState.screenWidth, AppState.heightScalePercent * 30 / 100);
 		}
 	}
 

@@ -1017,12 +1017,12 @@ public class MyFutruesScreen extends WindowsManager{
 			AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.fontScale + 4 * AppState.density);
 		}
 		if(orientation == 0) {
-			// The tab bar takes 30% of baseHeight; with baseHeight 800 that is 240 pixels. In
+			// The tab bar takes 30% of heightScalePercent: 45 pixels when it is 150. In
 			// orientation 0 the bottom button and task bar heights are also subtracted.
 			AppState.tabTableBounds = new Bounds(0,
 					AppState.titleBarHeight,
 					AppState.screenWidth,
-					AppState.screenHeight - AppState.bottomButtonHeight - AppState.titleBarHeight - AppState.taskBarHeight - (AppState.referenceHeight * 30) / 100);
+					AppState.screenHeight - AppState.bottomButtonHeight - AppState.titleBarHeight - AppState.taskBarHeight - (AppState.heightScalePercent * 30) / 100);
 			tableBounds = new Bounds(0,
 					AppState.titleBarHeight,
 					AppState.screenWidth,
@@ -1032,7 +1032,7 @@ public class MyFutruesScreen extends WindowsManager{
 				new Bounds(0,
 				AppState.titleBarHeight,
 				AppState.screenWidth,
-				AppState.screenHeight - (AppState.referenceHeight * 30) / 100 - AppState.titleBarHeight);
+				AppState.screenHeight - (AppState.heightScalePercent * 30) / 100 - AppState.titleBarHeight);
 			tableBounds = new Bounds(0,
 					AppState.titleBarHeight,
 					AppState.screenWidth,
@@ -1042,7 +1042,7 @@ public class MyFutruesScreen extends WindowsManager{
 		AppState.tabBarBounds = new Bounds(0,
 				AppState.titleBarHeight+  AppState.tabTableBounds.getHeight(),
 				AppState.screenWidth,
-				(AppState.referenceHeight * 30) / 100);
+				(AppState.heightScalePercent * 30) / 100);
 	}
 	@Override
 	public void onPreDestroy() {

@@ -13,7 +13,8 @@ import com.android.guangda.widget.TableLayout;
 /**
  * 净值: the last tab of FundScreen (off for money funds), the fund's net values day by day, newest
  * first. It reads the same 2310/2311 replies as the trend chart: each 2311 point is a date, the
- * net value and its change, scaled by the 2310 scale byte. OverviewFragment asks for them.
+ * net value and the accumulated net value, scaled by the 2310 scale byte; 涨幅 is the rise of the
+ * net value over the day before. OverviewFragment asks for them.
  */
 public class NetValueFragment extends OverviewFragment {
 	private TableLayout table;
@@ -37,18 +38,20 @@ public class NetValueFragment extends OverviewFragment {
 		int count = reader.readShort();
 		String[][] cells = new String[count][3];
 		int[][] colors = new int[count][3];
+		int previous = 0;
 		for (int i = 0; i < count; i++) {
 			// The series runs oldest first; the table shows the newest day on top.
 			int row = count - 1 - i;
 			int date = reader.readInt();
 			int value = reader.readInt();
-			int change = reader.readInt();
+			reader.readInt();
 			cells[row][0] = String.valueOf(date);
 			colors[row][0] = 0xFFFFFFFF;
 			cells[row][1] = NumberFormatter.formatDecimal(value, scale);
 			colors[row][1] = 0xFFFFFF00;
-			cells[row][2] = NumberFormatter.formatValue(change, scale);
-			colors[row][2] = NumberFormatter.signColor(change);
+			cells[row][2] = NumberFormatter.formatChangeRate(value, previous);
+			colors[row][2] = NumberFormatter.compareColor(value, previous == 0 ? value : previous);
+			previous = value;
 		}
 		table.setTotalRows(count);
 		table.setStartIndex(0);

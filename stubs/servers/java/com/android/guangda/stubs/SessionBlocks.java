@@ -59,6 +59,7 @@ final class SessionBlocks {
     private int keyId;
     private String keyText = "";
     private String notice = "";
+    private int noticeId;
     private String updateInfo = "";
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     /** Keys handed out by 2986 and 2936, and the account each stands for ("" for a guest). */
@@ -110,7 +111,8 @@ final class SessionBlocks {
                     keyText = f[2];
                     break;
                 case "notice":
-                    notice = f[1];
+                    noticeId = Integer.parseInt(f[1]);
+                    notice = f[2];
                     break;
                 case "update":
                     updateInfo = f[1];
@@ -139,7 +141,7 @@ final class SessionBlocks {
         }
     }
 
-    /** 1000: this server as the quote server, the trade stand-in, the notice and the version the app has. */
+    /** 1000: this server as the quote server, the trade stand-in, the notice (text and id) and the version the app has. */
     private byte[] bootstrap(byte[] body) throws IOException {
         String appVersion = new QuoteFrames.In(body).str();
         return new QuoteFrames.Out()
@@ -154,7 +156,7 @@ final class SessionBlocks {
                 // 1: no forced update
                 .u8(1)
                 .u8(0)
-                .u16(0)
+                .u16(noticeId)
                 .str(updateInfo)
                 .toByteArray();
     }

@@ -411,24 +411,24 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
 
         // in portrait the table also leaves room for the tab bar and bottom menu
         if (orientation == 0) {
-            // Thirty percent of baseHeight is kept below the table for the detail area; with
-            // baseHeight 800 that is 240.
+            // Thirty percent of heightScalePercent is kept below the table for the detail area; with
+            // heightScalePercent 150 that is 45.
             AppState.tableArea = new Bounds(0, AppState.headerHeight,
                     AppState.screenWidth, AppState.screenHeight
-                    - AppState.referenceHeight * 30 / 100
+                    - AppState.heightScalePercent * 30 / 100
                     - AppState.bottomBarHeight - AppState.menuBarHeight
                     - AppState.headerHeight);
         } else {
             AppState.tableArea = new Bounds(0, AppState.headerHeight,
                     AppState.screenWidth, AppState.screenHeight
-                    - AppState.referenceHeight * 30 / 100
+                    - AppState.heightScalePercent * 30 / 100
                     - AppState.headerHeight);
         }
 
-        // The detail area starts where the table ends and takes the reserved 30% of baseHeight.
+        // The detail area starts where the table ends and takes the reserved 30% of heightScalePercent.
         AppState.bottomArea = new Bounds(0, AppState.tableArea.getTop()
                 + AppState.tableArea.getHeight(), AppState.screenWidth,
-                AppState.referenceHeight * 30 / 100);
+                AppState.heightScalePercent * 30 / 100);
 
     }
 

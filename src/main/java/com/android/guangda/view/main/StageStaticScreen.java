@@ -755,19 +755,19 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
         if (AppState.menuBarHeight == 0) {
             AppState.menuBarHeight = (int) (AppState.menuFont.getTextSize() * AppState.fontScale + 4.0f * AppState.density);
         }
-        // The table leaves 30% of referenceHeight for the bottom area. Portrait also subtracts the
-        // bottom and menu bars. With referenceHeight 800 that reserves 240 pixels.
+        // The table leaves 30% of heightScalePercent for the bottom area. Portrait also subtracts the
+        // bottom and menu bars. With heightScalePercent 150 that reserves 45 pixels.
         if (orientation == 0) {
             AppState.tableArea = new Bounds(0, AppState.headerHeight, AppState.screenWidth,
-                    AppState.screenHeight - AppState.referenceHeight * 30 / 100 - AppState.bottomBarHeight
+                    AppState.screenHeight - AppState.heightScalePercent * 30 / 100 - AppState.bottomBarHeight
                     - AppState.menuBarHeight - AppState.headerHeight);
         } else {
             AppState.tableArea = new Bounds(0, AppState.headerHeight, AppState.screenWidth,
-                    AppState.screenHeight - AppState.referenceHeight * 30 / 100 - AppState.headerHeight);
+                    AppState.screenHeight - AppState.heightScalePercent * 30 / 100 - AppState.headerHeight);
         }
         // The bottom area starts where the table ends.
         AppState.bottomArea = new Bounds(0, AppState.tableArea.getTop() + AppState.tableArea.getHeight(),
-                AppState.screenWidth, AppState.referenceHeight * 30 / 100);
+                AppState.screenWidth, AppState.heightScalePercent * 30 / 100);
     }
 
     @Override

@@ -153,9 +153,8 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
         requestIndexQuotes(isJson);
 
         requestMarketIndex(9, isJson);
-        // Category 11 (cyAdapter) is not requested here, so that list is only filled by a reply
-        // with pollId 11.
         requestMarketIndex(10, isJson);
+        requestMarketIndex(11, isJson);
     }
 
     @Override

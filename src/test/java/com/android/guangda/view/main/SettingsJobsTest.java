@@ -337,15 +337,15 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void noticeDialogShowsTheServersNoticeWhenANoticeWasPushedAndNoUpdateTipIsDue() throws Exception {
+	public void noticeDialogShowsTheServersStartUpNoticeOnceWhenNoUpdateTipIsDue() throws Exception {
 		try (AppRun run = new AppRun()) {
-			// A user who asked not to be reminded of this version, and a notice pushed earlier in this process.
+			// A user who asked not to be reminded of this version; the notice and its id come with the 1000 reply.
+			AppState.noticeId = 0;
 			RmsAdapter rms = RmsAdapter.getInstance();
 			rms.putInt("NEEDTIPUPDATE", 1);
 			rms.putString("NEWVERSION", RuntimeEnvironment.getApplication().getPackageManager()
 					.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName);
 			rms.commit();
-			AppState.noticeId = 1;
 			start(run);
 			advance(2000);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,11 +25,15 @@ import com.android.guangda.BaseThreadManager;
 import com.android.guangda.R;
 import com.android.guangda.ctrl.ChartView;
 import com.android.guangda.model.FragmentHolder;
+import com.android.guangda.model.MarketVo;
 import com.android.guangda.model.StockVo;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.socket.SocketHandler;
+import com.android.guangda.stubs.MarketData;
+import com.android.guangda.stubs.MarketData.Security;
 import com.android.guangda.trade.TradeLogin;
 import com.android.guangda.trade.margin.MobileLogin;
+import com.android.guangda.util.AppUtils;
 import com.android.guangda.view.CashRankingScreen;
 import com.android.guangda.view.FiveMinuteListScreen;
 import com.android.guangda.view.FundListScreen;
@@ -51,9 +56,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -123,12 +131,31 @@ public class MarketJobsTest {
 	public void aMarketTableSortsByTheTappedHeaderEitherWayAndLoadsMoreRowsOnScrolling() throws Exception {
 		NewMainScreen main = (NewMainScreen) run.current;
 		main.findViewById(R.id.bottom_menu_button2).performClick();
-		until(() -> findText(main, "全部") != null);
+		until(() -> findText(main, "港股") != null);
+		// 港股 fills its 创业板 list as it fills the other two.
+		tap(findText(main, "港股"));
+		ListView growth = main.findViewById(R.id.hk_cy_listview);
+		until(() -> growth.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			StockInfo row = (StockInfo) growth.getAdapter().getItem(i);
+			Security stock = market().find(row.getCode());
+			assertTrue(market().list(25).contains(stock));
+			assertEquals(decimal(stock.price(), stock.decimals), row.getZxj());
+		}
 		tap(findText(main, "全部"));
 		// The pages beside it have their quotes (沪深 the last of its lists, 全球 its indexes).
 		until(() -> findText(main, "沪深A股") != null && findText(main, "道琼斯") != null
 				&& ((ListView) main.findViewById(R.id.zhenfu_listview)).getAdapter().getCount() == 5);
 		settle();
+		// Each slot of 全部 is labelled with the market it opens.
+		int slots = 0;
+		for (TextView slot : find(main, TextView.class, new ArrayList<TextView>())) {
+			if (slot.getTag() instanceof MarketVo && !"...".equals(((MarketVo) slot.getTag()).getTitle())) {
+				assertEquals(((MarketVo) slot.getTag()).getTitle(), slot.getText().toString());
+				slots++;
+			}
+		}
+		assertEquals(24, slots);
 		tap(findText(main, "沪深A股"));
 		until(() -> FragmentHolder.getInstance().getCurrentPage() == 211 && table(main) != null);
 		TableLayout stocks = table(main);
@@ -147,6 +174,12 @@ public class MarketJobsTest {
 		}
 		until(() -> stocks.getRowCount() == 24);
 		assertTrue(isSorted(stocks, 1, 1));
+		// Volume in lots and amount in yuan (the quote gives ten-thousands), as the first commit's ranking shows them.
+		List<String> titles = Arrays.asList(stocks.getColumnTitles());
+		String[] row = stocks.getRowCells().get(stocks.getRowKeys().indexOf("SZ000001"));
+		Security bank = market().find("SZ000001");
+		assertEquals(AppUtils.formatAmount(bank.volume()), row[titles.indexOf("成交量")]);
+		assertEquals(AppUtils.formatAmount(bank.amount() * 10000L), row[titles.indexOf("成交额")]);
 	}
 
 	@Test
@@ -162,8 +195,23 @@ public class MarketJobsTest {
 		assertEquals(5, funds.getTotalRows());
 		assertDescending(funds, 2);
 		String[] first = funds.getRowCells().get(0);
+		String firstKey = funds.getRowKeys().get(0);
 
-		touch(funds, AppState.headerHeight + 5);
+		// The 场内基金/开放基金 switch below the table opens the open funds.
+		Gallery lists = find(list, Gallery.class, new ArrayList<Gallery>()).get(0);
+		assertTrue(lists.getHeight() > 0);
+		click(lists, 1);
+		until(() -> table(list).getRowCount() == 3);
+		for (String[] open : table(list).getRowCells()) {
+			Security fund = market().find(open[6]);
+			assertTrue(market().list(18).contains(fund));
+			assertEquals(fund.name, open[0]);
+			assertEquals(decimal(fund.price(), fund.decimals), open[1]);
+		}
+		click(lists, 0);
+		until(() -> table(list).getRowCount() == 5 && table(list).getRowKeys().get(0).equals(firstKey));
+
+		touch(table(list), AppState.headerHeight + 5);
 		FundScreen fund = run.runUntil(FundScreen.class, 5000);
 		assertTrue(findText(fund, first[1]) != null);
 		ChartView chart = (ChartView) find(fund, ChartView.class, new ArrayList<ChartView>()).get(0);
@@ -173,10 +221,21 @@ public class MarketJobsTest {
 		until(() -> findTextContaining(fund, "（" + first[first.length - 1] + "）") != null);
 		tap(findText(fund, "持仓"));
 		until(() -> table(fund) != null && table(fund).getRowCount() == 5);
+		// Shares now, share of the fund's assets and of the float, shares a period before, and the change between.
+		assertEquals(Arrays.asList("股票名称", "持股数", "占净值比", "占流通比", "上期持股数", "增减比例", "股票代码"),
+				Arrays.asList(table(fund).getColumnTitles()));
+		String[] held = table(fund).getRowCells().get(0);
+		assertEquals(rise(Long.parseLong(held[1]), Long.parseLong(held[4])), held[5]);
 		tap(findText(fund, "排名"));
-		until(() -> table(fund).getRowCount() == 5 && table(fund).getRowKeys().get(0).equals(funds.getRowKeys().get(0)));
+		until(() -> table(fund).getRowCount() == 5 && table(fund).getRowKeys().get(0).equals(firstKey));
 		tap(findText(fund, "净值"));
 		until(() -> table(fund) != null && table(fund).getRowCount() == 60);
+		// 涨幅: the net value's rise over the day before (the rows run newest first).
+		List<String[]> days = table(fund).getRowCells();
+		for (int i = 0; i < 59; i++) {
+			assertEquals(rise(new BigDecimal(days.get(i)[1]).unscaledValue().longValue(),
+					new BigDecimal(days.get(i + 1)[1]).unscaledValue().longValue()), days.get(i)[2]);
+		}
 	}
 
 	@Test
@@ -208,6 +267,15 @@ public class MarketJobsTest {
 		FiveMinuteListScreen movers = run.runUntil(FiveMinuteListScreen.class, 5000);
 		until(() -> table(movers).getRowCount() == 20);
 		assertEquals(24, table(movers).getTotalRows());
+		// The list asks for each row's rise speed (mask bit 5), the price change over the last five minutes.
+		assertEquals("涨速", table(movers).getColumnTitles()[3]);
+		for (String[] row : table(movers).getRowCells()) {
+			for (Security stock : market().list(0)) {
+				if (stock.name.equals(row[0])) {
+					assertEquals(decimal(stock.riseSpeed(), stock.decimals), row[3]);
+				}
+			}
+		}
 	}
 
 	// ------------------------------------------------------------------ the way there
@@ -357,6 +425,20 @@ public class MarketJobsTest {
 	}
 
 	// ------------------------------------------------------------------ values
+
+	private MarketData market() throws IOException {
+		return run.standIns.quote.market();
+	}
+
+	private static String decimal(int value, int decimals) {
+		return BigDecimal.valueOf(value, decimals).toPlainString();
+	}
+
+	/** A rise as the quote screens show it: "+1.23%", "-0.50%", "0.00%". */
+	private static String rise(long value, long base) {
+		long hundredths = Math.round((value - base) * 10000.0 / base);
+		return (hundredths > 0 ? "+" : "") + BigDecimal.valueOf(hundredths, 2).toPlainString() + "%";
+	}
 
 	private static float percent(String text) {
 		return Float.parseFloat(text.replace("%", "").replace("+", ""));
