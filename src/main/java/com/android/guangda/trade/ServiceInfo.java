@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManagerTrade;
 import com.android.guangda.net.RequestPacket;
@@ -49,13 +48,11 @@ public class ServiceInfo extends WindowsManagerTrade {
 		
 		DataBuffer b = new DataBuffer(32);
 		
-		// AppState.mobileAccountKey must be a valid row of TradeConfig.accountValues, or this
-		// throws ArrayIndexOutOfBoundsException.
-		b.writeString(TradeConfig.accountValues[AppState.mobileAccountKey][0] );
-		b.writeString(TradeConfig.accountValues[AppState.mobileAccountKey][1] );
+		b.writeString(TradeConfig.accountInfo[0] );
+		b.writeString(TradeConfig.accountInfo[1] );
 		
-		System.out.println("Storage.MOBILE_ACCOUNT [0] : " + TradeConfig.accountValues[AppState.mobileAccountKey][0]);
-		System.out.println("Storage.MOBILE_ACCOUNT [1] : " + TradeConfig.accountValues[AppState.mobileAccountKey][1]);
+		System.out.println("Storage.MOBILE_ACCOUNT [0] : " + TradeConfig.accountInfo[0]);
+		System.out.println("Storage.MOBILE_ACCOUNT [1] : " + TradeConfig.accountInfo[1]);
 		
 		PacketBlock blocks[] = new PacketBlock[]{
 				new PacketBlock(1903, b.toByteArray())

@@ -24,16 +24,10 @@ public class TradeConfig {
 
 	private static final String KEY_PREFIX = "TRADE_RECORD_";
 
-	/** 19 券商入口表：第 1 列地区，第 2 列名称 */
+	/** 19 券商入口表：第 1 列地区，第 2 列名称，第 3 列登录方式 */
 	public static String[][] entries;
-	/** 券商入口的登录方式，第 3 列 */
-	public static String[][] serverOptions;
 	/** 券商入口表的完整列数 */
 	public static int columnCount;
-	/** 券商表，第 2 列名称 */
-	public static String[][] brokerTable;
-	/** 手机帐号表：[帐号, 密码] */
-	public static String[][] accountValues;
 	/** 当前券商名称 */
 	public static String brokerName;
 

@@ -213,7 +213,6 @@ public class TradeLogin extends WindowsManagerTrade {
     public static String[] fundFlowHeadersAlt, fundFlowCodesAlt; // 15025
     public static String[] bankFlowHeaderNames, bankFlowHeaderKeys; // 15033
     public static String[] balanceHeaders, foreignCapitalNames, currencyDetailNames, balanceCodes, foreignCapitalCodes, currencyDetailKeys; // 15053
-    public static String[] extraHeaders, extraHeaderCodes;
 
     static String[] marketCodes;
     private static String[] marketNames; // 市场名列表
@@ -951,7 +950,7 @@ public class TradeLogin extends WindowsManagerTrade {
                     .put("1021", exchangeCode)
                     .put("9006", AppState.currentVersion)
                     .put("1016", mobileAccount != null ? mobileAccount : account)
-                    .put("1325", "11,15053,15005,15003,15013,15017,15021,15019,15023,15025,15029,15033")
+                    .put("1325", "12,15053,15005,15003,15013,15017,15021,15019,15023,15025,15029,15033,11153")
                     .put("1202", BootstrapManager.getTerminalParam1202())
                     .put("6129", BootstrapManager.getTerminalParam6129())
                     .put("6130", BootstrapManager.getTerminalParam6130())

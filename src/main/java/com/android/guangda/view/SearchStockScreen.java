@@ -444,6 +444,12 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 		{
 			return;
 		}
+		if (searchType == 4) {
+			// 外盘委托选股：选中的证券交回委托界面
+			setResult(100, new Intent().putExtra("code", codeList[index]).putExtra("name", nameList[index]).putExtra("type", typeList[index]));
+			finish();
+			return;
+		}
 		
 		int currentPageIndex = FragmentHolder.getInstance().getHomePage();
 		int listType = FragmentHolder.getInstance().tabOf(currentPageIndex);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.guangda.AppRun;
@@ -20,9 +21,12 @@ import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.trade.margin.AccountPass;
 import com.android.guangda.trade.margin.CashBaoElectronSign;
 import com.android.guangda.trade.margin.CashBaoHandler;
+import com.android.guangda.trade.margin.EntrustForeign;
+import com.android.guangda.trade.margin.HistoryQuiry;
 import com.android.guangda.trade.margin.MobileLogin;
 import com.android.guangda.trade.margin.QueryRecordRouter;
 import com.android.guangda.view.LoginScreen;
+import com.android.guangda.view.SearchStockScreen;
 import com.android.guangda.view.screen.NewMainScreen;
 import com.android.guangda.widget.TableLayoutTrade;
 
@@ -31,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +146,37 @@ public class TradeJobs3Test {
 		assertTrue(change.isFinishing());
 	}
 
+	@Test
+	public void foreignBuyFromTheFunctionListIsPlacedAndListed() throws Exception {
+		EntrustForeign buy = (EntrustForeign) open("外盘买入", "880000001", "333333");
+		assertEquals(2, TradeLogin.loginType);
+		// The code comes from the stock search the code field opens.
+		buy.findViewById(R.id.foreign_stockCode_layout).performClick();
+		SearchStockScreen search = run.runUntil(SearchStockScreen.class, 5000);
+		type(search, R.id.edit, "00700");
+		ListView found = search.findViewById(R.id.searchstock_listview);
+		until(() -> found.getChildCount() > 0
+				&& "00700".equals(((TextView) found.getChildAt(0).findViewById(R.id.searchListStockCode)).getText().toString()));
+		found.performItemClick(found.getChildAt(0), 0, 0);
+		Shadows.shadowOf(buy).receiveResult(search.getIntent(), Shadows.shadowOf(search).getResultCode(),
+				Shadows.shadowOf(search).getResultIntent());
+		new android.app.Instrumentation().callActivityOnResume(buy);
+		run.current = buy;
+		until(() -> "腾讯控股".equals(((TextView) buy.findViewById(R.id.foreign_stock_name_text)).getText().toString()));
+		type(buy, R.id.foreign_stock_price_et, "312.40");
+		type(buy, R.id.foreign_stock_operate_et, "100");
+		AlertDialog confirm = dialogAfter(() -> buy.findViewById(R.id.foreign_operate_btn).performClick());
+		AlertDialog done = dialogAfter(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+		shot("foreign-buy");
+		assertTrue(message(done).contains("合同号"));
+		buy.finish();
+
+		HistoryQuiry orders = item(main, "外盘历史委托", HistoryQuiry.class);
+		TableLayoutTrade table = orders.findViewById(R.id.entrustable_tableLayout_h);
+		until(() -> table.getRowCount() == 2);
+		assertTrue(java.util.Arrays.asList(table.getRowCells().get(0)).containsAll(java.util.Arrays.asList("00700", "买入", "100", "312.40")));
+	}
+
 	// ------------------------------------------------------------------ the way there
 
 	/**
@@ -152,7 +188,7 @@ public class TradeJobs3Test {
 		run.current = main;
 		if (find(main.findViewById(R.id.ItemGrid), function) == null) {
 			tap(main, "更多");
-			until(() -> find(main.getWindow().getDecorView(), function) != null);
+			until(() -> find(main.getWindow().getDecorView(), "行情资讯") != null);
 		}
 		tap(main, function);
 		until(() -> run.current != main);

@@ -389,7 +389,7 @@ public class MobileLogin extends WindowsManagerTrade {
 	
 	private void saveAccountToList(){
 		
-		TradeConfig.brokerName = TradeConfig.brokerTable[AppState.brokerIndex][2];
+		TradeConfig.brokerName = TradeConfig.currentAccount[2];
 		
 		if(!TradeConfig.brokerList[0].equals("无"))
 		{

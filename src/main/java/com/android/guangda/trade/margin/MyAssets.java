@@ -136,12 +136,10 @@ public class MyAssets extends WindowsManagerTrade {
 	private String[] creditHeaders = TradeLogin.creditHeaders;
 
 	/**
-	 * Unlike the arrays above, the credit, extra and stock-list arrays have no built-in fallback.
+	 * Unlike the arrays above, the credit and stock-list arrays have no built-in fallback.
 	 */
 	private String[] creditHeaderCodes = TradeLogin.creditHeaderCodes;
 
-	private String[] extraHeaders = TradeLogin.extraHeaders;
-	private String[] extraHeaderCodes = TradeLogin.extraHeaderCodes;
 
 	// 非融资融券股票列表
 	private String[] stockListHeaders = TradeLogin.stockListHeaders;

@@ -192,23 +192,23 @@ public class TradeCodes extends EntrustLauncher {
 
 	public static void openByRegion(WindowsManager wm) {
 		// An entry with the full column count and a non-empty column 1 goes to RegionTable.
-		// Otherwise column 3 of serverOptions at the same index picks the screen.
+		// Otherwise column 3 of the same entry picks the screen.
 		if (TradeConfig.entries[AppState.selectedIndex].length == TradeConfig.columnCount
 				&& !TradeConfig.entries[AppState.selectedIndex][1].equals("")) {
 			wm.openScreenWithData(RegionTable.class, new Bundle());
 		} else if (TradeConfig.entries[AppState.selectedIndex][2] != null) {
-			if ("1".equals(TradeConfig.serverOptions[AppState.selectedIndex][3])) {
+			if ("1".equals(TradeConfig.entries[AppState.selectedIndex][3])) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("hidden", false);
 				wm.openScreenWithData(MobileLogin.class, bundle);
 			}
-			"2".equals(TradeConfig.serverOptions[AppState.selectedIndex][3]);
-			if ("3".equals(TradeConfig.serverOptions[AppState.selectedIndex][3])) {
+			"2".equals(TradeConfig.entries[AppState.selectedIndex][3]);
+			if ("3".equals(TradeConfig.entries[AppState.selectedIndex][3])) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("hidden", false);
 				wm.openScreenWithData(MobileVerifed.class, bundle);
 			}
-			if ("4".equals(TradeConfig.serverOptions[AppState.selectedIndex][3])) {
+			if ("4".equals(TradeConfig.entries[AppState.selectedIndex][3])) {
 				new Bundle().putBoolean("hidden", false);
 			} else {
 				Bundle bundle = new Bundle();
