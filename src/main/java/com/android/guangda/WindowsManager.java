@@ -1516,7 +1516,7 @@ public abstract class WindowsManager extends FragmentActivity
             popupWindow.setWidth(popupWidth);
             popupWindow.setHeight(popupHeight);
             popupWindow.setFocusable(true);
-            popupWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, AppState.popupOffset);
+            popupWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, AppState.bottomBarHeight);
             popupWindow.update();
         } catch (Exception localException) {
         }
@@ -1550,12 +1550,12 @@ public abstract class WindowsManager extends FragmentActivity
             params.writeByte(2);
 
             RequestPacket2 headReq2 = new RequestPacket2(301);
-            if ((AppState.accountId.length() == 0) || (AppState.accountKey.length() == 0)) {
+            if ((AppState.userName.length() == 0) || (AppState.userPassword.length() == 0)) {
                 headReq2.writeString("");
                 headReq2.writeString("");
             } else {
-                headReq2.writeString(AppState.accountId);
-                headReq2.writeString(AppState.accountKey);
+                headReq2.writeString(AppState.userName);
+                headReq2.writeString(AppState.userPassword);
             }
 
             if ((AppState.phoneNumber == null) || (AppState.phoneNumber.length() < 11)) {
@@ -1566,8 +1566,8 @@ public abstract class WindowsManager extends FragmentActivity
 
             headReq2.writeString(AppState.clientKey);
             headReq2.writeString(AppState.loginCode);
-            headReq2.writeByte(AppState.marketFlag);
-            headReq2.writeString(AppState.extraKey);
+            headReq2.writeByte(AppState.platformType);
+            headReq2.writeString(AppState.currentVersion);
             headReq2.writeIntArray(ids);
             params.writeBytes(new PacketBuilder(headReq2, AppState.lastSequence).getBytes());
             postWarnRequest(new RequestPacket(params, screenId), false);
@@ -1646,10 +1646,10 @@ public abstract class WindowsManager extends FragmentActivity
 
             RequestPacket2 headReq2 = new RequestPacket2(105);
             headReq2.writeString("");
-            headReq2.writeString(AppState.accountKey);
-            headReq2.writeString(AppState.accountId);
+            headReq2.writeString(AppState.userPassword);
+            headReq2.writeString(AppState.userName);
             headReq2.writeString(AppState.getSessionId());
-            headReq2.writeByte(AppState.marketFlag);
+            headReq2.writeByte(AppState.platformType);
             headReq2.writeString(AppState.deviceId);
             headReq2.writeString(AppState.phoneNumber);
             headReq2.writeByte(1);
@@ -1690,10 +1690,10 @@ public abstract class WindowsManager extends FragmentActivity
             headReq.writeByte(1);
 
             RequestPacket2 headReq2 = new RequestPacket2(103);
-            if (AppState.accountId.length() == 0) {
+            if (AppState.userName.length() == 0) {
                 headReq2.writeString("");
             } else {
-                headReq2.writeString(AppState.accountId);
+                headReq2.writeString(AppState.userName);
             }
             if ((AppState.phoneNumber == null) || (AppState.phoneNumber.length() < 11)) {
                 headReq2.writeString("");
@@ -1762,13 +1762,13 @@ public abstract class WindowsManager extends FragmentActivity
         RequestPacket2 params = new RequestPacket2(3001);
         params.writeByte(2);
         RequestPacket2 headReq = new RequestPacket2(318);
-        if ((AppState.accountId.length() == 0)
-                || (AppState.accountKey.length() == 0)) {
+        if ((AppState.userName.length() == 0)
+                || (AppState.userPassword.length() == 0)) {
             headReq.writeString("");
             headReq.writeString("");
         } else {
-            headReq.writeString(AppState.accountId);
-            headReq.writeString(AppState.accountKey);
+            headReq.writeString(AppState.userName);
+            headReq.writeString(AppState.userPassword);
         }
         if ((AppState.phoneNumber == null)
                 || (AppState.phoneNumber.length() < 11)) {
@@ -1778,8 +1778,8 @@ public abstract class WindowsManager extends FragmentActivity
         }
         headReq.writeString(AppState.clientKey);
         headReq.writeString(AppState.loginCode);
-        headReq.writeByte(AppState.marketFlag);
-        headReq.writeString(AppState.extraKey);
+        headReq.writeByte(AppState.platformType);
+        headReq.writeString(AppState.currentVersion);
         headReq.writeByte(0);
         byte[] arrayOfByte = new PacketBuilder(headReq,AppState.lastSequence).getBytes();
         params.writeBytes(arrayOfByte);
@@ -1823,15 +1823,15 @@ public abstract class WindowsManager extends FragmentActivity
 
         RequestPacket2 headReq = new RequestPacket2(serviceCode);
 
-        if ((AppState.accountId == null)
-                || (AppState.accountId.length() == 0)
-                || (AppState.accountKey == null)
-                || (AppState.accountKey.length() == 0)) {
+        if ((AppState.userName == null)
+                || (AppState.userName.length() == 0)
+                || (AppState.userPassword == null)
+                || (AppState.userPassword.length() == 0)) {
             headReq.writeString("");
             headReq.writeString("");
         } else {
-            headReq.writeString(AppState.accountId);
-            headReq.writeString(AppState.accountKey);
+            headReq.writeString(AppState.userName);
+            headReq.writeString(AppState.userPassword);
         }
 
         if ((AppState.phoneNumber == null) || (AppState.phoneNumber.length() < 11)) {
@@ -1842,8 +1842,8 @@ public abstract class WindowsManager extends FragmentActivity
 
         headReq.writeString(AppState.clientKey);
         headReq.writeString(AppState.loginCode);
-        headReq.writeByte(AppState.marketFlag);
-        headReq.writeString(AppState.extraKey);
+        headReq.writeByte(AppState.platformType);
+        headReq.writeString(AppState.currentVersion);
         if (serviceCode == 305) {
             headReq.writeInt(AppState.lastWarnId);
         }
@@ -1864,12 +1864,12 @@ public abstract class WindowsManager extends FragmentActivity
         params.writeByte(2);
 
         RequestPacket2 headReq = new RequestPacket2(307);
-        if ((AppState.accountId.length() == 0) || (AppState.accountKey.length() == 0)) {
+        if ((AppState.userName.length() == 0) || (AppState.userPassword.length() == 0)) {
             headReq.writeString("");
             headReq.writeString("");
         } else {
-            headReq.writeString(AppState.accountId);
-            headReq.writeString(AppState.accountKey);
+            headReq.writeString(AppState.userName);
+            headReq.writeString(AppState.userPassword);
         }
 
         if ((AppState.phoneNumber == null) || (AppState.phoneNumber.length() < 11)) {
@@ -1880,8 +1880,8 @@ public abstract class WindowsManager extends FragmentActivity
 
         headReq.writeString(AppState.clientKey);
         headReq.writeString(AppState.loginCode);
-        headReq.writeByte(AppState.marketFlag);
-        headReq.writeString(AppState.extraKey);
+        headReq.writeByte(AppState.platformType);
+        headReq.writeString(AppState.currentVersion);
         params.writeBytes(new PacketBuilder(headReq, AppState.lastSequence).getBytes());
         postWarnRequest(new RequestPacket(params), false);
     }
@@ -1891,12 +1891,12 @@ public abstract class WindowsManager extends FragmentActivity
             RequestPacket2 params = new RequestPacket2(3001);
             params.writeByte(2);
             RequestPacket2 headReq2 = new RequestPacket2(317);
-            if ((AppState.accountId.length() == 0) || (AppState.accountKey.length() == 0)) {
+            if ((AppState.userName.length() == 0) || (AppState.userPassword.length() == 0)) {
                 headReq2.writeString("");
                 headReq2.writeString("");
             } else {
-                headReq2.writeString(AppState.accountId);
-                headReq2.writeString(AppState.accountKey);
+                headReq2.writeString(AppState.userName);
+                headReq2.writeString(AppState.userPassword);
             }
 
             if (AppState.phoneNumber.length() < 11) {
@@ -1907,8 +1907,8 @@ public abstract class WindowsManager extends FragmentActivity
 
             headReq2.writeString(AppState.clientKey);
             headReq2.writeString(AppState.loginCode);
-            headReq2.writeByte(AppState.marketFlag);
-            headReq2.writeString(AppState.extraKey);
+            headReq2.writeByte(AppState.platformType);
+            headReq2.writeString(AppState.currentVersion);
             if (AppState.mineMsgFlag == 1) {
                 headReq2.writeShort(2);
 
@@ -1947,10 +1947,10 @@ public abstract class WindowsManager extends FragmentActivity
 
             RequestPacket2 headReq2 = new RequestPacket2(106);
             headReq2.writeString("");
-            headReq2.writeString(AppState.accountKey);
-            headReq2.writeString(AppState.accountId);
+            headReq2.writeString(AppState.userPassword);
+            headReq2.writeString(AppState.userName);
             headReq2.writeString(AppState.getSessionId());
-            headReq2.writeByte(AppState.marketFlag);
+            headReq2.writeByte(AppState.platformType);
             headReq2.writeByte(1);
             headReq2.writeByte(1);
             headReq2.writeLong(AppState.syncVersion);
@@ -1964,8 +1964,8 @@ public abstract class WindowsManager extends FragmentActivity
 
     public void checkCachedToken() {
         int state = 0;
-        if (AppState.clientKey.length() < 2 && AppState.cachedToken.length() == 33) {
-            String token = AppState.cachedToken;
+        if (AppState.clientKey.length() < 2 && AppState.userRanId.length() == 33) {
+            String token = AppState.userRanId;
             state = 2;
         }
         if (state == 2) {
@@ -1981,10 +1981,10 @@ public abstract class WindowsManager extends FragmentActivity
 
             RequestPacket2 headReq2 = new RequestPacket2(105);
             headReq2.writeString("");
-            headReq2.writeString(AppState.accountKey);
-            headReq2.writeString(AppState.accountId);
+            headReq2.writeString(AppState.userPassword);
+            headReq2.writeString(AppState.userName);
             headReq2.writeString(AppState.getSessionId());
-            headReq2.writeByte(AppState.marketFlag);
+            headReq2.writeByte(AppState.platformType);
             headReq2.writeString(AppState.deviceId);
             headReq2.writeString(AppState.phoneNumber);
             headReq2.writeByte(1);

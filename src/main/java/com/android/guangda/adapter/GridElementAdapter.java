@@ -74,12 +74,12 @@ public class GridElementAdapter extends BaseAdapter {
 		WindowsManager imple = (WindowsManager)context;
 		float mulI = 1.0f;
 		// Scaling applies only on MainScreen and TradeMenu. Mode 0 gives 0.75 ×
-		// AppState.imageScale, mode 1 gives AppState.imageScale, and any other mode keeps 1.0.
+		// AppState.iconScale, mode 1 gives AppState.iconScale, and any other mode keeps 1.0.
 		if(imple instanceof MainScreen || imple instanceof TradeMenu){
 			if(mode == 0){
-				mulI = (0.75f) * AppState.imageScale;
+				mulI = (0.75f) * AppState.iconScale;
 			}else if(mode ==1){
-				mulI = AppState.imageScale;
+				mulI = AppState.iconScale;
 			}
 	
 		}

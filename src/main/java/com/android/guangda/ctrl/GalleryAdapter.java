@@ -53,7 +53,7 @@ class GalleryAdapter extends BaseAdapter
       TextView textView = new TextView(this.context);
       // setTextSize expects sp, so the pixel size is divided by density. For example, 42 px at
       // density 3.0 gives 14.
-      textView.setTextSize(AppState.textSizePx / AppState.density);
+      textView.setTextSize(AppState.textSize / AppState.density);
       textView.setPadding(10, 0, 10, 0);
       textView.getPaint().setFakeBoldText(true);
       layout.setTag(textView);

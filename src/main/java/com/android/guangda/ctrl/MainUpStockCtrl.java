@@ -211,7 +211,7 @@ public class MainUpStockCtrl extends LinearLayout {
 	public Vector<String> getCodes() {
 		synchronized (this) {
 			// Between 7 and 20 o'clock the index codes are requested, otherwise the other codes
-			if (AppState.currentHour > 6 && AppState.currentHour < 21) {
+			if (AppState.serverHour > 6 && AppState.serverHour < 21) {
 				
 				requestType = 101;
 				return indexCodes;

@@ -34,7 +34,7 @@ public class SubMenuController {
 		this.indexTypes = indexTypes;
 	}
 
-	private static String nameOf(int indexType) {
+	public static String nameOf(int indexType) {
 		switch (indexType) {
 		case 2:
 			return "DDX";

@@ -92,14 +92,14 @@ public class RequestPacket {
                     pps[0].writeLong(AppState.httpKey);
                     pps[1] = packets;
                     pps[2] = new RequestPacket2(2946);
-                    pps[2].writeInt(AppState.packet2946Param);
+                    pps[2].writeInt(AppState.warningId);
                     pps[3] = new RequestPacket2(2963);
                     // Optional packets start right after the four fixed slots (2925, caller, 2946,
                     // 2963), or one later when 2952 was added.
                     int i=4;
                     if( ((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ){
                         pps[4] = new RequestPacket2(2952);
-                        pps[4].writeInt(AppState.packet2952Param);
+                        pps[4].writeInt(AppState.stockPondId);
                         i=5;
                     }
                     if (AppState.includeQuote == true) {
@@ -128,11 +128,11 @@ public class RequestPacket {
             pps = new RequestPacket2[((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ? 4 : 3];
             pps[0] = packets;
             pps[1] = new RequestPacket2(2946);
-            pps[1].writeInt(AppState.packet2946Param);
+            pps[1].writeInt(AppState.warningId);
             pps[2] = new RequestPacket2(2963);
             if( ((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ){
                 pps[3] = new RequestPacket2(2952);
-                pps[3].writeInt(AppState.packet2952Param);
+                pps[3].writeInt(AppState.stockPondId);
             }
         } else {
             pps = new RequestPacket2[] { packets };
@@ -174,11 +174,11 @@ public class RequestPacket {
                 pps[1] = packets;
                 pps[2] = new RequestPacket2(2207);
                 pps[3] = new RequestPacket2(2946);
-                pps[3].writeInt(AppState.packet2946Param);
+                pps[3].writeInt(AppState.warningId);
                 pps[4] = new RequestPacket2(2963);
                 if( ((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ){
                     pps[5] = new RequestPacket2(2952);
-                    pps[5].writeInt(AppState.packet2952Param);
+                    pps[5].writeInt(AppState.stockPondId);
                     i=6;
                 }
                 if (AppState.includeQuote == true) {
@@ -213,11 +213,11 @@ public class RequestPacket {
             pps[0] = packets;
             pps[1] = new RequestPacket2(2207);
             pps[2] = new RequestPacket2(2946);
-            pps[2].writeInt(AppState.packet2946Param);
+            pps[2].writeInt(AppState.warningId);
             pps[3] = new RequestPacket2(2963);
             if( ((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ){
                 pps[4] = new RequestPacket2(2952);
-                pps[4].writeInt(AppState.packet2952Param);
+                pps[4].writeInt(AppState.stockPondId);
                 i=5;
             }
             if (AppState.includeQuote == true) {
@@ -281,11 +281,11 @@ public class RequestPacket {
                 }
                 pps2[(i1++)] = new RequestPacket2(2207);
                 pps2[(i1++)] = new RequestPacket2(2946);
-                pps2[(i1-1)].writeInt(AppState.packet2946Param);
+                pps2[(i1-1)].writeInt(AppState.warningId);
                 pps2[(i1++)] = new RequestPacket2(2963);
                 if( ((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ){
                     pps2[(i1++)] = new RequestPacket2(2952);
-                    pps2[(i1-1)].writeInt(AppState.packet2952Param);
+                    pps2[(i1-1)].writeInt(AppState.stockPondId);
                 }
                 if (AppState.includeQuote == true) {
                     pps2[(i1++)] = new RequestPacket2(2602);
@@ -329,11 +329,11 @@ public class RequestPacket {
                 }
                 pps2[(i1++)] = new RequestPacket2(2207);
                 pps2[(i1++)] = new RequestPacket2(2946);
-                pps2[(i1-1)].writeInt(AppState.packet2946Param);
+                pps2[(i1-1)].writeInt(AppState.warningId);
                 pps2[(i1++)] = new RequestPacket2(2963);
                 if( ((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ){
                     pps2[(i1++)] = new RequestPacket2(2952);
-                    pps2[(i1-1)].writeInt(AppState.packet2952Param);
+                    pps2[(i1-1)].writeInt(AppState.stockPondId);
                 }
                 if (AppState.includeQuote == true) {
                     pps2[(i1++)] = new RequestPacket2(2602);

@@ -185,13 +185,13 @@ public class WarningService extends Service {
 	 */
 	private RequestPacket2 newWarnRequest(int serviceCode) {
 		RequestPacket2 request = new RequestPacket2(serviceCode);
-		if (AppState.accountId == null || AppState.accountId.length() == 0
-				|| AppState.accountKey == null || AppState.accountKey.length() == 0) {
+		if (AppState.userName == null || AppState.userName.length() == 0
+				|| AppState.userPassword == null || AppState.userPassword.length() == 0) {
 			request.writeString("");
 			request.writeString("");
 		} else {
-			request.writeString(AppState.accountId);
-			request.writeString(AppState.accountKey);
+			request.writeString(AppState.userName);
+			request.writeString(AppState.userPassword);
 		}
 		if (AppState.phoneNumber == null || AppState.phoneNumber.length() < 11) {
 			request.writeString("");
@@ -200,8 +200,8 @@ public class WarningService extends Service {
 		}
 		request.writeString(AppState.clientKey);
 		request.writeString(AppState.loginCode);
-		request.writeByte(AppState.marketFlag);
-		request.writeString(AppState.extraKey);
+		request.writeByte(AppState.platformType);
+		request.writeString(AppState.currentVersion);
 		return request;
 	}
 

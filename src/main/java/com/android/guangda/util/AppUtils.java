@@ -563,7 +563,7 @@ public class AppUtils {
      * @return
      */	
 	public static boolean checkPageAccess(int pageIndex, WebView webView, WindowsManager parent) {
-		boolean result = ((AppState.pageAccessMask >>> pageIndex) & 1) != 0;
+		boolean result = ((AppState.permissionFlags >>> pageIndex) & 1) != 0;
 		if (!result) {
 			switch (pageIndex) {
 			case 10: {
@@ -1221,22 +1221,23 @@ public class AppUtils {
 	 */
 	public static String buildSignedUrl(String url) {
 		String userId = "-1", userType = "-1";
-		if (AppState.primaryKey.length() > 0) {
-			userId = AppState.primaryKey;
+		if (AppState.userId.length() > 0) {
+			userId = AppState.userId;
 			if (AppState.secondaryKey != null && AppState.secondaryKey.length() > 0)
 				userType = AppState.secondaryKey;
 		}
 		StringBuffer md5Str = new StringBuffer();
 		Calendar calendar = Calendar.getInstance();
 		md5Str.append(userId).append("SIGN_SALT_PLACEHOLDER");
-		String c = String.valueOf(AppState.screenHeight), d = String.valueOf(AppState.dayValue);
-		if (AppState.screenHeight < 10) {
+		int month = calendar.get(Calendar.MONTH) + 1, day = calendar.get(Calendar.DAY_OF_MONTH);
+		String c = String.valueOf(month), d = String.valueOf(day);
+		if (month < 10) {
 			c = "0" + c;
 		}
-		if (AppState.dayValue < 10) {
+		if (day < 10) {
 			d = "0" + d;
 		}
-		String w = AppState.screenWidth + "-" + c + "-" + d;
+		String w = calendar.get(Calendar.YEAR) + "-" + c + "-" + d;
 		md5Str.append(w).append(userType);
 		String md5Value = Md5Util.md5(md5Str.toString());
 		StringBuffer sb = new StringBuffer().append(url + "?u=");

@@ -52,9 +52,9 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	    	RequestPacket2 warn  = new RequestPacket2(308);
 	    	// Name and key are sent only as a pair. If either is empty, both go out as empty
 	    	// strings.
-	    	if (AppState.userName.length() != 0 && AppState.userKey.length() != 0) {
+	    	if (AppState.userName.length() != 0 && AppState.userPassword.length() != 0) {
 			  warn.writeString(AppState.userName);
-	    	warn.writeString(AppState.userKey);
+	    	warn.writeString(AppState.userPassword);
 	    	} else {
 	        warn.writeString("");
 	    	warn.writeString("");
@@ -140,9 +140,9 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 		RequestPacket2 request = new RequestPacket2(3001);
 		request.writeByte(2);
     	RequestPacket2 warn  = new RequestPacket2(300);
-    	if (AppState.userName.length() != 0 && AppState.userKey.length() != 0) {
+    	if (AppState.userName.length() != 0 && AppState.userPassword.length() != 0) {
 		  warn.writeString(AppState.userName);
-    	warn.writeString(AppState.userKey);
+    	warn.writeString(AppState.userPassword);
     	} else {
         warn.writeString("");
     	warn.writeString("");
@@ -415,17 +415,17 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	    case 1:
 	    	AppState.hasBasicAccess = false;
 	    	// Basic access is recomputed from bit 13 of functionMask. For example, a mask of
-	    	// 0x2000 sets it. Together with the extended flag it picks 1001 (both), 1003 (extended
-	    	// only), 1004 (basic only) or 1002 (neither).
+	    	// 0x2000 sets it. Together with the login it picks 1001 (both), 1003 (basic access
+	    	// only), 1004 (login only) or 1002 (neither).
 	    	if ((int) (( AppState.permissionFlags >>> 13)&1) == 1) {
 	    	AppState.hasBasicAccess = true;
 	    	}	    	
 	    	Bundle bundle = new Bundle();
-	    	if (AppState.hasBasicAccess && AppState.hasExtendedAccess) {
+	    	if (AppState.loggedIn && AppState.hasBasicAccess) {
 	    		bundle.putInt("screenId", 1001);
-	    	} else if (!AppState.hasBasicAccess && AppState.hasExtendedAccess) {
+	    	} else if (!AppState.loggedIn && AppState.hasBasicAccess) {
 	    		bundle.putInt("screenId", 1003);
-	    	} else if (AppState.hasBasicAccess && !AppState.hasExtendedAccess) {
+	    	} else if (AppState.loggedIn && !AppState.hasBasicAccess) {
 	    		bundle.putInt("screenId", 1004);
 	    	} else {
 	    		bundle.putInt("screenId", 1002);
@@ -633,9 +633,9 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 
 		@Override
 		public void showPopupWindow() {
-			// The second argument is 2 * popupBaseSize * density + 1, truncated to int. For
+			// The second argument is 2 * rowHeight * density + 1, truncated to int. For
 			// example, 40 and 1.5 give 121.
-			setPopupConfig(AppState.popupGravity, (int) (2 * AppState.popupBaseSize * AppState.density) + 1, gridAdapter);
+			setPopupConfig(AppState.screenWidth, (int) (2 * AppState.rowHeight * AppState.density) + 1, gridAdapter);
 			super.showPopupWindow();
 		}
 

@@ -97,11 +97,11 @@ public class BrowserScreen extends WindowsManager {
 			}
 			
 			bundle = new Bundle();
-			if (AppState.isLoggedIn && AppState.hasFullAccess) {
+			if (AppState.loggedIn && AppState.hasFullAccess) {
 				bundle.putInt("screenId", 1001);
-			} else if (!AppState.isLoggedIn && AppState.hasFullAccess) {
+			} else if (!AppState.loggedIn && AppState.hasFullAccess) {
 				bundle.putInt("screenId", 1003);
-			} else if (AppState.isLoggedIn && !AppState.hasFullAccess) {
+			} else if (AppState.loggedIn && !AppState.hasFullAccess) {
 				bundle.putInt("screenId", 1004);
 			} else {
 				bundle.putInt("screenId", 1002);
@@ -252,7 +252,7 @@ public class BrowserScreen extends WindowsManager {
 	          RelativeLayout.LayoutParams.MATCH_PARENT,
 	          RelativeLayout.LayoutParams.MATCH_PARENT));
 	      this.adController.setBounds(
-	          new Bounds(AppState.pageBounds.left, AppState.pageBounds.top - AppState.topInset, AppState.pageBounds.width,
+	          new Bounds(AppState.pageBounds.left, AppState.pageBounds.top - AppState.headerHeight, AppState.pageBounds.width,
 	          6));
 	    }
 	    else
@@ -423,7 +423,7 @@ public class BrowserScreen extends WindowsManager {
 	@Override
 	public void showPopupWindow() {
 		int width = AppState.screenWidth;
-		int height = (int) (2 * AppState.sizeFactor * AppState.density) + 1;
+		int height = (int) (2 * AppState.rowHeight * AppState.density) + 1;
 
 		setPopupConfig(width, height, popupHelper);
 		super.showPopupWindow();
@@ -438,12 +438,12 @@ public class BrowserScreen extends WindowsManager {
 	public void onSetupExtra() {
 		if (AppState.toolbarHeight == 0) {
 			AppState.toolbarHeight = (int) (NumberFormatter.lineHeight
-					* AppState.scaleBase + 4.0F * AppState.density);
+					* AppState.heightScale + 4.0F * AppState.density);
 		}
-		AppState.pageBounds = new Bounds(0, AppState.topInset,
+		AppState.pageBounds = new Bounds(0, AppState.headerHeight,
 				AppState.screenWidth, AppState.screenHeight
-						- AppState.bottomInset - AppState.toolbarHeight
-						- AppState.topInset);
+						- AppState.bottomBarHeight - AppState.toolbarHeight
+						- AppState.headerHeight);
 	}
 
 }

@@ -472,7 +472,7 @@ abstract class ConfigTableScreen extends WindowsManager {
 			// Bit 13 of the rights decides whether trading is offered; login and trading pick
 			// the decision screen's set.
 			AppState.hasTrade = ((AppState.permissionFlags >>> 13) & 1) == 1;
-			if (AppState.hasLogin) {
+			if (AppState.loggedIn) {
 				args.putInt("screenId", AppState.hasTrade ? 1001 : 1004);
 			} else {
 				args.putInt("screenId", AppState.hasTrade ? 1003 : 1002);
@@ -550,7 +550,7 @@ abstract class ConfigTableScreen extends WindowsManager {
 
 	@Override
 	public void showPopupWindow() {
-		int height = (int) (2 * AppState.dpScale * AppState.density) + 1;
+		int height = (int) (2 * AppState.rowHeight * AppState.density) + 1;
 		setPopupConfig(AppState.screenWidth, height, popupAdapter);
 		super.showPopupWindow();
 	}

@@ -79,9 +79,9 @@ public class DecisionSystem extends WindowsManager {
 			// 内容描述
 			summaryTexts = new String[screenItemIds[menuIndex].length];
 			nameTexts = new String[screenItemIds[menuIndex].length];
-			// bitmaps[0] must already be loaded. Example: listWidth 600, icon 60 and screenWidth
-			// 720 give 600 - 60 - 86 = 454.
-			int width = AppState.listWidth - bitmaps[0].getWidth() - AppState.screenWidth * 12 / 100;
+			// bitmaps[0] must already be loaded. Example: screenWidth 720 and icon 60 give
+			// 720 - 60 - 86 = 574.
+			int width = AppState.screenWidth - bitmaps[0].getWidth() - AppState.screenWidth * 12 / 100;
 			String[] summaryStrs = getResources().getStringArray(R.array.submenuscreen_summery);
 			String[] nameStrs = getResources().getStringArray(R.array.submenuscreen_name);
 
@@ -133,12 +133,12 @@ public class DecisionSystem extends WindowsManager {
 		if(AppState.menuStates.size() >= 10) {
 			last = AppState.menuStates.elementAt(9);
 		}
-		// Sized to exactly the requests added below. With warnFlag 0 it holds request 2954 plus
+		// Sized to exactly the requests added below. With stockPondWarn 0 it holds request 2954 plus
 		// 2949 when last[0] is 0. Otherwise it holds only 2949 or is empty, and then nothing is
 		// sent.
-		RequestPacket2 req[] = new RequestPacket2[AppState.warnFlag == 0 ? (last == null || last[0] != 0 ? 1 : 2) : (last == null || last[0] != 0 ? 0 : 1)];
+		RequestPacket2 req[] = new RequestPacket2[AppState.stockPondWarn == 0 ? (last == null || last[0] != 0 ? 1 : 2) : (last == null || last[0] != 0 ? 0 : 1)];
 		int index = 0;
-		if(AppState.warnFlag == 0) {
+		if(AppState.stockPondWarn == 0) {
 			req[index] = new RequestPacket2(2954);
 			req[index].writeByte(1);
 			req[index++].writeByte(0);

@@ -378,8 +378,8 @@ public class FiveMinuteListScreen extends WindowsManager {
             }
             // Before 9:00, or from 15:30 on, lastRequest is passed to postRequest after each
             // accepted response.
-            if (AppState.hour < 9
-                    || (AppState.hour > 15 || (AppState.hour == 15 && AppState.minute >= 30)))
+            if (AppState.serverHour < 9
+                    || (AppState.serverHour > 15 || (AppState.serverHour == 15 && AppState.serverMinute >= 30)))
                 postRequest(lastRequest);
         } catch (Exception e) {
             // The start rolls back to the last accepted block, so the next scroll is computed from
@@ -428,11 +428,11 @@ public class FiveMinuteListScreen extends WindowsManager {
             if ((int) (AppState.permissionFlags >>> 13 & 1L) == 1)
                 AppState.decisionSecondary = true;
             Bundle bundle = new Bundle();
-            if (AppState.decisionPrimary && AppState.decisionSecondary)
+            if (AppState.loggedIn && AppState.decisionSecondary)
                 bundle.putInt("screenId", 1001);
-            else if (!AppState.decisionPrimary && AppState.decisionSecondary)
+            else if (!AppState.loggedIn && AppState.decisionSecondary)
                 bundle.putInt("screenId", 1003);
-            else if (AppState.decisionPrimary && !AppState.decisionSecondary)
+            else if (AppState.loggedIn && !AppState.decisionSecondary)
                 bundle.putInt("screenId", 1004);
             else
                 bundle.putInt("screenId", 1002);
@@ -539,8 +539,8 @@ public class FiveMinuteListScreen extends WindowsManager {
 
     @Override
     public void showPopupWindow() {
-        // The popup height is 2 × strokeScale × density, truncated, plus 1.
-        setPopupConfig(AppState.screenWidth, (int) (2 * AppState.strokeScale * AppState.density) + 1, dataAdapter);
+        // The popup height is 2 × rowHeight × density, truncated, plus 1.
+        setPopupConfig(AppState.screenWidth, (int) (2 * AppState.rowHeight * AppState.density) + 1, dataAdapter);
         super.showPopupWindow();
     }
 
@@ -870,28 +870,28 @@ public class FiveMinuteListScreen extends WindowsManager {
         // This is computed only while the stored value is 0, so later calls keep the first result.
         if ( AppState.titleBarHeight == 0 )
             AppState.titleBarHeight = (int) ( NumberFormatter.lineHeight
-                    * AppState.titleScale + 4.0F * AppState.density ) ;
+                    * AppState.heightScale + 4.0F * AppState.density ) ;
         // The multiply comes before the divide to keep integer precision: a contentHeight of 760
-        // gives a 228 strip. With screenHeight 800, topInset 25, bottomInset 0 and titleBarHeight
+        // gives a 228 strip. With screenHeight 800, headerHeight 25, bottomBarHeight 0 and titleBarHeight
         // 40, the portrait table height is 800 - 228 - 0 - 40 - 25 = 507. Landscape leaves out the
         // bottom inset and the title bar.
         if ( orientation == 0 )
             AppState.mainBounds = new Bounds( 0
-                    , AppState.topInset
+                    , AppState.headerHeight
                     , AppState.screenWidth
-                    , AppState.screenHeight - AppState.contentHeight * 30 / 100 - AppState.bottomInset
-                            - AppState.titleBarHeight - AppState.topInset ) ;
+                    , AppState.screenHeight - AppState.contentHeight * 30 / 100 - AppState.bottomBarHeight
+                            - AppState.titleBarHeight - AppState.headerHeight ) ;
         else
             AppState.mainBounds = new Bounds( 0
-                    , AppState.topInset
+                    , AppState.headerHeight
                     , AppState.screenWidth
                     , AppState.screenHeight - AppState.contentHeight * 30 / 100
-                            - AppState.topInset ) ;
+                            - AppState.headerHeight ) ;
 
         // The strip starts right under the table (507 + 25 = 532 in the example above) and takes
         // the 30% share of contentHeight.
         AppState.bottomBounds = new Bounds( 0
-                , AppState.mainBounds.getHeight() + AppState.topInset , AppState.screenWidth
+                , AppState.mainBounds.getHeight() + AppState.headerHeight , AppState.screenWidth
                 , AppState.contentHeight * 30 / 100 ) ;
     }
 

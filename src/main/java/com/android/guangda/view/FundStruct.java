@@ -478,14 +478,14 @@ public class FundStruct extends WindowsManager {
 				AppState.optionA=true;
 			}
 			data = new Bundle();
-			// The four optionB/optionA combinations map to screens 1001 (both), 1003 (A only),
+			// The four loggedIn/optionA combinations map to screens 1001 (both), 1003 (A only),
 			// 1004 (B only) and 1002 (neither).
-			if ((AppState.optionB == true) && (AppState.optionA == true)) {
+			if ((AppState.loggedIn == true) && (AppState.optionA == true)) {
 				data.putInt("screenId", 1001);
 			} else {
-				if ((AppState.optionB == false) && (AppState.optionA == true)) {
+				if ((AppState.loggedIn == false) && (AppState.optionA == true)) {
 					data.putInt("screenId", 1003);
-				} else if ((AppState.optionB == true) && (AppState.optionA == false)) {
+				} else if ((AppState.loggedIn == true) && (AppState.optionA == false)) {
 					data.putInt("screenId", 1004);
 				} else {
 					data.putInt("screenId", 1002);
@@ -538,7 +538,7 @@ public class FundStruct extends WindowsManager {
 	public void showPopupWindow() {
 		// Popup height is twice the gap in pixels plus one. For example, gap 20 at density 1.5
 		// gives 61.
-		setPopupConfig(AppState.screenWidth, (int) (2 * AppState.popupGap * AppState.density) + 1, this.dataService);
+		setPopupConfig(AppState.screenWidth, (int) (2 * AppState.rowHeight * AppState.density) + 1, this.dataService);
 		super.showPopupWindow();
 	}
 
@@ -571,17 +571,17 @@ public class FundStruct extends WindowsManager {
 	public void onSetupExtra() {
 		// Computed once and reused while it stays nonzero.
 		if (AppState.footerHeight == 0)
-			AppState.footerHeight = (int) (NumberFormatter.lineHeight * AppState.lineScale + 4.0F * AppState.density);
+			AppState.footerHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4.0F * AppState.density);
 		// Portrait also subtracts the top bar and footer; landscape does not. The menu allowance
 		// uses integer math: 150 * 30 / 100 = 45.
 		if (orientation == 0) {
-			AppState.fullBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight - AppState.topBarHeight - AppState.footerHeight - AppState.headerOffset
+			AppState.fullBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight - AppState.titleBarHeight - AppState.footerHeight - AppState.userLevel
 					- FundTabHost.tabHeight);
-			this.tableArea = new Bounds(0, AppState.headerOffset, AppState.screenWidth, AppState.screenHeight - AppState.topBarHeight - AppState.footerHeight
-					- AppState.headerOffset - AppState.menuBaseHeight * 30 / 100);
+			this.tableArea = new Bounds(0, AppState.userLevel, AppState.screenWidth, AppState.screenHeight - AppState.titleBarHeight - AppState.footerHeight
+					- AppState.userLevel - AppState.contentHeight * 30 / 100);
 		} else {
-			AppState.fullBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight - AppState.headerOffset - FundTabHost.tabHeight);
-			this.tableArea = new Bounds(0, AppState.headerOffset, AppState.screenWidth, AppState.screenHeight - AppState.headerOffset - AppState.menuBaseHeight * 30 / 100);
+			AppState.fullBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight - AppState.userLevel - FundTabHost.tabHeight);
+			this.tableArea = new Bounds(0, AppState.userLevel, AppState.screenWidth, AppState.screenHeight - AppState.userLevel - AppState.contentHeight * 30 / 100);
 		}
 	}
 

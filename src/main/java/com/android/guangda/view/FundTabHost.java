@@ -127,7 +127,7 @@ public class FundTabHost extends ActivityGroup {
 		  // Content height is the screen minus status bar, tab row, bottom bar and title bar, e.g.
 		  // 800 - 25 - 60 - 50 - 40 = 625.
 		  AppState.contentBounds = new Bounds(0, 0, AppState.screenWidth,
-  		            AppState.screenHeight -AppState.statusBarHeight- tabHeight
+  		            AppState.screenHeight -AppState.userLevel- tabHeight
   		                    -AppState.bottomBarHeight-AppState.titleBarHeight);
 
 		super.onWindowFocusChanged(hasFocus);

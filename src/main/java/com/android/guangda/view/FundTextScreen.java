@@ -122,11 +122,11 @@ public class FundTextScreen extends WindowsManager {
          	    
             	// Stock and future access give 1001, future only 1003, stock only 1004, neither
             	// 1002.
-            	if(AppState.hasStockAccess &&  AppState.hasFutureAccess ){
+            	if(AppState.loggedIn &&  AppState.hasFutureAccess ){
             		dp.putInt("screenId", 1001);
-            	} else  if ( !AppState.hasStockAccess &&  AppState.hasFutureAccess ) {
+            	} else  if ( !AppState.loggedIn &&  AppState.hasFutureAccess ) {
             		dp.putInt("screenId", 1003);
-            	} else if ( AppState.hasStockAccess &&  !AppState.hasFutureAccess ) {
+            	} else if ( AppState.loggedIn &&  !AppState.hasFutureAccess ) {
             		dp.putInt("screenId", 1004);
             	} else {
             		dp.putInt("screenId", 1002);
@@ -187,7 +187,7 @@ public class FundTextScreen extends WindowsManager {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 		         RelativeLayout.LayoutParams.FILL_PARENT,
 		               AppState.screenHeight -AppState.titleBarHeight
-		                       -AppState.statusBarHeight-AppState.bottomBarHeight-FundTabHost.tabHeight);
+		                       -AppState.userLevel-AppState.bottomBarHeight-FundTabHost.tabHeight);
 	    scrollView = (ScrollView)findViewById(R.id.fund_ScrollView);
 		scrollView.setLayoutParams(params);
 		textView = (TextView)findViewById(R.id.fund_TextView);
@@ -260,10 +260,10 @@ public class FundTextScreen extends WindowsManager {
 	@Override
 	public void showPopupWindow()
 	{
-       // The second argument is 2 * fontScale * density truncated, plus 1, e.g. 2 * 1.0 * 1.5 = 3,
-       // giving 4.
+       // The second argument is 2 * rowHeight * density truncated, plus 1, e.g. 2 * 54 * 1.5 = 162,
+       // giving 163.
        setPopupConfig(AppState.screenWidth,
-             (int) (2 * AppState.fontScale * AppState.density) + 1, menuHelper);
+             (int) (2 * AppState.rowHeight * AppState.density) + 1, menuHelper);
 
 		super.showPopupWindow();
 	}

@@ -188,11 +188,11 @@ public class FundTrend extends WindowsManager
                 } 
                 Bundle dp = new Bundle();
                 
-                if(AppState.hasStockAccess && AppState.hasFutureAccess){
+                if(AppState.loggedIn && AppState.hasFutureAccess){
                     dp.putInt("screenId", 1001);
-               } else if (!AppState.hasStockAccess && AppState.hasFutureAccess) {
+               } else if (!AppState.loggedIn && AppState.hasFutureAccess) {
                     dp.putInt("screenId", 1003);
-               } else if (AppState.hasStockAccess && !AppState.hasFutureAccess) {
+               } else if (AppState.loggedIn && !AppState.hasFutureAccess) {
                     dp.putInt("screenId", 1004);
                } else {
                     dp.putInt("screenId", 1002);
@@ -410,7 +410,7 @@ public class FundTrend extends WindowsManager
 	public void showPopupWindow()
 	{
        setPopupConfig(AppState.screenWidth,
-             (int) (2 * AppState.fontScale * AppState.density) + 1, menuHelper);
+             (int) (2 * AppState.rowHeight * AppState.density) + 1, menuHelper);
 
 		super.showPopupWindow();
 	}
@@ -418,11 +418,11 @@ public class FundTrend extends WindowsManager
 	@Override
 	public void onSetupExtra()
     {
-        // Computed once and kept while it is non-zero, e.g. font height 20 * lineFactor 1.5 + 4 *
+        // Computed once and kept while it is non-zero, e.g. font height 20 * heightScale 1.5 + 4 *
         // density 1.5 = 36.
         if (AppState.bottomBarHeight == 0)
             AppState.bottomBarHeight = (int)(NumberFormatter.lineHeight
-                * AppState.lineFactor + 4 * AppState.density);
+                * AppState.heightScale + 4 * AppState.density);
 
         // In portrait the trend area also loses the title and bottom bars; in landscape only the
         // status bar and tab row are subtracted.
@@ -431,22 +431,22 @@ public class FundTrend extends WindowsManager
         	
             AppState.trendBounds = new Bounds(0, 0, AppState.screenWidth,
                     AppState.screenHeight - AppState.titleBarHeight
-                     - AppState.bottomBarHeight - AppState.statusBarHeight - FundTabHost.tabHeight);           
-            // The chart region starts below the status bar and gives up 30% of listHeight, e.g. 60
-            // pixels when listHeight is 200.
-            chartRegion = new Bounds(0, AppState.statusBarHeight, AppState.screenWidth,
+                     - AppState.bottomBarHeight - AppState.userLevel - FundTabHost.tabHeight);           
+            // The chart region starts below the status bar and gives up 30% of contentHeight, e.g. 60
+            // pixels when contentHeight is 200.
+            chartRegion = new Bounds(0, AppState.userLevel, AppState.screenWidth,
                       AppState.screenHeight 
                       - AppState.titleBarHeight
-                      - AppState.bottomBarHeight - AppState.statusBarHeight
-                      - AppState.listHeight * 30 / 100);
+                      - AppState.bottomBarHeight - AppState.userLevel
+                      - AppState.contentHeight * 30 / 100);
         }
         else
         {
             AppState.trendBounds = new Bounds(0, 0, AppState.screenWidth,
-                    AppState.screenHeight - AppState.statusBarHeight - FundTabHost.tabHeight);
-            chartRegion = new Bounds(0, AppState.statusBarHeight, AppState.screenWidth,
-                    AppState.screenHeight - AppState.statusBarHeight
-                    - AppState.listHeight * 30 / 100);
+                    AppState.screenHeight - AppState.userLevel - FundTabHost.tabHeight);
+            chartRegion = new Bounds(0, AppState.userLevel, AppState.screenWidth,
+                    AppState.screenHeight - AppState.userLevel
+                    - AppState.contentHeight * 30 / 100);
         }
     }
 

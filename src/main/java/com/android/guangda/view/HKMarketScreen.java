@@ -347,11 +347,11 @@ public class HKMarketScreen extends WindowsManager {
 
 			Bundle args_1 = new Bundle();
 			// Each login/trade combination opens DecisionSystem with its own screen id.
-			if (AppState.hasLogin == true && AppState.hasTrade == true) {
+			if (AppState.loggedIn == true && AppState.hasTrade == true) {
 				args_1.putInt("screenId", 1001);
-			} else if (AppState.hasLogin == false && AppState.hasTrade == true) {
+			} else if (AppState.loggedIn == false && AppState.hasTrade == true) {
 				args_1.putInt("screenId", 1003);
-			} else if (AppState.hasLogin == true && AppState.hasTrade == false) {
+			} else if (AppState.loggedIn == true && AppState.hasTrade == false) {
 				args_1.putInt("screenId", 1004);
 			} else {
 				args_1.putInt("screenId", 1002);
@@ -630,7 +630,7 @@ public class HKMarketScreen extends WindowsManager {
 
 	@Override
 	public void showPopupWindow() {
-		int height = (int) (2 * AppState.dpScale * AppState.density) + 1;
+		int height = (int) (2 * AppState.rowHeight * AppState.density) + 1;
 		setPopupConfig(AppState.screenWidth, height, popupAdapter);
 		super.showPopupWindow();
 	}
@@ -639,24 +639,24 @@ public class HKMarketScreen extends WindowsManager {
 	public void onSetupExtra() {
 		// Computed only once, the first time it is still 0.
 		if (AppState.bottomBarHeight == 0) {
-			AppState.bottomBarHeight = (int) (NumberFormatter.lineHeight * AppState.lineHeight
+			AppState.bottomBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale
 					+ 4.0F * AppState.density);
 		}
 
 		if (orientation == 0) {
 			// Portrait also leaves room for the bottom bar and status area. Landscape only
 			// subtracts the top offset and the toolbar share.
-			AppState.quoteBounds = new Bounds(0, AppState.topOffset, AppState.screenWidth,
-					AppState.screenHeight - AppState.toolbarHeight * 30 / 100 - AppState.topOffset
-							- AppState.bottomBarHeight - AppState.statusHeight);
+			AppState.quoteBounds = new Bounds(0, AppState.headerHeight, AppState.screenWidth,
+					AppState.screenHeight - AppState.toolbarHeight * 30 / 100 - AppState.headerHeight
+							- AppState.bottomBarHeight - AppState.userLevel);
 		} else {
-			AppState.quoteBounds = new Bounds(0, AppState.topOffset, AppState.screenWidth, AppState.screenHeight
-					- AppState.topOffset - AppState.toolbarHeight * 30 / 100);
+			AppState.quoteBounds = new Bounds(0, AppState.headerHeight, AppState.screenWidth, AppState.screenHeight
+					- AppState.headerHeight - AppState.toolbarHeight * 30 / 100);
 		}
 
 		// The gallery sits right under the table and takes 30% of toolbarHeight. Multiplying first
 		// keeps 150 * 30 / 100 at 45.
-		AppState.bottomBounds = new Bounds(0, AppState.topOffset + AppState.quoteBounds.getHeight(),
+		AppState.bottomBounds = new Bounds(0, AppState.headerHeight + AppState.quoteBounds.getHeight(),
 				AppState.screenWidth, AppState.toolbarHeight * 30 / 100);
 	}
 

@@ -73,16 +73,16 @@ public class InLandMarket extends WindowsManager {
         titleView.setTitle(getResources().getString(R.string.gnsc));
         summaries = new String[menuIndexes.length];
         names = new String[menuIndexes.length];
-        // Text width left for a summary: screen width minus the first icon minus 12% of itemSize.
-        // For example, 480 - 54 - 14 = 412. icons must be loaded before this runs.
-        int width = AppState.screenWidth - icons[0].getWidth() - AppState.itemSize * 12 / 100;
+        // Text width left for a summary: screen width minus the first icon minus 12% of screenWidth.
+        // For example, 480 - 54 - 57 = 369. icons must be loaded before this runs.
+        int width = AppState.screenWidth - icons[0].getWidth() - AppState.screenWidth * 12 / 100;
         String[] strings = getResources().getStringArray(R.array.submenuscreen_summery);
         String[] strings2 = getResources().getStringArray(R.array.submenuscreen_name);
         for (int i = 0; i < summaries.length; i++) {
             summaries[i] = AppUtils.ellipsize(strings[menuIndexes[i]], width, NumberFormatter.ellipsisWidth, 3);
             names[i] = strings2[menuIndexes[i]];
         }
-        iconMargin = AppState.itemSize * 5 / 100;
+        iconMargin = AppState.screenWidth * 5 / 100;
 
         // Positions 0 to 3 line up with the four names, summaries and icons.
         menuAdapter = new SubMenuAdapter(this, this, new int[] { 0, 1, 2, 3 }, summaries, names);

@@ -311,18 +311,18 @@ public class InterestLevelScreen extends WindowsManager {
             case 1:
                 AppState.hasRightFlag = false;
                 // Bit 13 of featureFlags sets hasRightFlag, e.g. 0x2000 gives true. The four
-                // combinations with hasStockRight map to ids 1001 to 1004.
+                // combinations with loggedIn map to ids 1001 to 1004.
                 if (((AppState.permissionFlags >>> 13) & 1) == 1) {
                     AppState.hasRightFlag = true;
                 }
 
                 bundle = new Bundle();
 
-                if (AppState.hasStockRight == true && AppState.hasRightFlag == true) {
+                if (AppState.loggedIn == true && AppState.hasRightFlag == true) {
                     bundle.putInt("screenId", 1001);
-                } else if (AppState.hasStockRight == false && AppState.hasRightFlag == true) {
+                } else if (AppState.loggedIn == false && AppState.hasRightFlag == true) {
                     bundle.putInt("screenId", 1003);
-                } else if (AppState.hasStockRight == true && AppState.hasRightFlag == false) {
+                } else if (AppState.loggedIn == true && AppState.hasRightFlag == false) {
                     bundle.putInt("screenId", 1004);
                 } else {
                     bundle.putInt("screenId", 1002);
@@ -393,17 +393,17 @@ public class InterestLevelScreen extends WindowsManager {
 
         chartHead = (ChartHeadField) findViewById(R.id.interest_chf);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
-                AppState.screenWidth, AppState.chartHeight);
-        layoutParam.setMargins(0, AppState.topOffset, 0, 0);
+                AppState.screenWidth, AppState.textHeight);
+        layoutParam.setMargins(0, AppState.headerHeight, 0, 0);
         chartHead.setLayoutParams(layoutParam);
 
         interestView = (InterestView) findViewById(R.id.interest_inv);
         // Chart height is the screen minus the top offset, chart head, footer and task bar, e.g.
         // 800 - 50 - 120 - 60 - 40 = 530.
         layoutParam = new RelativeLayout.LayoutParams(AppState.screenWidth,
-                AppState.screenHeight - AppState.topOffset - AppState.chartHeight - AppState.footerHeight - AppState.taskBarHeight);
+                AppState.screenHeight - AppState.headerHeight - AppState.textHeight - AppState.footerHeight - AppState.taskBarHeight);
 
-        layoutParam.setMargins(0, AppState.topOffset + AppState.chartHeight, 0,
+        layoutParam.setMargins(0, AppState.headerHeight + AppState.textHeight, 0,
                 0);
         interestView.setLayoutParams(layoutParam);
 
@@ -514,7 +514,7 @@ public class InterestLevelScreen extends WindowsManager {
     @Override
     public void showPopupWindow() {
         // Popup height, e.g. 2 * 50 * 1.5 + 1 = 151.
-        setPopupConfig(AppState.screenWidth, ((int) (2 * AppState.scaleFactor * AppState.density) + 1), screenAdapter);
+        setPopupConfig(AppState.screenWidth, ((int) (2 * AppState.rowHeight * AppState.density) + 1), screenAdapter);
         super.showPopupWindow();
     }
 
@@ -554,7 +554,7 @@ public class InterestLevelScreen extends WindowsManager {
     public void onSetupExtra() {
         // Computed once and stored globally, e.g. 20 * 1.5 + 4 * 2 = 38.
         if (AppState.taskBarHeight == 0) {
-            AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.scaleRatio + 4.0F * AppState.density);
+            AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4.0F * AppState.density);
         }
     }
 }

@@ -85,16 +85,16 @@ public class InternationMarket extends WindowsManager {
     private void setupMenu() {
         summaries = new String[menuIndexes.length];
         names = new String[menuIndexes.length];
-        // Summary width: screen width minus the first icon minus 12% of itemSize, e.g. 480 - 54 -
-        // 14 = 412. icons must already be loaded.
-        int width = AppState.screenWidth - icons[0].getWidth() - AppState.itemSize * 12 / 100;
+        // Summary width: screen width minus the first icon minus 12% of screenWidth, e.g. 480 - 54 -
+        // 57 = 369. icons must already be loaded.
+        int width = AppState.screenWidth - icons[0].getWidth() - AppState.screenWidth * 12 / 100;
         String[] strings = getResources().getStringArray(R.array.submenuscreen_summery);
         String[] strings2 = getResources().getStringArray(R.array.submenuscreen_name);
         for (int i = 0; i < summaries.length; i++) {
             summaries[i] = AppUtils.ellipsize(strings[menuIndexes[i]], width, NumberFormatter.ellipsisWidth, 3);
             names[i] = strings2[menuIndexes[i]];
         }
-        iconMargin = AppState.itemSize * 5 / 100;
+        iconMargin = AppState.screenWidth * 5 / 100;
 
         // Positions 0 to 3 match the four names, summaries and icons.
         menuAdapter = new MarketSubMenuAdapter(this, this, new int[] { 0, 1, 2, 3 }, summaries, names);

@@ -818,7 +818,7 @@ public class KlineFragment extends BaseFragment {
 
     /**
      * Shown only for period 7, and not for type 0 or type 1 in market 11; marketType is 0 until
-     * the first 2939 reply. Example: dip30 = 60 px, dip65 = 130 px and baseWidth 720 give a popup
+     * the first 2939 reply. Example: dip30 = 60 px, dip65 = 130 px and screenWidth 720 give a popup
      * 120 px high and 390 + 14 = 404 px wide.
      */
     public void showExRightPopup() {
@@ -829,7 +829,7 @@ public class KlineFragment extends BaseFragment {
         int itemHeight = (int) getResources().getDimension(R.dimen.dip30);
         int popupHeight = itemHeight * 2;
         int popupWidth = (int) getResources().getDimension(R.dimen.dip65) * 3
-                + AppState.baseWidth * 2 / 100;
+                + AppState.screenWidth * 2 / 100;
 
         popupWindow.setWidth(popupWidth);
         popupWindow.setHeight(popupHeight);
@@ -838,7 +838,7 @@ public class KlineFragment extends BaseFragment {
         int anchorTop, anchorLeft;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Controller coordinates become window coordinates by adding the title height and
-            // subtracting the scroll offset. The popup is right-aligned to screenEdge.
+            // subtracting the scroll offset. The popup is right-aligned to screenWidth.
             anchorTop = (int) getResources().getDimension(R.dimen.title_height)
                     + klineController.exRightBounds.top + klineController.exRightBounds.height * 2
                     - scrollView.getScrollY();
@@ -852,7 +852,7 @@ public class KlineFragment extends BaseFragment {
             exRightView.requestLayout();
             popupWindow.setContentView(exRightView);
             popupWindow.showAtLocation(klineController, Gravity.TOP | Gravity.LEFT,
-                    AppState.screenEdge - popupWidth, anchorTop);
+                    AppState.screenWidth - popupWidth, anchorTop);
             popupWindow.update();
         } else {
             anchorTop = klineController.exRightBounds.top;
@@ -876,19 +876,19 @@ public class KlineFragment extends BaseFragment {
 
     /**
      * Sized for four columns and 3.5 rows, or for three columns and 2.5 rows with the HK, HH, NY
-     * and NS prefixes; the width adds 3% of baseWidth. Example: dip30 = 60 and dip65 = 130 with
-     * baseWidth 720 give 210 × 541 px, or 150 × 411 px for prefixed codes.
+     * and NS prefixes; the width adds 3% of screenWidth. Example: dip30 = 60 and dip65 = 130 with
+     * screenWidth 720 give 210 × 541 px, or 150 × 411 px for prefixed codes.
      */
     public void showKlinePopup() {
         int itemHeight = (int) (getResources().getDimension(R.dimen.dip30) * 3.5);
         int popupHeight = itemHeight;
         int popupWidth = (int) getResources().getDimension(R.dimen.dip65)
-                * 4 + AppState.baseWidth * 3 / 100;
+                * 4 + AppState.screenWidth * 3 / 100;
         if (stockCode.startsWith("HK") || stockCode.startsWith("HH") || stockCode.startsWith("NY")
                 || stockCode.startsWith("NS")) {
             popupHeight = (int) (getResources().getDimension(R.dimen.dip30) * 2.5);
             popupWidth = (int) getResources().getDimension(R.dimen.dip65)
-                    * 3 + AppState.baseWidth * 3 / 100;
+                    * 3 + AppState.screenWidth * 3 / 100;
         }
 
         popupWindow.setWidth(popupWidth);
@@ -905,10 +905,10 @@ public class KlineFragment extends BaseFragment {
             ImageView upArrow = (ImageView) klinePopupView.findViewById(R.id.up_arrow);
             ImageView downArrow = (ImageView) klinePopupView.findViewById(R.id.down_arrow);
 
-            // In the upper half of panelHeight the popup opens below with the up pointer. In the
+            // In the upper half of screenHeight the popup opens below with the up pointer. In the
             // lower half it opens above with the down pointer, except that prefixed codes keep the
             // unadjusted anchor.
-            if (anchorTop < AppState.panelHeight / 2) {
+            if (anchorTop < AppState.screenHeight / 2) {
                 downArrow.setVisibility(View.INVISIBLE);
                 upArrow.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) upArrow
@@ -930,7 +930,7 @@ public class KlineFragment extends BaseFragment {
             popupWindow.setContentView(klinePopupView);
             // titleHeight was added into anchorTop above and is taken off again here.
             popupWindow.showAtLocation(klineController,
-                    Gravity.TOP | Gravity.LEFT, AppState.screenEdge - popupWidth,
+                    Gravity.TOP | Gravity.LEFT, AppState.screenWidth - popupWidth,
                     anchorTop - titleHeight);
             popupWindow.update();
         } else {
@@ -968,7 +968,7 @@ public class KlineFragment extends BaseFragment {
         int anchorTop, anchorLeft;
         int popupHeight = (int) (getResources().getDimension(R.dimen.dip30) * 4.5);
         int popupWidth = (int) getResources().getDimension(R.dimen.dip65) * 3
-                + AppState.baseWidth * 2 / 100;
+                + AppState.screenWidth * 2 / 100;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE
                 && isKlineSupported()) {
             popupHeight = getResources().getDimensionPixelSize(R.dimen.dip30) * 7;
@@ -985,7 +985,7 @@ public class KlineFragment extends BaseFragment {
             anchorTop = (int) getResources().getDimension(R.dimen.title_height)
                     + klineController.secondPopupButton.top + klineController.secondPopupButton.height / 2
                     - scrollView.getScrollY();
-            if (anchorTop < AppState.panelHeight / 2) {
+            if (anchorTop < AppState.screenHeight / 2) {
                 downArrow.setVisibility(View.INVISIBLE);
                 upArrow.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) upArrow.getLayoutParams();

@@ -278,7 +278,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	@Override
 	public void onTapEvent(MotionEvent event) {
 		int x = (int) event.getX();
-		int y = (int) event.getY() - AppState.statusBarHeight;
+		int y = (int) event.getY() - AppState.userLevel;
 		touchX = x;
 		touchY = y;
 	}
@@ -1541,7 +1541,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 
 		// The height is the row count times the item height in pixels, plus 1. For example, 2 rows
 		// of 48 at density 1.5 give 145.
-		setPopupConfig(AppState.screenWidth, (int) (rowCount * AppState.menuItemHeight * AppState.density) + 1,
+		setPopupConfig(AppState.screenWidth, (int) (rowCount * AppState.rowHeight * AppState.density) + 1,
 				menuAdapter);
 		super.showPopupWindow();
 	}
@@ -1981,7 +1981,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		}
 		String[] names = new String[indexes.length];
 		for (int i = 0; i < names.length; i++) {
-			names[i] = AppState.indexNames.elementAt(indexes[i]);
+			names[i] = SubMenuController.nameOf(indexes[i]);
 		}
 		ArrayAdapter<String> indicatorAdapter = new ArrayAdapter<String>(this, R.layout.pup_item_ui, R.id.pupLsttv,
 				names);
@@ -1991,24 +1991,24 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 
 		int x = location[0];
 		int y = location[1];
-		// Height is n rows of dip30 plus n-1 gaps of 1% of baseWidth. For example, dip30 of 45 px,
-		// 3 types and baseWidth 720 give 135 + 2*720/100 = 149.
+		// Height is n rows of dip30 plus n-1 gaps of 1% of screenWidth. For example, dip30 of 45 px,
+		// 3 types and screenWidth 720 give 135 + 2*720/100 = 149.
 		int height = (int) getResources().getDimension(R.dimen.dip30) * indexes.length + (indexes.length - 1)
-				* AppState.baseWidth / 100;
+				* AppState.screenWidth / 100;
 
 		popupWindow.setWidth((int) getResources().getDimension(R.dimen.dip65));
 		popupWindow.setHeight(height);
 		popupWindow.setFocusable(true);
-		// Placed at 4% of baseWidth from the left and ending 4% above the top of the submenu
+		// Placed at 4% of screenWidth from the left and ending 4% above the top of the submenu
 		// frame.
-		popupWindow.showAtLocation(getContentView(), Gravity.LEFT | Gravity.TOP, AppState.baseWidth * 4
-				/ 100, y - height - AppState.baseWidth * 4 / 100);
+		popupWindow.showAtLocation(getContentView(), Gravity.LEFT | Gravity.TOP, AppState.screenWidth * 4
+				/ 100, y - height - AppState.screenWidth * 4 / 100);
 		popupWindow.update();
 	}
 
 	public void showExRightPopup() {
 		int height = (int) getResources().getDimension(R.dimen.dip30) * 2;
-		int width = (int) getResources().getDimension(R.dimen.dip65) * 3 + AppState.baseWidth * 2 / 100;
+		int width = (int) getResources().getDimension(R.dimen.dip65) * 3 + AppState.screenWidth * 2 / 100;
 		popupWindow.setWidth(width);
 		popupWindow.setHeight(height);
 		popupWindow.setFocusable(true);
@@ -2028,11 +2028,11 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	public void showKlinePopup() {
 		int height = (int) (getResources().getDimension(R.dimen.dip30) * 3.5);
 		int width = (int) getResources().getDimension(R.dimen.dip65) * 4;
-		width += AppState.baseWidth * 3 / 100;
+		width += AppState.screenWidth * 3 / 100;
 		popupWindow.setWidth(width);
 		popupWindow.setHeight(height);
 		popupWindow.setFocusable(true);
-		// The kline popup is 3.5 rows tall and 4 columns wide, with 3% of baseWidth extra width.
+		// The kline popup is 3.5 rows tall and 4 columns wide, with 3% of screenWidth extra width.
 		int y = klineController.firstPopupButton.top + klineController.firstPopupButton.height / 2 - scrollView.getScrollY();
 		ImageView arrowUp = (ImageView) this.klinePopupView.findViewById(R.id.up_arrow);
 		ImageView arrowDown = (ImageView) this.klinePopupView.findViewById(R.id.down_arrow);
@@ -2066,7 +2066,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 */
 	public void showPeriodPopup() {
 		int height = (int) (getResources().getDimension(R.dimen.dip30) * 4.5);
-		int width = (int) getResources().getDimension(R.dimen.dip65) * 3 + AppState.baseWidth * 2 / 100;
+		int width = (int) getResources().getDimension(R.dimen.dip65) * 3 + AppState.screenWidth * 2 / 100;
 		popupWindow.setWidth(width);
 		popupWindow.setHeight(height);
 		popupWindow.setFocusable(true);
@@ -2259,7 +2259,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	@Override
 	public void onSetupExtra() {
 		if (AppState.menuBarHeight == 0) {
-			AppState.menuBarHeight = (int) (NumberFormatter.lineHeight * AppState.fontScale + 4.0F * AppState.density);
+			AppState.menuBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4.0F * AppState.density);
 		}
 		int titleHeight = (int) getResources().getDimension(R.dimen.title_height);
 		int screenHeight = AppState.screenHeight - titleHeight;
@@ -2274,9 +2274,9 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			// In landscape the submenu takes 30% of baseHeight under the chart. For example,
 			// baseHeight 800 gives a 240 px menu.
 			AppState.klineBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight - AppState.referenceHeight
-					* 30 / 100 + AppState.navigationBarHeight);
+					* 30 / 100 + AppState.navBarHeight);
 			AppState.webBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight
-					+ AppState.navigationBarHeight);
+					+ AppState.navBarHeight);
 			AppState.subMenuBounds = new Bounds(0, AppState.klineBounds.getTop() + AppState.klineBounds.getHeight(),
 					AppState.screenWidth, AppState.referenceHeight * 30 / 100);
 		}

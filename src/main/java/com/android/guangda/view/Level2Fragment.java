@@ -450,8 +450,8 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 			}
 		}
 		// Outside trading hours the periodic refresh is handed back
-		int hour = AppState.currentHour;
-		int minute = AppState.currentMinute;
+		int hour = AppState.serverHour;
+		int minute = AppState.serverMinute;
 		if(hour < 9 || hour > 15) {
 			queueRequest(reqPkg);
 		} else if(hour == 15 && minute >= 30) {

@@ -342,7 +342,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 					}
 					if(pollId == 1001){
 						// lists longer than 50 codes get their next part in a second request
-						if(tab == 106 && AppState.favoriteCodes.size() > 50){
+						if(tab == 106 && AppState.recentCodes.size() > 50){
 							requestPagedData(false, false, 50, 50, tab);
 						} else if(tab == 107  && AppState.selectedCodes.size() > 50){
 							requestPagedData(false, false, 50, 50, tab);
@@ -547,7 +547,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		data.writeShort(0);
 		// Only types 106 and 107 send a code list. Any other type sends just the two ints.
 		if(type == 106){
-			data.writeStringArray(AppState.favoriteCodes);
+			data.writeStringArray(AppState.recentCodes);
 		} else if(type == 107){
 			data.writeStringArray(AppState.selectedCodes);
 		}
@@ -581,7 +581,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		data.writeShort(type);
 		data.writeShort(0);
 		if(type == 106){
-			data.writeStringArray(AppState.favoriteCodes, start, length);
+			data.writeStringArray(AppState.recentCodes, start, length);
 		} else if(type == 107){
 			data.writeStringArray(AppState.selectedCodes, start, length);
 		}
@@ -906,7 +906,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 			RelativeLayout.LayoutParams gvlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			// The free height is split over four rows. For example, (800 - 10 - 50 - 60 - 4 × 120)
 			// / 4 = 50 px between rows and 25 px above the grid.
-			int gridVPadding = (int) ((AppState.screenHeight - getResources().getDimension(R.dimen.dip10) - AppState.gridPaddingTop - AppState.gridPaddingBottom - cellHeight * 4) / 4f);
+			int gridVPadding = (int) ((AppState.screenHeight - getResources().getDimension(R.dimen.dip10) - AppState.titleBarHeight - AppState.bottomBarHeight - cellHeight * 4) / 4f);
 			// A cell taller than the free space would give zero or less, so a 5 px gap is used
 			// instead.
 			if(gridVPadding <= 0){

@@ -42,9 +42,9 @@ implements AdapterView.OnItemClickListener {
                 // for a page the user may not see.
                 if (this.decisionSystem.screenId2 == 1001 || this.decisionSystem.screenId2 == 1004) {
                     if (!AppUtils.checkPageAccess(11, this.decisionSystem)) return;
-                    // With accountMode 0, a stored warning body is shown first. Without one, the
+                    // With stockPondWarn 0, a stored warning body is shown first. Without one, the
                     // warning is requested instead.
-                    if (AppState.accountMode == 0) {
+                    if (AppState.stockPondWarn == 0) {
                         if (this.decisionSystem.warnBody != null && this.decisionSystem.warnBody.length() != 0) {
                             bundle = new Bundle();
                             bundle.putInt("type", 101);

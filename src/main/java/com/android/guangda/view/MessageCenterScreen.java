@@ -280,12 +280,12 @@ public class MessageCenterScreen extends WindowsManager
 		RequestPacket2 pr = new RequestPacket2(312);
 		// Field order must match what the receiver reads. Name and password are sent as a pair,
 		// both empty when either one is empty.
-		if (AppState.loginName.length() == 0 || AppState.loginPassword.length() == 0) {
+		if (AppState.userName.length() == 0 || AppState.userPassword.length() == 0) {
 			pr.writeString("");
 			pr.writeString("");
 		} else {
-			pr.writeString(AppState.loginName);
-			pr.writeString(AppState.loginPassword);
+			pr.writeString(AppState.userName);
+			pr.writeString(AppState.userPassword);
 		}
 		// A phone number shorter than 11 characters is sent as an empty string.
 		if (AppState.phoneNumber.length() < 11)
@@ -669,12 +669,12 @@ public class MessageCenterScreen extends WindowsManager
 		RequestPacket2 body = new RequestPacket2(3001);
 		body.writeByte(2);
 		RequestPacket2 pr = new RequestPacket2(302);
-		if (AppState.loginName.length() == 0 || AppState.loginPassword.length() == 0) {
+		if (AppState.userName.length() == 0 || AppState.userPassword.length() == 0) {
 			pr.writeString("");
 			pr.writeString("");
 		} else {
-			pr.writeString(AppState.loginName);
-			pr.writeString(AppState.loginPassword);
+			pr.writeString(AppState.userName);
+			pr.writeString(AppState.userPassword);
 		}
 		if (AppState.phoneNumber.length() < 11)
 			pr.writeString("");

@@ -77,7 +77,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener
             
             // After any history click, a non-zero total of unread messages and warnings clears
             // every notification alert.
-            if (AppState.unreadMessageCount + AppState.unreadWarnCount > 0) {
+            if (AppState.mineAlertCount + AppState.alertCount > 0) {
                 
                 NotificationHelper notificationHelper =
                         NotificationHelper.getInstance(screen.getApplication());

@@ -199,18 +199,18 @@ public class MessageWarnScreen extends WindowsManager {
 
         case 1:
             // flagB is recomputed on each call from bit 13 of AppState.permissionFlags. For example,
-            // statusBits 0x2000 sets it. Together with flagA it picks one of four screen ids, one
+            // statusBits 0x2000 sets it. Together with loggedIn it picks one of four screen ids, one
             // per combination of the two flags.
             AppState.flagB = false;
             if (((AppState.permissionFlags >>> 13) & 1L) == 1) {
                 AppState.flagB = true;
             }
             bundle = new Bundle();
-            if (AppState.flagA && AppState.flagB) {
+            if (AppState.loggedIn && AppState.flagB) {
                 bundle.putInt("screenId", 1001);
-            } else if (!AppState.flagA && AppState.flagB) {
+            } else if (!AppState.loggedIn && AppState.flagB) {
                 bundle.putInt("screenId", 1003);
-            } else if (AppState.flagA && !AppState.flagB) {
+            } else if (AppState.loggedIn && !AppState.flagB) {
                 bundle.putInt("screenId", 1004);
             } else {
                 bundle.putInt("screenId", 1002);
@@ -276,9 +276,9 @@ public class MessageWarnScreen extends WindowsManager {
 
     @Override
     public void showPopupWindow() {
-        // The popup width is 2 * baseWidth * density, truncated to int, plus 1. For example,
-        // baseWidth 80 at density 1.5 gives 241.
-        setPopupConfig(AppState.popupAnchor, (int) (2 * AppState.baseWidth * AppState.density) + 1, screenRequest);
+        // The popup height is 2 * rowHeight * density, truncated to int, plus 1. For example,
+        // rowHeight 80 at density 1.5 gives 241.
+        setPopupConfig(AppState.screenWidth, (int) (2 * AppState.rowHeight * AppState.density) + 1, screenRequest);
         super.showPopupWindow();
     }
 

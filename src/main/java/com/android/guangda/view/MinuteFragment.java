@@ -358,11 +358,11 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		
 		// The interaction area height leaves room for the dip35 band, the item row and the bottom
 		// buttons.
-		int h = AppState.availableHeight - r.getDimensionPixelSize(R.dimen.dip35) 
+		int h = AppState.screenHeight - r.getDimensionPixelSize(R.dimen.dip35) 
 				  - r.getDimensionPixelSize(R.dimen.item_height) - r.getDimensionPixelSize(R.dimen.bottombutton_height);
 		setCurrentView(tlineInteract, h);
 		
-		h = AppState.availableHeight - r.getDimensionPixelSize(R.dimen.item_height) - r.getDimensionPixelSize(R.dimen.bottombutton_height);
+		h = AppState.screenHeight - r.getDimensionPixelSize(R.dimen.item_height) - r.getDimensionPixelSize(R.dimen.bottombutton_height);
 		nullView.setLayoutParams(new RelativeLayout.LayoutParams(-1, h));
 		
 		stockMenu.setItemListener(klineMenuListener);
@@ -2963,7 +2963,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			
 			// Tab 10 scrolls halfway down the area below the title and switches the menu to news
 			// if another item was selected.
-			int height = (AppState.availableHeight - 
+			int height = (AppState.screenHeight - 
 					r.getDimensionPixelSize(R.dimen.item_height) -
 					r.getDimensionPixelSize(R.dimen.bottombutton_height)) / 2;
 			

@@ -691,17 +691,17 @@ public class MyFutruesScreen extends WindowsManager{
 			break;
 		case 1:
 			AppState.hasDecisionRight = false;
-			// Bit 13 of rightsMask grants the decision right. Together with hasSupportRight it
+			// Bit 13 of rightsMask grants the decision right. Together with loggedIn it
 			// selects one of four screen ids.
 			if(((AppState.permissionFlags >>> 13) & 1) == 1) {
 				AppState.hasDecisionRight = true;
 			}
 			data = new Bundle();
-			if(AppState.hasSupportRight && AppState.hasDecisionRight) {
+			if(AppState.loggedIn && AppState.hasDecisionRight) {
 				data.putInt("screenId", 1001);
-			}else if(!AppState.hasSupportRight && AppState.hasDecisionRight){
+			}else if(!AppState.loggedIn && AppState.hasDecisionRight){
 				data.putInt("screenId", 1003);
-			}else if(AppState.hasSupportRight && !AppState.hasDecisionRight) {
+			}else if(AppState.loggedIn && !AppState.hasDecisionRight) {
 				data.putInt("screenId", 1004);
 			}else {
 				data.putInt("screenId", 1002);
@@ -986,7 +986,7 @@ public class MyFutruesScreen extends WindowsManager{
 	@Override
 	public void showPopupWindow() {
 		// Two menu rows scaled by density, plus one pixel.
-		setPopupConfig(AppState.screenWidth, (int)(2 * AppState.menuItemHeight * AppState.density) + 1, dataRequester);
+		setPopupConfig(AppState.screenWidth, (int)(2 * AppState.rowHeight * AppState.density) + 1, dataRequester);
 		super.showPopupWindow();
 	}
 	public void sendTableRequest() {
@@ -1014,7 +1014,7 @@ public class MyFutruesScreen extends WindowsManager{
 	public void updateScreenState() {
 		// taskBarHeight is computed once and then reused while it stays non-zero.
 		if(AppState.taskBarHeight == 0) {
-			AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.fontScale + 4 * AppState.density);
+			AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4 * AppState.density);
 		}
 		if(orientation == 0) {
 			// The tab bar takes 30% of baseHeight; with baseHeight 800 that is 240 pixels. In

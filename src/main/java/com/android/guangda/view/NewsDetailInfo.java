@@ -367,11 +367,11 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
                 }
 
                 Bundle bundle = new Bundle();
-                if (AppState.advancedEnabled && AppState.decisionEnabled) {
+                if (AppState.loggedIn && AppState.decisionEnabled) {
                     bundle.putInt("screenId", 1001);
-                } else if (!AppState.advancedEnabled && AppState.decisionEnabled) {
+                } else if (!AppState.loggedIn && AppState.decisionEnabled) {
                     bundle.putInt("screenId", 1003);
-                } else if (AppState.advancedEnabled && !AppState.decisionEnabled) {
+                } else if (AppState.loggedIn && !AppState.decisionEnabled) {
                     bundle.putInt("screenId", 1004);
                 } else {
                     bundle.putInt("screenId", 1002);
@@ -647,7 +647,7 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
     public void showPopupWindow() {
         // Height is two menu rows in dp scaled by density, plus 1 px, e.g. rows of 50 at density
         // 2.0 give 201.
-        setPopupConfig(AppState.screenWidth, (int) (2 * AppState.menuRowHeight
+        setPopupConfig(AppState.screenWidth, (int) (2 * AppState.rowHeight
                 * AppState.density)
                 + 1, requestTask);
         super.showPopupWindow();

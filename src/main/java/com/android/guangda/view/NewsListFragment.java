@@ -416,13 +416,13 @@ public class NewsListFragment extends BaseFragment implements
 		channelPopup.setFocusable(true);
 		final Rect rect = new Rect();
 		// rect.top is where the visible frame starts below the status bar. It is added to
-		// popupBaseY so the popup sits at the same place with or without a status bar.
+		// the title height so the popup sits at the same place with or without a status bar.
 		getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 		popupOffsetTop = rect.top;
 
 		channelPopup.showAtLocation((View) rootView.findViewById(R.id.faterview),
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
-				AppState.popupBaseY + popupOffsetTop);
+				(int) getResources().getDimension(R.dimen.title_height) + popupOffsetTop);
 		channelPopup.update();
 
 	}
@@ -644,9 +644,9 @@ public class NewsListFragment extends BaseFragment implements
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) advertView
 				.getLayoutParams();
 		if (lp != null) {
-			// Height scales from a 480-wide design, e.g. designWidth 720 gives 720 * 78 / 480 =
+			// Height scales from a 480-wide design, e.g. screenWidth 720 gives 720 * 78 / 480 =
 			// 117 px.
-			lp.height = ((int) (AppState.designWidth * 78 / 480.0f));
+			lp.height = ((int) (AppState.screenWidth * 78 / 480.0f));
 			advertView.setLayoutParams(lp);
 		}
 

@@ -384,7 +384,7 @@ public class PankouInformationScreen extends WindowsManager implements
 	
 	public void getFirstFragment() {
 		// The five sub-requests all carry the stock code. The minute request also sends
-		// AppState.minuteRequestCount, and the trade request also sends position and step.
+		// AppState.tradeDate, and the trade request also sends position and step.
 		RequestPacket2[] packets = {
 				new RequestPacket2(2939),
 				new RequestPacket2(2206),
@@ -396,7 +396,7 @@ public class PankouInformationScreen extends WindowsManager implements
 		packets[1].writeString(titleText);
 		packets[2].writeString(titleText);
 		packets[3].writeString(titleText);
-		packets[3].writeShort(AppState.minuteRequestCount);
+		packets[3].writeShort(AppState.tradeDate);
 		packets[4].writeString(titleText);
 		packets[4].writeInt(position);
 		packets[4].writeShort(step);

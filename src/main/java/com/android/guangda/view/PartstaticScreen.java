@@ -406,7 +406,7 @@ public class PartstaticScreen extends WindowsManager {
 				}
 			}
 			// The condition holds before 9:00, after 15:59, or from 15:30 on.
-			if (AppState.currentHour < 9 || AppState.currentHour > 15 || (AppState.currentHour == 15 && AppState.currentMinute >= 30))
+			if (AppState.serverHour < 9 || AppState.serverHour > 15 || (AppState.serverHour == 15 && AppState.serverMinute >= 30))
 			postRequest(lastRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -466,15 +466,15 @@ public class PartstaticScreen extends WindowsManager {
 		case 1:
 			AppState.decisionRightGranted = false;
 			// Bit 13 of permissionFlags grants the decision right. Together with
-			// decisionModeEnabled, it picks one of four screen ids.
+			// loggedIn, it picks one of four screen ids.
 			if ((int) ((AppState.permissionFlags >>> 13) & 0x01) == 1)
 				AppState.decisionRightGranted = true;
 			Bundle bundle0 = new Bundle();
-			if (AppState.decisionModeEnabled && AppState.decisionRightGranted) {
+			if (AppState.loggedIn && AppState.decisionRightGranted) {
 				bundle0.putInt("screenId", 1001);
-			} else if (!AppState.decisionModeEnabled && AppState.decisionRightGranted) {
+			} else if (!AppState.loggedIn && AppState.decisionRightGranted) {
 				bundle0.putInt("screenId", 1003);
-			} else if (AppState.decisionModeEnabled && !AppState.decisionRightGranted) {
+			} else if (AppState.loggedIn && !AppState.decisionRightGranted) {
 				bundle0.putInt("screenId", 1004);
 			} else {
 				bundle0.putInt("screenId", 1002);
@@ -891,7 +891,7 @@ public class PartstaticScreen extends WindowsManager {
 	public void showPopupWindow() {
 		this.setPopupConfig(
 				AppState.screenWidth,
-				(int) (2 * AppState.menuItemHeight * AppState.density) + 1,dataAdapter);
+				(int) (2 * AppState.rowHeight * AppState.density) + 1,dataAdapter);
 		super.showPopupWindow();
 	}
 
@@ -904,28 +904,28 @@ public class PartstaticScreen extends WindowsManager {
 					* AppState.textScale + 4 * AppState.density);
 		}
 
-		// In portrait, the table height is the screen minus 30% of displayHeight, the bottom
+		// In portrait, the table height is the screen minus 30% of contentHeight, the bottom
 		// button, the task bar and the title bar. For example, 800 - 240 - 60 - 40 - 50 = 410.
 		// Landscape leaves out the button and task bar because they are hidden.
 		if (orientation == 0)
 			AppState.tableBounds = new com.android.guangda.Bounds(0, AppState.titleBarHeight,
 					AppState.screenWidth, AppState.screenHeight
-							- AppState.displayHeight * 30 / 100 - AppState.bottomButtonHeight
+							- AppState.contentHeight * 30 / 100 - AppState.bottomButtonHeight
 							- AppState.taskBarHeight - AppState.titleBarHeight);
 		else {
 			AppState.tableBounds = new com.android.guangda.Bounds(0,
 					AppState.titleBarHeight, AppState.screenWidth, AppState.screenHeight
-							- AppState.displayHeight * 30 / 100
+							- AppState.contentHeight * 30 / 100
 							- AppState.titleBarHeight);
 		}
 
-		// The gallery starts right below the table and takes 30% of displayHeight. With the
+		// The gallery starts right below the table and takes 30% of contentHeight. With the
 		// numbers above it starts at y 460 and is 240 high.
 		AppState.galleryBounds = new com.android.guangda.Bounds(
 				0,
 				AppState.tableBounds.getTop() + AppState.tableBounds.getHeight(),
 				AppState.screenWidth,
-				AppState.displayHeight * 30
+				AppState.contentHeight * 30
 						/ 100);
 	}
 

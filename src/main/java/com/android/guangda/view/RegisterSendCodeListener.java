@@ -21,9 +21,9 @@ class RegisterSendCodeListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // a code may only be requested once every five minutes
-        if (System.currentTimeMillis() - AppState.lastSmsTime < 300000L) {
+        if (System.currentTimeMillis() - AppState.smsSendTime < 300000L) {
             // Inside the window the click only shows warning type 18 and does not change
-            // lastSmsTime.
+            // smsSendTime.
             WarnActivity.setCaller(screen);
             final Bundle bundle = new Bundle();
             bundle.putInt("type", 18);

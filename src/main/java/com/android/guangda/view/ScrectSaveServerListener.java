@@ -28,7 +28,7 @@ class ScrectSaveServerListener implements OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		if (AppState.tradeIpEditable) {
+		if (AppState.running) {
 			ConnectionManager.responseBody = tradeIpEdit.getText().toString();
 		}
 		

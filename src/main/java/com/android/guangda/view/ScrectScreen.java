@@ -70,10 +70,10 @@ public class ScrectScreen extends com.android.guangda.WindowsManager {
 			tradeEdit.setFocusable(true);
 		}
 			
-		((TextView)this.findViewById(com.android.guangda.R.id.sce_tx1)).setText(AppState.versionCode+"");
+		((TextView)this.findViewById(com.android.guangda.R.id.sce_tx1)).setText(AppState.clientVersionCode+"");
 		
 		((TextView)this.findViewById(com.android.guangda.R.id.tv_device_id)).setText(AppState.deviceId);
-		((TextView)this.findViewById(com.android.guangda.R.id.sce_tx2)).setText(AppState.refreshInterval+"");
+		((TextView)this.findViewById(com.android.guangda.R.id.sce_tx2)).setText(AppState.refreshIntervalSeconds+"");
 		((TextView)this.findViewById(com.android.guangda.R.id.sce_tx3)).setText(AppState.retryCount+"");
 		((TextView)this.findViewById(com.android.guangda.R.id.sce_tx4)).setText(AppState.running?"是":"否");
 		if(AppState.serverAddress == null)

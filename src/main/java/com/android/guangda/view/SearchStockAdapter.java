@@ -79,9 +79,9 @@ class SearchStockAdapter extends BaseAdapter
 			viewHolder = (SearchStockViewHolder) convertView.getTag();
 		viewHolder.stockCodeView.setText(codes[position]);
 		viewHolder.stockNameView.setText(names[position]);
-		// Size is divided by fontScale, e.g. a list size of 18 at scale 1.5 gives 12 dip.
-		viewHolder.stockCodeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.listTextSize/AppState.fontScale);
-		viewHolder.stockNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.listTextSize/AppState.fontScale);
+		// Size is divided by density, e.g. a list size of 18 at density 1.5 gives 12 dip.
+		viewHolder.stockCodeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.textSize/AppState.density);
+		viewHolder.stockNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.textSize/AppState.density);
 		// Added rows show the delete icon and the added tag; other rows show only the add icon.
 		if(addedFlags[position])
 		{
@@ -89,7 +89,7 @@ class SearchStockAdapter extends BaseAdapter
 			viewHolder.delIconView.setVisibility(View.VISIBLE);
 			viewHolder.addedView.setVisibility(View.VISIBLE);
 			viewHolder.addedView.setText(screen.getString(R.string.alreadyadd));
-			viewHolder.addedView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.tagTextSize/AppState.fontScale);
+			viewHolder.addedView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.smallFontSize/AppState.density);
 		}
 		else
 		{

@@ -396,7 +396,7 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 				suggestPopup.setItems(speechResults);
 			}
 			
-			suggestPopup.setMenuWidth(AppState.popupWidth);
+			suggestPopup.setMenuWidth(AppState.screenWidth);
 			suggestPopup.show(searchEdit);
 			
 		}

@@ -661,7 +661,7 @@ public class SettingScreen extends WindowsManager implements
 		// The list gets what is left of the screen after the layout height and both bars, less its
 		// own margins. For example 800 - 100 - 50 - 60 = 590, and margins of 5 and 5 leave 580.
 		int index = AppState.screenHeight - AppState.layoutHeight
-				- AppState.topBarHeight - AppState.bottomBarHeight;
+				- AppState.titleBarHeight - AppState.bottomBarHeight;
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) listView
 				.getLayoutParams();
 		layoutParams.height = index - layoutParams.topMargin
@@ -818,9 +818,9 @@ public class SettingScreen extends WindowsManager implements
 				break;
 
 			case 1:
-				// Stored credentials while loginState is not 1 show warning 16 instead of opening
+				// Stored credentials while loginMode is not 1 show warning 16 instead of opening
 				// screen 502.
-				if (AppState.loginState != 1
+				if (AppState.loginMode != 1
 						&& AppState.userName.length() != 0
 						&& AppState.userPassword.length() != 0) {
 					WarnActivity.setCaller(this);
@@ -860,9 +860,9 @@ public class SettingScreen extends WindowsManager implements
 				break;
 
 			case 4: {
-				// Payment opens only when loginState is not 1 and both account fields are set;
+				// Payment opens only when loginMode is not 1 and both account fields are set;
 				// otherwise warning 33 is shown.
-				if (AppState.loginState == 1 || AppState.userName.length() == 0
+				if (AppState.loginMode == 1 || AppState.userName.length() == 0
 						|| AppState.userPassword.length() == 0) {
 					Bundle b5 = new Bundle();
 					b5.putInt("type", 33);
@@ -890,7 +890,7 @@ public class SettingScreen extends WindowsManager implements
 					openScreenWithData(RegisterScreen.class, b2);
 					return;
 				}
-				if (AppState.loginState == 0 && AppState.userName.length() > 0
+				if (AppState.loginMode == 0 && AppState.userName.length() > 0
 						&& AppState.userPassword.length() > 0) {
 					if (AppState.phoneNumber.length() > 0
 							&& AppState.phonePassword.length() > 0) {
@@ -964,7 +964,7 @@ public class SettingScreen extends WindowsManager implements
 			case 0: {
 				// Each of these entries acts only when the check fails; otherwise the click does
 				// nothing.
-				if (AppState.loginState == 1 || AppState.userName.length() == 0
+				if (AppState.loginMode == 1 || AppState.userName.length() == 0
 						|| AppState.userPassword.length() == 0) {
 					Bundle b9 = new Bundle();
 					b9.putInt("type", 27);
@@ -979,7 +979,7 @@ public class SettingScreen extends WindowsManager implements
 			}
 
 			case 1: {
-				if (AppState.loginState == 1 || AppState.userName.length() == 0
+				if (AppState.loginMode == 1 || AppState.userName.length() == 0
 						|| AppState.userPassword.length() == 0) {
 					Bundle b9 = new Bundle();
 					b9.putInt("type", 27);
@@ -994,7 +994,7 @@ public class SettingScreen extends WindowsManager implements
 			}
 
 			case 2: {
-				if (AppState.loginState == 1 || AppState.userName.length() == 0
+				if (AppState.loginMode == 1 || AppState.userName.length() == 0
 						|| AppState.userPassword.length() == 0) {
 					Bundle b9 = new Bundle();
 					b9.putInt("type", 27);
@@ -1073,18 +1073,18 @@ public class SettingScreen extends WindowsManager implements
 	public void showPopupWindow() {
 		GridImageAdapter gridImageAdapter = new GridImageAdapter(this, 2,
 				iconIds, popupItems);
-		int popupPosition = AppState.popupPosition;
+		int popupPosition = AppState.screenWidth;
 		int popupHeight;
 		int itemCount = iconIds.length;
 		int column = 4;
 		// Rows are rounded up over four columns: four icons give one row, five would give two. The
-		// height is rows times gridItemHeight times density, plus 1.
+		// height is rows times rowHeight times density, plus 1.
 		if (itemCount % column == 0) {
 			popupHeight = itemCount / column;
 		} else {
 			popupHeight = itemCount / column + 1;
 		}
-		int height = (int) (popupHeight * AppState.gridItemHeight * AppState.density);
+		int height = (int) (popupHeight * AppState.rowHeight * AppState.density);
 		setPopupConfig(popupPosition, height + 1, gridImageAdapter);
 		super.showPopupWindow();
 	}

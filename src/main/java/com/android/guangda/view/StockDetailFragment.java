@@ -65,10 +65,10 @@ public class StockDetailFragment extends BaseFragment {
     @Override
     public void onFirstShow() {
         // A zero availableHeight means this block has not run yet, so buttons and the first
-        // request happen once. Example: contentHeight 800, statusBarHeight 50, rowHeight 30 gives
+        // request happen once. Example: contentHeight 800, userLevel 50, rowHeight 30 gives
         // 800 - 50 - 60 = 690.
         if(this.type == 1 && this.availableHeight == 0) {
-            this.availableHeight = AppState.contentHeight - AppState.statusBarHeight - AppState.rowHeight * 2;
+            this.availableHeight = AppState.contentHeight - AppState.userLevel - AppState.rowHeight * 2;
             this.addPageButtons();
             this.requestData();
         }

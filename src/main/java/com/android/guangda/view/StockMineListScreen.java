@@ -572,10 +572,10 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                     int cnt = reader.readShort(); // 返回记录条数
                     if (errorNo == 0x6B) {
                         // The count is clamped so the rows fit the arrays. For example, with
-                        // maxMineStocks 80 and pageOffset 50, a reply of 40 rows is cut to 30,
+                        // totalCount 80 and pageOffset 50, a reply of 40 rows is cut to 30,
                         // filling rows 50..79.
-                        if ((pageOffset + cnt) > AppState.maxMineStocks) {
-                            cnt = AppState.maxMineStocks - pageOffset;
+                        if ((pageOffset + cnt) > AppState.totalCount) {
+                            cnt = AppState.totalCount - pageOffset;
                         }
                         // Arrays are allocated only for the page at offset 0. The page at offset
                         // 50 writes into the arrays the first page created, so it relies on the
@@ -585,11 +585,11 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             // 16, so the header in use there needs at least 17 entries. The 0x0880
                             // loop needs 11, 0x1410 needs 9 and 0x0400 needs 8. A shorter header
                             // throws, and the outer catch drops the reply.
-                            textValues = new String[AppState.maxMineStocks][tableHeader.length];
-                            numericValues = new long[AppState.maxMineStocks][tableHeader.length];
-                            codes = new String[AppState.maxMineStocks];
-                            names = new String[AppState.maxMineStocks];
-                            colorValues = new int[AppState.maxMineStocks][tableHeader.length];
+                            textValues = new String[AppState.totalCount][tableHeader.length];
+                            numericValues = new long[AppState.totalCount][tableHeader.length];
+                            codes = new String[AppState.totalCount];
+                            names = new String[AppState.totalCount];
+                            colorValues = new int[AppState.totalCount][tableHeader.length];
                         }
 
                     } else if (errorNo == 0x6A) {
@@ -934,10 +934,10 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                     }
 
                     // A reply is shown only when it is the page at offset 50, or when the whole
-                    // list fits in one page. For example, with maxMineStocks 80 the first reply is
+                    // list fits in one page. For example, with totalCount 80 the first reply is
                     // held back and rows 50..99 are requested. The second reply, at offset 50,
                     // then shows all 80 rows. With 50 or fewer, the first reply is shown directly.
-                    if ((pageOffset > 0) || (AppState.maxMineStocks <= 50)) {
+                    if ((pageOffset > 0) || (AppState.totalCount <= 50)) {
                         AppUtils.logDebug("tableCtrl set data");
                         if (textValues != null) {
                             dataTable.setTotalRows(textValues.length);
@@ -992,13 +992,13 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                         // lastPageOffset records the offset of the page that was last shown.
                         lastPageOffset = pageOffset;
 
-                    } else if ((cnt < AppState.maxMineStocks) && (AppState.maxMineStocks > 50)) {
+                    } else if ((cnt < AppState.totalCount) && (AppState.totalCount > 50)) {
                         requestPage(false, false, 50, 50);
                     }
                 }
                 // When the clock is before 9:00, after 15:00 hour, or at or after 15:30, the last
                 // request is passed to postRequest.
-                if (AppState.currentHour < 9 || AppState.currentHour > 15 || (AppState.currentHour == 15 && AppState.currentMinute >= 30)) {
+                if (AppState.serverHour < 9 || AppState.serverHour > 15 || (AppState.serverHour == 15 && AppState.serverMinute >= 30)) {
                     postRequest(lastRequest);
                 }
             }
@@ -1198,11 +1198,11 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
             // four screen ids.
             AppState.advancedDecisionRight = ((int) (AppState.permissionFlags >>> 13 & 1) == 1) ? true : false;
             bundle = new Bundle();
-            if (AppState.decisionRight && AppState.advancedDecisionRight) {
+            if (AppState.loggedIn && AppState.advancedDecisionRight) {
                 bundle.putInt("screenId", 1001);
-            } else if (!AppState.decisionRight && AppState.advancedDecisionRight) {
+            } else if (!AppState.loggedIn && AppState.advancedDecisionRight) {
                 bundle.putInt("screenId", 1003);
-            } else if (AppState.decisionRight && !AppState.advancedDecisionRight) {
+            } else if (AppState.loggedIn && !AppState.advancedDecisionRight) {
                 bundle.putInt("screenId", 1004);
             } else {
                 bundle.putInt("screenId", 1002);
@@ -1485,7 +1485,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
     @Override
     public void showPopupWindow() {
         int columnWidth = AppState.screenWidth;
-        int maxHeight = (int) (AppState.menuItemHeight * 3 * AppState.density) + 1;
+        int maxHeight = (int) (AppState.rowHeight * 3 * AppState.density) + 1;
         setColumnCount(3);
         setPopupConfig(columnWidth, maxHeight, menuAdapter);
         super.showPopupWindow();
@@ -1495,7 +1495,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
     public void onSetupExtra() {
         // The bottom bar height is computed only once, while it is still 0.
         if (AppState.bottomBarHeight == 0) {
-            AppState.bottomBarHeight = (int) (NumberFormatter.lineHeight * AppState.fontScale + 4f * AppState.density);
+            AppState.bottomBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4f * AppState.density);
         }
 
         // Portrait leaves room for the task bar and bottom bar. Landscape subtracts only the

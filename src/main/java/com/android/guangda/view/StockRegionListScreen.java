@@ -474,8 +474,8 @@ public class StockRegionListScreen extends WindowsManager {
         }
         // Outside 9:00–15:29 the pending sort request is cancelled. At 15:30 or 8:59 it is
         // cancelled; at 9:00 or 15:29 it is kept.
-        if (AppState.currentHour < 9 || AppState.currentHour > 15
-                || (AppState.currentHour == 15 && AppState.currentMinute >= 30)) {
+        if (AppState.serverHour < 9 || AppState.serverHour > 15
+                || (AppState.serverHour == 15 && AppState.serverMinute >= 30)) {
             postRequest(lastRequest);
         }
     }
@@ -797,7 +797,7 @@ public class StockRegionListScreen extends WindowsManager {
     public void showPopupWindow() {
         // The popup height is two item heights scaled by density plus 1. For example, 40 × 1.5 × 2
         // + 1 gives 121.
-        setPopupConfig(AppState.screenWidth, (int) (2 * AppState.popupItemHeight * AppState.density)+1, dataSource);
+        setPopupConfig(AppState.screenWidth, (int) (2 * AppState.rowHeight * AppState.density)+1, dataSource);
         super.showPopupWindow();
     }
 
@@ -862,7 +862,7 @@ public class StockRegionListScreen extends WindowsManager {
     public void onSetupExtra() {
         // The task bar height is computed once and reused afterward.
         if (AppState.taskBarHeight == 0) {
-            AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.fontScale + 4 * AppState.density);
+            AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4 * AppState.density);
         }
         // In portrait the table leaves room for the bottom button and task bar; in landscape only
         // the title bar is subtracted, matching the bars hidden there.

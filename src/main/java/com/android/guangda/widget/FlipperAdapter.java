@@ -54,7 +54,7 @@ class FlipperAdapter extends BaseAdapter {
 		// item's color and background.
 		view.getPaint().setFakeBoldText(true);
 		view.setText(flipper.items[position]);
-		view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.baseTextSize / AppState.density);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.textSize / AppState.density);
 		// Only the item equal to selectedItem is highlighted; the rest are reset to transparent.
 		if (flipper.items[position].equals(flipper.selectedItem)) {
 			view.setTextColor(0xff1ef7ff);
@@ -65,9 +65,9 @@ class FlipperAdapter extends BaseAdapter {
 		}
 		view.setGravity(Gravity.CENTER);
 		//根据文字长度调整最小的宽度
-		int o = (((int) (AppState.baseTextSize / AppState.density)) << 3);
-		int l = GraphicsUtil.measureTextWithSize(flipper.items[position], (int)(AppState.baseTextSize/AppState.density));
-		o = l > o ? l + ((int) (AppState.baseTextSize / AppState.density)) : o;
+		int o = (((int) (AppState.textSize / AppState.density)) << 3);
+		int l = GraphicsUtil.measureTextWithSize(flipper.items[position], (int)(AppState.textSize/AppState.density));
+		o = l > o ? l + ((int) (AppState.textSize / AppState.density)) : o;
 		view.setLayoutParams(new Gallery.LayoutParams(o,
 				Gallery.LayoutParams.FILL_PARENT));
 		return view;

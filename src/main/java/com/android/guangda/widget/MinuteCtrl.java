@@ -1361,15 +1361,15 @@ public class MinuteCtrl extends View {
     }
 
     /**
-     * Positions are hundredths of AppState.screenUnit, so a unit of 200 gives sideX 550 and width
+     * Positions are hundredths of AppState.widthPercent, so a unit of 200 gives sideX 550 and width
      * 90.
      */
     public void layoutSide() {
-        sideX = (AppState.screenUnit * 275) / 100;
-        sideWidth = (AppState.screenUnit * 45) / 100;
+        sideX = (AppState.widthPercent * 275) / 100;
+        sideWidth = (AppState.widthPercent * 45) / 100;
         sideOffset = 0;
-        int offset = (AppState.screenUnit * 230) / 100;
-        sideTextX = (offset >> 1) - 4 - (AppState.sideButton.getWidth() * 2);
+        int offset = (AppState.widthPercent * 230) / 100;
+        sideTextX = (offset >> 1) - 4 - (outUpBitmap.getWidth() * 2);
         sideCenterX = sideX - (offset >> 1);
         int height = chartTop;
         int left = sideX;
@@ -1381,10 +1381,10 @@ public class MinuteCtrl extends View {
     }
 
     public void layoutRight() {
-        sideX = (AppState.screenUnit * 230) / 100;
-        sideWidth = (AppState.screenUnit * 45) / 100;
-        sideOffset = (AppState.screenUnit * 45) / 100;
-        sideTextX = (sideX >> 1) - 4 - (AppState.sideButton.getWidth() * 2);
+        sideX = (AppState.widthPercent * 230) / 100;
+        sideWidth = (AppState.widthPercent * 45) / 100;
+        sideOffset = (AppState.widthPercent * 45) / 100;
+        sideTextX = (sideX >> 1) - 4 - (outUpBitmap.getWidth() * 2);
         sideCenterX = sideX >> 1;
         int height = chartTop;
         int left = sideX;

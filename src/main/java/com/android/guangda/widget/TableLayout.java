@@ -1080,12 +1080,12 @@ public class TableLayout extends ViewGroup {
         if (AppState.headerHeight > 0) {
             // Sort arrows are scaled to half the header height; for example, header 80 and arrow
             // 20 gives a factor of 2.0. The separator is stretched to the header height less 3 ×
-            // scale.
+            // heightScale.
             float scaleFactor = (AppState.headerHeight / (2.0f * ascArrow.getHeight()));
             ascArrow = GraphicsUtil.scaleBitmap(ascArrow, scaleFactor, scaleFactor);
             descArrow = GraphicsUtil.scaleBitmap(descArrow, scaleFactor, scaleFactor);
-            float heightFactor = (AppState.headerHeight - (AppState.scale > 0.0f ? AppState.scale : 1.0f) * 3.0f) * 1.0f / separatorBitmap.getHeight();
-            float widthFactor = (AppState.scale > 1.0f ? AppState.scale : 1.0f) * 1.0f;
+            float heightFactor = (AppState.headerHeight - (AppState.heightScale > 0.0f ? AppState.heightScale : 1.0f) * 3.0f) * 1.0f / separatorBitmap.getHeight();
+            float widthFactor = (AppState.heightScale > 1.0f ? AppState.heightScale : 1.0f) * 1.0f;
             separatorBitmap = GraphicsUtil.scaleBitmap(separatorBitmap,
                     widthFactor, heightFactor);
         }

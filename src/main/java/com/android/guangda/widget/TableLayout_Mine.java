@@ -1118,9 +1118,9 @@ public class TableLayout_Mine extends ViewGroup {
 			float arrowScale = AppState.headerHeight / (2.0f * sortDownArrow.getHeight());
 			sortDownArrow = GraphicsUtil.scaleBitmap(sortDownArrow, arrowScale, arrowScale);
 			sortUpArrow = GraphicsUtil.scaleBitmap(sortUpArrow, arrowScale, arrowScale);
-			float scale = AppState.fontScale>0?AppState.fontScale:1;
+			float scale = AppState.heightScale>0?AppState.heightScale:1;
 			float yScale = (float) ((AppState.headerHeight - scale * 3.0f) * 1.0f / separator.getHeight());			
-			float xScale = (float) (1.0f * (AppState.fontScale>1?AppState.fontScale:1));			
+			float xScale = (float) (1.0f * (AppState.heightScale>1?AppState.heightScale:1));			
 			separator = GraphicsUtil.scaleBitmap(separator, xScale,yScale);
 		}
 		

@@ -681,7 +681,7 @@ public class TableLayout_Module extends ViewGroup {
     private void initLayout() {
         firstColumnWidth = AppState.largeFontSize * firstColumnCharCount + 10;
         columnWidth = AppState.largeFontSize * 4 + 10;
-        rowHeight = AppState.globalCellHeight;
+        rowHeight = AppState.rowHeight;
         Paint.FontMetrics fontMetrics = boldTextPaint.getFontMetrics();
         Paint.FontMetrics textMetrics = textPaint.getFontMetrics();
         float paintLineHeight = textMetrics.descent - textMetrics.ascent;
@@ -691,8 +691,8 @@ public class TableLayout_Module extends ViewGroup {
             rowHeight += 15;
         }
         AppUtils.logVerbose("TableLayout", ">>>>>> Cell Height: global-"
-                + AppState.globalCellHeight + " | calc value: " + rowHeight);
-        headerHeight = AppState.globalHeaderHeight;
+                + AppState.rowHeight + " | calc value: " + rowHeight);
+        headerHeight = AppState.headerHeight;
         summaryHeight = rowHeight;
         flingCurrentX = 0;
         flingCurrentY = 0;
@@ -742,17 +742,17 @@ public class TableLayout_Module extends ViewGroup {
                 R.drawable.main_laterstock_zf_down_bg);
         zeroBackground = (NinePatchDrawable) host.getResources().getDrawable(
                 R.drawable.main_laterstock_zf_zero_bg);
-        if (AppState.globalHeaderHeight > 0) {
+        if (AppState.headerHeight > 0) {
             // Sort arrows are scaled to half the header height: a 20 px arrow in a 60 px header
             // becomes 30 px.
-            float scale = AppState.globalHeaderHeight / (2.0F * sortUpArrow.getHeight());
+            float scale = AppState.headerHeight / (2.0F * sortUpArrow.getHeight());
             sortUpArrow = GraphicsUtil.scaleBitmap(sortUpArrow, scale, scale);
             sortDownArrow = GraphicsUtil.scaleBitmap(sortDownArrow, scale, scale);
-            float ratio = 1.0F * (AppState.globalHeaderHeight
-                    - 3.0F * (AppState.scaleFactor > 0.0F ? AppState.scaleFactor : 1.0F))
+            float ratio = 1.0F * (AppState.headerHeight
+                    - 3.0F * (AppState.heightScale > 0.0F ? AppState.heightScale : 1.0F))
                     / separatorBitmap.getHeight();
             separatorBitmap = GraphicsUtil.scaleBitmap(separatorBitmap, 1.0F
-                    * (AppState.scaleFactor > 1.0F ? AppState.scaleFactor : 1.0F), ratio);
+                    * (AppState.heightScale > 1.0F ? AppState.heightScale : 1.0F), ratio);
         }
         // The spinner scales with rowHeight / 30, so a 60 px row doubles it. loadingFrame is an
         // offscreen bitmap of the same size that drawLoading rotates into.

@@ -26,6 +26,7 @@ import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.net.PacketReader2;
 import com.android.guangda.net.RequestPacket2;
 import com.android.guangda.rms.RmsAdapter;
+import com.android.guangda.stubs.QuoteServer;
 import com.android.guangda.util.PacketBuilder;
 import com.android.guangda.trade.TradeConfig;
 import com.android.guangda.trade.TradeLogin;
@@ -45,9 +46,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -274,9 +279,22 @@ public class MyStockJobsTest {
 
 	@Test
 	public void theSelfSelectedTabListsTheCodesAndItsTitlesSortThem() throws Exception {
+		// 10:00 at the exchange, whatever the hour here (the app takes the time from the server's
+		// 2963), and lists refreshed every 5 s.
+		ZoneId exchange = ZoneId.of("Asia/Shanghai");
+		run.standIns.quote.clock = Clock.fixed(LocalDate.now(exchange).atTime(10, 0).atZone(exchange).toInstant(), exchange);
+		RmsAdapter.getInstance().putInt("TIME_RANK", 5);
 		launch();
 		TableLayout_Mine table = selfSelected();
 		assertEquals(Arrays.asList("上证指数", "深证成指", "创业板指"), names(table));
+		// Inside market hours the page asks for its quotes again on its own.
+		AtomicInteger asked = new AtomicInteger();
+		QuoteServer.Block[] list = new QuoteServer.Block[1];
+		list[0] = run.standIns.quote.register(2955, (s, id, body) -> {
+			asked.incrementAndGet();
+			return list[0].answer(s, id, body);
+		});
+		waitFor(() -> asked.get() > 0);
 
 		tapTitle(table, 2);
 		List<Double> down = changes(table);
@@ -380,11 +398,16 @@ public class MyStockJobsTest {
 	}
 
 	/** Signs in to trading from the home page's 普通交易 tile, registering the phone first. */
-	private void tradeLogin() throws InterruptedException {
+	/** 普通交易 on the home page: the phone is registered, then the trade login shows. */
+	private TradeLogin toTradeLogin() throws InterruptedException {
 		tap("普通交易");
 		run.runUntil(MobileLogin.class, 5000);
 		run.register("13800138000");
-		TradeLogin login = run.runUntil(TradeLogin.class, 5000);
+		return run.runUntil(TradeLogin.class, 5000);
+	}
+
+	private void tradeLogin() throws InterruptedException {
+		TradeLogin login = toTradeLogin();
 		// The screen is ready once the server has given the account types.
 		waitFor(() -> find(login.getWindow().getDecorView(), "资金帐户") != null);
 		((EditText) login.findViewById(R.id.account)).setText("310000001");
@@ -428,6 +451,16 @@ public class MyStockJobsTest {
 		assertEquals("DDE决策", dde.getTitle());
 		assertEquals(Arrays.asList("上证指数", "深证成指", "创业板指"), cells(dde, 0));
 		AppRun.savePicture(run.current, "jc-dde");
+	}
+
+	@Test
+	public void theTaskBarsSelfSelectedButtonListsTheStocksOnTheOldScreen() throws Exception {
+		launch();
+		((ViewGroup) toTradeLogin().findViewById(R.id.mainmenu_btnbar)).findViewById(0).performClick();
+		StockMineListScreen list = run.runUntil(StockMineListScreen.class, 5000);
+		waitFor(() -> shown(list.getWindow().getDecorView(), TableLayout.class).getRowCount() == 3);
+		List<String> names = cells(shown(list.getWindow().getDecorView(), TableLayout.class), 0);
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("上证指数", "深证成指", "创业板指")));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Clock;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +71,8 @@ public class QuoteServer implements Closeable {
     private final String host;
     private String tradeAddress;
     private MarketData market;
+    /** The clock that 2963 tells the app: China's exchanges' time now, unless a test sets another. */
+    public Clock clock = Clock.system(SessionBlocks.MARKET_ZONE);
 
     /** Listens on the loopback port (0 = any free port); data files are read from dataDir. */
     public QuoteServer(int port, File dataDir) throws IOException {
@@ -88,8 +91,9 @@ public class QuoteServer implements Closeable {
         return code == null ? null : String.valueOf(code);
     }
 
-    public void register(int id, Block block) {
-        blocks.put(id, block);
+    /** Registers the block for id; returns the one it replaces, or null. */
+    public Block register(int id, Block block) {
+        return blocks.put(id, block);
     }
 
     /** What the block registered for id answers to body, for answers built from other blocks; null when none is. */

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -83,7 +84,7 @@ final class SessionBlocks {
         server.register(2925, blocks::knownKey);
         server.register(2936, blocks::registration);
         server.register(2948, (s, id, body) -> blocks.phoneUser(body));
-        server.register(2963, (s, id, body) -> serverTime());
+        server.register(2963, (s, id, body) -> serverTime(server.clock));
         server.register(2207, (s, id, body) -> blocks.ticker());
         server.register(2946, (s, id, body) -> new byte[0]);
         server.register(2952, blocks::stockPond);
@@ -339,8 +340,8 @@ final class SessionBlocks {
     }
 
     /** 2963: the server's date and time now. */
-    static byte[] serverTime() {
-        LocalDateTime now = LocalDateTime.now(MARKET_ZONE);
+    static byte[] serverTime(Clock clock) {
+        LocalDateTime now = LocalDateTime.now(clock);
         return new QuoteFrames.Out().u16(now.getYear()).u8(now.getMonthValue()).u8(now.getDayOfMonth())
                 .u8(now.getHour()).u8(now.getMinute()).u8(now.getSecond()).toByteArray();
     }

@@ -64,7 +64,7 @@ public class MobileLogin extends WindowsManagerTrade {
 	
 	@Override
 	public void handleResponse(ResponsePacket responsePacket) {
-		AppUtils.logDebug("wtip:  "+AppState.accutlUrl);
+		AppUtils.logDebug("wtip:  "+ConnectionManager.responseBody);
 		TradePacket[] results = responsePacket.getRecords();		
 		if (responsePacket.getSessionKey() == -1369) {
 			return;
@@ -267,7 +267,7 @@ public class MobileLogin extends WindowsManagerTrade {
 		session = new TradeConfig(MobileLogin.this);
 		session.close();
 		
-		AppUtils.logDebug("Globe.setTradeIP:"+AppState.accutlUrl);
+		AppUtils.logDebug("Globe.setTradeIP:"+ConnectionManager.responseBody);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			fromSyncPage = bundle.getBoolean("from_sync_page", false);

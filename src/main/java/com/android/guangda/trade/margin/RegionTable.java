@@ -23,6 +23,7 @@ import com.android.guangda.trade.protocol.Mixer;
 import com.android.guangda.trade.protocol.TradePacket;
 import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.trade.protocol.TradeResponse;
+import com.android.guangda.util.NumberFormatter;
 import com.android.guangda.widget.CustomTitle;
 
 import java.lang.reflect.Array;
@@ -56,9 +57,9 @@ public class RegionTable extends WindowsManagerTrade{
 		else if (AppState.screenHeight >= 180)
 			itemHeight=22;
 		else
-			itemHeight=AppState.fontHeight + 4;
+			itemHeight=NumberFormatter.fontHeight + 4;
 		
-		itemHeight = Math.max(itemHeight, (AppState.fontHeight + 4));
+		itemHeight = Math.max(itemHeight, (NumberFormatter.fontHeight + 4));
 		
 		// Rounds the row height up so a whole number of rows fills the screen: height 320 with
 		// rows of 26 gives 320/12 = 26, then 12 rows.

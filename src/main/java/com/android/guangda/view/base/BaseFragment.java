@@ -169,9 +169,9 @@ public abstract class BaseFragment
             if (requestPacket == null) {
                 return;
             }
-            // Forwards only when osLevel is 9 to 14, or 15 with osRevision below 30. Every other
-            // level drops the packet.
-            if ((AppState.osLevel < 9 || AppState.osLevel > 15 || AppState.osLevel == 15 && AppState.osRevision >= 30)) {
+            // Forwards only from 9:00 to 15:29 on the server's clock (its 2963 reply); at any other
+            // time the packet is dropped.
+            if ((AppState.serverHour < 9 || AppState.serverHour > 15 || AppState.serverHour == 15 && AppState.serverMinute >= 30)) {
                 return;
             }
             requestPacket.setTag(this.dataType);

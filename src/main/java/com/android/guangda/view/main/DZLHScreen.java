@@ -403,9 +403,9 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
     @Override
     public void onSetupExtra() {
         // Zero means not yet computed; the value is cached afterwards. Example: font height 20,
-        // fontScale 1, density 2 gives 20 + 8 = 28.
+        // heightScale 1, density 2 gives 20 + 8 = 28.
         if (AppState.menuBarHeight == 0) {
-            AppState.menuBarHeight = (int) (AppState.menuFont.getTextSize() * AppState.fontScale + 4
+            AppState.menuBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4
                     * AppState.density);
         }
 

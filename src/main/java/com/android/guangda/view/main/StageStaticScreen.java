@@ -386,8 +386,8 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
             }
             // From 9:00 to 15:29 the handler stops here. Outside those hours the last
             // getFirstFragment request goes to postRequest.
-            if (!(AppState.currentHour < 9 || AppState.currentHour > 15
-                    || (AppState.currentHour == 15 && AppState.currentMinute >= 30))) {
+            if (!(AppState.serverHour < 9 || AppState.serverHour > 15
+                    || (AppState.serverHour == 15 && AppState.serverMinute >= 30))) {
                 return;
             }
             postRequest(lastRequest);
@@ -753,7 +753,7 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
     public void onSetupExtra() {
         // The menu bar height is computed once and kept in AppState.
         if (AppState.menuBarHeight == 0) {
-            AppState.menuBarHeight = (int) (AppState.menuFont.getTextSize() * AppState.fontScale + 4.0f * AppState.density);
+            AppState.menuBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4.0f * AppState.density);
         }
         // The table leaves 30% of referenceHeight for the bottom area. Portrait also subtracts the
         // bottom and menu bars. With referenceHeight 800 that reserves 240 pixels.

@@ -204,7 +204,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                 serviceType = 5;
             }
             // pageIndex counts from 0, while the request carries the 1-based page number.
-            BodyField body = new BodyField(serviceType, AppState.accountId, AppState.channelId, this.pageIndex + 1);
+            BodyField body = new BodyField(serviceType, AppState.userName, AppState.channelId, this.pageIndex + 1);
             jsonMap.put("data", body);
             if(this.mode == 105){
                 jsonMap.put("header", new HeaderField(101));

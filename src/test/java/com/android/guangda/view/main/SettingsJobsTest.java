@@ -395,14 +395,15 @@ public class SettingsJobsTest {
 			menu.performItemClick(null, 1, 1);
 			run.runFor(500);
 			DecisionSystem decision = (DecisionSystem) run.current;
-			// a guest: neither the stock pond nor the rights of bit 13
+			// logged in as a guest, without the rights of bit 13: the stock pond, but not 专题监控
 			ListView rows = (ListView) decision.findViewById(R.id.myList);
-			assertEquals(4, rows.getCount());
+			assertEquals(5, rows.getCount());
 			assertNotNull(findText(rows, "操盘线"));
 			assertNotNull(findText(rows, "阶段统计"));
-			assertEquals(null, findText(rows, "股票池"));
+			assertNotNull(findText(rows, "股票池"));
+			assertEquals(null, findText(rows, "专题监控"));
 
-			rows.performItemClick(null, 2, 2);
+			rows.performItemClick(null, 3, 3);
 			assertEquals(PartstaticScreen.class.getName(),
 					shadowOf(decision).peekNextStartedActivity().getComponent().getClassName());
 		}
