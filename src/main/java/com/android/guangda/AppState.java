@@ -459,7 +459,6 @@ public class AppState
     public static String appSource = "";
     public static String boundPhoneId = "";
     public static String branchNo;
-    public static int brokerIndex;
     public static String centralDepartFlag;
     public static String chainCheckFlag;
     public static String channelId = "";
@@ -480,7 +479,6 @@ public class AppState
     public static int loginMode;
     public static String lotteryId;
     public static int lotteryNum;
-    public static int mobileAccountKey;
     public static String mobileNo;
     public static boolean needRelogin;
     public static int networkState;
@@ -603,7 +601,7 @@ public class AppState
     public static int mineStockPushFlag;
     public static int mineWarnId;
     public static boolean pondChanged;
-    public static int[] pondFlags;
+    public static int[] pondFlags = new int[3];
     public static String pondName;
     public static int publicWarnId;
     public static boolean resetFlag;
@@ -688,7 +686,6 @@ public class AppState
     public static int holdingQueryType;
     public static String[] marketNames;
     public static Vector<String> menuNames;
-    public static int mineStockSum;
     public static int moduleId;
     public static int[] pendingFlags;
     public static String[] pendingRow;

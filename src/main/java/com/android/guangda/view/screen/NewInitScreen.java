@@ -574,7 +574,7 @@ public class NewInitScreen extends WindowsManager {
 		rms.commit();
 		AppState.stockPondWarn = rms.getInt("STOCKPOND_WARN");
 		rms.commit();
-		AppState.mineStockSum = rms.getInt("MINESTOCK_SUM");
+		AppState.totalCount = rms.getInt("MINESTOCK_SUM");
 		rms.commit();
 		AppState.cacheMap = CacheManager2.getInstance().loadMap(this.getApplicationContext());
 		if (AppState.cacheMap == null) {
