@@ -1021,9 +1021,9 @@ public abstract class WindowsManager extends FragmentActivity
         AppState.keepScreenOn = rmsAdapter.getInt("SCREEN_ON_OR_OFF");
         rmsAdapter.commit();
         if (AppState.keepScreenOn == 1) {
-            getWindow().getDecorView().setKeepScreenOn(true);
-        } else {
             getWindow().getDecorView().setKeepScreenOn(false);
+        } else {
+            getWindow().getDecorView().setKeepScreenOn(true);
         }
     }
 
@@ -1109,6 +1109,10 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     public void onTapEvent(MotionEvent paramMotionEvent) {
+    }
+
+    /** A chart button asks for its popup (KlineController: 19 ex-right, 20 K-line, 21 period). */
+    public void showPopupByCode(int paramInt) {
     }
 
     public abstract void buildMenu(Menu paramMenu);

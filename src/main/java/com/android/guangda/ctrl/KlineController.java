@@ -4106,19 +4106,19 @@ public class KlineController extends BoundedView {
             if (listener != null) {
                 listener.showPopupByCode(20);
             } else {
-                ((KlineScreen) activity).showPopupByCode(20);
+                activity.showPopupByCode(20);
             }
         } else if (secondPopupButton.isOverlapping(mode, screenWidth)) {
             if (listener != null) {
                 listener.showPopupByCode(21);
             } else {
-                ((KlineScreen) activity).showPopupByCode(21);
+                activity.showPopupByCode(21);
             }
         } else if (thirdPopupButton.isOverlapping(mode, screenWidth)) {
             if (listener != null) {
                 listener.showPopupByCode(19);
             } else {
-                ((KlineScreen) activity).showPopupByCode(19);
+                activity.showPopupByCode(19);
             }
         } else {
             clearCursor();

@@ -491,7 +491,7 @@ public final class BootstrapManager implements HandlerOwner {
 					infomation = AppUtils.removeCarriageReturn(infomation);
 					AppState.updateInfo = infomation;
 					// The tip counter resets only when the advertised version differs from the
-					// stored one. On first sight (localVersion null) NEEDTIPUPDATE is not
+					// stored one. On first sight (latestVersion null) NEEDTIPUPDATE is not
 					// persisted, only NEWVERSION.
 					if (AppState.latestVersion != null) {
 						// 当版本号改变时重置升级提示

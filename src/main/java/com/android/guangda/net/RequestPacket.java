@@ -85,7 +85,7 @@ public class RequestPacket {
                     if (AppState.includePacket2948) {
                         count++;
                     }
-                    // Bit 11 of serverFlags adds a 2952 packet. For example, serverFlags 0x800
+                    // Bit 11 of permissionFlags adds a 2952 packet. For example, permissionFlags 0x800
                     // gives 1.
                     pps = new RequestPacket2[((int)(AppState.permissionFlags >>> 11 & 1L) != 0) ? count + 1 : count];
                     pps[0] = new RequestPacket2(2925);

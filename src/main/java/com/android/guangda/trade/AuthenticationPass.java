@@ -163,7 +163,8 @@ public class AuthenticationPass extends WindowsManagerTrade {
 	 *  输入错误提醒
 	 *  @param type	提示的类型
 	 */
-	public void showValidationError(int type){
+	@Override
+	public void showMessageRes(int type){
 		if(type == 0){
 			Toast toast = Toast.makeText(this, "  没有填写“旧的密码”！", 0);
 			toast.setGravity(Gravity.CENTER, 0, 0);

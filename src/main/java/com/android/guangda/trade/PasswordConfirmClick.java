@@ -15,7 +15,7 @@ class PasswordConfirmClick implements DialogInterface.OnClickListener {
 		// The user accepted the letter warning, so this mirrors the final submit branch of
 		// PasswordSubmitClick.
 		passwordSubmitClick.authenticationPass
-				.showValidationError(6);
+				.showMessageRes(6);
 		passwordSubmitClick.authenticationPass.submitChangePassword();
 	}
 }

@@ -21,28 +21,28 @@ class PasswordSubmitClick implements View.OnClickListener {
 
 		if (authenticationPass.oldPasswordEdit.getText().toString().length() == 0) {
 			authenticationPass
-					.showValidationError(0);
+					.showMessageRes(0);
 		} else if (authenticationPass.newPasswordEdit.getText().toString()
 				.length() == 0) {
 			authenticationPass
-					.showValidationError(1);
+					.showMessageRes(1);
 		} else if (authenticationPass.confirmPasswordEdit.getText().toString()
 				.length() == 0) {
 			authenticationPass
-					.showValidationError(2);
+					.showMessageRes(2);
 		} else if (!authenticationPass.newPasswordEdit.getText().toString()
 				.equals(
 						authenticationPass.confirmPasswordEdit.getText()
 								.toString())) {
 			// The comparison is exact, so a space or a change of letter case makes the two differ.
 			authenticationPass
-					.showValidationError(4);
+					.showMessageRes(4);
 		} else if (authenticationPass.newPasswordEdit.getText().toString()
 				.equals(
 						authenticationPass.oldPasswordEdit.getText()
 								.toString())) {
 			authenticationPass
-					.showValidationError(5);
+					.showMessageRes(5);
 		} else if (authenticationPass.containsLetter(authenticationPass.newPasswordEdit.getText()
 				.toString())) {
 			// A new password with letters needs confirmation first, because the message warns that
@@ -58,7 +58,7 @@ class PasswordSubmitClick implements View.OnClickListener {
 			// PasswordConfirmClick repeats these two steps in the same order, so keep both paths
 			// in step.
 			authenticationPass
-					.showValidationError(6);
+					.showMessageRes(6);
 			authenticationPass.submitChangePassword();
 		}
 	}

@@ -3043,7 +3043,8 @@ public class TradeLogin extends WindowsManagerTrade {
         }
     }
 
-    public void goBack() {
+    @Override
+    public void onExitRequested() {
         new Bundle().putInt("type", 2);
         finish();
     }

@@ -313,15 +313,20 @@ public class NumberFormatter {
 	 * (value - base) / base as "+1.23%"; "--" when either is 0 (no trade or no base).
 	 */
 	private static String rate(long value, long base) {
+		String text = formatChangeRate(value, base);
+		return "--".equals(text) ? text : text + "%";
+	}
+
+	/**
+	 * The same rate without "%" ("+1.23"): the table headers carry it ("涨幅%"), and the screens
+	 * that want it append it.
+	 */
+	public static String formatChangeRate(long value, long base) {
 		if (value == 0 || base == 0) {
 			return "--";
 		}
 		long hundredths = Math.round((value - base) * 10000.0 / base);
-		return (hundredths > 0 ? "+" : "") + fixed(hundredths, 2) + "%";
-	}
-
-	public static String formatChangeRate(int value, int base) {
-		return rate(value, base);
+		return (hundredths > 0 ? "+" : "") + fixed(hundredths, 2);
 	}
 
 	public static String formatChange(int value, int base) {

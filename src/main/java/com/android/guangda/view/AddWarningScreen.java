@@ -299,14 +299,15 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 					String toadayChange = NumberFormatter.formatChangeRate(lastPrice,lastClose);
 					String levelRate = NumberFormatter.formatChange(lastPrice,lastClose,decimalDigits);
 					labels[1].setText(nowPrice);
-					// A negative change turns labels 1 to 3 green. The rate comes with its sign and "%".
+					// A negative change turns labels 1 to 3 green and keeps its own minus sign. The
+					// formatter gives a rise its "+" already, so only "%" is added here.
 					if (toadayChange.startsWith("-")) {
 					labels[1].setTextColor(Color.GREEN);
 					labels[2].setTextColor(Color.GREEN);
 					labels[3].setTextColor(Color.GREEN);
-					labels[3].setText(toadayChange);
+					labels[3].setText(toadayChange + "%");
 					} else {
-					labels[3].setText(toadayChange);
+					labels[3].setText(toadayChange + "%");
 					}
 					labels[2].setText(levelRate);
 					String rateStr = NumberFormatter.formatRate(rateLevel);
@@ -414,7 +415,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	    	return;
 	    case 1:
 	    	AppState.hasBasicAccess = false;
-	    	// Basic access is recomputed from bit 13 of functionMask. For example, a mask of
+	    	// Basic access is recomputed from bit 13 of permissionFlags. For example, a mask of
 	    	// 0x2000 sets it. Together with the extended flag it picks 1001 (both), 1003 (extended
 	    	// only), 1004 (basic only) or 1002 (neither).
 	    	if ((int) (( AppState.permissionFlags >>> 13)&1) == 1) {

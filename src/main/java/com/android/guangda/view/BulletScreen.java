@@ -135,7 +135,7 @@ public class BulletScreen extends WindowsManager {
 					.findViewById(R.id.update_tx03);
 			final CheckBox checkBox = (CheckBox) scrollView
 					.findViewById(R.id.update_cb);
-			// The box stays hidden, but its checked state still comes from updateRemind and is
+			// The box stays hidden, but its checked state still comes from needTipUpdate and is
 			// handed to all three update listeners.
 			if (AppState.needTipUpdate == 1) {
 				checkBox.setChecked(true);
@@ -186,7 +186,7 @@ public class BulletScreen extends WindowsManager {
 	}
 
 	public void handleDialogResult(int res) {
-		// Result 0 acts per type: 0 and 10 open the first screen, 1 and 2 open updateUrl, 3 only
+		// Result 0 acts per type: 0 and 10 open the first screen, 1 and 2 open downloadUrl, 3 only
 		// closes. Any other result closes, and only type 1 also opens the first screen.
 		if (res == 0) {
 			if (bulletType == 0

@@ -180,7 +180,7 @@ public class DecisionSystem extends WindowsManager {
 			AppState.controlItems = new ControlItem[len];
 			String[] texts = null;
 			int index = 5;
-			// At most three items are parsed. Any further guideItems entries stay null.
+			// At most three items are parsed. Any further controlItems entries stay null.
 			for (int i = 0; i < len && i < 3; ++i) {
 				String caption = reader.readString();
 				String summary = reader.readString();

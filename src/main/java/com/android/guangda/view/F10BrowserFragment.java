@@ -118,7 +118,7 @@ public class F10BrowserFragment extends BaseFragment implements HeaderCallback {
     super.onCreate(savedInstanceState);
 
     // These are the same arguments loadData reads, read before onCreateView opens the page. The
-    // header is bound only if setHeader ran before this.
+    // header is bound only if onHeaderBound ran before this.
     Bundle args = getArgs();
     code = args.getString("code");
     type = args.getInt("type");

@@ -1190,7 +1190,7 @@ public class FundListScreen extends WindowsManager {
 			AppState.tableBounds = new Bounds(0,
 					AppState.headerHeight, AppState.screenWidth, AppState.screenHeight
 							- AppState.taskBarHeight - AppState.bottomButtonHeight - AppState.headerHeight);
-			// tableRect is a further 30% of baseHeight shorter. For example, baseHeight 800 leaves
+			// tableRect is a further 30% of referenceHeight shorter. For example, referenceHeight 800 leaves
 			// 240 for the gallery row placed right below it.
 			tableRect = new Bounds(0,
 					AppState.headerHeight, AppState.screenWidth, AppState.screenHeight

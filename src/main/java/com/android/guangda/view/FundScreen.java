@@ -17,6 +17,7 @@ import com.android.guangda.util.AppUtils;
 import com.android.guangda.view.base.BaseFragment;
 import com.android.guangda.view.base.FragmentCallback;
 import com.android.guangda.view.base.ScreenListener;
+import com.android.guangda.view.fragment.FragmentHost;
 import com.android.guangda.view.screen.ScreenEventTarget;
 import com.android.guangda.widget.CustomHeader;
 import com.android.guangda.widget.FundTitle;
@@ -29,7 +30,7 @@ import com.android.guangda.widget.MinuteDetailCtrl;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class FundScreen extends WindowsManager implements FragmentCallback, ScreenListener, HeaderCallback, HeaderListener {
+public class FundScreen extends WindowsManager implements FragmentHost, FragmentCallback, ScreenListener, HeaderCallback, HeaderListener {
     private MenuItemView menu;
     private FundTitle title;
     private CustomHeader header;
@@ -45,7 +46,7 @@ public class FundScreen extends WindowsManager implements FragmentCallback, Scre
     @Override
     public void initViews() {
         Bundle data = this.getIntent().getExtras();
-        // The extras must be present, and "name" must be non-null because fillHeaderInfo trims it.
+        // The extras must be present, and "name" must be non-null because bindHeader trims it.
         this.fundCode = data.getString("code");
         this.fundName = data.getString("name");
         this.fundValues = data.getStringArray("values");
@@ -78,7 +79,8 @@ public class FundScreen extends WindowsManager implements FragmentCallback, Scre
         this.showFragment(OverviewFragment.class, data);
     }
 
-    public void onRefresh() {
+    @Override
+    public void refreshLayout() {
         this.contentFragment.refreshOnShow();
     }
 
@@ -215,6 +217,7 @@ public class FundScreen extends WindowsManager implements FragmentCallback, Scre
         return false;
     }
 
+    @Override
     public void showMinuteDetail(final ArrayList<String> timesList, ArrayList<Integer> pricesList) {
         // A null time list hides the detail control instead of drawing it.
         if (timesList != null) {
@@ -260,7 +263,7 @@ public class FundScreen extends WindowsManager implements FragmentCallback, Scre
 
     void showFragment(Class<? extends BaseFragment> cls, Bundle args) {
         try {
-            // contentFragment is assigned before the transaction, so onRefresh and header action 2
+            // contentFragment is assigned before the transaction, so refreshLayout and header action 2
             // reach the new instance. If instantiation fails, the exception is only printed and
             // the previous fragment is kept.
             this.contentFragment = cls.newInstance();

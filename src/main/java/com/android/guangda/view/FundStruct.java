@@ -473,7 +473,7 @@ public class FundStruct extends WindowsManager {
 			break;
 		case 1:
 			AppState.optionA=false;
-			// optionA follows bit 13 of featureFlags. For example, 0x2000 sets it.
+			// optionA follows bit 13 of permissionFlags. For example, 0x2000 sets it.
 			if ((int) (AppState.permissionFlags >>> 13 & 1L)==1) {
 				AppState.optionA=true;
 			}

@@ -112,7 +112,7 @@ public class FundTextScreen extends WindowsManager {
                 break;
             case 1:		// 决策系统
             	AppState.hasFutureAccess = false;
-            	// hasFutureAccess is recomputed from bit 13 of featureFlags on every selection,
+            	// hasFutureAccess is recomputed from bit 13 of permissionFlags on every selection,
             	// e.g. flags 0x2000 set it and 0x1FFF clear it.
             	if(((int)((AppState.permissionFlags >>> 13) & 0x01)) == 1){
             		AppState.hasFutureAccess = true;

@@ -310,7 +310,7 @@ public class InterestLevelScreen extends WindowsManager {
 
             case 1:
                 AppState.hasRightFlag = false;
-                // Bit 13 of featureFlags sets hasRightFlag, e.g. 0x2000 gives true. The four
+                // Bit 13 of permissionFlags sets hasRightFlag, e.g. 0x2000 gives true. The four
                 // combinations with hasStockRight map to ids 1001 to 1004.
                 if (((AppState.permissionFlags >>> 13) & 1) == 1) {
                     AppState.hasRightFlag = true;

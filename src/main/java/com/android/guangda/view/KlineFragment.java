@@ -279,7 +279,7 @@ public class KlineFragment extends BaseFragment {
         AppUtils.logDebug("position = " + this.position);
         BaseThreadManager.getInstance().getHolder().removePacket(2105);
         klineController.setPeriod(period);
-        // Example: featureFlags 0x200 gives (0x200 >>> 9) & 1 = 1. The test below must stay
+        // Example: permissionFlags 0x200 gives (0x200 >>> 9) & 1 = 1. The test below must stay
         // identical to this one, so the extra slot is both allocated and filled.
         if (fromWeb && ((AppState.permissionFlags >>> 9) & 1L) != 0) {
             requests = period == 7 ? new RequestPacket2[5] : new RequestPacket2[4];
@@ -1344,8 +1344,8 @@ public class KlineFragment extends BaseFragment {
                         technicalLay.setStatistics(klineController.getStatistics());
                         // This is the same prefix test used by initPopups and showKlinePopup.
                         // Codes without these prefixes register a one-bar auto-refresh request for
-                        // the current period. The others post lastRequest and hand the activity's
-                        // screen id back as the active screen.
+                        // the current period. The others post reqPkg and pass the activity's screen
+                        // id to the holder's removePacket.
                         if (!stockCode.startsWith("HK")
                                 && !stockCode.startsWith("HH")
                                 && !stockCode.startsWith("NY")
@@ -2162,8 +2162,8 @@ public class KlineFragment extends BaseFragment {
     }
 
     /**
-     * Hands the activity's screen id back as the active screen before marking this fragment
-     * inactive; requestKlineData sets it to 2105 while this screen is in use.
+     * Removes the packet cached under the activity's screen id before marking this fragment
+     * inactive; requestKlineData removes the one under 2105 while this screen is in use.
      */
     @Override
     public void onPause() {

@@ -26,7 +26,7 @@ class KlineMenuItemClick implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     Bundle bundle = new Bundle();
     // Position 0 toggles the stock in the watch list: remove it if present, otherwise add it.
-    // onSelfStockChanged gets 1 after a removal and 0 after an add.
+    // sendSubscribeRequest gets 1 after a removal and 0 after an add.
     if (position == 0) {
       if (AppUtils.containsStock(screen.stockCode)) {
         AppUtils.removeStock(screen.stockCode);
@@ -47,7 +47,7 @@ class KlineMenuItemClick implements AdapterView.OnItemClickListener {
     } else if (position == 1) {
       // 预警项 -> AddWarningScreen（已有预警则编辑）
       int warningIndex = AppUtils.indexOfStock(screen.stockCode);
-      // The index from indexOfStock is used directly into warningList. 8002 edits that warning;
+      // The index from indexOfStock is used directly into warnItems. 8002 edits that warning;
       // 8001 creates a new one.
       if (warningIndex >= 0) {
         bundle.putInt("screenId", 8002);

@@ -15,7 +15,7 @@ class KlineMenuItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle b = new Bundle();
-		// name always carries subTitle and code carries titleText.
+		// name always carries stockName and code carries stockCode.
 		if (position == 0) {
 			b.putString("name", owner.stockName);
 			b.putString("code", owner.stockCode);

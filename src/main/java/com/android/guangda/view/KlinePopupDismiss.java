@@ -14,7 +14,7 @@ class KlinePopupDismiss implements PopupWindow.OnDismissListener {
 
   @Override
   public void onDismiss() {
-    // When optionView is null, the dismissal is ignored.
+    // When subMenuCtrl is null, the dismissal is ignored.
     if (screen.subMenuCtrl != null) {
       screen.subMenuCtrl.scrollToPage();
     }

@@ -14,7 +14,7 @@ class KlinePopupItemClick implements AdapterView.OnItemClickListener {
   }
 
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    // The popup closes before optionView changes. The clicked position serves as both selected
+    // The popup closes before subMenuCtrl changes. The clicked position serves as both selected
     // index and mode.
     screen.popupWindow.dismiss();
     if (screen.subMenuCtrl != null) {

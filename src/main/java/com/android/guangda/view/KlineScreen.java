@@ -69,13 +69,13 @@ import java.util.Vector;
 /**
  * Screen for one stock code that shows the kline chart with its technical, basic and data tabs, an
  * index submenu, several popups and an embedded news web view. Every request it sends carries
- * screenId, which initScreen sets to 2100, and the answers come back through handleResponse.
+ * screenId, which initViews sets to 2100, and the answers come back through handleResponse.
  */
 public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 {
 	/**
 	 * Static, so the minute screen outlives any one KlineScreen. Every use casts it to
-	 * MinuteScreen, so only a MinuteScreen may be stored here. onScreenDestroy clears it.
+	 * MinuteScreen, so only a MinuteScreen may be stored here. release clears it.
 	 */
 	private static WindowsManager minuteScreen;
 	private GridImageAdapter menuAdapter = null;
@@ -166,7 +166,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	Integer[] iconsF10 = { R.drawable.menu_f10 };
 	String[] namesTrade = null;
 	/**
-	 * Order must match cases 0-3 of the windowMode 2 branch in onMenuItemClick: buy, sell, cancel,
+	 * Order must match cases 0-3 of the windowMode 2 branch in onScreenChanged: buy, sell, cancel,
 	 * more.
 	 */
 	Integer[] iconsTrade = { R.drawable.menu_tradebuy, R.drawable.menu_tradesell, R.drawable.menu_tradecancel,
@@ -192,13 +192,14 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	KlineBasicLay basicTab;
 	KlineDataLay dataTab;
 
-	public void onScreenEvent(int screenID) {
+	@Override
+	public void onIndexChanged(int screenID) {
 
 	}
 
 	/**
 	 * Sends a 2944 request for a single bar at position 0 together with a 2940 request. With
-	 * autoRefresh the packet is sent as an auto request and kept as lastPacket; otherwise it goes
+	 * autoRefresh the packet is sent as an auto request and kept as lastRequest; otherwise it goes
 	 * out once.
 	 */
 	public void requestRealtime(int type, boolean autoRefresh) {
@@ -981,7 +982,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 
 	/**
 	 * Refetches only the 2958 index data for the series already on the chart, and marks the answer
-	 * to trigger refreshIndex.
+	 * to trigger klineController.loadData.
 	 */
 	private void requestIndexDetail(int indexMode) {
 		needRefresh = true;
@@ -1311,7 +1312,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		}
 	}
 
-	public void onGestureStart(float xPos, float yPos) {
+	@Override
+	public void onSwipeUp(float xPos, float yPos) {
 		// The gesture y is in screen coordinates. The scroll offset is subtracted to compare it
 		// with chartBounds, which is in scrolled content coordinates.
 		if (klineController != null
@@ -1320,7 +1322,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		}
 	}
 
-	public void onGestureEnd(float xPos, float yPos) {
+	@Override
+	public void onSwipeDown(float xPos, float yPos) {
 		if (klineController != null
 				&& klineController.chartBounds.isOverlapping((int) xPos, (int) yPos - scrollView.getScrollY())) {
 			klineController.onPointerUp((int) xPos, (int) yPos);
@@ -1331,7 +1334,9 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * Buttons 17, 19, 20 and 21 open the index, ex-right, kline and period popups. All four share
 	 * one PopupWindow.
 	 */
+	@Override
 	public void showPopupByCode(int buttonID) {
+		super.showPopupByCode(buttonID);
 		if (buttonID == 17) {
 			showIndexPopup();
 			if (subMenuCtrl != null) {
@@ -1486,7 +1491,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	}
 
 	/**
-	 * The grid built here must match the case indexes in onMenuItemClick. For type 6 and for
+	 * The grid built here must match the case indexes in onScreenChanged. For type 6 and for
 	 * non-market HK, HH, IX, NY and NS codes it returns without showing any popup.
 	 */
 	@Override
@@ -2271,8 +2276,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			AppState.subMenuBounds = new Bounds(0, AppState.klineBounds.getTop() + AppState.klineBounds.getHeight()
 					- NumberFormatter.borderWidth, AppState.screenWidth, AppState.referenceHeight * 30 / 100);
 		} else {
-			// In landscape the submenu takes 30% of baseHeight under the chart. For example,
-			// baseHeight 800 gives a 240 px menu.
+			// In landscape the submenu takes 30% of referenceHeight under the chart. For example,
+			// referenceHeight 800 gives a 240 px menu.
 			AppState.klineBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight - AppState.referenceHeight
 					* 30 / 100 + AppState.navigationBarHeight);
 			AppState.webBounds = new Bounds(0, 0, AppState.screenWidth, AppState.screenHeight

@@ -19,7 +19,7 @@ class KlineUpdaterThread extends Thread {
 		while (owner.refreshRunning) {
 			synchronized (owner) {
 				try {
-					// A refreshSeconds of 0 turns this into an untimed wait until notify.
+					// A klineRefreshTime of 0 turns this into an untimed wait until notify.
 					owner.wait(AppState.klineRefreshTime * 1000);
 				} catch (InterruptedException e) {
 					AppUtils.logDebug(">>> KlineUpdator interrupted");

@@ -370,7 +370,8 @@ public class MessageCenterScreen extends WindowsManager
 		
 	}
 
-	public void onRefresh() {
+	@Override
+	public void refreshLayout() {
 		refreshCurrent();
 	}
 

@@ -199,7 +199,7 @@ public class MessageWarnScreen extends WindowsManager {
 
         case 1:
             // flagB is recomputed on each call from bit 13 of AppState.permissionFlags. For example,
-            // statusBits 0x2000 sets it. Together with flagA it picks one of four screen ids, one
+            // permissionFlags 0x2000 sets it. Together with flagA it picks one of four screen ids, one
             // per combination of the two flags.
             AppState.flagB = false;
             if (((AppState.permissionFlags >>> 13) & 1L) == 1) {

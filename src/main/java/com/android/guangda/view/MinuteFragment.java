@@ -2089,6 +2089,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 	public void bindHeader(Context context, HeaderConfig config) {
 		System.out.println("title debug: MinuteFragment->createTitleObj");
 		config.style = 8744;
+		config.showMark = this.markFlag == 1;
 		if (stockCode != null) {
 			String title1 = stockName;
 			// SH and SZ codes drop their two-letter prefix on the second line: "SH600000" shows
@@ -2409,7 +2410,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		body = packet.getPayload(2939);
 		if (body != null) {
 			// An empty 2939 reply means the code is unknown. A warning dialog is shown,
-			// lastRequest is posted again, and the rest of this packet is not processed.
+			// reqPkg is posted again, and the rest of this packet is not processed.
 			if (body.length == 0) {
 				new AlertDialog.Builder(windowsManager)
 				.setTitle(getString(R.string.warn))
@@ -2481,6 +2482,9 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				isMain = false;
 			}
+			boolean isRFlag = markFlag == 1;
+			if (customHeader != null && customHeader.getState().showMark != isRFlag || !isMain) {
+			}
 			// onLeave sets isRefreshing and loadData clears it, so between those two calls the
 			// header is not rebound.
 			if (!isRefreshing) {
@@ -2547,7 +2551,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			// the exponent read from 2939.
 			minuteCtrl.parseMinuteData(pageIndex, body, (byte) preClosePrice);
 			// While the minute series holds fewer points than totalSlots, codes other than HK, HH,
-			// NY and NS register the full request set again for push. Otherwise lastRequest is
+			// NY and NS register the full request set again for push. Otherwise reqPkg is
 			// posted again.
 			if (minuteCtrl.getDataCount() < minuteCtrl.totalSlots && !stockCode.startsWith("HK") && !stockCode.startsWith("HH")
 					&& !stockCode.startsWith("NY") && !stockCode.startsWith("NS")) {
@@ -2835,7 +2839,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		
 		RequestPacket request = new RequestPacket(packets, windowsManager.getScreenId());
 		// Push requests are only registered for codes outside HK, HH, NY and NS, and only those
-		// become lastRequest. For the four prefixes the built request is not sent and only the
+		// become reqPkg. For the four prefixes the built request is not sent and only the
 		// screen id is recorded.
 		if (needPush) {
 			if (!stockCode.startsWith("HK") && !stockCode.startsWith("HH") && 
@@ -2858,7 +2862,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 	
 	/** 期货竞价数据 */
 	public void updateFuturesPanel(ResponsePacket packet) {
-		// Unlike the other parsers, raw ints are handed to setBuildQuote; rows[11] is read as a
+		// Unlike the other parsers, raw ints are handed to buildQuote; rows[11] is read as a
 		// char only when the flag is 1.
 		byte[] body = packet.getPayload(2940);
 		if (body != null) {
@@ -2916,7 +2920,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			minuteCtrl.setStartIndex(rows[4]);
 			minuteCtrl.setExtraOffset(rows[0]);
 			// These labels and colors come from minuteWordsCtrl's arrays as they stand after
-			// setBuildQuote above, so the two calls keep this order.
+			// buildQuote above, so the two calls keep this order.
 			minuteCtrl.setLabels(minuteWordsCtrl.rightTexts[6], minuteWordsCtrl.rightTexts[7],
 					minuteWordsCtrl.rightTexts[8], minuteWordsCtrl.leftTexts[4]);
 			minuteCtrl.setRangeBounds(minuteWordsCtrl.rightColors[6], minuteWordsCtrl.rightColors[7],
@@ -3009,7 +3013,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		packet2.writeInt(period);
 		packet2.writeShort(21);
 		RequestPacket request = new RequestPacket(packet2, windowsManager.getScreenId());
-		// The period request is pushed and kept as lastRequest, so a later repost repeats this
+		// The period request is pushed and kept as reqPkg, so a later repost repeats this
 		// period.
 		pushRequest(request);
 		reqPkg = request;

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class MinuteScreen extends WindowsManager implements FragmentCallback, ScreenListener, HeaderCallback {
 
     /**
-     * Icon sets for the header popup. configureMenu pairs each set with one string array and picks
+     * Icon sets for the header popup. bindHeader pairs each set with one string array and picks
      * the set by code and security type.
      */
     private static final int[] popMenuIconsFull = { R.drawable.popmenu_refresh, R.drawable.popmenu_warning,

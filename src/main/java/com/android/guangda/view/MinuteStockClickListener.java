@@ -29,7 +29,7 @@ class MinuteStockClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
             AppState.stockIndex = position;
-            // The whole visible list is copied into stockCodes, and currentStockIndex points at
+            // The whole visible list is copied into stockCodes, and stockIndex points at
             // the tapped row. For example, tapping row 2 of five gives index 2 into a five-code
             // array.
             AppState.stockCodes = new String[screen.daDanShowList.size()];

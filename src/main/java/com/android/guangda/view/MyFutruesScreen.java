@@ -691,7 +691,7 @@ public class MyFutruesScreen extends WindowsManager{
 			break;
 		case 1:
 			AppState.hasDecisionRight = false;
-			// Bit 13 of rightsMask grants the decision right. Together with hasSupportRight it
+			// Bit 13 of permissionFlags grants the decision right. Together with hasSupportRight it
 			// selects one of four screen ids.
 			if(((AppState.permissionFlags >>> 13) & 1) == 1) {
 				AppState.hasDecisionRight = true;
@@ -1017,7 +1017,7 @@ public class MyFutruesScreen extends WindowsManager{
 			AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.fontScale + 4 * AppState.density);
 		}
 		if(orientation == 0) {
-			// The tab bar takes 30% of baseHeight; with baseHeight 800 that is 240 pixels. In
+			// The tab bar takes 30% of referenceHeight; with referenceHeight 800 that is 240 pixels. In
 			// orientation 0 the bottom button and task bar heights are also subtracted.
 			AppState.tabTableBounds = new Bounds(0,
 					AppState.titleBarHeight,

@@ -128,10 +128,12 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
     }
 
     /**
-     * Fills the header config from the arguments. A stock_vo parcel wins over plain extras.
+     * Fills the header config from the arguments. A stock_vo parcel wins over plain extras, and
+     * only it supplies the margin mark.
      */
     @Override
     public void bindHeader(Context context, HeaderConfig config) {
+        boolean isFavourite = false;
 
         arguments2 = getArgs();
         // With no arguments, the stock fields keep their earlier values.
@@ -141,6 +143,7 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
                 stockCode = stockVo.getCode();
                 stockName = stockVo.getName();
                 stockType = stockVo.getType();
+                isFavourite = stockVo.isLoanable();
             } else {
                 stockCode = arguments2.getString("code");
                 stockName = arguments2.getString("name");
@@ -149,10 +152,11 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
         }
 
         config.style = 8744;
-        // Without a code only the style is set: no title, menu or listener.
+        // Without a code only the style is set: no title, margin mark, menu or listener.
         if (stockCode != null) {
             int marketType = AppUtils
                     .marketType(stockCode);
+            config.showMark = isFavourite;
             if (stockName != null && !stockName.trim().equals("")) {
                 // SH and SZ prefixes are dropped from the second title line, e.g. "SH123456" shows
                 // "123456"; other codes show in full.
@@ -379,7 +383,7 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
     public void loadFromArguments() {
         // Set before fetchNews, which puts sectionIndex into each request packet.
         this.sectionIndex = 2102;
-        // getArgs must be non-null here; unlike configureMenu, nothing checks it.
+        // getArgs must be non-null here; unlike bindHeader, nothing checks it.
         Bundle bundle2 = getArgs();
         title = bundle2.getString("title");
         newsDate = bundle2.getString("newsDate");

@@ -232,8 +232,8 @@ public class NewsListFragment extends BaseFragment implements
 				AppState.popList.add(nVo);
 			}
 		}
-		// channelAdapter is created in configureHeader, so the header must be configured before
-		// onInit reaches this line or it throws a NullPointerException.
+		// channelAdapter is created in bindHeader, so the header must be configured before
+		// onActivityCreated reaches this line or it throws a NullPointerException.
 		channelAdapter.refresh();
 
 		initChannelPopup();

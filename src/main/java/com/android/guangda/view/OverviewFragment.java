@@ -11,6 +11,7 @@ import com.android.guangda.net.RequestPacket;
 import com.android.guangda.net.RequestPacket2;
 import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.view.base.BaseFragment;
+import com.android.guangda.view.fragment.FragmentHost;
 import com.android.guangda.widget.FundLineListener;
 
 import java.util.ArrayList;
@@ -88,8 +89,8 @@ public class OverviewFragment extends BaseFragment implements FundLineListener {
 
 	@Override
 	public void onSelected(ArrayList<String> day, ArrayList<Integer> value) {
-		if (getActivity() instanceof FundScreen) {
-			((FundScreen) getActivity()).showMinuteDetail(day, value);
+		if (getActivity() instanceof FragmentHost) {
+			((FragmentHost) getActivity()).showMinuteDetail(day, value);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import com.android.guangda.view.base.BaseFragment;
 
 /**
  * Maps a menu position to an action. The same position means different things depending on the
- * holder's code prefix and stockType, so menu layout and these branches must change together.
+ * holder's code prefix and type, so menu layout and these branches must change together.
  */
 class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
     final Level2Fragment holder;
@@ -34,7 +34,7 @@ class QuoteMenuItemClickListener implements AdapterView.OnItemClickListener {
         // page through navigate(2005).
         int currentPage = FragmentHolder.getInstance().getCurrentPage();
         // These four prefixes are tested first, so such codes always get this two-item menu
-        // whatever their stockType is.
+        // whatever their type is.
         if (this.holder.code.startsWith("HK") || this.holder.code.startsWith("HH") || this.holder.code.startsWith("NY") || this.holder.code.startsWith("NS")) {
             switch (position) {
             case 0:

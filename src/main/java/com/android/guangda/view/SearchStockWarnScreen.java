@@ -139,7 +139,7 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 				reader.readShort();
 				itemCount = reader.readShort();
 				// The three lists are cleared and filled together, so index i names the same stock
-				// in each. Only stocks passing isSupportedStock are added, so the lists can end up
+				// in each. Only stocks passing isMarketCode are added, so the lists can end up
 				// shorter than itemCount.
 				stockCodes.clear();
 				shortNames.clear();

@@ -26,7 +26,7 @@ class SettingChoiceDialogListener implements
 		case 0:
 			// list entries open dialogs numbered from 5001 on
 			if (screen.checkedIndex != 0) {
-				// For example, selectedItem 2 opens dialog 5003. Item 0 opens nothing.
+				// For example, checkedIndex 2 opens dialog 5003. Item 0 opens nothing.
 				screen.showDialog(screen.checkedIndex + 5000 + 1);
 			}
 
@@ -71,7 +71,7 @@ class SettingChoiceDialogListener implements
 
 		case 6:
 
-			// Spinner positions are mapped to times by refreshTimeAt. Each value is saved right
+			// Spinner positions are mapped to times by getRefreshOption. Each value is saved right
 			// after its put.
 			AppState.rankRefreshTime = screen.getRefreshOption(screen.spinners[0].getSelectedItemPosition());
 			AppState.minuteRefreshTime = screen.getRefreshOption(screen.spinners[1].getSelectedItemPosition());

@@ -861,13 +861,18 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             colorValues[Math.abs(row - 0) + 0][5] = 0xff00ffff;
 
                             // tmpVol is offset by 10000 against a base of 10000, so the rate
-                            // depends only on tmpVol.
+                            // depends only on tmpVol. A "%" is appended unless the formatter
+                            // returned the "-" placeholder.
                             textValues[Math.abs(row - 0) + 0][7] = NumberFormatter.formatChangeRate(tmpVol + 10000, 10000);
                             numericValues[Math.abs(row - 0) + 0][7] = tmpVol;
+                            if (!"-".equals(textValues[Math.abs(row - 0) + 0][7]))
+                                textValues[Math.abs(row - 0) + 0][7] += "%";
                             colorValues[Math.abs(row - 0) + 0][7] = 0xff00ffff;
 
                             textValues[Math.abs(row - 0) + 0][6] = NumberFormatter.formatChangeRate(close, preClose);
                             numericValues[Math.abs(row - 0) + 0][6] = close - preClose;
+                            if (!"-".equals(textValues[Math.abs(row - 0) + 0][6]))
+                                textValues[Math.abs(row - 0) + 0][6] += "%";
                             colorValues[Math.abs(row - 0) + 0][6] = NumberFormatter.compareColor(close, preClose);
 
                             textValues[Math.abs(row - 0) + 0][8] = code;
@@ -1194,7 +1199,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         case 2:
             finishOtherScreens(1000);
             AppState.advancedDecisionRight = false;
-            // Bit 13 of userRights grants the advanced right. The two rights together pick one of
+            // Bit 13 of permissionFlags grants the advanced right. The two rights together pick one of
             // four screen ids.
             AppState.advancedDecisionRight = ((int) (AppState.permissionFlags >>> 13 & 1) == 1) ? true : false;
             bundle = new Bundle();

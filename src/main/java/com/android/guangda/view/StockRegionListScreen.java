@@ -369,7 +369,7 @@ public class StockRegionListScreen extends WindowsManager {
                 lastScrollOffset = scrollOffset;
                 if (offset == 1) {
                 	// Unlike the region request, this records its packet in lastRequest, so later
-                	// cancelRequest(lastRequest) calls can stop it.
+                	// postRequest(lastRequest) calls can stop it.
                 	sendSortRequest(105);
                 }
             }
@@ -570,7 +570,7 @@ public class StockRegionListScreen extends WindowsManager {
             case 1: {
                 finishOtherScreens(1000);
                 AppState.decisionRightGranted = false;
-                // Bit 13 of userRights grants the decision right; together with decisionEnabled it
+                // Bit 13 of permissionFlags grants the decision right; together with decisionEnabled it
                 // picks one of four screen ids.
                 if ((int)(AppState.permissionFlags >>> 13 & 0x1) == 1) {
                     AppState.decisionRightGranted = true;

@@ -55,7 +55,7 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 				// 设置预警
 				case 1: {
 					// A code found in the stock list opens the alert screen as 8002 and sets
-					// AppState.currentWarning first. Otherwise it opens as 8001 and selectedStock
+					// AppState.currentWarning first. Otherwise it opens as 8001 and currentWarning
 					// keeps its previous value.
 					int i = AppUtils.indexOfStock(owner.stockCode);
 					if (i >= 0) {

@@ -93,7 +93,7 @@ class TabSelectListener implements OnPickListener {
 			default:
 				break;
 			}
-			// Requests restart only while minuteCtrl holds fewer than maxDataCount entries and the
+			// Requests restart only while minuteCtrl holds fewer than totalSlots entries and the
 			// code has none of the prefixes HK, HH, NY or NS. Otherwise auto requests are
 			// cancelled. Both branches reset the holder for this screen.
 			if (this.owner.minuteCtrl.getDataCount() < this.owner.minuteCtrl.totalSlots && !this.owner.stockCode.startsWith("HK")

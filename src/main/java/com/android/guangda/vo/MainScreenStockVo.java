@@ -95,7 +95,7 @@ public class MainScreenStockVo {
 	 * 涨幅, e.g. "+1.23%".
 	 */
 	public String getZf() {
-		return NumberFormatter.formatChangeRate(zxData, zs);
+		return NumberFormatter.formatChangePercent(zxData, zs);
 	}
 	
 	public String getCje() {

@@ -256,7 +256,7 @@ public class CustomHeader extends RelativeLayout implements View.OnClickListener
 
 	/**
 	 * Reuses the current HeaderConfig if one exists. The callback fills it, the slots are restyled
-	 * from its style bits, and then onHeaderReady is called.
+	 * from its style bits, and then onHeaderBound is called.
 	 */
 	public
 	void bindHeader(Context requester, HeaderCallback callBack,

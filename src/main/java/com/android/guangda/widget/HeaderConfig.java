@@ -8,7 +8,7 @@ import com.android.guangda.adapter.PopupGridAdapter;
 
 /**
  * Mutable header settings. Adapters, listeners and the right, edit and menu extras default to
- * null, and both flags start false.
+ * null, and the flags start false.
  */
 public class HeaderConfig {
 
@@ -28,5 +28,7 @@ public class HeaderConfig {
 
 	public boolean hasTitle = false;
 	public boolean hasMenu = false;
+	/** The stock's margin (融) mark: StockVo's flag, or the last byte of its 2939 quote. */
+	public boolean showMark;
 
 }

@@ -1,7 +1,7 @@
 package com.android.guangda.widget;
 
 /**
- * Maps the picked index to an argument for divideByHundred on the words control. The mapping
+ * Maps the picked index to an argument for setTabIndex on the words control. The mapping
  * depends on layout type 10 or 11.
  */
 class HourMinutePickListener implements OnPickListener

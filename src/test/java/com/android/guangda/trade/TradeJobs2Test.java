@@ -113,6 +113,18 @@ public class TradeJobs2Test {
 		assertTrue(message(dialog()).contains("合同号"));
 		back(repay, menu);
 
+		// 现券还券 first asks for the code and the amount, then confirms with the stock's name.
+		MarginTransaction shares = item(menu, "现券还券", MarginTransaction.class);
+		shares.findViewById(R.id.margin_certain).performClick();
+		toast("都必须填写");
+		type(shares, R.id.margin_StockCode, "600036");
+		until(() -> text(shares, R.id.margin_can).length() > 0);
+		type(shares, R.id.margin_also, "100");
+		shares.findViewById(R.id.margin_certain).performClick();
+		assertTrue(message(dialog()), message(dialog()).contains("股票名称：招商银行"));
+		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		back(shares, menu);
+
 		MarContrQue contracts = item(menu, "合约查询", MarContrQue.class);
 		MarginQuirys debts = item(contracts, "未平仓融资查询", MarginQuirys.class);
 		List<String> debt = Arrays.asList(rows(debts, R.id.entrustable_tableLayout).get(0));

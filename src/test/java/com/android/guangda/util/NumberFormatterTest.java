@@ -13,8 +13,8 @@ public class NumberFormatterTest {
 	public void quoteValuesAreShownFromTheirScaledIntegers() {
 		assertEquals("12.34", NumberFormatter.formatPrice(1234, 2));
 		assertEquals("-0.05", NumberFormatter.formatPrice(-5, 2));
-		assertEquals("+2.50%", NumberFormatter.formatChangeRate(1025, 1000));
-		assertEquals("-1.00%", NumberFormatter.formatChangeRate(990, 1000));
+		assertEquals("+2.50", NumberFormatter.formatChangeRate(1025, 1000));
+		assertEquals("-1.00", NumberFormatter.formatChangeRate(990, 1000));
 		assertEquals("--", NumberFormatter.formatChangeRate(0, 1000));
 		assertEquals("+0.25", NumberFormatter.formatChange(1025, 1000, 2));
 		assertEquals("-", NumberFormatter.formatChange(0, 1000, 2));

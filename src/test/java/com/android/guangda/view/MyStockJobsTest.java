@@ -32,6 +32,7 @@ import com.android.guangda.trade.TradeLogin;
 import com.android.guangda.trade.margin.MobileLogin;
 import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.view.screen.NewMainScreen;
+import com.android.guangda.widget.CustomHeader;
 import com.android.guangda.widget.TableLayout;
 import com.android.guangda.widget.TableLayout_Mine;
 
@@ -269,6 +270,8 @@ public class MyStockJobsTest {
 		StockVo stock = chart.getIntent().getParcelableExtra("stock_vo");
 		assertEquals("SH600036", stock.getCode());
 		waitFor(() -> find(chart.getWindow().getDecorView(), "加自选") != null);
+		// The search passes no margin flag; the stock's quote marks its header.
+		waitFor(() -> ((CustomHeader) chart.findViewById(R.id.main_title)).getState().showMark);
 		AppRun.savePicture(chart, "jc-chart");
 	}
 
@@ -428,6 +431,20 @@ public class MyStockJobsTest {
 		assertEquals("DDE决策", dde.getTitle());
 		assertEquals(Arrays.asList("上证指数", "深证成指", "创业板指"), cells(dde, 0));
 		AppRun.savePicture(run.current, "jc-dde");
+
+		// 自选资金流 (资金流向) shows its change and turnover columns with one "%" each.
+		run.current.findViewById(R.id.head_left).performClick();
+		tap("自选资金流");
+		waitFor(() -> {
+			TableLayout flow = shown(run.current.getWindow().getDecorView(), TableLayout.class);
+			return flow != null && "资金流向".equals(flow.getTitle()) && flow.getRowCount() == 3;
+		});
+		TableLayout flow = shown(run.current.getWindow().getDecorView(), TableLayout.class);
+		for (int column = 6; column <= 7; column++) {
+			for (String cell : cells(flow, column)) {
+				assertTrue(cell, cell.matches("[-+]?\\d+\\.\\d\\d%"));
+			}
+		}
 	}
 
 	@Test

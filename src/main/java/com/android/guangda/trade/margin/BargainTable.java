@@ -171,7 +171,7 @@ public class BargainTable extends WindowsManagerTrade {
                                 }
                             }
                             lastResponse = tradeResponse;
-                            // refreshRequested is a static flag shared through CustomTitle. It is
+                            // forceRefresh is a static flag shared through CustomTitle. It is
                             // cleared here after the table is wiped, so the wipe happens once per
                             // request.
                             if (CustomTitle.forceRefresh) {

@@ -119,7 +119,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 				tableLayout.postInvalidate();
 				return;
 			}
-			// CustomTitle.layoutChanged is a shared static flag. It is reset here so the table is
+			// CustomTitle.forceRefresh is a shared static flag. It is reset here so the table is
 			// cleared only once per layout change.
 			if (CustomTitle.forceRefresh) {
 				tableLayout.clearData();
@@ -254,7 +254,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 		screenId = 3056;
 		setContentView(R.layout.trade_entrustable_taday);
 
-		// The header set must be chosen before setHeaders and before any response, because
+		// The header set must be chosen before setColumnTitles and before any response, because
 		// handleResponse sizes its buffers by headerNames.
 		if(TradeLogin.accountMode == 2){
 			headerNames =  TradeLogin.bankFlowHeaderNames;

@@ -191,7 +191,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
                     this.colorTable = (int[][]) obj;
 
                     if (rowCount > 0) {
-                        // This count is handed to setTotalCount for the table's paging, not the
+                        // This count is handed to setTotalRows for the table's paging, not the
                         // number of rows in this page.
                         totalCount = resp.getIntField("1289");
 
@@ -420,7 +420,8 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
         this.waitingResponse = true;
     }
 
-    public void showDateError(int errorNo) {
+    @Override
+    public void showMessageRes(int errorNo) {
         // 0 means both dates are empty, 1 means a date is incomplete, and any other value means
         // the start is later than the end.
         if (errorNo == 0) {

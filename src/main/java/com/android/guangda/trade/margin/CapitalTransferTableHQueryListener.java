@@ -22,10 +22,10 @@ class CapitalTransferTableHQueryListener implements View.OnClickListener {
 					!= 8 
 					|| this.owner.endDateField.getText().toString().length() 
 					!= 8) {
-				owner.showDateError(1);
+				owner.showMessageRes(1);
 			} else if(this.owner.startDateField.getText().toString().compareTo(this.owner.endDateField.getText().toString()) > 0) 
 			{
-				owner.showDateError(2);
+				owner.showMessageRes(2);
 			} 
 			else 
 			{
@@ -35,7 +35,7 @@ class CapitalTransferTableHQueryListener implements View.OnClickListener {
 				this.owner.restoreState++;
 			}
 		} else {
-			this.owner.showDateError(0);
+			this.owner.showMessageRes(0);
 		}
 	}
 

@@ -70,15 +70,12 @@ public class CashAppointment extends WindowsManagerTrade {
 	private DatePickerDialog.OnDateSetListener dateSetListener = new CashAppointmentDateListener(
 			this);
 
-	public void onStatusChanged(int refreshStatus) {
+	@Override
+	public void onOptionItemSelected(int refreshStatus) {
 	}
 
 	@Override
 	public void buildMenu(Menu menu) {
-	}
-
-	@Override
-	public void onOptionItemSelected(int id) {
 	}
 
 	@Override
@@ -338,7 +335,8 @@ public class CashAppointment extends WindowsManagerTrade {
 		}
 	}
 
-	public void onScreenRefresh() {
+	@Override
+	public void refreshLayout() {
 		if (this.state == 0) {
 
 		}

@@ -16,9 +16,9 @@ class ClearMsgConfirmListener3 implements View.OnClickListener {
 	public void onClick(View v) {
 		if (owner.codeInput.getText().length() == 0 || owner.priceInput.getText().length() == 0
 				|| owner.quantityInput.getText().length() == 0) {
-			owner.showTip(0);
+			owner.showMessageRes(0);
 		} else if (owner.codeInput.getText().length() != 6) {
-			owner.showTip(1);
+			owner.showMessageRes(1);
 		} else {
 			owner.showConfirmDialog();
 		}

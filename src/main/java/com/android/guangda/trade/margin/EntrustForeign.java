@@ -814,7 +814,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 	                
 	            final String lastPrice = NumberFormatter.formatPrice(close, precision);
 	            // The last price fills the entry field only for non-HK codes, outside modify mode
-	            // and when no skip is pending. Every other case instead clears skipNextUpdate.
+	            // and when no skip is pending. Every other case instead clears CustomTitle.forceRefresh.
 	            if (!stockCode.startsWith("HK") && !stockCode.startsWith("HH") && !CustomTitle.forceRefresh && screenId != 2) {
 	                 priceEdit.setText(lastPrice);
 	                 priceEdit.setSelection(priceEdit.getText().length());

@@ -200,7 +200,7 @@ public class FundCancelTable extends WindowsManagerTrade
 				recordTable.postInvalidate();
 				return;
 			}
-			// The static needsRefresh flag makes the first reply after it is set clear the table.
+			// The static forceRefresh flag makes the first reply after it is set clear the table.
 			// The flag is reset here, so later replies append as usual.
 			if (CustomTitle.forceRefresh == true)
 			{

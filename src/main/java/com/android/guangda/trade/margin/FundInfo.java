@@ -124,7 +124,7 @@ public class FundInfo extends WindowsManagerTrade {
 					table.postInvalidate();
 					return;
 				}
-				// needsReset is a static flag on CustomTitle. Clearing it here makes the table
+				// forceRefresh is a static flag on CustomTitle. Clearing it here makes the table
 				// reset happen once per request.
 				if (CustomTitle.forceRefresh) {
 					table.clearData();

@@ -117,7 +117,8 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 		}
 	}
 
-	public void onEvent(int eventType) {
+	@Override
+	public void onOptionItemSelected(int eventType) {
 
 	}
 
@@ -128,10 +129,6 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 
 	@Override
 	public void release() {
-	}
-
-	@Override
-	public void onOptionItemSelected(int id) {
 	}
 
 	@Override

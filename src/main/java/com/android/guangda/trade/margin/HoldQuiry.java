@@ -879,7 +879,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 		String[] row = (String[]) holdTable.getRowCells().get(rowIndex);
 
 		// Cells are paired with headerNames2 by position, so the row must follow the column order
-		// set in initView. Null cells show "-".
+		// set in initViews. Null cells show "-".
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < row.length; i++) {
 			String s = row[i];
@@ -1002,7 +1002,8 @@ public class HoldQuiry extends WindowsManagerTrade{
 		}
 	}
 
-	public boolean isScrollEnabled() {
+	@Override
+	public boolean canRefresh() {
 		return false;
 	}
 
@@ -1048,7 +1049,8 @@ public class HoldQuiry extends WindowsManagerTrade{
 		openOptionsMenu();
 	}
 
-	public void onLoadFailed(int pageDirection) {
+	@Override
+	public void showMessageRes(int pageDirection) {
 		// Only a failure while loading forward shows a toast. Directions 0 and 1 are ignored.
 		if (pageDirection == 0) {
 		} else if (pageDirection == 1) {

@@ -534,7 +534,8 @@ public class MarColTransfer extends WindowsManagerTrade
 	 * @param type
 	 *            类型
 	 */
-	public void showError(int type)
+	@Override
+	public void showMessageRes(int type)
 	{
 		// 0 and 3 are the missing-input cases, 1 is a short code, 2 is a missing account or seat.
 		if (type == 0)

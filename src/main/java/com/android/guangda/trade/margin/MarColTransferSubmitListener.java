@@ -17,9 +17,9 @@ class MarColTransferSubmitListener implements View.OnClickListener {
 		if (marColTransfer.stockCodeEdit.getText().length() == 0 
 				|| marColTransfer.stockCodeEdit.getText().length() == 0
 				|| marColTransfer.quantityEdit.getText().length() == 0)
-			marColTransfer.showError(3);
+			marColTransfer.showMessageRes(3);
 		else if (marColTransfer.stockCodeEdit.getText().length() != 6)
-			marColTransfer.showError(1);
+			marColTransfer.showMessageRes(1);
 		else
 			marColTransfer.showConfirmDialog();
 	}

@@ -117,7 +117,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 	final void submitOrder() {
 		TradeResponse resp = null;
 		String account[] = getSelectedAccount();
-		stockCode = getStockCode();
+		stockCode = getTitleText();
 		switch (marginMark) {
 		// The amount goes under "1041" with "1040" empty. Case 306 does the reverse: the quantity
 		// goes under "1040" and "1041" is "0".
@@ -262,7 +262,8 @@ public class MarEntrust2 extends WindowsManagerTrade {
 		stockCodeInput.addTextChangedListener(new StockCodeWatcher(this));
 	}
 
-	public String getStockCode() {
+	@Override
+	public String getTitleText() {
 		// Returns "" in the cash layout, where stockCodeInput is never set, so 303 requests send
 		// an empty "1036".
 		return stockCodeInput != null ? stockCodeInput.getText().toString() : "";
@@ -389,7 +390,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 	public void queryAvailable() {
 		// Caches the account for buildStockConfirmText.
 		accountInfo = getSelectedAccount();
-		stockCode = getStockCode();
+		stockCode = getTitleText();
 		// Empty when remark is unset.
 		remark = getRemark();
 		TradeResponse resp = null;
@@ -414,7 +415,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 	public void initViews() {
 		Bundle bundle = getIntent().getExtras();
 		// The extras bundle must be present. Only 303 and 306 get a layout; the stock code read
-		// here is replaced by getStockCode() before any request.
+		// here is replaced by getTitleText() before any request.
 		marginMark = bundle.getInt("margin_trading_mark");
 		stockCode = bundle.getString("scode");
 		stockAccount = bundle.getString("saccount");

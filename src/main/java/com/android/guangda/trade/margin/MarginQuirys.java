@@ -43,7 +43,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	protected int rowCount = 0, selectedIndex = 0;
 	protected int totalCount = 0;
 	/**
-	 * Static, so every instance reads the same mark. The last initScreen() that finds extras sets
+	 * Static, so every instance reads the same mark. The last initViews() that finds extras sets
 	 * it, and without extras an instance keeps the previous value.
 	 */
 	public static int tradingMark;
@@ -326,7 +326,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 
 	/**
 	 * These have no default, so screens 512, 513 and 7004 depend on TradeLogin setting them before
-	 * initScreen(). initScreen() reads columnTitles[0].
+	 * initViews(). initViews() reads columnTitles[0].
 	 */
 	private String[] bankLabels = TradeLogin.bankLabels;
 	private String[] bankCodes = TradeLogin.bankCodes;
@@ -1558,7 +1558,8 @@ public class MarginQuirys extends WindowsManagerTrade {
 	}
 
 	// 选择日期提示
-	public void showDateError(int errorKind) {
+	@Override
+	public void showMessageRes(int errorKind) {
 		switch (errorKind) {
 		case 0:
 			showMessage("\u3000\u3000起始日期和结束日期都必须填写。");
@@ -1619,7 +1620,8 @@ public class MarginQuirys extends WindowsManagerTrade {
 		return false;
 	}
 
-	public boolean hasExtraAction() {
+	@Override
+	public boolean canRefresh() {
 		return false;
 	}
 

@@ -230,7 +230,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 	final void showConfirmDialog() {
 		String gu = "股东帐号：" + selectedRow[1] + "\n";
 		String code = "股票代码：" + codeInput.getText().toString() + "\n";
-		String name = "股票名称：" + stockNameLabel.getText().toString() + "\n";
+		String name = "股票名称：" + stockNameInput.getText().toString() + "\n";
 		String qty = "" + actionName + "数量："
 				+ quantityInput.getText().toString();
 		
@@ -611,7 +611,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 					sell1View.setTextColor(Color.GREEN);
 					
 					// The limit query depends on this quote (reqCode and formatted), so it is
-					// deferred to the next refresh() rather than sent from here.
+					// deferred to the next loadData() rather than sent from here.
 					needRefresh = true;
 
 					// The quoted price fills the box only while priceLocked is false. Both reset
@@ -661,7 +661,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 
 			// 提交委托
 			} else if (responsePacket.getSessionKey() == 4) {
-				// This cancels the "submitting" toast from showTip before the result is shown, so
+				// This cancels the "submitting" toast from showMessageRes before the result is shown, so
 				// the two messages do not overlap.
 				if (toast != null) { toast.cancel(); }
 
@@ -875,7 +875,8 @@ public void release() {
 /*
  * 按类型在页面中央显示提示。
  * */
-public void showTip(int key) {
+@Override
+public void showMessageRes(int key) {
 	// Keys 0 and 1 repeat the checkInput messages, centered. Any other key shows the "submitting"
 	// notice. The toast is stored so handleResponse can cancel it when the order reply arrives.
 	switch(key){

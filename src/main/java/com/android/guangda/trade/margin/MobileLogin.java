@@ -339,7 +339,7 @@ public class MobileLogin extends WindowsManagerTrade {
 	public void loadData() {
 		
 		if (networkTimeout) {
-			onTimeout(1);
+			showMessageRes(1);
 			networkTimeout = false;
 		}
 		
@@ -355,7 +355,8 @@ public class MobileLogin extends WindowsManagerTrade {
 		handler.removeCallbacks(countdownRunnable);
 	}
 	
-	public void onTimeout(int timeouttype) {
+	@Override
+	public void showMessageRes(int timeouttype) {
 		if (timeouttype == 0) {
 			Toast toastTemp = Toast.makeText(MobileLogin.this, "未从服务器上取到数据请重试！", Toast.LENGTH_SHORT); 
 			toastTemp.setGravity(Gravity.CENTER, 0, 0); 

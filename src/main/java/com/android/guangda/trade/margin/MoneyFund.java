@@ -126,7 +126,7 @@ public class MoneyFund extends WindowsManagerTrade {
 				fundNameView.setText(fundName);
 			}
 
-			// Set even on failure or zero rows, so onUpdate always runs the next query once.
+			// Set even on failure or zero rows, so loadData always runs the next query once.
 			pendingLoad = true;
 			break;
 

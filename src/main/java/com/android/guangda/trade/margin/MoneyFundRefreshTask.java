@@ -1,7 +1,7 @@
 package com.android.guangda.trade.margin;
 
 /**
- * Runnable that passes the captured text to loadFundDetail when run.
+ * Runnable that passes the captured text to showError when run.
  */
 class MoneyFundRefreshTask implements Runnable{
 	private final String text;

@@ -666,7 +666,8 @@ public class MyAssets extends WindowsManagerTrade {
 		enqueueRequestWithType(requestPacket, 5);
 	}
 
-	public boolean isLoginRequired() {
+	@Override
+	public boolean canRefresh() {
 		return false;
 	}
 
@@ -2138,7 +2139,7 @@ public class MyAssets extends WindowsManagerTrade {
 				21000, screenId);
 		enqueueRequestFlagged(requestPacket, 3,tag);
 		if(refreshCount==0){
-			showNoDataToast(1);						
+			showMessageRes(1);						
 		}
 		requestPending = true;
 
@@ -2173,7 +2174,7 @@ public class MyAssets extends WindowsManagerTrade {
 				21000, screenId);
 		enqueueRequestFlagged(requestPacket, 3,tag);
 		if(refreshCount==0){
-			showNoDataToast(1);	
+			showMessageRes(1);	
 		}
 		requestPending = true;
 	}
@@ -2182,7 +2183,8 @@ public class MyAssets extends WindowsManagerTrade {
 	public void release() {
 	}
 
-	public void showNoDataToast(int tag) {
+	@Override
+	public void showMessageRes(int tag) {
 		if (tag != 0 && tag != 1 && tag == 2) {
 			Toast toast = Toast.makeText(this, "没有取到数据 ", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);

@@ -15,9 +15,9 @@ class OrderClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (owner.codeInput.getText().length() == 0 || owner.alsoInput.getText().length() == 0) {
-			owner.showTip(0);
+			owner.showMessageRes(0);
 		} else if (owner.codeInput.getText().length() != 6) {
-			owner.showTip(1);
+			owner.showMessageRes(1);
 		} else {
 			owner.showConfirmDialog();
 		}

@@ -51,7 +51,7 @@ class QueryClickListener implements View.OnClickListener {
 			int error = checkDates(marginQuirys.startDateEdit.getText().toString(),
 					marginQuirys.endDateEdit.getText().toString());
 			if (error >= 0) {
-				marginQuirys.showDateError(error);
+				marginQuirys.showMessageRes(error);
 			} else {
 				marginQuirys.refreshIfNeeded();
 			}

@@ -1100,7 +1100,7 @@ public class MenuNavigator {
 	public static void sendQuoteRequest(WindowsManager windowsManager,
 			int menuId, int flag, int tradeType) {
 		// The session data is wrapped as a single TradePacket. The RequestPacket also carries
-		// 21000 and the current screen id, while menuId travels with sendRequest rather than in
+		// 21000 and the current screen id, while menuId travels with enqueueRequestWithType rather than in
 		// the packet.
 		TradeResponse response = TradeCodes.createSession("16500").putParam("8000", "30");
 

@@ -411,8 +411,8 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
 
         // in portrait the table also leaves room for the tab bar and bottom menu
         if (orientation == 0) {
-            // Thirty percent of baseHeight is kept below the table for the detail area; with
-            // baseHeight 800 that is 240.
+            // Thirty percent of referenceHeight is kept below the table for the detail area; with
+            // referenceHeight 800 that is 240.
             AppState.tableArea = new Bounds(0, AppState.headerHeight,
                     AppState.screenWidth, AppState.screenHeight
                     - AppState.referenceHeight * 30 / 100
@@ -425,7 +425,7 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
                     - AppState.headerHeight);
         }
 
-        // The detail area starts where the table ends and takes the reserved 30% of baseHeight.
+        // The detail area starts where the table ends and takes the reserved 30% of referenceHeight.
         AppState.bottomArea = new Bounds(0, AppState.tableArea.getTop()
                 + AppState.tableArea.getHeight(), AppState.screenWidth,
                 AppState.referenceHeight * 30 / 100);

@@ -216,7 +216,7 @@ public class DzdzFragment extends BaseFragment implements
 	/**
 	 * Order matters: headers before initTable, loadMarketData before showSelectedMarket reads
 	 * stockNames, and the request after showSelectedMarket has reset offset and sort. header must
-	 * have been set by setHeader.
+	 * have been set by onHeaderBound.
 	 */
 	public void setupView() {
 

@@ -91,7 +91,7 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 			setupTable();
 			updateTitle();
 			requestData(true);
-			// The header is bound after marketCodes is filled so configureHeader can build the
+			// The header is bound after marketCodes is filled so bindHeader can build the
 			// market popup.
 			header.bindHeader(getActivity(), this);
 		}

@@ -3,7 +3,7 @@ package com.android.guangda.view.main;
 import com.android.guangda.widget.DialogCallback;
 
  /**
-  * No-op dialog callback; getText returns an empty string for every position.
+  * No-op dialog callback; getDialogMessage returns an empty string for every position.
   */
  class ItemListCallback implements DialogCallback {
 	final HomeFragment owner;

@@ -21,7 +21,7 @@ class ManagerListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null itemNames array shows as an empty list.
+        // A null managerItems array shows as an empty list.
         if (null == screen.managerItems) {
             return 0;
         } else {

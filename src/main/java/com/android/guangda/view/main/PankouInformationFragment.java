@@ -61,7 +61,7 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
     private int totalShares = 0;
 
     /**
-     * onCreate and loadData both re-read name, code and type from the arguments before requesting,
+     * onActivityCreated and loadData both re-read name, code and type from the arguments before requesting,
      * so a reload picks up changed arguments.
      */
     @Override
@@ -169,7 +169,7 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
     @Override
     public void bindHeader(Context context, HeaderConfig config) {
         // A stock_vo parcelable takes precedence over plain code, name and type arguments. The
-        // flagged value comes only from it.
+        // margin mark comes only from it.
         arguments3 = getArgs();
         boolean hu = false;
         if (arguments3 != null) {
@@ -189,6 +189,7 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
         // Without a code, the popup, the item listener and the header listener are all left unset.
         if (stockCode != null) {
             int marketType = AppUtils.marketType(stockCode);
+            config.showMark = hu;
             // A blank name shows the code alone. SH and SZ codes drop the two-letter prefix under
             // the name, e.g. "SH000001" shows "000001".
             if (stockName == null || stockName.trim().equals("")) {

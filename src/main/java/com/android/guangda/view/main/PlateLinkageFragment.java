@@ -71,7 +71,7 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 
 	@Override
 	public void loadData() {
-		// Unlike configureHeader, this assumes getArgs() is non-null and ignores stock_vo.
+		// Unlike bindHeader, this assumes getArgs() is non-null and ignores stock_vo.
 		Bundle bundle = this.getArgs();
 		name = bundle.getString("name");
 		code = bundle.getString("code");
@@ -122,6 +122,7 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 		config.style = 8744;
 		if (code != null) {
 			int marketType = AppUtils.marketType(code);
+			config.showMark = hasMyStock;
 			// A missing or blank name falls back to the bare code as the title.
 			if (name == null || name.trim().equals("")) {
 				config.title = code;
@@ -161,7 +162,7 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 							StockChartPage.warningBuyMenuIcons, context.getResources()
 									.getStringArray(R.array.stock_popwin_array5));
 				} else {
-					// A login state other than -1, 0 or 1 leaves menuAdapter unset.
+					// A login state other than -1, 0 or 1 leaves gridAdapter unset.
 					if (MenuNavigator.getLoginState() == -1) {// 没登陆
 						config.gridAdapter = new PopupGridAdapter(context,
 								null,
@@ -217,7 +218,7 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 				config.gridAdapter = null;
 				break;
 			}
-			// The listener and callback are set even when menuAdapter is null.
+			// The item listener and header listener are set even when gridAdapter is null.
 			config.gridItemListener = itemClickListener;
 			config.listener = this;
 		}
@@ -283,7 +284,9 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 		return false;
 	}
 
-	public void onReload(Bundle bundle) {
+	@Override
+	public void updateArguments(Bundle bundle) {
+		super.updateArguments(bundle);
 		Bundle data = getArgs();
 		// Like loadData, this reads only the plain keys and needs non-null args.
 		name = data.getString("name");

@@ -12,9 +12,9 @@ class ScreenOnToggleListener implements com.android.guangda.widget.SwitchStateLi
 
     @Override
     public void onStateChanged(boolean flag) {
-        // flag is true on the off side: on stores 1 (keep the screen on), off stores 0. The
-        // value is saved before the current screen reapplies it.
-        if (!flag) {
+        // The mapping is inverted: off stores 1 and on stores 0 (flag is true on the off side).
+        // The value is saved before the current screen reapplies it.
+        if (flag) {
             AppState.screenOnFlag = 1;
         } else {
             AppState.screenOnFlag = 0;

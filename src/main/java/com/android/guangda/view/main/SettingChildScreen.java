@@ -285,7 +285,7 @@ public class SettingChildScreen extends WindowsManager implements
 		}
 		ssjpLayout.addView(ssjpSwitch);
 		ssjpSwitch.setStateListener(new AutoShowToggleListener(this));
-		if (AppState.screenOnFlag == 0) {
+		if (AppState.screenOnFlag != 0) {
 			screenOnSwitch = new SwitchView(this, false);
 		} else {
 			screenOnSwitch = new SwitchView(this, true);

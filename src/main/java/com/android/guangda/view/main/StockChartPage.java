@@ -120,8 +120,8 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 	private CustomHeader stockHeader;
 
 	/**
-	 * Rebuilds the menu with the same type switch as configureMenu and pushes it straight to the
-	 * header. menuConfig and stockHeader must already be set by configureMenu and setHeader. The
+	 * Rebuilds the menu with the same type switch as bindHeader and pushes it straight to the
+	 * header. menuConfig and stockHeader must already be set by bindHeader and onHeaderBound. The
 	 * title is not refreshed here. Keep both switches in step.
 	 */
 	private void updateMenu() {
@@ -325,7 +325,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 	@Override
 	public void bindHeader(Context context, HeaderConfig config1) {
 		// Stays false when the stock comes from plain "code"/"name"/"type" keys, because only a
-		// StockVo carries the monitored flag.
+		// StockVo carries the margin mark.
 		boolean isMonitored = false;
 		arguments4 = this.getArgs();
 		if (arguments4 != null) {
@@ -347,6 +347,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 
 		if (stockCode != null) {
 			int marketType = AppUtils.marketType(stockCode);
+			config1.showMark = isMonitored;
 
 			// For a null, empty or blank name, the full code including any market prefix becomes
 			// the title.
@@ -560,7 +561,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 		});
 		((MinuteFragment) klineFragment).setViewPager(chartPager);
 		((KlineFragment) timeFragment).setViewPager(chartPager);
-		// stockHeader is only set by setHeader, so a null header is passed on if setHeader has not
+		// stockHeader is only set by onHeaderBound, so a null header is passed on if onHeaderBound has not
 		// run yet.
 		if (klineFragment instanceof HeaderCallback) {
 			((HeaderCallback) klineFragment).onHeaderBound(stockHeader);
@@ -572,7 +573,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 		super.onResume();
 		int newTradeState = MenuNavigator.getLoginState();
 		if (lastTradeState != newTradeState) {
-			// On the first observation the state is only recorded, because configureMenu has
+			// On the first observation the state is only recorded, because bindHeader has
 			// already built the menu for it. Later changes rebuild the menu.
 			if (lastTradeState == Integer.MIN_VALUE) {
 				lastTradeState = newTradeState;

@@ -325,7 +325,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
                         }
                         break;
                     case 3:
-                        // Each logged-in trade entry passes its own function id to openTrade. In
+                        // Each logged-in trade entry passes its own function id to openMarginEntrust. In
                         // menu order the ids are 101, 102, 301, 304, 305, 302, which is not
                         // ascending, so moving a menu item means moving its id with it.
                         MenuNavigator.openMarginEntrust(owner.windowsManager,

@@ -19,7 +19,7 @@ import com.android.guangda.view.base.BaseFragment;
 class StockMenuClickListener implements AdapterView.OnItemClickListener {
 
     /**
-     * The page whose stockCode, stockName, stockType, activity and page id every menu action
+     * The page whose code, name, type, windowsManager and dataType every menu action
      * reads; set once in the constructor.
      */
     final PlateLinkageFragment page;
@@ -30,7 +30,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
 
     /**
      * Maps a menu row to an action. The same position means different things per branch: the
-     * branch is chosen by market prefix, then stockType, then (for types 1 and 16) login state.
+     * branch is chosen by market prefix, then type, then (for types 1 and 16) login state.
      * The adapter's rows must therefore appear in exactly the order these cases assume. Position 0
      * refreshes the page in every branch.
      */
@@ -43,19 +43,19 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
         // current when the row was clicked.
         int currentPageID = FragmentHolder.getInstance().getCurrentPage();
 
-        // Only consulted by the stockType 0 branch.
+        // Only consulted by the type 0 branch.
         int type = AppUtils.marketType(this.page.code);
 
         // 港股/美股
         if (this.page.code.startsWith("HK") || this.page.code.startsWith("HH")
                 || this.page.code.startsWith("NY") || this.page.code.startsWith("NS")) {
-            // The prefix test runs before any stockType test, so HK, HH, NY and NS codes get this
-            // two-row menu whatever their stockType. Rows past 1 do nothing.
+            // The prefix test runs before any type test, so HK, HH, NY and NS codes get this
+            // two-row menu whatever their type. Rows past 1 do nothing.
             switch (position) {
                 case 0:
                     // getFragment can return null when the page is not held; the refresh is then
                     // skipped.
-                    BaseFragment p = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(), page.getDataType());
+                    BaseFragment p = FragmentHolder.getInstance().getFragment(page.getFragmentManager(), page.getDataType());
                     if (p != null) {
                         p.refreshOnShow();
                     }
@@ -64,7 +64,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                 case 1: // 添加预警
                     // A non-negative index means a warning already exists for this code, so screen
                     // 8002 opens with AppState.currentWarning set to that entry. Otherwise screen
-                    // 8001 opens and selectedWarning is left as it was.
+                    // 8001 opens and currentWarning is left as it was.
                     int flag = AppUtils.indexOfStock(this.page.code);
                     if (flag >= 0) {
                         data.putInt("screenId", 8002);
@@ -91,7 +91,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                 case -1:
                     switch (position) {
                         case 0:
-                            BaseFragment p1 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(), page.getDataType());
+                            BaseFragment p1 = FragmentHolder.getInstance().getFragment(page.getFragmentManager(), page.getDataType());
                             if (p1 != null) {
                                 p1.refreshOnShow();
                             }
@@ -187,7 +187,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                 case 0:
                     switch (position) {
                         case 0:
-                            BaseFragment p2 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(),
+                            BaseFragment p2 = FragmentHolder.getInstance().getFragment(page.getFragmentManager(),
                                     page.getDataType());
                             if (p2 != null) {
                                 p2.refreshOnShow();
@@ -227,7 +227,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                             break;
                         case 3:
                             // screenId 0 for row 3 and 1 for row 4 select the EntrustNew mode.
-                            // substring(2) needs a stockCode of at least two characters, or it
+                            // substring(2) needs a code of at least two characters, or it
                             // throws StringIndexOutOfBoundsException.
                             data.putInt("screenId", 0);
                             // 去掉市场前缀的代码
@@ -293,7 +293,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
                 case 1:
                     switch (position) {
                         case 0:
-                            BaseFragment p3 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(),
+                            BaseFragment p3 = FragmentHolder.getInstance().getFragment(page.getFragmentManager(),
                                     page.getDataType());
                             if (p3 != null) {
                                 p3.refreshOnShow();
@@ -409,11 +409,11 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
         }
         else if (this.page.type == 0 && (type == 0 || type == 1)) {
 
-            // Reached only when stockType is 0 and the market type derived from the code is 0 or
+            // Reached only when type is 0 and the market type derived from the code is 0 or
             // 1. Row 2 opens the list page and row 3 the virtual-trade page.
             switch (position) {
                 case 0:
-                    BaseFragment p4 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(), page.getDataType());
+                    BaseFragment p4 = FragmentHolder.getInstance().getFragment(page.getFragmentManager(), page.getDataType());
                     if (p4 != null) {
                         p4.refreshOnShow();
                     }
@@ -479,7 +479,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
             // Types 7, 8 and 17 offer only refresh and the cart page at row 1.
             switch (position) {
                 case 0:
-                    BaseFragment p5 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(), page.getDataType());
+                    BaseFragment p5 = FragmentHolder.getInstance().getFragment(page.getFragmentManager(), page.getDataType());
                     if (p5 != null) {
                         p5.refreshOnShow();
                     }
@@ -517,7 +517,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
             // warning row exists here.
             switch (position) {
                 case 0:
-                    BaseFragment p6 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(), page.getDataType());
+                    BaseFragment p6 = FragmentHolder.getInstance().getFragment(page.getFragmentManager(), page.getDataType());
                     if (p6 != null) {
                         p6.refreshOnShow();
                     }
@@ -563,7 +563,7 @@ class StockMenuClickListener implements AdapterView.OnItemClickListener {
             }
         } else {
             // Any stock not matched above only refreshes, whatever row was clicked.
-            BaseFragment p7 = FragmentHolder.getInstance().findOrCreateFragment(page.getFragmentManager(), page.getDataType());
+            BaseFragment p7 = FragmentHolder.getInstance().getFragment(page.getFragmentManager(), page.getDataType());
             if (p7 != null) {
                 p7.refreshOnShow();
             }

@@ -1165,7 +1165,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             this.cellColors[index][5] = -16711681;
     
                             // When the price formats as "--", the available-amount cell shows "--"
-                            // too.
+                            // too and gets no "%" suffix.
                             if (NumberFormatter.formatPrice(nowPrice, times).equals("--")) {
                                 this.cellTexts[index][7] = "--";
                             } else {
@@ -1173,11 +1173,17 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                                     .formatChangeRate(availableAmount + 10000, 10000);
                             }
                             this.sortValues[index][7] = availableAmount;
+                            if (!"--".equals(this.cellTexts[index][7])) {
+                                this.cellTexts[index][7] = this.cellTexts[index][7] + "%";
+                            }
                             this.cellColors[index][7] = -16711681;
     
                             this.cellTexts[index][6] = NumberFormatter
                                 .formatChangeRate(nowPrice, yesterdayPrice);
                             this.sortValues[index][6] = nowPrice - yesterdayPrice;
+                            if (!"--".equals(this.cellTexts[index][6])) {
+                                this.cellTexts[index][6] = this.cellTexts[index][6] + "%";
+                            }
                             this.cellColors[index][6] = NumberFormatter.getUpDownColor(nowPrice,
                                 yesterdayPrice);
                             this.cellTexts[index][8] = planeCode;

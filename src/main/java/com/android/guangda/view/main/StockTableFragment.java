@@ -76,7 +76,7 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
     /**
      * With no usable sub-markets the market itself is queried. Otherwise the first sub-market is
      * the initial selection, and the name and id arrays stay index-aligned for the popup. Needs
-     * the header from onHeaderAttached, because header starts null.
+     * the header from onHeaderBound, because header starts null.
      */
     private void loadMarketData() {
         MarketVo m = getArgs().getParcelable("market_vo");

@@ -39,7 +39,7 @@ public class FuturesFragment extends BaseFragment implements
         View.OnClickListener, HeaderListener, HeaderCallback {
     private CustomHeader header;
     /**
-     * Current visibility. onResume2 uses it to decide whether its refresh goes to the server.
+     * Current visibility. onResume uses it to decide whether its refresh goes to the server.
      */
     private boolean shown = false;
 

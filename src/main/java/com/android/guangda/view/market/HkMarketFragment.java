@@ -309,7 +309,7 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
      * Description: 绑定CustomHeader并将本页面设为其监听
      */
     public void attachHeader(CustomHeader savedInstanceState) {
-        // Unlike onHeaderAttached, this requires a non-null header.
+        // Unlike onHeaderBound, this requires a non-null header.
         this.header = savedInstanceState;
         this.header.setInterceptListener(this);
     }

@@ -486,7 +486,7 @@ public class MarketHsFragment extends BaseFragment implements
 	}
 	
 	/**
-	 * The header must not be null here; setHeader is the variant that ignores null.
+	 * The header must not be null here; onHeaderBound is the variant that ignores null.
 	 */
 	public void bindHeader(CustomHeader header) {
 		this.header = header;

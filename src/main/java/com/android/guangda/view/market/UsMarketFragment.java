@@ -58,7 +58,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
     private StockListAdapter3 nsdkZgAdapter;
     private StockListAdapter3 newyorkZgAdapter;
     /**
-     * Mirrors the last setUserVisible value. onRefresh uses it to decide whether to show the
+     * Mirrors the last setUserVisibleHint value. refresh uses it to decide whether to show the
      * loading view.
      */
     private boolean pageShown = false;
@@ -214,7 +214,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void loadData() {
     	// nsdkZfList stays null until onCreateView has bound the layout. The same check in
-    	// onTabClick, setUserVisibleHint and refresh keeps requests from going out before the
+    	// onIntercept, setUserVisibleHint and refresh keeps requests from going out before the
     	// adapters exist.
     	if (nsdkZfList != null) {
             refreshAll(true);

@@ -267,22 +267,22 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void screenOnSwitchKeepsThisAndTheNextScreensOn() throws Exception {
+	public void screenOnSwitchLetsThisAndTheNextScreensSleep() throws Exception {
 		try (AppRun run = new AppRun()) {
 			NewMainScreen main = start(run);
 			tap(openSettingsMenu(run, main).findViewById(R.id.item_setting));
 			run.runFor(200);
 			SettingChildScreen functions = (SettingChildScreen) run.current;
-			assertFalse(functions.getWindow().getDecorView().getKeepScreenOn());
+			assertTrue(functions.getWindow().getDecorView().getKeepScreenOn());
 
 			switchIn(functions, R.id.screenOn).performClick();
 			advance(300);
 			assertEquals(1, RmsAdapter.getInstance().getInt("SCREEN_ON_OR_OFF"));
-			assertTrue(functions.getWindow().getDecorView().getKeepScreenOn());
+			assertFalse(functions.getWindow().getDecorView().getKeepScreenOn());
 			tapText(functions, "刷新设置");
 			run.runFor(200);
 			assertTrue(run.current instanceof SettingThirdScreen);
-			assertTrue(run.current.getWindow().getDecorView().getKeepScreenOn());
+			assertFalse(run.current.getWindow().getDecorView().getKeepScreenOn());
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.android.guangda.view.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,7 @@ import com.android.guangda.model.FragmentHolder;
 import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.view.screen.NewMainScreen;
+import com.android.guangda.widget.CustomHeader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +78,10 @@ public class StockChartJobsTest {
 
 	private View root() {
 		return main.getWindow().getDecorView();
+	}
+
+	private CustomHeader header() {
+		return (CustomHeader) root().findViewById(R.id.main_title);
 	}
 
 	/** The texts the user sees: those of the text views on screen and those the custom views draw. */
@@ -234,6 +240,8 @@ public class StockChartJobsTest {
 		// The latest price of the list is the chart's, and the order book has its five levels a side.
 		assertTrue(seen + " lacks " + price, seen.contains(price));
 		assertTrue(seen.contains("买五"));
+		// The stock can be bought on margin: its header carries the mark.
+		assertTrue(header().getState().showMark);
 	}
 
 	@Test
@@ -320,6 +328,7 @@ public class StockChartJobsTest {
 		until(() -> shown(root(), "上证指数") != null, 5000);
 		tap(root(), "上证指数");
 		until(() -> shown(root(), "K线") != null, 5000);
+		assertFalse(header().getState().showMark);
 		menu("指数贡献");
 		until(() -> contributions().size() == 26, 5000);
 		AppRun.savePicture(main, "jd-contribution");
