@@ -1,6 +1,7 @@
 package com.android.guangda.view.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.stubs.QuoteFrames;
 import com.android.guangda.view.screen.NewMainScreen;
+import com.android.guangda.widget.CustomHeader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +79,10 @@ public class StockChartJobsTest {
 
 	private View root() {
 		return main.getWindow().getDecorView();
+	}
+
+	private CustomHeader header() {
+		return (CustomHeader) root().findViewById(R.id.main_title);
 	}
 
 	/** The texts the user sees: those of the text views on screen and those the custom views draw. */
@@ -235,6 +241,8 @@ public class StockChartJobsTest {
 		// The latest price of the list is the chart's, and the order book has its five levels a side.
 		assertTrue(seen + " lacks " + price, seen.contains(price));
 		assertTrue(seen.contains("买五"));
+		// The stock can be bought on margin: its header carries the mark.
+		assertTrue(header().getState().showMark);
 	}
 
 	@Test
@@ -348,6 +356,7 @@ public class StockChartJobsTest {
 		until(() -> shown(root(), "上证指数") != null, 5000);
 		tap(root(), "上证指数");
 		until(() -> shown(root(), "K线") != null, 5000);
+		assertFalse(header().getState().showMark);
 		menu("指数贡献");
 		until(() -> contributions().size() == 26, 5000);
 		AppRun.savePicture(main, "jd-contribution");
