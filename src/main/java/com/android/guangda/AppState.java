@@ -609,7 +609,6 @@ public class AppState
     public static int smsMessageBoxChoice;
     public static int stockInfoCount;
     public static int stockInfoIndex;
-    public static int stockInfoState;
     public static int stockPondId;
     public static int stockPondWarn;
     public static int warningId;

@@ -831,7 +831,7 @@ public abstract class WindowsManager extends FragmentActivity
                     break;
             }
         }
-        if (AppState.stockInfoState == 0 && !(this instanceof StockInfoScreen)) {
+        if (AppState.infoAutoShow == 0 && !(this instanceof StockInfoScreen)) {
             byte[] newsData = paramResponsePacket.getPayload(2602);
             if (newsData != null && newsData.length > 0) {
                 PacketReader2 reader = new PacketReader2(newsData);
