@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -182,6 +185,20 @@ public class MyStockJobsTest {
 		return mineTable(run.current.getWindow().getDecorView());
 	}
 
+	/** Where the view draws the text (its baseline), or null. */
+	private static float[] drawnAt(View view, String text) {
+		float[][] at = new float[1][];
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String drawn, float x, float y, Paint paint) {
+				if (drawn.equals(text)) {
+					at[0] = new float[] { x, y };
+				}
+			}
+		});
+		return at[0];
+	}
+
 	private static List<String> names(TableLayout_Mine table) {
 		List<String> names = new ArrayList<>();
 		for (String[] row : table.getRows()) {
@@ -288,6 +305,14 @@ public class MyStockJobsTest {
 		// The header's left button reads 取消排序 while sorted, and goes back to the list's order.
 		run.current.findViewById(R.id.head_left).performClick();
 		waitFor(() -> names(table).equals(Arrays.asList("上证指数", "深证成指", "创业板指")));
+
+		// A tap on a row opens that stock's chart.
+		float[] at = drawnAt(table, "深证成指");
+		long now = SystemClock.uptimeMillis();
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1] - 2, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1] - 2, 0));
+		waitFor(() -> find(run.current.getWindow().getDecorView(), "K线") != null);
+		assertTrue(drawnAt(run.current.getWindow().getDecorView(), "深证成指\n399001") != null);
 	}
 
 	@Test
