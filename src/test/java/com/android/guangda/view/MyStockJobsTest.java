@@ -316,7 +316,7 @@ public class MyStockJobsTest {
 	}
 
 	@Test
-	public void theEditorDeletesAStockAndTheListFollows() throws Exception {
+	public void theEditorDeletesAndMovesStocksAndTheListFollows() throws Exception {
 		launch();
 		selfSelected();
 		// The header's left button reads 编辑 on the self-selected page.
@@ -335,12 +335,26 @@ public class MyStockJobsTest {
 		assertTrue(find(list, "深证成指") == null);
 		AppRun.savePicture(run.current, "jc-editor");
 
+		// 创业板指's move handle dragged up onto the first row puts it first.
+		int[] origin = new int[2];
+		int[] at = new int[2];
+		list.getLocationInWindow(origin);
+		View handle = list.getChildAt(1).findViewById(R.id.move_item);
+		handle.getLocationInWindow(at);
+		float x = at[0] - origin[0] + handle.getWidth() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at[1] - origin[1] + handle.getHeight() / 2f, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, list.getChildAt(0).getHeight() / 2f, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, list.getChildAt(0).getHeight() / 2f, 0));
+		run.runFor(100);
+		assertEquals("创业板指", ((TextView) list.getChildAt(0).findViewById(R.id.dzh_delete_item_name)).getText().toString());
+
 		run.current.findViewById(R.id.head_left).performClick();
 		waitFor(() -> {
 			TableLayout_Mine table = mineTable(run.current.getWindow().getDecorView());
-			return table != null && names(table).equals(Arrays.asList("上证指数", "创业板指"));
+			return table != null && names(table).equals(Arrays.asList("创业板指", "上证指数"));
 		});
-		assertEquals(Arrays.asList("SH000001", "SZ399006"), stored("STOCK_FREE"));
+		assertEquals(Arrays.asList("SZ399006", "SH000001"), stored("STOCK_FREE"));
 	}
 
 	@Test
