@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -398,6 +399,51 @@ public class MyStockJobsTest {
 				throw new AssertionError(e);
 			}
 		});
+	}
+
+	/** Picks the action on the sync screen, taps 同步 and waits for the answer. */
+	private void sync(int action) throws InterruptedException {
+		((android.widget.Spinner) run.current.findViewById(R.id.synSpinner)).setSelection(action);
+		ShadowToast.reset();
+		run.current.findViewById(R.id.synBtn).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("同步成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theSyncScreenUploadsDownloadsAndMergesTheRegisteredPhonesCloudList() throws Exception {
+		NewMainScreen main = launch();
+		// 我的 → 设置 → 注册 registers the phone, the account that the sync goes under.
+		main.findViewById(R.id.bottom_menu_button4).performClick();
+		run.runFor(200);
+		View tile = find(main.findViewById(R.id.main_page), "设置");
+		while (!tile.hasOnClickListeners()) {
+			tile = (View) tile.getParent();
+		}
+		tile.performClick();
+		run.runFor(200);
+		main.findViewById(R.id.item_register).performClick();
+		run.runUntil(MobileLogin.class, 5000);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		run.register("13800138000");
+		waitFor(() -> run.current.isFinishing());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		run.current = main;
+		run.runFor(100);
+		main.findViewById(R.id.item_syn).performClick();
+		run.runUntil(com.android.guangda.view.main.StockSynScreen.class, 5000);
+
+		sync(0);
+		assertEquals(Arrays.asList("SH000001", "SZ399001", "SZ399006"), cloud("13800138000"));
+		// Another phone registered with this number saves its list: 下载 takes it, 合并 adds to it.
+		cloud("13800138000", "SZ000002");
+		sync(1);
+		assertEquals(Arrays.asList("SZ000002"), stored("STOCK_FREE"));
+		cloud("13800138000", "SH600036");
+		sync(2);
+		assertEquals(Arrays.asList("SH600036", "SZ000002"), stored("STOCK_FREE"));
+		// The merge ends with an upload of the merged list.
+		assertEquals(stored("STOCK_FREE"), cloud("13800138000"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 // Stand-in for the quote server's my-stock cloud and phone binding (block 3003): each user's self-selected codes
-// with a version number, uploaded and downloaded, and the phone bound to each device.
+// with a version number, uploaded and downloaded, and the phone bound to each device. The trade link's 自选股同步
+// (block 1902) reads and writes the same copy, under the registered account.
 package com.android.guangda.stubs;
 
 import java.io.IOException;
@@ -24,9 +25,10 @@ final class MyStockSync {
     private final Map<String, Codes> users = new HashMap<>();
     private final Map<String, String> devicePhones = new HashMap<>();
 
-    static void register(QuoteServer server) {
+    static MyStockSync register(QuoteServer server) {
         MyStockSync sync = new MyStockSync();
         server.register(3003, (s, id, body) -> sync.answer(body));
+        return sync;
     }
 
     private synchronized byte[] answer(byte[] body) throws IOException {
@@ -89,10 +91,50 @@ final class MyStockSync {
                 user.codes.add(code);
             }
         }
+        changed(user);
+        out.u8(0).u8(1).u8(1).u8(1).u64(user.version);
+    }
+
+    private static void changed(Codes user) {
         user.version++;
         user.changed = LocalDateTime.now(SessionBlocks.MARKET_ZONE)
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        out.u8(0).u8(1).u8(1).u8(1).u64(user.version);
+    }
+
+    /**
+     * The trade link's blocks as PacketBlock writes them: '{', then per block u16 type, u16 0, u16 length and the
+     * data, ':' between blocks, '}'. Block 1902: the registered account, its password, u8 1 (the codes become the
+     * account's list) or 2 (asks for it), codes. Its reply: u8 1 and, for 2, the account's codes; u8 0 when the
+     * password is not the account's.
+     */
+    synchronized byte[] blocks(byte[] request, Map<String, String> registrations) throws IOException {
+        QuoteFrames.In in = new QuoteFrames.In(request);
+        QuoteFrames.Out out = new QuoteFrames.Out();
+        for (int separator = in.u8(); separator == '{' || separator == ':'; separator = in.u8()) {
+            out.u8(separator);
+            int type = in.u16();
+            in.u16();
+            QuoteFrames.In block = new QuoteFrames.In(in.bytes(in.u16()));
+            QuoteFrames.Out reply = new QuoteFrames.Out();
+            if (type == 1902) {
+                String account = block.str();
+                boolean known = block.str().equals(registrations.get(account));
+                int action = block.u8();
+                List<String> codes = block.strs();
+                Codes user = users.computeIfAbsent(account, key -> new Codes());
+                reply.u8(known ? 1 : 0);
+                if (known && action == 1) {
+                    user.codes.clear();
+                    user.codes.addAll(codes);
+                    changed(user);
+                } else if (known) {
+                    reply.strs(user.codes);
+                }
+            }
+            byte[] data = reply.toByteArray();
+            out.u16(type).u16(0).u16(data.length).raw(data);
+        }
+        return out.u8('}').toByteArray();
     }
 
     /**

@@ -23,9 +23,10 @@ public final class StandIns implements Closeable {
         SessionBlocks.register(quote);
         MarketBlocks.register(quote);
         WarnService.register(quote);
-        MyStockSync.register(quote);
+        MyStockSync sync = MyStockSync.register(quote);
         JsonService.register(quote);
         TradeServer trade = new TradeServer(0, dataDir, quote.market());
+        trade.sync = sync;
         trade.start();
         quote.setTradeAddress(trade.address());
         quote.start();

@@ -113,6 +113,8 @@ public class TradeServer implements Closeable {
     private final Map<Integer, Entry> handlers = new HashMap<>();
     private final ServerSocket serverSocket;
     private final TradeBook book;
+    /** The quote stand-in's self-selected cloud copy, which the sync's block 1902 reads and writes. */
+    MyStockSync sync;
     private final List<Socket> connections = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     /** Session token (21010) to its account. */
@@ -247,6 +249,11 @@ public class TradeServer implements Closeable {
             in.readFully(request);
             DataInputStream frames = new DataInputStream(new java.io.ByteArrayInputStream(request));
             java.io.ByteArrayOutputStream replies = new java.io.ByteArrayOutputStream();
+            if (length > 0 && request[0] == '{') {
+                // Blocks, not frames: the self-selected sync.
+                replies.write(sync.blocks(request, book.registrations));
+                frames.skipBytes(length);
+            }
             byte[] header = new byte[22];
             while (frames.available() >= header.length) {
                 frames.readFully(header);
