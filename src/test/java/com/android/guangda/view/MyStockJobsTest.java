@@ -281,6 +281,10 @@ public class MyStockJobsTest {
 		waitFor(() -> rows(search).size() == 4);
 		AppRun.savePicture(search, "jc-search");
 		assertEquals(Arrays.asList("600000", "600036", "600030", "600028"), rows(search));
+		// The pinyin initials of a name find it too.
+		((EditText) search.findViewById(R.id.edit)).setText("ZSYH");
+		waitFor(() -> !rows(search).contains("600000") && !rows(search).isEmpty());
+		assertEquals("600036", rows(search).get(0));
 
 		tap("招商银行");
 		NewMainScreen chart = run.runUntil(NewMainScreen.class, 5000);

@@ -61,6 +61,10 @@ public final class MarketData {
                 tree.add(group);
                 continue;
             }
+            if (f[0].equals("initials")) {
+                byCode.get(f[1]).initials = f[2];
+                continue;
+            }
             Security s = new Security(f);
             securities.add(s);
             byCode.put(s.code, s);
@@ -96,13 +100,17 @@ public final class MarketData {
         return members;
     }
 
-    /** Securities whose code (with or without prefix) starts with the key or whose name holds it. */
+    /**
+     * Securities whose code (with or without prefix) or the pinyin initials of whose name start with the key, or
+     * whose name holds it.
+     */
     public List<Security> search(String key) {
         List<Security> found = new ArrayList<>();
         String upper = key.toUpperCase(Locale.ROOT);
         for (Security s : securities) {
             if (!upper.isEmpty() && (s.code.toUpperCase(Locale.ROOT).startsWith(upper)
-                    || s.code.substring(2).toUpperCase(Locale.ROOT).startsWith(upper) || s.name.contains(key))) {
+                    || s.code.substring(2).toUpperCase(Locale.ROOT).startsWith(upper) || s.initials.startsWith(upper)
+                    || s.name.contains(key))) {
                 found.add(s);
             }
         }
@@ -127,6 +135,8 @@ public final class MarketData {
         final long capital;
         /** A board's own member list id, else 0. */
         public final int board;
+        /** The pinyin initials of the name ("ZSYH" for 招商银行), "" if the data gives none. */
+        String initials = "";
         final int seed;
 
         /** Per day: date, open, high, low, close, volume, amount in 10 000 yuan. */
