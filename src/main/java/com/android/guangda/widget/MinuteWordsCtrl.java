@@ -101,25 +101,25 @@ public class MinuteWordsCtrl extends View {
 		StringBuffer value = new StringBuffer(rawValue);
 		if (len >= 5 && len < 7) {
 			value.delete(len - 4, len);
-			rawValue = value.append(".").append(temp.substring(value.length(), len - 2)).toString() + "万";
+			rawValue = value.append(".").append(temp.substring(len - 4, len - 2)).toString() + "万";
 		} else if (len >= 7 && len < 8) {
 			value.delete(len - 4, len);
-			rawValue = value.append(".").append(temp.substring(value.length(), len - 3)).toString() + "万";
+			rawValue = value.append(".").append(temp.substring(len - 4, len - 3)).toString() + "万";
 		} else if (len >= 8 && len < 9){
 			value.delete(len - 4, len);			
 			rawValue = value.toString() + "万";
 		} else if (len >= 9 && len < 11) {
 			value.delete(len - 8, len);
-			rawValue = value.append(".").append(temp.substring(value.length(), len - 6)).toString() + "亿";
+			rawValue = value.append(".").append(temp.substring(len - 8, len - 6)).toString() + "亿";
 		} else if (len >= 11 && len < 12) {
 			value.delete(len - 8, len);
-			rawValue = value.append(".").append(temp.substring(value.length(), len - 7)).toString() + "亿";			
+			rawValue = value.append(".").append(temp.substring(len - 8, len - 7)).toString() + "亿";			
 		} else if (len >= 12 && len < 13){
 			value.delete(len - 8, len);			
 			rawValue = value.toString() + "亿";
 		}else if (len >= 13 && len < 15) {
 			value.delete(len - 12, len);
-			rawValue = value.append(".").append(temp.substring(value.length(), len - 10)).toString() + "万亿";			
+			rawValue = value.append(".").append(temp.substring(len - 12, len - 10)).toString() + "万亿";			
 		}
 		return rawValue;
 	}
@@ -132,10 +132,10 @@ public class MinuteWordsCtrl extends View {
 		StringBuffer value = new StringBuffer(rawValue);
 		if (len >= 5 && len < 7) {
 			value.delete(len - 4, len);
-			rawValue = value.append(".").append(temp.substring(value.length(), len - 2)).toString() + "万亿";
+			rawValue = value.append(".").append(temp.substring(len - 4, len - 2)).toString() + "万亿";
 		} else if (len >= 7) {
 			value.delete(len - 4, len);
-			rawValue = value.append(".").append(temp.substring(value.length(), len - 3)).toString() + "万亿";			
+			rawValue = value.append(".").append(temp.substring(len - 4, len - 3)).toString() + "万亿";			
 		}				
 		return rawValue;
 	}
@@ -148,7 +148,7 @@ public class MinuteWordsCtrl extends View {
 		// Requires at least 4 characters, or the delete throws. Every caller checks for 5 or more
 		// first.
 		value.delete(len - 4, len);
-		return value.append(".").append(temp.substring(value.length(), len - 2)).toString();
+		return value.append(".").append(temp.substring(len - 4, len - 2)).toString();
 	}
 
 	// 画一条中线

@@ -357,11 +357,10 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
             colors[12] = 0xFFFF2323;
             values[13] = NumberFormatter.formatCount((int) (volume - fundflow));
             colors[13] = 0xFFFF2323;
-            // Integer division runs before the multiply, e.g. totalShares 25000 gives 2 *
-            // curPrice, dropping the part below 10000.
-            values[14] = NumberFormatter.formatAmount((long) (totalShares / 10000 * curPrice));
+            // Shares in lots of 100 times the price in cents: the market values in yuan.
+            values[14] = NumberFormatter.formatAmount((long) totalShares * curPrice);
             colors[14] = 0xff4b4b4b;
-            values[15] = NumberFormatter.formatAmount((long) (amount / 10000 * curPrice));
+            values[15] = NumberFormatter.formatAmount((long) amount * curPrice);
             colors[15] = 0xff4b4b4b;
             values[16] = NumberFormatter.formatPrice(low, dec);
             colors[16] = NumberFormatter.getColor(low, preClose);

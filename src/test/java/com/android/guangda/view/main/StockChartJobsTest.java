@@ -24,6 +24,7 @@ import com.android.guangda.ctrl.KlineController;
 import com.android.guangda.model.FragmentHolder;
 import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.rms.RmsAdapter;
+import com.android.guangda.stubs.MarketData;
 import com.android.guangda.view.screen.NewMainScreen;
 
 import org.junit.After;
@@ -36,6 +37,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -297,12 +300,20 @@ public class StockChartJobsTest {
 	@Test
 	public void theMenusOrderBookShowsTheQuoteOfTheStock() throws Exception {
 		String price = openTopGainer().get(2);
+		// 明细 beside the chart tells the day's volume in 万 lots, to two places.
+		MarketData.Security bank = run.standIns.quote.market().find("SH600036");
+		tap(root(), "明细");
+		String volume = BigDecimal.valueOf(bank.volume()).movePointLeft(4).setScale(2, RoundingMode.DOWN) + "万";
+		until(() -> texts(root()).contains(volume), 5000);
+		assertTrue(texts(root()).contains(volume));
 		menu("盘口");
 		until(() -> texts(root()).contains("涨停"), 5000);
 		AppRun.savePicture(main, "jd-pankou");
 		List<String> book = texts(root());
 		assertEquals(price, after(book, "最新"));
 		assertTrue(after(book, "涨停").matches("\\d+\\.\\d\\d"));
+		// 总市值: the shares (in lots) at the price, in 亿 yuan.
+		assertEquals((long) bank.shares() * bank.price() / 100000000 + "亿", after(book, "总市值"));
 	}
 
 	@Test
