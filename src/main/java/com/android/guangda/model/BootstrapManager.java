@@ -475,7 +475,8 @@ public final class BootstrapManager implements HandlerOwner {
 			AppUtils.logDebug("下载地址 = " + downloadAddress);
 
 			hasUpdate = reader.readByte();
-			AppState.setOfflineMode(hasUpdate == 1);
+			// The reply itself opens the session; the byte above only tells of an update.
+			AppState.setOfflineMode(true);
 
 			String infomation;
 			RmsAdapter mRmsAdapter = rmsAdapter;

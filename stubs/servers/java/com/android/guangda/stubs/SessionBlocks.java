@@ -56,6 +56,8 @@ final class SessionBlocks {
 
     private final QuoteServer server;
     private final SecureRandom random = new SecureRandom();
+    /** The app version that the server offers (session.txt "version"). */
+    private String version = "";
     private int keyId;
     private String keyText = "";
     private String notice = "";
@@ -133,6 +135,9 @@ final class SessionBlocks {
                 case "text":
                     texts.put(Integer.parseInt(f[1]), f[2].replace("\\n", "\n"));
                     break;
+                case "version":
+                    version = f[1];
+                    break;
                 default:
                     throw new IOException("session.txt: unknown line " + line);
             }
@@ -146,10 +151,10 @@ final class SessionBlocks {
                 .strs(Collections.singletonList(server.address()))
                 .strs(Collections.singletonList(server.tradeAddress()))
                 .str(notice)
-                .str(appVersion)
+                .str(version)
                 .str("")
-                // The app drops every request until it has seen 1 here.
-                .u8(1)
+                // 1: an update is there, for an app of another version than the one offered
+                .u8(version.equals(appVersion) ? 0 : 1)
                 .u8(0)
                 // 1: no forced update
                 .u8(1)

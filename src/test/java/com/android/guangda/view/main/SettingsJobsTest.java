@@ -3,6 +3,7 @@ package com.android.guangda.view.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,10 @@ public class SettingsJobsTest {
 	public void settingsMenuShowsTheAccountAndVersionAndOpensItsRows() throws Exception {
 		try (AppRun run = new AppRun()) {
 			NewMainScreen main = start(run);
+			// The server offers the version the app has: no upgrade prompt at the start.
+			run.runFor(500);
+			advance(2000);
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 			View menu = openSettingsMenu(run, main);
 			assertEquals("未注册", ((TextView) menu.findViewById(R.id.item_register_right)).getText().toString());
 			assertEquals("未开通", ((TextView) menu.findViewById(R.id.right_simple_item)).getText().toString());
@@ -318,15 +323,17 @@ public class SettingsJobsTest {
 	@Test
 	public void updateDialogShowsOnceAndCanBeToldNotToRemindAgain() throws Exception {
 		try (AppRun run = new AppRun()) {
-			// a new process: nothing shown yet
+			// a new process: nothing shown yet; an app older than the version that the server offers
 			AppState.updateDialogShown = false;
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+					RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
 			NewMainScreen main = start(run);
 			run.runFor(500);
 			advance(2000);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(dialog.isShowing());
-			assertEquals("当前版本：" + AppState.currentVersion,
-					((TextView) dialog.findViewById(R.id.update_tx01)).getText().toString());
+			assertEquals("当前版本：0.9", ((TextView) dialog.findViewById(R.id.update_tx01)).getText().toString());
+			assertEquals("最新版本：1.0", ((TextView) dialog.findViewById(R.id.update_tx02)).getText().toString());
 			assertEquals("当前版本已是最新版本。", ((TextView) dialog.findViewById(R.id.update_tx03)).getText().toString());
 
 			((CheckBox) dialog.findViewById(R.id.update_cb)).setChecked(true);
