@@ -160,6 +160,9 @@ public class MessageWarnScreen extends WindowsManager {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            showPopupWindow();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

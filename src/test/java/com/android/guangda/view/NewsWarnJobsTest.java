@@ -11,11 +11,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.guangda.AppRun;
@@ -202,6 +204,14 @@ public class NewsWarnJobsTest {
 			AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 			confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			until(run, 5000, () -> list.getCount() == 0);
+
+			// The MENU key shows the market menu; its 五分钟涨幅 opens the five-minute movers.
+			warnings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+			PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(menu.isShowing());
+			AdapterView<?> items = (AdapterView<?>) menu.getContentView().findViewById(R.id.popup_gridview);
+			items.performItemClick(null, 2, 2);
+			until(run, 5000, () -> run.current instanceof FiveMinuteListScreen);
 		}
 	}
 
