@@ -275,6 +275,10 @@ public class MinuteScreen extends WindowsManager implements FragmentCallback, Sc
             String code = params.getString("code");
             header.setTitle(String.format("%s\n%s", name, code));
             break;
+        case 2006:
+            // A page asks for the header: this screen's, which the page's chart retitles once its quote is in.
+            ((HeaderCallback) currentFragment).onHeaderBound(header);
+            break;
 
         default:
             break;
@@ -311,7 +315,8 @@ public class MinuteScreen extends WindowsManager implements FragmentCallback, Sc
         }
 
         if (fragment == null) {
-            fragment = Fragment.instantiate(this, fragmentClass.getName(), params);
+            fragment = Fragment.instantiate(this, fragmentClass.getName());
+            ((BaseFragment) fragment).updateArguments(params);
         }
 
         if (!fragment.isAdded()) {

@@ -83,6 +83,22 @@ public class MarketJobsTest {
 	}
 
 	@Test
+	public void aFiveMinuteMoverOpensTheOldMinuteScreenOnItsStock() throws Exception {
+		MainScreen old = toOldMainScreen();
+		click((GridView) old.findViewById(R.id.mainmenu_gridall), 1);
+		run.runUntil(StockListScreen.class, 5000).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		click((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popup_gridview), 2);
+		FiveMinuteListScreen movers = run.runUntil(FiveMinuteListScreen.class, 5000);
+		until(() -> table(movers).getRowCount() == 20);
+		String[] row = table(movers).getRowCells().get(0);
+		touch(table(movers), AppState.headerHeight + 5);
+		Activity minute = run.runUntil(com.android.guangda.view.MinuteScreen.class, 5000);
+		// The chart page takes the row's stock: its quote retitles the screen and draws the row's price.
+		until(() -> drawn(minute).contains(row[0] + "\n" + row[row.length - 1]) && drawn(minute).contains(row[1]));
+	}
+
+	@Test
 	public void theShanghaiShenzhenRankingsComeComputedAndTheirRowsOpenTheStock() throws Exception {
 		NewMainScreen main = (NewMainScreen) run.current;
 		main.findViewById(R.id.bottom_menu_button2).performClick();
@@ -303,6 +319,20 @@ public class MarketJobsTest {
 			}
 		}
 		return out;
+	}
+
+	/** The texts that the screen draws. */
+	private static List<String> drawn(Activity screen) {
+		View root = screen.getWindow().getDecorView();
+		List<String> texts = new ArrayList<String>();
+		root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				texts.add(text);
+			}
+		});
+		return texts;
 	}
 
 	private static TextView findText(Activity screen, String text) {
