@@ -249,8 +249,9 @@ public class TradeServer implements Closeable {
             in.readFully(request);
             DataInputStream frames = new DataInputStream(new java.io.ByteArrayInputStream(request));
             java.io.ByteArrayOutputStream replies = new java.io.ByteArrayOutputStream();
-            if (length > 0 && request[0] == '{') {
-                // Blocks, not frames: the self-selected sync.
+            if (length > 8 && request[0] == '{' && request[length - 1] == '}'
+                    && (request[5] & 0xff | (request[6] & 0xff) << 8) == length - 8) {
+                // One block (u16 type, u16 0, u16 length, data in braces), not frames: the self-selected sync.
                 replies.write(sync.blocks(request, book.registrations));
                 frames.skipBytes(length);
             }
