@@ -24,7 +24,6 @@ import com.android.guangda.ctrl.KlineController;
 import com.android.guangda.model.FragmentHolder;
 import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.rms.RmsAdapter;
-import com.android.guangda.stubs.MarketData;
 import com.android.guangda.view.screen.NewMainScreen;
 
 import org.junit.After;
@@ -301,7 +300,7 @@ public class StockChartJobsTest {
 	public void theMenusOrderBookShowsTheQuoteOfTheStock() throws Exception {
 		String price = openTopGainer().get(2);
 		// 明细 beside the chart tells the day's volume in 万 lots, to two places.
-		MarketData.Security bank = run.standIns.quote.market().find("SH600036");
+		com.android.guangda.stubs.MarketData.Security bank = run.standIns.quote.market().find("SH600036");
 		tap(root(), "明细");
 		String volume = BigDecimal.valueOf(bank.volume()).movePointLeft(4).setScale(2, RoundingMode.DOWN) + "万";
 		until(() -> texts(root()).contains(volume), 5000);
