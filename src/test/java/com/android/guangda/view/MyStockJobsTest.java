@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
@@ -188,6 +192,20 @@ public class MyStockJobsTest {
 		return mineTable(run.current.getWindow().getDecorView());
 	}
 
+	/** Where the view draws the text (its baseline), or null. */
+	private static float[] drawnAt(View view, String text) {
+		float[][] at = new float[1][];
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String drawn, float x, float y, Paint paint) {
+				if (drawn.equals(text)) {
+					at[0] = new float[] { x, y };
+				}
+			}
+		});
+		return at[0];
+	}
+
 	private static List<String> names(TableLayout_Mine table) {
 		List<String> names = new ArrayList<>();
 		for (String[] row : table.getRows()) {
@@ -269,6 +287,10 @@ public class MyStockJobsTest {
 		waitFor(() -> rows(search).size() == 4);
 		AppRun.savePicture(search, "jc-search");
 		assertEquals(Arrays.asList("600000", "600036", "600030", "600028"), rows(search));
+		// The pinyin initials of a name find it too.
+		((EditText) search.findViewById(R.id.edit)).setText("ZSYH");
+		waitFor(() -> !rows(search).contains("600000") && !rows(search).isEmpty());
+		assertEquals("600036", rows(search).get(0));
 
 		tap("招商银行");
 		NewMainScreen chart = run.runUntil(NewMainScreen.class, 5000);
@@ -309,10 +331,18 @@ public class MyStockJobsTest {
 		// The header's left button reads 取消排序 while sorted, and goes back to the list's order.
 		run.current.findViewById(R.id.head_left).performClick();
 		waitFor(() -> names(table).equals(Arrays.asList("上证指数", "深证成指", "创业板指")));
+
+		// A tap on a row opens that stock's chart.
+		float[] at = drawnAt(table, "深证成指");
+		long now = SystemClock.uptimeMillis();
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1] - 2, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1] - 2, 0));
+		waitFor(() -> find(run.current.getWindow().getDecorView(), "K线") != null);
+		assertTrue(drawnAt(run.current.getWindow().getDecorView(), "深证成指\n399001") != null);
 	}
 
 	@Test
-	public void theEditorDeletesAStockAndTheListFollows() throws Exception {
+	public void theEditorDeletesAndMovesStocksAndTheListFollows() throws Exception {
 		launch();
 		selfSelected();
 		// The header's left button reads 编辑 on the self-selected page.
@@ -331,12 +361,26 @@ public class MyStockJobsTest {
 		assertTrue(find(list, "深证成指") == null);
 		AppRun.savePicture(run.current, "jc-editor");
 
+		// 创业板指's move handle dragged up onto the first row puts it first.
+		int[] origin = new int[2];
+		int[] at = new int[2];
+		list.getLocationInWindow(origin);
+		View handle = list.getChildAt(1).findViewById(R.id.move_item);
+		handle.getLocationInWindow(at);
+		float x = at[0] - origin[0] + handle.getWidth() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at[1] - origin[1] + handle.getHeight() / 2f, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, list.getChildAt(0).getHeight() / 2f, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, list.getChildAt(0).getHeight() / 2f, 0));
+		run.runFor(100);
+		assertEquals("创业板指", ((TextView) list.getChildAt(0).findViewById(R.id.dzh_delete_item_name)).getText().toString());
+
 		run.current.findViewById(R.id.head_left).performClick();
 		waitFor(() -> {
 			TableLayout_Mine table = mineTable(run.current.getWindow().getDecorView());
-			return table != null && names(table).equals(Arrays.asList("上证指数", "创业板指"));
+			return table != null && names(table).equals(Arrays.asList("创业板指", "上证指数"));
 		});
-		assertEquals(Arrays.asList("SH000001", "SZ399006"), stored("STOCK_FREE"));
+		assertEquals(Arrays.asList("SZ399006", "SH000001"), stored("STOCK_FREE"));
 	}
 
 	@Test
@@ -380,6 +424,51 @@ public class MyStockJobsTest {
 				throw new AssertionError(e);
 			}
 		});
+	}
+
+	/** Picks the action on the sync screen, taps 同步 and waits for the answer. */
+	private void sync(int action) throws InterruptedException {
+		((android.widget.Spinner) run.current.findViewById(R.id.synSpinner)).setSelection(action);
+		ShadowToast.reset();
+		run.current.findViewById(R.id.synBtn).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("同步成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theSyncScreenUploadsDownloadsAndMergesTheRegisteredPhonesCloudList() throws Exception {
+		NewMainScreen main = launch();
+		// 我的 → 设置 → 注册 registers the phone, the account that the sync goes under.
+		main.findViewById(R.id.bottom_menu_button4).performClick();
+		run.runFor(200);
+		View tile = find(main.findViewById(R.id.main_page), "设置");
+		while (!tile.hasOnClickListeners()) {
+			tile = (View) tile.getParent();
+		}
+		tile.performClick();
+		run.runFor(200);
+		main.findViewById(R.id.item_register).performClick();
+		run.runUntil(MobileLogin.class, 5000);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		run.register("13800138000");
+		waitFor(() -> run.current.isFinishing());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		run.current = main;
+		run.runFor(100);
+		main.findViewById(R.id.item_syn).performClick();
+		run.runUntil(com.android.guangda.view.main.StockSynScreen.class, 5000);
+
+		sync(0);
+		assertEquals(Arrays.asList("SH000001", "SZ399001", "SZ399006"), cloud("13800138000"));
+		// Another phone registered with this number saves its list: 下载 takes it, 合并 adds to it.
+		cloud("13800138000", "SZ000002");
+		sync(1);
+		assertEquals(Arrays.asList("SZ000002"), stored("STOCK_FREE"));
+		cloud("13800138000", "SH600036");
+		sync(2);
+		assertEquals(Arrays.asList("SH600036", "SZ000002"), stored("STOCK_FREE"));
+		// The merge ends with an upload of the merged list.
+		assertEquals(stored("STOCK_FREE"), cloud("13800138000"));
 	}
 
 	@Test

@@ -114,6 +114,8 @@ public class TradeServer implements Closeable {
     private final Map<Integer, Entry> handlers = new HashMap<>();
     private final ServerSocket serverSocket;
     private final TradeBook book;
+    /** The quote stand-in's self-selected cloud copy, which the sync's block 1902 reads and writes. */
+    MyStockSync sync;
     private final List<Socket> connections = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     /** Session token (21010) to its account. */
@@ -248,6 +250,12 @@ public class TradeServer implements Closeable {
             in.readFully(request);
             DataInputStream frames = new DataInputStream(new java.io.ByteArrayInputStream(request));
             java.io.ByteArrayOutputStream replies = new java.io.ByteArrayOutputStream();
+            if (length > 8 && request[0] == '{' && request[length - 1] == '}'
+                    && (request[5] & 0xff | (request[6] & 0xff) << 8) == length - 8) {
+                // One block (u16 type, u16 0, u16 length, data in braces), not frames: the self-selected sync.
+                replies.write(sync.blocks(request, book.registrations));
+                frames.skipBytes(length);
+            }
             byte[] header = new byte[22];
             while (frames.available() >= header.length) {
                 frames.readFully(header);
