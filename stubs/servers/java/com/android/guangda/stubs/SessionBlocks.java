@@ -151,7 +151,7 @@ final class SessionBlocks {
         }
     }
 
-    /** 1000: this server as the quote server, the trade stand-in, the notice (text and id) and the version the app has. */
+    /** 1000: this server as the quote server, the trade stand-in, the notice (text and id), and the version offered with its update text. */
     private byte[] bootstrap(byte[] body) throws IOException {
         String appVersion = new QuoteFrames.In(body).str();
         return new QuoteFrames.Out()

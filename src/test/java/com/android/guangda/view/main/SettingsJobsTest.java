@@ -334,7 +334,7 @@ public class SettingsJobsTest {
 			assertTrue(dialog.isShowing());
 			assertEquals("当前版本：0.9", ((TextView) dialog.findViewById(R.id.update_tx01)).getText().toString());
 			assertEquals("最新版本：1.0", ((TextView) dialog.findViewById(R.id.update_tx02)).getText().toString());
-			assertEquals("当前版本已是最新版本。", ((TextView) dialog.findViewById(R.id.update_tx03)).getText().toString());
+			assertEquals("新版本已发布：行情刷新更快，修正已知问题。", ((TextView) dialog.findViewById(R.id.update_tx03)).getText().toString());
 
 			((CheckBox) dialog.findViewById(R.id.update_cb)).setChecked(true);
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
