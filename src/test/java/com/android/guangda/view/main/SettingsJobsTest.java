@@ -3,7 +3,6 @@ package com.android.guangda.view.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,10 +216,10 @@ public class SettingsJobsTest {
 	public void settingsMenuShowsTheAccountAndVersionAndOpensItsRows() throws Exception {
 		try (AppRun run = new AppRun()) {
 			NewMainScreen main = start(run);
-			// The server offers the version the app has: no upgrade prompt at the start.
+			// The server offers the version the app has: no upgrade prompt at the start, only its notice.
 			run.runFor(500);
 			advance(2000);
-			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			assertEquals("公告", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 			View menu = openSettingsMenu(run, main);
 			assertEquals("未注册", ((TextView) menu.findViewById(R.id.item_register_right)).getText().toString());
 			assertEquals("未开通", ((TextView) menu.findViewById(R.id.right_simple_item)).getText().toString());

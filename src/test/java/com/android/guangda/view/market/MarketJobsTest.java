@@ -467,7 +467,7 @@ public class MarketJobsTest {
 	/** A rise as the quote screens show it: "+1.23%", "-0.50%", "0.00%". */
 	private static String rise(long value, long base) {
 		long hundredths = Math.round((value - base) * 10000.0 / base);
-		return (hundredths > 0 ? "+" : "") + BigDecimal.valueOf(hundredths, 2).toPlainString() + "%";
+		return (hundredths > 0 ? "+" : "") + BigDecimal.valueOf(hundredths, 2).toPlainString();
 	}
 
 	private static float percent(String text) {
