@@ -801,15 +801,15 @@ public class KlineController extends BoundedView {
 		} else {
 			// In other layouts the tabs sit one line height lower. The third tab and its label
 			// appear only in portrait.
-			AppState.tabBackground.setBounds(x2, y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight, x2 + axisWidth, y2
-					+ volumeTop + volumeHeight + NumberFormatter.lineHeight * 3 - 2);
+			AppState.tabBackground.setBounds(x2, y2 + volumeTop + volumeHeight + NumberFormatter.textHeight, x2 + axisWidth, y2
+					+ volumeTop + volumeHeight + NumberFormatter.textHeight * 3 - 2);
 			AppState.tabBackground.draw(canvas);
-			AppState.tabBackground.setBounds(x2 + axisWidth + 1, y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight, x2
-					+ axisWidth * 2 + 1, y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight * 3 - 2);
+			AppState.tabBackground.setBounds(x2 + axisWidth + 1, y2 + volumeTop + volumeHeight + NumberFormatter.textHeight, x2
+					+ axisWidth * 2 + 1, y2 + volumeTop + volumeHeight + NumberFormatter.textHeight * 3 - 2);
 			AppState.tabBackground.draw(canvas);
 			if (portrait) {
 				AppState.tabBackground.setBounds(x2 + width2 - axisWidth, y2 + volumeTop + volumeHeight
-						+ NumberFormatter.lineHeight, x2 + width2, y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight
+						+ NumberFormatter.textHeight, x2 + width2, y2 + volumeTop + volumeHeight + NumberFormatter.textHeight
 						* 3 - 2);
 				AppState.tabBackground.draw(canvas);
 			}
@@ -821,14 +821,14 @@ public class KlineController extends BoundedView {
 			textPaint.setTextSize(AppState.tabTextSize);
 			i = (priceTop - titleTop - 2) - (int) textPaint.getTextSize() >> 1;
 			GraphicsUtil.drawTextAlignedWithPaint(periodLabel, x2 + axisWidth / 2,
-					(y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight + i), Paint.Align.CENTER,
+					(y2 + volumeTop + volumeHeight + NumberFormatter.textHeight + i), Paint.Align.CENTER,
 					canvas, textPaint);
 			GraphicsUtil.drawTextAlignedWithPaint(menuText, x2 + axisWidth + 1 + axisWidth / 2,
-					(y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight + i), Paint.Align.CENTER,
+					(y2 + volumeTop + volumeHeight + NumberFormatter.textHeight + i), Paint.Align.CENTER,
 					canvas, textPaint);
 			if (portrait)
 				GraphicsUtil.drawTextAlignedWithPaint(exRightLabel, x2 + width2 - axisWidth / 2,
-						(y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight + i), Paint.Align.CENTER,
+						(y2 + volumeTop + volumeHeight + NumberFormatter.textHeight + i), Paint.Align.CENTER,
 						canvas, textPaint);
 		}
 	}
@@ -853,7 +853,7 @@ public class KlineController extends BoundedView {
 				continue;
 			int y = priceTop
 					+ (int) resources.getDimension(R.dimen.dip6)
-					+ (priceHeight - NumberFormatter.lineHeight - 4 + 0) * i / 4;
+					+ (priceHeight - NumberFormatter.textHeight - 4 + 0) * i / 4;
 			String text = NumberFormatter.formatPrice(price, prevClose);
 			int color;
 			// With showWarning, the upper two ticks, the middle tick and the lower two each get
@@ -873,7 +873,7 @@ public class KlineController extends BoundedView {
 			// Anchor 24 sets bit 8, which right-aligns the text. Its 0x10 bit is not tested by
 			// drawAlignedText, so y is not shifted.
 			drawAlignedText(canvas, text, x2 + axisWidth - 3, y + y2, 24,
-					NumberFormatter.fontSize * 6 / 7);
+					NumberFormatter.baseTextSize * 6 / 7);
 		}
 	}
 
@@ -889,7 +889,7 @@ public class KlineController extends BoundedView {
 		for (int k = 0; k < 3; k++) {
 			int y = volumeTop
 					+ (int) resources.getDimension(R.dimen.dip6)
-					+ (volumeHeight - NumberFormatter.lineHeight) * k
+					+ (volumeHeight - NumberFormatter.textHeight) * k
 					/ 2;
 			// Three ticks: the maximum, half of it and 0.
 			long i = maxVolume * (2 - k) / 2;
@@ -899,7 +899,7 @@ public class KlineController extends BoundedView {
 			// or 0 decimals; beyond that in 亿, with decimals chosen by digit count. Example:
 			// 2345678 becomes 234.6万.
 			if (i < 10000) {
-				text = NumberFormatter.formatDecimal(i, 0);
+				text = NumberFormatter.formatPrice(i, 0);
 			} else if (i >= 10000 && i < 1000000) {
 				text = String.valueOf(NumberFormatter.formatDecimal(i / 10000.0, 2)) + "万";
 			} else if (i >= 1000000 && i < 10000000) {
@@ -915,7 +915,7 @@ public class KlineController extends BoundedView {
 			}
 			axisTextPaint.setColor(color);
 			drawAlignedText(canvas, text, x2 + axisWidth - 3, y + y2, 24,
-					NumberFormatter.fontSize * 6 / 7);
+					NumberFormatter.baseTextSize * 6 / 7);
 		}
 	}
 
@@ -923,7 +923,7 @@ public class KlineController extends BoundedView {
 	// anchor bits: 0x20 bottom, 2 vertical center, 8 right aligned
 	public static void drawAlignedText(Canvas canvas, String s, int x, int y,
 			int anchor, float textSize) {
-		int height = NumberFormatter.lineHeight;
+		int height = NumberFormatter.textHeight;
 		GraphicsUtil.measureTextAtBaseSize(s);
 		// The bottom bit wins over the centre bit. The text is drawn 12 px below the adjusted y.
 		if ((anchor & 0x20) != 0)
@@ -1142,10 +1142,10 @@ public class KlineController extends BoundedView {
      */
     private int pickColor(int index, int field) {
         if (index == 0) {
-            return NumberFormatter.getChangeColor(this.klineData[index][field],
+            return NumberFormatter.colorOf(this.klineData[index][field],
                     this.klineData[index][1]);
         }
-        return NumberFormatter.getChangeColor(this.klineData[index][field],
+        return NumberFormatter.colorOf(this.klineData[index][field],
                 this.klineData[index - 1][4]);
     }
 
@@ -1713,15 +1713,15 @@ public class KlineController extends BoundedView {
         int y1 = (this.y2 + this.volumeTop) + 2;
         // Axis labels divide by 1000; for example, a stored 1500 becomes 1.5f before formatting to
         // two places.
-        NumberFormatter.drawAnchoredText(canvas, NumberFormatter.formatDecimal(this.maxDiff / 1000.0f, 2),
-                x1, y1, 24);
+        NumberFormatter.drawText(canvas, NumberFormatter.formatDecimal(this.maxDiff / 1000.0f, 2),
+                x1, y1, 24, 0);
         int y2 = ((this.y2 + this.volumeTop) + this.volumeHeight) - 2;
-        NumberFormatter.drawAnchoredText(canvas, NumberFormatter.formatDecimal(this.minDiff / 1000.0f, 2),
-                x1, y2, 40);
+        NumberFormatter.drawText(canvas, NumberFormatter.formatDecimal(this.minDiff / 1000.0f, 2),
+                x1, y2, 40, 0);
         y1 = (((this.y2 + this.volumeTop) + this.volumeHeight / 2) - 2);
         // The midpoint is halved in integer arithmetic before scaling.
-        NumberFormatter.drawAnchoredText(canvas, NumberFormatter.formatDecimal(
-                (this.maxDiff + this.minDiff) / 2 / 1000.0f, 2), x1, y1, 24);
+        NumberFormatter.drawText(canvas, NumberFormatter.formatDecimal(
+                (this.maxDiff + this.minDiff) / 2 / 1000.0f, 2), x1, y1, 24, 0);
         canvas.restore();
         int lastIndex;
         if (this.selectedIndex != -1 && this.selectedIndex != -100) {
@@ -1745,27 +1745,27 @@ public class KlineController extends BoundedView {
 
             change = "DIFF: ";
             GraphicsUtil.textPaint.setColor(-5592406);
-            NumberFormatter.drawLabelText(canvas, change, MACD_tempStr_letfPadding,
-                    MACD_tempStr_topPadding, 20);
+            NumberFormatter.drawText(canvas, change, MACD_tempStr_letfPadding,
+                    MACD_tempStr_topPadding, 20, 0);
             MACD_tempStr_letfPadding += GraphicsUtil
                     .measureTextAtBaseSize("DIFF:: ");
 
             float gj1 = this.detailRows[lastIndex][2] / 1000.0f;
-            NumberFormatter.drawValueText(canvas, NumberFormatter.formatDecimal(gj1, 2),
-                    MACD_tempStr_letfPadding, MACD_tempStr_topPadding, 20);
-            // Fixed advance after the value, computed left to right in integers: fontSize 20 gives
+            NumberFormatter.drawText(canvas, NumberFormatter.formatDecimal(gj1, 2),
+                    MACD_tempStr_letfPadding, MACD_tempStr_topPadding, 20, 0);
+            // Fixed advance after the value, computed left to right in integers: baseTextSize 20 gives
             // 15 * 5 = 75 px.
-            MACD_tempStr_letfPadding += NumberFormatter.fontSize * 3 / 4 * 5;
+            MACD_tempStr_letfPadding += NumberFormatter.baseTextSize * 3 / 4 * 5;
             change = "DEA: ";
             GraphicsUtil.textPaint.setColor(-13311);
-            NumberFormatter.drawLabelText(canvas, change, MACD_tempStr_letfPadding,
-                    MACD_tempStr_topPadding, 20);
+            NumberFormatter.drawText(canvas, change, MACD_tempStr_letfPadding,
+                    MACD_tempStr_topPadding, 20, 0);
             MACD_tempStr_letfPadding += GraphicsUtil
                     .measureTextAtBaseSize("DEA:: ");
 
             float gj2 = this.detailRows[lastIndex][3] / 1000.0f;
-            NumberFormatter.drawValueText(canvas, NumberFormatter.formatDecimal(gj2, 2),
-                    MACD_tempStr_letfPadding, MACD_tempStr_topPadding, 20);
+            NumberFormatter.drawText(canvas, NumberFormatter.formatDecimal(gj2, 2),
+                    MACD_tempStr_letfPadding, MACD_tempStr_topPadding, 20, 0);
         }
     }
 
@@ -1818,16 +1818,16 @@ public class KlineController extends BoundedView {
         int top = y2 + volumeTop + 2 ;
         int gravity = 24;
         String text ;
-        text = NumberFormatter.formatScaled(1000, 1);
-        NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
+        text = NumberFormatter.formatPrice(1000, 1);
+        NumberFormatter.drawText(canvas, text, left, top, gravity, 0);
         top = y2 + volumeTop + labelOffset  - 2;
-        text = NumberFormatter.formatInt(0, 1);
+        text = NumberFormatter.formatPrice(0, 1);
         gravity = 40;
-        NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
+        NumberFormatter.drawText(canvas, text, left, top, gravity, 0);
         top = y2 + volumeTop + labelOffset / 2 - 2;
-        text = NumberFormatter.formatScaled(500, 1);
+        text = NumberFormatter.formatPrice(500, 1);
         gravity = 24;
-        NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
+        NumberFormatter.drawText(canvas, text, left, top, gravity, 0);
         canvas.restore();
         
         // 光标处的指标数值
@@ -1857,28 +1857,28 @@ public class KlineController extends BoundedView {
         text = "K: ";
         gravity = 20;
         GraphicsUtil.textPaint.setColor(0xffaaaaaa);
-        NumberFormatter.drawLabel(canvas, text, right, K_y , gravity);
+        NumberFormatter.drawText(canvas, text, right, K_y , gravity, 0);
         
         left = right + GraphicsUtil.measureTextAtBaseSize("K:: ");
         // KDJ values carry two implied decimals, so 5123 is shown from 51.23.
-        text = NumberFormatter.formatFloat((float)kdjValues[i][0] / 100, 1);
-        NumberFormatter.drawValue(canvas, text, left, K_y, gravity);
+        text = NumberFormatter.formatDecimal((float)kdjValues[i][0] / 100, 1);
+        NumberFormatter.drawText(canvas, text, left, K_y, gravity, 0);
         
-        right = left + NumberFormatter.textSpacing * 3;
+        right = left + NumberFormatter.baseTextSize * 3;
         text = "D: ";
         GraphicsUtil.textPaint.setColor(0xffffcc01);
-        NumberFormatter.drawLabel(canvas, text, right, K_y , gravity);
+        NumberFormatter.drawText(canvas, text, right, K_y , gravity, 0);
         left = right + GraphicsUtil.measureTextAtBaseSize("D:: ");
-        text = NumberFormatter.formatFloat((float)kdjValues[i][1] / 100, 1);
-        NumberFormatter.drawValue(canvas, text, left, K_y, gravity);
+        text = NumberFormatter.formatDecimal((float)kdjValues[i][1] / 100, 1);
+        NumberFormatter.drawText(canvas, text, left, K_y, gravity, 0);
         
-        right = left + NumberFormatter.textSpacing * 3;
+        right = left + NumberFormatter.baseTextSize * 3;
         text = "J: ";
         GraphicsUtil.textPaint.setColor(0xfff660fd);
-        NumberFormatter.drawLabel(canvas, text, right, K_y , gravity);
+        NumberFormatter.drawText(canvas, text, right, K_y , gravity, 0);
         left = right + GraphicsUtil.measureTextAtBaseSize("J: ");
-        text = NumberFormatter.formatFloat((float)kdjValues[i][2] / 100, 1);
-        NumberFormatter.drawValue(canvas, text, left, K_y, gravity);
+        text = NumberFormatter.formatDecimal((float)kdjValues[i][2] / 100, 1);
+        NumberFormatter.drawText(canvas, text, left, K_y, gravity, 0);
     }
 
     
@@ -1927,16 +1927,16 @@ public class KlineController extends BoundedView {
         int top = y2 + volumeTop + 2 ;
         int gravity = 24;
         String text ;
-        text = NumberFormatter.formatScaled(1000, 1);
-        NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
+        text = NumberFormatter.formatPrice(1000, 1);
+        NumberFormatter.drawText(canvas, text, left, top, gravity, 0);
         top = y2 + volumeTop + labelOffset  - 2;
-        text = NumberFormatter.formatInt(0, 1);
+        text = NumberFormatter.formatPrice(0, 1);
         gravity = 40;
-        NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
+        NumberFormatter.drawText(canvas, text, left, top, gravity, 0);
         top = y2 + volumeTop + labelOffset / 2 - 2;
-        text = NumberFormatter.formatScaled(500, 1);
+        text = NumberFormatter.formatPrice(500, 1);
         gravity = 24;
-        NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
+        NumberFormatter.drawText(canvas, text, left, top, gravity, 0);
         canvas.restore();
         
         // 光标处的指标数值
@@ -1960,27 +1960,27 @@ public class KlineController extends BoundedView {
         text = "RSI1: ";
         gravity = 20;
         GraphicsUtil.textPaint.setColor(0xffaaaaaa);
-        NumberFormatter.drawLabel(canvas, text, right, K_y , gravity);
+        NumberFormatter.drawText(canvas, text, right, K_y , gravity, 0);
         
         left = right + GraphicsUtil.measureTextAtBaseSize("RSI1:: ") * 3 / 4;
-        text = NumberFormatter.formatScaled(rsiValues[i][0], 1);
-        NumberFormatter.drawValue(canvas, text, left, K_y, gravity);
+        text = NumberFormatter.formatPrice(rsiValues[i][0], 1);
+        NumberFormatter.drawText(canvas, text, left, K_y, gravity, 0);
         
-        right = left + NumberFormatter.textSpacing * 2;
+        right = left + NumberFormatter.baseTextSize * 2;
         text = "RSI2: ";
         GraphicsUtil.textPaint.setColor(0xffffcc01);
-        NumberFormatter.drawLabel(canvas, text, right, K_y , gravity);
+        NumberFormatter.drawText(canvas, text, right, K_y , gravity, 0);
         left = right + GraphicsUtil.measureTextAtBaseSize("RSI2:: ") * 3 / 4;
-        text = NumberFormatter.formatScaled(rsiValues[i][1], 1);
-        NumberFormatter.drawValue(canvas, text, left, K_y, gravity);
+        text = NumberFormatter.formatPrice(rsiValues[i][1], 1);
+        NumberFormatter.drawText(canvas, text, left, K_y, gravity, 0);
         
-        right = left + NumberFormatter.textSpacing * 2;
+        right = left + NumberFormatter.baseTextSize * 2;
         text = "RSI3: ";
         GraphicsUtil.textPaint.setColor(0xfff660fd);
-        NumberFormatter.drawLabel(canvas, text, right, K_y , gravity);
+        NumberFormatter.drawText(canvas, text, right, K_y , gravity, 0);
         left = right + GraphicsUtil.measureTextAtBaseSize("RSI3: ") * 3 / 4;
-        text = NumberFormatter.formatScaled(rsiValues[i][2], 1);
-        NumberFormatter.drawValue(canvas, text, left, K_y, gravity);     
+        text = NumberFormatter.formatPrice(rsiValues[i][2], 1);
+        NumberFormatter.drawText(canvas, text, left, K_y, gravity, 0);     
     }
 
 
@@ -2043,18 +2043,18 @@ public class KlineController extends BoundedView {
         int top = y2 + volumeTop + 2 ;
         int gravity = 24;
         String text ;
-        text = NumberFormatter.formatScaled(biasMax, 1);
-        NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
+        text = NumberFormatter.formatPrice(biasMax, 1);
+        NumberFormatter.drawText(canvas, text, left, top, gravity, 0);
         top = y2 + volumeTop + labelOffset  - 2;
-        text = NumberFormatter.formatScaled(biasMin, 1);
+        text = NumberFormatter.formatPrice(biasMin, 1);
         gravity = 40;
-        NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
+        NumberFormatter.drawText(canvas, text, left, top, gravity, 0);
         top = y2 + volumeTop + labelOffset / 2 - 2;
         // The middle label is the midpoint of the range, drawn at half height to match the linear
         // scale.
-        text = NumberFormatter.formatScaled((biasMax + biasMin) / 2, 1);
+        text = NumberFormatter.formatPrice((biasMax + biasMin) / 2, 1);
         gravity = 24;
-        NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
+        NumberFormatter.drawText(canvas, text, left, top, gravity, 0);
         canvas.restore();
         
         // 光标处的指标数值
@@ -2078,27 +2078,27 @@ public class KlineController extends BoundedView {
         text = "BIAS1: ";
         gravity = 20;
         GraphicsUtil.textPaint.setColor(0xffaaaaaa);
-        NumberFormatter.drawLabel(canvas, text, right, K_y , gravity);
+        NumberFormatter.drawText(canvas, text, right, K_y , gravity, 0);
         
         left = right + GraphicsUtil.measureTextAtBaseSize("BIAS1:: ") * 3 / 4;
-        text = NumberFormatter.formatScaled(biasValues[i][0], 1);
-        NumberFormatter.drawValue(canvas, text, left, K_y, gravity);
+        text = NumberFormatter.formatPrice(biasValues[i][0], 1);
+        NumberFormatter.drawText(canvas, text, left, K_y, gravity, 0);
         
-        right = left + NumberFormatter.textSpacing * 3 / 2;
+        right = left + NumberFormatter.baseTextSize * 3 / 2;
         text = "BIAS2: ";
         GraphicsUtil.textPaint.setColor(0xffffcc01);
-        NumberFormatter.drawLabel(canvas, text, right, K_y , gravity);
+        NumberFormatter.drawText(canvas, text, right, K_y , gravity, 0);
         left = right + GraphicsUtil.measureTextAtBaseSize("BIAS2:: ")* 3 / 4;
-        text = NumberFormatter.formatScaled(biasValues[i][1], 1);
-        NumberFormatter.drawValue(canvas, text, left, K_y, gravity);
+        text = NumberFormatter.formatPrice(biasValues[i][1], 1);
+        NumberFormatter.drawText(canvas, text, left, K_y, gravity, 0);
         
-        right = left + NumberFormatter.textSpacing * 3 / 2;
+        right = left + NumberFormatter.baseTextSize * 3 / 2;
         text = "BIAS3: ";
         GraphicsUtil.textPaint.setColor(0xfff660fd);
-        NumberFormatter.drawLabel(canvas, text, right, K_y , gravity);
+        NumberFormatter.drawText(canvas, text, right, K_y , gravity, 0);
         left = right + GraphicsUtil.measureTextAtBaseSize("BIAS3:: ") * 3 / 4;
-        text = NumberFormatter.formatScaled(biasValues[i][2], 1);
-        NumberFormatter.drawValue(canvas, text, left, K_y, gravity);     
+        text = NumberFormatter.formatPrice(biasValues[i][2], 1);
+        NumberFormatter.drawText(canvas, text, left, K_y, gravity, 0);     
     }
 
 
@@ -2164,16 +2164,16 @@ public class KlineController extends BoundedView {
         int top = y2 + volumeTop + 2 ;
         int gravity = 24;
         String text ;
-        text = NumberFormatter.formatScaled(cciMax, 1);
-        NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
+        text = NumberFormatter.formatPrice(cciMax, 1);
+        NumberFormatter.drawText(canvas, text, left, top, gravity, 0);
         top = y2 + volumeTop + labelOffset  - 2;
-        text = NumberFormatter.formatScaled(cciMin, 1);
+        text = NumberFormatter.formatPrice(cciMin, 1);
         gravity = 40;
-        NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
+        NumberFormatter.drawText(canvas, text, left, top, gravity, 0);
         top = y2 + volumeTop + labelOffset / 2 - 2;
-        text = NumberFormatter.formatScaled((cciMax + cciMin) / 2, 1);
+        text = NumberFormatter.formatPrice((cciMax + cciMin) / 2, 1);
         gravity = 24;
-        NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
+        NumberFormatter.drawText(canvas, text, left, top, gravity, 0);
         canvas.restore();
         
         // 光标处的指标数值
@@ -2197,11 +2197,11 @@ public class KlineController extends BoundedView {
         text = "CCI: ";
         gravity = 20;
         GraphicsUtil.textPaint.setColor(0xffaaaaaa);
-        NumberFormatter.drawLabel(canvas, text, right, K_y , gravity);
+        NumberFormatter.drawText(canvas, text, right, K_y , gravity, 0);
         
         left = right + GraphicsUtil.measureTextAtBaseSize("CCI:: ");
-        text = NumberFormatter.formatScaled(cciValues[i], 1);
-        NumberFormatter.drawValue(canvas, text, left, K_y, gravity);  
+        text = NumberFormatter.formatPrice(cciValues[i], 1);
+        NumberFormatter.drawText(canvas, text, left, K_y, gravity, 0);  
     }
 
     
@@ -2370,11 +2370,11 @@ public class KlineController extends BoundedView {
 
 			labelPaint.setColor(0xFF9F9F9F);
 
-			drawAlignedText(canvas, "" + NumberFormatter.format(maxDdx, 3), x2 + axisWidth - 3, top, 24, NumberFormatter.baseFontSize * 6
+			drawAlignedText(canvas, "" + NumberFormatter.formatPrice(maxDdx, 3), x2 + axisWidth - 3, top, 24, NumberFormatter.baseTextSize * 6
 					/ 7);
-			drawAlignedText(canvas, "0.00", x2 + axisWidth - 3, top + y / 2, 24, NumberFormatter.baseFontSize * 6/ 7);
+			drawAlignedText(canvas, "0.00", x2 + axisWidth - 3, top + y / 2, 24, NumberFormatter.baseTextSize * 6/ 7);
 
-			drawAlignedText(canvas, "" + NumberFormatter.format(minDdx, 3), x2 + axisWidth - 3, top + y, 24, NumberFormatter.baseFontSize * 6
+			drawAlignedText(canvas, "" + NumberFormatter.formatPrice(minDdx, 3), x2 + axisWidth - 3, top + y, 24, NumberFormatter.baseTextSize * 6
 					/ 7);
 			canvas.restore();
 			final int averageGap = barWidth;
@@ -2440,15 +2440,15 @@ public class KlineController extends BoundedView {
 
 				labelPaint.setColor(0xFF9F9F9F);
 
-				drawAlignedText(canvas, "DDX:", sx, sy, 20, NumberFormatter.baseFontSize * 6 / 7);
+				drawAlignedText(canvas, "DDX:", sx, sy, 20, NumberFormatter.baseTextSize * 6 / 7);
 
 				// The value is drawn to the right of the label, shifted by twice the base font
 				// size plus 7.
-				sx += (NumberFormatter.baseFontSize << 1) + 7;
+				sx += (NumberFormatter.baseTextSize << 1) + 7;
 
 				try
 				{
-					drawAlignedText(canvas, NumberFormatter.format(ddxSeries[0][index], 3) + "", sx, sy, 20, NumberFormatter.baseFontSize * 6
+					drawAlignedText(canvas, NumberFormatter.formatPrice(ddxSeries[0][index], 3) + "", sx, sy, 20, NumberFormatter.baseTextSize * 6
 							/ 7);
 				}
 				catch (Exception err)
@@ -2471,7 +2471,7 @@ public class KlineController extends BoundedView {
 
 		labelPaint.setColor(0xFF9F9F9F);
 
-		drawAlignedText(canvas, "DDX:", sx, sy, 20, NumberFormatter.baseFontSize * 6 / 7);
+		drawAlignedText(canvas, "DDX:", sx, sy, 20, NumberFormatter.baseTextSize * 6 / 7);
 
 	}
 
@@ -2562,9 +2562,9 @@ public class KlineController extends BoundedView {
 
 			GraphicsUtil.clipRect(x2, y2 + indicatorTop, width2 - this.chartWidth - 2, indicatorHeight, canvas);
 			labelPaint.setColor(0xFF9F9F9F);
-			drawAlignedText(canvas, "" + NumberFormatter.format(maxDdy, 3), x2 + axisWidth - 3, top, 24, NumberFormatter.baseFontSize * 6 / 7);
-			drawAlignedText(canvas, "0.00", x2 + axisWidth - 3, top + y / 2, 24, NumberFormatter.baseFontSize * 6/ 7);
-			drawAlignedText(canvas, "" + NumberFormatter.format(minDdy, 3), x2 + axisWidth - 3, top + y, 24, NumberFormatter.baseFontSize * 6 / 7);
+			drawAlignedText(canvas, "" + NumberFormatter.formatPrice(maxDdy, 3), x2 + axisWidth - 3, top, 24, NumberFormatter.baseTextSize * 6 / 7);
+			drawAlignedText(canvas, "0.00", x2 + axisWidth - 3, top + y / 2, 24, NumberFormatter.baseTextSize * 6/ 7);
+			drawAlignedText(canvas, "" + NumberFormatter.formatPrice(minDdy, 3), x2 + axisWidth - 3, top + y, 24, NumberFormatter.baseTextSize * 6 / 7);
 			canvas.restore();
 
 			final int average = barWidth;
@@ -2619,11 +2619,11 @@ public class KlineController extends BoundedView {
 
 				labelPaint.setColor(0xFF9F9F9F);
 
-				drawAlignedText(canvas, "DDY:", sx, sy, 20, NumberFormatter.baseFontSize * 6 / 7);
-				sx += (NumberFormatter.baseFontSize << 1) + 7;
+				drawAlignedText(canvas, "DDY:", sx, sy, 20, NumberFormatter.baseTextSize * 6 / 7);
+				sx += (NumberFormatter.baseTextSize << 1) + 7;
 				try
 				{
-					drawAlignedText(canvas, NumberFormatter.format(ddySeries[0][index], 3) + "", sx, sy, 20, NumberFormatter.baseFontSize * 6
+					drawAlignedText(canvas, NumberFormatter.formatPrice(ddySeries[0][index], 3) + "", sx, sy, 20, NumberFormatter.baseTextSize * 6
 							/ 7);
 				}
 				catch (Exception err)
@@ -2648,9 +2648,9 @@ public class KlineController extends BoundedView {
 
 		labelPaint.setColor(0xFF9F9F9F);
 
-		drawAlignedText(canvas, "DDY:", sx, sy, 20, NumberFormatter.baseFontSize * 6 / 7);
+		drawAlignedText(canvas, "DDY:", sx, sy, 20, NumberFormatter.baseTextSize * 6 / 7);
 
-		sx += (NumberFormatter.baseFontSize << 1) + 7;
+		sx += (NumberFormatter.baseTextSize << 1) + 7;
 	}
 
 
@@ -2672,7 +2672,7 @@ public class KlineController extends BoundedView {
 
 			labelPaint.setColor(0xFF9F9F9F);
 
-			drawAlignedText(canvas, "DDZ:", sx, sy, 20, NumberFormatter.baseFontSize * 6 / 7);
+			drawAlignedText(canvas, "DDZ:", sx, sy, 20, NumberFormatter.baseTextSize * 6 / 7);
 
 			return;
 		}
@@ -2711,9 +2711,9 @@ public class KlineController extends BoundedView {
 		GraphicsUtil.clipRect(x2, y2 + indicatorTop, width2 - this.chartWidth - 2, indicatorHeight, canvas);
 
 		labelPaint.setColor(0xFF9F9F9F);
-		drawAlignedText(canvas, "" + NumberFormatter.format(maxDdz, 3), x2 + axisWidth - 3, top, 24, NumberFormatter.baseFontSize * 6 / 7);
-		drawAlignedText(canvas, "0.00", x2 + axisWidth - 3, top + y / 2, 24, NumberFormatter.baseFontSize * 6/ 7);
-		drawAlignedText(canvas, "" + NumberFormatter.format(minDdz, 3), x2 + axisWidth - 3, top + y, 24, NumberFormatter.baseFontSize * 6 / 7);
+		drawAlignedText(canvas, "" + NumberFormatter.formatPrice(maxDdz, 3), x2 + axisWidth - 3, top, 24, NumberFormatter.baseTextSize * 6 / 7);
+		drawAlignedText(canvas, "0.00", x2 + axisWidth - 3, top + y / 2, 24, NumberFormatter.baseTextSize * 6/ 7);
+		drawAlignedText(canvas, "" + NumberFormatter.formatPrice(minDdz, 3), x2 + axisWidth - 3, top + y, 24, NumberFormatter.baseTextSize * 6 / 7);
 
 		canvas.restore();
 
@@ -2933,12 +2933,12 @@ public class KlineController extends BoundedView {
 
 		labelPaint.setColor(0xFF9F9F9F);
 
-		drawAlignedText(canvas, "DDZ:", sx, sy, 20, NumberFormatter.baseFontSize * 6 / 7);
+		drawAlignedText(canvas, "DDZ:", sx, sy, 20, NumberFormatter.baseTextSize * 6 / 7);
 
-		sx += (NumberFormatter.baseFontSize << 1) + 7;
+		sx += (NumberFormatter.baseTextSize << 1) + 7;
 		try
 		{
-			drawAlignedText(canvas, NumberFormatter.format(ddzSeries[0][index], 3) + "", sx, sy, 20, NumberFormatter.baseFontSize * 6
+			drawAlignedText(canvas, NumberFormatter.formatPrice(ddzSeries[0][index], 3) + "", sx, sy, 20, NumberFormatter.baseTextSize * 6
 					/ 7);
 		}
 		catch (Exception err)
@@ -3021,18 +3021,18 @@ public class KlineController extends BoundedView {
 				int chartTop = y2 + indicatorTop;
 				int chartLeft = x2 + axisWidth + 2;
 				int labelY = chartTop + (int) resources.getDimension(R.dimen.dip8);
-				int labelSpan = indicatorHeight - NumberFormatter.lineHeight - 2;
+				int labelSpan = indicatorHeight - NumberFormatter.textHeight - 2;
 
 				canvas.save();
 				GraphicsUtil.clipRect(x2, chartTop, width2 - chartWidth - 2, indicatorHeight, canvas);
 
 				axisTextPaint.setColor(0xff9f9f9f);
-				drawAlignedText(canvas, "" + NumberFormatter.toDecimalString(maxValue, 2), x2 + axisWidth - 3, labelY,
-						24, NumberFormatter.fontSize * 6 / 7);
-				drawAlignedText(canvas, "" + NumberFormatter.toDecimalString((maxValue + minValue) / 2, 2),
-						x2 + axisWidth - 3, labelY + labelSpan / 2, 24, NumberFormatter.fontSize * 6 / 7);
-				drawAlignedText(canvas, "" + NumberFormatter.toDecimalString(minValue, 2), x2 + axisWidth - 3,
-						labelY + labelSpan, 24, NumberFormatter.fontSize * 6 / 7);
+				drawAlignedText(canvas, "" + NumberFormatter.formatPrice(maxValue, 2), x2 + axisWidth - 3, labelY,
+						24, NumberFormatter.baseTextSize * 6 / 7);
+				drawAlignedText(canvas, "" + NumberFormatter.formatPrice((maxValue + minValue) / 2, 2),
+						x2 + axisWidth - 3, labelY + labelSpan / 2, 24, NumberFormatter.baseTextSize * 6 / 7);
+				drawAlignedText(canvas, "" + NumberFormatter.formatPrice(minValue, 2), x2 + axisWidth - 3,
+						labelY + labelSpan, 24, NumberFormatter.baseTextSize * 6 / 7);
 				canvas.restore();
 
 				// This is reached only when every visible price is 0 and no step occurred. It runs
@@ -3116,18 +3116,18 @@ public class KlineController extends BoundedView {
 				int textY = y2 + indicatorTop + 10;
 				int textX = x2 + axisWidth + 5;
 				if (layoutMode != 1) {
-					// Shift binds looser than minus, so this is (2*lineHeight - textSize) / 2. For
+					// Shift binds looser than minus, so this is (2*textHeight - textSize) / 2. For
 					// example, 20 and 16 give 12.
-					int offset = NumberFormatter.lineHeight * 2 - (int) measurePaint.getTextSize() >> 1;
-					textY = y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight + offset;
+					int offset = NumberFormatter.textHeight * 2 - (int) measurePaint.getTextSize() >> 1;
+					textY = y2 + volumeTop + volumeHeight + NumberFormatter.textHeight + offset;
 					textX = x2 + axisWidth * 2 + 16;
 				}
 				axisTextPaint.setColor(0xff9f9f9f);
-				drawAlignedText(canvas, "SUPL:", textX, textY, 20, NumberFormatter.fontSize * 6 / 7);
+				drawAlignedText(canvas, "SUPL:", textX, textY, 20, NumberFormatter.baseTextSize * 6 / 7);
 				int valueX = textX + GraphicsUtil.measureTextAtBaseSize("SUPL:");
 				// The readout adds back the 5000 offset that the stored price lacks.
-				drawAlignedText(canvas, NumberFormatter.toDecimalString(prices[index] + 5000, 2), valueX, textY, 20,
-						NumberFormatter.fontSize * 6 / 7);
+				drawAlignedText(canvas, NumberFormatter.formatPrice(prices[index] + 5000, 2), valueX, textY, 20,
+						NumberFormatter.baseTextSize * 6 / 7);
 				return;
 			} catch (Exception e) {
 				return;
@@ -3138,12 +3138,12 @@ public class KlineController extends BoundedView {
 		int textY = y2 + indicatorTop + 10;
 		int textX = x2 + axisWidth + 5;
 		if (layoutMode != 1) {
-			int offset = NumberFormatter.lineHeight * 2 - (int) measurePaint.getTextSize() >> 1;
-			textY = y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight + offset;
+			int offset = NumberFormatter.textHeight * 2 - (int) measurePaint.getTextSize() >> 1;
+			textY = y2 + volumeTop + volumeHeight + NumberFormatter.textHeight + offset;
 			textX = x2 + axisWidth * 2 + 16;
 		}
 		axisTextPaint.setColor(0xff9f9f9f);
-		drawAlignedText(canvas, "SUPL:", textX, textY, 20, NumberFormatter.fontSize * 6 / 7);
+		drawAlignedText(canvas, "SUPL:", textX, textY, 20, NumberFormatter.baseTextSize * 6 / 7);
 	}
 
 
@@ -3216,11 +3216,11 @@ public class KlineController extends BoundedView {
 				// textPaint is shared, so the highlight colour stays in effect until it is set
 				// back to grey below.
 				GraphicsUtil.textPaint.setColor(0xffffcc01);
-				NumberFormatter.drawScaledText(canvas, NumberFormatter.toDecimalString(
+				NumberFormatter.drawScaledText(canvas, NumberFormatter.formatPrice(
 						this.signalValues[index][0], this.decimals), textX, textY,
 						20, textSize);
 				textX += GraphicsUtil.measureTextAtSize(
-						NumberFormatter.toDecimalString(
+						NumberFormatter.formatPrice(
 								this.signalValues[index][0], this.decimals),
 						textSize);
 				GraphicsUtil.textPaint.setColor(0xffaaaaaa);
@@ -3241,11 +3241,11 @@ public class KlineController extends BoundedView {
 				textX += GraphicsUtil.measureTextAtSize(",若明日收盘价>", textSize);
 				GraphicsUtil.textPaint.setColor(0xffffcc01);
 
-				NumberFormatter.drawScaledText(canvas, NumberFormatter.toDecimalString(
+				NumberFormatter.drawScaledText(canvas, NumberFormatter.formatPrice(
 						this.signalValues[index][1], this.decimals), textX, textY,
 						20, textSize);
 				textX += GraphicsUtil.measureTextAtSize(
-						NumberFormatter.toDecimalString(
+						NumberFormatter.formatPrice(
 								this.signalValues[index][1], this.decimals),
 						textSize);
 				GraphicsUtil.textPaint.setColor(0xffaaaaaa);
@@ -3254,7 +3254,7 @@ public class KlineController extends BoundedView {
 			}
 
 			textX = x2 + 2;
-			textY += ((NumberFormatter.lineHeight + 10));
+			textY += ((NumberFormatter.textHeight + 10));
 			NumberFormatter.drawScaledText(canvas, "短线: ", textX, textY,
 					20, textSize);
 			textX += GraphicsUtil.measureTextAtSize("短线: ", textSize);
@@ -3269,11 +3269,11 @@ public class KlineController extends BoundedView {
 				textX += GraphicsUtil.measureTextAtSize(",明日收盘价<",
 						textSize);
 				GraphicsUtil.textPaint.setColor(0xffffcc01);
-				NumberFormatter.drawScaledText(canvas, NumberFormatter.toDecimalString(
+				NumberFormatter.drawScaledText(canvas, NumberFormatter.formatPrice(
 						this.signalValues[index][2], this.decimals), textX, textY,
 						20, textSize);
 				textX += GraphicsUtil.measureTextAtSize(
-						NumberFormatter.toDecimalString(
+						NumberFormatter.formatPrice(
 								this.signalValues[index][2], this.decimals),
 						textSize);
 				GraphicsUtil.textPaint.setColor(0xffaaaaaa);
@@ -3288,11 +3288,11 @@ public class KlineController extends BoundedView {
 				textX += GraphicsUtil.measureTextAtSize(",若明日收盘价>",
 						textSize);
 				GraphicsUtil.textPaint.setColor(0xffffcc01);
-				NumberFormatter.drawScaledText(canvas, NumberFormatter.toDecimalString(
+				NumberFormatter.drawScaledText(canvas, NumberFormatter.formatPrice(
 						this.signalValues[index][3], this.decimals), textX, textY,
 						20, textSize);
 				textX += GraphicsUtil.measureTextAtSize(
-						NumberFormatter.toDecimalString(
+						NumberFormatter.formatPrice(
 								this.signalValues[index][3], this.decimals),
 						textSize);
 				GraphicsUtil.textPaint.setColor(0xffaaaaaa);
@@ -3301,9 +3301,9 @@ public class KlineController extends BoundedView {
 			}
 
 			textX = x2 + 2;
-			textY += (NumberFormatter.lineHeight + 10);
+			textY += (NumberFormatter.textHeight + 10);
 			NumberFormatter.drawScaledText(canvas, "能量级别: "
-					+ NumberFormatter.toDecimalString(this.signalValues[index][4], 2)
+					+ NumberFormatter.formatPrice(this.signalValues[index][4], 2)
 					+ "级", textX, textY, 20, textSize);
 		} catch (Exception e) {
 		}
@@ -3367,14 +3367,14 @@ public class KlineController extends BoundedView {
 						y2 + volumeTop, width2 - chartWidth - 2, volumeHeight,
 						canvas);
 		GraphicsUtil.textPaint.setColor(0xffffcc01);
-		NumberFormatter.drawAxisText(canvas, NumberFormatter.formatDecimal(maxDdd,
-				2), x2 + axisWidth - 3, y2 + volumeTop + 2, 24);
-		NumberFormatter.drawAxisText(canvas,
-				NumberFormatter.formatLowerBound(minDdd, 2),
-				x2 + axisWidth - 3, y2 + volumeTop + volumeHeight - 2, 40);
-		NumberFormatter.drawAxisText(canvas,
-				NumberFormatter.formatDecimal((minDdd + maxDdd) / 2, 2), x2
-						+ axisWidth - 3, y2 + volumeTop + volumeHeight / 2 - 2, 10);
+		NumberFormatter.drawText(canvas, NumberFormatter.formatPrice(maxDdd,
+				2), x2 + axisWidth - 3, y2 + volumeTop + 2, 24, 0);
+		NumberFormatter.drawText(canvas,
+				NumberFormatter.formatPrice(minDdd, 2),
+				x2 + axisWidth - 3, y2 + volumeTop + volumeHeight - 2, 40, 0);
+		NumberFormatter.drawText(canvas,
+				NumberFormatter.formatPrice((minDdd + maxDdd) / 2, 2), x2
+						+ axisWidth - 3, y2 + volumeTop + volumeHeight / 2 - 2, 10, 0);
 		canvas.restore();
 
 		// Both -1 and -100 mean no selection, and no readout is drawn.
@@ -3390,29 +3390,29 @@ public class KlineController extends BoundedView {
 		} else {
 			// As above, the shift applies to the whole difference, which is halved.
 			textY = (priceTop - titleTop - 2 - (int) measurePaint.getTextSize() >> 1)
-					+ (y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight);
+					+ (y2 + volumeTop + volumeHeight + NumberFormatter.textHeight);
 			textX = x2 + axisWidth * 2 + 16;
 		}
 		if (index >= this.dmaValues.length)
 			return;
 		GraphicsUtil.textPaint.setColor(0xffaaaaaa);
-		NumberFormatter.drawLabel(canvas, "DDD: ", textX, AppState.textHeight / 2
-				+ textY, 6);
+		NumberFormatter.drawText(canvas, "DDD: ", textX, AppState.textHeight / 2
+				+ textY, 6, 0);
 
 		textX += GraphicsUtil
 				.measureTextAtBaseSize("DDD: ");
-		NumberFormatter.drawValue(canvas, NumberFormatter.formatDecimal(
-				this.dmaValues[index][0], 2), textX, AppState.textHeight / 2 + textY, 6);
+		NumberFormatter.drawText(canvas, NumberFormatter.formatPrice(
+				this.dmaValues[index][0], 2), textX, AppState.textHeight / 2 + textY, 6, 0);
 
-		textX += NumberFormatter.fontSize * 7 / 2;
+		textX += NumberFormatter.baseTextSize * 7 / 2;
 		GraphicsUtil.textPaint.setColor(0xffffcc01);
 
-		NumberFormatter.drawColoredText(canvas, "AMA: ", textX, textY + AppState.textHeight / 2, -3355583, 6);
+		NumberFormatter.drawTextWithColor(canvas, "AMA: ", textX, textY + AppState.textHeight / 2, -3355583, 6, 0);
 
 		textX += GraphicsUtil
 				.measureTextAtBaseSize("AMA: ");
-		NumberFormatter.drawColoredText(canvas, NumberFormatter.formatDecimal(
-				this.dmaValues[index][1], 2), textX, textY + AppState.textHeight / 2, -3355583, 6);
+		NumberFormatter.drawTextWithColor(canvas, NumberFormatter.formatPrice(
+				this.dmaValues[index][1], 2), textX, textY + AppState.textHeight / 2, -3355583, 6, 0);
 	}
 
 
@@ -3470,14 +3470,14 @@ public class KlineController extends BoundedView {
 						y2 + volumeTop, width2 - chartWidth - 2, volumeHeight,
 						canvas);
 		GraphicsUtil.textPaint.setColor(0xffffcc01);
-		NumberFormatter.drawAxisText(canvas, NumberFormatter.formatDecimal(maxWr,
-				2), x2 + axisWidth - 3, y2 + volumeTop + 2, 24);
-		NumberFormatter.drawAxisText(canvas,
-				NumberFormatter.formatLowerBound(minWr, 2),
-				x2 + axisWidth - 3, y2 + volumeTop + volumeHeight - 2, 40);
-		NumberFormatter.drawAxisText(canvas,
-				NumberFormatter.formatDecimal((minWr + maxWr) / 2, 2), x2
-						+ axisWidth - 3, y2 + volumeTop + volumeHeight / 2 - 2, 10);
+		NumberFormatter.drawText(canvas, NumberFormatter.formatPrice(maxWr,
+				2), x2 + axisWidth - 3, y2 + volumeTop + 2, 24, 0);
+		NumberFormatter.drawText(canvas,
+				NumberFormatter.formatPrice(minWr, 2),
+				x2 + axisWidth - 3, y2 + volumeTop + volumeHeight - 2, 40, 0);
+		NumberFormatter.drawText(canvas,
+				NumberFormatter.formatPrice((minWr + maxWr) / 2, 2), x2
+						+ axisWidth - 3, y2 + volumeTop + volumeHeight / 2 - 2, 10, 0);
 		canvas.restore();
 
 		if ((this.selectedIndex == -1) || (this.selectedIndex == -100))
@@ -3491,31 +3491,31 @@ public class KlineController extends BoundedView {
 			textX = x2 + axisWidth;
 		} else {
 			textY = (priceTop - titleTop - 2 - (int) measurePaint.getTextSize() >> 1)
-					+ (y2 + volumeTop + volumeHeight + NumberFormatter.lineHeight);
+					+ (y2 + volumeTop + volumeHeight + NumberFormatter.textHeight);
 			textX = x2 + axisWidth * 2 + 16;
 		}
 		if (index >= this.wrValues.length)
 			return;
 		GraphicsUtil.textPaint.setColor(0xffaaaaaa);
-		NumberFormatter.drawLabel(canvas, "WR1: ", textX, AppState.textHeight / 2
-				+ textY, 6);
+		NumberFormatter.drawText(canvas, "WR1: ", textX, AppState.textHeight / 2
+				+ textY, 6, 0);
 
 		textX += GraphicsUtil
 				.measureTextAtBaseSize("WR1: ");
-		NumberFormatter.drawValue(canvas, NumberFormatter.formatDecimal(
-				this.wrValues[index][0], 2), textX, AppState.textHeight / 2 + textY, 6);
+		NumberFormatter.drawText(canvas, NumberFormatter.formatPrice(
+				this.wrValues[index][0], 2), textX, AppState.textHeight / 2 + textY, 6, 0);
 
 		GraphicsUtil.textPaint.setColor(0xffffcc01);
 
 		// The WR2 label sits a fixed three font widths after the WR1 label, whatever the width of
 		// the WR1 value.
-		textX += NumberFormatter.fontSize * 3;
-		NumberFormatter.drawHighlightText(canvas, "WR2: ", textX, AppState.textHeight / 2 + textY, 6);
+		textX += NumberFormatter.baseTextSize * 3;
+		NumberFormatter.drawText(canvas, "WR2: ", textX, AppState.textHeight / 2 + textY, 6, 0);
 
 		textX += GraphicsUtil
 				.measureTextAtBaseSize("WR2: ");
-		NumberFormatter.drawHighlightText(canvas, NumberFormatter.formatDecimal(
-				this.wrValues[index][1], 2), textX, textY + AppState.textHeight / 2, 6);
+		NumberFormatter.drawText(canvas, NumberFormatter.formatPrice(
+				this.wrValues[index][1], 2), textX, textY + AppState.textHeight / 2, 6, 0);
 	}
 
 
@@ -3577,7 +3577,7 @@ public class KlineController extends BoundedView {
                 "MID: ", "UPP: ", "LOW: "
         };
         StringBuffer tBuf = new StringBuffer();
-        tBuf.append(t[0]).append(NumberFormatter.formatDecimal(bollValues[selectedIndex + startIndex][0], 3));
+        tBuf.append(t[0]).append(NumberFormatter.formatPrice(bollValues[selectedIndex + startIndex][0], 3));
         textPaint.setTypeface(Typeface.DEFAULT);
         textPaint.setFakeBoldText(false);
         textPaint.setTextSize(NumberFormatter.baseTextSize * 3 / 4);
@@ -3591,7 +3591,7 @@ public class KlineController extends BoundedView {
             tBuf = new StringBuffer();
             textPaint.setColor(colors[i]);
             tBuf.append(t[i]);
-            tBuf.append(NumberFormatter.formatDecimal(bollValues[selectedIndex + startIndex][i], 3));
+            tBuf.append(NumberFormatter.formatPrice(bollValues[selectedIndex + startIndex][i], 3));
             GraphicsUtil.drawTextAlignedWithPaint(tBuf.toString(), xText, yText
                             + (AppState.rowHeight - 2 - NumberFormatter.textOffset >> 1), Paint.Align.LEFT,
                     canvas, textPaint);
@@ -3765,10 +3765,10 @@ public class KlineController extends BoundedView {
                 data[0] = dateStrings[idx];
                 data[0] = data[0].substring(5, data[0].length());
             }
-            data[1] = NumberFormatter.formatDecimal(klineData[idx][1], decimals);
-            data[2] = NumberFormatter.formatDecimal(klineData[idx][2], decimals);
-            data[3] = NumberFormatter.formatDecimal(klineData[idx][3], decimals);
-            data[4] = NumberFormatter.formatDecimal(klineData[idx][4], decimals);
+            data[1] = NumberFormatter.formatPrice(klineData[idx][1], decimals);
+            data[2] = NumberFormatter.formatPrice(klineData[idx][2], decimals);
+            data[3] = NumberFormatter.formatPrice(klineData[idx][3], decimals);
+            data[4] = NumberFormatter.formatPrice(klineData[idx][4], decimals);
             data[5] = String.valueOf(volumes[idx]);
             color[0] = -8224126;
             color[1] = pickColor(idx, 1);
@@ -3788,7 +3788,7 @@ public class KlineController extends BoundedView {
                 if (idx > 0) {
                     data[7] = NumberFormatter.formatChangePercent(klineData[idx][4],
                             klineData[(idx - 1)][4]);
-                    color[7] = NumberFormatter.changeColor(klineData[idx][4],
+                    color[7] = NumberFormatter.colorOf(klineData[idx][4],
                             klineData[(idx - 1)][4]);
                 } else {
                     data[7] = "";
@@ -3796,7 +3796,7 @@ public class KlineController extends BoundedView {
                 }
                 // A cost of 0 shows "-", which also avoids dividing by zero in the ratio.
                 if (cost != 0L) {
-                    data[8] = NumberFormatter.formatRatio((int) (volumes[idx] + cost), (int) cost);
+                    data[8] = NumberFormatter.formatChangePercent((int) (volumes[idx] + cost), (int) cost);
                     color[8] = -8224126;
                 } else {
                     data[8] = "-";
@@ -3807,7 +3807,7 @@ public class KlineController extends BoundedView {
                 if (idx > 0) {
                     data[6] = NumberFormatter.formatChange(klineData[idx][4],
                             klineData[(idx - 1)][4], decimals);
-                    color[6] = NumberFormatter.changeColor(klineData[idx][4],
+                    color[6] = NumberFormatter.colorOf(klineData[idx][4],
                             klineData[(idx - 1)][4]);
                 } else {
                     data[6] = "";
@@ -4156,15 +4156,15 @@ public class KlineController extends BoundedView {
         this.chartWidth = (this.width2 - this.axisWidth) - 1;
         this.tabHeight = this.getResources().getDimensionPixelSize(R.dimen.tlineMinHeight);
         if (this.layoutMode == 1) {
-            this.headerHeight = (this.tabHeight + 1) + (NumberFormatter.fontHeight * 2);
-            this.mainHeight = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) / 2;
+            this.headerHeight = (this.tabHeight + 1) + (NumberFormatter.textHeight * 2);
+            this.mainHeight = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.textHeight * 3)) / 2;
             this.mainBottom = (this.headerHeight + this.mainHeight) + 1;
-            this.labelOffset = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) / 4;
+            this.labelOffset = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.textHeight * 3)) / 4;
             // chartArea spans the main chart plus the sub chart below it.
             this.chartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.headerHeight, this.chartWidth, (this.mainBottom + this.labelOffset) - this.headerHeight);
             this.mainArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.headerHeight, this.chartWidth, this.mainBottom - this.headerHeight);
             this.subChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.mainBottom, this.chartWidth, this.labelOffset);
-            this.leftLabelArea = new Bounds(this.x2, (this.y2 + this.mainBottom) + this.labelOffset, this.axisWidth, NumberFormatter.fontHeight * 2);
+            this.leftLabelArea = new Bounds(this.x2, (this.y2 + this.mainBottom) + this.labelOffset, this.axisWidth, NumberFormatter.textHeight * 2);
             int i = this.y2 + this.mainBottom;
             // The plus icon sits at the right edge and the minus icon just left of it, shifted 2
             // px further left.
@@ -4176,8 +4176,8 @@ public class KlineController extends BoundedView {
             // gives 120 and 200 px.
             this.periodTabWidth = (Skin.tabUnit * 120) / 100;
             this.periodLabelWidth = (Skin.tabUnit * 200) / 100;
-            this.lowerTop = ((this.mainBottom + this.labelOffset) + NumberFormatter.fontHeight) + NumberFormatter.fontHeight;
-            this.lowerHeight = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) / 4;
+            this.lowerTop = ((this.mainBottom + this.labelOffset) + NumberFormatter.textHeight) + NumberFormatter.textHeight;
+            this.lowerHeight = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.textHeight * 3)) / 4;
             this.leftTabArea = new Bounds(this.x2 + 4, this.y2, Skin.tabLeftIcon.getWidth(), this.tabHeight);
             this.prevTabArea = new Bounds(this.x2 + 4, this.y2, Skin.tabLeftIcon.getWidth(), this.tabHeight);
             this.rightTabArea = new Bounds(((this.x2 + this.periodTabWidth) + this.periodLabelWidth) - 4 - Skin.tabRightIcon.getWidth(), this.y2, Skin.tabRightIcon.getWidth(), this.tabHeight);
@@ -4192,19 +4192,19 @@ public class KlineController extends BoundedView {
             this.chartType = 0;
             this.setMenuText(0);
             this.showText = false;
-            this.rightLabelArea = new Bounds(this.x2 + this.chartWidth, (this.y2 + this.mainBottom) + this.labelOffset, this.axisWidth, NumberFormatter.fontHeight * 2);
+            this.rightLabelArea = new Bounds(this.x2 + this.chartWidth, (this.y2 + this.mainBottom) + this.labelOffset, this.axisWidth, NumberFormatter.textHeight * 2);
             this.lowerChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.lowerTop, this.chartWidth, this.lowerHeight);
             this.parameterArea = new Bounds(this.chartWidth, this.y2 + this.tabHeight, this.axisWidth, this.headerHeight - this.tabHeight);
         } else {
-            // fontHeight * 3 / 2 multiplies first, so 15 becomes 22 rather than 15.
-            this.headerHeight = (this.tabHeight + 1) + (NumberFormatter.fontHeight * 3 / 2);
-            this.mainHeight = ((((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) * 2) / 3;
+            // textHeight * 3 / 2 multiplies first, so 15 becomes 22 rather than 15.
+            this.headerHeight = (this.tabHeight + 1) + (NumberFormatter.textHeight * 3 / 2);
+            this.mainHeight = ((((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.textHeight * 3)) * 2) / 3;
             this.mainBottom = (this.headerHeight + this.mainHeight) + 1;
-            this.labelOffset = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) / 3;
+            this.labelOffset = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.textHeight * 3)) / 3;
             this.chartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.headerHeight, this.chartWidth, (this.mainBottom + this.labelOffset) - this.headerHeight);
             this.mainArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.headerHeight, this.chartWidth, this.mainBottom - this.headerHeight);
             this.subChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.mainBottom, this.chartWidth, this.labelOffset);
-            this.leftLabelArea = new Bounds(this.x2 + this.axisWidth, ((this.y2 + this.mainBottom) + this.labelOffset) + NumberFormatter.fontHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
+            this.leftLabelArea = new Bounds(this.x2 + this.axisWidth, ((this.y2 + this.mainBottom) + this.labelOffset) + NumberFormatter.textHeight, this.axisWidth, NumberFormatter.textHeight * 2);
             int i = this.y2 + this.mainBottom;
             int width = this.width2 - Skin.plusIcon.getWidth();
             int width2 = width - Skin.minusIcon.getWidth();
@@ -4213,7 +4213,7 @@ public class KlineController extends BoundedView {
             this.periodTabWidth = (Skin.tabUnit * 120) / 100;
             this.periodLabelWidth = (Skin.tabUnit * 200) / 100;
             this.lowerTop = this.headerHeight + this.mainHeight + 1;
-            this.lowerHeight = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) / 3;
+            this.lowerHeight = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.textHeight * 3)) / 3;
             int tabsWidth = (Skin.tabUnit * 230) / 100;
             this.smallTabWidth = (Skin.tabUnit * 45) / 100;
             // The space between the two arrows is half the tab strip, minus 4, minus two arrow
@@ -4231,14 +4231,14 @@ public class KlineController extends BoundedView {
             Skin.landscapeTabDrawable.setBounds(this.x2, this.y2, this.x2 + Skin.landscapeTabWidth, this.y2 + this.headerHeight);
             // Reserves the width of the 60-minute label plus 10 px, which requires resources to be
             // set before this layout is built.
-            this.textOffset = GraphicsUtil.measureTextWithSize(this.resources.getString(R.string.kline_60min), NumberFormatter.fontHeight) + 10;
+            this.textOffset = GraphicsUtil.measureTextWithSize(this.resources.getString(R.string.kline_60min), NumberFormatter.textHeight) + 10;
             this.chartType = 0;
             this.setMenuText(0);
             this.showText = false;
-            this.rightLabelArea = new Bounds(this.x2, (this.y2 + this.mainBottom + this.labelOffset) + NumberFormatter.fontHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
+            this.rightLabelArea = new Bounds(this.x2, (this.y2 + this.mainBottom + this.labelOffset) + NumberFormatter.textHeight, this.axisWidth, NumberFormatter.textHeight * 2);
             // Empty bounds so taps never match a lower chart in onPointerDown.
             this.lowerChartArea = new Bounds(0, 0, 0, 0); // 没有下方图
-            this.parameterArea = new Bounds(this.chartWidth, (this.y2 + this.mainBottom + this.labelOffset) + NumberFormatter.fontHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
+            this.parameterArea = new Bounds(this.chartWidth, (this.y2 + this.mainBottom + this.labelOffset) + NumberFormatter.textHeight, this.axisWidth, NumberFormatter.textHeight * 2);
         }
         nameAreas();
     }
@@ -4304,13 +4304,13 @@ public class KlineController extends BoundedView {
     public void setLandscape(boolean b) {
         this.portrait = b;
         if (!b && this.layoutMode != 2) {
-            this.mainHeight = ((((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) * 2) / 3;
+            this.mainHeight = ((((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.textHeight * 3)) * 2) / 3;
             this.mainBottom = (this.headerHeight + this.mainHeight) + 1;
-            this.labelOffset = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) / 3;
+            this.labelOffset = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.textHeight * 3)) / 3;
             this.chartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.headerHeight, this.chartWidth, (this.mainBottom + this.labelOffset) - this.headerHeight);
             this.mainArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.headerHeight, this.chartWidth, this.mainBottom - this.headerHeight);
             this.subChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.mainBottom, this.chartWidth, this.labelOffset);
-            this.leftLabelArea = new Bounds(this.x2, (this.y2 + this.mainBottom) + this.labelOffset, this.axisWidth, NumberFormatter.fontHeight * 2);
+            this.leftLabelArea = new Bounds(this.x2, (this.y2 + this.mainBottom) + this.labelOffset, this.axisWidth, NumberFormatter.textHeight * 2);
             int i = this.y2 + this.mainBottom;
             int width = this.width2 - Skin.plusIcon.getWidth();
             int width2 = width - Skin.minusIcon.getWidth();
@@ -4318,7 +4318,7 @@ public class KlineController extends BoundedView {
             this.zoomInArea = new Bounds(width, i, Skin.plusIcon.getWidth(), Skin.plusIcon.getHeight());
             this.periodTabWidth = (Skin.tabUnit * 120) / 100;
             this.periodLabelWidth = (Skin.tabUnit * 200) / 100;
-            this.lowerTop = ((this.mainBottom + this.labelOffset) + NumberFormatter.fontHeight) + NumberFormatter.fontHeight;
+            this.lowerTop = ((this.mainBottom + this.labelOffset) + NumberFormatter.textHeight) + NumberFormatter.textHeight;
             this.lowerHeight = 0;
             // Tab areas are rebuilt only in display mode 0; otherwise the previous ones are kept.
             if (this.activity.orientation == 0) {
@@ -4336,7 +4336,7 @@ public class KlineController extends BoundedView {
             this.chartType = 0;
             this.setMenuText(0);
             this.showText = false;
-            this.rightLabelArea = new Bounds(this.x2 + this.chartWidth, this.y2 + this.mainBottom + this.labelOffset, this.axisWidth, NumberFormatter.fontHeight * 2);
+            this.rightLabelArea = new Bounds(this.x2 + this.chartWidth, this.y2 + this.mainBottom + this.labelOffset, this.axisWidth, NumberFormatter.textHeight * 2);
             this.lowerChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.lowerTop, this.chartWidth, this.lowerHeight);
             this.parameterArea = new Bounds(this.chartWidth, this.y2 + this.tabHeight, this.axisWidth, this.headerHeight - this.tabHeight);
             nameAreas();
@@ -5309,7 +5309,7 @@ public class KlineController extends BoundedView {
 						drawAlignedText(canvas, resources
 								.getString(com.android.guangda.R.string.kline_dde_hint),
 								x2 + axisWidth + 5, y2 + indicatorTop + 10, 20,
-								NumberFormatter.unitSize * 6 / 7);
+								NumberFormatter.baseTextSize * 6 / 7);
 					}
 				}
 				drawCursor(canvas);
@@ -5344,7 +5344,7 @@ public class KlineController extends BoundedView {
 						drawAlignedText(canvas, resources
 								.getString(com.android.guangda.R.string.kline_dde_hint),
 								x2 + axisWidth + 5, y2 + indicatorTop + 10, 20,
-								NumberFormatter.unitSize * 6 / 7);
+								NumberFormatter.baseTextSize * 6 / 7);
 					} else
 						drawDdx(canvas);
 				} else if (chartType == 10) {
@@ -5355,7 +5355,7 @@ public class KlineController extends BoundedView {
 								resources
 										.getString(com.android.guangda.R.string.kline_dde_hint),
 								x2 + axisWidth + 5, y2 + indicatorTop + 10, 20,
-								NumberFormatter.unitSize * 6 / 7);
+								NumberFormatter.baseTextSize * 6 / 7);
 					} else
 						drawDdy(canvas);
 				} else if (chartType == 11) {
@@ -5366,7 +5366,7 @@ public class KlineController extends BoundedView {
 								resources
 										.getString(com.android.guangda.R.string.kline_dde_hint),
 								x2 + axisWidth + 5, y2 + indicatorTop + 10, 20,
-								NumberFormatter.unitSize * 6 / 7);
+								NumberFormatter.baseTextSize * 6 / 7);
 					} else
 						drawDdz(canvas);
 				} else if (chartType == 12) {
@@ -5377,7 +5377,7 @@ public class KlineController extends BoundedView {
 								resources
 										.getString(com.android.guangda.R.string.kline_dde_hint),
 								x2 + axisWidth + 5, y2 + indicatorTop + 10, 20,
-								NumberFormatter.unitSize * 6 / 7);
+								NumberFormatter.baseTextSize * 6 / 7);
 					} else {
 						drawPriceChart(canvas);
 					}
@@ -5386,7 +5386,7 @@ public class KlineController extends BoundedView {
 					drawAlignedText(canvas, resources
 							.getString(com.android.guangda.R.string.kline_dde_hint),
 							x2 + axisWidth + 5, y2 + indicatorTop + 10, 20,
-							NumberFormatter.unitSize * 6 / 7);
+							NumberFormatter.baseTextSize * 6 / 7);
 				}
 				drawCursor(canvas);
 				drawInfoPanel(canvas);

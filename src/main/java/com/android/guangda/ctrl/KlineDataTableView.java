@@ -101,22 +101,22 @@ public class KlineDataTableView extends View {
 				for (String line : lines) {
 					GraphicsUtil.drawTextAlignedWithPaint(line, margin + titleTextWidth + 10, y + 2, Paint.Align.LEFT,
 							canvas, paint);
-					y += top + NumberFormatter.lineHeight;
+					y += top + NumberFormatter.textHeight;
 				}
 				contentHeight = y;
 			} else {
 				GraphicsUtil.drawTextAlignedWithPaint(zdfText, AppState.screenWidth - margin, contentHeight + 2,
 						Paint.Align.RIGHT, canvas, paint);
-				contentHeight += top + NumberFormatter.lineHeight;
+				contentHeight += top + NumberFormatter.textHeight;
 			}
 
 			int top1 = contentHeight;
-			GraphicsUtil.strokeRectWithColor(margin, top1, AppState.screenWidth - 2 * margin, 2 * top + NumberFormatter.lineHeight,
+			GraphicsUtil.strokeRectWithColor(margin, top1, AppState.screenWidth - 2 * margin, 2 * top + NumberFormatter.textHeight,
 					0xffaaaaaa, canvas);
 			GraphicsUtil.drawLineWithColor(margin + cellWidth * 3, top1, margin + cellWidth * 3, top1
-					+ 2 * top + NumberFormatter.lineHeight, 0xffaaaaaa, canvas);
+					+ 2 * top + NumberFormatter.textHeight, 0xffaaaaaa, canvas);
 			GraphicsUtil.drawLineWithColor(margin + cellWidth * 4, top1, margin + cellWidth * 4, top1
-					+ 2 * top + NumberFormatter.lineHeight, 0xffaaaaaa, canvas);
+					+ 2 * top + NumberFormatter.textHeight, 0xffaaaaaa, canvas);
 			// Column centres sit at 3/2, 7/2 and 9/2 cell widths; multiplying before the integer
 			// division keeps the half cell. With cellWidth 210 and margin 15, they fall at 330,
 			// 750 and 960.
@@ -129,30 +129,30 @@ public class KlineDataTableView extends View {
 			GraphicsUtil.drawTextAlignedWithPaint(
 					context.getResources().getString(R.string.kline_data_cjhb_sell) + "(" + cjhbVo.getDw() + ")",
 					margin + cellWidth * 9 / 2, top1 + top + 2, Paint.Align.CENTER, canvas, paint);
-			top1 += top + NumberFormatter.lineHeight + top;
+			top1 += top + NumberFormatter.textHeight + top;
 
 			for (MinData minData : cjhbItem.minDataItems) {
 				List<String> lines = GraphicsUtil.wrapText(minData.yybmc, cellWidth * 3 - 2 * margin, paint);
 				int lineCount = lines.size();
-				// Each row grows with the wrapped name: lineCount * (top + lineHeight) + top, so
-				// two name lines give 2*top + 2*lineHeight + top.
+				// Each row grows with the wrapped name: lineCount * (top + textHeight) + top, so
+				// two name lines give 2*top + 2*textHeight + top.
 				GraphicsUtil.strokeRectWithColor(margin, top1, AppState.screenWidth - 2 * margin, lineCount
-						* (top + NumberFormatter.lineHeight) + top, 0xffaaaaaa, canvas);
+						* (top + NumberFormatter.textHeight) + top, 0xffaaaaaa, canvas);
 				GraphicsUtil.drawLineWithColor(cellWidth * 3 + margin, top1, margin + cellWidth * 3, top1
-						+ lineCount * (top + NumberFormatter.lineHeight) + top, 0xffaaaaaa, canvas);
+						+ lineCount * (top + NumberFormatter.textHeight) + top, 0xffaaaaaa, canvas);
 				GraphicsUtil.drawLineWithColor(cellWidth * 4 + margin, top1, margin + cellWidth * 4, top1
-						+ lineCount * (top + NumberFormatter.lineHeight) + top, 0xffaaaaaa, canvas);
+						+ lineCount * (top + NumberFormatter.textHeight) + top, 0xffaaaaaa, canvas);
 				// The amount colour must be set before the amounts are drawn. The gray below is
 				// the default from init, restored so the names and the next draw's header are
 				// gray.
 				paint.setColor(0xffba7305);
 				// Centres the single-line amount vertically: the row's top plus half of (row
-				// height - lineHeight).
+				// height - textHeight).
 				GraphicsUtil.drawTextAlignedWithPaint(minData.mrje, margin + cellWidth * 7 / 2, top1
-						+ (lineCount * (top + NumberFormatter.lineHeight) + top - NumberFormatter.lineHeight) / 2, Paint.Align.CENTER,
+						+ (lineCount * (top + NumberFormatter.textHeight) + top - NumberFormatter.textHeight) / 2, Paint.Align.CENTER,
 						canvas, paint);
 				GraphicsUtil.drawTextAlignedWithPaint(minData.mcje, margin + cellWidth * 9 / 2, top1
-						+ (lineCount * (top + NumberFormatter.lineHeight) + top - NumberFormatter.lineHeight) / 2, Paint.Align.CENTER,
+						+ (lineCount * (top + NumberFormatter.textHeight) + top - NumberFormatter.textHeight) / 2, Paint.Align.CENTER,
 						canvas, paint);
 
 				paint.setColor(0xff828282);
@@ -160,7 +160,7 @@ public class KlineDataTableView extends View {
 				for (String line : lines) {
 					GraphicsUtil.drawTextAlignedWithPaint(line, margin + cellWidth * 3 / 2, top2 + 2,
 							Paint.Align.CENTER, canvas, paint);
-					top2 += top + NumberFormatter.lineHeight;
+					top2 += top + NumberFormatter.textHeight;
 				}
 				top1 = top2;
 			}
@@ -181,17 +181,17 @@ public class KlineDataTableView extends View {
 				for (String line : lines) {
 					GraphicsUtil
 							.drawTextAlignedWithPaint(line, margin, y + 2, Paint.Align.LEFT, canvas, paint);
-					y += top + NumberFormatter.lineHeight;
+					y += top + NumberFormatter.textHeight;
 				}
 				contentHeight = y;
 			} else {
 				GraphicsUtil.drawTextAlignedWithPaint(title, AppState.screenWidth / 2, contentHeight + 2,
 						Paint.Align.CENTER, canvas, paint);
-				contentHeight += top + NumberFormatter.lineHeight;
+				contentHeight += top + NumberFormatter.textHeight;
 			}
 			// White fill behind the first row only, with the height of a one-line row.
 			GraphicsUtil.fillRectWithColor(margin, contentHeight, AppState.screenWidth - 2 * margin, 2 * top
-					+ NumberFormatter.lineHeight, 0xffffffff, canvas);
+					+ NumberFormatter.textHeight, 0xffffffff, canvas);
 
 			// Rows come out in insertion order because the map is a LinkedHashMap. Two equal
 			// labels would keep a single row, holding the later value.
@@ -201,17 +201,17 @@ public class KlineDataTableView extends View {
 				List<String> lines = GraphicsUtil.wrapText(entry.getValue(), valueWidth, paint);
 				int lineCount = lines.size();
 				GraphicsUtil.strokeRectWithColor(margin, y, AppState.screenWidth - 2 * margin,
-						lineCount * (top + NumberFormatter.lineHeight) + top, 0xffaaaaaa, canvas);
+						lineCount * (top + NumberFormatter.textHeight) + top, 0xffaaaaaa, canvas);
 				GraphicsUtil.drawLineWithColor(margin + leftWidth, y, margin + leftWidth, y
-						+ lineCount * (top + NumberFormatter.lineHeight) + top, 0xffaaaaaa, canvas);
+						+ lineCount * (top + NumberFormatter.textHeight) + top, 0xffaaaaaa, canvas);
 				GraphicsUtil.drawTextAlignedWithPaint(entry.getKey(), margin + margin, y + (lineCount
-						* (top + NumberFormatter.lineHeight) + top - NumberFormatter.lineHeight) / 2, Paint.Align.LEFT,
+						* (top + NumberFormatter.textHeight) + top - NumberFormatter.textHeight) / 2, Paint.Align.LEFT,
 						canvas, paint);
 				int top2 = contentHeight + top;
 				for (String line : lines) {
 					GraphicsUtil.drawTextAlignedWithPaint(line, margin + leftWidth + margin, top2 + 2,
 							Paint.Align.LEFT, canvas, paint);
-					top2 += top + NumberFormatter.lineHeight;
+					top2 += top + NumberFormatter.textHeight;
 				}
 				contentHeight = top2;
 			}

@@ -66,9 +66,9 @@ public class KlineTechnicalLay extends LinearLayout {
 			reader.readInt();
 			TextView row = new TextView(getContext());
 			row.setPadding(10, 6, 10, 6);
-			row.setText((i + 1) + ". " + name + " " + code + "  " + NumberFormatter.formatPrice(price / 100.0f, decimals)
-					+ "  " + NumberFormatter.toRatio(10000 + increase, 10000));
-			row.setTextColor(NumberFormatter.getChangeColor(increase, 0));
+			row.setText((i + 1) + ". " + name + " " + code + "  " + NumberFormatter.formatDecimal(price / 100.0f, decimals)
+					+ "  " + NumberFormatter.formatChangePercent(10000 + increase, 10000));
+			row.setTextColor(NumberFormatter.colorOf(increase, 0));
 			addView(row);
 		}
 	}

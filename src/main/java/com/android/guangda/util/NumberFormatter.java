@@ -14,7 +14,7 @@ import java.util.Locale;
  * decimals is "12.34"), a change rate is in hundredths of a percent, and a packed volume or amount
  * is an unsigned 32-bit number that the decoders widen to long. A rise is red, a fall green and
  * no change grey. Anchors are the bits HCENTER 1, VCENTER 2, LEFT 4, RIGHT 8, TOP 16, BOTTOM 32
- * (e.g. 20 is top left, 40 bottom right); the metrics below are set by updateScale/init from the
+ * (e.g. 20 is top left, 40 bottom right); the metrics below are set by updateScale from the
  * screen's base font size.
  */
 public class NumberFormatter {
@@ -22,26 +22,16 @@ public class NumberFormatter {
 	public static final int FALL_COLOR = 0xFF38A54C;
 	public static final int FLAT_COLOR = 0xFF7E7E7E;
 
-	/** Base text size in px, under the names the screens use for it. */
+	/** Base text size in px. */
 	public static int baseTextSize = 20;
-	public static int baseFontSize = 20;
-	public static int fontSize = 20;
-	public static int unitSize = 20;
-	public static int baseUnit = 20;
-	public static int ellipsisWidth = 20;
-	public static int paint = 20;
-	/** Height of a text line at the base size, under the names the screens use for it. */
+	/** Height of a text line at the base size. */
 	public static int textHeight = 24;
-	public static int lineHeight = 24;
-	public static int fontHeight = 24;
 	/** Distance from the top of a line to its baseline. */
 	public static int baseline = 19;
 	public static int charWidth = 11;
-	public static int textSpacing = 20;
 	public static int padding = 13;
 	public static int textOffset = 2;
 	public static int lineGap = 4;
-	public static int borderWidth = 1;
 	public static int scale = 1;
 
 	/**
@@ -53,77 +43,20 @@ public class NumberFormatter {
 		Paint measure = new Paint(Paint.ANTI_ALIAS_FLAG);
 		measure.setTextSize(size);
 		Paint.FontMetrics metrics = measure.getFontMetrics();
-		baseTextSize = baseFontSize = fontSize = unitSize = baseUnit = ellipsisWidth = paint = size;
-		textHeight = lineHeight = fontHeight = (int) Math.ceil(metrics.descent - metrics.ascent);
+		baseTextSize = size;
+		textHeight = (int) Math.ceil(metrics.descent - metrics.ascent);
 		baseline = (int) Math.ceil(-metrics.ascent);
 		charWidth = (int) Math.ceil(measure.measureText("0"));
-		textSpacing = size;
-		padding = lineHeight / 2 + 1;
-		textOffset = lineHeight / 8 + 1;
-		lineGap = lineHeight / 6 + 1;
-		borderWidth = scale = Math.max(1, Math.round(AppState.density));
-	}
-
-	public static void init() {
-		updateScale();
+		padding = textHeight / 2 + 1;
+		textOffset = textHeight / 8 + 1;
+		lineGap = textHeight / 6 + 1;
+		scale = Math.max(1, Math.round(AppState.density));
 	}
 
 	// ---- colours ----
 
-	private static int color(long value, long base) {
+	public static int colorOf(long value, long base) {
 		return value > base ? RISE_COLOR : value < base ? FALL_COLOR : FLAT_COLOR;
-	}
-
-	public static int colorOf(int value, int base) {
-		return color(value, base);
-	}
-
-	public static int compareColor(int value, int base) {
-		return color(value, base);
-	}
-
-	public static int getChangeColor(int value, int base) {
-		return color(value, base);
-	}
-
-	public static int getPriceColor(int value, int base) {
-		return color(value, base);
-	}
-
-	public static int priceColor(int value, int base) {
-		return color(value, base);
-	}
-
-	public static int getColor(int value, int base) {
-		return color(value, base);
-	}
-
-	public static int getUpDownColor(int value, int base) {
-		return color(value, base);
-	}
-
-	public static int colorIndex(int value, int base) {
-		return color(value, base);
-	}
-
-	public static int colorForChange(int value, int base) {
-		return color(value, base);
-	}
-
-	public static int changeColor(int value, int base) {
-		return color(value, base);
-	}
-
-	public static int getTrendColor(int value, int base) {
-		return color(value, base);
-	}
-
-	public static int getCompareColor(int value, int base) {
-		return color(value, base);
-	}
-
-	public static int computeLevel(int value, int base) {
-		return color(value, base);
 	}
 
 	/**
@@ -134,37 +67,9 @@ public class NumberFormatter {
 		return difference > 0 ? RISE_COLOR : difference < 0 ? FALL_COLOR : FLAT_COLOR;
 	}
 
-	public static int getColor(String value, String base) {
-		return compareColor(value, base);
-	}
-
 	/** The colour of a value by its sign. */
 	public static int signColor(long value) {
-		return color(value, 0);
-	}
-
-	public static int getSignColor(long value) {
-		return color(value, 0);
-	}
-
-	public static int colorForValue(int value) {
-		return color(value, 0);
-	}
-
-	public static int getValueColor(int value) {
-		return color(value, 0);
-	}
-
-	public static int getRateColor(int rate) {
-		return color(rate, 0);
-	}
-
-	public static int ratioColor(int value) {
-		return color(value, 0);
-	}
-
-	public static int getRatioColor(int value) {
-		return color(value, 0);
+		return colorOf(value, 0);
 	}
 
 	// ---- fixed-point numbers: value / 10^decimals ----
@@ -185,59 +90,7 @@ public class NumberFormatter {
 		return (value < 0 ? "-" : "") + (magnitude / unit) + "." + fraction;
 	}
 
-	public static String formatPrice(int value, int decimals) {
-		return fixed(value, decimals);
-	}
-
-	public static String formatDecimal(long value, int decimals) {
-		return fixed(value, decimals);
-	}
-
-	public static String formatValue(int value, int decimals) {
-		return fixed(value, decimals);
-	}
-
-	public static String formatPrecision(int value, int decimals) {
-		return fixed(value, decimals);
-	}
-
-	public static String formatFixed(int value, int decimals) {
-		return fixed(value, decimals);
-	}
-
-	public static String formatTradePrice(int value, int decimals) {
-		return fixed(value, decimals);
-	}
-
-	public static String formatPlainPrice(int value, int decimals) {
-		return fixed(value, decimals);
-	}
-
-	public static String formatWithPrecision(int value, int decimals) {
-		return fixed(value, decimals);
-	}
-
-	public static String formatNumber(int value, int decimals) {
-		return fixed(value, decimals);
-	}
-
-	public static String formatInt(int value, int decimals) {
-		return fixed(value, decimals);
-	}
-
-	public static String formatScaled(int value, int decimals) {
-		return fixed(value, decimals);
-	}
-
-	public static String toDecimalString(int value, int decimals) {
-		return fixed(value, decimals);
-	}
-
-	public static String format(int value, int decimals) {
-		return fixed(value, decimals);
-	}
-
-	public static String formatLowerBound(int value, int decimals) {
+	public static String formatPrice(long value, int decimals) {
 		return fixed(value, decimals);
 	}
 
@@ -250,22 +103,6 @@ public class NumberFormatter {
 	 * A value with as many decimals as the reference text (a price as shown in the same row).
 	 */
 	public static String formatByPrice(int value, String reference) {
-		return fixed(value, decimalsOf(reference));
-	}
-
-	public static String formatCapital(int value, String reference) {
-		return fixed(value, decimalsOf(reference));
-	}
-
-	public static String formatRate(int value, String reference) {
-		return fixed(value, decimalsOf(reference));
-	}
-
-	public static String formatSpeed(int value, String reference) {
-		return fixed(value, decimalsOf(reference));
-	}
-
-	public static String formatScaled(int value, String reference) {
 		return fixed(value, decimalsOf(reference));
 	}
 
@@ -295,24 +132,12 @@ public class NumberFormatter {
 		return String.format(Locale.US, "%." + decimals + "f", value);
 	}
 
-	public static String formatFloat(float value, int decimals) {
-		return formatDecimal(value, decimals);
-	}
-
-	public static String formatRatio(float value, int decimals) {
-		return formatDecimal(value, decimals);
-	}
-
-	public static String formatPrice(float value, int decimals) {
-		return formatDecimal(value, decimals);
-	}
-
 	// ---- change against a base ----
 
 	/**
 	 * (value - base) / base as "+1.23%"; "--" when either is 0 (no trade or no base).
 	 */
-	private static String rate(long value, long base) {
+	public static String formatChangePercent(long value, long base) {
 		String text = formatChangeRate(value, base);
 		return "--".equals(text) ? text : text + "%";
 	}
@@ -327,50 +152,6 @@ public class NumberFormatter {
 		}
 		long hundredths = Math.round((value - base) * 10000.0 / base);
 		return (hundredths > 0 ? "+" : "") + fixed(hundredths, 2);
-	}
-
-	public static String formatChange(int value, int base) {
-		return rate(value, base);
-	}
-
-	public static String formatChangePercent(int value, int base) {
-		return rate(value, base);
-	}
-
-	public static String formatDiff(int value, int base) {
-		return rate(value, base);
-	}
-
-	public static String formatRate(int value, int base) {
-		return rate(value, base);
-	}
-
-	public static String formatPriceChange(int value, int base) {
-		return rate(value, base);
-	}
-
-	public static String getChangeRateText(int value, int base) {
-		return rate(value, base);
-	}
-
-	public static String formatPercent(long value, long base) {
-		return rate(value, base);
-	}
-
-	public static String formatRatio(int value, int base) {
-		return rate(value, base);
-	}
-
-	public static String formatLongScaled(long value, int base) {
-		return rate(value, base);
-	}
-
-	public static String toRatio(int value, int base) {
-		return rate(value, base);
-	}
-
-	public static String toPercent(int value, int base) {
-		return rate(value, base);
 	}
 
 	/** The rate as a number in hundredths of a percent (Long.MAX_VALUE stands for none). */
@@ -396,7 +177,7 @@ public class NumberFormatter {
 	/**
 	 * value - base with the given decimals and a sign ("+0.12"); "-" when either is 0.
 	 */
-	private static String difference(int value, int base, int decimals) {
+	public static String formatChange(int value, int base, int decimals) {
 		if (value == 0 || base == 0) {
 			return "-";
 		}
@@ -404,62 +185,10 @@ public class NumberFormatter {
 		return (change > 0 ? "+" : "") + fixed(change, decimals);
 	}
 
-	public static String formatChange(int value, int base, int decimals) {
-		return difference(value, base, decimals);
-	}
-
-	public static String formatDiff(int value, int base, int decimals) {
-		return difference(value, base, decimals);
-	}
-
-	public static String formatSignedAmount(int value, int base, int decimals) {
-		return difference(value, base, decimals);
-	}
-
-	public static String formatDelta(int value, int base, int decimals) {
-		return difference(value, base, decimals);
-	}
-
-	public static String formatChangeRate(int value, int base, int decimals) {
-		return difference(value, base, decimals);
-	}
-
-	public static String formatChangePercent(int value, int base, int decimals) {
-		return difference(value, base, decimals);
-	}
-
-	public static String formatPercent(int value, int base, int decimals) {
-		return difference(value, base, decimals);
-	}
-
-	public static String getChangeSign(int value, int base, int decimals) {
-		return difference(value, base, decimals);
-	}
-
 	// ---- sort keys: value * 10000 / base, so keys of different scales compare ----
 
-	private static long ratio(long value, long base) {
-		return base == 0 ? 0 : value * 10000 / base;
-	}
-
 	public static long toSortValue(int value, int base) {
-		return ratio(value, base);
-	}
-
-	public static long scaledValue(int value, int base) {
-		return ratio(value, base);
-	}
-
-	public static long toScaledLong(int value, int base) {
-		return ratio(value, base);
-	}
-
-	public static long toScaledValue(int value, int base) {
-		return ratio(value, base);
-	}
-
-	public static int scaleRatio(int value, int base) {
-		return (int) ratio(value, base);
+		return base == 0 ? 0 : (long) value * 10000 / base;
 	}
 
 	/** Rounds a value kept at ten times its scale back to its scale: 12345 gives 1235. */
@@ -469,96 +198,20 @@ public class NumberFormatter {
 
 	// ---- packed volumes and amounts ----
 
-	private static long unpack(int packed) {
-		return packed & 0xFFFFFFFFL;
-	}
-
-	public static long toLong(int packed) {
-		return unpack(packed);
-	}
-
-	public static long decodeLong(int packed) {
-		return unpack(packed);
-	}
-
 	public static long unpackLong(int packed) {
-		return unpack(packed);
-	}
-
-	public static long decodeVolume(int packed) {
-		return unpack(packed);
-	}
-
-	public static long decodeAmount(int packed) {
-		return unpack(packed);
-	}
-
-	public static long toLongValue(int packed) {
-		return unpack(packed);
-	}
-
-	public static long expandAmount(int packed) {
-		return unpack(packed);
-	}
-
-	public static long convertVolume(int packed) {
-		return unpack(packed);
-	}
-
-	public static long formatScaled(int packed) {
-		return unpack(packed);
-	}
-
-	public static long formatPrice(int packed) {
-		return unpack(packed);
+		return packed & 0xFFFFFFFFL;
 	}
 
 	// ---- volumes and amounts with 万 / 亿 ----
 
 	/** "--" for 0, as the tables sort it last. */
-	private static String units(long value) {
-		return value == 0 ? "--" : AppUtils.formatAmountUnits(String.valueOf(value));
-	}
-
 	public static String formatVolume(long value) {
-		return units(value);
-	}
-
-	public static String formatAmount(long value) {
-		return units(value);
-	}
-
-	public static String formatLong(long value) {
-		return units(value);
-	}
-
-	public static String formatLargeNumber(long value) {
-		return units(value);
-	}
-
-	public static String formatCount(int value) {
-		return units(value);
-	}
-
-	public static String formatShares(int value) {
-		return units(value);
-	}
-
-	public static String formatNumber(int value) {
-		return units(value);
-	}
-
-	public static String formatValue(int value) {
-		return units(value);
-	}
-
-	public static String formatChange(int value) {
-		return units(value);
+		return value == 0 ? "--" : AppUtils.formatAmountUnits(String.valueOf(value));
 	}
 
 	/** A signed amount: "+1.23万". */
 	public static String formatSigned(int value) {
-		return (value > 0 ? "+" : value < 0 ? "-" : "") + units(Math.abs((long) value));
+		return (value > 0 ? "+" : value < 0 ? "-" : "") + formatVolume(Math.abs((long) value));
 	}
 
 	/** An order volume in lots of unit shares. */
@@ -590,14 +243,6 @@ public class NumberFormatter {
 	/** 93015 is "09:30:15". */
 	public static String formatTime(int time) {
 		return String.format(Locale.US, "%02d:%02d:%02d", time / 10000, time / 100 % 100, time % 100);
-	}
-
-	public static String formatCode(int time) {
-		return formatTime(time);
-	}
-
-	public static String toLabel(int time) {
-		return formatTime(time);
 	}
 
 	public static String formatDateTime(int year, int month, int day, int hours, int minutes, int seconds) {
@@ -643,61 +288,13 @@ public class NumberFormatter {
 		draw(canvas, text, x, y, anchor, size, color);
 	}
 
-	public static void drawText(Canvas canvas, String text, int x, int y, int color, int anchor, int size) {
-		draw(canvas, text, x, y, anchor, size, color);
-	}
-
 	public static void drawText(Canvas canvas, String text, int x, int y, int anchor, int size) {
-		draw(canvas, text, x, y, anchor, size, 0);
-	}
-
-	public static void drawNumberText(Canvas canvas, String text, int x, int y, int anchor, int size) {
-		draw(canvas, text, x, y, anchor, size, 0);
-	}
-
-	public static void drawEntryText(Canvas canvas, String text, int x, int y, int anchor, int size) {
 		draw(canvas, text, x, y, anchor, size, 0);
 	}
 
 	/** size is a factor of the base text size. */
 	public static void drawScaledText(Canvas canvas, String text, int x, int y, int anchor, float factor) {
 		draw(canvas, text, x, y, anchor, baseTextSize * factor, 0);
-	}
-
-	public static void drawColoredText(Canvas canvas, String text, int x, int y, int color, int anchor) {
-		draw(canvas, text, x, y, anchor, 0, color);
-	}
-
-	public static void drawLabel(Canvas canvas, String text, int x, int y, int anchor) {
-		draw(canvas, text, x, y, anchor, 0, 0);
-	}
-
-	public static void drawValue(Canvas canvas, String text, int x, int y, int anchor) {
-		draw(canvas, text, x, y, anchor, 0, 0);
-	}
-
-	public static void drawAxisLabel(Canvas canvas, String text, int x, int y, int anchor) {
-		draw(canvas, text, x, y, anchor, 0, 0);
-	}
-
-	public static void drawAxisText(Canvas canvas, String text, int x, int y, int anchor) {
-		draw(canvas, text, x, y, anchor, 0, 0);
-	}
-
-	public static void drawAnchoredText(Canvas canvas, String text, int x, int y, int anchor) {
-		draw(canvas, text, x, y, anchor, 0, 0);
-	}
-
-	public static void drawLabelText(Canvas canvas, String text, int x, int y, int anchor) {
-		draw(canvas, text, x, y, anchor, 0, 0);
-	}
-
-	public static void drawValueText(Canvas canvas, String text, int x, int y, int anchor) {
-		draw(canvas, text, x, y, anchor, 0, 0);
-	}
-
-	public static void drawHighlightText(Canvas canvas, String text, int x, int y, int anchor) {
-		draw(canvas, text, x, y, anchor, 0, 0);
 	}
 
 	// ---- helpers ----

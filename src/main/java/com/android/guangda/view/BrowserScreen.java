@@ -437,7 +437,7 @@ public class BrowserScreen extends WindowsManager {
 	@Override
 	public void onSetupExtra() {
 		if (AppState.toolbarHeight == 0) {
-			AppState.toolbarHeight = (int) (NumberFormatter.lineHeight
+			AppState.toolbarHeight = (int) (NumberFormatter.textHeight
 					* AppState.heightScale + 4.0F * AppState.density);
 		}
 		AppState.pageBounds = new Bounds(0, AppState.headerHeight,

@@ -118,11 +118,11 @@ public class ContributeFragment extends BaseFragment {
                 String code = reader.readString();
                 String name = reader.readString();
 
-                String value = NumberFormatter.formatDecimal(reader.readLong(), 2);
+                String value = NumberFormatter.formatPrice(reader.readLong(), 2);
 
                 // The int is offset by 10000 before formatRatio against 10000, so a reading of 250
                 // passes 10250 and 10000.
-                String px = NumberFormatter.formatRatio(reader.readInt() + 10000, 10000);
+                String px = NumberFormatter.formatChangePercent(reader.readInt() + 10000, 10000);
 
                 ContributeItem contributeItem = new ContributeItem(code, name, px, value);
                 itemsList.add(contributeItem);

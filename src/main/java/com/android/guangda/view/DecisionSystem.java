@@ -87,7 +87,7 @@ public class DecisionSystem extends WindowsManager {
 
 			for (int i = 0; i < summaryTexts.length; i++) {
 				summaryTexts[i] = AppUtils.ellipsize(summaryStrs[screenItemIds[menuIndex][i]], width,
-						NumberFormatter.paint, 3);
+						NumberFormatter.baseTextSize, 3);
 				nameTexts[i] = nameStrs[screenItemIds[menuIndex][i]];
 			}
 			// 5% of the screen width, for example 720 gives 36.

@@ -265,19 +265,19 @@ public class FiveMinuteListScreen extends WindowsManager {
 
                     contents[Math.abs(j - maxIndex) + 0][1] = NumberFormatter.formatPrice(priceLast,
                             pricePrecision);
-                    chgColors[Math.abs(j - maxIndex) + 0][1] = NumberFormatter.colorIndex(
+                    chgColors[Math.abs(j - maxIndex) + 0][1] = NumberFormatter.colorOf(
                             priceLast, priceClose);
                     // 涨幅
-                    contents[Math.abs(j - maxIndex) + 0][2] = NumberFormatter.formatChange(
+                    contents[Math.abs(j - maxIndex) + 0][2] = NumberFormatter.formatChangePercent(
                             priceLast, priceClose);
                     chgColors[Math.abs(j - maxIndex) + 0][2] = chgColors[Math.abs(j - maxIndex) + 0][1];
                     // 第四列为涨速
-                    contents[Math.abs(j - maxIndex) + 0][3] = NumberFormatter.formatSpeed(riseSpeed,
+                    contents[Math.abs(j - maxIndex) + 0][3] = NumberFormatter.formatByPrice(riseSpeed,
                             contents[Math.abs(j - maxIndex) + 0][1]);
                     // The text is formatted before this shift. Adding 10000 and comparing with
                     // 10000 colours the column by the rise speed against 0, so 0 compares equal.
                     riseSpeed += 10000;
-                    chgColors[Math.abs(j - maxIndex) + 0][3] = NumberFormatter.colorIndex(riseSpeed,
+                    chgColors[Math.abs(j - maxIndex) + 0][3] = NumberFormatter.colorOf(riseSpeed,
                             10000);
                     if (1 == specialMark) {
                         chgColors[Math.abs(j - maxIndex)][0] = 0xFFFFFFFF;
@@ -869,7 +869,7 @@ public class FiveMinuteListScreen extends WindowsManager {
     {
         // This is computed only while the stored value is 0, so later calls keep the first result.
         if ( AppState.titleBarHeight == 0 )
-            AppState.titleBarHeight = (int) ( NumberFormatter.lineHeight
+            AppState.titleBarHeight = (int) ( NumberFormatter.textHeight
                     * AppState.heightScale + 4.0F * AppState.density ) ;
         // The multiply comes before the divide to keep integer precision: a contentHeight of 760
         // gives a 228 strip. With screenHeight 800, headerHeight 25, bottomBarHeight 0 and titleBarHeight

@@ -631,10 +631,10 @@ public class FundListScreen extends WindowsManager {
 					fundAll[Math.abs((0 + i) - (fundCount2 - 1))][1] = NumberFormatter
 							.formatPrice(currentSpace, deciNum);
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][1] = NumberFormatter
-							.getCompareColor(currentSpace, nowSpace);
+							.colorOf(currentSpace, nowSpace);
 
 					fundAll[Math.abs((0 + i) - (fundCount2 - 1))][2] = NumberFormatter
-							.formatChange(currentSpace, nowSpace);
+							.formatChangePercent(currentSpace, nowSpace);
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][2] = colorFundAll[Math
 							.abs((0 + i) - (fundCount2 - 1))][1];
 
@@ -873,7 +873,7 @@ public class FundListScreen extends WindowsManager {
 					// Columns 4 and 6 show each of the last two values as a share of their sum.
 					// For example, 30 and 10 are each formatted against 40.
 					OldFundAll[Math.abs((0 + i) - (fundCount2 - 1))][4] = NumberFormatter
-							.formatRatio(ADDAMONT, ADDAMONT + REDEEMAMONT);
+							.formatChangePercent(ADDAMONT, ADDAMONT + REDEEMAMONT);
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][4] = -1;
 
 					OldFundAll[Math.abs((0 + i) - (fundCount2 - 1))][5] = String
@@ -881,7 +881,7 @@ public class FundListScreen extends WindowsManager {
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][5] = -1;
 
 					OldFundAll[Math.abs((0 + i) - (fundCount2 - 1))][6] = NumberFormatter
-							.formatRatio(REDEEMAMONT, ADDAMONT + REDEEMAMONT);
+							.formatChangePercent(REDEEMAMONT, ADDAMONT + REDEEMAMONT);
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][6] = -1;
 				}
 
@@ -937,12 +937,12 @@ public class FundListScreen extends WindowsManager {
 					// These two values are formatted with two decimals and a trailing percent
 					// sign.
 					OldFundAll[Math.abs((0 + i) - (fundCount2 - 1))][2] = NumberFormatter
-							.formatDecimal(HOLDQANTITY, 2)
+							.formatPrice(HOLDQANTITY, 2)
 							+ "%";
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][2] = -1;
 
 					OldFundAll[Math.abs((0 + i) - (fundCount2 - 1))][3] = NumberFormatter
-							.formatDecimal(TRANSFER, 2)
+							.formatPrice(TRANSFER, 2)
 							+ "%";
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][3] = -1;
 
@@ -951,7 +951,7 @@ public class FundListScreen extends WindowsManager {
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][4] = -1;
 
 					OldFundAll[Math.abs((0 + i) - (fundCount2 - 1))][5] = NumberFormatter
-							.formatChange(DEALAMONT, NAV);
+							.formatChangePercent(DEALAMONT, NAV);
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][5] = -1;
 				}
 
@@ -1181,7 +1181,7 @@ public class FundListScreen extends WindowsManager {
 		// The height is computed once and cached in AppState. A value of 0 means it has not been
 		// set yet.
 		if (AppState.bottomButtonHeight == 0) {
-			AppState.bottomButtonHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4f * AppState.density);
+			AppState.bottomButtonHeight = (int) (NumberFormatter.textHeight * AppState.heightScale + 4f * AppState.density);
 		}
 
 		// Portrait subtracts the title, task bar and bottom buttons. Landscape subtracts only the

@@ -145,15 +145,15 @@ public class FundStruct extends WindowsManager {
 					int decimals = reader.readByte();
 					int current = reader.readInt();
 					int previous = reader.readInt();
-					stringArray[Math.abs(i - (rowCount - 1))][1] = NumberFormatter.formatValue(current, decimals);
+					stringArray[Math.abs(i - (rowCount - 1))][1] = NumberFormatter.formatPrice(current, decimals);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][1] = NumberFormatter.colorOf(current, previous);
-					stringArray[Math.abs(i - (rowCount - 1))][2] = NumberFormatter.formatChange(current, previous);
+					stringArray[Math.abs(i - (rowCount - 1))][2] = NumberFormatter.formatChangePercent(current, previous);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][2] = arrayOfInt[Math.abs(i - (rowCount - 1))][1];
-					stringArray[Math.abs(i - (rowCount - 1))][3] = NumberFormatter.formatValue(reader.readInt(), decimals);
+					stringArray[Math.abs(i - (rowCount - 1))][3] = NumberFormatter.formatPrice(reader.readInt(), decimals);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][3] = Color.WHITE;
 					stringArray[Math.abs(i - (rowCount - 1))][4] = String.valueOf(reader.readInt());
 					arrayOfInt[Math.abs(i - (rowCount - 1))][4] = Color.WHITE;
-					stringArray[Math.abs(i - (rowCount - 1))][5] = NumberFormatter.formatValue(previous, decimals);
+					stringArray[Math.abs(i - (rowCount - 1))][5] = NumberFormatter.formatPrice(previous, decimals);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][5] = Color.WHITE;
 					stringArray[Math.abs(i - (rowCount - 1))][6] = code;
 					arrayOfInt[Math.abs(i - (rowCount - 1))][6] = Color.YELLOW;
@@ -200,17 +200,17 @@ public class FundStruct extends WindowsManager {
 					int gd = reader.readInt();
 					int jk = reader.readInt();
 
-					stringArray[Math.abs(i - (rowCount - 1))][1] = NumberFormatter.formatValue(firstValue, decimals);
+					stringArray[Math.abs(i - (rowCount - 1))][1] = NumberFormatter.formatPrice(firstValue, decimals);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][1] = Color.WHITE;
-					stringArray[Math.abs(i - (rowCount - 1))][2] = NumberFormatter.formatValue(secondValue, decimals);
+					stringArray[Math.abs(i - (rowCount - 1))][2] = NumberFormatter.formatPrice(secondValue, decimals);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][2] = Color.WHITE;
-					stringArray[Math.abs(i - (rowCount - 1))][3] = NumberFormatter.formatValue(gd, decimals);
+					stringArray[Math.abs(i - (rowCount - 1))][3] = NumberFormatter.formatPrice(gd, decimals);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][3] = Color.WHITE;
 					// The sixth int is read here in stream order, but it is shown in column 5,
 					// while jk, read earlier, goes to column 4.
 					stringArray[Math.abs(i - (rowCount - 1))][5] = String.valueOf(reader.readInt());
 					arrayOfInt[Math.abs(i - (rowCount - 1))][5] = Color.WHITE;
-					stringArray[Math.abs(i - (rowCount - 1))][4] = NumberFormatter.formatValue(jk, decimals);
+					stringArray[Math.abs(i - (rowCount - 1))][4] = NumberFormatter.formatPrice(jk, decimals);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][4] = Color.WHITE;
 					stringArray[Math.abs(i - (rowCount - 1))][6] = code;
 					arrayOfInt[Math.abs(i - (rowCount - 1))][6] = Color.YELLOW;
@@ -337,13 +337,13 @@ public class FundStruct extends WindowsManager {
 					int jj = reader.readInt();
 					stringArray[Math.abs(i - (rowCount - 1))][1] = String.valueOf(j);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][1] = Color.WHITE;
-					stringArray[Math.abs(i - (rowCount - 1))][2] =  NumberFormatter.formatNumber(n,2)+"%";
+					stringArray[Math.abs(i - (rowCount - 1))][2] =  NumberFormatter.formatPrice(n,2)+"%";
 					arrayOfInt[Math.abs(i - (rowCount - 1))][2] = Color.WHITE;
-					stringArray[Math.abs(i - (rowCount - 1))][3] = NumberFormatter.formatNumber(jj,2)+"%";
+					stringArray[Math.abs(i - (rowCount - 1))][3] = NumberFormatter.formatPrice(jj,2)+"%";
 					arrayOfInt[Math.abs(i - (rowCount - 1))][3] = Color.WHITE;
 					stringArray[Math.abs(i - (rowCount - 1))][4] =String.valueOf(m);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][4] = Color.WHITE;
-					stringArray[Math.abs(i - (rowCount - 1))][5] = NumberFormatter.formatChange(j, m);
+					stringArray[Math.abs(i - (rowCount - 1))][5] = NumberFormatter.formatChangePercent(j, m);
 					arrayOfInt[Math.abs(i - (rowCount - 1))][5] = Color.WHITE;
 
 				}
@@ -571,7 +571,7 @@ public class FundStruct extends WindowsManager {
 	public void onSetupExtra() {
 		// Computed once and reused while it stays nonzero.
 		if (AppState.footerHeight == 0)
-			AppState.footerHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4.0F * AppState.density);
+			AppState.footerHeight = (int) (NumberFormatter.textHeight * AppState.heightScale + 4.0F * AppState.density);
 		// Portrait also subtracts the top bar and footer; landscape does not. The menu allowance
 		// uses integer math: 150 * 30 / 100 = 45.
 		if (orientation == 0) {

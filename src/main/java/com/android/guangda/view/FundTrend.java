@@ -421,7 +421,7 @@ public class FundTrend extends WindowsManager
         // Computed once and kept while it is non-zero, e.g. font height 20 * heightScale 1.5 + 4 *
         // density 1.5 = 36.
         if (AppState.bottomBarHeight == 0)
-            AppState.bottomBarHeight = (int)(NumberFormatter.lineHeight
+            AppState.bottomBarHeight = (int)(NumberFormatter.textHeight
                 * AppState.heightScale + 4 * AppState.density);
 
         // In portrait the trend area also loses the title and bottom bars; in landscape only the

@@ -162,21 +162,21 @@ public class HKMarketScreen extends WindowsManager {
 					cellData[Math.abs(i - endIdx) + 0][1] = NumberFormatter.formatPrice(lastPrice, decimals);// 现价
 					colors[Math.abs(i - endIdx) + 0][1] = NumberFormatter.colorOf(lastPrice, prevClose);
 
-					cellData[Math.abs(i - endIdx) + 0][2] = NumberFormatter.formatPercent(lastPrice, prevClose);// 涨幅
+					cellData[Math.abs(i - endIdx) + 0][2] = NumberFormatter.formatChangePercent(lastPrice, prevClose);// 涨幅
 					colors[Math.abs(i - endIdx) + 0][2] = colors[Math.abs(i - endIdx) + 0][1];
 
-					cellData[Math.abs(i - endIdx) + 0][3] = NumberFormatter.formatDiff(lastPrice, prevClose, decimals);// 涨跌
+					cellData[Math.abs(i - endIdx) + 0][3] = NumberFormatter.formatChange(lastPrice, prevClose, decimals);// 涨跌
 					colors[Math.abs(i - endIdx) + 0][3] = colors[Math.abs(i - endIdx) + 0][1];
 
 					cellData[Math.abs(i - endIdx) + 0][4] = NumberFormatter.formatPrice(prevClose, decimals);// 昨收
 					colors[Math.abs(i - endIdx) + 0][4] = 0xFFFFFFFF;
 
-					cellData[Math.abs(i - endIdx) + 0][5] = AppUtils.formatAmount(NumberFormatter.toLongValue(volume));
+					cellData[Math.abs(i - endIdx) + 0][5] = AppUtils.formatAmount(NumberFormatter.unpackLong(volume));
 					colors[Math.abs(i - endIdx) + 0][5] = 0xFFFFFF00;
 
 					// Amount arrives in units of ten thousand. For example, 35 becomes 350000
 					// before formatting.
-					cellData[Math.abs(i - endIdx) + 0][6] = AppUtils.formatAmount(NumberFormatter.toLongValue(amount) * 10000L);
+					cellData[Math.abs(i - endIdx) + 0][6] = AppUtils.formatAmount(NumberFormatter.unpackLong(amount) * 10000L);
 					colors[Math.abs(i - endIdx) + 0][6] = 0xFF00FFFF;
 
 					cellData[Math.abs(i - endIdx) + 0][7] = NumberFormatter.formatPrice(highPrice, decimals);// 最高
@@ -639,7 +639,7 @@ public class HKMarketScreen extends WindowsManager {
 	public void onSetupExtra() {
 		// Computed only once, the first time it is still 0.
 		if (AppState.bottomBarHeight == 0) {
-			AppState.bottomBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale
+			AppState.bottomBarHeight = (int) (NumberFormatter.textHeight * AppState.heightScale
 					+ 4.0F * AppState.density);
 		}
 

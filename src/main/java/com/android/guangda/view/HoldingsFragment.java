@@ -131,19 +131,19 @@ public class HoldingsFragment extends BaseFragment {
 					int c = reader.readInt();
 					int lc = reader.readInt();
 					// n is the decimal count used by every formatDecimal call in this row.
-					cells[Math.abs(i-lastRow) + 0][1] = NumberFormatter.formatDecimal(c, n);
+					cells[Math.abs(i-lastRow) + 0][1] = NumberFormatter.formatPrice(c, n);
 					rowColors[Math.abs(i-lastRow) + 0][1] = NumberFormatter
-							.getChangeColor(c, lc);
+							.colorOf(c, lc);
 					cells[Math.abs(i-lastRow) + 0][2] = NumberFormatter
 							.formatChangeRate(c, lc);
 					// Column 2 reuses column 1's colour, which comes from c against lc.
 					rowColors[Math.abs(i-lastRow) + 0][2] = rowColors[Math.abs(i-lastRow) + 0][1];
-					cells[Math.abs(i-lastRow) + 0][3] = NumberFormatter.formatDecimal(
+					cells[Math.abs(i-lastRow) + 0][3] = NumberFormatter.formatPrice(
 							reader.readInt(), n);
 					rowColors[Math.abs(i-lastRow) + 0][3] = 0xffffffff;
 					cells[Math.abs(i-lastRow) + 0][4] = String.valueOf(reader.readInt());
 					rowColors[Math.abs(i-lastRow) + 0][4] = 0xffffffff;
-					cells[Math.abs(i-lastRow) + 0][5] = NumberFormatter.formatDecimal(lc, n);
+					cells[Math.abs(i-lastRow) + 0][5] = NumberFormatter.formatPrice(lc, n);
 					rowColors[Math.abs(i-lastRow) + 0][5] = 0xffffffff;
 					cells[Math.abs(i-lastRow) + 0][6] = stockCode;
 					rowColors[Math.abs(i-lastRow) + 0][6] = 0xffffff00;
@@ -197,20 +197,20 @@ public class HoldingsFragment extends BaseFragment {
 					int lc = reader.readInt();
 					int sc = reader.readInt();
 					int slc = reader.readInt();
-					cells[Math.abs(i-lastRow) + 0][1] = NumberFormatter.formatDecimal(c, n);
+					cells[Math.abs(i-lastRow) + 0][1] = NumberFormatter.formatPrice(c, n);
 					rowColors[Math.abs(i-lastRow) + 0][1] = 0xffffffff;
 					cells[Math.abs(i-lastRow) + 0][2] = NumberFormatter
-							.formatDecimal(lc, n);
+							.formatPrice(lc, n);
 					rowColors[Math.abs(i-lastRow) + 0][2] = 0xffffffff;
 					cells[Math.abs(i-lastRow) + 0][3] = NumberFormatter
-							.formatDecimal(sc, n);
+							.formatPrice(sc, n);
 					rowColors[Math.abs(i-lastRow) + 0][3] = 0xffffffff;
 					// Column 5 is filled before column 4 because this int comes after slc on the
 					// wire.
 					cells[Math.abs(i-lastRow) + 0][5] = String.valueOf(reader.readInt());
 					rowColors[Math.abs(i-lastRow) + 0][5] = 0xffffffff;
 					cells[Math.abs(i-lastRow) + 0][4] = NumberFormatter
-							.formatDecimal(slc, n);
+							.formatPrice(slc, n);
 					rowColors[Math.abs(i-lastRow) + 0][4] = 0xffffffff;
 					cells[Math.abs(i-lastRow) + 0][6] = stockCode;
 					rowColors[Math.abs(i-lastRow) + 0][6] = 0xffffff00;
@@ -378,9 +378,9 @@ public class HoldingsFragment extends BaseFragment {
 					rowColors[Math.abs(i-lastRow) + 0][1] = 0xffffffff;
 					// rp and sp are formatted with 2 as the second argument, and a literal "%" is
 					// appended.
-					cells[Math.abs(i-lastRow) + 0][2] =NumberFormatter.formatNumber(rp, 2)+"%";
+					cells[Math.abs(i-lastRow) + 0][2] =NumberFormatter.formatPrice(rp, 2)+"%";
 					rowColors[Math.abs(i-lastRow) + 0][2] = 0xffffffff;
-					cells[Math.abs(i-lastRow) + 0][3] =NumberFormatter.formatNumber(sp, 2)+"%";
+					cells[Math.abs(i-lastRow) + 0][3] =NumberFormatter.formatPrice(sp, 2)+"%";
 					rowColors[Math.abs(i-lastRow) + 0][3] = 0xffffffff;
 					cells[Math.abs(i-lastRow) + 0][4] = String.valueOf(temp);
 					rowColors[Math.abs(i-lastRow) + 0][4] = 0xffffffff;

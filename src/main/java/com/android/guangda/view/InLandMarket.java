@@ -79,7 +79,7 @@ public class InLandMarket extends WindowsManager {
         String[] strings = getResources().getStringArray(R.array.submenuscreen_summery);
         String[] strings2 = getResources().getStringArray(R.array.submenuscreen_name);
         for (int i = 0; i < summaries.length; i++) {
-            summaries[i] = AppUtils.ellipsize(strings[menuIndexes[i]], width, NumberFormatter.ellipsisWidth, 3);
+            summaries[i] = AppUtils.ellipsize(strings[menuIndexes[i]], width, NumberFormatter.baseTextSize, 3);
             names[i] = strings2[menuIndexes[i]];
         }
         iconMargin = AppState.screenWidth * 5 / 100;

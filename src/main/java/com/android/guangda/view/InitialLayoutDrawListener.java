@@ -17,7 +17,7 @@ class InitialLayoutDrawListener implements ViewTreeObserver.OnPreDrawListener {
 		// every draw.
 		if (screen.rootLayout.getHeight() > 0 && !screen.dataLoaded) {
 			screen.initMinuteKlineMenu();
-			NumberFormatter.init();
+			NumberFormatter.updateScale();
 			screen.initDeviceInfo();
 			screen.updateMetrics();
 			screen.dataLoaded = true;

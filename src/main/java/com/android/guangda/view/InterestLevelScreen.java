@@ -206,7 +206,7 @@ public class InterestLevelScreen extends WindowsManager {
                 int highPrice = reader.readInt();
                 int lowPrice = reader.readInt();
                 reader.readInt();
-                NumberFormatter.formatNumber(reader.readInt());
+                NumberFormatter.formatVolume(reader.readInt());
                 reader.readInt();
                 reader.readInt();
                 reader.readInt();
@@ -229,22 +229,22 @@ public class InterestLevelScreen extends WindowsManager {
                 labels[0][0] = NumberFormatter.formatPrice(lastPrice,
                         prevCloseValue);
                 labelColors[0][0] = -1;
-                labels[1][0] = NumberFormatter.formatChange(lastPrice,
+                labels[1][0] = NumberFormatter.formatChangePercent(lastPrice,
                         priceValue);
                 labelColors[1][0] = -1;
                 labels[1][1] = " "
-                        + NumberFormatter.formatDelta(lastPrice, priceValue,
+                        + NumberFormatter.formatChange(lastPrice, priceValue,
                                 prevCloseValue);
                 labelColors[1][1] = -1;
 
                 labels[3][1] = NumberFormatter.formatPrice(highPrice,
                         prevCloseValue);
                 // The high and low label colours are chosen by comparing against priceValue.
-                labelColors[3][1] = NumberFormatter.colorIndex(highPrice,
+                labelColors[3][1] = NumberFormatter.colorOf(highPrice,
                         priceValue);
                 labels[4][1] = NumberFormatter.formatPrice(lowPrice,
                         prevCloseValue);
-                labelColors[4][1] = NumberFormatter.colorIndex(lowPrice,
+                labelColors[4][1] = NumberFormatter.colorOf(lowPrice,
                         priceValue);
                 chartHead.setData(labels, labelColors);
             }
@@ -554,7 +554,7 @@ public class InterestLevelScreen extends WindowsManager {
     public void onSetupExtra() {
         // Computed once and stored globally, e.g. 20 * 1.5 + 4 * 2 = 38.
         if (AppState.taskBarHeight == 0) {
-            AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4.0F * AppState.density);
+            AppState.taskBarHeight = (int) (NumberFormatter.textHeight * AppState.heightScale + 4.0F * AppState.density);
         }
     }
 }

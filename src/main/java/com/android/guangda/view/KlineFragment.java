@@ -1249,7 +1249,7 @@ public class KlineFragment extends BaseFragment {
                         reader.readInt();
                         reader.readInt();
                         long baseCost = NumberFormatter
-                                .toLongValue(reader.readInt());
+                                .unpackLong(reader.readInt());
                         int costDecimals = reader.readInt();
                         stockCategory = stockType;
                         // For categories 7, 8 and 17 the decimal count comes from the second
@@ -1303,27 +1303,27 @@ public class KlineFragment extends BaseFragment {
                         long baseValue = klineController.getLastUpdate();
                         // Example: priceChange 150 with baseValue 1000 is formatted as 1150
                         // against 1000. A leading "+" in the result is then stripped.
-                        String changeText = NumberFormatter.formatPercent(priceChange + baseValue, baseValue);
+                        String changeText = NumberFormatter.formatChangePercent(priceChange + baseValue, baseValue);
                         if (changeText.startsWith("+")) {
                             changeText = changeText.substring(1);
                         }
 
-                        String percentText = NumberFormatter.formatFixed(percentValue, 2);
+                        String percentText = NumberFormatter.formatPrice(percentValue, 2);
                         klineController.setVolumeMode(latestValue);
                         klineController.setOffset(highPrice, lowPrice);
-                        klineController.setVolumes(NumberFormatter.formatPrice(
-                                priceChange), NumberFormatter.formatPrice(referenceValue));
+                        klineController.setVolumes(NumberFormatter.unpackLong(
+                                priceChange), NumberFormatter.unpackLong(referenceValue));
                         tlineTitle.setData(stockCode, stockCategory, latestPrice,
                                 subType);
                         tlineTitle.setCurrentValue(latestValue);
                         if (stockType != 0 && stockType != 7 && stockType != 8
                                 && stockType != 17) {
-                            NumberFormatter.formatPrice(referenceValue);
-                            NumberFormatter.formatPrice(
+                            NumberFormatter.unpackLong(referenceValue);
+                            NumberFormatter.unpackLong(
                                             priceChange);
                         } else {
-                            NumberFormatter.formatFixed(highPrice, subType);
-                            NumberFormatter.formatFixed(lowPrice, subType);
+                            NumberFormatter.formatPrice(highPrice, subType);
+                            NumberFormatter.formatPrice(lowPrice, subType);
                         }
                         // The high/low pair is shown for type 0 and for any market other than 0,
                         // 1, 11 and 12. The change and percent texts appear only for those four

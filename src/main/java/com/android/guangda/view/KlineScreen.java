@@ -429,7 +429,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 						int buyPrice = pr.readInt();
 						pr.readInt();
 						pr.readInt();
-						long openAmount = NumberFormatter.expandAmount(pr.readInt());
+						long openAmount = NumberFormatter.unpackLong(pr.readInt());
 						int prRefer = pr.readInt();
 						packetType = stockType;
 
@@ -483,8 +483,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 
 						klineController.setVolumeMode(curPrice);
 						klineController.setOffset(maxPrice, minPrice);
-						klineController.setVolumes(NumberFormatter.decodeVolume(amount),
-								NumberFormatter.decodeVolume(inAmount));
+						klineController.setVolumes(NumberFormatter.unpackLong(amount),
+								NumberFormatter.unpackLong(inAmount));
 
 					}
 
@@ -2264,7 +2264,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	@Override
 	public void onSetupExtra() {
 		if (AppState.menuBarHeight == 0) {
-			AppState.menuBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4.0F * AppState.density);
+			AppState.menuBarHeight = (int) (NumberFormatter.textHeight * AppState.heightScale + 4.0F * AppState.density);
 		}
 		int titleHeight = (int) getResources().getDimension(R.dimen.title_height);
 		int screenHeight = AppState.screenHeight - titleHeight;
@@ -2274,7 +2274,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 					AppState.screenWidth, screenHeight - AppState.bottomBarHeight);
 			// The submenu starts one border width above the chart bottom, so their edges overlap.
 			AppState.subMenuBounds = new Bounds(0, AppState.klineBounds.getTop() + AppState.klineBounds.getHeight()
-					- NumberFormatter.borderWidth, AppState.screenWidth, AppState.heightScalePercent * 30 / 100);
+					- NumberFormatter.scale, AppState.screenWidth, AppState.heightScalePercent * 30 / 100);
 		} else {
 			// In landscape the submenu takes 30% of heightScalePercent under the chart. For example,
 			// heightScalePercent 150 gives a 45 px menu.

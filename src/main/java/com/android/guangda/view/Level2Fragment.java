@@ -301,7 +301,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 			int cPrice = reader.readInt();
 			int delta = reader.readInt();
 
-			NumberFormatter.formatAmount(reader.readInt());
+			NumberFormatter.formatVolume(reader.readInt());
 			reader.readInt();
 			int total = reader.readInt();
 			reader.readInt();
@@ -312,11 +312,11 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 			}
 			int ratio = reader.readShort();
 
-			String deltaStr = NumberFormatter.formatChange(delta
+			String deltaStr = NumberFormatter.formatChangePercent(delta
 					+ values[6], values[6]);
 			if (deltaStr.startsWith("+"))
 				deltaStr = deltaStr.substring(1);
-			String ratioStr = NumberFormatter.formatDecimal(ratio, 2);
+			String ratioStr = NumberFormatter.formatPrice(ratio, 2);
 			NumberFormatter.formatVolume(delta);
 			NumberFormatter.formatVolume(total);
 
@@ -345,10 +345,10 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 			int buybuy_color[] = new int[N_LEVEL];
 			for (int j = 0; j < N_LEVEL; j++) {
 				int value = reader.readInt();
-				mbuy[j * 2] = NumberFormatter.formatDecimal(value,
+				mbuy[j * 2] = NumberFormatter.formatPrice(value,
 						precision);
 				mbuy[j * 2 + 1] = NumberFormatter.formatVolume(reader.readInt());
-				buybuy_color[j] = NumberFormatter.getColor(value,
+				buybuy_color[j] = NumberFormatter.colorOf(value,
 						scale);
 			}
 			minuteWordsView.setFooter(mbuy, buybuy_color);
@@ -378,14 +378,14 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 					int value = reader2.readInt();
 					if (j < 5) {
 						rsell[j * 2] = NumberFormatter
-								.formatDecimal(value, precision);
+								.formatPrice(value, precision);
 						rsell_color[j] = NumberFormatter
-								.getColor(value, scale);
+								.colorOf(value, scale);
 					} else {
 						rbuy[j * 2] = NumberFormatter
-								.formatDecimal(value, precision);
+								.formatPrice(value, precision);
 						rbuy_color[j] = NumberFormatter
-								.getColor(value, scale);
+								.colorOf(value, scale);
 					}
 					value = reader2.readInt();
 					if (j < 5) {
@@ -420,7 +420,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 				int[] items = reader.readIntArray();
 				if (type == 0) {
 					sdepth = new String[2];
-					sdepth[0] = NumberFormatter.formatDecimal(price,
+					sdepth[0] = NumberFormatter.formatPrice(price,
 							precision);
 					sdepth[1] = String.valueOf(vol);
 
@@ -433,7 +433,7 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 					}
 				} else {
 					bdepth = new String[2];
-					bdepth[0] = NumberFormatter.formatDecimal(price,
+					bdepth[0] = NumberFormatter.formatPrice(price,
 							precision);
 					bdepth[1] = String.valueOf(vol);
 

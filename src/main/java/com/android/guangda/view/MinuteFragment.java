@@ -404,8 +404,8 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			int highPrice = reader.readInt();
 			int lowPrice = reader.readInt();
 			
-			long totalCount = NumberFormatter.toLong(reader.readInt());
-			long turnover = NumberFormatter.toLong(reader.readInt());
+			long totalCount = NumberFormatter.unpackLong(reader.readInt());
+			long turnover = NumberFormatter.unpackLong(reader.readInt());
 			
 			reader.readInt();
 			reader.readInt();
@@ -428,10 +428,10 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				reader.readInt();
 			}
 			
-			rows[2] = NumberFormatter.formatLong(turnover);
+			rows[2] = NumberFormatter.formatVolume(turnover);
 			colors[2] = 0xFFFFCC01;
 			
-			rows[3] = NumberFormatter.formatLong(totalCount);
+			rows[3] = NumberFormatter.formatVolume(totalCount);
 			colors[3] = 0xFF38A54C;
 			
 			int closePrice2 = quoteValues[3];
@@ -554,9 +554,9 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				// That word scales the percentage text instead of the plain change.
 				if ((state >>> 5 & 1) != 0) {
 					int factor = reader.readInt(); 
-					s = NumberFormatter.formatScaled(factor, NumberFormatter.formatPrice(latestPrice, preClose)) + "%";
+					s = NumberFormatter.formatByPrice(factor, NumberFormatter.formatPrice(latestPrice, preClose)) + "%";
 				} else {
-					s = NumberFormatter.formatChange(latestPrice, basePrice);
+					s = NumberFormatter.formatChangePercent(latestPrice, basePrice);
 				}
 				
 				stockFlowItems.add(new StockFlowItem(code, name, s));
@@ -669,8 +669,8 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			int highPrice = reader.readInt();
 			int lowPrice = reader.readInt();
 			
-			long totalCount = NumberFormatter.toLong(reader.readInt());
-			long turnover = NumberFormatter.toLong(reader.readInt());
+			long totalCount = NumberFormatter.unpackLong(reader.readInt());
+			long turnover = NumberFormatter.unpackLong(reader.readInt());
 			
 			reader.readInt();
 			reader.readInt();
@@ -692,10 +692,10 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				reader.readInt();
 			}
 			
-			rows[2] = NumberFormatter.formatLong(turnover);
+			rows[2] = NumberFormatter.formatVolume(turnover);
 			colors[2] = 0xFF38A54C;
 			
-			rows[3] = NumberFormatter.formatLong(totalCount);
+			rows[3] = NumberFormatter.formatVolume(totalCount);
 			colors[3] = 0xFF38A54C;
 			
 			closePrice2 = quoteValues[3];
@@ -716,7 +716,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			int holdings = quoteValues[6];
 			// The holdings change is formatted without a leading plus; negative values keep their
 			// minus sign.
-			rows[4] = NumberFormatter.formatLongScaled(holdings + totalCount, holdings);
+			rows[4] = NumberFormatter.formatChangePercent(holdings + totalCount, holdings);
 			if (rows[4].startsWith("+")) {
 				rows[4] = rows[4].substring(1);
 			}
@@ -820,8 +820,8 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			int highPrice = reader.readInt();
 			int lowPrice = reader.readInt();
 			
-			long totalCount = NumberFormatter.toLong(reader.readInt());
-			long turnover = NumberFormatter.toLong(reader.readInt());
+			long totalCount = NumberFormatter.unpackLong(reader.readInt());
+			long turnover = NumberFormatter.unpackLong(reader.readInt());
 			
 			reader.readInt();
 			reader.readInt();
@@ -841,15 +841,15 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 				reader.readInt();
 			}
 			
-			rows[6] = NumberFormatter.formatLong(turnover);
+			rows[6] = NumberFormatter.formatVolume(turnover);
 			colors[6] = 0xFF38A54C;
 			
 			int closePrice2 = quoteValues[3];
 			rows[1] = NumberFormatter.formatPrice(quoteValues[3], preClose);
 			colors[1] = 0xFF38A54C;
-			rows[4] = NumberFormatter.formatSignedAmount(price, closePrice2, preClose);
+			rows[4] = NumberFormatter.formatChange(price, closePrice2, preClose);
 			colors[4] = NumberFormatter.colorOf(price, closePrice2);
-			rows[5] = NumberFormatter.formatChange(price, closePrice2);
+			rows[5] = NumberFormatter.formatChangePercent(price, closePrice2);
 			colors[5] = NumberFormatter.colorOf(price, closePrice2);
 			
 			rows[2] = NumberFormatter.formatPrice(highPrice, preClose);
@@ -971,7 +971,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			// totalVolume is kept in a field because updateTradeDetails uses it for the turnover
 			// estimate after this method returns.
 			totalVolume = reader.readInt();
-			long totalCount = NumberFormatter.toLong(totalVolume);
+			long totalCount = NumberFormatter.unpackLong(totalVolume);
 			int outerVolume = reader.readInt();
 			int currentVolume = reader.readInt();
 			int averagePrice = reader.readInt();
@@ -1013,11 +1013,11 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			rows[7] = NumberFormatter.formatVolume(volume);
 			colors[7] = 0xFF52FFFF;
 			// The holdings change is shown without a leading plus.
-			String valueVol = NumberFormatter.formatChange(volume + holdings2, holdings2);
+			String valueVol = NumberFormatter.formatChangePercent(volume + holdings2, holdings2);
 			if (valueVol.startsWith("+")) {
 				valueVol = valueVol.substring(1);
 			}
-			rows[8] = NumberFormatter.formatLong(totalCount);
+			rows[8] = NumberFormatter.formatVolume(totalCount);
 			colors[8] = 0xFFFFCC01;
 			String labelVol = NumberFormatter.formatPrice(level, 2);
 			rows[9] = NumberFormatter.formatVolume(outerVolume);
@@ -1077,7 +1077,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			
 			int volume = reader.readInt();
 			totalVolume = reader.readInt();
-			long totalCount = NumberFormatter.toLong(totalVolume);
+			long totalCount = NumberFormatter.unpackLong(totalVolume);
 			int outerVolume = reader.readInt();
 			int currentVolume = reader.readInt();
 			int averagePrice = reader.readInt();
@@ -1125,10 +1125,10 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			rows[7] = volumeText;
 			colors[7] = 0xFF52FFFF;
 			
-			rows[8] = NumberFormatter.formatLong(totalCount);
+			rows[8] = NumberFormatter.formatVolume(totalCount);
 			colors[8] = 0xFFFFCC01;
 			
-			String valueVol = NumberFormatter.formatChange(volume + holdings2, holdings2);
+			String valueVol = NumberFormatter.formatChangePercent(volume + holdings2, holdings2);
 			if (valueVol.startsWith("+")) {
 				valueVol = valueVol.substring(1);
 			}
@@ -1322,7 +1322,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			int lowPrice = reader.readInt();
 			
 			int volume = reader.readInt();
-			NumberFormatter.toLong(reader.readInt());
+			NumberFormatter.unpackLong(reader.readInt());
 			int outerVolume = reader.readInt();
 			int currentVolume = reader.readInt();
 			int averagePrice = reader.readInt();
@@ -1355,16 +1355,16 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			rows[2] = NumberFormatter.formatPrice(averagePrice, preClose);
 			colors[2] = NumberFormatter.colorOf(averagePrice, closePrice2);
 			
-			rows[3] = NumberFormatter.formatSignedAmount(price, closePrice2, preClose);
+			rows[3] = NumberFormatter.formatChange(price, closePrice2, preClose);
 			colors[3] = NumberFormatter.colorOf(price, closePrice2);
 			
-			rows[4] = NumberFormatter.formatChange(price, closePrice2);
+			rows[4] = NumberFormatter.formatChangePercent(price, closePrice2);
 			colors[4] = NumberFormatter.colorOf(price, closePrice2);
 			
 			rows[5] = NumberFormatter.formatVolume(volume);
 			colors[5] = 0xFF52FFFF;
 			
-			String valueVol = NumberFormatter.formatChange(volume + holdings, holdings);
+			String valueVol = NumberFormatter.formatChangePercent(volume + holdings, holdings);
 			if (valueVol.startsWith("+")) {
 				valueVol = valueVol.substring(1);
 			}
@@ -1669,7 +1669,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			
 			String[][] tableData = new String[count][3];
 			for (int i = 0; i < count; i++) {
-				tableData[i][0] = NumberFormatter.formatCode(table[i][0]);
+				tableData[i][0] = NumberFormatter.formatTime(table[i][0]);
 				tableData[i][1] = NumberFormatter.formatPrice(table[i][1], preClose);
 				tableData[i][2] = NumberFormatter.formatVolume(table[i][2]);
 			}
@@ -1737,7 +1737,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 					
 				} else {
 					repeatCount = 0;
-					tableData[i][0] = NumberFormatter.formatCode(table[i][0]);
+					tableData[i][0] = NumberFormatter.formatTime(table[i][0]);
 				}
 				tableData[i][1] = NumberFormatter.formatPrice(table[i][1], preClose);
 				tableData[i][2] = NumberFormatter.formatVolume(table[i][2]);
@@ -1830,8 +1830,8 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			}
 			// Float division by zero gives Infinity or NaN rather than throwing, so both ratios
 			// are computed first and then replaced by "--" when their divisor is zero.
-			String circulationRate = NumberFormatter.formatRatio((float) totalAmount / circulation, 1);
-			String stockHslRate = NumberFormatter.formatRatio((float) totalAmount / stockHsl, 1);
+			String circulationRate = NumberFormatter.formatDecimal((float) totalAmount / circulation, 1);
+			String stockHslRate = NumberFormatter.formatDecimal((float) totalAmount / stockHsl, 1);
 			
 			if (circulation == 0) {
 				circulationRate = "--";
@@ -1889,7 +1889,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 					stockMetrics[6], stockMetrics[7], minuteDetails);
 			
 			//成交额
-			int allAmount = NumberFormatter.scaleRatio(stockMetrics[2] + stockMetrics[1] - stockMetrics[5] - stockMetrics[4] + 10000, 10000)
+			int allAmount = (int) NumberFormatter.toSortValue(stockMetrics[2] + stockMetrics[1] - stockMetrics[5] - stockMetrics[4] + 10000, 10000)
 					* totalVolume / 10000;
 			// allAmount above uses totalVolume, which is set by updateFutureQuote or
 			// updateOptionQuote. In handlePacket those run before this method, so a 2940 block in
@@ -2898,7 +2898,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			
 			int priceValue = quoteValues[6];
 			//负数情况下不要“+”号
-			String valueVol = NumberFormatter.formatChange(rows[4] + priceValue, priceValue);
+			String valueVol = NumberFormatter.formatChangePercent(rows[4] + priceValue, priceValue);
 			if (valueVol.startsWith("+")) {
 				valueVol = valueVol.substring(1);
 			}

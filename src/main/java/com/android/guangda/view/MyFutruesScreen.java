@@ -562,14 +562,14 @@ public class MyFutruesScreen extends WindowsManager{
 			
 			if (useAltColumns) {
 				values[Math.abs(i-offsetRow)+offsetY][1] = NumberFormatter.formatPrice(curPrice, scale);
-				colors[Math.abs(i-offsetRow)+offsetY][1] = NumberFormatter.getChangeColor(curPrice,dealPrice);
-				values[Math.abs(i-offsetRow)+offsetY][2] = NumberFormatter.formatPriceChange(curPrice, dealPrice);
+				colors[Math.abs(i-offsetRow)+offsetY][1] = NumberFormatter.colorOf(curPrice,dealPrice);
+				values[Math.abs(i-offsetRow)+offsetY][2] = NumberFormatter.formatChangePercent(curPrice, dealPrice);
 				colors[Math.abs(i-offsetRow)+offsetY][2] = colors[Math.abs(i-offsetRow)+offsetY][1];
-				values[Math.abs(i-offsetRow)+offsetY][3] = NumberFormatter.formatChangeRate(curPrice, dealPrice, scale);
+				values[Math.abs(i-offsetRow)+offsetY][3] = NumberFormatter.formatChange(curPrice, dealPrice, scale);
 				colors[Math.abs(i-offsetRow)+offsetY][3] = colors[Math.abs(i-offsetRow)+offsetY][1];
 				values[Math.abs(i-offsetRow)+offsetY][4] = NumberFormatter.formatPrice(lastPrice, scale);
 				colors[Math.abs(i-offsetRow)+offsetY][4] = Color.WHITE;
-				values[Math.abs(i-offsetRow)+offsetY][5] = NumberFormatter.formatNumber(ourRatio-ourBuy,0);
+				values[Math.abs(i-offsetRow)+offsetY][5] = NumberFormatter.formatPrice(ourRatio-ourBuy,0);
 				colors[Math.abs(i-offsetRow)+offsetY][5] = Color.WHITE;
 			    values[Math.abs(i-offsetRow)+offsetY][7] = AppUtils.formatAmountUnits(String.valueOf(ourRatio));
 			    colors[Math.abs(i-offsetRow)+offsetY][7] = 0xFFFFFF00;
@@ -578,19 +578,19 @@ public class MyFutruesScreen extends WindowsManager{
 			    values[Math.abs(i-offsetRow)+offsetY][9] = NumberFormatter.formatPrice(openPrice, scale);
 			    colors[Math.abs(i-offsetRow)+offsetY][9] = Color.WHITE;
 			    values[Math.abs(i-offsetRow)+offsetY][8] = NumberFormatter.formatPrice(volume, scale);
-			    colors[Math.abs(i-offsetRow)+offsetY][8] = NumberFormatter.getChangeColor(volume,dealPrice);
+			    colors[Math.abs(i-offsetRow)+offsetY][8] = NumberFormatter.colorOf(volume,dealPrice);
 			    values[Math.abs(i-offsetRow)+offsetY][10] = NumberFormatter.formatPrice(highPrice, scale);
-			    colors[Math.abs(i-offsetRow)+offsetY][10] = NumberFormatter.getChangeColor(highPrice,dealPrice);
+			    colors[Math.abs(i-offsetRow)+offsetY][10] = NumberFormatter.colorOf(highPrice,dealPrice);
 				values[Math.abs(i-offsetRow)+offsetY][11] = NumberFormatter.formatPrice(lowPrice, scale);
-				colors[Math.abs(i-offsetRow)+offsetY][11] = NumberFormatter.getChangeColor(lowPrice,dealPrice);
+				colors[Math.abs(i-offsetRow)+offsetY][11] = NumberFormatter.colorOf(lowPrice,dealPrice);
 				values[Math.abs(i-offsetRow)+offsetY][12] = rowNames[Math.abs(i-offsetRow)+offsetY];
 				colors[Math.abs(i-offsetRow)+offsetY][12] = 0xFFFFFF00;			
 			} else {
 				values[Math.abs(i-offsetRow)+offsetY][1] = NumberFormatter.formatPrice(curPrice, scale);
-					colors[Math.abs(i-offsetRow)+offsetY][1] = NumberFormatter.getChangeColor(curPrice,dealPrice);
-				values[Math.abs(i-offsetRow)+offsetY][2] = NumberFormatter.formatChange(curPrice, dealPrice);
+					colors[Math.abs(i-offsetRow)+offsetY][1] = NumberFormatter.colorOf(curPrice,dealPrice);
+				values[Math.abs(i-offsetRow)+offsetY][2] = NumberFormatter.formatChangePercent(curPrice, dealPrice);
 				colors[Math.abs(i-offsetRow)+offsetY][2] = colors[Math.abs(i-offsetRow)+offsetY][1];
-				values[Math.abs(i-offsetRow)+offsetY][3] = NumberFormatter.formatChangeRate(curPrice, dealPrice, scale);
+				values[Math.abs(i-offsetRow)+offsetY][3] = NumberFormatter.formatChange(curPrice, dealPrice, scale);
 				colors[Math.abs(i-offsetRow)+offsetY][3] = colors[Math.abs(i-offsetRow)+offsetY][1];
 				values[Math.abs(i-offsetRow)+offsetY][4] = NumberFormatter.formatPrice(dealPrice, scale);
 				colors[Math.abs(i-offsetRow)+offsetY][4] = Color.WHITE;
@@ -599,11 +599,11 @@ public class MyFutruesScreen extends WindowsManager{
 				values[Math.abs(i-offsetRow)+offsetY][7] = NumberFormatter.formatPrice(openPrice, scale);
 				colors[Math.abs(i-offsetRow)+offsetY][7] = Color.WHITE;
 				values[Math.abs(i-offsetRow)+offsetY][6] = NumberFormatter.formatPrice(volume, scale);
-				colors[Math.abs(i-offsetRow)+offsetY][6] = NumberFormatter.getChangeColor(volume,dealPrice);
+				colors[Math.abs(i-offsetRow)+offsetY][6] = NumberFormatter.colorOf(volume,dealPrice);
 				values[Math.abs(i-offsetRow)+offsetY][8] = NumberFormatter.formatPrice(highPrice, scale);
-				colors[Math.abs(i-offsetRow)+offsetY][8] = NumberFormatter.getChangeColor(highPrice,dealPrice);
+				colors[Math.abs(i-offsetRow)+offsetY][8] = NumberFormatter.colorOf(highPrice,dealPrice);
 				values[Math.abs(i-offsetRow)+offsetY][9] = NumberFormatter.formatPrice(lowPrice, scale);
-				colors[Math.abs(i-offsetRow)+offsetY][9] = NumberFormatter.getChangeColor(lowPrice,dealPrice);
+				colors[Math.abs(i-offsetRow)+offsetY][9] = NumberFormatter.colorOf(lowPrice,dealPrice);
 				values[Math.abs(i-offsetRow)+offsetY][10] = rowNames[Math.abs(i-offsetRow)+offsetY];
 				colors[Math.abs(i-offsetRow)+offsetY][10] = 0xFFFFFF00;							
 				}
@@ -1014,7 +1014,7 @@ public class MyFutruesScreen extends WindowsManager{
 	public void updateScreenState() {
 		// taskBarHeight is computed once and then reused while it stays non-zero.
 		if(AppState.taskBarHeight == 0) {
-			AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4 * AppState.density);
+			AppState.taskBarHeight = (int) (NumberFormatter.textHeight * AppState.heightScale + 4 * AppState.density);
 		}
 		if(orientation == 0) {
 			// The tab bar takes 30% of heightScalePercent: 45 pixels when it is 150. In

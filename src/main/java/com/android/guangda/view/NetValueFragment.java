@@ -47,10 +47,10 @@ public class NetValueFragment extends OverviewFragment {
 			reader.readInt();
 			cells[row][0] = String.valueOf(date);
 			colors[row][0] = 0xFFFFFFFF;
-			cells[row][1] = NumberFormatter.formatDecimal(value, scale);
+			cells[row][1] = NumberFormatter.formatPrice(value, scale);
 			colors[row][1] = 0xFFFFFF00;
 			cells[row][2] = NumberFormatter.formatChangeRate(value, previous);
-			colors[row][2] = NumberFormatter.compareColor(value, previous == 0 ? value : previous);
+			colors[row][2] = NumberFormatter.colorOf(value, previous == 0 ? value : previous);
 			previous = value;
 		}
 		table.setTotalRows(count);

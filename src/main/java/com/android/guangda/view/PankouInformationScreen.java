@@ -173,8 +173,8 @@ public class PankouInformationScreen extends WindowsManager implements
 			int lowest = reader.readInt();
 			recentClose = reader.readInt();
 			currentPrice = opening;
-			long totalShare = NumberFormatter.decodeLong(reader.readInt());
-			long totoalValue = NumberFormatter.decodeLong(reader.readInt());
+			long totalShare = NumberFormatter.unpackLong(reader.readInt());
+			long totoalValue = NumberFormatter.unpackLong(reader.readInt());
 			int volumeChange = reader.readInt();
 			int rangePercent = reader.readInt();
 			int avgPrice = reader.readInt();
@@ -195,50 +195,50 @@ public class PankouInformationScreen extends WindowsManager implements
 			}
 
 			tabOneValue[0] = NumberFormatter.formatPrice(currentPrice, priceDigit);
-			tabOneColor[0] = NumberFormatter.getPriceColor(currentPrice, lastPrice);
+			tabOneColor[0] = NumberFormatter.colorOf(currentPrice, lastPrice);
 
 			tabOneValue[1] = NumberFormatter.formatPrice(avgPrice, priceDigit);
-			tabOneColor[1] = NumberFormatter.getPriceColor(avgPrice, lastPrice);
+			tabOneColor[1] = NumberFormatter.colorOf(avgPrice, lastPrice);
 
 			tabOneValue[2] = NumberFormatter.formatChange(currentPrice, lastPrice,
 					priceDigit);
-			tabOneColor[2] = NumberFormatter.getPriceColor(currentPrice, lastPrice);
+			tabOneColor[2] = NumberFormatter.colorOf(currentPrice, lastPrice);
 
-			tabOneValue[3] = NumberFormatter.formatRate(currentPrice, lastPrice);
-			tabOneColor[3] = NumberFormatter.getPriceColor(currentPrice, lastPrice);
+			tabOneValue[3] = NumberFormatter.formatChangePercent(currentPrice, lastPrice);
+			tabOneColor[3] = NumberFormatter.colorOf(currentPrice, lastPrice);
 
 			tabOneValue[4] = NumberFormatter.formatPrice(highest, priceDigit);
-			tabOneColor[4] = NumberFormatter.getPriceColor(highest, lastPrice);
+			tabOneColor[4] = NumberFormatter.colorOf(highest, lastPrice);
 
 			tabOneValue[5] = NumberFormatter.formatPrice(lastPrice, priceDigit);
 			tabOneColor[5] = -11337729;
 
-			tabOneValue[6] = NumberFormatter.formatAmount(totalShare);
+			tabOneValue[6] = NumberFormatter.formatVolume(totalShare);
 			tabOneColor[6] = -11337729;
 
-			tabOneValue[7] = NumberFormatter.formatCount(rangePercent);
+			tabOneValue[7] = NumberFormatter.formatVolume(rangePercent);
 			tabOneColor[7] = -11337729;
 
-			tabOneValue[8] = NumberFormatter.formatRate((int) totalShare + floatShare,
+			tabOneValue[8] = NumberFormatter.formatChangePercent((int) totalShare + floatShare,
 					floatShare);
 			if (tabOneValue[8].startsWith("+")) {
 				tabOneValue[8] = tabOneValue[6].substring(1);
 			}
 			tabOneColor[8] = -11337729;
 
-			tabOneValue[9] = NumberFormatter.formatRate(lowest, recentClose);
+			tabOneValue[9] = NumberFormatter.formatChangePercent(lowest, recentClose);
 			tabOneColor[9] = -11337729;
 
-			tabOneValue[10] = NumberFormatter.formatAmount(totoalValue) + "万";
+			tabOneValue[10] = NumberFormatter.formatVolume(totoalValue) + "万";
 			tabOneColor[10] = -11337729;
 
 			tabOneValue[11] = NumberFormatter.formatPrice(dataInvalid, 2);
 			tabOneColor[11] = -11337729;
 
-			tabOneValue[12] = NumberFormatter.formatCount(volumeChange);
+			tabOneValue[12] = NumberFormatter.formatVolume(volumeChange);
 			tabOneColor[12] = -16711936;
 
-			tabOneValue[13] = NumberFormatter.formatCount((int) (totalShare - volumeChange));
+			tabOneValue[13] = NumberFormatter.formatVolume((int) (totalShare - volumeChange));
 			tabOneColor[13] = -65536;
 
 			// Integer division truncates at each step. Example: totalShares 125000 and
@@ -254,10 +254,10 @@ public class PankouInformationScreen extends WindowsManager implements
 			tabOneColor[15] = tabOneColor[0];
 
 			tabOneValue[16] = NumberFormatter.formatPrice(lowest, priceDigit);
-			tabOneColor[16] = NumberFormatter.getPriceColor(lowest, lastPrice);
+			tabOneColor[16] = NumberFormatter.colorOf(lowest, lastPrice);
 
 			tabOneValue[17] = NumberFormatter.formatPrice(recentClose, priceDigit);
-			tabOneColor[17] = NumberFormatter.getPriceColor(recentClose, lastPrice);
+			tabOneColor[17] = NumberFormatter.colorOf(recentClose, lastPrice);
 
 			tabOneValue[18] = NumberFormatter.formatPrice(riseCount, priceDigit);
 			tabOneColor[18] = -65536;
@@ -286,7 +286,7 @@ public class PankouInformationScreen extends WindowsManager implements
 			reader.readInt();
 			reader.readInt();
 			int over = reader.readInt();
-			tabOneValue[18] = NumberFormatter.formatCount(over);
+			tabOneValue[18] = NumberFormatter.formatVolume(over);
 			tabOneColor[18] = tabOneColor[0];
 		}
 
@@ -354,9 +354,9 @@ public class PankouInformationScreen extends WindowsManager implements
 					datas[intervalOffset][0] = times[i];
 					colors[intervalOffset][0] = -11842741;
 
-					datas[intervalOffset][1] = NumberFormatter.formatTradePrice(price,
+					datas[intervalOffset][1] = NumberFormatter.formatPrice(price,
 							priceDigit);
-					colors[intervalOffset][1] = NumberFormatter.getPriceColor(price,
+					colors[intervalOffset][1] = NumberFormatter.colorOf(price,
 							lastPrice);
 					// 较前一价格的变化情况
 					int delt = cPrice[i] - cPrice[i - 1];

@@ -189,9 +189,9 @@ public class PartstaticScreen extends WindowsManager {
 						// drop a leading "+" and use a fixed color, so they show without a sign.
 						cellTexts[Math.abs(i - 0)][1] = NumberFormatter
 								.formatChangeRate(diff + 10000, 10000);
-						cellColors[Math.abs(i - 0)][1] = NumberFormatter.getChangeColor(
+						cellColors[Math.abs(i - 0)][1] = NumberFormatter.colorOf(
 								diff + 10000, 10000);
-						numericValues[Math.abs(i - 0)][1] = NumberFormatter.toScaledValue(
+						numericValues[Math.abs(i - 0)][1] = NumberFormatter.toSortValue(
 								diff + 10000, 10000);
 
 						cellTexts[Math.abs(i - 0)][2] = NumberFormatter
@@ -200,12 +200,12 @@ public class PartstaticScreen extends WindowsManager {
 						if (cellTexts[Math.abs(i - 0)][2].startsWith("+"))
 							cellTexts[Math.abs(i - 0)][2] = cellTexts[i - 0][2]
 									.substring(1);
-						numericValues[Math.abs(i - 0)][2] = NumberFormatter.toScaledValue(
+						numericValues[Math.abs(i - 0)][2] = NumberFormatter.toSortValue(
 								rate + 10000, 10000);
 
 						cellTexts[Math.abs(i - 0)][3] = NumberFormatter
 								.formatChangeRate(vol + 10000, 10000);
-						cellColors[Math.abs(i - 0)][3] = NumberFormatter.getChangeColor(
+						cellColors[Math.abs(i - 0)][3] = NumberFormatter.colorOf(
 								vol + 10000, 10000);
 						numericValues[Math.abs(i - 0)][3] = vol;
 
@@ -219,16 +219,16 @@ public class PartstaticScreen extends WindowsManager {
 
 						cellTexts[Math.abs(i - 0)][5] = NumberFormatter
 								.formatPrice(close, priceFac);
-						cellColors[Math.abs(i - 0)][5] = NumberFormatter.getChangeColor(
+						cellColors[Math.abs(i - 0)][5] = NumberFormatter.colorOf(
 								close, time);
 						numericValues[Math.abs(i - 0)][5] = NumberFormatter
-								.toScaledValue(close, (int) Math.pow(10, priceFac));
+								.toSortValue(close, (int) Math.pow(10, priceFac));
 
 						cellTexts[Math.abs(i - 0)][6] = NumberFormatter.formatChangeRate(
 								close, time);
 						// The change column uses the same color as the price column.
 						cellColors[Math.abs(i - 0)][6] = cellColors[i - 0][5];
-						numericValues[Math.abs(i - 0)][6] = NumberFormatter.toScaledValue(
+						numericValues[Math.abs(i - 0)][6] = NumberFormatter.toSortValue(
 								close, time);
 
 						// When flag is 1, the name is drawn white instead of orange. Only rows
@@ -333,9 +333,9 @@ public class PartstaticScreen extends WindowsManager {
 					cellTexts[Math.abs(i - index) + 0][1] = NumberFormatter
 							.formatChangeRate(diff + 10000, 10000);
 					cellColors[Math.abs(i - index) + 0][1] = NumberFormatter
-							.getChangeColor(diff + 10000, 10000);
+							.colorOf(diff + 10000, 10000);
 					numericValues[Math.abs(i - index) + 0][1] = NumberFormatter
-							.toScaledValue(diff + 10000, 10000);
+							.toSortValue(diff + 10000, 10000);
 
 					cellTexts[Math.abs(i - index) + 0][2] = NumberFormatter
 							.formatChangeRate(rate + 10000, 10000);
@@ -344,12 +344,12 @@ public class PartstaticScreen extends WindowsManager {
 						cellTexts[Math.abs(i - index) + 0][2] = cellTexts[Math.abs(i - index) + 0][2]
 								.substring(1);
 					numericValues[Math.abs(i - index) + 0][2] = NumberFormatter
-							.toScaledValue(rate + 10000, 10000);
+							.toSortValue(rate + 10000, 10000);
 
 					cellTexts[Math.abs(i - index) + 0][3] = NumberFormatter.formatChangeRate(
 							vol + 10000, 10000);
 					cellColors[Math.abs(i - index) + 0][3] = NumberFormatter
-							.getChangeColor(vol + 10000, 10000);
+							.colorOf(vol + 10000, 10000);
 					numericValues[Math.abs(i - index) + 0][3] = vol;
 
 					cellTexts[Math.abs(i - index) + 0][4] = NumberFormatter.formatChangeRate(
@@ -362,16 +362,16 @@ public class PartstaticScreen extends WindowsManager {
 
 					cellTexts[Math.abs(i - index) + 0][5] = NumberFormatter.formatPrice(
 							close, priceFac);
-					cellColors[Math.abs(i - index) + 0][5] = NumberFormatter.getChangeColor(
+					cellColors[Math.abs(i - index) + 0][5] = NumberFormatter.colorOf(
 							close, time);
 					numericValues[Math.abs(i - index) + 0][5] = NumberFormatter
-							.toScaledValue(close, (int) Math.pow(10, priceFac));
+							.toSortValue(close, (int) Math.pow(10, priceFac));
 
 					cellTexts[Math.abs(i - index) + 0][6] = NumberFormatter.formatChangeRate(
 							close, time);
 					cellColors[Math.abs(i - index) + 0][6] = cellColors[Math.abs(i - index) + 0][5];
 					numericValues[Math.abs(i - index) + 0][6] = NumberFormatter
-							.toScaledValue(close, time);
+							.toSortValue(close, time);
 
 					if (flag == 1)
 						cellColors[Math.abs(i - index) + 0][0] = 0xffffffff;
@@ -900,7 +900,7 @@ public class PartstaticScreen extends WindowsManager {
 		// The task bar height is worked out only once, from the font height times the text scale
 		// plus 4 dp.
 		if (AppState.taskBarHeight == 0) {
-			AppState.taskBarHeight = (int) (NumberFormatter.lineHeight
+			AppState.taskBarHeight = (int) (NumberFormatter.textHeight
 					* AppState.textScale + 4 * AppState.density);
 		}
 

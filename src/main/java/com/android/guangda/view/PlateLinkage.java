@@ -125,22 +125,22 @@ public class PlateLinkage extends WindowsManager implements
                     int now = pr.readInt();
                     int increase = pr.readInt();
                     int dde = pr.readShort();
-                    long amount = NumberFormatter.toLong(pr.readInt());
+                    long amount = NumberFormatter.unpackLong(pr.readInt());
                     PlateItem item = new PlateItem();
                     item.name = name;
                     item.code = code;
                     // increase is in hundredths of a percent against a base of 10000; for example
                     // 250 passes 10250 over 10000.
-                    item.changeRate = NumberFormatter.toRatio(10000 + increase, 10000);
+                    item.changeRate = NumberFormatter.formatChangePercent(10000 + increase, 10000);
                     item.dde = dde;
-                    item.amount = NumberFormatter.formatAmount(amount);
-                    item.latestPrice = NumberFormatter.formatPrice(now / 100.0f, b);
+                    item.amount = NumberFormatter.formatVolume(amount);
+                    item.latestPrice = NumberFormatter.formatDecimal(now / 100.0f, b);
                     // The previous close is worked back from price and increase. For example now
                     // 1100 with increase 1000 gives 1100 / 1.1 = 1000, so change is 100 / 100 =
                     // 1.00. The int cast drops the fraction, so 33.7 becomes 0.33.
                     float lastClose = now / (1 + increase / 10000.0f);
-                    item.change = NumberFormatter.formatPrice((int) (now - lastClose) / 100.0f, b);
-                    item.changeRate = NumberFormatter.toPercent(10000 + increase, 10000);
+                    item.change = NumberFormatter.formatDecimal((int) (now - lastClose) / 100.0f, b);
+                    item.changeRate = NumberFormatter.formatChangePercent(10000 + increase, 10000);
                     stocks.add(item);
                 }
             }

@@ -101,15 +101,15 @@ public class RankFragment extends BaseFragment {
 				java.util.Arrays.fill(colors[row], 1, 7, 0xFFFFFFFF);
 				if (currency) {
 					int fourth = reader.readInt();
-					cells[row][1] = NumberFormatter.formatDecimal(first, decimals);
-					cells[row][2] = NumberFormatter.formatDecimal(second, decimals);
-					cells[row][3] = NumberFormatter.formatDecimal(third, decimals);
-					cells[row][4] = NumberFormatter.formatDecimal(fourth, decimals);
+					cells[row][1] = NumberFormatter.formatPrice(first, decimals);
+					cells[row][2] = NumberFormatter.formatPrice(second, decimals);
+					cells[row][3] = NumberFormatter.formatPrice(third, decimals);
+					cells[row][4] = NumberFormatter.formatPrice(fourth, decimals);
 					cells[row][5] = String.valueOf(reader.readInt());
 				} else {
 					cells[row][1] = NumberFormatter.formatPrice(first, decimals);
-					colors[row][1] = NumberFormatter.getCompareColor(first, second);
-					cells[row][2] = NumberFormatter.formatChange(first, second);
+					colors[row][1] = NumberFormatter.colorOf(first, second);
+					cells[row][2] = NumberFormatter.formatChangePercent(first, second);
 					colors[row][2] = colors[row][1];
 					cells[row][3] = NumberFormatter.formatPrice(third, decimals);
 					cells[row][4] = String.valueOf(reader.readInt());

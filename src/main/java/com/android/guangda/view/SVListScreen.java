@@ -121,12 +121,12 @@ public class SVListScreen extends WindowsManager {
 				record.decode(reader, listId, mask);
 				record.getData(headers, cells[i], colors[i], 0);
 				// The flows come in ten thousands; their share is against the amount.
-				long inflow = NumberFormatter.decodeAmount(record.buyFlow);
-				long outflow = NumberFormatter.decodeAmount(record.sellFlow);
+				long inflow = NumberFormatter.unpackLong(record.buyFlow);
+				long outflow = NumberFormatter.unpackLong(record.sellFlow);
 				long net = inflow - outflow;
 				cells[i][1] = AppUtils.formatAmount(net);
 				colors[i][1] = NumberFormatter.signColor(net);
-				cells[i][2] = NumberFormatter.formatAmplitude(Math.abs(net), NumberFormatter.decodeAmount(record.amount));
+				cells[i][2] = NumberFormatter.formatAmplitude(Math.abs(net), NumberFormatter.unpackLong(record.amount));
 				colors[i][2] = colors[i][1];
 				cells[i][3] = AppUtils.formatAmount(inflow);
 				colors[i][3] = 0xFFFF0000;

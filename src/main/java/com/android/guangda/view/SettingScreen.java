@@ -655,7 +655,7 @@ public class SettingScreen extends WindowsManager implements
 		// layoutHeight is computed once and kept in AppState; later calls reuse it while it is
 		// nonzero.
 		if (AppState.layoutHeight == 0) {
-			AppState.layoutHeight = (int) (NumberFormatter.lineHeight
+			AppState.layoutHeight = (int) (NumberFormatter.textHeight
 					* AppState.rowHeight + 4.0F * AppState.density);
 		}
 		// The list gets what is left of the screen after the layout height and both bars, less its

@@ -284,8 +284,8 @@ public class StockDetailFragment extends BaseFragment {
             int open = reader.readInt();
             int high = reader.readInt();
             int low = reader.readInt();
-            long volume = NumberFormatter.toLong(reader.readInt());
-            long amount = NumberFormatter.toLong(reader.readInt());
+            long volume = NumberFormatter.unpackLong(reader.readInt());
+            long amount = NumberFormatter.unpackLong(reader.readInt());
             int innerVolume = reader.readInt();
             int currentVolume = reader.readInt();
             int tenPerPrice = reader.readInt();
@@ -307,37 +307,37 @@ public class StockDetailFragment extends BaseFragment {
 
             // The 万 suffix marks amount as counted in ten thousands, which is why the plain amount
             // below is multiplied by 10000. Example: 35 becomes 350000.
-            ret[11] = NumberFormatter.formatLargeNumber(amount) + "万";
+            ret[11] = NumberFormatter.formatVolume(amount) + "万";
             retColor[11] = -11337729;
             retSimp[12] = AppUtils.formatAmount(amount * 10000L);
             retSimpColor[12] = retColor[11];
             ret[0] = NumberFormatter.formatPrice(open, decimalPoint);
-            retColor[0] = NumberFormatter.priceColor(open, preClose);
+            retColor[0] = NumberFormatter.colorOf(open, preClose);
             retSimp[0] = NumberFormatter.formatPrice(price, decimalPoint);
-            retSimpColor[0] = NumberFormatter.priceColor(price, preClose);
+            retSimpColor[0] = NumberFormatter.colorOf(price, preClose);
             ret[1] = NumberFormatter.formatPrice(tenPerPrice, decimalPoint);
-            retColor[1] = NumberFormatter.priceColor(tenPerPrice, preClose);
+            retColor[1] = NumberFormatter.colorOf(tenPerPrice, preClose);
             ret[2] = NumberFormatter.formatChange(price, preClose, decimalPoint);
-            retColor[2] = NumberFormatter.priceColor(price, preClose);
+            retColor[2] = NumberFormatter.colorOf(price, preClose);
             retSimp[2] = ret[2];
             retSimpColor[2] = retColor[2];
             ret[3] = NumberFormatter.formatPrice(preClose, decimalPoint);
             retColor[3] = -11337729;
             retSimp[1] = ret[3];
             retSimpColor[1] = retColor[3];
-            ret[4] = NumberFormatter.formatDiff(price, preClose);
-            retColor[4] = NumberFormatter.priceColor(price, preClose);
+            ret[4] = NumberFormatter.formatChangePercent(price, preClose);
+            retColor[4] = NumberFormatter.colorOf(price, preClose);
             retSimp[4] = ret[4];
             retSimpColor[4] = retColor[4];
             retSimp[3] = NumberFormatter.formatPrice(open, decimalPoint);
-            retSimpColor[3] = NumberFormatter.priceColor(open, preClose);
-            ret[7] = NumberFormatter.formatLargeNumber(volume);
+            retSimpColor[3] = NumberFormatter.colorOf(open, preClose);
+            ret[7] = NumberFormatter.formatVolume(volume);
             retColor[7] = -11337729;
             retSimp[10] = AppUtils.formatAmount(volume);
             retSimpColor[10] = retColor[7];
             ret[9] = NumberFormatter.formatVolume(currentVolume);
             retColor[9] = -11337729;
-            ret[6] = NumberFormatter.formatDiff((int)volume + preVolume, preVolume);
+            ret[6] = NumberFormatter.formatChangePercent((int)volume + preVolume, preVolume);
             // Only a leading plus sign is dropped, so a negative difference keeps its minus sign.
             if(ret[6].startsWith("+")) {
                 ret[6] = ret[6].substring(1);
@@ -349,14 +349,14 @@ public class StockDetailFragment extends BaseFragment {
             retSimp[8] = ret[12];
             retSimpColor[8] = retColor[12];
             ret[8] = NumberFormatter.formatPrice(high, decimalPoint);
-            retColor[8] = NumberFormatter.priceColor(high, preClose);
+            retColor[8] = NumberFormatter.colorOf(high, preClose);
             retSimp[5] = ret[8];
             retSimpColor[5] = retColor[8];
             ret[10] = NumberFormatter.formatPrice(low, decimalPoint);
-            retColor[10] = NumberFormatter.priceColor(low, preClose);
+            retColor[10] = NumberFormatter.colorOf(low, preClose);
             retSimp[7] = ret[10];
             retSimpColor[7] = retColor[10];
-            ret[5] = NumberFormatter.formatDiff(high, low);
+            ret[5] = NumberFormatter.formatChangePercent(high, low);
             retColor[5] = -11337729;
             retSimp[6] = ret[5];
             retSimpColor[6] = retColor[5];
@@ -456,11 +456,11 @@ public class StockDetailFragment extends BaseFragment {
                 if(index > 0) {
                     // rows are filled newest first
                     int row = Math.abs(index - start);
-                    labels[index] = NumberFormatter.toLabel(time);
+                    labels[index] = NumberFormatter.formatTime(time);
                     texts[row][0] = labels[index];
                     colors[row][0] = -1;
-                    String valText = NumberFormatter.formatPlainPrice(dir, decimalPoint);
-                    colors[row][1] = NumberFormatter.priceColor(dir, preClose);
+                    String valText = NumberFormatter.formatPrice(dir, decimalPoint);
+                    colors[row][1] = NumberFormatter.colorOf(dir, preClose);
                     // The arrow compares each value with the record just before it, including
                     // record 0.
                     int diff = values[index] - values[index - 1];

@@ -188,8 +188,8 @@ public class StockDetailScreen extends WindowsManager {
 			int open = reader.readInt();
 			int high = reader.readInt();
 			int low = reader.readInt();
-			long volume = NumberFormatter.toLong(reader.readInt());
-			long amount = NumberFormatter.toLong(reader.readInt());
+			long volume = NumberFormatter.unpackLong(reader.readInt());
+			long amount = NumberFormatter.unpackLong(reader.readInt());
 			int innerVolume = reader.readInt();
 			int currentVolume = reader.readInt();
 			int averagePrice = reader.readInt();
@@ -201,37 +201,37 @@ public class StockDetailScreen extends WindowsManager {
 			int bidCount = reader.readShort();
 			int neutral = 0xFF52FFFF;
 			// The amount comes in ten thousands.
-			ret[11] = NumberFormatter.formatLargeNumber(amount) + "万";
+			ret[11] = NumberFormatter.formatVolume(amount) + "万";
 			retColor[11] = neutral;
 			retSimp[12] = AppUtils.formatAmount(amount * 10000L);
 			retSimpColor[12] = neutral;
 			ret[0] = NumberFormatter.formatPrice(open, decimals);
-			retColor[0] = NumberFormatter.priceColor(open, preClose);
+			retColor[0] = NumberFormatter.colorOf(open, preClose);
 			retSimp[0] = NumberFormatter.formatPrice(price, decimals);
-			retSimpColor[0] = NumberFormatter.priceColor(price, preClose);
+			retSimpColor[0] = NumberFormatter.colorOf(price, preClose);
 			ret[1] = NumberFormatter.formatPrice(averagePrice, decimals);
-			retColor[1] = NumberFormatter.priceColor(averagePrice, preClose);
+			retColor[1] = NumberFormatter.colorOf(averagePrice, preClose);
 			ret[2] = NumberFormatter.formatChange(price, preClose, decimals);
-			retColor[2] = NumberFormatter.priceColor(price, preClose);
+			retColor[2] = NumberFormatter.colorOf(price, preClose);
 			retSimp[2] = ret[2];
 			retSimpColor[2] = retColor[2];
 			ret[3] = NumberFormatter.formatPrice(preClose, decimals);
 			retColor[3] = neutral;
 			retSimp[1] = ret[3];
 			retSimpColor[1] = neutral;
-			ret[4] = NumberFormatter.formatDiff(price, preClose);
+			ret[4] = NumberFormatter.formatChangePercent(price, preClose);
 			retColor[4] = retColor[2];
 			retSimp[4] = ret[4];
 			retSimpColor[4] = retColor[4];
 			retSimp[3] = ret[0];
 			retSimpColor[3] = retColor[0];
-			ret[7] = NumberFormatter.formatLargeNumber(volume);
+			ret[7] = NumberFormatter.formatVolume(volume);
 			retColor[7] = neutral;
 			retSimp[10] = AppUtils.formatAmount(volume);
 			retSimpColor[10] = neutral;
 			ret[9] = NumberFormatter.formatVolume(currentVolume);
 			retColor[9] = neutral;
-			ret[6] = NumberFormatter.formatDiff((int) volume + preVolume, preVolume);
+			ret[6] = NumberFormatter.formatChangePercent((int) volume + preVolume, preVolume);
 			if (ret[6].startsWith("+")) {
 				ret[6] = ret[6].substring(1);
 			}
@@ -241,14 +241,14 @@ public class StockDetailScreen extends WindowsManager {
 			retSimp[8] = ret[12];
 			retSimpColor[8] = neutral;
 			ret[8] = NumberFormatter.formatPrice(high, decimals);
-			retColor[8] = NumberFormatter.priceColor(high, preClose);
+			retColor[8] = NumberFormatter.colorOf(high, preClose);
 			retSimp[5] = ret[8];
 			retSimpColor[5] = retColor[8];
 			ret[10] = NumberFormatter.formatPrice(low, decimals);
-			retColor[10] = NumberFormatter.priceColor(low, preClose);
+			retColor[10] = NumberFormatter.colorOf(low, preClose);
 			retSimp[7] = ret[10];
 			retSimpColor[7] = retColor[10];
-			ret[5] = NumberFormatter.formatDiff(high, low);
+			ret[5] = NumberFormatter.formatChangePercent(high, low);
 			retColor[5] = neutral;
 			retSimp[6] = ret[5];
 			retSimpColor[6] = neutral;
@@ -318,16 +318,16 @@ public class StockDetailScreen extends WindowsManager {
 			}
 			if (index > 0) {
 				int row = Math.abs(index - rows);
-				texts[row][0] = NumberFormatter.toLabel(time);
+				texts[row][0] = NumberFormatter.formatTime(time);
 				colors[row][0] = 0xFFFFFFFF;
-				String text = NumberFormatter.formatPlainPrice(value, decimals);
+				String text = NumberFormatter.formatPrice(value, decimals);
 				if (value > lastValue) {
 					text += "↑";
 				} else if (value < lastValue) {
 					text += "↓";
 				}
 				texts[row][1] = text;
-				colors[row][1] = NumberFormatter.priceColor(value, preClose);
+				colors[row][1] = NumberFormatter.colorOf(value, preClose);
 				texts[row][2] = String.valueOf(tickVolume);
 				colors[row][2] = status == 0 ? 0xFF00FF00 : 0xFFFF0000;
 			}

@@ -631,60 +631,60 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             int volumeRatio = reader.readShort(); // 实时量比
                             int localVolume = reader.readShort();
 
-                            textValues[Math.abs(row - 0)][1] = NumberFormatter.formatDecimal(close, decimal);
-                            colorValues[Math.abs(row - 0)][1] = NumberFormatter.compareColor(close, preClose);
+                            textValues[Math.abs(row - 0)][1] = NumberFormatter.formatPrice(close, decimal);
+                            colorValues[Math.abs(row - 0)][1] = NumberFormatter.colorOf(close, preClose);
                             // Sort keys are scaled by 10 to the power of decimal. With decimal 2
                             // the divisor is 100, so every price column of a row shares one scale.
-                            numericValues[Math.abs(row - 0)][1] = NumberFormatter.scaledValue(close, (int) Math.pow(10, decimal));
+                            numericValues[Math.abs(row - 0)][1] = NumberFormatter.toSortValue(close, (int) Math.pow(10, decimal));
                             textValues[Math.abs(row - 0)][2] = NumberFormatter.formatChangeRate(close, preClose);
                             colorValues[Math.abs(row - 0)][2] = colorValues[Math.abs(row - 0)][1];
-                            numericValues[Math.abs(row - 0)][2] = NumberFormatter.scaledValue(close, preClose);
+                            numericValues[Math.abs(row - 0)][2] = NumberFormatter.toSortValue(close, preClose);
                             textValues[Math.abs(row - 0)][3] = NumberFormatter.formatChange(close, preClose, decimal);
                             colorValues[Math.abs(row - 0)][3] = colorValues[Math.abs(row - 0)][1];
                             // The change column sorts on close minus preClose, using the same
                             // divisor as the prices.
-                            numericValues[Math.abs(row - 0)][3] = NumberFormatter.scaledValue(close - preClose, (int) Math.pow(10, decimal));
-                            textValues[Math.abs(row - 0)][4] = NumberFormatter.formatDecimal(preClose, decimal);
+                            numericValues[Math.abs(row - 0)][3] = NumberFormatter.toSortValue(close - preClose, (int) Math.pow(10, decimal));
+                            textValues[Math.abs(row - 0)][4] = NumberFormatter.formatPrice(preClose, decimal);
                             colorValues[Math.abs(row - 0)][4] = 0xffffffff;
-                            numericValues[Math.abs(row - 0)][4] = NumberFormatter.scaledValue(preClose, (int) Math.pow(10, decimal));
-                            textValues[Math.abs(row - 0)][5] = AppUtils.formatAmount(NumberFormatter.decodeVolume(volume));
+                            numericValues[Math.abs(row - 0)][4] = NumberFormatter.toSortValue(preClose, (int) Math.pow(10, decimal));
+                            textValues[Math.abs(row - 0)][5] = AppUtils.formatAmount(NumberFormatter.unpackLong(volume));
                             colorValues[Math.abs(row - 0)][5] = 0xffffff00;
-                            numericValues[Math.abs(row - 0)][5] = NumberFormatter.decodeVolume(volume);
+                            numericValues[Math.abs(row - 0)][5] = NumberFormatter.unpackLong(volume);
                             // The decoded amount is multiplied by 10000 for both the text and the
                             // sort key, so the two stay in the same units.
-                            textValues[Math.abs(row - 0)][6] = AppUtils.formatAmount(NumberFormatter.decodeVolume(amount) * 10000);
+                            textValues[Math.abs(row - 0)][6] = AppUtils.formatAmount(NumberFormatter.unpackLong(amount) * 10000);
                             colorValues[Math.abs(row - 0)][6] = 0xff00ffff;
-                            numericValues[Math.abs(row - 0)][6] = NumberFormatter.decodeVolume(amount) * 10000;
-                            textValues[Math.abs(row - 0)][7] = NumberFormatter.formatDecimal(highest, decimal);
-                            colorValues[Math.abs(row - 0)][7] = NumberFormatter.compareColor(highest, preClose);
-                            numericValues[Math.abs(row - 0)][7] = NumberFormatter.scaledValue(highest, (int) Math.pow(10, decimal));
-                            textValues[Math.abs(row - 0)][8] = NumberFormatter.formatDecimal(lowest, decimal);
-                            colorValues[Math.abs(row - 0)][8] = NumberFormatter.compareColor(lowest, preClose);
-                            numericValues[Math.abs(row - 0)][8] = NumberFormatter.scaledValue(lowest, (int) Math.pow(10, decimal));
+                            numericValues[Math.abs(row - 0)][6] = NumberFormatter.unpackLong(amount) * 10000;
+                            textValues[Math.abs(row - 0)][7] = NumberFormatter.formatPrice(highest, decimal);
+                            colorValues[Math.abs(row - 0)][7] = NumberFormatter.colorOf(highest, preClose);
+                            numericValues[Math.abs(row - 0)][7] = NumberFormatter.toSortValue(highest, (int) Math.pow(10, decimal));
+                            textValues[Math.abs(row - 0)][8] = NumberFormatter.formatPrice(lowest, decimal);
+                            colorValues[Math.abs(row - 0)][8] = NumberFormatter.colorOf(lowest, preClose);
+                            numericValues[Math.abs(row - 0)][8] = NumberFormatter.toSortValue(lowest, (int) Math.pow(10, decimal));
                             textValues[Math.abs(row - 0)][9] = NumberFormatter.formatAmplitude(highest - lowest, preClose);
                             colorValues[Math.abs(row - 0)][9] = 0xffffffff;
-                            numericValues[Math.abs(row - 0)][9] = NumberFormatter.scaledValue(highest - lowest, preClose);
-                            textValues[Math.abs(row - 0)][10] = NumberFormatter.formatCapital(totalCapital, textValues[Math.abs(row - 0)][1]);
+                            numericValues[Math.abs(row - 0)][9] = NumberFormatter.toSortValue(highest - lowest, preClose);
+                            textValues[Math.abs(row - 0)][10] = NumberFormatter.formatByPrice(totalCapital, textValues[Math.abs(row - 0)][1]);
                             // totalCapital is offset by 10000 and compared with 10000, so the
                             // colour follows the sign of totalCapital alone. For example, -5
                             // becomes 9995 against 10000.
-                            colorValues[Math.abs(row - 0)][10] = NumberFormatter.compareColor((totalCapital + 10000), 10000);
+                            colorValues[Math.abs(row - 0)][10] = NumberFormatter.colorOf((totalCapital + 10000), 10000);
                             numericValues[Math.abs(row - 0)][10] = totalCapital;
-                            textValues[Math.abs(row - 0)][11] = NumberFormatter.formatLargeNumber(floatValue);
+                            textValues[Math.abs(row - 0)][11] = NumberFormatter.formatVolume(floatValue);
                             colorValues[Math.abs(row - 0)][11] = 0xffffff00;
                             numericValues[Math.abs(row - 0)][11] = floatValue;
-                            textValues[Math.abs(row - 0)][12] = NumberFormatter.formatDecimal(totalValue, 2);
+                            textValues[Math.abs(row - 0)][12] = NumberFormatter.formatPrice(totalValue, 2);
                             colorValues[Math.abs(row - 0)][12] = 0xffffffff;
                             numericValues[Math.abs(row - 0)][12] = totalValue;
                             // gearing is shown divided by 100, so 1523 displays as 15.23. The sort
                             // key keeps the raw 1523.
-                            textValues[Math.abs(row - 0)][13] = NumberFormatter.formatFloat(gearing / 100f, 2);
-                            colorValues[Math.abs(row - 0)][13] = NumberFormatter.ratioColor(gearing);// 市盈率
+                            textValues[Math.abs(row - 0)][13] = NumberFormatter.formatDecimal(gearing / 100f, 2);
+                            colorValues[Math.abs(row - 0)][13] = NumberFormatter.signColor(gearing);// 市盈率
                             numericValues[Math.abs(row - 0)][13] = gearing;
-                            textValues[Math.abs(row - 0)][14] = NumberFormatter.formatLargeNumber(volumeRatio);
+                            textValues[Math.abs(row - 0)][14] = NumberFormatter.formatVolume(volumeRatio);
                             colorValues[Math.abs(row - 0)][14] = 0xffffff00;
                             numericValues[Math.abs(row - 0)][14] = volumeRatio;
-                            textValues[Math.abs(row - 0)][15] = NumberFormatter.formatLargeNumber(localVolume);
+                            textValues[Math.abs(row - 0)][15] = NumberFormatter.formatVolume(localVolume);
                             colorValues[Math.abs(row - 0)][15] = 0xffffffff;
                             numericValues[Math.abs(row - 0)][15] = localVolume;
 
@@ -726,32 +726,32 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             int repid = reader.readByte();
                             int currentVolume = reader.readInt(); // 5档买入量
 
-                            textValues[Math.abs(row - 0)][1] = NumberFormatter.formatDecimal(currentVolume, 3);
+                            textValues[Math.abs(row - 0)][1] = NumberFormatter.formatPrice(currentVolume, 3);
                             numericValues[Math.abs(row - 0)][1] = currentVolume;
 
                             currentVolume = reader.readInt();
-                            textValues[Math.abs(row - 0)][2] = NumberFormatter.formatDecimal(currentVolume, 3);
+                            textValues[Math.abs(row - 0)][2] = NumberFormatter.formatPrice(currentVolume, 3);
                             numericValues[Math.abs(row - 0)][2] = currentVolume;
 
                             int tmpVol = 0;
                             tmpVol = reader.readShort();
-                            textValues[Math.abs(row - 0)][3] = NumberFormatter.formatDecimal(tmpVol, 3);
+                            textValues[Math.abs(row - 0)][3] = NumberFormatter.formatPrice(tmpVol, 3);
                             numericValues[Math.abs(row - 0)][3] = tmpVol;
 
                             tmpVol = reader.readShort();
-                            textValues[Math.abs(row - 0)][4] = NumberFormatter.formatDecimal(tmpVol, 3);
+                            textValues[Math.abs(row - 0)][4] = NumberFormatter.formatPrice(tmpVol, 3);
                             numericValues[Math.abs(row - 0)][4] = tmpVol;
 
                             tmpVol = reader.readShort();
-                            textValues[Math.abs(row - 0)][5] = NumberFormatter.formatDecimal(tmpVol, 3);
+                            textValues[Math.abs(row - 0)][5] = NumberFormatter.formatPrice(tmpVol, 3);
                             numericValues[Math.abs(row - 0)][5] = tmpVol;
 
                             tmpVol = reader.readByte();
-                            textValues[Math.abs(row - 0)][6] = NumberFormatter.formatDecimal(tmpVol, 0);
+                            textValues[Math.abs(row - 0)][6] = NumberFormatter.formatPrice(tmpVol, 0);
                             numericValues[Math.abs(row - 0)][6] = tmpVol;
 
                             tmpVol = reader.readByte();
-                            textValues[Math.abs(row - 0)][7] = NumberFormatter.formatDecimal(tmpVol, 0);
+                            textValues[Math.abs(row - 0)][7] = NumberFormatter.formatPrice(tmpVol, 0);
                             numericValues[Math.abs(row - 0)][7] = tmpVol;
 
                             // Columns 1 to 7 share one colour. Columns 8 and 9 are coloured by
@@ -759,12 +759,12 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             for (int j = 1; j < 8; j++) {
                                 colorValues[Math.abs(row - 0)][j] = 0xffc0c0c0;
                             }
-                            textValues[Math.abs(row - 0)][8] = NumberFormatter.formatDecimal(close, decimal);
-                            colorValues[Math.abs(row - 0)][8] = NumberFormatter.compareColor(close, preClose);
-                            numericValues[Math.abs(row - 0)][8] = NumberFormatter.scaledValue(close, (int) Math.pow(10, decimal));
+                            textValues[Math.abs(row - 0)][8] = NumberFormatter.formatPrice(close, decimal);
+                            colorValues[Math.abs(row - 0)][8] = NumberFormatter.colorOf(close, preClose);
+                            numericValues[Math.abs(row - 0)][8] = NumberFormatter.toSortValue(close, (int) Math.pow(10, decimal));
                             textValues[Math.abs(row - 0)][9] = NumberFormatter.formatChangeRate(close, preClose);
                             colorValues[Math.abs(row - 0)][9] = colorValues[Math.abs(row - 0)][8];
-                            numericValues[Math.abs(row - 0)][9] = NumberFormatter.scaledValue(close, preClose);
+                            numericValues[Math.abs(row - 0)][9] = NumberFormatter.toSortValue(close, preClose);
                             if (repid == 1)
                                 colorValues[Math.abs(row - 0)][0] = 0xffffffff;
                             textValues[Math.abs(row - 0)][10] = codes[Math.abs(row - 0)]; // 股票代码
@@ -795,7 +795,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             int close = reader.readInt(); // 收盘价
                             reader.readInt();
                             reader.readInt();
-                            long volume = NumberFormatter.decodeVolume(reader.readInt());
+                            long volume = NumberFormatter.unpackLong(reader.readInt());
 
                             long inAmount = 0, outAmount = 0, netInAmount = 0;
                             int tmpVol = 0;
@@ -823,14 +823,14 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
 
                                 // Only the first two amounts are kept. The other six must still be
                                 // read to keep the reader aligned.
-                                inAmount = NumberFormatter.decodeAmount(tmpvalue);
-                                outAmount = NumberFormatter.decodeAmount(tmpvalue2);
-                                NumberFormatter.decodeAmount(tmpvalue3);
-                                NumberFormatter.decodeAmount(tmpvalue4);
-                                NumberFormatter.decodeAmount(tmpvalue5);
-                                NumberFormatter.decodeAmount(tmpvalue6);
-                                NumberFormatter.decodeAmount(tmpvalue7);
-                                NumberFormatter.decodeAmount(tmpvalue8);
+                                inAmount = NumberFormatter.unpackLong(tmpvalue);
+                                outAmount = NumberFormatter.unpackLong(tmpvalue2);
+                                NumberFormatter.unpackLong(tmpvalue3);
+                                NumberFormatter.unpackLong(tmpvalue4);
+                                NumberFormatter.unpackLong(tmpvalue5);
+                                NumberFormatter.unpackLong(tmpvalue6);
+                                NumberFormatter.unpackLong(tmpvalue7);
+                                NumberFormatter.unpackLong(tmpvalue8);
 
                             }
 
@@ -873,7 +873,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             numericValues[Math.abs(row - 0) + 0][6] = close - preClose;
                             if (!"-".equals(textValues[Math.abs(row - 0) + 0][6]))
                                 textValues[Math.abs(row - 0) + 0][6] += "%";
-                            colorValues[Math.abs(row - 0) + 0][6] = NumberFormatter.compareColor(close, preClose);
+                            colorValues[Math.abs(row - 0) + 0][6] = NumberFormatter.colorOf(close, preClose);
 
                             textValues[Math.abs(row - 0) + 0][8] = code;
                             numericValues[Math.abs(row - 0) + 0][8] = 0;
@@ -901,7 +901,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             int close = reader.readInt(); // 收盘价
                             reader.readInt(); // 最高价
                             reader.readInt(); // 最低价
-                            NumberFormatter.decodeVolume(reader.readInt());
+                            NumberFormatter.unpackLong(reader.readInt());
 
                             int tmpvalue = 0, tmpvalue2 = 0, tmpvalue3 = 0, tmpvalue4 = 0;
                             tmpvalue = reader.readInt();
@@ -913,25 +913,25 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             // read just above.
                             textValues[Math.abs(row - 0) + 0][1] = NumberFormatter.formatChangeRate(tmpvalue + 10000, 10000);
                             numericValues[Math.abs(row - 0) + 0][1] = tmpvalue;
-                            colorValues[Math.abs(row - 0) + 0][1] = NumberFormatter.compareColor(tmpvalue + 10000, 10000);
+                            colorValues[Math.abs(row - 0) + 0][1] = NumberFormatter.colorOf(tmpvalue + 10000, 10000);
                             textValues[Math.abs(row - 0) + 0][2] = NumberFormatter.formatChangeRate(tmpvalue2 + 10000, 10000);
                             numericValues[Math.abs(row - 0) + 0][2] = tmpvalue2;
                             colorValues[Math.abs(row - 0) + 0][2] = 0xff00ffff;
 
                             textValues[Math.abs(row - 0) + 0][3] = NumberFormatter.formatChangeRate(tmpvalue3 + 10000, 10000);
                             numericValues[Math.abs(row - 0) + 0][3] = tmpvalue3;
-                            colorValues[Math.abs(row - 0) + 0][3] = NumberFormatter.compareColor(tmpvalue3 + 10000, 10000);
+                            colorValues[Math.abs(row - 0) + 0][3] = NumberFormatter.colorOf(tmpvalue3 + 10000, 10000);
 
                             textValues[Math.abs(row - 0) + 0][4] = NumberFormatter.formatChangeRate(tmpvalue4 + 10000, 10000);
                             numericValues[Math.abs(row - 0) + 0][4] = tmpvalue4;
                             colorValues[Math.abs(row - 0) + 0][4] = 0xff00ffff;
 
-                            textValues[Math.abs(row - 0) + 0][5] = NumberFormatter.formatDecimal(close, decimal);
+                            textValues[Math.abs(row - 0) + 0][5] = NumberFormatter.formatPrice(close, decimal);
                             numericValues[Math.abs(row - 0) + 0][5] = close;
-                            colorValues[Math.abs(row - 0) + 0][5] = NumberFormatter.compareColor(close, preClose);
+                            colorValues[Math.abs(row - 0) + 0][5] = NumberFormatter.colorOf(close, preClose);
                             textValues[Math.abs(row - 0) + 0][6] = NumberFormatter.formatChangeRate(close, preClose);
-                            numericValues[Math.abs(row - 0) + 0][6] = NumberFormatter.scaledValue(close, preClose);
-                            colorValues[Math.abs(row - 0) + 0][6] = NumberFormatter.compareColor(close, preClose);
+                            numericValues[Math.abs(row - 0) + 0][6] = NumberFormatter.toSortValue(close, preClose);
+                            colorValues[Math.abs(row - 0) + 0][6] = NumberFormatter.colorOf(close, preClose);
                             textValues[Math.abs(row - 0) + 0][7] = code; // 股票代码
                             numericValues[Math.abs(row - 0) + 0][7] = 0;
                             colorValues[Math.abs(row - 0) + 0][7] = 0xffffff00;
@@ -1500,7 +1500,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
     public void onSetupExtra() {
         // The bottom bar height is computed only once, while it is still 0.
         if (AppState.bottomBarHeight == 0) {
-            AppState.bottomBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4f * AppState.density);
+            AppState.bottomBarHeight = (int) (NumberFormatter.textHeight * AppState.heightScale + 4f * AppState.density);
         }
 
         // Portrait leaves room for the task bar and bottom bar. Landscape subtracts only the

@@ -314,7 +314,7 @@ public class StockRegionListScreen extends WindowsManager {
                 
             	strCells[Math.abs(i - end) + 0][1] = NumberFormatter.formatPrice(currentPrice,
                         prec);
-                strColors[Math.abs(i - end) + 0][1] = NumberFormatter.getPriceColor(currentPrice, preClose);
+                strColors[Math.abs(i - end) + 0][1] = NumberFormatter.colorOf(currentPrice, preClose);
                 strCells[Math.abs(i - end) + 0][2] = NumberFormatter.formatChangeRate(currentPrice, preClose);
                 strColors[Math.abs(i - end) + 0][2] = strColors[Math.abs(i - end) + 0][1];
                 strCells[Math.abs(i - end) + 0][3] = NumberFormatter.formatChange(currentPrice, preClose, prec);
@@ -331,10 +331,10 @@ public class StockRegionListScreen extends WindowsManager {
                 strColors[Math.abs(i - end) + 0][6] = Color.CYAN;
 
                 strCells[Math.abs(i - end) + 0][7] = NumberFormatter.formatPrice(highPrice, prec);
-                strColors[Math.abs(i - end) + 0][7] = NumberFormatter.getPriceColor(highPrice, preClose);
+                strColors[Math.abs(i - end) + 0][7] = NumberFormatter.colorOf(highPrice, preClose);
 
                 strCells[Math.abs(i - end) + 0][8] = NumberFormatter.formatPrice(lowPrice, prec);
-                strColors[Math.abs(i - end) + 0][8] = NumberFormatter.getPriceColor(lowPrice, preClose);
+                strColors[Math.abs(i - end) + 0][8] = NumberFormatter.colorOf(lowPrice, preClose);
                 if(stockStatus == 1){
                 	strColors[Math.abs(i-end)][0] = Color.WHITE;
                 }
@@ -433,14 +433,14 @@ public class StockRegionListScreen extends WindowsManager {
            strAllCells[7] = NumberFormatter.formatPrice(highPrice, 2);
            strAllCells[8] = NumberFormatter.formatPrice(lowPrice, 2);          
            strAllColors[0] = 0xFFFF9C00;
-           strAllColors[1] = NumberFormatter.getPriceColor(overallPrice, overallPreClose);
+           strAllColors[1] = NumberFormatter.colorOf(overallPrice, overallPreClose);
            strAllColors[2] = strAllColors[1];
            strAllColors[3] = strAllColors[1];
            strAllColors[4] = Color.WHITE;
            strAllColors[5] = Color.YELLOW;
            strAllColors[6] = Color.CYAN;
-           strAllColors[7] = NumberFormatter.getPriceColor(highPrice, overallPreClose);
-           strAllColors[8] = NumberFormatter.getPriceColor(lowPrice, overallPreClose);
+           strAllColors[7] = NumberFormatter.colorOf(highPrice, overallPreClose);
+           strAllColors[8] = NumberFormatter.colorOf(lowPrice, overallPreClose);
            strAllColors[9] = Color.YELLOW;
 
             // In region mode the rows and footer are pushed to the table only inside the 2940
@@ -862,7 +862,7 @@ public class StockRegionListScreen extends WindowsManager {
     public void onSetupExtra() {
         // The task bar height is computed once and reused afterward.
         if (AppState.taskBarHeight == 0) {
-            AppState.taskBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4 * AppState.density);
+            AppState.taskBarHeight = (int) (NumberFormatter.textHeight * AppState.heightScale + 4 * AppState.density);
         }
         // In portrait the table leaves room for the bottom button and task bar; in landscape only
         // the title bar is subtracted, matching the bars hidden there.

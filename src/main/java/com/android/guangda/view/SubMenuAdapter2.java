@@ -67,7 +67,7 @@ extends BaseAdapter {
         // icons holds indexes into decisionSystem.bitmaps, not resource ids.
         subMenuViewHolder.iconView.setImageBitmap(this.decisionSystem.bitmaps[this.icons[position]]);
         subMenuViewHolder.titleView.setText((CharSequence)this.titles[position]);
-        subMenuViewHolder.titleView.setTextSize(1, NumberFormatter.baseUnit / AppState.density);
+        subMenuViewHolder.titleView.setTextSize(1, NumberFormatter.baseTextSize / AppState.density);
         // -1 is opaque white (0xFFFFFFFF).
         subMenuViewHolder.titleView.setTextColor(-1);
         subMenuViewHolder.subtitleView.setText((CharSequence)this.subtitles[position]);

@@ -25,7 +25,7 @@ public class HotStockVo {
 	}
 	
 	public int getColor() {
-		return NumberFormatter.colorForValue(zf);
+		return NumberFormatter.signColor(zf);
 	}
 
 	public int getDecl() {

@@ -99,7 +99,7 @@ public class MainScreenStockVo {
 	}
 	
 	public String getCje() {
-		return AppUtils.formatAmount(NumberFormatter.decodeAmount(cje));
+		return AppUtils.formatAmount(NumberFormatter.unpackLong(cje));
 	}
 	
 	public int getColor() {

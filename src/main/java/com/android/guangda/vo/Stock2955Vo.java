@@ -170,22 +170,22 @@ public class Stock2955Vo {
 				text = NumberFormatter.formatPrice(low, decimals);
 				color = NumberFormatter.colorOf(low, prevClose);
 			} else if (column.equals("成交量") || column.equals("总手")) {
-				text = (mask & 0x0001) == 0 ? "-" : AppUtils.formatAmount(NumberFormatter.decodeVolume(volume));
+				text = (mask & 0x0001) == 0 ? "-" : AppUtils.formatAmount(NumberFormatter.unpackLong(volume));
 				color = 0xFFFFFF00;
 			} else if (column.equals("成交额") || column.equals("金额")) {
-				text = AppUtils.formatAmount(NumberFormatter.decodeAmount(amount) * 10000L);
+				text = AppUtils.formatAmount(NumberFormatter.unpackLong(amount) * 10000L);
 				color = 0xFF00FFFF;
 			} else if (column.startsWith("振幅")) {
 				text = NumberFormatter.formatAmplitude(high - low, prevClose);
 			} else if (column.startsWith("涨速")) {
-				text = NumberFormatter.formatSpeed(riseSpeed, NumberFormatter.formatPrice(last, decimals));
-				color = NumberFormatter.compareColor(riseSpeed + 10000, 10000);
+				text = NumberFormatter.formatByPrice(riseSpeed, NumberFormatter.formatPrice(last, decimals));
+				color = NumberFormatter.colorOf(riseSpeed + 10000, 10000);
 			} else if (column.startsWith("换手")) {
 				text = NumberFormatter.formatRate(turnoverRate);
 			} else if (column.equals("量比")) {
-				text = NumberFormatter.formatDecimal(volumeRatio, 2);
+				text = NumberFormatter.formatPrice(volumeRatio, 2);
 			} else if (column.startsWith("委比")) {
-				text = NumberFormatter.formatFloat(entrustRatio / 100f, 2);
+				text = NumberFormatter.formatDecimal(entrustRatio / 100f, 2);
 				color = NumberFormatter.signColor(entrustRatio);
 			} else if (column.startsWith("市盈")) {
 				text = NumberFormatter.formatRate(pe);
@@ -205,7 +205,7 @@ public class Stock2955Vo {
 			} else if (column.endsWith("DDX") || column.equals("DDY") || column.equals("DDZ")) {
 				int index = column.equals("DDX") ? 0 : column.equals("DDY") ? 1 : column.equals("DDZ") ? 2
 						: column.startsWith("5") ? 3 : column.startsWith("10") ? 4 : 5;
-				text = NumberFormatter.formatDecimal(dde[index], index == 5 ? 0 : 3);
+				text = NumberFormatter.formatPrice(dde[index], index == 5 ? 0 : 3);
 				color = NumberFormatter.signColor(dde[index]);
 			} else if (column.equals("飘红天数")) {
 				text = String.valueOf(dde[6]);

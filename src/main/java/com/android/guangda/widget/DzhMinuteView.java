@@ -146,7 +146,7 @@ public class DzhMinuteView extends View {
 			return;
 		}
 		float textHeight = textPaint.getTextSize();
-		int color = NumberFormatter.getChangeColor(latestPrice, preClose);
+		int color = NumberFormatter.colorOf(latestPrice, preClose);
 		textPaint.setColor(Color.BLACK);
 		canvas.drawText(stockName + " " + stockCode, 4, textHeight, textPaint);
 		textPaint.setColor(color);

@@ -118,9 +118,9 @@ public class FlashIndex extends LinearLayout {
         if (this.value != 0) {
             AppState.flashTexts[row][1] = String.valueOf(this.value);
             AppState.flashTexts[row][1] = AppState.flashTexts[row][1].substring(0, -this.decimals + AppState.flashTexts[row][1].length());
-            AppState.flashColors[row][1] = NumberFormatter.getChangeColor(this.value, this.base);
+            AppState.flashColors[row][1] = NumberFormatter.colorOf(this.value, this.base);
             AppState.flashTexts[row][2] = String.valueOf(this.value - this.base);
-            AppState.flashTexts[row][2] = NumberFormatter.formatDecimal(this.value - this.base, this.decimals);
+            AppState.flashTexts[row][2] = NumberFormatter.formatPrice(this.value - this.base, this.decimals);
             AppState.flashColors[row][2] = AppState.flashColors[row][1];
         } else {
             AppState.flashTexts[row][1] = "-";

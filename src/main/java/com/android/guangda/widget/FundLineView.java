@@ -140,14 +140,14 @@ public class FundLineView extends View {
                 continue;
             }
             int y = 2 + this.paddingTop + (this.plotHeight - 4 - this.textSize) * i / 4;
-            String str = NumberFormatter.formatDecimal(level, scale);
+            String str = NumberFormatter.formatPrice(level, scale);
             GraphicsUtil.textPaint.setColor(-65536);
             NumberFormatter.drawText(canvas, str, 3 + (this.marginLeft + this.paddingLeft), y + this.marginTop, 20, this.textSize);
         }
         GraphicsUtil.textPaint.setColor(-8355712);
         // The last point's series1 value goes above the plot. This needs pointCount of at least 1,
         // which onDraw ensures.
-        String str = NumberFormatter.formatDecimal(this.data[(-1 + this.pointCount)][1], scale);
+        String str = NumberFormatter.formatPrice(this.data[(-1 + this.pointCount)][1], scale);
         NumberFormatter.drawText(canvas, str, this.marginLeft + this.paddingLeft, -3 + (this.marginTop + this.paddingTop), 36, this.textSize);
     }
 
@@ -191,9 +191,9 @@ public class FundLineView extends View {
             this.labelColors.addAll(Arrays.asList(new Integer[]{Integer.valueOf(-8224126), Integer.valueOf(-8224126), Integer.valueOf(-13311)}));
         } else {
             this.labels.add(String.valueOf(this.data[this.selectedIndex][0]));
-            this.labels.add(NumberFormatter.formatValue(this.data[this.selectedIndex][1], this.scale));
+            this.labels.add(NumberFormatter.formatPrice(this.data[this.selectedIndex][1], this.scale));
             if (!this.singleSeries) {
-                this.labels.add(NumberFormatter.formatValue(this.data[this.selectedIndex][2], this.scale));
+                this.labels.add(NumberFormatter.formatPrice(this.data[this.selectedIndex][2], this.scale));
             }
             this.labelColors.add(Integer.valueOf(-8224126));
             this.labelColors.add(Integer.valueOf(-8224126));

@@ -368,7 +368,7 @@ public class InterestView extends LinearLayout {
 			// 无效序号时保留当前颜色
 			color = buyData == null || index < 0 || index >= buyData.length ? rateView
 					.getCurrentTextColor()
-					: NumberFormatter.getRateColor(buyData[index][3]);
+					: NumberFormatter.signColor(buyData[index][3]);
 			volumeView.setText(amount);// 竞买竞卖额
 		} else {
 			volume = sellData == null || index < 0 || index >= sellData.length ? "-"
@@ -381,7 +381,7 @@ public class InterestView extends LinearLayout {
 					: NumberFormatter.formatTime(sellData[index][0]);
 			color = sellData == null || index < 0 || index >= sellData.length ? rateView
 					.getCurrentTextColor()
-					: NumberFormatter.getRateColor(sellData[index][3]);
+					: NumberFormatter.signColor(sellData[index][3]);
 		}
 
 		valueView.setText(volume);

@@ -136,14 +136,14 @@ public class ListTable extends View {
 		int buyWidth = GraphicsUtil.measureTextWithSize(buyNum, textSize + 4);
 		int sellWidth = GraphicsUtil
 				.measureTextWithSize(sellNum, textSize + 4);
-		NumberFormatter.drawText(canvas, buyNum, originX + 5 , tempY,
+		NumberFormatter.drawTextWithColor(canvas, buyNum, originX + 5 , tempY,
 				0xff7e7e7e, 20, textSize + 4);
 		NumberFormatter
-				.drawText(canvas, buyHand, originX + 15 + buyWidth, tempY,
+				.drawTextWithColor(canvas, buyHand, originX + 15 + buyWidth, tempY,
 						0xff7e7e7e, 20, textSize + 4);
-		NumberFormatter.drawText(canvas, sellNum, halfWidth + 5, tempY,
+		NumberFormatter.drawTextWithColor(canvas, sellNum, halfWidth + 5, tempY,
 				0xff7e7e7e, 20, textSize + 4);
-		NumberFormatter.drawText(canvas, sellHand, halfWidth + 15
+		NumberFormatter.drawTextWithColor(canvas, sellHand, halfWidth + 15
 				+ sellWidth, tempY, 0xff7e7e7e, 20,
 				textSize + 4);
 		// Steps the font down by 2 from textSize until label, "00.00%" and the widest count fit

@@ -199,9 +199,9 @@ public class MinuteCtrl extends View {
             GraphicsUtil.fillTriangle(x, y, x + 16, y, x + 8, y + 10, canvas);
             textPaint.setColor(-8487298);
             if (ddxData != null) {
-                GraphicsUtil.drawTextAlignedWithPaint("DDX:" + NumberFormatter.formatDecimal(ddxData[dataLength - 1][1], 3), viewWidth / 2,
+                GraphicsUtil.drawTextAlignedWithPaint("DDX:" + NumberFormatter.formatPrice(ddxData[dataLength - 1][1], 3), viewWidth / 2,
                     subPanelTop + ((subPanelHeight - textSize) / 2), Align.LEFT, canvas, textPaint);
-                GraphicsUtil.drawTextAlignedWithPaint("累计:" + NumberFormatter.formatDecimal(ddxData[dataLength - 1][0], 3), (viewWidth / 2) + (textSize * 10),
+                GraphicsUtil.drawTextAlignedWithPaint("累计:" + NumberFormatter.formatPrice(ddxData[dataLength - 1][0], 3), (viewWidth / 2) + (textSize * 10),
                     subPanelTop + ((subPanelHeight - textSize) / 2), Align.LEFT, canvas, textPaint);
             }
         }
@@ -221,9 +221,9 @@ public class MinuteCtrl extends View {
                 text = formatAmount(value);
             }
             if (axisOnRight) {
-                NumberFormatter.drawNumberText(canvas, text, plotLeft + plotWidth - 3, y, 24, smallTextSize);
+                NumberFormatter.drawText(canvas, text, plotLeft + plotWidth - 3, y, 24, smallTextSize);
             } else {
-                NumberFormatter.drawNumberText(canvas, text, plotLeft + 2, y, 20, smallTextSize);
+                NumberFormatter.drawText(canvas, text, plotLeft + 2, y, 20, smallTextSize);
             }
         }
     }
@@ -238,7 +238,7 @@ public class MinuteCtrl extends View {
             int value = max - ((max - min) * i / 4);
             if(value >= 0){
                 int y = chartTop + 2 + ((chartHeight - smallTextSize - 4) * i) / 4;
-                String text = NumberFormatter.formatWithPrecision(value, precision);
+                String text = NumberFormatter.formatPrice(value, precision);
                 float differ = Math.abs(value - preClose) * 100.0f / preClose;
                 String str2 = ((((int) (differ * 10.0f)) / 10.0) + "%");
                 if (displayMode == 0) {
@@ -262,7 +262,7 @@ public class MinuteCtrl extends View {
                     GraphicsUtil.textPaint.setColor(-56541);
                     textPaint.setColor(-56541);
                 }
-                NumberFormatter.drawNumberText(canvas, text, plotLeft + 2, y, 20, smallTextSize);
+                NumberFormatter.drawText(canvas, text, plotLeft + 2, y, 20, smallTextSize);
                 GraphicsUtil.drawTextAlignedWithPaint(str2, viewWidth - 2, y, Align.RIGHT, canvas,
                         textPaint);
             }
@@ -512,24 +512,24 @@ public class MinuteCtrl extends View {
                         // With no selection, the last slot's values are shown.
                         if(selectedIndex == -1){
                             GraphicsUtil.textPaint.setColor(-7829368);
-                            NumberFormatter.drawNumberText(canvas, ":"
-                                    + NumberFormatter.formatDecimal(ddxData[dataLength
+                            NumberFormatter.drawText(canvas, ":"
+                                    + NumberFormatter.formatPrice(ddxData[dataLength
                                     - 1][1], 3), plotLeft + 0 + (smallTextSize * 2), bottomTop + 2,
                                     20, smallTextSize);
                             GraphicsUtil.textPaint.setColor(-13311);
-                            NumberFormatter.drawNumberText(canvas, ":"
-                                    + NumberFormatter.formatDecimal(ddxData[dataLength
+                            NumberFormatter.drawText(canvas, ":"
+                                    + NumberFormatter.formatPrice(ddxData[dataLength
                                     - 1][0], 3), plotLeft + 0 + plotWidth / 2 + (smallTextSize * 2),
                                     bottomTop + 2, 20, smallTextSize);
                         }else{
                             GraphicsUtil.textPaint.setColor(-7829368);
-                            NumberFormatter.drawNumberText(canvas, ":"
-                                    + NumberFormatter.formatDecimal(ddxData[selectedIndex][1], 3),
+                            NumberFormatter.drawText(canvas, ":"
+                                    + NumberFormatter.formatPrice(ddxData[selectedIndex][1], 3),
                                     plotLeft + 0 + (smallTextSize * 2), bottomTop + 2, 20,
                                     smallTextSize);
                             GraphicsUtil.textPaint.setColor(-13311);
-                            NumberFormatter.drawNumberText(canvas, ":"
-                                    + NumberFormatter.formatDecimal(ddxData[selectedIndex][0], 3),
+                            NumberFormatter.drawText(canvas, ":"
+                                    + NumberFormatter.formatPrice(ddxData[selectedIndex][0], 3),
                                     plotLeft + 0 + plotWidth / 2 + (smallTextSize * 2), bottomTop + 2, 20,
                                     smallTextSize);
                         }
@@ -553,18 +553,18 @@ public class MinuteCtrl extends View {
                         if (selectedIndex == -1) {
                             GraphicsUtil.textPaint.setColor(0xffff0000);
                             String orderText = ":" + formatAmount(orderData[dataLength - 1][0]);
-                            NumberFormatter.drawNumberText(canvas, orderText, plotLeft + 0 + plotWidth / 2 + (smallTextSize * 2),
+                            NumberFormatter.drawText(canvas, orderText, plotLeft + 0 + plotWidth / 2 + (smallTextSize * 2),
                                     bottomTop + 2, 20, smallTextSize);
                             GraphicsUtil.textPaint.setColor(-13064884);
-                            NumberFormatter.drawNumberText(canvas, ":" + formatAmount(orderData[dataLength - 1][1]),
+                            NumberFormatter.drawText(canvas, ":" + formatAmount(orderData[dataLength - 1][1]),
                                     plotLeft + 0 + sellWidth, bottomTop + 2, 20, smallTextSize);
                         } else {
                             GraphicsUtil.textPaint.setColor(0xffff0000);
                             String orderText = ":" + formatAmount(orderData[selectedIndex][0]);
-                            NumberFormatter.drawNumberText(canvas, orderText, plotLeft + 0 + plotWidth / 2 + (smallTextSize * 2),
+                            NumberFormatter.drawText(canvas, orderText, plotLeft + 0 + plotWidth / 2 + (smallTextSize * 2),
                                     bottomTop + 2, 20, smallTextSize);
                             GraphicsUtil.textPaint.setColor(-13064884);
-                            NumberFormatter.drawNumberText(canvas, ":" + formatAmount(orderData[selectedIndex][1]),
+                            NumberFormatter.drawText(canvas, ":" + formatAmount(orderData[selectedIndex][1]),
                                     plotLeft + 0 + sellWidth, bottomTop + 2, 20, smallTextSize);
                         }
                     }
@@ -585,8 +585,8 @@ public class MinuteCtrl extends View {
         String minText = "";
         switch (tabIndex) {
             case 0:
-                maxText = NumberFormatter.formatPrecision(ddxMax, 3);
-                minText = NumberFormatter.formatPrecision(ddxMin, 3);
+                maxText = NumberFormatter.formatPrice(ddxMax, 3);
+                minText = NumberFormatter.formatPrice(ddxMin, 3);
                 break;
             case 1:
                 maxText = String.valueOf(flowMax);
@@ -601,9 +601,9 @@ public class MinuteCtrl extends View {
         }
         // Min and max labels appear only in modes 0, 2 and 4.
         if (mode == 0 || mode == 2 || mode == 4) {
-            NumberFormatter.drawNumberText(canvas, maxText, plotLeft - 3, bottomTop + 2 - smallTextSize, 24,
+            NumberFormatter.drawText(canvas, maxText, plotLeft - 3, bottomTop + 2 - smallTextSize, 24,
                     smallTextSize);
-            NumberFormatter.drawNumberText(canvas, minText, plotLeft - 3, bottomTop + bottomHeight - 2, 40,
+            NumberFormatter.drawText(canvas, minText, plotLeft - 3, bottomTop + bottomHeight - 2, 40,
                     smallTextSize);
         }
     }
@@ -751,14 +751,14 @@ public class MinuteCtrl extends View {
                 }
             } else {
                 infoTexts.add(NumberFormatter.formatVolume(minuteData[selectedIndex][0]));
-                infoTexts.add(NumberFormatter.formatPrecision(minuteData[selectedIndex][1], pricePrecision));
-                infoTexts.add(NumberFormatter.formatPercent(minuteData[selectedIndex][1], preClose));
-                infoTexts.add(NumberFormatter.formatPrecision(minuteData[selectedIndex][2], pricePrecision));
+                infoTexts.add(NumberFormatter.formatPrice(minuteData[selectedIndex][1], pricePrecision));
+                infoTexts.add(NumberFormatter.formatChangePercent(minuteData[selectedIndex][1], preClose));
+                infoTexts.add(NumberFormatter.formatPrice(minuteData[selectedIndex][2], pricePrecision));
                 infoTexts.add(String.valueOf(minuteData[selectedIndex][3]));
                 infoColors.add(-13311);
-                infoColors.add(NumberFormatter.colorForChange(minuteData[selectedIndex][1], preClose));
-                infoColors.add(NumberFormatter.colorForChange(minuteData[selectedIndex][1], preClose));
-                infoColors.add(NumberFormatter.colorForChange(minuteData[selectedIndex][2], preClose));
+                infoColors.add(NumberFormatter.colorOf(minuteData[selectedIndex][1], preClose));
+                infoColors.add(NumberFormatter.colorOf(minuteData[selectedIndex][1], preClose));
+                infoColors.add(NumberFormatter.colorOf(minuteData[selectedIndex][2], preClose));
                 infoColors.add(-13311);
                 if (extraColumns == 1) {
                     infoTexts.add(String.valueOf(minuteData[selectedIndex][4]));
@@ -773,7 +773,7 @@ public class MinuteCtrl extends View {
                         change = minuteData[selectedIndex][4] - minuteData[selectedIndex - 1][4];
                     }
                     infoTexts.add(String.valueOf(change));
-                    infoColors.add(NumberFormatter.colorForValue(change));
+                    infoColors.add(NumberFormatter.signColor(change));
                 }
             }
         }

@@ -1267,7 +1267,7 @@ public class MinuteWordsCtrl extends View {
 		// 填入最新价格
 		rightTexts[4] = leftTexts[4] = NumberFormatter.formatPrice(lastPrice,
 				quoteData[1]);
-		rightColors[4] = leftColors[4] = NumberFormatter.getPriceColor(lastPrice,
+		rightColors[4] = leftColors[4] = NumberFormatter.colorOf(lastPrice,
 				preClosePrice);
 		rightTexts[5] = leftTexts[5] = NumberFormatter.formatChangeRate(lastPrice,
 				preClosePrice);
@@ -1279,9 +1279,9 @@ public class MinuteWordsCtrl extends View {
 		
 		// 填入文字及文字颜色
 		rightTexts[6] = NumberFormatter.formatPrice(header[2], quoteData[1]);
-		rightColors[6] = NumberFormatter.getPriceColor(header[2], preClosePrice);
+		rightColors[6] = NumberFormatter.colorOf(header[2], preClosePrice);
 		rightTexts[7] = NumberFormatter.formatPrice(header[3], quoteData[1]);
-		rightColors[7] = NumberFormatter.getPriceColor(header[3], preClosePrice);
+		rightColors[7] = NumberFormatter.colorOf(header[3], preClosePrice);
 		rightTexts[8] = NumberFormatter.formatPrice(quoteData[3], quoteData[1]);
 		rightColors[8] = 0xFF7E7E7E;
 		rightTexts[9] = NumberFormatter.formatAmplitude((int) (header[2] - header[3]),
@@ -1309,9 +1309,9 @@ public class MinuteWordsCtrl extends View {
 		
 		leftTexts[13] = NumberFormatter.formatPrice(upper, quoteData[1]);
 		leftColors[13] = 0xFF7E7E7E;
-		leftTexts[10] = NumberFormatter.formatNumber(lower);
+		leftTexts[10] = NumberFormatter.formatVolume(lower);
 		leftColors[10] = 0xFF7E7E7E;
-		leftTexts[11] = NumberFormatter.formatNumber(average);
+		leftTexts[11] = NumberFormatter.formatVolume(average);
 		leftColors[11] = 0xFF7E7E7E;
 
 		leftTexts[12] = NumberFormatter.formatChange(lower,
@@ -1331,13 +1331,13 @@ public class MinuteWordsCtrl extends View {
 		rightTexts[0] = leftTexts[0] = NumberFormatter.formatPrice(
 				data[(alternate - 1) * 2], quoteData[1]);
 		rightColors[0] = leftColors[0] = NumberFormatter
-				.getPriceColor(data[(alternate - 1) * 2], preClosePrice);
+				.colorOf(data[(alternate - 1) * 2], preClosePrice);
 		rightTexts[1] = leftTexts[1] = String.valueOf(data[(alternate - 1) * 2 + 1]);
 		rightColors[1] = leftColors[1] = 0xFF7E7E7E;
 		rightTexts[2] = leftTexts[2] = NumberFormatter
 				.formatPrice(data[alternate * 2], quoteData[1]);
 		rightColors[2] = leftColors[2] = NumberFormatter
-				.getPriceColor(data[alternate * 2], preClosePrice);
+				.colorOf(data[alternate * 2], preClosePrice);
 		rightTexts[3] = leftTexts[3] = String
 				.valueOf(data[alternate * 2 + 1]);
 		rightColors[3] = leftColors[3] = 0xFF7E7E7E;

@@ -135,9 +135,9 @@ public class TlineTitle extends View
 
 	public void drawNormal(final Canvas graphic)
 	{
-		final int color = NumberFormatter.getTrendColor(currentValue, baseValue);
+		final int color = NumberFormatter.colorOf(currentValue, baseValue);
 		final String price = NumberFormatter.formatPrice(currentValue, decimals);
-		final String percent = NumberFormatter.formatPercent(currentValue, baseValue);
+		final String percent = NumberFormatter.formatChangePercent(currentValue, baseValue);
 		final String change = NumberFormatter.formatChange(currentValue, baseValue, decimals);
 
 		final int changeLen = GraphicsUtil.measureTextWithSize(change, incTextSize);
@@ -254,9 +254,9 @@ public class TlineTitle extends View
 				GraphicsUtil.drawTextAlignedWithPaint(lowLabel, x, viewHeight - minTextSize - 12, Paint.Align.LEFT, graphic, paint);
 				paint.setColor(0xff0db800);
 				// Each value is coloured by comparing it to baseValue.
-				paint.setColor(NumberFormatter.getCompareColor(pairValues[0], baseValue));
+				paint.setColor(NumberFormatter.colorOf(pairValues[0], baseValue));
 				GraphicsUtil.drawTextAlignedWithPaint(highValue, viewWidth - maxLabelWidth, 12, Paint.Align.RIGHT, graphic, paint);
-				paint.setColor(NumberFormatter.getCompareColor(pairValues[1], baseValue));
+				paint.setColor(NumberFormatter.colorOf(pairValues[1], baseValue));
 				GraphicsUtil.drawTextAlignedWithPaint(lowValue, viewWidth - maxLabelWidth, viewHeight - minTextSize - 12, Paint.Align.RIGHT,
 						graphic, paint);
 			}
@@ -299,9 +299,9 @@ public class TlineTitle extends View
 
 	public void drawAltLayout(final Canvas graphic)
 	{
-		final int color = NumberFormatter.getTrendColor(currentValue, baseValue);
+		final int color = NumberFormatter.colorOf(currentValue, baseValue);
 		final String price = NumberFormatter.formatPrice(currentValue, decimals);
-		final String percent = NumberFormatter.formatPercent(currentValue, baseValue);
+		final String percent = NumberFormatter.formatChangePercent(currentValue, baseValue);
 		final String change = NumberFormatter.formatChange(currentValue, baseValue, decimals);
 
 		final int len = GraphicsUtil.measureTextWithSize(topLeftText, priceTextSize);

@@ -202,7 +202,7 @@ public class TradeListCtrl extends View
 					yPos = 0;
 					yPos += pt1;
 					yPos += pt2 * (i / 4 % 7);
-					NumberFormatter.drawEntryText(canvas, content, 10 + (viewWidth / 4) * (i % 4), yPos, 20, subTextSize);
+					NumberFormatter.drawText(canvas, content, 10 + (viewWidth / 4) * (i % 4), yPos, 20, subTextSize);
 				}
 			}
 		}
@@ -256,7 +256,7 @@ public class TradeListCtrl extends View
 					yPos += pt1;
 					yPos += bodyHeight / 2;
 					yPos += pt2 * (i / 4 % 7);
-					NumberFormatter.drawEntryText(canvas, content, xPos, yPos, 20, subTextSize);
+					NumberFormatter.drawText(canvas, content, xPos, yPos, 20, subTextSize);
 				}
 				return;
 			}

@@ -854,8 +854,8 @@ public class EntrustForeign extends WindowsManagerTrade {
 					int number = reader.readInt();								//数量
 					
 					depthValue[i * 2] = NumberFormatter.formatPrice(price, precision);
-					depthValue[i * 2 + 1] = NumberFormatter.formatChange(number);
-					depthColor[i] = NumberFormatter.computeLevel(price, nClose);
+					depthValue[i * 2 + 1] = NumberFormatter.formatVolume(number);
+					depthColor[i] = NumberFormatter.colorOf(price, nClose);
 
 				}
 				// Only five levels per side are used. The reads at offsets 10 to 19 need nCount of
@@ -872,7 +872,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 				}
 				
 				// Buy shows level 5 (p4Text[0]) and sell shows level 4 (p3Text[18]). Both are
-				// colored by computeLevel against nClose.
+				// colored by colorOf against nClose.
 				if (!stockCode.startsWith("HK")&&!stockCode.startsWith("HH")){
 					buyPriceText.setText(p4Text[0]);   //委买
 					buyNumText.setText(p4Text[1]);

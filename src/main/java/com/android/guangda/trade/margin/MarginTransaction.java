@@ -589,18 +589,18 @@ public class MarginTransaction extends WindowsManagerTrade {
 					//格式化价格
 					String format = TradeCodes.formatAmount(price, cs);
 					
-					colorValue = NumberFormatter.getColor(format, cs);
+					colorValue = NumberFormatter.compareColor(format, cs);
 					formatted = format;
 					//设置股票名称
 					stockNameInput.setText(resp.getValue(0, "1037"));
 					//涨停
 					String d = resp.getValue(0, "1172");
-					colorValue = NumberFormatter.getColor(d, cs);
+					colorValue = NumberFormatter.compareColor(d, cs);
 					swellLimitView.setText(d);
 					swellLimitView.setTextColor(colorValue);
 					//跌停
 					String dr = resp.getValue(0, "1173");
-					colorValue = NumberFormatter.getColor(dr, cs);
+					colorValue = NumberFormatter.compareColor(dr, cs);
 					dropLimitView.setText(dr);
 					dropLimitView.setTextColor(colorValue);
 					//买1

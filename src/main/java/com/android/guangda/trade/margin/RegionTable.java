@@ -48,7 +48,7 @@ public class RegionTable extends WindowsManagerTrade{
 	private boolean pendingData=false;
 	
 	/**
-	 * Rows are at least fontHeight+4 pixels high, so text never clips on small screens.
+	 * Rows are at least textHeight+4 pixels high, so text never clips on small screens.
 	 */
 	protected int computePageSize() {
 		int itemHeight,itemWidth;
@@ -57,9 +57,9 @@ public class RegionTable extends WindowsManagerTrade{
 		else if (AppState.screenHeight >= 180)
 			itemHeight=22;
 		else
-			itemHeight=NumberFormatter.fontHeight + 4;
+			itemHeight=NumberFormatter.textHeight + 4;
 		
-		itemHeight = Math.max(itemHeight, (NumberFormatter.fontHeight + 4));
+		itemHeight = Math.max(itemHeight, (NumberFormatter.textHeight + 4));
 		
 		// Rounds the row height up so a whole number of rows fills the screen: height 320 with
 		// rows of 26 gives 320/12 = 26, then 12 rows.

@@ -193,12 +193,12 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
                     reader.readInt();
                     reader.readInt();
                     reader.readInt();
-                    data[Math.abs(i - max) + 0][1] = NumberFormatter.formatChange(
+                    data[Math.abs(i - max) + 0][1] = NumberFormatter.formatChangePercent(
                             qcol3, qcol1);
-                    color[Math.abs(i - max) + 0][1] = NumberFormatter.getChangeColor(qcol3, qcol1);
+                    color[Math.abs(i - max) + 0][1] = NumberFormatter.colorOf(qcol3, qcol1);
                     data[Math.abs(i - max) + 0][2] = NumberFormatter
-                            .formatValue(qcol7);
-                    color[Math.abs(i - max) + 0][2] = NumberFormatter.getValueColor(qcol7);
+                            .formatVolume(qcol7);
+                    color[Math.abs(i - max) + 0][2] = NumberFormatter.signColor(qcol7);
                     // Assumes records arrive in the order the codes were sent and that there are
                     // no more of them than items; a longer reply throws and is caught below.
                     data[Math.abs(i - max) + 0][3] = items.get(
@@ -405,7 +405,7 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
         // Zero means not yet computed; the value is cached afterwards. Example: font height 20,
         // heightScale 1, density 2 gives 20 + 8 = 28.
         if (AppState.menuBarHeight == 0) {
-            AppState.menuBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4
+            AppState.menuBarHeight = (int) (NumberFormatter.textHeight * AppState.heightScale + 4
                     * AppState.density);
         }
 

@@ -372,22 +372,22 @@ public class DzdzFragment extends BaseFragment implements
 
 					textArrays[Math.abs(i - delta)][1] = NumberFormatter
 							.formatPrice(curPrice, decimalPlaces);
-					colorArrays[Math.abs(i - delta)][1] = NumberFormatter.getPriceColor(
+					colorArrays[Math.abs(i - delta)][1] = NumberFormatter.colorOf(
 							curPrice, refPrice);
 					textArrays[Math.abs(i - delta)][2] = NumberFormatter
-							.formatChange(curPrice, refPrice);
+							.formatChangePercent(curPrice, refPrice);
 					colorArrays[Math.abs(i - delta)][2] = colorArrays[Math.abs(i - delta)][1];
 
 					textArrays[Math.abs(i - delta)][3] = NumberFormatter
-							.formatChangePercent(curPrice, refPrice, decimalPlaces);
+							.formatChange(curPrice, refPrice, decimalPlaces);
 					colorArrays[Math.abs(i - delta)][3] = colorArrays[Math.abs(i - delta)][1];
 
 					textArrays[Math.abs(i - delta)][4] = NumberFormatter
-							.formatDecimal(last - curVol, 0);
+							.formatPrice(last - curVol, 0);
 					colorArrays[Math.abs(i - delta)][4] = -1;
 
 					textArrays[Math.abs(i - delta)][5] = AppUtils.formatAmount(NumberFormatter
-							.convertVolume(volume));
+							.unpackLong(volume));
 					colorArrays[Math.abs(i - delta)][5] = -1;
 
 					textArrays[Math.abs(i - delta)][6] = AppUtils.formatAmount(last);
@@ -395,22 +395,22 @@ public class DzdzFragment extends BaseFragment implements
 
 					textArrays[Math.abs(i - delta)][7] = NumberFormatter
 							.formatPrice(bidPrice, decimalPlaces);
-					colorArrays[Math.abs(i - delta)][7] = NumberFormatter.getPriceColor(
+					colorArrays[Math.abs(i - delta)][7] = NumberFormatter.colorOf(
 							bidPrice, refPrice);
 					textArrays[Math.abs(i - delta)][8] = NumberFormatter
 							.formatPrice(askPrice, decimalPlaces);
-					colorArrays[Math.abs(i - delta)][8] = NumberFormatter.getPriceColor(
+					colorArrays[Math.abs(i - delta)][8] = NumberFormatter.colorOf(
 							askPrice, refPrice);
 					textArrays[Math.abs(i - delta)][9] = NumberFormatter
 							.formatPrice(open, decimalPlaces);
 					colorArrays[Math.abs(i - delta)][9] = -1;
 					textArrays[Math.abs(i - delta)][10] = NumberFormatter
 							.formatPrice(high, decimalPlaces);
-					colorArrays[Math.abs(i - delta)][10] = NumberFormatter.getPriceColor(
+					colorArrays[Math.abs(i - delta)][10] = NumberFormatter.colorOf(
 							high, refPrice);
 					textArrays[Math.abs(i - delta)][11] = NumberFormatter
 							.formatPrice(low, decimalPlaces);
-					colorArrays[Math.abs(i - delta)][11] = NumberFormatter.getPriceColor(
+					colorArrays[Math.abs(i - delta)][11] = NumberFormatter.colorOf(
 							low, refPrice);
 					textArrays[Math.abs(i - delta)][12] = NumberFormatter
 							.formatPrice(prevClose, decimalPlaces);

@@ -288,14 +288,14 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 					items[Math.abs(count - last)][1] = NumberFormatter.formatPrice(
 							current_price, precision);// 最新价
 
-					itemColors[Math.abs(count - last)][1] = NumberFormatter.priceColor(
+					itemColors[Math.abs(count - last)][1] = NumberFormatter.colorOf(
 							current_price, pre_close_price);
 
-					items[Math.abs(count - last)][2] = NumberFormatter.formatChange(
+					items[Math.abs(count - last)][2] = NumberFormatter.formatChangePercent(
 							current_price, pre_close_price);// 涨跌额
 					// Change and percent columns reuse the latest-price colour.
 					itemColors[Math.abs(count - last)][2] = itemColors[Math.abs(count - last)][1];
-					items[Math.abs(count - last)][3] = NumberFormatter.formatPercent(
+					items[Math.abs(count - last)][3] = NumberFormatter.formatChange(
 							current_price, pre_close_price, precision);// 涨跌幅 %
 					itemColors[Math.abs(count - last)][3] = itemColors[Math.abs(count - last)][1];
 
@@ -313,24 +313,24 @@ public class FuturesFragment extends BaseFragment implements HeaderCallback {
 					items[Math.abs(count - last)][7] = NumberFormatter.formatPrice(
 							end_price, precision);
 					// Columns 7 and 8 are both coloured by comparing end_price with base_price.
-					itemColors[Math.abs(count - last)][7] = NumberFormatter.priceColor(
+					itemColors[Math.abs(count - last)][7] = NumberFormatter.colorOf(
 							end_price, base_price);
 					items[Math.abs(count - last)][8] = NumberFormatter.formatPrice(
 							base_price, precision);
-					itemColors[Math.abs(count - last)][8] = NumberFormatter.priceColor(
+					itemColors[Math.abs(count - last)][8] = NumberFormatter.colorOf(
 							end_price, base_price);
 
 					items[Math.abs(count - last)][9] = NumberFormatter.formatPrice(
 							open_price, precision); // 今开
-					itemColors[Math.abs(count - last)][9] = NumberFormatter.priceColor(
+					itemColors[Math.abs(count - last)][9] = NumberFormatter.colorOf(
 							open_price, pre_close_price);
 					items[Math.abs(count - last)][10] = NumberFormatter.formatPrice(
 							high_price, precision); // 最高
-					itemColors[Math.abs(count - last)][10] = NumberFormatter.priceColor(
+					itemColors[Math.abs(count - last)][10] = NumberFormatter.colorOf(
 							high_price, pre_close_price);
 					items[Math.abs(count - last)][11] = NumberFormatter.formatPrice(
 							low_price, precision); // 最低
-					itemColors[Math.abs(count - last)][11] = NumberFormatter.priceColor(
+					itemColors[Math.abs(count - last)][11] = NumberFormatter.colorOf(
 							low_price, pre_close_price);
 
 					items[Math.abs(count - last)][12] = NumberFormatter.formatPrice(

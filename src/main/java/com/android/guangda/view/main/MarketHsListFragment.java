@@ -377,43 +377,43 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
                         if (stopTag == 1) {
                             colors[Math.abs(i - length + 1)][0] = -1;
                         }
-                        stringList[Math.abs(i - length + 1)][1] = NumberFormatter.formatDecimal(curPrice, decimal);
-                        colors[Math.abs(i - length + 1)][1] = NumberFormatter.compareColor(curPrice, lastPrice);
+                        stringList[Math.abs(i - length + 1)][1] = NumberFormatter.formatPrice(curPrice, decimal);
+                        colors[Math.abs(i - length + 1)][1] = NumberFormatter.colorOf(curPrice, lastPrice);
 
                         switch (tabType) {
                             case 0:case 1:
                                 stringList[Math.abs(i - length + 1)][2] = NumberFormatter.formatChangePercent(curPrice, lastPrice);
-                                colors[Math.abs(i - length + 1)][2] = NumberFormatter.compareColor(curPrice, lastPrice);
+                                colors[Math.abs(i - length + 1)][2] = NumberFormatter.colorOf(curPrice, lastPrice);
                                 stringList[Math.abs(i - length + 1)][3] = NumberFormatter.formatChange(curPrice, lastPrice, decimal);
-                                colors[Math.abs(i - length + 1)][3] = NumberFormatter.compareColor(curPrice, lastPrice);
-                                stringList[Math.abs(i - length + 1)][4] = NumberFormatter.formatDecimal(lastPrice, decimal);
+                                colors[Math.abs(i - length + 1)][3] = NumberFormatter.colorOf(curPrice, lastPrice);
+                                stringList[Math.abs(i - length + 1)][4] = NumberFormatter.formatPrice(lastPrice, decimal);
                                 colors[Math.abs(i - length + 1)][4] = -1;
 
-                                stringList[Math.abs(i - length + 1)][5] = AppUtils.formatAmount(NumberFormatter.toLongValue(turnover));
+                                stringList[Math.abs(i - length + 1)][5] = AppUtils.formatAmount(NumberFormatter.unpackLong(turnover));
                                 colors[Math.abs(i - length + 1)][5] = -1;
 
                                 // Multiplying by 10000L keeps the product in long arithmetic, so a
                                 // large amount cannot wrap an int.
-                                stringList[Math.abs(i - length + 1)][6] = AppUtils.formatAmount(NumberFormatter.toLongValue(volume) * 10000L);
+                                stringList[Math.abs(i - length + 1)][6] = AppUtils.formatAmount(NumberFormatter.unpackLong(volume) * 10000L);
                                 colors[Math.abs(i - length + 1)][6] = -1;
-                                stringList[Math.abs(i - length + 1)][7] = NumberFormatter.formatDecimal(heightPrice, decimal);
-                                colors[Math.abs(i - length + 1)][7] = NumberFormatter.compareColor(heightPrice, lastPrice);
-                                stringList[Math.abs(i - length + 1)][8] = NumberFormatter.formatDecimal(lowPrice, decimal);
-                                colors[Math.abs(i - length + 1)][8] = NumberFormatter.compareColor(lowPrice, lastPrice);
+                                stringList[Math.abs(i - length + 1)][7] = NumberFormatter.formatPrice(heightPrice, decimal);
+                                colors[Math.abs(i - length + 1)][7] = NumberFormatter.colorOf(heightPrice, lastPrice);
+                                stringList[Math.abs(i - length + 1)][8] = NumberFormatter.formatPrice(lowPrice, decimal);
+                                colors[Math.abs(i - length + 1)][8] = NumberFormatter.colorOf(lowPrice, lastPrice);
                                 stringList[Math.abs(i - length + 1)][9] = NumberFormatter.formatAmplitude(heightPrice - lowPrice, lastPrice);
                                 colors[Math.abs(i - length + 1)][9] = -1;
 
-                                stringList[Math.abs(i - length + 1)][10] = NumberFormatter.formatSpeed(riseSpeed, NumberFormatter.formatDecimal(curPrice, decimal));
+                                stringList[Math.abs(i - length + 1)][10] = NumberFormatter.formatByPrice(riseSpeed, NumberFormatter.formatPrice(curPrice, decimal));
                                 // Adding 10000 to both sides keeps their difference equal to
                                 // riseSpeed, so only its sign relative to zero matters.
-                                colors[Math.abs(i - length + 1)][10] = NumberFormatter.compareColor(riseSpeed + 10000, 10000);
+                                colors[Math.abs(i - length + 1)][10] = NumberFormatter.colorOf(riseSpeed + 10000, 10000);
                                 stringList[Math.abs(i - length + 1)][11] = NumberFormatter.formatRate(turnoverRate);
                                 colors[Math.abs(i - length + 1)][11] = -1;
-                                stringList[Math.abs(i - length + 1)][12] = NumberFormatter.formatDecimal(volumeRatio, 2);
+                                stringList[Math.abs(i - length + 1)][12] = NumberFormatter.formatPrice(volumeRatio, 2);
                                 colors[Math.abs(i - length + 1)][12] = -1;
                                 // Float division keeps the fraction: 1234 becomes 12.34 and -50
                                 // becomes -0.5.
-                                stringList[Math.abs(i - length + 1)][13] = NumberFormatter.formatFloat(entrustRatio / 100f, 2);
+                                stringList[Math.abs(i - length + 1)][13] = NumberFormatter.formatDecimal(entrustRatio / 100f, 2);
                                 colors[Math.abs(i - length + 1)][13] = NumberFormatter.signColor(entrustRatio);
                                 stringList[Math.abs(i - length + 1)][14] = NumberFormatter.formatRate(pe);
                                 colors[Math.abs(i - length + 1)][14] = -1;
@@ -427,28 +427,28 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
                                 break;
                             case 2:
                                 stringList[Math.abs(i - length + 1)][2] = NumberFormatter.formatChangePercent(curPrice, lastPrice);
-                                colors[Math.abs(i - length + 1)][2] = NumberFormatter.compareColor(curPrice, lastPrice);
+                                colors[Math.abs(i - length + 1)][2] = NumberFormatter.colorOf(curPrice, lastPrice);
                                 stringList[Math.abs(i - length + 1)][3] = AppUtils.formatCount(dProfitFlow);
                                 colors[Math.abs(i - length + 1)][3] = Color.rgb(255, 35, 35); // 主力流入
                                 stringList[Math.abs(i - length + 1)][4] = stockNames[Math.abs(i - length + 1)];
                                 break;
                             case 3:
                                 stringList[Math.abs(i - length + 1)][2] = NumberFormatter.formatChangePercent(curPrice, lastPrice);
-                                colors[Math.abs(i - length + 1)][2] = NumberFormatter.compareColor(curPrice, lastPrice);
+                                colors[Math.abs(i - length + 1)][2] = NumberFormatter.colorOf(curPrice, lastPrice);
                                 stringList[Math.abs(i - length + 1)][3] = AppUtils.formatCount(dProfitFlow);
                                 colors[Math.abs(i - length + 1)][3] = Color.rgb(58, 163, 78); // 主力流出
                                 stringList[Math.abs(i - length + 1)][4] = stockNames[Math.abs(i - length + 1)];
                                 break;
                             case 4:
                                 stringList[Math.abs(i - length + 1)][2] = NumberFormatter.formatChangePercent(curPrice, lastPrice);
-                                colors[Math.abs(i - length + 1)][2] = NumberFormatter.compareColor(curPrice, lastPrice);
+                                colors[Math.abs(i - length + 1)][2] = NumberFormatter.colorOf(curPrice, lastPrice);
                                 stringList[Math.abs(i - length + 1)][3] = NumberFormatter.formatRate(turnoverRate);
                                 colors[Math.abs(i - length + 1)][3] = Color.rgb(55, 55, 55);
                                 stringList[Math.abs(i - length + 1)][4] = stockNames[Math.abs(i - length + 1)];
                                 break;
                             case 5:
                                 stringList[Math.abs(i - length + 1)][2] = NumberFormatter.formatChangePercent(curPrice, lastPrice);
-                                colors[Math.abs(i - length + 1)][2] = NumberFormatter.compareColor(curPrice, lastPrice);
+                                colors[Math.abs(i - length + 1)][2] = NumberFormatter.colorOf(curPrice, lastPrice);
                                 stringList[Math.abs(i - length + 1)][3] = NumberFormatter.formatAmplitude(heightPrice - lowPrice, lastPrice);
                                 colors[Math.abs(i - length + 1)][3] = Color.rgb(55, 55, 55);
                                 stringList[Math.abs(i - length + 1)][4] = stockNames[Math.abs(i - length + 1)];

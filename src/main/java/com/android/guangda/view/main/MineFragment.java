@@ -621,7 +621,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 								+ NumberFormatter.formatChange(n2, n6, n0);
 						rawRows[Math.abs(pos - i)][1] = NumberFormatter.formatPrice(n2, n0) + "#"
 								+ NumberFormatter.formatChange(n2, n6, n0);
-						colors[Math.abs(pos - i)][1] = NumberFormatter.getChangeColor(n2, n6);
+						colors[Math.abs(pos - i)][1] = NumberFormatter.colorOf(n2, n6);
 
 						// A value whose text formats as "--" is stored as Long.MAX_VALUE, so
 						// sortRows places it after every real value in both orders.
@@ -635,7 +635,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 						rawRows[Math.abs(pos - i)][2] = NumberFormatter.formatChangeRate(n2, n6);
 						colors[Math.abs(pos - i)][2] = colors[Math.abs(pos - i)][1];
 
-						if ("--".equals(NumberFormatter.getChangeRateText(n2, n6))) {
+						if ("--".equals(NumberFormatter.formatChangePercent(n2, n6))) {
 							values[Math.abs(pos - i)][2] = Long.MAX_VALUE;
 						} else {
 							values[Math.abs(pos - i)][2] = NumberFormatter.getChangeRate(n2, n6);
@@ -643,7 +643,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 
 						// Trend 0 means the price is up against the reference, 1 means down, and 2
 						// means flat or no value.
-						if ("-".equals(NumberFormatter.getChangeSign(n2, n6, n0))) {
+						if ("-".equals(NumberFormatter.formatChange(n2, n6, n0))) {
 							trends[Math.abs(pos - i)] = 2;
 						} else if (n2 - n6 > 0) {
 							trends[Math.abs(pos - i)] = 0;

@@ -324,53 +324,53 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
             }
 
             values[0] = NumberFormatter.formatPrice(curPrice, dec);
-            colors[0] = NumberFormatter.getColor(curPrice, preClose);
+            colors[0] = NumberFormatter.colorOf(curPrice, preClose);
             values[1] = NumberFormatter.formatPrice(yesterday, dec);
             colors[1] = 0xff4b4b4b;
             values[2] = NumberFormatter.formatChange(curPrice, preClose, dec);
-            colors[2] = NumberFormatter.getColor(curPrice, preClose);
-            values[3] = NumberFormatter.formatPercent(curPrice, preClose);
-            colors[3] = NumberFormatter.getColor(curPrice, preClose);
+            colors[2] = NumberFormatter.colorOf(curPrice, preClose);
+            values[3] = NumberFormatter.formatChangePercent(curPrice, preClose);
+            colors[3] = NumberFormatter.colorOf(curPrice, preClose);
             values[4] = NumberFormatter.formatPrice(high, dec);
-            colors[4] = NumberFormatter.getColor(high, preClose);
+            colors[4] = NumberFormatter.colorOf(high, preClose);
             values[5] = NumberFormatter.formatPrice(preClose, dec);
             colors[5] = 0xff4b4b4b;
 
             values[6] = NumberFormatter.formatVolume(volume);
             colors[6] = 0xff4b4b4b;
-            values[7] = NumberFormatter.formatCount(vol);
+            values[7] = NumberFormatter.formatVolume(vol);
             colors[7] = 0xff4b4b4b;
             // The leading "+" is removed, so this cell never shows a sign for a rise.
-            temp = NumberFormatter.formatPercent((int) volume + amount, amount);
+            temp = NumberFormatter.formatChangePercent((int) volume + amount, amount);
             if (temp.startsWith("+")) {
                 values[8] = temp.substring(1);
             } else {
                 values[8] = temp;
             }
             colors[8] = 0xffffa302;
-            values[9] = NumberFormatter.formatPercent(low, open);
+            values[9] = NumberFormatter.formatChangePercent(low, open);
             colors[9] = 0xff4b4b4b;
-            values[10] = NumberFormatter.formatAmount(turnover);
+            values[10] = NumberFormatter.formatVolume(turnover);
             colors[10] = 0xffffa302;
             values[11] = NumberFormatter.formatPrice(turnoverPercent, 2);
             colors[11] = 0xff4b4b4b;
-            values[12] = NumberFormatter.formatCount(fundflow);
+            values[12] = NumberFormatter.formatVolume(fundflow);
             colors[12] = 0xFFFF2323;
-            values[13] = NumberFormatter.formatCount((int) (volume - fundflow));
+            values[13] = NumberFormatter.formatVolume((int) (volume - fundflow));
             colors[13] = 0xFFFF2323;
             // Shares in lots of 100 times the price in cents: the market values in yuan.
-            values[14] = NumberFormatter.formatAmount((long) totalShares * curPrice);
+            values[14] = NumberFormatter.formatVolume((long) totalShares * curPrice);
             colors[14] = 0xff4b4b4b;
-            values[15] = NumberFormatter.formatAmount((long) amount * curPrice);
+            values[15] = NumberFormatter.formatVolume((long) amount * curPrice);
             colors[15] = 0xff4b4b4b;
             values[16] = NumberFormatter.formatPrice(low, dec);
-            colors[16] = NumberFormatter.getColor(low, preClose);
+            colors[16] = NumberFormatter.colorOf(low, preClose);
             values[17] = NumberFormatter.formatPrice(open, dec);
-            colors[17] = NumberFormatter.getColor(open, preClose);
+            colors[17] = NumberFormatter.colorOf(open, preClose);
             values[18] = NumberFormatter.formatPrice(highLimitPrice, dec);
-            colors[18] = NumberFormatter.getColor(highLimitPrice, preClose);
+            colors[18] = NumberFormatter.colorOf(highLimitPrice, preClose);
             values[19] = NumberFormatter.formatPrice(lowLimitPrice, dec);
-            colors[19] = NumberFormatter.getColor(lowLimitPrice, preClose);
+            colors[19] = NumberFormatter.colorOf(lowLimitPrice, preClose);
 
             // The view is updated only when the 0x0b7c payload is present.
             pankouView.setValues(values, colors);
@@ -391,8 +391,8 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
             reader.readInt();
             reader.readInt();
             // values[15] is read before values[14] because that is the order in the record.
-            values[15] = NumberFormatter.formatShares(reader.readInt());
-            values[14] = NumberFormatter.formatShares(reader.readInt());
+            values[15] = NumberFormatter.formatVolume(reader.readInt());
+            values[14] = NumberFormatter.formatVolume(reader.readInt());
         }
         b = packet.getPayload(0x0b7e);
         if (b != null) {
@@ -458,8 +458,8 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
                     tradeVolumes[i] = NumberFormatter.formatTime(ts);
                     trades[rowIdx][0] = tradeVolumes[i];
                     tradeColors[rowIdx][0] = 0xff4b4b4b;
-                    temp = NumberFormatter.formatTradePrice(price, dec);
-                    tradeColors[rowIdx][1] = NumberFormatter.getColor(price, preClose);
+                    temp = NumberFormatter.formatPrice(price, dec);
+                    tradeColors[rowIdx][1] = NumberFormatter.colorOf(price, preClose);
                     // Compared with the previous record's price, which for i=1 is the baseline
                     // record.
                     int changePrice = tradePrices[i] - tradePrices[i - 1];

@@ -246,14 +246,14 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 						int _price = reader.readInt();
 						int _rate = reader.readInt();
 						int _rate1 = reader.readShort();
-						long _amount = NumberFormatter.decodeLong(reader.readInt());
+						long _amount = NumberFormatter.unpackLong(reader.readInt());
 						PlateItem item = new PlateItem();
 						item.code = _code;
 						item.name = _name;
 						item.changeRate = NumberFormatter
-								.formatPercent(_rate + 10000, 10000);
+								.formatChangePercent(_rate + 10000, 10000);
 						item.dde = _rate1;
-						item.amount = NumberFormatter.formatAmount(_amount);
+						item.amount = NumberFormatter.formatVolume(_amount);
 						// _price is in hundredths, e.g. 1234 gives 12.34, shown with dotCount
 						// decimals.
 						item.latestPrice = NumberFormatter.formatDecimal((float) _price / 100,
@@ -263,7 +263,7 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 						item.change = NumberFormatter.formatDecimal((float) _change / 100,
 								dotCount);
 						item.color = NumberFormatter
-								.getColor(_rate + 10000, 10000);
+								.colorOf(_rate + 10000, 10000);
 						
 						stocks.add(item);
 					}

@@ -265,19 +265,19 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][1]=NumberFormatter.formatPrice(curPrice, decimal);
 					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][1]=NumberFormatter.colorOf(curPrice, prevClose);
 					//涨幅 红绿 跟随现价颜色
-					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][2]=NumberFormatter.formatPercent(curPrice, prevClose);
+					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][2]=NumberFormatter.formatChangePercent(curPrice, prevClose);
 					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][2]=cellColors[Math.abs(row - (pendingIndex - 1))+ 0][1];
 					//差价   跟随现价颜色
-					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][3]=NumberFormatter.formatDiff(curPrice, prevClose, decimal);
+					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][3]=NumberFormatter.formatChange(curPrice, prevClose, decimal);
 					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][3]=cellColors[Math.abs(row - (pendingIndex - 1))+ 0][1];
 					//昨收 白色
 					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][4]=NumberFormatter.formatPrice(prevClose, decimal);
 					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][4]=Color.WHITE;
 					//振幅 白色
-					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][5]=NumberFormatter.formatLargeNumber(NumberFormatter.formatScaled(amp));
+					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][5]=NumberFormatter.formatVolume(NumberFormatter.unpackLong(amp));
 					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][5]=Color.WHITE;
 					//成交量 白色
-					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][6]=NumberFormatter.formatLargeNumber(NumberFormatter.formatScaled(total) * 10000L);
+					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][6]=NumberFormatter.formatVolume(NumberFormatter.unpackLong(total) * 10000L);
 					cellColors[Math.abs(row - (pendingIndex - 1))+ 0][6]=Color.WHITE;
 					//最高 与昨收比较定颜色
 					cellTexts[Math.abs(row - (pendingIndex - 1))+ 0][7]=NumberFormatter.formatPrice(high, decimal);

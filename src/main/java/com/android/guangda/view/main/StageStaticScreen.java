@@ -204,36 +204,36 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
                     // The raw value is offset by 10000 against a base of 10000. A raw 250 is
                     // passed as 10250 against 10000, the same ratio a price of 10250 has to a
                     // close of 10000.
-                    displayValues[Math.abs(i - 0)][1] = NumberFormatter.formatChange(increase + 10000, 10000);
-                    colors[Math.abs(i - 0)][1] = NumberFormatter.getChangeColor(increase + 10000, 10000);
-                    numericValues[Math.abs(i - 0)][1] = NumberFormatter.toScaledLong(increase + 10000, 10000);
-                    displayValues[Math.abs(i - 0)][2] = NumberFormatter.formatChange(amplitude + 10000, 10000);
+                    displayValues[Math.abs(i - 0)][1] = NumberFormatter.formatChangePercent(increase + 10000, 10000);
+                    colors[Math.abs(i - 0)][1] = NumberFormatter.colorOf(increase + 10000, 10000);
+                    numericValues[Math.abs(i - 0)][1] = NumberFormatter.toSortValue(increase + 10000, 10000);
+                    displayValues[Math.abs(i - 0)][2] = NumberFormatter.formatChangePercent(amplitude + 10000, 10000);
                     colors[Math.abs(i - 0)][2] = -16711681;
                     // Amplitude and turnover are shown without a leading "+" and always in one
                     // fixed colour, unlike the change columns.
                     if (displayValues[Math.abs(i - 0)][2].startsWith("+")) {
                         displayValues[Math.abs(i - 0)][2] = displayValues[Math.abs(i - 0)][2].substring(1);
                     }
-                    numericValues[Math.abs(i - 0)][2] = NumberFormatter.toScaledLong(amplitude + 10000, 10000);
-                    displayValues[Math.abs(i - 0)][3] = NumberFormatter.formatChange(totalMoney + 10000, 10000);
-                    colors[Math.abs(i - 0)][3] = NumberFormatter.getChangeColor(totalMoney + 10000, 10000);
+                    numericValues[Math.abs(i - 0)][2] = NumberFormatter.toSortValue(amplitude + 10000, 10000);
+                    displayValues[Math.abs(i - 0)][3] = NumberFormatter.formatChangePercent(totalMoney + 10000, 10000);
+                    colors[Math.abs(i - 0)][3] = NumberFormatter.colorOf(totalMoney + 10000, 10000);
                     // Columns 3 and 4 keep the raw int for sorting, while columns 1 and 2 keep the
                     // scaled value.
                     numericValues[Math.abs(i - 0)][3] = totalMoney;
-                    displayValues[Math.abs(i - 0)][4] = NumberFormatter.formatChange(turnOverRate + 10000, 10000);
+                    displayValues[Math.abs(i - 0)][4] = NumberFormatter.formatChangePercent(turnOverRate + 10000, 10000);
                     colors[Math.abs(i - 0)][4] = -16711681;
                     if (displayValues[Math.abs(i - 0)][4].startsWith("+")) {
                         displayValues[Math.abs(i - 0)][4] = displayValues[Math.abs(i - 0)][4].substring(1);
                     }
                     numericValues[Math.abs(i - 0)][4] = turnOverRate;
-                    displayValues[Math.abs(i - 0)][5] = NumberFormatter.formatDecimal(last, precise);
-                    colors[Math.abs(i - 0)][5] = NumberFormatter.getChangeColor(last, closePrice);
+                    displayValues[Math.abs(i - 0)][5] = NumberFormatter.formatPrice(last, precise);
+                    colors[Math.abs(i - 0)][5] = NumberFormatter.colorOf(last, closePrice);
                     // The last price is scaled by 10^precise. With precise 2, a raw 1234 is scaled
                     // against 100.
-                    numericValues[Math.abs(i - 0)][5] = NumberFormatter.toScaledLong(last, (int) Math.pow(10, precise));
-                    displayValues[Math.abs(i - 0)][6] = NumberFormatter.formatChange(last, closePrice);
+                    numericValues[Math.abs(i - 0)][5] = NumberFormatter.toSortValue(last, (int) Math.pow(10, precise));
+                    displayValues[Math.abs(i - 0)][6] = NumberFormatter.formatChangePercent(last, closePrice);
                     colors[Math.abs(i - 0)][6] = colors[Math.abs(i - 0)][5];
-                    numericValues[Math.abs(i - 0)][6] = NumberFormatter.toScaledLong(last, closePrice);
+                    numericValues[Math.abs(i - 0)][6] = NumberFormatter.toSortValue(last, closePrice);
                     if (tstatus == 1) {
                         colors[Math.abs(i - 0)][0] = -1;
                     }
@@ -328,30 +328,30 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
                     int amplitude2 = reader.readInt();
                     int totalMoney2 = reader.readInt();
                     int turnOverRate2 = reader.readInt();
-                    rowCell[Math.abs(i3 - count) + 0][1] = NumberFormatter.formatChange(increase2 + 10000, 10000);
-                    color[Math.abs(i3 - count) + 0][1] = NumberFormatter.getChangeColor(increase2 + 10000, 10000);
-                    numericValues[Math.abs(i3 - count) + 0][1] = NumberFormatter.toScaledLong(increase2 + 10000, 10000);
-                    rowCell[Math.abs(i3 - count) + 0][2] = NumberFormatter.formatChange(amplitude2 + 10000, 10000);
+                    rowCell[Math.abs(i3 - count) + 0][1] = NumberFormatter.formatChangePercent(increase2 + 10000, 10000);
+                    color[Math.abs(i3 - count) + 0][1] = NumberFormatter.colorOf(increase2 + 10000, 10000);
+                    numericValues[Math.abs(i3 - count) + 0][1] = NumberFormatter.toSortValue(increase2 + 10000, 10000);
+                    rowCell[Math.abs(i3 - count) + 0][2] = NumberFormatter.formatChangePercent(amplitude2 + 10000, 10000);
                     color[Math.abs(i3 - count) + 0][2] = -16711681;
                     if (rowCell[Math.abs(i3 - count) + 0][2].startsWith("+")) {
                         rowCell[Math.abs(i3 - count) + 0][2] = rowCell[Math.abs(i3 - count) + 0][2].substring(1);
                     }
-                    numericValues[Math.abs(i3 - count) + 0][2] = NumberFormatter.toScaledLong(amplitude2 + 10000, 10000);
-                    rowCell[Math.abs(i3 - count) + 0][3] = NumberFormatter.formatChange(totalMoney2 + 10000, 10000);
-                    color[Math.abs(i3 - count) + 0][3] = NumberFormatter.getChangeColor(totalMoney2 + 10000, 10000);
+                    numericValues[Math.abs(i3 - count) + 0][2] = NumberFormatter.toSortValue(amplitude2 + 10000, 10000);
+                    rowCell[Math.abs(i3 - count) + 0][3] = NumberFormatter.formatChangePercent(totalMoney2 + 10000, 10000);
+                    color[Math.abs(i3 - count) + 0][3] = NumberFormatter.colorOf(totalMoney2 + 10000, 10000);
                     numericValues[Math.abs(i3 - count) + 0][3] = totalMoney2;
-                    rowCell[Math.abs(i3 - count) + 0][4] = NumberFormatter.formatChange(turnOverRate2 + 10000, 10000);
+                    rowCell[Math.abs(i3 - count) + 0][4] = NumberFormatter.formatChangePercent(turnOverRate2 + 10000, 10000);
                     color[Math.abs(i3 - count) + 0][4] = -16711681;
                     if (rowCell[Math.abs(i3 - count) + 0][4].startsWith("+")) {
                         rowCell[Math.abs(i3 - count) + 0][4] = rowCell[Math.abs(i3 - count) + 0][4].substring(1);
                     }
                     numericValues[Math.abs(i3 - count) + 0][4] = turnOverRate2;
-                    rowCell[Math.abs(i3 - count) + 0][5] = NumberFormatter.formatDecimal(last2, precise2);
-                    color[Math.abs(i3 - count) + 0][5] = NumberFormatter.getChangeColor(last2, closePrice2);
-                    numericValues[Math.abs(i3 - count) + 0][5] = NumberFormatter.toScaledLong(last2, (int) Math.pow(10, precise2));
-                    rowCell[Math.abs(i3 - count) + 0][6] = NumberFormatter.formatChange(last2, closePrice2);
+                    rowCell[Math.abs(i3 - count) + 0][5] = NumberFormatter.formatPrice(last2, precise2);
+                    color[Math.abs(i3 - count) + 0][5] = NumberFormatter.colorOf(last2, closePrice2);
+                    numericValues[Math.abs(i3 - count) + 0][5] = NumberFormatter.toSortValue(last2, (int) Math.pow(10, precise2));
+                    rowCell[Math.abs(i3 - count) + 0][6] = NumberFormatter.formatChangePercent(last2, closePrice2);
                     color[Math.abs(i3 - count) + 0][6] = color[Math.abs(i3 - count) + 0][5];
-                    numericValues[Math.abs(i3 - count) + 0][6] = NumberFormatter.toScaledLong(last2, closePrice2);
+                    numericValues[Math.abs(i3 - count) + 0][6] = NumberFormatter.toSortValue(last2, closePrice2);
                     if (tstatus2 == 1) {
                         color[Math.abs(i3 - count) + 0][0] = -1;
                     }
@@ -753,7 +753,7 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
     public void onSetupExtra() {
         // The menu bar height is computed once and kept in AppState.
         if (AppState.menuBarHeight == 0) {
-            AppState.menuBarHeight = (int) (NumberFormatter.lineHeight * AppState.heightScale + 4.0f * AppState.density);
+            AppState.menuBarHeight = (int) (NumberFormatter.textHeight * AppState.heightScale + 4.0f * AppState.density);
         }
         // The table leaves 30% of heightScalePercent for the bottom area. Portrait also subtracts the
         // bottom and menu bars. With heightScalePercent 150 that reserves 45 pixels.

@@ -928,7 +928,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             this.rowCodes[index] = type;
     
                             this.cellTexts[index][1] = NumberFormatter.formatPrice(nowPrice, times);
-                            this.cellColors[index][1] = NumberFormatter.getUpDownColor(nowPrice, yesterdayPrice);
+                            this.cellColors[index][1] = NumberFormatter.colorOf(nowPrice, yesterdayPrice);
                             this.sortValues[index][1] = NumberFormatter.toSortValue(nowPrice, scale);
      
                             this.cellTexts[index][2] = NumberFormatter.formatChangeRate(nowPrice, yesterdayPrice);
@@ -943,22 +943,22 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             this.cellColors[index][4] = -1;
                             this.sortValues[index][4] = NumberFormatter.toSortValue(yesterdayPrice, scale);
      
-                            this.cellTexts[index][5] = AppUtils.formatAmount(NumberFormatter.decodeVolume(turnover));
+                            this.cellTexts[index][5] = AppUtils.formatAmount(NumberFormatter.unpackLong(turnover));
                             this.cellColors[index][5] = -256;
-                            this.sortValues[index][5] = NumberFormatter.decodeVolume(turnover);
+                            this.sortValues[index][5] = NumberFormatter.unpackLong(turnover);
      
                             // The 10000L factor makes the product a long, so a large decoded value
                             // cannot wrap an int.
-                            this.cellTexts[index][6] = AppUtils.formatAmount(NumberFormatter.decodeVolume(swingPrice) * 10000L);
+                            this.cellTexts[index][6] = AppUtils.formatAmount(NumberFormatter.unpackLong(swingPrice) * 10000L);
                             this.cellColors[index][6] = -16711681;
-                            this.sortValues[index][6] = NumberFormatter.decodeVolume(swingPrice) * 10000L;
+                            this.sortValues[index][6] = NumberFormatter.unpackLong(swingPrice) * 10000L;
      
                             this.cellTexts[index][7] = NumberFormatter.formatPrice(highPrice, times);
-                            this.cellColors[index][7] = NumberFormatter.getUpDownColor(highPrice, yesterdayPrice);
+                            this.cellColors[index][7] = NumberFormatter.colorOf(highPrice, yesterdayPrice);
                             this.sortValues[index][7] = NumberFormatter.toSortValue(highPrice, scale);
      
                             this.cellTexts[index][8] = NumberFormatter.formatPrice(lowPrice, times);
-                            this.cellColors[index][8] = NumberFormatter.getUpDownColor(lowPrice, yesterdayPrice);
+                            this.cellColors[index][8] = NumberFormatter.colorOf(lowPrice, yesterdayPrice);
                             this.sortValues[index][8] = NumberFormatter.toSortValue(lowPrice, scale);
      
                             this.cellTexts[index][9] = NumberFormatter.formatAmplitude(highPrice-lowPrice, yesterdayPrice);
@@ -970,7 +970,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             this.cellTexts[index][10] = NumberFormatter.formatByPrice(totalShare, this.cellTexts[index][1]);
                             // totalShare is offset by 10000 and compared with 10000, so only its
                             // sign picks the colour. Example: -50 becomes 9950 against 10000.
-                            this.cellColors[index][10] = NumberFormatter.getUpDownColor(totalShare + 10000, 10000);
+                            this.cellColors[index][10] = NumberFormatter.colorOf(totalShare + 10000, 10000);
                             this.sortValues[index][10] = totalShare;
      
                             this.cellTexts[index][11] = NumberFormatter.formatVolume(mount);
@@ -982,7 +982,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             this.sortValues[index][12] = vol;
      
                             this.cellTexts[index][13] = NumberFormatter.formatDecimal(capitalizationAmount / 100.0F, 2);
-                            this.cellColors[index][13] = NumberFormatter.getRatioColor(capitalizationAmount);
+                            this.cellColors[index][13] = NumberFormatter.signColor(capitalizationAmount);
                             this.sortValues[index][13] = capitalizationAmount;
     
                             this.cellTexts[index][14] = NumberFormatter.formatVolume(buy1Price);
@@ -1059,7 +1059,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             }
     
                             this.cellTexts[index][8] = NumberFormatter.formatPrice(nowPrice, times);
-                            this.cellColors[index][8] = NumberFormatter.getUpDownColor(nowPrice, yesterdayPrice);
+                            this.cellColors[index][8] = NumberFormatter.colorOf(nowPrice, yesterdayPrice);
                             this.sortValues[index][8] = NumberFormatter.toSortValue(nowPrice, scale);
     
                             this.cellTexts[index][9] = NumberFormatter.formatChangeRate(nowPrice, yesterdayPrice);
@@ -1101,7 +1101,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             int nowPrice = reader.readInt();
                             reader.readInt();
                             reader.readInt();
-                            long vol = NumberFormatter.decodeVolume(reader.readInt());
+                            long vol = NumberFormatter.unpackLong(reader.readInt());
                             long flow1 = 0, flow2 = 0; // 流向 部分请求
                             int availableAmount = 0;
                             // The optional blocks are present only when their bit is set in
@@ -1128,14 +1128,14 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                                 int inV4 = reader.readInt();
                                 int outV4 = reader.readInt();
                                 
-                                flow1 = NumberFormatter.decodeAmount(inV1);
-                                flow2 = NumberFormatter.decodeAmount(outV1);
-                                NumberFormatter.decodeAmount(inV2);
-                                NumberFormatter.decodeAmount(outV2);
-                                NumberFormatter.decodeAmount(inV3);
-                                NumberFormatter.decodeAmount(outV3);
-                                NumberFormatter.decodeAmount(inV4);
-                                NumberFormatter.decodeAmount(outV4);
+                                flow1 = NumberFormatter.unpackLong(inV1);
+                                flow2 = NumberFormatter.unpackLong(outV1);
+                                NumberFormatter.unpackLong(inV2);
+                                NumberFormatter.unpackLong(outV2);
+                                NumberFormatter.unpackLong(inV3);
+                                NumberFormatter.unpackLong(outV3);
+                                NumberFormatter.unpackLong(inV4);
+                                NumberFormatter.unpackLong(outV4);
                             }
                             long diff = flow1 - flow2;
                             // The rate is the absolute net flow against volume, but the column
@@ -1147,7 +1147,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             }
                             this.cellTexts[index][1] = AppUtils.formatCount(diff);
                             this.sortValues[index][1] = diff;
-                            this.cellColors[index][1] = NumberFormatter.getSignColor(diff);
+                            this.cellColors[index][1] = NumberFormatter.signColor(diff);
     
                             this.cellTexts[index][3] = AppUtils.formatCount(flow1);
                             this.sortValues[index][3] = flow1;
@@ -1184,7 +1184,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             if (!"--".equals(this.cellTexts[index][6])) {
                                 this.cellTexts[index][6] = this.cellTexts[index][6] + "%";
                             }
-                            this.cellColors[index][6] = NumberFormatter.getUpDownColor(nowPrice,
+                            this.cellColors[index][6] = NumberFormatter.colorOf(nowPrice,
                                 yesterdayPrice);
                             this.cellTexts[index][8] = planeCode;
                             this.sortValues[index][8] = 0;
@@ -1218,7 +1218,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             int nowPrice = reader.readInt();
                             reader.readInt();
                             reader.readInt();
-                            NumberFormatter.decodeVolume(reader.readInt());
+                            NumberFormatter.unpackLong(reader.readInt());
                             int state = reader.readByte();
                             int stckSaleCnt = reader.readInt();
                             int stckSaleCnt3 = reader.readInt();
@@ -1233,7 +1233,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             this.cellTexts[index][1] = NumberFormatter.formatChangeRate(stckSaleCnt + 10000,
                                 10000);
                             this.sortValues[index][1] = stckSaleCnt;
-                            this.cellColors[index][1] = NumberFormatter.getUpDownColor(stckSaleCnt + 10000,
+                            this.cellColors[index][1] = NumberFormatter.colorOf(stckSaleCnt + 10000,
                                 10000);
     
                             this.cellTexts[index][2] = NumberFormatter.formatChangeRate(stckSaleCnt3 + 10000,
@@ -1244,7 +1244,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             this.cellTexts[index][3] = NumberFormatter.formatChangeRate(stckSaleCntF + 10000,
                                 10000);
                             this.sortValues[index][3] = stckSaleCntF;
-                            this.cellColors[index][3] = NumberFormatter.getUpDownColor(stckSaleCntF + 10000,
+                            this.cellColors[index][3] = NumberFormatter.colorOf(stckSaleCntF + 10000,
                                 10000);
     
                             this.cellTexts[index][4] = NumberFormatter.formatChangeRate(stckSaleCntF3 + 10000,
@@ -1254,14 +1254,14 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
     
                             this.cellTexts[index][5] = NumberFormatter.formatPrice(nowPrice, times);
                             this.sortValues[index][5] = nowPrice;
-                            this.cellColors[index][5] = NumberFormatter.getUpDownColor(nowPrice,
+                            this.cellColors[index][5] = NumberFormatter.colorOf(nowPrice,
                                 yesterdayPrice);
     
                             this.cellTexts[index][6] = NumberFormatter
                                 .formatChangeRate(nowPrice, yesterdayPrice);
                             this.sortValues[index][6] = NumberFormatter.toSortValue(nowPrice,
                                 yesterdayPrice);
-                            this.cellColors[index][6] = NumberFormatter.getUpDownColor(nowPrice,
+                            this.cellColors[index][6] = NumberFormatter.colorOf(nowPrice,
                                 yesterdayPrice);
     
                             this.cellTexts[index][7] = planeCode;

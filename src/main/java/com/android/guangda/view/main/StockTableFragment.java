@@ -377,10 +377,10 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
                     preClose = openPrice;
                 }
                 cellData[i][1] = NumberFormatter.formatPrice(currentPrice, priceDec);
-                colorData[i][1] = NumberFormatter.priceColor(currentPrice, preClose);
-                cellData[i][2] = NumberFormatter.formatChange(currentPrice, preClose);
+                colorData[i][1] = NumberFormatter.colorOf(currentPrice, preClose);
+                cellData[i][2] = NumberFormatter.formatChangePercent(currentPrice, preClose);
                 colorData[i][2] = colorData[i][1];
-                cellData[i][3] = NumberFormatter.formatPercent(currentPrice, preClose, priceDec);
+                cellData[i][3] = NumberFormatter.formatChange(currentPrice, preClose, priceDec);
                 colorData[i][3] = colorData[i][1];
                 cellData[i][4] = NumberFormatter.formatDelta(holding - lastPrice, 0);
                 colorData[i][4] = -1;
@@ -389,15 +389,15 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
                 cellData[i][6] = AppUtils.formatAmountUnits(String.valueOf(holding));
                 colorData[i][6] = -1;
                 cellData[i][7] = NumberFormatter.formatPrice(buyPrice, priceDec);
-                colorData[i][7] = NumberFormatter.priceColor(buyPrice, preClose);
+                colorData[i][7] = NumberFormatter.colorOf(buyPrice, preClose);
                 cellData[i][8] = NumberFormatter.formatPrice(minLimit, priceDec);
-                colorData[i][8] = NumberFormatter.priceColor(minLimit, preClose);
+                colorData[i][8] = NumberFormatter.colorOf(minLimit, preClose);
                 cellData[i][9] = NumberFormatter.formatPrice(sellPrice, priceDec);
                 colorData[i][9] = -1;
                 cellData[i][10] = NumberFormatter.formatPrice(highPrice, priceDec);
-                colorData[i][10] = NumberFormatter.priceColor(highPrice, preClose);
+                colorData[i][10] = NumberFormatter.colorOf(highPrice, preClose);
                 cellData[i][11] = NumberFormatter.formatPrice(lowPrice, priceDec);
-                colorData[i][11] = NumberFormatter.priceColor(lowPrice, preClose);
+                colorData[i][11] = NumberFormatter.colorOf(lowPrice, preClose);
                 cellData[i][12] = NumberFormatter.formatPrice(openPrice, priceDec);
                 colorData[i][12] = -1;
                 cellData[i][13] = rowLabels[i];

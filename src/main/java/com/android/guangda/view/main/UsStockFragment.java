@@ -655,7 +655,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 					// scale, e.g. 2 gives 100.
 					displayValues[row][1] = NumberFormatter.formatPrice(
 							last_price, decimal);
-					colorValues[row][1] = NumberFormatter.getColor(
+					colorValues[row][1] = NumberFormatter.colorOf(
 							last_price, yesterday_close);
 					numericValues[row][1] = NumberFormatter.toSortValue(
 							last_price, (int) Math.pow(10, decimal));
@@ -680,28 +680,28 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 							yesterday_close, (int) Math.pow(10, decimal));
 
 					displayValues[row][5] = NumberFormatter
-							.formatLargeNumber(NumberFormatter.decodeLong(volume1));
+							.formatVolume(NumberFormatter.unpackLong(volume1));
 					colorValues[row][5] = Color.YELLOW;
-					numericValues[row][5] = NumberFormatter.decodeLong(volume1);
+					numericValues[row][5] = NumberFormatter.unpackLong(volume1);
 
 					// The decoded turnover is scaled by 10000; the L suffix keeps the product in
 					// long.
 					displayValues[row][6] = NumberFormatter
-							.formatLargeNumber(NumberFormatter
-									.decodeLong(hqRightFlagDwTurnOver) * 10000L);
+							.formatVolume(NumberFormatter
+									.unpackLong(hqRightFlagDwTurnOver) * 10000L);
 					colorValues[row][6] = Color.CYAN;
-					numericValues[row][6] = NumberFormatter.decodeLong(hqRightFlagDwTurnOver) * 10000L;
+					numericValues[row][6] = NumberFormatter.unpackLong(hqRightFlagDwTurnOver) * 10000L;
 
 					displayValues[row][7] = NumberFormatter.formatPrice(
 							today_high, decimal);
-					colorValues[row][7] = NumberFormatter.getColor(
+					colorValues[row][7] = NumberFormatter.colorOf(
 							today_high, yesterday_close);
 					numericValues[row][7] = NumberFormatter.toSortValue(today_high,
 							(int) Math.pow(10, decimal));
 
 					displayValues[row][8] = NumberFormatter.formatPrice(today_low,
 							decimal);
-					colorValues[row][8] = NumberFormatter.getColor(today_low,
+					colorValues[row][8] = NumberFormatter.colorOf(today_low,
 							yesterday_close);
 					numericValues[row][8] = NumberFormatter.toSortValue(today_low,
 							(int) Math.pow(10, decimal));
@@ -711,15 +711,15 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 					numericValues[row][9] = NumberFormatter.toSortValue(today_high
 							- today_low, yesterday_close);
 
-					displayValues[row][10] = NumberFormatter.formatRate(
+					displayValues[row][10] = NumberFormatter.formatByPrice(
 							rate, displayValues[row][1]);
-					// Shifting the rate by 10000 and comparing with 10000 lets getColor rank it
+					// Shifting the rate by 10000 and comparing with 10000 lets colorOf rank it
 					// against zero, the same way it ranks a price against the previous close.
 					colorValues[row][10] = NumberFormatter
-							.getColor(rate + 10000, 10000);
+							.colorOf(rate + 10000, 10000);
 					numericValues[row][10] = rate;
 
-					displayValues[row][11] = NumberFormatter.formatNumber(curDayClear);
+					displayValues[row][11] = NumberFormatter.formatVolume(curDayClear);
 					colorValues[row][11] = Color.YELLOW;
 					numericValues[row][11] = curDayClear;
 
@@ -731,14 +731,14 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 					displayValues[row][13] = NumberFormatter
 							.formatDecimal(rate2 / 100f, 2);
 					colorValues[row][13] = NumberFormatter
-							.getSignColor(rate2);
+							.signColor(rate2);
 					numericValues[row][13] = rate2;
 
-					displayValues[row][14] = NumberFormatter.formatNumber(entrust_buy);
+					displayValues[row][14] = NumberFormatter.formatVolume(entrust_buy);
 					colorValues[row][14] = Color.YELLOW;
 					numericValues[row][14] = entrust_buy;
 
-					displayValues[row][15] = NumberFormatter.formatNumber(entrust_sell);
+					displayValues[row][15] = NumberFormatter.formatVolume(entrust_sell);
 					colorValues[row][15] = Color.WHITE;
 					numericValues[row][15] = entrust_sell;
 

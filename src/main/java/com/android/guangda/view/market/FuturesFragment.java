@@ -285,7 +285,7 @@ public class FuturesFragment extends BaseFragment implements
                     }
                     stockInfo.setLoanable(false);
                     stockInfo.setZxj(NumberFormatter.formatPrice(last, digit));
-                    stockInfo.setZf(NumberFormatter.formatPercent(last,
+                    stockInfo.setZf(NumberFormatter.formatChangePercent(last,
                             baseJia));
                     stockInfo.setZd(NumberFormatter.formatChange(last,
                             baseJia, digit));

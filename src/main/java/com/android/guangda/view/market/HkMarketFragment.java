@@ -263,7 +263,7 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
                     item.setLoanable((pkg.readByte() & 1) == 1);
                 }
                 item.setZxj(NumberFormatter.formatPrice(currentPrice, priceDigits));
-                item.setZf(NumberFormatter.formatPercent(currentPrice, yesterdayClose));
+                item.setZf(NumberFormatter.formatChangePercent(currentPrice, yesterdayClose));
                 item.setZd(NumberFormatter.formatChange(currentPrice, yesterdayClose, priceDigits));
                 // Amplitude uses the day's range. Example: high 1050 and low 1000 pass 50 against
                 // yesterdayClose.

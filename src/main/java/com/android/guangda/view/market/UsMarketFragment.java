@@ -347,7 +347,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
 
                 // The adapters parse Zd back to a float to pick the row color.
                 stockInfo.setZxj(NumberFormatter.formatPrice(last, nScale));
-                stockInfo.setZf(NumberFormatter.formatPercent(last, yestday));
+                stockInfo.setZf(NumberFormatter.formatChangePercent(last, yestday));
                 stockInfo.setZd(NumberFormatter.formatChange(last, yestday, nScale));
                 stockInfo.setZhenfu(NumberFormatter.formatAmplitude((high - low), yestday));
                 stockInfo.setHsl(NumberFormatter.formatTurnover(turnover));
