@@ -459,13 +459,13 @@ public abstract class WindowsManager extends FragmentActivity
                         TradePacket[] r = paramResponsePacket.getRecords();
                         if (r != null) {
                             TradeResponse tradeResponse = TradeResponse.parse(r[0].getData());
-                            int k1 = Integer.parseInt(tradeResponse.getReturnCode());
+                            int k1 = Integer.parseInt(tradeResponse.getFunctionId());
                             if (k1 == 16501) {
-                                String s2 = tradeResponse.getField("8001");
-                                String s3 = tradeResponse.getField("8002");
-                                tradeResponse.getField("8003");
+                                String s2 = tradeResponse.getValue("8001");
+                                String s3 = tradeResponse.getValue("8002");
+                                tradeResponse.getValue("8003");
                                 String userID = TradeCodes.getCapitalAccount();
-                                String s5 = tradeResponse.getField("1209");
+                                String s5 = tradeResponse.getValue("1209");
                                 String s6 = (new StringBuilder("&token_id=")).append(s2).append("&secretkey=").append(s3).append("&userMD5=").append(MD5.MungPass(userID)).append(s5).toString();
                                 onDataUpdated(paramResponsePacket.getChunkIndex(), paramResponsePacket.getCount(), paramResponsePacket.getSessionKey(), s6);
                             }

@@ -2,7 +2,6 @@ package com.android.guangda;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -41,51 +40,9 @@ public abstract class WindowsManagerTrade extends WindowsManager {
 		BaseThreadManager.getInstance().getHolder().removeCachedPacket(request);
 	}
 
-	/** 取消还没有发出的请求 */
-	public void cancelRequest(RequestPacket request) {
-		removeRequest(request);
-	}
-
 	/** 应答的功能号：请求功能号加一 */
 	public static String toServiceCode(int code) {
 		return String.valueOf(code + 1);
-	}
-
-	/** 应答的功能号：请求功能号加一 */
-	public static String getFunctionCode(int code) {
-		return toServiceCode(code);
-	}
-
-	public void openScreen(Class<?> screen, Bundle data) {
-		openScreenWithData(screen, data);
-	}
-
-	public void startScreen(Class<?> screen) {
-		openScreen(screen);
-	}
-
-	public void startScreen(Class<?> screen, Bundle data) {
-		openScreenWithData(screen, data);
-	}
-
-	public void startWindow(Class<?> screen, Bundle data) {
-		openScreenWithData(screen, data);
-	}
-
-	public void openPage(Class<?> screen) {
-		openScreen(screen);
-	}
-
-	public void openPage(Class<?> screen, Bundle data) {
-		openScreenWithData(screen, data);
-	}
-
-	public void openActivity(Class<?> screen) {
-		openScreen(screen);
-	}
-
-	public void openActivity(Class<?> screen, Bundle data) {
-		openScreenWithData(screen, data);
 	}
 
 	/** 屏幕中间的短提示 */
@@ -114,35 +71,7 @@ public abstract class WindowsManagerTrade extends WindowsManager {
 		showAlert(message, false);
 	}
 
-	public void showMessage(String message, boolean finish) {
-		showAlert(message, finish);
-	}
-
-	public void showPrompt(String message, boolean finish) {
-		showAlert(message, finish);
-	}
-
-	public void showMessageDialog(String message, boolean finish) {
-		showAlert(message, finish);
-	}
-
-	public void showResultDialog(String message, boolean finish) {
-		showAlert(message, finish);
-	}
-
-	public void showResult(String message, boolean finish) {
-		showAlert(message, finish);
-	}
-
 	public void showError(String message) {
-		showAlert(message, false);
-	}
-
-	public void showErrorDialog(String message) {
-		showAlert(message, false);
-	}
-
-	public void showTradeMessage(String message) {
 		showAlert(message, false);
 	}
 }

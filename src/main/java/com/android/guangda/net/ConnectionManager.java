@@ -450,7 +450,7 @@ public class ConnectionManager implements NetworkMarker{
 								}
 							} else if (id == 21000) {
 								if (records != null) {
-									TradeResponse message = TradeResponse.parseText(DataBuffer.decodeUtf8(records[0].getData()));
+									TradeResponse message = TradeResponse.parse(DataBuffer.decodeUtf8(records[0].getData()));
 									String errorCode = message.getErrorCode();
 									
 									if (errorCode != null) {
@@ -931,19 +931,19 @@ public class ConnectionManager implements NetworkMarker{
 		if (TradeConfig.accountInfo != null) {
 			if (TradeConfig.accountInfo.length > 1) {
 				TradeResponse resp = new TradeResponse("11100")
-				.putField("1205", "13")
-				.putField("1203", TradeConfig.accountInfo[0])
-				.putField("1016", TradeLogin.account)
-				.putField("1019", TradeLogin.account)
-				.putField("1005", TradeLogin.savedDepartCode)
-				.putField("1030", TradeLogin.password)
-				.putField("1330", "1")
-				.putField("1021", TradeLogin.savedExchangeCode)
-				.putField("1202", "1.10")
-				.putField("9006", AppState.currentVersion);
+				.put("1205", "13")
+				.put("1203", TradeConfig.accountInfo[0])
+				.put("1016", TradeLogin.account)
+				.put("1019", TradeLogin.account)
+				.put("1005", TradeLogin.savedDepartCode)
+				.put("1030", TradeLogin.password)
+				.put("1330", "1")
+				.put("1021", TradeLogin.savedExchangeCode)
+				.put("1202", "1.10")
+				.put("9006", AppState.currentVersion);
 				
 				if (TradeLogin.loginState == 1) {
-					resp.putField("1552", "1");
+					resp.put("1552", "1");
 				}
 				
 				TradePacket[] packets = new TradePacket[] {
@@ -974,34 +974,34 @@ public class ConnectionManager implements NetworkMarker{
 			AppState.lastLoginTime =System.currentTimeMillis();
     		Object fieldValue;
     		
-    		TradeLogin.sessionId = response.getField(0, "21010");
-    		fieldValue = response.getField(0, "1207");
-    		String key = response.getField(0, "1005");
-        	String token=response.getField(0, "1016");
+    		TradeLogin.sessionId = response.getValue(0, "21010");
+    		fieldValue = response.getValue(0, "1207");
+    		String key = response.getValue(0, "1005");
+        	String token=response.getValue(0, "1016");
     		if (TradeLogin.sessionId != null && fieldValue != null && key != null && token != null) {
-	    		TradeLogin.sessionId = response.getField(0, "21010");
+	    		TradeLogin.sessionId = response.getValue(0, "21010");
 	    		TradeCodes
 				.setSession(new TradeResponse(null)
-				.putField("21010", TradeLogin.sessionId)
-				.putField("1205", "13")
-				.putField("1207", response.getField(0, "1207"))
-				.putField("1203", TradeConfig.accountInfo[0])
-				.putField("1005",  response.getField(0, "1005"))
-				.putField("1016", response.getField(0, "1016"))
-				.putField("1030", TradeLogin.password)
-				.putField("1750", "2"));
+				.put("21010", TradeLogin.sessionId)
+				.put("1205", "13")
+				.put("1207", response.getValue(0, "1207"))
+				.put("1203", TradeConfig.accountInfo[0])
+				.put("1005",  response.getValue(0, "1005"))
+				.put("1016", response.getValue(0, "1016"))
+				.put("1030", TradeLogin.password)
+				.put("1750", "2"));
 	    		
 	    		if(AppState.syncAccount == null || AppState.syncAccount.trim().equals("")){
-	    			AppState.syncAccount =response.getField(0, "1016");
+	    			AppState.syncAccount =response.getValue(0, "1016");
 	    			CacheStore.setSyncAccount(AppState.syncAccount);
 	    		}
-	    		BootstrapManager.getInstance().registerPushUid(response.getField(0, "1016"), false);
+	    		BootstrapManager.getInstance().registerPushUid(response.getValue(0, "1016"), false);
 	    		
 	    		TradeCodes.setTime(
-	    				response.getField(0, "1215"), 
-	    				response.getField(0, "1216"));
+	    				response.getValue(0, "1215"), 
+	    				response.getValue(0, "1216"));
 	    		
-	    		RegisteredAuthentication.accountInfo = response.getField(0, "1460");
+	    		RegisteredAuthentication.accountInfo = response.getValue(0, "1460");
 	    		
 	    		response.getInt(0, "1249");
 	    		TradeLoginInfo.infoRows = response.toTable();
@@ -1009,15 +1009,15 @@ public class ConnectionManager implements NetworkMarker{
 	    		FundRiskEvaluation2.customerType = response.getInt(0, "1350");
 	    		FundRiskEvaluation2.evalType = response.getInt(0, "1671");
 	    		
-	    		FundMenu.riskLevelName = response.getField(0, "1336");
-	    		FundMenu.riskLevel = response.getField(0, "1322");
-	    		FundMenu.riskField1393 = response.getField(0, "1393");
-	    		FundMenu.riskField1580 = response.getField(0, "1580");
-	    		FundMenu.riskExpireDate = response.getField(0, "1337");
-	    		EntrustSettings.option1401 = response.getField(0, "1401");
-	    		EntrustSettings.option1397 = response.getField(0, "1397");
-	    		EntrustSettings.option1398 = response.getField(0, "1398");
-	    		TransferQuiry.dateQueryMode = response.getField(0, "1403");
+	    		FundMenu.riskLevelName = response.getValue(0, "1336");
+	    		FundMenu.riskLevel = response.getValue(0, "1322");
+	    		FundMenu.riskField1393 = response.getValue(0, "1393");
+	    		FundMenu.riskField1580 = response.getValue(0, "1580");
+	    		FundMenu.riskExpireDate = response.getValue(0, "1337");
+	    		EntrustSettings.option1401 = response.getValue(0, "1401");
+	    		EntrustSettings.option1397 = response.getValue(0, "1397");
+	    		EntrustSettings.option1398 = response.getValue(0, "1398");
+	    		TransferQuiry.dateQueryMode = response.getValue(0, "1403");
 		    	if(TransferQuiry.dateQueryMode==null){
 		    		TransferQuiry.dateQueryMode="1";
 		    	}
@@ -1032,37 +1032,37 @@ public class ConnectionManager implements NetworkMarker{
 	    		}
 	    		transF = response.getInt(0, "1562");
 	    		if(transF==0){
-	    			TransferMenu.setAmountType(0);
+	    			TransferMenu.transferType = 0;
 	    		}else if(transF==1){
-	    			TransferMenu.setAmountType(1);
+	    			TransferMenu.transferType = 1;
 	    		}else{
-	    			TransferMenu.setAmountType(1);
+	    			TransferMenu.transferType = 1;
 	    		}
-	    		TransferMenu.bankStatus =  response.getField(0, "1570");
+	    		TransferMenu.bankStatus =  response.getValue(0, "1570");
 	    		
-	    		MarginSettings.principalName =response.getField(0, "1755");
-	    		MarginSettings.principalContact =response.getField(0, "1756");
-	    		MarginSettings.departAddress =response.getField(0, "1831");
+	    		MarginSettings.principalName =response.getValue(0, "1755");
+	    		MarginSettings.principalContact =response.getValue(0, "1756");
+	    		MarginSettings.departAddress =response.getValue(0, "1831");
 	    		MarColVerify.needVerify = !MarginSettings.hasContractInfo();
-	    		MarginSettings.departContact =response.getField(0, "1832");
-	    		HistoryQuiry.currencyFlag = response.getField(0, "1402");	
+	    		MarginSettings.departContact =response.getValue(0, "1832");
+	    		HistoryQuiry.currencyFlag = response.getValue(0, "1402");	
 	    		if(HistoryQuiry.currencyFlag==null){
 	    			HistoryQuiry.currencyFlag="1";
 	    		}
-	    		Security.accountName = response.getField(0, "9028");
-	    		Security.loginTime = response.getField(0, "9027");
-	    		Security.localAddress = response.getField(0, "9029");
-	    		Security.ipAddress = response.getField(0, "1204");
-	    		Security.macAddress = response.getField(0, "1203");
-	    		Security.earmarkedContent = response.getField(0, "9007");
-	    		fieldValue = response.getField(0, "1677");
+	    		Security.accountName = response.getValue(0, "9028");
+	    		Security.loginTime = response.getValue(0, "9027");
+	    		Security.localAddress = response.getValue(0, "9029");
+	    		Security.ipAddress = response.getValue(0, "1204");
+	    		Security.macAddress = response.getValue(0, "1203");
+	    		Security.earmarkedContent = response.getValue(0, "9007");
+	    		fieldValue = response.getValue(0, "1677");
 	    		if(fieldValue!=null&&!fieldValue.equals("")){
 	    			Security.lastStatus=Integer.parseInt((String) fieldValue);
 	    		}
 	    		
-	    		response.getField(0, "1329");
+	    		response.getValue(0, "1329");
 	    		
-	        	fieldValue = response.getField(0, "1331");
+	        	fieldValue = response.getValue(0, "1331");
 	        	if (fieldValue != null) {
 	        		if (((String) fieldValue).length() != 0) {
 	        			if (!((String) fieldValue).substring(1, 2).equals("1")) {
@@ -1081,11 +1081,11 @@ public class ConnectionManager implements NetworkMarker{
 	        				String[][] array = new String[count][3];
 	        				String[][] array2 = new String[count][2];
 	        				for (int i = 0; i < count; i++) {
-	        					array[i][0] = response.getField(i + 1, "1021");
-	        					array[i][1] = response.getField(i + 1, "1019");
-	        					array[i][2] = response.getField(i + 1, "1394");
+	        					array[i][0] = response.getValue(i + 1, "1021");
+	        					array[i][1] = response.getValue(i + 1, "1019");
+	        					array[i][2] = response.getValue(i + 1, "1394");
 	        				}
-	        				TradeCodes.shareholders = TradeCodes.accounts = array;
+	        				TradeCodes.shareholders = array;
 	        			} else {
 	        				int count = 0;
 	        				int start = data.indexOf("\u000121000=");
@@ -1102,11 +1102,11 @@ public class ConnectionManager implements NetworkMarker{
 	        					String[][] array = new String[count][3];
 	        					String[][] array2 = new String[count][2];
 	        					for (int i = 0; i < count; i++) {
-	        						array[i][0] = response.getField(i + 1, "1021");
-	        						array[i][1] = response.getField(i + 1, "1019");
-	        						array[i][2] = response.getField(i + 1, "1394");
+	        						array[i][0] = response.getValue(i + 1, "1021");
+	        						array[i][1] = response.getValue(i + 1, "1019");
+	        						array[i][2] = response.getValue(i + 1, "1394");
 	        					}
-	        					TradeCodes.shareholders = TradeCodes.accounts = array;
+	        					TradeCodes.shareholders = array;
 	        				}
 	        			}
 	        		}
@@ -1120,7 +1120,7 @@ public class ConnectionManager implements NetworkMarker{
 		if (count < 0) {
 			return 0;
 		}
-		return Math.min(count, Math.max(0, response.getRecordCount()));
+		return Math.min(count, Math.max(0, response.getRowCount()));
 	}
 	
 	private void decodeAccountList(ResponsePacket response)
@@ -1134,11 +1134,11 @@ public class ConnectionManager implements NetworkMarker{
 			
 			TradeResponse res = TradeResponse.parse(record.getData());
 			
-			if(Integer.parseInt(res.getReturnCode()) == 15049)
+			if(Integer.parseInt(res.getFunctionId()) == 15049)
 			{
 				if(res.isSuccess())
 				{
-					int rowCount = res.getRecordCount();
+					int rowCount = res.getRowCount();
 
 					if(rowCount > 0)
 					{
@@ -1153,11 +1153,11 @@ public class ConnectionManager implements NetworkMarker{
 						{
 							Map<String,Object> map = new HashMap<String,Object>();
 							
-							map.put(TradeLogin.KEY_1003, res.getField(i, "1003"));
-							map.put(TradeLogin.KEY_1004, res.getField(i, "1004"));
-							map.put(TradeLogin.KEY_1019, res.getField(i, "1019"));
-							map.put(TradeLogin.KEY_9031, res.getField(i, "9031"));
-							map.put(TradeLogin.KEY_9032, res.getField(i, "9032"));
+							map.put(TradeLogin.KEY_1003, res.getValue(i, "1003"));
+							map.put(TradeLogin.KEY_1004, res.getValue(i, "1004"));
+							map.put(TradeLogin.KEY_1019, res.getValue(i, "1019"));
+							map.put(TradeLogin.KEY_9031, res.getValue(i, "9031"));
+							map.put(TradeLogin.KEY_9032, res.getValue(i, "9032"));
 							
 							TradeLogin.holdings.add(map);
 						}

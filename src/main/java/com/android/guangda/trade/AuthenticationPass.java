@@ -89,7 +89,7 @@ public class AuthenticationPass extends WindowsManagerTrade {
 				.put("1349", "2")
 				.put("1031", oldPassword);
 		
-		TradePacket zh = new TradePacket(moudule.build());
+		TradePacket zh = new TradePacket(moudule.toString());
 		TradePacket[] zhs = new TradePacket[1];
 		zhs[0] = zh;
 		RequestPacket requestPacket = new RequestPacket(zhs, 21000, screenId);
@@ -118,7 +118,7 @@ public class AuthenticationPass extends WindowsManagerTrade {
 		case 2:
 			clearInputs();
 			if(response.isSuccess()){
-				showAlert(response.getString(0, "1208"));
+				showAlert(response.getValue(0, "1208"));
 			}else{
 				showMessage(response.getErrorMessage());
 			}

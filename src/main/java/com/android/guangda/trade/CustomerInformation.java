@@ -79,7 +79,7 @@ public class CustomerInformation extends WindowsManagerTrade{
 					// was.
 					if (response.isSuccess() && response.getRowCount() > 0){
 
-						String td_name = response.getField(0, "1018");	//户名
+						String td_name = response.getValue(0, "1018");	//户名
 						if(td_name == null ){
 							td_name = "";					
 						}
@@ -87,55 +87,55 @@ public class CustomerInformation extends WindowsManagerTrade{
 						
 						// Unlike the other fields, an empty customer number is also replaced,
 						// falling back to the account id from login.
-						String td_zjzh = response.getField(0, "1016");	//客户号
+						String td_zjzh = response.getValue(0, "1016");	//客户号
 						if(td_zjzh == null || td_zjzh.length() == 0 ){
 							td_zjzh = TradeLogin.account;					
 						}
 						khhET.setText(td_zjzh);
 						
-						String td_zjhm = response.getField(0, "1183");	//证件号码
+						String td_zjhm = response.getValue(0, "1183");	//证件号码
 						if(td_zjhm == null ){
 							td_zjhm = "";					
 						}
 						zjhmET.setText(td_zjhm);
 						
-						String td_lxdh = response.getField(0, "1024");	//联系电话
+						String td_lxdh = response.getValue(0, "1024");	//联系电话
 						if(td_lxdh == null ){
 							td_lxdh = "";					
 						}
 						lxdhET.setText(td_lxdh);		
 						
-						String td_czhm = response.getField(0, "3147");	//传真号码
+						String td_czhm = response.getValue(0, "3147");	//传真号码
 						if(td_czhm == null ){
 							td_czhm = "";					
 						}
 						czhmET.setText(td_czhm);	
 						
-						String td_sjhm = response.getField(0, "2002");	//手机号码
+						String td_sjhm = response.getValue(0, "2002");	//手机号码
 						if(td_sjhm == null ){
 							td_sjhm = "";					
 						}
 						sjhmET.setText(td_sjhm);	
 						
-						String td_dzxx = response.getField(0, "1025");	//电子信箱
+						String td_dzxx = response.getValue(0, "1025");	//电子信箱
 						if(td_dzxx == null ){
 							td_dzxx = "";					
 						}
 						dzxxET.setText(td_dzxx);	
 						
-						String td_yzbm = response.getField(0, "1185");	//邮政编码
+						String td_yzbm = response.getValue(0, "1185");	//邮政编码
 						if(td_yzbm == null ){
 							td_yzbm = "";					
 						}
 						yzbmET.setText(td_yzbm);	
 						
-						String td_lxdz = response.getField(0, "1182");	//联系地址
+						String td_lxdz = response.getValue(0, "1182");	//联系地址
 						if(td_lxdz == null ){
 							td_lxdz = "";					
 						}
 						lxdzET.setText(td_lxdz);	
 						
-						String td_sfdz = response.getField(0, "1853");	//身份证地址
+						String td_sfdz = response.getValue(0, "1853");	//身份证地址
 						if(td_sfdz == null ){
 							td_sfdz = "";
 						}
@@ -145,7 +145,7 @@ public class CustomerInformation extends WindowsManagerTrade{
 					if (response.isSuccess()){
 						// On success the alert shows field 1208 of the first row, or an empty
 						// message if it is absent.
-						String td_error = response.getField(0, "1208");
+						String td_error = response.getValue(0, "1208");
 						if(td_error == null ){
 							td_error = "";
 						}
@@ -232,15 +232,15 @@ public class CustomerInformation extends WindowsManagerTrade{
 		// Every value is sent as typed, empty strings included; nothing is checked here.
 		TradeResponse telephone
 			= TradeCodes.createSession("12366")//通讯信息修改
-			.putParam("1185", yzbmET.getText().toString())	//邮政编码1185
-			.putParam("1182", lxdzET.getText().toString())	//联系地址1182
-			.putParam("1853", sfdzET.getText().toString())//身份证地址1853
-			.putParam("1024", lxdhET.getText().toString())//联系电话1024
-			.putParam("3147", czhmET.getText().toString())	//传真号码3147
-			.putParam("2002", sjhmET.getText().toString())	//手机号码2002
-			.putParam("1025", dzxxET.getText().toString());//电子信箱1025
+			.put("1185", yzbmET.getText().toString())	//邮政编码1185
+			.put("1182", lxdzET.getText().toString())	//联系地址1182
+			.put("1853", sfdzET.getText().toString())//身份证地址1853
+			.put("1024", lxdhET.getText().toString())//联系电话1024
+			.put("3147", czhmET.getText().toString())	//传真号码3147
+			.put("2002", sjhmET.getText().toString())	//手机号码2002
+			.put("1025", dzxxET.getText().toString());//电子信箱1025
 
-		TradePacket[] packets = {new TradePacket(telephone.encode())};
+		TradePacket[] packets = {new TradePacket(telephone.toBytes())};
 		RequestPacket pack = new RequestPacket(packets, 21000, screenId);
 		// Type 3 routes the reply to the modify branch of handleResponse.
 		enqueueRequestWithType(pack, 3);
@@ -250,7 +250,7 @@ public class CustomerInformation extends WindowsManagerTrade{
 		// The query takes no parameters; type 2 below routes the reply to the branch that fills
 		// the form.
 		TradeResponse query = TradeCodes.createSession("12364");//客户信息查询
-		TradePacket[] packets = {new TradePacket(query.encode())};
+		TradePacket[] packets = {new TradePacket(query.toBytes())};
 		RequestPacket pack = new RequestPacket(packets, 21000, screenId);	
 
 		//发送给服务端的查询请求

@@ -119,9 +119,9 @@ public class EarmarkedEitor extends WindowsManagerTrade{
 		// Captured before sending so the success handler saves exactly what was submitted.
 		earmarkValue = earmarkEt.getText().toString();
 		TradeResponse response = TradeCodes.createSession("13036")
-			.putParam("9007", earmarkValue);
+			.put("9007", earmarkValue);
 
-		TradePacket[] packets = { new TradePacket(response.encode()) };
+		TradePacket[] packets = { new TradePacket(response.toBytes()) };
 		RequestPacket pack = new RequestPacket(packets, 21000, screenId);
 
 		enqueueRequestWithType(pack, 0);

@@ -43,11 +43,11 @@ class FundMenuItemClick implements AdapterView.OnItemClickListener {
 			Bundle bundle = new Bundle();
 			// FundEntrust mode comes from screenId: 0 is subscription (认购) and 1 is purchase (申购).
 			bundle.putInt("screenId", 0);
-			fundMenu.openScreen(FundEntrust.class, bundle);
+			fundMenu.openScreenWithData(FundEntrust.class, bundle);
 		} else if (option.equals("基金申购")) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 1);
-			fundMenu.openScreen(FundEntrust.class, bundle);
+			fundMenu.openScreenWithData(FundEntrust.class, bundle);
 		} else if (option.equals("基金赎回")) {
 			fundMenu.openScreen(FundAtone.class);
 		} else if (option.equals("基金定投")) {
@@ -88,18 +88,18 @@ class FundMenuItemClick implements AdapterView.OnItemClickListener {
 			Bundle bundle = new Bundle();
 			// FundMS mode comes from "mark": 70 is split and 71 is merge.
 			bundle.putInt("mark", 70);
-			fundMenu.openScreen(FundMS.class, bundle);
+			fundMenu.openScreenWithData(FundMS.class, bundle);
 		} else if (option.equals("基金合并")) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("mark", 71);
-			fundMenu.openScreen(FundMS.class, bundle);
+			fundMenu.openScreenWithData(FundMS.class, bundle);
 		} else if (option.equals("基金开户")) {
 			Bundle bundle = new Bundle();
 			// WarnActivity reads its mode from "type". Account opening uses 6, and risk evaluation
 			// uses the named constant.
 			bundle.putInt("type",
 					6);
-			fundMenu.openScreen(WarnActivity.class, bundle);
+			fundMenu.openScreenWithData(WarnActivity.class, bundle);
 		} else if (option.equals("基金账户")) {
 			fundMenu.openScreen(FundOpenTable.class);
 		} else if (option.equals("基金风险承受能力测评")) {

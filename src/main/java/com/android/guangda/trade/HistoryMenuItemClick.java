@@ -24,39 +24,39 @@ class HistoryMenuItemClick implements AdapterView.OnItemClickListener {
 			Bundle bundle0 = new Bundle();
 			bundle0.putInt("screenId",
 					11142);
-			historyMenu.openScreen(HistoryQuiry.class, bundle0);
+			historyMenu.openScreenWithData(HistoryQuiry.class, bundle0);
 			
 			break;
 		case 1:
 			Bundle bundle1 = new Bundle();
 			bundle1.putInt("screenId", 11136);
-			historyMenu.openScreen(HistoryQuiry.class, bundle1);
+			historyMenu.openScreenWithData(HistoryQuiry.class, bundle1);
 			break;
 		case 2:
 			Bundle bundle2 = new Bundle();
 			bundle2.putInt("screenId",
 					11150);
-			historyMenu.openScreen(HistoryQuiry.class, bundle2);
+			historyMenu.openScreenWithData(HistoryQuiry.class, bundle2);
 			break;
 		case 3:
 			Bundle bundle3 = new Bundle();
 			bundle3.putInt("screenId",
 					11148);
-			historyMenu.openScreen(HistoryQuiry.class, bundle3);
+			historyMenu.openScreenWithData(HistoryQuiry.class, bundle3);
 			
 			break;
 		case 4:
 			Bundle bundle4 = new Bundle();
 			bundle4.putInt("screenId",
 					12024);
-			historyMenu.openScreen(HistoryQuiry.class, bundle4);
+			historyMenu.openScreenWithData(HistoryQuiry.class, bundle4);
 			
 			break;
 		case 5:
 			Bundle bundle5 = new Bundle();
 			bundle5.putInt("screenId",
 					11152);
-			historyMenu.openScreen(HistoryQuiry.class, bundle5);
+			historyMenu.openScreenWithData(HistoryQuiry.class, bundle5);
 			
 			break;
 

@@ -31,7 +31,7 @@ class IFundMenuItemClick implements AdapterView.OnItemClickListener {
 			Bundle bundlena = new Bundle();
 			bundlena.putInt("screenId", 2);
 
-			iFundMenu.openScreen(IFundEntrust.class, bundlena);
+			iFundMenu.openScreenWithData(IFundEntrust.class, bundlena);
 
 			break;
 
@@ -40,7 +40,7 @@ class IFundMenuItemClick implements AdapterView.OnItemClickListener {
 			bundle.putInt("screenId",
 					0);
 
-			iFundMenu.openScreen(IFundEntrust.class, bundle);
+			iFundMenu.openScreenWithData(IFundEntrust.class, bundle);
 			break;
 		case 2:
 			iFundMenu.openScreen(IFundAtone.class);

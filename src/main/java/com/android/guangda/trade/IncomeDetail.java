@@ -194,7 +194,7 @@ public class IncomeDetail extends WindowsManagerTrade {
   private void requestIncomeDetail() {
     TradeResponse request = TradeCodes.createSession("12630").put("1022", startDate).put("1023", endDate);
 
-    TradePacket[] packets = { new TradePacket(request.build()) };
+    TradePacket[] packets = { new TradePacket(request.toString()) };
     // handleResponse only parses replies whose session key is 2.
     submitRequest(new RequestPacket(packets, 21000, screenId), 2);
   }
@@ -204,7 +204,7 @@ public class IncomeDetail extends WindowsManagerTrade {
   // 发送请求
   private void sendRequest(String options) {
     TradeResponse request = TradeCodes.createSession(options).put("1022", startDate).put("1023", endDate);
-    TradePacket[] packets = { new TradePacket(request.build()) };
+    TradePacket[] packets = { new TradePacket(request.toString()) };
     submitRequest(new RequestPacket(packets, 21000, this.screenId), 2);
   }
 

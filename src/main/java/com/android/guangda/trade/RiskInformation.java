@@ -35,7 +35,7 @@ public class RiskInformation extends AbstractQuirys {
    */
   public static TradeResponse appendSectionCode(TradeResponse response) {
     // 在1325中插入单词
-    String str = response.getField("1325");
+    String str = response.getValue("1325");
     int index = str.indexOf(",");
     String n = str.substring(0, index);
 

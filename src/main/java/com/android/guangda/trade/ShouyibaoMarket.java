@@ -73,7 +73,7 @@ public class ShouyibaoMarket extends WindowsManagerTrade {
 			// Assumes at least one record; a non-null empty array throws here.
 			TradeResponse resp = TradeResponse.parse(records[0].getData());
 			if (!resp.isSuccess()) {
-				showMessage(resp.getMessage());
+				showMessage(resp.getErrorMessage());
 
 				for (TextView v : valueViews) {
 					v.setText("--");
@@ -200,7 +200,7 @@ public class ShouyibaoMarket extends WindowsManagerTrade {
 
 		TradeResponse req = TradeCodes.createSession("12628");
 
-		TradePacket packet = new TradePacket(req.getBytes());
+		TradePacket packet = new TradePacket(req.toBytes());
 		RequestPacket p = new RequestPacket(new TradePacket[] { packet },
 				21000, this.screenId);
 		// Type 1 must stay equal to the session key that handleResponse checks.

@@ -16,9 +16,6 @@ import com.android.guangda.trade.protocol.DataBuffer;
  * 46 foreignAccounts 保存的外盘账号      47 credential / 48 foreignCredential 握手凭证 [摘要, 种子]
  * 49 foreignAccountKey 外盘注册资料
  * </pre>
- * 记录 43 和 45 各有几个名字（43：accountInfo、currentAccount、savedAccount、accountKey、loginInfo、session、keys；
- * 45：credentials、loginParams、mobileToken）。它们指向同一个数组；某个名字被赋了新数组时，
- * save 取这个新值写入，并让其余名字也指向它。
  */
 public class TradeConfig {
 
@@ -48,19 +45,9 @@ public class TradeConfig {
 
 	/** 43 注册资料 [帐号, 密码, 券商] */
 	public static String[] accountInfo;
-	public static String[] currentAccount;
-	public static String[] savedAccount;
-	public static String[] accountKey;
-	public static String[] loginInfo;
-	public static String[] session;
-	public static String[] keys;
-	private static String[] registration;
 
 	/** 45 手机登录参数 [令牌, 随机码] */
 	public static String[] credentials;
-	public static String[] loginParams;
-	public static String[] mobileToken;
-	private static String[] mobileParams;
 
 	/** 46 保存的外盘账号 */
 	public static String[][] foreignAccounts;
@@ -102,26 +89,6 @@ public class TradeConfig {
 		rms.commit();
 	}
 
-	/** 写入一条记录 */
-	public void accreditOn(int id) {
-		save(id);
-	}
-
-	/** 写入一条记录 */
-	public void setState(int id) {
-		save(id);
-	}
-
-	/** 写入一条记录 */
-	public void setRequestType(int id) {
-		save(id);
-	}
-
-	/** 写入一条记录 */
-	public void openPage(int id) {
-		save(id);
-	}
-
 	/** 写入全部记录 */
 	public void apply() {
 		for (int i = 0; i < RECORDS.length; i++) {
@@ -149,24 +116,6 @@ public class TradeConfig {
 		RmsAdapter.getInstance().commit();
 	}
 
-	/** 几个名字中被赋了新数组的那个，没有时为原值 */
-	private static String[] pick(String[] last, String[][] names) {
-		for (int i = 0; i < names.length; i++) {
-			if (names[i] != last) {
-				return names[i];
-			}
-		}
-		return last;
-	}
-
-	private static void setRegistration(String[] value) {
-		registration = accountInfo = currentAccount = savedAccount = accountKey = loginInfo = session = keys = value;
-	}
-
-	private static void setMobileParams(String[] value) {
-		mobileParams = credentials = loginParams = mobileToken = value;
-	}
-
 	/** 把记录 id 写入 db；记录为空时返回 false */
 	private static boolean write(int id, DataBuffer db) {
 		switch (id) {
@@ -187,12 +136,9 @@ public class TradeConfig {
 		case 39:
 			return writeMatrix(db, accounts);
 		case 43:
-			setRegistration(pick(registration, new String[][] { accountInfo, currentAccount, savedAccount,
-					accountKey, loginInfo, session, keys }));
-			return writeArray(db, registration);
+			return writeArray(db, accountInfo);
 		case 45:
-			setMobileParams(pick(mobileParams, new String[][] { credentials, loginParams, mobileToken }));
-			return writeArray(db, mobileParams);
+			return writeArray(db, credentials);
 		case 46:
 			return writeMatrix(db, foreignAccounts);
 		case 47:
@@ -236,10 +182,10 @@ public class TradeConfig {
 			accounts = readMatrix(db);
 			break;
 		case 43:
-			setRegistration(readArray(db));
+			accountInfo = readArray(db);
 			break;
 		case 45:
-			setMobileParams(readArray(db));
+			credentials = readArray(db);
 			break;
 		case 46:
 			foreignAccounts = readMatrix(db);

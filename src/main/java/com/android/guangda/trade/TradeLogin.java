@@ -571,7 +571,7 @@ public class TradeLogin extends WindowsManagerTrade {
         }
         loginStatus = 1;
         if (loginState == 2) {
-            TradeCodes.shareholders = TradeCodes.accounts = savedAccounts;
+            TradeCodes.shareholders = savedAccounts;
         }
         // 帐号保护
         if (protectAccount) {
@@ -1628,8 +1628,8 @@ public class TradeLogin extends WindowsManagerTrade {
             } else {
                 if (terminal.getSessionKey() == 4) { // 取服务器配置的交易所
                     TradeResponse resp = TradeResponse.parse(rps[0].getData());
-                    if (!resp.isOk()) {
-                        showMessage(resp.getMessage());
+                    if (!resp.isSuccess()) {
+                        showMessage(resp.getErrorMessage());
                         marketCodes = new String[exchangeCodes.length];
                         marketNames = new String[exchangeNames.length];
                         marketCodes = exchangeCodes; // 交易所代码
@@ -1647,7 +1647,7 @@ public class TradeLogin extends WindowsManagerTrade {
                     marketCodes = new String[count];
                     marketNames = new String[count];
                     for (int i = 0; i < count; i++) {
-                        marketCodes[i] = resp.getString(i, "1021");
+                        marketCodes[i] = resp.getValue(i, "1021");
                         marketNames[i] = exchangeNameOf(marketCodes[i]);
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, marketNames);
@@ -1664,8 +1664,8 @@ public class TradeLogin extends WindowsManagerTrade {
                 }
                 if (terminal.getSessionKey() == 5) {
                     String strData = DataBuffer.decodeUtf8(rps[0].getData());
-                    TradeResponse resp = TradeResponse.parseText(strData);
-                    if (!resp.isOk()) {
+                    TradeResponse resp = TradeResponse.parse(strData);
+                    if (!resp.isSuccess()) {
                         Toast t = Toast.makeText(this, "　　验证失败。", Toast.LENGTH_SHORT);
                         t.setGravity(Gravity.CENTER, 0, 0);
                         t.show();
@@ -1690,16 +1690,16 @@ public class TradeLogin extends WindowsManagerTrade {
                         }
                         if (AppState.centralDepartFlag != null && AppState.centralDepartFlag.equals("1")) {
                             String code = "";
-                            if (!resp.isOk()) {
+                            if (!resp.isSuccess()) {
                                 Log.e("RegionTable", "!dh.isOk");
                             } else if (resp.getRowCount() == 0) {
                                 Log.e("RegionTable", "db.getRowCount =0 ");
                             } else {
-                                code = resp.getString(0, "1005");
+                                code = resp.getValue(0, "1005");
                                 if (code == null) {
                                     code = "";
                                 }
-                                resp.getString(0, "1021");
+                                resp.getValue(0, "1021");
                             }
                             departCode = code;
                             defaultDepartCode = code;
@@ -1796,27 +1796,27 @@ public class TradeLogin extends WindowsManagerTrade {
                     logStep("Received Login: ");
                     String strData = DataBuffer.decodeUtf8(rps[0].getData());
                     TradeResponse resp = TradeResponse.parse(rps[0].getData());
-                    if (!resp.isOk()) {
-                        showMessage(resp.getMessage());
+                    if (!resp.isSuccess()) {
+                        showMessage(resp.getErrorMessage());
                         TradeCodes.setSession((TradeResponse) null);
                         dismissProgressDialog();
                         refreshVerifyCode();
                     } else {
                         AppState.loginTime = System.currentTimeMillis();
                         AppState.lastActiveTime = System.currentTimeMillis();
-                        sessionId = resp.getString(0, "21010");
-                        String sessionName = resp.getString(0, "1207");
-                        String departValue = resp.getString(0, "1005");
-                        String accountId = resp.getString(0, "1016");
+                        sessionId = resp.getValue(0, "21010");
+                        String sessionName = resp.getValue(0, "1207");
+                        String departValue = resp.getValue(0, "1005");
+                        String accountId = resp.getValue(0, "1016");
                         if (sessionId != null && sessionName != null && departValue != null && accountId != null) {
-                            sessionId = resp.getString(0, "21010");
+                            sessionId = resp.getValue(0, "21010");
                             TradeCodes.setSession(new TradeResponse(null)
                                     .put("21010", sessionId)
                                     .put("1205", "13")
-                                    .put("1207", resp.getString(0, "1207"))
+                                    .put("1207", resp.getValue(0, "1207"))
                                     .put("1203", credentials[0])
-                                    .put("1005", resp.getString(0, "1005"))
-                                    .put("1016", resp.getString(0, "1016"))
+                                    .put("1005", resp.getValue(0, "1005"))
+                                    .put("1016", resp.getValue(0, "1016"))
                                     .put("1030", passwordEdit.getText().toString()) // 密码
                                     .put("1750", "2")
                                     .put("1202", BootstrapManager.getTerminalParam1202())
@@ -1824,33 +1824,33 @@ public class TradeLogin extends WindowsManagerTrade {
                                     .put("6130", BootstrapManager.getTerminalParam6130())
                                     .put("6131", BootstrapManager.getTerminalParam6131()));
                             if (AppState.syncAccount == null || AppState.syncAccount.trim().equals("")) {
-                                AppState.syncAccount = resp.getString(0, "1016");
+                                AppState.syncAccount = resp.getValue(0, "1016");
                                 CacheStore.setSyncAccount(AppState.syncAccount);
                             }
-                            boolean registered = BootstrapManager.getInstance().registerPushUid(resp.getString(0, "1016"), false);
+                            boolean registered = BootstrapManager.getInstance().registerPushUid(resp.getValue(0, "1016"), false);
                             updateSyncAutoMode();
                             if (registered) {
                                 sendSessionQuery();
                             }
-                            TradeCodes.setTime(resp.getString(0, "1215"), resp.getString(0, "1216")); // 登陆时间
+                            TradeCodes.setTime(resp.getValue(0, "1215"), resp.getValue(0, "1216")); // 登陆时间
                             account = accountEdit.getText().toString();
                             password = passwordEdit.getText().toString();
-                            departCode = resp.getString(0, "1005");
-                            RegisteredAuthentication.accountInfo = resp.getString(0, "1460");
+                            departCode = resp.getValue(0, "1005");
+                            RegisteredAuthentication.accountInfo = resp.getValue(0, "1460");
                             savedDepartCode = departCode;
                             resp.getInt(0, "1249");
                             TradeLoginInfo.infoRows = resp.toTable();
                             FundRiskEvaluation2.customerType = resp.getInt(0, "1350");
                             FundRiskEvaluation2.evalType = resp.getInt(0, "1671");
-                            FundMenu.riskLevelName = resp.getString(0, "1336");
-                            FundMenu.riskLevel = resp.getString(0, "1322");
-                            FundMenu.riskField1393 = resp.getString(0, "1393");
-                            FundMenu.riskField1580 = resp.getString(0, "1580");
-                            FundMenu.riskExpireDate = resp.getString(0, "1337");
-                            EntrustSettings.option1401 = resp.getString(0, "1401");
-                            EntrustSettings.option1397 = resp.getString(0, "1397");
-                            EntrustSettings.option1398 = resp.getString(0, "1398");
-                            TransferQuiry.dateQueryMode = resp.getString(0, "1403");
+                            FundMenu.riskLevelName = resp.getValue(0, "1336");
+                            FundMenu.riskLevel = resp.getValue(0, "1322");
+                            FundMenu.riskField1393 = resp.getValue(0, "1393");
+                            FundMenu.riskField1580 = resp.getValue(0, "1580");
+                            FundMenu.riskExpireDate = resp.getValue(0, "1337");
+                            EntrustSettings.option1401 = resp.getValue(0, "1401");
+                            EntrustSettings.option1397 = resp.getValue(0, "1397");
+                            EntrustSettings.option1398 = resp.getValue(0, "1398");
+                            TransferQuiry.dateQueryMode = resp.getValue(0, "1403");
                             if (TransferQuiry.dateQueryMode == null) {
                                 TransferQuiry.dateQueryMode = "1";
                             }
@@ -1864,33 +1864,33 @@ public class TradeLogin extends WindowsManagerTrade {
                             }
                             int accountType = resp.getInt(0, "1562");
                             if (accountType == 0) {
-                                TransferMenu.setAmountType(0);
+                                TransferMenu.transferType = 0;
                             } else if (accountType == 1) {
-                                TransferMenu.setAmountType(1);
+                                TransferMenu.transferType = 1;
                             } else {
-                                TransferMenu.setAmountType(1);
+                                TransferMenu.transferType = 1;
                             }
-                            TransferMenu.bankStatus = resp.getString(0, "1570");
-                            MarginSettings.principalName = resp.getString(0, "1755");
-                            MarginSettings.principalContact = resp.getString(0, "1756");
-                            MarginSettings.departAddress = resp.getString(0, "1831");
+                            TransferMenu.bankStatus = resp.getValue(0, "1570");
+                            MarginSettings.principalName = resp.getValue(0, "1755");
+                            MarginSettings.principalContact = resp.getValue(0, "1756");
+                            MarginSettings.departAddress = resp.getValue(0, "1831");
                             MarColVerify.needVerify = !MarginSettings.hasContractInfo();
-                            MarginSettings.departContact = resp.getString(0, "1832");
-                            HistoryQuiry.currencyFlag = resp.getString(0, "1402");
+                            MarginSettings.departContact = resp.getValue(0, "1832");
+                            HistoryQuiry.currencyFlag = resp.getValue(0, "1402");
                             if (HistoryQuiry.currencyFlag == null) {
                                 HistoryQuiry.currencyFlag = "1";
                             }
-                            Security.accountName = resp.getString(0, "9028");
-                            Security.loginTime = resp.getString(0, "9027");
-                            Security.localAddress = resp.getString(0, "9029");
-                            Security.ipAddress = resp.getString(0, "1204");
-                            Security.macAddress = resp.getString(0, "1203");
-                            Security.earmarkedContent = resp.getString(0, "9007");
-                            String statusId = resp.getString(0, "1677");
+                            Security.accountName = resp.getValue(0, "9028");
+                            Security.loginTime = resp.getValue(0, "9027");
+                            Security.localAddress = resp.getValue(0, "9029");
+                            Security.ipAddress = resp.getValue(0, "1204");
+                            Security.macAddress = resp.getValue(0, "1203");
+                            Security.earmarkedContent = resp.getValue(0, "9007");
+                            String statusId = resp.getValue(0, "1677");
                             if (statusId != null && !statusId.equals("")) {
                                 Security.lastStatus = Integer.parseInt(statusId);
                             }
-                            String tradeAttr = resp.getString(0, "1329");
+                            String tradeAttr = resp.getValue(0, "1329");
                             if (tradeAttr != null && !TradeConfig.tradeAttribute.equals(tradeAttr)) {
                                 TradeConfig config = new TradeConfig(getApplication());
                                 config.close();
@@ -1898,7 +1898,7 @@ public class TradeLogin extends WindowsManagerTrade {
                                 config.save(29);
                                 config.close();
                             }
-                            String strVacancy = resp.getString(0, "1331");
+                            String strVacancy = resp.getValue(0, "1331");
                             if (strVacancy != null && strVacancy.length() != 0) {
                                 // 第二位为1时字段定义随本次应答下发，否则沿用缓存
                                 if (!strVacancy.substring(1, 2).equals("1")) {
@@ -2128,11 +2128,11 @@ public class TradeLogin extends WindowsManagerTrade {
                                     String[][] markets = new String[marketCount][3];
                                     String[][] holders = new String[marketCount][2];
                                     for (int i = 0; i < marketCount; i++) {
-                                        markets[i][0] = resp.getString(i + 1, "1021");
-                                        markets[i][1] = resp.getString(i + 1, "1019");
-                                        markets[i][2] = resp.getString(i + 1, "1394");
+                                        markets[i][0] = resp.getValue(i + 1, "1021");
+                                        markets[i][1] = resp.getValue(i + 1, "1019");
+                                        markets[i][2] = resp.getValue(i + 1, "1394");
                                     }
-                                    TradeCodes.shareholders = TradeCodes.accounts = markets;
+                                    TradeCodes.shareholders = markets;
                                     if (!fromSyncPage) {
                                         broadcastLoginSuccess();
                                         return;
@@ -2167,9 +2167,9 @@ public class TradeLogin extends WindowsManagerTrade {
                                 for (int i1 = 0; i1 < definitionCount; i1++) {
                                     String codedStr;
                                     if (loginState == 2) {
-                                        codedStr = resp.getString(i1 + 1, "1326");
+                                        codedStr = resp.getValue(i1 + 1, "1326");
                                     } else {
-                                        codedStr = resp.getString(i1 + marketCount + 1, "1326");
+                                        codedStr = resp.getValue(i1 + marketCount + 1, "1326");
                                     }
                                     int m = codedStr.indexOf(",");
                                     String strTag = codedStr.substring(0, m);
@@ -2407,13 +2407,13 @@ public class TradeLogin extends WindowsManagerTrade {
                                     String[][] markets = new String[marketCount][3];
                                     String[][] holders = new String[marketCount][2];
                                     for (int i1 = 0; i1 < marketCount; i1++) {
-                                        markets[i1][0] = resp.getString(i1 + 1, "1021");
-                                        markets[i1][1] = resp.getString(i1 + 1, "1019");
-                                        markets[i1][2] = resp.getString(i1 + 1, "1394");
+                                        markets[i1][0] = resp.getValue(i1 + 1, "1021");
+                                        markets[i1][1] = resp.getValue(i1 + 1, "1019");
+                                        markets[i1][2] = resp.getValue(i1 + 1, "1394");
                                     }
-                                    TradeCodes.shareholders = TradeCodes.accounts = markets;
+                                    TradeCodes.shareholders = markets;
                                 } else {
-                                    TradeCodes.shareholders = TradeCodes.accounts = savedAccounts;
+                                    TradeCodes.shareholders = savedAccounts;
                                 }
                                 if (!fromSyncPage) {
                                     broadcastLoginSuccess();
@@ -2429,12 +2429,12 @@ public class TradeLogin extends WindowsManagerTrade {
                     }
                 } else if (terminal.getSessionKey() == 3) {
                     TradeResponse resp = TradeResponse.parse(rps[0].getData());
-                    if (!resp.isOk()) {
-                        showMessage(resp.getMessage());
+                    if (!resp.isSuccess()) {
+                        showMessage(resp.getErrorMessage());
                     } else {
                         int rows = resp.getRowCount();
                         for (int rowI = 0; rowI < rows; rowI++) {
-                            String codedStr = resp.getString(rowI, "1326");
+                            String codedStr = resp.getValue(rowI, "1326");
                             int m = codedStr.indexOf(",");
                             String strKey = codedStr.substring(0, m);
                             String rest = codedStr.substring(m + 1);
@@ -2625,8 +2625,8 @@ public class TradeLogin extends WindowsManagerTrade {
                     }
                 } else if (terminal.getSessionKey() == 2) {
                     TradeResponse resp = TradeResponse.parse(rps[0].getData());
-                    if (!resp.isOk()) {
-                        showMessage(resp.getMessage());
+                    if (!resp.isSuccess()) {
+                        showMessage(resp.getErrorMessage());
                         TradeCodes.setSession((TradeResponse) null);
                         refreshVerifyCode();
                     } else if (!fromSyncPage) {
@@ -2636,7 +2636,7 @@ public class TradeLogin extends WindowsManagerTrade {
                     }
                 } else if (terminal.getSessionKey() == 1) { // 验证码校验
                     TradeResponse resp = TradeResponse.parse(rps[0].getData());
-                    if (!resp.isOk()) {
+                    if (!resp.isSuccess()) {
                         if (verifyRetryCount < 3) {
                             requestVerifyCode();
                             verifyRetryCount++;
@@ -2908,7 +2908,7 @@ public class TradeLogin extends WindowsManagerTrade {
         if (loginState == 2) {
             credentials = TradeConfig.foreignAccountKey;
         } else {
-            credentials = TradeConfig.accountKey;
+            credentials = TradeConfig.accountInfo;
         }
 
         if (!isReconnect) { // 正常登陆

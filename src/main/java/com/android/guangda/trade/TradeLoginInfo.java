@@ -68,7 +68,7 @@ public class TradeLoginInfo extends WindowsManagerTrade {
 
 			if (!resp.isSuccess()) {
 
-				showMessage(resp.getMessage());
+				showMessage(resp.getErrorMessage());
 			} else {
 
 				int mode = packet.getSessionKey();
@@ -109,7 +109,7 @@ public class TradeLoginInfo extends WindowsManagerTrade {
 		TradeResponse req = TradeCodes.createSession("12362").put(
 				"1322", code);
 
-		TradePacket[] packets = { new TradePacket(req.getBytes()) };
+		TradePacket[] packets = { new TradePacket(req.toBytes()) };
 
 		// Type 2 must stay equal to the mode that handleResponse checks.
 		this.enqueueRequestWithType(new RequestPacket(packets,

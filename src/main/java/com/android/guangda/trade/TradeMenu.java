@@ -92,7 +92,7 @@ public class TradeMenu extends WindowsManagerTrade implements GroupExpandCallbac
                 if (!resp.isSuccess())
                     showMessage(resp.getErrorMessage());
                 else {
-                    String msg = resp.getString(0, "1208");
+                    String msg = resp.getValue(0, "1208");
                     showDelistingDialog(msg);
                 }
             }
@@ -102,7 +102,7 @@ public class TradeMenu extends WindowsManagerTrade implements GroupExpandCallbac
                 if (!resp.isSuccess())
                     showMessage(resp.getErrorMessage());
                 else {
-                    String msg = resp.getString(0, "1208");
+                    String msg = resp.getValue(0, "1208");
                     showMessage(msg);
                 }
             } else if (response.getSessionKey() == 0) {
@@ -112,12 +112,12 @@ public class TradeMenu extends WindowsManagerTrade implements GroupExpandCallbac
                     showMessage(resp.getErrorMessage());
                 } else {
                     // Results go into FundMenu's static fields, not local variables.
-                    FundMenu.riskLevelName = resp.getString(0, "1336");
-                    FundMenu.riskLevel = resp.getString(0, "1322");
-                    FundMenu.riskField1393 = resp.getString(0, "1393");
-                    FundMenu.riskExpireDate = resp.getString(0, "1337");
-                    FundMenu.riskField1580 = resp.getString(0, "1580");
-                    FundMenu.riskField1351 = resp.getString(0, "1351");
+                    FundMenu.riskLevelName = resp.getValue(0, "1336");
+                    FundMenu.riskLevel = resp.getValue(0, "1322");
+                    FundMenu.riskField1393 = resp.getValue(0, "1393");
+                    FundMenu.riskExpireDate = resp.getValue(0, "1337");
+                    FundMenu.riskField1580 = resp.getValue(0, "1580");
+                    FundMenu.riskField1351 = resp.getValue(0, "1351");
 
                     // The "not found" message appears only when both the level name and the level
                     // are missing.
@@ -233,7 +233,7 @@ public class TradeMenu extends WindowsManagerTrade implements GroupExpandCallbac
     public void queryRiskLevel() {
         // Sent with session key 0, so the reply lands in the risk-level branch of handleResponse.
         TradeResponse request = TradeCodes.createSession("12282");
-        TradePacket[] packet = {new TradePacket(request.encode())};
+        TradePacket[] packet = {new TradePacket(request.toBytes())};
         this.enqueueRequestWithType(new RequestPacket(packet,
                 21000, screenId), 0);
     }
@@ -309,7 +309,7 @@ public class TradeMenu extends WindowsManagerTrade implements GroupExpandCallbac
      */
     public void queryStockByCode(String code) {
         TradeResponse request = TradeCodes.createSession("12334").put("1026", code);
-        TradePacket[] packets = {new TradePacket(request.encode())};
+        TradePacket[] packets = {new TradePacket(request.toBytes())};
         this.enqueueRequestWithType(new RequestPacket(packets,
                 21000, screenId), 2);
     }

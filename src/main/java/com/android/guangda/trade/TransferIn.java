@@ -94,12 +94,12 @@ public class TransferIn extends WindowsManagerTrade {
                 recordCount = resp.getRowCount();
                 if (recordCount > 0 && resp.isSuccess()) {
                     if (resp.getRowCount() > 0) {
-                        fundCode = resp.getString(0, "1090");
-                        fundName = resp.getString(0, "1091");
-                        netValue = resp.getString(0, "1094");
-                        extraField = resp.getString(0, "1255");
+                        fundCode = resp.getValue(0, "1090");
+                        fundName = resp.getValue(0, "1091");
+                        netValue = resp.getValue(0, "1094");
+                        extraField = resp.getValue(0, "1255");
                         netValueView.setText("净值:" + netValue + "元");
-                        fundNameView.setText(resp.getString(0, "1091"));
+                        fundNameView.setText(resp.getValue(0, "1091"));
                     }
                 }
                 needsRefresh = true;
@@ -110,7 +110,7 @@ public class TransferIn extends WindowsManagerTrade {
             if (resp.isSuccess()) {
                 if (mode == 0) {
                     if (resp.getRowCount() > 0) {
-                        canUseBalance = resp.getString(0, "1078");
+                        canUseBalance = resp.getValue(0, "1078");
                         canUseAmountView.setText(canUseBalance);
                     }
                 } else {
@@ -128,9 +128,9 @@ public class TransferIn extends WindowsManagerTrade {
             // returns early.
             if (resp.isSuccess()) {
                 try {
-                    String result = resp.getString(0, "1208");
+                    String result = resp.getValue(0, "1208");
 
-                    if (resp.getString(0, "1208") != null) {
+                    if (resp.getValue(0, "1208") != null) {
                         new AlertDialog.Builder(TransferIn.this)
                                 .setTitle("提示信息").setMessage(result)
                                 .setPositiveButton("确定", new TransferInConfirmClick(this))
@@ -141,8 +141,8 @@ public class TransferIn extends WindowsManagerTrade {
 
                 }
                 // Also reached when reading field 1208 throws, since that exception is swallowed.
-                showResultDialog("　　委托请求提交成功。合同号为："
-                        + resp.getString(0, "1042"), true);
+                showAlert("　　委托请求提交成功。合同号为："
+                        + resp.getValue(0, "1042"), true);
             } else {
                 // On failure the amount field is emptied before the error is shown.
                 clearAmountField();
@@ -197,7 +197,7 @@ public class TransferIn extends WindowsManagerTrade {
                 .put("1028", "0")
                 .put("1234", "1");
 
-        TradePacket[] packets = {new TradePacket(request.encode())};
+        TradePacket[] packets = {new TradePacket(request.toBytes())};
         this.enqueueRequestWithType(new RequestPacket(packets,
                 21000, screenId), 3);
     }
@@ -210,7 +210,7 @@ public class TransferIn extends WindowsManagerTrade {
         TradeResponse request = TradeCodes.createSession("11906")
                 .put("1090", fundCode).put("1206", "0").put("1277", "1");
 
-        TradePacket[] packets = {new TradePacket(request.encode())};
+        TradePacket[] packets = {new TradePacket(request.toBytes())};
 
         this.enqueueRequestWithType(new RequestPacket(packets,
                 21000, screenId), 3);
@@ -224,20 +224,20 @@ public class TransferIn extends WindowsManagerTrade {
         // 1396 as "1" and 1515 as the flag.
         if (!"0".equals(entrustFlag)) {
             request = TradeCodes.createSession("11900")
-                    .putInt("1088", 1).put("1090", fundCode)
+                    .put("1088", 1).put("1090", fundCode)
                     .put("1093", sharesToRedeem).put("1515", "1")
                     .put("1092", "").put("1097", "")
                     .put("1255", extraField);
         } else {
             request = TradeCodes.createSession("11900")
-                    .putInt("1088", 1).put("1090", fundCode)
+                    .put("1088", 1).put("1090", fundCode)
                     .put("1093", sharesToRedeem).put("1396", "1")
                     .put("1515", entrustFlag).put("1092", "")
                     .put("1097", "")
                     .put("1255", extraField);
         }
 
-        TradePacket[] packets = {new TradePacket(request.encode())};
+        TradePacket[] packets = {new TradePacket(request.toBytes())};
         this.enqueueRequestWithType(new RequestPacket(packets,
                 21000, screenId), 4);
 
@@ -255,7 +255,7 @@ public class TransferIn extends WindowsManagerTrade {
     private void queryCapitalTransferInfo() {
         TradeResponse request = TradeCodes.createSession("11916")
                 .put("1090", "BZJLC").put("1206", "0").put("1277", "1");
-        TradePacket[] packets = {new TradePacket(request.encode())};
+        TradePacket[] packets = {new TradePacket(request.toBytes())};
         this.enqueueRequestWithType(new RequestPacket(packets,
                 21000, screenId), 2);
     }

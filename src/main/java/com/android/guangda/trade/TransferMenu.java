@@ -14,9 +14,8 @@ import com.android.guangda.widget.CustomTitle;
 
 public class TransferMenu extends WindowsManagerTrade {
 
-    /** 1562 有效金额取哪一项：0 资金可取，1 资金可用（也以 validAmountType 读取） */
+    /** 1562 有效金额取哪一项：0 资金可取，1 资金可用 */
     public static Integer transferType = 1;
-    public static Integer validAmountType = 1;
     public static boolean accountVerified = false;
     /**
      * Only the first character is checked.
@@ -36,8 +35,6 @@ public class TransferMenu extends WindowsManagerTrade {
      */
     public static final InputFilter.LengthFilter amountLengthFilter = new InputFilter.LengthFilter(13);
     public static final InputFilter inputFilter = new DecimalInputFilter();
-    public static final InputFilter amountFilter = inputFilter;
-    public static final InputFilter.LengthFilter lengthFilter = amountLengthFilter;
     private CustomTitle titleBar;
     private ExpandableChildAdapter menuAdapter;
 
@@ -59,10 +56,6 @@ public class TransferMenu extends WindowsManagerTrade {
     @Override
     public void handleError(Exception e) {
 
-    }
-
-    public static void setAmountType(int type) {
-        transferType = validAmountType = type;
     }
 
     /**

@@ -42,7 +42,7 @@ class TransferMenuItemClick implements AdapterView.OnItemClickListener {
 			// bank, and 2 is bank balance.
 			bundle.putInt("screenId", 0);
 
-			transferMenu.openScreen(Transfer2.class, bundle);
+			transferMenu.openScreenWithData(Transfer2.class, bundle);
 
 		} else if (option.equals("证券转银行")) {
 
@@ -50,7 +50,7 @@ class TransferMenuItemClick implements AdapterView.OnItemClickListener {
 
 			bundle.putInt("screenId", 1);
 
-			transferMenu.openScreen(Transfer2.class, bundle);
+			transferMenu.openScreenWithData(Transfer2.class, bundle);
 
 		} else if (option.equals("银行流水")) {
 			// Opens the same table as 当日内转流水.
@@ -65,7 +65,7 @@ class TransferMenuItemClick implements AdapterView.OnItemClickListener {
 
 			bundle.putInt("screenId", 2);
 
-			transferMenu.openScreen(Transfer2.class, bundle);
+			transferMenu.openScreenWithData(Transfer2.class, bundle);
 
 		} else if (option.equals("资金账号明细")) {
 

@@ -90,9 +90,9 @@ public class LoginScreen  extends WindowsManagerTrade {
      * 4. 给服务器发送请求, 查询注册后的用户名和密码，为保存用户名密码做准备
      */
     final void sendQueryRequest() {
-        TradeResponse response = new TradeResponse("13050").setField("1208", TradeConfig.credentials[0]);
+        TradeResponse response = new TradeResponse("13050").put("1208", TradeConfig.credentials[0]);
         TradePacket[] reqs = {
-                new TradePacket(15, response.encode()),
+                new TradePacket(15, response.toBytes()),
         };
         RequestPacket request = new RequestPacket(reqs, 20000, screenId);
         sendRequest(request, 11, false);
@@ -177,16 +177,16 @@ public class LoginScreen  extends WindowsManagerTrade {
                 if (!response.isSuccess()) {
                     TradeCodes.setSession((TradeResponse) null);
                 } else {
-                    String account = response.getField("2002");
-                    String ec = response.getField("2007");
+                    String account = response.getValue("2002");
+                    String ec = response.getValue("2007");
                     String trdPwd = decodeCredential(ec.trim());
                     TradeConfig config = new TradeConfig(LoginScreen.this);
-                    if (TradeConfig.savedAccount == null) {
-                        TradeConfig.savedAccount = new String[3];
+                    if (TradeConfig.accountInfo == null) {
+                        TradeConfig.accountInfo = new String[3];
                     }
                    TradeConfig.brokerName = "示例经纪商";
                    
-                    TradeConfig.savedAccount = new String[]{
+                    TradeConfig.accountInfo = new String[]{
                           account,
                           trdPwd,
                           TradeConfig.brokerName,
@@ -200,7 +200,7 @@ public class LoginScreen  extends WindowsManagerTrade {
                         cancelTimeout();
                     }
                 
-                if (TradeConfig.session != null) {
+                if (TradeConfig.accountInfo != null) {
                     
                     Bundle parms = new Bundle();
                     parms.putInt("login_state", 0);
@@ -210,7 +210,7 @@ public class LoginScreen  extends WindowsManagerTrade {
                         } else {
                             parms.putBoolean("from_sync_page", true);
                         }
-                        startScreen(TradeLogin.class, parms);
+                        openScreenWithData(TradeLogin.class, parms);
                     }
                     
                 }
@@ -224,7 +224,7 @@ public class LoginScreen  extends WindowsManagerTrade {
                         } else {
                             parms.putBoolean("from_sync_page", false);
                         }
-                        startScreen(TradeLogin.class, parms);
+                        openScreenWithData(TradeLogin.class, parms);
                     }
                     
                 }
@@ -359,7 +359,7 @@ public class LoginScreen  extends WindowsManagerTrade {
             parms.putBoolean("from_mine_stock_page", true);
         }
         
-        startScreen(MobileLogin.class, parms);
+        openScreenWithData(MobileLogin.class, parms);
         finish();
         
         //初始化控件，设置监听

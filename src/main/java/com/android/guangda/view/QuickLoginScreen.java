@@ -102,7 +102,7 @@ public class QuickLoginScreen extends WindowsManagerTrade {
         TradeResponse tr = new TradeResponse("13048");
 
         TradePacket[] packets = new TradePacket[]{new TradePacket(
-                15, tr.buildPayload())};
+                15, tr.toBytes())};
         RequestPacket request = new RequestPacket(packets, 20000, screenId);
         enqueueRequestWait(request);
     }
@@ -118,12 +118,12 @@ public class QuickLoginScreen extends WindowsManagerTrade {
             if (tr.isSuccess()) {
                 // Slot 0 holds field 1208; slot 1 is filled below with the random code sent by
                 // SMS.
-                TradeConfig.loginParams = new String[2];
+                TradeConfig.credentials = new String[2];
 
-                TradeConfig.loginParams[0] = tr.getField("1208");
+                TradeConfig.credentials[0] = tr.getValue("1208");
 
                 ArrayList<String> list = AppUtils.splitString(
-                        tr.getField("2007"), ",");
+                        tr.getValue("2007"), ",");
                 // Values pair up, so an odd count drops the last one; for example 5 values give 2
                 // rows.
                 companies = new String[list.size() / 2][2];
@@ -154,12 +154,12 @@ public class QuickLoginScreen extends WindowsManagerTrade {
                                 QuickLoginScreen.this, 0, new Intent(), 0);
                         SmsManager smsManager = SmsManager.getDefault();
 
-                        TradeConfig.loginParams[1] = randomCode() + "";
+                        TradeConfig.credentials[1] = randomCode() + "";
 
                         // Dash-separated: the fixed prefix, then field 1208, then the random code.
                         String message = "dzh-8620-0-"
-                                + TradeConfig.loginParams[0] + "-"
-                                + TradeConfig.loginParams[1];
+                                + TradeConfig.credentials[0] + "-"
+                                + TradeConfig.credentials[1];
 
                         smsManager.sendTextMessage(companies[0][1], null,
                                 message, sentIntent, null);
@@ -178,7 +178,7 @@ public class QuickLoginScreen extends WindowsManagerTrade {
                     if (result) {
                         // Reached only after a send with no exception, so a failed send stays on
                         // this screen.
-                        tradeDatabase.setState(45);
+                        tradeDatabase.save(45);
                         tradeDatabase.close();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("sendandwait", true);

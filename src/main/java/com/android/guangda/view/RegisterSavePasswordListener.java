@@ -20,8 +20,8 @@ class RegisterSavePasswordListener implements OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		screen.userName = screen.idEditText.getText().toString().trim();
-		screen.password = screen.pwdEditText.getText().toString().trim();
+		screen.userName = screen.userNameField.getText().toString().trim();
+		screen.password = screen.passwordField.getText().toString().trim();
 		
 		// The mark-name and auto-login flags are saved before validation, so they persist even
 		// when the input below is rejected.
@@ -37,14 +37,14 @@ class RegisterSavePasswordListener implements OnClickListener
 			Toast.makeText(screen, screen.getString(
 					R.string.toolongpassword), Toast.LENGTH_SHORT)
 					.show();
-			screen.idEditText.setText("");
-			screen.pwdEditText.setText("");
+			screen.userNameField.setText("");
+			screen.passwordField.setText("");
 		} else if (screen.userName.length() < 4 || screen.password.length() < 4) {
 			Toast.makeText(screen, screen.getString(
 					R.string.tooshortpassword), Toast.LENGTH_SHORT)
 					.show();
-			screen.idEditText.setText("");
-			screen.pwdEditText.setText("");
+			screen.userNameField.setText("");
+			screen.passwordField.setText("");
 		} else {
 			InputMethodManager imm = (InputMethodManager) screen
 					.getSystemService(Context.INPUT_METHOD_SERVICE);

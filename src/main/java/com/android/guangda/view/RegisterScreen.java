@@ -37,8 +37,6 @@ import java.util.Random;
 public class RegisterScreen extends WindowsManager {
 
 	private int pageState;
-	EditText idEditText;
-	EditText pwdEditText;
 	private Button loginButton, cancelButton;
 	private Button registerWordButton1;
 	private Button registerWordButton2;
@@ -566,8 +564,8 @@ public class RegisterScreen extends WindowsManager {
 		changePwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
 		changePwd.setOnClickListener(new ChangePasswordClickListener(this));
 
-		userNameField = idEditText = (EditText) findViewById(R.id.loginNick);
-		passwordField = pwdEditText = (EditText) findViewById(R.id.loginPwd);
+		userNameField = (EditText) findViewById(R.id.loginNick);
+		passwordField = (EditText) findViewById(R.id.loginPwd);
 		loginButton = (Button) findViewById(R.id.loginBtn);
 		if (AppState.loginMode == 0) {
 			userNameField.setText(AppState.userName);

@@ -25,9 +25,9 @@ class SendSmsClickListener implements View.OnClickListener {
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(screen, 0, new Intent(), 0);
             final SmsManager smsManager = SmsManager.getDefault();
             // A fresh random code is stored in loginParams[1] before it is placed in the message.
-            TradeConfig.loginParams[1] = new StringBuilder(String.valueOf(QuickLoginScreen.randomCode())).toString();
-            final String message = "dzh-8620-0-" + TradeConfig.loginParams[0] + "-"
-                    + TradeConfig.loginParams[1];
+            TradeConfig.credentials[1] = new StringBuilder(String.valueOf(QuickLoginScreen.randomCode())).toString();
+            final String message = "dzh-8620-0-" + TradeConfig.credentials[0] + "-"
+                    + TradeConfig.credentials[1];
             // The row is selectedIndex minus 1000, e.g. view id 1002 picks companies[2]; column 1
             // is the destination address.
             smsManager.sendTextMessage(screen.companies[screen.selectedIndex - 1000][1], null, message, pendingIntent, null);
@@ -43,7 +43,7 @@ class SendSmsClickListener implements View.OnClickListener {
         if (sendSMS) {
             // On success the trade database is closed, this QuickLoginScreen is finished, and
             // LoginScreen opens in send-and-wait mode.
-            screen.tradeDatabase.setRequestType(45);
+            screen.tradeDatabase.save(45);
             screen.tradeDatabase.close();
             final Bundle bundle = new Bundle();
             bundle.putBoolean("sendandwait", true);

@@ -158,7 +158,7 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 
 	/** 列表应答，填入表格 */
 	protected void onDataReceived(TradeResponse response) {
-		rowCount = response.getCount();
+		rowCount = response.getRowCount();
 		if (rowCount == 0) {
 			tableLayout.clearData();
 			tableLayout.setEmptyText("-无记录-");
@@ -170,7 +170,7 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 		cellValues = new int[rowCount][columnKeys.length];
 		for (int i = 0; i < rowCount; ++i) {
 			for (int j = 0; j < columnKeys.length; ++j) {
-				String value = response.getField(i, columnKeys[j]);
+				String value = response.getValue(i, columnKeys[j]);
 				cells[i][j] = value == null ? "-" : value.trim();
 				cellValues[i][j] = TradeCodes.getWarnColor(i, j);
 			}
@@ -372,7 +372,7 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 				showErrorMessage(tradeResponse.getErrorMessage());
 				return;
 			}
-			handleResult(tradeResponse.getResultCode(), tradeResponse);
+			handleResult(tradeResponse.getFunctionId(), tradeResponse);
 			// 操作完成后列表需要重新查询
 			needRefresh = true;
 			loadData();

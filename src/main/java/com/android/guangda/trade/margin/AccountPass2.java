@@ -128,7 +128,7 @@ public class AccountPass2 extends WindowsManagerTrade {
             TradeCodes.newRequest("11108").put("1033", newPass)
                 .put("1349", "0").put("1031", oldPass);
         TradePacket[] tPKs =
-            new TradePacket[] { new TradePacket(tradeResponse.encode()) };
+            new TradePacket[] { new TradePacket(tradeResponse.toBytes()) };
 
         // The request type 2 must stay in step with the session-key checks in handleResponse, or
         // the reply is silently dropped.

@@ -255,7 +255,7 @@ public class BargainTable extends WindowsManagerTrade {
                 Integer.toString(queryType)).put("1036", "").put("1026",
                 "");
         TradePacket[] tPKs =
-            new TradePacket[] { new TradePacket(tradeResponse.encode()) };
+            new TradePacket[] { new TradePacket(tradeResponse.toBytes()) };
 
         enqueueRequestFlagged(new RequestPacket(tPKs,
             21000, screenId),
@@ -274,7 +274,7 @@ public class BargainTable extends WindowsManagerTrade {
                 "1277", pageSize)
                 .put("1003", "");
         TradePacket[] tPKs =
-            new TradePacket[] { new TradePacket(tradeResponse.encode()) };
+            new TradePacket[] { new TradePacket(tradeResponse.toBytes()) };
 
         enqueueRequestFlagged(new RequestPacket(tPKs,
             21000, screenId),

@@ -387,14 +387,14 @@ public class CancelTable extends WindowsManagerTrade {
             for(int row = 0; row < this.recordCount; ++row) {
               for(int column = 0; column < this.columnNames.length; ++column) {
                 try {
-                  this.cellValues[row][column] = response.getString(row, this.columnKeys[column]).trim();
+                  this.cellValues[row][column] = response.getValue(row, this.columnKeys[column]).trim();
                 } catch (Exception e) {
                   // A column missing from the reply shows "-" rather than leaving a null cell.
                   this.cellValues[row][column] = "-";
                 }
 
                 try {
-                  this.contractNos[row] = response.getString(row, "1800").trim();
+                  this.contractNos[row] = response.getValue(row, "1800").trim();
                 } catch (Exception e) {
                   this.contractNos[row] = "";
                 }
@@ -453,7 +453,7 @@ public class CancelTable extends WindowsManagerTrade {
               prefix = "　　委托请求提交成功。\n　　合同号为：";
             }
 
-            (new AlertDialog.Builder(this)).setTitle(R.string.warn).setMessage(prefix + response.getString(0, resultKey)).setPositiveButton(R.string.confirm, new ResultConfirmListener(this)).setOnCancelListener(new ResultCancelListener(this)).show();
+            (new AlertDialog.Builder(this)).setTitle(R.string.warn).setMessage(prefix + response.getValue(0, resultKey)).setPositiveButton(R.string.confirm, new ResultConfirmListener(this)).setOnCancelListener(new ResultCancelListener(this)).show();
           } else {
             this.showError(response.getErrorMessage());
           }

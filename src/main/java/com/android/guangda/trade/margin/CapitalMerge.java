@@ -57,7 +57,7 @@ public class CapitalMerge extends WindowsManagerTrade {
     private void loadAccounts() {
         pendingRequest = 12092;
         TradeResponse paramResponse = TradeCodes.createSession("12092");
-        TradePacket[] requestPackets = new TradePacket[] { new TradePacket(paramResponse.encode()) };
+        TradePacket[] requestPackets = new TradePacket[] { new TradePacket(paramResponse.toBytes()) };
         RequestPacket requestPacket = new RequestPacket(requestPackets, 21000, this.screenId);
         enqueueRequestWithType(requestPacket, 0);
     }
@@ -85,9 +85,9 @@ public class CapitalMerge extends WindowsManagerTrade {
     final void submitMerge() {
         if (accountNumber != null) {
             pendingRequest = 12100;
-            TradeResponse paramResponse = TradeCodes.createSession("12100").putParam("1406", accountNumber)
-                    .putParam("1028", currencyCode).putParam("1031", validPassEdit.getText().toString());
-            TradePacket[] requestPackets = new TradePacket[] { new TradePacket(paramResponse.encode()) };
+            TradeResponse paramResponse = TradeCodes.createSession("12100").put("1406", accountNumber)
+                    .put("1028", currencyCode).put("1031", validPassEdit.getText().toString());
+            TradePacket[] requestPackets = new TradePacket[] { new TradePacket(paramResponse.toBytes()) };
             RequestPacket requestPacket = new RequestPacket(requestPackets, 21000, screenId);
             // Session key 1 routes the reply to the merge-result branch of handleResponse.
             enqueueRequestWithType(requestPacket, 1);
@@ -238,7 +238,7 @@ public class CapitalMerge extends WindowsManagerTrade {
                 if (paramResponse.isSuccess()) {
                     // Field 1208 carries the result text; the broadcast lets listening screens
                     // refresh after a transfer.
-                    showMessageDialog(paramResponse.getValue(0, "1208"), true);
+                    showAlert(paramResponse.getValue(0, "1208"), true);
 
                     Intent intent = new Intent();
                     intent.setAction("buyOrSellOrTransfer");
@@ -314,7 +314,7 @@ public class CapitalMerge extends WindowsManagerTrade {
         // Returning false swallows Back while a merge submission awaits its answer, so the user is
         // not left unsure whether it went through.
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK && pendingRequest == 12100) {
-            showMessageDialog("委托请求已发送，请查看转账查询，确认是否成功提交", true);
+            showAlert("委托请求已发送，请查看转账查询，确认是否成功提交", true);
             return false;
         }
         return super.onKeyDown(keyCode, event);

@@ -187,7 +187,7 @@ public class CapitalMergeTable extends WindowsManagerTrade {
     public void loadAccountList() {
         TradeResponse paramResponse = TradeCodes.createSession("12092");
         TradePacket[] requestPackets = new TradePacket[] { new TradePacket(
-                paramResponse.encode()) };
+                paramResponse.toBytes()) };
         RequestPacket requestPacket = new RequestPacket(requestPackets, 21000,
                 this.screenId);
         // Session key 2 matches the only branch that handleResponse processes.

@@ -128,11 +128,11 @@ public class CapitalTransfer extends WindowsManagerTrade{
 			// initViews makes the field unfocusable and an empty password is sent.
 			if(TransferMenu.accountVerified&&pass.length()==0)
 			{
-				showErrorDialog("　　请输入资金密码。");
+				showError("　　请输入资金密码。");
 			}
 			else if(outAmountInput.getText().toString().length()==0)
 	        {
-				showErrorDialog("　　请输入转出金额。");
+				showError("　　请输入转出金额。");
 	        }
 			else
 			{
@@ -169,11 +169,11 @@ public class CapitalTransfer extends WindowsManagerTrade{
 			pendingRequest = 12094;
 			// 组织报文
 			TradeResponse request = TradeCodes.createSession("12094")
-					.putParam("1405", sourceAcct)          // 转出账号
-					.putParam("1406", targetAcct)          // 转入账号
-					.putParam("1028", selectedCurrencyCode)        // 货币代码
-					.putParam("1192", outAmountInput.getText().toString())       // 转账金额
-					.putParam("1031", passInput.getText().toString());   // 资金密码
+					.put("1405", sourceAcct)          // 转出账号
+					.put("1406", targetAcct)          // 转入账号
+					.put("1028", selectedCurrencyCode)        // 货币代码
+					.put("1192", outAmountInput.getText().toString())       // 转账金额
+					.put("1031", passInput.getText().toString());   // 资金密码
 			TradePacket[] bodies = { new TradePacket(request.toBytes()) };
 
 			// 请求
@@ -248,9 +248,9 @@ public class CapitalTransfer extends WindowsManagerTrade{
 			BankAccountInfo item = visibleRecords.get(outIndex);
 			// 有效金额
 			// 资金可取-0;资金可用-1
-			if (TransferMenu.validAmountType.intValue() == 0) {
+			if (TransferMenu.transferType.intValue() == 0) {
 				validAmountView.setText(item.withdrawableFunds);
-			} else if (TransferMenu.validAmountType.intValue() == 1) {
+			} else if (TransferMenu.transferType.intValue() == 1) {
 				validAmountView.setText(item.availableFunds);
 			}
 		}
@@ -317,21 +317,21 @@ public class CapitalTransfer extends WindowsManagerTrade{
 				// duplicate accounts or currencies.
 				clearAllLists();
 				// 填充数据
-				int length = tr.getRecordCount();
+				int length = tr.getRowCount();
 				for(int i=0; i<length; i++) {
 					BankAccountInfo item = new BankAccountInfo();
-					item.capitalAccount = tr.getField(i, "1017");
-					item.capitalBalance = tr.getField(i, "1077");
-					item.bankCode = tr.getField(i, "1186");
-					item.bankName = tr.getField(i, "1187");
-					item.bankTransferPassword = tr.getField(i, "1303");
-					item.withdrawableFunds = tr.getField(i, "1079");
-					item.availableFunds = tr.getField(i, "1078");
-					item.currency = tr.getField(i, "1028");
-					item.level = tr.getField(i, "1413");
-					item.enabledFlag = tr.getField(i, "1415");
-					item.bankQueryPassword = tr.getField(i, "1340");
-					item.securitiesToBankPassword = tr.getField(i, "1339");
+					item.capitalAccount = tr.getValue(i, "1017");
+					item.capitalBalance = tr.getValue(i, "1077");
+					item.bankCode = tr.getValue(i, "1186");
+					item.bankName = tr.getValue(i, "1187");
+					item.bankTransferPassword = tr.getValue(i, "1303");
+					item.withdrawableFunds = tr.getValue(i, "1079");
+					item.availableFunds = tr.getValue(i, "1078");
+					item.currency = tr.getValue(i, "1028");
+					item.level = tr.getValue(i, "1413");
+					item.enabledFlag = tr.getValue(i, "1415");
+					item.bankQueryPassword = tr.getValue(i, "1340");
+					item.securitiesToBankPassword = tr.getValue(i, "1339");
 					
 					fetchedRecords.add(item);
 					// 按货币分类
@@ -454,14 +454,14 @@ public class CapitalTransfer extends WindowsManagerTrade{
 				}
 			}
 			else {
-				showErrorDialog(tr.getErrorMessage());
+				showError(tr.getErrorMessage());
 			}
 		}
 		else if(response.getSessionKey() == 1) {
 			TradeResponse tr = TradeResponse.parse(packets[0].getBody());
 			if(tr.isSuccess()) {
-				String payTip = tr.getField(0, "1208");
-				showPrompt(payTip, true);
+				String payTip = tr.getValue(0, "1208");
+				showAlert(payTip, true);
 				
 				//通知转账成功，刷新资金
 				Intent refreshIntent=new Intent();
@@ -471,7 +471,7 @@ public class CapitalTransfer extends WindowsManagerTrade{
 				sendBroadcast(refreshIntent);//发送广播
 			}
 			else {
-				showErrorDialog(tr.getErrorMessage());
+				showError(tr.getErrorMessage());
 			}
 		}
 	}
@@ -547,7 +547,7 @@ public class CapitalTransfer extends WindowsManagerTrade{
 		// While a transfer is pending, the superclass handling of back is skipped and a prompt is
 		// shown instead.
 		if(keyCode == KeyEvent.KEYCODE_BACK && pendingRequest == 12094 ) {	 //直接返回，未等待返回结果
-			showPrompt("委托请求已发送，请查看转账查询，确认是否成功提交", true);
+			showAlert("委托请求已发送，请查看转账查询，确认是否成功提交", true);
 			return false;
 		}
 		

@@ -107,10 +107,10 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 			TradeResponse tr = TradeResponse.parse(packets[0].getBody());
 			if(!tr.isSuccess())
 			{
-				showErrorDialog(tr.getErrorMessage());
+				showError(tr.getErrorMessage());
 				return;
 			}
-			this.rowCount = tr.getRecordCount();
+			this.rowCount = tr.getRowCount();
 
 			// An empty result shows the placeholder and returns before the buffers, totalCount or
 			// waitingResponse change.
@@ -142,7 +142,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 				for (i = 0; i < rowCount; i++) {// 遍历返回包中的所有行
 					for (j = 0; j < headerNames.length; j++) {// 遍历所有列
 						try {
-							cellValues[i][j] = tr.getField(i, headerKeys[j])
+							cellValues[i][j] = tr.getValue(i, headerKeys[j])
 									.trim();
 						} catch (Exception e) {// 防止因后台缺少字段关键字出现异常而无法使用
 							cellValues[i][j] = "-";
@@ -219,9 +219,9 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 	public void requestTransferFlow(boolean showLoading) {
 		// 组织报文
 		TradeResponse request = TradeCodes.createSession("12098")
-				.putParam("1028", "")              //货币类型
-				.putParam("1206", startPos)   //位置定位串
-				.putParam("1277", pageSize);// 查询条数
+				.put("1028", "")              //货币类型
+				.put("1206", startPos)   //位置定位串
+				.put("1277", pageSize);// 查询条数
 
 		// Empty currency (1028), start position (1206) and row count (1277). The reply comes back
 		// under session key 2, the same as the bank flow query.
@@ -237,8 +237,8 @@ public class CapitalTransferTable extends WindowsManagerTrade {
     public void requestBankFlow(boolean showLoading) {
         //组织报文
         TradeResponse request = TradeCodes.createSession("15032")
-            .putParam("1206", startPos)
-            .putParam("1277", pageSize);
+            .put("1206", startPos)
+            .put("1277", pageSize);
         
         TradePacket[] bodies = {new TradePacket(request.toBytes())};
         

@@ -193,7 +193,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
                     if (rowCount > 0) {
                         // This count is handed to setTotalRows for the table's paging, not the
                         // number of rows in this page.
-                        totalCount = resp.getIntField("1289");
+                        totalCount = resp.getInt("1289");
 
                         cells = (String[][]) Array.newInstance(String.class, new int[] { rowCount, columnNames.length });
                         for (int row = 0; row < rowCount; row++) {
@@ -201,7 +201,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
                                 try {
                                     // A missing field throws and is shown as "-", so one bad cell
                                     // does not abort the whole page.
-                                    cells[row][col] = resp.getField(row, columnCodes[col]).trim();
+                                    cells[row][col] = resp.getValue(row, columnCodes[col]).trim();
                                 } catch (Exception e) {
                                     cells[row][col] = "-";
                                 }
@@ -291,11 +291,11 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
 
     // 按日期区间发送分页查询
     public void sendQuery(boolean showLoading) {
-        TradeResponse request = TradeCodes.createSession("12096").putIntParam("1028", 9).putParam("1022", startDate)
+        TradeResponse request = TradeCodes.createSession("12096").put("1028", 9).put("1022", startDate)
 
-                .putParam("1023", endDate).putIntParam("1206", startIndex).putIntParam("1277", requestCount);
+                .put("1023", endDate).put("1206", startIndex).put("1277", requestCount);
 
-        TradePacket[] packets = new TradePacket[] { new TradePacket(request.toRawData()) };
+        TradePacket[] packets = new TradePacket[] { new TradePacket(request.toBytes()) };
 
         // Flag 2 is the value handleResponse checks before parsing the result.
         enqueueRequestFlagged(new RequestPacket(packets, 21000, screenId), 2, showLoading);

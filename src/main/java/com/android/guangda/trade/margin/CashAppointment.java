@@ -110,7 +110,7 @@ public class CashAppointment extends WindowsManagerTrade {
 					// Session keys match the second argument of sendRequest: 2 is the bank list
 					// query, 3 is the appointment submission.
 					if (responses.getSessionKey() == 2) {// 加载银行列表
-						int count = tResponse.getCount();
+						int count = tResponse.getRowCount();
 						if (count > 0) {
 							this.response = tResponse;
 							String[] bank = new String[count];
@@ -150,7 +150,7 @@ public class CashAppointment extends WindowsManagerTrade {
 						if (tResponse.isSuccess()) {
 							String result = tResponse.getValue(0, "1208");
 							// 提示操作结果
-							showResult(result == null ? "" : result, true);
+							showAlert(result == null ? "" : result, true);
 						}
 					}
 
@@ -195,13 +195,13 @@ public class CashAppointment extends WindowsManagerTrade {
 	 */
 	public void submitAppointment() {
 		// The same amount text is sent under both 1192 and 1737.
-		TradeResponse request = TradeCodes.createSession("12312").putParam(
+		TradeResponse request = TradeCodes.createSession("12312").put(
 				"1192", amountEdit.getText().toString())// 转账金额
-				.putParam("1287", dateEdit.getText().toString())// 预约取款日期
-				.putParam("1737", amountEdit.getText().toString())
+				.put("1287", dateEdit.getText().toString())// 预约取款日期
+				.put("1737", amountEdit.getText().toString())
 
 				// 转出银行
-				.putParam("1186",
+				.put("1186",
 						bankCodes[(byte) bankSpinner.getSelectedItemId()]);
 		TradePacket[] trades = new TradePacket[] { new TradePacket(request
 				.toBytes()) };

@@ -204,7 +204,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
         TradeResponse query = TradeCodes
                 .createRequest(String.valueOf(12506));
         TradePacket[] packets = new TradePacket[] { new TradePacket(query
-                .getData()) };
+                .toBytes()) };
         RequestPacket requestPacket = new RequestPacket(packets,
                 21000, screenId);
         // Request id 0 routes the reply to the list branch of handleResponse.
@@ -227,13 +227,13 @@ public class CashBaoHandler extends WindowsManagerTrade {
             String date = dateEdit.getText().toString();
             TradeResponse res = TradeCodes
                     .createRequest(String.valueOf(12308))
-                    .set("1016", account)
-                    .set("1737", amount)
-                    .set("1042", "")
-                    .set("1598", "");
+                    .put("1016", account)
+                    .put("1737", amount)
+                    .put("1042", "")
+                    .put("1598", "");
 
             TradePacket[] packets = new TradePacket[] { new TradePacket(res
-                    .getData()) };
+                    .toBytes()) };
             RequestPacket requestPacket = new RequestPacket(packets,
                     21000, this.screenId);
             // Request id 1 routes the reply to the result branch, which shows field 1208 on
@@ -254,11 +254,11 @@ public class CashBaoHandler extends WindowsManagerTrade {
         String code = stockCodeEdit.getText().toString();
         TradeResponse res = TradeCodes
                 .createRequest(String.valueOf(12304))
-                .set("1042", xi)
-                .set("1026", state)
-                .set("1800", name)
-                .set("1090", code);
-        TradePacket[] packets = new TradePacket[] { new TradePacket(res.getData()) };
+                .put("1042", xi)
+                .put("1026", state)
+                .put("1800", name)
+                .put("1090", code);
+        TradePacket[] packets = new TradePacket[] { new TradePacket(res.toBytes()) };
         RequestPacket requestPacket = new RequestPacket(packets,
                 21000, this.screenId);
         sendRequest(requestPacket, 1);
@@ -350,7 +350,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
                     else {
                         TradeResponse res = TradeResponse.parse(tp.getData());
                         if (!res.isSuccess()) {
-                            showMessage(res.getMessage());
+                            showMessage(res.getErrorMessage());
                         }
                         else {
                             // 更新表格
@@ -374,7 +374,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
                                             try {
                                                 // A cell whose key is missing or unreadable shows
                                                 // "-" instead of aborting the whole table fill.
-                                                cells[i][j] = res.getString(i,
+                                                cells[i][j] = res.getValue(i,
                                                         columnKeys[j]).trim();
                                             } catch (Exception e) {
                                                 cells[i][j] = "-";
@@ -421,10 +421,10 @@ public class CashBaoHandler extends WindowsManagerTrade {
                 else if (response.getSessionKey() == 1) {
                     final TradeResponse res = TradeResponse.parse(tp.getData());
                     if (!res.isSuccess()) {
-                        showMessage(res.getMessage());
+                        showMessage(res.getErrorMessage());
                     }
                     else {
-                        showResult(res.getString(0, "1208"), true);
+                        showAlert(res.getValue(0, "1208"), true);
                     }
                 }
             }
@@ -573,7 +573,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
         // then on.
         if (direction == 2) {
             if (pageStart != 0) {
-                cancelRequest(lastRequest);
+                removeRequest(lastRequest);
                 pageSize = 10;
                 // Backward start is the table's first index minus the page size, floored at 0. A
                 // first index of 25 gives 15; a first index of 5 gives 0.
@@ -585,7 +585,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
         }
         else if (direction == 3) {
             if (entrustTable.getRowCells() != null && entrustTable.hasMoreRows()) {
-                cancelRequest(lastRequest);
+                removeRequest(lastRequest);
                 pageStart = entrustTable.getLastVisible() + 1;
                 pageSize = 10;
                 requestQuery();

@@ -640,13 +640,13 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 	 * The list is cleared and needRefresh set, so the next loadData sends the query again.
 	 */
 	private void handleSuccess(TradeResponse response) {
-		String succCode = response.getResultCode();
-		if (succCode.equals(getFunctionCode(12312))) {
+		String succCode = response.getFunctionId();
+		if (succCode.equals(toServiceCode(12312))) {
 
-			showMessage(response.getField(0, "1208"));
+			showMessage(response.getValue(0, "1208"));
 
 		} else {
-			showMessage(response.getField(0, "1208"));
+			showMessage(response.getValue(0, "1208"));
 		}
 
 		tableLayout.clearData();
@@ -711,7 +711,7 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 						return;
 					}
 
-					rowCount = tradeResponse.getCount();
+					rowCount = tradeResponse.getRowCount();
 
 					// With no rows the table shows the empty text and returns before any cells are
 					// built.
@@ -742,14 +742,14 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 								// A missing or failing field shows as "-", so one bad column does
 								// not drop the row.
 								try {
-									cells[i][j] = tradeResponse.getField(i,
+									cells[i][j] = tradeResponse.getValue(i,
 											(String) columnKeys[j]).trim();
 								} catch (Exception e) {
 									cells[i][j] = "-";
 								}
 
 								try {
-									rowIds[i] = tradeResponse.getField(i,
+									rowIds[i] = tradeResponse.getValue(i,
 											"1800").trim();
 								} catch (Exception e) {
 									rowIds[i] = "";

@@ -157,7 +157,7 @@ public class CashBaoReserve extends WindowsManagerTrade {
 			return;
 		}
 		if (packet.getSessionKey() == KEY_BANKS) {
-			int count = response.getCount();
+			int count = response.getRowCount();
 			bankNames.clear();
 			bankCodes = new String[count];
 			int selected = 0;

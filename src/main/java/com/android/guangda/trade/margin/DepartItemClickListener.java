@@ -29,8 +29,8 @@ class DepartItemClickListener implements AdapterView.OnItemClickListener {
         // Position indexes the rows of the 12058 reply: 1005 is the code and 1296 the name. With
         // no reply, login still opens with an empty code and name.
         if (depart.response != null && position < depart.response.getRowCount()) {
-            departCode = AppUtils.nullToEmpty(depart.response.getString(position, "1005"));
-            departName = AppUtils.nullToEmpty(depart.response.getString(position, "1296"));
+            departCode = AppUtils.nullToEmpty(depart.response.getValue(position, "1005"));
+            departName = AppUtils.nullToEmpty(depart.response.getValue(position, "1296"));
         }
         data.putString("depart", departCode);
         data.putString("depart_hz", departName);

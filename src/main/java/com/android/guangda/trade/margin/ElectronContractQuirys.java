@@ -21,9 +21,9 @@ public class ElectronContractQuirys extends AbstractQuirys
 		for (int i = 0; i < params.length; i++)
 		{
 			String key = params[i];
-			response.addField(key, AppUtils.nullToEmpty(re.get(key)));
+			response.put(key, AppUtils.nullToEmpty(re.get(key)));
 		}
-		TradePacket[] packets = new TradePacket[] { new TradePacket(response.encode()) };
+		TradePacket[] packets = new TradePacket[] { new TradePacket(response.toBytes()) };
 		this.sendRequest(new RequestPacket(packets, 21000, this.screenId), 1);
 
 	}
@@ -63,8 +63,8 @@ public class ElectronContractQuirys extends AbstractQuirys
 		// response through unchanged.
 		if (this.currentServiceId == 12438)
 		{
-			response.addField("1022", "");
-			response.addField("1023", "");
+			response.put("1022", "");
+			response.put("1023", "");
 		}
 		return response;
 	}

@@ -88,7 +88,7 @@ public class ElectronSginMenu extends WindowsManagerTrade
 			bundle.putString("id_signtype", signtype);
 			// The 1021 value goes under the key id_accounttype.
 			bundle.putString("id_accounttype", accountnumber);
-			openActivity(CashBaoElectronSign.class, bundle);
+			openScreenWithData(CashBaoElectronSign.class, bundle);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class ElectronSginMenu extends WindowsManagerTrade
 	private void requestSignStatus()
 	{
 		TradeResponse response = TradeCodes.createSession(String.valueOf(12376));
-		TradePacket[] packets = new TradePacket[] { new TradePacket(response.encode()) };
+		TradePacket[] packets = new TradePacket[] { new TradePacket(response.toBytes()) };
 		// The status request carries no fields. Its rows arrive in handleResponse.
 		this.sendRequest(new RequestPacket(packets, 21000, this.screenId), 0);
 	}
@@ -182,7 +182,7 @@ public class ElectronSginMenu extends WindowsManagerTrade
 		// Only status 0 is decoded. Any other status is dropped without a message.
 		if (rphession_id.getSessionKey() == 0)
 		{
-			TradeResponse response = TradeResponse.decode(packets[0].getData());
+			TradeResponse response = TradeResponse.parse(packets[0].getData());
 			if (!response.isSuccess())
 			{
 				showMessage(response.getErrorMessage());

@@ -271,7 +271,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 
 		TradeResponse tResponse = TradeCodes.createSession("15048");
 		TradePacket [] tPackets = new TradePacket[1];
-		tPackets[0] = new TradePacket(tResponse.toPacketData());
+		tPackets[0] = new TradePacket(tResponse.toBytes());
 		RequestPacket request = new RequestPacket(tPackets, 21000, windowId);
 		if (StockChartPage.hasLoaded){
 			enqueueRequestFlagged(request, 10, true);
@@ -551,17 +551,17 @@ public class EntrustForeign extends WindowsManagerTrade {
          // with only the shareholder and code.
          if(tempType.equals("0")){
          tResponse = TradeCodes.createSession("15054")
-				.putParam("1026", String.valueOf(tempType))
-				.putParam("1003",shareholder)
-				.putParam("1019",boardCode)
-                .putParam("1036", priceStr).putParam("1041", stockPrice);
+				.put("1026", String.valueOf(tempType))
+				.put("1003",shareholder)
+				.put("1019",boardCode)
+                .put("1036", priceStr).put("1041", stockPrice);
          }else{
         	 tResponse = TradeCodes.createSession("15002")
-         			    .putParam("1003", shareholder)
-                        .putParam("1036", priceStr);
+         			    .put("1003", shareholder)
+                        .put("1036", priceStr);
          }
          TradePacket[] packets = new TradePacket[1];
-         packets[0] = new TradePacket(tResponse.toPacketData());
+         packets[0] = new TradePacket(tResponse.toBytes());
          enqueueRequestFlagged(new RequestPacket(packets, 21000, windowId), 4, false);
    }}}
     }
@@ -893,13 +893,13 @@ public class EntrustForeign extends WindowsManagerTrade {
           	// Session key 4 is the flag passed when queuing quantity queries and order
           	// submissions. A missing reply to one of them shows a fixed notice.
           	if (response.getSessionKey()== 4){
-          		showTradeMessage("\u3000\u3000\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u67e5\u8be2\u4eca\u65e5\u59d4\u6258\uff0c\u68c0\u67e5\u672c\u6b21\u59d4\u6258\u662f\u5426\u63d0\u4ea4\u6210\u529f\u3002");
+          		showError("\u3000\u3000\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u67e5\u8be2\u4eca\u65e5\u59d4\u6258\uff0c\u68c0\u67e5\u672c\u6b21\u59d4\u6258\u662f\u5426\u63d0\u4ea4\u6210\u529f\u3002");
           	}      	
            }else {
             DataBuffer.decodeUtf8(trecs[0].getData());
 
-            TradeResponse tResponse = TradeResponse.parseResponse(trecs[0].getData());
-	        int responseCode = Integer.parseInt(tResponse.getReturnCode());
+            TradeResponse tResponse = TradeResponse.parse(trecs[0].getData());
+	        int responseCode = Integer.parseInt(tResponse.getFunctionId());
 			// The pending gate in requestOrderPrice is lifted only once a trade record is parsed,
 			// or in handleError.
 			isRequestPending = false;
@@ -910,7 +910,7 @@ public class EntrustForeign extends WindowsManagerTrade {
  			  }
  			  messageDialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.warn)
-                        .setMessage(tResponse.getMessage())
+                        .setMessage(tResponse.getErrorMessage())
                         .setPositiveButton(R.string.confirm, null).show();
             	} else  { 
   
@@ -918,19 +918,19 @@ public class EntrustForeign extends WindowsManagerTrade {
 			case 15055:
             case 15003:
                 if (tResponse.isSuccess()) {
-		           if(tResponse.getRecordCount()==0){
+		           if(tResponse.getRowCount()==0){
 		         	   canNumText.setText("0");
 		           }else{
 		        	   // Sell, or modify of a sell, shows field 1061. Buy shows field 1060. Zero
 		        	   // records show "0".
 		        	   if(screenId==1||(screenId==2 && entrustDirection.equals("1"))){
-		        		   canNumText.setText(tResponse.getField(0,"1061")); //可卖或可买数量
+		        		   canNumText.setText(tResponse.getValue(0,"1061")); //可卖或可买数量
 		        	   }else{
-		        		   canNumText.setText(tResponse.getField(0,"1060")); //可卖或可买数量
+		        		   canNumText.setText(tResponse.getValue(0,"1060")); //可卖或可买数量
 		        	   }
 		           }
 		            } else {
-		            	showTradeMessage(tResponse.getMessage());
+		            	showError(tResponse.getErrorMessage());
 		    		}
 			    break;      
 			case 15007:
@@ -938,17 +938,17 @@ public class EntrustForeign extends WindowsManagerTrade {
 			    if (tResponse.isSuccess()) {
 			        // On success a "buyOrSellOrTransfer" broadcast is sent so other screens can
 			        // react to the new order.
-			        showTradeMessage("　　委托请求提交成功。\n　　合同号为：" + tResponse.getField(0, "1042"));
+			        showError("　　委托请求提交成功。\n　　合同号为：" + tResponse.getValue(0, "1042"));
 			        Intent intentToHomePage = new Intent();
 			        intentToHomePage.setAction("buyOrSellOrTransfer");
 			        sendBroadcast(intentToHomePage);
 			    } else {
-			    	showTradeMessage(tResponse.getMessage());					    				   
+			    	showError(tResponse.getErrorMessage());					    				   
 				}
 				break;
 			case 15049:		    
             if (tResponse.isSuccess()) {        
-                    int n = tResponse.getRecordCount();
+                    int n = tResponse.getRowCount();
                     // The shared holdings list is replaced only when records arrive. An empty
                     // reply keeps the previous list.
                     if (n > 0) {
@@ -956,17 +956,17 @@ public class EntrustForeign extends WindowsManagerTrade {
 	                    for (int i = 0; i < n; i++) {
 	                        Map<String, Object> map = new HashMap<String, Object>();
 	                        
-	                        map.put(TradeLogin.marketKey, tResponse.getField(i, "1003"));
-	                        map.put(TradeLogin.stockNameKey, tResponse.getField(i, "1004"));
-	                        map.put(TradeLogin.boardKey, tResponse.getField(i, "1019"));
-	                        map.put(TradeLogin.extraKeyA, tResponse.getField(i, "9031"));
-	                        map.put(TradeLogin.displayNameKey, tResponse.getField(i, "9032"));
+	                        map.put(TradeLogin.marketKey, tResponse.getValue(i, "1003"));
+	                        map.put(TradeLogin.stockNameKey, tResponse.getValue(i, "1004"));
+	                        map.put(TradeLogin.boardKey, tResponse.getValue(i, "1019"));
+	                        map.put(TradeLogin.extraKeyA, tResponse.getValue(i, "9031"));
+	                        map.put(TradeLogin.displayNameKey, tResponse.getValue(i, "9032"));
 	                        
 	                        TradeLogin.holdings.add(map);
 	                    }
 	                } 
             }else {
-            	showTradeMessage(tResponse.getMessage());
+            	showError(tResponse.getErrorMessage());
 			}
 				break;  	    
             }
@@ -1015,15 +1015,15 @@ public class EntrustForeign extends WindowsManagerTrade {
         String dec = AppUtils.stripMarketPrefix(stockCodeStr);
 
     	TradeResponse tResponse = TradeCodes.createSession("15006")
-    			 .putParam("1316", orderType)
-    			.putParam("1026", String.valueOf(screenId))
-    			.putParam("1003",shareholder)
-               .putParam("1019",boardCode)
-               .putParam("1036", dec)
-               .putParam("1041", priceStr)
-               .putParam("1040", quantityStr);
+    			 .put("1316", orderType)
+    			.put("1026", String.valueOf(screenId))
+    			.put("1003",shareholder)
+               .put("1019",boardCode)
+               .put("1036", dec)
+               .put("1041", priceStr)
+               .put("1040", quantityStr);
     	TradePacket[] tradePackets = new TradePacket[1];
-    	tradePackets[0] = new TradePacket(tResponse.toPacketData());
+    	tradePackets[0] = new TradePacket(tResponse.toBytes());
     	RequestPacket request  = new RequestPacket(tradePackets, 21000, windowId);
     	enqueueRequestWithMode(request, 4, 2);
     }
@@ -1039,17 +1039,17 @@ public class EntrustForeign extends WindowsManagerTrade {
     	String quantityStr = quantityEdit.getText().toString();
     	
 	    TradeResponse tResponse = TradeCodes.createSession("15008")
-	    		.putParam("1003", holderCode)
-	    		.putParam("1019", boardCode)
-	    		.putParam("1026", entrustDirection)
-	    		.putParam("1042", contractNo) //合同号
-	    		.putParam("1036", stockCodeStr)
-	    		.putParam("1041", priceStr)
-	    		.putParam("1040", quantityStr)
-	    		.putParam("1208", "1");		//委托方式
+	    		.put("1003", holderCode)
+	    		.put("1019", boardCode)
+	    		.put("1026", entrustDirection)
+	    		.put("1042", contractNo) //合同号
+	    		.put("1036", stockCodeStr)
+	    		.put("1041", priceStr)
+	    		.put("1040", quantityStr)
+	    		.put("1208", "1");		//委托方式
 	    
 	    TradePacket[] tradePackets = new TradePacket[1];
-	    tradePackets[0] = new TradePacket(tResponse.toPacketData());
+	    tradePackets[0] = new TradePacket(tResponse.toBytes());
 	    RequestPacket request  = new RequestPacket(tradePackets, 21000, windowId);
 	    enqueueRequestWithMode(request, 4, 2);
     }

@@ -124,7 +124,7 @@ public class EntrustTable extends WindowsManagerTrade {
 						try {
 							// A field that is missing or fails to read becomes "-", so every row
 							// keeps one entry per column.
-							cells[i][j] = resp.getString(i, columnKeys[j]).trim();
+							cells[i][j] = resp.getValue(i, columnKeys[j]).trim();
 						} catch (Exception e) {
 							cells[i][j] = "-";
 						}
@@ -218,9 +218,9 @@ public class EntrustTable extends WindowsManagerTrade {
 	public void requestTodayEntrust(boolean showlog) {
 		com.android.guangda.trade.protocol.TradeResponse tradeSession = com.android.guangda.trade.protocol.TradeCodes.createSession("11134");
 		// Sends the current startPos and pageSize, so callers set them before calling.
-		tradeSession = tradeSession.putInt("1206", startPos)
-				.putInt("1277", pageSize).putString("1036", "")
-				.putString("1026", "2");
+		tradeSession = tradeSession.put("1206", startPos)
+				.put("1277", pageSize).put("1036", "")
+				.put("1026", "2");
 		TradePacket[] tradePacket = { new TradePacket(tradeSession.toBytes()) };
 		RequestPacket request = new RequestPacket(tradePacket, 21000, screenId);
 		enqueueRequestFlagged(request, 2, showlog);
@@ -229,8 +229,8 @@ public class EntrustTable extends WindowsManagerTrade {
 
 	public void requestEntrustList(boolean showlog) {
 		com.android.guangda.trade.protocol.TradeResponse tradeSession = com.android.guangda.trade.protocol.TradeCodes.createSession("15016");
-		tradeSession = tradeSession.putInt("1206", startPos).putInt("1277", pageSize)
-				.putString("1003", "");
+		tradeSession = tradeSession.put("1206", startPos).put("1277", pageSize)
+				.put("1003", "");
 		TradePacket[] tradePacket = { new TradePacket(tradeSession.toBytes()) };
 		RequestPacket request = new RequestPacket(tradePacket, 21000, screenId);
 		enqueueRequestFlagged(request, 2, showlog);

@@ -28,7 +28,7 @@ public class ForeignEntrustFormHelper extends EntrustLauncher {
         String restCodes = codeList.substring(commaIndex + 1, codeList.length());
         resultBuilder.append(firstValue + 3).append(",");
         resultBuilder.append(restCodes).append(",");
-        response.setValue("1325", resultBuilder.append(lastBuilder).toString());
+        response.put("1325", resultBuilder.append(lastBuilder).toString());
         return response;
     }
 

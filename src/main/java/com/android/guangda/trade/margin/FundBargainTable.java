@@ -215,7 +215,7 @@ public class FundBargainTable extends WindowsManagerTrade
 						{
 							// A missing or failing field becomes "-", so one bad column does not
 							// lose the whole row.
-							cells[i][j] = resp.getString(i, fieldKeys[j]).trim();
+							cells[i][j] = resp.getValue(i, fieldKeys[j]).trim();
 						}
 						catch (Exception e)
 						{
@@ -313,16 +313,16 @@ public class FundBargainTable extends WindowsManagerTrade
 		TradeResponse resp = TradeCodes
 				.createSession(functionCode)
 
-				.putParam("1022", startDate)
+				.put("1022", startDate)
 
-				.putParam("1023", endDate)
+				.put("1023", endDate)
 
-				.putIntParam("1206", startIndex)
-				.putIntParam("1277", pageSize);
+				.put("1206", startIndex)
+				.put("1277", pageSize);
 		resp = appendFields(resp);
 		TradePacket[] records = new TradePacket[]
 		{
-			new TradePacket(resp.encode())
+			new TradePacket(resp.toBytes())
 		};
 		RequestPacket request = new RequestPacket(records, 21000, screenId);
 		enqueueRequestFlagged(request, 2, dialog);

@@ -221,7 +221,7 @@ public class FundCancelTable extends WindowsManagerTrade
 					{
 						try
 						{
-							cells[i][j] = resp.getString(i, fieldKeys[j]).trim();
+							cells[i][j] = resp.getValue(i, fieldKeys[j]).trim();
 						}
 						catch (Exception e)
 						{
@@ -232,7 +232,7 @@ public class FundCancelTable extends WindowsManagerTrade
 						{
 							// orderNos[i] is aligned with row i of cells and carries field "1800"
 							// for the cancel request; a missing value becomes "".
-							orderNos[i] = resp.getString(i, "1800").trim();
+							orderNos[i] = resp.getValue(i, "1800").trim();
 						}
 						catch (Exception e)
 						{
@@ -272,7 +272,7 @@ public class FundCancelTable extends WindowsManagerTrade
 			TradeResponse resp = TradeResponse.parse(records[0].getData());
 			if (resp.isSuccess())
 			{
-				String msg = resp.getString(0, "1208");
+				String msg = resp.getValue(0, "1208");
 				showMessage(msg);
 				recordTable.clearData();
 				recordTable.postInvalidate();
@@ -327,15 +327,15 @@ public class FundCancelTable extends WindowsManagerTrade
 	{
 		TradeResponse resp = TradeCodes
 				.createSession("11902")
-				.putParam(keyNames[0], selectedValues[0])
-				.putParam(keyNames[1], selectedValues[1])
-				.putParam(keyNames[2], selectedValues[2])
-				.putParam(keyNames[6], selectedValues[6])
-				.putParam("1092", "")
-				.putParam("1800", selectedOrderNo);
+				.put(keyNames[0], selectedValues[0])
+				.put(keyNames[1], selectedValues[1])
+				.put(keyNames[2], selectedValues[2])
+				.put(keyNames[6], selectedValues[6])
+				.put("1092", "")
+				.put("1800", selectedOrderNo);
 		TradePacket[] records = new TradePacket[]
 		{
-			new TradePacket(resp.encode())
+			new TradePacket(resp.toBytes())
 		};
 		RequestPacket reqPacket = new RequestPacket(records, 21000,
 				screenId);
@@ -349,15 +349,15 @@ public class FundCancelTable extends WindowsManagerTrade
 		// 1277 for the page size.
 		TradeResponse resp = TradeCodes
 				.createSession("11908")
-				.putParam("1022", TradeCodes.getToday()) // 起始日期
-				.putParam("1023", TradeCodes.getToday()) // 结束日期
-				.putParam("1214", "1")
-				.putIntParam("1206", startIndex)
-				.putIntParam("1277", pageSize);
+				.put("1022", TradeCodes.getToday()) // 起始日期
+				.put("1023", TradeCodes.getToday()) // 结束日期
+				.put("1214", "1")
+				.put("1206", startIndex)
+				.put("1277", pageSize);
 
 		TradePacket[] records = new TradePacket[]
 		{
-			new TradePacket(resp.encode())
+			new TradePacket(resp.toBytes())
 		};
 		RequestPacket request = new RequestPacket(records, 21000,
 				screenId);

@@ -26,13 +26,13 @@ public class FundColumnConfig {
 	 * The field must have the form "count,rest": "3,a,b,c" becomes "5,a,b,c,12345,12347".
 	 */
 	public static TradeResponse appendColumns(TradeResponse response) {
-		String original = response.getField("1325");
+		String original = response.getValue("1325");
 		int comma = original.indexOf(",");
 		int count = Integer.valueOf(original.substring(0, comma)).intValue();
 		StringBuilder value = new StringBuilder();
 		value.append(count + 2).append(",").append(original.substring(comma + 1)).append(",")
 				.append(codeKey(12344)).append(",").append(codeKey(12346));
-		response.setField("1325", value.toString());
+		response.put("1325", value.toString());
 		return response;
 	}
 

@@ -16,6 +16,6 @@ class FundDetailRedeemListener implements DialogInterface.OnClickListener{
 		bundle
 			.putString("codes",
 					myAssetsFundDetailClickListener.myAssets.fundRowData[myAssetsFundDetailClickListener.myAssets.unusedCounter][0][1]);
-		myAssetsFundDetailClickListener.myAssets.openActivity(FundAtone.class,bundle);
+		myAssetsFundDetailClickListener.myAssets.openScreenWithData(FundAtone.class,bundle);
 	}
 }

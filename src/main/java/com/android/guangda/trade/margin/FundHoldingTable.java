@@ -219,7 +219,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 	public void query(boolean flag) {
 		// The request is built from the current startIndex and pageSize, so callers must set both
 		// before calling.
-		final TradeResponse session = TradeCodes.createSession("11906").setIntParam("1206", startIndex).setIntParam(
+		final TradeResponse session = TradeCodes.createSession("11906").put("1206", startIndex).put(
 						"1277", pageSize);
 		int timeOut = 21000;
 		final TradePacket[] pt = { new TradePacket(session.toBytes()) };
@@ -309,7 +309,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 					 try {
 					 // A missing field, or one that fails to read, shows as "-" instead of
 					 // aborting the page.
-					 cells[i][j] = ett.getString(i, fieldCodes[j]).trim();
+					 cells[i][j] = ett.getValue(i, fieldCodes[j]).trim();
 					 } catch (Exception e) {
 					 cells[i][j] = "-";
 					 }

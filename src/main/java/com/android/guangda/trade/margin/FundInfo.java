@@ -113,7 +113,7 @@ public class FundInfo extends WindowsManagerTrade {
 				// Only the first record is parsed, and all table rows come from it.
 				TradeResponse tr = TradeResponse.parse(records[0].getData());
 				if (!tr.isSuccess()) {
-					showError(tr.getMessage());
+					showError(tr.getErrorMessage());
 					return;
 				}
 				rowCount = tr.getRowCount();
@@ -211,7 +211,7 @@ public class FundInfo extends WindowsManagerTrade {
 				.put("1321", "0");
 		
 		TradePacket[] packets = new TradePacket[] { new TradePacket(
-				request.getData()) };
+				request.toBytes()) };
 		// Type 2 is the session key that handleResponse checks to handle this reply.
 		enqueueRequestWithType(
 				new RequestPacket(packets, 21000, screenId), 2);

@@ -99,7 +99,7 @@ public class FundMS extends WindowsManagerTrade {
 		// Key 2 answers queryFundShare, 3 answers queryCanAmount and 4 answers submitOrder.
 		if (response.getSessionKey() == 2) {
 			if (!tr.isSuccess()) {
-				showError(tr.getMessage());
+				showError(tr.getErrorMessage());
 			}
 			if (tr.getRowCount() != 0) {
 				nameInput.setText(tr.getValue(0, "1037"));
@@ -119,7 +119,7 @@ public class FundMS extends WindowsManagerTrade {
 				canInput.setText(tr.getValue(0, "1061"));
 		} else if (response.getSessionKey() == 4) {
 			if (!tr.isSuccess())
-				showError(tr.getMessage());
+				showError(tr.getErrorMessage());
 			else
 				showAlert("委托请求提交成功。合同号为：" + tr.getValue(0, "1042"), true);
 
@@ -149,7 +149,7 @@ public class FundMS extends WindowsManagerTrade {
 		TradeResponse request = TradeCodes.createSession("11102")
 				.put("1003", "0").put("1036", content);
 		TradePacket[] packets = new TradePacket[] { new TradePacket(
-				request.getData()) };
+				request.toBytes()) };
 		enqueueRequestWithType(
 				new RequestPacket(packets, 21000, screenId), 2);
 	}
@@ -166,7 +166,7 @@ public class FundMS extends WindowsManagerTrade {
 				.put("1036", codeInput.getText().toString()).put("1041", "0")
 				.put("1078", "0").put("1247", "0").put("1026", operationType);
 		TradePacket[] packets = new TradePacket[] { new TradePacket(
-				request.getData()) };
+				request.toBytes()) };
 		enqueueRequestWithType(
 				new RequestPacket(packets, 21000, screenId), 3);
 	}
@@ -206,7 +206,7 @@ public class FundMS extends WindowsManagerTrade {
 		}
 
 		TradePacket[] packets = new TradePacket[] { new TradePacket(
-				request.getData()) };
+				request.toBytes()) };
 		enqueueRequestWithType(
 				new RequestPacket(packets, 21000, screenId), 4);
 		// Inputs and shareholderCode are cleared as soon as the order is queued, before any reply

@@ -84,7 +84,7 @@ public class FundOpenTable extends WindowsManagerTrade {
 					}
 					TradeResponse result = TradeResponse.parse(packets[0].getData());
 					if (!result.isSuccess()) {
-						showMessage(result.getMessage());
+						showMessage(result.getErrorMessage());
 						return;
 					}
 
@@ -117,7 +117,7 @@ public class FundOpenTable extends WindowsManagerTrade {
 								try {
 									// A field that is missing or fails to read shows as "-" so one
 									// bad cell does not abort the whole table.
-									cellTexts[i][j] = result.getString(i, columnKeys[j])
+									cellTexts[i][j] = result.getValue(i, columnKeys[j])
 											.trim();
 								} catch (Exception e) {
 									cellTexts[i][j] = "-";

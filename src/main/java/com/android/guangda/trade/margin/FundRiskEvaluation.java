@@ -286,7 +286,7 @@ public class FundRiskEvaluation extends WindowsManagerTrade {
 		// 解析返回Response[]
 		TradeResponse result = TradeResponse.parse(packets[0].getData());
 		if (!result.isSuccess()) {
-			Toast toast = Toast.makeText(this, result.getMessage(), Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(this, result.getErrorMessage(), Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			return;
@@ -296,8 +296,8 @@ public class FundRiskEvaluation extends WindowsManagerTrade {
 			int size = result.getRowCount();
 			for (int index = 0; index < size; ++index) {
 				Question myQuestion = new Question(this);		
-				 myQuestion.text = result.getString(index, questionKeys[0]);//当前问题
-				 myQuestion.optionCount = Integer.parseInt(result.getString(index, questionKeys[1]));//问题选项数
+				 myQuestion.text = result.getValue(index, questionKeys[0]);//当前问题
+				 myQuestion.optionCount = Integer.parseInt(result.getValue(index, questionKeys[1]));//问题选项数
 				//起始位置
 				String position = questionKeys[0];
 				//抓取问题选项
@@ -309,9 +309,9 @@ public class FundRiskEvaluation extends WindowsManagerTrade {
 					position = offsetCode(position,false);
 					questionType = offsetCode(position,true);
 					 //选项内容
-					 myQuestion.options.add(result.getString(index,position));
+					 myQuestion.options.add(result.getValue(index,position));
 					//每选项对应积分
-					 myQuestion.scores.add(result.getString(index,questionType));
+					 myQuestion.scores.add(result.getValue(index,questionType));
 				}
 			   //将当前问题放入问题数组
 			   questions.add(myQuestion);	
@@ -337,7 +337,7 @@ public class FundRiskEvaluation extends WindowsManagerTrade {
 				for (int index = 0; index < size; ++index) {
 					RiskLevel level = new RiskLevel(this);
 					level.code = result.getInt(index, resultKeys[0]);
-					level.name  = result.getString(index, resultKeys[1]);
+					level.name  = result.getValue(index, resultKeys[1]);
 					level.minScore = result.getInt(index,resultKeys[2]);
 					level.maxScore = result.getInt(index, resultKeys[3]);
 					riskLevels.add(level);
@@ -351,9 +351,9 @@ public class FundRiskEvaluation extends WindowsManagerTrade {
 				// Success is judged by a 1208 value in the first row. The screen closes whether or
 				// not that value was found.
 				if (0 < result.getRowCount()) {
-					submitResult = result.getString(0, "1208");
-					riskType = result.getString(0, "1322"); // risk type
-					tmpName = result.getString(0, "1336");
+					submitResult = result.getValue(0, "1208");
+					riskType = result.getValue(0, "1322"); // risk type
+					tmpName = result.getValue(0, "1336");
 				}
 				if (submitResult == null) {
 					Toast.makeText(this, "未能成功设置评级结果，请重试。", Toast.LENGTH_SHORT).show();

@@ -73,16 +73,16 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 				case 0:
 					//查询风险评测问题
 					if (!response.isSuccess())
-						showError(response.getMessage());
-					else if (response.getCount() != 0) {
+						showError(response.getErrorMessage());
+					else if (response.getRowCount() != 0) {
 						// 共返回count个问题
-						questionCount = response.getCount();
+						questionCount = response.getRowCount();
 						for (int i = 0; i < questionCount; i++) {
 							Question2 q = new Question2(this);
 							//问题编号
 							q.number = response.getInt(i, "1673");
 							//问题内容
-							q.content = response.getString(i, "1360");
+							q.content = response.getValue(i, "1360");
 							//该问题的答案个数
 							q.answerCount = response.getInt(i, "1381");
 							//保存该问题的所有答案
@@ -92,7 +92,7 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 							// display code go out of range.
 							q.answers = new String[num];
 							for (int j = 0; j < num; j++) {
-								q.answers[j] = response.getString(i, q.answerKeys[j]);
+								q.answers[j] = response.getValue(i, q.answerKeys[j]);
 							}
 							questions.add(q);
 						}
@@ -105,11 +105,11 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 				case 1:
 					//获得用户风险评测结果
 					if (!response.isSuccess())
-						showMessage(response.getMessage(), true);
+						showAlert(response.getErrorMessage(), true);
 					else {
-						FundMenu.riskLevel = response.getString(0, "1336");
-						FundMenu.riskDescription = response.getString(0, "1322");
-						showMessage("答题成功！你当前的风险等级为：" + FundMenu.riskLevel, true);
+						FundMenu.riskLevel = response.getValue(0, "1336");
+						FundMenu.riskDescription = response.getValue(0, "1322");
+						showAlert("答题成功！你当前的风险等级为：" + FundMenu.riskLevel, true);
 					}
 					break;
 				}
@@ -162,11 +162,11 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 	private void requestQuestions() {
 		evalType = 2;
 		TradeResponse trade = TradeCodes.createSession("12184")
-				.putParam("1352", accountType)
-				.putParam("1353", 30)
-				.putParam("1350", customerType)
+				.put("1352", accountType)
+				.put("1353", 30)
+				.put("1350", customerType)
 				//风险评测类型
-				.putParam("1671", evalType);
+				.put("1671", evalType);
 		TradePacket[] packets = new TradePacket[] {  new TradePacket(trade.toBytes()) };
 		// The trailing 0 is the session key that handleResponse reads back, so the reply is
 		// handled as the question list under case 0.
@@ -242,10 +242,10 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 		Log.e("FundRiskEvaluation2", "评测结果为："+answerLog.toString());
 		evalType = 2;
 		TradeResponse trade = TradeCodes.createSession("12186")
-				.putParam("1350", customerType)
+				.put("1350", customerType)
 				//风险评测类型
-				.putParam("1671", evalType)
-				.putParam("1333", answerLog.toString());
+				.put("1671", evalType)
+				.put("1333", answerLog.toString());
 		TradePacket[] packets = new TradePacket[] {  new TradePacket(trade.toBytes()) };
 		// Session key 1 sends the reply to the risk-result branch of handleResponse.
 		sendRequest(new RequestPacket(packets, 21000,screenId),1);

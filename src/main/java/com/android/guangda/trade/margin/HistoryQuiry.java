@@ -251,7 +251,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 
     private void sendRightsQuery() {
 	TradeResponse request = TradeCodes.createSession("12556");
-	TradePacket req = new TradePacket(request.encode());
+	TradePacket req = new TradePacket(request.toBytes());
 	TradePacket[] packet = { req };
 	enqueueRequestWithType(
 		new RequestPacket(packet, 21000, this.screenId), 2);
@@ -259,7 +259,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 
     private void sendRightsQueryAlt() {
 	TradeResponse request = TradeCodes.createSession("12558");
-	TradePacket req = new TradePacket(request.encode());
+	TradePacket req = new TradePacket(request.toBytes());
 	TradePacket[] packet = { req };
 	enqueueRequestWithType(
 		new RequestPacket(packet, 21000, this.screenId), 2);
@@ -301,7 +301,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	TradeResponse request = TradeCodes.createSession(screenId).put("1022",
 		startDate).put("1023", endDate).put("1206", startRow).put("1277",
 		pageSize);
-	TradePacket req = new TradePacket(request.encode());
+	TradePacket req = new TradePacket(request.toBytes());
 	TradePacket[] packet = { req };
 	enqueueRequestWithType(
 		new RequestPacket(packet, 21000, this.screenId), 2);
@@ -311,7 +311,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	TradeResponse request = TradeCodes.createSession(screenId).put("1022",
 		startDate).put("1023", endDate).put("1206", startRow).put("1277",
 		pageSize).put("1003", "");
-	TradePacket req = new TradePacket(request.encode());
+	TradePacket req = new TradePacket(request.toBytes());
 	TradePacket[] packet = { req };
 	enqueueRequestWithType(
 		new RequestPacket(packet, 21000, this.screenId), 2);
@@ -321,7 +321,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	TradeResponse request = TradeCodes.createSession(screenId).put("1022",
 		startDate).put("1023", endDate).put("1206", startRow).put("1277",
 		pageSize).put("1028", 0);
-	TradePacket req = new TradePacket(request.encode());
+	TradePacket req = new TradePacket(request.toBytes());
 	TradePacket[] packet = { req };
 	enqueueRequestWithType(
 		new RequestPacket(packet, 21000, this.screenId), 2);
@@ -331,7 +331,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	TradeResponse request = TradeCodes.createSession(screenId).put("1022",
 		startDate).put("1023", endDate).put("1206", startRow).put("1277",
 		pageSize).put("1003", "").put("1028", "");
-	TradePacket req = new TradePacket(request.encode());
+	TradePacket req = new TradePacket(request.toBytes());
 	TradePacket[] packet = { req };
 	enqueueRequestWithType(
 		new RequestPacket(packet, 21000, this.screenId), 2);
@@ -348,7 +348,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	TradeResponse request = TradeCodes.createSession(screenId).put("1022",
 		startDate).put("1023", endDate).put("1206", startRow).put("1277",
 		pageSize).put("1028", currencyCode + "");
-	TradePacket req = new TradePacket(request.encode());
+	TradePacket req = new TradePacket(request.toBytes());
 	TradePacket[] packet = { req };
 	enqueueRequestWithType(
 		new RequestPacket(packet, 21000, this.screenId), 2);
@@ -407,7 +407,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	    }
 	    TradeResponse response = TradeResponse.parse(packets[0].getData());
 	    if (!response.isSuccess()) {
-		showMessage(response.getMessage());
+		showMessage(response.getErrorMessage());
 		return;
 	    }
 	    // A row count of 0 shows the empty text and leaves the previous cellValues and lastResult
@@ -428,7 +428,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 		    for (int j = 0; j < this.columnKeys.length; j++) {
 			try {
 			    // A field that is missing or fails to read shows as "-".
-			    this.cellValues[i][j] = response.getString(i,
+			    this.cellValues[i][j] = response.getValue(i,
 				    this.columnLabels[j]).trim();
 			} catch (Exception e) {
 			    this.cellValues[i][j] = "-";

@@ -314,8 +314,8 @@ public class HoldQuiry extends WindowsManagerTrade{
 	 * arrives with session key 3.
 	 */
 	private void requestHoldPage() {
-		TradeResponse r = TradeCodes.createSession("12130").putParam("1019",
-				"").putParam("1036", "").putParam("1206", rowOffset).putParam(
+		TradeResponse r = TradeCodes.createSession("12130").put("1019",
+				"").put("1036", "").put("1206", rowOffset).put(
 				"1277", pageSize);
 		TradePacket p = new TradePacket(r.toBytes());
 		TradePacket[] packets = { p };
@@ -332,8 +332,8 @@ public class HoldQuiry extends WindowsManagerTrade{
 	 * place of "1019". It marks waiting so that a network error sets refreshTimeout.
 	 */
 	private void requestForeignHoldPage() {
-		TradeResponse r = TradeCodes.createSession("15002").putParam("1003",
-				"").putParam("1036", "").putParam("1206", rowOffset).putParam(
+		TradeResponse r = TradeCodes.createSession("15002").put("1003",
+				"").put("1036", "").put("1206", rowOffset).put(
 				"1277", pageSize);
 		TradePacket p = new TradePacket(r.toBytes());
 		TradePacket[] packets = { p };
@@ -779,7 +779,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 	public void requestForeignHoldList(){
 		if(!waiting){
 			waiting = true;
-			TradeResponse r = TradeCodes.createSession("15052").putParam("1028","");
+			TradeResponse r = TradeCodes.createSession("15052").put("1028","");
 			TradePacket p = new TradePacket(r.toBytes());
 			TradePacket[] packets = { p };
 	
@@ -794,7 +794,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 	 * session key 2. Unlike the foreign list it is sent even while waiting.
 	 */
 	public void requestRmbHoldList(){
-		TradeResponse r = TradeCodes.createSession("12132").putParam("1028", currentTab+"");
+		TradeResponse r = TradeCodes.createSession("12132").put("1028", currentTab+"");
 		TradePacket p = new TradePacket(r.toBytes());
 		TradePacket[] packets = { p };
 
@@ -817,7 +817,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 		holdTable.postInvalidate();
 		if(!requesting){
 			requesting = true;
-			TradeResponse r = TradeCodes.createSession("12130").putParam("1019","").putParam("1036", "").putParam("1206", rowOffset).putParam("1277", pageSize);
+			TradeResponse r = TradeCodes.createSession("12130").put("1019","").put("1036", "").put("1206", rowOffset).put("1277", pageSize);
 			TradePacket p = new TradePacket(r.toBytes());
 			TradePacket[] packets = { p };
 	

@@ -78,7 +78,7 @@ public class IFundEntrust extends WindowsManagerTrade implements TextWatcher {
 	 */
 	void queryFund(String code) {
 		TradeResponse request = TradeCodes.createSession("11102").put("1003", "0").put("1036", code);
-		TradePacket[] packets = { new TradePacket(request.build()) };
+		TradePacket[] packets = { new TradePacket(request.toString()) };
 		sendRequest(new RequestPacket(packets, 21000, screenId), 1);
 	}
 
@@ -93,7 +93,7 @@ public class IFundEntrust extends WindowsManagerTrade implements TextWatcher {
 		} else {
 			request = TradeCodes.createSession("11104").put("1028", "0").put("1234", "1");
 		}
-		TradePacket[] packets = { new TradePacket(request.build()) };
+		TradePacket[] packets = { new TradePacket(request.toString()) };
 		sendRequest(new RequestPacket(packets, 21000, screenId), 2);
 	}
 
@@ -103,7 +103,7 @@ public class IFundEntrust extends WindowsManagerTrade implements TextWatcher {
 				.put("1021", account[0]).put("1019", account[1]).put("1003", exchangeType)
 				.put("1036", fundCode.getText().toString()).put("1041", price.getText().toString())
 				.put("1029", "1").put("1040", amount.getText().toString());
-		TradePacket[] packets = { new TradePacket(request.build()) };
+		TradePacket[] packets = { new TradePacket(request.toString()) };
 		sendRequest(new RequestPacket(packets, 21000, screenId), 3);
 	}
 
@@ -153,7 +153,7 @@ public class IFundEntrust extends WindowsManagerTrade implements TextWatcher {
 		TradeResponse reply = TradeResponse.parse(packets[0].getData());
 		switch (response.getSessionKey()) {
 		case 1:
-			if (!reply.isOk()) {
+			if (!reply.isSuccess()) {
 				showMessage(reply.getErrorMessage());
 			} else if (reply.getRowCount() > 0) {
 				String market = reply.getValue(0, "1021");
@@ -179,7 +179,7 @@ public class IFundEntrust extends WindowsManagerTrade implements TextWatcher {
 			}
 			break;
 		case 2:
-			if (reply.isOk() && reply.getRowCount() > 0) {
+			if (reply.isSuccess() && reply.getRowCount() > 0) {
 				String value = reply.getValue(0, "11".equals(businessCode) ? "1061" : "1078");
 				availableEdit.setText(value == null ? "0" : value);
 			} else {
@@ -187,7 +187,7 @@ public class IFundEntrust extends WindowsManagerTrade implements TextWatcher {
 			}
 			break;
 		case 3:
-			if (reply.isOk()) {
+			if (reply.isSuccess()) {
 				showMessage("　　委托请求提交成功。合同号为：" + reply.getValue(0, "1042"));
 				fundCode.setText("");
 				amount.setText("");

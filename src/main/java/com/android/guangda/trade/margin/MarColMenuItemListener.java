@@ -20,14 +20,14 @@ class MarColMenuItemListener implements AdapterView.OnItemClickListener {
 		switch (position) {
 		case 0:
 			if (MarColVerify.verified)
-				marColMenu.openPage(MarColTransfer.class);
+				marColMenu.openScreen(MarColTransfer.class);
 			else
-				marColMenu.openPage(MarColVerify.class);
+				marColMenu.openScreen(MarColVerify.class);
 			break;
 		case 1:
 			Bundle t = new Bundle();
 			t.putInt("margin_trading_mark", 511);
-			marColMenu.openPage(MarginQuirys.class, t);
+			marColMenu.openScreenWithData(MarginQuirys.class, t);
 			break;
 		}
 	}

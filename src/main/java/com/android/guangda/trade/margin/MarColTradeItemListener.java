@@ -21,12 +21,12 @@ class MarColTradeItemListener implements AdapterView.OnItemClickListener {
 		case 0:
 			Bundle b = new Bundle();
 			b.putInt("margin_trading_mark", 101);
-			marColTrade.openPage(MarEntrust.class, b);
+			marColTrade.openScreenWithData(MarEntrust.class, b);
 			break;
 		case 1:
 			Bundle bb = new Bundle();
 			bb.putInt("margin_trading_mark", 102);
-			marColTrade.openPage(MarEntrust.class, bb);
+			marColTrade.openScreenWithData(MarEntrust.class, bb);
 			break;
 		}
 	}

@@ -83,7 +83,7 @@ public class MarColTransfer extends WindowsManagerTrade
 		request.put("1661", stock.shareholderCode);
 		request.put("1715", stock.value1059);
 
-		TradePacket[] inPackets = { new TradePacket(request.build()) };
+		TradePacket[] inPackets = { new TradePacket(request.toString()) };
 		sendRequest(new RequestPacket(inPackets, 21000, screenId), 0);
 	}
 
@@ -112,7 +112,7 @@ public class MarColTransfer extends WindowsManagerTrade
 			request.put("1552", "1");
 		}
 
-		TradePacket[] inPackets = { new TradePacket(request.build()) };
+		TradePacket[] inPackets = { new TradePacket(request.toString()) };
 		sendRequest(new RequestPacket(inPackets, 21000, screenId), 1);
 	}
 
@@ -146,7 +146,7 @@ public class MarColTransfer extends WindowsManagerTrade
 		request.put("1003", "0");
 		request.put("1036", code);
 
-		TradePacket[] inPackets = { new TradePacket(request.build()) };
+		TradePacket[] inPackets = { new TradePacket(request.toString()) };
 		sendRequest(new RequestPacket(inPackets, 21000, screenId), 2);
 	}
 
@@ -158,7 +158,7 @@ public class MarColTransfer extends WindowsManagerTrade
 		// 获取报文数据
 		TradeResponse request = TradeCodes.createSession("12594");
 		TradePacket[] inPackets =
-		{ new TradePacket(request.build()) };
+		{ new TradePacket(request.toString()) };
 		sendRequest(new RequestPacket(inPackets, 21000, screenId), 5);
 	}
 

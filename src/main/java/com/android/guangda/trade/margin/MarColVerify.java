@@ -41,7 +41,7 @@ public class MarColVerify extends WindowsManagerTrade {
 		request.put("1036", "");
 		request.put("1016", account);
 		request.put("1030", password);
-		TradePacket[] packets = { new TradePacket(request.build()) };
+		TradePacket[] packets = { new TradePacket(request.toString()) };
 		sendRequest(new RequestPacket(packets, 21000, screenId), 0);
 	}
 
@@ -79,7 +79,7 @@ public class MarColVerify extends WindowsManagerTrade {
 			return;
 		}
 		TradeResponse reply = TradeResponse.parse(packets[0].getData());
-		if (reply.isOk()) {
+		if (reply.isSuccess()) {
 			openTransfer();
 		} else {
 			showMessage(reply.getErrorMessage());

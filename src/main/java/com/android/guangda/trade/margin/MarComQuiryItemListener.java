@@ -24,68 +24,68 @@ class MarComQuiryItemListener implements AdapterView.OnItemClickListener {
 		case 0:
 			Bundle t0 = new Bundle();
 			t0.putInt("margin_trading_mark", 501);
-			marComQuiry.openPage(MarginQuirys.class, t0);
+			marComQuiry.openScreenWithData(MarginQuirys.class, t0);
 			break;
 		case 1:
 			Bundle t1 = new Bundle();
 			t1.putInt("margin_trading_mark", 502);
-			marComQuiry.openPage(MarginQuirys.class, t1);
+			marComQuiry.openScreenWithData(MarginQuirys.class, t1);
 			break;
 		case 2:
 			Bundle t2 = new Bundle();
 			t2.putInt("margin_trading_mark", 503);
-			marComQuiry.openPage(MarginQuirys.class, t2);
+			marComQuiry.openScreenWithData(MarginQuirys.class, t2);
 			break;
 		// Marks do not follow row order: rows 3, 5, 11 and 12 use the 7000 range.
 		case 3:
 			Bundle t3 = new Bundle();
 			t3.putInt("margin_trading_mark", 7001);
-			marComQuiry.openPage(MarginQuirys.class, t3);
+			marComQuiry.openScreenWithData(MarginQuirys.class, t3);
 			break;
 		case 4:
 			Bundle t4 = new Bundle();
 			t4.putInt("margin_trading_mark", 504);
-			marComQuiry.openPage(MarginQuirys.class, t4);
+			marComQuiry.openScreenWithData(MarginQuirys.class, t4);
 			break;
 		case 5:
 			Bundle t5 = new Bundle();
 			t5.putInt("margin_trading_mark", 7002);
-			marComQuiry.openPage(MarginQuirys.class, t5);
+			marComQuiry.openScreenWithData(MarginQuirys.class, t5);
 			break;
 		// Row 6 opens MarginTabHost instead of MarginQuirys, still passing mark 505.
 		case 6:
 			Bundle t6 = new Bundle();
 			t6.putInt("margin_trading_mark", 505);
-			marComQuiry.openPage(MarginTabHost.class, t6);
+			marComQuiry.openScreenWithData(MarginTabHost.class, t6);
 			break;
 		// Row 7 opens MarContrQue with no mark bundle.
 		case 7:
-			marComQuiry.openPage(MarContrQue.class);
+			marComQuiry.openScreen(MarContrQue.class);
 			break;
 		case 8:
 			Bundle t8 = new Bundle();
 			t8.putInt("margin_trading_mark", 508);
-			marComQuiry.openPage(MarginQuirys.class, t8);
+			marComQuiry.openScreenWithData(MarginQuirys.class, t8);
 			break;
 		case 9:
 			Bundle t9 = new Bundle();
 			t9.putInt("margin_trading_mark", 509);
-			marComQuiry.openPage(MarginQuirys.class, t9);
+			marComQuiry.openScreenWithData(MarginQuirys.class, t9);
 			break;
 		case 10:
 			Bundle t10 = new Bundle();
 			t10.putInt("margin_trading_mark", 510);
-			marComQuiry.openPage(MarginQuirys.class, t10);
+			marComQuiry.openScreenWithData(MarginQuirys.class, t10);
 			break;
 		case 11:
 			Bundle t11 = new Bundle();
 			t11.putInt("margin_trading_mark", 7003);
-			marComQuiry.openPage(MarginQuirys.class, t11);
+			marComQuiry.openScreenWithData(MarginQuirys.class, t11);
 			break;
 		case 12:
 			Bundle t12 = new Bundle();
 			t12.putInt("margin_trading_mark", 7005);
-			marComQuiry.openPage(MarginQuirys.class, t12);
+			marComQuiry.openScreenWithData(MarginQuirys.class, t12);
 			break;
 		}
 	}

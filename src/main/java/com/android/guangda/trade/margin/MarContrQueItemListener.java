@@ -21,22 +21,22 @@ class MarContrQueItemListener implements AdapterView.OnItemClickListener {
 		case 0:
 			Bundle t = new Bundle();
 			t.putInt("margin_trading_mark", 506);
-			marContrQue.openPage(MarginQuirys.class, t);
+			marContrQue.openScreenWithData(MarginQuirys.class, t);
 			break;
 		case 1:
 			Bundle tt = new Bundle();
 			tt.putInt("margin_trading_mark", 507);
-			marContrQue.openPage(MarginQuirys.class, tt);
+			marContrQue.openScreenWithData(MarginQuirys.class, tt);
 			break;
 		case 2:
 			Bundle ttt = new Bundle();
 			ttt.putInt("margin_trading_mark", 512);
-			marContrQue.openPage(MarginQuirys.class, ttt);
+			marContrQue.openScreenWithData(MarginQuirys.class, ttt);
 			break;
 		case 3:
 			Bundle tttt = new Bundle();
 			tttt.putInt("margin_trading_mark", 513);
-			marContrQue.openPage(MarginQuirys.class, tttt);
+			marContrQue.openScreenWithData(MarginQuirys.class, tttt);
 			break;
 		}
 	}

@@ -22,32 +22,32 @@ class MarCreTradeItemClick implements AdapterView.OnItemClickListener {
 		case 0:
 			Bundle b1 = new Bundle();
 			b1.putInt("margin_trading_mark", 301);
-			trade.openPage(MarEntrust.class, b1);
+			trade.openScreenWithData(MarEntrust.class, b1);
 			break;
 		case 1:
 			Bundle b2 = new Bundle();
 			b2.putInt("margin_trading_mark", 302);
-			trade.openPage(MarEntrust.class, b2);
+			trade.openScreenWithData(MarEntrust.class, b2);
 			break;
 		case 2:
 			Bundle b3 = new Bundle();
 			b3.putInt("margin_trading_mark", 303);
-			trade.openPage(MarginTransaction.class, b3);
+			trade.openScreenWithData(MarginTransaction.class, b3);
 			break;
 		case 3:
 			Bundle b4 = new Bundle();
 			b4.putInt("margin_trading_mark", 304);
-			trade.openPage(MarEntrust.class, b4);
+			trade.openScreenWithData(MarEntrust.class, b4);
 			break;
 		case 4:
 			Bundle b5 = new Bundle();
 			b5.putInt("margin_trading_mark", 305);
-			trade.openPage(MarEntrust.class, b5);
+			trade.openScreenWithData(MarEntrust.class, b5);
 			break;
 		case 5:
 			Bundle b6 = new Bundle();
 			b6.putInt("margin_trading_mark", 306);
-			trade.openPage(MarginTransaction.class, b6);
+			trade.openScreenWithData(MarginTransaction.class, b6);
 			break;
 		// Positions outside 0 to 5 open nothing.
 		default:

@@ -647,7 +647,7 @@ public class MarEntrust extends WindowsManagerTrade {
 		response.put("1036", "");
 		response.put("1206", dialogId);
 		response.put("1277", apiId);
-		TradePacket[] packets = new TradePacket[] { new TradePacket(response.build()) };  
+		TradePacket[] packets = new TradePacket[] { new TradePacket(response.toString()) };  
 		enqueueRequestFlagged(new RequestPacket(packets, 21000,
 				screenId), queryRequestCode, useUiLock);
 		return;
@@ -661,7 +661,7 @@ public class MarEntrust extends WindowsManagerTrade {
 		TradeResponse request = TradeCodes.createSession("11102");
 		request.put("1003", "0");
 		request.put("1036", stockCode); 
-		TradePacket[] packets = new TradePacket[] { new TradePacket(request.build()) };
+		TradePacket[] packets = new TradePacket[] { new TradePacket(request.toString()) };
 		enqueueRequestFlagged(new RequestPacket(packets, 21000,
 				screenId), 2, false);
 		return;
@@ -678,7 +678,7 @@ public class MarEntrust extends WindowsManagerTrade {
 			TradeResponse response = TradeCodes.createSession("11102");
 			response.put("1003", "0");
 			response.put("1036", code); 
-			TradePacket[] packets = new TradePacket[] { new TradePacket(response.build()) };
+			TradePacket[] packets = new TradePacket[] { new TradePacket(response.toString()) };
 			enqueueRequestFlagged(new RequestPacket(packets, 21000,
 					this.screenId), 2, false);
 		}
@@ -795,7 +795,7 @@ public class MarEntrust extends WindowsManagerTrade {
 			break; 
 		}
 		 
-		TradePacket[] packets = new TradePacket[] { new TradePacket(request.build()) };
+		TradePacket[] packets = new TradePacket[] { new TradePacket(request.toString()) };
 		enqueueRequestFlagged(new RequestPacket(packets, 21000,
 				screenId), 3, false);
 		return;
@@ -927,7 +927,7 @@ public class MarEntrust extends WindowsManagerTrade {
 		}
 		 
 
-		TradePacket[] singlePackets = new TradePacket[] { new TradePacket(response.build()) };
+		TradePacket[] singlePackets = new TradePacket[] { new TradePacket(response.toString()) };
 		enqueueRequestWithMode(new RequestPacket(singlePackets, 21000,
 				this.screenId), 4, 2);
 
@@ -1179,7 +1179,7 @@ public class MarEntrust extends WindowsManagerTrade {
 		// calling super.onKeyDown.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { 					 
 			if (requestFunctionId == 11116) { 
-				this.showMessage("委托请求已发送，请查询当日委托，确认是否成功提交", true);
+				this.showAlert("委托请求已发送，请查询当日委托，确认是否成功提交", true);
 				done = false; 
 			}else{
 				done = super.onKeyDown(keyCode, event);

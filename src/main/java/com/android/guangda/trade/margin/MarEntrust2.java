@@ -139,7 +139,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 					.put("1040", num).put("1558", 0);
 			break;
 		}
-		TradePacket[] packets = new TradePacket[] { new TradePacket(resp.encode()) };
+		TradePacket[] packets = new TradePacket[] { new TradePacket(resp.toBytes()) };
 		sendRequest(new RequestPacket(packets, 21000, screenId), 4);
 	}
 
@@ -379,7 +379,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 				// "1042" is shown to the user as the contract number.
 				String wtbh = resp.getValue(0, "1042");
 				String msg = new StringBuilder("　　委托请求提交成功。合同号为：").append(wtbh).toString();
-				showMessage(msg, true);
+				showAlert(msg, true);
 			} else {
 				showError(resp.getErrorMessage());
 			}
@@ -407,7 +407,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 					.put("1041", remark).put("1026", "6");
 			break;
 		}
-		TradePacket[] packets = new TradePacket[] { new TradePacket(resp.encode()) };
+		TradePacket[] packets = new TradePacket[] { new TradePacket(resp.toBytes()) };
 		sendRequest(new RequestPacket(packets, 21000, screenId), 3);
 	}
 	
@@ -436,7 +436,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 	public void queryStockInfo(String stockCode) {
 		TradeResponse resp = TradeCodes.createSession("11102").put("1003", "0")
 				.put("1036", stockCode).put("1552", "1");
-		TradePacket[] packets = new TradePacket[] { new TradePacket(resp.encode()) };
+		TradePacket[] packets = new TradePacket[] { new TradePacket(resp.toBytes()) };
 		sendRequest(new RequestPacket(packets, 21000, screenId), 2);
 	}
 

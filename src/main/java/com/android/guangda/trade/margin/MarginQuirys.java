@@ -753,55 +753,55 @@ public class MarginQuirys extends WindowsManagerTrade {
 	 */
 	private void queryBalance() {
 		TradeResponse packet = TradeCodes.createSession("12132").put("1028", "0");
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryFlowA() {
 		TradeResponse packet = TradeCodes.createSession("12130").put("1019", "").put("1036", "")
-				.putInt("1206", requestStart).putInt("1277", dayStep);
-		TradePacket[] records = { new TradePacket(packet.build()) };
+				.put("1206", requestStart).put("1277", dayStep);
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryFlowB() {
-		TradeResponse packet = TradeCodes.createSession("12138").putInt("1206", requestStart)
-				.putInt("1277", dayStep).put("1036", "").put("1026", "2");
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradeResponse packet = TradeCodes.createSession("12138").put("1206", requestStart)
+				.put("1277", dayStep).put("1036", "").put("1026", "2");
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryFlowC() {
-		TradeResponse packet = TradeCodes.createSession("12142").putInt("1206", requestStart)
-				.putInt("1277", dayStep).put("1217", "1").put("1036", "").put("1026", "2");
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradeResponse packet = TradeCodes.createSession("12142").put("1206", requestStart)
+				.put("1277", dayStep).put("1217", "1").put("1036", "").put("1026", "2");
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryDealsA() {
 		TradeResponse packet = TradeCodes.createSession("12122").put("1028", "0");
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryDealsB() {
-		TradeResponse packet = TradeCodes.createSession("12126").putInt("1206", requestStart)
-				.putInt("1277", dayStep).put("1028", "0");
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradeResponse packet = TradeCodes.createSession("12126").put("1206", requestStart)
+				.put("1277", dayStep).put("1028", "0");
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryHoldingA() {
 		TradeResponse packet = TradeCodes.createSession("12028").put("1019", "").put("1036", "")
-				.putInt("1206", requestStart).putInt("1277", dayStep);
-		TradePacket[] records = { new TradePacket(packet.build()) };
+				.put("1206", requestStart).put("1277", dayStep);
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryHoldingB() {
-		TradeResponse packet = TradeCodes.createSession("12154").putInt("1206", requestStart)
-				.putInt("1277", dayStep);
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradeResponse packet = TradeCodes.createSession("12154").put("1206", requestStart)
+				.put("1277", dayStep);
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
@@ -817,16 +817,16 @@ public class MarginQuirys extends WindowsManagerTrade {
 			funcid = "12254";
 			break;
 		}
-		TradeResponse packet = TradeCodes.createSession(funcid).putInt("1206", requestStart)
-				.putInt("1277", dayStep);
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradeResponse packet = TradeCodes.createSession(funcid).put("1206", requestStart)
+				.put("1277", dayStep);
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, this.screenId), 2);
 	}
 
 	private void queryHoldingC() {
-		TradeResponse packet = TradeCodes.createSession("12152").putInt("1206", requestStart)
-				.putInt("1277", dayStep);
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradeResponse packet = TradeCodes.createSession("12152").put("1206", requestStart)
+				.put("1277", dayStep);
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
@@ -889,33 +889,33 @@ public class MarginQuirys extends WindowsManagerTrade {
 		TradeResponse packet = TradeCodes.createSession("12182").put("1212", "1").put("1036", code)
 				.put("1037", name).put("1026", bsFlag).put("1042", entrustNo).put("1019", holder)
 				.put("1021", accountType).put("1800", rowId);
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, this.screenId), 3);
 	}
 
 	private void queryAppointment() {
 		TradeResponse packet = TradeCodes.createSession("12180").put("1214", "1")
-				.putInt("1206", requestStart).putInt("1277", dayStep);
-		TradePacket[] records = { new TradePacket(packet.build()) };
+				.put("1206", requestStart).put("1277", dayStep);
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryCancelable() {
 		TradeResponse packet = TradeCodes.createSession("12322").put("1036", "");
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryShareA() {
 		TradeResponse packet = TradeCodes.createSession("12324").put("1036", "");
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryShareB() {
 		TradeResponse packet = TradeCodes.createSession("12140").put("1026", "2").put("1036", stockCode)
-				.putInt("1206", requestStart).putInt("1277", dayStep);
-		TradePacket[] records = { new TradePacket(packet.build()) };
+				.put("1206", requestStart).put("1277", dayStep);
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
@@ -952,7 +952,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		TradeResponse packet = TradeCodes.createSession("12136").put("1212", "1").put("1036", code)
 				.put("1037", name).put("1026", bsFlag).put("1042", entrustNo).put("1019", holder)
 				.put("1003", market).put("1800", rowId);
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, this.screenId), 3);
 	}
 
@@ -998,7 +998,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		args.putInt("margin_trading_mark", 102);
 
 		// Opens the order screen with mark 102 and the two values taken from the selected row.
-		startScreen(MarEntrust.class, args);
+		openScreenWithData(MarEntrust.class, args);
 	}
 
 	/**
@@ -1016,7 +1016,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	private void openText(String text) {
 		Bundle args = new Bundle();
 		args.putString("str", text);
-		startScreen(TradeText.class, args);
+		openScreenWithData(TradeText.class, args);
 	}
 
 	/**
@@ -1040,8 +1040,8 @@ public class MarginQuirys extends WindowsManagerTrade {
 	private void queryCodeA(String code) {
 		TradeResponse packet = TradeCodes.createSession(
 				"12154").put("1036", code)
-				.putInt("1206", 0).putInt("1277", 1);
-		TradePacket[] records = { new TradePacket(packet.build()) };
+				.put("1206", 0).put("1277", 1);
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
@@ -1056,17 +1056,17 @@ public class MarginQuirys extends WindowsManagerTrade {
 			break;
 		}
 		TradeResponse packet = TradeCodes.createSession(funcid)
-				.put("1036", code).putInt("1206", 0)
-				.putInt("1277", 1);
-		TradePacket[] records = { new TradePacket(packet.build()) };
+				.put("1036", code).put("1206", 0)
+				.put("1277", 1);
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryCodeC(String code) {
 		TradeResponse packet = TradeCodes.createSession(
 				"12152").put("1036", code)
-				.putInt("1206", 0).putInt("1277", 1);
-		TradePacket[] records = { new TradePacket(packet.build()) };
+				.put("1206", 0).put("1277", 1);
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
@@ -1103,7 +1103,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 
 		Bundle args = new Bundle();
 		args.putString("str", buffer.toString());
-		startScreen(TradeText.class, args);
+		openScreenWithData(TradeText.class, args);
 	}
 
 	/**
@@ -1233,7 +1233,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 			TradeResponse response = TradeResponse.parse(records[0]
 					.getData());
 			if (!response.isSuccess()) {
-				showMessage(response.getMessage());
+				showMessage(response.getErrorMessage());
 				return;
 			}
 
@@ -1279,7 +1279,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 							// If the lookup throws, or returns null so trim() throws, the cell
 							// shows "-" and the row is still built.
 							try {
-								this.cellValues[i][j] = response.getString(i,
+								this.cellValues[i][j] = response.getValue(i,
 										this.columnKeys[j]).trim();
 
 							} catch (Exception e) {
@@ -1295,7 +1295,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 									.append(this.cellValues[i][j]).append("\n");
 
 							try {
-								this.rowIds[i] = response.getString(i, "1800")
+								this.rowIds[i] = response.getValue(i, "1800")
 										.trim();
 							} catch (Exception e) {
 
@@ -1395,7 +1395,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 			TradeResponse response = TradeResponse.parse(records[0]
 					.getData());
 			if (!response.isSuccess()) {
-				showMessage(response.getMessage());
+				showMessage(response.getErrorMessage());
 				return;
 			}
 			this.rowCount = response.getRowCount();
@@ -1407,7 +1407,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 			}
 
 			// 撤单结果
-			String message = response.getString(0, "1208");
+			String message = response.getValue(0, "1208");
 
 			new AlertDialog.Builder(this).setTitle("撤单").setMessage(
 					message).setPositiveButton("确定",
@@ -1451,7 +1451,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		}
 		Bundle args = new Bundle();
 		args.putString("str", buffer.toString());
-		startScreen(TradeText.class, args);
+		openScreenWithData(TradeText.class, args);
 
 	}
 
@@ -1475,8 +1475,8 @@ public class MarginQuirys extends WindowsManagerTrade {
 			packet = TradeCodes.createSession("12144")
 					.put("1022", this.startDate)
 					.put("1023", this.endDate)
-					.putInt("1206", this.requestStart)
-					.putInt("1277", this.dayStep)
+					.put("1206", this.requestStart)
+					.put("1277", this.dayStep)
 					.put("1026", "2")
 					.put("1552", "1");
 			break;
@@ -1484,8 +1484,8 @@ public class MarginQuirys extends WindowsManagerTrade {
 			packet = TradeCodes.createSession("12146")
 					.put("1022", this.startDate)
 					.put("1023", this.endDate)
-					.putInt("1206", this.requestStart)
-					.putInt("1277", this.dayStep)
+					.put("1206", this.requestStart)
+					.put("1277", this.dayStep)
 					.put("1026", "2")
 					.put("1552", "1");
 			break;
@@ -1493,9 +1493,9 @@ public class MarginQuirys extends WindowsManagerTrade {
 			packet = TradeCodes.createSession("12148")
 					.put("1022", this.startDate)
 					.put("1023", this.endDate)
-					.putInt("1206", this.requestStart)
-					.putInt("1277", this.dayStep)
-					.putInt("1028", 0)
+					.put("1206", this.requestStart)
+					.put("1277", this.dayStep)
+					.put("1028", 0)
 					.put("1026", "")
 					.put("1552", "1");
 			break;
@@ -1512,17 +1512,17 @@ public class MarginQuirys extends WindowsManagerTrade {
 			return;
 
 		}
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 
 	private void queryEntrustByStock() {
 		TradeResponse packet = TradeCodes.createSession(
 				"12412").put("1022",
-				this.startDate).put("1023", this.endDate).putInt(
-				"1206", this.requestStart).putInt("1277",
+				this.startDate).put("1023", this.endDate).put(
+				"1206", this.requestStart).put("1277",
 				this.dayStep);
-		TradePacket[] records = { new TradePacket(packet.build()) };
+		TradePacket[] records = { new TradePacket(packet.toString()) };
 		sendRequest(new RequestPacket(records, 21000, screenId), 2);
 	}
 

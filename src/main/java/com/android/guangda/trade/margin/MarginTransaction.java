@@ -366,99 +366,99 @@ public class MarginTransaction extends WindowsManagerTrade {
 			checkInput();
 			
 			response = TradeCodes.createSession("12134")
-					.putParam("1026", "0").putParam("1019", selectedRow[1])
-					.putParam("1003", "").putParam("1036", stockCode)
-					.putParam("1041", price).putParam("1040", quantity)
-					.putParam("1021", selectedRow[0]);
+					.put("1026", "0").put("1019", selectedRow[1])
+					.put("1003", "").put("1036", stockCode)
+					.put("1041", price).put("1040", quantity)
+					.put("1021", selectedRow[0]);
 	
 			break;
 		case 102:
 			checkInput();
 			response = TradeCodes.createSession("12134")
-					.putParam("1026", "1").putParam("1019", selectedRow[1])
-					.putParam("1003", "").putParam("1036", stockCode)
-					.putParam("1041", price).putParam("1040", quantity)
-					.putParam("1021", selectedRow[0]);
+					.put("1026", "1").put("1019", selectedRow[1])
+					.put("1003", "").put("1036", stockCode)
+					.put("1041", price).put("1040", quantity)
+					.put("1021", selectedRow[0]);
 			break;
 		case 201:
 			checkInput();
 			response = TradeCodes.createSession("12150")
-					.putParam("1026", "1")
-					.putParam("1019", selectedRow[1])
-					.putParam("1021", selectedRow[0])
-					.putParam("1003", "")
-					.putParam("1036", stockCode)
-					.putParam("1040", quantity);
+					.put("1026", "1")
+					.put("1019", selectedRow[1])
+					.put("1021", selectedRow[0])
+					.put("1003", "")
+					.put("1036", stockCode)
+					.put("1040", quantity);
 			break;
 		case 202:
 			checkInput();
 			
 			response = TradeCodes.createSession("12150")
-					.putParam("1026", "2")
-					.putParam("1019", selectedRow[1])
-					.putParam("1021", selectedRow[0])
-					.putParam("1003", "")
-					.putParam("1036", stockCode)
-					.putParam("1040", quantity);
+					.put("1026", "2")
+					.put("1019", selectedRow[1])
+					.put("1021", selectedRow[0])
+					.put("1003", "")
+					.put("1036", stockCode)
+					.put("1040", quantity);
 			break;
 		case 301:
 			checkInput();
 			response = TradeCodes.createSession("12026")
-				.putParam("1026", "1")
-				.putParam("1019",selectedRow[1])
-				.putParam("1021", selectedRow[0])
-				.putParam("1003", "")
-				.putParam("1036", stockCode)
-				.putParam("1041", price)
-				.putParam("1040", quantity);
+				.put("1026", "1")
+				.put("1019",selectedRow[1])
+				.put("1021", selectedRow[0])
+				.put("1003", "")
+				.put("1036", stockCode)
+				.put("1041", price)
+				.put("1040", quantity);
 			break;
 		case 302:
 			checkInput();
 			response = TradeCodes.createSession("12026")
-				.putParam("1026", "3")
-				.putParam("1019",selectedRow[1])
-				.putParam("1021", selectedRow[0])
-				.putParam("1003", "")
-				.putParam("1036", stockCode)
-				.putParam("1041", price)
-				.putParam("1040", quantity);
+				.put("1026", "3")
+				.put("1019",selectedRow[1])
+				.put("1021", selectedRow[0])
+				.put("1003", "")
+				.put("1036", stockCode)
+				.put("1041", price)
+				.put("1040", quantity);
 			break;
 		case 303://直接还款
 			{
 				String orderQty = alsoInput.getText().toString();
 				flag1558 = 0;
 				response = TradeCodes.createSession("12026")
-					.putParam("1026", "5")
-					.putParam("1019",selectedRow[1])
-					.putParam("1021",selectedRow[0])
-					.putParam("1003", "")
-					.putParam("1036", stockCode)
-					.putParam("1041", orderQty)
-					.putParam("1040", quantity)
-					.putParam("1028", 0)
-					.putParam("1558",flag1558);
+					.put("1026", "5")
+					.put("1019",selectedRow[1])
+					.put("1021",selectedRow[0])
+					.put("1003", "")
+					.put("1036", stockCode)
+					.put("1041", orderQty)
+					.put("1040", quantity)
+					.put("1028", 0)
+					.put("1558",flag1558);
 			}
 			break;
 		case 304:
 			checkInput();
 			response = TradeCodes.createSession("12026")
-					.putParam("1026", "2").putParam("1019", selectedRow[1])
-					.putParam("1021",selectedRow[0])
-					.putParam("1003", "")
-					.putParam("1036", stockCode)
-					.putParam("1041", price)
-					.putParam("1040", quantity);
+					.put("1026", "2").put("1019", selectedRow[1])
+					.put("1021",selectedRow[0])
+					.put("1003", "")
+					.put("1036", stockCode)
+					.put("1041", price)
+					.put("1040", quantity);
 			break;
 		case 305:
 			checkInput();
 
 			response = TradeCodes.createSession("12026")
-					.putParam("1026", "4").putParam("1019", selectedRow[1])
-					.putParam("1021",selectedRow[0])
-					.putParam("1003", "")
-					.putParam("1036", stockCode)
-					.putParam("1041", price)
-					.putParam("1040", quantity);
+					.put("1026", "4").put("1019", selectedRow[1])
+					.put("1021",selectedRow[0])
+					.put("1003", "")
+					.put("1036", stockCode)
+					.put("1041", price)
+					.put("1040", quantity);
 			break;
 		case 306:
 		{
@@ -466,21 +466,21 @@ public class MarginTransaction extends WindowsManagerTrade {
 			// Mode 306 sends "0" as the price and the amount from alsoInput as the quantity.
 			flag1558 = 0;
 			response = TradeCodes.createSession("12026")
-				.putParam("1026", "6")
-				.putParam("1019",selectedRow[1])
-				.putParam("1021",selectedRow[0])
-				.putParam("1003", "")
-				.putParam("1036", stockCode)
-				.putParam("1041", "0")
-				.putParam("1040", orderQty)
-				.putParam("1558",flag1558);
+				.put("1026", "6")
+				.put("1019",selectedRow[1])
+				.put("1021",selectedRow[0])
+				.put("1003", "")
+				.put("1036", stockCode)
+				.put("1041", "0")
+				.put("1040", orderQty)
+				.put("1558",flag1558);
 		}
 		break;
 		}
 		
 		// The order is sent as a single packet, which matches handleResponse decoding only the
 		// first one.
-		TradePacket[] tradePackets = { new TradePacket(response.encode()) };
+		TradePacket[] tradePackets = { new TradePacket(response.toBytes()) };
 		
 		RequestPacket requestPacket = new RequestPacket(tradePackets, 21000, this.screenId);
 		
@@ -507,9 +507,9 @@ public class MarginTransaction extends WindowsManagerTrade {
 	 */
 	public void queryPrice() {
 		TradeResponse response = TradeCodes.createSession("11102")
-				.putParam("1003", "0").putParam("1036", stockRef)
-				.putParam("1552", "1");
-		TradePacket[] tradePackets = { new TradePacket(response.encode()) };
+				.put("1003", "0").put("1036", stockRef)
+				.put("1552", "1");
+		TradePacket[] tradePackets = { new TradePacket(response.toBytes()) };
 		RequestPacket requestPacket = new RequestPacket(tradePackets,
 				21000, screenId);
 		// Request id 2 routes the reply to the quote branch of handleResponse.
@@ -543,7 +543,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 			}
 			// Every request this class sends carries exactly one packet, so only the first packet
 			// is decoded.
-			TradeResponse resp = TradeResponse.decode(tradePackets[0].getData());
+			TradeResponse resp = TradeResponse.parse(tradePackets[0].getData());
 			//处理报价
 			if (responsePacket.getSessionKey() == 2) {
 				if (!resp.isSuccess()) {
@@ -666,7 +666,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 				if (toast != null) { toast.cancel(); }
 
 				if (resp.isSuccess()) {
-					showMessage("　　委托请求提交成功。合同号为：" + resp.getValue(0, "1042"), true); 
+					showAlert("　　委托请求提交成功。合同号为：" + resp.getValue(0, "1042"), true); 
 				} else {
 					showError(resp.getErrorMessage());
 				}
@@ -776,92 +776,92 @@ public void queryLimits() {
 		// Until a quote has set reqCode, "0" is sent in its place. formatted is empty until the
 		// first quote arrives.
 		response = TradeCodes.createSession("11110")
-		.putParam("1019", selectedRow[1])
-		.putParam("1021", selectedRow[0])
-		.putParam("1003", this.reqCode == null ? "0" : this.reqCode)
-		.putParam("1036", this.stockRef)
-		.putParam("1041", this.formatted)
-		.putParam("1078", "0")
-		.putParam("1247", "0")
-		.putParam("1552", "1");
+		.put("1019", selectedRow[1])
+		.put("1021", selectedRow[0])
+		.put("1003", this.reqCode == null ? "0" : this.reqCode)
+		.put("1036", this.stockRef)
+		.put("1041", this.formatted)
+		.put("1078", "0")
+		.put("1247", "0")
+		.put("1552", "1");
 		break;
 	case 102:
 		response = TradeCodes.createSession("12130")
-		.putParam("1019",selectedRow[1])
-		.putParam("1036", this.stockRef)
-		.putParam("1206", "0")
-		.putParam("1277","1")
-		.putParam("1552", "1")
-		.putParam("1026", "2");
+		.put("1019",selectedRow[1])
+		.put("1036", this.stockRef)
+		.put("1206", "0")
+		.put("1277","1")
+		.put("1552", "1")
+		.put("1026", "2");
 		break;
 	case 301:
 		stockCode=codeInput.getText().toString();
 		price=priceInput.getText().toString();
 		response = TradeCodes.createSession("12124")
-		.putParam("1019",selectedRow[1])
-		.putParam("1021", selectedRow[0])
-		.putParam("1036", stockCode)
-		.putParam("1041", price)
-		.putParam("1026", "1")
-		.putParam("1552", "1");
+		.put("1019",selectedRow[1])
+		.put("1021", selectedRow[0])
+		.put("1036", stockCode)
+		.put("1041", price)
+		.put("1026", "1")
+		.put("1552", "1");
 		break;
 	case 302:
 		stockCode=codeInput.getText().toString();
 		price=priceInput.getText().toString();
 		response = TradeCodes.createSession("12124")
-		.putParam("1019",selectedRow[1])
-		.putParam("1021", selectedRow[0])
-		.putParam("1036", stockCode)
-		.putParam("1041", price)
-		.putParam("1026", "3")
-		.putParam("1552", "1");
+		.put("1019",selectedRow[1])
+		.put("1021", selectedRow[0])
+		.put("1036", stockCode)
+		.put("1041", price)
+		.put("1026", "3")
+		.put("1552", "1");
 		break;
 	case 303:
 		stockCode=codeInput.getText().toString();
 		price=priceInput.getText().toString();
 		response = TradeCodes.createSession("12124")
-		.putParam("1019",selectedRow[1])
-		.putParam("1021", selectedRow[0])
-		.putParam("1036", stockCode)
-		.putParam("1041", price)
-		.putParam("1026", "5")
-		.putParam("1552", "1");
+		.put("1019",selectedRow[1])
+		.put("1021", selectedRow[0])
+		.put("1036", stockCode)
+		.put("1041", price)
+		.put("1026", "5")
+		.put("1552", "1");
 		break;
 	case 304:
 		stockCode=codeInput.getText().toString();
 		price=priceInput.getText().toString();
 		response = TradeCodes.createSession("12124")
-		.putParam("1019",selectedRow[1])
-		.putParam("1021", selectedRow[0])
-		.putParam("1036", stockCode)
-		.putParam("1041", price)
-		.putParam("1026", "2")
-		.putParam("1552", "1");
+		.put("1019",selectedRow[1])
+		.put("1021", selectedRow[0])
+		.put("1036", stockCode)
+		.put("1041", price)
+		.put("1026", "2")
+		.put("1552", "1");
 		break;
 	case 305:
 		stockCode=codeInput.getText().toString();
 		price=priceInput.getText().toString();
 		response = TradeCodes.createSession("12124")
-		.putParam("1019",selectedRow[1])
-		.putParam("1021", selectedRow[0])
-		.putParam("1036", stockCode)
-		.putParam("1041", price)
-		.putParam("1026", "4")
-		.putParam("1552", "1");
+		.put("1019",selectedRow[1])
+		.put("1021", selectedRow[0])
+		.put("1036", stockCode)
+		.put("1041", price)
+		.put("1026", "4")
+		.put("1552", "1");
 		break;
 	case 306:
 		stockCode=codeInput.getText().toString();
 		price=priceInput.getText().toString();
 		response = TradeCodes.createSession("12124")
-		.putParam("1019",selectedRow[1])
-		.putParam("1021", selectedRow[0])
-		.putParam("1036", stockCode)
-		.putParam("1041", price)
-		.putParam("1026", "6")
-		.putParam("1552", "1");
+		.put("1019",selectedRow[1])
+		.put("1021", selectedRow[0])
+		.put("1036", stockCode)
+		.put("1041", price)
+		.put("1026", "6")
+		.put("1552", "1");
 		break;
 	}
-	TradePacket[] tradePackets = { new TradePacket(response.encode()) };
+	TradePacket[] tradePackets = { new TradePacket(response.toBytes()) };
 	RequestPacket requestPacket = new RequestPacket(tradePackets,
 			21000, screenId);
 	// Request id 3 routes the reply to the limits branch of handleResponse.

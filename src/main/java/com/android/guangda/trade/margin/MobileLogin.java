@@ -74,7 +74,7 @@ public class MobileLogin extends WindowsManagerTrade {
 			toastTemp.setGravity(Gravity.CENTER, 0, 0); 
 			toastTemp.show();
 		} else if (responsePacket.getSessionKey() == 11) {
-			TradeResponse mainResp = TradeResponse.fromBytes(results[0].getData()); 
+			TradeResponse mainResp = TradeResponse.parse(results[0].getData()); 
 			if (!mainResp.isSuccess()) {
 				//清空TradeCodes静态变量                		
 				TradeCodes.setSession(null);
@@ -90,7 +90,7 @@ public class MobileLogin extends WindowsManagerTrade {
 						public void onClick(DialogInterface dialog, int which) {
 								Bundle bundle = new Bundle();
 								bundle.putBoolean("accobool", false);
-								startWindow(RegionTable.class, bundle);
+								openScreenWithData(RegionTable.class, bundle);
 								TradeCodes.checked = false;
 								finish();
 						}
@@ -109,11 +109,11 @@ public class MobileLogin extends WindowsManagerTrade {
 				password1 = decodePassword(password1);
 				
 				TradeConfig config = new TradeConfig(MobileLogin.this);
-				if(TradeConfig.currentAccount ==null){
-					TradeConfig.currentAccount = new String[3];
+				if(TradeConfig.accountInfo ==null){
+					TradeConfig.accountInfo = new String[3];
 				}
 				TradeConfig.brokerName = "示例机构";
-				TradeConfig.currentAccount = new String[] {TradeID,password1,"示例机构"};
+				TradeConfig.accountInfo = new String[] {TradeID,password1,"示例机构"};
 				config.save(43);	// 43 当前交易资料信息
 				config.close();
 				
@@ -125,7 +125,7 @@ public class MobileLogin extends WindowsManagerTrade {
 						if(fromMineStockPage){	//返回到自选界面
 							bundle.putBoolean("from_mine_stock_page", true);
 						}
-						startWindow(TradeLogin.class, bundle);
+						openScreenWithData(TradeLogin.class, bundle);
 					}
 					TradeCodes.checked = false;
 					finish();
@@ -138,7 +138,7 @@ public class MobileLogin extends WindowsManagerTrade {
 						if(fromMineStockPage){	//返回到自选界面
 							bundle.putBoolean("from_mine_stock_page", true);
 						}
-						startWindow(TradeLogin.class, bundle);
+						openScreenWithData(TradeLogin.class, bundle);
 					}
 					TradeCodes.checked = false;
 					finish();
@@ -146,7 +146,7 @@ public class MobileLogin extends WindowsManagerTrade {
 			}
 		} else if (responsePacket.getSessionKey() == 10) {
 			// 获取短信验证码
-			TradeResponse mainResp = TradeResponse.fromBytes(results[0].getData()); 
+			TradeResponse mainResp = TradeResponse.parse(results[0].getData()); 
 			if (!mainResp.isSuccess()) {
 				TradeCodes.setSession(null);
 				Toast.makeText(this, mainResp.getErrorMessage(), 1).show();
@@ -161,7 +161,7 @@ public class MobileLogin extends WindowsManagerTrade {
 				onLoginPacket(resultData);
 			} else if (responsePacket.getSessionKey() == 1) {
 				String data = DataBuffer.decodeUtf8(results[0].getData());
-				TradeResponse mainResp = TradeResponse.fromString(data);
+				TradeResponse mainResp = TradeResponse.parse(data);
 				if (!mainResp.isSuccess()) {
 					Toast toastTemp = Toast.makeText(MobileLogin.this, "　　验证失败。", Toast.LENGTH_SHORT); 
 					toastTemp.setGravity(Gravity.CENTER, 0, 0); 
@@ -195,11 +195,11 @@ public class MobileLogin extends WindowsManagerTrade {
 				
 				final String[][] results2 = new String[mainResp.getRowCount()][3];
 				for (int i = 0, len = results2.length; i < len; i++) { 
-					results2[i][0] = mainResp.getRowValue(i, "1021");    // accNo
-					results2[i][1] = mainResp.getRowValue(i, "1016");    // accName
-					results2[i][2] = mainResp.getRowValue(i, "1005");    // flag
+					results2[i][0] = mainResp.getValue(i, "1021");    // accNo
+					results2[i][1] = mainResp.getValue(i, "1016");    // accName
+					results2[i][2] = mainResp.getValue(i, "1005");    // flag
 					if(results2[i][1] == null || results2[i][1].trim().length() == 0){
-						results2[i][1] = mainResp.getRowValue(i, "1019");    //jmName
+						results2[i][1] = mainResp.getValue(i, "1019");    //jmName
 					}
 				}						
 				
@@ -212,7 +212,7 @@ public class MobileLogin extends WindowsManagerTrade {
 				
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("accobool", false);
-				startWindow(RegionTable.class, bundle);
+				openScreenWithData(RegionTable.class, bundle);
 				
 				TradeCodes.checked = false;
 				finish();
@@ -236,7 +236,7 @@ public class MobileLogin extends WindowsManagerTrade {
 		String trade_pwd = passwordInput.getText().toString();
 		
 		session = new TradeConfig(MobileLogin.this);
-		TradeConfig.currentAccount = new String[]{trade_account, trade_pwd, "示例机构"};
+		TradeConfig.accountInfo = new String[]{trade_account, trade_pwd, "示例机构"};
 		session.save(43);
 		session.close();
 		
@@ -247,7 +247,7 @@ public class MobileLogin extends WindowsManagerTrade {
 			if(fromMineStockPage){	//返回到自选界面
 				bundle.putBoolean("from_mine_stock_page", true);
 			}
-			startWindow(TradeLogin.class, bundle);
+			openScreenWithData(TradeLogin.class, bundle);
 		}
 		TradeCodes.checked = false;
 		finish();
@@ -290,12 +290,12 @@ public class MobileLogin extends WindowsManagerTrade {
         numberfiltter[0] = new InputFilter.LengthFilter(11);
         phoneInput.setFilters(numberfiltter);
         
-        if(TradeConfig.currentAccount != null && TradeConfig.currentAccount.length > 0) {
-        	if(!TradeConfig.currentAccount[0].equals("")){
-				phoneInput.setText(TradeConfig.currentAccount[0]);
+        if(TradeConfig.accountInfo != null && TradeConfig.accountInfo.length > 0) {
+        	if(!TradeConfig.accountInfo[0].equals("")){
+				phoneInput.setText(TradeConfig.accountInfo[0]);
 			}
-        	if (TradeConfig.currentAccount.length > 1) {
-				passwordInput.setText(TradeConfig.currentAccount[1]);
+        	if (TradeConfig.accountInfo.length > 1) {
+				passwordInput.setText(TradeConfig.accountInfo[1]);
 			}
         }
         
@@ -390,7 +390,7 @@ public class MobileLogin extends WindowsManagerTrade {
 	
 	private void saveAccountToList(){
 		
-		TradeConfig.brokerName = TradeConfig.currentAccount[2];
+		TradeConfig.brokerName = TradeConfig.accountInfo[2];
 		
 		if(!TradeConfig.brokerList[0].equals("无"))
 		{
@@ -455,7 +455,7 @@ public class MobileLogin extends WindowsManagerTrade {
 
 	final void requestStockAccounts(){
 		TradeResponse tradeResponse = new TradeResponse("13050")
-		.put("1208", TradeConfig.mobileToken[0]);
+		.put("1208", TradeConfig.credentials[0]);
 		TradePacket[] tradePackets = {new TradePacket(15, tradeResponse.toBytes())};
 		RequestPacket request = new RequestPacket(tradePackets, 20000, screenId);
 		sendRequest(request, 11);
@@ -491,9 +491,9 @@ public class MobileLogin extends WindowsManagerTrade {
 				pA[i] = (int) (longV);
 			}
 			
-			String aS = TradeConfig.mobileToken[1];
+			String aS = TradeConfig.credentials[1];
 			while(aS.length()<pA.length){
-				aS = aS + TradeConfig.mobileToken[1];
+				aS = aS + TradeConfig.credentials[1];
 			}
 			aS = aS.substring(0, pA.length);
 			
@@ -563,11 +563,11 @@ public class MobileLogin extends WindowsManagerTrade {
     	String trade_account = mobile;
 		String trade_pwd = smsCode;
 		
-		if (TradeConfig.mobileToken.length == 2 && TradeConfig.mobileToken[0].length() > 0
-				&& TradeConfig.mobileToken[1].length() > 0
+		if (TradeConfig.credentials.length == 2 && TradeConfig.credentials[0].length() > 0
+				&& TradeConfig.credentials[1].length() > 0
 				&& autoLogin.equals("1")) {
-			trade_account = TradeConfig.currentAccount[0];
-			trade_pwd = TradeConfig.currentAccount[1];
+			trade_account = TradeConfig.accountInfo[0];
+			trade_pwd = TradeConfig.accountInfo[1];
 		}
     	
 		TradeResponse loginRequest = new TradeResponse("13008")

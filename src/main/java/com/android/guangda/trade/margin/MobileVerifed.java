@@ -46,8 +46,8 @@ public class MobileVerifed extends WindowsManagerTrade {
 	 */
 	private void sendSmsRequest() {
 		TradeResponse response = new TradeResponse("13028")
-				.addParam("2002", phoneNumber).addParam("1205", "13");
-		TradePacket requestPacket[] = { new TradePacket(15, response.encode()) };
+				.put("2002", phoneNumber).put("1205", "13");
+		TradePacket requestPacket[] = { new TradePacket(15, response.toBytes()) };
 		// Passes the screenId set in initViews, so initViews must run before any request is sent.
 		RequestPacket packet = new RequestPacket(requestPacket, 20000, screenId);
 		sendRequest(packet, 0);
@@ -63,7 +63,7 @@ public class MobileVerifed extends WindowsManagerTrade {
 			TradeResponse tradeResponse = TradeResponse
 					.parse(packets[0].getData());
 			System.out.println(tradeResponse);
-			if (tradeResponse.isOk()) {
+			if (tradeResponse.isSuccess()) {
 				TradeConfig config = new TradeConfig(this);
 				// Replaces accountInfo when it is null or has fewer than three slots, so the
 				// writes to indexes 0 to 2 cannot go out of bounds. A longer existing array is
@@ -76,7 +76,7 @@ public class MobileVerifed extends WindowsManagerTrade {
 				TradeConfig.accountInfo[1] = "";
 				TradeConfig.accountInfo[2]=  "示例券商";
 			
-				config.openPage(43);
+				config.save(43);
 				config.close();
 
 				Toast.makeText(this, "注册成功,请查收短信验证码 。",

@@ -106,9 +106,9 @@ public class MoneyFund extends WindowsManagerTrade {
 				String account = tradeResp.getValue(0, "1021");
 				// Picks the first matching account whose type is "1". Without one, the loop keeps
 				// going, so the last matching account stays selected.
-				for (int i = 0; i < TradeCodes.accounts.length; i++) {
-					if (TradeCodes.accounts[i][0].equals(account)) {
-						String accountType = TradeCodes.accounts[i][2];
+				for (int i = 0; i < TradeCodes.shareholders.length; i++) {
+					if (TradeCodes.shareholders[i][0].equals(account)) {
+						String accountType = TradeCodes.shareholders[i][2];
 						if (accountType != null && accountType.equals("1")) {
 							accountSpinner.setSelection(i);
 							break;
@@ -147,7 +147,7 @@ public class MoneyFund extends WindowsManagerTrade {
 			if (tradeResp.isSuccess()) {
 				// On success only row 0 is read, for the entrust number.
 				String entrustNum = tradeResp.getValue(0, "1042");
-				showResultDialog((new StringBuilder())
+				showAlert((new StringBuilder())
 						.append("　　委托请求提交成功。委托编号为：").append(entrustNum)
 						.toString(), true);
 				break;
@@ -164,8 +164,8 @@ public class MoneyFund extends WindowsManagerTrade {
 
 	public void queryFundInfo() {
 		TradeResponse requestPacket = TradeCodes.createSession("11102")
-				.putParam("1003", "0").putParam("1036", fundCode);
-		TradePacket tradePacket = new TradePacket(requestPacket.encode());
+				.put("1003", "0").put("1036", fundCode);
+		TradePacket tradePacket = new TradePacket(requestPacket.toBytes());
 		TradePacket[] tradePackets = { tradePacket };
 		RequestPacket packet = new RequestPacket(tradePackets, 21000, screenId);
 		sendRequest(packet, 2);
@@ -173,8 +173,8 @@ public class MoneyFund extends WindowsManagerTrade {
 
 	public void queryAvailableAmount() {
 		TradeResponse requestPacket = TradeCodes.createSession("11104")
-				.putParam("1028", "0").putParam("1234", "1");
-		TradePacket tradePacket = new TradePacket(requestPacket.encode());
+				.put("1028", "0").put("1234", "1");
+		TradePacket tradePacket = new TradePacket(requestPacket.toBytes());
 		TradePacket[] tradePackets = { tradePacket };
 		RequestPacket request = new RequestPacket(tradePackets, 21000, screenId);
 		sendRequest(request, 3);
@@ -184,10 +184,10 @@ public class MoneyFund extends WindowsManagerTrade {
 		// Skipped while no fund code is known, so an empty code is never sent.
 		if (fundCode != null && fundCode.length() != 0) {
 			TradeResponse requestPacket = TradeCodes.createSession("11146")
-					.putParam("1019", TradeCodes.accounts[selectedIndex][1])
-					.putParam("1036", fundCode).putParam("1206", "0")
-					.putParam("1277", "1");
-			TradePacket tradePacket = new TradePacket(requestPacket.encode());
+					.put("1019", TradeCodes.shareholders[selectedIndex][1])
+					.put("1036", fundCode).put("1206", "0")
+					.put("1277", "1");
+			TradePacket tradePacket = new TradePacket(requestPacket.toBytes());
 			TradePacket[] tradePackets = { tradePacket };
 			RequestPacket request = new RequestPacket(tradePackets, 21000, screenId);
 			sendRequest(request, 3);
@@ -196,12 +196,12 @@ public class MoneyFund extends WindowsManagerTrade {
 
 	public void submitOrder() {
 		TradeResponse requestPacket = TradeCodes.createSession("12342")
-				.putParam("1026", businessCode)
-				.putParam("1021", TradeCodes.accounts[selectedIndex][0])
-				.putParam("1019", TradeCodes.accounts[selectedIndex][1])
-				.putParam("1036", fundCodeInput.getText().toString())
-				.putParam("1040", amountInput.getText().toString());
-		TradePacket tradePacket = new TradePacket(requestPacket.encode());
+				.put("1026", businessCode)
+				.put("1021", TradeCodes.shareholders[selectedIndex][0])
+				.put("1019", TradeCodes.shareholders[selectedIndex][1])
+				.put("1036", fundCodeInput.getText().toString())
+				.put("1040", amountInput.getText().toString());
+		TradePacket tradePacket = new TradePacket(requestPacket.toBytes());
 		TradePacket[] tradePackets = { tradePacket };
 		RequestPacket request = new RequestPacket(tradePackets, 21000, screenId);
 		sendRequest(request, 4);
@@ -226,9 +226,9 @@ public class MoneyFund extends WindowsManagerTrade {
 			businessCode = "1";
 		}
 
-		String[] accountItems = new String[TradeCodes.accounts.length];
+		String[] accountItems = new String[TradeCodes.shareholders.length];
 		for (int i = 0; i < accountItems.length; i++) {
-			accountItems[i] = TradeCodes.accounts[i][1];
+			accountItems[i] = TradeCodes.shareholders[i][1];
 		}
 
 		accountSpinner = (Spinner) findViewById(R.id.mf_spgdzh);

@@ -658,9 +658,9 @@ public class MyAssets extends WindowsManagerTrade {
 	 */
 	private void requestCashAccount() {
 		TradeResponse tradeResponse = TradeCodes.createSession("12132")
-				.putParam("1028", "");
+				.put("1028", "");
 		TradePacket[] tradePacketArray = { new TradePacket(
-				tradeResponse.encode()) };
+				tradeResponse.toBytes()) };
 		RequestPacket requestPacket = new RequestPacket(tradePacketArray,
 				21000, screenId);
 		enqueueRequestWithType(requestPacket, 5);
@@ -780,10 +780,10 @@ public class MyAssets extends WindowsManagerTrade {
 	 */
 	private void requestStockPositions(boolean tag) {
 		TradeResponse tradeResponse = TradeCodes.createSession("12130")
-				.putParam("1019", "").putParam("1036", "")
-				.putIntParam("1206", 0).putIntParam("1277", 100);
+				.put("1019", "").put("1036", "")
+				.put("1206", 0).put("1277", 100);
 		TradePacket[] tradePacketArray = { new TradePacket(
-				tradeResponse.encode()) };
+				tradeResponse.toBytes()) };
 		RequestPacket requestPacket = new RequestPacket(tradePacketArray,
 				21000, screenId);
 		enqueueRequestFlagged(requestPacket, 6, tag);
@@ -905,7 +905,7 @@ public class MyAssets extends WindowsManagerTrade {
 				TradeResponse response = TradeResponse.parse(packets[0].getData());
 				String alertMessage = null;
 				if (!response.isSuccess()) {
-					alertMessage = response.getMessage();
+					alertMessage = response.getErrorMessage();
 					showAlert(alertMessage);
 					// Even on failure, a refresh asked for by the title bar or a broadcast is
 					// still sent before the flags are cleared.
@@ -1064,7 +1064,7 @@ public class MyAssets extends WindowsManagerTrade {
 				TradeResponse response = TradeResponse.parse(packets[0].getData());
 				String alertMessage = null;
 				if (!response.isSuccess()) {
-					alertMessage = response.getMessage();
+					alertMessage = response.getErrorMessage();
 					showAlert(alertMessage);
 					requestPending = false;
 					return;
@@ -1308,7 +1308,7 @@ public class MyAssets extends WindowsManagerTrade {
 				TradeResponse response = TradeResponse.parse(packets[0].getData());
 				String alertMessage = null;
 				if (!response.isSuccess()) {
-					alertMessage = response.getMessage();
+					alertMessage = response.getErrorMessage();
 					showAlert(alertMessage);
 					requestPending = false;
 					return;
@@ -1491,7 +1491,7 @@ public class MyAssets extends WindowsManagerTrade {
 				TradeResponse response = TradeResponse.parse(packets[0].getData());
 				String alertMessage = null;
 				if (!response.isSuccess()) {
-					alertMessage = response.getMessage();
+					alertMessage = response.getErrorMessage();
 					showAlert(alertMessage);
 					for (TextView textView : valueTextViews) {
 						textView.setText("--");
@@ -1585,7 +1585,7 @@ public class MyAssets extends WindowsManagerTrade {
 				// Type 6 comes from requestStockPositions. The two-value rows go into cashTable.
 				String alertMessage = null;
 				if (!response.isSuccess()) {
-					alertMessage = response.getMessage();
+					alertMessage = response.getErrorMessage();
 					showAlert(alertMessage);
 					requestPending = false;
 					return;
@@ -1755,7 +1755,7 @@ public class MyAssets extends WindowsManagerTrade {
 				// Type 7 comes from requestFundDetail and fills debtTable.
 				String alertMessage = null;
 				if (!response.isSuccess()) {
-					alertMessage = response.getMessage();
+					alertMessage = response.getErrorMessage();
 					showAlert(alertMessage);
 					requestPending = false;
 					return;
@@ -1844,7 +1844,7 @@ public class MyAssets extends WindowsManagerTrade {
 				// Type 8 comes from requestFundSummary and is the last step of the chain.
 				String alertMessage = null;
 				if (!response.isSuccess()) {
-					alertMessage = response.getMessage();
+					alertMessage = response.getErrorMessage();
 					showAlert(alertMessage);
 					requestPending = false;
 					return;
@@ -1967,9 +1967,9 @@ public class MyAssets extends WindowsManagerTrade {
 	 */
 	public void requestStockList() {
 		TradeResponse tradeResponse = TradeCodes.createSession("11104").
-				putParam("1028", "").putParam("1234","1");
+				put("1028", "").put("1234","1");
 		TradePacket[] tradePacketArray = { new TradePacket(
-				tradeResponse.encode()) };
+				tradeResponse.toBytes()) };
 		RequestPacket requestPacket = new RequestPacket(tradePacketArray,
 				21000, screenId);
 		enqueueRequestWithType(requestPacket, 2);
@@ -1987,9 +1987,9 @@ public class MyAssets extends WindowsManagerTrade {
 		if (!requestPending) {
 			requestPending = true;
 			TradeResponse tradeResponse = TradeCodes.createSession("15052")
-					.putParam("1028", "");
+					.put("1028", "");
 			TradePacket[] tradePacketArray = { new TradePacket(
-					tradeResponse.encode()) };
+					tradeResponse.toBytes()) };
 			RequestPacket requestPacket = new RequestPacket(tradePacketArray,
 					21000, screenId);
 			enqueueRequestWithType(requestPacket, 2);
@@ -2001,9 +2001,9 @@ public class MyAssets extends WindowsManagerTrade {
 	 */
 	public void requestFundDetail(boolean tag) {
 		TradeResponse tradeResponse = TradeCodes.createSession("12126")
-				.putIntParam("1206", 0).putIntParam("1277", 100).putIntParam("1028", 0);
+				.put("1206", 0).put("1277", 100).put("1028", 0);
 		TradePacket[] tradePacketArray = { new TradePacket(
-				tradeResponse.encode()) };
+				tradeResponse.toBytes()) };
 		RequestPacket requestPacket = new RequestPacket(tradePacketArray,
 				21000, screenId);
 		super.enqueueRequestFlagged(requestPacket, 7,tag);
@@ -2015,9 +2015,9 @@ public class MyAssets extends WindowsManagerTrade {
 	 */
 	public void requestFundSummary(boolean tag) {
 		TradeResponse tradeResponse = TradeCodes.createSession("12028").
-				putParam("1019", "").putParam("1036","").putIntParam("1206", 0).putIntParam("1277", 100);
+				put("1019", "").put("1036","").put("1206", 0).put("1277", 100);
 		TradePacket[] tradePacketArray = { new TradePacket(
-				tradeResponse.encode()) };
+				tradeResponse.toBytes()) };
 		RequestPacket requestPacket = new RequestPacket(tradePacketArray,
 				21000, screenId);
 		super.enqueueRequestFlagged(requestPacket, 8,tag);
@@ -2131,10 +2131,10 @@ public class MyAssets extends WindowsManagerTrade {
 	 */
 	public void requestStockDetail(boolean tag) {
 		TradeResponse tradeResponse = TradeCodes.createSession("11146")
-				.putParam("1019", "").putParam("1036", "")
-				.putIntParam("1206", 0).putIntParam("1277", 100);
+				.put("1019", "").put("1036", "")
+				.put("1206", 0).put("1277", 100);
 		TradePacket[] tradePacketArray = { new TradePacket(
-				tradeResponse.encode()) };
+				tradeResponse.toBytes()) };
 		RequestPacket requestPacket = new RequestPacket(tradePacketArray,
 				21000, screenId);
 		enqueueRequestFlagged(requestPacket, 3,tag);
@@ -2167,9 +2167,9 @@ public class MyAssets extends WindowsManagerTrade {
 	 */
 	public void requestCredit(boolean tag) {
 		TradeResponse tradeResponse = TradeCodes.createSession("15002")
-				.putParam("1003", "").putParam("1036", "");
+				.put("1003", "").put("1036", "");
 		TradePacket[] tradePacketArray = { new TradePacket(
-				tradeResponse.encode()) };
+				tradeResponse.toBytes()) };
 		RequestPacket requestPacket = new RequestPacket(tradePacketArray,
 				21000, screenId);
 		enqueueRequestFlagged(requestPacket, 3,tag);

@@ -11,7 +11,7 @@ class MyAssetsMarketClickListener implements View.OnClickListener{
 	final MyAssets myAssets;
 	@Override
 	public void onClick(View view) {
-		myAssets.openActivity(ShouyibaoMarket.class);
+		myAssets.openScreen(ShouyibaoMarket.class);
 		// Finishes this screen after launching, so back does not return here.
 		myAssets.finish();
 	}

@@ -100,9 +100,9 @@ public class MyAssetsNew extends WindowsManagerTrade {
 
     public void queryAssets() {
         // The position is sent as text, so 0 goes out as "0".
-        TradeResponse requestPacket = TradeCodes.createSession("11104").putParam("1028", "" + requestPosition)
-                .putParam("1234", "1");
-        TradePacket tradePacket = new TradePacket(requestPacket.encode());
+        TradeResponse requestPacket = TradeCodes.createSession("11104").put("1028", "" + requestPosition)
+                .put("1234", "1");
+        TradePacket tradePacket = new TradePacket(requestPacket.toBytes());
         TradePacket[] tradePackets = {tradePacket};
         RequestPacket request = new RequestPacket(tradePackets, 21000, screenId);
         sendRequest(request, 2);

@@ -11,7 +11,7 @@ class MyAssetsTransferClickListener implements View.OnClickListener{
 	final MyAssets myAssets;
 	@Override
 	public void onClick(View view) {
-		myAssets.openActivity(TransferMenu.class);
+		myAssets.openScreen(TransferMenu.class);
 		// Finishes this screen after launching, so back does not return here.
 		myAssets.finish();
 	}

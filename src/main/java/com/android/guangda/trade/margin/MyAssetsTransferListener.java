@@ -14,6 +14,6 @@ class MyAssetsTransferListener implements View.OnClickListener{
 	final MyAssets myAssets;
 	@Override
 	public void onClick(View view) {
-		myAssets.openActivity(TransferMenu.class);
+		myAssets.openScreen(TransferMenu.class);
 	}
 }

@@ -15,6 +15,6 @@ class MyCapitalLoginListener implements View.OnClickListener{
 		Bundle bundle = new Bundle();
 		// login_state 0; MyCapitalLoginStateListener opens the same screen with 2.
 		bundle.putInt("login_state", 0);
-		myCapitalTradeLogin.openActivity(TradeLogin.class, bundle);
+		myCapitalTradeLogin.openScreenWithData(TradeLogin.class, bundle);
 	}
 }

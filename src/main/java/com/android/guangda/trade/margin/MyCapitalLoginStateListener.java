@@ -15,6 +15,6 @@ class MyCapitalLoginStateListener implements View.OnClickListener{
 		Bundle bundle = new Bundle();
 		// login_state 2; MyCapitalLoginListener opens the same screen with 0.
 		bundle.putInt("login_state", 2);
-		myCapitalTradeLogin.openActivity(TradeLogin.class, bundle);
+		myCapitalTradeLogin.openScreenWithData(TradeLogin.class, bundle);
 	}
 }

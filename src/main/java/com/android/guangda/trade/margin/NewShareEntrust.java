@@ -262,7 +262,7 @@ public class NewShareEntrust extends WindowsManagerTrade {
 		if (key == KEY_ORDER) {
 			orderPending = false;
 			if (response.isSuccess()) {
-				showMessageDialog("　　委托请求提交成功。合同号为：" + response.getValue(0, "1042"), false);
+				showAlert("　　委托请求提交成功。合同号为：" + response.getValue(0, "1042"), false);
 				sendBroadcast(new Intent("buyOrSellOrTransfer"));
 				clearInputs();
 			} else {

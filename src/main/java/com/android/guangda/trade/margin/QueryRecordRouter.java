@@ -25,7 +25,7 @@ public class QueryRecordRouter extends AbstractQuirys {
 	 * plus one is appended: "3,a,b" becomes "16,a,b,12191,12195,...,12411".
 	 */
 	public static TradeResponse applyFields(TradeResponse response) {
-		String str = response.getField("1325");
+		String str = response.getValue("1325");
 		int index = str.indexOf(",");
 		int count = Integer.valueOf(str.substring(0, index)).intValue();
 		StringBuilder newStr = new StringBuilder();
@@ -33,7 +33,7 @@ public class QueryRecordRouter extends AbstractQuirys {
 		for (int i = 0; i < CODES.length; i++) {
 			newStr.append(",").append(codeKey(CODES[i]));
 		}
-		response.setField("1325", newStr.toString());
+		response.put("1325", newStr.toString());
 		return response;
 	}
 

@@ -51,7 +51,7 @@ public class QuoteConfig {
 	 * non-integer count throws NumberFormatException.
 	 */
 	public static TradeResponse appendQuoteFields(TradeResponse response) {
-		String originalKey = response.getField("1325");
+		String originalKey = response.getValue("1325");
 		int commaIndex = originalKey.indexOf(",");
 		String countStr = originalKey.substring(0, commaIndex);
 		StringBuilder newKey = new StringBuilder();
@@ -68,7 +68,7 @@ public class QuoteConfig {
 		newKey.append(count + 6).append(",");
 		newKey.append(originalKey).append(",");
 		newKey.append(limitItem);
-		response.setField("1325", newKey.toString());
+		response.put("1325", newKey.toString());
 		return response;
 	}
 

@@ -167,7 +167,7 @@ public class RegionTable extends WindowsManagerTrade{
 	        	 if(result.getSessionKey()==5){ 
 	        		 	String text =DataBuffer.decodeUtf8(response[0].getData());
 	        		 	TradeResponse dh =TradeResponse.parse(text);
-	        		 	if (!dh.isOk()){
+	        		 	if (!dh.isSuccess()){
 	        		 		Toast toast=Toast.makeText(RegionTable.this, "　　验证失败。", Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
@@ -205,7 +205,7 @@ public class RegionTable extends WindowsManagerTrade{
 		        		 	// branch, and this screen closes.
 		        		 	if(AppState.regionJudgeFlag!=null && AppState.regionJudgeFlag.equals("1")){
 		        		 		String jg_s = "";
-								if (!dh.isOk()) {
+								if (!dh.isSuccess()) {
 									jg_s = "";
 									Log.e("RegionTable", "!dh.isOk");
 								} else {
@@ -213,11 +213,11 @@ public class RegionTable extends WindowsManagerTrade{
 										jg_s = "";
 										Log.e("RegionTable","db.getRowCount =0 ");
 									} else {
-										jg_s = dh.getString(0,
+										jg_s = dh.getValue(0,
 												"1005");
 										if (jg_s == null)
 											jg_s = "";
-										if (dh.getString(0, "1021") == null)
+										if (dh.getValue(0, "1021") == null)
 											;
 									}
 								}
@@ -245,9 +245,9 @@ public class RegionTable extends WindowsManagerTrade{
 	            		 toast.show();
 	            		 return;
 	            	 }
-	            	 TradeResponse dh =TradeResponse.fromBytes(response[0].getData());
-	            	 if(dh.isOk()==false){
-	            		 Toast toast=Toast.makeText(RegionTable.this, dh.getMessage()+"　　读取失败", Toast.LENGTH_SHORT);
+	            	 TradeResponse dh =TradeResponse.parse(response[0].getData());
+	            	 if(dh.isSuccess()==false){
+	            		 Toast toast=Toast.makeText(RegionTable.this, dh.getErrorMessage()+"　　读取失败", Toast.LENGTH_SHORT);
 	            		 toast.setGravity(Gravity.CENTER, 0, 0);
 	            		 toast.show();
 	            		 return;
@@ -277,7 +277,7 @@ public class RegionTable extends WindowsManagerTrade{
 							for (int i = 0; i < SingleCount; i++) {
 								for (int j = 0; j < headerNames.length; j++) {
 									
-									data[i][j] = dh.getString(i, headerKeys[j]);
+									data[i][j] = dh.getValue(i, headerKeys[j]);
 
 									if (data[i][j] == null)
 										data[i][j] = "--";
@@ -341,8 +341,8 @@ public class RegionTable extends WindowsManagerTrade{
 	public void initViews() {
 		screenId=3003;
 		// Login id and password are copied here for requestAccountVerify.
-		uid=TradeConfig.loginInfo[0];
-		pwd=TradeConfig.loginInfo[1];
+		uid=TradeConfig.accountInfo[0];
+		pwd=TradeConfig.accountInfo[1];
 		screenId = 3003;
 		setContentView(R.layout.regiontable_layout);
 		regionListView=(ListView)findViewById(R.id.RegionTable_ListView);
@@ -388,9 +388,9 @@ public class RegionTable extends WindowsManagerTrade{
 	 */
 	private void requestRegionList() {
 		TradeResponse tradeRequest=new TradeResponse("12058");
-		tradeRequest.put("1203",TradeConfig.loginInfo[0])
-		.putInt("1206",startRow)
-		.putInt("1277",computeQueryLimit())
+		tradeRequest.put("1203",TradeConfig.accountInfo[0])
+		.put("1206",startRow)
+		.put("1277",computeQueryLimit())
 		.put("1205","13");
 		
 		if (tradeRequest!=null){

@@ -40,11 +40,11 @@ public class RegisteredAuthentication extends WindowsManagerTrade {
 			
 		}
 		else{
-			TradeResponse dh =TradeResponse.fromBytes(response[0].getData());
+			TradeResponse dh =TradeResponse.parse(response[0].getData());
 			// Only session key 2 is handled. Other replies are parsed and then dropped.
 			if(result.getSessionKey()==2){
-				if(dh.isOk()==false){
-					Toast toast=Toast.makeText(this, dh.getMessage(),Toast.LENGTH_SHORT);
+				if(dh.isSuccess()==false){
+					Toast toast=Toast.makeText(this, dh.getErrorMessage(),Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}else{

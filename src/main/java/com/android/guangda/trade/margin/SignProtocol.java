@@ -202,8 +202,8 @@ public class SignProtocol extends WindowsManagerTrade {
 		
 		if (flag != null) {
 			TradeResponse req = TradeCodes.createSession("12332")
-			.putParam("1820", this.protocolType)
-			.putParam("1021", flag);
+			.put("1820", this.protocolType)
+			.put("1021", flag);
 			
 			TradePacket[] records = { new TradePacket(req.toBytes())};
 			RequestPacket request = new RequestPacket(records, 21000, this.screenId);
@@ -229,10 +229,10 @@ public class SignProtocol extends WindowsManagerTrade {
 		}
 		
 		TradeResponse req = TradeCodes.createSession("12334")
-		.putParam("1026", "0")
-		.putParam("1021", markets.toString())
-		.putParam("1019", codes.toString())
-		.putParam("1820", this.protocolType);
+		.put("1026", "0")
+		.put("1021", markets.toString())
+		.put("1019", codes.toString())
+		.put("1820", this.protocolType);
 		
 		TradePacket[] records = { new TradePacket(req.toBytes())};
 		RequestPacket request = new RequestPacket(records, 21000, this.screenId);
@@ -268,13 +268,13 @@ public class SignProtocol extends WindowsManagerTrade {
 			}
 			else {
 				// 处理帐号
-				String message = resp.getField(0, "1208");
-				String flag = resp.getField(0, "1819");
+				String message = resp.getValue(0, "1208");
+				String flag = resp.getValue(0, "1819");
 				// A missing "1819" is treated as "0", meaning no account is required.
 				if (flag == null)
 					flag = "0";
 				
-				String accountStr = resp.getField(0, "1021");
+				String accountStr = resp.getValue(0, "1021");
 				// A missing "1021" leaves an empty array. With a non-"0" flag and known
 				// shareholders, that ends in "没有匹配的股东账号".
 				String[] accounts = {};
@@ -295,7 +295,7 @@ public class SignProtocol extends WindowsManagerTrade {
 			}
 			else {
 				// On success, field "1208" is shown as the result text.
-				String errorMessage = resp.getField(0, "1208");
+				String errorMessage = resp.getValue(0, "1208");
 				showMessage(errorMessage);
 			}
 				

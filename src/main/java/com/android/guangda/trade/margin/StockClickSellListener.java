@@ -19,6 +19,6 @@ class StockClickSellListener implements DialogInterface.OnClickListener{
 			.putString("scode", myAssetsStockClickListener.myAssets.cashData[myAssetsStockClickListener.myAssets.unusedCounter][0][1]);
 		bundle1.putString("saccount", "0");
 		bundle1.putInt("margin_trading_mark", 102);
-		myAssetsStockClickListener.myAssets.openActivity(MarEntrust.class, bundle1);
+		myAssetsStockClickListener.myAssets.openScreenWithData(MarEntrust.class, bundle1);
 	}
 }

@@ -20,9 +20,9 @@ class StockDetailSellListener implements DialogInterface.OnClickListener{
 		bundle.putString("saccount", "0");
 		// loginType 2 opens EntrustForeign; any other value opens EntrustNew.
 		if (TradeLogin.loginType==2){
-			myAssetsStockDetailClickListener.myAssets.openActivity(EntrustForeign.class,bundle);
+			myAssetsStockDetailClickListener.myAssets.openScreenWithData(EntrustForeign.class,bundle);
 		}else {
-			myAssetsStockDetailClickListener.myAssets.openActivity(EntrustNew.class,bundle);
+			myAssetsStockDetailClickListener.myAssets.openScreenWithData(EntrustNew.class,bundle);
 		}
 	}
 }

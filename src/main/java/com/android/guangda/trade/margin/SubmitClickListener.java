@@ -42,7 +42,7 @@ class SubmitClickListener implements View.OnClickListener {
 			return;
 		}
 		StringBuilder message = new StringBuilder();
-		message.append("股东账号：").append(TradeCodes.accounts[moneyFund.selectedIndex][1]).append("\n");
+		message.append("股东账号：").append(TradeCodes.shareholders[moneyFund.selectedIndex][1]).append("\n");
 		message.append("基金代码：").append(code).append("\n");
 		message.append("基金名称：").append(moneyFund.fundNameView.getText()).append("\n");
 		message.append(moneyFund.amountLabel.getText()).append("：").append(amount);

@@ -107,7 +107,7 @@ public class ThreeEntrust extends WindowsManagerTrade {
 		}
 		TradeResponse response = TradeResponse.parse(records[0].getData());
 		if (response.isSuccess()) {
-			showMessageDialog("　　委托请求提交成功。合同号为：" + response.getValue(0, "1042"), false);
+			showAlert("　　委托请求提交成功。合同号为：" + response.getValue(0, "1042"), false);
 			codeEdit.setText("");
 			priceEdit.setText("");
 			amountEdit.setText("");

@@ -130,7 +130,7 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 						{
 							try
 							{
-								cellValues[row][col]=besSend.getString(row, columnKeys[col]).trim();
+								cellValues[row][col]=besSend.getValue(row, columnKeys[col]).trim();
 							}
 							catch(Exception e)
 							{
@@ -203,11 +203,11 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 	public void requestList(boolean pageup)
 	{
 		String data=TradeCodes.createSession("12074")
-		.set("1036", stockCode)//dm
-		.setInt("1206", this.startPos)//startpos
-		.setInt("1277", this.pageSize)//count
-		.set("1026", queryType)
-		.build();
+		.put("1036", stockCode)//dm
+		.put("1206", this.startPos)//startpos
+		.put("1277", this.pageSize)//count
+		.put("1026", queryType)
+		.toString();
 
 		TradePacket[] packet={new TradePacket(data)};			
 					

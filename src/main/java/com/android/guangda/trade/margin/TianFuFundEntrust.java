@@ -63,10 +63,10 @@ public class TianFuFundEntrust extends WindowsManagerTrade
 	}
 
 	private void onTradeResponse(TradeResponse response) {
-		String code=response.getServiceCode();
+		String code=response.getFunctionId();
 		if (code.equals(toServiceCode(11102)))
 		{
-			String stockAcco = response.getString(0, "1021");
+			String stockAcco = response.getValue(0, "1021");
 			// Every shareholder row matching field 1021 is selected in turn. The loop stops at the
 			// first one marked default "1"; if none is marked, the last match stays selected.
 			for (int i = 0; i < TradeCodes.shareholders.length; i++) {
@@ -80,24 +80,24 @@ public class TianFuFundEntrust extends WindowsManagerTrade
 					}
 				}
 			}
-			codeNameText.setText(response.getString(0, "1037"));
+			codeNameText.setText(response.getValue(0, "1037"));
 			// For a buy, field 1178 fills the per-unit value box. For a redemption, the box is
 			// filled from the 12124 reply instead.
 			if(markId == 0)
-				limitEdit.setText(response.getString(0, "1178"));
+				limitEdit.setText(response.getValue(0, "1178"));
 			// The pre-order is sent only after the info reply, so it uses the account chosen
 			// above.
 			sendPreOrder();
 		} else if (code.equals(toServiceCode(12124))) 
 		{
 			if(markId == 1)
-				limitEdit.setText(response.getString(0, "1462"));
-			canEdit.setText(response.getString(0, "1078"));
+				limitEdit.setText(response.getValue(0, "1462"));
+			canEdit.setText(response.getValue(0, "1078"));
 		}
 		else if(code.equals(toServiceCode(12342)))
 		{
-			String contractNum=response.getString(0, "1042");
-			showMessage("　　委托请求提交成功。合同号为："+contractNum, true);
+			String contractNum=response.getValue(0, "1042");
+			showAlert("　　委托请求提交成功。合同号为："+contractNum, true);
 		}
 	}
 	private void setupViews() {
@@ -195,9 +195,9 @@ public class TianFuFundEntrust extends WindowsManagerTrade
 		String code = codeEdit.getText().toString();
 		String data = TradeCodes.createSession(
 				String.valueOf(11102))
-				.set("1003", "0")
-				.set("1036", code).
-				build();
+				.put("1003", "0")
+				.put("1036", code).
+				toString();
 		TradePacket[] packet = { new TradePacket(data) };
 		enqueueRequestFlagged(new RequestPacket(packet,
 				21000, screenId),
@@ -220,15 +220,15 @@ public class TianFuFundEntrust extends WindowsManagerTrade
 		}
 		String data = TradeCodes.createSession(
 				String.valueOf(12124))
-				.set("1026", orderType)
-				.set("1021", acco[0])
-				.set("1019", acco[1])
-				.set("1036", code)
-				.set("1041", "")
-				.set("1221", "")
-				.set("1028", canRed)
-				.set("1906", "")
-				.build();
+				.put("1026", orderType)
+				.put("1021", acco[0])
+				.put("1019", acco[1])
+				.put("1036", code)
+				.put("1041", "")
+				.put("1221", "")
+				.put("1028", canRed)
+				.put("1906", "")
+				.toString();
 		TradePacket[] packet = { new TradePacket(data) };
 		enqueueRequestFlagged(new RequestPacket(packet,
 				21000, screenId),
@@ -243,14 +243,14 @@ public class TianFuFundEntrust extends WindowsManagerTrade
 		String amount = operateEdit.getText().toString();
 		String data = TradeCodes.createSession(
 				String.valueOf(12342))
-				.set("1906", "1")
-				.set("1026", mallType)
-				.set("1021", acco[0])
-				.set("1019", acco[1])
-				.set("1036", code)
-				.set("1040", amount)
-				.set("1945", "1").
-				build();
+				.put("1906", "1")
+				.put("1026", mallType)
+				.put("1021", acco[0])
+				.put("1019", acco[1])
+				.put("1036", code)
+				.put("1040", amount)
+				.put("1945", "1").
+				toString();
 		TradePacket[] packet = { new TradePacket(data) };
 		// Request type 3 is the only session key whose failure message handleResponse shows.
 		enqueueRequestWithType(new RequestPacket(packet,

@@ -21,9 +21,9 @@ public class TianFuFundQuirys extends AbstractQuirys {
 		String key = null;
 		for (int i = 0; i < attrs.length; i++) {
 			key = attrs[i];
-			response.set(key, AppUtils.nullToEmpty(data.get(key)));
+			response.put(key, AppUtils.nullToEmpty(data.get(key)));
 		}
-		TradePacket[] packet = { new TradePacket(response.build()) };
+		TradePacket[] packet = { new TradePacket(response.toString()) };
 		enqueueRequestWithType(new RequestPacket(packet,
 				21000, this.screenId),
 				1);
@@ -67,7 +67,7 @@ public class TianFuFundQuirys extends AbstractQuirys {
 			case 12344: 
 			{
 				// The 12344 query always adds field 1214 set to "1".
-				response.set("1214", "1");
+				response.put("1214", "1");
 			}break;
 		}
 		return response;

@@ -67,7 +67,7 @@ public class TradeFormHelper {
         // their order ahead of them.
         resultBuilder.append(firstValue + 12).append(",");
         resultBuilder.append(restCodes).append(",");
-        response.setValue("1325", resultBuilder.append(lastBuilder).toString());
+        response.put("1325", resultBuilder.append(lastBuilder).toString());
         return response;
     }
 

@@ -416,7 +416,7 @@ public class Transfer2 extends WindowsManagerTrade {
 						// The serial number is read from row 0: field 1221 in settingMode 2,
 						// otherwise 1208.
 						String contractId = response2.getValue(index, TradeLogin.settingMode == 2 ? "1221" : "1208");
-						showMessage("转账成功。流水号：" + contractId, true);
+						showAlert("转账成功。流水号：" + contractId, true);
 
 						Intent intent = new Intent();
 						// This broadcast is sent only after a successful transfer.
@@ -461,7 +461,7 @@ public class Transfer2 extends WindowsManagerTrade {
 
 		TradeResponse response = TradeCodes.createSession("11130");// 获取银行列表
 
-		TradePacket[] requestPackets = { new TradePacket(response.getBytes()) };
+		TradePacket[] requestPackets = { new TradePacket(response.toBytes()) };
 
 		RequestPacket request = new RequestPacket(requestPackets,
 				21000, screenId);
@@ -478,7 +478,7 @@ public class Transfer2 extends WindowsManagerTrade {
 				.put("1186", "")
 				.put("1188", "").put("1028", "");
 
-		TradePacket[] requestPackets = { new TradePacket(response.getBytes()) };
+		TradePacket[] requestPackets = { new TradePacket(response.toBytes()) };
 
 		RequestPacket request = new RequestPacket(requestPackets,
 				21000, screenId);
@@ -523,7 +523,7 @@ public class Transfer2 extends WindowsManagerTrade {
 					// 币种
 					.put("1028", "" + currencyCode);
 			TradePacket[] requestPackets = { new TradePacket(
-					response.getBytes()) };
+					response.toBytes()) };
 
 			RequestPacket request = new RequestPacket(requestPackets,
 					21000, screenId);
@@ -571,7 +571,7 @@ public class Transfer2 extends WindowsManagerTrade {
 					.put("9035", info.param9035);
 
 			TradePacket[] requestPackets = { new TradePacket(
-					response.getBytes()) };
+					response.toBytes()) };
 
 			RequestPacket request = new RequestPacket(requestPackets,
 					21000, screenId);
@@ -612,7 +612,7 @@ public class Transfer2 extends WindowsManagerTrade {
 					// 币种
 					.put("1028", "" + currencyCode);
 			TradePacket[] requestPackets = { new TradePacket(
-					response.getBytes()) };
+					response.toBytes()) };
 
 			RequestPacket request = new RequestPacket(requestPackets,
 					21000, screenId);
@@ -646,7 +646,7 @@ public class Transfer2 extends WindowsManagerTrade {
 			TradeResponse response = TradeCodes
 					.createSession("15032");
 			TradePacket[] requestPackets = { new TradePacket(
-					response.getBytes()) };
+					response.toBytes()) };
 
 			RequestPacket request = new RequestPacket(requestPackets,
 					21000, screenId);
@@ -740,8 +740,8 @@ public class Transfer2 extends WindowsManagerTrade {
 		{
 			amountEdit = (EditText) findViewById(R.id.tf_tx3);
 		}
-		amountEdit.setFilters(new InputFilter[] { TransferMenu.amountFilter,
-				TransferMenu.lengthFilter });
+		amountEdit.setFilters(new InputFilter[] { TransferMenu.inputFilter,
+				TransferMenu.amountLengthFilter });
 
 		// On 3100 this field only shows the queried balance, so it takes no input.
 		if (screenId == 3100) {

@@ -131,26 +131,26 @@ public class TransferQuiry extends WindowsManagerTrade {
 					int counts=tres.getRowCount();
 					for(int i=0;i<counts;i++){
 					          BankAccountInfo bankaccountInfo =new BankAccountInfo();
-					         bankaccountInfo.field1017=tres.getString(i,"1017");   
-					         bankaccountInfo.field1077=tres.getString(i,"1077");
-					         bankaccountInfo.bankCode=tres.getString(i,"1186");
-					         bankaccountInfo.bankName=tres.getString(i,"1187");
-					         bankaccountInfo.field1303=tres.getString(i,"1303");
+					         bankaccountInfo.field1017=tres.getValue(i,"1017");   
+					         bankaccountInfo.field1077=tres.getValue(i,"1077");
+					         bankaccountInfo.bankCode=tres.getValue(i,"1186");
+					         bankaccountInfo.bankName=tres.getValue(i,"1187");
+					         bankaccountInfo.field1303=tres.getValue(i,"1303");
 					         // A missing or empty value falls back to a default, so every stored
 					         // account carries a non-empty value here.
 					         if(bankaccountInfo.field1303==null||bankaccountInfo.field1303.equals("")){
 					        	 bankaccountInfo.field1303="1";
 					         }
-					         bankaccountInfo.field1079=tres.getString(i,"1079");
-					         bankaccountInfo.field1078=tres.getString(i,"1078");
-					         bankaccountInfo.currencyCode=tres.getString(i,"1028");
-					         bankaccountInfo.field1413=tres.getString(i,"1413");
-					         bankaccountInfo.field1415=tres.getString(i,"1415");
-					         bankaccountInfo.field1340=tres.getString(i,"1340");
+					         bankaccountInfo.field1079=tres.getValue(i,"1079");
+					         bankaccountInfo.field1078=tres.getValue(i,"1078");
+					         bankaccountInfo.currencyCode=tres.getValue(i,"1028");
+					         bankaccountInfo.field1413=tres.getValue(i,"1413");
+					         bankaccountInfo.field1415=tres.getValue(i,"1415");
+					         bankaccountInfo.field1340=tres.getValue(i,"1340");
 					         if(bankaccountInfo.field1340==null||bankaccountInfo.field1340.equals("")){
 					        	 bankaccountInfo.field1340="1";
 					         }
-					         bankaccountInfo.field1339=tres.getString(i,"1339");
+					         bankaccountInfo.field1339=tres.getValue(i,"1339");
 					         if(bankaccountInfo.field1339==null||bankaccountInfo.field1339.equals("")){
 					        	 bankaccountInfo.field1339="2";
 					         }
@@ -166,7 +166,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 				} 
 			} 
 			else {
-				showMessage(tres.getMessage());
+				showMessage(tres.getErrorMessage());
 			}
 		} 
 		  else if(rcvPacket.getSessionKey() == 3) {			  
@@ -197,7 +197,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 						  try {
 							  // If reading or trimming a cell throws, for example on a null value,
 							  // the cell shows "-" instead.
-							  tableData[i][j] = tres.getString(i,fieldIds[j]).trim();
+							  tableData[i][j] = tres.getValue(i,fieldIds[j]).trim();
 						  }
 						  catch(Exception e) {
 							  tableData[i][j] = "-";
@@ -228,7 +228,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 			  	}
 			} 
 			else {							
-				showMessage(tres.getMessage());
+				showMessage(tres.getErrorMessage());
 			} 
 		} 	
 }  
@@ -257,7 +257,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 	public void requestBankList(){
 		requestId = 11130;   
     	TradeResponse tres = TradeCodes.newRequest("11130");	    	
-        TradePacket records[] = {new TradePacket(tres.build())};	
+        TradePacket records[] = {new TradePacket(tres.toString())};	
         RequestPacket requestPacket = new RequestPacket(records,21000,screenId);	
         sendRequest(requestPacket,2);		
 	}
@@ -288,7 +288,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 		  // startPosition and pageSize are the current field values; onIndexChanged2 sets them before
 		  // calling this.
 		  tres = tres.put("1186",selectedBankCode).put("1022", startDate).put("1023", endDate).put("1206", startPosition).put("1277", pageSize).put("1028",selectedCurrency);
-		  TradePacket records[] = {new TradePacket(tres.build())};	
+		  TradePacket records[] = {new TradePacket(tres.toString())};	
 		  RequestPacket requestPacket = new RequestPacket(records,21000,screenId);	
 		  sendRequest(requestPacket,3);
 	}

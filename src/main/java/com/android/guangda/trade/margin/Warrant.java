@@ -135,7 +135,7 @@ public class Warrant extends WindowsManagerTrade{
 				}
 				if(tradeDetailResponse.getRowCount() != 0) 
 				{
-					String accountId = tradeDetailResponse.getField(0, "1021");
+					String accountId = tradeDetailResponse.getValue(0, "1021");
 					// Every row whose column 0 matches is selected in turn. A match with column 2
 					// equal to "1" stops the loop; otherwise the last match stays selected.
 					for (int i = 0, len = TradeCodes.shareholders.length; i < len; i++){
@@ -154,9 +154,9 @@ public class Warrant extends WindowsManagerTrade{
 							
 						}
 					}
-					contractNo = tradeDetailResponse.getField(0, "1003");
-					String fundsCanBuy = tradeDetailResponse.getField(0, "1181");
-					String amount = tradeDetailResponse.getField(0, "1178");					
+					contractNo = tradeDetailResponse.getValue(0, "1003");
+					String fundsCanBuy = tradeDetailResponse.getValue(0, "1181");
+					String amount = tradeDetailResponse.getValue(0, "1178");					
 					fundsCanBuy= TradeCodes.removeSpaces(TradeCodes.formatAmount(fundsCanBuy, amount));
 					amount = TradeCodes.removeSpaces(amount);
 					String pair = TradeCodes.formatAmount(fundsCanBuy, amount);
@@ -164,11 +164,11 @@ public class Warrant extends WindowsManagerTrade{
 					maxQuantity = NumberFormatter.calcMaxQuantity(pair, amount);
 					// Sent back as field 1041 by sendConfirmRequest.
 					pairCode = pair;
-					nameEdit.setText(tradeDetailResponse.getField(0, "1037"));
+					nameEdit.setText(tradeDetailResponse.getValue(0, "1037"));
 					// Makes the next loadData send the key 3 request once.
 					needRefresh = true;
 					if(!autoFilled) {
-						String vol = tradeDetailResponse.getField(0, "1167");
+						String vol = tradeDetailResponse.getValue(0, "1167");
 						if((vol!=null && !vol.equals("")) || (pair!=null && !pair.equals(""))
 								|| amount==null || amount.equals("")){
 							return;
@@ -181,8 +181,8 @@ public class Warrant extends WindowsManagerTrade{
 				if(tradeDetailResponse.getRowCount() == 0) {
 					balanceEdit.setText("0");
 				} else {
-					balanceEdit.setText(tradeDetailResponse.getField(0, "1061"));
-					String account = tradeDetailResponse.getField(0, "1019");
+					balanceEdit.setText(tradeDetailResponse.getValue(0, "1061"));
+					String account = tradeDetailResponse.getValue(0, "1019");
 					if(account != null) {
 						int selectedId = (int) accountSpinner.getSelectedItemId();
 						// The length check keeps the index valid. The spinner moves only when the
@@ -201,8 +201,8 @@ public class Warrant extends WindowsManagerTrade{
 				// Inputs are cleared whatever the outcome.
 				clearInputs();
 				if(tradeDetailResponse.isSuccess()){
-					showMessageDialog("　　委托请求提交成功。合同号为："
-							+ tradeDetailResponse.getField(0, "1042"), true);
+					showAlert("　　委托请求提交成功。合同号为："
+							+ tradeDetailResponse.getValue(0, "1042"), true);
 				}else{
 					showError(tradeDetailResponse.getErrorMessage());
 				}
@@ -230,10 +230,10 @@ public class Warrant extends WindowsManagerTrade{
 	public void sendQueryRequest(){
 		requestCode = 11102;
         TradeResponse tradeDetail =TradeCodes.createSession("11102")
-        .putParam("1003", "0")
-        .putParam("1036", serialNo);
+        .put("1003", "0")
+        .put("1036", serialNo);
         TradePacket[] record=new TradePacket[1];
-        record[0]=new TradePacket(tradeDetail.toPacketString());
+        record[0]=new TradePacket(tradeDetail.toString());
         RequestPacket rp=new RequestPacket(record, 21000, screenId);
 
         enqueueRequestWithType(rp,2);
@@ -245,16 +245,16 @@ public class Warrant extends WindowsManagerTrade{
 		// run before a submit.
 		accountInfo = getSelectedAccount();
 		TradeResponse tradeDetail =TradeCodes.createSession("11110")
-        .putParam("1021", accountInfo[0])
-        .putParam("1019", accountInfo[1])
-        .putParam("1003", contractNo==null?"0":contractNo)
-        .putParam("1036", serialNo)
-        .putParam("1041", pairCode)
-        .putParam("1026", "12")
-        .putParam("1078", "0")
-        .putParam("1247", "0");
+        .put("1021", accountInfo[0])
+        .put("1019", accountInfo[1])
+        .put("1003", contractNo==null?"0":contractNo)
+        .put("1036", serialNo)
+        .put("1041", pairCode)
+        .put("1026", "12")
+        .put("1078", "0")
+        .put("1247", "0");
         TradePacket[] record=new TradePacket[1];
-        record[0]=new TradePacket(tradeDetail.toPacketString());
+        record[0]=new TradePacket(tradeDetail.toString());
         RequestPacket rp=new RequestPacket(record, 21000, screenId);
         enqueueRequestFlagged(rp,3,false);
 	}
@@ -266,14 +266,14 @@ public class Warrant extends WindowsManagerTrade{
 			price = priceEdit.getText().toString(),
 			volume = volumeEdit.getText().toString();
 		TradeResponse tradeDetail =TradeCodes.createSession("12020")
-        .putParam("1021", accountInfo[0])
-        .putParam("1019", accountInfo[1])
-        .putParam("1003", contractNo==null?"0":contractNo)
-        .putParam("1036", code)
-        .putParam("1041", price)
-        .putParam("1040", volume);
+        .put("1021", accountInfo[0])
+        .put("1019", accountInfo[1])
+        .put("1003", contractNo==null?"0":contractNo)
+        .put("1036", code)
+        .put("1041", price)
+        .put("1040", volume);
         TradePacket[] record=new TradePacket[1];
-        record[0]=new TradePacket(tradeDetail.toPacketString());
+        record[0]=new TradePacket(tradeDetail.toString());
         RequestPacket rp=new RequestPacket(record, 21000, screenId);
         enqueueRequestWithType(rp, 4);
         clearInputs();
@@ -367,7 +367,7 @@ public class Warrant extends WindowsManagerTrade{
 		boolean handled;
 		// While a submit is pending, back shows a warning and is not passed to the superclass.
 		if(keyCode == KeyEvent.KEYCODE_BACK && requestCode == 12020){
-			showMessageDialog("委托请求已发送，请查询当日委托，确认是否成功提交", true);
+			showAlert("委托请求已发送，请查询当日委托，确认是否成功提交", true);
 			handled = false;
 		} else {
 			handled = super.onKeyDown(keyCode, event);

@@ -65,7 +65,7 @@ public abstract class Command {
     public TradePacket[] buildParts() {
         TradePacket packet;
         if(textBuffer != null){
-        	packet = new TradePacket(functionCode, textBuffer.getText());
+        	packet = new TradePacket(functionCode, textBuffer.toString());
         }else{
         	packet = new TradePacket(functionCode, buffer.toByteArray());
         }        

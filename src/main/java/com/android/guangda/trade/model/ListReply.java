@@ -19,7 +19,7 @@ public class ListReply extends Reply {
         super(packet);
         if (textData != null) {
             count = textData.getInt("1289");
-            int rowCount = textData.getCount();
+            int rowCount = textData.getRowCount();
 
             records = new ArrayList<TradeRecord>(rowCount);
             Hashtable[] tmpRHash = textData.getRows();

@@ -1102,10 +1102,10 @@ public class MenuNavigator {
 		// The session data is wrapped as a single TradePacket. The RequestPacket also carries
 		// 21000 and the current screen id, while menuId travels with enqueueRequestWithType rather than in
 		// the packet.
-		TradeResponse response = TradeCodes.createSession("16500").putParam("8000", "30");
+		TradeResponse response = TradeCodes.createSession("16500").put("8000", "30");
 
 		TradePacket[] packets = new TradePacket[] { new TradePacket(
-				response.getData()) };
+				response.toBytes()) };
 
 		RequestPacket request = new RequestPacket(packets, 21000,
 				windowsManager.getScreenId());

@@ -44,15 +44,15 @@ public class TradeCodes extends EntrustLauncher {
 			// other type copies the basic list, which lacks "1207" and "1750".
 			if (type == 0) {
 				for (int i = 0; i < fullQueryCodes.length ; i ++)
-					resp.put(fullQueryCodes[i], params.get(fullQueryCodes[i]));
+					resp.put(fullQueryCodes[i], params.getValue(fullQueryCodes[i]));
 			}else if(type == 1) {
 				for (int i = 0; i < fullQueryCodes.length ; i ++)
-					resp.put(fullQueryCodes[i], params.get(fullQueryCodes[i]));
+					resp.put(fullQueryCodes[i], params.getValue(fullQueryCodes[i]));
 				resp.put("1552","1");
 			} else
 			{
 				for (int i = 0; i < basicQueryCodes.length ; i ++)
-					resp.put(basicQueryCodes[i], params.get(basicQueryCodes[i]));
+					resp.put(basicQueryCodes[i], params.getValue(basicQueryCodes[i]));
 			}
 		}
 		return resp;
@@ -277,7 +277,6 @@ public class TradeCodes extends EntrustLauncher {
 		TradePacket.clear();
 		params = null;
 		shareholders = null;
-		accounts = null;
 	}
 
 	public static void logoutAndOpenLogin(final WindowsManager wm) {
@@ -285,7 +284,7 @@ public class TradeCodes extends EntrustLauncher {
 		// Clearing column 1 makes openByRegion skip the RegionTable screen for this entry
 		// afterwards.
 		TradeConfig.entries[AppState.selectedIndex][1] = "";
-		helper.accreditOn(19);
+		helper.save(19);
 		helper.close();
 		// The login screen is not opened for the 示例券商 entry or when the entry has no name.
 		if (null != TradeConfig.entries[AppState.selectedIndex][2]
@@ -666,7 +665,7 @@ public class TradeCodes extends EntrustLauncher {
 		// This has a side effect: when params is present but has no "21010" entry, all trade menus
 		// and other screens are closed before returning true.
 		if (params != null) {
-			if(params.get("21010")==null){
+			if(params.getValue("21010")==null){
 				TradeMenu.finishAll();
 				WindowsManager.getInstance().finishOtherScreens(1000);
 				return true;
@@ -834,7 +833,7 @@ public class TradeCodes extends EntrustLauncher {
 	}
 
 	public static String getCapitalAccount() {
-		return params == null ? null : params.get("1016");
+		return params == null ? null : params.getValue("1016");
 	}
 
 	public static String getAccount() {
@@ -846,9 +845,6 @@ public class TradeCodes extends EntrustLauncher {
 
 	/** 用户主动退出 */
 	public static boolean manualLogout = false;
-
-	/** 与 shareholders 相同 */
-	public static String[][] accounts;
 
 	public static void setSession(TradeResponse response) {
 		setParams(response);

@@ -56,100 +56,9 @@ public class TradeResponse {
 		return put(key, String.valueOf(value));
 	}
 
-	public TradeResponse putField(String key, String value) {
-		return put(key, value);
-	}
-
-	public TradeResponse putParam(String key, String value) {
-		return put(key, value);
-	}
-
-	public TradeResponse putParam(String key, int value) {
-		return put(key, value);
-	}
-
-	public TradeResponse putString(String key, String value) {
-		return put(key, value);
-	}
-
-	public TradeResponse setInt(String key, int value) {
-		return put(key, value);
-	}
-
-	public TradeResponse putInt(String key, int value) {
-		return put(key, value);
-	}
-
-	public TradeResponse putIntParam(String key, int value) {
-		return put(key, value);
-	}
-
-	public TradeResponse set(String key, String value) {
-		return put(key, value);
-	}
-
-	public TradeResponse setIntParam(String key, int value) {
-		return put(key, value);
-	}
-
-	public TradeResponse setField(String key, String value) {
-		return put(key, value);
-	}
-
-	public TradeResponse setValue(String key, String value) {
-		return put(key, value);
-	}
-
-	public TradeResponse addParam(String key, String value) {
-		return put(key, value);
-	}
-
-	public TradeResponse addField(String key, String value) {
-		return put(key, value);
-	}
-
 	/** 编码成包体 */
 	public byte[] toBytes() {
 		return DataBuffer.encodeUtf8(toString());
-	}
-
-	public byte[] encode() {
-		return toBytes();
-	}
-
-	/** 文本形式（TradePacket 的文本构造方法编码它） */
-	public String build() {
-		return toString();
-	}
-
-	public byte[] getBytes() {
-		return toBytes();
-	}
-
-	public byte[] getData() {
-		return toBytes();
-	}
-
-	/** 文本形式（TradePacket 的文本构造方法编码它） */
-	public String getText() {
-		return toString();
-	}
-
-	public byte[] toPacketData() {
-		return toBytes();
-	}
-
-	/** 文本形式（TradePacket 的文本构造方法编码它） */
-	public String toPacketString() {
-		return toString();
-	}
-
-	public byte[] toRawData() {
-		return toBytes();
-	}
-
-	public byte[] buildPayload() {
-		return toBytes();
 	}
 
 	/** 文本形式 */
@@ -236,26 +145,6 @@ public class TradeResponse {
 		return resp;
 	}
 
-	public static TradeResponse parseText(String text) {
-		return parse(text);
-	}
-
-	public static TradeResponse fromString(String text) {
-		return parse(text);
-	}
-
-	public static TradeResponse parseResponse(byte[] data) {
-		return parse(data);
-	}
-
-	public static TradeResponse fromBytes(byte[] data) {
-		return parse(data);
-	}
-
-	public static TradeResponse decode(byte[] data) {
-		return parse(data);
-	}
-
 	private static String[] split(String text) {
 		ArrayList<String> list = new ArrayList<String>();
 		int start = 0;
@@ -282,45 +171,25 @@ public class TradeResponse {
 	}
 
 	/** 返回码为 "0"（或没有返回码）时成功 */
-	public boolean isOk() {
+	public boolean isSuccess() {
 		String code = header.get(KEY_RETURN_CODE);
 		return code == null || code.trim().equals("0");
 	}
 
-	public boolean isSuccess() {
-		return isOk();
-	}
-
 	/** 出错码，成功时为 null */
 	public String getErrorCode() {
-		return isOk() ? null : header.get(KEY_RETURN_CODE);
+		return isSuccess() ? null : header.get(KEY_RETURN_CODE);
 	}
 
 	/** 出错信息 */
-	public String getMessage() {
+	public String getErrorMessage() {
 		String msg = header.get(KEY_MESSAGE);
 		return msg == null ? "" : msg;
 	}
 
-	public String getErrorMessage() {
-		return getMessage();
-	}
-
 	/** 功能号 */
-	public String getReturnCode() {
-		return header.get(KEY_FUNCTION);
-	}
-
 	public String getFunctionId() {
-		return getReturnCode();
-	}
-
-	public String getServiceCode() {
-		return getReturnCode();
-	}
-
-	public String getResultCode() {
-		return getReturnCode();
+		return header.get(KEY_FUNCTION);
 	}
 
 	/** 行数 */
@@ -328,52 +197,24 @@ public class TradeResponse {
 		return rows.size();
 	}
 
-	public int getRecordCount() {
-		return getRowCount();
-	}
-
-	public int getCount() {
-		return getRowCount();
-	}
-
 	/** 第 row 行的字段，没有时为 null */
-	public String getString(int row, String key) {
+	public String getValue(int row, String key) {
 		if (row < 0 || row >= rows.size() || key == null) {
 			return null;
 		}
 		return rows.get(row).get(key);
 	}
 
-	public String getField(int row, String key) {
-		return getString(row, key);
-	}
-
-	public String getValue(int row, String key) {
-		return getString(row, key);
-	}
-
-	public String getRowValue(int row, String key) {
-		return getString(row, key);
-	}
-
 	/** 头部字段；头部没有时取第 0 行 */
-	public String get(String key) {
+	public String getValue(String key) {
 		if (key == null) {
 			return null;
 		}
 		String v = header.get(key);
 		if (v == null) {
-			v = getString(0, key);
+			v = getValue(0, key);
 		}
 		return v;
-	}
-
-	public String getField(String key) {
-		return get(key);
-	}
-
-	public String getValue(String key) {
-		return get(key);
 	}
 
 	/** 在原始文本 raw 中找字段 key 的值，没有时为 null */
@@ -393,16 +234,12 @@ public class TradeResponse {
 
 	/** 整数字段，没有或不是数字时为 -1 */
 	public int getInt(String key) {
-		return toInt(get(key), -1);
-	}
-
-	public int getIntField(String key) {
-		return getInt(key);
+		return toInt(getValue(key), -1);
 	}
 
 	/** 第 row 行的整数字段，没有或不是数字时为 -1 */
 	public int getInt(int row, String key) {
-		return toInt(getString(row, key), -1);
+		return toInt(getValue(row, key), -1);
 	}
 
 	/** 各行的字段值（按字段号排序） */

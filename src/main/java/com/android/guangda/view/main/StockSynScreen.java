@@ -40,8 +40,8 @@ public class StockSynScreen extends WindowsManager {
 	 */
 	public void sendSyncRequest(int type, int token, String[] codes) {
 		DataBuffer db = new DataBuffer();
-		db.writeString(TradeConfig.keys[0]);
-		db.writeString(TradeConfig.keys[1]);
+		db.writeString(TradeConfig.accountInfo[0]);
+		db.writeString(TradeConfig.accountInfo[1]);
 		db.writeByte(type);
 		db.writeStringArray(codes);
 		PacketBlock[] blocks = new PacketBlock[] { new PacketBlock(1902,
