@@ -257,8 +257,6 @@ public class KlineController extends BoundedView {
 	/**当前复权方式*/
 	private int exRightType;
 	private boolean skipExRights;
-	/**指标区高度*/
-	private int labelOffset;
 	private int currentDate;
 	private int halfBarWidth;
 	private int labelAreaEnd;
@@ -298,20 +296,9 @@ public class KlineController extends BoundedView {
 	private int maxVol = 0;
 	public int infoPanelCountdown = 0;
 	public Bounds headerArea;
-	public Bounds secondPopupButton;
-	public Bounds stepUpButton;
-	public Bounds stepDownButton;
 	public Bounds footerArea;
-	public Bounds nextStockButton;
 	public Bounds separatorArea;
-	public Bounds previousStockButton;
-	public Bounds extraActionButton;
-	public Bounds pageButton;
-	public Bounds firstPopupButton;
-	public Bounds thirdPopupButton;
 	private Bounds chartArea; // 控制图区
-	private Bounds chartCloseButton;
-	private Bounds indicatorButton; // 分析指标
 	private Bounds watchlistButton; // 加入自选
 	private int indicatorIndex;
 	private boolean intraday;
@@ -351,11 +338,6 @@ public class KlineController extends BoundedView {
 	private boolean showText;
 	private int requestCount;
 	private int tabHeight;
-	private int headerHeight;
-	private int mainHeight;
-	private int mainBottom;
-	private int lowerTop; // 副图窗口起点
-	private int lowerHeight;
 	private int dataType;
 	private int[] selectedRange;
 	private int adjustType;
@@ -379,11 +361,8 @@ public class KlineController extends BoundedView {
 	String[] valueTexts = null;
 	private String[] dateStrings = null; // 日期字符串
 	private String label; // 副图指标
-	private Bounds infoBounds;
 	private int offsetStart;
 	private int offsetMinute;
-	private long currentVolume; // 现手
-	private long totalVolume; // 总手
 	private int ddeType;
 	private int extraMode;
 	private int decimalDigits;
@@ -392,15 +371,11 @@ public class KlineController extends BoundedView {
 	private int[] extraValues;
 	private int stepCount;
 	private float downTouchY;
-	public Bounds chartBounds; // 图像区域
-	public Bounds scrollLeftBounds; // 滚动左边按钮
-	public Bounds scrollRightBounds; // 滚动右边按钮
 	public Bounds indicatorMenuBounds;
 	public Bounds volumeMenuBounds;
 	public Bounds mainMenuBounds;
 	public Bounds periodBounds;
 	public Bounds indexBarBounds;
-	public Bounds exRightBounds;
 	public Bounds auxBounds;
 	public Bounds extraBounds;
 	Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -1772,45 +1747,45 @@ public class KlineController extends BoundedView {
    
     private void drawKdj(Canvas canvas) {
         canvas.save();
-        GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, volumeHeight, canvas);
 
-        // Values are scaled so 10000 is the top of the panel and 0 the bottom. With labelOffset
-        // 100, a value of 5000 lands 50 px below indicatorTop. Each pass draws the segment from i
+        // Values are scaled so 10000 is the top of the panel and 0 the bottom. With volumeHeight
+        // 100, a value of 5000 lands 50 px below volumeTop. Each pass draws the segment from i
         // to i+1, so the loop stops one short of the end, and fewer than two entries draw nothing.
         for (int i = startIndex; i < kdjValues.length - 1; i++) {
     		int start_x = x2 + axisWidth + (i - startIndex) * barWidth + halfBarWidth;
     		int end_x = x2 + axisWidth + (i + 1 - startIndex) * barWidth + halfBarWidth;
     		// K
-    		GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + labelOffset
-                            - labelOffset * kdjValues[i][0] / 10000, end_x,
-                            y2 + volumeTop + labelOffset - labelOffset * kdjValues[i + 1][0] / 10000,
+    		GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + volumeHeight
+                            - volumeHeight * kdjValues[i][0] / 10000, end_x,
+                            y2 + volumeTop + volumeHeight - volumeHeight * kdjValues[i + 1][0] / 10000,
                             0xffaaaaaa, canvas);
     		// D
-            GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + labelOffset
-                            - labelOffset * kdjValues[i][1] / 10000, end_x,
-                            y2 + volumeTop + labelOffset - labelOffset * kdjValues[i + 1][1] / 10000,
+            GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + volumeHeight
+                            - volumeHeight * kdjValues[i][1] / 10000, end_x,
+                            y2 + volumeTop + volumeHeight - volumeHeight * kdjValues[i + 1][1] / 10000,
                             0xffffcc01, canvas);
     		// J，超出范围时贴边
-    		int start_y = y2 + volumeTop + labelOffset - labelOffset * kdjValues[i][2] / 10000;
+    		int start_y = y2 + volumeTop + volumeHeight - volumeHeight * kdjValues[i][2] / 10000;
     		// J is held 1 px inside the panel edge when it falls outside 0..10000. K and D are not
     		// held and are cut by the clip rect instead.
     		if (kdjValues[i][2] > 10000) {
     			start_y = y2 + volumeTop + 1;
     		} else if (kdjValues[i][2] < 0) {
-    			start_y = y2 + volumeTop + labelOffset - 1;
+    			start_y = y2 + volumeTop + volumeHeight - 1;
     		}
-    		int end_y = y2 + volumeTop + labelOffset - labelOffset * kdjValues[i + 1][2] / 10000;
+    		int end_y = y2 + volumeTop + volumeHeight - volumeHeight * kdjValues[i + 1][2] / 10000;
     		if (kdjValues[i + 1][2] > 10000) {
     			end_y = y2 + volumeTop + 1;
     		} else if (kdjValues[i + 1][2] < 0) {
-    			end_y = y2 + volumeTop + labelOffset - 1;
+    			end_y = y2 + volumeTop + volumeHeight - 1;
     		}
             GraphicsUtil.drawLineWithColor(start_x, start_y, end_x, end_y,
                             0xfff660fd, canvas);
     	}
         canvas.restore();
         
-        GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, volumeHeight, canvas);
         // 纵轴刻度
         GraphicsUtil.textPaint.setColor(0xff9f9f9f);
         // Scale labels sit just left of the chart at the top, bottom and middle of the panel.
@@ -1820,11 +1795,11 @@ public class KlineController extends BoundedView {
         String text ;
         text = NumberFormatter.formatScaled(1000, 1);
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + volumeTop + labelOffset  - 2;
+        top = y2 + volumeTop + volumeHeight  - 2;
         text = NumberFormatter.formatInt(0, 1);
         gravity = 40;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + volumeTop + labelOffset / 2 - 2;
+        top = y2 + volumeTop + volumeHeight / 2 - 2;
         text = NumberFormatter.formatScaled(500, 1);
         gravity = 24;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
@@ -1844,13 +1819,13 @@ public class KlineController extends BoundedView {
         // margin and are centred vertically in the label band.
         if (layoutMode == 1) {
             K_x = x2 + axisWidth;
-            K_y = y2 + volumeTop + labelOffset + 8;
+            K_y = y2 + volumeTop + volumeHeight + 8;
         } else {
         	K_x = x2 + axisWidth * 2 + 16;
             // Shift binds looser than minus, so the whole difference is halved. A band of 40 with
             // text size 20 gives (40 - 2 - 20) >> 1 = 9 px.
             K_y = (priceTop - titleTop - 2 - (int) labelPaint.getTextSize() >> 1)
-            + (y2 + volumeTop + labelOffset + NumberFormatter.baseline);
+            + (y2 + volumeTop + volumeHeight + NumberFormatter.baseline);
         }
         
         int right = K_x;
@@ -1884,43 +1859,43 @@ public class KlineController extends BoundedView {
     
     private void drawRsi(Canvas canvas) {
         canvas.save();
-        GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, volumeHeight, canvas);
 
-        // Same mapping as KDJ, but 1000 is full height: with labelOffset 100, a value of 250 sits
-        // 75 px below indicatorTop.
+        // Same mapping as KDJ, but 1000 is full height: with volumeHeight 100, a value of 250 sits
+        // 75 px below volumeTop.
         for (int i = startIndex; i < rsiValues.length - 1; i++) {
 			int start_x = x2 + axisWidth + (i - startIndex) * barWidth + halfBarWidth;
 			int end_x = x2 + axisWidth + (i + 1 - startIndex) * barWidth + halfBarWidth;
 			// RSI1
-			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + labelOffset
-                            - labelOffset * rsiValues[i][0] / 1000, end_x,
-                            y2 + volumeTop + labelOffset - labelOffset * rsiValues[i + 1][0] / 1000,
+			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + volumeHeight
+                            - volumeHeight * rsiValues[i][0] / 1000, end_x,
+                            y2 + volumeTop + volumeHeight - volumeHeight * rsiValues[i + 1][0] / 1000,
                             0xffaaaaaa, canvas);
 			// RSI2
-			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + labelOffset
-                            - labelOffset * rsiValues[i][1] / 1000, end_x,
-                            y2 + volumeTop + labelOffset - labelOffset * rsiValues[i + 1][1] / 1000,
+			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + volumeHeight
+                            - volumeHeight * rsiValues[i][1] / 1000, end_x,
+                            y2 + volumeTop + volumeHeight - volumeHeight * rsiValues[i + 1][1] / 1000,
                             0xffffcc01, canvas);
 			// RSI3，超出范围时贴边
-			int start_y = y2 + volumeTop + labelOffset - labelOffset * rsiValues[i][2] / 1000;
+			int start_y = y2 + volumeTop + volumeHeight - volumeHeight * rsiValues[i][2] / 1000;
 			// RSI3 is held inside the edge like J; RSI1 and RSI2 rely on the clip.
 			if (rsiValues[i][2] > 1000) {
 				start_y = y2 + volumeTop + 1;
 			} else if (rsiValues[i][2] < 0) {
-				start_y = y2 + volumeTop + labelOffset - 1;
+				start_y = y2 + volumeTop + volumeHeight - 1;
 			}
-			int end_y = y2 + volumeTop + labelOffset - labelOffset * rsiValues[i + 1][2] / 1000;
+			int end_y = y2 + volumeTop + volumeHeight - volumeHeight * rsiValues[i + 1][2] / 1000;
 			if (rsiValues[i + 1][2] > 1000) {
 				end_y = y2 + volumeTop + 1;
 			} else if (rsiValues[i + 1][2] < 0) {
-				end_y = y2 + volumeTop + labelOffset - 1;
+				end_y = y2 + volumeTop + volumeHeight - 1;
 			}
             GraphicsUtil.drawLineWithColor(start_x, start_y, end_x, end_y,
                             0xfff660fd, canvas);
     	}
         canvas.restore();
         
-        GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, volumeHeight, canvas);
         // 纵轴刻度
         GraphicsUtil.textPaint.setColor(0xff9f9f9f);
         int left = x2 + axisWidth - 3;
@@ -1929,11 +1904,11 @@ public class KlineController extends BoundedView {
         String text ;
         text = NumberFormatter.formatScaled(1000, 1);
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + volumeTop + labelOffset  - 2;
+        top = y2 + volumeTop + volumeHeight  - 2;
         text = NumberFormatter.formatInt(0, 1);
         gravity = 40;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + volumeTop + labelOffset / 2 - 2;
+        top = y2 + volumeTop + volumeHeight / 2 - 2;
         text = NumberFormatter.formatScaled(500, 1);
         gravity = 24;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
@@ -1949,11 +1924,11 @@ public class KlineController extends BoundedView {
         
         if (layoutMode == 1) {
             K_x = x2 + axisWidth;
-            K_y = y2 + volumeTop + labelOffset + 8;
+            K_y = y2 + volumeTop + volumeHeight + 8;
         } else {
         	K_x = x2 + axisWidth * 2 + 16;
             K_y = (priceTop - titleTop - 2 - (int) labelPaint.getTextSize() >> 1)
-            + (y2 + volumeTop + labelOffset + NumberFormatter.baseline);
+            + (y2 + volumeTop + volumeHeight + NumberFormatter.baseline);
         }
         
         int right = K_x;
@@ -1986,7 +1961,7 @@ public class KlineController extends BoundedView {
 
     private void drawBias(Canvas canvas) {
     	canvas.save();
-        GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, volumeHeight, canvas);
         
         // Max and min start at 0, so the scale always contains the zero line and biasMax >= 0 >=
         // biasMin. This makes delta equal to biasMax - biasMin.
@@ -2009,10 +1984,10 @@ public class KlineController extends BoundedView {
         int zero_y = 0;
  
         if (biasMin < 0) {
-        	// zero_y is the zero line's distance below indicatorTop. For example, max 300, min
-        	// -100 and labelOffset 100 give delta 400 and zero_y 75; then 300 maps to 0 and -100
+        	// zero_y is the zero line's distance below volumeTop. For example, max 300, min
+        	// -100 and volumeHeight 100 give delta 400 and zero_y 75; then 300 maps to 0 and -100
         	// maps to 100.
-        	zero_y = labelOffset - labelOffset * Math.abs(biasMin) / delta;
+        	zero_y = volumeHeight - volumeHeight * Math.abs(biasMin) / delta;
         }
 
         for (int i = startIndex; i < biasValues.length - 1; i++) {
@@ -2020,23 +1995,23 @@ public class KlineController extends BoundedView {
 			int end_x = x2 + axisWidth + (i + 1 - startIndex) * barWidth + halfBarWidth;
 			// BIAS1
 			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + zero_y
-                            - labelOffset * biasValues[i][0] / delta, end_x,
-                            y2 + volumeTop + zero_y - labelOffset * biasValues[i + 1][0] / delta,
+                            - volumeHeight * biasValues[i][0] / delta, end_x,
+                            y2 + volumeTop + zero_y - volumeHeight * biasValues[i + 1][0] / delta,
                             0xffaaaaaa, canvas);
 			// BIAS2
 			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + zero_y
-                            - labelOffset * biasValues[i][1] / delta, end_x,
-                            y2 + volumeTop + zero_y - labelOffset * biasValues[i + 1][1] / delta,
+                            - volumeHeight * biasValues[i][1] / delta, end_x,
+                            y2 + volumeTop + zero_y - volumeHeight * biasValues[i + 1][1] / delta,
                             0xffffcc01, canvas);
 			// BIAS3
 			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + zero_y
-                            - labelOffset * biasValues[i][2] / delta, end_x,
-                            y2 + volumeTop + zero_y - labelOffset * biasValues[i + 1][2] / delta,
+                            - volumeHeight * biasValues[i][2] / delta, end_x,
+                            y2 + volumeTop + zero_y - volumeHeight * biasValues[i + 1][2] / delta,
                             0xfff660fd, canvas);
     	}
         canvas.restore();
         
-        GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, volumeHeight, canvas);
         // 纵轴刻度
         GraphicsUtil.textPaint.setColor(0xff9f9f9f);
         int left = x2 + axisWidth - 3;
@@ -2045,11 +2020,11 @@ public class KlineController extends BoundedView {
         String text ;
         text = NumberFormatter.formatScaled(biasMax, 1);
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + volumeTop + labelOffset  - 2;
+        top = y2 + volumeTop + volumeHeight  - 2;
         text = NumberFormatter.formatScaled(biasMin, 1);
         gravity = 40;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + volumeTop + labelOffset / 2 - 2;
+        top = y2 + volumeTop + volumeHeight / 2 - 2;
         // The middle label is the midpoint of the range, drawn at half height to match the linear
         // scale.
         text = NumberFormatter.formatScaled((biasMax + biasMin) / 2, 1);
@@ -2067,11 +2042,11 @@ public class KlineController extends BoundedView {
         
         if (layoutMode == 1) {
             K_x = x2 + axisWidth;
-            K_y = y2 + volumeTop + labelOffset + 8;
+            K_y = y2 + volumeTop + volumeHeight + 8;
         } else {
         	K_x = x2 + axisWidth * 2 + 16;
             K_y = (priceTop - titleTop - 2 - (int) labelPaint.getTextSize() >> 1)
-            + (y2 + volumeTop + labelOffset + NumberFormatter.baseline);
+            + (y2 + volumeTop + volumeHeight + NumberFormatter.baseline);
         }
         
         int right = K_x;
@@ -2123,7 +2098,7 @@ public class KlineController extends BoundedView {
 
     private void drawCci(Canvas canvas) {
     	canvas.save();
-        GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2 + axisWidth, y2 + volumeTop, chartWidth, volumeHeight, canvas);
         
         // Same range rules as BIAS: starting at 0 keeps the zero line on the scale.
         cciMax = 0;
@@ -2144,20 +2119,20 @@ public class KlineController extends BoundedView {
         int zero_y = 0;
  
         if (cciMin < 0) {
-        	zero_y = labelOffset - labelOffset * Math.abs(cciMin) / delta;
+        	zero_y = volumeHeight - volumeHeight * Math.abs(cciMin) / delta;
         }
 
         for (int i = startIndex; i < cciValues.length - 1; i++) {
 			int start_x = x2 + axisWidth + (i - startIndex) * barWidth + halfBarWidth;
 			int end_x = x2 + axisWidth + (i + 1 - startIndex) * barWidth + halfBarWidth;
 			GraphicsUtil.drawLineWithColor(start_x, y2 + volumeTop + zero_y
-                            - labelOffset * cciValues[i] / delta, end_x,
-                            y2 + volumeTop + zero_y - labelOffset * cciValues[i + 1] / delta,
+                            - volumeHeight * cciValues[i] / delta, end_x,
+                            y2 + volumeTop + zero_y - volumeHeight * cciValues[i + 1] / delta,
                             0xffaaaaaa, canvas);
 		}
         canvas.restore();
         
-        GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, labelOffset, canvas);
+        GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, volumeHeight, canvas);
         // 纵轴刻度
         GraphicsUtil.textPaint.setColor(0xff9f9f9f);
         int left = x2 + axisWidth - 3;
@@ -2166,11 +2141,11 @@ public class KlineController extends BoundedView {
         String text ;
         text = NumberFormatter.formatScaled(cciMax, 1);
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + volumeTop + labelOffset  - 2;
+        top = y2 + volumeTop + volumeHeight  - 2;
         text = NumberFormatter.formatScaled(cciMin, 1);
         gravity = 40;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
-        top = y2 + volumeTop + labelOffset / 2 - 2;
+        top = y2 + volumeTop + volumeHeight / 2 - 2;
         text = NumberFormatter.formatScaled((cciMax + cciMin) / 2, 1);
         gravity = 24;
         NumberFormatter.drawAxisLabel(canvas, text, left, top, gravity);
@@ -2186,11 +2161,11 @@ public class KlineController extends BoundedView {
         
         if (layoutMode == 1) {
             K_x = x2 + axisWidth;
-            K_y = y2 + volumeTop + labelOffset + 8;
+            K_y = y2 + volumeTop + volumeHeight + 8;
         } else {
         	K_x = x2 + axisWidth * 2 + 16;
             K_y = (priceTop - titleTop - 2 - (int) labelPaint.getTextSize() >> 1)
-            + (y2 + volumeTop + labelOffset + NumberFormatter.baseline);
+            + (y2 + volumeTop + volumeHeight + NumberFormatter.baseline);
         }
         
         int right = K_x;
@@ -4032,13 +4007,13 @@ public class KlineController extends BoundedView {
         countdownActive = false;
         // In mode 100 only the next and previous stock buttons respond.
         if (chartType == 100) {
-            if (nextStockButton != null && nextStockButton.isOverlapping(mode, screenWidth)) {
+            if (prevTabArea != null && prevTabArea.isOverlapping(mode, screenWidth)) {
                 if (listener != null) {
                     listener.switchToAdjacentStock(1);
                 } else {
                     ((KlineScreen) activity).switchStock(1);
                 }
-            } else if (previousStockButton != null && previousStockButton.isOverlapping(mode, screenWidth)) {
+            } else if (nextTabArea != null && nextTabArea.isOverlapping(mode, screenWidth)) {
                 if (listener != null) {
                     listener.switchToAdjacentStock(0);
                 } else {
@@ -4049,27 +4024,27 @@ public class KlineController extends BoundedView {
         }
         // The first matching region wins, so buttons are tested before the chart area that may
         // contain them.
-        if (stepUpButton.isOverlapping(mode, screenWidth)) {
+        if (zoomOutArea.isOverlapping(mode, screenWidth)) {
             scrollByStep(6);
-        } else if (stepDownButton.isOverlapping(mode, screenWidth)) {
+        } else if (zoomInArea.isOverlapping(mode, screenWidth)) {
             scrollByStep(5);
-        } else if (extraActionButton != null && extraActionButton.isOverlapping(mode, screenWidth)) {
+        } else if (firstPeriodArea != null && firstPeriodArea.isOverlapping(mode, screenWidth)) {
             if (listener == null) {
                 ((KlineScreen) activity).handleExtraAction();
             }
-        } else if (pageButton != null && pageButton.isOverlapping(mode, screenWidth)) {
+        } else if (secondPeriodArea != null && secondPeriodArea.isOverlapping(mode, screenWidth)) {
             if (listener != null) {
                 listener.onPageReady();
             } else {
                 ((KlineScreen) activity).handlePageAction();
             }
-        } else if (nextStockButton != null && nextStockButton.isOverlapping(mode, screenWidth)) {
+        } else if (prevTabArea != null && prevTabArea.isOverlapping(mode, screenWidth)) {
             if (listener != null) {
                 listener.switchToAdjacentStock(1);
             } else {
                 ((KlineScreen) activity).switchStock(1);
             }
-        } else if (previousStockButton != null && previousStockButton.isOverlapping(mode, screenWidth)) {
+        } else if (nextTabArea != null && nextTabArea.isOverlapping(mode, screenWidth)) {
             if (listener != null) {
                 listener.switchToAdjacentStock(0);
             } else {
@@ -4082,11 +4057,11 @@ public class KlineController extends BoundedView {
         } else if (chartArea.isOverlapping(mode, screenWidth)) { // 控制图区
             // The close button lies inside the chart area and must not move the crosshair. The
             // column is counted from the left edge of the chart.
-            if (!chartCloseButton.isOverlapping(mode, screenWidth)) {
+            if (!subChartArea.isOverlapping(mode, screenWidth)) {
                 selectIndex((mode - axisWidth)
                         / barWidth);
             }
-        } else if (indicatorButton.isOverlapping(mode, screenWidth)) { // 分析指标
+        } else if (lowerChartArea.isOverlapping(mode, screenWidth)) { // 分析指标
             int after = ddeType + 1;
             // Indicator indices cycle through 9 to 13 and are passed on as 0 to 4.
             if (after > 13) {
@@ -4096,25 +4071,25 @@ public class KlineController extends BoundedView {
             if (listener != null) {
                 listener.selectIndicator(after - 9);
             } else {
-                ((KlineScreen) activity).applyIndicator(after - 9);
-                ((KlineScreen) activity).refreshIndicator(after - 9);
+                ((KlineScreen) activity).handleToolbarAction(after - 9);
+                ((KlineScreen) activity).setTabPosition(after - 9);
             }
             if (periodLabel == AppState.menuTexts.elementAt(4)[5]) {
                 ddeType = after;
             }
-        } else if (firstPopupButton.isOverlapping(mode, screenWidth)) {
+        } else if (rightLabelArea.isOverlapping(mode, screenWidth)) {
             if (listener != null) {
                 listener.showPopupByCode(20);
             } else {
                 activity.showPopupByCode(20);
             }
-        } else if (secondPopupButton.isOverlapping(mode, screenWidth)) {
+        } else if (leftLabelArea.isOverlapping(mode, screenWidth)) {
             if (listener != null) {
                 listener.showPopupByCode(21);
             } else {
                 activity.showPopupByCode(21);
             }
-        } else if (thirdPopupButton.isOverlapping(mode, screenWidth)) {
+        } else if (parameterArea.isOverlapping(mode, screenWidth)) {
             if (listener != null) {
                 listener.showPopupByCode(19);
             } else {
@@ -4155,17 +4130,18 @@ public class KlineController extends BoundedView {
         this.axisWidth = NumberFormatter.charWidth * 4 + 3;
         this.chartWidth = (this.width2 - this.axisWidth) - 1;
         this.tabHeight = this.getResources().getDimensionPixelSize(R.dimen.tlineMinHeight);
+        this.titleTop = this.tabHeight + 1;
         if (this.layoutMode == 1) {
-            this.headerHeight = (this.tabHeight + 1) + (NumberFormatter.fontHeight * 2);
-            this.mainHeight = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) / 2;
-            this.mainBottom = (this.headerHeight + this.mainHeight) + 1;
-            this.labelOffset = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) / 4;
+            this.priceTop = (this.tabHeight + 1) + (NumberFormatter.fontHeight * 2);
+            this.priceHeight = (((this.height2 - this.y2) - this.priceTop) - (NumberFormatter.fontHeight * 3)) / 2;
+            this.volumeTop = (this.priceTop + this.priceHeight) + 1;
+            this.volumeHeight = (((this.height2 - this.y2) - this.priceTop) - (NumberFormatter.fontHeight * 3)) / 4;
             // chartArea spans the main chart plus the sub chart below it.
-            this.chartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.headerHeight, this.chartWidth, (this.mainBottom + this.labelOffset) - this.headerHeight);
-            this.mainArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.headerHeight, this.chartWidth, this.mainBottom - this.headerHeight);
-            this.subChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.mainBottom, this.chartWidth, this.labelOffset);
-            this.leftLabelArea = new Bounds(this.x2, (this.y2 + this.mainBottom) + this.labelOffset, this.axisWidth, NumberFormatter.fontHeight * 2);
-            int i = this.y2 + this.mainBottom;
+            this.chartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.priceTop, this.chartWidth, (this.volumeTop + this.volumeHeight) - this.priceTop);
+            this.mainArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.priceTop, this.chartWidth, this.volumeTop - this.priceTop);
+            this.subChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.volumeTop, this.chartWidth, this.volumeHeight);
+            this.leftLabelArea = new Bounds(this.x2, (this.y2 + this.volumeTop) + this.volumeHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
+            int i = this.y2 + this.volumeTop;
             // The plus icon sits at the right edge and the minus icon just left of it, shifted 2
             // px further left.
             int width = this.width2 - Skin.plusIcon.getWidth();
@@ -4176,8 +4152,8 @@ public class KlineController extends BoundedView {
             // gives 120 and 200 px.
             this.periodTabWidth = (Skin.tabUnit * 120) / 100;
             this.periodLabelWidth = (Skin.tabUnit * 200) / 100;
-            this.lowerTop = ((this.mainBottom + this.labelOffset) + NumberFormatter.fontHeight) + NumberFormatter.fontHeight;
-            this.lowerHeight = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) / 4;
+            this.indicatorTop = ((this.volumeTop + this.volumeHeight) + NumberFormatter.fontHeight) + NumberFormatter.fontHeight;
+            this.indicatorHeight = (((this.height2 - this.y2) - this.priceTop) - (NumberFormatter.fontHeight * 3)) / 4;
             this.leftTabArea = new Bounds(this.x2 + 4, this.y2, Skin.tabLeftIcon.getWidth(), this.tabHeight);
             this.prevTabArea = new Bounds(this.x2 + 4, this.y2, Skin.tabLeftIcon.getWidth(), this.tabHeight);
             this.rightTabArea = new Bounds(((this.x2 + this.periodTabWidth) + this.periodLabelWidth) - 4 - Skin.tabRightIcon.getWidth(), this.y2, Skin.tabRightIcon.getWidth(), this.tabHeight);
@@ -4192,91 +4168,54 @@ public class KlineController extends BoundedView {
             this.chartType = 0;
             this.setMenuText(0);
             this.showText = false;
-            this.rightLabelArea = new Bounds(this.x2 + this.chartWidth, (this.y2 + this.mainBottom) + this.labelOffset, this.axisWidth, NumberFormatter.fontHeight * 2);
-            this.lowerChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.lowerTop, this.chartWidth, this.lowerHeight);
-            this.parameterArea = new Bounds(this.chartWidth, this.y2 + this.tabHeight, this.axisWidth, this.headerHeight - this.tabHeight);
+            this.rightLabelArea = new Bounds(this.x2 + this.chartWidth, (this.y2 + this.volumeTop) + this.volumeHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
+            this.lowerChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.indicatorTop, this.chartWidth, this.indicatorHeight);
+            this.parameterArea = new Bounds(this.chartWidth, this.y2 + this.tabHeight, this.axisWidth, this.priceTop - this.tabHeight);
         } else {
             // fontHeight * 3 / 2 multiplies first, so 15 becomes 22 rather than 15.
-            this.headerHeight = (this.tabHeight + 1) + (NumberFormatter.fontHeight * 3 / 2);
-            this.mainHeight = ((((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) * 2) / 3;
-            this.mainBottom = (this.headerHeight + this.mainHeight) + 1;
-            this.labelOffset = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) / 3;
-            this.chartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.headerHeight, this.chartWidth, (this.mainBottom + this.labelOffset) - this.headerHeight);
-            this.mainArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.headerHeight, this.chartWidth, this.mainBottom - this.headerHeight);
-            this.subChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.mainBottom, this.chartWidth, this.labelOffset);
-            this.leftLabelArea = new Bounds(this.x2 + this.axisWidth, ((this.y2 + this.mainBottom) + this.labelOffset) + NumberFormatter.fontHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
-            int i = this.y2 + this.mainBottom;
+            this.priceTop = (this.tabHeight + 1) + (NumberFormatter.fontHeight * 3 / 2);
+            this.priceHeight = ((((this.height2 - this.y2) - this.priceTop) - (NumberFormatter.fontHeight * 3)) * 2) / 3;
+            this.volumeTop = (this.priceTop + this.priceHeight) + 1;
+            this.volumeHeight = (((this.height2 - this.y2) - this.priceTop) - (NumberFormatter.fontHeight * 3)) / 3;
+            this.chartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.priceTop, this.chartWidth, (this.volumeTop + this.volumeHeight) - this.priceTop);
+            this.mainArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.priceTop, this.chartWidth, this.volumeTop - this.priceTop);
+            this.subChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.volumeTop, this.chartWidth, this.volumeHeight);
+            this.leftLabelArea = new Bounds(this.x2 + this.axisWidth, ((this.y2 + this.volumeTop) + this.volumeHeight) + NumberFormatter.fontHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
+            int i = this.y2 + this.volumeTop;
             int width = this.width2 - Skin.plusIcon.getWidth();
             int width2 = width - Skin.minusIcon.getWidth();
             this.zoomOutArea = new Bounds(width2 - 2, i, Skin.minusIcon.getWidth(), Skin.minusIcon.getHeight());
             this.zoomInArea = new Bounds(width, i, Skin.plusIcon.getWidth(), Skin.plusIcon.getHeight());
             this.periodTabWidth = (Skin.tabUnit * 120) / 100;
             this.periodLabelWidth = (Skin.tabUnit * 200) / 100;
-            this.lowerTop = this.headerHeight + this.mainHeight + 1;
-            this.lowerHeight = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) / 3;
+            this.indicatorTop = this.priceTop + this.priceHeight + 1;
+            this.indicatorHeight = (((this.height2 - this.y2) - this.priceTop) - (NumberFormatter.fontHeight * 3)) / 3;
             int tabsWidth = (Skin.tabUnit * 230) / 100;
             this.smallTabWidth = (Skin.tabUnit * 45) / 100;
             // The space between the two arrows is half the tab strip, minus 4, minus two arrow
             // widths. With tabUnit 100 and a 20 px arrow: 115 - 4 - 40 = 71.
             this.arrowGap = (tabsWidth >> 1) - 4 - (Skin.tabLeftIcon.getWidth() << 1);
             this.halfTabWidth = tabsWidth >> 1;
-            this.leftTabArea = new Bounds(this.x2 + 2, this.y2, Skin.tabLeftIcon.getWidth(), this.headerHeight);
-            this.rightTabArea = new Bounds(this.x2 + 2 + this.arrowGap + Skin.tabLeftIcon.getWidth(), this.y2, Skin.tabRightIcon.getWidth(), this.headerHeight);
+            this.leftTabArea = new Bounds(this.x2 + 2, this.y2, Skin.tabLeftIcon.getWidth(), this.priceTop);
+            this.rightTabArea = new Bounds(this.x2 + 2 + this.arrowGap + Skin.tabLeftIcon.getWidth(), this.y2, Skin.tabRightIcon.getWidth(), this.priceTop);
             int left = tabsWidth + this.x2;
             int top = this.y2;
-            int height = this.headerHeight;
+            int height = this.priceTop;
             int secondLeft = this.smallTabWidth + left;
             this.firstPeriodArea = new Bounds(left, top, this.smallTabWidth, height);
             this.secondPeriodArea = new Bounds(secondLeft, top, this.smallTabWidth, height);
-            Skin.landscapeTabDrawable.setBounds(this.x2, this.y2, this.x2 + Skin.landscapeTabWidth, this.y2 + this.headerHeight);
+            Skin.landscapeTabDrawable.setBounds(this.x2, this.y2, this.x2 + Skin.landscapeTabWidth, this.y2 + this.priceTop);
             // Reserves the width of the 60-minute label plus 10 px, which requires resources to be
             // set before this layout is built.
             this.textOffset = GraphicsUtil.measureTextWithSize(this.resources.getString(R.string.kline_60min), NumberFormatter.fontHeight) + 10;
             this.chartType = 0;
             this.setMenuText(0);
             this.showText = false;
-            this.rightLabelArea = new Bounds(this.x2, (this.y2 + this.mainBottom + this.labelOffset) + NumberFormatter.fontHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
+            this.rightLabelArea = new Bounds(this.x2, (this.y2 + this.volumeTop + this.volumeHeight) + NumberFormatter.fontHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
             // Empty bounds so taps never match a lower chart in onPointerDown.
             this.lowerChartArea = new Bounds(0, 0, 0, 0); // 没有下方图
-            this.parameterArea = new Bounds(this.chartWidth, (this.y2 + this.mainBottom + this.labelOffset) + NumberFormatter.fontHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
+            this.parameterArea = new Bounds(this.chartWidth, (this.y2 + this.volumeTop + this.volumeHeight) + NumberFormatter.fontHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
         }
-        nameAreas();
-    }
-
-
-    /**
-     * The touch handlers and the screens read the areas laid out above under the names of their
-     * jobs. The pieces of this class list their twelve public areas in one order (mainArea,
-     * leftLabelArea, zoomOutArea, zoomInArea, leftTabArea, prevTabArea, rightTabArea, nextTabArea,
-     * firstPeriodArea, secondPeriodArea, rightLabelArea, parameterArea), and chartArea,
-     * subChartArea, lowerChartArea as chartArea, chartCloseButton, indicatorButton; that order
-     * joins the names. The ex-rights popup is anchored at parameterArea, the ex-rights tab.
-     * infoBounds, where a press is left to the parent, is the sub chart: the press still reaches
-     * the scroll buttons on its top edge first, and onPointerDown selects bars only in the main
-     * and lower charts.
-     */
-    private void nameAreas() {
-        this.chartBounds = this.mainArea;
-        this.secondPopupButton = this.leftLabelArea;
-        this.stepUpButton = this.scrollLeftBounds = this.zoomOutArea;
-        this.stepDownButton = this.scrollRightBounds = this.zoomInArea;
-        this.nextStockButton = this.prevTabArea;
-        this.previousStockButton = this.nextTabArea;
-        this.extraActionButton = this.firstPeriodArea;
-        this.pageButton = this.secondPeriodArea;
-        this.firstPopupButton = this.rightLabelArea;
-        this.thirdPopupButton = this.exRightBounds = this.parameterArea;
-        this.chartCloseButton = this.infoBounds = this.subChartArea;
-        this.indicatorButton = this.lowerChartArea;
-        // The drawing reads the bands under these names: the title band under the period tabs,
-        // the main (price) chart, the sub (volume or indicator) chart and the lower (DDE) chart.
-        this.titleTop = this.tabHeight + 1;
-        this.priceTop = this.headerHeight;
-        this.priceHeight = this.mainHeight;
-        this.volumeTop = this.mainBottom;
-        this.volumeHeight = this.labelOffset;
-        this.indicatorTop = this.lowerTop;
-        this.indicatorHeight = this.lowerHeight;
     }
 
 
@@ -4304,22 +4243,22 @@ public class KlineController extends BoundedView {
     public void setLandscape(boolean b) {
         this.portrait = b;
         if (!b && this.layoutMode != 2) {
-            this.mainHeight = ((((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) * 2) / 3;
-            this.mainBottom = (this.headerHeight + this.mainHeight) + 1;
-            this.labelOffset = (((this.height2 - this.y2) - this.headerHeight) - (NumberFormatter.fontHeight * 3)) / 3;
-            this.chartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.headerHeight, this.chartWidth, (this.mainBottom + this.labelOffset) - this.headerHeight);
-            this.mainArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.headerHeight, this.chartWidth, this.mainBottom - this.headerHeight);
-            this.subChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.mainBottom, this.chartWidth, this.labelOffset);
-            this.leftLabelArea = new Bounds(this.x2, (this.y2 + this.mainBottom) + this.labelOffset, this.axisWidth, NumberFormatter.fontHeight * 2);
-            int i = this.y2 + this.mainBottom;
+            this.priceHeight = ((((this.height2 - this.y2) - this.priceTop) - (NumberFormatter.fontHeight * 3)) * 2) / 3;
+            this.volumeTop = (this.priceTop + this.priceHeight) + 1;
+            this.volumeHeight = (((this.height2 - this.y2) - this.priceTop) - (NumberFormatter.fontHeight * 3)) / 3;
+            this.chartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.priceTop, this.chartWidth, (this.volumeTop + this.volumeHeight) - this.priceTop);
+            this.mainArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.priceTop, this.chartWidth, this.volumeTop - this.priceTop);
+            this.subChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.volumeTop, this.chartWidth, this.volumeHeight);
+            this.leftLabelArea = new Bounds(this.x2, (this.y2 + this.volumeTop) + this.volumeHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
+            int i = this.y2 + this.volumeTop;
             int width = this.width2 - Skin.plusIcon.getWidth();
             int width2 = width - Skin.minusIcon.getWidth();
             this.zoomOutArea = new Bounds(width2 - 2, i, Skin.minusIcon.getWidth(), Skin.minusIcon.getHeight());
             this.zoomInArea = new Bounds(width, i, Skin.plusIcon.getWidth(), Skin.plusIcon.getHeight());
             this.periodTabWidth = (Skin.tabUnit * 120) / 100;
             this.periodLabelWidth = (Skin.tabUnit * 200) / 100;
-            this.lowerTop = ((this.mainBottom + this.labelOffset) + NumberFormatter.fontHeight) + NumberFormatter.fontHeight;
-            this.lowerHeight = 0;
+            this.indicatorTop = ((this.volumeTop + this.volumeHeight) + NumberFormatter.fontHeight) + NumberFormatter.fontHeight;
+            this.indicatorHeight = 0;
             // Tab areas are rebuilt only in display mode 0; otherwise the previous ones are kept.
             if (this.activity.orientation == 0) {
                 this.leftTabArea = new Bounds(this.x2 + 4, this.y2, Skin.tabLeftIcon.getWidth(), this.tabHeight);
@@ -4336,10 +4275,9 @@ public class KlineController extends BoundedView {
             this.chartType = 0;
             this.setMenuText(0);
             this.showText = false;
-            this.rightLabelArea = new Bounds(this.x2 + this.chartWidth, this.y2 + this.mainBottom + this.labelOffset, this.axisWidth, NumberFormatter.fontHeight * 2);
-            this.lowerChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.lowerTop, this.chartWidth, this.lowerHeight);
-            this.parameterArea = new Bounds(this.chartWidth, this.y2 + this.tabHeight, this.axisWidth, this.headerHeight - this.tabHeight);
-            nameAreas();
+            this.rightLabelArea = new Bounds(this.x2 + this.chartWidth, this.y2 + this.volumeTop + this.volumeHeight, this.axisWidth, NumberFormatter.fontHeight * 2);
+            this.lowerChartArea = new Bounds(this.x2 + this.axisWidth, this.y2 + this.indicatorTop, this.chartWidth, this.indicatorHeight);
+            this.parameterArea = new Bounds(this.chartWidth, this.y2 + this.tabHeight, this.axisWidth, this.priceTop - this.tabHeight);
         } else {
             setBounds(this.bounds);
         }
@@ -4824,9 +4762,9 @@ public class KlineController extends BoundedView {
 
 	@Override
 	public void isOverlapping(int x, int y) {
-		if (scrollLeftBounds.isOverlapping(x, y)) {
+		if (zoomOutArea.isOverlapping(x, y)) {
 			scrollByStep(6);
-		} else if (scrollRightBounds.isOverlapping(x, y)) {
+		} else if (zoomInArea.isOverlapping(x, y)) {
 			scrollByStep(5);
 		}
 	}
@@ -4926,10 +4864,8 @@ public class KlineController extends BoundedView {
 	}
 
 
-	/** The last two volumes of the 2940 quote snapshot. */
+	/** The chart draws neither volume of the 2940 quote snapshot, so it keeps none. */
 	public void setVolumes(long current, long total) {
-		currentVolume = current;
-		totalVolume = total;
 	}
 
 
@@ -5067,15 +5003,6 @@ public class KlineController extends BoundedView {
 
 	public int getSelectedIndex() {
 		return cursorTimer;
-	}
-
-
-	/**
-	 * The position picked in the indicator list names the sub chart in its tab, as setMenuText
-	 * does.
-	 */
-	public void setIndicatorIndex(int index) {
-		setMenuText(index);
 	}
 
 
@@ -5419,7 +5346,7 @@ public class KlineController extends BoundedView {
 			downTouchY = e.getY();
 			if (bounds.isOverlapping(x, y)) {
 				isOverlapping(x, y);
-				if (!infoBounds.isOverlapping(x, y)) {
+				if (!subChartArea.isOverlapping(x, y)) {
 					if (listener != null) {
 						listener.touchX = x;
 						listener.touchY = y;
@@ -5481,7 +5408,7 @@ public class KlineController extends BoundedView {
 				}
 				break;
 			}
-			if (chartBounds.isOverlapping(x, y)) {
+			if (mainArea.isOverlapping(x, y)) {
 				final float moveX = e.getX();
 				final float moveY = e.getY();
 				// dx is measured from the previous move, since lastTouchX is updated at the end of
@@ -5523,7 +5450,7 @@ public class KlineController extends BoundedView {
 				this.getParent().requestDisallowInterceptTouchEvent(false);
 			}
 			// Over the scroll buttons a move only updates hit state instead of moving the cursor.
-			if (!scrollLeftBounds.isOverlapping(x, y) && !scrollRightBounds.isOverlapping(x, y)) {
+			if (!zoomOutArea.isOverlapping(x, y) && !zoomInArea.isOverlapping(x, y)) {
 				if (listener != null) {
 					listener.touchX = x;
 					listener.touchY = y;

@@ -610,9 +610,9 @@ public class KlineFragment extends BaseFragment {
         if (klineController != null)
             klineController.postInvalidate();
         if (touchX > 0 && touchY > 0) {
-            if (klineController.stepUpButton.isOverlapping(touchX, touchY)) {
+            if (klineController.zoomOutArea.isOverlapping(touchX, touchY)) {
                 klineController.scrollByStep(6);
-            } else if (klineController.stepDownButton.isOverlapping(touchX, touchY)) {
+            } else if (klineController.zoomInArea.isOverlapping(touchX, touchY)) {
                 klineController.scrollByStep(5);
             }
         }
@@ -840,7 +840,7 @@ public class KlineFragment extends BaseFragment {
             // Controller coordinates become window coordinates by adding the title height and
             // subtracting the scroll offset. The popup is right-aligned to screenWidth.
             anchorTop = (int) getResources().getDimension(R.dimen.title_height)
-                    + klineController.exRightBounds.top + klineController.exRightBounds.height * 2
+                    + klineController.parameterArea.top + klineController.parameterArea.height * 2
                     - scrollView.getScrollY();
             ImageView upArrow = (ImageView) exRightView.findViewById(R.id.gv_arrow);
             ImageView downArrow = (ImageView) exRightView.findViewById(R.id.down_arrow);
@@ -848,21 +848,21 @@ public class KlineFragment extends BaseFragment {
             upArrow.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) upArrow.getLayoutParams();
             // Offsets the pointer from the popup's right edge by half the button width.
-            params.rightMargin = klineController.exRightBounds.width / 2;
+            params.rightMargin = klineController.parameterArea.width / 2;
             exRightView.requestLayout();
             popupWindow.setContentView(exRightView);
             popupWindow.showAtLocation(klineController, Gravity.TOP | Gravity.LEFT,
                     AppState.screenWidth - popupWidth, anchorTop);
             popupWindow.update();
         } else {
-            anchorTop = klineController.exRightBounds.top;
-            anchorLeft = klineController.exRightBounds.left;
+            anchorTop = klineController.parameterArea.top;
+            anchorLeft = klineController.parameterArea.left;
             ImageView upArrow = (ImageView) exRightView.findViewById(R.id.gv_arrow);
             ImageView downArrow = (ImageView) exRightView.findViewById(R.id.down_arrow);
             downArrow.setVisibility(View.VISIBLE);
             upArrow.setVisibility(View.INVISIBLE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) downArrow.getLayoutParams();
-            params.rightMargin = klineController.exRightBounds.width / 2;
+            params.rightMargin = klineController.parameterArea.width / 2;
             // In landscape the popup opens above the button: its top is raised by 1.5 item heights
             // and the down pointer is shown.
             anchorTop = (int) (anchorTop - getResources().getDimension(R.dimen.dip30) * 1.5);
@@ -899,8 +899,8 @@ public class KlineFragment extends BaseFragment {
         int anchorTop;
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            anchorTop = titleHeight + klineController.firstPopupButton.top
-                    + klineController.firstPopupButton.height / 2 - scrollView.getScrollY();
+            anchorTop = titleHeight + klineController.rightLabelArea.top
+                    + klineController.rightLabelArea.height / 2 - scrollView.getScrollY();
 
             ImageView upArrow = (ImageView) klinePopupView.findViewById(R.id.up_arrow);
             ImageView downArrow = (ImageView) klinePopupView.findViewById(R.id.down_arrow);
@@ -913,17 +913,17 @@ public class KlineFragment extends BaseFragment {
                 upArrow.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) upArrow
                         .getLayoutParams();
-                arrowParams.rightMargin = klineController.firstPopupButton.width / 2;
+                arrowParams.rightMargin = klineController.rightLabelArea.width / 2;
                 anchorTop = popupHeight - arrowParams.height + anchorTop;
             } else {
                 downArrow.setVisibility(View.VISIBLE);
                 upArrow.setVisibility(View.INVISIBLE);
                 LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) downArrow
                         .getLayoutParams();
-                arrowParams.rightMargin = klineController.firstPopupButton.width / 2;
+                arrowParams.rightMargin = klineController.rightLabelArea.width / 2;
                 if (!stockCode.startsWith("HK") && !stockCode.startsWith("HH") && !stockCode.startsWith("NY")
                         && !stockCode.startsWith("NS")) {
-                    anchorTop = anchorTop - klineController.firstPopupButton.height - arrowParams.height;
+                    anchorTop = anchorTop - klineController.rightLabelArea.height - arrowParams.height;
                 }
             }
             klinePopupView.requestLayout();
@@ -934,7 +934,7 @@ public class KlineFragment extends BaseFragment {
                     anchorTop - titleHeight);
             popupWindow.update();
         } else {
-            anchorTop = klineController.firstPopupButton.top;
+            anchorTop = klineController.rightLabelArea.top;
             ImageView upArrow = (ImageView) klinePopupView.findViewById(R.id.up_arrow);
             ImageView downArrow = (ImageView) klinePopupView.findViewById(R.id.down_arrow);
             downArrow.setVisibility(View.VISIBLE);
@@ -983,21 +983,21 @@ public class KlineFragment extends BaseFragment {
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             anchorTop = (int) getResources().getDimension(R.dimen.title_height)
-                    + klineController.secondPopupButton.top + klineController.secondPopupButton.height / 2
+                    + klineController.leftLabelArea.top + klineController.leftLabelArea.height / 2
                     - scrollView.getScrollY();
             if (anchorTop < AppState.screenHeight / 2) {
                 downArrow.setVisibility(View.INVISIBLE);
                 upArrow.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) upArrow.getLayoutParams();
-                params.leftMargin = klineController.secondPopupButton.width / 2;
+                params.leftMargin = klineController.leftLabelArea.width / 2;
                 // Opens below: the top moves 1.5 button heights under an anchor taken at the
                 // button's middle.
-                anchorTop = anchorTop + klineController.secondPopupButton.height * 3 / 2;
+                anchorTop = anchorTop + klineController.leftLabelArea.height * 3 / 2;
             } else {
                 downArrow.setVisibility(View.VISIBLE);
                 upArrow.setVisibility(View.INVISIBLE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) downArrow.getLayoutParams();
-                params.leftMargin = klineController.secondPopupButton.width / 2;
+                params.leftMargin = klineController.leftLabelArea.width / 2;
                 // Opens above by 4.5 item heights. Here dip30 is truncated to int before the
                 // multiply.
                 anchorTop = (int) (anchorTop - (int) getResources().getDimension(R.dimen.dip30)
@@ -1005,12 +1005,12 @@ public class KlineFragment extends BaseFragment {
             }
             anchorLeft = 0;
         } else {
-            anchorTop = klineController.secondPopupButton.top;
-            anchorLeft = klineController.secondPopupButton.left;
+            anchorTop = klineController.leftLabelArea.top;
+            anchorLeft = klineController.leftLabelArea.left;
             downArrow.setVisibility(View.VISIBLE);
             upArrow.setVisibility(View.INVISIBLE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) downArrow.getLayoutParams();
-            params.leftMargin = klineController.secondPopupButton.width / 2;
+            params.leftMargin = klineController.leftLabelArea.width / 2;
             // Raised by 4.7 item heights for the landscape item array and 2.2 otherwise, then also
             // by the button height and the pointer height.
             if (isKlineSupported()) {
@@ -1020,7 +1020,7 @@ public class KlineFragment extends BaseFragment {
                 anchorTop = (int) (anchorTop - getResources().getDimensionPixelSize(R.dimen.dip30)
                         * 2.2);
             }
-            anchorTop = anchorTop - klineController.secondPopupButton.height - params.height;
+            anchorTop = anchorTop - klineController.leftLabelArea.height - params.height;
         }
 
         minutePopupLayout.requestLayout();
@@ -1612,8 +1612,8 @@ public class KlineFragment extends BaseFragment {
                     klineController.setMode(orientation);
                     klineController.setBounds(AppState.screenBounds);
                     klineController.setTitles(stockCode, stockName);
-                    scrollView.setRect(klineController.chartBounds.left, klineController.chartBounds.top,
-                            klineController.chartBounds.width, klineController.chartBounds.height);
+                    scrollView.setRect(klineController.mainArea.left, klineController.mainArea.top,
+                            klineController.mainArea.width, klineController.mainArea.height);
                     // No loading indicator here; mode 3 requests with it shown.
                     requestKlineData(period, position, false);
                 } else {

@@ -39,6 +39,6 @@ class KlineIndicatorItemClick implements AdapterView.OnItemClickListener {
 
     screen.popupWindow.dismiss();
     // The chart takes the raw position, not the offset id.
-    screen.klineController.setIndicatorIndex(position);
+    screen.klineController.setMenuText(position);
   }
 }

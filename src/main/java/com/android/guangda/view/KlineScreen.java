@@ -947,9 +947,9 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		// A last touch inside the left step button steps by 6 and one inside the right button by
 		// 5, as the controller does. A touch at x or y 0 is ignored.
 		if (touchX > 0 && touchY > 0) {
-			if (klineController.stepUpButton.isOverlapping(touchX, touchY)) {
+			if (klineController.zoomOutArea.isOverlapping(touchX, touchY)) {
 				klineController.scrollByStep(6);
-			} else if (klineController.stepDownButton.isOverlapping(touchX, touchY)) {
+			} else if (klineController.zoomInArea.isOverlapping(touchX, touchY)) {
 				klineController.scrollByStep(5);
 			}
 		}
@@ -1180,20 +1180,6 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 * access 9 for 4. Access is not checked when the type test fails.
 	 */
 	/**
-	 * The chart's indicator button: sub-chart indicators 0 to 4 (toolbar actions 0 to 4).
-	 */
-	public void applyIndicator(int index) {
-		handleToolbarAction(index);
-	}
-
-	/**
-	 * Moves the index submenu to the indicator the chart now shows.
-	 */
-	public void refreshIndicator(int index) {
-		setTabPosition(index);
-	}
-
-	/**
 	 * The chart's page button; this screen has no page of its own to show for it.
 	 */
 	public void handlePageAction() {
@@ -1315,9 +1301,9 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	@Override
 	public void onSwipeUp(float xPos, float yPos) {
 		// The gesture y is in screen coordinates. The scroll offset is subtracted to compare it
-		// with chartBounds, which is in scrolled content coordinates.
+		// with mainArea, which is in scrolled content coordinates.
 		if (klineController != null
-				&& klineController.chartBounds.isOverlapping((int) xPos, (int) yPos - scrollView.getScrollY())) {
+				&& klineController.mainArea.isOverlapping((int) xPos, (int) yPos - scrollView.getScrollY())) {
 			klineController.checkOverlap((int) xPos, (int) yPos);
 		}
 	}
@@ -1325,7 +1311,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	@Override
 	public void onSwipeDown(float xPos, float yPos) {
 		if (klineController != null
-				&& klineController.chartBounds.isOverlapping((int) xPos, (int) yPos - scrollView.getScrollY())) {
+				&& klineController.mainArea.isOverlapping((int) xPos, (int) yPos - scrollView.getScrollY())) {
 			klineController.onPointerUp((int) xPos, (int) yPos);
 		}
 	}
@@ -2019,10 +2005,10 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		popupWindow.setFocusable(true);
 		// The area is in chart coordinates, so the scroll offset is subtracted. The popup is
 		// right-aligned, with the arrow at half the area width from the right.
-		int y = klineController.thirdPopupButton.top + klineController.thirdPopupButton.height * 2 - scrollView.getScrollY();
+		int y = klineController.parameterArea.top + klineController.parameterArea.height * 2 - scrollView.getScrollY();
 		ImageView arrow = (ImageView) exRightView.findViewById(R.id.gv_arrow);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) arrow.getLayoutParams();
-		lp.rightMargin = klineController.thirdPopupButton.width / 2;
+		lp.rightMargin = klineController.parameterArea.width / 2;
 
 		exRightView.requestLayout();
 		popupWindow.setContentView(exRightView);
@@ -2038,7 +2024,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		popupWindow.setHeight(height);
 		popupWindow.setFocusable(true);
 		// The kline popup is 3.5 rows tall and 4 columns wide, with 3% of screenWidth extra width.
-		int y = klineController.firstPopupButton.top + klineController.firstPopupButton.height / 2 - scrollView.getScrollY();
+		int y = klineController.rightLabelArea.top + klineController.rightLabelArea.height / 2 - scrollView.getScrollY();
 		ImageView arrowUp = (ImageView) this.klinePopupView.findViewById(R.id.up_arrow);
 		ImageView arrowDown = (ImageView) this.klinePopupView.findViewById(R.id.down_arrow);
 		LinearLayout.LayoutParams lp;
@@ -2047,14 +2033,14 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 			arrowDown.setVisibility(View.INVISIBLE);
 			arrowUp.setVisibility(View.VISIBLE);
 			lp = (LinearLayout.LayoutParams) arrowUp.getLayoutParams();
-			lp.rightMargin = klineController.firstPopupButton.width / 2;
+			lp.rightMargin = klineController.rightLabelArea.width / 2;
 
-			y += klineController.firstPopupButton.height * 3 / 2;
+			y += klineController.rightLabelArea.height * 3 / 2;
 		} else {
 			arrowDown.setVisibility(View.VISIBLE);
 			arrowUp.setVisibility(View.INVISIBLE);
 			lp = (LinearLayout.LayoutParams) arrowDown.getLayoutParams();
-			lp.rightMargin = klineController.firstPopupButton.width / 2;
+			lp.rightMargin = klineController.rightLabelArea.width / 2;
 
 			y -= (int) getResources().getDimension(R.dimen.dip30) * 3;
 		}
@@ -2075,7 +2061,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		popupWindow.setWidth(width);
 		popupWindow.setHeight(height);
 		popupWindow.setFocusable(true);
-		int y = klineController.secondPopupButton.top + klineController.secondPopupButton.height / 2 - scrollView.getScrollY();
+		int y = klineController.leftLabelArea.top + klineController.leftLabelArea.height / 2 - scrollView.getScrollY();
 		ImageView arrowUp = (ImageView) this.periodPopupView.findViewById(R.id.up_arrow);
 		ImageView arrowDown = (ImageView) this.periodPopupView.findViewById(R.id.down_arrow);
 		int top;
@@ -2083,12 +2069,12 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		if (y < AppState.screenHeight / 2) {
 			arrowDown.setVisibility(View.INVISIBLE);
 			arrowUp.setVisibility(View.VISIBLE);
-			((LinearLayout.LayoutParams) arrowUp.getLayoutParams()).leftMargin = klineController.secondPopupButton.width / 2;
-			top = klineController.secondPopupButton.height * 3 / 2 + y;
+			((LinearLayout.LayoutParams) arrowUp.getLayoutParams()).leftMargin = klineController.leftLabelArea.width / 2;
+			top = klineController.leftLabelArea.height * 3 / 2 + y;
 		} else {
 			arrowDown.setVisibility(View.VISIBLE);
 			arrowUp.setVisibility(View.INVISIBLE);
-			((LinearLayout.LayoutParams) arrowDown.getLayoutParams()).leftMargin = klineController.secondPopupButton.width / 2;
+			((LinearLayout.LayoutParams) arrowDown.getLayoutParams()).leftMargin = klineController.leftLabelArea.width / 2;
 			top = y - (int) getResources().getDimension(R.dimen.dip30) * 4;
 		}
 		this.periodPopupView.requestLayout();
@@ -2112,8 +2098,8 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 				klineController = new KlineController(this);
 				klineController.setBounds(AppState.klineBounds);
 				klineController.setTitles(stockCode, stockName);
-				scrollView.setRect(klineController.chartBounds.left, klineController.chartBounds.top,
-						klineController.chartBounds.width, klineController.chartBounds.height);
+				scrollView.setRect(klineController.mainArea.left, klineController.mainArea.top,
+						klineController.mainArea.width, klineController.mainArea.height);
 				requestKlineSeries(currentType, position, false);
 			} else {
 

@@ -51,6 +51,6 @@ class PopupFullIndexItemListener implements AdapterView.OnItemClickListener {
 		owner.popupWindow.dismiss();
 		// The raw position is stored, so it follows this list's order rather than the indicator
 		// numbers.
-		owner.klineController.setIndicatorIndex(position);
+		owner.klineController.setMenuText(position);
 	}
 }

@@ -40,6 +40,6 @@ class PopupIndexItemListener implements AdapterView.OnItemClickListener {
 
 		owner.popupWindow.dismiss();
 		// Stores the raw list position, not the indicator number, even when nothing was selected.
-		owner.klineController.setIndicatorIndex(position);
+		owner.klineController.setMenuText(position);
 	}
 }

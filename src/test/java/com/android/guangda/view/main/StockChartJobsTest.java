@@ -257,10 +257,10 @@ public class StockChartJobsTest {
 		assertTrue(days.contains("日线"));
 
 		// The tab under the volume at the right picks the period, the one at the left the indicator.
-		touch(chart, chart.firstPopupButton.left + 2, chart.firstPopupButton.top + 2);
+		touch(chart, chart.rightLabelArea.left + 2, chart.rightLabelArea.top + 2);
 		pick("周线");
 		until(() -> texts(chart).contains("周线"), 5000);
-		touch(chart, chart.secondPopupButton.left + 2, chart.secondPopupButton.top + 2);
+		touch(chart, chart.leftLabelArea.left + 2, chart.leftLabelArea.top + 2);
 		pick("MACD");
 		run.runFor(200);
 		List<String> weeks = texts(chart);
@@ -299,11 +299,11 @@ public class StockChartJobsTest {
 		String[][] expected = { { "W&R", "WR1: ", String.format(java.util.Locale.US, "%.2f", (high - bars[last][4]) * 10000 / (high - low) / 100.0) },
 				{ "DMA", "DDD: ", String.format(java.util.Locale.US, "%.2f", (ten / 10 - fifty / 50) / 100.0) } };
 		for (String[] indicator : expected) {
-			touch(chart, chart.secondPopupButton.left + 2, chart.secondPopupButton.top + 2);
+			touch(chart, chart.leftLabelArea.left + 2, chart.leftLabelArea.top + 2);
 			pick(indicator[0]);
 			run.runFor(200);
 			// The newest bar, at the right edge, shows its values (drawn in its window: these panels restore once more than they save).
-			touch(chart, chart.chartBounds.left + chart.chartBounds.width - 2, chart.chartBounds.top + 20);
+			touch(chart, chart.mainArea.left + chart.mainArea.width - 2, chart.mainArea.top + 20);
 			List<String> shown = texts(root());
 			assertEquals(String.format(java.util.Locale.US, "%.2f", bars[last][4] / 100.0), after(shown, "收盘"));
 			assertEquals(indicator[2], after(shown, indicator[1]));
@@ -314,13 +314,13 @@ public class StockChartJobsTest {
 	public void beforeTheExRightsDateTheBarsAreAdjusted() throws Exception {
 		KlineController chart = openKline();
 		// A tap on the first bar shows its values in the panel at the left.
-		touch(chart, chart.chartBounds.left + 1, chart.chartBounds.top + 20);
+		touch(chart, chart.mainArea.left + 1, chart.mainArea.top + 20);
 		String close = after(texts(chart), "收盘");
 
-		touch(chart, chart.thirdPopupButton.left + 2, chart.thirdPopupButton.top + 2);
+		touch(chart, chart.parameterArea.left + 2, chart.parameterArea.top + 2);
 		pick("前复权");
 		run.runFor(1000);
-		touch(chart, chart.chartBounds.left + 1, chart.chartBounds.top + 20);
+		touch(chart, chart.mainArea.left + 1, chart.mainArea.top + 20);
 		List<String> adjusted = texts(chart);
 		AppRun.savePicture(main, "jd-kline-exright");
 		assertTrue(Double.parseDouble(after(adjusted, "收盘")) < Double.parseDouble(close) * 0.95);
