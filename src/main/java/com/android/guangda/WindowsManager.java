@@ -777,7 +777,7 @@ public abstract class WindowsManager extends FragmentActivity
                         if (this instanceof MainScreen) {
                             ((MainScreen) this).refreshMessageState();
                         } else if (this instanceof MessageCenterScreen) {
-                            ((MessageCenterScreen) this).refreshMessageState();
+                            ((MessageCenterScreen) this).refreshCurrent();
                         }
                         sendWarnListRequest();
                         onWarnListChanged();

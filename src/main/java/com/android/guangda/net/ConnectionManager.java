@@ -859,7 +859,7 @@ public class ConnectionManager implements NetworkMarker{
 		tradeReconnect = TradeCodes.hasSession();
 		
 		closeTradeHandlers();
-		TradePacket.reset();
+		TradePacket.clear();
 		// 重新初始化
 		sendInitPacket();
 		

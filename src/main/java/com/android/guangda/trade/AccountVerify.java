@@ -32,7 +32,7 @@ public class AccountVerify extends WindowsManagerTrade{
 		passwordEdit.requestFocus();
 		confirmButton = (Button) findViewById(R.id.confirm);
 		confirmButton.setOnClickListener(new AccountVerifyClickListener(this));
-		accountEdit.setText(TradeCodes.maskMiddle(TradeLogin.account));
+		accountEdit.setText(TradeCodes.coverAccount(TradeLogin.account));
 	}
 	
 	/**验证密码*/

@@ -36,7 +36,7 @@ public class AuthenticationPass extends WindowsManagerTrade {
 		setContentView(R.layout.trade_authenticationpass);
 		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle("修改通讯密码");
 		accountEdit = (EditText) findViewById(R.id.et_account);
-		accountEdit.setText(TradeCodes.maskMiddle(TradeLogin.account));
+		accountEdit.setText(TradeCodes.coverAccount(TradeLogin.account));
 		accountEdit.setFocusable(false);
 
 		oldPasswordEdit = (EditText) findViewById(R.id.et_old_authentication);

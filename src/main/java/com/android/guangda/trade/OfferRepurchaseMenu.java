@@ -35,7 +35,7 @@ public class OfferRepurchaseMenu extends WindowsManagerTrade {
     } else if (titleId.equals("预约提前终止")) {
       QueryRecordRouter.openWithMode(this, 12202, titleId, false);
     } else if (titleId.equals("续约终止")) {
-      QueryRecordRouter.openDirect(this, 12194, titleId);
+      QueryRecordRouter.open(this, 12194, titleId);
     } else if (titleId.equals("续约终止预约")) {
       QueryRecordRouter.open(this, 12248, titleId);
     } else if (titleId.equals("未到期查询")) {

@@ -60,7 +60,7 @@ public class F10BrowserFragment extends BaseFragment implements HeaderCallback {
         url = "http://news-server.example/wap/html/1/stock/" + code.substring(0, 2) + "/" + code.substring(2, code.length()) + "/index.html?keytime=" + AppUtils.getServerTimeKey();
       }
     }
-    browserView.openUrl(url);
+    browserView.loadUrl(url);
   }
 
   @Override

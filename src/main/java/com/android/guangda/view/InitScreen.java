@@ -14,15 +14,4 @@ public class InitScreen extends NewInitScreen {
 	View rootLayout;
 	/** Set once the layout-dependent set-up has run. */
 	boolean dataLoaded;
-
-	final void initMinuteKlineMenu() {
-		initMinuteKlineMenus();
-	}
-
-	/**
-	 * Device model and the other values that need the screen size.
-	 */
-	final void initDeviceInfo() {
-		getFirstFragment();
-	}
 }

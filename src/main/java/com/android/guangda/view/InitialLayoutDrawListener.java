@@ -16,9 +16,9 @@ class InitialLayoutDrawListener implements ViewTreeObserver.OnPreDrawListener {
 		// Runs once, after the root has a height; dataLoaded stops reruns since this fires before
 		// every draw.
 		if (screen.rootLayout.getHeight() > 0 && !screen.dataLoaded) {
-			screen.initMinuteKlineMenu();
+			screen.initMinuteKlineMenus();
 			NumberFormatter.init();
-			screen.initDeviceInfo();
+			screen.getFirstFragment();
 			screen.updateMetrics();
 			screen.dataLoaded = true;
 		}

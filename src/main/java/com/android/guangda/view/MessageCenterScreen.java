@@ -693,14 +693,6 @@ public class MessageCenterScreen extends WindowsManager
 		RequestPacket req = new RequestPacket(body);
 		postWarnRequest(req, false);
 	}
-	/**
-	 * New messages were pushed (WindowsManager, warning reply 317): the list on view is loaded
-	 * again.
-	 */
-	public void refreshMessageState() {
-		refreshCurrent();
-	}
-
 	public void refreshCurrent() {
 		try {
 			// The request is picked by whichever adapter listView currently holds. Any other

@@ -276,22 +276,22 @@ class StockRowMenuListener implements AdapterView.OnItemClickListener {
 							}
 							break;
 						case 3:
-							MenuNavigator.openTradeFunction(owner.windowsManager, 101, owner.stockCode.substring(2));
+							MenuNavigator.openMarginEntrust(owner.windowsManager, 101, owner.stockCode.substring(2));
 							break;
 						case 4:
-							MenuNavigator.openTradeFunction(owner.windowsManager, 102, owner.stockCode.substring(2));
+							MenuNavigator.openMarginEntrust(owner.windowsManager, 102, owner.stockCode.substring(2));
 							break;
 						case 5:
-							MenuNavigator.openTradeFunction(owner.windowsManager, 301, owner.stockCode.substring(2));
+							MenuNavigator.openMarginEntrust(owner.windowsManager, 301, owner.stockCode.substring(2));
 							break;
 						case 6:
-							MenuNavigator.openTradeFunction(owner.windowsManager, 304, owner.stockCode.substring(2));
+							MenuNavigator.openMarginEntrust(owner.windowsManager, 304, owner.stockCode.substring(2));
 							break;
 						case 7:
-							MenuNavigator.openTradeFunction(owner.windowsManager, 305, owner.stockCode.substring(2));
+							MenuNavigator.openMarginEntrust(owner.windowsManager, 305, owner.stockCode.substring(2));
 							break;
 						case 8:
-							MenuNavigator.openTradeFunction(owner.windowsManager, 302, owner.stockCode.substring(2));
+							MenuNavigator.openMarginEntrust(owner.windowsManager, 302, owner.stockCode.substring(2));
 							break;
 						// 撤单
 						case 9:

@@ -47,8 +47,4 @@ public class BrowserView extends WebView {
 	public void setProgressView(ProgressView progressView) {
 		this.progressView = progressView;
 	}
-
-	public void openUrl(String url) {
-		loadUrl(url);
-	}
 }

@@ -53,21 +53,17 @@ public class SlideableFrame extends FrameLayout {
 		adapter = new SlideablePagerAdapter(this, fragmentManager());
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(1, false);
-		showFirstFragment();
-	}
-
-	private void showFirstFragment() {
-		Fragment first = fragmentProvider.getFirstFragment();
-		if (first != null && !first.isAdded()) {
-			fragmentManager().beginTransaction().replace(underLayer.getId(), first).commitAllowingStateLoss();
-		}
+		refreshFragments();
 	}
 
 	/**
 	 * The provider's first fragment changed: shows it under the pages (the main page stays as it is).
 	 */
 	public void refreshFragments() {
-		showFirstFragment();
+		Fragment first = fragmentProvider.getFirstFragment();
+		if (first != null && !first.isAdded()) {
+			fragmentManager().beginTransaction().replace(underLayer.getId(), first).commitAllowingStateLoss();
+		}
 	}
 
 	public void setSlidingEnabled(boolean enabled) {

@@ -152,10 +152,6 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 		enqueueRequestWithType(new RequestPacket(packets, 21000, screenId), 2);
 	}
 
-	public void showErrorMessage(String message) {
-		showMessage(message);
-	}
-
 	/** 列表应答，填入表格 */
 	protected void onDataReceived(TradeResponse response) {
 		rowCount = response.getCount();
@@ -363,13 +359,13 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 		TradeResponse tradeResponse = TradeResponse.parse(records[0].getData());
 		if (response.getSessionKey() == 2) {
 			if (!tradeResponse.isSuccess()) {
-				showErrorMessage(tradeResponse.getErrorMessage());
+				showMessage(tradeResponse.getErrorMessage());
 				return;
 			}
 			onDataReceived(tradeResponse);
 		} else if (response.getSessionKey() == 1) {
 			if (!tradeResponse.isSuccess()) {
-				showErrorMessage(tradeResponse.getErrorMessage());
+				showMessage(tradeResponse.getErrorMessage());
 				return;
 			}
 			handleResult(tradeResponse.getResultCode(), tradeResponse);

@@ -40,7 +40,7 @@ public class AccountPass extends WindowsManagerTrade {
 		newPassword = (EditText) findViewById(R.id.et2);
 		oldPassword = (EditText) findViewById(R.id.et3);
 		confirmPassword = (EditText) findViewById(R.id.et4);
-		accountField.setText(TradeCodes.maskMiddle(TradeLogin.account));
+		accountField.setText(TradeCodes.coverAccount(TradeLogin.account));
 		accountField.setFocusable(false);
 		findViewById(R.id.btn).setOnClickListener(new AccountPassConfirmListener(this));
 	}

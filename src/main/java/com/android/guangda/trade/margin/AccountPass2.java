@@ -43,7 +43,7 @@ public class AccountPass2 extends WindowsManagerTrade {
         confirmPassword = (EditText) findViewById(R.id.et4);
         // The account is shown masked and made non-focusable, so the field is display-only and
         // never read back.
-        accountField.setText(TradeCodes.maskMiddle(TradeLogin.account));
+        accountField.setText(TradeCodes.coverAccount(TradeLogin.account));
         accountField.setFocusable(false);
 
         final Button submitButton = (Button) findViewById(R.id.btn);
@@ -125,7 +125,7 @@ public class AccountPass2 extends WindowsManagerTrade {
         // Request "11108" carries the new password under "1033", the old one under "1031" (as the
         // other password screens send it), and a constant "0" under "1349".
         TradeResponse tradeResponse =
-            TradeCodes.newRequest("11108").put("1033", newPass)
+            TradeCodes.createSession("11108").put("1033", newPass)
                 .put("1349", "0").put("1031", oldPass);
         TradePacket[] tPKs =
             new TradePacket[] { new TradePacket(tradeResponse.encode()) };

@@ -250,7 +250,7 @@ public class BargainTable extends WindowsManagerTrade {
     public void requestDealList(boolean isFirst) {
         // Position goes under "1206", page size under "1277" and query type under "1217".
         TradeResponse tradeResponse =
-            TradeCodes.newRequest("11140").put("1206", position).put(
+            TradeCodes.createSession("11140").put("1206", position).put(
                 "1277", pageSize).put("1217",
                 Integer.toString(queryType)).put("1036", "").put("1026",
                 "");
@@ -270,7 +270,7 @@ public class BargainTable extends WindowsManagerTrade {
         // Trade type 2 uses request "15020", which carries only position, page size and an empty
         // "1003".
         TradeResponse tradeResponse =
-            TradeCodes.newRequest("15020").put("1206", position).put(
+            TradeCodes.createSession("15020").put("1206", position).put(
                 "1277", pageSize)
                 .put("1003", "");
         TradePacket[] tPKs =

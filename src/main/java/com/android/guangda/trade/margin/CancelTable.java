@@ -190,11 +190,11 @@ public class CancelTable extends WindowsManagerTrade {
         // Priority for "1003": a converted "1021" column, then a "1003" column, and otherwise a
         // value derived from "1019".
         if(index1021 != -1) {
-          value1003 = TradeCodes.convert1021(row[index1021]);
+          value1003 = TradeCodes.convertAccountType(row[index1021]);
         } else if(index1003 != -1) {
           value1003 = row[index1003];
         } else {
-          value1003 = TradeCodes.derive1003(value1019);
+          value1003 = TradeCodes.typeFromHolderCode(value1019);
         }
 
         TradeResponse request = TradeCodes.createSession("11114").put("1212", "1").put("1036", value1036).put("1037", value1037).put("1026", value1026).put("1042", value1042).put("1019", value1019).put("1003", value1003).put("1800", extra);
@@ -285,11 +285,11 @@ public class CancelTable extends WindowsManagerTrade {
         }
 
         if(index1021 != -1) {
-          value1003 = TradeCodes.convert1021(row[index1021]);
+          value1003 = TradeCodes.convertAccountType(row[index1021]);
         } else if(index1003 != -1) {
           value1003 = row[index1003];
         } else {
-          value1003 = TradeCodes.derive1003(value1019);
+          value1003 = TradeCodes.typeFromHolderCode(value1019);
         }
 
         if(index1041 != -1) {
@@ -469,10 +469,10 @@ public class CancelTable extends WindowsManagerTrade {
    */
   protected void fillCellFlags(TradeResponse response) {
     for(int row = 0; row < this.recordCount; ++row) {
-      this.cellFlags[row][0] = TradeCodes.cellFlag(row, 0);
+      this.cellFlags[row][0] = TradeCodes.getWarnColor(row, 0);
 
       for(int column = 1; column < this.columnNames.length; ++column) {
-        this.cellFlags[row][column] = TradeCodes.cellFlag(row, column);
+        this.cellFlags[row][column] = TradeCodes.getWarnColor(row, column);
       }
     }
 

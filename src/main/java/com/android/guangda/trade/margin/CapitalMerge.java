@@ -148,7 +148,7 @@ public class CapitalMerge extends WindowsManagerTrade {
                             accountNumber = account.capitalAccount;
                             accountSubName = account.bankName;
                             currencyCode = account.currency;
-                            currencyName = TradeCodes.getSimpleName(account.currency);
+                            currencyName = TradeCodes.currencyName(account.currency);
                         }
                     }
 
@@ -198,7 +198,7 @@ public class CapitalMerge extends WindowsManagerTrade {
                         accountSubName = account.bankName;
                         accountEdit.setText(accountNumber + "(" + accountSubName + ")");
                         currencyCode = account.currency;
-                        currencyName = TradeCodes.getSimpleName(account.currency);
+                        currencyName = TradeCodes.currencyName(account.currency);
 
                         ArrayAdapter<CharSequence> currencyAdapter = new ArrayAdapter<CharSequence>(this,
                                 android.R.layout.simple_spinner_item, new String[] { currencyName });

@@ -159,9 +159,9 @@ public class CapitalMergeTable extends WindowsManagerTrade {
      */
     protected void fillCellColors(TradeResponse response) {
         for (int i = 0; i < recordCount; i++) {
-            cellColors[i][0] = TradeCodes.getCellColor(i, 0);
+            cellColors[i][0] = TradeCodes.getWarnColor(i, 0);
             for (int j = 1; j < columnNames.length; j++)
-                cellColors[i][j] = TradeCodes.getCellColor(i, j);
+                cellColors[i][j] = TradeCodes.getWarnColor(i, j);
         }
     }
 

@@ -113,7 +113,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
 
     private void initAccountForm() {
         stateRow.setVisibility(View.GONE);
-        accountEdit.setText(TradeCodes.getAccount());
+        accountEdit.setText(TradeCodes.getCapitalAccount());
         loadDefaultDate();
         Button btn = (Button) findViewById(R.id.Button01);
         btn.setOnClickListener(new HandlerSubmitClickListener(this));
@@ -167,7 +167,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
     }
 
     private void loadDefaultDate() {
-        String nowDate = TradeCodes.getCurrentDate();
+        String nowDate = TradeCodes.getToday();
         dateEdit.setText(nowDate);
         dateEdit.setOnClickListener(new HandlerShowDialogListener(this));
         try {
@@ -202,7 +202,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
      */
     private void requestQuery() {
         TradeResponse query = TradeCodes
-                .createRequest(String.valueOf(12506));
+                .createSession(String.valueOf(12506));
         TradePacket[] packets = new TradePacket[] { new TradePacket(query
                 .getData()) };
         RequestPacket requestPacket = new RequestPacket(packets,
@@ -226,7 +226,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
             String amount = amountEdit.getText().toString();
             String date = dateEdit.getText().toString();
             TradeResponse res = TradeCodes
-                    .createRequest(String.valueOf(12308))
+                    .createSession(String.valueOf(12308))
                     .set("1016", account)
                     .set("1737", amount)
                     .set("1042", "")
@@ -253,7 +253,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
         String state = stateOptions[stateSpinner.getSelectedItemPosition()][1];
         String code = stockCodeEdit.getText().toString();
         TradeResponse res = TradeCodes
-                .createRequest(String.valueOf(12304))
+                .createSession(String.valueOf(12304))
                 .set("1042", xi)
                 .set("1026", state)
                 .set("1800", name)
@@ -440,9 +440,9 @@ public class CashBaoHandler extends WindowsManagerTrade {
         // cellColors must already be sized rowCount by columnTitles.length, as done just before
         // this is called.
         for (int i = 0; i < rowCount; i++) {
-            cellColors[i][0] = TradeCodes.getCellColor(i, 0);
+            cellColors[i][0] = TradeCodes.getWarnColor(i, 0);
             for (int j = 1; j < columnTitles.length; j++) {
-                cellColors[i][j] = TradeCodes.getCellColor(i, j);
+                cellColors[i][j] = TradeCodes.getWarnColor(i, j);
             }
         }
     }

@@ -257,10 +257,10 @@ public class FundBargainTable extends WindowsManagerTrade
 	{
 		for (int i = 0; i < recordCount; ++i)
 		{
-			cellColors[i][0] = TradeCodes.getCellColor(i, 0);
+			cellColors[i][0] = TradeCodes.getWarnColor(i, 0);
 			for (int j = 1; j < headerNames.length; ++j)
 			{
-				cellColors[i][j] = TradeCodes.getCellColor(i, j);
+				cellColors[i][j] = TradeCodes.getWarnColor(i, j);
 			}
 		}
 	}
@@ -359,7 +359,7 @@ public class FundBargainTable extends WindowsManagerTrade
 		{
 			// Dates chosen on DateActivity arrive as "sdate" and "edate".
 			this.startDate = extras != null && extras.getString("sdate") != null ? extras.getString("sdate")
-					: TradeCodes.getDefaultStartDate();
+					: TradeCodes.getMonthAgoDate();
 			this.endDate = extras != null && extras.getString("edate") != null ? extras.getString("edate")
 					: TradeCodes.getToday();
 			startDateField.setText(startDate);

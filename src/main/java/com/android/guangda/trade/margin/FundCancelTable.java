@@ -293,10 +293,10 @@ public class FundCancelTable extends WindowsManagerTrade
 	{
 		for (int i = 0; i < recordCount; ++i)
 		{
-			cellColors[i][0] = TradeCodes.getCellColor(i, 0);
+			cellColors[i][0] = TradeCodes.getWarnColor(i, 0);
 			for (int j = 1; j < headerNames.length; ++j)
 			{
-				cellColors[i][j] = TradeCodes.getCellColor(i, j);
+				cellColors[i][j] = TradeCodes.getWarnColor(i, j);
 			}
 		}
 	}

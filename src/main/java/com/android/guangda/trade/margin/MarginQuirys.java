@@ -876,7 +876,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 			code = row[codeIndex];
 		}
 		String name = nameIndex != -1 ? row[nameIndex] : MarginTradeUtils.emptyValue;
-		String bsFlag = bsIndex != -1 ? TradeCodes.normalizeFlag(row[bsIndex]) : MarginTradeUtils.emptyValue;
+		String bsFlag = bsIndex != -1 ? TradeCodes.convert1026(row[bsIndex]) : MarginTradeUtils.emptyValue;
 		String entrustNo = entrustNoIndex != -1 ? row[entrustNoIndex] : MarginTradeUtils.emptyValue;
 		String holder = MarginTradeUtils.emptyValue;
 		if (holderIndex != -1) {

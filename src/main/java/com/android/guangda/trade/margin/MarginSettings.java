@@ -47,11 +47,6 @@ public class MarginSettings {
 		MarColVerify.needVerify = true;
 	}
 
-	/** 同 clear()，重新登录前调用 */
-	public static void reset() {
-		clear();
-	}
-
 	/** 同 clear()，静默重新登录时调用 */
 	public static void resetSelection() {
 		clear();

@@ -116,9 +116,4 @@ public class MarginTradeUtils {
 		MarginSettings.clear();
 		TradeMenu.resetLoginState();
 	}
-
-	/** 同 clearSession()，首页交易栏退出融资融券账号时调用 */
-	public static void clearTradeData() {
-		clearSession();
-	}
 }

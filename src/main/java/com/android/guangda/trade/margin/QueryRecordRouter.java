@@ -62,11 +62,6 @@ public class QueryRecordRouter extends AbstractQuirys {
 		wm.openScreenWithData(QueryRecordRouter.class, bundle);
 	}
 
-	/** 与 open 相同：直接列出记录，不选日期 */
-	public static void openDirect(WindowsManager wm, int id, String name) {
-		open(wm, id, name);
-	}
-
 	/** mode 为真时带起止日期查询 */
 	public static void openWithMode(WindowsManager wm, int id, String name, boolean mode) {
 		Bundle bundle = new Bundle();

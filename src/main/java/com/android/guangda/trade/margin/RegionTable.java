@@ -139,7 +139,7 @@ public class RegionTable extends WindowsManagerTrade{
 						System.arraycopy(authKey, 0, dest, random.length
 								+ pwd.getBytes().length, authKey.length);
 						
-						byte[] digest = Digest.compute(dest);
+						byte[] digest = Digest.hash(dest);
 						byte[] local = Mixer.mix(cross, digest);
 						
 
@@ -151,7 +151,7 @@ public class RegionTable extends WindowsManagerTrade{
 		           				  "　　通信密码错误。").setPositiveButton(
 					            		R.string.confirm, new PasswordErrorConfirmListener(this)).setOnCancelListener(new PasswordErrorCancelListener(this)).show();
 						   } else {
-								TradePacket.setSessionKey(digest, id);
+								TradePacket.setKey(digest, id);
 								// The account check is not sent here. loadData sends it
 								// next and clears this flag.
 								pendingData=true;

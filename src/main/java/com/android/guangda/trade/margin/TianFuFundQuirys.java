@@ -44,7 +44,7 @@ public class TianFuFundQuirys extends AbstractQuirys {
 		if (responseCode.equals(this.toServiceCode(12348))) 
 		{
 			// For 12348 the returned message text is always shown to the user.
-			showErrorMessage(response.getErrorMessage());
+			showMessage(response.getErrorMessage());
 		}
 
 	}

@@ -155,7 +155,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 					        	 bankaccountInfo.field1339="2";
 					         }
 					         bankAccounts.add(bankaccountInfo);
-					         String currency=TradeCodes.getCurrencyName(bankaccountInfo.currencyCode);
+					         String currency=TradeCodes.currencyName(bankaccountInfo.currencyCode);
 					         // This label is added at the same index as its account, because
 					         // requestTransferList and syncCurrencyWithBank look accounts up by
 					         // the bank spinner's position. Entries are appended and the lists are
@@ -238,9 +238,9 @@ public class TransferQuiry extends WindowsManagerTrade {
 	 */
 	protected void fillCellStyles(TradeResponse tr) {
 		for(int i = 0; i < recordCount;i++) {
-			   cellColors[i][0] = TradeCodes.getCellColor(i,0);
+			   cellColors[i][0] = TradeCodes.getWarnColor(i,0);
 			   for(int j = 1; j < headers.length; j++) {
-				   cellColors[i][j] = TradeCodes.getCellColor(i,j);
+				   cellColors[i][j] = TradeCodes.getWarnColor(i,j);
 			   }
 		   }
 	 }
@@ -256,7 +256,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 	}	
 	public void requestBankList(){
 		requestId = 11130;   
-    	TradeResponse tres = TradeCodes.newRequest("11130");	    	
+    	TradeResponse tres = TradeCodes.createSession("11130");	    	
         TradePacket records[] = {new TradePacket(tres.build())};	
         RequestPacket requestPacket = new RequestPacket(records,21000,screenId);	
         sendRequest(requestPacket,2);		
@@ -265,8 +265,8 @@ public class TransferQuiry extends WindowsManagerTrade {
 	public void requestTransferList(){
 		  // Mode "0" ignores the date boxes and always sends the default range.
 		  if (dateQueryMode.equals("0")) {
-		        startDate = TradeCodes.getDefaultStartDate();					 
-		        endDate = TradeCodes.getDefaultEndDate();
+		        startDate = TradeCodes.getMonthAgoDate();					 
+		        endDate = TradeCodes.getToday();
 		  }
 		  else{		  
 		        startDate = startDateEdit.getText().toString();					 
@@ -276,7 +276,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 		  int currencyCountSelectedPos = currencySpinner.getSelectedItemPosition();
 		  // The spinner position indexes CURRENCIES directly, which works because the currency
 		  // adapter is built from that same array.
-		  selectedCurrency=TradeCodes.getCurrencyCode(CURRENCIES[currencyCountSelectedPos]);//获取人民币，美元等
+		  selectedCurrency=TradeCodes.currencyCode(CURRENCIES[currencyCountSelectedPos]);//获取人民币，美元等
 		  int banklistSelectedPosition=bankSpinner.getSelectedItemPosition();
 		  // Nothing is sent if no bank is selected or the list has not loaded yet; an empty
 		  // spinner reports position -1.
@@ -284,7 +284,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 			  return;
 		  }
 		  selectedBankCode=bankAccounts.get(banklistSelectedPosition).bankCode;
-		  TradeResponse tres = TradeCodes.newRequest("11124");	    
+		  TradeResponse tres = TradeCodes.createSession("11124");	    
 		  // startPosition and pageSize are the current field values; onIndexChanged2 sets them before
 		  // calling this.
 		  tres = tres.put("1186",selectedBankCode).put("1022", startDate).put("1023", endDate).put("1206", startPosition).put("1277", pageSize).put("1028",selectedCurrency);
@@ -341,7 +341,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 	final void syncCurrencyWithBank() {												
 		int banklistSelectedPosition = bankSpinner.getSelectedItemPosition();		
 		String bankaccountCurrency=bankAccounts.get(banklistSelectedPosition).currencyCode;
-		String bankaccoutnCurrencyStr=TradeCodes.getCurrencyName(bankaccountCurrency);			
+		String bankaccoutnCurrencyStr=TradeCodes.currencyName(bankaccountCurrency);			
 		for (int i = 0; i < CURRENCIES.length; i++) {
 			 if (bankaccoutnCurrencyStr.equals(CURRENCIES[i])) {
 				currencySpinner.setSelection(i);                         //设置当前状态
@@ -359,8 +359,8 @@ public class TransferQuiry extends WindowsManagerTrade {
 	}
 	private void initDates() {
 		 if (dateSource == 0) {                                      
-			  startDate=TradeCodes.getDefaultStartDate();      
-			  endDate=TradeCodes.getDefaultEndDate();
+			  startDate=TradeCodes.getMonthAgoDate();      
+			  endDate=TradeCodes.getToday();
 	          startDateEdit.setText(startDate);
 		      endDateEdit.setText(endDate);
 		 }

@@ -36,7 +36,7 @@ public class HandshakeCommand extends Command {
 
         buffer.writeBytes(ByteUtil.encodeToBytes(accountOperation, 20));// byte[20]
         buffer.writeBytes(key);//随机码 byte[16]
-        int seed = TradePacket.getSeed();
+        int seed = TradePacket.nextSeed();
         int chk = 0x7F7F7F7F;
         try {
         	// 序号中的0字节替换为1

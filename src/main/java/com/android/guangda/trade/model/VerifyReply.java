@@ -28,14 +28,14 @@ public class VerifyReply extends Reply {
             System.arraycopy(mac, 0, temp, 0, mac.length);
             System.arraycopy(mname, 0, temp, mac.length, mname.length);
             System.arraycopy(mrnd, 0, temp, mac.length + mname.length, mrnd.length);
-            temp = Digest.digest(temp);
+            temp = Digest.hash(temp);
             hrnd = Mixer.mix(hrnd, temp);    	            
-            if (!TradePacket.matches(mac, hrnd)) {
+            if (!TradePacket.bytesEqual(mac, hrnd)) {
                 super.setErrorMessage("　　验证码错误。");
             } else {
                 // The digest and secret reach applySerial only after a match. verified stays false
                 // on every error path.
-                TradePacket.applySerial(temp, secret);
+                TradePacket.setKey(temp, secret);
                 verified = true;    	
             }
         } else {

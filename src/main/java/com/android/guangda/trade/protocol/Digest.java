@@ -6,19 +6,11 @@ import java.security.NoSuchAlgorithmException;
 /** 握手摘要：MD5，16 字节。 */
 public class Digest {
 
-	public static byte[] digest(byte[] data) {
+	public static byte[] hash(byte[] data) {
 		try {
 			return MessageDigest.getInstance("MD5").digest(data);
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	public static byte[] hash(byte[] data) {
-		return digest(data);
-	}
-
-	public static byte[] compute(byte[] data) {
-		return digest(data);
 	}
 }

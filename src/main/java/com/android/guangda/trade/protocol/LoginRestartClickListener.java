@@ -19,7 +19,7 @@ class LoginRestartClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        MarginSettings.reset();
+        MarginSettings.clear();
         TradeLogin.reloginRequested = true;
 
         // The bundle stays empty unless the earlier login state should be restored.

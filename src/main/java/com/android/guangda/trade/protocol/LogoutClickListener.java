@@ -18,7 +18,7 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        MarginSettings.reset();
+        MarginSettings.clear();
         TradeLogin.reloginRequested = true;
         MenuNavigator.openLogin(windowsManager, 0);
     }

@@ -1114,11 +1114,6 @@ public class MenuNavigator {
 
 	}
 
-	/** 同 openMarginEntrust */
-	public static void openTradeFunction(WindowsManager activity, int type, String stockCode) {
-		openMarginEntrust(activity, type, stockCode);
-	}
-
 	/**
 	 * type is passed unchanged as margin_trading_mark, so it takes the same values as the 21009 to
 	 * 21016 branches.

@@ -229,7 +229,7 @@ public class TradeCodes extends EntrustLauncher {
 
 	public static TradeResponse params;
 
-	public static void setParams(TradeResponse response) {
+	public static void setSession(TradeResponse response) {
 		params = response;
 	}
 	
@@ -258,7 +258,7 @@ public class TradeCodes extends EntrustLauncher {
 	 * Keeps the first two and last two characters, so "12345678" becomes "12****78". Strings of
 	 * four or fewer characters come back unchanged.
 	 */
-	public static String maskMiddle(String ype) {
+	public static String coverAccount(String ype) {
 		StringBuffer buf = new StringBuffer(ype.length());
 		for (int i = 0; i < ype.length(); i++)
 			if (i < 2 || i > ype.length() - 3)
@@ -465,13 +465,13 @@ public class TradeCodes extends EntrustLauncher {
 		return lookupColumn(businessTable, code, 0, 1);
 	}
 
-	public static String businessCode(String code) {
+	public static String convert1026(String code) {
 		// Several names occur twice in businessTable, such as 认购 under "5" and "26". Reverse
 		// lookup returns the first match, so 认购 gives "5".
 		return lookupColumn(businessTable, code, 1, 0);
 	}
 
-	public static String accountTypeCode(String code) {
+	public static String convertAccountType(String code) {
 		return lookupColumn(accountTypeTable, code, 1, 0);
 	}
 	
@@ -516,7 +516,7 @@ public class TradeCodes extends EntrustLauncher {
 			{ "11", "可申认购" 		}
 		};
 
-	public static String marketCodeOf(String stockAccount) {
+	public static String typeFromHolderCode(String stockAccount) {
 		if (shareholders == null)
 			return "";
 		if (stockAccount == null) {
@@ -829,16 +829,8 @@ public class TradeCodes extends EntrustLauncher {
 		return params != null;
 	}
 
-	public static boolean isLoggedIn() {
-		return hasSession();
-	}
-
 	public static String getCapitalAccount() {
 		return params == null ? null : params.get("1016");
-	}
-
-	public static String getAccount() {
-		return getCapitalAccount();
 	}
 
 	/** 已登录交易：为真时每 30 秒发送交易心跳 */
@@ -850,18 +842,6 @@ public class TradeCodes extends EntrustLauncher {
 	/** 与 shareholders 相同 */
 	public static String[][] accounts;
 
-	public static void setSession(TradeResponse response) {
-		setParams(response);
-	}
-
-	public static TradeResponse newRequest(String code) {
-		return createSession(code);
-	}
-
-	public static TradeResponse createRequest(String code) {
-		return createSession(code);
-	}
-
 	/** 清除交易状态和缓存的手机资料 */
 	public static void reset() {
 		checked = false;
@@ -869,75 +849,8 @@ public class TradeCodes extends EntrustLauncher {
 		session = null;
 	}
 
-	public static String coverAccount(String account) {
-		return maskMiddle(account);
-	}
-
-	public static int getCellColor(int row, int column) {
-		return getWarnColor(row, column);
-	}
-
-	public static int cellFlag(int row, int column) {
-		return getWarnColor(row, column);
-	}
-
-	public static String getCurrencyName(String code) {
-		return currencyName(code);
-	}
-
-	public static int getCurrencyCode(String name) {
-		return currencyCode(name);
-	}
-
-	/** 币种的名称 */
-	public static String getSimpleName(String code) {
-		return currencyName(code);
-	}
-
-	public static String getCurrentDate() {
-		return getToday();
-	}
-
-	public static String getDefaultEndDate() {
-		return getToday();
-	}
-
-	public static String getDefaultStartDate() {
-		return getMonthAgoDate();
-	}
-
 	/** 日期的一节，两位补零 */
 	public static String formatDateField(int value) {
 		return value < 10 ? "0" + value : String.valueOf(value);
-	}
-
-	/** 买卖类别：名称换成代码，代码原样 */
-	public static String convert1026(String value) {
-		return businessCode(value);
-	}
-
-	/** 买卖类别：名称换成代码，代码原样 */
-	public static String normalizeFlag(String value) {
-		return businessCode(value);
-	}
-
-	/** 账户类别：名称换成代码，代码原样 */
-	public static String convert1021(String value) {
-		return accountTypeCode(value);
-	}
-
-	/** 账户类别：名称换成代码，代码原样 */
-	public static String convertAccountType(String value) {
-		return accountTypeCode(value);
-	}
-
-	/** 股东账号所在的市场 */
-	public static String derive1003(String holder) {
-		return marketCodeOf(holder);
-	}
-
-	/** 股东账号所在的市场 */
-	public static String typeFromHolderCode(String holder) {
-		return marketCodeOf(holder);
 	}
 }

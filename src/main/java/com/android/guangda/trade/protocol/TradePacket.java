@@ -155,29 +155,14 @@ public class TradePacket {
 	}
 
 	/** 当前序号，握手请求用它作校验 */
-	public static synchronized int getSeed() {
+	public static synchronized int nextSeed() {
 		return serial;
-	}
-
-	/** 当前序号 */
-	public static int nextSeed() {
-		return getSeed();
 	}
 
 	/** 握手成功：记下会话密钥（摘要）和服务器给的种子 */
 	public static synchronized void setKey(byte[] digest, int seed) {
 		sessionKey = digest == null ? null : (byte[]) digest.clone();
 		serial = seed;
-	}
-
-	/** 握手成功：记下会话密钥（摘要）和服务器给的种子 */
-	public static void applySerial(byte[] digest, int seed) {
-		setKey(digest, seed);
-	}
-
-	/** 握手成功：记下会话密钥（摘要）和服务器给的种子 */
-	public static void setSessionKey(byte[] digest, int seed) {
-		setKey(digest, seed);
 	}
 
 	/** 丢弃会话密钥 */
@@ -189,11 +174,6 @@ public class TradePacket {
 	public static synchronized void clear() {
 		sessionKey = null;
 		serial = 0;
-	}
-
-	/** 重连：丢弃会话密钥和序号 */
-	public static void reset() {
-		clear();
 	}
 
 	/** 随机字节 */
@@ -212,12 +192,7 @@ public class TradePacket {
 	}
 
 	/** 两个字节数组内容相同 */
-	public static boolean matches(byte[] a, byte[] b) {
-		return java.util.Arrays.equals(a, b);
-	}
-
-	/** 两个字节数组内容相同 */
 	public static boolean bytesEqual(byte[] a, byte[] b) {
-		return matches(a, b);
+		return java.util.Arrays.equals(a, b);
 	}
 }

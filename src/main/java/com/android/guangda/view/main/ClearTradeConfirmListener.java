@@ -15,7 +15,7 @@ class ClearTradeConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// which is ignored, so margin trade data clears for any button this is set on.
-		MarginTradeUtils.clearTradeData();
+		MarginTradeUtils.clearSession();
 	}
 
 }

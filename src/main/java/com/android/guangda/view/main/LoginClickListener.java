@@ -44,7 +44,7 @@ class LoginClickListener implements android.view.View.OnClickListener {
                 screen.sendLoginRequest();
                 // After login() is called, any existing trade session is dropped: checked is
                 // reset, the connection is closed, then the session is logged out.
-                if (TradeCodes.isLoggedIn()) {
+                if (TradeCodes.hasSession()) {
                     TradeCodes.checked = false;
                     TradeConnection.getInstance().disconnect();
                     TradeCodes.logout();
