@@ -73,7 +73,7 @@ public class CustomerInformation extends WindowsManagerTrade{
 			else{
 				// Assumes at least one record whenever records is not null. An empty array would
 				// throw here, before any key is checked.
-				TradeResponse response = TradeResponse.parse(records[0].getPayload());
+				TradeResponse response = TradeResponse.parse(records[0].getData());
 				if (packet.getSessionKey() == 2){
 					// Only row 0 is read. A failed query or zero rows leaves every field as it
 					// was.

@@ -48,7 +48,7 @@ public class EarmarkedEitor extends WindowsManagerTrade{
 		{
 			// Assumes every reply other than -1369 carries at least one record. Null or empty
 			// records would throw here.
-			TradeResponse myAlterResponse = TradeResponse.parse(records[0].getPayload());				
+			TradeResponse myAlterResponse = TradeResponse.parse(records[0].getData());				
 				
 			// Key 0 is the type submitEarmark sends with.
 			if (pack.getSessionKey() == 0 )	//设置自定义预留信息

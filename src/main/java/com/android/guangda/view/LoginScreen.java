@@ -173,7 +173,7 @@ public class LoginScreen  extends WindowsManagerTrade {
 
         } else {
             if (data.getSessionKey() == 11) {
-                TradeResponse response = TradeResponse.parse(packets[0].getPayload());
+                TradeResponse response = TradeResponse.parse(packets[0].getData());
                 if (!response.isSuccess()) {
                     TradeCodes.setSession((TradeResponse) null);
                 } else {

@@ -114,7 +114,7 @@ public class QuickLoginScreen extends WindowsManagerTrade {
         tipView.setVisibility(View.GONE);
         stopCountdown();
         if (records != null) {
-            TradeResponse tr = TradeResponse.parse(records[0].getBody());
+            TradeResponse tr = TradeResponse.parse(records[0].getData());
             if (tr.isSuccess()) {
                 // Slot 0 holds field 1208; slot 1 is filled below with the random code sent by
                 // SMS.

@@ -61,7 +61,7 @@ public class AccountPass2 extends WindowsManagerTrade {
                 // Only the first record is parsed. When there are no records at all, the else
                 // branch below shows a connection-failure toast instead.
                 TradeResponse tradeResponse =
-                    TradeResponse.parse(tradePackets[0].getPayload());
+                    TradeResponse.parse(tradePackets[0].getData());
 
                 if (responsePacket.getSessionKey() == 2) {
                     if (tradeResponse.isSuccess() == true) {

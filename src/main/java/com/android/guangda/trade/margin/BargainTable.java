@@ -105,7 +105,7 @@ public class BargainTable extends WindowsManagerTrade {
             if (tradePackets != null) {
                 if (responsePacket.getSessionKey() == 2) {
                     TradeResponse tradeResponse =
-                        TradeResponse.parse(tradePackets[0].getPayload());
+                        TradeResponse.parse(tradePackets[0].getData());
                     if (tradeResponse.isSuccess() == true) {
 
                         recordCount = tradeResponse.getRowCount();

@@ -122,7 +122,7 @@ public class CapitalMerge extends WindowsManagerTrade {
                 int i;
                 BankAccountInfo account;
                 DecimalFormat format;
-                paramResponse = TradeResponse.parse(responsePacket.getBody());
+                paramResponse = TradeResponse.parse(responsePacket.getData());
                 if (paramResponse.isSuccess()) {
                     len = paramResponse.getRowCount();
                     for (i = 0; i < len; i++) {
@@ -234,7 +234,7 @@ public class CapitalMerge extends WindowsManagerTrade {
                     showAlert(paramResponse.getErrorMessage());
                 }
             } else if (response.getSessionKey() == 1) {
-                TradeResponse paramResponse = TradeResponse.parse(responsePacket.getBody());
+                TradeResponse paramResponse = TradeResponse.parse(responsePacket.getData());
                 if (paramResponse.isSuccess()) {
                     // Field 1208 carries the result text; the broadcast lets listening screens
                     // refresh after a transfer.

@@ -94,7 +94,7 @@ public class CapitalMergeTable extends WindowsManagerTrade {
                 return;
             }
 
-            TradeResponse localTradeResponse = TradeResponse.parse(responsePackets[0].getBody());
+            TradeResponse localTradeResponse = TradeResponse.parse(responsePackets[0].getData());
             if (!localTradeResponse.isSuccess()) {
                 showAlert(localTradeResponse.getErrorMessage());
                 return;

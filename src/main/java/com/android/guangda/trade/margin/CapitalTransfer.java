@@ -311,7 +311,7 @@ public class CapitalTransfer extends WindowsManagerTrade{
 		// The session keys match the type passed when queuing: 9 for the account query, 1 for the
 		// transfer.
 		if(response.getSessionKey() == 9) {
-			TradeResponse tr = TradeResponse.parse(packets[0].getBody());
+			TradeResponse tr = TradeResponse.parse(packets[0].getData());
 			if(tr.isSuccess()) {
 				// Everything is cleared before refilling, so a repeated account response does not
 				// duplicate accounts or currencies.
@@ -458,7 +458,7 @@ public class CapitalTransfer extends WindowsManagerTrade{
 			}
 		}
 		else if(response.getSessionKey() == 1) {
-			TradeResponse tr = TradeResponse.parse(packets[0].getBody());
+			TradeResponse tr = TradeResponse.parse(packets[0].getData());
 			if(tr.isSuccess()) {
 				String payTip = tr.getField(0, "1208");
 				showPrompt(payTip, true);

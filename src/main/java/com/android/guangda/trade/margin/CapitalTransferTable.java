@@ -104,7 +104,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 				toast.show();
 				return;
 			}
-			TradeResponse tr = TradeResponse.parse(packets[0].getBody());
+			TradeResponse tr = TradeResponse.parse(packets[0].getData());
 			if(!tr.isSuccess())
 			{
 				showErrorDialog(tr.getErrorMessage());

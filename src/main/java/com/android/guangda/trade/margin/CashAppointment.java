@@ -103,7 +103,7 @@ public class CashAppointment extends WindowsManagerTrade {
 			} else {
 				// Only the first packet is parsed; any further records in the response are not
 				// read.
-				tResponse = TradeResponse.parse(packets[0].getBytes());
+				tResponse = TradeResponse.parse(packets[0].getData());
 				if (!tResponse.isSuccess()) {// 检查返回包是否为错误包
 					showMessage(tResponse.getErrorMessage());
 				} else {

@@ -689,7 +689,7 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 						return;
 					}
 
-					handleResponse(TradeResponse.parse(records[0].getBody()));
+					handleResponse(TradeResponse.parse(records[0].getData()));
 				}
 				if (response.getSessionKey() == 2) {
 
@@ -703,9 +703,9 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 					}
 
 					TradePacket packet = records[0];
-					Log.e("CashBaoQuirys", DataBuffer.decodeUtf8(packet.getBody()));
+					Log.e("CashBaoQuirys", DataBuffer.decodeUtf8(packet.getData()));
 					TradeResponse tradeResponse = TradeResponse.parse(packet
-							.getBody());
+							.getData());
 					if (!tradeResponse.isSuccess()) {
 						showResponseError(tradeResponse);
 						return;

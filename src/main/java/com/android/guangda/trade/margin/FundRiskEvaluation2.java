@@ -68,7 +68,7 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 				if (resp.getSessionKey() == 4)
 					showError("　　网络连接异常。");
 			} else {
-				TradeResponse response = TradeResponse.parse(packets[0].getBytes());
+				TradeResponse response = TradeResponse.parse(packets[0].getData());
 				switch (resp.getSessionKey()) {	
 				case 0:
 					//查询风险评测问题

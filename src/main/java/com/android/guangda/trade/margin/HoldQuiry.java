@@ -507,7 +507,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 					return;
 				}
 
-				TradeResponse rsp = TradeResponse.parse(packets[0].getBytes());
+				TradeResponse rsp = TradeResponse.parse(packets[0].getData());
 
 				if (!rsp.isSuccess()) {
 					for (TextView vw : valueViews) {
@@ -566,7 +566,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 					return;
 				}
 
-				TradeResponse rsp = TradeResponse.parse(packets[0].getBytes());
+				TradeResponse rsp = TradeResponse.parse(packets[0].getData());
 
 				if (!rsp.isSuccess()) {
 					this.showError(rsp.getErrorMessage());
@@ -665,7 +665,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 				}
 			}else if (packet.getSessionKey() == 0) {// 得到币种信息，并填充币种图片
 
-				TradeResponse rsp = TradeResponse.parse(packets[0].getBytes());
+				TradeResponse rsp = TradeResponse.parse(packets[0].getData());
 
 				if (!rsp.isSuccess()) {
 					this.showError(rsp.getErrorMessage());

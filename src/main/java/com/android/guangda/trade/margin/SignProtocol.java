@@ -261,8 +261,8 @@ public class SignProtocol extends WindowsManagerTrade {
 		
 		// 查询可开通帐号
 		if (sessionId == 1) {
-			TradeResponse resp = TradeResponse.parse(record.getBody());
-			DataBuffer.decodeUtf8(record.getBody());
+			TradeResponse resp = TradeResponse.parse(record.getData());
+			DataBuffer.decodeUtf8(record.getData());
 			if (!resp.isSuccess()) {
 				showMessage(resp.getErrorMessage());
 			}
@@ -289,7 +289,7 @@ public class SignProtocol extends WindowsManagerTrade {
 		} 
 		else if (sessionId == 2) {
 			// 提交开通申请的结果
-			TradeResponse resp = TradeResponse.parse(record.getBody());
+			TradeResponse resp = TradeResponse.parse(record.getData());
 			if (!resp.isSuccess()) {
 				showMessage(resp.getErrorMessage());
 			}

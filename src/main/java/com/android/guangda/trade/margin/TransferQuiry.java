@@ -117,7 +117,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 		    }
 			return;			
 		}
-		TradeResponse tres = TradeResponse.parse(records[0].getContent());
+		TradeResponse tres = TradeResponse.parse(records[0].getData());
 		if(rcvPacket.getSessionKey()==2){ //查询银行转账列表
 			if(tres.isSuccess()){
 				recordCount = tres.getRowCount();
@@ -179,7 +179,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 			      toast.show();
 			     return;							
 			  }
-			  tres = TradeResponse.parse(records[0].getContent());		
+			  tres = TradeResponse.parse(records[0].getData());		
 			  if(tres.isSuccess()) {			// 结果成功
 				  recordCount = tres.getRowCount();
 				  if(recordCount <=0) {				

@@ -120,7 +120,7 @@ public class Warrant extends WindowsManagerTrade{
 				toast.show();
 			}
 		}else{
-			TradeResponse tradeDetailResponse = TradeResponse.parse(records[0].getBody());
+			TradeResponse tradeDetailResponse = TradeResponse.parse(records[0].getData());
 			// Key 2 is the reply to sendQueryRequest.
 			if(response.getSessionKey()==2){
 				if(!tradeDetailResponse.isSuccess()){

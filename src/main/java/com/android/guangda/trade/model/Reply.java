@@ -26,9 +26,9 @@ public class Reply {
         if (packet != null) {
             this.binary = bin;
             if (binary) {
-                binaryData = new DataBuffer(packet.getBytes());
+                binaryData = new DataBuffer(packet.getData());
             } else {
-                textData = TradeResponse.parse(packet.getBytes());
+                textData = TradeResponse.parse(packet.getData());
             }
         }
     }

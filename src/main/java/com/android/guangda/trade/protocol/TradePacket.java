@@ -64,26 +64,6 @@ public class TradePacket {
 		return data;
 	}
 
-	/** 包体 */
-	public byte[] getBytes() {
-		return data;
-	}
-
-	/** 包体 */
-	public byte[] getBody() {
-		return data;
-	}
-
-	/** 包体 */
-	public byte[] getContent() {
-		return data;
-	}
-
-	/** 包体 */
-	public byte[] getPayload() {
-		return data;
-	}
-
 	/**
 	 * 把包编码成帧，多个包依次相连。
 	 */
