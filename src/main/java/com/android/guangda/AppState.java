@@ -455,7 +455,6 @@ public class AppState
      */
     public static String accountAttribute;
     public static String accountInfo;
-    public static String accountPassword = "";
     public static String appSource = "";
     public static String boundPhoneId = "";
     public static String branchNo;
@@ -530,7 +529,6 @@ public class AppState
     public static int leadShown;
     public static int mainScreenId;
     public static int needTipUpdate;
-    public static int noticeFlag;
     public static int noticeId;
     public static String noticeText;
     public static boolean refreshPending;
@@ -643,15 +641,12 @@ public class AppState
     public static boolean[] mineListHotKeyChecks;
     public static byte[] mineListHotKeyIds;
     public static String[] mineListHotKeys;
-    public static Vector minuteKlineMenuArrays;
     public static Vector minuteKlineMenuIds;
-    public static Vector minuteKlineMenuNames;
     public static int minuteRefreshTime;
     public static int nickState;
     public static int pwdState;
     public static int rankRefreshTime;
     public static int screenOnFlag;
-    public static int screenOnOrOff;
     public static byte[] shortcutChoice;
     public static int[] shortcutMenu;
     /** Never a refresh period: on the main screen updateScreenState re-reads the period of the page shown. */
@@ -671,11 +666,7 @@ public class AppState
      * recentCodes (最近浏览) start empty and are filled from RMS at start-up.
      */
     public static Vector<String> blockCodes;
-    public static boolean[] columnEnabled;
-    public static byte[] columnIds;
     public static int defaultSetting;
-    public static int[] extraRowColors;
-    public static String[] extraRowTexts;
     public static int[][] flashColors;
     public static String[][] flashTexts;
     public static int[] footerColors;
@@ -766,9 +757,7 @@ public class AppState
     public static float altHeightScale;
     public static int altWidthPercent;
     public static float altWidthScale;
-    public static int arrowSize;
     public static int barHeight;
-    public static float baseScale;
     public static Bounds bottomArea;
     public static int bottomBarHeight;
     public static int bottomButtonHeight;
@@ -792,30 +781,21 @@ public class AppState
     public static int iconSize;
     public static int itemFontSize;
     public static Bounds klineBounds;
-    public static int labelFontSize;
     public static int largeFontSize;
     public static int layoutHeight;
     public static Bounds mainBounds;
     public static int mainFontSize;
-    public static int markSize;
-    public static int mediumFontSize;
     public static int menuBarHeight;
-    public static int menuBarWidth;
-    public static int menuBgHeight;
-    public static int menuBgWidth;
-    public static int menuIconSize;
     public static int minFontSize;
     public static int navBarHeight;
     public static Bounds pageBounds;
     public static int popupRowHeight;
     public static Bounds quoteBounds;
-    public static float scaleX;
     public static float scaleY;
     public static Bounds screenBounds;
     public static int screenHeightPx;
     public static int screenWidthPx;
     public static int smallFontSize;
-    public static int smallIconSize;
     public static int subFontSize;
     public static Bounds subMenuBounds;
     public static Bounds tabBarBounds;
@@ -834,7 +814,6 @@ public class AppState
     public static Bounds topRightBounds;
     public static Bounds trendBounds;
     public static float unitScale;
-    public static int upperBarSize;
     public static int visibleRowCount;
     public static Bounds webBounds;
     public static int widthPercent;
@@ -845,8 +824,6 @@ public class AppState
      * Pictures, backgrounds and font objects shared by the chart and menu screens; null until
      * loaded.
      */
-    public static Paint bottomButtonSize;
-    public static Drawable klineButtonDrawable;
     public static Bitmap klineOperateHintBitmap;
     public static Bitmap larrowBitmap;
     public static Bitmap larrowRotatedBitmap;
@@ -856,8 +833,6 @@ public class AppState
     public static Bitmap lineArrowFlipped;
     public static Bitmap mainMenuBg;
     public static Bitmap mainMenuDown;
-    public static Paint measurer;
-    public static Bitmap[] menuIconBitmaps;
     public static Bitmap[] menuIcons;
     public static Bitmap[] menuIconsDown;
     public static Paint metrics;
@@ -868,10 +843,8 @@ public class AppState
     public static Drawable panelBackground;
     public static Drawable popupGridBackground;
     public static Drawable popupGridFrontDrawable;
-    public static Bitmap primaryIcon;
     public static Bitmap rightArrow;
     public static Bitmap rightArrowBitmap;
-    public static Bitmap secondaryIcon;
     public static Drawable shape03;
     public static Drawable shape04;
     public static Drawable shape04Drawable;
@@ -881,21 +854,12 @@ public class AppState
     public static Drawable shape06Drawable;
     public static Bitmap signalEndIcon;
     public static Bitmap signalStartIcon;
-    public static Paint smallFont;
-    public static Bitmap[] smallIconBitmaps;
     public static Drawable subBackground;
     public static Bitmap subMenuBg;
     public static Bitmap subMenuDown;
     public static Drawable tabBackground;
-    public static Paint taskBarFont;
-    public static Paint textFont;
-    public static Paint textMetrics;
     public static Drawable timeLineBackground;
     public static Drawable titleBackground;
-    public static Paint titleFont;
-    public static Paint titleMetrics;
-    public static Drawable tlineBgDrawable;
-    public static Drawable tlinePriceBgDrawable;
     public static Bitmap upMenuDownBitmap;
     public static Bitmap upperMenuBar;
     public static Bitmap upperMenuBarBitmap;

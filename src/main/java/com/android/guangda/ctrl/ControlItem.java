@@ -6,27 +6,15 @@ package com.android.guangda.ctrl;
  */
 public class ControlItem
 {
-    private String name;
-    private String id;
-    private int type;
-    private int operation;
     public ControlItem[] children;
-    /**
-     * Slot of AppState.menuTexts that holds the sub-items' texts.
-     */
-    private int childIndex;
 
+    /** No screen reads an item's name, id, type or operation, so the item keeps none of them. */
     public ControlItem(String name, String id, int type, int operation)
     {
-        this.name = name;
-        this.id = id;
-        this.type = type;
-        this.operation = operation;
     }
 
     public void initChildren(int count, int index)
     {
         children = new ControlItem[count];
-        childIndex = index;
     }
 }

@@ -19,9 +19,6 @@ public class KlineMenuBar extends BoundedView {
 	private int tabType;
 	private int activeTab;
 	private boolean tabEnabled = true;
-	/** The shown stock's type and market, as the screen last set them. */
-	private int stockType;
-	private int marketType;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public KlineMenuBar(Context context, int activeTab, int tabType) {
@@ -51,12 +48,11 @@ public class KlineMenuBar extends BoundedView {
 		postInvalidate();
 	}
 
+	/** The bar draws the same tabs for every stock type and market, so it keeps neither. */
 	public void setStockType(int type) {
-		stockType = type;
 	}
 
 	public void setMarketType(int type) {
-		marketType = type;
 	}
 
 	public void setTabEnabled(boolean enabled) {

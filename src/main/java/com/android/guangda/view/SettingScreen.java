@@ -546,11 +546,10 @@ public class SettingScreen extends WindowsManager implements
 	}
 
 	/**
-	 * Uploads the local list now and notes when.
+	 * Uploads the local list now.
 	 */
 	public void startSynchro() {
 		synchronize(1);
-		AppState.synchroTime = AppState.now;
 	}
 
 	public void sendSettingUpdate() {

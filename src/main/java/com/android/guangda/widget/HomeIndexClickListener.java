@@ -13,8 +13,8 @@ class HomeIndexClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Clicks are ignored while items is null or empty; otherwise listener must be non-null.
-		if(homeView.items != null && homeView.items.size() > 0)
+		// Clicks are ignored while stockList is null or empty; otherwise listener must be non-null.
+		if(homeView.stockList != null && homeView.stockList.size() > 0)
 			homeView.listener.onItemMoved(homeView.page, position);
 	}
 	

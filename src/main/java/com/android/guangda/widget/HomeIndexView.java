@@ -36,7 +36,6 @@ public class HomeIndexView extends LinearLayout {
 	int currentType;
 	int page;
 	List<MainScreenStockVo> stockList;
-	List<MainScreenStockVo> items;
 	ItemChangeListener listener;
 
 	private final IndexAdapter adapter;
@@ -117,7 +116,6 @@ public class HomeIndexView extends LinearLayout {
 
 	public void setData(List<MainScreenStockVo> list) {
 		stockList = list;
-		items = list;
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -23,7 +23,6 @@ public class MobileVerifed extends WindowsManagerTrade {
 
 	private EditText phoneInput;
 	private String phoneNumber;
-	private boolean submitted = false;
 
 	/**
 	 * Shows a toast and sends nothing when the number is empty or not exactly 11 characters. Only
