@@ -122,7 +122,7 @@ public class CapitalMerge extends WindowsManagerTrade {
                 int i;
                 BankAccountInfo account;
                 DecimalFormat format;
-                paramResponse = TradeResponse.parse(responsePacket.getBody());
+                paramResponse = TradeResponse.parse(responsePacket.getData());
                 if (paramResponse.isSuccess()) {
                     len = paramResponse.getRowCount();
                     for (i = 0; i < len; i++) {
@@ -148,7 +148,7 @@ public class CapitalMerge extends WindowsManagerTrade {
                             accountNumber = account.capitalAccount;
                             accountSubName = account.bankName;
                             currencyCode = account.currency;
-                            currencyName = TradeCodes.getSimpleName(account.currency);
+                            currencyName = TradeCodes.currencyName(account.currency);
                         }
                     }
 
@@ -198,7 +198,7 @@ public class CapitalMerge extends WindowsManagerTrade {
                         accountSubName = account.bankName;
                         accountEdit.setText(accountNumber + "(" + accountSubName + ")");
                         currencyCode = account.currency;
-                        currencyName = TradeCodes.getSimpleName(account.currency);
+                        currencyName = TradeCodes.currencyName(account.currency);
 
                         ArrayAdapter<CharSequence> currencyAdapter = new ArrayAdapter<CharSequence>(this,
                                 android.R.layout.simple_spinner_item, new String[] { currencyName });
@@ -234,7 +234,7 @@ public class CapitalMerge extends WindowsManagerTrade {
                     showAlert(paramResponse.getErrorMessage());
                 }
             } else if (response.getSessionKey() == 1) {
-                TradeResponse paramResponse = TradeResponse.parse(responsePacket.getBody());
+                TradeResponse paramResponse = TradeResponse.parse(responsePacket.getData());
                 if (paramResponse.isSuccess()) {
                     // Field 1208 carries the result text; the broadcast lets listening screens
                     // refresh after a transfer.
