@@ -1153,11 +1153,11 @@ public class ConnectionManager implements NetworkMarker{
 						{
 							Map<String,Object> map = new HashMap<String,Object>();
 							
-							map.put(TradeLogin.KEY_1003, res.getField(i, "1003"));
-							map.put(TradeLogin.KEY_1004, res.getField(i, "1004"));
-							map.put(TradeLogin.KEY_1019, res.getField(i, "1019"));
-							map.put(TradeLogin.KEY_9031, res.getField(i, "9031"));
-							map.put(TradeLogin.KEY_9032, res.getField(i, "9032"));
+							map.put(TradeLogin.marketKey, res.getField(i, "1003"));
+							map.put(TradeLogin.stockNameKey, res.getField(i, "1004"));
+							map.put(TradeLogin.boardKey, res.getField(i, "1019"));
+							map.put(TradeLogin.extraKeyA, res.getField(i, "9031"));
+							map.put(TradeLogin.displayNameKey, res.getField(i, "9032"));
 							
 							TradeLogin.holdings.add(map);
 						}

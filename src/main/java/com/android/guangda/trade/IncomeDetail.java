@@ -40,8 +40,8 @@ public class IncomeDetail extends WindowsManagerTrade {
 
   private boolean timeoutPending = false;
 
-  private String[] headerTitles = TradeLogin.incomeHeaders;
-  private String[] fieldCodes = TradeLogin.incomeFieldCodes;
+  private String[] headerTitles = TradeLogin.titles12631;
+  private String[] fieldCodes = TradeLogin.ids12631;
 
   protected int recordOffset = 0;
 

@@ -112,8 +112,8 @@ public class SetupMenu extends WindowsManagerTrade {
 
 		//提示语
 		String message = getResources().getString(R.string.ifwantwtquit);
-		// loginMode 1 swaps in the alternate quit prompt; every other mode keeps the default.
-		if(TradeLogin.loginMode == 1) {
+		// loginType 1 swaps in the alternate quit prompt; every other mode keeps the default.
+		if(TradeLogin.loginType == 1) {
 			
 			message = getResources().getString(R.string.ifwantmgquit);
 		}

@@ -213,8 +213,8 @@ public class ShouyibaoMarket extends WindowsManagerTrade {
 	public void initViews() {
 		this.initLayout();
 
-		// Data is requested only for loginMode 0. In other modes the layout shows no values.
-		if (TradeLogin.loginMode == 0) {
+		// Data is requested only for loginType 0. In other modes the layout shows no values.
+		if (TradeLogin.loginType == 0) {
 
 			this.requestMarketData();
 		}

@@ -155,64 +155,6 @@ public class TradeLogin extends WindowsManagerTrade {
     public static String[] titles12511, ids12511;
     public static String[] titles12523, ids12523;
     public static String[] titles12413, ids12413;
-
-    /** 各界面读取栏目定义时用的名字，随 storeColumnAliases 与 titles/ids 同时设置 */
-    public static String[] stockListHeaders, assetLabels, normalCapitalNames, stockListCodes, assetKeys, normalCapitalCodes; // 11105
-    public static String[] transferQueryHeaders, transferQueryFields; // 11125
-    public static String[] cancelHeaders, cancelKeys; // 11133
-    public static String[] entrustTitles, entrustKeys; // 11135
-    public static String[] historyEntrustHeaders, historyEntrustCodes; // 11137
-    public static String[] dealTitles, dealKeys; // 11141
-    public static String[] historyDealHeaders, historyDealCodes; // 11143
-    public static String[] ipoNumberHeaders, ipoNumberCodes; // 11149
-    public static String[] fundFlowHeaders, fundFlowCodes; // 11151
-    public static String[] deliveryHeaders, deliveryCodes; // 11153
-    public static String[] headerNames, fundHeaders, fieldNames, fundHeaderCodes; // 11907
-    public static String[] fundCancelHeaders, fundCancelKeys; // 11909
-    public static String[] fundHistoryHeaders, fundHistoryKeys; // 11913
-    public static String[] fundInfoHeaders, fundInfoKeys; // 11917
-    public static String[] fundAccountHeaders, fundAccountFields; // 11927
-    public static String[] ipoWinningHeaders, ipoWinningCodes; // 12025
-    public static String[] repayLabels, creditHeaders, repayCodes, creditHeaderCodes; // 12029
-    public static String[] threeMarketHeaders, threeMarketKeys; // 12075
-    public static String[] transferHeaderNames, columnNameList, transferHeaderKeys, columnKeyList; // 12093
-    public static String[] capitalTransferHeaders, capitalTransferCodes; // 12097
-    public static String[] transferFlowHeaderNames, transferFlowHeaderKeys; // 12099
-    public static String[] fundLabels, shortCodes; // 12123
-    public static String[] marginLabels, capitalHeaders, fundCodes, capitalHeaderCodes; // 12127
-    public static String[] creditLabels, holdHeaderNames, holdingColumnNames, entrustCodes, holdHeaderKeys, holdingColumnKeys; // 12131
-    public static String[] capitalLabels, cashHeaders, creditCapitalNames, fundSummaryNames, capitalCodes, cashCodes, creditCapitalCodes, fundSummaryKeys; // 12133
-    public static String[] dealLabels, dealCodes; // 12139
-    public static String[] entrustLabels, basicCodes; // 12141
-    public static String[] detailLabels, creditCodes; // 12143
-    public static String[] orderLabels, orderCodes; // 12145
-    public static String[] tradeLabels, tradeCodes; // 12147
-    public static String[] transactionLabels, transactionCodes; // 12149
-    public static String[] collateralLabels, cancelCodes; // 12153
-    public static String[] shortLabels, smsCodes; // 12155
-    public static String[] transferLabels, transferCodes; // 12181
-    public static String[] collateralRatioLabels, marginTradeLabels, rangeCodes, holdingCodes; // 12253
-    public static String[] marginShortLabels, shortHoldingCodes; // 12255
-    public static String[] defaultColumnTitles, defaultColumnKeys; // 12301
-    public static String[] signLabels, signCodes; // 12321
-    public static String[] bankLabels, bankCodes; // 12323
-    public static String[] capitalTransferLabels, capitalTransferKeys; // 12325
-    public static String[] defaultFieldNames, defaultFieldKeys; // 12377
-    public static String[] dateLabels, dateCodes; // 12413
-    public static String[] ipoNumberQueryHeaders, ipoNumberQueryCodes; // 12511
-    public static String[] ipoWinningQueryHeaders, ipoWinningQueryCodes; // 12523
-    public static String[] rightsHeaders, rightsCodes; // 12557
-    public static String[] rightsHeadersAlt, rightsCodesAlt; // 12559
-    public static String[] incomeHeaders, incomeFieldCodes; // 12631
-    public static String[] holdingTitles, foreignHeaderNames, holdingFieldIds, foreignHeaderKeys; // 15003
-    public static String[] foreignCancelHeaders, labels15013; // 15013
-    public static String[] altEntrustTitles, altEntrustKeys; // 15017
-    public static String[] historyEntrustHeadersAlt, historyEntrustCodesAlt; // 15019
-    public static String[] altDealTitles, altDealKeys; // 15021
-    public static String[] historyDealHeadersAlt, historyDealCodesAlt; // 15023
-    public static String[] fundFlowHeadersAlt, fundFlowCodesAlt; // 15025
-    public static String[] bankFlowHeaderNames, bankFlowHeaderKeys; // 15033
-    public static String[] balanceHeaders, foreignCapitalNames, currencyDetailNames, balanceCodes, foreignCapitalCodes, currencyDetailKeys; // 15053
     public static String[] extraHeaders, extraHeaderCodes;
 
     static String[] marketCodes;
@@ -225,28 +167,17 @@ public class TradeLogin extends WindowsManagerTrade {
     public static int loginViewType = 0;
     public static boolean quickEntrust = false;
     public static List<Map<String, Object>> holdings = null;
-    public static String KEY_1003 = "交易所代码";
-    public static String KEY_1004 = "交易所名称";
-    public static String KEY_1019 = "股东代码";
-    public static String KEY_9031 = "报盘类型代码";
-    public static String KEY_9032 = "报盘类型名称";
+    public static String marketKey = "交易所代码";
+    public static String stockNameKey = "交易所名称";
+    public static String boardKey = "股东代码";
+    public static String extraKeyA = "报盘类型代码";
+    public static String displayNameKey = "报盘类型名称";
     public static boolean loginFlag = false;
     public static final String[] PASS_TYPE_NAMES = {"通信密码"};
     public static final String[] PASS_TYPE_CODES = {"1"};
     public static String sessionId;
     public static int loginState; // 0-资金帐户 1-客户号 2-海外帐号
-    /** 已登录的交易类别（0 普通、1 融资融券、2 外盘），-1 未登录；各界面以下列名字读取，由 setLoginType 同时设置 */
-    public static int loginType = -1;
-    public static int loginMode = -1, tradeMode = -1, protocolType = -1, settingMode = -1, accountMode = -1,
-            accountType = -1, tradeType = -1;
-
-    public static void setLoginType(int type) {
-        loginType = loginMode = tradeMode = protocolType = settingMode = accountMode = accountType = tradeType = type;
-    }
-
-    /** 外盘账户列表各项的键，也以下列名字读取 */
-    public static String marketKey = KEY_1003, stockNameKey = KEY_1004, boardKey = KEY_1019,
-            extraKeyA = KEY_9031, displayNameKey = KEY_9032, orderTypeKey = KEY_9031;
+    public static int loginType = -1; // 0-普通 1-融资融券 2-外盘 -1-未登录
     /** 交易服务器 "host:port" */
     public static String tradeServer;
     public static boolean useCapitalLogin = false, capitalLogin = false;
@@ -316,7 +247,7 @@ public class TradeLogin extends WindowsManagerTrade {
     TextView foreignInlandText, foreignHongKongText;
     private int accountCount;
     TradeConfig tradeConfig;
-    String typeExtra; // 交易类型
+    String tradeType; // 交易类型
     String mobileAccount; // 登录帐号
     String departCode; // 营业部编号
     private String departName; // 用于显示营业部名字的
@@ -601,7 +532,7 @@ public class TradeLogin extends WindowsManagerTrade {
                 quickEntrust = false;
             }
             if (loginState == 1) {
-                setLoginType(1);
+                loginType = 1;
                 switch (nextFunction) {
                     case 0: {
                         Bundle bundle = new Bundle();
@@ -705,7 +636,7 @@ public class TradeLogin extends WindowsManagerTrade {
                         break;
                 }
             } else if (loginState == 0) {
-                setLoginType(0);
+                loginType = 0;
                 switch (nextFunction) {
                     case 0: {
                         Bundle bundle = new Bundle();
@@ -790,7 +721,7 @@ public class TradeLogin extends WindowsManagerTrade {
                         break;
                 }
             } else if (loginState == 2) {
-                setLoginType(2);
+                loginType = 2;
                 switch (nextFunction) {
                     case 0: {
                         Bundle bundle = new Bundle();
@@ -963,185 +894,7 @@ public class TradeLogin extends WindowsManagerTrade {
         }
     }
 
-    private static final String[] ALIAS_TAGS = { "11105", "11125", "11133", "11135", "11137", "11141", "11143", "11149", "11151", "11153", "11907", "11909", "11913", "11917", "11927", "12025", "12029", "12075", "12093", "12097", "12099", "12123", "12127", "12131", "12133", "12139", "12141", "12143", "12145", "12147", "12149", "12153", "12155", "12181", "12253", "12255", "12301", "12321", "12323", "12325", "12377", "12413", "12511", "12523", "12557", "12559", "12631", "15003", "15013", "15017", "15019", "15021", "15023", "15025", "15033", "15053" };
-
-    /** 把一张表的栏目定义也存到读取它的界面所用的名字下 */
-    static void storeColumnAliases(String tag, String[] titles, String[] ids) {
-        if (tag.equals("11105")) {
-            stockListHeaders = assetLabels = normalCapitalNames = titles;
-            stockListCodes = assetKeys = normalCapitalCodes = ids;
-        } else if (tag.equals("11125")) {
-            transferQueryHeaders = titles;
-            transferQueryFields = ids;
-        } else if (tag.equals("11133")) {
-            cancelHeaders = titles;
-            cancelKeys = ids;
-        } else if (tag.equals("11135")) {
-            entrustTitles = titles;
-            entrustKeys = ids;
-        } else if (tag.equals("11137")) {
-            historyEntrustHeaders = titles;
-            historyEntrustCodes = ids;
-        } else if (tag.equals("11141")) {
-            dealTitles = titles;
-            dealKeys = ids;
-        } else if (tag.equals("11143")) {
-            historyDealHeaders = titles;
-            historyDealCodes = ids;
-        } else if (tag.equals("11149")) {
-            ipoNumberHeaders = titles;
-            ipoNumberCodes = ids;
-        } else if (tag.equals("11151")) {
-            fundFlowHeaders = titles;
-            fundFlowCodes = ids;
-        } else if (tag.equals("11153")) {
-            deliveryHeaders = titles;
-            deliveryCodes = ids;
-        } else if (tag.equals("11907")) {
-            headerNames = fundHeaders = titles;
-            fieldNames = fundHeaderCodes = ids;
-        } else if (tag.equals("11909")) {
-            fundCancelHeaders = titles;
-            fundCancelKeys = ids;
-        } else if (tag.equals("11913")) {
-            fundHistoryHeaders = titles;
-            fundHistoryKeys = ids;
-        } else if (tag.equals("11917")) {
-            fundInfoHeaders = titles;
-            fundInfoKeys = ids;
-        } else if (tag.equals("11927")) {
-            fundAccountHeaders = titles;
-            fundAccountFields = ids;
-        } else if (tag.equals("12025")) {
-            ipoWinningHeaders = titles;
-            ipoWinningCodes = ids;
-        } else if (tag.equals("12029")) {
-            repayLabels = creditHeaders = titles;
-            repayCodes = creditHeaderCodes = ids;
-        } else if (tag.equals("12075")) {
-            threeMarketHeaders = titles;
-            threeMarketKeys = ids;
-        } else if (tag.equals("12093")) {
-            transferHeaderNames = columnNameList = titles;
-            transferHeaderKeys = columnKeyList = ids;
-        } else if (tag.equals("12097")) {
-            capitalTransferHeaders = titles;
-            capitalTransferCodes = ids;
-        } else if (tag.equals("12099")) {
-            transferFlowHeaderNames = titles;
-            transferFlowHeaderKeys = ids;
-        } else if (tag.equals("12123")) {
-            fundLabels = titles;
-            shortCodes = ids;
-        } else if (tag.equals("12127")) {
-            marginLabels = capitalHeaders = titles;
-            fundCodes = capitalHeaderCodes = ids;
-        } else if (tag.equals("12131")) {
-            creditLabels = holdHeaderNames = holdingColumnNames = titles;
-            entrustCodes = holdHeaderKeys = holdingColumnKeys = ids;
-        } else if (tag.equals("12133")) {
-            capitalLabels = cashHeaders = creditCapitalNames = fundSummaryNames = titles;
-            capitalCodes = cashCodes = creditCapitalCodes = fundSummaryKeys = ids;
-        } else if (tag.equals("12139")) {
-            dealLabels = titles;
-            dealCodes = ids;
-        } else if (tag.equals("12141")) {
-            entrustLabels = titles;
-            basicCodes = ids;
-        } else if (tag.equals("12143")) {
-            detailLabels = titles;
-            creditCodes = ids;
-        } else if (tag.equals("12145")) {
-            orderLabels = titles;
-            orderCodes = ids;
-        } else if (tag.equals("12147")) {
-            tradeLabels = titles;
-            tradeCodes = ids;
-        } else if (tag.equals("12149")) {
-            transactionLabels = titles;
-            transactionCodes = ids;
-        } else if (tag.equals("12153")) {
-            collateralLabels = titles;
-            cancelCodes = ids;
-        } else if (tag.equals("12155")) {
-            shortLabels = titles;
-            smsCodes = ids;
-        } else if (tag.equals("12181")) {
-            transferLabels = titles;
-            transferCodes = ids;
-        } else if (tag.equals("12253")) {
-            collateralRatioLabels = marginTradeLabels = titles;
-            rangeCodes = holdingCodes = ids;
-        } else if (tag.equals("12255")) {
-            marginShortLabels = titles;
-            shortHoldingCodes = ids;
-        } else if (tag.equals("12301")) {
-            defaultColumnTitles = titles;
-            defaultColumnKeys = ids;
-        } else if (tag.equals("12321")) {
-            signLabels = titles;
-            signCodes = ids;
-        } else if (tag.equals("12323")) {
-            bankLabels = titles;
-            bankCodes = ids;
-        } else if (tag.equals("12325")) {
-            capitalTransferLabels = titles;
-            capitalTransferKeys = ids;
-        } else if (tag.equals("12377")) {
-            defaultFieldNames = titles;
-            defaultFieldKeys = ids;
-        } else if (tag.equals("12413")) {
-            dateLabels = titles;
-            dateCodes = ids;
-        } else if (tag.equals("12511")) {
-            ipoNumberQueryHeaders = titles;
-            ipoNumberQueryCodes = ids;
-        } else if (tag.equals("12523")) {
-            ipoWinningQueryHeaders = titles;
-            ipoWinningQueryCodes = ids;
-        } else if (tag.equals("12557")) {
-            rightsHeaders = titles;
-            rightsCodes = ids;
-        } else if (tag.equals("12559")) {
-            rightsHeadersAlt = titles;
-            rightsCodesAlt = ids;
-        } else if (tag.equals("12631")) {
-            incomeHeaders = titles;
-            incomeFieldCodes = ids;
-        } else if (tag.equals("15003")) {
-            holdingTitles = foreignHeaderNames = titles;
-            holdingFieldIds = foreignHeaderKeys = ids;
-        } else if (tag.equals("15013")) {
-            foreignCancelHeaders = titles;
-            labels15013 = ids;
-        } else if (tag.equals("15017")) {
-            altEntrustTitles = titles;
-            altEntrustKeys = ids;
-        } else if (tag.equals("15019")) {
-            historyEntrustHeadersAlt = titles;
-            historyEntrustCodesAlt = ids;
-        } else if (tag.equals("15021")) {
-            altDealTitles = titles;
-            altDealKeys = ids;
-        } else if (tag.equals("15023")) {
-            historyDealHeadersAlt = titles;
-            historyDealCodesAlt = ids;
-        } else if (tag.equals("15025")) {
-            fundFlowHeadersAlt = titles;
-            fundFlowCodesAlt = ids;
-        } else if (tag.equals("15033")) {
-            bankFlowHeaderNames = titles;
-            bankFlowHeaderKeys = ids;
-        } else if (tag.equals("15053")) {
-            balanceHeaders = foreignCapitalNames = currencyDetailNames = titles;
-            balanceCodes = foreignCapitalCodes = currencyDetailKeys = ids;
-        }
-    }
-
     public static void clearColumnDefinitions() {
-        for (int i = 0; i < ALIAS_TAGS.length; i++) {
-            storeColumnAliases(ALIAS_TAGS[i], null, null);
-        }
         titles11133 = null;
         ids11133 = null;
         titles11105 = null;
@@ -2102,7 +1855,6 @@ public class TradeLogin extends WindowsManagerTrade {
                                             titles12413 = titles;
                                             ids12413 = ids;
                                         }
-                                        storeColumnAliases(strTag, titles, ids);
                                         QueryRecordRouter.storeColumns(strTag, titles, ids);
                                         TradeFormHelper.storeOptions(strTag, titles, ids);
                                         QuoteConfig.storeListsByKey(strTag, titles, ids);
@@ -2386,7 +2138,6 @@ public class TradeLogin extends WindowsManagerTrade {
                                         titles12413 = titles;
                                         ids12413 = ids;
                                     }
-                                    storeColumnAliases(strTag, titles, ids);
                                     QueryRecordRouter.storeColumns(strTag, titles, ids);
                                     TradeFormHelper.storeOptions(strTag, titles, ids);
                                     QuoteConfig.storeListsByKey(strTag, titles, ids);
@@ -2613,8 +2364,16 @@ public class TradeLogin extends WindowsManagerTrade {
                             } else if (strKey.equals("12413")) {
                                 titles12413 = titles;
                                 ids12413 = ids;
+                            } else if (strKey.equals("12093")) {
+                                titles12093 = titles;
+                                ids12093 = ids;
+                            } else if (strKey.equals("12097")) {
+                                titles12097 = titles;
+                                ids12097 = ids;
+                            } else if (strKey.equals("12099")) {
+                                titles12099 = titles;
+                                ids12099 = ids;
                             }
-                            storeColumnAliases(strKey, titles, ids);
                             QueryRecordRouter.storeColumns(strKey, titles, ids);
                             TradeFormHelper.storeOptions(strKey, titles, ids);
                             QuoteConfig.storeListsByKey(strKey, titles, ids);
@@ -2870,7 +2629,7 @@ public class TradeLogin extends WindowsManagerTrade {
                 departCode = bundle.getString("depart");
                 defaultDepartCode = departCode;
                 departName = bundle.getString("depart_hz");
-                typeExtra = bundle.getString("type");
+                tradeType = bundle.getString("type");
                 mobileAccount = bundle.getString("account");
                 isSilentMode = isReconnect && mobileAccount != null; // 沉默模式
                 reloginMode = bundle.getBoolean("register", false);

@@ -295,7 +295,7 @@ public class TradeMenu extends WindowsManagerTrade implements GroupExpandCallbac
 
         Security.active = false;
 
-        TradeLogin.setLoginType(-1);
+        TradeLogin.loginType = -1;
 
         TradeCodes.checked = false;
 

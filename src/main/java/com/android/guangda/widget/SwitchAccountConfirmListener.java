@@ -29,9 +29,9 @@ class SwitchAccountConfirmListener implements DialogInterface.OnClickListener {
 		TradeConnection.getInstance().disconnect();
 		TradeCodes.logout();
 		
-		// Session state is cleared and the connection closed first, and loginMode is set before
-		// the launch, so the next login starts from a reset state.
-		TradeLogin.loginMode=12;
+		// Session state is cleared and the connection closed first. nextFunction 12 makes the
+		// login that follows open MyAssets.
+		TradeLogin.nextFunction=12;
 		
 		if(TradeLogin.capitalLogin){
 			WindowsManager.launchScreen(owner.title.host, MyCapitalTradeLogin.class);

@@ -286,8 +286,13 @@ public class TradeStartJobsTest {
 
 		AlertDialog sure = dialogAfter(() -> assets.findViewById(R.id.right_exit_button).performClick());
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		run.runUntil(TradeLogin.class, 5000);
+		TradeLogin again = run.runUntil(TradeLogin.class, 5000);
 		assertFalse(TradeCodes.hasSession());
+		// Signing in again after the switch opens the assets once more.
+		until(() -> again.departFixed);
+		fillLogin(again, "310000001", "111111");
+		again.findViewById(R.id.login).performClick();
+		run.runUntil(com.android.guangda.trade.margin.MyAssets.class, 5000);
 	}
 
 	@Test

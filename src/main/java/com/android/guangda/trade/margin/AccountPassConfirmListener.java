@@ -42,8 +42,8 @@ class AccountPassConfirmListener implements View.OnClickListener {
             .setPositiveButton(R.string.confirm, new LoginPromptClick(this))    
             .setNegativeButton(R.string.cancel, new LoginCancelClick(this))
 			.show();
-		} else if (TradeLogin.loginMode == 2) {
-			// loginMode 2 submits the new password directly. Any other mode goes through SMS
+		} else if (TradeLogin.loginType == 2) {
+			// loginType 2 submits the new password directly. Any other mode goes through SMS
 			// verification first.
 			accountPass.submitNewPassword();
 		} else {

@@ -36,8 +36,8 @@ public class BargainTable extends WindowsManagerTrade {
 
     private TableLayoutTrade table;
 
-    private String[] columnTitles = TradeLogin.dealTitles;// 列标题
-    private String[] columnKeys = TradeLogin.dealKeys;
+    private String[] columnTitles = TradeLogin.titles11141;// 列标题
+    private String[] columnKeys = TradeLogin.ids11141;
 
     protected boolean firstLoad = true;
     protected int recordCount = 0; //当前一页查到的数量
@@ -139,10 +139,10 @@ public class BargainTable extends WindowsManagerTrade {
                                         cellValues[r][c] = "-";
                                     }
 
-                                    // The column holding the trade direction depends on tradeType:
+                                    // The column holding the trade direction depends on loginType:
                                     // "1026" for type 2, "1027" otherwise. A value of "--" never
                                     // sets a colour.
-                                    String key = TradeLogin.tradeType == 2 ? "1026" : "1027";
+                                    String key = TradeLogin.loginType == 2 ? "1026" : "1027";
                                     if (columnKeys[c].equals(key) && cellValues[r][c].equals("--") == false) {
                                         rowColor = parseColor(cellValues[r][c]);
                                         hasColorField = true;
@@ -237,7 +237,7 @@ public class BargainTable extends WindowsManagerTrade {
         pageSize = AppState.defaultPageSize;
         position = 0;
         lastPosition = 0;
-        if (TradeLogin.tradeType == 2) {
+        if (TradeLogin.loginType == 2) {
             requestTodayTrades(true);
         } else {
             requestDealList(true);
@@ -287,14 +287,14 @@ public class BargainTable extends WindowsManagerTrade {
         screenId = 3056;
         setContentView(R.layout.trade_entrustable_taday2);
 
-        // The column set must match the request chosen by tradeType, because rows are read by
+        // The column set must match the request chosen by loginType, because rows are read by
         // these keys.
-        if (TradeLogin.tradeType == 2) {
-            columnTitles = TradeLogin.altDealTitles;
-            columnKeys = TradeLogin.altDealKeys;
+        if (TradeLogin.loginType == 2) {
+            columnTitles = TradeLogin.titles15021;
+            columnKeys = TradeLogin.ids15021;
         } else {
-            columnTitles = TradeLogin.dealTitles;
-            columnKeys = TradeLogin.dealKeys;
+            columnTitles = TradeLogin.titles11141;
+            columnKeys = TradeLogin.ids11141;
         }
 
         titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
@@ -308,7 +308,7 @@ public class BargainTable extends WindowsManagerTrade {
         table.setTitle(columnTitles[0]);
         table.setFixedFirstColumn(false);
 
-        if (TradeLogin.tradeType == 2) {
+        if (TradeLogin.loginType == 2) {
             requestTodayTrades(true);
         } else {
             requestDealList(true);
@@ -343,7 +343,7 @@ public class BargainTable extends WindowsManagerTrade {
                 pageSize = 10;
                 position =
                     table.getFirstVisible() - pageSize > 0 ? table.getFirstVisible() - pageSize : 0;
-                if (TradeLogin.tradeType == 2) {
+                if (TradeLogin.loginType == 2) {
                     requestTodayTrades(false);
                 } else {
                     requestDealList(false);
@@ -354,7 +354,7 @@ public class BargainTable extends WindowsManagerTrade {
                 postRequest(lastRequest);
                 position = table.getLastVisible() + 1;
                 pageSize = 10;
-                if (TradeLogin.tradeType == 2) {
+                if (TradeLogin.loginType == 2) {
                     requestTodayTrades(false);
                 } else {
                     requestDealList(false);

@@ -92,7 +92,7 @@ public class CancelTable extends WindowsManagerTrade {
 
           if(this.tableLayout != null && this.tableLayout.getRowCells() != null) {
             int titleId;
-            if(TradeLogin.tradeMode == 2) {
+            if(TradeLogin.loginType == 2) {
               titleId = R.string.ifwantcancel_foreign;
             } else {
               titleId = R.string.ifwantcancel;
@@ -448,7 +448,7 @@ public class CancelTable extends WindowsManagerTrade {
             String prefix = "";
             // Foreign mode shows the contract number ("1042") with a prefix; the other mode shows
             // the "1208" value as it stands.
-            if(TradeLogin.tradeMode == 2) {
+            if(TradeLogin.loginType == 2) {
               resultKey = "1042";
               prefix = "　　委托请求提交成功。\n　　合同号为：";
             }
@@ -499,7 +499,7 @@ public class CancelTable extends WindowsManagerTrade {
     this.pageOffset = 0;
     this.lastPageOffset = 0;
     this.tableLayout.clearData();
-    if(TradeLogin.tradeMode == 2) {
+    if(TradeLogin.loginType == 2) {
       this.queryForeign(true);
     } else {
       this.queryDomestic(true);
@@ -535,14 +535,14 @@ public class CancelTable extends WindowsManagerTrade {
     }
 
     this.setContentView(R.layout.trade_canceltable2);
-    if(TradeLogin.tradeMode == 2) {
+    if(TradeLogin.loginType == 2) {
       // These arrays are shared by reference, so the swap below changes them for every later user.
       // On the next visit "1036" is already first.
-      this.columnNames = TradeLogin.foreignCancelHeaders;
-      this.columnKeys = TradeLogin.labels15013;
+      this.columnNames = TradeLogin.titles15013;
+      this.columnKeys = TradeLogin.ids15013;
     } else {
-      this.columnNames = TradeLogin.cancelHeaders;
-      this.columnKeys = TradeLogin.cancelKeys;
+      this.columnNames = TradeLogin.titles11133;
+      this.columnKeys = TradeLogin.ids11133;
     }
 
     moveCodeColumnFirst: {
@@ -588,7 +588,7 @@ public class CancelTable extends WindowsManagerTrade {
 
     this.tableLayout.setTitle(this.columnNames[0]);
     this.tableLayout.setFixedFirstColumn(false);
-    if(TradeLogin.tradeMode == 2) {
+    if(TradeLogin.loginType == 2) {
       this.queryForeign(true);
     } else {
       this.queryDomestic(true);
@@ -610,7 +610,7 @@ public class CancelTable extends WindowsManagerTrade {
     // handled.
     if(this.pendingRefresh && !this.refreshing) {
       this.refreshing = true;
-      if(TradeLogin.tradeMode == 2) {
+      if(TradeLogin.loginType == 2) {
         this.queryForeign(false);
       } else {
         this.queryDomestic(false);
@@ -635,7 +635,7 @@ public class CancelTable extends WindowsManagerTrade {
           this.pageOffset = 0;
         }
 
-        if(TradeLogin.tradeMode == 2) {
+        if(TradeLogin.loginType == 2) {
           this.queryForeign(false);
         } else {
           this.queryDomestic(false);
@@ -645,7 +645,7 @@ public class CancelTable extends WindowsManagerTrade {
       this.postRequest(this.lastRequest);
       this.pageOffset = this.tableLayout.getLastVisible() + 1;
       this.pageSize = 10;
-      if(TradeLogin.tradeMode == 2) {
+      if(TradeLogin.loginType == 2) {
         this.queryForeign(false);
       } else {
         this.queryDomestic(false);
@@ -716,7 +716,7 @@ public class CancelTable extends WindowsManagerTrade {
       this.pageOffset = 0;
       this.lastPageOffset = 0;
       this.pageSize = AppState.defaultPageSize;
-      if(TradeLogin.tradeMode == 2) {
+      if(TradeLogin.loginType == 2) {
         this.queryForeign(false);
       }
     }

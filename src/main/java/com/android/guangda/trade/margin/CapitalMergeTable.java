@@ -34,8 +34,8 @@ public class CapitalMergeTable extends WindowsManagerTrade {
      * Shared with TradeLogin; columnKeys[j] is the response field shown under columnNames[j], so
      * both arrays must stay the same length and order.
      */
-    private String columnNames[] = TradeLogin.columnNameList;
-    private String columnKeys[] = TradeLogin.columnKeyList;
+    private String columnNames[] = TradeLogin.titles12093;
+    private String columnKeys[] = TradeLogin.ids12093;
     protected boolean visible = true;
     protected int recordCount = 0;
     protected int selectedRow = 0;

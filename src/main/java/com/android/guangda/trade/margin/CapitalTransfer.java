@@ -48,8 +48,8 @@ public class CapitalTransfer extends WindowsManagerTrade{
 
 
 	// 表头
-	String[] headerNames = TradeLogin.transferHeaderNames;
-	String[] headerKeys = TradeLogin.transferHeaderKeys;
+	String[] headerNames = TradeLogin.titles12093;
+	String[] headerKeys = TradeLogin.ids12093;
 
 	// 请求标识
 	private int pendingRequest = -1;   // -1无请求,12092获取账户，12094转账

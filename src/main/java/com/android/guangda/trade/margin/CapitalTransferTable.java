@@ -37,9 +37,9 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 	/** 请求顺序 */
 	private byte listMode = 1;
 	/** 表头名称 */
-	String[] headerNames = TradeLogin.transferFlowHeaderNames;
+	String[] headerNames = TradeLogin.titles12099;
 	/** 表头关键字 */
-	String[] headerKeys = TradeLogin.transferFlowHeaderKeys;
+	String[] headerKeys = TradeLogin.ids12099;
 	protected TradeResponse lastResponse;
 	protected boolean firstLoad = true;
 	/**
@@ -201,14 +201,14 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 	}
 	
 	/**
-	 * Resets paging to the start and uses the default page size. accountMode 2 selects the bank
+	 * Resets paging to the start and uses the default page size. loginType 2 selects the bank
 	 * flow query.
 	 */
 	public void loadFirstPage() {
 		pageSize = AppState.defaultPageSize;
 		startPos = 0;
 		lastStartPos = 0;
-		if (TradeLogin.accountMode == 2)
+		if (TradeLogin.loginType == 2)
 			requestBankFlow(true);
 		else			
 		requestTransferFlow(true);
@@ -256,15 +256,15 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 
 		// The header set must be chosen before setColumnTitles and before any response, because
 		// handleResponse sizes its buffers by headerNames.
-		if(TradeLogin.accountMode == 2){
-			headerNames =  TradeLogin.bankFlowHeaderNames;
-			headerKeys = TradeLogin.bankFlowHeaderKeys;
+		if(TradeLogin.loginType == 2){
+			headerNames =  TradeLogin.titles15033;
+			headerKeys = TradeLogin.ids15033;
 			}
 
 		titleBar = (CustomTitle) findViewById(R.id.entrustTable_mainmenu_upbar);
 		titleBar.setLeftMode(5);
 		titleBar.setRightMode(5);
-		if(TradeLogin.accountMode == 2){
+		if(TradeLogin.loginType == 2){
 			titleBar.setTitle("银行流水");
 		}else{
 		titleBar.setTitle("当日内转流水");
@@ -277,7 +277,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 		tableLayout.setFixedFirstColumn(false);
 
 		// 查询资金转账流水或银行流水
-		if (TradeLogin.accountMode == 2)
+		if (TradeLogin.loginType == 2)
 			requestBankFlow(true);
 		else			
 		requestTransferFlow(true);
@@ -313,7 +313,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 				// 如果当前也不能完全囊括不满行数，则重头开始排起
 				startPos = tableLayout.getFirstVisible() - pageSize > 0 ? tableLayout.getFirstVisible()
 						- pageSize : 0;
-				if (TradeLogin.accountMode == 2)
+				if (TradeLogin.loginType == 2)
 					requestBankFlow(false);
 				else			
 					requestTransferFlow(false);
@@ -329,7 +329,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 				// start 40.
 				startPos = tableLayout.getLastVisible() + 1;
 				pageSize = 10;
-				if (TradeLogin.accountMode == 2)				
+				if (TradeLogin.loginType == 2)				
 					requestBankFlow(false);
 				else			
 					requestTransferFlow(false);

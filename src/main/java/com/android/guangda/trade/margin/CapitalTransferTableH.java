@@ -48,8 +48,8 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
     private int startIndex = 0;// 表示从第几行开始取回相应的行数
     private int lastStartIndex = 0;// 上一次查询的起始行
     private byte mode = 1;
-    String[] columnNames = TradeLogin.capitalTransferHeaders;// 表格的列名
-    String[] columnCodes = TradeLogin.capitalTransferCodes;// 表格的列名所对应的字段码
+    String[] columnNames = TradeLogin.titles12097;// 表格的列名
+    String[] columnCodes = TradeLogin.ids12097;// 表格的列名所对应的字段码
 
     protected boolean loaded = true;
     protected int rowCount = 0;

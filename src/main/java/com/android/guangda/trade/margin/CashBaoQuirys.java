@@ -75,8 +75,8 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 	private String selectedId;
 
 	// 列标题
-	private String[] columnTitles = TradeLogin.defaultColumnTitles;
-	private String[] columnKeys = TradeLogin.defaultColumnKeys;
+	private String[] columnTitles = TradeLogin.titles12301;
+	private String[] columnKeys = TradeLogin.ids12301;
 
 	protected boolean firstLoad = true;
 	protected int rowCount = 0;

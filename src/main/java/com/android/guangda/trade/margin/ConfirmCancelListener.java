@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.android.guangda.trade.TradeLogin;
 
 /**
- * CancelTable：撤单（改单）确认框的确定——外盘（tradeMode 2）走 15008 撤单或打开改单界面，
+ * CancelTable：撤单（改单）确认框的确定——外盘（loginType 2）走 15008 撤单或打开改单界面，
  * 其余以 11114 撤单。FundCancelTable：撤单确认框的取消，不做处理。
  */
 class ConfirmCancelListener implements DialogInterface.OnClickListener {
@@ -24,7 +24,7 @@ class ConfirmCancelListener implements DialogInterface.OnClickListener {
 		if (cancelTable == null) {
 			return;
 		}
-		if (TradeLogin.tradeMode == 2) {
+		if (TradeLogin.loginType == 2) {
 			cancelTable.modifySelected();
 		} else {
 			cancelTable.submitCancel();

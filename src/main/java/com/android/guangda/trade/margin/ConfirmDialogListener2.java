@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.android.guangda.trade.TradeLogin;
 
 /**
- * 银证转账确认框的确定：settingMode 2（香港版）以 submitBankTransfer 提交，其余以 submitTransfer 提交。
+ * 银证转账确认框的确定：loginType 2（香港版）以 submitBankTransfer 提交，其余以 submitTransfer 提交。
  */
 class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
 	final Transfer2 owner;
@@ -16,7 +16,7 @@ class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (TradeLogin.settingMode == 2) {
+		if (TradeLogin.loginType == 2) {
 			owner.submitBankTransfer();
 		} else {
 			owner.submitTransfer();

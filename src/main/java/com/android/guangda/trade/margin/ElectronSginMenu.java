@@ -33,8 +33,8 @@ public class ElectronSginMenu extends WindowsManagerTrade
 	private CustomTitle titleBar;
 	private ListView menuList;
 	Hashtable<String, String>[] signRecords;
-	String[] signKeys = TradeLogin.defaultFieldNames;
-	String[] detailKeys = TradeLogin.defaultFieldKeys;
+	String[] signKeys = TradeFormHelper.optionNames12;
+	String[] detailKeys = TradeFormHelper.optionValues12;
 	private ExpandableChildAdapter adapter;
 	private String[] accountNames;
 	private AdapterView.OnItemClickListener itemClickListener = new MenuItemClickListener(this);

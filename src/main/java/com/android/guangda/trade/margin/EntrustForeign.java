@@ -139,12 +139,12 @@ public class EntrustForeign extends WindowsManagerTrade {
     /**
      * Defaults apply only when login supplied no holding titles or field ids.
      */
-    private String[] columnHeaders = TradeLogin.holdingTitles == null
+    private String[] columnHeaders = TradeLogin.titles15003 == null
     		? new String[] {"股票名称", "股票余额", "可用股数", "最新价", "成本价", "买卖盈亏", "股票市值", "股票代码"}
-    		: TradeLogin.holdingTitles;
-    private String[] columnIds = TradeLogin.holdingFieldIds == null
+    		: TradeLogin.titles15003;
+    private String[] columnIds = TradeLogin.ids15003 == null
     		? new String[] {"1037", "1060", "1061", "1181", "1062", "1064", "1065", "1036"}
-    		: TradeLogin.holdingFieldIds;
+    		: TradeLogin.ids15003;
     private int defaultSetting = AppState.defaultSetting;
     private int startRow = 0;
     private int endRow = 0;

@@ -242,15 +242,15 @@ public class EntrustTable extends WindowsManagerTrade {
 		screenId = 3055;
 		setContentView(R.layout.trade_entrustable_taday2);
 		if (com.android.guangda.trade.TradeLogin.loginType == 2) {
-			columnNames = com.android.guangda.trade.TradeLogin.altEntrustTitles;
-			columnKeys = com.android.guangda.trade.TradeLogin.altEntrustKeys;
+			columnNames = com.android.guangda.trade.TradeLogin.titles15017;
+			columnKeys = com.android.guangda.trade.TradeLogin.ids15017;
 		} else {
 			// Titles and keys are indexed by the same column number, so both arrays must have the
 			// same length.
-			columnNames = (com.android.guangda.trade.TradeLogin.entrustTitles == null ? new String[] { "股票名称", "委托状态", "委托数量", "委托价格",
-					"买卖类别", "申报时间", "成交数量", "成交价格", "股票代码", "合同号" } : com.android.guangda.trade.TradeLogin.entrustTitles);
-			columnKeys = com.android.guangda.trade.TradeLogin.entrustKeys == null ? new String[] { "1037", "1043", "1040", "1041", "1026",
-					"1039", "1047", "1048", "1036", "1042" } : com.android.guangda.trade.TradeLogin.entrustKeys;
+			columnNames = (com.android.guangda.trade.TradeLogin.titles11135 == null ? new String[] { "股票名称", "委托状态", "委托数量", "委托价格",
+					"买卖类别", "申报时间", "成交数量", "成交价格", "股票代码", "合同号" } : com.android.guangda.trade.TradeLogin.titles11135);
+			columnKeys = com.android.guangda.trade.TradeLogin.ids11135 == null ? new String[] { "1037", "1043", "1040", "1041", "1026",
+					"1039", "1047", "1048", "1036", "1042" } : com.android.guangda.trade.TradeLogin.ids11135;
 		}
 		title = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 		title.setTitle("当日委托");

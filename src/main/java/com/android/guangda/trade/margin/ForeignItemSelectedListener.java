@@ -27,7 +27,7 @@ class ForeignItemSelectedListener implements AdapterView.OnItemSelectedListener 
 		if (owner.stockList != null && owner.stockList.size() > 0) {
 			@SuppressWarnings("rawtypes")
 			Map map = (Map) owner.stockList.get(position);
-			owner.orderType = map.get(TradeLogin.orderTypeKey).toString();
+			owner.orderType = map.get(TradeLogin.extraKeyA).toString();
 		}
 
 	}

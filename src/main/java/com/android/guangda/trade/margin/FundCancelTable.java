@@ -50,9 +50,9 @@ public class FundCancelTable extends WindowsManagerTrade
 
 	private byte sortFlag = 1;
 
-	private String[] headerNames = TradeLogin.fundCancelHeaders;
+	private String[] headerNames = TradeLogin.titles11909;
 
-	private String[] fieldKeys = TradeLogin.fundCancelKeys;
+	private String[] fieldKeys = TradeLogin.ids11909;
 
 	protected boolean enabled = true;
 

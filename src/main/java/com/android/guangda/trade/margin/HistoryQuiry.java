@@ -67,8 +67,8 @@ public class HistoryQuiry extends WindowsManagerTrade {
     private int startRow = 0;
     private int lastStartRow = 0;
     private byte mode = 1;
-    private String[] columnKeys = TradeLogin.ipoWinningHeaders;
-    private String[] columnLabels = TradeLogin.ipoWinningCodes;
+    private String[] columnKeys = TradeLogin.titles12025;
+    private String[] columnLabels = TradeLogin.ids12025;
     protected boolean autoQuery = true;
     protected int recordCount = 0;
     protected int pageCount = 0;
@@ -102,88 +102,88 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	screenId = screenInfo.getInt("screenId");
 	switch (screenId) {
 	case 11136:
-	    // When protocolType is 2, the Alt column sets are used here, and sendQuery sends the
+	    // When loginType is 2, the Alt column sets are used here, and sendQuery sends the
 	    // matching request variant. Both must change together or the column codes won't match the
 	    // reply.
-	    if (TradeLogin.protocolType == 2) {
-		columnKeys = TradeLogin.historyEntrustHeadersAlt;
-		columnLabels = TradeLogin.historyEntrustCodesAlt;
+	    if (TradeLogin.loginType == 2) {
+		columnKeys = TradeLogin.titles15019;
+		columnLabels = TradeLogin.ids15019;
 	    } else {
-		columnKeys = TradeLogin.historyEntrustHeaders;
-		columnLabels = TradeLogin.historyEntrustCodes;
+		columnKeys = TradeLogin.titles11137;
+		columnLabels = TradeLogin.ids11137;
 	    }
 	    screenTitle = "历史委托";
 	    break;
 	case 11142:
-	    if (TradeLogin.protocolType == 2) {
-		columnKeys = TradeLogin.historyDealHeadersAlt;
-		columnLabels = TradeLogin.historyDealCodesAlt;
+	    if (TradeLogin.loginType == 2) {
+		columnKeys = TradeLogin.titles15023;
+		columnLabels = TradeLogin.ids15023;
 	    } else {
-		columnKeys = TradeLogin.historyDealHeaders;
-		columnLabels = TradeLogin.historyDealCodes;
+		columnKeys = TradeLogin.titles11143;
+		columnLabels = TradeLogin.ids11143;
 	    }
 	    screenTitle = "历史成交";
 	    break;
 	case 11148:
-	    columnKeys = TradeLogin.ipoNumberHeaders;
-	    columnLabels = TradeLogin.ipoNumberCodes;
+	    columnKeys = TradeLogin.titles11149;
+	    columnLabels = TradeLogin.ids11149;
 	    screenTitle = "新股配号";
 	    break;
 	case 11150:
-	    if (TradeLogin.protocolType == 2) {
-		columnKeys = TradeLogin.fundFlowHeadersAlt;
-		columnLabels = TradeLogin.fundFlowCodesAlt;
+	    if (TradeLogin.loginType == 2) {
+		columnKeys = TradeLogin.titles15025;
+		columnLabels = TradeLogin.ids15025;
 	    } else {
-		columnKeys = TradeLogin.fundFlowHeaders;
-		columnLabels = TradeLogin.fundFlowCodes;
+		columnKeys = TradeLogin.titles11151;
+		columnLabels = TradeLogin.ids11151;
 	    }
 	    screenTitle = "资金流水";
 	    break;
 	case 11152:
-	    columnKeys = TradeLogin.deliveryHeaders;
-	    columnLabels = TradeLogin.deliveryCodes;
+	    columnKeys = TradeLogin.titles11153;
+	    columnLabels = TradeLogin.ids11153;
 	    screenTitle = "交割单";
 	    break;
 	case 12024:
-	    columnKeys = TradeLogin.ipoWinningHeaders;
-	    columnLabels = TradeLogin.ipoWinningCodes;
+	    columnKeys = TradeLogin.titles12025;
+	    columnLabels = TradeLogin.ids12025;
 	    screenTitle = "新股中签";
 	    break;
 	case 12510:
-	    columnKeys = TradeLogin.ipoNumberQueryHeaders;
-	    columnLabels = TradeLogin.ipoNumberQueryCodes;
+	    columnKeys = TradeLogin.titles12511;
+	    columnLabels = TradeLogin.ids12511;
 	    screenTitle = "新股配号";
 	    break;
 	case 12522:
-	    columnKeys = TradeLogin.ipoWinningQueryHeaders;
-	    columnLabels = TradeLogin.ipoWinningQueryCodes;
+	    columnKeys = TradeLogin.titles12523;
+	    columnLabels = TradeLogin.ids12523;
 	    screenTitle = "新股中签";
 	    break;
 	case 12556:
         if(TradeLogin.rightsQueryType==0)
         {
-            columnKeys = TradeLogin.rightsHeaders;
-            columnLabels = TradeLogin.rightsCodes;
+            columnKeys = TradeLogin.titles12557;
+            columnLabels = TradeLogin.ids12557;
         }else if(1 == TradeLogin.rightsQueryType)
         {
-            columnKeys = TradeLogin.rightsHeadersAlt;
-            columnLabels = TradeLogin.rightsCodesAlt;
+            columnKeys = TradeLogin.titles12559;
+            columnLabels = TradeLogin.ids12559;
         }
 	    screenTitle = "配售权益查询";
 	    break;
 	case 15018:
-	    columnKeys = TradeLogin.historyEntrustHeadersAlt;
-	    columnLabels = TradeLogin.historyEntrustCodesAlt;
+	    columnKeys = TradeLogin.titles15019;
+	    columnLabels = TradeLogin.ids15019;
 	    screenTitle = "历史委托";
 	    break;
 	case 15022:
-	    columnKeys = TradeLogin.historyDealHeadersAlt;
-	    columnLabels = TradeLogin.historyDealCodesAlt;
+	    columnKeys = TradeLogin.titles15023;
+	    columnLabels = TradeLogin.ids15023;
 	    screenTitle = "历史成交";
 	    break;
 	case 15024:
-	    columnKeys = TradeLogin.fundFlowHeadersAlt;
-	    columnLabels = TradeLogin.fundFlowCodesAlt;
+	    columnKeys = TradeLogin.titles15025;
+	    columnLabels = TradeLogin.ids15025;
 	    screenTitle = "资金流水";
 	    break;
 	default:
@@ -219,7 +219,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	case 15018:
 	case 15022:
 		String str = String.valueOf(screenId);
-		if (TradeLogin.protocolType == 2) {
+		if (TradeLogin.loginType == 2) {
 		    sendRequestWithBlank(str);
 		} else {
 		    sendBasicRequest(str);
@@ -228,7 +228,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	case 11150:
 	case 15024:
 	    String id = String.valueOf(screenId);
-	    if (TradeLogin.protocolType == 2) {
+	    if (TradeLogin.loginType == 2) {
 		sendRequestWithBoth(id);
 	    } else {
 		sendRequestWithZero(id);
@@ -440,7 +440,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 				|| this.screenId == 11136) {
 			    // The direction column code depends on the protocol: 1026 under protocol 2, 1027
 			    // otherwise.
-			    String str = TradeLogin.protocolType == 2 ? "1026"
+			    String str = TradeLogin.loginType == 2 ? "1026"
 				    : "1027";
 			    if (this.columnLabels[j].equals(str)
 				    && !this.cellValues[i][j].equals("--")) {

@@ -113,10 +113,10 @@ public class HoldQuiry extends WindowsManagerTrade{
 	}
 
 	boolean[] visibleColumns = new boolean[16];
-	private String[] summaryNameDefaults = TradeLogin.fundSummaryNames!= null ? TradeLogin.fundSummaryNames : new String[] { "资金余额", "可用资金", "融券卖出资金当前余额", "融券卖出金额可用", "浮动盈亏", "资金帐号", "币种"};
-	private String[] headerNameDefaults = TradeLogin.holdHeaderNames != null ? TradeLogin.holdHeaderNames : new String[] { "币种", "帐号类别", "交易所名称", "股东代码" , "证券代码", "证券名称", "持仓数量", "证券数量", "可卖数量", "股份可用冻结数", "成本价格", "浮动盈亏", "实现盈亏", "最新市值", "当前价", "百 元利息" };
-	private String[] summaryKeyDefaults = TradeLogin.fundSummaryKeys != null ? TradeLogin.fundSummaryKeys : new String[] { "1077", "1078", "1471", "1490" ,"1064","1017","1028"};
-	private String[] headerKeyDefaults = TradeLogin.holdHeaderKeys != null ? TradeLogin.holdHeaderKeys : new String[] { "1028", "1021", "1004" ,"1019", "1036", "1037", "1132", "1060", "1061","1559","1062", "1064", "1231", "1065", "1181", "1560" };
+	private String[] summaryNameDefaults = TradeLogin.titles12133!= null ? TradeLogin.titles12133 : new String[] { "资金余额", "可用资金", "融券卖出资金当前余额", "融券卖出金额可用", "浮动盈亏", "资金帐号", "币种"};
+	private String[] headerNameDefaults = TradeLogin.titles12131 != null ? TradeLogin.titles12131 : new String[] { "币种", "帐号类别", "交易所名称", "股东代码" , "证券代码", "证券名称", "持仓数量", "证券数量", "可卖数量", "股份可用冻结数", "成本价格", "浮动盈亏", "实现盈亏", "最新市值", "当前价", "百 元利息" };
+	private String[] summaryKeyDefaults = TradeLogin.ids12133 != null ? TradeLogin.ids12133 : new String[] { "1077", "1078", "1471", "1490" ,"1064","1017","1028"};
+	private String[] headerKeyDefaults = TradeLogin.ids12131 != null ? TradeLogin.ids12131 : new String[] { "1028", "1021", "1004" ,"1019", "1036", "1037", "1132", "1060", "1061","1559","1062", "1064", "1231", "1065", "1181", "1560" };
 	int colorValue ;
 	private boolean hasColor ;
 	private boolean firstRequest = true;
@@ -418,8 +418,8 @@ public class HoldQuiry extends WindowsManagerTrade{
 	 * valid page.
 	 */
 	final void fillPage(int index) {
-		String[] names = TradeLogin.currencyDetailNames;
-    	String[] keys = TradeLogin.currencyDetailKeys;
+		String[] names = TradeLogin.titles15053;
+    	String[] keys = TradeLogin.ids15053;
 		String str = null ;
 		if(rowMaps.get(index).get("1028")!=null){
 			str = rowMaps.get(index).get("1028").toString();
@@ -551,7 +551,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 				// firstRequest is set back to true only by reloadHold and onResume, so later
 				// summary refreshes do not reload the table.
 				if(firstRequest){
-					if(TradeLogin.loginMode == 2){
+					if(TradeLogin.loginType == 2){
 						requestForeignHoldPage();
 					}else{
 						requestHoldPage();
@@ -678,7 +678,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 				rowMaps.clear();
 				if (count > 0) {
 					pageCount = count;
-					String[] keys = TradeLogin.currencyDetailKeys; 
+					String[] keys = TradeLogin.ids15053; 
 					int len = keys.length;
 					for (int i = 0; i < count; i++) {
 						Map<String, Object> map = new HashMap<String, Object>();
@@ -691,7 +691,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 					}
 					// In mode 2 the currency rows are reordered by their "1028" value. The list is
 					// changed while it is walked, so indexes shift after each add and remove.
-					if(TradeLogin.loginMode == 2){
+					if(TradeLogin.loginType == 2){
 						for(int i=0;i< rowMaps.size();i++){
 							if(rowMaps.get(i).get("1028").equals("2")){
 								rowMaps.add(0, rowMaps.get(i));
@@ -731,7 +731,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 				// As with the summary, the currency list triggers the first holdings page only
 				// once per reload.
 				if(firstRequest){
-					if(TradeLogin.loginMode == 2){
+					if(TradeLogin.loginType == 2){
 						requestForeignHoldPage();
 					}else{
 						requestHoldPage();
@@ -765,7 +765,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 		rowOffset = 0;
 		lastRowOffset = 0;
 		firstRequest = true;
-		if(TradeLogin.loginMode == 2){
+		if(TradeLogin.loginType == 2){
 			requestForeignHoldList();
 		}else{
 			requestRmbHoldList();
@@ -858,7 +858,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 			extras.putString("scode", codeData);
 			extras.putString("saccount", gdData);
 			extras.putInt("margin_trading_mark", 0x66);
-			if(TradeLogin.loginMode == 2){
+			if(TradeLogin.loginType == 2){
 				openScreenWithData(EntrustForeign.class, extras);
 			}else{
 				openScreenWithData(MarEntrust.class, extras);
@@ -897,9 +897,9 @@ public class HoldQuiry extends WindowsManagerTrade{
 	@Override
 	public void initViews() {
 		this.screenId = 3059;
-		if(TradeLogin.loginMode==2){
-			headerNames2 = TradeLogin.foreignHeaderNames;
-			headerKeys2 = TradeLogin.foreignHeaderKeys;
+		if(TradeLogin.loginType==2){
+			headerNames2 = TradeLogin.titles15003;
+			headerKeys2 = TradeLogin.ids15003;
 		}else{
 			headerNames2 = headerNameDefaults;
 			headerKeys2 = headerKeyDefaults;
@@ -966,7 +966,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 
 		autoTable = (TableLayout) findViewById(com.android.guangda.R.id.auto_table);
 		buildSummaryTable();
-		if(TradeLogin.loginMode == 2){
+		if(TradeLogin.loginType == 2){
 			viewPagerLayout.setVisibility(View.VISIBLE);
 			stockLayout.setVisibility(View.GONE);
 			requestForeignHoldList();	
@@ -1018,7 +1018,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 				this.postRequest(this.lastRequest);
 				pageSize = 10;
 				rowOffset = holdTable.getFirstVisible() - pageSize > 0 ? holdTable.getFirstVisible() -pageSize : 0;
-				if(TradeLogin.loginMode == 2){
+				if(TradeLogin.loginType == 2){
 					requestForeignHoldPage();
 				}else{
 					requestHoldPage();
@@ -1029,7 +1029,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 			this.postRequest(this.lastRequest);
 			rowOffset = holdTable.getLastVisible() + 1;
 			pageSize = 10;
-			if(TradeLogin.loginMode == 2){
+			if(TradeLogin.loginType == 2){
 				requestForeignHoldPage();
 			}else{
 				requestHoldPage();
@@ -1112,7 +1112,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 			lastRowOffset = 0;
 			pageSize = AppState.defaultPageSize;
 			firstRequest = true;
-			if(TradeLogin.loginMode == 2){
+			if(TradeLogin.loginType == 2){
 				requestForeignHoldList();
 			}else{
 				requestRmbHoldList();

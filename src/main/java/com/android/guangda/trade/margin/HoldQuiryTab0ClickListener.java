@@ -7,7 +7,7 @@ import com.android.guangda.R;
 import com.android.guangda.trade.TradeLogin;
 
 /**
- * Selects tab 0. It records the tab and requests the holding list unless loginMode is 2. Only the
+ * Selects tab 0. It records the tab and requests the holding list unless loginType is 2. Only the
  * first button and indicator are highlighted.
  */
 class HoldQuiryTab0ClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class HoldQuiryTab0ClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		holdQuiry.currentTab = 0;
-		if (TradeLogin.loginMode != 2)
+		if (TradeLogin.loginType != 2)
 			holdQuiry.requestRmbHoldList();
 		holdQuiry.rmbButton.setTextColor(holdQuiry.selectedColor);
 		holdQuiry.rmbIndicator.setBackgroundResource(R.drawable.text_bg_selected_title);

@@ -7,7 +7,7 @@ import com.android.guangda.R;
 import com.android.guangda.trade.TradeLogin;
 
 /**
- * Selects tab 1. It records the tab and requests the same holding list unless loginMode is 2. Only
+ * Selects tab 1. It records the tab and requests the same holding list unless loginType is 2. Only
  * the second button and indicator are highlighted.
  */
 class HoldQuiryTab1ClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class HoldQuiryTab1ClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		holdQuiry.currentTab = 1;
-		if (TradeLogin.loginMode != 2)
+		if (TradeLogin.loginType != 2)
 			holdQuiry.requestRmbHoldList();
 		holdQuiry.dollarButton.setTextColor(holdQuiry.selectedColor);
 		holdQuiry.rmbButton.setTextColor(holdQuiry.normalColor);

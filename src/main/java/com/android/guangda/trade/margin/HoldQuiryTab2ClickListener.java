@@ -7,7 +7,7 @@ import com.android.guangda.R;
 import com.android.guangda.trade.TradeLogin;
 
 /**
- * Selects tab 2. It records the tab and requests the same holding list unless loginMode is 2. Only
+ * Selects tab 2. It records the tab and requests the same holding list unless loginType is 2. Only
  * the third button and indicator are highlighted.
  */
 class HoldQuiryTab2ClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class HoldQuiryTab2ClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		holdQuiry.currentTab = 2;
-		if (TradeLogin.loginMode != 2)
+		if (TradeLogin.loginType != 2)
 			holdQuiry.requestRmbHoldList();
 		holdQuiry.hkButton.setTextColor(holdQuiry.selectedColor);
 		holdQuiry.rmbButton.setTextColor(holdQuiry.normalColor);

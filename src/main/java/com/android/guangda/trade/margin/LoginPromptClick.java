@@ -10,9 +10,9 @@ class LoginPromptClick implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// loginMode 2 submits the new password directly; any other mode goes through SMS, as in
+		// loginType 2 submits the new password directly; any other mode goes through SMS, as in
 		// AccountPassConfirmListener.
-		if (TradeLogin.loginMode == 2) {
+		if (TradeLogin.loginType == 2) {
 			host.accountPass.submitNewPassword();
 		} else {
 			host.accountPass.requestNewPasswordBySms();

@@ -681,17 +681,17 @@ public class MarColTransfer extends WindowsManagerTrade
 
 		// The fallback names and keys must stay the same length and in the same order. Cells,
 		// headers and the "1036" lookup all rely on matching indices.
-		columnNames = TradeLogin.holdingColumnNames == null ? new String[]
+		columnNames = TradeLogin.titles12131 == null ? new String[]
 		{ "证券代码", "证券名称", "证券数量", "可卖数量", "成本价格", "当前价", "最新市值", "浮动盈亏", "盈亏比例",
-				"股东代码", "帐号类别", "交易所名称" } : TradeLogin.holdingColumnNames;
-		columnKeys = TradeLogin.holdingColumnKeys == null ? new String[]
+				"股东代码", "帐号类别", "交易所名称" } : TradeLogin.titles12131;
+		columnKeys = TradeLogin.ids12131 == null ? new String[]
 		{ "1036", "1037",
 				"1060", "1061",
 				"1062", "1181",
 				"1065", "1064",
 				"1320", "1019",
 				"1021", "1004" }
-				: TradeLogin.holdingColumnKeys;
+				: TradeLogin.ids12131;
 		entrustTable = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
 		entrustTable.setColumnTitles(columnNames);
 		entrustTable.setHighlightFlags((boolean[]) null);

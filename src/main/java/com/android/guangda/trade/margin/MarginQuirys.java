@@ -107,40 +107,40 @@ public class MarginQuirys extends WindowsManagerTrade {
 	 * Each label and code list takes TradeLogin's array when it is set at construction time, else
 	 * the built-in default. For one screen, label i and code i describe the same column.
 	 */
-	private String[] capitalLabels = TradeLogin.capitalLabels == null ? new String[] {
+	private String[] capitalLabels = TradeLogin.titles12133 == null ? new String[] {
 			"\u8d44\u91d1\u4f59\u989d", "\u53ef\u7528\u8d44\u91d1",
 			"\u878d\u5238\u5356\u51fa\u8d44\u91d1\u5f53\u524d\u4f59\u989d",
 			"\u878d\u5238\u5356\u51fa\u91d1\u989d\u53ef\u7528", "\u6d6e\u52a8\u76c8\u4e8f", "\u8d44\u91d1\u5e10\u53f7",
 			"\u5e01\u79cd"
-	} : TradeLogin.capitalLabels;
+	} : TradeLogin.titles12133;
 
-	private String[] creditLabels = TradeLogin.creditLabels == null ? new String[] {
+	private String[] creditLabels = TradeLogin.titles12131 == null ? new String[] {
 			"\u5e01\u79cd", "\u5e10\u53f7\u7c7b\u522b", "\u4ea4\u6613\u6240\u540d\u79f0",
 			"\u80a1\u4e1c\u4ee3\u7801", "\u8bc1\u5238\u4ee3\u7801", "\u8bc1\u5238\u540d\u79f0",
 			"\u6301\u4ed3\u6570\u91cf", "\u8bc1\u5238\u6570\u91cf", "\u53ef\u5356\u6570\u91cf",
 			"\u80a1\u4efd\u53ef\u7528\u51bb\u7ed3\u6570", "\u6210\u672c\u4ef7\u683c", "\u6d6e\u52a8\u76c8\u4e8f",
 			"\u5b9e\u73b0\u76c8\u4e8f", "\u6700\u65b0\u5e02\u503c", "\u5f53\u524d\u4ef7", "\u767e \u5143\u5229\u606f"
-	} : TradeLogin.creditLabels;
+	} : TradeLogin.titles12131;
 
-	private String[] dealLabels = TradeLogin.dealLabels == null ? new String[] {
+	private String[] dealLabels = TradeLogin.titles12139 == null ? new String[] {
 			"\u8bc1\u5238\u540d\u79f0", "\u8bc1\u5238\u4ee3\u7801", "\u4e70\u5356\u8bf4\u660e",
 			"\u72b6\u6001\u8bf4\u660e", "\u59d4\u6258\u6570\u91cf", "\u59d4\u6258\u4ef7\u683c",
 			" \u6210\u4ea4\u6570\u91cf", "\u6210\u4ea4\u4ef7\u683c", "\u64a4\u5355\u6570\u91cf",
 			"\u59d4\u6258\u65f6\u95f4", "\u6210\u4ea4\u65f6\u95f4", "\u59d4\u6258\u91d1\u989d",
 			"\u6210\u4ea4\u91d1\u989d", "\u59d4\u6258\u7f16\u53f7", "\u8d44\u91d1\u5e10\u53f7", "\u5e01\u79cd",
 			"\u4ea4\u6613\u6240\u540d\u79f0", "\u80a1\u4e1c\u4ee3\u7801", "\u53ef\u5426\u64a4\u5355"
-	} : TradeLogin.dealLabels;
+	} : TradeLogin.titles12139;
 
-	private String[] detailLabels = TradeLogin.detailLabels == null ? new String[] {
+	private String[] detailLabels = TradeLogin.titles12143 == null ? new String[] {
 			"\u8bc1\u5238\u540d\u79f0", "\u8bc1\u5238\u4ee3\u7801", "\u4e70\u5356\u8bf4\u660e",
 			"\u6210\u4ea4\u4ef7\u683c", "\u6210\u4ea4\u6570\u91cf", "\u64a4\u5355\u6570\u91cf",
 			"\u6210\u4ea4\u91d1\u989d", "\u59d4\u6258\u65f6\u95f4", "\u6210\u4ea4\u65f6\u95f4",
 			"\u59d4\u6258\u7f16\u53f7", "\u6210\u4ea4\u7f16\u53f7", "\u64a4\u5355\u6570\u91cf",
 			"\u59d4\u6258\u6570\u91cf", "\u59d4\u6258\u4ef7\u683c", "\u8d44\u91d1\u5e10\u53f7", "\u5e01\u79cd",
 			"\u4ea4\u6613\u6240\u540d\u79f0", "\u80a1\u4e1c\u4ee3\u7801"
-	} : TradeLogin.detailLabels;
+	} : TradeLogin.titles12143;
 
-	private String[] fundLabels = TradeLogin.fundLabels == null ? new String[] {
+	private String[] fundLabels = TradeLogin.titles12123 == null ? new String[] {
 			"\u5e01\u79cd", "\u8d44\u91d1\u5e10\u53f7", "\u7ef4\u6301\u62c5\u4fdd\u6bd4\u4f8b",
 			"\u603b \u8d44 \u4ea7", "\u603b\u8d1f\u503a", "\u8d44\u91d1\u4f59\u989d", "\u53ef\u7528\u8d44\u91d1",
 			"\u8d44\u91d1\u53ef\u7528\u6570\u51bb\u7ed3\u6570", "\u878d\u5238\u5356\u51fa\u8d44\u91d1",
@@ -151,197 +151,197 @@ public class MarginQuirys extends WindowsManagerTrade {
 			"\u6388\u4fe1\u53ef\u7528\u989d\u5ea6", "\u878d\u8d44\u6388\u4fe1\u989d\u5ea6",
 			"\u878d\u8d44\u53ef\u7528\u989d\u5ea6 ", "\u878d\u5238\u6388\u4fe1\u989d\u5ea6",
 			"\u878d\u5238\u53ef\u7528\u989d\u5ea6", "\u603b\u76c8\u4e8f"
-	} : TradeLogin.fundLabels;
+	} : TradeLogin.titles12123;
 
-	private String[] marginLabels = TradeLogin.marginLabels == null ? new String[] {
+	private String[] marginLabels = TradeLogin.titles12127 == null ? new String[] {
 			"\u8bc1\u5238\u540d\u79f0", "\u8bc1\u5238\u4ee3\u7801", "\u53d1\u751f\u65e5\u671f",
 			"\u8d44\u91d1\u5e10\u53f7", "\u5e01\u79cd", "\u59d4\u6258\u7f16\u53f7", "\u4ea4\u6613\u6240\u540d\u79f0",
 			"\u878d\u8d44\u80a1\u4efd\u4f59\u989d", "\u878d\u8d44\u80a1\u4efd\u53ef\u7528\u6570",
 			"\u5e94\u4ed8\u878d\u8d44\u6b3e\u4f59\u989d", "\u5f53\u524d\u5e94\u4ed8\u878d\u8d44\u6b3e",
 			"\u878d\u8d44\u9884\u8ba1\u5229\u606f", "\u878d\u8d44\u672a\u6210\u4ea4\u6570\u91cf",
 			"\u878d\u8d44\u672a\u6210\u4ea4\u91d1\u989d", " \u6d6e\u52a8\u76c8\u4e8f"
-	} : TradeLogin.marginLabels;
+	} : TradeLogin.titles12127;
 
-	private String[] repayLabels = TradeLogin.repayLabels == null ? new String[] {
+	private String[] repayLabels = TradeLogin.titles12029 == null ? new String[] {
 			"\u8bc1\u5238\u540d\u79f0", "\u8bc1\u5238\u4ee3\u7801", "\u53d1\u751f\u65e5\u671f",
 			"\u5f53\u524d\u4ef7", "\u6700\u65b0\u5e02\u503c", "\u878d\u5238\u6210\u672c", "\u6d6e\u52a8\u76c8\u4e8f",
 			"\u603b\u76c8\u4e8f", "\u5e94\u8fd8\u5238\u603b\u91cf", "\u5e94\u8fd8\u5238\u5f53\u524d\u91cf",
 			"\u5e94\u8fd8\u51bb\u7ed3\u91cf", "\u878d\u5238\u5356\u51fa\u8d44\u91d1\u5f53\u524d\u4f59\u989d",
 			"\u878d\u5238\u5356\u51fa\u51bb\u7ed3\u8d44\u91d1 ", "\u80a1\u4e1c\u4ee3\u7801", "\u8d44\u91d1\u5e10\u53f7",
 			"\u5e01\u79cd", "\u4ea4\u6613\u6240\u540d\u79f0", "\u59d4\u6258\u7f16\u53f7"
-	} : TradeLogin.repayLabels;
+	} : TradeLogin.titles12029;
 
-	private String[] entrustLabels = TradeLogin.entrustLabels == null ? new String[] {
+	private String[] entrustLabels = TradeLogin.titles12141 == null ? new String[] {
 			"\u8bc1\u5238\u540d\u79f0", "\u8bc1\u5238\u4ee3\u7801", "\u4e70\u5356\u8bf4\u660e",
 			"\u72b6\u6001\u8bf4\u660e", "\u59d4\u6258\u6570\u91cf", "\u59d4\u6258\u4ef7\u683c",
 			"\u6210\u4ea4\u6570\u91cf", "\u6210\u4ea4\u4ef7\u683c", "\u64a4\u5355\u6570\u91cf",
 			"\u59d4\u6258\u65f6\u95f4", "\u6210\u4ea4\u65f6\u95f4", "\u59d4\u6258\u91d1\u989d",
 			"\u6210\u4ea4\u91d1\u989d", "\u59d4\u6258\u7f16\u53f7", "\u8d44\u91d1\u5e10\u53f7", "\u5e01\u79cd",
 			"\u4ea4\u6613\u6240\u540d\u79f0", "\u80a1\u4e1c\u4ee3\u7801"
-	} : TradeLogin.entrustLabels;
+	} : TradeLogin.titles12141;
 
-	private String[] shortLabels = TradeLogin.shortLabels == null ? new String[] {
+	private String[] shortLabels = TradeLogin.titles12155 == null ? new String[] {
 			"\u8bc1\u5238\u4ee3\u7801", "\u8bc1\u5238\u540d\u79f0", "\u4e13\u6237\u4f59\u5238",
 			"\u4ea4\u6613\u6240\u540d\u79f0"
-	} : TradeLogin.shortLabels;
+	} : TradeLogin.titles12155;
 
-	private String[] collateralLabels = TradeLogin.collateralLabels == null ? new String[] {
+	private String[] collateralLabels = TradeLogin.titles12153 == null ? new String[] {
 			"\u8bc1\u5238\u4ee3\u7801", "\u8bc1\u5238\u540d\u79f0", "\u80a1\u7968\u6298\u7b97\u7387",
 			"\u878d\u8d44\u4fdd\u8bc1\u91d1\u6bd4\u4f8b", "\u878d\u5238\u4fdd\u8bc1\u91d1\u6bd4\u4f8b",
 			" \u5907\u6ce8\u4fe1\u606f", "\u4ea4\u6613\u6240\u540d\u79f0"
-	} : TradeLogin.collateralLabels;
+	} : TradeLogin.titles12153;
 
-	private String[] collateralRatioLabels = TradeLogin.collateralRatioLabels == null ? new String[] {
+	private String[] collateralRatioLabels = TradeLogin.titles12253 == null ? new String[] {
 			"\u8bc1\u5238\u4ee3\u7801", "\u8bc1\u5238\u540d\u79f0", "\u4e13\u6237\u4f59\u5238",
 			"\u878d\u8d44\u5141\u8bb8", "\u878d\u5238\u5141\u8bb8", "\u878d\u8d44\u4fdd\u8bc1\u91d1\u6bd4\u4f8b",
 			"\u878d\u5238\u4fdd\u8bc1\u91d1\u6bd4\u4f8b", "\u4ea4\u6613\u6240\u540d\u79f0", "\u5e10\u53f7\u7c7b\u522b"
-	} : TradeLogin.collateralRatioLabels;
+	} : TradeLogin.titles12253;
 
-	private String[] marginTradeLabels = TradeLogin.marginTradeLabels == null ? new String[] {
+	private String[] marginTradeLabels = TradeLogin.titles12253 == null ? new String[] {
 			"\u8bc1\u5238\u540d\u79f0", "\u8bc1\u5238\u4ee3\u7801", "\u4ea4\u6613\u6240\u540d\u79f0",
 			"\u6240\u6709\u878d\u8d44\u6700\u5927\u91d1\u989d", "\u4e2a\u4eba\u878d\u8d44\u6700\u5927\u91d1\u989d",
 			"\u878d\u5238\u72b6\u6001", "\u878d\u8d44\u72b6\u6001", "\u878d\u5238\u4fdd\u8bc1\u91d1\u6bd4\u4f8b",
 			"\u878d\u8d44\u4fdd\u8bc1\u91d1\u6bd4\u4f8b", "\u5f53\u65e5\u878d\u8d44\u72b6\u6001",
 			"\u5907\u6ce8\u4fe1\u606f"
-	} : TradeLogin.marginTradeLabels;
+	} : TradeLogin.titles12253;
 
-	private String[] marginShortLabels = TradeLogin.marginShortLabels == null ? new String[] {
+	private String[] marginShortLabels = TradeLogin.titles12255 == null ? new String[] {
 			"\u8bc1\u5238\u540d\u79f0", "\u8bc1\u5238\u4ee3\u7801", "\u4ea4\u6613\u6240\u540d\u79f0",
 			"\u6240\u6709\u878d\u5238\u6700\u5927\u91d1\u989d", "\u4e2a\u4eba\u878d\u5238\u6700\u5927\u91d1\u989d",
 			"\u878d\u5238\u72b6\u6001", "\u878d\u8d44\u72b6\u6001", "\u878d\u5238\u4fdd\u8bc1\u91d1\u6bd4\u4f8b",
 			"\u878d\u8d44\u4fdd\u8bc1\u91d1\u6bd4\u4f8b", "\u5f53\u65e5\u878d\u5238\u72b6\u6001",
 			"\u5907\u6ce8\u4fe1\u606f"
-	} : TradeLogin.marginShortLabels;
+	} : TradeLogin.titles12255;
 
-	private String[] capitalCodes = TradeLogin.capitalCodes == null ? new String[] {
+	private String[] capitalCodes = TradeLogin.ids12133 == null ? new String[] {
 			"1077", "1078", "1471", "1490", "1064", "1017", "1028"
-	} : TradeLogin.capitalCodes;
+	} : TradeLogin.ids12133;
 	
-	private String[] entrustCodes = TradeLogin.entrustCodes == null ? new String[] {
+	private String[] entrustCodes = TradeLogin.ids12131 == null ? new String[] {
 			"1028", "1021", "1004", "1019", "1036", "1037", "1132", "1060", "1061", "1559", "1062",
 			"1064", "1231", "1065", "1181", "1560"
-	} : TradeLogin.entrustCodes;
+	} : TradeLogin.ids12131;
 	
-	private String[] dealCodes = TradeLogin.dealCodes == null ? new String[] {
+	private String[] dealCodes = TradeLogin.ids12139 == null ? new String[] {
 			"1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048", "1054", "1039", "1046",
 			"1044", "1049", "1042", "1017", "1028", "1004", "1019", "1214"
-	} : TradeLogin.dealCodes;
+	} : TradeLogin.ids12139;
 	
-	private String[] creditCodes = TradeLogin.creditCodes == null ? new String[] {
+	private String[] creditCodes = TradeLogin.ids12143 == null ? new String[] {
 			"1037", "1036", "1027", "1048", "1047", "1054", "1049", "1039", "1046", "1042", "1050",
 			"1054", "1040", "1041", "1017", "1028", "1004", "1019"
-	} : TradeLogin.creditCodes;
+	} : TradeLogin.ids12143;
 
-	private String[] shortCodes = TradeLogin.shortCodes == null ? new String[] {
+	private String[] shortCodes = TradeLogin.ids12123 == null ? new String[] {
 			"1028", "1017", "1496", "1087", "1497", "1077", "1078", "1479", "1492", "1491", "1480",
 			"1498", "1499", "1500", "1501", "1502", "1503", "1079", "1504", "1505", "1506", "1475", "1476", "1485",
 			"1486", "1467"
-	} : TradeLogin.shortCodes;
+	} : TradeLogin.ids12123;
 
-	private String[] fundCodes = TradeLogin.fundCodes == null ? new String[] {
+	private String[] fundCodes = TradeLogin.ids12127 == null ? new String[] {
 			"1037", "1036", "1218", "1017", "1028", "1042", "1004", "1509", "1510", "1511", "1512",
 			"1513", "1514", "1478", "1064"
-	} : TradeLogin.fundCodes;
+	} : TradeLogin.ids12127;
 
-	private String[] fundFlowCodes = TradeLogin.repayCodes == null ? new String[] {
+	private String[] fundFlowCodes = TradeLogin.ids12029 == null ? new String[] {
 			"1037", "1036", "1218", "1181", "1065", "1466", "1064", "1467", "1468", "1469", "1470",
 			"1471", "1472", "1019", "1017", "1028", "1004", "1042"
-	} : TradeLogin.repayCodes;
+	} : TradeLogin.ids12029;
 
-	private String[] basicCodes = TradeLogin.basicCodes == null ? new String[] {
+	private String[] basicCodes = TradeLogin.ids12141 == null ? new String[] {
 			"1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048", "1054", "1039", "1046",
 			"1044", "1049", "1042", "1017", "1028", "1004", "1019"
-	} : TradeLogin.basicCodes;
+	} : TradeLogin.ids12141;
 
-	private String[] smsCodes = TradeLogin.smsCodes == null ? new String[] {
+	private String[] smsCodes = TradeLogin.ids12155 == null ? new String[] {
 			"1036", "1037", "1464", "1004"
-	} : TradeLogin.smsCodes;
+	} : TradeLogin.ids12155;
 
-	private String[] cancelCodes = TradeLogin.cancelCodes == null ? new String[] {
+	private String[] cancelCodes = TradeLogin.ids12153 == null ? new String[] {
 			"1036", "1037", "1567", "1477", "1487", "1273", "1004"
-	} : TradeLogin.cancelCodes;
+	} : TradeLogin.ids12153;
 
-	private String[] rangeCodes = TradeLogin.rangeCodes == null ? new String[] {
+	private String[] rangeCodes = TradeLogin.ids12253 == null ? new String[] {
 			"1036", "1037", "1464", "1494", "1495", "1477", "1487", "1004", "1021"
-	} : TradeLogin.rangeCodes;
+	} : TradeLogin.ids12253;
 
-	private String[] holdingCodes =TradeLogin.holdingCodes==null? new String[] { 
+	private String[] holdingCodes =TradeLogin.ids12253==null? new String[] { 
 			"1037", "1036", "1004", "1664", "1665", "1666", "1667", "1487", "1477", "1669", "1273"
-	}:TradeLogin.holdingCodes;
+	}:TradeLogin.ids12253;
 
-	private String[] shortHoldingCodes =TradeLogin.shortHoldingCodes==null? new String[] {
+	private String[] shortHoldingCodes =TradeLogin.ids12255==null? new String[] {
 			"1037", "1036", "1004", "1662", "1663", "1666", "1667", "1487", "1477", "1668", "1273"
-	}:TradeLogin.shortHoldingCodes;
+	}:TradeLogin.ids12255;
 
-	private String[] orderLabels = TradeLogin.orderLabels == null ? new String[] {
+	private String[] orderLabels = TradeLogin.titles12145 == null ? new String[] {
 			"\u8bc1\u5238\u4ee3\u7801", "\u8bc1\u5238\u540d\u79f0", "\u4e70\u5356\u6807\u5fd7",
 			"\u4e70\u5356\u8bf4\u660e", "\u72b6\u6001\u8bf4\u660e", "\u59d4\u6258\u4ef7\u683c",
 			"\u59d4\u6258\u6570\u91cf", "\u6210\u4ea4\u6570\u91cf", "\u64a4\u5355\u6570\u91cf",
 			"\u80a1\u4e1c\u4ee3\u7801", "\u59d4\u6258\u65e5\u671f", "\u59d4\u6258\u65f6\u95f4"
-	} : TradeLogin.orderLabels;
+	} : TradeLogin.titles12145;
 
-	private String[] orderCodes = TradeLogin.orderCodes == null ? new String[] {
+	private String[] orderCodes = TradeLogin.ids12145 == null ? new String[] {
 			"1036", "1037", "1026", "1027", "1043", "1041", "1040", "1047", "1054", "1019", "1038",
 			"1039"
-	} : TradeLogin.orderCodes;
+	} : TradeLogin.ids12145;
 
-	private String[] tradeLabels = TradeLogin.tradeLabels == null ? new String[] {
+	private String[] tradeLabels = TradeLogin.titles12147 == null ? new String[] {
 			"\u8bc1\u5238\u4ee3\u7801", "\u8bc1\u5238\u540d\u79f0", "\u4e70\u5356\u6807\u5fd7",
 			"\u4e70\u5356\u8bf4\u660e", "\u6210\u4ea4\u4ef7\u683c", "\u6210\u4ea4\u6570\u91cf",
 			"\u6210\u4ea4\u7c7b\u578b", "\u6210\u4ea4\u91d1\u989d", "\u5e01\u79cd", "\u6210\u4ea4\u65e5\u671f",
 			"\u6210\u4ea4\u65f6\u95f4", "\u6210\u4ea4\u7f16\u53f7", "\u80a1\u4e1c\u4ee3\u7801",
 			"\u4ea4\u6613\u6240\u4ee3\u7801"
-	} : TradeLogin.tradeLabels;
+	} : TradeLogin.titles12147;
 
-	private String[] tradeCodes = TradeLogin.tradeCodes == null ? new String[] {
+	private String[] tradeCodes = TradeLogin.ids12147 == null ? new String[] {
 			"1036", "1037", "1026", "1027", "1048", "1047", "1294", "1049", "1028", "1045", "1046",
 			"1050", "1019", "1003"
-	} : TradeLogin.tradeCodes;
+	} : TradeLogin.ids12147;
 
-	private String[] transactionLabels = TradeLogin.transactionLabels == null ? new String[] {
+	private String[] transactionLabels = TradeLogin.titles12149 == null ? new String[] {
 			"\u6210\u4ea4\u65e5\u671f", "\u6210\u4ea4\u65f6\u95f4", "\u4e1a\u52a1\u540d\u79f0",
 			"\u5e01\u79cd", "\u53d1\u751f\u91d1\u989d", "\u8d44\u91d1\u4f59\u989d", "\u80a1\u4e1c\u540d\u79f0",
 			"\u8bc1\u5238\u4ee3\u7801", "\u8bc1\u5238\u540d\u79f0", "\u6210\u4ea4\u4ef7\u683c",
 			"\u6210\u4ea4\u6570\u91cf", "\u6210\u4ea4\u91d1\u989d", "\u624b\u7eed\u8d39", "\u5370\u82b1\u7a0e",
 			"\u8fc7\u6237\u8d39", "\u7ed3\u7b97\u8d39", "\u4ea4\u6613\u89c4\u8d39", "\u8bc1\u7ba1\u8d39",
 			"\u7ecf\u624b\u8d39", "\u4ea4\u6613\u6240\u8fc7\u6237\u8d39", "\u5176\u5b83\u8d39"
-	} : TradeLogin.transactionLabels;
+	} : TradeLogin.titles12149;
 
-	private String[] transactionCodes = TradeLogin.transactionCodes == null ? new String[] {
+	private String[] transactionCodes = TradeLogin.ids12149 == null ? new String[] {
 			"1045", "1046", "1083", "1311", "1080", "1077", "1020", "1036", "1037", "1048", "1047",
 			"1049", "1076", "1070", "1067", "1069", "1341", "1342", "1343", "1344", "1345"
-	} : TradeLogin.transactionCodes;
+	} : TradeLogin.ids12149;
 
-	private String[] transferLabels = TradeLogin.transferLabels == null ? new String[] {
+	private String[] transferLabels = TradeLogin.titles12181 == null ? new String[] {
 			"\u8bc1\u5238\u4ee3\u7801", "\u8bc1\u5238\u540d\u79f0", "\u59d4\u6258\u7f16\u53f7",
 			"\u4e1a\u52a1\u540d\u79f0", "\u59d4\u6258\u6570\u91cf", "\u6210\u4ea4\u6570\u91cf",
 			"\u72b6\u6001\u8bf4\u660e", "\u5e10\u53f7\u7c7b\u522b", "\u4ea4\u6613\u6240\u540d\u79f0",
 			"\u80a1\u4e1c\u4ee3\u7801", "\u8f6c\u51fa\u8d44\u91d1\u5e10\u53f7", "\u8f6c\u5165\u8d44\u91d1\u5e10\u53f7"
-	} : TradeLogin.transferLabels;
+	} : TradeLogin.titles12181;
 
-	private String[] transferCodes = TradeLogin.transferCodes == null ? new String[] {
+	private String[] transferCodes = TradeLogin.ids12181 == null ? new String[] {
 			"1036", "1037", "1042", "1083", "1040", "1047", "1043", "1021", "1004", "1019", "1405",
 			"1406"
-	} : TradeLogin.transferCodes;
+	} : TradeLogin.ids12181;
 
 	/**
 	 * These have no default, so screens 512, 513 and 7004 depend on TradeLogin setting them before
 	 * initViews(). initViews() reads columnTitles[0].
 	 */
-	private String[] bankLabels = TradeLogin.bankLabels;
-	private String[] bankCodes = TradeLogin.bankCodes;
-	private String[] capitalTransferLabels = TradeLogin.capitalTransferLabels;
-	private String[] capitalTransferCodes = TradeLogin.capitalTransferKeys;
+	private String[] bankLabels = TradeLogin.titles12323;
+	private String[] bankCodes = TradeLogin.ids12323;
+	private String[] capitalTransferLabels = TradeLogin.titles12325;
+	private String[] capitalTransferCodes = TradeLogin.ids12325;
 
-	private String[] signLabels = TradeLogin.signLabels;
-	private String[] signCodes = TradeLogin.signCodes;
-	private String[] dateLabels = TradeLogin.dateLabels == null ? new String[] {
+	private String[] signLabels = TradeLogin.titles12321;
+	private String[] signCodes = TradeLogin.ids12321;
+	private String[] dateLabels = TradeLogin.titles12413 == null ? new String[] {
 		"\u4ea4\u6536\u65e5\u671f", "\u80a1\u4e1c\u4ee3\u7801"
-	} : TradeLogin.dateLabels;
+	} : TradeLogin.titles12413;
 		
-	private String[] dateCodes = TradeLogin.dateCodes == null ? new String[] {
+	private String[] dateCodes = TradeLogin.ids12413 == null ? new String[] {
 		"3126", "1019"
-	} : TradeLogin.dateCodes;
+	} : TradeLogin.ids12413;
 	
 	
 	// 按功能号取表头

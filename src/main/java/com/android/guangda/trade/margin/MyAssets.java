@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Trade "my assets" screen. Its layout and request chain depend on TradeLogin.accountType: 0 is a
+ * Trade "my assets" screen. Its layout and request chain depend on TradeLogin.loginType: 0 is a
  * stock list, 1 is a cash account with debt and margin tables, and 2 is balance/credit. Every
  * response arrives in handleResponse and is routed by the type passed to the enqueue call: 2 is
  * stock list or balance, 3 is stock detail or credit, 5 is the currency query, 6 is positions, 7
@@ -115,48 +115,48 @@ public class MyAssets extends WindowsManagerTrade {
 	 * When TradeLogin supplies header arrays, they win and the literals here are only the
 	 * fallback. Each label array must stay the same length as its code array.
 	 */
-	private String[] capitalHeaders = TradeLogin.capitalHeaders == null ? new String[] {
+	private String[] capitalHeaders = TradeLogin.titles12127 == null ? new String[] {
 			"币种", "帐号类别", "交易所名称", "股东代码",
 			"证券代码", "证券名称", "持仓数量", "证券数量",
 			"可卖数量", "股份可用冻结数", "成本价格", "浮动盈亏", "实现盈亏", "最新市值", "当前价",
-			"百 元利息" } : TradeLogin.capitalHeaders;
+			"百 元利息" } : TradeLogin.titles12127;
 
-	private String[] capitalHeaderCodes = TradeLogin.capitalHeaderCodes == null ? new String[] {
+	private String[] capitalHeaderCodes = TradeLogin.ids12127 == null ? new String[] {
 			"1028", "1021", "1004", "1019", "1036", "1037", "1132", "1060",
 			"1061", "1559", "1062", "1064", "1231", "1065", "1181",
-			"1560" } : TradeLogin.capitalHeaderCodes;
+			"1560" } : TradeLogin.ids12127;
 
-	private String[] fundHeaders =TradeLogin.fundHeaders==null? new String[] {
-			"基金名称", "实际份额", "可用份额", "基金市值", "基金状态", "基金代码" }:TradeLogin.fundHeaders;
+	private String[] fundHeaders =TradeLogin.titles11907==null? new String[] {
+			"基金名称", "实际份额", "可用份额", "基金市值", "基金状态", "基金代码" }:TradeLogin.titles11907;
 
-	private String[] fundHeaderCodes = TradeLogin.fundHeaderCodes==null? new String[] {
-			"1091", "1092", "1098", "1065", "1123", "1090" }:TradeLogin.fundHeaderCodes;
+	private String[] fundHeaderCodes = TradeLogin.ids11907==null? new String[] {
+			"1091", "1092", "1098", "1065", "1123", "1090" }:TradeLogin.ids11907;
 
 	// 融资融券头信息
-	private String[] creditHeaders = TradeLogin.creditHeaders;
+	private String[] creditHeaders = TradeLogin.titles12029;
 
 	/**
 	 * Unlike the arrays above, the credit, extra and stock-list arrays have no built-in fallback.
 	 */
-	private String[] creditHeaderCodes = TradeLogin.creditHeaderCodes;
+	private String[] creditHeaderCodes = TradeLogin.ids12029;
 
 	private String[] extraHeaders = TradeLogin.extraHeaders;
 	private String[] extraHeaderCodes = TradeLogin.extraHeaderCodes;
 
 	// 非融资融券股票列表
-	private String[] stockListHeaders = TradeLogin.stockListHeaders;
-	private String[] stockListCodes = TradeLogin.stockListCodes;
+	private String[] stockListHeaders = TradeLogin.titles11105;
+	private String[] stockListCodes = TradeLogin.ids11105;
 
 	/**
 	 * cashCodes includes "1028". buildTables and buildRows leave that field out of the text grid,
 	 * and showPage uses its value to pick the currency icon.
 	 */
-	private String[] cashHeaders = TradeLogin.cashHeaders == null ? new String[] {
+	private String[] cashHeaders = TradeLogin.titles12133 == null ? new String[] {
 			"资金余额", "可用资金", "融券卖出资金当前余额", "融券卖出金额可用", "浮动盈亏",
-			"资金帐号", "币种" } : TradeLogin.cashHeaders;
+			"资金帐号", "币种" } : TradeLogin.titles12133;
 
-	private String[] cashCodes = TradeLogin.cashCodes == null ? new String[] { "1077",
-			"1078", "1471", "1490", "1064", "1017", "1028" } : TradeLogin.cashCodes;
+	private String[] cashCodes = TradeLogin.ids12133 == null ? new String[] { "1077",
+			"1078", "1471", "1490", "1064", "1017", "1028" } : TradeLogin.ids12133;
 
 	private String[] fundSummaryHeaders = new String[] { "基金市值", "基金浮动盈亏",
 			"保证金理财产品市值" };
@@ -412,7 +412,7 @@ public class MyAssets extends WindowsManagerTrade {
 	private void buildTables() {
 		// Account types 0 and 2 use activeCodes and get cash, stock and debt headers. Every other
 		// type uses cashCodes and also gets the margin header.
-		if (TradeLogin.accountType == 0||TradeLogin.accountType==2) {
+		if (TradeLogin.loginType == 0||TradeLogin.loginType==2) {
 
 			int fieldCount = activeCodes.length;
 			// Same rule as in buildRows: activeCodes must contain "1028" exactly once, because one
@@ -809,15 +809,15 @@ public class MyAssets extends WindowsManagerTrade {
 		String moneyType = null;
 		String[] labels;
 		String[] codes;
-		if (TradeLogin.accountType == 2) {
-			labels = TradeLogin.balanceHeaders;
-			codes = TradeLogin.balanceCodes;
-		} else if (TradeLogin.accountType == 0) {
-			labels = TradeLogin.stockListHeaders;
-			codes = TradeLogin.stockListCodes;
-		} else if (TradeLogin.accountType == 1) {
-			labels = TradeLogin.cashHeaders;
-			codes = TradeLogin.cashCodes;
+		if (TradeLogin.loginType == 2) {
+			labels = TradeLogin.titles15053;
+			codes = TradeLogin.ids15053;
+		} else if (TradeLogin.loginType == 0) {
+			labels = TradeLogin.titles11105;
+			codes = TradeLogin.ids11105;
+		} else if (TradeLogin.loginType == 1) {
+			labels = TradeLogin.titles12133;
+			codes = TradeLogin.ids12133;
 		} else {
 			codes = null;
 			labels = null;
@@ -913,7 +913,7 @@ public class MyAssets extends WindowsManagerTrade {
 						textView.setText("--");
 					}
 					if (CustomTitle.forceRefresh || reloadPending) {
-						if (TradeLogin.accountType == 2) {
+						if (TradeLogin.loginType == 2) {
 							requestCredit(true);
 						} else {
 							requestStockDetail(true);
@@ -927,7 +927,7 @@ public class MyAssets extends WindowsManagerTrade {
 					// A pending refresh is served right away by the credit or stock-detail
 					// request, which is also sent as type 3.
 					if (CustomTitle.forceRefresh || reloadPending) {
-						if (TradeLogin.accountType == 2) {
+						if (TradeLogin.loginType == 2) {
 							requestCredit(true);
 						} else {
 							requestStockDetail(true);
@@ -952,10 +952,10 @@ public class MyAssets extends WindowsManagerTrade {
 						}
 						// keyCodes is swapped for the full code list, including "1028", so each
 						// row map also carries its currency value.
-						if (TradeLogin.accountType == 2) {
-							keyCodes  = TradeLogin.balanceCodes;
-						}else if(TradeLogin.accountType==0){
-							keyCodes=TradeLogin.stockListCodes;
+						if (TradeLogin.loginType == 2) {
+							keyCodes  = TradeLogin.ids15053;
+						}else if(TradeLogin.loginType==0){
+							keyCodes=TradeLogin.ids11105;
 							String[] stockPanels;
 							// 股票市值
 							String stockPrice = response.getValue(rmbRowIndex,
@@ -1019,7 +1019,7 @@ public class MyAssets extends WindowsManagerTrade {
 						// Rows are moved by their "1028" value: "2" goes to the front, and "1" and
 						// "0" rows are moved toward indexes 1 and 2. The code expects every row
 						// map to have a "1028" value.
-						if (TradeLogin.accountType == 2) {
+						if (TradeLogin.loginType == 2) {
 							for (int i = 0; i < rowMaps.size(); i++) {
 								if (rowMaps.get(i).get("1028").equals("2")) {
 									rowMaps.add(0, rowMaps.get(i));
@@ -1514,7 +1514,7 @@ public class MyAssets extends WindowsManagerTrade {
 						}
 						// The full cashCodes, including "1028", are used so that showPage can read
 						// the currency value.
-						keyCodes = TradeLogin.cashCodes;
+						keyCodes = TradeLogin.ids12133;
 
 						String[] stockPanels;
 						// 最新市值
@@ -1833,7 +1833,7 @@ public class MyAssets extends WindowsManagerTrade {
 									5);
 
 						}
-						if (TradeLogin.accountType == 1) {
+						if (TradeLogin.loginType == 1) {
 							requestFundSummary(false);
 						}
 					}
@@ -1929,7 +1929,7 @@ public class MyAssets extends WindowsManagerTrade {
 			}
 			// After a type 2 response under account type 2, the in-flight flag stays set. Every
 			// other completed response clears it.
-			if (responsePacket.getSessionKey() != 2 || TradeLogin.accountType != 2) {
+			if (responsePacket.getSessionKey() != 2 || TradeLogin.loginType != 2) {
 				requestPending = false;
 			}
 		}
@@ -1953,11 +1953,11 @@ public class MyAssets extends WindowsManagerTrade {
 	 */
 	public void loadAssets() {
 		// Account types outside 0–2 send nothing.
-		if (TradeLogin.accountType == 0) {
+		if (TradeLogin.loginType == 0) {
 			requestStockList();
-		} else if (TradeLogin.accountType == 1) {
+		} else if (TradeLogin.loginType == 1) {
 			requestCashAccount();
-		} else if (TradeLogin.accountType == 2) {
+		} else if (TradeLogin.loginType == 2) {
 			requestBalance();
 		}
 	}
@@ -2065,16 +2065,16 @@ public class MyAssets extends WindowsManagerTrade {
 
 		// Account types 0 and 2 show the stock tables. Type 1 shows the cash, debt and margin
 		// tables and uses the capital and credit arrays.
-		if (TradeLogin.accountType != 1) {
+		if (TradeLogin.loginType != 1) {
 			marginView.setVisibility(View.GONE);
 			autoTable.setVisibility(View.GONE);
 			marginTable.setVisibility(View.GONE);
 			tv2.setVisibility(View.GONE);
 			currentLabels = stockHeaders;
 			currentCodes = stockHeaderCodes;
-			if(TradeLogin.accountType==2){
-				activeLabels=TradeLogin.balanceHeaders;
-				activeCodes=TradeLogin.balanceCodes;
+			if(TradeLogin.loginType==2){
+				activeLabels=TradeLogin.titles15053;
+				activeCodes=TradeLogin.ids15053;
 				fundDataLayout.setVisibility(View.GONE);
 				stockDataLayout.setVisibility(View.GONE);
 			}else{
@@ -2153,7 +2153,7 @@ public class MyAssets extends WindowsManagerTrade {
 		}
 		if (refreshCount == 0 && loadedFlag) {
 
-			if (TradeLogin.accountType == 2) {
+			if (TradeLogin.loginType == 2) {
 				requestCredit(true);
 			} else {
 				requestStockDetail(true);

@@ -18,7 +18,7 @@ class MyAssetsDetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Bundle bundle = new Bundle();
-		if (TradeLogin.accountType == 1) {
+		if (TradeLogin.loginType == 1) {
 			bundle.putInt("margin_trading_mark", 7003);
 			myAssets.openScreenWithData(MarginQuirys.class, bundle);
 		} else {

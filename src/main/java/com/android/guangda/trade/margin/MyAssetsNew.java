@@ -25,8 +25,8 @@ public class MyAssetsNew extends WindowsManagerTrade {
     /**
      * These share TradeLogin's arrays; assignment copies the reference, not the contents.
      */
-    private String[] labelSource = TradeLogin.assetLabels;
-    private String[] keySource = TradeLogin.assetKeys;
+    private String[] labelSource = TradeLogin.titles11105;
+    private String[] keySource = TradeLogin.ids11105;
 
     private String[] assetLabels;
     private String[] assetKeys;

@@ -25,7 +25,7 @@ class SubmitClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (transfer != null) {
 			if (transfer.screenId == 3100) {
-				if (TradeLogin.settingMode == 2) {
+				if (TradeLogin.loginType == 2) {
 					transfer.queryForeignTransfer();
 				} else {
 					transfer.submitForeignTransfer();

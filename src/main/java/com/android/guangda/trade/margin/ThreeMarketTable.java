@@ -35,8 +35,8 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 	private int prevStartPos=0;
 
 	private byte queryMode=1;
-	private String []columnNames=TradeLogin.threeMarketHeaders;
-	private String []columnKeys=TradeLogin.threeMarketKeys;
+	private String []columnNames=TradeLogin.titles12075;
+	private String []columnKeys=TradeLogin.ids12075;
 	protected boolean loaded=true;
 	/** 返回记录总数量,初始为0 */
 	protected int recordCount = 0;

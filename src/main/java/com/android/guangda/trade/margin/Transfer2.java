@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * One screen serves three modes, chosen by the "screenId" extra: 0 bank to securities (3074), 1
- * securities to bank (3075), 2 bank balance query (3100). When TradeLogin.settingMode is 2, it
+ * securities to bank (3075), 2 bank balance query (3100). When TradeLogin.loginType is 2, it
  * uses other request codes, reply fields and layout rows.
  */
 public class Transfer2 extends WindowsManagerTrade {
@@ -274,8 +274,8 @@ public class Transfer2 extends WindowsManagerTrade {
 			}
 		}
 
-		// In settingMode 2, both password fields are turned off whatever mode the account has.
-		if (TradeLogin.settingMode == 2)
+		// In loginType 2, both password fields are turned off whatever mode the account has.
+		if (TradeLogin.loginType == 2)
 		{
 			passwordEdit.setFocusable(false);
 			passwordEdit.setHint("无需填写");
@@ -370,9 +370,9 @@ public class Transfer2 extends WindowsManagerTrade {
 							accounts.add(info);
 							String currency = TradeCodes
 									.currencyName(info.currencyType);
-							if (TradeLogin.settingMode == 2)
+							if (TradeLogin.loginType == 2)
 							{
-								// In settingMode 2 the bank entry shows only the bank code.
+								// In loginType 2 the bank entry shows only the bank code.
 								accountNames.add(info.bankCode);// 香港
 								if (currency.equals("1"))
 								{
@@ -391,7 +391,7 @@ public class Transfer2 extends WindowsManagerTrade {
 						}
 						// The spinner is refreshed once, after all rows have been added.
 						bankAdapter.notifyDataSetChanged();
-						if (TradeLogin.settingMode == 2)
+						if (TradeLogin.loginType == 2)
 						{
 							passwordEdit.setFocusable(false);
 							passwordEdit.setHint("无需填写");
@@ -413,9 +413,9 @@ public class Transfer2 extends WindowsManagerTrade {
 					clearInputs();
 					if (response2.isSuccess()) {// 转账成功
 						int index = 0;
-						// The serial number is read from row 0: field 1221 in settingMode 2,
+						// The serial number is read from row 0: field 1221 in loginType 2,
 						// otherwise 1208.
-						String contractId = response2.getValue(index, TradeLogin.settingMode == 2 ? "1221" : "1208");
+						String contractId = response2.getValue(index, TradeLogin.loginType == 2 ? "1221" : "1208");
 						showMessage("转账成功。流水号：" + contractId, true);
 
 						Intent intent = new Intent();
@@ -429,10 +429,10 @@ public class Transfer2 extends WindowsManagerTrade {
 				} else if (response.getSessionKey() == 4) {// 查询余额
 					if (response2.isSuccess()) {
 						int index = 0;
-						// Field 1080 is used in settingMode 2, otherwise 1194. An empty or missing
+						// Field 1080 is used in loginType 2, otherwise 1194. An empty or missing
 						// balance leaves the display unchanged. On 3100 the value goes into
 						// amountEdit, which that mode uses as a read-only display.
-						String balance = response2.getValue(index, TradeLogin.settingMode == 2 ? "1080" : "1194");// 查询余额
+						String balance = response2.getValue(index, TradeLogin.loginType == 2 ? "1080" : "1194");// 查询余额
 						if (balance != null && !balance.equals("")) {
 							if (this.screenId == 3100) {
 								amountEdit.setText(balance);
@@ -698,9 +698,9 @@ public class Transfer2 extends WindowsManagerTrade {
 
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 
-		// settingMode 2 shows the foreign currency and transfer rows and hides the bank password
+		// loginType 2 shows the foreign currency and transfer rows and hides the bank password
 		// row, the normal transfer row and the query controls.
-		if (TradeLogin.settingMode == 2)
+		if (TradeLogin.loginType == 2)
 		{
 			foreignCurrencyRow = (TableRow) findViewById(R.id.foreign_currencyType_row);
 			foreignCurrencyRow.setVisibility(View.VISIBLE);
@@ -732,9 +732,9 @@ public class Transfer2 extends WindowsManagerTrade {
 		BankSelectListener bankSelectListener = new BankSelectListener(this);
 		bankSpinner.setOnItemSelectedListener(bankSelectListener);
 
-		if (TradeLogin.settingMode == 2)
+		if (TradeLogin.loginType == 2)
 		{
-			// In settingMode 2, amountEdit is the same view as foreignTransferEdit.
+			// In loginType 2, amountEdit is the same view as foreignTransferEdit.
 			amountEdit = (EditText) findViewById(R.id.foreign_tranfer_tv);
 		}else
 		{
@@ -752,7 +752,7 @@ public class Transfer2 extends WindowsManagerTrade {
 		tradePasswordEdit = (EditText) findViewById(R.id.tf_tx5);
 
 		fundPasswordRow = (TableRow) findViewById(R.id.fundPwdLayout);
-		if (TradeLogin.settingMode == 2)
+		if (TradeLogin.loginType == 2)
 		{
 			fundPasswordRow.setVisibility(View.GONE);
 		}
@@ -769,7 +769,7 @@ public class Transfer2 extends WindowsManagerTrade {
 
 		// The bank list is requested last, because its reply writes into the spinners and edit
 		// fields bound above.
-		if (TradeLogin.settingMode == 2)
+		if (TradeLogin.loginType == 2)
 		{
 			queryForeignBanks();// 香港转账查询 银行账户
 		}else

@@ -73,8 +73,8 @@ public class TransferQuiry extends WindowsManagerTrade {
 	int startPosition = 0;						 
 	int lastStartPosition = 0;
 	
-	private String[] headers = TradeLogin.transferQueryHeaders;
-	private String[] fieldIds  = TradeLogin.transferQueryFields;
+	private String[] headers = TradeLogin.titles11125;
+	private String[] fieldIds  = TradeLogin.ids11125;
 
 	protected TradeResponse lastResponse;
 

@@ -273,7 +273,7 @@ public class TradeCodes extends EntrustLauncher {
 		// After this, hasSession is false and ensureSession returns true. The session holding the
 		// stored phone data is left as it is.
 		TradeLogin.loginStatus = -1;
-		TradeLogin.setLoginType(-1);
+		TradeLogin.loginType = -1;
 		TradePacket.clear();
 		params = null;
 		shareholders = null;

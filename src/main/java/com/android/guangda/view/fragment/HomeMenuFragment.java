@@ -116,12 +116,12 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener, H
 	}
 
 	/**
-	 * loginMode 2 uses the alternate account list. A null or empty list means unregistered.
+	 * loginType 2 uses the alternate account list. A null or empty list means unregistered.
 	 * Otherwise the first account is shown with its middle masked: "13812345678" becomes "13**78".
 	 * That entry must be at least two characters long, or substring throws.
 	 */
 	private void refreshState() {
-		if (TradeLogin.loginMode == 2) {
+		if (TradeLogin.loginType == 2) {
 			accountInfo = TradeConfig.foreignAccountKey;
 		} else {
 			accountInfo = TradeConfig.accountInfo;
@@ -139,7 +139,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener, H
 		}
 
 		// Reads with a default of 1 when unset. Sync shows as opened only if it is 1 and the main
-		// account list exists, whatever loginMode is.
+		// account list exists, whatever loginType is.
 		AppState.synchroAuto = RmsAdapter.getInstance().getInt("SYNCHRO_AUTO", 1);
 		String[] accounts = TradeConfig.accountInfo;
 		if (AppState.synchroAuto == 1 && accounts != null) {
@@ -295,7 +295,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener, H
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (TradeLogin.loginMode == 2) {
+		if (TradeLogin.loginType == 2) {
 			accountInfo = TradeConfig.foreignAccountKey;
 		} else {
 			accountInfo = TradeConfig.accountInfo;

@@ -724,15 +724,15 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
         String[] codes = null;
 
         if (TradeLogin.loginType == 2) {
-            names = TradeLogin.foreignCapitalNames;
-            codes = TradeLogin.foreignCapitalCodes;
+            names = TradeLogin.titles15053;
+            codes = TradeLogin.ids15053;
         } else if (TradeLogin.loginType == 0) {
 
-            names = TradeLogin.normalCapitalNames;
-            codes = TradeLogin.normalCapitalCodes;
+            names = TradeLogin.titles11105;
+            codes = TradeLogin.ids11105;
         } else if (TradeLogin.loginType == 1) {
-            names = TradeLogin.creditCapitalNames;
-            codes = TradeLogin.creditCapitalCodes;
+            names = TradeLogin.titles12133;
+            codes = TradeLogin.ids12133;
         }
         // Only fills a page that exists, and only when results holds data. item must also be a
         // valid index into results, because buildInfoRows reads results.get(item).
@@ -785,14 +785,14 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
         String[] codes = null;
 
         if (TradeLogin.loginType == 2) {
-            names = TradeLogin.foreignCapitalNames;
-            codes = TradeLogin.foreignCapitalCodes;
+            names = TradeLogin.titles15053;
+            codes = TradeLogin.ids15053;
         } else if (TradeLogin.loginType == 0) {
-            names = TradeLogin.normalCapitalNames;
-            codes = TradeLogin.normalCapitalCodes;
+            names = TradeLogin.titles11105;
+            codes = TradeLogin.ids11105;
         } else if (TradeLogin.loginType == 1) {
-            names = TradeLogin.creditCapitalNames;
-            codes = TradeLogin.creditCapitalCodes;
+            names = TradeLogin.titles12133;
+            codes = TradeLogin.ids12133;
         }
         if (names == null || codes == null) {
             return;
@@ -1014,11 +1014,11 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
                 this.pageCount = pageCount;
                 String[] codes = null;
                 if (TradeLogin.loginType == 2) {
-                    codes = TradeLogin.foreignCapitalCodes;
+                    codes = TradeLogin.ids15053;
                 } else if (TradeLogin.loginType == 0) {
-                    codes = TradeLogin.normalCapitalCodes;
+                    codes = TradeLogin.ids11105;
                 } else {
-                    codes = TradeLogin.creditCapitalCodes;
+                    codes = TradeLogin.ids12133;
                 }
                 int codesLength = codes.length;
 

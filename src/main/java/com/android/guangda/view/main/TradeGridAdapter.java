@@ -95,7 +95,7 @@ class TradeGridAdapter extends BaseAdapter
     localGridViewHolder.title.setVisibility(0);
     // accountIcons and currentIcons are indexed by position, so each needs an entry for every item
     // shown.
-    if ((TradeLogin.tradeType == 0) && (this.category == "jylx"))
+    if ((TradeLogin.loginType == 0) && (this.category == "jylx"))
       localGridViewHolder.icon.setIconDrawable(this.context.getResources().getDrawable(this.owner.accountIcons[paramInt]));
     else
       localGridViewHolder.icon.setIconDrawable(this.context.getResources().getDrawable(this.owner.currentIcons[paramInt]));

@@ -25,7 +25,7 @@ class TradeTab1ClickListener
     if (ConnectionManager.responseBody == null || ConnectionManager.responseBody.length() == 0)
       this.owner.showWarning("网络IP异常");
     // Switching happens only when tab 1 is not already showing.
-    if (TradeLogin.tradeType != 1)
+    if (TradeLogin.loginType != 1)
       this.owner.confirmSwitchAccount(1);
   }
 }

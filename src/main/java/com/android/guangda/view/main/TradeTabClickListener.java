@@ -24,8 +24,8 @@ class TradeTabClickListener
     // A missing server IP shows an error but does not stop the tab switch.
     if (ConnectionManager.responseBody == null || ConnectionManager.responseBody.length() == 0)
       this.owner.showWarning("网络IP异常");
-    // Tab 0 is already showing when tradeType is 0, so nothing is switched.
-    if (TradeLogin.tradeType != 0)
+    // Tab 0 is already showing when loginType is 0, so nothing is switched.
+    if (TradeLogin.loginType != 0)
       this.owner.confirmSwitchAccount(0);
   }
 }
