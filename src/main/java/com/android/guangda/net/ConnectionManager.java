@@ -1153,11 +1153,11 @@ public class ConnectionManager implements NetworkMarker{
 						{
 							Map<String,Object> map = new HashMap<String,Object>();
 							
-							map.put(TradeLogin.KEY_1003, res.getValue(i, "1003"));
-							map.put(TradeLogin.KEY_1004, res.getValue(i, "1004"));
-							map.put(TradeLogin.KEY_1019, res.getValue(i, "1019"));
-							map.put(TradeLogin.KEY_9031, res.getValue(i, "9031"));
-							map.put(TradeLogin.KEY_9032, res.getValue(i, "9032"));
+							map.put(TradeLogin.marketKey, res.getValue(i, "1003"));
+							map.put(TradeLogin.stockNameKey, res.getValue(i, "1004"));
+							map.put(TradeLogin.boardKey, res.getValue(i, "1019"));
+							map.put(TradeLogin.extraKeyA, res.getValue(i, "9031"));
+							map.put(TradeLogin.displayNameKey, res.getValue(i, "9032"));
 							
 							TradeLogin.holdings.add(map);
 						}
