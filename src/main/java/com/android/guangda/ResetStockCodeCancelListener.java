@@ -15,8 +15,8 @@ class ResetStockCodeCancelListener implements DialogInterface.OnCancelListener {
 	 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Cancelling gives the same -1 selectedIndex as clicking a button.
-		AppState.selectedIndex = -1;
+		// Cancelling gives the same -1 stockInfoIndex as clicking a button.
+		AppState.stockInfoIndex = -1;
 	}
 
 }

@@ -15,9 +15,9 @@ class ResetStockCodeClickListener implements DialogInterface.OnClickListener {
 	 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		// Sets selectedIndex to -1, the same value the cancel listener and StockInfoClickListener
+		// Sets stockInfoIndex to -1, the same value the cancel listener and StockInfoClickListener
 		// write.
-		AppState.selectedIndex = -1;
+		AppState.stockInfoIndex = -1;
 	}
 
 }

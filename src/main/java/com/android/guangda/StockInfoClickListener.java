@@ -18,9 +18,9 @@ class StockInfoClickListener implements DialogInterface.OnClickListener {
 	 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		// Clears the selected index, then opens stock info for the fixed code SH600389 with
+		// Clears the stock info index, then opens stock info for the fixed code SH600389 with
 		// stockinfo 2200.
-		AppState.selectedIndex = -1;
+		AppState.stockInfoIndex = -1;
 	 	Bundle b = new Bundle();		    		 
 	 	b.putInt("stockinfo", 2200);
 	 	b.putString("code", "SH600389");

@@ -853,6 +853,8 @@ public abstract class WindowsManager extends FragmentActivity
                     texts[i] = AppUtils.removeCarriageReturn(texts[i]);
                 }
                 dialogTitle = texts[0];
+                // A new dialog for each item: showDialog alone shows the one made for an earlier item.
+                removeDialog(1);
                 showDialog(1);
             }
         }

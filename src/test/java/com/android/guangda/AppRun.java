@@ -71,6 +71,9 @@ public class AppRun implements Closeable {
 		AppState.lastTradeHeartbeat = 0;
 		AppState.setOfflineMode(false);
 		AppState.httpKey = 0;
+		AppState.lastSendInfo = 0;
+		AppState.stockInfoIndex = 0;
+		AppState.lastStockInfoId = 0;
 	}
 
 	/** Launches dzh as the launcher does. */

@@ -74,6 +74,8 @@ final class SessionBlocks {
     private String[] warning;
     private final List<String[]> decisions = new ArrayList<>();
     private final Map<Integer, String> texts = new HashMap<>();
+    /** The 实时解盘 items of each code ("" the market-wide ones), oldest first. */
+    private final Map<String, List<String>> infos = new HashMap<>();
 
     private SessionBlocks(QuoteServer server) {
         this.server = server;
@@ -144,6 +146,9 @@ final class SessionBlocks {
                     break;
                 case "version":
                     version = f[1];
+                    break;
+                case "info":
+                    infos.computeIfAbsent(f[1], code -> new ArrayList<>()).add(f[2]);
                     break;
                 default:
                     throw new IOException("session.txt: unknown line " + line);
@@ -394,15 +399,25 @@ final class SessionBlocks {
     }
 
     /**
-     * 2602: code, u16, u16 first index, u16 count of the news flashes on the code asked for. This
-     * server keeps no news flashes, so the total is 0, on which the app shows nothing.
+     * 2602: code ("" the market-wide items), u16 tab, u16 index, u16 count of the 实时解盘 items the app
+     * asks for. Index 0 is the oldest item and -1 stands for the newest; a negative count takes that many
+     * items up to the one at the index, a positive count that many from it on, and 0 that item alone.
+     * The reply: u16 total, u16 index of the first item sent, the items sent oldest first (the app lists
+     * them newest first, and asks next for the items before the first one it got).
      */
     private byte[] stockInfo(byte[] body) throws IOException {
         QuoteFrames.In in = new QuoteFrames.In(body);
-        in.str();
+        List<String> items = infos.getOrDefault(in.str(), Collections.emptyList());
         in.u16();
-        int first = in.u16();
-        return new QuoteFrames.Out().u16(0).u16(first).strs(Collections.emptyList()).toByteArray();
+        int index = (short) in.u16();
+        int count = (short) in.u16();
+        if (items.isEmpty()) {
+            return new QuoteFrames.Out().u16(0).u16(0).strs(items).toByteArray();
+        }
+        int at = index < 0 ? items.size() - 1 : Math.min(index, items.size() - 1);
+        int from = count < 0 ? Math.max(0, at + 1 + count) : at;
+        int to = count < 0 ? at + 1 : Math.min(items.size(), at + Math.max(count, 1));
+        return new QuoteFrames.Out().u16(items.size()).u16(from).strs(items.subList(from, to)).toByteArray();
     }
 
     /** 2903 and 2972/111: a verification code for the phone, "sent" to the log; 0 sent, 1 not a phone. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -19,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.guangda.AppRun;
+import com.android.guangda.AppState;
 import com.android.guangda.BaseThreadManager;
 import com.android.guangda.R;
 import com.android.guangda.ctrl.KlineController;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
@@ -349,6 +353,28 @@ public class StockChartJobsTest {
 		assertTrue(after(book, "涨停").matches("\\d+\\.\\d\\d"));
 		// 总市值: the shares (in lots) at the price, in 亿 yuan.
 		assertEquals((long) bank.shares() * bank.price() / 100000000 + "亿", after(book, "总市值"));
+	}
+
+	@Test
+	public void aMinuteOnTheChartPopsUpTheMarketsLiveCommentAndOnceSeenOnlyANewerOne() throws Exception {
+		openTopGainer();
+		// The market-wide 实时解盘 items of the quote stand-in, oldest first.
+		List<String> items = new ArrayList<String>();
+		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/servers/data/session.txt"))) {
+			if (line.startsWith("info\t\t")) {
+				items.add(line.substring(6));
+			}
+		}
+		// The first pop-up shows the first item; once one is closed, the newest, and that one only once.
+		for (String shown : new String[] { items.get(0), items.get(items.size() - 1), null }) {
+			// The page asks once a minute: that minute has passed, and the answer is in a moment after it asks.
+			AppState.lastSendInfo = 1;
+			until(() -> AppState.lastSendInfo != 1, 5000);
+			run.runFor(1000);
+			AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(shown, popup.isShowing() ? Shadows.shadowOf(popup).getMessage().toString() : null);
+			popup.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		}
 	}
 
 	@Test

@@ -39,12 +39,16 @@ import com.android.guangda.view.FiveMinuteListScreen;
 import com.android.guangda.view.FundListScreen;
 import com.android.guangda.view.FundScreen;
 import com.android.guangda.view.InLandMarket;
+import com.android.guangda.view.KlineScreen;
 import com.android.guangda.view.MainScreen;
 import com.android.guangda.view.StockListScreen;
+import com.android.guangda.view.StockInfoScreen;
 import com.android.guangda.view.StockRegionListScreen;
 import com.android.guangda.view.base.BaseFragment;
 import com.android.guangda.view.screen.NewMainScreen;
+import com.android.guangda.vo.MainScreenStockVo;
 import com.android.guangda.vo.StockInfo;
+import com.android.guangda.widget.DzhMinuteView;
 import com.android.guangda.widget.TableLayout;
 
 import org.junit.After;
@@ -59,6 +63,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +110,52 @@ public class MarketJobsTest {
 		Activity minute = run.runUntil(com.android.guangda.view.MinuteScreen.class, 5000);
 		// The chart page takes the row's stock: its quote retitles the screen and draws the row's price.
 		until(() -> drawn(minute).contains(row[0] + "\n" + row[row.length - 1]) && drawn(minute).contains(row[1]));
+	}
+
+	@Test
+	public void theOldKlinesMenuListsTheStocksLiveCommentsAndPagesOn() throws Exception {
+		MainScreen old = toOldMainScreen();
+		// The second tab over the old main screen's chart lists stocks; a row takes the chart, a tap on it opens the K-line.
+		old.findViewById(R.id.minuteMenu).findViewById(R.id.menu_ty2).performClick();
+		ListView stocks = old.findViewById(R.id.appendStockList);
+		until(() -> codes(stocks).contains("SH600519"));
+		click(stocks, codes(stocks).indexOf("SH600519"));
+		until(() -> "SH600519".equals(((DzhMinuteView) old.findViewById(R.id.myMinuteView)).getStockCode()));
+		old.findViewById(R.id.myMinuteView).performClick();
+		run.runUntil(KlineScreen.class, 5000).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		// 资讯, the fifth item, opens 实时解盘 on the stock: its newest ten items first, the rest after 更多.
+		click((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popup_gridview), 4);
+		StockInfoScreen info = run.runUntil(StockInfoScreen.class, 5000);
+		List<String> items = new ArrayList<String>();
+		for (String line : Files.readAllLines(Paths.get("stubs/servers/data/session.txt"))) {
+			if (line.startsWith("info\tSH600519\t")) {
+				items.add(0, line.substring(line.lastIndexOf('\t') + 1));
+			}
+		}
+		assertEquals(12, items.size());
+		until(() -> shownTexts(info).equals(items.subList(0, 10)));
+		AppRun.savePicture(info, "jb-stock-info");
+		info.findViewById(R.id.moreBtn).performClick();
+		until(() -> shownTexts(info).equals(items));
+	}
+
+	/** The codes of the old main screen's stock rows. */
+	private static List<String> codes(ListView stocks) {
+		List<String> codes = new ArrayList<String>();
+		for (int i = 0; stocks.getAdapter() != null && i < stocks.getAdapter().getCount(); i++) {
+			codes.add(((MainScreenStockVo) stocks.getAdapter().getItem(i)).getStockCode());
+		}
+		return codes;
+	}
+
+	/** The texts of the screen's list rows. */
+	private static List<String> shownTexts(StockInfoScreen info) {
+		List<String> texts = new ArrayList<String>();
+		for (TextView row : find(info.findViewById(R.id.stockinfo_list), TextView.class, new ArrayList<TextView>())) {
+			texts.add(row.getText().toString());
+		}
+		return texts;
 	}
 
 	@Test
