@@ -74,6 +74,7 @@ public class AppRun implements Closeable {
 		AppState.lastSendInfo = 0;
 		AppState.stockInfoIndex = 0;
 		AppState.lastStockInfoId = 0;
+		com.android.guangda.view.main.StockChartPage.currentStockCode = "";
 	}
 
 	/** Launches dzh as the launcher does. */

@@ -14,6 +14,7 @@ import com.android.guangda.BaseThreadManager;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManager;
 import com.android.guangda.adapter.PopupGridAdapter;
+import com.android.guangda.net.PacketReader2;
 import com.android.guangda.net.RequestPacket;
 import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.util.AppUtils;
@@ -198,6 +199,18 @@ public class MinuteScreen extends WindowsManager implements FragmentCallback, Sc
             } else if (scr.getDataType() == packet.getCount()) {
                 scr.handlePacket(packet);
             }
+        }
+        // The quote tells the stock's type, which picks this screen's menu and what its items do: the
+        // chart has just put its own menu in the header, so the screen's goes back.
+        byte[] quote = packet.getPayload(2939);
+        if (quote != null) {
+            PacketReader2 reader = new PacketReader2(quote);
+            reader.readString();
+            reader.readString();
+            stockType = reader.readByte();
+            HeaderConfig config = new HeaderConfig();
+            bindHeader(this, config);
+            header.setGridData(config.gridAdapter, config.gridItemListener);
         }
 
     }

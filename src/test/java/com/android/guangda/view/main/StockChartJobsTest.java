@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -21,7 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.guangda.AppRun;
-import com.android.guangda.AppState;
 import com.android.guangda.BaseThreadManager;
 import com.android.guangda.R;
 import com.android.guangda.ctrl.KlineController;
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
@@ -368,12 +364,12 @@ public class StockChartJobsTest {
 		// The first pop-up shows the first item; once one is closed, the newest, and that one only once.
 		for (String shown : new String[] { items.get(0), items.get(items.size() - 1), null }) {
 			// The page asks once a minute: that minute has passed, and the answer is in a moment after it asks.
-			AppState.lastSendInfo = 1;
-			until(() -> AppState.lastSendInfo != 1, 5000);
+			com.android.guangda.AppState.lastSendInfo = 1;
+			until(() -> com.android.guangda.AppState.lastSendInfo != 1, 5000);
 			run.runFor(1000);
-			AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+			android.app.AlertDialog popup = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(shown, popup.isShowing() ? Shadows.shadowOf(popup).getMessage().toString() : null);
-			popup.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			popup.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 		}
 	}
 

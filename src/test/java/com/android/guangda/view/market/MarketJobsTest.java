@@ -39,16 +39,12 @@ import com.android.guangda.view.FiveMinuteListScreen;
 import com.android.guangda.view.FundListScreen;
 import com.android.guangda.view.FundScreen;
 import com.android.guangda.view.InLandMarket;
-import com.android.guangda.view.KlineScreen;
 import com.android.guangda.view.MainScreen;
 import com.android.guangda.view.StockListScreen;
-import com.android.guangda.view.StockInfoScreen;
 import com.android.guangda.view.StockRegionListScreen;
 import com.android.guangda.view.base.BaseFragment;
 import com.android.guangda.view.screen.NewMainScreen;
-import com.android.guangda.vo.MainScreenStockVo;
 import com.android.guangda.vo.StockInfo;
-import com.android.guangda.widget.DzhMinuteView;
 import com.android.guangda.widget.TableLayout;
 
 import org.junit.After;
@@ -63,8 +59,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +104,19 @@ public class MarketJobsTest {
 		Activity minute = run.runUntil(com.android.guangda.view.MinuteScreen.class, 5000);
 		// The chart page takes the row's stock: its quote retitles the screen and draws the row's price.
 		until(() -> drawn(minute).contains(row[0] + "\n" + row[row.length - 1]) && drawn(minute).contains(row[1]));
+		// The quote tells the stock's type, which keeps the screen's menu: 联动 and L2 open those pages on the stock.
+		for (Class<? extends BaseFragment> page : Arrays.asList(com.android.guangda.view.main.PlateLinkageFragment.class,
+				com.android.guangda.view.Level2Fragment.class)) {
+			minute.findViewById(R.id.head_more).performClick();
+			GridView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+					GridView.class, new ArrayList<GridView>()).get(0);
+			click(menu, page.getSimpleName().startsWith("Plate") ? 2 : 7);
+			run.runFor(200);
+			BaseFragment shown = (BaseFragment) ((com.android.guangda.view.MinuteScreen) minute).getSupportFragmentManager()
+					.findFragmentByTag(page.getSimpleName());
+			assertTrue(shown.isVisible());
+			assertEquals("SZ" + row[row.length - 1], shown.getArgs().getString("code"));
+		}
 	}
 
 	@Test
@@ -120,15 +127,15 @@ public class MarketJobsTest {
 		ListView stocks = old.findViewById(R.id.appendStockList);
 		until(() -> codes(stocks).contains("SH600519"));
 		click(stocks, codes(stocks).indexOf("SH600519"));
-		until(() -> "SH600519".equals(((DzhMinuteView) old.findViewById(R.id.myMinuteView)).getStockCode()));
+		until(() -> "SH600519".equals(((com.android.guangda.widget.DzhMinuteView) old.findViewById(R.id.myMinuteView)).getStockCode()));
 		old.findViewById(R.id.myMinuteView).performClick();
-		run.runUntil(KlineScreen.class, 5000).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		run.runUntil(com.android.guangda.view.KlineScreen.class, 5000).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		// 资讯, the fifth item, opens 实时解盘 on the stock: its newest ten items first, the rest after 更多.
 		click((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popup_gridview), 4);
-		StockInfoScreen info = run.runUntil(StockInfoScreen.class, 5000);
+		Activity info = run.runUntil(com.android.guangda.view.StockInfoScreen.class, 5000);
 		List<String> items = new ArrayList<String>();
-		for (String line : Files.readAllLines(Paths.get("stubs/servers/data/session.txt"))) {
+		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/servers/data/session.txt"))) {
 			if (line.startsWith("info\tSH600519\t")) {
 				items.add(0, line.substring(line.lastIndexOf('\t') + 1));
 			}
@@ -144,13 +151,13 @@ public class MarketJobsTest {
 	private static List<String> codes(ListView stocks) {
 		List<String> codes = new ArrayList<String>();
 		for (int i = 0; stocks.getAdapter() != null && i < stocks.getAdapter().getCount(); i++) {
-			codes.add(((MainScreenStockVo) stocks.getAdapter().getItem(i)).getStockCode());
+			codes.add(((com.android.guangda.vo.MainScreenStockVo) stocks.getAdapter().getItem(i)).getStockCode());
 		}
 		return codes;
 	}
 
 	/** The texts of the screen's list rows. */
-	private static List<String> shownTexts(StockInfoScreen info) {
+	private static List<String> shownTexts(Activity info) {
 		List<String> texts = new ArrayList<String>();
 		for (TextView row : find(info.findViewById(R.id.stockinfo_list), TextView.class, new ArrayList<TextView>())) {
 			texts.add(row.getText().toString());
