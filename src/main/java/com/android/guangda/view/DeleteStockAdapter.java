@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.util.AppUtils;
+import com.android.guangda.widget.DragListView;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Edits the screen's parallel codeList and nameList in place. Every change must keep both lists
  * the same length.
  */
-public class DeleteStockAdapter extends BaseAdapter {
+public class DeleteStockAdapter extends BaseAdapter implements DragListView.Rows {
 
 	final StockAddMineListScreen screen;
 
@@ -50,11 +51,27 @@ public class DeleteStockAdapter extends BaseAdapter {
 	/**
 	 * Returns {code, name} for the index. An index past either list's end throws.
 	 */
-	public String[] getItemPair(int index) {
+	public String[] getCodePair(int index) {
 
 		return new String[] { screen.currentCodes.get(index), screen.nameList.get(index) };
 	}
 	
+	/**
+	 * Takes a {code, name} pair as returned by getCodePair and removes that row.
+	 */
+	public void removeCodes(String[] codes) {
+		removeItem(screen.currentCodes.indexOf(codes[0]));
+	}
+
+	/**
+	 * Puts the {code, name} pair in as the row at the position, 0..size.
+	 */
+	public void insertCodes(String[] codes, int overPosition) {
+		screen.currentCodes.add(overPosition, codes[0]);
+		screen.nameList.add(overPosition, codes[1]);
+		this.notifyDataSetChanged();
+	}
+
 	public void removeItem(int index) {
 		// Indexes past the end are ignored. For example, with size 3, index 3 changes nothing.
 		if (index <= screen.currentCodes.size() - 1) {
@@ -72,7 +89,7 @@ public class DeleteStockAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return getItemPair(position);
+		return getCodePair(position);
 	}
 
 	public long getItemId(int id) {

@@ -8,13 +8,21 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.android.guangda.R;
-import com.android.guangda.view.main.MyStockListAdapter;
 
 /**
  * The list of the self-selected stock editor screens. A row dragged by its move handle moves its
  * stock through the rows it passes over.
  */
 public class DragListView extends ListView {
+
+	/** The adapter of the rows: a row's {code, name}, and their removal and insertion. */
+	public interface Rows {
+		String[] getCodePair(int index);
+
+		void removeCodes(String[] codes);
+
+		void insertCodes(String[] codes, int overPosition);
+	}
 
 	/** 拖动中的行，-1 为未拖动 */
 	private int dragPosition = -1;
@@ -25,7 +33,7 @@ public class DragListView extends ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN && getAdapter() instanceof MyStockListAdapter) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN && getAdapter() instanceof Rows) {
 			int position = pointToPosition((int) ev.getX(), (int) ev.getY());
 			if (position != INVALID_POSITION) {
 				View handle = getChildAt(position - getFirstVisiblePosition()).findViewById(R.id.move_item);
@@ -52,7 +60,7 @@ public class DragListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			int position = pointToPosition((int) ev.getX(), (int) ev.getY());
 			if (position != INVALID_POSITION && position != dragPosition) {
-				MyStockListAdapter adapter = (MyStockListAdapter) getAdapter();
+				Rows adapter = (Rows) getAdapter();
 				String[] pair = adapter.getCodePair(dragPosition);
 				adapter.removeCodes(pair);
 				adapter.insertCodes(pair, position);

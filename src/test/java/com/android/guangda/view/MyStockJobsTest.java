@@ -362,17 +362,7 @@ public class MyStockJobsTest {
 		AppRun.savePicture(run.current, "jc-editor");
 
 		// 创业板指's move handle dragged up onto the first row puts it first.
-		int[] origin = new int[2];
-		int[] at = new int[2];
-		list.getLocationInWindow(origin);
-		View handle = list.getChildAt(1).findViewById(R.id.move_item);
-		handle.getLocationInWindow(at);
-		float x = at[0] - origin[0] + handle.getWidth() / 2f;
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at[1] - origin[1] + handle.getHeight() / 2f, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, list.getChildAt(0).getHeight() / 2f, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, list.getChildAt(0).getHeight() / 2f, 0));
-		run.runFor(100);
+		dragToTop(list, 1);
 		assertEquals("创业板指", ((TextView) list.getChildAt(0).findViewById(R.id.dzh_delete_item_name)).getText().toString());
 
 		run.current.findViewById(R.id.head_left).performClick();
@@ -381,6 +371,21 @@ public class MyStockJobsTest {
 			return table != null && names(table).equals(Arrays.asList("创业板指", "上证指数"));
 		});
 		assertEquals(Arrays.asList("SZ399006", "SH000001"), stored("STOCK_FREE"));
+	}
+
+	/** Drags the row's move handle up onto the first row. */
+	private void dragToTop(ListView list, int row) throws InterruptedException {
+		int[] origin = new int[2];
+		int[] at = new int[2];
+		list.getLocationInWindow(origin);
+		View handle = list.getChildAt(row).findViewById(R.id.move_item);
+		handle.getLocationInWindow(at);
+		float x = at[0] - origin[0] + handle.getWidth() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at[1] - origin[1] + handle.getHeight() / 2f, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, list.getChildAt(0).getHeight() / 2f, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, list.getChildAt(0).getHeight() / 2f, 0));
+		run.runFor(100);
 	}
 
 	@Test
@@ -567,6 +572,17 @@ public class MyStockJobsTest {
 		waitFor(() -> shown(list.getWindow().getDecorView(), TableLayout.class).getRowCount() == 3);
 		List<String> names = cells(shown(list.getWindow().getDecorView(), TableLayout.class), 0);
 		assertTrue(names.toString(), names.containsAll(Arrays.asList("上证指数", "深证成指", "创业板指")));
+
+		// 编辑自选 in its menu: a stock dragged by its move handle to the top is first in the saved list.
+		list.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+		((android.widget.GridView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.popup_gridview)).performItemClick(null, 0, 0);
+		Activity editor = run.runUntil(com.android.guangda.view.StockAddMineListScreen.class, 5000);
+		ListView rows = (ListView) editor.findViewById(R.id.stockaddmine_listview);
+		waitFor(() -> rows.getChildCount() == 3);
+		dragToTop(rows, 2);
+		editor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertEquals(Arrays.asList("SZ399006", "SH000001", "SZ399001"), stored("STOCK_FREE"));
 	}
 
 	@Test

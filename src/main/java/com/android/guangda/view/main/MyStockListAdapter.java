@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.util.AppUtils;
+import com.android.guangda.widget.DragListView;
 
 import java.util.ArrayList;
 
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * Adapter over the fragment's codes and names lists. The two lists must stay the same length and
  * aligned by index, and every mutator changes both.
  */
-public class MyStockListAdapter extends BaseAdapter {
+public class MyStockListAdapter extends BaseAdapter implements DragListView.Rows {
 	final MyStockEditorFragment fragment;
 	private Context context;
 	/** 布局管理器 **/
