@@ -350,7 +350,8 @@ public class PankouInformationFragment extends BaseFragment implements HeaderLis
             colors[8] = 0xffffa302;
             values[9] = NumberFormatter.formatPercent(low, open);
             colors[9] = 0xff4b4b4b;
-            values[10] = NumberFormatter.formatAmount(turnover);
+            // The amount comes in 10 000 yuan, shown with 万 or 亿 as the minute chart's words show it.
+            values[10] = AppUtils.formatWan(String.valueOf(turnover));
             colors[10] = 0xffffa302;
             values[11] = NumberFormatter.formatPrice(turnoverPercent, 2);
             colors[11] = 0xff4b4b4b;

@@ -349,6 +349,8 @@ public class StockChartJobsTest {
 		assertTrue(after(book, "涨停").matches("\\d+\\.\\d\\d"));
 		// 总市值: the shares (in lots) at the price, in 亿 yuan.
 		assertEquals((long) bank.shares() * bank.price() / 100000000 + "亿", after(book, "总市值"));
+		// 总额: the day's amount (in 万 yuan) in 亿, to two places.
+		assertEquals(BigDecimal.valueOf(bank.amount()).movePointLeft(4).setScale(2, RoundingMode.DOWN) + "亿", after(book, "总额"));
 	}
 
 	@Test
