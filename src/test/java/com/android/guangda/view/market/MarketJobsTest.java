@@ -129,7 +129,10 @@ public class MarketJobsTest {
 		click(stocks, codes(stocks).indexOf("SH600519"));
 		until(() -> "SH600519".equals(((com.android.guangda.widget.DzhMinuteView) old.findViewById(R.id.myMinuteView)).getStockCode()));
 		old.findViewById(R.id.myMinuteView).performClick();
-		run.runUntil(com.android.guangda.view.KlineScreen.class, 5000).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Activity kline = run.runUntil(com.android.guangda.view.KlineScreen.class, 5000);
+		// The menu follows the stock's type, which comes with the chart's bars.
+		until(() -> find(kline, com.android.guangda.ctrl.KlineController.class, new ArrayList<>()).stream().anyMatch(c -> !c.isEmpty()));
+		kline.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		// 资讯, the fifth item, opens 实时解盘 on the stock: its newest ten items first, the rest after 更多.
 		click((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popup_gridview), 4);
