@@ -349,6 +349,30 @@ public class StockChartJobsTest {
 		assertTrue(after(book, "涨停").matches("\\d+\\.\\d\\d"));
 		// 总市值: the shares (in lots) at the price, in 亿 yuan.
 		assertEquals((long) bank.shares() * bank.price() / 100000000 + "亿", after(book, "总市值"));
+		// 总额: the day's amount (in 万 yuan) in 亿, to two places.
+		assertEquals(BigDecimal.valueOf(bank.amount()).movePointLeft(4).setScale(2, RoundingMode.DOWN) + "亿", after(book, "总额"));
+	}
+
+	@Test
+	public void aMinuteOnTheChartPopsUpTheMarketsLiveCommentAndOnceSeenOnlyANewerOne() throws Exception {
+		openTopGainer();
+		// The market-wide 实时解盘 items of the quote stand-in, oldest first.
+		List<String> items = new ArrayList<String>();
+		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/servers/data/session.txt"))) {
+			if (line.startsWith("info\t\t")) {
+				items.add(line.substring(6));
+			}
+		}
+		// The first pop-up shows the first item; once one is closed, the newest, and that one only once.
+		for (String shown : new String[] { items.get(0), items.get(items.size() - 1), null }) {
+			// The page asks once a minute: that minute has passed, and the answer is in a moment after it asks.
+			com.android.guangda.AppState.lastSendInfo = 1;
+			until(() -> com.android.guangda.AppState.lastSendInfo != 1, 5000);
+			run.runFor(1000);
+			android.app.AlertDialog popup = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(shown, popup.isShowing() ? Shadows.shadowOf(popup).getMessage().toString() : null);
+			popup.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		}
 	}
 
 	@Test
