@@ -368,11 +368,15 @@ public class StockChartJobsTest {
 			// The page asks once a minute: that minute has passed, and the answer is in a moment after it asks.
 			com.android.guangda.AppState.lastSendInfo = 1;
 			until(() -> com.android.guangda.AppState.lastSendInfo != 1, 5000);
-			run.runFor(1000);
-			android.app.AlertDialog popup = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+			until(() -> shown != null && popup() != null && popup().isShowing(), shown == null ? 1000 : 5000);
+			android.app.AlertDialog popup = popup();
 			assertEquals(shown, popup.isShowing() ? Shadows.shadowOf(popup).getMessage().toString() : null);
 			popup.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 		}
+	}
+
+	private static android.app.AlertDialog popup() {
+		return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
