@@ -1,6 +1,7 @@
 package com.android.guangda.trade;
 
 import static com.android.guangda.trade.TradeStartJobsTest.find;
+import static com.android.guangda.trade.TradeStartJobsTest.laidOutFigure;
 import static com.android.guangda.trade.TradeStartJobsTest.lists;
 import static com.android.guangda.trade.TradeStartJobsTest.tap;
 import static com.android.guangda.trade.TradeStartJobsTest.texts;
@@ -23,6 +24,7 @@ import com.android.guangda.trade.margin.CashBaoElectronSign;
 import com.android.guangda.trade.margin.CashBaoHandler;
 import com.android.guangda.trade.margin.EntrustForeign;
 import com.android.guangda.trade.margin.HistoryQuiry;
+import com.android.guangda.trade.margin.HoldQuiry;
 import com.android.guangda.trade.margin.MobileLogin;
 import com.android.guangda.trade.margin.QueryRecordRouter;
 import com.android.guangda.view.LoginScreen;
@@ -196,6 +198,10 @@ public class TradeJobs3Test {
 		TableLayoutTrade table = orders.findViewById(R.id.entrustable_tableLayout_h);
 		until(() -> table.getRowCount() == 2);
 		assertTrue(java.util.Arrays.asList(table.getRowCells().get(0)).containsAll(java.util.Arrays.asList("00700", "买入", "100", "312.40")));
+
+		main.findViewById(R.id.bottom_menu_button4).performClick();
+		HoldQuiry funds = item(main, "资金股份", HoldQuiry.class);
+		until(() -> "50000.00".equals(laidOutFigure(funds.findViewById(R.id.fundstock_pager), "资金余额:")));
 	}
 
 	// ------------------------------------------------------------------ the way there

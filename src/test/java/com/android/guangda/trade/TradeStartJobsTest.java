@@ -283,6 +283,7 @@ public class TradeStartJobsTest {
 		com.android.guangda.trade.margin.MyAssets assets = run.runUntil(com.android.guangda.trade.margin.MyAssets.class, 5000);
 		until(() -> find(assets.getWindow().getDecorView(), "贵州茅台") != null);
 		assertTrue(texts(assets.getWindow().getDecorView()).contains("证券市值:321309.00"));
+		until(() -> "229900.00".equals(laidOutFigure(assets.findViewById(R.id.mAsset_Pager), "资金余额:")));
 
 		AlertDialog sure = dialogAfter(() -> assets.findViewById(R.id.right_exit_button).performClick());
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -534,6 +535,17 @@ public class TradeStartJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** The figure beside the label on a pager's page, once both are laid out with a height; else null. */
+	static String laidOutFigure(View pager, String label) {
+		View key = find(pager, label);
+		if (key == null || key.getHeight() == 0) {
+			return null;
+		}
+		ViewGroup row = (ViewGroup) key.getParent();
+		TextView figure = (TextView) row.getChildAt(row.indexOfChild(key) + 1);
+		return figure.getHeight() > 0 ? figure.getText().toString() : null;
 	}
 
 	static List<String> texts(View view) {
