@@ -465,13 +465,16 @@ public class MyStockJobsTest {
 
 		sync(0);
 		assertEquals(Arrays.asList("SH000001", "SZ399001", "SZ399006"), cloud("13800138000"));
-		// Another phone registered with this number saves its list: 下载 takes it, 合并 adds to it.
-		cloud("13800138000", "SZ000002");
+		// 下载 after 上传 gives the list back as it was.
 		sync(1);
-		assertEquals(Arrays.asList("SZ000002"), stored("STOCK_FREE"));
+		assertEquals(Arrays.asList("SH000001", "SZ399001", "SZ399006"), stored("STOCK_FREE"));
+		// Another phone registered with this number saves its list: 下载 takes it in its order, 合并 adds to it.
+		cloud("13800138000", "SZ300750", "SH601398", "SZ000333");
+		sync(1);
+		assertEquals(Arrays.asList("SZ300750", "SH601398", "SZ000333"), stored("STOCK_FREE"));
 		cloud("13800138000", "SH600036");
 		sync(2);
-		assertEquals(Arrays.asList("SH600036", "SZ000002"), stored("STOCK_FREE"));
+		assertEquals(Arrays.asList("SH600036", "SZ300750", "SH601398", "SZ000333"), stored("STOCK_FREE"));
 		// The merge ends with an upload of the merged list.
 		assertEquals(stored("STOCK_FREE"), cloud("13800138000"));
 	}

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,8 +105,8 @@ final class MyStockSync {
     /**
      * The trade link's blocks as PacketBlock writes them: '{', then per block u16 type, u16 0, u16 length and the
      * data, ':' between blocks, '}'. Block 1902: the registered account, its password, u8 1 (the codes become the
-     * account's list) or 2 (asks for it), codes. Its reply: u8 1 and, for 2, the account's codes; u8 0 when the
-     * password is not the account's.
+     * account's list) or 2 (asks for it), codes. Its reply: u8 1 and, for 2, the account's codes last first, since
+     * the app puts each code it reads at the front; u8 0 when the password is not the account's.
      */
     synchronized byte[] blocks(byte[] request, Map<String, String> registrations) throws IOException {
         QuoteFrames.In in = new QuoteFrames.In(request);
@@ -128,7 +129,9 @@ final class MyStockSync {
                     user.codes.addAll(codes);
                     changed(user);
                 } else if (known) {
-                    reply.strs(user.codes);
+                    List<String> rebuilt = new ArrayList<>(user.codes);
+                    Collections.reverse(rebuilt);
+                    reply.strs(rebuilt);
                 }
             }
             byte[] data = reply.toByteArray();

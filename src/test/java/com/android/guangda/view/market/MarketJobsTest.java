@@ -275,10 +275,10 @@ public class MarketJobsTest {
 		String[] first = funds.getRowCells().get(0);
 		String firstKey = funds.getRowKeys().get(0);
 
-		// The 场内基金/开放基金 switch below the table opens the open funds.
+		// The 场内基金/开放基金 switch below the table, above the task bar, opens the open funds.
 		Gallery lists = find(list, Gallery.class, new ArrayList<Gallery>()).get(0);
 		assertTrue(lists.getHeight() > 0);
-		click(lists, 1);
+		tapOnScreen(findText(list, "开放基金"));
 		until(() -> table(list).getRowCount() == 3);
 		for (String[] open : table(list).getRowCells()) {
 			Security fund = market().find(open[6]);
@@ -335,7 +335,8 @@ public class MarketJobsTest {
 		until(() -> table(boards).getRowCount() == 6);
 		back(old);
 
-		// The market menu of 大盘指数 leads to the five-minute movers.
+		// The market menu of 大盘 leads to the five-minute movers.
+		assertEquals("大盘", find(grid.getChildAt(1), TextView.class, new ArrayList<TextView>()).get(0).getText().toString());
 		click(grid, 1);
 		StockListScreen indexes = run.runUntil(StockListScreen.class, 5000);
 		indexes.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -488,6 +489,18 @@ public class MarketJobsTest {
 			view = (View) view.getParent();
 		}
 		view.performClick();
+	}
+
+	/** A tap where the view shows on the screen, handed to whatever lies on top there. */
+	private static void tapOnScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View root = view.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private static void click(AdapterView<?> list, int position) {
