@@ -24,10 +24,17 @@ public class NetValueFragment extends OverviewFragment {
 		View root = inflater.inflate(R.layout.fundshare_layout, null);
 		table = (TableLayout) root.findViewById(R.id.fundshare_table);
 		table.setListener(this);
-		table.setColumnTitles(getResources().getStringArray(R.array.fundline_laber));
+		String[] titles = getResources().getStringArray(R.array.fundline_laber);
+		table.setColumnTitles(titles);
 		table.setHighlightFlags(null);
 		table.setSelectedCol(0);
-		table.setTitle(getArgs().getString("name") + "(" + getString(R.string.jzzs) + ")");
+		// Date, net value and rise each under its title, no code line under the date. A column is
+		// a third of the width or the table's least column width, whichever is wider, the width
+		// rows that come before the layout get too; the date shows whole, and the rise comes in
+		// as the columns are dragged.
+		table.setTitle(titles[0]);
+		table.setFixedFirstColumn(false);
+		table.setColumnCount(4);
 		table.setPlainMode(true);
 		return root;
 	}

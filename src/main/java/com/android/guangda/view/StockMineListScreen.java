@@ -670,7 +670,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             // becomes 9995 against 10000.
                             colorValues[Math.abs(row - 0)][10] = NumberFormatter.colorOf((totalCapital + 10000), 10000);
                             numericValues[Math.abs(row - 0)][10] = totalCapital;
-                            textValues[Math.abs(row - 0)][11] = NumberFormatter.formatVolume(floatValue);
+                            textValues[Math.abs(row - 0)][11] = NumberFormatter.formatRate(floatValue);
                             colorValues[Math.abs(row - 0)][11] = 0xffffff00;
                             numericValues[Math.abs(row - 0)][11] = floatValue;
                             textValues[Math.abs(row - 0)][12] = NumberFormatter.formatPrice(totalValue, 2);
@@ -681,10 +681,10 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                             textValues[Math.abs(row - 0)][13] = NumberFormatter.formatDecimal(gearing / 100f, 2);
                             colorValues[Math.abs(row - 0)][13] = NumberFormatter.signColor(gearing);// 市盈率
                             numericValues[Math.abs(row - 0)][13] = gearing;
-                            textValues[Math.abs(row - 0)][14] = NumberFormatter.formatVolume(volumeRatio);
+                            textValues[Math.abs(row - 0)][14] = NumberFormatter.formatRate(volumeRatio);
                             colorValues[Math.abs(row - 0)][14] = 0xffffff00;
                             numericValues[Math.abs(row - 0)][14] = volumeRatio;
-                            textValues[Math.abs(row - 0)][15] = NumberFormatter.formatVolume(localVolume);
+                            textValues[Math.abs(row - 0)][15] = NumberFormatter.formatRate(localVolume);
                             colorValues[Math.abs(row - 0)][15] = 0xffffffff;
                             numericValues[Math.abs(row - 0)][15] = localVolume;
 

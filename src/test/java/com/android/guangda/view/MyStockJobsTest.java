@@ -566,12 +566,27 @@ public class MyStockJobsTest {
 
 	@Test
 	public void theTaskBarsSelfSelectedButtonListsTheStocksOnTheOldScreen() throws Exception {
-		launch();
+		NewMainScreen main = launch();
+		// 中国石油 added from the search list goes first in the list.
+		SearchStockScreen search = search("601857");
+		waitFor(() -> rows(search).contains("601857"));
+		rowOf(search, "601857").findViewById(R.id.searchListAddIcon).performClick();
+		search.finish();
+		run.current = main;
 		((ViewGroup) toTradeLogin().findViewById(R.id.mainmenu_btnbar)).findViewById(0).performClick();
 		StockMineListScreen list = run.runUntil(StockMineListScreen.class, 5000);
-		waitFor(() -> shown(list.getWindow().getDecorView(), TableLayout.class).getRowCount() == 3);
-		List<String> names = cells(shown(list.getWindow().getDecorView(), TableLayout.class), 0);
-		assertTrue(names.toString(), names.containsAll(Arrays.asList("上证指数", "深证成指", "创业板指")));
+		waitFor(() -> shown(list.getWindow().getDecorView(), TableLayout.class).getRowCount() == 4);
+		TableLayout table = shown(list.getWindow().getDecorView(), TableLayout.class);
+		List<String> names = cells(table, 0);
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("中国石油", "上证指数", "深证成指", "创业板指")));
+		// 换手, 量比, 市盈 and 市净 come in hundredths and show under their titles as page 215 shows them.
+		List<String> titles = Arrays.asList(table.getColumnTitles());
+		String[] row = table.getRowCells().get(names.indexOf("中国石油"));
+		com.android.guangda.stubs.MarketData.Security stock = run.standIns.quote.market().find("SH601857");
+		assertEquals(java.math.BigDecimal.valueOf(stock.turnoverRate(), 2).toPlainString(), row[titles.indexOf("换手%")]);
+		assertEquals(java.math.BigDecimal.valueOf(stock.volumeRatio(), 2).toPlainString(), row[titles.indexOf("量比")]);
+		assertEquals(java.math.BigDecimal.valueOf(stock.peRatio(), 2).toPlainString(), row[titles.indexOf("市盈")]);
+		assertEquals(java.math.BigDecimal.valueOf(stock.pbRatio(), 2).toPlainString(), row[titles.indexOf("市净")]);
 
 		// 编辑自选 in its menu: a stock dragged by its move handle to the top is first in the saved list.
 		list.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
@@ -579,10 +594,10 @@ public class MyStockJobsTest {
 				.getContentView().findViewById(R.id.popup_gridview)).performItemClick(null, 0, 0);
 		Activity editor = run.runUntil(com.android.guangda.view.StockAddMineListScreen.class, 5000);
 		ListView rows = (ListView) editor.findViewById(R.id.stockaddmine_listview);
-		waitFor(() -> rows.getChildCount() == 3);
-		dragToTop(rows, 2);
+		waitFor(() -> rows.getChildCount() == 4);
+		dragToTop(rows, 3);
 		editor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-		assertEquals(Arrays.asList("SZ399006", "SH000001", "SZ399001"), stored("STOCK_FREE"));
+		assertEquals(Arrays.asList("SZ399006", "SH601857", "SH000001", "SZ399001"), stored("STOCK_FREE"));
 	}
 
 	@Test

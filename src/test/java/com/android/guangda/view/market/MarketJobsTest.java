@@ -314,6 +314,13 @@ public class MarketJobsTest {
 			assertEquals(rise(new BigDecimal(days.get(i)[1]).unscaledValue().longValue(),
 					new BigDecimal(days.get(i + 1)[1]).unscaledValue().longValue()), days.get(i)[2]);
 		}
+		// Each under its title: the whole date, the net value, and the rise once the columns are dragged left.
+		TableLayout values = table(fund);
+		assertEquals(middleOf(values, "日期"), middleOf(values, days.get(0)[0]), 2);
+		assertEquals(middleOf(values, "净值"), middleOf(values, days.get(0)[1]), 2);
+		dragLeft(values);
+		until(() -> middleOf(values, "涨幅") < values.getWidth());
+		assertEquals(middleOf(values, "涨幅"), middleOf(values, days.get(0)[2]), 2);
 	}
 
 	@Test
@@ -328,6 +335,18 @@ public class MarketJobsTest {
 		until(() -> table(ranking).getRowCount() == 20);
 		assertEquals(24, table(ranking).getTotalRows());
 		assertDescending(table(ranking), 2);
+		// 换手, 量比, 市盈 and 市净 come in hundredths, each under its title as page 215 shows them.
+		List<String> titles = Arrays.asList(table(ranking).getColumnTitles());
+		for (String[] row : table(ranking).getRowCells()) {
+			for (Security stock : market().list(0)) {
+				if (stock.name.equals(row[0])) {
+					assertEquals(decimal(stock.turnoverRate(), 2), row[titles.indexOf("换手%")]);
+					assertEquals(decimal(stock.volumeRatio(), 2), row[titles.indexOf("量比")]);
+					assertEquals(decimal(stock.peRatio(), 2), row[titles.indexOf("市盈")]);
+					assertEquals(decimal(stock.pbRatio(), 2), row[titles.indexOf("市净")]);
+				}
+			}
+		}
 		back(old);
 
 		click(grid, 6);
@@ -465,6 +484,26 @@ public class MarketJobsTest {
 		return texts;
 	}
 
+	/** The middle of the last place where the view draws the text, in the view's coordinates; the text must be drawn. */
+	private static float middleOf(View view, String text) {
+		float[] middle = { Float.NaN };
+		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String drawn, float x, float y, android.graphics.Paint paint) {
+				if (drawn.equals(text)) {
+					float width = paint.measureText(drawn);
+					middle[0] = paint.getTextAlign() == android.graphics.Paint.Align.CENTER ? x
+							: paint.getTextAlign() == android.graphics.Paint.Align.LEFT ? x + width / 2 : x - width / 2;
+				}
+			}
+		});
+		if (Float.isNaN(middle[0])) {
+			throw new AssertionError(text + " is not drawn");
+		}
+		return middle[0];
+	}
+
 	private static TextView findText(Activity screen, String text) {
 		for (TextView view : find(screen, TextView.class, new ArrayList<TextView>())) {
 			if (text.equals(view.getText().toString())) {
@@ -503,6 +542,18 @@ public class MarketJobsTest {
 		long now = SystemClock.uptimeMillis();
 		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Drags the columns left by most of the table's width. */
+	private static void dragLeft(TableLayout table) {
+		long now = SystemClock.uptimeMillis();
+		int from = table.getWidth() * 4 / 5;
+		int y = table.getHeight() / 2;
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int x = from; x > 40; x -= 40) {
+			table.dispatchTouchEvent(MotionEvent.obtain(now, now + from - x, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now + from, MotionEvent.ACTION_UP, 40, y, 0));
 	}
 
 	/** Drags the rows up by most of the table's height. */
