@@ -973,7 +973,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             this.cellColors[index][10] = NumberFormatter.colorOf(totalShare + 10000, 10000);
                             this.sortValues[index][10] = totalShare;
      
-                            this.cellTexts[index][11] = NumberFormatter.formatVolume(mount);
+                            this.cellTexts[index][11] = NumberFormatter.formatRate(mount);
                             this.cellColors[index][11] = -256;
                             this.sortValues[index][11] = mount;
     
@@ -985,11 +985,11 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                             this.cellColors[index][13] = NumberFormatter.signColor(capitalizationAmount);
                             this.sortValues[index][13] = capitalizationAmount;
     
-                            this.cellTexts[index][14] = NumberFormatter.formatVolume(buy1Price);
+                            this.cellTexts[index][14] = NumberFormatter.formatRate(buy1Price);
                             this.cellColors[index][14] = -256;
                             this.sortValues[index][14] = buy1Price;
 
-                            this.cellTexts[index][15] = NumberFormatter.formatVolume(sell1Price);
+                            this.cellTexts[index][15] = NumberFormatter.formatRate(sell1Price);
                             this.cellColors[index][15] = -1;
                             this.sortValues[index][15] = sell1Price;
     
