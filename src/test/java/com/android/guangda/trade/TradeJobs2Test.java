@@ -97,18 +97,17 @@ public class TradeJobs2Test {
 		until(() -> text(buy, R.id.can_num_value_text).length() > 0);
 		assertEquals("招商银行", text(buy, R.id.stock_name_text));
 		type(buy, R.id.stock_operate_et, "1000");
-		String price = text(buy, R.id.stock_price_et);
 		buy.findViewById(R.id.operate_btn).performClick();
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(message(dialog()).contains("合同号"));
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		back(buy, menu);
-		String owed = String.format("%.2f", 1000 * Double.parseDouble(price));
-		// 当日成交 lists the deal: its amount is its quantity at its price.
+		// 当日成交 lists the deal: its amount is its quantity at its price, and what the loan owes.
 		MarginQuirys deals = item(menu, "当日成交", MarginQuirys.class);
 		String[] deal = rows(deals, R.id.entrustable_tableLayout).get(0);
 		List<String> columns = Arrays.asList(((TableLayoutTrade) deals.findViewById(R.id.entrustable_tableLayout)).getColumnTitles());
 		assertEquals(String.format("%.2f", 1000 * Double.parseDouble(deal[columns.indexOf("成交价格")])), deal[columns.indexOf("成交金额")]);
+		String owed = deal[columns.indexOf("成交金额")];
 		back(deals, menu);
 
 		MarginTransaction repay = item(menu, "现金还款", MarginTransaction.class);
@@ -138,7 +137,7 @@ public class TradeJobs2Test {
 		shot("margin-debts");
 		assertTrue(debt.contains("600036"));
 		assertTrue(debt.contains("1000"));
-		assertTrue(debt.contains(String.format("%.2f", 1000 * Double.parseDouble(price) - 10000)));
+		assertTrue(debt.contains(String.format("%.2f", Double.parseDouble(owed) - 10000)));
 	}
 
 	@Test
@@ -313,7 +312,9 @@ public class TradeJobs2Test {
 		run.current = org.robolectric.Robolectric.buildActivity(MarginQuirys.class, page).setup().get();
 		List<String> account = Arrays.asList(rows(run.current, R.id.entrustable_tableLayout).get(0));
 		shot("margin-balance");
-		assertTrue(account.contains("30000.00"));
+		// Not dealt, the order owes nothing yet.
+		List<String> columns = Arrays.asList(((TableLayoutTrade) run.current.findViewById(R.id.entrustable_tableLayout)).getColumnTitles());
+		assertEquals("0.00", account.get(columns.indexOf("融资负债合计")));
 		back(run.current, menu);
 		balance.finish();
 
@@ -324,6 +325,10 @@ public class TradeJobs2Test {
 		assertTrue(message(dialog()).contains("撤单成功"));
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		until(() -> ((TableLayoutTrade) cancels.findViewById(R.id.entrustable_tableLayout)).getRowCount() == 0);
+		back(cancels, menu);
+		// Never dealt, the cancelled order left no financing open.
+		MarginQuirys debts = item(item(menu, "合约查询", MarContrQue.class), "未平仓融资查询", MarginQuirys.class);
+		until(() -> drawn(debts.findViewById(R.id.entrustable_tableLayout)).contains("-无记录-"));
 	}
 
 	// ------------------------------------------------------------------ navigation
@@ -436,6 +441,19 @@ public class TradeJobs2Test {
 		TableLayoutTrade rows = (TableLayoutTrade) screen.findViewById(table);
 		until(() -> rows.getRowCells() != null && !rows.getRowCells().isEmpty());
 		return rows.getRowCells();
+	}
+
+	/** The texts the view draws. */
+	private static List<String> drawn(View view) {
+		List<String> texts = new java.util.ArrayList<>();
+		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(view.getWidth(), 1),
+				Math.max(view.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				texts.add(text);
+			}
+		});
+		return texts;
 	}
 
 	/** A finger's tap on the view: its own click listener or the clickable cell holding it. */

@@ -142,11 +142,12 @@ public final class TradeBook {
             cash.merge(id + ":" + currency, fen, Long::sum);
         }
 
-        /** Cash less what open buy orders hold. */
+        /** Cash less what open buy orders hold (a 融资买入 is paid by its loan). */
         long available(String currency) {
             long frozen = 0;
             for (Map<String, String> o : orders) {
-                if (open(o) && "1".equals(o.get("_buy")) && currency.equals(o.get("1028"))) {
+                if (open(o) && "1".equals(o.get("_buy")) && currency.equals(o.get("1028"))
+                        && !"融资买入".equals(o.get("1027"))) {
                     frozen += fen((qty(o, "1040") - qty(o, "1047")) * Double.parseDouble(o.get("_price")));
                 }
             }
@@ -784,15 +785,19 @@ public final class TradeBook {
                 if (fen > a.finLine - a.debt("fin", null)) {
                     throw new Fault("融资可用额度不足");
                 }
+                // The loan pays for the order; it is lent, and owed, when the order is dealt, by the deal's amount.
                 a.addCash("0", fen);
                 Map<String, String> o;
                 try {
                     o = order(a, at, s, "0", "0", qty, price, "credit", false);
-                } catch (Fault e) {
+                } finally {
                     a.addCash("0", -fen);
-                    throw e;
                 }
-                debt(a, at, "fin", s, qty, fen, o);
+                if (!open(o)) {
+                    long dealt = fen(Double.parseDouble(o.get("1049")));
+                    a.addCash("0", dealt);
+                    debt(a, at, "fin", s, qty, dealt, o);
+                }
                 return named(o, names[1]);
             }
             case "2" -> {
