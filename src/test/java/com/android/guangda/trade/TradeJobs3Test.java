@@ -184,9 +184,13 @@ public class TradeJobs3Test {
 		new android.app.Instrumentation().callActivityOnResume(buy);
 		run.current = buy;
 		until(() -> "腾讯控股".equals(((TextView) buy.findViewById(R.id.foreign_stock_name_text)).getText().toString()));
+		// The stock's quote is in once its lot (每手股数) shows.
+		until(() -> text(buy, R.id.perStockNum).length() > 0);
 		type(buy, R.id.foreign_stock_price_et, "312.40");
 		type(buy, R.id.foreign_stock_operate_et, "100");
 		AlertDialog confirm = dialogAfter(() -> buy.findViewById(R.id.foreign_operate_btn).performClick());
+		// Hong Kong shares have no up or down limit to warn of.
+		assertTrue(message(confirm), !message(confirm).contains("涨停价") && !message(confirm).contains("跌停价"));
 		AlertDialog done = dialogAfter(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
 		shot("foreign-buy");
 		assertTrue(message(done).contains("合同号"));

@@ -739,8 +739,8 @@ public class EntrustForeign extends WindowsManagerTrade {
                 stockSymbols[0] = stockCode;
                 marketTypes[0]= v[0];
 				stockCodes[0] = stockCode;
-                this.upLimitPrice = NumberFormatter.formatPrice(v[4], v[1]);	//higher
-                this.downLimitPrice = NumberFormatter.formatPrice(v[5], v[1]);	//lower
+                this.upLimitPrice = v[4] == 0 ? "--" : NumberFormatter.formatPrice(v[4], v[1]);	//higher
+                this.downLimitPrice = v[5] == 0 ? "--" : NumberFormatter.formatPrice(v[5], v[1]);	//lower
 				stockFlags[0] = AppUtils.containsStock(stockCode);
 				//设置标志
 				if(!CustomTitle.forceRefresh){
