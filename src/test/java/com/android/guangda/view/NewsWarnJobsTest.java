@@ -286,8 +286,8 @@ public class NewsWarnJobsTest {
 		try (AppRun run = start()) {
 			// After a trade login the third tab is the self-selected stocks, whose left menu holds 自选互动.
 			run.current.findViewById(R.id.bottom_menu_button3).performClick();
-			until(run, 5000, () -> run.current instanceof MobileLogin || run.current instanceof TradeLogin);
-			run.runFor(500);
+			// The trade login it opens first hands over (through LoginScreen) to the phone registration.
+			until(run, 5000, () -> (run.current instanceof MobileLogin || run.current instanceof TradeLogin) && !run.current.isFinishing());
 			if (run.current instanceof MobileLogin) {
 				run.register("13800138000");
 			}

@@ -66,6 +66,7 @@ public class QuoteServer implements Closeable {
 
     private final Map<Integer, Block> blocks = new ConcurrentHashMap<>();
     private final ServerSocket serverSocket;
+    private Thread acceptor;
     private final File dataDir;
     private final List<Socket> connections = new ArrayList<>();
     private final String host;
@@ -133,14 +134,20 @@ public class QuoteServer implements Closeable {
     }
 
     public void start() {
-        Thread acceptor = new Thread(this::acceptLoop, "quote-accept-" + getPort());
+        acceptor = new Thread(this::acceptLoop, "quote-accept-" + getPort());
         acceptor.setDaemon(true);
         acceptor.start();
     }
 
+    /** Closes the port; it is free again once the acceptor has left accept(), which close waits for. */
     @Override
     public void close() throws IOException {
         serverSocket.close();
+        try {
+            acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         synchronized (connections) {
             for (Socket socket : connections) {
                 socket.close();

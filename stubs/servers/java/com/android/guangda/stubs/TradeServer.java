@@ -113,6 +113,7 @@ public class TradeServer implements Closeable {
 
     private final Map<Integer, Entry> handlers = new HashMap<>();
     private final ServerSocket serverSocket;
+    private Thread acceptor;
     private final TradeBook book;
     /** The quote stand-in's self-selected cloud copy, which the sync's block 1902 reads and writes. */
     MyStockSync sync;
@@ -157,14 +158,20 @@ public class TradeServer implements Closeable {
     }
 
     public void start() {
-        Thread acceptor = new Thread(this::acceptLoop, "trade-accept-" + getPort());
+        acceptor = new Thread(this::acceptLoop, "trade-accept-" + getPort());
         acceptor.setDaemon(true);
         acceptor.start();
     }
 
+    /** Closes the port; it is free again once the acceptor has left accept(), which close waits for. */
     @Override
     public void close() throws IOException {
         serverSocket.close();
+        try {
+            acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         synchronized (connections) {
             for (Socket socket : connections) {
                 socket.close();

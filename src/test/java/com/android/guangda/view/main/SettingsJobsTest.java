@@ -28,6 +28,7 @@ import com.android.guangda.model.BootstrapManager;
 import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.trade.TradeLogin;
+import com.android.guangda.trade.margin.MobileLogin;
 import com.android.guangda.view.CashRankingScreen;
 import com.android.guangda.view.DecisionSystem;
 import com.android.guangda.view.HotKeySettingScreen;
@@ -194,7 +195,7 @@ public class SettingsJobsTest {
 			}
 		}
 		assertNotNull(login);
-		run.runFor(300);
+		runUntil(run, () -> run.current instanceof MobileLogin);
 		if (run.current != login) {
 			back(run, login);
 		}

@@ -319,7 +319,12 @@ public class StockChartJobsTest {
 
 		touch(chart, chart.parameterArea.left + 2, chart.parameterArea.top + 2);
 		pick("前复权");
-		run.runFor(1000);
+		// The bars are adjusted once the server's ex-rights reply is in.
+		until(() -> {
+			touch(chart, chart.mainArea.left + 1, chart.mainArea.top + 20);
+			List<String> shown = texts(chart);
+			return shown.contains("收盘") && Double.parseDouble(after(shown, "收盘")) < Double.parseDouble(close) * 0.95;
+		}, 5000);
 		touch(chart, chart.mainArea.left + 1, chart.mainArea.top + 20);
 		List<String> adjusted = texts(chart);
 		AppRun.savePicture(main, "jd-kline-exright");
