@@ -28,10 +28,8 @@ public class NetValueFragment extends OverviewFragment {
 		table.setColumnTitles(titles);
 		table.setHighlightFlags(null);
 		table.setSelectedCol(0);
-		// Date, net value and rise each under its title, no code line under the date. A column is
-		// a third of the width or the table's least column width, whichever is wider, the width
-		// rows that come before the layout get too; the date shows whole, and the rise comes in
-		// as the columns are dragged.
+		// Date, net value and rise each under its title, no code line under the date; the column
+		// count gives rows that come before the layout the same widths.
 		table.setTitle(titles[0]);
 		table.setFixedFirstColumn(false);
 		table.setColumnCount(4);

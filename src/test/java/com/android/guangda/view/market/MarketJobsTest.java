@@ -314,12 +314,11 @@ public class MarketJobsTest {
 			assertEquals(rise(new BigDecimal(days.get(i)[1]).unscaledValue().longValue(),
 					new BigDecimal(days.get(i + 1)[1]).unscaledValue().longValue()), days.get(i)[2]);
 		}
-		// Each under its title: the whole date, the net value, and the rise once the columns are dragged left.
+		// Each under its title, all three in view: the whole date, the net value and the rise.
 		TableLayout values = table(fund);
 		assertEquals(middleOf(values, "日期"), middleOf(values, days.get(0)[0]), 2);
 		assertEquals(middleOf(values, "净值"), middleOf(values, days.get(0)[1]), 2);
-		dragLeft(values);
-		until(() -> middleOf(values, "涨幅") < values.getWidth());
+		assertTrue(middleOf(values, "涨幅") < values.getWidth());
 		assertEquals(middleOf(values, "涨幅"), middleOf(values, days.get(0)[2]), 2);
 	}
 
@@ -555,18 +554,6 @@ public class MarketJobsTest {
 		long now = SystemClock.uptimeMillis();
 		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	/** Drags the columns left by most of the table's width. */
-	private static void dragLeft(TableLayout table) {
-		long now = SystemClock.uptimeMillis();
-		int from = table.getWidth() * 4 / 5;
-		int y = table.getHeight() / 2;
-		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int x = from; x > 40; x -= 40) {
-			table.dispatchTouchEvent(MotionEvent.obtain(now, now + from - x, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		table.dispatchTouchEvent(MotionEvent.obtain(now, now + from, MotionEvent.ACTION_UP, 40, y, 0));
 	}
 
 	/** Drags the rows up by most of the table's height. */
