@@ -7,6 +7,8 @@ import com.android.guangda.stubs.QuoteFrames.In;
 import com.android.guangda.stubs.QuoteFrames.Out;
 
 import java.io.IOException;
+import java.time.Clock;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -36,7 +38,7 @@ public final class MarketBlocks {
         server.register(2939, (s, id, body) -> m.info(new In(body).str()));
         server.register(2940, (s, id, body) -> m.with(new In(body), m::snapshot));
         server.register(2941, (s, id, body) -> m.ticks(new In(body)));
-        server.register(2942, (s, id, body) -> m.minutes(new In(body)));
+        server.register(2942, (s, id, body) -> m.minutes(new In(body), server.clock));
         server.register(2943, (s, id, body) -> m.search(new In(body).str()));
         server.register(2944, (s, id, body) -> m.kline(new In(body)));
         server.register(2958, (s, id, body) -> m.with(new In(body), m::exRights));
@@ -408,22 +410,29 @@ public final class MarketBlocks {
     /**
      * 2942: code and the first minute slot wanted. Reply: futures flag, two spare bytes, the last
      * slot sent (the app asks from it next time), count, then per slot its number, price,
-     * running volume and average price [and open interest].
+     * running volume and average price [and open interest]. On the market's last day the slots
+     * end at the clock: none before 9:30, all from 15:00; a later day has the whole of it.
      */
-    private byte[] minutes(In in) throws IOException {
+    private byte[] minutes(In in, Clock clock) throws IOException {
         Security s = market.find(in.str());
         if (s == null) {
             return null;
         }
-        int start = Math.min(in.u16(), MarketData.SLOTS - 1);
+        LocalDateTime now = LocalDateTime.now(clock);
+        boolean dayOver = now.getYear() * 10000 + now.getMonthValue() * 100 + now.getDayOfMonth() > market.dates[MarketData.DAYS - 1];
+        int slots = 0;
+        while (slots < MarketData.SLOTS && (dayOver || MarketData.slotTime(slots) <= now.getHour() * 100 + now.getMinute())) {
+            slots++;
+        }
+        int start = Math.min(in.u16(), Math.max(0, slots - 1));
         int[] price = s.today();
         int[] volume = s.minuteVolumes[MarketData.MINUTE_DAYS - 1];
         double scale = Math.pow(10, s.decimals);
-        Out out = new Out().u8(s.futures() ? 1 : 0).u8(0).u8(0).u16(MarketData.SLOTS - 1)
-                .u16(MarketData.SLOTS - start);
+        Out out = new Out().u8(s.futures() ? 1 : 0).u8(0).u8(0).u16(Math.max(0, slots - 1))
+                .u16(slots - start);
         long lots = 0;
         double amount = 0;
-        for (int k = 0; k < MarketData.SLOTS; k++) {
+        for (int k = 0; k < slots; k++) {
             lots += volume[k];
             amount += volume[k] * (double) price[k];
             if (k >= start) {

@@ -89,6 +89,13 @@ public class PlateLinkageFragment extends BaseFragment implements HeaderListener
 	}
 
 	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Once attached its requests reach the screen: the one updateArguments sent before was dropped.
+		loadData();
+	}
+
+	@Override
 	public void prepareReload() {
 	}
 

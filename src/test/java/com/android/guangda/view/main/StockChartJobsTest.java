@@ -26,6 +26,7 @@ import com.android.guangda.model.FragmentHolder;
 import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.stubs.QuoteFrames;
+import com.android.guangda.stubs.QuoteServer;
 import com.android.guangda.view.screen.NewMainScreen;
 import com.android.guangda.widget.CustomHeader;
 
@@ -41,8 +42,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.Clock;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Stock detail: from the market tab's list to the chart page, its minute chart and its K-line. */
@@ -377,6 +384,57 @@ public class StockChartJobsTest {
 
 	private static android.app.AlertDialog popup() {
 		return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void insideMarketHoursTheMinuteChartTakesTheNextMinuteOnItsOwnAndAfterTheCloseAsksNoMore() throws Exception {
+		// 10:00 at the exchange on the stand-in market's day, the date of its newest daily bar.
+		QuoteFrames.In bar = new QuoteFrames.In(run.standIns.quote.ask(null, 2944,
+				new QuoteFrames.Out().str("SH600036").u16(7).u32(0).u8(1).toByteArray()));
+		bar.u8();
+		bar.u16();
+		LocalDate day = LocalDate.parse(String.valueOf(bar.u32()), DateTimeFormatter.BASIC_ISO_DATE);
+		ZoneId exchange = ZoneId.of("Asia/Shanghai");
+		run.standIns.quote.clock = Clock.fixed(day.atTime(10, 0).atZone(exchange).toInstant(), exchange);
+		AtomicInteger asked = new AtomicInteger();
+		QuoteServer.Block[] minutes = new QuoteServer.Block[1];
+		minutes[0] = run.standIns.quote.register(2942, (s, id, body) -> {
+			asked.incrementAndGet();
+			return minutes[0].answer(s, id, body);
+		});
+		openTopGainer();
+		// The crosshair at the chart's right edge tells its last minute: slot 30 is 10:00.
+		until(() -> "30".equals(lastMinute()), 5000);
+		assertEquals("30", lastMinute());
+		// A minute later the page has asked again on its own and draws 10:01.
+		run.standIns.quote.clock = Clock.offset(run.standIns.quote.clock, Duration.ofMinutes(1));
+		until(() -> "31".equals(lastMinute()), 15000);
+		assertEquals("31", lastMinute());
+		// After the close it takes the rest of the day, up to 15:00. The hour comes with that answer, by when the page
+		// may have asked once more; then it asks no more.
+		run.standIns.quote.clock = Clock.fixed(day.atTime(15, 30).atZone(exchange).toInstant(), exchange);
+		until(() -> "240".equals(lastMinute()), 15000);
+		assertEquals("240", lastMinute());
+		int count = asked.get();
+		until(() -> asked.get() > count + 1, 12000);
+		assertTrue(asked.get() <= count + 1);
+	}
+
+	/** The 时间 of the chart's last minute, as its crosshair shows it when held at the right edge. */
+	private String lastMinute() {
+		com.android.guangda.widget.MinuteCtrl chart = find(root(), com.android.guangda.widget.MinuteCtrl.class);
+		int x = chart.getWidth();
+		long now = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 20, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x, 20, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 650, MotionEvent.ACTION_UP, x, 20, 0));
+		// The strip over the chart shows it once laid out.
+		com.android.guangda.widget.MinuteDetailCtrl detail = find(root(), com.android.guangda.widget.MinuteDetailCtrl.class);
+		if (!detail.isShown() || detail.getWidth() == 0) {
+			return null;
+		}
+		List<String> shown = texts(detail);
+		return shown.contains("时间") ? after(shown, "时间") : null;
 	}
 
 	@Test

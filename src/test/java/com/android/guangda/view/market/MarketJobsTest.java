@@ -104,6 +104,9 @@ public class MarketJobsTest {
 		Activity minute = run.runUntil(com.android.guangda.view.MinuteScreen.class, 5000);
 		// The chart page takes the row's stock: its quote retitles the screen and draws the row's price.
 		until(() -> drawn(minute).contains(row[0] + "\n" + row[row.length - 1]) && drawn(minute).contains(row[1]));
+		MarketData market = run.standIns.quote.market();
+		List<String> boards = new ArrayList<String>();
+		market.list(105).stream().filter(b -> market.list(b.board).contains(market.find("SZ" + row[row.length - 1]))).forEach(b -> boards.add(b.name));
 		// The quote tells the stock's type, which keeps the screen's menu: 联动 and L2 open those pages on the stock.
 		for (Class<? extends BaseFragment> page : Arrays.asList(com.android.guangda.view.main.PlateLinkageFragment.class,
 				com.android.guangda.view.Level2Fragment.class)) {
@@ -116,6 +119,8 @@ public class MarketJobsTest {
 					.findFragmentByTag(page.getSimpleName());
 			assertTrue(shown.isVisible());
 			assertEquals("SZ" + row[row.length - 1], shown.getArgs().getString("code"));
+			// 联动 draws the stock's boards: the first of the market's board list (105) that holds it.
+			until(() -> shown instanceof com.android.guangda.view.Level2Fragment || drawn(minute).contains(boards.get(0)));
 		}
 	}
 
