@@ -189,7 +189,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 			tv.setTextColor(this.getBaseContext().getResources().getColor(com.android.guangda.R.color.black));
 			tv.setTextSize(this.getBaseContext().getResources().getDimension(com.android.guangda.R.dimen.font_mini));
 			tv.setGravity(Gravity.CENTER_HORIZONTAL);
-			tv.setPadding(10, 5, 10, 5);
+			tv.setPadding(0, 5, 0, 5);
 			content[k] = tv;
 		}
 
