@@ -329,6 +329,27 @@ public class TradeJobs2Test {
 		// Never dealt, the cancelled order left no financing open.
 		MarginQuirys debts = item(item(menu, "合约查询", MarContrQue.class), "未平仓融资查询", MarginQuirys.class);
 		until(() -> drawn(debts.findViewById(R.id.entrustable_tableLayout)).contains("-无记录-"));
+		back(debts, menu);
+
+		// A 融券卖出 above the market stays open; cancelled, it leaves no short open.
+		MarEntrust sell = item(menu, "融券卖出", MarEntrust.class);
+		type(sell, R.id.stock_code_et, "600036");
+		until(() -> text(sell, R.id.can_num_value_text).length() > 0);
+		type(sell, R.id.stock_price_et, "36.00");
+		type(sell, R.id.stock_operate_et, "1000");
+		sell.findViewById(R.id.operate_btn).performClick();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(message(dialog()).contains("合同号"));
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		back(sell, menu);
+		MarginQuirys shorts = item(menu, "委托撤单", MarginQuirys.class);
+		tapTableRow((com.android.guangda.widget.TableLayout) shorts.findViewById(R.id.entrustable_tableLayout), 0);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(message(dialog()).contains("撤单成功"));
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		back(shorts, menu);
+		MarginQuirys owed = item(item(menu, "合约查询", MarContrQue.class), "未平仓融券查询", MarginQuirys.class);
+		until(() -> drawn(owed.findViewById(R.id.entrustable_tableLayout)).contains("-无记录-"));
 	}
 
 	// ------------------------------------------------------------------ navigation

@@ -547,6 +547,8 @@ public final class TradeBook {
                 o.put("1054", String.valueOf(qty(o, "1040") - qty(o, "1047")));
                 if (o.get("_kind").equals("fund")) {
                     undoFund(a, o, at);
+                } else if (o.get("1027").equals("融券卖出")) {
+                    dropEmpty(a, o.get("_code"), qty(o, "1054"));
                 }
                 return o;
             }
@@ -813,7 +815,10 @@ public final class TradeBook {
                     dropEmpty(a, s.code, qty);
                     throw e;
                 }
-                debt(a, at, "short", s, qty, fen, o);
+                // The borrowed shares stay while the order is open; the short is owed when the order is dealt.
+                if (!open(o)) {
+                    debt(a, at, "short", s, qty, fen(Double.parseDouble(o.get("1049"))), o);
+                }
                 return named(o, names[2]);
             }
             case "3" -> {
