@@ -343,6 +343,7 @@ public class TradeJobs2Test {
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		back(sell, menu);
 		MarginQuirys shorts = item(menu, "委托撤单", MarginQuirys.class);
+		assertTrue(Arrays.asList(rows(shorts, R.id.entrustable_tableLayout).get(0)).contains("600036"));
 		tapTableRow((com.android.guangda.widget.TableLayout) shorts.findViewById(R.id.entrustable_tableLayout), 0);
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(message(dialog()).contains("撤单成功"));
