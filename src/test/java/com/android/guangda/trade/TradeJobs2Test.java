@@ -1,5 +1,6 @@
 package com.android.guangda.trade;
 
+import static com.android.guangda.view.main.StockChartJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -328,7 +329,7 @@ public class TradeJobs2Test {
 		back(cancels, menu);
 		// Never dealt, the cancelled order left no financing open.
 		MarginQuirys debts = item(item(menu, "合约查询", MarContrQue.class), "未平仓融资查询", MarginQuirys.class);
-		until(() -> drawn(debts.findViewById(R.id.entrustable_tableLayout)).contains("-无记录-"));
+		until(() -> texts(debts.findViewById(R.id.entrustable_tableLayout)).contains("-无记录-"));
 		back(debts, menu);
 
 		// A 融券卖出 above the market stays open; cancelled, it leaves no short open.
@@ -350,7 +351,7 @@ public class TradeJobs2Test {
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		back(shorts, menu);
 		MarginQuirys owed = item(item(menu, "合约查询", MarContrQue.class), "未平仓融券查询", MarginQuirys.class);
-		until(() -> drawn(owed.findViewById(R.id.entrustable_tableLayout)).contains("-无记录-"));
+		until(() -> texts(owed.findViewById(R.id.entrustable_tableLayout)).contains("-无记录-"));
 	}
 
 	// ------------------------------------------------------------------ navigation
@@ -463,19 +464,6 @@ public class TradeJobs2Test {
 		TableLayoutTrade rows = (TableLayoutTrade) screen.findViewById(table);
 		until(() -> rows.getRowCells() != null && !rows.getRowCells().isEmpty());
 		return rows.getRowCells();
-	}
-
-	/** The texts the view draws. */
-	private static List<String> drawn(View view) {
-		List<String> texts = new java.util.ArrayList<>();
-		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(view.getWidth(), 1),
-				Math.max(view.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
-				texts.add(text);
-			}
-		});
-		return texts;
 	}
 
 	/** A finger's tap on the view: its own click listener or the clickable cell holding it. */

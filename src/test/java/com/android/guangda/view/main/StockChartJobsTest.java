@@ -95,7 +95,7 @@ public class StockChartJobsTest {
 	}
 
 	/** The texts the user sees: those of the text views on screen and those the custom views draw. */
-	static List<String> texts(View view) {
+	public static List<String> texts(View view) {
 		final List<String> texts = new ArrayList<String>();
 		Canvas recorder = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
 				Bitmap.Config.ARGB_8888)) {
