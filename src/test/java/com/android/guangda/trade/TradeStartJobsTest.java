@@ -311,6 +311,23 @@ public class TradeStartJobsTest {
 		TableLayout table = holdings.findViewById(R.id.funkstock_tableLayout);
 		until(() -> table.getRowCount() == 2);
 		assertEquals("600036", table.getRowCells().get(0)[0]);
+		View summary = holdings.findViewById(R.id.auto_table);
+		until(() -> !texts(summary).contains("--"));
+		shownWithin(summary, summary);
+	}
+
+	@Test
+	public void marginAssetsShowEveryFigureAndTitleTheirDebts() throws Exception {
+		run.current.findViewById(R.id.bottom_menu_button4).performClick();
+		run.runFor(200);
+		TradeLogin login = register("我的资产");
+		tap(login, "融资融券");
+		fillLogin(login, "310000002", "222222");
+		login.findViewById(R.id.login).performClick();
+		com.android.guangda.trade.margin.MyAssets assets = run.runUntil(com.android.guangda.trade.margin.MyAssets.class, 5000);
+		View pager = assets.findViewById(R.id.mAsset_Pager);
+		until(() -> laidOutFigure(pager, "资金余额:") != null);
+		shownWithin(pager, pager);
 	}
 
 	@Test
@@ -546,6 +563,28 @@ public class TradeStartJobsTest {
 		ViewGroup row = (ViewGroup) key.getParent();
 		TextView figure = (TextView) row.getChildAt(row.indexOfChild(key) + 1);
 		return figure.getHeight() > 0 ? figure.getText().toString() : null;
+	}
+
+	/** Each shown text under the view is laid out whole within the area's width, each figure on one line. */
+	static void shownWithin(View area, View view) {
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				shownWithin(area, ((ViewGroup) view).getChildAt(i));
+			}
+		} else if (view instanceof TextView && view.isShown()) {
+			TextView text = (TextView) view;
+			int[] in = new int[2], at = new int[2];
+			area.getLocationInWindow(in);
+			text.getLocationInWindow(at);
+			android.text.Layout lines = text.getLayout();
+			String s = text.getText().toString();
+			assertTrue(s + " at " + (at[0] - in[0]) + ".." + (at[0] - in[0] + text.getWidth()), at[0] >= in[0] && at[0] + text.getWidth() <= in[0] + area.getWidth());
+			assertTrue(s + " cut", lines.getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom()
+					&& lines.getLineEnd(lines.getLineCount() - 1) == s.length() && (!s.matches("[-0-9.]+") || lines.getLineCount() == 1));
+			for (int i = 0; i < lines.getLineCount(); i++) {
+				assertTrue(s + " wider than its place", lines.getLineWidth(i) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+			}
+		}
 	}
 
 	static List<String> texts(View view) {
