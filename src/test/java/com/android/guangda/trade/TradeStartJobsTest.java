@@ -328,6 +328,9 @@ public class TradeStartJobsTest {
 		View pager = assets.findViewById(R.id.mAsset_Pager);
 		until(() -> laidOutFigure(pager, "资金余额:") != null);
 		shownWithin(pager, pager);
+		View debts = assets.findViewById(R.id.rz_root);
+		ViewGroup column = (ViewGroup) debts.getParent();
+		assertEquals("融资负债", ((TextView) column.getChildAt(column.indexOfChild(debts) - 1)).getText().toString());
 	}
 
 	@Test
