@@ -121,7 +121,8 @@ abstract class ConfigTableScreen extends WindowsManager {
 			screenId = extras.getInt("screenId");
 		}
 		// A screen id that matches a market's code selects it; any other id keeps the first
-		// market. Without one, the stored default market is used.
+		// market. Without one, the stored default market is used. 1110 (最新浏览) keeps its id and
+		// lists the stocks last viewed (AppState.recentCodes) as list 106, in the order viewed.
 		selectedIndex = 0;
 		if (screenId > 0) {
 			for (int j = 0; j < marketInfo.getCodes().length; j++) {
@@ -133,10 +134,17 @@ abstract class ConfigTableScreen extends WindowsManager {
 		} else {
 			selectedIndex = marketInfo.getSelectedIndex();
 		}
-		screenId = marketInfo.getCodes()[selectedIndex];
+		if (screenId != 1110) {
+			screenId = marketInfo.getCodes()[selectedIndex];
+		}
 
 		initLayout();
 		requestId = marketInfo.getTypes()[selectedIndex];
+		if (screenId == 1110) {
+			requestId = 106;
+			tableLayout.setTitle(getString(R.string.zxll));
+			tableLayout.setHighlightFlags(new boolean[headers.length]);
+		}
 		sendRequest(true);
 	}
 
@@ -266,12 +274,16 @@ abstract class ConfigTableScreen extends WindowsManager {
 
 	/**
 	 * Fields in the order the server reads them: list type, field mask, sort type, sort order,
-	 * start row, row count.
+	 * start row, row count; list 106 gives its codes in place of the last four.
 	 */
 	private RequestPacket2 buildRequest(int start, int count) {
 		RequestPacket2 request = new RequestPacket2(2955);
 		request.writeShort(requestId);
 		request.writeShort(getFieldMask());
+		if (requestId == 106) {
+			request.writeStringArray(AppState.recentCodes);
+			return request;
+		}
 		request.writeByte(sortType);
 		request.writeByte(sortOrder);
 		request.writeShort(start);

@@ -351,6 +351,13 @@ public class MarketJobsTest {
 				}
 			}
 		}
+		// A row opens its stock's chart, and the stock is kept as viewed once its quote is drawn.
+		String[] viewed = table(ranking).getRowCells().get(0);
+		touch(table(ranking), AppState.headerHeight + 5);
+		Activity minute = run.runUntil(com.android.guangda.view.MinuteScreen.class, 5000);
+		until(() -> drawn(minute).contains(viewed[0] + "\n" + viewed[viewed.length - 1]) && drawn(minute).contains(viewed[1]));
+		minute.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		run.current = ranking;
 		back(old);
 
 		click(grid, 6);
@@ -358,11 +365,17 @@ public class MarketJobsTest {
 		until(() -> table(boards).getRowCount() == 6);
 		back(old);
 
-		// The market menu of 大盘 leads to the five-minute movers.
-		assertEquals("大盘", find(grid.getChildAt(1), TextView.class, new ArrayList<TextView>()).get(0).getText().toString());
+		// 最新浏览 lists the stock just viewed, then those a new install starts with; its market menu leads to the
+		// five-minute movers.
+		assertEquals("最新浏览", find(grid.getChildAt(1), TextView.class, new ArrayList<TextView>()).get(0).getText().toString());
 		click(grid, 1);
-		StockListScreen indexes = run.runUntil(StockListScreen.class, 5000);
-		indexes.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		StockListScreen latest = run.runUntil(StockListScreen.class, 5000);
+		assertTrue(findText(latest, "最新浏览") != null);
+		until(() -> table(latest).getRowCount() == 4);
+		List<String> names = new ArrayList<String>();
+		table(latest).getRowCells().forEach(row -> names.add(row[0]));
+		assertEquals(Arrays.asList(viewed[0], "创业板指", "恒生指数", "纳斯达克"), names);
+		latest.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popup_gridview);
 		click(menu, 2);
