@@ -342,6 +342,31 @@ public class MyStockJobsTest {
 	}
 
 	@Test
+	public void aTapBesideThePriceShowsTurnoverPeAndPbInHundredths() throws Exception {
+		// 中国石油 stood in the list saved on an earlier start.
+		RequestPacket2 saved = new RequestPacket2();
+		saved.writeStringArray(new String[] { "SH601857" });
+		RmsAdapter.getInstance().putBytes("STOCK_FREE", saved.getData());
+		RmsAdapter.getInstance().putInt("MINESTOCK_SUM", 1);
+		RmsAdapter.getInstance().commit();
+		launch();
+		TableLayout_Mine table = selfSelected();
+		com.android.guangda.stubs.MarketData.Security stock = run.standIns.quote.market().find("SH601857");
+		int[] values = { stock.turnoverRate(), stock.peRatio(), stock.pbRatio() };
+		String[] titles = { "换手%", "市盈", "市净" };
+		for (int tab = 0; tab < 3; tab++) {
+			float[] at = drawnAt(table, "中国石油");
+			long now = SystemClock.uptimeMillis();
+			table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, table.getWidth() * 5 / 6f, at[1] - 2, 0));
+			table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, table.getWidth() * 5 / 6f, at[1] - 2, 0));
+			String title = titles[tab];
+			waitFor(() -> drawnAt(table, title) != null);
+			// As page 215 shows them: 1.93 for a turnover of 193 hundredths.
+			assertEquals(java.math.BigDecimal.valueOf(values[tab], 2).toPlainString(), table.getRows().get(0)[2]);
+		}
+	}
+
+	@Test
 	public void theEditorDeletesAndMovesStocksAndTheListFollows() throws Exception {
 		launch();
 		selfSelected();

@@ -662,9 +662,9 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 						colors[Math.abs(pos - i)][3] = -256;
 						values[Math.abs(pos - i)][3] = 0;
 
-						rawRows[Math.abs(pos - i)][4] = NumberFormatter.formatVolume(n3);
+						rawRows[Math.abs(pos - i)][4] = NumberFormatter.formatRatio(n3);
 
-						if ("--".equals(NumberFormatter.formatVolume(n3))) {
+						if ("--".equals(NumberFormatter.formatRatio(n3))) {
 							values[Math.abs(pos - i)][4] = Long.MAX_VALUE;
 						} else {
 							values[Math.abs(pos - i)][4] = n3;
