@@ -289,11 +289,14 @@ public class TradeStartJobsTest {
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeLogin again = run.runUntil(TradeLogin.class, 5000);
 		assertFalse(TradeCodes.hasSession());
-		// Signing in again after the switch opens the assets once more.
+		// Signing in the margin account after the switch opens its assets, their market value from its holdings.
 		until(() -> again.departFixed);
-		fillLogin(again, "310000001", "111111");
+		tap(again, "融资融券");
+		fillLogin(again, "310000002", "222222");
 		again.findViewById(R.id.login).performClick();
-		run.runUntil(com.android.guangda.trade.margin.MyAssets.class, 5000);
+		com.android.guangda.trade.margin.MyAssets margin = run.runUntil(com.android.guangda.trade.margin.MyAssets.class, 5000);
+		// 2000 招商银行 at 34.94 and 300 五粮液 at 145.77.
+		until(() -> texts(margin.getWindow().getDecorView()).contains("最新市值:113611.00"));
 	}
 
 	@Test
@@ -311,6 +314,16 @@ public class TradeStartJobsTest {
 		TableLayout table = holdings.findViewById(R.id.funkstock_tableLayout);
 		until(() -> table.getRowCount() == 2);
 		assertEquals("600036", table.getRowCells().get(0)[0]);
+		List<String> rmb = texts(holdings.getWindow().getDecorView());
+		assertEquals("92400.00", rmb.get(rmb.indexOf("资金余额") + 1));
+		// The account holds no 美元 or 港币: their tabs show no figures.
+		for (int tab : new int[] { R.id.funkstock_doller_button, R.id.funkstock_hk_button }) {
+			AlertDialog none = dialogAfter(() -> holdings.findViewById(tab).performClick());
+			assertTrue(texts(none.getWindow().getDecorView()).contains("没有资金显示"));
+			none.dismiss();
+			List<String> figures = texts(holdings.getWindow().getDecorView());
+			assertEquals("--", figures.get(figures.indexOf("资金余额") + 1));
+		}
 	}
 
 	@Test

@@ -851,7 +851,7 @@ public class TradeServer implements Closeable {
 
         // Margin trading.
         on(12130, CREDIT_HOLD, c -> c.list(holdings(c), null));
-        on(12132, CREDIT_CASH, c -> c.table(List.of(creditCash(c))));
+        on(12132, CREDIT_CASH, c -> c.table(creditCash(c)));
         on(12122, CREDIT_INFO, c -> c.table(List.of(creditInfo(c))));
         on(12124, null, c -> c.row(creditMax(c)));
         on(12026, null, c -> {
@@ -1489,20 +1489,19 @@ public class TradeServer implements Closeable {
         throw new Fault("尚未签约现金宝");
     }
 
-    private Map<String, String> creditCash(Call c) {
-        Account a = c.account;
+    /** The funds of the currency 1028 asked ("" all), as 11104's; the short sale's cash (1471, 1490) is in RMB. */
+    private List<Map<String, String>> creditCash(Call c) {
         long shortCash = 0;
-        long profit = 0;
-        for (Map<String, String> d : a.debts) {
+        for (Map<String, String> d : c.account.debts) {
             shortCash += d.get("_type").equals("short") ? Long.parseLong(d.get("_fen")) : 0;
         }
-        for (Hold h : a.holds.values()) {
-            profit += TradeBook.fen(h.qty * (TradeBook.price(book.market.find(h.code)) - h.cost));
+        List<Map<String, String>> rows = book.fundsRows(c.account, c.get("1028"), c.day);
+        for (Map<String, String> r : rows) {
+            String cash = TradeBook.money(r.get("1028").equals("0") ? shortCash : 0);
+            r.put("1471", cash);
+            r.put("1490", cash);
         }
-        return row("1077", TradeBook.money(a.cash("0")), "1078", TradeBook.money(a.available("0")), "1471",
-                TradeBook.money(shortCash),
-                "1490", TradeBook.money(shortCash), "1064", TradeBook.money(profit), "1017", a.id, "1028", "0", "1415",
-                        "1");
+        return rows;
     }
 
     private Map<String, String> creditInfo(Call c) {
