@@ -103,11 +103,12 @@ public class TradeJobs2Test {
 		assertTrue(message(dialog()).contains("合同号"));
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		back(buy, menu);
-		// 当日成交 lists the deal: its amount is its quantity at its price, and what the loan owes.
+		// 当日成交 lists the deal as 融资买入: its amount is its quantity at its price, and what the loan owes.
 		MarginQuirys deals = item(menu, "当日成交", MarginQuirys.class);
 		String[] deal = rows(deals, R.id.entrustable_tableLayout).get(0);
 		List<String> columns = Arrays.asList(((TableLayoutTrade) deals.findViewById(R.id.entrustable_tableLayout)).getColumnTitles());
 		assertEquals(String.format("%.2f", 1000 * Double.parseDouble(deal[columns.indexOf("成交价格")])), deal[columns.indexOf("成交金额")]);
+		assertEquals("融资买入", deal[columns.indexOf("买卖说明")]);
 		String owed = deal[columns.indexOf("成交金额")];
 		back(deals, menu);
 

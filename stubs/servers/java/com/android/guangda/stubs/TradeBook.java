@@ -252,7 +252,7 @@ public final class TradeBook {
             case "trade" -> {
                 Security s = market.find(f[3]);
                 order(a, now.minusDays(Long.parseLong(f[2])), s, f[4], f[4], Long.parseLong(f[5]),
-                        Double.parseDouble(f[6]), "stock", true);
+                        Double.parseDouble(f[6]), "stock", true, null);
             }
             case "sub" -> a.cash.put(f[2] + ":" + f[3], fen(Double.parseDouble(f[4])));
             case "credit" -> {
@@ -394,10 +394,11 @@ public final class TradeBook {
     /**
      * Places an order; a limit that crosses the last price (or a market order, price 0) fills at
      * once at the last price, a seeded one (fillAt) at its own price. Business codes: buy side 0,
-     * 5, 10, 34, 64, 66, 68; 70/71 and 64-69 stay open; kind tags the order for the screens.
+     * 5, 10, 34, 64, 66, 68; 70/71 and 64-69 stay open; kind tags the order for the screens; name (1027,
+     * null: the business code's) is the order's before a fill copies it into the deal.
      */
     synchronized Map<String, String> order(Account a, LocalDateTime at, Security s, String business, String side,
-            long qty, double price, String kind, boolean fillAt) throws Fault {
+            long qty, double price, String kind, boolean fillAt, String name) throws Fault {
         if (s == null) {
             throw new Fault("无此证券");
         }
@@ -433,7 +434,7 @@ public final class TradeBook {
         o.put("1800", no);
         put(o, s, a);
         o.put("1026", business);
-        o.put("1027", business(business));
+        o.put("1027", name == null ? business(business) : name);
         o.put("1040", String.valueOf(qty));
         o.put("1041", price(price, s));
         o.put("1043", "已报");
@@ -561,7 +562,7 @@ public final class TradeBook {
             LocalDateTime at) throws Fault {
         Map<String, String> o = cancel(a, contract, at);
         Security s = market.find(o.get("_code"));
-        return order(a, at, s, o.get("1026"), o.get("_buy").equals("1") ? "0" : "1", qty, price, o.get("_kind"), false);
+        return order(a, at, s, o.get("1026"), o.get("_buy").equals("1") ? "0" : "1", qty, price, o.get("_kind"), false, null);
     }
 
     // ------------------------------------------------------------------ money
@@ -791,7 +792,7 @@ public final class TradeBook {
                 a.addCash("0", fen);
                 Map<String, String> o;
                 try {
-                    o = order(a, at, s, "0", "0", qty, price, "credit", false);
+                    o = order(a, at, s, "0", "0", qty, price, "credit", false, names[1]);
                 } finally {
                     a.addCash("0", -fen);
                 }
@@ -800,7 +801,7 @@ public final class TradeBook {
                     a.addCash("0", dealt);
                     debt(a, at, "fin", s, qty, dealt, o);
                 }
-                return named(o, names[1]);
+                return o;
             }
             case "2" -> {
                 long fen = fen(qty * (price > 0 ? price : last));
@@ -810,7 +811,7 @@ public final class TradeBook {
                 a.holds.computeIfAbsent(s.code, Hold::new).qty += qty;
                 Map<String, String> o;
                 try {
-                    o = order(a, at, s, "1", "1", qty, price, "credit", false);
+                    o = order(a, at, s, "1", "1", qty, price, "credit", false, names[2]);
                 } catch (Fault e) {
                     dropEmpty(a, s.code, qty);
                     throw e;
@@ -819,27 +820,27 @@ public final class TradeBook {
                 if (!open(o)) {
                     debt(a, at, "short", s, qty, fen(Double.parseDouble(o.get("1049"))), o);
                 }
-                return named(o, names[2]);
+                return o;
             }
             case "3" -> {
-                Map<String, String> o = order(a, at, s, "1", "1", qty, price, "credit", false);
+                Map<String, String> o = order(a, at, s, "1", "1", qty, price, "credit", false, names[3]);
                 if (!open(o)) {
                     long fen = Math.min(fen(Double.parseDouble(o.get("1049"))), a.debt("fin", null));
                     a.addCash("0", -fen);
                     repay(a, "fin", null, fen);
                 }
-                return named(o, names[3]);
+                return o;
             }
             case "4" -> {
                 if (qty > a.debt("short", s.code)) {
                     throw new Fault("买券数量超过应还券数量");
                 }
-                Map<String, String> o = order(a, at, s, "0", "0", qty, price, "credit", false);
+                Map<String, String> o = order(a, at, s, "0", "0", qty, price, "credit", false, names[4]);
                 if (!open(o)) {
                     dropEmpty(a, s.code, qty);
                     repay(a, "short", s.code, qty);
                 }
-                return named(o, names[4]);
+                return o;
             }
             case "6" -> {
                 if (qty > a.debt("short", s.code) || qty > a.sellable(s.code, day)) {
@@ -853,11 +854,6 @@ public final class TradeBook {
             }
             default -> throw new Fault("不支持的信用业务");
         }
-    }
-
-    private static Map<String, String> named(Map<String, String> o, String name) {
-        o.put("1027", name);
-        return o;
     }
 
     private static void dropEmpty(Account a, String code, long qty) {

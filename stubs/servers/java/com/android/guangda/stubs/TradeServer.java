@@ -627,7 +627,7 @@ public class TradeServer implements Closeable {
             if (s == null || c.count("1040") > c.account.sellable(s.code, c.day)) {
                 throw new Fault("可行权数量不足");
             }
-            Map<String, String> o = book.order(c.account, c.now, s, "12", "1", c.count("1040"), 0, "exercise", false);
+            Map<String, String> o = book.order(c.account, c.now, s, "12", "1", c.count("1040"), 0, "exercise", false, null);
             o.put("1041", c.get("1041"));
             c.row("1042", o.get("1042"));
         });
@@ -794,7 +794,7 @@ public class TradeServer implements Closeable {
                 throw new Fault(buy ? "申购金额不足一手" : "赎回数量不正确");
             }
             Map<String, String> o = book.order(c.account, c.now, s, buy ? "10" : "11", buy ? "0" : "1", qty, 0, "stock",
-                    false);
+                    false, null);
             c.row("1042", o.get("1042"));
         });
         on(12344, ORDERS, c -> c.list(orders(c.account, c.day, false, "stock"), "1038"));
@@ -1158,7 +1158,7 @@ public class TradeServer implements Closeable {
         Security s = book.security(c.get("1036"), c.get("1003").isEmpty() ? c.get("1021") : c.get("1003"));
         boolean buy = Set.of("0", "5", "10", "34", "64", "66", "68", "70").contains(business);
         double price = c.get("1029").equals("2") ? 0 : c.number("1041");
-        return book.order(c.account, c.now, s, business, buy ? "0" : "1", c.count("1040"), price, kind, false);
+        return book.order(c.account, c.now, s, business, buy ? "0" : "1", c.count("1040"), price, kind, false, null);
     }
 
     private void cancel(Call c) throws Fault {
