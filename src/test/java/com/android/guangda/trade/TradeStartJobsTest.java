@@ -289,11 +289,20 @@ public class TradeStartJobsTest {
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeLogin again = run.runUntil(TradeLogin.class, 5000);
 		assertFalse(TradeCodes.hasSession());
-		// Signing in again after the switch opens the assets once more.
+		// Signing in the margin account after the switch opens its assets, their market value from its holdings.
 		until(() -> again.departFixed);
-		fillLogin(again, "310000001", "111111");
+		tap(again, "融资融券");
+		fillLogin(again, "310000002", "222222");
 		again.findViewById(R.id.login).performClick();
-		run.runUntil(com.android.guangda.trade.margin.MyAssets.class, 5000);
+		com.android.guangda.trade.margin.MyAssets margin = run.runUntil(com.android.guangda.trade.margin.MyAssets.class, 5000);
+		// 2000 招商银行 at 34.94 and 300 五粮液 at 145.77.
+		until(() -> texts(margin.getWindow().getDecorView()).contains("最新市值:113611.00"));
+		View pager = margin.findViewById(R.id.mAsset_Pager);
+		until(() -> laidOutFigure(pager, "资金余额:") != null);
+		shownWithin(pager, pager);
+		View debts = margin.findViewById(R.id.rz_root);
+		ViewGroup column = (ViewGroup) debts.getParent();
+		assertEquals("融资负债", ((TextView) column.getChildAt(column.indexOfChild(debts) - 1)).getText().toString());
 	}
 
 	@Test
@@ -314,23 +323,16 @@ public class TradeStartJobsTest {
 		View summary = holdings.findViewById(R.id.auto_table);
 		until(() -> !texts(summary).contains("--"));
 		shownWithin(summary, summary);
-	}
-
-	@Test
-	public void marginAssetsShowEveryFigureAndTitleTheirDebts() throws Exception {
-		run.current.findViewById(R.id.bottom_menu_button4).performClick();
-		run.runFor(200);
-		TradeLogin login = register("我的资产");
-		tap(login, "融资融券");
-		fillLogin(login, "310000002", "222222");
-		login.findViewById(R.id.login).performClick();
-		com.android.guangda.trade.margin.MyAssets assets = run.runUntil(com.android.guangda.trade.margin.MyAssets.class, 5000);
-		View pager = assets.findViewById(R.id.mAsset_Pager);
-		until(() -> laidOutFigure(pager, "资金余额:") != null);
-		shownWithin(pager, pager);
-		View debts = assets.findViewById(R.id.rz_root);
-		ViewGroup column = (ViewGroup) debts.getParent();
-		assertEquals("融资负债", ((TextView) column.getChildAt(column.indexOfChild(debts) - 1)).getText().toString());
+		List<String> rmb = texts(holdings.getWindow().getDecorView());
+		assertEquals("92400.00", rmb.get(rmb.indexOf("资金余额") + 1));
+		// The account holds no 美元 or 港币: their tabs show no figures.
+		for (int tab : new int[] { R.id.funkstock_doller_button, R.id.funkstock_hk_button }) {
+			AlertDialog none = dialogAfter(() -> holdings.findViewById(tab).performClick());
+			assertTrue(texts(none.getWindow().getDecorView()).contains("没有资金显示"));
+			none.dismiss();
+			List<String> figures = texts(holdings.getWindow().getDecorView());
+			assertEquals("--", figures.get(figures.indexOf("资金余额") + 1));
+		}
 	}
 
 	@Test

@@ -627,7 +627,7 @@ public class TradeServer implements Closeable {
             if (s == null || c.count("1040") > c.account.sellable(s.code, c.day)) {
                 throw new Fault("可行权数量不足");
             }
-            Map<String, String> o = book.order(c.account, c.now, s, "12", "1", c.count("1040"), 0, "exercise", false);
+            Map<String, String> o = book.order(c.account, c.now, s, "12", "1", c.count("1040"), 0, "exercise", false, null);
             o.put("1041", c.get("1041"));
             c.row("1042", o.get("1042"));
         });
@@ -794,7 +794,7 @@ public class TradeServer implements Closeable {
                 throw new Fault(buy ? "申购金额不足一手" : "赎回数量不正确");
             }
             Map<String, String> o = book.order(c.account, c.now, s, buy ? "10" : "11", buy ? "0" : "1", qty, 0, "stock",
-                    false);
+                    false, null);
             c.row("1042", o.get("1042"));
         });
         on(12344, ORDERS, c -> c.list(orders(c.account, c.day, false, "stock"), "1038"));
@@ -851,7 +851,7 @@ public class TradeServer implements Closeable {
 
         // Margin trading.
         on(12130, CREDIT_HOLD, c -> c.list(holdings(c), null));
-        on(12132, CREDIT_CASH, c -> c.table(List.of(creditCash(c))));
+        on(12132, CREDIT_CASH, c -> c.table(creditCash(c)));
         on(12122, CREDIT_INFO, c -> c.table(List.of(creditInfo(c))));
         on(12124, null, c -> c.row(creditMax(c)));
         on(12026, null, c -> {
@@ -1158,7 +1158,7 @@ public class TradeServer implements Closeable {
         Security s = book.security(c.get("1036"), c.get("1003").isEmpty() ? c.get("1021") : c.get("1003"));
         boolean buy = Set.of("0", "5", "10", "34", "64", "66", "68", "70").contains(business);
         double price = c.get("1029").equals("2") ? 0 : c.number("1041");
-        return book.order(c.account, c.now, s, business, buy ? "0" : "1", c.count("1040"), price, kind, false);
+        return book.order(c.account, c.now, s, business, buy ? "0" : "1", c.count("1040"), price, kind, false, null);
     }
 
     private void cancel(Call c) throws Fault {
@@ -1489,20 +1489,19 @@ public class TradeServer implements Closeable {
         throw new Fault("尚未签约现金宝");
     }
 
-    private Map<String, String> creditCash(Call c) {
-        Account a = c.account;
+    /** The funds of the currency 1028 asked ("" all), as 11104's; the short sale's cash (1471, 1490) is in RMB. */
+    private List<Map<String, String>> creditCash(Call c) {
         long shortCash = 0;
-        long profit = 0;
-        for (Map<String, String> d : a.debts) {
+        for (Map<String, String> d : c.account.debts) {
             shortCash += d.get("_type").equals("short") ? Long.parseLong(d.get("_fen")) : 0;
         }
-        for (Hold h : a.holds.values()) {
-            profit += TradeBook.fen(h.qty * (TradeBook.price(book.market.find(h.code)) - h.cost));
+        List<Map<String, String>> rows = book.fundsRows(c.account, c.get("1028"), c.day);
+        for (Map<String, String> r : rows) {
+            String cash = TradeBook.money(r.get("1028").equals("0") ? shortCash : 0);
+            r.put("1471", cash);
+            r.put("1490", cash);
         }
-        return row("1077", TradeBook.money(a.cash("0")), "1078", TradeBook.money(a.available("0")), "1471",
-                TradeBook.money(shortCash),
-                "1490", TradeBook.money(shortCash), "1064", TradeBook.money(profit), "1017", a.id, "1028", "0", "1415",
-                        "1");
+        return rows;
     }
 
     private Map<String, String> creditInfo(Call c) {
