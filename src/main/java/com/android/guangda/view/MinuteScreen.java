@@ -164,7 +164,7 @@ public class MinuteScreen extends WindowsManager implements FragmentCallback, Sc
         config.listener = headerListener;
         if (AppUtils.isIndexCode(titleText)) {
             config.gridAdapter = new PopupGridAdapter(context, null, popMenuIconsNoBuy,
-                    getResources().getStringArray(R.array.stock_popwin_array2));
+                    getResources().getStringArray(R.array.stock_popwin_array2_1));
         } else if (stockType == 1) {
             config.gridAdapter = new PopupGridAdapter(context, null, popMenuIconsFull,
                     getResources().getStringArray(R.array.stock_popwin_array));

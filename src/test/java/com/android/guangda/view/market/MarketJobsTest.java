@@ -125,6 +125,31 @@ public class MarketJobsTest {
 	}
 
 	@Test
+	public void anIndexOfTheFiveMinuteListOpensTheOldMinuteScreenWithTheIndexMenu() throws Exception {
+		MainScreen old = toOldMainScreen();
+		click((GridView) old.findViewById(R.id.mainmenu_gridall), 1);
+		run.runUntil(StockListScreen.class, 5000).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		click((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popup_gridview), 2);
+		FiveMinuteListScreen movers = run.runUntil(FiveMinuteListScreen.class, 5000);
+		// 国内指数 below the table lists the indices; a row opens the old minute screen on it.
+		click(find(movers, Gallery.class, new ArrayList<Gallery>()).get(0), 1);
+		until(() -> run.current != movers && table(run.current) != null && table(run.current).getRowCount() == 5);
+		String key = table(run.current).getRowKeys().get(0);
+		String[] row = table(run.current).getRowCells().get(0);
+		touch(table(run.current), AppState.headerHeight + 5);
+		Activity minute = run.runUntil(com.android.guangda.view.MinuteScreen.class, 5000);
+		until(() -> drawn(minute).contains(row[0] + "\n" + row[row.length - 1]));
+		// The index menu: 刷新, 预警 and 详情, which opens the index's detail.
+		minute.findViewById(R.id.head_more).performClick();
+		GridView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+				GridView.class, new ArrayList<GridView>()).get(0);
+		until(() -> com.android.guangda.view.main.StockChartJobsTest.texts(menu).equals(Arrays.asList("刷新", "预警", "详情")));
+		click(menu, 2);
+		assertEquals(key, run.runUntil(com.android.guangda.view.StockDetailScreen.class, 5000).getIntent().getStringExtra("code"));
+	}
+
+	@Test
 	public void theOldKlinesMenuListsTheStocksLiveCommentsAndPagesOn() throws Exception {
 		MainScreen old = toOldMainScreen();
 		// The second tab over the old main screen's chart lists stocks; a row takes the chart, a tap on it opens the K-line.
