@@ -11,6 +11,7 @@ import com.android.guangda.view.base.FragmentCallback;
 import com.android.guangda.view.base.ScreenListener;
 import com.android.guangda.view.fragment.NewsLeftFragment;
 import com.android.guangda.view.screen.ScreenEventTarget;
+import com.android.guangda.widget.CustomHeader;
 import com.android.guangda.widget.FragmentProvider;
 import com.android.guangda.widget.SlideableFrame;
 
@@ -106,6 +107,10 @@ public class NewsList extends WindowsManager implements FragmentCallback,
 
         // Must follow the slidingFrame lookup, because setEnabled dereferences it.
         setEnabled(true);
+
+        // The page's header binding makes its channel adapter, which its channels need once it is
+        // attached; the page's own title bar shows here, so the header itself is not laid out.
+        new CustomHeader(this, null).bindHeader(this, newsTabFragment);
 
     }
 

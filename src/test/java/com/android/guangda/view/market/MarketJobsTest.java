@@ -150,6 +150,20 @@ public class MarketJobsTest {
 	}
 
 	@Test
+	public void theOldGridsNewsOpensWithItsChannelsAndArticles() throws Exception {
+		MainScreen old = toOldMainScreen();
+		// 精品资讯 opens the news on its first channel; the title shows the channels, and another lists its articles.
+		click((GridView) old.findViewById(R.id.mainmenu_gridall), 9);
+		Activity news = run.runUntil(com.android.guangda.view.NewsList.class, 5000);
+		com.android.guangda.widget.TitleView title = news.findViewById(R.id.browser_upbar);
+		until(() -> "今日头条".equals(title.getTitleText()) && findText(news, "新能源汽车产业链景气度回升") != null);
+		news.findViewById(R.id.title_text_layout).performClick();
+		click((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popup_gridview), 2);
+		until(() -> "滚动新闻".equals(title.getTitleText()) && findText(news, "沪指震荡收涨 银行板块领涨") != null);
+	}
+
+	@Test
 	public void theOldKlinesMenuListsTheStocksLiveCommentsAndPagesOn() throws Exception {
 		MainScreen old = toOldMainScreen();
 		// The second tab over the old main screen's chart lists stocks; a row takes the chart, a tap on it opens the K-line.
