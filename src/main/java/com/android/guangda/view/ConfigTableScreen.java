@@ -148,6 +148,7 @@ abstract class ConfigTableScreen extends WindowsManager {
 		topbar.setTitle(getScreenTitle());
 
 		tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
+		tableLayout.setColumnCount(5);
 		tableLayout.setColumnTitles(headers);
 		tableLayout.setHighlightFlags(highlightFlags);
 		for (int i = 0; i < getSortTypes().length; i++) {

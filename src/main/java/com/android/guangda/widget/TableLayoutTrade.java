@@ -37,6 +37,8 @@ public class TableLayoutTrade extends TableLayout {
 		super(context, attrs);
 		// Every trade query pages through onIndexChanged2, which only runs with plain mode off.
 		setPlainMode(false);
+		// As the quote tables do: the header steps its titles by the column width that a column count fixes.
+		setColumnCount(5);
 		emptyPaint.setColor(Color.GRAY);
 		emptyPaint.setTextAlign(Paint.Align.CENTER);
 		emptyPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));

@@ -37,6 +37,7 @@ import com.android.guangda.trade.margin.MobileLogin;
 import com.android.guangda.trade.margin.NewShareEntrust;
 import com.android.guangda.trade.margin.Warrant;
 import com.android.guangda.view.LoginScreen;
+import com.android.guangda.view.market.MarketJobsTest;
 import com.android.guangda.view.screen.NewMainScreen;
 import com.android.guangda.widget.TableLayoutTrade;
 
@@ -316,6 +317,12 @@ public class TradeJobs2Test {
 		// Not dealt, the order owes nothing yet.
 		List<String> columns = Arrays.asList(((TableLayoutTrade) run.current.findViewById(R.id.entrustable_tableLayout)).getColumnTitles());
 		assertEquals("0.00", account.get(columns.indexOf("融资负债合计")));
+		// Dragged sideways, each title still stands over its value.
+		TableLayoutTrade accountTable = (TableLayoutTrade) run.current.findViewById(R.id.entrustable_tableLayout);
+		MarketJobsTest.dragLeft(accountTable);
+		MarketJobsTest.dragLeft(accountTable);
+		assertEquals(MarketJobsTest.middleOf(accountTable, "担保证券市值"),
+				MarketJobsTest.middleOf(accountTable, account.get(columns.indexOf("担保证券市值"))), 4);
 		back(run.current, menu);
 		balance.finish();
 

@@ -32,6 +32,8 @@ import com.android.guangda.trade.margin.EntrustTable;
 import com.android.guangda.trade.margin.HistoryQuiry;
 import com.android.guangda.trade.margin.MobileLogin;
 import com.android.guangda.trade.protocol.TradeCodes;
+import com.android.guangda.view.main.StockChartJobsTest;
+import com.android.guangda.view.market.MarketJobsTest;
 import com.android.guangda.view.screen.NewMainScreen;
 import com.android.guangda.widget.TableLayout;
 
@@ -197,9 +199,13 @@ public class TradeStartJobsTest {
 		EntrustTable orders = open(menu, "当日委托", EntrustTable.class);
 		TableLayout orderTable = orders.findViewById(R.id.entrustable_tableLayout);
 		until(() -> orderTable.getRowCount() == 2);
+		// The date stands whole in the first column and each title over its values.
+		assertTrue(StockChartJobsTest.texts(orderTable).contains(orderTable.getRowCells().get(0)[0]));
+		assertEquals(MarketJobsTest.middleOf(orderTable, "证券代码"), MarketJobsTest.middleOf(orderTable, "600000"), 2);
 		BargainTable deals = open(menu, "当日成交", BargainTable.class);
 		TableLayout dealTable = deals.findViewById(R.id.entrustable_tableLayout);
 		until(() -> dealTable.getRowCount() == 1);
+		assertEquals(MarketJobsTest.middleOf(dealTable, "证券代码"), MarketJobsTest.middleOf(dealTable, "600000"), 2);
 		assertTrue(java.util.Arrays.asList(dealTable.getRowCells().get(0)).contains("600000"));
 	}
 
@@ -311,6 +317,8 @@ public class TradeStartJobsTest {
 		TableLayout table = holdings.findViewById(R.id.funkstock_tableLayout);
 		until(() -> table.getRowCount() == 2);
 		assertEquals("600036", table.getRowCells().get(0)[0]);
+		assertTrue(StockChartJobsTest.texts(table).contains("600036"));
+		assertEquals(MarketJobsTest.middleOf(table, "帐号类别"), MarketJobsTest.middleOf(table, "上海A股"), 2);
 	}
 
 	@Test

@@ -328,6 +328,7 @@ public class MarketJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
 	public void theOldMainScreenGridOpensTheRankingBoardsAndFiveMinuteMovers() throws Exception {
 		MainScreen old = toOldMainScreen();
 		until(() -> findText(old, "上证指数") != null);
@@ -351,6 +352,12 @@ public class MarketJobsTest {
 				}
 			}
 		}
+		// At the app's 320 px each title stands over its values, also once dragged sideways.
+		String[] top = table(ranking).getRowCells().get(0);
+		assertEquals(middleOf(table(ranking), "最新"), middleOf(table(ranking), top[titles.indexOf("最新")]), 2);
+		dragLeft(table(ranking));
+		dragLeft(table(ranking));
+		assertEquals(middleOf(table(ranking), "最高"), middleOf(table(ranking), top[titles.indexOf("最高")]), 2);
 		back(old);
 
 		click(grid, 6);
@@ -362,6 +369,9 @@ public class MarketJobsTest {
 		assertEquals("大盘", find(grid.getChildAt(1), TextView.class, new ArrayList<TextView>()).get(0).getText().toString());
 		click(grid, 1);
 		StockListScreen indexes = run.runUntil(StockListScreen.class, 5000);
+		until(() -> table(indexes).getRowCount() > 0);
+		assertEquals(middleOf(table(indexes), "最新"), middleOf(table(indexes),
+				table(indexes).getRowCells().get(0)[Arrays.asList(table(indexes).getColumnTitles()).indexOf("最新")]), 2);
 		indexes.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popup_gridview);
@@ -490,7 +500,7 @@ public class MarketJobsTest {
 	}
 
 	/** The middle of the last place where the view draws the text, in the view's coordinates; the text must be drawn. */
-	private static float middleOf(View view, String text) {
+	public static float middleOf(View view, String text) {
 		float[] middle = { Float.NaN };
 		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
 				android.graphics.Bitmap.Config.ARGB_8888)) {
@@ -570,6 +580,18 @@ public class MarketJobsTest {
 			table.dispatchTouchEvent(MotionEvent.obtain(now, now + from - y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		table.dispatchTouchEvent(MotionEvent.obtain(now, now + from, MotionEvent.ACTION_UP, 100, 40, 0));
+	}
+
+	/** Drags the table's columns left by most of its width, slowly, so that it does not fling. */
+	public static void dragLeft(TableLayout table) {
+		long now = SystemClock.uptimeMillis();
+		int y = table.getHeight() / 2;
+		int from = table.getWidth() - 10;
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int x = from; x >= 10; x -= 30) {
+			table.dispatchTouchEvent(MotionEvent.obtain(now, now + from - x, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 10, y, 0));
 	}
 
 	// ------------------------------------------------------------------ values
