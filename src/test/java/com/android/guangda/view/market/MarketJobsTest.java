@@ -367,6 +367,7 @@ public class MarketJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
 	public void theOldMainScreenGridOpensTheRankingBoardsAndFiveMinuteMovers() throws Exception {
 		MainScreen old = toOldMainScreen();
 		until(() -> findText(old, "上证指数") != null);
@@ -390,8 +391,13 @@ public class MarketJobsTest {
 				}
 			}
 		}
-		// A row opens its stock's chart, and the stock is kept as viewed once its quote is drawn.
+		// At the app's 320 px each title stands over its values, also once dragged sideways.
 		String[] viewed = table(ranking).getRowCells().get(0);
+		assertEquals(middleOf(table(ranking), "最新"), middleOf(table(ranking), viewed[titles.indexOf("最新")]), 2);
+		dragLeft(table(ranking));
+		dragLeft(table(ranking));
+		assertEquals(middleOf(table(ranking), "最高"), middleOf(table(ranking), viewed[titles.indexOf("最高")]), 2);
+		// A row opens its stock's chart, and the stock is kept as viewed once its quote is drawn.
 		touch(table(ranking), AppState.headerHeight + 5);
 		Activity minute = run.runUntil(com.android.guangda.view.MinuteScreen.class, 5000);
 		until(() -> drawn(minute).contains(viewed[0] + "\n" + viewed[viewed.length - 1]) && drawn(minute).contains(viewed[1]));
@@ -414,6 +420,8 @@ public class MarketJobsTest {
 		List<String> names = new ArrayList<String>();
 		table(latest).getRowCells().forEach(row -> names.add(row[0]));
 		assertEquals(Arrays.asList(viewed[0], "创业板指", "恒生指数", "纳斯达克"), names);
+		assertEquals(middleOf(table(latest), "最新"), middleOf(table(latest),
+				table(latest).getRowCells().get(0)[Arrays.asList(table(latest).getColumnTitles()).indexOf("最新")]), 2);
 		latest.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popup_gridview);
@@ -542,7 +550,7 @@ public class MarketJobsTest {
 	}
 
 	/** The middle of the last place where the view draws the text, in the view's coordinates; the text must be drawn. */
-	private static float middleOf(View view, String text) {
+	public static float middleOf(View view, String text) {
 		float[] middle = { Float.NaN };
 		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
 				android.graphics.Bitmap.Config.ARGB_8888)) {
@@ -622,6 +630,18 @@ public class MarketJobsTest {
 			table.dispatchTouchEvent(MotionEvent.obtain(now, now + from - y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		table.dispatchTouchEvent(MotionEvent.obtain(now, now + from, MotionEvent.ACTION_UP, 100, 40, 0));
+	}
+
+	/** Drags the table's columns left by most of its width, slowly, so that it does not fling. */
+	public static void dragLeft(TableLayout table) {
+		long now = SystemClock.uptimeMillis();
+		int y = table.getHeight() / 2;
+		int from = table.getWidth() - 10;
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int x = from; x >= 10; x -= 30) {
+			table.dispatchTouchEvent(MotionEvent.obtain(now, now + from - x, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 10, y, 0));
 	}
 
 	// ------------------------------------------------------------------ values
