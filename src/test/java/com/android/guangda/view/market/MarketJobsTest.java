@@ -105,8 +105,9 @@ public class MarketJobsTest {
 		// The chart page takes the row's stock: its quote retitles the screen and draws the row's price.
 		until(() -> drawn(minute).contains(row[0] + "\n" + row[row.length - 1]) && drawn(minute).contains(row[1]));
 		MarketData market = run.standIns.quote.market();
+		String code = market.search(row[0]).stream().filter(s -> s.name.equals(row[0])).findFirst().get().code;
 		List<String> boards = new ArrayList<String>();
-		market.list(105).stream().filter(b -> market.list(b.board).contains(market.find("SZ" + row[row.length - 1]))).forEach(b -> boards.add(b.name));
+		market.list(105).stream().filter(b -> market.list(b.board).contains(market.find(code))).forEach(b -> boards.add(b.name));
 		// The quote tells the stock's type, which keeps the screen's menu: 联动 and L2 open those pages on the stock.
 		for (Class<? extends BaseFragment> page : Arrays.asList(com.android.guangda.view.main.PlateLinkageFragment.class,
 				com.android.guangda.view.Level2Fragment.class)) {
@@ -118,7 +119,7 @@ public class MarketJobsTest {
 			BaseFragment shown = (BaseFragment) ((com.android.guangda.view.MinuteScreen) minute).getSupportFragmentManager()
 					.findFragmentByTag(page.getSimpleName());
 			assertTrue(shown.isVisible());
-			assertEquals("SZ" + row[row.length - 1], shown.getArgs().getString("code"));
+			assertEquals(code, shown.getArgs().getString("code"));
 			// 联动 draws the stock's boards: the first of the market's board list (105) that holds it.
 			until(() -> shown instanceof com.android.guangda.view.Level2Fragment || drawn(minute).contains(boards.get(0)));
 		}
