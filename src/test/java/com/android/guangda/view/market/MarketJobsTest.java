@@ -92,12 +92,7 @@ public class MarketJobsTest {
 
 	@Test
 	public void aFiveMinuteMoverOpensTheOldMinuteScreenOnItsStock() throws Exception {
-		MainScreen old = toOldMainScreen();
-		click((GridView) old.findViewById(R.id.mainmenu_gridall), 1);
-		run.runUntil(StockListScreen.class, 5000).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		click((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.popup_gridview), 2);
-		FiveMinuteListScreen movers = run.runUntil(FiveMinuteListScreen.class, 5000);
+		FiveMinuteListScreen movers = fiveMinuteMovers();
 		until(() -> table(movers).getRowCount() == 20);
 		String[] row = table(movers).getRowCells().get(0);
 		touch(table(movers), AppState.headerHeight + 5);
@@ -125,14 +120,20 @@ public class MarketJobsTest {
 		}
 	}
 
-	@Test
-	public void anIndexOfTheFiveMinuteListOpensTheOldMinuteScreenWithTheIndexMenu() throws Exception {
+	/** The old grid's 最新浏览, then its menu's 五分钟涨幅. */
+	private FiveMinuteListScreen fiveMinuteMovers() throws Exception {
 		MainScreen old = toOldMainScreen();
 		click((GridView) old.findViewById(R.id.mainmenu_gridall), 1);
 		run.runUntil(StockListScreen.class, 5000).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		click((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popup_gridview), 2);
 		FiveMinuteListScreen movers = run.runUntil(FiveMinuteListScreen.class, 5000);
+		return movers;
+	}
+
+	@Test
+	public void anIndexOfTheFiveMinuteListOpensTheOldMinuteScreenWithTheIndexMenu() throws Exception {
+		FiveMinuteListScreen movers = fiveMinuteMovers();
 		// 国内指数 below the table lists the indices; a row opens the old minute screen on it.
 		click(find(movers, Gallery.class, new ArrayList<Gallery>()).get(0), 1);
 		until(() -> run.current != movers && table(run.current) != null && table(run.current).getRowCount() == 5);
