@@ -5,8 +5,9 @@ import com.android.guangda.R;
 
 /**
  * 大盘指数: the quotes of the index lists (MarketConfigLoader key "dpzs": 国内指数 20101, 全球指数
- * 20102); opened as 1110, 最新浏览: the stocks last viewed. The user picks and orders the columns after the name with the quick keys
- * (HotKeySettingScreen type 1, stored as HOTKEY_TITLE_2 / HOTKEY_CHECK_2 / HOTKEY_ID_2).
+ * 20102); opened as 1110, 最新浏览: the stocks last viewed. The user picks and orders the columns
+ * after the name with the quick keys (HotKeySettingScreen type 1, stored as HOTKEY_TITLE_2 /
+ * HOTKEY_CHECK_2 / HOTKEY_ID_2).
  */
 public class StockListScreen extends ConfigTableScreen {
 	@Override

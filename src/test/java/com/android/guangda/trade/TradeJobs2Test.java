@@ -94,16 +94,7 @@ public class TradeJobs2Test {
 	@Test
 	public void marginBuyOnCreditIsOwedUntilRepaidInCash() throws Exception {
 		Activity menu = open("融资融券", "310000002", "222222", true);
-		MarEntrust buy = item(menu, "融资买入", MarEntrust.class);
-		type(buy, R.id.stock_code_et, "600036");
-		until(() -> text(buy, R.id.can_num_value_text).length() > 0);
-		assertEquals("招商银行", text(buy, R.id.stock_name_text));
-		type(buy, R.id.stock_operate_et, "1000");
-		buy.findViewById(R.id.operate_btn).performClick();
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		assertTrue(message(dialog()).contains("合同号"));
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		back(buy, menu);
+		placeCredit(menu, "融资买入", null);
 		// 当日成交 lists the deal as 融资买入: its amount is its quantity at its price, and what the loan owes.
 		MarginQuirys deals = item(menu, "当日成交", MarginQuirys.class);
 		String[] deal = rows(deals, R.id.entrustable_tableLayout).get(0);
@@ -293,17 +284,8 @@ public class TradeJobs2Test {
 	@Test
 	public void marginQueriesShowTheDebtAndAnOpenCreditOrderIsCancelled() throws Exception {
 		Activity menu = open("融资融券", "310000002", "222222", true);
-		MarEntrust buy = item(menu, "融资买入", MarEntrust.class);
-		type(buy, R.id.stock_code_et, "600036");
-		until(() -> text(buy, R.id.can_num_value_text).length() > 0);
 		// Below the market: the order stays open.
-		type(buy, R.id.stock_price_et, "30.00");
-		type(buy, R.id.stock_operate_et, "1000");
-		buy.findViewById(R.id.operate_btn).performClick();
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		assertTrue(message(dialog()).contains("合同号"));
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		back(buy, menu);
+		placeCredit(menu, "融资买入", "30.00");
 		MarginQuirys orders = item(menu, "当日委托", MarginQuirys.class);
 		assertTrue(Arrays.asList(rows(orders, R.id.entrustable_tableLayout).get(0)).containsAll(Arrays.asList("600036", "30.00")));
 		back(orders, menu);
@@ -316,10 +298,10 @@ public class TradeJobs2Test {
 		List<String> account = Arrays.asList(rows(run.current, R.id.entrustable_tableLayout).get(0));
 		shot("margin-balance");
 		// Not dealt, the order owes nothing yet.
-		List<String> columns = Arrays.asList(((TableLayoutTrade) run.current.findViewById(R.id.entrustable_tableLayout)).getColumnTitles());
+		TableLayoutTrade accountTable = (TableLayoutTrade) run.current.findViewById(R.id.entrustable_tableLayout);
+		List<String> columns = Arrays.asList(accountTable.getColumnTitles());
 		assertEquals("0.00", account.get(columns.indexOf("融资负债合计")));
 		// Dragged sideways, each title still stands over its value.
-		TableLayoutTrade accountTable = (TableLayoutTrade) run.current.findViewById(R.id.entrustable_tableLayout);
 		MarketJobsTest.dragLeft(accountTable);
 		MarketJobsTest.dragLeft(accountTable);
 		assertEquals(MarketJobsTest.middleOf(accountTable, "担保证券市值"),
@@ -327,6 +309,41 @@ public class TradeJobs2Test {
 		back(run.current, menu);
 		balance.finish();
 
+		cancelTheOpenOrder(menu);
+		// Never dealt, the cancelled order left no financing open.
+		MarginQuirys debts = item(item(menu, "合约查询", MarContrQue.class), "未平仓融资查询", MarginQuirys.class);
+		until(() -> texts(debts.findViewById(R.id.entrustable_tableLayout)).contains("-无记录-"));
+		back(debts, menu);
+
+		// A 融券卖出 above the market stays open; cancelled, it leaves no short open.
+		placeCredit(menu, "融券卖出", "36.00");
+		cancelTheOpenOrder(menu);
+		MarginQuirys owed = item(item(menu, "合约查询", MarContrQue.class), "未平仓融券查询", MarginQuirys.class);
+		until(() -> texts(owed.findViewById(R.id.entrustable_tableLayout)).contains("-无记录-"));
+	}
+
+	/**
+	 * 1000 招商银行 as the menu's credit order at the price (null: the one the screen fills in), which the dialogs
+	 * confirm with a 合同号.
+	 */
+	private void placeCredit(Activity menu, String order, String price) throws Exception {
+		MarEntrust entrust = item(menu, order, MarEntrust.class);
+		type(entrust, R.id.stock_code_et, "600036");
+		until(() -> text(entrust, R.id.can_num_value_text).length() > 0);
+		assertEquals("招商银行", text(entrust, R.id.stock_name_text));
+		if (price != null) {
+			type(entrust, R.id.stock_price_et, price);
+		}
+		type(entrust, R.id.stock_operate_et, "1000");
+		entrust.findViewById(R.id.operate_btn).performClick();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(message(dialog()).contains("合同号"));
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		back(entrust, menu);
+	}
+
+	/** 委托撤单 cancels the one open order (600036), and its list empties. */
+	private void cancelTheOpenOrder(Activity menu) throws Exception {
 		MarginQuirys cancels = item(menu, "委托撤单", MarginQuirys.class);
 		assertTrue(Arrays.asList(rows(cancels, R.id.entrustable_tableLayout).get(0)).contains("600036"));
 		tapTableRow((com.android.guangda.widget.TableLayout) cancels.findViewById(R.id.entrustable_tableLayout), 0);
@@ -335,31 +352,6 @@ public class TradeJobs2Test {
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		until(() -> ((TableLayoutTrade) cancels.findViewById(R.id.entrustable_tableLayout)).getRowCount() == 0);
 		back(cancels, menu);
-		// Never dealt, the cancelled order left no financing open.
-		MarginQuirys debts = item(item(menu, "合约查询", MarContrQue.class), "未平仓融资查询", MarginQuirys.class);
-		until(() -> texts(debts.findViewById(R.id.entrustable_tableLayout)).contains("-无记录-"));
-		back(debts, menu);
-
-		// A 融券卖出 above the market stays open; cancelled, it leaves no short open.
-		MarEntrust sell = item(menu, "融券卖出", MarEntrust.class);
-		type(sell, R.id.stock_code_et, "600036");
-		until(() -> text(sell, R.id.can_num_value_text).length() > 0);
-		type(sell, R.id.stock_price_et, "36.00");
-		type(sell, R.id.stock_operate_et, "1000");
-		sell.findViewById(R.id.operate_btn).performClick();
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		assertTrue(message(dialog()).contains("合同号"));
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		back(sell, menu);
-		MarginQuirys shorts = item(menu, "委托撤单", MarginQuirys.class);
-		assertTrue(Arrays.asList(rows(shorts, R.id.entrustable_tableLayout).get(0)).contains("600036"));
-		tapTableRow((com.android.guangda.widget.TableLayout) shorts.findViewById(R.id.entrustable_tableLayout), 0);
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		assertTrue(message(dialog()).contains("撤单成功"));
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		back(shorts, menu);
-		MarginQuirys owed = item(item(menu, "合约查询", MarContrQue.class), "未平仓融券查询", MarginQuirys.class);
-		until(() -> texts(owed.findViewById(R.id.entrustable_tableLayout)).contains("-无记录-"));
 	}
 
 	// ------------------------------------------------------------------ navigation

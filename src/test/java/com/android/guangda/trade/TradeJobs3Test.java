@@ -206,7 +206,9 @@ public class TradeJobs3Test {
 		main.findViewById(R.id.bottom_menu_button4).performClick();
 		HoldQuiry funds = item(main, "资金股份", HoldQuiry.class);
 		until(() -> "50000.00".equals(laidOutFigure(funds.findViewById(R.id.fundstock_pager), "资金余额:")));
-		TextView worth = (TextView) find(funds.findViewById(R.id.fundstock_pager), "162185.00"); assertTrue(worth.getRight() <= ((android.view.View) worth.getParent()).getWidth() && worth.getPaint().measureText("162185.00") <= worth.getWidth() - worth.getTotalPaddingLeft() - worth.getTotalPaddingRight());
+		TextView worth = (TextView) find(funds.findViewById(R.id.fundstock_pager), "162185.00");
+		assertTrue(worth.getRight() <= ((android.view.View) worth.getParent()).getWidth()
+				&& worth.getPaint().measureText("162185.00") <= worth.getWidth() - worth.getTotalPaddingLeft() - worth.getTotalPaddingRight());
 	}
 
 	// ------------------------------------------------------------------ the way there

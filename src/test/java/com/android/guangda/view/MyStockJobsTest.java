@@ -610,11 +610,7 @@ public class MyStockJobsTest {
 		// 换手, 量比, 市盈 and 市净 come in hundredths and show under their titles as page 215 shows them.
 		List<String> titles = Arrays.asList(table.getColumnTitles());
 		String[] row = table.getRowCells().get(names.indexOf("中国石油"));
-		com.android.guangda.stubs.MarketData.Security stock = run.standIns.quote.market().find("SH601857");
-		assertEquals(java.math.BigDecimal.valueOf(stock.turnoverRate(), 2).toPlainString(), row[titles.indexOf("换手%")]);
-		assertEquals(java.math.BigDecimal.valueOf(stock.volumeRatio(), 2).toPlainString(), row[titles.indexOf("量比")]);
-		assertEquals(java.math.BigDecimal.valueOf(stock.peRatio(), 2).toPlainString(), row[titles.indexOf("市盈")]);
-		assertEquals(java.math.BigDecimal.valueOf(stock.pbRatio(), 2).toPlainString(), row[titles.indexOf("市净")]);
+		com.android.guangda.view.market.MarketJobsTest.assertRatiosInHundredths(run.standIns.quote.market().find("SH601857"), titles, row);
 
 		// 编辑自选 in its menu: a stock dragged by its move handle to the top is first in the saved list.
 		list.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));

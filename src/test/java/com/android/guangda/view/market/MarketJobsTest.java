@@ -127,8 +127,7 @@ public class MarketJobsTest {
 		run.runUntil(StockListScreen.class, 5000).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		click((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popup_gridview), 2);
-		FiveMinuteListScreen movers = run.runUntil(FiveMinuteListScreen.class, 5000);
-		return movers;
+		return run.runUntil(FiveMinuteListScreen.class, 5000);
 	}
 
 	@Test
@@ -386,10 +385,7 @@ public class MarketJobsTest {
 		for (String[] row : table(ranking).getRowCells()) {
 			for (Security stock : market().list(0)) {
 				if (stock.name.equals(row[0])) {
-					assertEquals(decimal(stock.turnoverRate(), 2), row[titles.indexOf("换手%")]);
-					assertEquals(decimal(stock.volumeRatio(), 2), row[titles.indexOf("量比")]);
-					assertEquals(decimal(stock.peRatio(), 2), row[titles.indexOf("市盈")]);
-					assertEquals(decimal(stock.pbRatio(), 2), row[titles.indexOf("市净")]);
+					assertRatiosInHundredths(stock, titles, row);
 				}
 			}
 		}
@@ -650,6 +646,14 @@ public class MarketJobsTest {
 
 	private MarketData market() throws IOException {
 		return run.standIns.quote.market();
+	}
+
+	/** 换手%, 量比, 市盈 and 市净 of the stock's row in hundredths, as page 215 shows them. */
+	public static void assertRatiosInHundredths(Security stock, List<String> titles, String[] row) {
+		assertEquals(decimal(stock.turnoverRate(), 2), row[titles.indexOf("换手%")]);
+		assertEquals(decimal(stock.volumeRatio(), 2), row[titles.indexOf("量比")]);
+		assertEquals(decimal(stock.peRatio(), 2), row[titles.indexOf("市盈")]);
+		assertEquals(decimal(stock.pbRatio(), 2), row[titles.indexOf("市净")]);
 	}
 
 	private static String decimal(int value, int decimals) {
