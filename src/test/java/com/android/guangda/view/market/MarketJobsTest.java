@@ -80,6 +80,10 @@ public class MarketJobsTest {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		run = new AppRun();
 		RmsAdapter.getInstance().putInt("FIRST_WARN", 1);
+		// The market pages ask again every TIME_RANK s (15 unless set), at any hour; a refresh in flight when a
+		// drag asks for the next page is read at that page, so the longest interval the settings offer keeps
+		// refreshes out of each test's span.
+		RmsAdapter.getInstance().putInt("TIME_RANK", 60);
 		RmsAdapter.getInstance().commit();
 		run.launch();
 		run.runUntil(NewMainScreen.class, 10000);
