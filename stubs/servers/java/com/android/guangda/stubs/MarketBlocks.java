@@ -409,7 +409,7 @@ public final class MarketBlocks {
 
     /**
      * 2942: code and the first minute slot wanted. Reply: futures flag, two spare bytes, the last
-     * slot sent (the app asks from it next time), count, then per slot its number, price,
+     * slot sent (the app asks from it next time), count, then per slot its time (hhmm), price,
      * running volume and average price [and open interest]. On the market's last day the slots
      * end at the clock: none before 9:30, all from 15:00; a later day has the whole of it.
      */
@@ -436,7 +436,7 @@ public final class MarketBlocks {
             lots += volume[k];
             amount += volume[k] * (double) price[k];
             if (k >= start) {
-                out.u32(k).u32(price[k]).u32((int) lots).u32((int) Math.round(amount / lots));
+                out.u32(MarketData.slotTime(k)).u32(price[k]).u32((int) lots).u32((int) Math.round(amount / lots));
                 if (s.futures()) {
                     out.u32(s.prevOpenInterest() + (s.openInterest() - s.prevOpenInterest()) * k / (MarketData.SLOTS - 1));
                 }
@@ -672,13 +672,13 @@ public final class MarketBlocks {
         return out;
     }
 
-    /** 2957: code and the minute the chart marks; the minute of the day's largest trade, where the chart sets its marker. */
+    /** 2957: code and the minute the chart marks; the minute (hhmm, as 2942 tells it) of the day's largest trade, where the chart sets its marker. */
     private Out marker(Security s) {
         int[] largest = { 0, 0, 0, 0, 0 };
         for (int[] tick : s.ticks()) {
             largest = (long) tick[1] * tick[2] > (long) largest[1] * largest[2] ? tick : largest;
         }
-        return new Out().u32(largest[4]);
+        return new Out().u32(MarketData.slotTime(largest[4]));
     }
 
     /**

@@ -408,27 +408,33 @@ public class StockChartJobsTest {
 			return minutes[0].answer(s, id, body);
 		});
 		openTopGainer();
-		// The crosshair at the chart's right edge tells its last minute: slot 30 is 10:00.
-		until(() -> "30".equals(lastMinute()), 5000);
-		assertEquals("30", lastMinute());
+		// The crosshair at the chart's right edge tells its last minute, 10:00.
+		until(() -> "1000".equals(minuteAt(240)), 5000);
+		assertEquals("1000", minuteAt(240));
 		// A minute later the page has asked again on its own and draws 10:01.
 		run.standIns.quote.clock = Clock.offset(run.standIns.quote.clock, Duration.ofMinutes(1));
-		until(() -> "31".equals(lastMinute()), 15000);
-		assertEquals("31", lastMinute());
+		until(() -> "1001".equals(minuteAt(240)), 15000);
+		assertEquals("1001", minuteAt(240));
 		// After the close it takes the rest of the day, up to 15:00. The hour comes with that answer, by when the page
 		// may have asked once more; then it asks no more.
 		run.standIns.quote.clock = Clock.fixed(day.atTime(15, 30).atZone(exchange).toInstant(), exchange);
-		until(() -> "240".equals(lastMinute()), 15000);
-		assertEquals("240", lastMinute());
+		until(() -> "1500".equals(minuteAt(240)), 15000);
+		assertEquals("1500", minuteAt(240));
+		// Held over a minute, the crosshair tells its time of day: 13:05, and 9:30, the first, with its figures.
+		assertEquals("1305", minuteAt(125));
+		assertEquals("930", minuteAt(0));
 		int count = asked.get();
 		until(() -> asked.get() > count + 1, 12000);
 		assertTrue(asked.get() <= count + 1);
 	}
 
-	/** The 时间 of the chart's last minute, as its crosshair shows it when held at the right edge. */
-	private String lastMinute() {
+	/**
+	 * The 时间 the crosshair shows when held over the minute slot (241 slots span the chart's width, less its left
+	 * pixel); past the last minute drawn, that minute's.
+	 */
+	private String minuteAt(int slot) {
 		com.android.guangda.widget.MinuteCtrl chart = find(root(), com.android.guangda.widget.MinuteCtrl.class);
-		int x = chart.getWidth();
+		int x = (slot * (chart.getWidth() - 1) + 240) / 241;
 		long now = SystemClock.uptimeMillis();
 		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 20, 0));
 		chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x, 20, 0));
