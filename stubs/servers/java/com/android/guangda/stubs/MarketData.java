@@ -315,7 +315,7 @@ public final class MarketData {
 
         /** Change against the previous close, in hundredths of a percent. */
         public int changeRate() {
-            return (int) ((price() - (long) prevClose) * 10000 / prevClose);
+            return (int) Math.round((price() - (long) prevClose) * 10000.0 / prevClose);
         }
 
         /** The day's range against the previous close, in hundredths of a percent. */

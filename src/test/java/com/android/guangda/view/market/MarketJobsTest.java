@@ -105,8 +105,8 @@ public class MarketJobsTest {
 		until(() -> drawn(minute).contains(row[0] + "\n" + row[row.length - 1]) && drawn(minute).contains(row[1]));
 		MarketData market = run.standIns.quote.market();
 		String code = market.search(row[0]).stream().filter(s -> s.name.equals(row[0])).findFirst().get().code;
-		List<String> boards = new ArrayList<String>();
-		market.list(105).stream().filter(b -> market.list(b.board).contains(market.find(code))).forEach(b -> boards.add(b.name));
+		List<Security> boards = new ArrayList<Security>();
+		market.list(105).stream().filter(b -> market.list(b.board).contains(market.find(code))).forEach(boards::add);
 		// The quote tells the stock's type, which keeps the screen's menu: 联动 and L2 open those pages on the stock.
 		for (Class<? extends BaseFragment> page : Arrays.asList(com.android.guangda.view.main.PlateLinkageFragment.class,
 				com.android.guangda.view.Level2Fragment.class)) {
@@ -119,8 +119,11 @@ public class MarketJobsTest {
 					.findFragmentByTag(page.getSimpleName());
 			assertTrue(shown.isVisible());
 			assertEquals(code, shown.getArgs().getString("code"));
-			// 联动 draws the stock's boards: the first of the market's board list (105) that holds it.
-			until(() -> shown instanceof com.android.guangda.view.Level2Fragment || drawn(minute).contains(boards.get(0)));
+			// 联动 draws the stock's boards: the first of the market's board list (105) that holds it, with its change
+			// against its previous close (as 板块监测 tells it).
+			until(() -> shown instanceof com.android.guangda.view.Level2Fragment || drawn(minute).contains(boards.get(0).name));
+			String change = com.android.guangda.util.NumberFormatter.formatChangePercent(boards.get(0).price(), boards.get(0).prevClose);
+			assertTrue(drawn(minute) + " lacks " + change, shown instanceof com.android.guangda.view.Level2Fragment || drawn(minute).contains(change));
 		}
 	}
 
