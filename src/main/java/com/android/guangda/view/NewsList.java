@@ -1,5 +1,6 @@
 package com.android.guangda.view;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 
@@ -130,6 +131,15 @@ public class NewsList extends WindowsManager implements FragmentCallback,
         // Type 3 opens the channel popup of the news tab fragment.
         if (advType == 3) {
             newsTabFragment.showChannelPopup();
+        }
+    }
+
+    @Override
+    public void onOpenPage(int pageId, Bundle args) {
+        super.onOpenPage(pageId, args);
+        // Page 151 is the article a tapped news row asks for; the left side's channel pages (150) have no page here.
+        if (pageId == 2002 && args.getInt("page_index") == 151) {
+            openScreenWithData(NewsDetailInfo.class, args);
         }
     }
 

@@ -166,6 +166,12 @@ public class MarketJobsTest {
 		click((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popup_gridview), 2);
 		until(() -> "滚动新闻".equals(title.getTitleText()) && findText(news, "沪指震荡收涨 银行板块领涨") != null);
+		// An article opens the article screen on its title and text.
+		ListView articles = news.findViewById(R.id.commenappendlist);
+		click(articles, articles.getPositionForView(findText(news, "沪指震荡收涨 银行板块领涨")));
+		Activity article = run.runUntil(com.android.guangda.view.NewsDetailInfo.class, 5000);
+		until(() -> "沪指震荡收涨 银行板块领涨".equals(((TextView) article.findViewById(R.id.news_title)).getText().toString())
+				&& shadowOf((android.webkit.WebView) article.findViewById(R.id.myWeb)).getLastLoadDataWithBaseURL().data.contains("上涨家数多于下跌家数"));
 	}
 
 	@Test
