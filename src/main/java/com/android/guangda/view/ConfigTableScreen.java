@@ -172,9 +172,10 @@ abstract class ConfigTableScreen extends WindowsManager {
 		LinearLayout galleryLayout = (LinearLayout) findViewById(R.id.table_row_2);
 		marketController = new GalleryController(this, marketInfo.getNames());
 		marketController.attachContainer(galleryLayout);
-		// The gallery row sits under the 48dp title, 40dp high (table_layout).
+		// The gallery row sits under the 48dp title, 40dp high (table_layout); 最新浏览 (1110) lists no
+		// market, so it has none.
 		marketController.setBounds(new Bounds(0, (int) (48 * AppState.density), AppState.screenWidth,
-				(int) (40 * AppState.density)));
+				(int) ((screenId == 1110 ? 0 : 40) * AppState.density)));
 		marketController.showItems();
 		marketController.selectItem(selectedIndex);
 		tableLayout.setTitle(marketInfo.getNames()[selectedIndex]);

@@ -425,6 +425,7 @@ public class MarketJobsTest {
 		StockListScreen latest = run.runUntil(StockListScreen.class, 5000);
 		assertTrue(findText(latest, "最新浏览") != null);
 		until(() -> table(latest).getRowCount() == 4);
+		assertEquals(latest.findViewById(R.id.table_upbar).getBottom(), table(latest).getTop());
 		List<String> names = new ArrayList<String>();
 		table(latest).getRowCells().forEach(row -> names.add(row[0]));
 		assertEquals(Arrays.asList(viewed[0], "创业板指", "恒生指数", "纳斯达克"), names);
