@@ -169,6 +169,12 @@ public class MarketJobsTest {
 		click((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popup_gridview), 2);
 		until(() -> "滚动新闻".equals(title.getTitleText()) && findText(news, "沪指震荡收涨 银行板块领涨") != null);
+		// An article opens the article screen on its title and text.
+		ListView articles = news.findViewById(R.id.commenappendlist);
+		click(articles, articles.getPositionForView(findText(news, "沪指震荡收涨 银行板块领涨")));
+		Activity article = run.runUntil(com.android.guangda.view.NewsDetailInfo.class, 5000);
+		until(() -> "沪指震荡收涨 银行板块领涨".equals(((TextView) article.findViewById(R.id.news_title)).getText().toString())
+				&& shadowOf((android.webkit.WebView) article.findViewById(R.id.myWeb)).getLastLoadDataWithBaseURL().data.contains("上涨家数多于下跌家数"));
 	}
 
 	@Test
@@ -422,6 +428,7 @@ public class MarketJobsTest {
 		StockListScreen latest = run.runUntil(StockListScreen.class, 5000);
 		assertTrue(findText(latest, "最新浏览") != null);
 		until(() -> table(latest).getRowCount() == 4);
+		assertEquals(latest.findViewById(R.id.table_upbar).getBottom(), table(latest).getTop());
 		List<String> names = new ArrayList<String>();
 		table(latest).getRowCells().forEach(row -> names.add(row[0]));
 		assertEquals(Arrays.asList(viewed[0], "创业板指", "恒生指数", "纳斯达克"), names);
