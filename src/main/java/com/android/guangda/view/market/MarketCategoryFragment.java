@@ -192,8 +192,14 @@ public class MarketCategoryFragment extends BaseFragment implements HeaderCallba
 			if (data != null) {// 可以选择跳转到哪个页面
 				int index = data.getInt("category_page_index", -1);
 				if (tabIndicator != null && index >= 0) {
-					tabIndicator.setCurrentItem(index);
-					updateArguments(null);
+					// This runs inside the activity's transaction that shows this page, and the pages
+					// share that manager (see onActivityCreated): the pager turns once it is done.
+					viewPager.post(new Runnable() {
+						public void run() {
+							tabIndicator.setCurrentItem(index);
+							updateArguments(null);
+						}
+					});
 				}
 			}
 		} else {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -252,6 +253,21 @@ public class MarketJobsTest {
 		StockVo shown = ((BaseFragment) main.getSupportFragmentManager().findFragmentByTag("220")).getArgs()
 				.getParcelable("stock_vo");
 		assertEquals(ranking.getRowKeys().get(0), shown.getCode());
+	}
+
+	@Test
+	public void theHomeTileOpensTheSelfSelectedTabAfterTheMarketShowedShanghaiShenzhen() throws Exception {
+		NewMainScreen main = (NewMainScreen) run.current;
+		main.findViewById(R.id.bottom_menu_button2).performClick();
+		until(() -> findText(main, "沪深") != null);
+		tap(findText(main, "沪深"));
+		until(() -> ((ListView) main.findViewById(R.id.zf_listview)).getAdapter().getCount() == 5);
+		main.findViewById(R.id.bottom_menu_button1).performClick();
+		// The home page's tiles, 自选股 among them, once the market page is hidden.
+		until(() -> findText(main, "沪深市场") != null);
+		tap(findText(main, "自选股"));
+		until(() -> FragmentHolder.getInstance().getCurrentPage() == 200
+				&& ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem() == 0);
 	}
 
 	@Test
