@@ -171,10 +171,8 @@ public class Stock2955Vo {
 				color = NumberFormatter.colorOf(low, prevClose);
 			} else if (column.equals("成交量") || column.equals("总手")) {
 				text = (mask & 0x0001) == 0 ? "-" : AppUtils.formatAmount(NumberFormatter.unpackLong(volume));
-				color = 0xFFFFFF00;
 			} else if (column.equals("成交额") || column.equals("金额")) {
 				text = AppUtils.formatAmount(NumberFormatter.unpackLong(amount) * 10000L);
-				color = 0xFF00FFFF;
 			} else if (column.startsWith("振幅")) {
 				text = NumberFormatter.formatAmplitude(high - low, prevClose);
 			} else if (column.startsWith("涨速")) {
