@@ -152,9 +152,9 @@ public class DzhMinuteView extends View {
 		textPaint.setColor(color);
 		String latest = NumberFormatter.formatPrice(latestPrice, decimals);
 		String change = NumberFormatter.formatPrice(latestPrice - preClose, decimals);
-		canvas.drawText(latest + "  " + change, getWidth() / 2f, textHeight, textPaint);
+		canvas.drawText(latest + "  " + change, 4, textHeight * 2, textPaint);
 
-		float top = textHeight * 1.5f;
+		float top = textHeight * 2.5f;
 		float height = getHeight() - top;
 		if (prices.length == 0 || height <= 0) {
 			return;
