@@ -53,7 +53,7 @@ public class NetValueFragment extends OverviewFragment {
 			cells[row][0] = String.valueOf(date);
 			colors[row][0] = 0xFFFFFFFF;
 			cells[row][1] = NumberFormatter.formatPrice(value, scale);
-			colors[row][1] = 0xFFFFFF00;
+			colors[row][1] = 0xFFFFFFFF;
 			cells[row][2] = NumberFormatter.formatChangeRate(value, previous);
 			colors[row][2] = NumberFormatter.colorOf(value, previous == 0 ? value : previous);
 			previous = value;
