@@ -296,7 +296,7 @@ public class MainUpStockCtrl extends LinearLayout {
 		// The code list depends on the hour, through getCodes.
 		package2.writeStringArray(this.getCodes());	
 		RequestPacket packet = new RequestPacket(package2,1000);
-		packet.setSequence(1020);
+		packet.setPollId(1020);
 		((WindowsManager) getContext()).enqueueRequestQuiet(packet,
 				false);
 	}

@@ -401,6 +401,13 @@ public class MarketJobsTest {
 	public void theOldMainScreenGridOpensTheRankingBoardsAndFiveMinuteMovers() throws Exception {
 		MainScreen old = toOldMainScreen();
 		until(() -> findText(old, "上证指数") != null);
+		// The band of index panels opens on 上证指数: its price and its change against the previous close.
+		View band = old.findViewById(R.id.main_up_stock).findViewById(R.id.stockInfoLeft);
+		Security index = market().find("SH000001");
+		List<String> quote = Arrays.asList("上证指数", decimal(index.price(), index.decimals),
+				(index.price() > index.prevClose ? "+" : "") + decimal(index.price() - index.prevClose, index.decimals));
+		until(() -> quote.equals(Arrays.asList(((TextView) band.findViewById(R.id.stockName)).getText().toString(),
+				((TextView) band.findViewById(R.id.tv_zx)).getText().toString(), ((TextView) band.findViewById(R.id.tv_zd)).getText().toString())));
 		GridView grid = old.findViewById(R.id.mainmenu_gridall);
 		assertEquals(12, grid.getAdapter().getCount());
 
