@@ -25,6 +25,7 @@ import com.android.guangda.trade.protocol.TradeCodes;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,8 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part of a run: starts the stand-ins, points the app's settings at them, grants the manifest's
@@ -40,6 +43,8 @@ import java.io.IOException;
 public class AppRun implements Closeable {
 	public final StandIns standIns;
 	public Activity current;
+	/** The activities this run has started, the latest last, with their controllers. */
+	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
 	public AppRun() throws Exception {
 		newProcess();
@@ -80,7 +85,8 @@ public class AppRun implements Closeable {
 	/** Launches dzh as the launcher does. */
 	public Activity launch() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		current = Robolectric.buildActivity(dzh.class, intent).setup().get();
+		started.add(Robolectric.buildActivity(dzh.class, intent).setup());
+		current = started.get(started.size() - 1).get();
 		return current;
 	}
 
@@ -107,7 +113,10 @@ public class AppRun implements Closeable {
 		return screen.cast(current);
 	}
 
-	/** Starts the activity that the one in front has asked for, if any. */
+	/**
+	 * Starts the activity that the one in front has asked for, if any. With FLAG_ACTIVITY_CLEAR_TOP, as for a standard
+	 * activity, a running one of its class and those above it finish and are destroyed first.
+	 */
 	public boolean follow() {
 		Intent next = shadowOf(current).getNextStartedActivity();
 		if (next == null) {
@@ -118,7 +127,18 @@ public class AppRun implements Closeable {
 		}
 		try {
 			Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(screen, next).setup().get();
+			for (int i = started.size() - 1; (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0; i--) {
+				if (started.get(i).get().getClass() == screen && !started.get(i).get().isFinishing()) {
+					while (started.size() > i) {
+						ActivityController<? extends Activity> top = started.remove(started.size() - 1);
+						top.get().finish();
+						top.close();
+					}
+					break;
+				}
+			}
+			started.add(Robolectric.buildActivity(screen, next).setup());
+			current = started.get(started.size() - 1).get();
 			return true;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);

@@ -282,7 +282,7 @@ public class MyStockJobsTest {
 
 	@Test
 	public void typedCodeListsTheMatchesAndATapOpensThatStock() throws Exception {
-		launch();
+		NewMainScreen main = launch();
 		SearchStockScreen search = search("6000");
 		waitFor(() -> rows(search).size() == 4);
 		AppRun.savePicture(search, "jc-search");
@@ -296,6 +296,9 @@ public class MyStockJobsTest {
 		NewMainScreen chart = run.runUntil(NewMainScreen.class, 5000);
 		StockVo stock = chart.getIntent().getParcelableExtra("stock_vo");
 		assertEquals("SH600036", stock.getCode());
+		// The search starts it with FLAG_ACTIVITY_CLEAR_TOP: the main screen under the search is gone.
+		assertTrue(main.isFinishing() && main.isDestroyed());
+		assertFalse(AppState.screenStack.contains(main));
 		waitFor(() -> find(chart.getWindow().getDecorView(), "加自选") != null);
 		// The search passes no margin flag; the stock's quote marks its header.
 		waitFor(() -> ((CustomHeader) chart.findViewById(R.id.main_title)).getState().showMark);
