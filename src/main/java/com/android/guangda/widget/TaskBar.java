@@ -1,6 +1,9 @@
 package com.android.guangda.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -12,7 +15,7 @@ import com.android.guangda.WindowsManager;
 /**
  * 任务栏
  * 
- * @description: 屏幕底部的一排图标按钮。每个按钮的id就是TaskBarClickListener里的动作号，
+ * @description: 屏幕底部的一排图标按钮，图标下写着按钮名。每个按钮的id就是TaskBarClickListener里的动作号，
  *               按钮组由setBarType选择，setSelectedIndex高亮其中一个。
  */
 public class TaskBar extends LinearLayout {
@@ -33,6 +36,8 @@ public class TaskBar extends LinearLayout {
 	final WindowsManager windowsManager;
 
 	private final TaskBarClickListener clickListener;
+	/** Writes each button's label, its content description, under its icon. */
+	private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int barType = -1;
 	private int selectedIndex = -1;
 
@@ -43,6 +48,9 @@ public class TaskBar extends LinearLayout {
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 		setBackgroundResource(R.drawable.mainmenu_bg);
+		labelPaint.setColor(Color.WHITE);
+		labelPaint.setTextAlign(Paint.Align.CENTER);
+		labelPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
 		setBarType(14);
 	}
 
@@ -61,7 +69,15 @@ public class TaskBar extends LinearLayout {
 		String[] labels = detail ? DETAIL_LABELS : MARKET_LABELS;
 		removeAllViews();
 		for (int i = 0; i < actions.length; i++) {
-			ImageView button = new ImageView(getContext());
+			ImageView button = new ImageView(getContext()) {
+				@Override
+				protected void onDraw(Canvas canvas) {
+					super.onDraw(canvas);
+					canvas.drawText(getContentDescription().toString(), getWidth() / 2f,
+							getHeight() - labelPaint.descent() - 1, labelPaint);
+				}
+			};
+			button.setPadding(0, 0, 0, (int) labelPaint.getFontSpacing() + 1);
 			button.setId(actions[i]);
 			button.setImageResource(icons[i]);
 			button.setContentDescription(labels[i]);
