@@ -1345,7 +1345,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		AppUtils.logDebug("orientation = " + orientation);
 		updateMetrics();
 		// onSetupListeners must run before onSetupExtra, because onSetupExtra reads the height of
-		// AppState.upperMenuBar.
+		// AppState.upperMenuBarBitmap.
 		onSetupListeners();
 		onSetupExtra();
 		refreshLayout();
@@ -1543,21 +1543,21 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 	 */
 	@Override
 	public void onSetupListeners() {
-		AppState.minuteArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.minute_arrow, AppState.iconSize
+		AppState.minuteArrowBitmap = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.minute_arrow, AppState.iconSize
 				/ AppState.density, AppState.iconSize / AppState.density);
-		AppState.minuteArrowFlipped = GraphicsUtil.rotateBitmap(AppState.minuteArrow, 180);
-		AppState.lineArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.larrow, AppState.iconSize
+		AppState.minuteArrowDownBitmap = GraphicsUtil.rotateBitmap(AppState.minuteArrowBitmap, 180);
+		AppState.larrowBitmap = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.larrow, AppState.iconSize
 				/ AppState.density, AppState.iconSize / AppState.density);
-		AppState.lineArrowFlipped = GraphicsUtil.rotateBitmap(AppState.lineArrow, 180);
+		AppState.larrowRotatedBitmap = GraphicsUtil.rotateBitmap(AppState.larrowBitmap, 180);
 
 		AppState.signalStartIcon = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.b, AppState.iconSize
 				/ AppState.density, AppState.iconSize / AppState.density);
 		AppState.signalEndIcon = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.s, AppState.iconSize
 				/ AppState.density, AppState.iconSize / AppState.density);
 
-		AppState.leftArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.leftarrow, AppState.iconSize
+		AppState.leftArrowBitmap = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.leftarrow, AppState.iconSize
 				/ AppState.density, AppState.iconSize / AppState.density);
-		AppState.rightArrow = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.rightarrow, AppState.iconSize
+		AppState.rightArrowBitmap = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.rightarrow, AppState.iconSize
 				/ AppState.density, AppState.iconSize / AppState.density);
 		AppState.menuIcons[11] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.fs, AppState.iconSize
 				/ 1.5f, AppState.iconSize / 1.5f);
@@ -1580,28 +1580,28 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		AppState.menuIcons[20] = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.icon_new_kx, AppState.iconSize
 				/ 1.5f, AppState.iconSize / 1.5f);
 
-		AppState.upperMenuBar = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.upermenubar, AppState.iconSize
+		AppState.upperMenuBarBitmap = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.upermenubar, AppState.iconSize
 				/ AppState.density, AppState.iconSize / AppState.density);
-		AppState.upperMenuDown = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.upmenu_down, AppState.iconSize
+		AppState.upMenuDownBitmap = GraphicsUtil.loadScaledBitmap(getResources(), R.drawable.upmenu_down, AppState.iconSize
 				/ AppState.density, AppState.iconSize / AppState.density);
-		AppState.popupGridBackground = GraphicsUtil.loadDrawable(getResources(), R.drawable.bg_popup_grid_front);
-		if (AppState.shape03 == null) {
-			AppState.shape03 = GraphicsUtil.loadDrawable(getResources(), R.drawable.shape03);
+		AppState.popupGridFrontDrawable = GraphicsUtil.loadDrawable(getResources(), R.drawable.bg_popup_grid_front);
+		if (AppState.panelBackground == null) {
+			AppState.panelBackground = GraphicsUtil.loadDrawable(getResources(), R.drawable.shape03);
 		}
-		if (AppState.shape04 == null) {
-			AppState.shape04 = GraphicsUtil.loadDrawable(getResources(), R.drawable.shape04);
+		if (AppState.shape04Drawable == null) {
+			AppState.shape04Drawable = GraphicsUtil.loadDrawable(getResources(), R.drawable.shape04);
 		}
-		if (AppState.shape05 == null) {
-			AppState.shape05 = GraphicsUtil.loadDrawable(getResources(), R.drawable.shape05);
+		if (AppState.shape05Drawable == null) {
+			AppState.shape05Drawable = GraphicsUtil.loadDrawable(getResources(), R.drawable.shape05);
 		}
-		if (AppState.shape06 == null) {
-			AppState.shape06 = GraphicsUtil.loadDrawable(getResources(), R.drawable.shape06);
+		if (AppState.shape06Drawable == null) {
+			AppState.shape06Drawable = GraphicsUtil.loadDrawable(getResources(), R.drawable.shape06);
 		}
-		if (AppState.subBackground == null) {
-			AppState.subBackground = GraphicsUtil.loadDrawable(getResources(), R.drawable.sub_bg);
+		if (AppState.tabBackground == null) {
+			AppState.tabBackground = GraphicsUtil.loadDrawable(getResources(), R.drawable.sub_bg);
 		}
-		if (AppState.timeLineBackground == null) {
-			AppState.timeLineBackground = GraphicsUtil.loadDrawable(getResources(), R.drawable.tline_bg);
+		if (AppState.titleBackground == null) {
+			AppState.titleBackground = GraphicsUtil.loadDrawable(getResources(), R.drawable.tline_bg);
 		}
 
 	}
@@ -2256,7 +2256,7 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		int screenHeight = AppState.screenHeight - titleHeight;
 		if (orientation == 0) {
 			AppState.klineBounds = new Bounds(0, titleHeight, AppState.screenWidth, AppState.screenHeight);
-			AppState.webBounds = new Bounds(0, AppState.upperMenuBar.getHeight() + AppState.bottomBarHeight,
+			AppState.webBounds = new Bounds(0, AppState.upperMenuBarBitmap.getHeight() + AppState.bottomBarHeight,
 					AppState.screenWidth, screenHeight - AppState.bottomBarHeight);
 			// The submenu starts one border width above the chart bottom, so their edges overlap.
 			AppState.subMenuBounds = new Bounds(0, AppState.klineBounds.getTop() + AppState.klineBounds.getHeight()

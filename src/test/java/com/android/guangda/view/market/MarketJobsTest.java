@@ -191,6 +191,7 @@ public class MarketJobsTest {
 		Activity kline = run.runUntil(com.android.guangda.view.KlineScreen.class, 5000);
 		// The menu follows the stock's type, which comes with the chart's bars.
 		until(() -> find(kline, com.android.guangda.ctrl.KlineController.class, new ArrayList<>()).stream().anyMatch(c -> !c.isEmpty()));
+		AppRun.savePicture(kline, "jb-old-kline");
 		kline.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		// 资讯, the fifth item, opens 实时解盘 on the stock: its newest ten items first, the rest after 更多.
 		click((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
