@@ -252,6 +252,17 @@ public class StockChartJobsTest {
 		assertTrue(seen.contains("买五"));
 		// The stock can be bought on margin: its header carries the mark.
 		assertTrue(header().getState().showMark);
+		// 展开, the button at the chart's right edge under its middle, widens the chart to the screen; 收起 brings it back.
+		com.android.guangda.widget.MinuteCtrl chart = find(root(), com.android.guangda.widget.MinuteCtrl.class);
+		int width = chart.getWidth();
+		touch(chart, width - 2, chart.getHeight() / 2 + 2);
+		until(() -> chart.getWidth() == root().getWidth(), 2000);
+		assertTrue(width + " -> " + chart.getWidth(), width < chart.getWidth() && chart.getWidth() == root().getWidth());
+		// Drawn at its new width, the chart shows 收起 at its new right edge.
+		AppRun.savePicture(main, "jd-minute-expanded");
+		touch(chart, chart.getWidth() - 2, chart.getHeight() / 2 + 2);
+		until(() -> chart.getWidth() == width, 2000);
+		assertEquals(width, chart.getWidth());
 	}
 
 	@Test
