@@ -80,8 +80,8 @@ public class StockDetailFragment extends BaseFragment {
         // Header cells split the content width evenly. Example: 480 wide with 3 headers gives 160
         // each.
         int width = AppState.contentWidth / this.tableHeaders.length;
-        // Example: rowHeight 20 gives rows 48 high and header cells 40 high.
-        int height = AppState.rowHeight * 2 + 8;
+        // Example: textSize 20 gives rows 48 high and header cells 40 high.
+        int height = AppState.textSize * 2 + 8;
         this.cellParams = new LinearLayout.LayoutParams(width, height - 8);
         this.rowParams = new LinearLayout.LayoutParams(width, height);
 
@@ -90,7 +90,7 @@ public class StockDetailFragment extends BaseFragment {
             // Cyan header text.
             textView.setTextColor(-16711681);
             textView.setText(this.tableHeaders[i]);
-            textView.setTextSize(AppState.rowHeight / AppState.density);
+            textView.setTextSize(AppState.textSize / AppState.density);
             textView.setLayoutParams(this.cellParams);
             // Gravity.CENTER.
             textView.setGravity(17);

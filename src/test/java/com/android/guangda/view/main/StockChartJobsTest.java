@@ -366,6 +366,24 @@ public class StockChartJobsTest {
 	}
 
 	@Test
+	public void theMenusDetailNamesItsValuesAndFitsTheTicksOnScreen() throws Exception {
+		openTopGainer();
+		menu("详情");
+		until(() -> root().findViewById(R.id.stockliststock_list) != null
+				&& ((ListView) root().findViewById(R.id.stockliststock_list)).getChildCount() > 1, 5000);
+		ListView ticks = (ListView) root().findViewById(R.id.stockliststock_list);
+		com.android.guangda.stubs.MarketData.Security bank = run.standIns.quote.market().find("SH600036");
+		assertEquals(com.android.guangda.util.NumberFormatter.formatPrice(bank.open(), bank.decimals), after(texts(root()), "今开"));
+		// The column titles and a tick row: each text within its cell.
+		for (ViewGroup row : new ViewGroup[] { (ViewGroup) root().findViewById(R.id.stockliststock_headlayout), (ViewGroup) ticks.getChildAt(0) }) {
+			for (int i = 0; i < row.getChildCount(); i++) {
+				TextView cell = (TextView) row.getChildAt(i);
+				assertTrue(cell.getText() + " overflows", !cell.isShown() || cell.getPaint().measureText(cell.getText().toString()) <= cell.getWidth());
+			}
+		}
+	}
+
+	@Test
 	public void aMinuteOnTheChartPopsUpTheMarketsLiveCommentAndOnceSeenOnlyANewerOne() throws Exception {
 		openTopGainer();
 		// The market-wide 实时解盘 items of the quote stand-in, oldest first.
