@@ -63,15 +63,15 @@ class StockDetailRowAdapter extends BaseAdapter {
         // Every cell uses the screen's rowParams, so these must exist before rows are drawn.
         holder.nameView.setLayoutParams(this.screen.rowParams);
         holder.nameView.setTextColor(this.rowColors[position][0]);
-        holder.nameView.setTextSize(AppState.rowHeight / AppState.density);
+        holder.nameView.setTextSize(AppState.textSize / AppState.density);
         holder.priceView.setText(this.rowTexts[position][1]);
         holder.priceView.setLayoutParams(this.screen.rowParams);
         holder.priceView.setTextColor(this.rowColors[position][1]);
-        holder.priceView.setTextSize(AppState.rowHeight / AppState.density);
+        holder.priceView.setTextSize(AppState.textSize / AppState.density);
         holder.changeView.setText(this.rowTexts[position][2]);
         holder.changeView.setLayoutParams(this.screen.rowParams);
         holder.changeView.setTextColor(this.rowColors[position][2]);
-        holder.changeView.setTextSize(AppState.rowHeight / AppState.density);
+        holder.changeView.setTextSize(AppState.textSize / AppState.density);
         return convertView;
     }
 }

@@ -76,14 +76,14 @@ public class StockDetailScreen extends WindowsManager {
 	private void buildHeader(LinearLayout headerLayout) {
 		String[] headers = getResources().getStringArray(R.array.stockdetail_table_header);
 		int width = AppState.contentWidth / headers.length;
-		int height = AppState.rowHeight * 2 + 8;
+		int height = AppState.textSize * 2 + 8;
 		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(width, height - 8);
 		rowParams = new LinearLayout.LayoutParams(width, height);
 		for (int i = 0; i < headers.length; i++) {
 			TextView textView = new TextView(this);
 			textView.setTextColor(0xFF00FFFF);
 			textView.setText(headers[i]);
-			textView.setTextSize(AppState.rowHeight / AppState.density);
+			textView.setTextSize(AppState.textSize / AppState.density);
 			textView.setLayoutParams(cellParams);
 			textView.setGravity(17);
 			headerLayout.addView(textView);
