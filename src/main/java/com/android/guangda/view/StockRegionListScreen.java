@@ -864,15 +864,17 @@ public class StockRegionListScreen extends WindowsManager {
         if (AppState.taskBarHeight == 0) {
             AppState.taskBarHeight = (int) (NumberFormatter.textHeight * AppState.heightScale + 4 * AppState.density);
         }
+        // The layouts draw the task bar and the bottom buttons this high.
+        AppState.taskBarHeight = AppState.bottomButtonHeight = getResources().getDimensionPixelSize(R.dimen.bottombutton_height);
         // In portrait the table leaves room for the bottom button and task bar; in landscape only
         // the title bar is subtracted, matching the bars hidden there.
         if (orientation == 0) {
-            AppState.tableBounds = new Bounds(0, AppState.titleBarHeight,
+            AppState.tableBounds = new Bounds(0, AppState.headerHeight,
                     AppState.screenWidth, AppState.screenHeight - AppState.bottomButtonHeight - AppState.taskBarHeight
-                    - AppState.titleBarHeight);
+                    - AppState.headerHeight);
         } else {
-            AppState.tableBounds = new Bounds(0, AppState.titleBarHeight,
-                    AppState.screenWidth, AppState.screenHeight - AppState.titleBarHeight );
+            AppState.tableBounds = new Bounds(0, AppState.headerHeight,
+                    AppState.screenWidth, AppState.screenHeight - AppState.headerHeight );
         }
     }
 

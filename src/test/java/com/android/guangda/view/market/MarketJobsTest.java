@@ -442,6 +442,7 @@ public class MarketJobsTest {
 		click(grid, 6);
 		StockRegionListScreen boards = run.runUntil(StockRegionListScreen.class, 5000);
 		until(() -> table(boards).getRowCount() == 6);
+		assertTrue(table(boards).getTop() >= boards.findViewById(R.id.table_upbar).getBottom());
 		back(old);
 
 		// 最新浏览 lists the stock just viewed, then those a new install starts with; its market menu leads to the
