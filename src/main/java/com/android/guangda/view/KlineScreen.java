@@ -2255,7 +2255,11 @@ public class KlineScreen extends WindowsManager implements PlateLinkageCallback
 		int titleHeight = (int) getResources().getDimension(R.dimen.title_height);
 		int screenHeight = AppState.screenHeight - titleHeight;
 		if (orientation == 0) {
-			AppState.klineBounds = new Bounds(0, titleHeight, AppState.screenWidth, AppState.screenHeight);
+			// The layout puts the chart under the title and above the 分时/K线 strip, the task bar and
+			// the bottom buttons, so it starts at its own top and takes the height left between them.
+			AppState.klineBounds = new Bounds(0, 0, AppState.screenWidth, screenHeight
+					- getResources().getDimensionPixelSize(R.dimen.kline_menu_height) - 2
+					* getResources().getDimensionPixelSize(R.dimen.bottombutton_height));
 			AppState.webBounds = new Bounds(0, AppState.upperMenuBarBitmap.getHeight() + AppState.bottomBarHeight,
 					AppState.screenWidth, screenHeight - AppState.bottomBarHeight);
 			// The submenu starts one border width above the chart bottom, so their edges overlap.

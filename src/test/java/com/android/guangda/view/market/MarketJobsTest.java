@@ -192,6 +192,12 @@ public class MarketJobsTest {
 		// The menu follows the stock's type, which comes with the chart's bars.
 		until(() -> find(kline, com.android.guangda.ctrl.KlineController.class, new ArrayList<>()).stream().anyMatch(c -> !c.isEmpty()));
 		AppRun.savePicture(kline, "jb-old-kline");
+		// The chart ends where the 分时/K线 strip starts: its volume pane and − / + circles are not behind it.
+		View chart = find(kline, com.android.guangda.ctrl.KlineController.class, new ArrayList<>()).get(0);
+		int[] chartAt = new int[2], stripAt = new int[2];
+		chart.getLocationInWindow(chartAt);
+		kline.findViewById(R.id.kline_menu).getLocationInWindow(stripAt);
+		assertTrue(chartAt[1] + chart.getHeight() + " > " + stripAt[1], chartAt[1] + chart.getHeight() <= stripAt[1]);
 		kline.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		// 资讯, the fifth item, opens 实时解盘 on the stock: its newest ten items first, the rest after 更多.
 		click((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
