@@ -163,9 +163,8 @@ public class HttpHandler implements Runnable {
 			response.setPollId(request.getPollId());
 			response.setTotalLen(request.getMode());
 			response.setTimestamp(request.getLastTime());
-			if (request.getType() == 1 || request.getType() == 2) {
-				response.setSessionKey(request.getSequence());
-			}
+			// Quote screens read their page or request number back from it too, as over the socket.
+			response.setSessionKey(request.getSequence());
 			int code = connection.getResponseCode();
 			if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP) {
 				// The screen asks again at the new address (WindowsManager.handleServerMessage).

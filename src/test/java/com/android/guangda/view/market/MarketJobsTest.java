@@ -25,9 +25,11 @@ import com.android.guangda.AppState;
 import com.android.guangda.BaseThreadManager;
 import com.android.guangda.R;
 import com.android.guangda.ctrl.ChartView;
+import com.android.guangda.http.HttpHandler;
 import com.android.guangda.model.FragmentHolder;
 import com.android.guangda.model.MarketVo;
 import com.android.guangda.model.StockVo;
+import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.socket.SocketHandler;
 import com.android.guangda.stubs.MarketData;
@@ -528,23 +530,43 @@ public class MarketJobsTest {
 		assertTrue(runUntil(done, 250));
 	}
 
-	/** Runs until the app has sent each request it queued and handled each reply, as a user waits for a page to settle. */
+	/**
+	 * Runs until the app has sent each request it queued and handled each reply, as a user waits for a page to settle.
+	 * Quotes go over whichever link answered the start-up first, the socket or HTTP, and the warning service keeps a
+	 * socket either way: both links are idle.
+	 */
 	private void settle() throws Exception {
-		until(() -> isEmpty("requests") && isEmpty("sentRequests") && isEmpty("responses"));
+		until(() -> settled(BaseThreadManager.getInstance().getHolder()));
 	}
 
-	private static boolean isEmpty(String queue) {
+	private static boolean settled(ConnectionManager links) {
+		SocketHandler socket = links.socketHandler;
+		HttpHandler http = links.httpHandler;
+		return (socket != null || http != null)
+				&& (socket == null || isEmpty(socket, "requests") && isEmpty(socket, "sentRequests") && isEmpty(socket, "responses"))
+				&& (http == null || isEmpty(http, "requests") && isEmpty(http, "responses") && !isAsking(http));
+	}
+
+	private static boolean isEmpty(Object handler, String queue) {
 		try {
-			Field field = SocketHandler.class.getDeclaredField(queue);
+			Field field = handler.getClass().getDeclaredField(queue);
 			field.setAccessible(true);
-			SocketHandler handler = BaseThreadManager.getInstance().getHolder().socketHandler;
-			if (handler == null) {
-				return false;
-			}
 			List<?> items = (List<?>) field.get(handler);
 			synchronized (items) {
 				return items.isEmpty();
 			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Whether the HTTP link's worker has a request under way: it waits for the next one only when it has none. */
+	private static boolean isAsking(HttpHandler http) {
+		try {
+			Field field = HttpHandler.class.getDeclaredField("worker");
+			field.setAccessible(true);
+			Thread worker = (Thread) field.get(http);
+			return worker != null && worker.getState() != Thread.State.WAITING;
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
