@@ -20,17 +20,20 @@ import com.android.guangda.WindowsManager;
  */
 public class TaskBar extends LinearLayout {
 
-	/** Market screens: 自选, 大盘, 个股, 排名, 热键, 刷新. */
+	/** Market screens: 自选, 国内指数 (StockListScreen 20101), 全球指数 (20102), 排名, 热键, 刷新. */
 	private static final int[] MARKET_ACTIONS = { 0, 8, 7, 6, 13, 5 };
 	private static final int[] MARKET_ICONS = { R.drawable.zx, R.drawable.dpzs, R.drawable.zs,
 			R.drawable.icon_zdph, R.drawable.setting, R.drawable.icon_refresh__selector };
-	private static final String[] MARKET_LABELS = { "自选", "大盘", "个股", "排名", "热键", "刷新" };
+	private static final String[] MARKET_LABELS = { "自选", "国内指数", "全球指数", "排名", "热键", "刷新" };
 
-	/** Detail screens (types 3, 4, 5): 自选, 刷新, 预警, 菜单, 退出. */
+	/**
+	 * Detail screens (types 3, 4, 5): 自选, 刷新, 注销 (WarnActivity 34), 删自选 (4, onLoadComplete), 加自选 (3,
+	 * canClose). Type 3 (the stock is not in 自选) leaves out 删自选, type 4 (it is) 加自选.
+	 */
 	private static final int[] DETAIL_ACTIONS = { 0, 5, 14, 4, 3 };
 	private static final int[] DETAIL_ICONS = { R.drawable.zx, R.drawable.icon_refresh__selector,
-			R.drawable.yj, R.drawable.icon_menu, R.drawable.logout };
-	private static final String[] DETAIL_LABELS = { "自选", "刷新", "预警", "菜单", "退出" };
+			R.drawable.logout, R.drawable.icon_del, R.drawable.icon_addstock };
+	private static final String[] DETAIL_LABELS = { "自选", "刷新", "注销", "删自选", "加自选" };
 
 	/** The screen that shows the bar; the click listener opens screens from it. */
 	final WindowsManager windowsManager;
@@ -69,6 +72,9 @@ public class TaskBar extends LinearLayout {
 		String[] labels = detail ? DETAIL_LABELS : MARKET_LABELS;
 		removeAllViews();
 		for (int i = 0; i < actions.length; i++) {
+			if (detail && actions[i] == 7 - type) {
+				continue;
+			}
 			ImageView button = new ImageView(getContext()) {
 				@Override
 				protected void onDraw(Canvas canvas) {
