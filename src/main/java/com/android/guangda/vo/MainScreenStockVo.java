@@ -99,7 +99,7 @@ public class MainScreenStockVo {
 	}
 	
 	public String getCje() {
-		return AppUtils.formatAmount(NumberFormatter.unpackLong(cje));
+		return AppUtils.formatAmount(NumberFormatter.unpackLong(cje) * 10000L);
 	}
 	
 	public int getColor() {

@@ -417,6 +417,7 @@ public class MarketJobsTest {
 				(index.price() > index.prevClose ? "+" : "") + decimal(index.price() - index.prevClose, index.decimals));
 		until(() -> quote.equals(Arrays.asList(((TextView) band.findViewById(R.id.stockName)).getText().toString(),
 				((TextView) band.findViewById(R.id.tv_zx)).getText().toString(), ((TextView) band.findViewById(R.id.tv_zd)).getText().toString())));
+		assertEquals(AppUtils.formatAmount(index.amount() * 10000L), ((TextView) band.findViewById(R.id.tv_cje)).getText().toString());
 		GridView grid = old.findViewById(R.id.mainmenu_gridall);
 		assertEquals(12, grid.getAdapter().getCount());
 
