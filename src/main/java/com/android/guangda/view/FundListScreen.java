@@ -1183,8 +1183,6 @@ public class FundListScreen extends WindowsManager {
 		if (AppState.bottomButtonHeight == 0) {
 			AppState.bottomButtonHeight = (int) (NumberFormatter.textHeight * AppState.heightScale + 4f * AppState.density);
 		}
-		// The layouts draw the task bar and the bottom buttons this high.
-		AppState.taskBarHeight = AppState.bottomButtonHeight = getResources().getDimensionPixelSize(R.dimen.bottombutton_height);
 
 		// Portrait subtracts the title, task bar and bottom buttons. Landscape subtracts only the
 		// title, since those bars are hidden there.

@@ -864,8 +864,6 @@ public class StockRegionListScreen extends WindowsManager {
         if (AppState.taskBarHeight == 0) {
             AppState.taskBarHeight = (int) (NumberFormatter.textHeight * AppState.heightScale + 4 * AppState.density);
         }
-        // The layouts draw the task bar and the bottom buttons this high.
-        AppState.taskBarHeight = AppState.bottomButtonHeight = getResources().getDimensionPixelSize(R.dimen.bottombutton_height);
         // In portrait the table leaves room for the bottom button and task bar; in landscape only
         // the title bar is subtracted, matching the bars hidden there.
         if (orientation == 0) {

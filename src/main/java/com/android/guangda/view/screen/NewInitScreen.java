@@ -372,6 +372,8 @@ public class NewInitScreen extends WindowsManager {
 		}
 		AppState.buttonHeight = (int) (42f * AppState.density);
 		AppState.barHeight = (int) (50f * AppState.density);
+		// The layouts draw the task bar and the bottom buttons this high.
+		AppState.taskBarHeight = AppState.bottomBarHeight = AppState.bottomButtonHeight = getResources().getDimensionPixelSize(R.dimen.bottombutton_height);
 		AppState.footerSize = AppState.textScalePercent * 48 / 100;
 		// For example, an item font of 22 gives rows of 54 px and compact rows of 43 px after
 		// integer truncation.
