@@ -12,7 +12,7 @@ import android.widget.ImageView;
 /**
  * 可以写字的ImageView
  * 
- * @description: 标题栏的按钮：有文字时在图片上居中写出文字。style按Typeface取粗细，2表示文字后带一个下拉三角。
+ * @description: 标题栏的按钮：有文字时只居中写出文字，不留图片。style按Typeface取粗细，2表示文字后带一个下拉三角。
  */
 public class WriteableImageView extends ImageView {
 
@@ -31,6 +31,7 @@ public class WriteableImageView extends ImageView {
 	public void setText(String text, int style) {
 		this.text = text;
 		this.style = style;
+		if (text != null) setImageDrawable(null);
 		paint.setTypeface(Typeface.defaultFromStyle(style == STYLE_DROPDOWN ? Typeface.NORMAL : style));
 		requestLayout();
 		invalidate();
