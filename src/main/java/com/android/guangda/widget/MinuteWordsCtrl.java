@@ -153,14 +153,15 @@ public class MinuteWordsCtrl extends View {
 
 	// 画一条中线
 	private void drawCenterLine(Canvas canvas) {
-		// The stroke width is restored because paint is shared by all drawing methods. The style
-		// and color stay changed.
+		// The stroke width and the fill style are restored because paint is shared by all drawing
+		// methods. The color stays changed.
 		float lineWidth = paint.getStrokeWidth();
 		paint.setStyle(Style.STROKE);
 		paint.setStrokeWidth(2);
 		paint.setColor(0xFFE2E2E2);
 		canvas.drawLine(0, viewHeight / 2, viewWidth, viewHeight / 2, paint);
 		paint.setStrokeWidth(lineWidth);
+		paint.setStyle(Style.FILL);
 	}
 
 	/**
