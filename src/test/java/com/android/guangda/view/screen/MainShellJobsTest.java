@@ -153,9 +153,13 @@ public class MainShellJobsTest {
 			String server = run.standIns.quote.address();
 
 			run.standIns.quote.close();
+			// The market heartbeat goes over the link the start kept, the socket or HTTP; the warning heartbeat over the
+			// socket either way, the link whose failed connect picks the server anew. Each finds its link gone.
 			main.sendHeartbeat();
+			main.sendWarningHeartbeat();
 			run.runFor(200);
 			main.sendHeartbeat();
+			main.sendWarningHeartbeat();
 			// A failed connect picks the server anew: the configured one, never a listed fixed address.
 			until(run, "a failed connect", () -> RmsAdapter.getInstance().getInt("CONNCET_SUCCESS") == 1);
 			assertEquals(server, ConnectionManager.userName);
