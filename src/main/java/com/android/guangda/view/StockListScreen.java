@@ -17,7 +17,7 @@ public class StockListScreen extends ConfigTableScreen {
 
 	@Override
 	int getTaskBarIndex() {
-		return 0;
+		return screenId == 20101 ? 1 : screenId == 20102 ? 2 : -1;
 	}
 
 	@Override
