@@ -31,7 +31,9 @@ public class WriteableImageView extends ImageView {
 	public void setText(String text, int style) {
 		this.text = text;
 		this.style = style;
-		if (text != null) setImageDrawable(null);
+		if (text != null) {
+			setImageDrawable(null);
+		}
 		paint.setTypeface(Typeface.defaultFromStyle(style == STYLE_DROPDOWN ? Typeface.NORMAL : style));
 		requestLayout();
 		invalidate();
