@@ -42,6 +42,7 @@ public class BaseThreadManagerTest {
 		AppState.lastSendInfo = 0;
 		AppState.lastMineSync = 0;
 		FragmentHolder.getInstance().setCurrentPage(220);
+		BaseThreadManager.getInstance().stop();
 		BaseThreadManager.resetInstance();
 		BaseThreadManager manager = BaseThreadManager.getInstance();
 		CountingMainScreen screen = new CountingMainScreen();

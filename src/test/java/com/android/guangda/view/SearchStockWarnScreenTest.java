@@ -31,6 +31,7 @@ public class SearchStockWarnScreenTest {
 			ConnectionManager.connectState = 1;
 			AppState.setOfflineMode(true);
 			AppState.httpKey = 0;
+			BaseThreadManager.getInstance().stop();
 			BaseThreadManager.resetInstance();
 			SearchStockWarnScreen screen = Robolectric.buildActivity(SearchStockWarnScreen.class).setup().get();
 
