@@ -30,9 +30,10 @@ class CrashThread extends Thread
 					.setNeutralButton(curr.getString(R.string.i_know), new CrashDialogListener(this, curr)).create()
 					.show();
 		}
-		// Blocks until the looper is quit through crashHandler.handler, then exits the process
-		// with status 0.
-		Looper.loop();
+		// When a dialog is shown, blocks until the looper is quit through crashHandler.handler;
+		// then exits the process with status 0.
+		if (curr != null)
+			Looper.loop();
 		System.out.println(">>> CrashThread exiting...");
 		System.exit(0);
 	}
