@@ -78,15 +78,15 @@ public final class FileCacheManager implements Runnable {
 		} else {
 			url = filePath;
 		}
-		String path = Environment.getExternalStorageDirectory() + "/.DaZhiHui" + url;
-		if (filePath.contains(":")) {
-			instPath = filePath.replaceAll(":", "");
+		if (url.contains(":")) {
+			instPath = url.replaceAll(":", "");
 		} else {
-			instPath = filePath;
+			instPath = url;
 		}
 		if (instPath.contains("?")) {
-			instPath.replaceAll("\\?", "/");
+			instPath = instPath.replaceAll("\\?", "/");
 		}
+		String path = Environment.getExternalStorageDirectory() + "/.DaZhiHui" + instPath;
 		File file = new File(path);
 		if (file.exists()) {
 			try {
@@ -164,7 +164,7 @@ public final class FileCacheManager implements Runnable {
 		String name = getFileName(classType);
 
 		try {
-			File file = new File(context.getCacheDir() + "/" + name);
+			File file = context.getFileStreamPath(name);
 			if (file.exists()) {
 				fis = context.openFileInput(name);
 				BufferedInputStream buffer = new BufferedInputStream(fis);
