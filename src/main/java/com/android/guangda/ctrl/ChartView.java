@@ -42,7 +42,7 @@ public class ChartView extends FundLineView {
 
 	private void selectAt(int x) {
 		if (getWidth() > 0 && getPointCount() > 0) {
-			selected = Math.max(0, x * getPointCount() / getWidth());
+			selected = Math.min(getPointCount() - 1, Math.max(0, x * getPointCount() / getWidth()));
 			select(selected);
 			invalidate();
 		}
