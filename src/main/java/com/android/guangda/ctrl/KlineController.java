@@ -1633,7 +1633,7 @@ public class KlineController extends BoundedView {
         }
         // vertical position of the zero line inside the indicator area
         int zeroOffset;
-        if (this.minDiff < 0) {
+        if (this.minDiff <= 0) {
             zeroOffset = this.volumeHeight - ((this.volumeHeight * Math.abs(this.minDiff)) / diff);
         } else {
             zeroOffset = 0;
@@ -1785,6 +1785,7 @@ public class KlineController extends BoundedView {
     	}
         canvas.restore();
         
+        canvas.save();
         GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, volumeHeight, canvas);
         // 纵轴刻度
         GraphicsUtil.textPaint.setColor(0xff9f9f9f);
@@ -1895,6 +1896,7 @@ public class KlineController extends BoundedView {
     	}
         canvas.restore();
         
+        canvas.save();
         GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, volumeHeight, canvas);
         // 纵轴刻度
         GraphicsUtil.textPaint.setColor(0xff9f9f9f);
@@ -1983,7 +1985,7 @@ public class KlineController extends BoundedView {
         // 零轴位置
         int zero_y = 0;
  
-        if (biasMin < 0) {
+        if (biasMin <= 0) {
         	// zero_y is the zero line's distance below volumeTop. For example, max 300, min
         	// -100 and volumeHeight 100 give delta 400 and zero_y 75; then 300 maps to 0 and -100
         	// maps to 100.
@@ -2011,6 +2013,7 @@ public class KlineController extends BoundedView {
     	}
         canvas.restore();
         
+        canvas.save();
         GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, volumeHeight, canvas);
         // 纵轴刻度
         GraphicsUtil.textPaint.setColor(0xff9f9f9f);
@@ -2118,7 +2121,7 @@ public class KlineController extends BoundedView {
         // 零轴位置
         int zero_y = 0;
  
-        if (cciMin < 0) {
+        if (cciMin <= 0) {
         	zero_y = volumeHeight - volumeHeight * Math.abs(cciMin) / delta;
         }
 
@@ -2132,6 +2135,7 @@ public class KlineController extends BoundedView {
 		}
         canvas.restore();
         
+        canvas.save();
         GraphicsUtil.clipRect(x2, y2 + volumeTop, width2 - chartWidth - 2, volumeHeight, canvas);
         // 纵轴刻度
         GraphicsUtil.textPaint.setColor(0xff9f9f9f);
@@ -2305,6 +2309,7 @@ public class KlineController extends BoundedView {
 	 */
 	private void drawDdx(Canvas canvas)
 	{
+		axisTextPaint.setColor(0xFF9F9F9F);
 		if (ddxSeries != null)
 		{
 			// Each pass puts all of ddxBase in front, so the series grows by its length until it
@@ -2506,6 +2511,7 @@ public class KlineController extends BoundedView {
 	 */
 	private void drawDdy(Canvas canvas)
 	{
+		axisTextPaint.setColor(0xFF9F9F9F);
 		if (ddySeries != null)
 		{
 			// This works the same way as for DDX: ddyBase is put in front until the series covers
@@ -2634,6 +2640,7 @@ public class KlineController extends BoundedView {
 	 */
 	private void drawDdz(Canvas canvas)
 	{
+		axisTextPaint.setColor(0xFF9F9F9F);
 		if (ddzSeries == null || ddzSeries.length == 0)
 		{
 			int sy = y2 + indicatorTop + 10;
@@ -2760,7 +2767,7 @@ public class KlineController extends BoundedView {
 				{
 					// Values of zero or below lie below the zero line in proportion to minDdz. The
 					// band height is negated.
-					offset = Math.abs(ddzSeries[0][i]) * minY / Math.abs(minDdz) + maxY;
+					offset = minDdz == 0 ? maxY : Math.abs(ddzSeries[0][i]) * minY / Math.abs(minDdz) + maxY;
 					height = 0 - ddzSeries[1][i] * 2;
 				}
 				catch (Exception err)
@@ -2791,7 +2798,7 @@ public class KlineController extends BoundedView {
 				{
 					try
 					{
-						nextOffset = Math.abs(ddzSeries[0][i + 1]) * minY / Math.abs(minDdz) + maxY;
+						nextOffset = minDdz == 0 ? maxY : Math.abs(ddzSeries[0][i + 1]) * minY / Math.abs(minDdz) + maxY;
 						nextHeight = 0 - ddzSeries[1][i + 1] * 2;
 					}
 					catch (Exception err)
@@ -2826,7 +2833,7 @@ public class KlineController extends BoundedView {
 				{
 					try
 					{
-						prevOffset = Math.abs(ddzSeries[0][i - 1]) * minY / Math.abs(minDdz) + maxY;
+						prevOffset = minDdz == 0 ? maxY : Math.abs(ddzSeries[0][i - 1]) * minY / Math.abs(minDdz) + maxY;
 						prevHeight = 0 - ddzSeries[1][i - 1] * 2;
 					}
 					catch (Exception err)
@@ -2853,7 +2860,7 @@ public class KlineController extends BoundedView {
 			final Path path = new Path();
 			if (hasNext && hasPrev)
 			{
-				path.lineTo(prevMidX, prevMidBase);
+				path.moveTo(prevMidX, prevMidBase);
 				path.lineTo(x, base);
 
 				path.lineTo(nextMidX, nextMidBase);
@@ -2865,7 +2872,7 @@ public class KlineController extends BoundedView {
 			}
 			else if (hasNext)
 			{
-				path.lineTo(x, base);
+				path.moveTo(x, base);
 				path.lineTo(nextMidX, nextMidBase);
 
 				path.lineTo(nextMidX, nextMidTop);
@@ -2875,7 +2882,7 @@ public class KlineController extends BoundedView {
 			}
 			else if (hasPrev)
 			{
-				path.lineTo(nextMidX, nextMidBase);
+				path.moveTo(nextMidX, nextMidBase);
 				path.lineTo(nextX, nextBase);
 				path.lineTo(nextX, nextTop);
 
@@ -3313,7 +3320,7 @@ public class KlineController extends BoundedView {
 			minDdd = this.dmaValues[i][1];
 		}
 
-		int range = maxDdd - minDdd;
+		int range = maxDdd - minDdd == 0 ? 1 : maxDdd - minDdd;
 
 		for (int i = startIndex; i < this.dmaValues.length - 1; ++i) {
 			int startX = x2 + axisWidth
@@ -3338,6 +3345,7 @@ public class KlineController extends BoundedView {
 
 		canvas.restore();
 
+		canvas.save();
 		GraphicsUtil.clipRect(x2,
 						y2 + volumeTop, width2 - chartWidth - 2, volumeHeight,
 						canvas);
@@ -3441,6 +3449,7 @@ public class KlineController extends BoundedView {
 
 		canvas.restore();
 
+		canvas.save();
 		GraphicsUtil.clipRect(x2,
 						y2 + volumeTop, width2 - chartWidth - 2, volumeHeight,
 						canvas);
@@ -3508,7 +3517,7 @@ public class KlineController extends BoundedView {
                 // Bollinger rows before index 26 are zero, so drawing never starts before that row
                 // even if it is visible.
                 int startIdx = Math.max(startIndex, 26);
-                if (startIdx > bollValues.length || startIdx < 0)
+                if (startIdx >= bollValues.length || startIdx < 0)
                     continue;
                 int x = x2 + axisWidth + (startIdx - startIndex) * barWidth + halfBarWidth;
                 int y = y2 + scaleY(bollValues[startIdx][i]
@@ -3821,36 +3830,36 @@ public class KlineController extends BoundedView {
                 // These entries can be long. Values of 7 to 9 characters get the medium unit
                 // label, and 10 or more get the large one, each shown with truncateNumber.
                 if (i == 5 || (i == 6 && dataType == 0)) {
-                    labelPaint.setColor(-8224126);
+                    axisTextPaint.setColor(-8224126);
                     drawAlignedText(canvas, title[i], 1 + x2,
                             offY + 1, 20, dfs);
                     offY += dh;
                     if (data[i].length() < 7) {
-                        labelPaint.setColor(color[i]);
+                        axisTextPaint.setColor(color[i]);
                         drawAlignedText(canvas, data[i], x2 + axisWidth - 1, offY + 1, 24, dfs);
                     } else if (data[i].length() < 10) {
-                        labelPaint.setColor(-8224126);
+                        axisTextPaint.setColor(-8224126);
                         drawAlignedText(canvas, AppState.tenThousandText,
                                 (axisWidth - 2 - NumberFormatter.textOffset - x2), (offY + 1 - 2), 20, dfs);
-                        labelPaint.setColor(color[i]);
+                        axisTextPaint.setColor(color[i]);
                         drawAlignedText(canvas, truncateNumber(data[i]),
                                 (axisWidth - 2 - NumberFormatter.textOffset - x2), (offY + 1), 24, dfs);
                     } else {
-                        labelPaint.setColor(-8224126);
+                        axisTextPaint.setColor(-8224126);
                         drawAlignedText(canvas, AppState.hundredMillionText,
                                 (axisWidth - 2 - NumberFormatter.textOffset - x2), (offY + 1 - 2), 20, dfs);
-                        labelPaint.setColor(color[i]);
+                        axisTextPaint.setColor(color[i]);
                         drawAlignedText(canvas, truncateNumber(data[i]),
                                 (axisWidth - 2 - NumberFormatter.textOffset - x2), (offY + 1), 24, dfs);
                     }
                     offY += dh;
                     continue;
                 }
-                labelPaint.setColor(-8224126);
+                axisTextPaint.setColor(-8224126);
                 drawAlignedText(canvas, title[i], 1 + x2, offY + 1, 20,
                         dfs);
                 offY += dh;
-                labelPaint.setColor(color[i]);
+                axisTextPaint.setColor(color[i]);
                 drawAlignedText(canvas, data[i], x2 + axisWidth - 2, offY + 1, 24, dfs);
                 offY += dh;
             }
@@ -3874,7 +3883,7 @@ public class KlineController extends BoundedView {
             int highPrice, lowPrice, k = 0;
             if (i >= 14) {
                 highPrice = 0;
-                lowPrice = 100000;
+                lowPrice = Integer.MAX_VALUE;
                 k = i - 14 + 1;
                 while (k <= i) {
                     if (highPrice < klineData[k][2]) {
@@ -3894,7 +3903,7 @@ public class KlineController extends BoundedView {
             }
             if (i >= 28) {
                 highPrice = 0;
-                lowPrice = 100000;
+                lowPrice = Integer.MAX_VALUE;
                 k = i - 28 + 1;
                 while (k <= i) {
                     if (highPrice < klineData[k][2]) {
@@ -4406,30 +4415,6 @@ public class KlineController extends BoundedView {
                     if (this.dataType == 1) {
                         tempData[i][7] = packetReader.readInt();
                     }
-
-                    // count2 - i <= 5 selects the packet's last five records; with count2 = 100
-                    // that is i = 95..99. The same test with 30 selects i = 70..99. These
-                    // accumulators only grow here, starting from the field initialisers.
-                    if (count2 - i <= 5) {
-                        if (tempData[i][2] > this.maxHigh5) {
-                            this.maxHigh5 = tempData[i][2];
-                        }
-                        if (tempData[i][3] < this.minLow5) {
-                            this.minLow5 = tempData[i][3];
-                        }
-                        this.sum5 += tempData[i][4];
-                        count5++;
-                    }
-                    if (count2 - i <= 30) {
-                        if (tempData[i][2] > this.maxHigh30) {
-                            this.maxHigh30 = tempData[i][2];
-                        }
-                        if (tempData[i][3] < this.minLow30) {
-                            this.minLow30 = tempData[i][3];
-                        }
-                        this.sum30 += tempData[i][4];
-                        count30++;
-                    }
                 }
                 // Reset path on first load or while frozen: every series is replaced by this
                 // packet, and the copies point at the same arrays.
@@ -4483,11 +4468,27 @@ public class KlineController extends BoundedView {
                     long[] newCopyTimes = new long[i2 + count2];
                     System.arraycopy(this.dayTimesCopy, 0, newCopyTimes, 0, i2);
                     System.arraycopy(times, 0, newCopyTimes, i2, count2);
+                    String[] newStrings = new String[i2 + count2];
+                    System.arraycopy(this.dateStrings, 0, newStrings, 0, i2);
+                    System.arraycopy(temp, 0, newStrings, i2, count2);
                     this.klineData = newTempData;
                     this.volumes = newTimes;
+                    this.dateStrings = newStrings;
 
                     this.dayDataCopy = newDayDataCopy;
                     this.dayTimesCopy = newCopyTimes;
+                    try {
+                        computeBollinger();
+                    } catch (Exception exception0) {
+                    }
+                    try {
+                        computeWilliamsR();
+                    } catch (Exception exception1) {
+                    }
+                    try {
+                        computeVolumeAverages();
+                    } catch (Exception exception2) {
+                    }
                 } else { // 从前面添加
                     AppUtils.logDebug("isAddData");
                     this.addedCount = count2;
@@ -4533,8 +4534,13 @@ public class KlineController extends BoundedView {
                     }
                 }
                 // Runs after any of the three merge paths, but only when the packet held records.
-                // The calls that follow run even for a packet with zero records.
+                // The calls that follow also run for a packet with zero records once data is loaded.
                 computeMaValues();
+                computeRecentStats();
+            }
+            if (this.klineData == null) {
+                this.dataLoading = false;
+                return;
             }
             computeSmoothedTrend();
             computeMomentumLines();
@@ -4600,6 +4606,27 @@ public class KlineController extends BoundedView {
             }
         } else {
             this.dataLoading = false;
+        }
+    }
+
+
+    /** 最近5根与30根K线的统计, 按未复权数据计算 */
+    private void computeRecentStats() {
+        maxHigh5 = maxHigh30 = Integer.MIN_VALUE;
+        minLow5 = minLow30 = Integer.MAX_VALUE;
+        sum5 = sum30 = count5 = count30 = 0;
+        int n = dayDataCopy.length;
+        for (int i = Math.max(0, n - 30); i < n; i++) {
+            if (n - i <= 5) {
+                maxHigh5 = Math.max(maxHigh5, dayDataCopy[i][2]);
+                minLow5 = Math.min(minLow5, dayDataCopy[i][3]);
+                sum5 += dayDataCopy[i][4];
+                count5++;
+            }
+            maxHigh30 = Math.max(maxHigh30, dayDataCopy[i][2]);
+            minLow30 = Math.min(minLow30, dayDataCopy[i][3]);
+            sum30 += dayDataCopy[i][4];
+            count30++;
         }
     }
 
