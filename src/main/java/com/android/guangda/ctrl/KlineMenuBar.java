@@ -81,6 +81,9 @@ public class KlineMenuBar extends BoundedView {
 			return;
 		}
 		int tab = x * tabCount() / getWidth();
+		if (tab >= tabCount()) {
+			return;
+		}
 		activeTab = tab;
 		postInvalidate();
 		activity.onTabChanged(tab);
