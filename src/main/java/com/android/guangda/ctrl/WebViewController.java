@@ -1,6 +1,7 @@
 package com.android.guangda.ctrl;
 
 import android.content.Context;
+import android.os.Build;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -38,7 +39,10 @@ public class WebViewController
     this.webClient = new WebClient(this, telPrefix, phoneNumber);
     // "click" is the JavaScript name that the handlers injected by WebClient after each page load
     // call into.
-    webView.addJavascriptInterface(new EmptyHolder(), "click");
+    // Only exposed on API 17 and later, where page script can reach annotated methods only.
+    if (Build.VERSION.SDK_INT >= 17) {
+      webView.addJavascriptInterface(new EmptyHolder(), "click");
+    }
     webView.setWebChromeClient(new ProgressChromeClient(this));
     webView.setWebViewClient(this.webClient);
   }
