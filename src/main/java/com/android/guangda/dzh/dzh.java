@@ -10,8 +10,6 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.android.guangda.AppState;
 import com.android.guangda.R;
@@ -114,13 +112,6 @@ public class dzh extends Activity {
 			}
 		}
 		return result;
-	}
-
-	@Override
-	public void onAttachedToWindow() {
-		Window win = getWindow();
-		win.setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
-		super.onAttachedToWindow();
 	}
 
 	@Override
