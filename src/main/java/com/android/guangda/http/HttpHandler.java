@@ -178,7 +178,9 @@ public class HttpHandler implements Runnable {
 			int length;
 			while ((length = in.read(buffer)) != -1) {
 				data.write(buffer, 0, length);
-				AppState.receivedBytes += length;
+				synchronized (AppState.class) {
+					AppState.receivedBytes += length;
+				}
 			}
 			if (data.size() == 0 && !request.isEnabled()) {
 				return null;
