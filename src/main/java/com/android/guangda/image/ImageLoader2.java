@@ -266,7 +266,7 @@ public abstract class ImageLoader2 {
 	private void showBitmap(final ImageView imageView, BitmapResult result) {
 		if (fadeIn && result.getSource()==0) {
 			final TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(
-					android.R.color.transparent),
+					android.graphics.Color.TRANSPARENT),
 					new BitmapDrawable(resources, result.getBitmap()) });
 			imageView.setImageDrawable(td);
 			td.startTransition(200);
