@@ -494,6 +494,7 @@ public class ConnectionManager implements NetworkMarker{
 			try {
 				warningService.handleResponse(response);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -1065,7 +1066,7 @@ public class ConnectionManager implements NetworkMarker{
 	        	fieldValue = response.getValue(0, "1331");
 	        	if (fieldValue != null) {
 	        		if (((String) fieldValue).length() != 0) {
-	        			if (!((String) fieldValue).substring(1, 2).equals("1")) {
+	        			if (((String) fieldValue).length() < 2 || !((String) fieldValue).substring(1, 2).equals("1")) {
 	        				// 记录数取自原始数据中第二个21000字段
 	        				int count = 0;
 	        				int start = data.indexOf("\u000121000=");
