@@ -38,7 +38,7 @@ public class ServerConnector {
 	 * Set by the first task that gets a result. Later sockets are closed and later HTTP results
 	 * are ignored.
 	 */
-	boolean connected = false;
+	volatile boolean connected = false;
 	RequestPacket request = null;
 	RmsAdapter storage;
 
@@ -241,7 +241,9 @@ public class ServerConnector {
 			    int length = 0;
 			    while ((length = in.read(buffer, 0, buffer.length)) != -1) {
 			    	out.write(buffer, 0, length);
-					AppState.receivedBytes += length;
+					synchronized (AppState.class) {
+						AppState.receivedBytes += length;
+					}
 				}
 			    content = out.toByteArray();
 			    out.close(); 
