@@ -24,9 +24,9 @@ class SocketReader extends Thread{
 	}
 
 	/**
-	 * Sends the request once, then polls every 20 ms until a response arrives. An exception,
-	 * including a failed write, skips the sleep and retries at once. The loop ends only after a
-	 * response.
+	 * Sends the request once, then polls every 20 ms until a response arrives. An exception
+	 * while reading skips the sleep and retries at once. A failed write closes the socket and
+	 * ends the loop; otherwise the loop ends only after a response.
 	 */
 	@Override
 	public void run() {
@@ -71,6 +71,17 @@ class SocketReader extends Thread{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!this.connected) {
+					running = false;
+					try {
+						if (socket != null) {
+							socket.close();
+							socket = null;
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
 				continue;
 			}
 			try {
