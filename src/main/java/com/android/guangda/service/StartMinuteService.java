@@ -121,10 +121,13 @@ public class StartMinuteService extends Service {
 			}else if(notificationId == 3){
 				/*****信鸽推送*****/
 				notificationHelper.cancelMineAlert();
-				// The stored mine code must be non-null and at least two characters long for the
-				// split below; no exception is caught here.
+				// A null or one-character mine code cannot be split below, so nothing is opened.
 				String code = notificationHelper.getMineCode();
 				String name = notificationHelper.getMineName();
+				if(code == null || code.length() < 2){
+					this.onDestroy();
+					return;
+				}
 				url = "http://mnews.gw.com.cn/wap/news/stock/"+ code.substring(0,2) + "/" +
 						code.substring(2,code.length())+"/index_gaoduan.html";
 				// Same split as elsewhere: warning service present and userLevel up to 0 goes to
