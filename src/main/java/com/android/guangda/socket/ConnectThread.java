@@ -41,6 +41,8 @@ class ConnectThread extends Thread {
                 this.handler.state = -2;
                 this.handler.recordError(e, "EXCEPTION_SOCKET_CONN_TIMEOUT");
                 AppUtils.logDebug("Socket Connect Failed!");
+                this.handler.connectThread = null;
+                this.handler.connecting = false;
                 return;
             }
             AppUtils.logDebug("socketState = " + this.handler.state);
