@@ -7,6 +7,7 @@ import com.android.guangda.util.AppUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.SocketTimeoutException;
 
 public class FramedSocketConnection extends SocketConnection {
     private byte[] header;
@@ -48,6 +49,9 @@ public class FramedSocketConnection extends SocketConnection {
                     return n;
                 }
             } catch (IOException e) {
+                if (n > 0 && e instanceof SocketTimeoutException) {
+                    continue;
+                }
                 e.printStackTrace();
                 return n;
             }
