@@ -270,8 +270,12 @@ public class SocketConnection {
         try {
             this.running = false;
             if (this.socket != null) {
-                socket.shutdownInput();
-                socket.shutdownOutput();
+                try {
+                    socket.shutdownInput();
+                    socket.shutdownOutput();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 socket.close();
                 socket = null;
             }
