@@ -257,10 +257,19 @@ public class SocketHandler implements Runnable {
                             this.sentRequests.add(requestPacket);
                         }
                     }
-                    if (isAsync()) {
-                        this.sendTradeData(requestPacket.getData());
-                    } else {
-                        sendData(requestPacket.getData(), requestPacket.getData().length);
+                    try {
+                        if (isAsync()) {
+                            this.sendTradeData(requestPacket.getData());
+                        } else {
+                            sendData(requestPacket.getData(), requestPacket.getData().length);
+                        }
+                    } catch (TextPacket e) {
+                        if (requestPacket.isEnabled()) {
+                            synchronized (sentRequests) {
+                                this.sentRequests.remove(requestPacket);
+                            }
+                        }
+                        throw e;
                     }
                 }
             } catch (Exception e) {
