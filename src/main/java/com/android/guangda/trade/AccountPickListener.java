@@ -28,7 +28,7 @@ class AccountPickListener implements AdapterView.OnItemClickListener {
 				if (TradeLogin.marketCodes != null) {
 					for (int j = 0; j < TradeLogin.marketCodes.length; j++) {
 						if (saved[i][3].equals(TradeLogin.marketCodes[j])) {
-							tradeLogin.marketSelected = true;
+							tradeLogin.marketSelected = tradeLogin.accountTypeSpinner.getSelectedItemPosition() != j;
 							tradeLogin.accountTypeSpinner.setSelection(j);
 							break;
 						}
