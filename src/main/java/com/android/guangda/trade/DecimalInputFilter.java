@@ -30,6 +30,9 @@ class DecimalInputFilter implements InputFilter {
 				if (fractionBegin > -1 && dstart > fractionBegin
 						&& dest.length() - fractionBegin > 2)
 					filtered = "";
+				else if (fractionBegin == -1 && s.indexOf('.') > -1
+						&& dest.length() - dend + s.length() - s.indexOf('.') - 1 > 2)
+					filtered = "";
 
 			}
 		}
