@@ -64,11 +64,11 @@ public class IncomeDetail extends WindowsManagerTrade {
   private static Calendar today = Calendar.getInstance();
 
   /**
-   * Returns a new Calendar set to the date and time held in the static today, which is read once
-   * when the class loads. Repeated calls give the same day; only the milliseconds come from the
-   * current clock.
+   * Returns a new Calendar set to the date and time held in the static today, which is read again
+   * from the current clock on each call.
    */
   public static Calendar currentCalendar() {
+    today = Calendar.getInstance();
     Calendar cal = Calendar.getInstance();
     int[] fields = { Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND };
     for (int i = 0; i < fields.length; i++) {
@@ -272,6 +272,7 @@ public class IncomeDetail extends WindowsManagerTrade {
     if (response.getSessionKey() == -1369) {
       return;
     } else if (packets == null) {
+      dataLoaded = true;
       showMessage("　　连接失败，请重试!");
       return;
     } else if (response.getSessionKey() == 2) {
@@ -383,7 +384,7 @@ public class IncomeDetail extends WindowsManagerTrade {
 
     // 2 pages back by 10 from the first visible index, clamped at 0: first index 25 gives 15,
     // first index 8 gives 0. 3 continues after the last index only while the table reports more
-    // rows. requestPending is set even when nothing is sent.
+    // rows. requestPending is set only when a page is sent.
     if (selectedIndex == 2) {
       if (currentOffset != 0) {
         removeRequest(lastRequest);
@@ -394,14 +395,15 @@ public class IncomeDetail extends WindowsManagerTrade {
           currentOffset = 0;
         }
         queryByState();// 刷新界面
+        requestPending = true;
       }
     } else if (selectedIndex == 3 && resultTable.getRowCells() != null && resultTable.hasMoreRows()) {
       removeRequest(lastRequest);
       this.currentOffset = resultTable.getLastVisible() + 1;
       pageSize = 10;
       queryByState();
+      requestPending = true;
     }
-    requestPending = true;
   }
 
 
