@@ -1265,7 +1265,7 @@ public class TradeLogin extends WindowsManagerTrade {
         String[][] remaining = new String[savedAccounts.length - 1][6];
         String marketName = "";
         for (int i = 0; i < savedAccounts.length; i++) {
-            if (account.equals(savedAccounts[i][2])) {
+            if (String.valueOf(loginState).equals(savedAccounts[i][0]) && account.equals(savedAccounts[i][2])) {
                 marketName = savedAccounts[i][5];
             } else {
                 remaining[index] = savedAccounts[i];
@@ -1654,7 +1654,7 @@ public class TradeLogin extends WindowsManagerTrade {
                             String strVacancy = resp.getValue(0, "1331");
                             if (strVacancy != null && strVacancy.length() != 0) {
                                 // 第二位为1时字段定义随本次应答下发，否则沿用缓存
-                                if (!strVacancy.substring(1, 2).equals("1")) {
+                                if (strVacancy.length() < 2 || !strVacancy.substring(1, 2).equals("1")) {
                                     for (int i = 0; i < TradeConfig.columnKeys.length; i++) {
                                         String strTag = TradeConfig.columnKeys[i];
                                         String[] titles = TradeConfig.columnTitles[i];
@@ -2732,7 +2732,7 @@ public class TradeLogin extends WindowsManagerTrade {
     }
 
     public String stripWhitespace(String inStr) {
-        return inStr.trim().replaceAll("\\r\\n", "").replace("\\t", "").replace(" ", "");
+        return inStr.trim().replaceAll("\\r\\n", "").replace("\t", "").replace(" ", "");
     }
 
     @Override
