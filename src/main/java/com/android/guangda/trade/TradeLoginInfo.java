@@ -53,6 +53,7 @@ public class TradeLoginInfo extends WindowsManagerTrade {
 	public void handleResponse(ResponsePacket packet) {
 
 		TradePacket records[] = packet.getRecords();
+		this.requesting = false;
 
 		// Responses with session key -1369 are dropped without any message.
 		if (packet.getSessionKey() == -1369) {
@@ -111,6 +112,7 @@ public class TradeLoginInfo extends WindowsManagerTrade {
 
 		TradePacket[] packets = { new TradePacket(req.toBytes()) };
 
+		this.requesting = true;
 		// Type 2 must stay equal to the mode that handleResponse checks.
 		this.enqueueRequestWithType(new RequestPacket(packets,
 				21000, this.screenId),
