@@ -33,14 +33,9 @@ public class AgreedRepurchaseQuirys extends AbstractQuirys {
 
         /** 二级页面输出字段的获取 */
         case 12390:
-            // Integer.valueOf requires getToday to return digits only, otherwise it throws
-            // NumberFormatException.
             beginDate = TradeCodes.getToday();
-            // The end value is the start value plus 7 as a plain integer, for example 100 becomes
-            // 107.
-            endDate =
-                String.valueOf(Integer.valueOf(beginDate).intValue()
-                    + 7);
+            // The end value is the calendar date 7 days after today, in yyyyMMdd form.
+            endDate = TradeCodes.getDateOffset(7);
             break;
         default:
             super.applyExtraFields();
