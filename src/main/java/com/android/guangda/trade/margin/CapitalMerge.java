@@ -189,9 +189,11 @@ public class CapitalMerge extends WindowsManagerTrade {
                         }
                         String amountText = format.format(transferableAmount);
                         validAmountEdit.setText(amountText.toString());
+                    } else if (accountItems.isEmpty()) {
+                        showAlert("　　没有可归集的资金账户。");
                     } else {
-                        // With no main account, the first row becomes the target. This assumes the
-                        // reply has at least one row; with none, get(0) throws.
+                        // With no main account, the first row becomes the target; the reply has at
+                        // least one row here.
                         transferableAmount = 0;
                         account = accountItems.get(0);
                         accountNumber = account.capitalAccount;
