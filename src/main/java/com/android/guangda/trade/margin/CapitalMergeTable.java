@@ -95,6 +95,7 @@ public class CapitalMergeTable extends WindowsManagerTrade {
             }
 
             TradeResponse localTradeResponse = TradeResponse.parse(responsePackets[0].getData());
+            this.requesting = false;
             if (!localTradeResponse.isSuccess()) {
                 showAlert(localTradeResponse.getErrorMessage());
                 return;
