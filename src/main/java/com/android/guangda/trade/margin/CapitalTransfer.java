@@ -308,6 +308,9 @@ public class CapitalTransfer extends WindowsManagerTrade{
 		
 		// 分析响应包
 		TradePacket[] packets = response.getRecords();
+		if(packets == null || packets.length == 0) {
+			return;
+		}
 		// The session keys match the type passed when queuing: 9 for the account query, 1 for the
 		// transfer.
 		if(response.getSessionKey() == 9) {
@@ -404,8 +407,8 @@ public class CapitalTransfer extends WindowsManagerTrade{
 						visibleLabels.addAll(typeZeroLabels);
 					}
 					else if(leastCurr.equals("1")) {
-						visibleRecords.addAll(typeZeroRecords);
-						visibleLabels.addAll(typeZeroLabels);
+						visibleRecords.addAll(typeOneRecords);
+						visibleLabels.addAll(typeOneLabels);
 					}
 					else if(leastCurr.equals("2")) {
 						visibleRecords.addAll(typeTwoRecords);
@@ -422,15 +425,17 @@ public class CapitalTransfer extends WindowsManagerTrade{
 					}
 					
 					// 将人民币放置于首位
-					String token = currencyCodeList.get(rmbIndex);
-					String head = currencyCodeList.get(0);
-					currencyCodeList.set(0, token);
-					currencyCodeList.set(rmbIndex, head);
-					// 将人名币名称放置于首位
-					String tname = currencyNameList.get(rmbIndex);
-					String hname = currencyNameList.get(0);
-					currencyNameList.set(0, tname);
-					currencyNameList.set(rmbIndex, hname);
+					if(m > 0) {
+						String token = currencyCodeList.get(rmbIndex);
+						String head = currencyCodeList.get(0);
+						currencyCodeList.set(0, token);
+						currencyCodeList.set(rmbIndex, head);
+						// 将人名币名称放置于首位
+						String tname = currencyNameList.get(rmbIndex);
+						String hname = currencyNameList.get(0);
+						currencyNameList.set(0, tname);
+						currencyNameList.set(rmbIndex, hname);
+					}
 					
 					// 加入对应的账户
 					visibleRecords.addAll(typeZeroRecords);
