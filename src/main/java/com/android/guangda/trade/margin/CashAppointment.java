@@ -153,11 +153,9 @@ public class CashAppointment extends WindowsManagerTrade {
 							showAlert(result == null ? "" : result, true);
 						}
 					}
-
-					// Cleared only after a response that parses as successful; failed or empty
-					// responses leave it set.
-					requesting = false;
 				}
+				// Cleared once a response carries packets; one without packets leaves it set.
+				requesting = false;
 			}
 		}
 
@@ -186,6 +184,7 @@ public class CashAppointment extends WindowsManagerTrade {
 
 		RequestPacket packets = new RequestPacket(trades, 21000, screenId);
 
+		requesting = true;
 		sendRequest(packets, 2);
 
 	}
@@ -206,6 +205,7 @@ public class CashAppointment extends WindowsManagerTrade {
 		TradePacket[] trades = new TradePacket[] { new TradePacket(request
 				.toBytes()) };
 		RequestPacket packets = new RequestPacket(trades, 21000, screenId);
+		requesting = true;
 		sendRequest(packets, 3);
 	}
 
