@@ -703,7 +703,6 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 					}
 
 					TradePacket packet = records[0];
-					Log.e("CashBaoQuirys", DataBuffer.decodeUtf8(packet.getData()));
 					TradeResponse tradeResponse = TradeResponse.parse(packet
 							.getData());
 					if (!tradeResponse.isSuccess()) {
