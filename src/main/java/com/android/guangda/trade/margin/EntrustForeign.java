@@ -884,15 +884,16 @@ public class EntrustForeign extends WindowsManagerTrade {
 				}	
 			} 
         }catch(Exception e) {
-
+        	Log.e("EntrustForeign", "quote parsing failed", e);
         }
           // Trade records are processed even if the quote parsing above threw, because the catch
           // swallows every exception.
           TradePacket[] trecs = response.getRecords();
-          if (trecs == null) {
+          if (trecs == null || trecs.length == 0) {
           	// Session key 4 is the flag passed when queuing quantity queries and order
           	// submissions. A missing reply to one of them shows a fixed notice.
           	if (response.getSessionKey()== 4){
+          		isRequestPending = false;
           		showError("\u3000\u3000\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u67e5\u8be2\u4eca\u65e5\u59d4\u6258\uff0c\u68c0\u67e5\u672c\u6b21\u59d4\u6258\u662f\u5426\u63d0\u4ea4\u6210\u529f\u3002");
           	}      	
            }else {
@@ -900,8 +901,8 @@ public class EntrustForeign extends WindowsManagerTrade {
 
             TradeResponse tResponse = TradeResponse.parse(trecs[0].getData());
 	        int responseCode = Integer.parseInt(tResponse.getFunctionId());
-			// The pending gate in requestOrderPrice is lifted only once a trade record is parsed,
-			// or in handleError.
+			// The pending gate in requestOrderPrice is lifted once a trade record is parsed, when a
+			// key 4 reply carries no records, or in handleError.
 			isRequestPending = false;
 		
             if (!tResponse.isSuccess()) {
