@@ -57,7 +57,7 @@ class ForeignPriceStepClickListener implements View.OnClickListener {
 				}
 
 				// 港股
-				if (owner.stockCode.startsWith("HK") || owner.stockCode.startsWith("HH")) {
+				if (owner.stockCode != null && (owner.stockCode.startsWith("HK") || owner.stockCode.startsWith("HH"))) {
 					if (d2.compareTo(BigDecimal.valueOf(0.01)) < 0
 							|| d2.compareTo(BigDecimal.valueOf(9995)) > 0) {
 						owner.minPriceMarginText.setText("--");
