@@ -52,7 +52,8 @@ class ForeignPriceWatcher implements TextWatcher {
 				if (owner.stockCode != null && owner.stockCode.length() > 0) {
 
 					// 港股
-					if (owner.stockCode.startsWith("HK") || owner.stockCode.startsWith("HH")) {
+					if ((owner.stockCode.startsWith("HK") || owner.stockCode.startsWith("HH"))
+							&& !owner.lastPrice.equals(".")) {
 						// HK/HH codes only: the tick is recomputed from the typed price, and any
 						// price outside 0.01 to 9995 shows "--" as the tick.
 						owner.updatePriceStep(new BigDecimal(
@@ -73,13 +74,14 @@ class ForeignPriceWatcher implements TextWatcher {
 
 		}
 
-		// Any missing quantity or price hides the total popup, as does a price of "--" or "-".
+		// Any missing quantity or price hides the total popup, as does a price of "--", "-" or ".".
 		// Otherwise the total is shown.
 		if (owner.quantityEdit.getText() == null
 				|| owner.priceEdit.getText() == null
 				|| owner.quantityEdit.getText().length() == 0
 				|| owner.priceEdit.getText().toString().equals("--")
 				|| owner.priceEdit.getText().toString().equals("-")
+				|| owner.priceEdit.getText().toString().equals(".")
 				|| owner.priceEdit.getText().length() == 0) {
 			if (owner.totalAmountPopup != null && owner.totalAmountPopup.isShowing()) {
 				owner.totalAmountPopup.dismiss();
