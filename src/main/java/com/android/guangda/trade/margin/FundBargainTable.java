@@ -172,11 +172,12 @@ public class FundBargainTable extends WindowsManagerTrade
 			return;
 		}
 		// Tag 2 is the tag requestRecords passes to enqueueRequestFlagged. canQuery is reopened
-		// before any early return so that requery still works after an error reply or an empty
-		// reply.
+		// and querying cleared before any early return so that requery still works after an
+		// error reply or an empty reply.
 		if (respPacket.getSessionKey() == 2)
 		{
 			canQuery = true;
+			querying = false;
 			if (records == null)
 			{
 				Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!", Toast.LENGTH_SHORT);
@@ -469,7 +470,6 @@ public class FundBargainTable extends WindowsManagerTrade
 				}
 			}
 		}
-		querying = true;
 	}
 
 	@Override
