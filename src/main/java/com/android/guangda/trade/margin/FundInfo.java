@@ -102,6 +102,7 @@ public class FundInfo extends WindowsManagerTrade {
 		} else {
 			// 查询基金信息
 			if (response.getSessionKey() == 2) {
+				requestPending = false;
 				if (records == null) {
 					Toast toast = Toast.makeText(this, "　　连接失败，请重试!",
 							Toast.LENGTH_SHORT);
@@ -274,7 +275,6 @@ public class FundInfo extends WindowsManagerTrade {
 				queryRecords(false);
 			}
 		}
-		requestPending = true;
 	}
 
 	@Override
