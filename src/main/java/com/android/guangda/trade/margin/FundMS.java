@@ -60,6 +60,7 @@ public class FundMS extends WindowsManagerTrade {
 	 * into fundName. Returns null if no row matches. fundCode must be non-null.
 	 */
 	private String[] findFundRow() {
+		fundName = "";
 		String[][] rows = TradeCodes.shareholders;
 		int N = rows.length;
 		for (int i = 0; i < N; i++) {
