@@ -75,6 +75,7 @@ public class FundOpenTable extends WindowsManagerTrade {
 				// Key 2 is the key queryList enqueues with; any other key only clears the querying
 				// flag.
 				if (response.getSessionKey() == 2) {
+					querying = false;
 					if (packets == null) {
 						Toast toast = Toast.makeText(this, "　　连接失败，请重试!",
 								Toast.LENGTH_SHORT);
@@ -255,7 +256,6 @@ public class FundOpenTable extends WindowsManagerTrade {
 				queryList(true);
 			}
 		}
-		querying = true;
 	}
 
 	@Override
