@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -103,7 +104,7 @@ public class FundRiskEvaluation extends WindowsManagerTrade {
 				builder.append(answerSummary);
 			}					
 			else{
-				builder.append(questionIndex + ",");
+				builder.append((questionIndex - 1) + ",");
 				builder.append(answerHistory.toString() + ",");
 				builder.append(score + ",");
 				builder.append(" ,");
@@ -392,7 +393,7 @@ public class FundRiskEvaluation extends WindowsManagerTrade {
 		screenId = 3201;
 		setContentView(R.layout.trade_fundrisk_evaluation);
 		questionView = (TextView) findViewById(R.id.tvQuestion);
-		questionView.setTextSize(questionView.getTextSize() + 2);
+		questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, questionView.getTextSize() + 2);
 		answerGroup = (RadioGroup) findViewById(R.id.ansRadioGroup);
 		answerButtons.add((RadioButton)(findViewById(R.id.radioAns0)));
 		answerButtons.add((RadioButton)(findViewById(R.id.radioAns1)));
