@@ -62,10 +62,10 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 		case -1369:
 			break;
 		default:
-			// A reply without records is reported only for session key 4; for other keys it is
+			// A reply without records is reported for session keys 0, 1 and 4; for other keys it is
 			// dropped silently.
 			if (packets == null) {
-				if (resp.getSessionKey() == 4)
+				if (resp.getSessionKey() == 4 || resp.getSessionKey() == 0 || resp.getSessionKey() == 1)
 					showError("　　网络连接异常。");
 			} else {
 				TradeResponse response = TradeResponse.parse(packets[0].getData());
