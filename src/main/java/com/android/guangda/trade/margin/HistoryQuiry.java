@@ -289,7 +289,8 @@ public class HistoryQuiry extends WindowsManagerTrade {
     }
 
     private int getSignColor(String price) {
-	// Throws NumberFormatException for text that is not a number. The caller only skips "--".
+	// Throws NumberFormatException for text that is not a number. The caller then leaves the row
+	// uncoloured.
 	double priceVal = Double.valueOf(price);
 	return priceVal > 0.0 ? -56541
 		: (priceVal < 0.0 ? -12934322 : -6052957);
@@ -398,6 +399,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	}
 	if (res.getSessionKey() == 2) {
 	    this.resultReceived = true;
+	    this.queryPending = false;
 	    if (packets == null) {
 		Toast toast = Toast.makeText(this, "　　连接失败，请重试!",
 			Toast.LENGTH_SHORT);
@@ -463,8 +465,11 @@ public class HistoryQuiry extends WindowsManagerTrade {
 			} else if (this.screenId == 11150) {
 			    if (this.columnLabels[j].equals("1080")
 				    && !this.cellValues[i][j].equals("--")) {
-				currentColor = getSignColor(this.cellValues[i][j]);
-				this.rowColored = true;
+				try {
+				    currentColor = getSignColor(this.cellValues[i][j]);
+				    this.rowColored = true;
+				} catch (NumberFormatException e) {
+				}
 			    }
 			}
 		    }
@@ -649,6 +654,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 		int cp = tableLayout.getFirstVisible() - this.pageSize;
 		this.startRow = cp > 0 ? cp : 0;
 		sendQuery();
+		this.queryPending = true;
 	    }
 	} else if (id == 3) {
 	    if (tableLayout.getRowCells() != null && tableLayout.hasMoreRows()) {
@@ -657,10 +663,9 @@ public class HistoryQuiry extends WindowsManagerTrade {
 		this.pageSize = 10;
 		this.startRow = sc;
 		sendQuery();
+		this.queryPending = true;
 	    }
 	}
-	// Set for every id, even when no query was sent.
-	this.queryPending = true;
     }
 
     @Override
