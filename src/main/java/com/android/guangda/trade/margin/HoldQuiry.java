@@ -35,6 +35,8 @@ import com.android.guangda.widget.CustomTitle;
 import com.android.guangda.widget.TableLayoutTrade;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,6 +147,14 @@ public class HoldQuiry extends WindowsManagerTrade{
 		float density = getResources().getDisplayMetrics().density;
 		px = (int) (dp * density + 0.5f);
 		return px;
+	}
+
+	private int currencyRank(Map<String, Object> map) {
+		Object v = map.get("1028");
+		if ("2".equals(v)) return 0;
+		if ("1".equals(v)) return 1;
+		if ("0".equals(v)) return 2;
+		return 3;
 	}
 
 	/**
@@ -689,36 +699,14 @@ public class HoldQuiry extends WindowsManagerTrade{
 						}
 						rowMaps.add(map);
 					}
-					// In mode 2 the currency rows are reordered by their "1028" value. The list is
-					// changed while it is walked, so indexes shift after each add and remove.
+					// In mode 2 the currency rows are reordered by their "1028" value: "2" first,
+					// then "1", then "0", with any other rows after them in their original order.
 					if(TradeLogin.loginType == 2){
-						for(int i=0;i< rowMaps.size();i++){
-							if(rowMaps.get(i).get("1028").equals("2")){
-								rowMaps.add(0, rowMaps.get(i));
-								rowMaps.remove(i+1);
+						Collections.sort(rowMaps, new Comparator<Map<String, Object>>() {
+							public int compare(Map<String, Object> a, Map<String, Object> b) {
+								return currencyRank(a) - currencyRank(b);
 							}
-							else if(rowMaps.get(i).get("1028").equals("1")){
-								if(i>1){
-									rowMaps.add(1, rowMaps.get(i));
-									rowMaps.remove(i+1);
-								}else{
-									if(i<1){
-										rowMaps.add(2, rowMaps.get(i));
-										rowMaps.remove(i);
-									}
-								}
-							}else if(rowMaps.get(i).get("1028").equals("0")){
-								if(i>2){
-									rowMaps.add(2, rowMaps.get(i));
-									rowMaps.remove(i+1);
-								}else{
-									if(i<1){
-										rowMaps.add(3, rowMaps.get(i));
-										rowMaps.remove(i);
-									}
-								}
-							}
-						}
+						});
 						
 					}
 					// Page views are built through the handler rather than directly in this
@@ -748,6 +736,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 
 	@Override
 	public void handleError(Exception e) {
+		requesting = false;
 		if (waiting) {
 			refreshTimeout = true;
 			waiting = false;
@@ -1096,10 +1085,12 @@ public class HoldQuiry extends WindowsManagerTrade{
 		// While the screen is paused, a buy, sell or transfer broadcast only sets needReload. The
 		// reload itself happens in onResume.
 		super.onPause();
-		this.refreshReceiver = new EntrustAndRefreshBroadCast(this);
-		IntentFilter filter3 = new IntentFilter();
-		filter3.addAction("buyOrSellOrTransfer");
-		this.registerReceiver(refreshReceiver,filter3);
+		if (this.refreshReceiver == null) {
+			this.refreshReceiver = new EntrustAndRefreshBroadCast(this);
+			IntentFilter filter3 = new IntentFilter();
+			filter3.addAction("buyOrSellOrTransfer");
+			this.registerReceiver(refreshReceiver,filter3);
+		}
 	}
 
 	@Override
