@@ -1,6 +1,7 @@
 package com.android.guangda.trade.margin;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ class HoldingAdapter extends BaseAdapter {
 	}
 	
 	private Context context = null;
+	private ColorStateList defaultColors = null;
 	private ArrayList<TradeRecord> items = new ArrayList<TradeRecord>(100);
 	
 	/**
@@ -74,6 +76,7 @@ class HoldingAdapter extends BaseAdapter {
 			holder.marketValue = (TextView)convertView.findViewById(R.id.holdingItemMarketValueTextView);
 			holder.holdingAmount = (TextView)convertView.findViewById(R.id.holdingItemHoldingAmountTextView);
 			holder.availableAmount = (TextView)convertView.findViewById(R.id.holdingItemAvailableAmountTextView);
+			if (defaultColors == null) defaultColors = holder.stockName.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (HoldingItemViews)convertView.getTag();
@@ -95,8 +98,8 @@ class HoldingAdapter extends BaseAdapter {
 			holder.availableAmount.setText(record.lowPrice);
 			// 1e-10 is returned when the value cannot be parsed
 			double d = NumberParser.parseDoubleOrDefault(record.volume, 1e-10);
-			// Colors are applied only when the volume text parsed. All eight fields then take the
-			// color given by the sign of that one value.
+			// When the volume text parsed, all eight fields take the color given by the sign of
+			// that one value; otherwise they go back to the layout's text color.
 			if (d != 1e-10) {
 				int color = colorOf(d);
 				holder.stockName.setTextColor(color);
@@ -107,6 +110,15 @@ class HoldingAdapter extends BaseAdapter {
 				holder.marketValue.setTextColor(color);
 				holder.holdingAmount.setTextColor(color);
 				holder.availableAmount.setTextColor(color);
+			} else if (defaultColors != null) {
+				holder.stockName.setTextColor(defaultColors);
+				holder.stockCode.setTextColor(defaultColors);
+				holder.nowPrice.setTextColor(defaultColors);
+				holder.costPrice.setTextColor(defaultColors);
+				holder.profitAndLoss.setTextColor(defaultColors);
+				holder.marketValue.setTextColor(defaultColors);
+				holder.holdingAmount.setTextColor(defaultColors);
+				holder.availableAmount.setTextColor(defaultColors);
 			}
 		}
 		return convertView;
