@@ -20,8 +20,10 @@ class HoldingScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Requires the fragment's adapter to exist before any scroll state change. The offset
+		// Does nothing until the fragment's adapter exists. The offset
 		// passed on is the number of rows already loaded.
+		if (fragment.adapter == null)
+			return;
 		int count = fragment.adapter.getCount();
         if (scrollState == SCROLL_STATE_IDLE) {
             // more records on the server and the last loaded row is visible
