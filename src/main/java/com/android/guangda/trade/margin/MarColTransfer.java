@@ -174,8 +174,8 @@ public class MarColTransfer extends WindowsManagerTrade
 		}
 		if (outPackets == null)
 		{
-			// With no records, only key 4 gets the toast; every other key returns silently.
-			if (response.getSessionKey() == 4)
+			// With no records, only key 0 gets the toast; every other key returns silently.
+			if (response.getSessionKey() == 0)
 			{
 				Toast toast = Toast.makeText(MarColTransfer.this, "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
