@@ -583,6 +583,7 @@ public class MarEntrust extends WindowsManagerTrade {
 					} else {
 						showAlert(response.getErrorMessage());
 					}
+					return;
 
 				} else {
 
