@@ -396,6 +396,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 		TradeResponse resp = null;
 		switch (marginMark) {
 		case 303:// 资金还款
+			accountInfo = getDefaultAccount();
 			resp = TradeCodes.createSession("12124").put("1019", accountInfo[1])
 					.put("1021", accountInfo[0]).put("1036", stockCode)
 					.put("1041", remark).put("1026", "5");
