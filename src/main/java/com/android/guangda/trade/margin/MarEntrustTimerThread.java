@@ -9,9 +9,9 @@ class MarEntrustTimerThread extends Thread {
 	final MarEntrust entrust;
 	MarEntrustTimerThread(MarEntrust e) { entrust=e; }
 
-	public int elapsed = 0;
+	public volatile int elapsed = 0;
 
-	public boolean running = false;
+	public volatile boolean running = false;
 
 	public boolean ready = false;
 
