@@ -841,9 +841,9 @@ public class MarginQuirys extends WindowsManagerTrade {
 			return;
 
 		String[] row = (String[]) this.table.getRowCells().get(selected);
-		// rowIds may be shorter than the table, for example after paging. An out-of-range index
-		// sends "" for "1800".
-		String rowId = this.rowIds != null && selected < this.rowIds.length ? this.rowIds[selected] : "";
+		// rowIds holds the last reply's page only. A row outside it sends "" for "1800".
+		int page = this.table.getFirstVisible() + selected - this.lastStart;
+		String rowId = this.rowIds != null && page >= 0 && page < this.rowIds.length ? this.rowIds[page] : "";
 		int keyTotal = this.columnKeys.length;
 		int exchangeIndex = -1;
 		int accountTypeIndex = -1;
@@ -863,8 +863,6 @@ public class MarginQuirys extends WindowsManagerTrade {
 				entrustNoIndex = i;
 			} else if (this.columnKeys[i].equals("1019")) {
 				holderIndex = i;
-			} else if (this.columnKeys[i].equals("1003")) {
-				accountTypeIndex = i;
 			} else if (this.columnKeys[i].equals("1021")) {
 				accountTypeIndex = i;
 			} else if (this.columnKeys[i].equals("1003")) {
@@ -929,11 +927,12 @@ public class MarginQuirys extends WindowsManagerTrade {
 			return;
 
 		String[] row = (String[]) this.table.getRowCells().get(selected);
-		String rowId = this.rowIds != null && selected < this.rowIds.length ? this.rowIds[selected] : "";
+		int page = this.table.getFirstVisible() + selected - this.lastStart;
+		String rowId = this.rowIds != null && page >= 0 && page < this.rowIds.length ? this.rowIds[page] : "";
 		// Fields are read by key from the selected row of the last reply, so column order does not
 		// matter here.
 		Hashtable<String, String>[] replyRows = this.lastResponse.getRows();
-		Hashtable values = selected < replyRows.length ? replyRows[selected] : new Hashtable();
+		Hashtable values = page >= 0 && page < replyRows.length ? replyRows[page] : new Hashtable();
 		String code = AppUtils.nullToEmpty((String) values.get("1036"));
 		String name = AppUtils.nullToEmpty((String) values.get("1037"));
 		String bsFlag = AppUtils.nullToEmpty((String) values.get("1026"));
@@ -943,12 +942,12 @@ public class MarginQuirys extends WindowsManagerTrade {
 		String exchange;
 		// When no account type is present, the "1003" value is used as is. When both are missing,
 		// the market comes from the holder code.
-		if (accountType == null) {
+		if (accountType.length() == 0) {
 			exchange = AppUtils.nullToEmpty((String) values.get("1003"));
 		} else {
 			exchange = TradeCodes.convertAccountType(accountType);
 		}
-		String market = exchange == null ? TradeCodes.typeFromHolderCode(holder) : exchange;
+		String market = exchange == null || exchange.length() == 0 ? TradeCodes.typeFromHolderCode(holder) : exchange;
 		TradeResponse packet = TradeCodes.createSession("12136").put("1212", "1").put("1036", code)
 				.put("1037", name).put("1026", bsFlag).put("1042", entrustNo).put("1019", holder)
 				.put("1003", market).put("1800", rowId);
