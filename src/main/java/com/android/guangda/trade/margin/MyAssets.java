@@ -1030,7 +1030,7 @@ public class MyAssets extends WindowsManagerTrade {
 										rowMaps.add(1, rowMaps.get(i));
 										rowMaps.remove(i + 1);
 									} else if (i < 1) {
-										rowMaps.add(2, rowMaps.get(i));
+										rowMaps.add(Math.min(2, rowMaps.size()), rowMaps.get(i));
 										rowMaps.remove(i);
 									}
 								} else if (rowMaps.get(i).get("1028")
@@ -1039,7 +1039,7 @@ public class MyAssets extends WindowsManagerTrade {
 										rowMaps.add(2, rowMaps.get(i));
 										rowMaps.remove(i + 1);
 									} else if (i < 1) {
-										rowMaps.add(3, rowMaps.get(i));
+										rowMaps.add(Math.min(3, rowMaps.size()), rowMaps.get(i));
 										rowMaps.remove(i);
 									}
 								}
@@ -1073,11 +1073,12 @@ public class MyAssets extends WindowsManagerTrade {
 					stockData = new String[stockRowTotal][currentLabels.length];
 					stockColors = new int[stockRowTotal][currentLabels.length];
 					cashColors = new int[stockRowTotal][stockDetailHeaders.length][2];
-					// With no rows, both tables get the empty line. The return also skips the
-					// in-flight reset at the end.
+					// With no rows, both tables get the empty line, and the in-flight flag is
+					// cleared before the return.
 					if (stockRowTotal == 0) {
 						addEmptyRecord(cashTable);
 						addEmptyRecord(stockTable);
+						requestPending = false;
 						return;
 					}
 					if (stockRowTotal > 0) {
@@ -1129,6 +1130,8 @@ public class MyAssets extends WindowsManagerTrade {
 							}
 						}
 						lastResponse = response;
+						cashTable.removeAllViews();
+						cashTable.addView(cashHeaderGroup);
 						for (int rowIndex = 0; rowIndex < stockRowTotal; rowIndex++) {
 							ViewGroup group = (ViewGroup) (LayoutInflater
 									.from(this).inflate(
@@ -1514,7 +1517,7 @@ public class MyAssets extends WindowsManagerTrade {
 						}
 						// The full cashCodes, including "1028", are used so that showPage can read
 						// the currency value.
-						keyCodes = TradeLogin.ids12133;
+						keyCodes = TradeLogin.ids12133 == null ? cashCodes : TradeLogin.ids12133;
 
 						String[] stockPanels;
 						// 最新市值
@@ -1556,6 +1559,7 @@ public class MyAssets extends WindowsManagerTrade {
 								.setText(stockPanels[0]);
 						cashView2
 								.setText(stockPanels[1]);
+						rowMaps.clear();
 						int fieldCode_length=keyCodes.length;
 						for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
 							Map<String, Object> rowMap = new HashMap<String, Object>();
@@ -1657,6 +1661,7 @@ public class MyAssets extends WindowsManagerTrade {
 							if (!stockColorSet) {
 								for (int i = 0; i < stockDetailHeaders.length; i++) {
 									cashColors[rowIndex][i][0] = TradeCodes.getWarnColor(rowIndex, i);
+									cashColors[rowIndex][i][1] = TradeCodes.getWarnColor(rowIndex, i);
 								}
 							} else {
 								for (int i = 0; i < stockDetailHeaders.length; i++) {
@@ -2227,16 +2232,18 @@ public class MyAssets extends WindowsManagerTrade {
 	@Override
 	public void onPause() {
 		super.onPause();
-		changeLoginReceiver = new MyAssets$ChangeLoginBroadCast(
-				this);
-		IntentFilter changeLoginFilter = new IntentFilter();
-		changeLoginFilter.addAction("changingLoginAccount");
-		registerReceiver(changeLoginReceiver, changeLoginFilter);
-		refreshReceiver = new MyAssets$EntrustAndRefreshBroadCast(
-				this);
-		IntentFilter refreshFilter = new IntentFilter();
-		refreshFilter.addAction("buyOrSellOrTransfer");
-		registerReceiver(refreshReceiver, refreshFilter);
+		if (changeLoginReceiver == null) {
+			changeLoginReceiver = new MyAssets$ChangeLoginBroadCast(
+					this);
+			IntentFilter changeLoginFilter = new IntentFilter();
+			changeLoginFilter.addAction("changingLoginAccount");
+			registerReceiver(changeLoginReceiver, changeLoginFilter);
+			refreshReceiver = new MyAssets$EntrustAndRefreshBroadCast(
+					this);
+			IntentFilter refreshFilter = new IntentFilter();
+			refreshFilter.addAction("buyOrSellOrTransfer");
+			registerReceiver(refreshReceiver, refreshFilter);
+		}
 	}
 
 	@Override
@@ -2247,6 +2254,9 @@ public class MyAssets extends WindowsManagerTrade {
 			pageOffset = 0;
 			pageSizeCode = AppState.defaultPageSize;
 			loadAssets();
+			if (TradeLogin.loginType == 1) {
+				reloadPending = false;
+			}
 		}
 	}
 
