@@ -58,6 +58,7 @@ public class MyAssetsNew extends WindowsManagerTrade {
         // Only request code 2, the asset query, is handled; other codes are ignored.
         int mode = response.getSessionKey();
         if (mode == 2) {
+            requestPending = false;
             if (data == null) {
                 showError("　　连接失败，请重试!");
                 return;
