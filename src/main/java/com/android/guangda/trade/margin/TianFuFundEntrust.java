@@ -290,6 +290,10 @@ public class TianFuFundEntrust extends WindowsManagerTrade
 		{
 			return;
 		}
+		if(packets==null || packets.length==0)
+		{
+			return;
+		}
 		TradeResponse besSend=TradeResponse.parse(packets[0].getData());
 		if(besSend.isSuccess())
 		{
