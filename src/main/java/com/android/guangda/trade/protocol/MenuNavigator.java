@@ -316,10 +316,10 @@ public class MenuNavigator {
 			} else if (loginType10 == 0) {
 				activity.openScreen(IFundMenu.class);
 			} else if (loginType10 == 1) {
-				TradeLogin.nextFunction = 0;
+				TradeLogin.nextFunction = 13;
 				showConfirmDialog("您当前已经登录沪深双融，是否退出后切换到沪深普通", 1, activity);
 			} else if (loginType10 == 2) {
-				TradeLogin.nextFunction = 0;
+				TradeLogin.nextFunction = 13;
 				showConfirmDialog("您当前已经登录外盘交易，是否退出后切换到沪深普通", 1, activity);
 			}
 			break;
