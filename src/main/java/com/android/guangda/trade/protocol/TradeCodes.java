@@ -210,7 +210,8 @@ public class TradeCodes extends EntrustLauncher {
 			}
 			if ("4".equals(TradeConfig.entries[AppState.selectedIndex][3])) {
 				new Bundle().putBoolean("hidden", false);
-			} else {
+			} else if (!"1".equals(TradeConfig.entries[AppState.selectedIndex][3])
+					&& !"3".equals(TradeConfig.entries[AppState.selectedIndex][3])) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("hidden", false);
 				wm.openScreenWithData(MobileLogin.class, bundle);
@@ -625,7 +626,7 @@ public class TradeCodes extends EntrustLauncher {
 				if(sp.length() == (i1 + 1))//如果最后一个字符是"."则将其去除
 					sp=sp.substring(0,sp.length()-1);
 				temp1[i]=sp;
-				if(temp1[i].indexOf(".") != -1 && temp1[i].equals("0")){
+				if(dotPos > 0 && temp1[i].equals("0")){
 					continue;
 				}else{
 					return temp1[i];
@@ -768,6 +769,7 @@ public class TradeCodes extends EntrustLauncher {
 		
 		for (int i = 0; i < size; i++) {			
 			if (account.equals(shareholders[i][0])
+					&& shareholders[i].length > 2
 					&& "1".equals(shareholders[i][2])) {				
 				name = shareholders[i][1];
 				break;
