@@ -205,7 +205,7 @@ public class AppUtils {
 			resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			resolveIntent.setPackage(info.packageName);
 			List<ResolveInfo> resolveinfoList = context.getPackageManager().queryIntentActivities(resolveIntent, 0);
-			ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+			ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.get(0);
 			if (resolveinfo != null) {
 		            String packageName = resolveinfo.activityInfo.packageName;
 			    String packagClassName = resolveinfo.activityInfo.name;
@@ -418,7 +418,7 @@ public class AppUtils {
 				intent.setComponent(null);
 				parent.startActivity(intent);
 			} else if (p.startsWith("44?tel=")) {
-				String t = p.substring(9);
+				String t = p.substring("44?tel=".length());
 				String number = beforeAmpersand(t);
 				parent.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
 				parent.finish();
@@ -1290,7 +1290,7 @@ public class AppUtils {
 			date = "";
 		}
 		try {
-			SimpleDateFormat t = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat t = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			Date mdate;
 			mdate = t.parse(date);
 			SimpleDateFormat t2 = new SimpleDateFormat("MM-dd HH:mm");
@@ -1328,7 +1328,7 @@ public class AppUtils {
 			if (x.equals(y)) {
 				result = "今天 " + timeFormat.get().format(date);
 			} else {
-				long todayTimestamp = today.getTimeInMillis() / 1000 / 3600 / 24, dateTimestamp = date.getTime() / 1000 / 3600 / 24;
+				long todayTimestamp = (today.getTimeInMillis() + today.getTimeZone().getOffset(today.getTimeInMillis())) / 1000 / 3600 / 24, dateTimestamp = (date.getTime() + today.getTimeZone().getOffset(date.getTime())) / 1000 / 3600 / 24;
 				long diff = todayTimestamp - dateTimestamp;
 				if (diff == 0) {
 					result = "今天 " + timeFormat.get().format(date); 
