@@ -171,12 +171,15 @@ public class CacheStore {
 			Log.e("jdoe", "path="+fileName);
 			
 			FileOutputStream fos = new FileOutputStream(fileName);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			// The whole list replaces earlier content. The mark update comes after the streams
-			// close because it reads this file back.
-			oos.writeObject(mineFunItems);
-			oos.close();
-			fos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				// The whole list replaces earlier content. The mark update comes after the streams
+				// close because it reads this file back.
+				oos.writeObject(mineFunItems);
+				oos.close();
+			} finally {
+				fos.close();
+			}
 			
 			// 更新某个模块的新功能标记
 			updateMineNewMark(activity);
@@ -202,12 +205,15 @@ public class CacheStore {
 			Log.e("jdoe", "path="+fileName);
 			
 			FileOutputStream fos = new FileOutputStream(fileName);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			// Written whole. updateFunListNewMark reads this file, so it must come after the
-			// close.
-			oos.writeObject(funmap);
-			oos.close();
-			fos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				// Written whole. updateFunListNewMark reads this file, so it must come after the
+				// close.
+				oos.writeObject(funmap);
+				oos.close();
+			} finally {
+				fos.close();
+			}
 			
 			// 更新某个模块的新功能标记
 			updateFunListNewMark(activity);
@@ -227,10 +233,13 @@ public class CacheStore {
 			Log.e("jdoe", "path="+fileName);
 			
 			FileOutputStream fos = new FileOutputStream(fileName);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(homeNewsInfos);
-			oos.close();
-			fos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(homeNewsInfos);
+				oos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -249,10 +258,13 @@ public class CacheStore {
 			Log.e("jdoe", "path="+fileName);
 			
 			FileOutputStream fos = new FileOutputStream(fileName);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(homeItems);
-			oos.close();
-			fos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(homeItems);
+				oos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -271,10 +283,13 @@ public class CacheStore {
 			String fileName = activity.getCacheDir().getAbsolutePath()
 					+ "/funlistinfo.txt";
 			FileInputStream fis = new FileInputStream(fileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			retArrayList = (HashMap<String, ArrayList<ItemInfo>>) ois.readObject();
-			ois.close();
-			fis.close();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				retArrayList = (HashMap<String, ArrayList<ItemInfo>>) ois.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -292,10 +307,13 @@ public class CacheStore {
 			String fileName = activity.getCacheDir().getAbsolutePath()
 					+ "/minefuninfo.txt";
 			FileInputStream fis = new FileInputStream(fileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			retArrayList = (ArrayList<ItemInfo>) ois.readObject();
-			ois.close();
-			fis.close();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				retArrayList = (ArrayList<ItemInfo>) ois.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
