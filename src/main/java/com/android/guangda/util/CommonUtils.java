@@ -55,9 +55,13 @@ public class CommonUtils {
 		String res = "";
 		InputStreamReader isr = new InputStreamReader(am.open(filePath));
 		BufferedReader br = new BufferedReader(isr);
-		String len = "";
-		while ((len = br.readLine()) != null) {
-			res += len;
+		try {
+			String len = "";
+			while ((len = br.readLine()) != null) {
+				res += len;
+			}
+		} finally {
+			closeQuietly(br);
 		}
 		return res;
 	}
