@@ -51,12 +51,14 @@ class DownloadThread extends Thread {
 				// 创建连接
 				URL url = new URL(downloadUrl);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				try {
 				conn.connect();
 				
 				int totalLength = conn.getContentLength();
 
 				// 获取文件流
 				InputStream is = conn.getInputStream();
+				try {
 				File dir = new File(updater.savePath);
 				
 				// 如果文件夹不存在，则创建
@@ -66,6 +68,7 @@ class DownloadThread extends Thread {
 				// 缓存文件
 				File apkFile = new File(updater.savePath, updater.apkName);
 				FileOutputStream fos = new FileOutputStream(apkFile);
+				try {
 
 				int count = 0;
 				byte[] buffer = new byte[1024];
@@ -81,10 +84,12 @@ class DownloadThread extends Thread {
 					int readed = is.read(buffer);
 					
 					// 下载进度
-					count += readed;
+					count += Math.max(readed, 0);
 					
 					// 设置进度
-					updater.downloadProgress = (int) (((float) count / totalLength) * 100);
+					if (totalLength > 0) {
+						updater.downloadProgress = (int) (((float) count / totalLength) * 100);
+					}
 					// 更新进度
 					updater.handler.sendEmptyMessage(1);
 					
@@ -97,8 +102,15 @@ class DownloadThread extends Thread {
 						
 				} while (!updater.downloadStopped);
 				
-				fos.close();
-				is.close();
+				} finally {
+					fos.close();
+				}
+				} finally {
+					is.close();
+				}
+				} finally {
+					conn.disconnect();
+				}
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
