@@ -50,8 +50,8 @@ public class FileLogger {
 			bufferedWriter = new BufferedWriter(
 					new FileWriter(logFile, true));
 			printWriter = new PrintWriter(bufferedWriter);
-			// hh is a 12-hour clock without AM/PM. logThrowable uses HH.
-			printWriter.print(DateFormat.format("yyyy-MM-dd hh:mm:ss",
+			// HH is a 24-hour clock, as in logThrowable.
+			printWriter.print(DateFormat.format("yyyy-MM-dd HH:mm:ss",
 					System.currentTimeMillis()) + "\n");
 			printWriter.print(s + "\n");
 		
@@ -72,12 +72,10 @@ public class FileLogger {
 				if (sdCardAvailable) {
 					DataOutputStream outputStream = new DataOutputStream(
 							new FileOutputStream(logFile, true));
-					// writeChars writes two bytes per char, while writeLog goes through
-					// FileWriter's default charset, so one file can mix encodings.
-					outputStream.writeChars(DateFormat.format(
-							"yyyy-MM-dd hh:mm:ss", System.currentTimeMillis())
-							+ "\n");
-					outputStream.writeChars(logMsg + "\n");
+					outputStream.write((DateFormat.format(
+							"yyyy-MM-dd HH:mm:ss", System.currentTimeMillis())
+							+ "\n").getBytes());
+					outputStream.write((logMsg + "\n").getBytes());
 					// Closing printWriter also closes outputStream.
 					PrintWriter printWriter = new PrintWriter(outputStream);
 					ex.printStackTrace(printWriter);
@@ -96,9 +94,9 @@ public class FileLogger {
 				if (sdCardAvailable) {
 					DataOutputStream dos = new DataOutputStream(
 							new FileOutputStream(logFile, true));
-					dos.writeChars(DateFormat.format("yyyy-MM-dd HH:mm:ss",
-							System.currentTimeMillis()) + "\n");
-					dos.writeChars(logMsg + "\n");
+					dos.write((DateFormat.format("yyyy-MM-dd HH:mm:ss",
+							System.currentTimeMillis()) + "\n").getBytes());
+					dos.write((logMsg + "\n").getBytes());
 					PrintWriter pw = new PrintWriter(dos);
 					t.printStackTrace(pw);
 					pw.close();
@@ -116,10 +114,10 @@ public class FileLogger {
 				if (sdCardAvailable) {
 					DataOutputStream outputStream = new DataOutputStream(
 							new FileOutputStream(logFile, true));
-					outputStream.writeChars(DateFormat.format(
-							"yyyy-MM-dd hh:mm:ss", System.currentTimeMillis())
-							+ "\n");
-					outputStream.writeChars(logMsg + "\n");
+					outputStream.write((DateFormat.format(
+							"yyyy-MM-dd HH:mm:ss", System.currentTimeMillis())
+							+ "\n").getBytes());
+					outputStream.write((logMsg + "\n").getBytes());
 					outputStream.close();
 				}
 			} catch (Exception ex) {
