@@ -200,7 +200,7 @@ public class GraphicsUtil {
 
 			// n is only a first guess taken from the first character's width. Glyph widths differ,
 			// so every candidate line is measured again.
-			int n = width / (measureTextWithPaint(temp, paint));// 得到前面几个字符是安全的
+			int n = Math.max(1, width / Math.max(1, measureTextWithPaint(temp, paint)));// 得到前面几个字符是安全的
 			int start = 0, end = (n > text.length() ? text.length() : n);
 			int b = 0;
 			while (true) {
@@ -209,11 +209,11 @@ public class GraphicsUtil {
 				
 
 				b = measureTextWithPaint(temp,paint);
-				if (b > width) {
+				if (b > width && end > start + 1) {
 					end -= 1;
 					continue;
 				}
-				if (b <= width) {
+				if (b <= width || end == start + 1) {
 
 					// When the line fits and nothing follows end, the rest of the text becomes the
 					// last line.
