@@ -71,8 +71,12 @@ public class MarketConfigLoader {
 		String content = "";
 		// readLine strips line breaks, so lines are joined with nothing between them, which JSON
 		// parsing tolerates.
-		while ((line = bufferedReader.readLine()) != null) {
-			content += line;
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				content += line;
+			}
+		} finally {
+			bufferedReader.close();
 		}
 		return content;
 	}
