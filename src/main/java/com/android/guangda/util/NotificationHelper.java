@@ -153,7 +153,7 @@ public class NotificationHelper {
 		Intent notificationIntent = new Intent(appContext, StartMinuteActivity.class);
 		notificationIntent.putExtra("notificationId", 4);
 		notificationIntent.putExtra("url", url);
-		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 2, notificationIntent, 2 | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 2, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		urlNotification = build(urlNotification, appName, title, contentIntent);
 		notificationManager.notify(4, urlNotification);
 	}
@@ -206,7 +206,7 @@ public class NotificationHelper {
 		notificationIntent.putExtra("notificationId", 3);
 		notificationIntent.putExtra("code", code);
 		notificationIntent.putExtra("name", name);
-		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 1, notificationIntent, 1 | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		infoMineNotification = build(infoMineNotification, displayName, title, contentIntent);
 		notificationManager.notify(3, infoMineNotification);
 	}
