@@ -89,7 +89,7 @@ public class OpenAdsLoader {
 			
 			if (!wifiConnected) {
 				// 未连接WiFi时，选择最佳比例的广告
-				float ratio = Integer.parseInt(dims[0]) * 1.0F / maxDim;
+				float ratio = Integer.parseInt(dims[1]) * 1.0F / Integer.parseInt(dims[0]);
 				float ratioDiff = Math.abs(ratio - targetRatio);
 				// Sum of the width and height gaps; a 720*1280 ad on a 720x1280 screen gives 0.
 				int sizeDiff = Math.abs(minDim - Integer.parseInt(dims[0])) + Math.abs(maxDim - Integer.parseInt(dims[1]));
@@ -152,9 +152,7 @@ public class OpenAdsLoader {
 	 */
 	public static void updateNetworkState(WindowsManager screen) {
 		ConnectivityManager cm = (ConnectivityManager)screen.getSystemService("connectivity");
-		// Network index 0 is mobile and 1 is WiFi, matching the ConnectivityManager type
-		// constants.
-		cm.getNetworkInfo(0).getState();
+		// Network index 1 is WiFi, matching the ConnectivityManager type constant.
 		NetworkInfo.State wifiState = cm.getNetworkInfo(1).getState();
 		
 		// A WiFi connection that is still CONNECTING counts as connected.
