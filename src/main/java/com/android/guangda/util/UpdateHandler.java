@@ -59,8 +59,9 @@ class UpdateHandler extends Handler {
 			if (updater.isLessThan(new BigDecimal(localVersion),
 					new BigDecimal(updater.serverVersion))) {
 
-				String sd = updateDatas.get(0).getForcedUpdate();// 是否强制更新
-				String serverType = updateDatas.get(0).getZdorsd();// 0手动可用，1手动不可用
+				int idx = (updateDatas.get(0).getPlant()).equals("1") ? 0 : 1;
+				String sd = updateDatas.get(idx).getForcedUpdate();// 是否强制更新
+				String serverType = updateDatas.get(idx).getZdorsd();// 0手动可用，1手动不可用
 				if ((!serverType.equals("0")) || (!sd.equals("0"))) {
 					updater.showUpdateDialog(updater.downloadUrl, updater.context
 							.getString(R.string.soft_updating),
