@@ -173,7 +173,7 @@ public class BrowserScreen extends WindowsManager {
 				      setTitle2(str);
 			      }
 	    } catch (Exception e) {
-		
+		    e.printStackTrace();
 	    }
 	}
 	
@@ -247,7 +247,9 @@ public class BrowserScreen extends WindowsManager {
 		
 	    if (url.startsWith("http://portal.example/market/register"))
 	    {
-	      this.titleView.setVisibility(View.GONE);
+	      if (this.titleView != null) {
+	        this.titleView.setVisibility(View.GONE);
+	      }
 	      this.webView.setLayoutParams(new RelativeLayout.LayoutParams(
 	          RelativeLayout.LayoutParams.MATCH_PARENT,
 	          RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -295,7 +297,7 @@ public class BrowserScreen extends WindowsManager {
 	}
 
 	public void setTitle2(String value) {
-		titleView.setTitle(value);
+		((TextView) findViewById(R.id.title_str)).setText(value);
 
 	}
 	
