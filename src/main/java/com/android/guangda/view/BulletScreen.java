@@ -21,7 +21,6 @@ public class BulletScreen extends WindowsManager {
 
 	String title;
 	int bulletType;
-	private com.android.volley.RequestQueue dialogHelper;
 
 	@Override
 	public void onOptionItemSelected(int id) {
@@ -92,13 +91,6 @@ public class BulletScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onAttachedToWindow() {
-        this.getWindow().setType(2004);   
-        super.onAttachedToWindow(); 
-        
-	}
-
-	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		String okButtonString = null;
@@ -155,8 +147,6 @@ public class BulletScreen extends WindowsManager {
 							cancleButtonString, new TipCheckOkListener(this, checkBox)).setOnCancelListener(
 							new TipCheckCancelListener(this, checkBox)).create();
 		} else if (id == 10) {
-			dialogHelper = com.android.volley.toolbox.Volley
-					.newRequestQueue(BulletScreen.this);
 			String defaultRiskStr = getString(R.string.market_risk_content);
 			// The message is cleared first, so the risk dialog shows only riskContent, or the
 			// default text when riskContent is null or blank.
