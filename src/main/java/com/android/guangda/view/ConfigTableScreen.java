@@ -264,7 +264,7 @@ abstract class ConfigTableScreen extends WindowsManager {
 		for (int i = 0; i < ids.length; i++) {
 			if (checks[i]) {
 				order[count] = ids[i];
-				if (getSortTypes()[order[count]] == getDefaultSortType()) {
+				if (getSortTypes()[order[count]] == sortType) {
 					selected = count;
 				}
 				count++;
