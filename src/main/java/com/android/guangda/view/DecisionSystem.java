@@ -326,6 +326,9 @@ public class DecisionSystem extends WindowsManager {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		// With only this window on the stack, back shows dialog 0 instead of closing.
 		if (AppState.screenStack.size() <= 1) {
 			showDialog(0);
