@@ -18,8 +18,8 @@ import java.util.ArrayList;
 @SuppressWarnings("synthetic-access")
 class ElementListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private ArrayList<Integer> colors;
-	private ArrayList<String[]> rows;
+	private ArrayList<Integer> colors = new ArrayList<Integer>();
+	private ArrayList<String[]> rows = new ArrayList<String[]>();
 
 	/**
 	 * Keeps only the rows whose second column is not empty, together with their colors.
@@ -56,10 +56,14 @@ class ElementListAdapter extends BaseAdapter {
 		}
 		ElementViewHolder holder = null;
 		if (convertView == null) {
+			if (this.inflater == null) {
+				this.inflater = LayoutInflater.from(parent.getContext());
+			}
 			convertView = this.inflater.inflate(R.layout.listview_ele_3, null);
 			holder = new ElementViewHolder(this);
 			holder.col1 = (TextView) convertView.findViewById(R.id.listele3_tx01);
 			holder.col2 = (TextView) convertView.findViewById(R.id.listele3_tx02);
+			holder.col2.setTag(holder.col2.getLayoutParams());
 			holder.col3 = (TextView) convertView.findViewById(R.id.listele3_tx03);
 			holder.col4 = (TextView) convertView.findViewById(R.id.listele3_tx04);
 			convertView.setTag(holder);
@@ -95,6 +99,9 @@ class ElementListAdapter extends BaseAdapter {
 			holder.col1.setTextSize(AppState.smallFontSize / AppState.density);
 			holder.col2.setTextSize(AppState.smallFontSize / AppState.density);
 			holder.col3.setTextSize(AppState.smallFontSize / AppState.density);
+		} else {
+			holder.col2.setLayoutParams((ViewGroup.LayoutParams) holder.col2.getTag());
+			holder.col4.setVisibility(View.GONE);
 		}
 
 		holder.col1.setLayoutParams(params);
