@@ -744,7 +744,7 @@ public class FiveMinuteListScreen extends WindowsManager {
                     if( screenId == 4067 )
                         requestSorted( 105 , false ) ;
                     else
-                        requestById( subScreenIds[selectedIndex] , false ) ;
+                        requestById( screenId - 4067 , false ) ;
                 }
             }
         }
