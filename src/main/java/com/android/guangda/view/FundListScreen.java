@@ -1058,7 +1058,9 @@ public class FundListScreen extends WindowsManager {
 			table.resetOffsetY();
 			table.refreshData();
 
-			tabController.setBounds(AppState.galleryBounds);
+			if (tabController != null) {
+				tabController.setBounds(AppState.galleryBounds);
+			}
 		}
 	}
 
