@@ -453,7 +453,7 @@ public class FundTrend extends WindowsManager
 	@Override
 	public void onPreDestroy()
     {
-	  Vector<String> keys = trendTable.getRowKeys();
+	  Vector<String> keys = trendTable != null ? trendTable.getRowKeys() : null;
 	    if (keys != null)
 	    {
 	        int iActiveRow = trendTable.getSelectedRow();
