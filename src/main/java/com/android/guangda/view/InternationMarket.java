@@ -137,10 +137,13 @@ public class InternationMarket extends WindowsManager {
     }
 
     /**
-     * Any key leaves the screen; as the only screen on the stack, dialog 0 is shown instead.
+     * The back key leaves the screen; as the only screen on the stack, dialog 0 is shown instead.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (AppState.screenStack.size() <= 1) {
             this.showDialog(0);
         } else {
