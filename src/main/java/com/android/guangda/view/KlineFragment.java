@@ -1703,7 +1703,9 @@ public class KlineFragment extends BaseFragment {
                     klineController.setBounds(AppState.screenBounds);
                 }
                 klineController.selected = true;
-                webView.setVisibility(View.INVISIBLE);
+                if (webView != null) {
+                    webView.setVisibility(View.INVISIBLE);
+                }
                 attachKlineView();
                 klineController.setChartType(13);
                 break;
@@ -2147,6 +2149,16 @@ public class KlineFragment extends BaseFragment {
             klineController.setShowText(true);
         } else {
             klineController.setShowText(false);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (refreshThread != null && !refreshRunning) {
+            refreshRunning = true;
+            refreshThread = new KlineUpdaterThread(this);
+            refreshThread.start();
         }
     }
 
