@@ -400,6 +400,9 @@ public class LoginScreen  extends WindowsManagerTrade {
 
     @Override
     public void release() {
+        cancelTimeout();
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     /**
