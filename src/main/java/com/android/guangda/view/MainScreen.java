@@ -344,7 +344,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 						// lists longer than 50 codes get their next part in a second request
 						if(tab == 106 && AppState.recentCodes.size() > 50){
 							requestPagedData(false, false, 50, 50, tab);
-						} else if(tab == 107  && AppState.selectedCodes.size() > 50){
+						} else if(tab == 107 && lastTabIndex != 3 && AppState.selectedCodes.size() > 50){
 							requestPagedData(false, false, 50, 50, tab);
 						} else {
 							showStockList(mainStockList);
@@ -1115,7 +1115,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 			}
 			rp = (RelativeLayout.LayoutParams)multiScreen.getLayoutParams();
 			if(rp != null){
-				rp.setMargins(0, 0, 0, adverView.getHeight());
+				rp.setMargins(0, 0, 0, (int) (AppState.screenWidth * 78 / 480.0F));
 				multiScreen.setLayoutParams(rp);
 			}
 		}
