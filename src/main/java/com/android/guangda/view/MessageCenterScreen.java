@@ -307,7 +307,9 @@ public class MessageCenterScreen extends WindowsManager
 	
 	//请求新闻数据
 	private void requestNews(String url) {
-		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+		}
 		com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(url,new ResponseCallback(this),new ErrorListener(this));
 		req.setShouldCache(false);
 		requestQueue.add(req);
@@ -795,6 +797,10 @@ public class MessageCenterScreen extends WindowsManager
 	@Override
 	public void release() {
 		AppUtils.logDebug(">>> MessageCenterScreen.onDestroy");
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 	}
 	
 	@Override
