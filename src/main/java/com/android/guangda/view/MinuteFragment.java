@@ -564,7 +564,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			
 			// The first record's change text decides the list: no minus sign goes to setItems,
 			// otherwise setDownItems.
-			if (!stockFlowItems.get(0).getChange().contains("-")) {
+			if (stockFlowItems.isEmpty() || !stockFlowItems.get(0).getChange().contains("-")) {
 				tlineUpDown.setItems(stockFlowItems);
 				return;
 			}
@@ -3032,8 +3032,6 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 
 		// The first load uses the chart's trade date as the page index.
 		requestStockData(minuteCtrl.getTradeDate());
-		// Registered here and unregistered in onPause.
-		getActivity().registerReceiver(stockChangedReceiver, stockChangedFilter);
 	}
 	
 	/**
@@ -3199,6 +3197,8 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Registered here and unregistered in onPause.
+		getActivity().registerReceiver(stockChangedReceiver, stockChangedFilter);
 		// After a topic is posted, the discussion list is reloaded if it is the selected tab. The
 		// posted flag is cleared in every case.
 		if (AppState.topicPosted && stockMenu.getSelectedIndex() == 2 && (stockType == 1 || stockType == 16)) {
