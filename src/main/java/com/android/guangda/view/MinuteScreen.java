@@ -111,7 +111,7 @@ public class MinuteScreen extends WindowsManager implements FragmentCallback, Sc
 
         // A saved state overrides the type taken from the intent extras, so a recreated screen
         // keeps its earlier type.
-        if (savedState != null) {
+        if (savedState != null && savedState.containsKey("type")) {
             stockType = savedState.getInt("type");
         }
 
@@ -309,6 +309,9 @@ public class MinuteScreen extends WindowsManager implements FragmentCallback, Sc
         if (fragment != null) {
             trans.remove(fragment);
             trans.commit();
+            if (fragment == currentFragment) {
+                currentFragment = null;
+            }
         }
     }
 
