@@ -167,7 +167,7 @@ public class MyFutruesScreen extends WindowsManager{
 				node.setReqId(-1);
 				node.setChidNodCount(reqId);
 				if(dataTitle == dataKey && childNodes != null) {
-					childNodesByName.put(name, childNodes);
+					childNodesByName.put(name.trim(), childNodes);
 				}
 			}
 			if(dataTitle == dataKey) {
