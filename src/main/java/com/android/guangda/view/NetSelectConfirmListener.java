@@ -23,18 +23,24 @@ class NetSelectConfirmListener implements View.OnClickListener {
 				"CONNCET_SUCCESS", 1);
 		screen.rmsAdapter.commit();
 		// Proxy values are saved only when connectState is 1. With the proxy off, they reset to ""
-		// and 0. An empty port shows a toast but still saves the host with port 0. A non-numeric
-		// port throws.
+		// and 0. An empty or non-numeric port shows a toast and keeps the screen open without
+		// saving the proxy values.
 		if (ConnectionManager.connectState == 1) {
 			int port = 0;
 			String proxyHost = "";
 			if (screen.proxyEnabled) {
 				proxyHost = screen.proxyHostEdit.getText().toString();
 				if (screen.proxyPortEdit.getText() != null && screen.proxyPortEdit.getText().length() > 0) {
-					port = Integer.parseInt(screen.proxyPortEdit.getText().toString());
+					try {
+						port = Integer.parseInt(screen.proxyPortEdit.getText().toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(screen, "请正确填入代理端口和地址", Toast.LENGTH_SHORT).show();
+						return;
+					}
 				} else {
 					Toast toast = Toast.makeText(screen, "请正确填入代理端口和地址", Toast.LENGTH_SHORT);
 					toast.show();	
+					return;
 				}
 			}
 			screen.rmsAdapter.putString("WIFI_PROXY",
