@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -46,8 +47,6 @@ public class NetSelectScreen extends WindowsManager {
 
     private TextView tipText;
 
-    private String[] connTypeNames = null;
-
     @Override
     public void initViews() {
         rmsAdapter = RmsAdapter.getInstance();
@@ -81,8 +80,8 @@ public class NetSelectScreen extends WindowsManager {
         } else {
             proxyRadioGroup.check(R.id.RadioButton01);
         }
-        if (gprsType > 0 && connType == 0) {
-            tipText.setText("连接失败，连接方式:" + connTypeNames[gprsType - 1]);
+        if (gprsType > 0 && gprsType <= proxyRadioGroup.getChildCount() && connType == 0) {
+            tipText.setText("连接失败，连接方式:" + ((RadioButton) this.findViewById(R.id.WIFI - 1 + gprsType)).getText());
         } else {
             tipText.setText("请选择一种连接方式");
         }
