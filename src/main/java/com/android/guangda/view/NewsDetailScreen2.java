@@ -232,7 +232,9 @@ public class NewsDetailScreen2 extends BaseFragment implements HeaderListener,
 
 		if (retVal) {
 			advLink = AdvCache.getLink(type, getActivity());
-			advCount = advLink.getCount();
+			if (advLink != null) {
+				advCount = advLink.getCount();
+			}
 
 			AdverVo vo = AppState.adverts.get(type);
 			if ((advLink != null) && (vo != null)) {
@@ -416,7 +418,7 @@ public class NewsDetailScreen2 extends BaseFragment implements HeaderListener,
 
 		try {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			Date date = sDateFormat.parse(vo.getTime());
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 
