@@ -23,7 +23,9 @@ class NewsItemClickListener7 implements NewsItemClickListener {
         //传入资讯的URL和标题
         String url = ((JsonNewsItem) screen.newsItems.get(position)).getUrl();
         String type = ((JsonNewsItem) screen.newsItems.get(position)).getType();
-        url = "http://10.15.108.157/" + url.substring(url.indexOf("wap"), url.length());
+        int wapIndex = url.indexOf("wap");
+        if (wapIndex >= 0)
+            url = "http://10.15.108.157/" + url.substring(wapIndex, url.length());
         // Types other than "1" to "4" get an empty title. Type must not be null.
         String titleStr = "";
         if (type.equals("1"))
