@@ -52,8 +52,8 @@ class NewsListAdapter extends BaseAdapter
         if (list != null && list.size() != 0) {
             
             news.addAll(list);
-            this.notifyDataSetChanged();
         }
+        this.notifyDataSetChanged();
     }
 
     @Override
@@ -106,7 +106,7 @@ class NewsListAdapter extends BaseAdapter
         try {
             
             // Today's items show only the time (HH:mm); older items show only the date.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date refDate = sdf.parse(strDate);
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
             
