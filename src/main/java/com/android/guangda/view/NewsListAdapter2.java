@@ -87,7 +87,7 @@ class NewsListAdapter2 extends BaseAdapter {
 		holder.originView.setText(newsList.get(position).getOrigins());
 		try {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			Date date = sDateFormat.parse(time);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			DateFormat format = sdf;
