@@ -83,7 +83,7 @@ class NewsListAdapter3 extends BaseAdapter {
 			holder.originView.setText(newsList.get(i).getOrigins());
 		} else {
 			try {
-				Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(timeText);
+				Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timeText);
 				SimpleDateFormat dateFmt = new SimpleDateFormat("MM-dd HH:mm");
 
 				// Today's items show only HH:mm; older items show MM-dd HH:mm. Unparseable text is
