@@ -318,13 +318,16 @@ public class NewsListFragment extends BaseFragment implements
 
 	/**
 	 * Valid only when a cached link exists and its version equals that of the AppState.adverts
-	 * entry. currentAdvLink and advCount are set as a side effect even when false is returned.
+	 * entry. currentAdvLink and, when a link exists, advCount are set as a side effect even when
+	 * false is returned.
 	 */
 	private boolean isAdvCacheValid(int selectIndex) {
 		boolean loadResult = AdvCache.isCached(selectIndex, getActivity());
 		if (loadResult) {
 			currentAdvLink = AdvCache.getLink(selectIndex, getActivity());
-			advCount = currentAdvLink.getCount();
+			if (currentAdvLink != null) {
+				advCount = currentAdvLink.getCount();
+			}
 			AdverVo av = AppState.adverts.get(selectIndex);
 
 			if (currentAdvLink == null || av == null) {
@@ -531,6 +534,7 @@ public class NewsListFragment extends BaseFragment implements
 				finishLoad(2100, 3001, true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				finishLoad(2100, 3001, true);
 			}
 		} else if (response.getMsgId() == 950) {
 			byte[] data = response.getLastChunk();
@@ -562,17 +566,21 @@ public class NewsListFragment extends BaseFragment implements
 					AppState.urlList.add(item.getString("keyurl").trim());
 				}
 				JSONArray partArray = dataObj.getJSONArray("partPage");
-				AppState.popList = new ArrayList<NewPopVo>();
+				List<NewPopVo> parts = new ArrayList<NewPopVo>();
 				// The loop index is the method-level i declared at the top. An empty "partPage"
-				// makes the get(0) below throw, and the catch absorbs it.
+				// leaves the current channel list in place.
 				for (; i < partArray.length(); i++) {
 					NewPopVo nVo = new NewPopVo();
 					JSONObject item = partArray.getJSONObject(i);
 					nVo.setName(item.getString("keyname").trim());
 					nVo.setUrl(item.getString("keyurl").trim());
 					nVo.setImgId(AppConstants.newsIcons[item.getInt("imgid")]);
-					AppState.popList.add(nVo);
+					parts.add(nVo);
 				}
+				if (parts.isEmpty()) {
+					return;
+				}
+				AppState.popList = parts;
 				initChannelPopup();
 				loadNewsPage(AppState.popList.get(0).getUrl());
 				return;
@@ -657,7 +665,7 @@ public class NewsListFragment extends BaseFragment implements
 			if (adlp != null) {
 				// The bottom margin equals the banner height so the banner does not cover the
 				// content.
-				adlp.setMargins(0, 0, 0, advertView.getHeight());
+				adlp.setMargins(0, 0, 0, lp != null ? lp.height : advertView.getHeight());
 				adContainer.setLayoutParams(adlp);
 			}
 		}
@@ -775,6 +783,10 @@ public class NewsListFragment extends BaseFragment implements
 		if (tag == 2200) {
 			ProgressBar pb = (ProgressBar) rootView.findViewById(R.id.hj_gress_bottom);
 			pb.setVisibility(View.INVISIBLE);
+		} else {
+			ProgressBar pb = (ProgressBar) rootView.findViewById(R.id.hj_gress_Top);
+			pb.setVisibility(View.INVISIBLE);
+			rootView.findViewById(R.id.hj_ListTop_tv).setVisibility(View.VISIBLE);
 		}
 		TextView otxt = (TextView) rootView.findViewById(R.id.hj_ListBot_tv);
 		otxt.setVisibility(View.VISIBLE);
