@@ -205,6 +205,16 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
     }
     
     @Override
+    public void onDestroy()
+    {
+        if (this.requestQueue != null)
+        {
+            this.requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+    
+    @Override
     public void handleError(Exception error)
     {
         
