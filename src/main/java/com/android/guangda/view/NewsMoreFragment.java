@@ -47,7 +47,9 @@ public class NewsMoreFragment extends BaseFragment implements HeaderListener, He
 	private void requestNews(){
         // Gets the request queue from the activity, so this must run after the fragment is
         // attached.
-        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
+        }
         com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(url,new NewsResponseListener(this), new NewsErrorListener(this));
         request.setShouldCache(false);
         requestQueue.add(request);
@@ -67,12 +69,14 @@ public class NewsMoreFragment extends BaseFragment implements HeaderListener, He
 	 */
 	void markItemRead(ItemInfo newsItem){
 		String path = "";
+		FileInputStream in = null;
+		ObjectInputStream obin = null;
 		try {
 			path = getActivity().getCacheDir().getAbsolutePath();
 			path += "/homenewsinfo.txt";
 			Log.e("NewsDebug","数据库中已经有资讯列表 path=" + path);
-			FileInputStream in = new FileInputStream(path);
-			ObjectInputStream obin = new ObjectInputStream(in);
+			in = new FileInputStream(path);
+			obin = new ObjectInputStream(in);
 			// The file must hold a serialized List of ItemInfo.
 			List<ItemInfo> mPreList = (List<ItemInfo>) (obin.readObject());
 			Log.e("NewsDebug","数据库中已经有资讯列表  mPreList="+mPreList.toString());
@@ -94,6 +98,13 @@ public class NewsMoreFragment extends BaseFragment implements HeaderListener, He
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (obin != null) obin.close();
+				if (in != null) in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -220,6 +231,15 @@ public class NewsMoreFragment extends BaseFragment implements HeaderListener, He
 		super.onActivityCreated(savedInstanceState);
 		// initView runs here because requestNews needs getActivity().
 		initView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
 	}
 	
 }
