@@ -3,6 +3,7 @@ package com.android.guangda.view;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.android.guangda.view.main.NewsCategoryFragment;
 import com.android.guangda.view.main.NewsListFragment2;
@@ -22,7 +23,6 @@ public class NewsPagerAdapter extends FragmentPagerAdapter {
 	 */
 	@Override
     public Fragment getItem(int position) {
-		screen.tabIndex = position;
         switch (position) {
             case 0:
             	if (screen.pageOne == null)
@@ -43,6 +43,12 @@ public class NewsPagerAdapter extends FragmentPagerAdapter {
             default:
             	return screen.pageOne;
         }
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        screen.tabIndex = position;
     }
 
     @Override
