@@ -222,7 +222,7 @@ public class PankouInformationScreen extends WindowsManager implements
 			tabOneValue[8] = NumberFormatter.formatChangePercent((int) totalShare + floatShare,
 					floatShare);
 			if (tabOneValue[8].startsWith("+")) {
-				tabOneValue[8] = tabOneValue[6].substring(1);
+				tabOneValue[8] = tabOneValue[8].substring(1);
 			}
 			tabOneColor[8] = -11337729;
 
