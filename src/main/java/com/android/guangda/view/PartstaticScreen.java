@@ -271,9 +271,9 @@ public class PartstaticScreen extends WindowsManager {
 						// in dataTable
 
 						if (tableLayout.getRowCount() > 0)
-							requestWatchList(true);
-						else
 							requestWatchList(false);
+						else
+							requestWatchList(true);
 					}
 				}
 			} else if (data != null) {
@@ -443,7 +443,10 @@ public class PartstaticScreen extends WindowsManager {
 			packets[0] = new com.android.guangda.net.RequestPacket2(
 					2955);
 			packets[0].writeShort(screenConfig.getTypes()[screenIndex]);
-			packets[0].writeShort(fieldFlagsA);
+			if (screenId == 20105)
+				packets[0].writeShort(fieldFlagsB);
+			else
+				packets[0].writeShort(fieldFlagsA);
 			packets[0].writeByte(sortColumn);
 			packets[0].writeByte(sortOrder);
 			// This asks again for exactly the rows now on screen, starting at the first visible
