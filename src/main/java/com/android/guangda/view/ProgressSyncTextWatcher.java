@@ -25,8 +25,7 @@ class ProgressSyncTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable ed) {
-        // Unchanged or empty text is ignored. Non-numeric text makes parseFloat throw
-        // NumberFormatException.
+        // Unchanged, empty or non-numeric text (e.g. a lone ".") is ignored.
         if (ed.toString().equals(lastText)) {
             return;
         }
@@ -35,7 +34,12 @@ class ProgressSyncTextWatcher implements TextWatcher {
             return;
         }
 
-        float t = Float.parseFloat(str);
+        float t;
+        try {
+            t = Float.parseFloat(str);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // This is set before any setProgress so the seek bar side can tell this update from a
         // drag. A pending userChanged flag consumes this edit and leaves the bar as it is.
         screen.ignoreProgress = true;
