@@ -194,6 +194,9 @@ public class RegisterScreen extends WindowsManager {
 
 	@Override
 	protected void onTimeTick(long currentTickCount) {
+		if (userName.length() == 0 && password.length() == 0) {
+			return;
+		}
 		AppState.userName = userName;
 		AppState.userPassword = password;
 		rmsAdapter3.putString("USER_NAME", AppState.userName);
