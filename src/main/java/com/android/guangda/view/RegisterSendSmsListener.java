@@ -51,11 +51,10 @@ class RegisterSendSmsListener implements OnClickListener
 				else {
 					ranStr = AppState.userRanId;
 				}
-				// Stamped before sending, so the time stays set even when sendTextMessage throws
-				// and the catch returns.
-				AppState.smsSendTime = System.currentTimeMillis();
+				// Stamped after sending, so the time is set only when sendTextMessage returns.
 				sms.sendTextMessage(AppUtils.lookupText(10), null, ranStr,
 						itPend, null);
+				AppState.smsSendTime = System.currentTimeMillis();
 			}
 			else
 			{
@@ -72,6 +71,10 @@ class RegisterSendSmsListener implements OnClickListener
 		{
 			// Any failure returns here, so the warning screen of type 17 opens only after the
 			// message was handed to SmsManager.
+			Toast toast = Toast.makeText(screen, screen
+					.getString(R.string.checksimcard), Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 			return;
 		}
 		
