@@ -25,7 +25,7 @@ class ScrollStateListener implements ScrollChangeListener {
 				if (this.owner.currentView.getVisibility() != View.VISIBLE) {
 
 					this.owner.currentView.setVisibility(View.VISIBLE);
-					if (this.owner.stockMenu.getSelectedIndex() == 2 && this.owner.stockType == 1 && this.owner.stockType == 16) {
+					if (this.owner.stockMenu.getSelectedIndex() == 2 && (this.owner.stockType == 1 || this.owner.stockType == 16)) {
 						if (this.owner.stockCategory == 0 || this.owner.stockCategory == 1) {
 							this.owner.interactContainer2.setVisibility(View.VISIBLE);
 							this.owner.interactTitle2.setVisibility(View.VISIBLE);
