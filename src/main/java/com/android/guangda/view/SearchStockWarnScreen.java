@@ -228,6 +228,12 @@ public class SearchStockWarnScreen extends WindowsManager implements OnPickListe
 				return;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			stockCodes.clear();
+			shortNames.clear();
+			stockNames.clear();
+			Message msgRefresh = Message.obtain(resultHandler, 1);
+			resultHandler.sendMessage(msgRefresh);
 
 			Message msgRenew = Message.obtain(resultHandler, 2);
 			resultHandler.sendMessage(msgRenew);
