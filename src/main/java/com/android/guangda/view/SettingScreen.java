@@ -1094,7 +1094,7 @@ public class SettingScreen extends WindowsManager implements
 			loadSettingItems(settingTitles[1], settingFlags[1], settingAdjust[0]);
 			settingAdapter.setItems(settingItems);
 			screenType = 1002;
-			// Page titles come from the main list entries, so settingTitles[0] needs at least four
+			// Page titles come from the main list entries, so settingTitles[0] needs at least three
 			// entries.
 			titleView.setTitle(settingTitles[0][0]);
 			break;
@@ -1118,7 +1118,7 @@ public class SettingScreen extends WindowsManager implements
 			loadSettingItems(settingTitles[4], settingFlags[3], settingAdjust[0]);
 			settingAdapter.setItems(settingItems);
 			screenType = 1005;
-			titleView.setTitle(settingTitles[0][3]);
+			titleView.setTitle(settingTitles[0][2]);
 			break;
 
 		default:
