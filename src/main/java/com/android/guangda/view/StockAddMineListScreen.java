@@ -62,11 +62,11 @@ public class StockAddMineListScreen extends WindowsManager {
 				// The arrays are sized from stockList.size(), not from the skipped fourth short.
 				// Each record's fields must be read in exactly this order to reach the next
 				// record. A shorter response throws, and the exception is only printed.
-				originalCodes = new String[stockList.size()];
-				originalNames = new String[stockList.size()];
+				String[] codes = new String[stockList.size()];
+				String[] names = new String[stockList.size()];
 				for (int i = 0; i < stockList.size(); i++) {
-					originalCodes[i] = reader.readString();
-					originalNames[i] = reader.readString();
+					codes[i] = reader.readString();
+					names[i] = reader.readString();
 					reader.readByte();
 					reader.readByte();
 					reader.readInt();
@@ -86,6 +86,8 @@ public class StockAddMineListScreen extends WindowsManager {
 					reader.readShort();
 
 				}
+				originalCodes = codes;
+				originalNames = names;
 				// Appended after whatever initViews already copied into these lists from the
 				// extras.
 				for (int i = 0; i < originalCodes.length; i++) {
