@@ -444,6 +444,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                         for (int i = 0; i < zxg.length; i++) {
                             AppState.selectedCodes.add(zxg[i]);
                         }
+                        selectedCodes.clear();
                         selectedCodes.addAll(AppState.selectedCodes);
                         AppUtils.saveMyStocks();
                     } else if (requestType == 1) {// 添加预警
@@ -492,7 +493,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                     // The first byte is skipped, and the JSON text is the remaining length minus
                     // one bytes. A one-byte payload gives an empty string, which JSONArray
                     // rejects, and the finally block still resets the list.
-                    short size = (short) (data.length - 1);
+                    int size = data.length - 1;
                     reader.readByte(); // 此字段没用,读下一个
                     String json = new String(data, 1, size);
                     System.out.println("json news: " + json);
@@ -977,6 +978,9 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
                                     String tmp = codes[j];
                                     codes[j] = codes[j + 1];
                                     codes[j + 1] = tmp;
+                                    tmp = names[j];
+                                    names[j] = names[j + 1];
+                                    names[j + 1] = tmp;
                                 }
                             }
                             if (!b)
