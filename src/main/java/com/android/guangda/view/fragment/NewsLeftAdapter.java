@@ -95,6 +95,7 @@ class NewsLeftAdapter extends BaseAdapter {
 			TextView txt2 = (TextView) convertView.findViewById(R.id.news_left_item_txt2);
 			LinearLayout layout2 = (LinearLayout) convertView.findViewById(R.id.news_left_item_layout2);
 			layout2.setOnClickListener(new SecondItemClickListener(this, position));
+			layout2.setVisibility(View.VISIBLE);
 			img2.setImageBitmap(image);
 			txt2.setText(titles[position * 3 + 1]);
 
@@ -104,9 +105,15 @@ class NewsLeftAdapter extends BaseAdapter {
 				TextView txt3 = (TextView) convertView.findViewById(R.id.news_left_item_txt3);
 				LinearLayout layout3 = (LinearLayout) convertView.findViewById(R.id.news_left_item_layout3);
 				layout3.setOnClickListener(new ThirdItemClickListener(this, position));
+				layout3.setVisibility(View.VISIBLE);
 				img3.setImageBitmap(image);
 				txt3.setText(titles[position * 3 + 2]);
+			} else {
+				convertView.findViewById(R.id.news_left_item_layout3).setVisibility(View.INVISIBLE);
 			}
+		} else {
+			convertView.findViewById(R.id.news_left_item_layout2).setVisibility(View.INVISIBLE);
+			convertView.findViewById(R.id.news_left_item_layout3).setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
