@@ -55,26 +55,29 @@ public class NewsLeftFragment extends BaseFragment {
 				JSONObject obj = array.getJSONObject(0);
 				JSONObject data = obj.getJSONObject("data");
 				JSONArray homeArray = data.getJSONArray("homePage");
-				// The old lists are dropped before parsing. If parsing throws partway, AppState
-				// keeps only the entries added so far, and the adapter is not refreshed.
-				AppState.newsTitles = new ArrayList<String>();
-				AppState.newsLinks = new ArrayList<String>();
+				// The new lists are built locally and stored in AppState only after parsing
+				// succeeds. If parsing throws, AppState keeps the old lists.
+				ArrayList<String> titles = new ArrayList<String>();
+				ArrayList<String> links = new ArrayList<String>();
 				for(int i=0; i < homeArray.length(); i++) {
 					JSONObject newsObj = homeArray.getJSONObject(i);
-					AppState.newsTitles.add(newsObj.getString("keyname").trim());
-					AppState.newsLinks.add(newsObj.getString("keyurl").trim());
+					titles.add(newsObj.getString("keyname").trim());
+					links.add(newsObj.getString("keyurl").trim());
 				}
 				
 				JSONArray partPageArray = data.getJSONArray("partPage");
-				AppState.popList = new ArrayList<NewPopVo>();
+				ArrayList<NewPopVo> pops = new ArrayList<NewPopVo>();
 				for(int i=0; i < partPageArray.length(); i++) {
 					NewPopVo vo = new NewPopVo();
 					JSONObject temp = partPageArray.getJSONObject(i);
 					vo.setName(temp.getString("keyname").trim());
 					vo.setUrl(temp.getString("keyurl").trim());
 					vo.setImgId(AppConstants.newsIcons[temp.getInt("imgid")]);
-					AppState.popList.add(vo);
+					pops.add(vo);
 				}
+				AppState.newsTitles = titles;
+				AppState.newsLinks = links;
+				AppState.popList = pops;
 				adapter.refreshItems();
 			}catch(Exception e) {
 				e.printStackTrace();
