@@ -55,7 +55,9 @@ public class AddFunFragment extends BaseFragment implements HeaderCallback {
 					e.printStackTrace();
 				}
 			} else {
-				requestQueue = Volley.newRequestQueue(this.getActivity());
+				if (requestQueue == null) {
+					requestQueue = Volley.newRequestQueue(this.getActivity());
+				}
 				StringRequest request = new StringRequest(categoryUrl, new ParsedResponseListener(this), new IgnoredResponseListener(this));
 				request.setShouldCache(false);
 				requestQueue.add(request);	
@@ -106,7 +108,7 @@ public class AddFunFragment extends BaseFragment implements HeaderCallback {
 				items.add(item);
 				
 				if ("交易功能".equals(fatherName) ||
-					(Integer.parseInt(item.getFunid()) > 20000 && Integer.parseInt(item.getFunid()) < 30000)) {
+					(parseFunid(item.getFunid()) > 20000 && parseFunid(item.getFunid()) < 30000)) {
 					tradeItems.add(item);
 				}
 			}
@@ -153,6 +155,14 @@ public class AddFunFragment extends BaseFragment implements HeaderCallback {
 		return categoryItems;
 	}
 	
+	private static int parseFunid(String funid) {
+		try {
+			return Integer.parseInt(funid);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	void markNewItems(HashMap<String, ArrayList<ItemInfo>> newCategoryItems) {
 		if (newCategoryItems == null || categories == null || categories.size() == 0) {
@@ -262,10 +272,19 @@ public class AddFunFragment extends BaseFragment implements HeaderCallback {
 		super.onActivityCreated(savedInstanceState);
 		initList();
 	}
+
+	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-
+		super.setUserVisibleHint(isVisibleToUser);
 		Log.e("devuser", "MineFragment setUserVisibleHint() isVisibleToUser=" + isVisibleToUser);				
 	}
 
