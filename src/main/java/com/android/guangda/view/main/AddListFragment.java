@@ -34,7 +34,9 @@ public class AddListFragment extends BaseFragment implements HeaderCallback {
 	 */
 	private void loadData4() {
 
-		loader = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
+		if (loader == null) {
+			loader = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
+		}
 		listView = (ListView) rootView.findViewById(R.id.listview);
 		adapter = new ItemGridAdapter(this);
 		listView.setAdapter(adapter);
@@ -118,5 +120,14 @@ public class AddListFragment extends BaseFragment implements HeaderCallback {
 		Log.e("sampleuser","addlist2Fragment refresh()");
 		loadData4();
 		super.refresh();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (loader != null) {
+			loader.stop();
+			loader = null;
+		}
+		super.onDestroy();
 	}
 }
