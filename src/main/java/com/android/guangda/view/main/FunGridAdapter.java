@@ -148,6 +148,7 @@ class FunGridAdapter extends BaseAdapter {
             }
 
             // 已添加到首页的功能不显示加号
+            holder.checkImage.setAddVisible(true);
             if (AppState.sharedItems == null || AppState.sharedItems.size() < 1) {
             } else {
                 // Stops one short of the end, so the last home entry is never matched.
