@@ -137,6 +137,7 @@ class GridAdapter extends BaseAdapter {
 			else
 				holder.icon.setChecked(false);
 			view.setOnClickListener(new MoreClickListener(this));
+			view.setOnLongClickListener(null);
 		} else {
 			holder.icon.setChecked(false);
 			holder.title.setText(items.get(position).getFunname());
