@@ -23,6 +23,7 @@ import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.trade.protocol.MenuNavigator;
 import com.android.guangda.util.CacheStore;
+import com.android.guangda.util.NumberParser;
 import com.android.guangda.view.base.BaseFragment;
 import com.android.guangda.view.screen.NewMainScreen;
 import com.android.guangda.vo.AdverPice;
@@ -93,7 +94,9 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 	private final String minePageUrl = "http://203.0.113.10:8080/appback/wml/json/config/mine_android.json";
 	private Map<String, ItemInfo> homeItemMap = new HashMap<String, ItemInfo>();//存储本地缓存数据
 	private void loadHomeData() {
-		requestQueue = Volley.newRequestQueue(getActivity());
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getActivity());
+		}
 		RmsAdapter adapter = RmsAdapter.getInstance();
 		functionAdapter = new GridAdapter(this, getActivity());
 		noticesAdapter = new NoticeAdapter(this);
@@ -122,6 +125,8 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		homepageJson = sb.toString();
 		adapter.putString("homepage_json", homepageJson);
@@ -163,6 +168,8 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		funlistJson = sb.toString();
 		adapter.commit();
@@ -214,6 +221,8 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 			minePageJson = sb.toString();
 		}
@@ -469,7 +478,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 						ItemInfo preItem = preList.get(j);
 						if(item.getFunid().equals(preItem.getFunid())){
 							item.setNew(preItem.isNew());
-							titleNew = preItem.isNew();
+							titleNew = titleNew || preItem.isNew();
 							break;
 						}
 						if(j == (preList.size()-1)){
@@ -493,7 +502,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 		ArrayList<ItemInfo> allTradeList = returnMap.get("交易功能");
 		if(allTradeList !=null){
 			for(int i = 0;i < allTradeList.size();i++){
-				if(Integer.parseInt(allTradeList.get(i).getFunid()) > 20000&&Integer.parseInt(allTradeList.get(i).getFunid())<30000){
+				if(NumberParser.parseIntOrDefault(allTradeList.get(i).getFunid(), 0) > 20000&&NumberParser.parseIntOrDefault(allTradeList.get(i).getFunid(), 0)<30000){
 					jyList.add(allTradeList.get(i));
 				}
 			}
@@ -581,11 +590,13 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 			homeItemMap.putAll(itemInfoMap);
 		}
 		if(adapter.getInt("hasHomePageInfo",0) > 0){
+			FileInputStream fileStream = null;
+			ObjectInputStream objectStream = null;
 			try{
 				String path = getActivity().getCacheDir().getAbsolutePath() + "/homeiteminfo.txt";
 				Log.e("homedebug", "数据库中有已经添加过的自选 path=" + path);
-				FileInputStream fileStream = new FileInputStream(path);
-				ObjectInputStream objectStream = new ObjectInputStream(fileStream);
+				fileStream = new FileInputStream(path);
+				objectStream = new ObjectInputStream(fileStream);
 				itemList = (ArrayList<ItemInfo>) objectStream.readObject();
 				Log.e("homedebug", "数据库中有已经添加过的自选 list=" + itemList.toString());
 				if(itemList != null){
@@ -609,10 +620,15 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 					itemList.addAll(0, itemInfoMap.values());
 				}
 				CacheStore.saveHomeItems(getActivity(), itemList);
-				objectStream.close();
-				fileStream.close();
 			}catch(Exception ex){
 				ex.printStackTrace();
+			} finally {
+				try {
+					if (objectStream != null) objectStream.close();
+					if (fileStream != null) fileStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}else{
 			CacheStore.saveHomeItems(getActivity(), itemList);
@@ -854,6 +870,10 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 		@Override
 		public void onDestroy() {
 			Log.i("LifeCycle", "HomeLeft->onDestroy");
+			if (requestQueue != null) {
+				requestQueue.stop();
+				requestQueue = null;
+			}
 			super.onDestroy();
 		}
 
