@@ -288,17 +288,24 @@ public class HomeIndexFragment extends BaseFragment implements ItemChangeListene
 
             String path = getActivity().getCacheDir().getPath() + "/2981.txt";// 获得缓存目录
             File file = new File(path);
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             // A failed cache write is only logged; the markets are still loaded from the payload
             // below.
             try {
                 fos = new FileOutputStream(file);
                 fos.write(payload2981);
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             PacketReader2 reader2 = new PacketReader2(payload2981);
