@@ -449,12 +449,14 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
         super.onPause();
         handler.removeCallbacks(refreshTask);
 
-        // A new receiver is registered here each time and unregistered in onStop(); the two calls must
+        // A receiver is registered here when none is held and unregistered in onStop(); the two calls must
         // stay paired.
-        receiver = new MainStubFragment$ChangeLoginBroadCast(this);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("changingLoginAccount");
-        getActivity().registerReceiver(receiver, filter);
+        if (receiver == null) {
+            receiver = new MainStubFragment$ChangeLoginBroadCast(this);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("changingLoginAccount");
+            getActivity().registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -462,5 +464,6 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
         super.onStop();
 
         getActivity().unregisterReceiver(receiver);
+        receiver = null;
     }
 }
