@@ -79,6 +79,10 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 
 		@Override
 		public void onMyStockChanged() {
+			if (AppState.selectedCodes != null && AppState.selectedCodes.size() > 0) {
+				stockCodes = AppState.selectedCodes.toArray(new String[AppState.selectedCodes.size()]);
+				initSelectionMap();
+			}
 			reloadData(true);
 		}
 	};
@@ -216,7 +220,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 			}
 
 			// After the rows move, the tab's metric text is copied again into display column 2.
-			if (j >= 2) {
+			if (sortColumn == 2) {
 				for (i = 0; i < this.rawRows.length; i++) {
 					displayRows[i][2] = rawRows[i][j];
 				}
@@ -330,6 +334,9 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 						int[] colorRow = colors[i];
 						long[] gridRow = values[i];
 						String[] rawRow = rawRows[i];
+						boolean flagRow = flags[i];
+						int countRow = counts[i];
+						int trendRow = trends[i];
 
 						for (int j = i - 1; j >= pos; j--) {
 							codes[j + 1] = codes[j];
@@ -338,6 +345,9 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 							colors[j + 1] = colors[j];
 							values[j + 1] = values[j];
 							rawRows[j + 1] = rawRows[j];
+							flags[j + 1] = flags[j];
+							counts[j + 1] = counts[j];
+							trends[j + 1] = trends[j];
 						}
 
 						values[pos] = gridRow;
@@ -346,6 +356,9 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 						sortedNames[pos] = code;
 						codes[pos] = s;
 						rawRows[pos] = rawRow;
+						flags[pos] = flagRow;
+						counts[pos] = countRow;
+						trends[pos] = trendRow;
 
 					}
 				}
@@ -934,6 +947,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		Log.e("taohong", "MineFragment setUserVisibleHint() isVisibleToUser=" + isVisibleToUser);
 		if (isVisibleToUser) {
 			if (header != null) {
