@@ -12,6 +12,7 @@ import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.trade.protocol.MenuNavigator;
 import com.android.guangda.util.CacheStore;
+import com.android.guangda.util.NumberParser;
 import com.android.guangda.view.base.BaseFragment;
 import com.android.guangda.vo.CategoryItem;
 import com.android.guangda.vo.ItemInfo;
@@ -58,7 +59,9 @@ public class MineFragment2 extends BaseFragment implements HeaderCallback {
 	}
 
 	private void loadFunList() {
-		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
+		if (requestQueue == null) {
+			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
+		}
 		if (AppState.categoryList != null && AppState.categoryList.size() > 0) {
 			itemsByCategory = AppState.funListMap;
 			categories = new ArrayList<CategoryItem>();
@@ -139,6 +142,7 @@ public class MineFragment2 extends BaseFragment implements HeaderCallback {
 		JSONObject obj = array.optJSONObject(0).optJSONObject("data");
 		HashMap<String, ArrayList<ItemInfo>> fun_list = new HashMap<String, ArrayList<ItemInfo>>();
 		fun_list.clear();
+		allItems.clear();
 		Iterator<?> it = obj.keys();
 		categories = new ArrayList<CategoryItem>();
 		while (it.hasNext()) {
@@ -185,8 +189,8 @@ public class MineFragment2 extends BaseFragment implements HeaderCallback {
 					info.setSgamer(tmp_obj.optString("sgamer"));
 					list.add(info);
 					if (("交易功能".equals(key))
-							|| (Integer.parseInt(info.getFunid()) > 20000 && Integer
-									.parseInt(info.getFunid()) < 30000)) {
+							|| (NumberParser.parseIntOrDefault(info.getFunid(), 0) > 20000 && NumberParser
+									.parseIntOrDefault(info.getFunid(), 0) < 30000)) {
 						allItems.add(info);
 					}
 				}
@@ -269,7 +273,7 @@ public class MineFragment2 extends BaseFragment implements HeaderCallback {
 									.equals(sub_list_old.get(j).getFunid())) {
 								sub_list_new.get(i).setNew(
 										sub_list_old.get(j).isNew());
-								tmp_b = sub_list_old.get(j).isNew();
+								tmp_b = tmp_b || sub_list_old.get(j).isNew();
 								break;
 							} else if (j == sub_list_old.size() - 1) {
 								sub_list_new.get(i).setNew(true);
@@ -303,6 +307,15 @@ public class MineFragment2 extends BaseFragment implements HeaderCallback {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void bindHeader(Context context, HeaderConfig config) {
 		config.style = 4392;
 		config.title = "更多";
@@ -323,6 +336,7 @@ public class MineFragment2 extends BaseFragment implements HeaderCallback {
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		Log.e("devtag", "MineFragment setUserVisibleHint() isVisibleToUser="
 				+ isVisibleToUser);
 	}
