@@ -57,7 +57,9 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
     // =====解析数据
 
     private void loadMineData() {
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         RmsAdapter minepage = RmsAdapter.getInstance();
         String json = minepage.getString("minepage_json");
         if (json == null || "".equals(json.trim())) {
@@ -77,6 +79,12 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    bReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             json = sb.toString();
@@ -212,7 +220,7 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
         if (minepage.getInt("hasMineFunListData", 0) > 0) {
             try {
                 ArrayList<ItemInfo> mPreList = CacheStore.loadMineFunItems(getActivity());//之前的列表信息   用于判断"New"状态
-                Log.e("devlog", "数据库中已经有资讯列表  mPreList=" +mPreList.toString());
+                Log.e("devlog", "数据库中已经有资讯列表  mPreList=" + mPreList);
                 if (mPreList != null && mPreList.size() > 0) {
                     if (funItems != null && funItems.size() > 0) {
                         for (int bh = 0; bh < funItems.size(); bh++) {
@@ -256,7 +264,9 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
     AdBannerAdapter adAdapter;
 
     private void fetchAdConfig() {
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         StringRequest adRequest = new StringRequest("http://203.0.113.10:8080/appback/wml/json/config/mine_advimg.json", new AdJsonListener(this), new AdErrorListener(this));
         adRequest.setShouldCache(false);
         requestQueue.add(adRequest);
@@ -352,6 +362,15 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadMineData();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
