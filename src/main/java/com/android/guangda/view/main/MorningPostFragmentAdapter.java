@@ -81,7 +81,7 @@ class MorningPostFragmentAdapter extends BaseAdapter {
 		// If otime does not match the input pattern, the parse exception is swallowed and the time
 		// view is set to empty text.
 		holder.timeView.setText(time);
-		if (items.get(position).getUrl()!=null) {
+		if (items.get(position).getImgurl()!=null) {
 			fragment.imageLoader.loadImage(items.get(position).getImgurl(),
 					holder.image, false);
 		}
