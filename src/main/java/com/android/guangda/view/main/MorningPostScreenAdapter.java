@@ -62,7 +62,7 @@ class MorningPostScreenAdapter extends BaseAdapter {
 		holder.ratingBar
 				.setRating(Float.parseFloat(items.get(position).getStar()));
 		holder.themeView.setText(items.get(position).getTopical());
-		if (items.get(position).getUrl()!=null) {
+		if (items.get(position).getImgurl()!=null) {
 			screen.imageLoader.loadImage(items.get(position).getImgurl(),
 					holder.image, false);
 		}
