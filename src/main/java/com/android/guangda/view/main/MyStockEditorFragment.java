@@ -58,6 +58,11 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 	String[] codeArray = null;
 	private String[] nameArray = null;
 
+	/**
+	 * Whether codes and names hold the complete list handed to the adapter
+	 */
+	private boolean listsReady = false;
+
 	private int beginPos;
 
 	private int loadedCount;
@@ -142,6 +147,7 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 		nameArray = null;
 		codes.clear();
 		names.clear();
+		listsReady = false;
 		beginPos = 0;
 		loadedCount = 0;
 		if (null != adapter) {
@@ -270,7 +276,7 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 
 		ConfirmDialog newFragment = ConfirmDialog.newInstance(actionId);
 		newFragment.setDialogCallback(getDialogListener());
-		newFragment.show(getFragmentManager(), "dialog");
+		newFragment.show(ft, "dialog");
 	};
 
 	@Override
@@ -300,11 +306,11 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 	}
 
 	/**
-	 * Does nothing until a first response has allocated codeArray. Null slots in codeArray are
+	 * Does nothing until the complete lists have been handed to the adapter. Null slots in codeArray are
 	 * skipped in the comparison, and a length difference always counts as a change.
 	 */
 	public void saveChanges() {
-		if (null != codeArray) {
+		if (null != codeArray && listsReady) {
 			boolean isChanged = false;
 			if (codes.size() == codeArray.length) {
 				for (int i = 0; i < codes.size(); i++) {
@@ -466,6 +472,7 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 					if (this.beginPos == 0) {
 						this.codes.clear();
 						this.names.clear();
+						listsReady = false;
 					}
 
 					if (0 == this.beginPos) {
@@ -509,6 +516,7 @@ public class MyStockEditorFragment extends BaseFragment implements HeaderCallbac
 							names.add(nameArray[i]);
 						}
 						adapter.setLists(codes, names);
+						listsReady = true;
 
 					}
 				}				
