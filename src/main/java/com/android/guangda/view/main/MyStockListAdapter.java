@@ -118,11 +118,11 @@ public class MyStockListAdapter extends BaseAdapter implements DragListView.Rows
 
 		String code = fragment.codes.get(position);
 		String name = fragment.names.get(position);
-		// A null code removes its own row during binding, and the recycled view is returned
-		// without new text.
+		// A null code is shown like an empty code, with its row text rebound.
 		if (null == code) {
-		    removeAt(position);
-        } else if (code.equals("")) {
+		    code = "";
+        }
+		if (code.equals("")) {
 			// An empty code shows a row with no move handle and no delete button.
 			mHolder.moveLayout.setVisibility(View.GONE);
 			mHolder.deleteButton.setVisibility(View.GONE);
