@@ -39,8 +39,10 @@ class NewsListAdapter2 extends BaseAdapter {
 	 */
 	public void setNewsList(List<NewsVo> paramList) {
 		this.newsList.clear();
-		if ((paramList == null) || (paramList.size() == 0))
+		if ((paramList == null) || (paramList.size() == 0)) {
+			notifyDataSetChanged();
 			return;
+		}
 		this.newsList.addAll(paramList);
 		notifyDataSetChanged();
 	}
@@ -95,7 +97,7 @@ class NewsListAdapter2 extends BaseAdapter {
 		// If the time is today it shows as HH:mm, e.g. 09:30; on any other day only yyyy-MM-dd is
 		// shown. A time that cannot be parsed is shown as received.
 		try {
-			Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.parse(time);
 			SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
 
