@@ -212,9 +212,12 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					// A refresh is started only if the cached text produced at least one section.
+					// A refresh is started if the cached text produced at least one section;
+					// otherwise the list is requested directly.
 					if (appendList != null && gdNewsList != null && gdNewsList.size() > 0) {
 						appendList.startRefresh();
+					} else {
+						refreshNewsList2(false);
 					}
 				} else {
 					refreshNewsList2(false);
@@ -233,6 +236,8 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 					}
 					if (appendList != null && gdNewsList != null && gdNewsList.size() > 0) {
 						appendList.startRefresh();
+					} else {
+						refreshNewsList2(false);
 					}
 				} else {
 					refreshNewsList2(false);
@@ -250,6 +255,14 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	public void onPause() {
 		super.onPause();
 		flushIndexData();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroyView();
 	}
 
 	/**
@@ -442,6 +455,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 			finishLoad(2100, 3000, true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			isRefreshing = false;
 		}
 	}
 
@@ -469,6 +483,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isRefreshing = false;
 		}
 	}
 
@@ -694,7 +709,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		Log.e("news_debug", "NewsListFragment" + newsType + ",setUserVisibleHint() isVisibleToUser="
 						+ isVisibleToUser);
-
+		super.setUserVisibleHint(isVisibleToUser);
 	}
 	
 
