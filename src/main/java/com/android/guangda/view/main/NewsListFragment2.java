@@ -135,8 +135,8 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 			if (dayFormat.get().format(calendar.getTime()).equals(dayFormat.get().format(d))) {    
 				result = "今天 " + timeFormat.get().format(d);   
 			} else {      
-				long rawAt = d.getTime() / 86400000L;  
-				long rawNow = calendar.getTimeInMillis() / 86400000L;   	  
+				long rawAt = (d.getTime() + calendar.getTimeZone().getOffset(d.getTime())) / 86400000L;  
+				long rawNow = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / 86400000L;   	  
 				int days = (int)(rawNow - rawAt);	
 				if (days == 0) {   
 					result = "今天 " + timeFormat.get().format(d);    
@@ -258,7 +258,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 	private void handleResponse(byte[] response) {  
 		PacketReader2 reader = new PacketReader2(response);
 
-		short dataLen = (short)(response.length - 1);
+		int dataLen = response.length - 1;
 		reader.readByte();
     	
 	    String result = new String(response, 1, dataLen);  
@@ -302,7 +302,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 					pageIndex += 1;
 				} else { 
 
-					if (adapter != null && adapter.getCount() > 0) { 
+					if (pageIndex == 0 && adapter != null && adapter.getCount() > 0) { 
 						adapter.clear(); 
 						newsItems.clear();
 					}  
@@ -401,6 +401,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 		lastLoadTime = System.currentTimeMillis();
 		loadCount = 0;
 		pageIndex = 0;   
+		lastPage = false;
 		requestPage(false);   
 	}  
  
@@ -502,6 +503,7 @@ public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, 
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {		
+		super.setUserVisibleHint(isVisibleToUser);
 		showEmptyToast = isVisibleToUser;
 		if (showEmptyToast && pendingNoneToast) {			
 			Toast.makeText(getActivity(), getResources().getString(R.string.data_Loading_none), 3000).show();  
