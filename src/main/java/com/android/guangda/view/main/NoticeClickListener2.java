@@ -46,7 +46,7 @@ class NoticeClickListener2
             continue;
           for (int k = 0; k < localArrayList.size(); k++)
           {
-            if (!localArrayList.get(k).getFunid().equals(localArrayList.get(this.position).getFunid()))
+            if (!localArrayList.get(k).getFunid().equals(((ItemInfo)this.adapter.items.get(this.position)).getFunid()))
               continue;
             localArrayList.get(k).setNew(false);
             CacheStore.saveFunListInfo(this.adapter.owner.getActivity(), localHashMap);
