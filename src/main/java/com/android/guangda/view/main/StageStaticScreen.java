@@ -486,6 +486,7 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
 
     @Override
     public void initViews() {
+        codeList.clear();
         codeList.addAll(AppState.selectedCodes);
         screenId = getIntent().getExtras().getInt("screenId");
         columnHeaders = getResources().getStringArray(R.array.partstatic_table_header);
