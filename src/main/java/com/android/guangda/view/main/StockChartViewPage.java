@@ -26,12 +26,12 @@ public class StockChartViewPage extends ViewPager{
 	private boolean atEnd;
 	public StockChartViewPage(Context context) {
 		super(context);
+		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 	}
 
 	public StockChartViewPage(Context context,AttributeSet attrs){
 		super(context, attrs);
-        // Only this constructor reads the slop. With the one-argument constructor touchSlop stays
-        // 0, so any horizontal move that beats the vertical one is intercepted.
+        // Both constructors read the slop.
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 	}
 
@@ -99,6 +99,8 @@ public class StockChartViewPage extends ViewPager{
 			 break;
 		 case MotionEvent.ACTION_CANCEL:
 			 delayHandler.sendMessageDelayed(Message.obtain(), 600);
+			 atStart = false;
+			 atEnd = false;
 	            swipeEnabled = false;
 	            break;
 		 case MotionEvent.ACTION_MOVE:
@@ -122,7 +124,7 @@ public class StockChartViewPage extends ViewPager{
                      getParent().requestDisallowInterceptTouchEvent(true);
                      break;
                  } else {
-                     getParent().requestDisallowInterceptTouchEvent(true);
+                     getParent().requestDisallowInterceptTouchEvent(false);
                      break;
                  }
              }
