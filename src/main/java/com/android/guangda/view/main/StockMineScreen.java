@@ -182,6 +182,9 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                 this.newsItems = new ArrayList<JsonNewsItem>();
             }
             this.newsItems.clear();
+            if (this.hdItems != null) {
+                this.hdItems.clear();
+            }
             this.pageIndex = 0;
             this.lastPageReached = false;
             this.requestPage();
@@ -233,6 +236,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
     private void reorderByStockList(int beginpos,int count) {
         boolean isNull = false;
         int successCount = 0;
+        this.loadedFlags.clear();
         // A null code marks a slot the server left empty. Every code that came back is marked
         // loaded.
         for (String code: this.sortedCodes) {
@@ -275,7 +279,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
             for (;i0<end;i0++) {
                 // Codes already returned are skipped, so each empty slot gets the next missing
                 // code in stockCodes order.
-                if (this.loadedFlags.get(this.stockCodes[i0])) {
+                if (Boolean.TRUE.equals(this.loadedFlags.get(this.stockCodes[i0]))) {
                     continue;
                 }
                 this.sortedCodes[i] = this.cellTexts[i][j - 1] = this.stockCodes[i0];
@@ -309,7 +313,11 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
             final String[] texts = this.cellTexts[i];
             final int[] color = this.cellColors[i];
             final long[] sort = this.sortValues[i];
+            final boolean flag = this.rowFlags[i];
+            final int typeCode = this.rowCodes[i];
             for (int j0 = i - 1; j0 >= value; j0--) {
+                this.rowFlags[j0 + 1] = this.rowFlags[j0];
+                this.rowCodes[j0 + 1] = this.rowCodes[j0];
                 this.sortedCodes[j0 + 1] = this.sortedCodes[j0];
                 this.rowNames[j0 + 1] = this.rowNames[j0];
                 this.cellTexts[j0 + 1] = this.cellTexts[j0];
@@ -322,13 +330,15 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
             this.cellTexts[value] = texts;
             this.cellColors[value] = color;
             this.sortValues[value] = sort;
+            this.rowFlags[value] = flag;
+            this.rowCodes[value] = typeCode;
         }
     }
     
 
     private void parseResponse(byte[] buffer){      
         PacketReader2 reader = new PacketReader2(buffer);
-        short length = (short) (buffer.length - 1);
+        int length = buffer.length - 1;
         // The first byte is skipped; the rest of the payload is JSON text.
         reader.readByte();
         String repStr = new String(buffer, 1, length);
