@@ -103,7 +103,9 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
      * by onCreateView().
      */
     private void setup() {
-        presenter = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
+        if (presenter == null) {
+            presenter = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
+        }
         showAfterLogin();
         bindTradeTabs();
         setupTradeGrid();
@@ -1050,7 +1052,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
                                 results.add(1, results.get(m));
                                 results.remove(m + 1);
                             } else if (m < 1) {
-                                results.add(2, results.get(m));
+                                results.add(Math.min(2, results.size()), results.get(m));
                                 results.remove(m);
                             }
 
@@ -1059,7 +1061,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
                                 results.add(2, results.get(m));
                                 results.remove(m + 1);
                             } else if (m < 1) {
-                                results.add(3, results.get(m));
+                                results.add(Math.min(3, results.size()), results.get(m));
                                 results.remove(m);
                             }
                         }
@@ -1117,6 +1119,15 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
                 bitmaps[i].recycle();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.stop();
+            presenter = null;
+        }
+        super.onDestroy();
     }
 
     private Bitmap[] bitmaps;
