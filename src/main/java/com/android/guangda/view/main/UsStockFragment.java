@@ -177,11 +177,12 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 				e.printStackTrace();
 			}
 		} else {
+			BufferedReader reader = null;
 			try {
 				AssetManager asset = getActivity().getAssets();
 				InputStreamReader input = new InputStreamReader(
 						asset.open("AmCode.json"));
-				BufferedReader reader = new BufferedReader(input);
+				reader = new BufferedReader(input);
 				StringBuilder builder = new StringBuilder();
 				String temp;
 				while ((temp = reader.readLine()) != null) {
@@ -193,6 +194,14 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -534,18 +543,19 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 	public void handlePacket(ResponsePacket resp) {
 		if (resp == null || (WindowsManager) getActivity() == null)
 			return;
-		// Type 930 is the code list reply. The body is cached under AmCode.json for later starts,
-		// decoded with the platform default charset, parsed, and the first page is then requested
-		// again with the new lists.
+		// Type 930 is the code list reply. The body is decoded with the platform default charset,
+		// parsed, cached under AmCode.json for later starts once it parses, and the first page is
+		// then requested again with the new lists.
 		if (resp.getMsgId() == 930) {
 			byte[] bytes = resp.getLastChunk();
 			String strs = new String(bytes);
-			rmsAdapter.putString("AmCode.json", strs);
-			rmsAdapter.commit();
 
 			try {
 				JSONObject jsonObject = new JSONObject(strs);
 				stockData = parseStockVo(jsonObject);
+				rmsAdapter.putString("AmCode.json", strs);
+				rmsAdapter.commit();
+				initFromArguments();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -569,7 +579,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 					return;
 				}
 				int row = 0;
-				if (errorCode == 0x0000ea62) {
+				if (errorCode == 60010) {
 					if (resp.getSessionKey() >= 1005) {
 						if (pageIndex != resp.getSessionKey() - 1005) {
 							return;
@@ -861,6 +871,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 					pageOffset = 0;
 					savedOffset = 0;
 					pageIndex = 0;
+					lastPage = false;
 				} else {
 					pageIndex++;
 					requestPage(false, false, pageIndex * 50, 50);
