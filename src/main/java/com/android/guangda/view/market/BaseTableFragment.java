@@ -301,6 +301,9 @@ public abstract class BaseTableFragment extends BaseFragment implements HeaderCa
 	public void bindHeader(Context context, HeaderConfig config) {
 		MarketManager manager = MarketManager.getInstance();
 		market = ((MarketVo) getArgs().getParcelable("market_vo"));
+		if (market == null) {
+			market = new MarketVo("", false, false, -100);
+		}
 		if (market.isEnabled()) {
 			config.style = 8776;
 			config.title = market.getTitle();
