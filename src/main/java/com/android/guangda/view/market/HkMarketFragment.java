@@ -193,7 +193,7 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void bindHeader(Context context, HeaderConfig config) {
-        DialogHelper.setupHeader(context, config, "沪深");
+        DialogHelper.setupHeader(context, config, "港股");
     }
 
     @Override
@@ -352,6 +352,7 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void setUserVisibleHint(boolean flag) {
+        super.setUserVisibleHint(flag);
         this.selected = flag;
         if (!flag) {
             if (this.header != null) {
