@@ -159,6 +159,7 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
 
     @Override
     public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Only the visible page intercepts header clicks. Clearing the listener on hide stops a
         // hidden page from reloading on tag 2.
         if (visible) {
@@ -227,11 +228,8 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
             String path = this.getActivity().getFilesDir().getPath() + "/2981.txt";
 
             f = new File(path);
-            FileOutputStream outs;
-            try {
-                outs = new FileOutputStream(f);
+            try (FileOutputStream outs = new FileOutputStream(f)) {
                 outs.write(payload);
-                outs.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -252,6 +250,10 @@ AdapterView.OnItemClickListener, HeaderListener, HeaderCallback {
                 futuresItem3.setTag(futureData.get(2));
                 futuresItem4.setTag(futureData.get(3));
                 futuresItem5.setTag(futureData.get(4));
+                futuresItem3.setVisibility(View.VISIBLE);
+                futuresItem4.setVisibility(View.VISIBLE);
+                futuresItem5.setVisibility(View.VISIBLE);
+                futuresMoreView.setVisibility(View.VISIBLE);
                 // The "..." title marks a "more" view. onClick checks for it and animates the grid
                 // instead of navigating.
                 futuresMoreView.setTag(new MarketVo("...", false, false, -100));
