@@ -118,7 +118,9 @@ public class StockTableFragment extends BaseTableFragment {
                 }
                 tableLayout.setTotalRows(pendingCount);
                 // Arrays are reallocated only when the row or column count changes. Otherwise they
-                // are reused and reset to "-" and white below.
+                // are reused; the rows of this reply (all rows outside sub-list mode) are reset to
+                // "-" and white below.
+                boolean resetAll = !hasSubList;
                 if (cellTexts == null
                         || cellTexts.length != size
                         || (size > 0 && cellTexts[0].length != columnNames.length)) {
@@ -127,9 +129,11 @@ public class StockTableFragment extends BaseTableFragment {
                     rowValues = new int[size];
                     rowFlags = new int[size];
                     rowChecks = new boolean[size];
+                    resetAll = true;
                 }
 
-                for (int i = 0; i < cellTexts.length; i++) {
+                int resetEnd = resetAll ? cellTexts.length : Math.min(start + 50, cellTexts.length);
+                for (int i = (resetAll ? 0 : start); i < resetEnd; i++) {
                     rowValues[i] = 1;
                     for (int j = 0; j < columnNames.length; j++) {
                         cellTexts[i][j] = "-";
