@@ -384,6 +384,10 @@ public class NewInitScreen extends WindowsManager {
 
 	@Override
 	public void release() {
+		if (sdkHelper != null) {
+			sdkHelper.stop();
+			sdkHelper = null;
+		}
 		if (adBitmap != null) {
 			// The field is cleared after recycling so a second release call does not recycle the
 			// bitmap again.
