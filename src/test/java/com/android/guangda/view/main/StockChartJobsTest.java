@@ -329,6 +329,26 @@ public class StockChartJobsTest {
 	}
 
 	@Test
+	public void eachLowerIndicatorDrawsOnACanvasOfItsOwn() throws Exception {
+		KlineController chart = openKline();
+		for (String indicator : new String[] { "KDJ", "RSI", "BIAS", "CCI", "W&R", "DMA" }) {
+			touch(chart, chart.leftLabelArea.left + 2, chart.leftLabelArea.top + 2);
+			pick(indicator);
+			run.runFor(200);
+			// Alone on a canvas, a restore more than the saves would underflow it.
+			assertTrue(indicator, texts(chart).contains(indicator));
+		}
+	}
+
+	@Test
+	public void aFirstReplyWithoutBarsLeavesTheKlineEmpty() throws Exception {
+		KlineController chart = new KlineController(main);
+		// Type 0, then a count of no records.
+		chart.setData(new byte[] { 0, 0, 0 }, 2, 0);
+		assertTrue(chart.isEmpty());
+	}
+
+	@Test
 	public void beforeTheExRightsDateTheBarsAreAdjusted() throws Exception {
 		KlineController chart = openKline();
 		// A tap on the first bar shows its values in the panel at the left.
