@@ -328,4 +328,45 @@ public class MainShellJobsTest {
 			assertFalse(ticks.running);
 		}
 	}
+
+	@Test
+	public void anUncaughtExceptionWithNoScreenLeftEndsTheApp() throws Exception {
+		try (AppRun run = new AppRun()) {
+			start(run);
+			BaseThreadManager.getInstance().clearScreen();
+			Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+			int[] exitStatus = { -1 };
+			SecurityManager before = System.getSecurityManager();
+			System.setSecurityManager(new SecurityManager() {
+				@Override
+				public void checkPermission(java.security.Permission permission) {
+				}
+
+				@Override
+				public void checkExit(int status) {
+					if ("QuitThread".equals(Thread.currentThread().getName())) {
+						exitStatus[0] = status;
+						throw new SecurityException("exit");
+					}
+				}
+			});
+			Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> {
+				if (!"QuitThread".equals(thread.getName())) {
+					crashHandler.uncaughtException(thread, ex);
+				}
+			});
+			try {
+				Thread worker = new Thread(() -> {
+					throw new IllegalStateException("broken");
+				});
+				worker.start();
+				worker.join();
+				until(run, "the process exit", () -> exitStatus[0] != -1);
+			} finally {
+				System.setSecurityManager(before);
+				Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+			}
+			assertEquals(0, exitStatus[0]);
+		}
+	}
 }
