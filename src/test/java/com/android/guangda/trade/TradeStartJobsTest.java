@@ -138,6 +138,17 @@ public class TradeStartJobsTest {
 	}
 
 	@Test
+	public void deletingASavedAccountKeepsTheSameNumberSavedAsACustomerNumber() throws Exception {
+		TradeConfig.accounts = new String[][] { { "0", "", "310000001", "", "", "资金帐户" }, { "1", "", "310000001", "", "", "客户号" } };
+		TradeLogin login = register("普通交易");
+		AlertDialog ask = dialogAfter(() -> login.confirmDeleteAccount("310000001"));
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run.runFor(200);
+		assertEquals(1, TradeConfig.accounts.length);
+		assertEquals("1", TradeConfig.accounts[0][0]);
+	}
+
+	@Test
 	public void buyAndSellChangeTheFundsAndTheHoldings() throws Exception {
 		TradeMenu menu = tradeMenu();
 		EntrustNew buy = open(menu, "委托买入", EntrustNew.class);
