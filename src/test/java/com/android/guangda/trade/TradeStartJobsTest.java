@@ -323,6 +323,27 @@ public class TradeStartJobsTest {
 	}
 
 	@Test
+	public void myAssetsReloadAfterATradeKeepsOneRowPerHolding() throws Exception {
+		run.current.findViewById(R.id.bottom_menu_button4).performClick();
+		run.runFor(200);
+		TradeLogin login = register("我的资产");
+		fillLogin(login, "310000001", "111111");
+		login.findViewById(R.id.login).performClick();
+		com.android.guangda.trade.margin.MyAssets assets = run.runUntil(com.android.guangda.trade.margin.MyAssets.class, 5000);
+		ViewGroup cash = assets.findViewById(R.id.cash_root);
+		until(() -> find(cash, "贵州茅台") != null);
+		int rows = cash.getChildCount();
+		// A trade on another screen reloads the assets when the user comes back.
+		android.app.Instrumentation instrumentation = new android.app.Instrumentation();
+		instrumentation.callActivityOnPause(assets);
+		assets.sendBroadcast(new android.content.Intent("buyOrSellOrTransfer"));
+		run.runFor(200);
+		instrumentation.callActivityOnResume(assets);
+		run.runFor(2000);
+		assertEquals(rows, cash.getChildCount());
+	}
+
+	@Test
 	public void marginLoginOpensTheMarginMenuAndItsHoldings() throws Exception {
 		TradeLogin login = register("融资融券");
 		tap(login, "融资融券");
