@@ -44,10 +44,8 @@ public class EarmarkedEitor extends WindowsManagerTrade{
 		{
 			
 		}
-		else
+		else if (records != null && records.length > 0)
 		{
-			// Assumes every reply other than -1369 carries at least one record. Null or empty
-			// records would throw here.
 			TradeResponse myAlterResponse = TradeResponse.parse(records[0].getData());				
 				
 			// Key 0 is the type submitEarmark sends with.
