@@ -211,6 +211,14 @@ public class TradeJobs3Test {
 				&& worth.getPaint().measureText("162185.00") <= worth.getWidth() - worth.getTotalPaddingLeft() - worth.getTotalPaddingRight());
 	}
 
+	@Test
+	public void foreignAssetsShowAnAccountHoldingDollarsOnly() throws Exception {
+		open("外盘买入", "880000002", "444444").finish();
+		main.findViewById(R.id.bottom_menu_button4).performClick();
+		com.android.guangda.trade.margin.MyAssets assets = item(main, "我的资产", com.android.guangda.trade.margin.MyAssets.class);
+		until(() -> "20000.00".equals(TradeStartJobsTest.laidOutFigure(assets.findViewById(R.id.mAsset_Pager), "资金余额:")));
+	}
+
 	// ------------------------------------------------------------------ the way there
 
 	/**
