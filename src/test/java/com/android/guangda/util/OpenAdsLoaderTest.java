@@ -50,11 +50,11 @@ public class OpenAdsLoaderTest {
 				picture = rms.getBytes("OPEN_ADS_PICTURE");
 			}
 			assertNotNull("no splash picture stored", picture);
-			// Off Wi-Fi the entry whose width over the long side is nearest the screen's ratio wins.
+			// Off Wi-Fi the entry whose height over width is nearest the screen's ratio wins, then the nearest size.
 			Bitmap bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
-			assertEquals(1080, bitmap.getWidth());
-			assertEquals(1920, bitmap.getHeight());
-			assertTrue(rms.getString("OPEN_ADS_PICTURE_CONFIG").contains("\"1080*1920\""));
+			assertEquals(720, bitmap.getWidth());
+			assertEquals(1280, bitmap.getHeight());
+			assertTrue(rms.getString("OPEN_ADS_PICTURE_CONFIG").contains("\"720*1280\""));
 		}
 	}
 }
