@@ -266,6 +266,19 @@ public class StockChartJobsTest {
 	}
 
 	@Test
+	public void theMinuteChartGoesToTheBackgroundAndReturnsTwice() throws Exception {
+		openTopGainer();
+		StockChartPage page = (StockChartPage) main.getSupportFragmentManager()
+				.findFragmentByTag(String.valueOf(FragmentHolder.getInstance().getCurrentPage()));
+		// Each pause lets the stock-change receiver go; each resume takes it again.
+		for (int i = 0; i < 2; i++) {
+			page.klineFragment.onPause();
+			page.klineFragment.onResume();
+		}
+		assertTrue(page.klineFragment instanceof com.android.guangda.view.MinuteFragment);
+	}
+
+	@Test
 	public void theKlineTakesAnotherPeriodAndIndicatorFromItsTabs() throws Exception {
 		KlineController chart = openKline();
 		AppRun.savePicture(main, "jd-kline");
