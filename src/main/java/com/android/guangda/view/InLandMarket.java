@@ -143,11 +143,14 @@ public class InLandMarket extends WindowsManager {
     }
 
     /**
-     * Any key leaves the screen. When it is the only screen on the stack, dialog 0 is shown
+     * The back key leaves the screen. When it is the only screen on the stack, dialog 0 is shown
      * instead of finishing.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (AppState.screenStack.size() <= 1) {
             this.showDialog(0);
         } else {
