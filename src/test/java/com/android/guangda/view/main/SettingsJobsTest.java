@@ -417,6 +417,21 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void decisionSystemStaysOpenOnKeysOtherThanBack() throws Exception {
+		try (AppRun run = new AppRun()) {
+			taskBarButton(openTradeLogin(run, start(run)), R.id.mainmenu_btnbar, 6);
+			run.runFor(500);
+			key(run.current, KeyEvent.KEYCODE_MENU);
+			((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.popup_gridview)).performItemClick(null, 1, 1);
+			run.runFor(500);
+			DecisionSystem decision = (DecisionSystem) run.current;
+			key(decision, KeyEvent.KEYCODE_VOLUME_UP);
+			assertFalse(decision.isFinishing());
+		}
+	}
+
+	@Test
 	public void tellAFriendTextsTheTypedPhoneThroughTheServer() throws Exception {
 		try (AppRun run = new AppRun()) {
 			SettingScreen setting = openOldSettings(run, start(run));
