@@ -22,9 +22,11 @@ class StockNewsItemClickListener implements AdapterView.OnItemClickListener
     {
         String url = ((StockNewItem)owner.newsItems.get(position)).getUrl();
         String type = String.valueOf(((StockNewItem)owner.newsItems.get(position)).getType());
-        // Keeps the URL from its first "wap" onward; a URL without "wap" makes indexOf return -1
-        // and substring throw.
-        url = "http://news.example/" + url.substring(url.indexOf("wap"), url.length());
+        // Keeps the URL from its first "wap" onward; a URL without "wap" is opened as it is.
+        int wapIndex = url.indexOf("wap");
+        if (wapIndex >= 0) {
+            url = "http://news.example/" + url.substring(wapIndex, url.length());
+        }
         
         // 消息类型
         String newsType = "";
