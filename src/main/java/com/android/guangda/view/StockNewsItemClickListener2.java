@@ -22,10 +22,12 @@ class StockNewsItemClickListener2 implements AdapterView.OnItemClickListener {
 	public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
 		String url = this.owner.owner.newsItems.get(arg2).getUrl();
 		final String type = String.valueOf(this.owner.owner.newsItems.get(arg2).getType());
-		// The URL must contain "wap". Everything from there on is kept and placed after the feed
-		// host, so ".../wap/a/b.json" becomes host + "wap/a/b.json". Without "wap", indexOf gives
-		// -1 and substring throws.
-		url = "http://news-feed.example/" + url.substring(url.indexOf("wap"), url.length());
+		// Everything from the first "wap" on is kept and placed after the feed host, so
+		// ".../wap/a/b.json" becomes host + "wap/a/b.json". A URL without "wap" is opened as it is.
+		int wapIndex = url.indexOf("wap");
+		if (wapIndex >= 0) {
+			url = "http://news-feed.example/" + url.substring(wapIndex, url.length());
+		}
 		String title = "";
 		// Types 1 to 5 map to string resources. Any other type sends an empty title.
 		if (type.equals("1")) {
