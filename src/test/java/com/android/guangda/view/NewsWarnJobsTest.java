@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.guangda.AppRun;
@@ -212,6 +213,23 @@ public class NewsWarnJobsTest {
 			AdapterView<?> items = (AdapterView<?>) menu.getContentView().findViewById(R.id.popup_gridview);
 			items.performItemClick(null, 2, 2);
 			until(run, 5000, () -> run.current instanceof FiveMinuteListScreen);
+		}
+	}
+
+	@Test
+	public void aLoneDecimalPointTypedAsTheRiseLeavesItsBarAsItWas() throws Exception {
+		try (AppRun run = start()) {
+			tap(run, "预警设置");
+			until(run, 5000, () -> run.current instanceof MessageWarnScreen);
+			tap(run, "添加预警");
+			until(run, 5000, () -> run.current instanceof SearchStockWarnScreen);
+			type(run, R.id.edit, "600000");
+			tap(run, "600000");
+			until(run, 5000, () -> run.current instanceof AddWarningScreen);
+			SeekBar rise = (SeekBar) run.current.findViewById(R.id.rizhangfuSeek);
+			int progress = rise.getProgress();
+			type(run, R.id.rizhangfuTv, ".");
+			assertEquals(progress, rise.getProgress());
 		}
 	}
 
