@@ -218,6 +218,27 @@ public class MarketJobsTest {
 		until(() -> shownTexts(info).equals(items));
 	}
 
+	@Test
+	public void theOldKlinesTitleListOpensThePankouWithTheTurnoverRateAsAPercentage() throws Exception {
+		MainScreen old = toOldMainScreen();
+		old.findViewById(R.id.minuteMenu).findViewById(R.id.menu_ty2).performClick();
+		ListView stocks = old.findViewById(R.id.appendStockList);
+		until(() -> codes(stocks).contains("SH600519"));
+		click(stocks, codes(stocks).indexOf("SH600519"));
+		until(() -> "SH600519".equals(((com.android.guangda.widget.DzhMinuteView) old.findViewById(R.id.myMinuteView)).getStockCode()));
+		old.findViewById(R.id.myMinuteView).performClick();
+		Activity kline = run.runUntil(com.android.guangda.view.KlineScreen.class, 5000);
+		// 盘口信息, the first row of the list under the title.
+		kline.findViewById(R.id.klineHeader).findViewById(R.id.stub_title).performClick();
+		click((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_popup), 0);
+		Activity pankou = run.runUntil(com.android.guangda.view.PankouInformationScreen.class, 5000);
+		until(() -> drawn(pankou).contains("换手"));
+		List<String> texts = drawn(pankou);
+		String turnover = texts.get(texts.indexOf("换手") + 1);
+		assertTrue(turnover, turnover.matches("\\d+\\.\\d\\d%"));
+	}
+
 	/** The codes of the old main screen's stock rows. */
 	private static List<String> codes(ListView stocks) {
 		List<String> codes = new ArrayList<String>();
