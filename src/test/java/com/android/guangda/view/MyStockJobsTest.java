@@ -628,6 +628,28 @@ public class MyStockJobsTest {
 	}
 
 	@Test
+	public void theOldScreensEditorNamesEachStockRightAfterASort() throws Exception {
+		launch();
+		((ViewGroup) toTradeLogin().findViewById(R.id.mainmenu_btnbar)).findViewById(0).performClick();
+		StockMineListScreen list = run.runUntil(StockMineListScreen.class, 5000);
+		waitFor(() -> shown(list.getWindow().getDecorView(), TableLayout.class).getRowCount() == 3);
+		TableLayout table = shown(list.getWindow().getDecorView(), TableLayout.class);
+		// 最新, highest first: 深证成指 comes before 上证指数.
+		float x = com.android.guangda.view.market.MarketJobsTest.middleOf(table, "最新");
+		long now = SystemClock.uptimeMillis();
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, AppState.headerHeight / 2, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, AppState.headerHeight / 2, 0));
+		waitFor(() -> cells(table, 0).equals(Arrays.asList("深证成指", "上证指数", "创业板指")));
+
+		list.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+		((android.widget.GridView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.popup_gridview)).performItemClick(null, 0, 0);
+		StockAddMineListScreen editor = run.runUntil(StockAddMineListScreen.class, 5000);
+		assertEquals(Arrays.asList("SZ399001", "SH000001", "SZ399006"), editor.currentCodes);
+		assertEquals(Arrays.asList("深证成指", "上证指数", "创业板指"), editor.nameList);
+	}
+
+	@Test
 	public void max911OpensTheServerSettingsAndSavingStoresTheAddresses() throws Exception {
 		launch();
 		search("max911");
