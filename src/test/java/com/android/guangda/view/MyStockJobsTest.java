@@ -401,6 +401,32 @@ public class MyStockJobsTest {
 		assertEquals(Arrays.asList("SZ399006", "SH000001"), stored("STOCK_FREE"));
 	}
 
+	@Test
+	public void theEditorLeftBeforeItsSecondPageCameKeepsTheList() throws Exception {
+		String[] codes = new String[51];
+		for (int i = 0; i < codes.length; i++) {
+			codes[i] = run.standIns.quote.market().securities.get(i).code;
+		}
+		RequestPacket2 saved = new RequestPacket2();
+		saved.writeStringArray(codes);
+		RmsAdapter.getInstance().putBytes("STOCK_FREE", saved.getData());
+		RmsAdapter.getInstance().putInt("MINESTOCK_SUM", codes.length);
+		RmsAdapter.getInstance().commit();
+		launch();
+		tap("自选股");
+		waitFor(() -> mineTable(run.current.getWindow().getDecorView()) != null);
+		// The editor's first page is answered, its second is not.
+		AtomicInteger asked = new AtomicInteger();
+		QuoteServer.Block[] list = new QuoteServer.Block[1];
+		list[0] = run.standIns.quote.register(2971, (s, id, body) -> asked.getAndIncrement() == 0 ? list[0].answer(s, id, body) : null);
+		run.current.findViewById(R.id.head_left).performClick();
+		run.runFor(3000);
+		waitFor(() -> asked.get() == 2);
+		run.current.findViewById(R.id.head_left).performClick();
+		run.runFor(500);
+		assertEquals(Arrays.asList(codes), stored("STOCK_FREE"));
+	}
+
 	/** Drags the row's move handle up onto the first row. */
 	private void dragToTop(ListView list, int row) throws InterruptedException {
 		int[] origin = new int[2];
