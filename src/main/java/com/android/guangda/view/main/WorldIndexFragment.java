@@ -246,10 +246,8 @@ public class WorldIndexFragment extends BaseFragment implements
 		if (bytes != null && bytes.length > 2) {
 			String fileName = getActivity().getCacheDir().getPath() + "/2981.txt";
 			File file = new File(fileName);
-			try {
-				FileOutputStream fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				fos.write(bytes);
-				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -419,6 +417,7 @@ public class WorldIndexFragment extends BaseFragment implements
 	 * **/
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			if (header != null) {
 				header.setInterceptListener(this);
