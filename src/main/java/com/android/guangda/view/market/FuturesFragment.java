@@ -325,10 +325,8 @@ public class FuturesFragment extends BaseFragment implements
                 // 缓存文件
                 String filename = getActivity().getFilesDir().getPath() + "/2981.txt";
                 File file = new File(filename);
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     fos.write(buffer);
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -369,6 +367,7 @@ public class FuturesFragment extends BaseFragment implements
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // When visible, the page takes header taps and refreshes from the server. When hidden, it
         // releases the header so the header stops calling this page.
         shown = isVisibleToUser;
