@@ -527,6 +527,7 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Log.e("quote_list", "MineFragment setUserVisibleHint() isVisibleToUser=" + isVisibleToUser);
         // The intercept listener is set while visible and cleared when hidden. A null header is
         // skipped.
