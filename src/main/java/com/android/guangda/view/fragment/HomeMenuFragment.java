@@ -305,6 +305,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener, H
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		Log.e("taohong", "HomeMenuFragment setUserVisibleHint() isVisibleToUser=" + isVisibleToUser);
 		if (isVisibleToUser) {// 显示
 			refreshState();
