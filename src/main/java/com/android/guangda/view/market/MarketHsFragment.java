@@ -537,6 +537,7 @@ public class MarketHsFragment extends BaseFragment implements
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		Log.e("xiaoming", "MarketHSFragment setUserVisibleHint() isVisibleToUser=" + isVisibleToUser);
 		visibleToUser = isVisibleToUser;
 		if (isVisibleToUser) {
