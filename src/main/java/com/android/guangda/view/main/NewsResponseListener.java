@@ -3,7 +3,7 @@ package com.android.guangda.view.main;
 import org.json.JSONException;
 
 /**
- * A null body changes nothing. Otherwise it is parsed by type and lastRefreshTime is set to now.
+ * A null body changes nothing. Otherwise lastRefreshTime is set to now and it is parsed by type.
  */
 class NewsResponseListener implements com.android.volley.Response.Listener<String> {
 	final NewsListFragment fragment;
@@ -16,11 +16,11 @@ class NewsResponseListener implements com.android.volley.Response.Listener<Strin
 	public void onResponse(String paramString) {
 		try {
 			if (paramString != null) {
+				fragment.lastRefreshTime = System.currentTimeMillis();
 				if (fragment.headerAdapter != null)
 					fragment.parseIndexJson(paramString);
 				else
 					fragment.parseJpJson(paramString);
-				fragment.lastRefreshTime = System.currentTimeMillis();
 			}
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
