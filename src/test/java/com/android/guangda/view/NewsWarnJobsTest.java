@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import com.android.guangda.view.main.CommentListScreen;
 import com.android.guangda.view.screen.NewMainScreen;
 import com.android.guangda.vo.LeftNewsVo;
 import com.android.guangda.vo.news.JsonHDItem;
+import com.android.guangda.widget.AppendList;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -296,6 +298,25 @@ public class NewsWarnJobsTest {
 			String text = article(run);
 			assertTrue(text, text.startsWith("两市成交额回升 蓝筹股午后走强\n"));
 			assertTrue(text, text.contains("沪深两市午后震荡走高，银行、保险等权重板块领涨。"));
+		}
+	}
+
+	@Test
+	public void theSelfSelectedNewsIsFetchedAgainByAPullDownAfterItsLastPage() throws Exception {
+		try (AppRun run = start()) {
+			tap(run, "资讯");
+			until(run, 5000, () -> run.current instanceof NewsListScreen);
+			// The news on the stocks of my list fits one page, so that page is the last.
+			until(run, 5000, () -> find(run.current, "创业板指午后翻红 新能源领涨") != null);
+			View list = find(run.current, "创业板指午后翻红 新能源领涨");
+			while (!(list instanceof AppendList)) {
+				list = (View) list.getParent();
+			}
+			SharedPreferences times = run.current.getSharedPreferences("news_refresh_time", 0);
+			long loaded = times.getLong("last_refresh_time_mine", 0);
+			run.runFor(100);
+			((AppendList) list).startRefresh();
+			until(run, 5000, () -> times.getLong("last_refresh_time_mine", 0) > loaded);
 		}
 	}
 
