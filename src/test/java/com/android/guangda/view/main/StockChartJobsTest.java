@@ -333,7 +333,7 @@ public class StockChartJobsTest {
 			touch(chart, chart.leftLabelArea.left + 2, chart.leftLabelArea.top + 2);
 			pick(indicator[0]);
 			run.runFor(200);
-			// The newest bar, at the right edge, shows its values (drawn in its window: these panels restore once more than they save).
+			// The newest bar, at the right edge, shows its values.
 			touch(chart, chart.mainArea.left + chart.mainArea.width - 2, chart.mainArea.top + 20);
 			List<String> shown = texts(root());
 			assertEquals(String.format(java.util.Locale.US, "%.2f", bars[last][4] / 100.0), after(shown, "收盘"));
