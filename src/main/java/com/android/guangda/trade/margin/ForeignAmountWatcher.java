@@ -27,13 +27,13 @@ class ForeignAmountWatcher implements TextWatcher {
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Missing quantity or price, or a "--"/"-" price, hides the total popup; otherwise the
+		// Missing quantity or price, or a "--"/"-"/"." price, hides the total popup; otherwise the
 		// total is shown.
 		if (owner.quantityEdit.getText() == null
 				|| owner.priceEdit.getText() == null
 				|| owner.priceEdit.getText().toString().equals("--")
 				|| owner.priceEdit.getText().toString().equals("-")
-				|| owner.priceEdit.getText().toString().equals("-")
+				|| owner.priceEdit.getText().toString().equals(".")
 				|| owner.priceEdit.getText().toString().equals("-")
 				|| owner.quantityEdit.getText().length() == 0
 				|| owner.priceEdit.getText().length() == 0) {
