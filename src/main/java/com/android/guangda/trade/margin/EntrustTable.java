@@ -93,6 +93,7 @@ public class EntrustTable extends WindowsManagerTrade {
 			// Only statuses 2 and 3 are parsed; any other status that carries packets only clears
 			// waitingResponse.
 			if (rep.getSessionKey() == 2 || rep.getSessionKey() == 3) {
+			waitingResponse = false;
 			if (resPak == null) {
 				Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -105,8 +106,7 @@ public class EntrustTable extends WindowsManagerTrade {
 				return;
 			}
 			rowCount = resp.getRowCount();
-			// With zero rows, cells, lastResponse and the table's data keep the previous page, and
-			// waitingResponse is not cleared here.
+			// With zero rows, cells, lastResponse and the table's data keep the previous page.
 			if (rowCount == 0) {
 				tableLayout.setEmptyText("-无记录-");
 				tableLayout.postInvalidate();
@@ -317,8 +317,6 @@ public class EntrustTable extends WindowsManagerTrade {
 				requestTodayEntrust(true);
 			}
 		}
-		// Set even when neither branch sent a request, such as paging back from startPos 0.
-		waitingResponse = true;
 	}
 
 	@Override
