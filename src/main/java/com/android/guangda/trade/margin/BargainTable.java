@@ -104,6 +104,7 @@ public class BargainTable extends WindowsManagerTrade {
         if (responsePacket.getSessionKey() != -1369) {
             if (tradePackets != null) {
                 if (responsePacket.getSessionKey() == 2) {
+                    waitingRequest = false;
                     TradeResponse tradeResponse =
                         TradeResponse.parse(tradePackets[0].getData());
                     if (tradeResponse.isSuccess() == true) {
@@ -361,7 +362,6 @@ public class BargainTable extends WindowsManagerTrade {
                 }
             }
         }
-        waitingRequest = true;
     }
 
     @Override
