@@ -97,6 +97,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 		
 		switch (response.getSessionKey()) {
 		case 2:
+			waitingResponse = false;
 			if (packets == null) {
 				Toast toast = Toast.makeText(this,
 						"　　连接失败，请重试!", Toast.LENGTH_SHORT);
@@ -112,8 +113,8 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 			}
 			this.rowCount = tr.getRowCount();
 
-			// An empty result shows the placeholder and returns before the buffers, totalCount or
-			// waitingResponse change.
+			// An empty result shows the placeholder and returns before the buffers or totalCount
+			// change.
 			if (rowCount == 0) { // 无记录
 				tableLayout.setEmptyText("-无记录-");
 				tableLayout.postInvalidate();
@@ -335,7 +336,6 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 					requestTransferFlow(false);
 			}
 		}
-		waitingResponse = true;
 	}
 	@Override
 	public void showMessageRes(int status) {
