@@ -163,6 +163,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
                 // back to true so the search button can query again.
                 if (response.getSessionKey() == 2) {
                     this.needsQuery = true;
+                    waitingResponse = false;
                     if (dataList == null) {
                         Toast toast = Toast.makeText(this, "\u3000\u3000\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5!", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -417,7 +418,6 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
 
             }
         }
-        this.waitingResponse = true;
     }
 
     @Override
