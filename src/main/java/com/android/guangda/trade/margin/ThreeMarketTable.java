@@ -96,6 +96,7 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 		// requesting.
 		if(response.getSessionKey()==2)
 		{
+			requesting=false;
 			if(packets==null)
 			{
 				Toast toast=Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
@@ -278,7 +279,6 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 				this.requestList(false);
 			}
 		}
-		requesting=true;
 	}
 	@Override
 	public void showMessageRes(int ID)
