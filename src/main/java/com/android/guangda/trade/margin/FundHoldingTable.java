@@ -206,7 +206,6 @@ public class FundHoldingTable extends WindowsManagerTrade{
 				query(false);
 			}
 		}
-		requesting = true;
 	}
 
 	public void reset() {
@@ -277,6 +276,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 			}
 		} else {
 			if (r.getSessionKey() == 2) {
+				requesting = false;
 				if (newRsps == null) {
 					Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!",
 							Toast.LENGTH_SHORT);
