@@ -219,6 +219,28 @@ public class TradeJobs3Test {
 		until(() -> "20000.00".equals(TradeStartJobsTest.laidOutFigure(assets.findViewById(R.id.mAsset_Pager), "资金余额:")));
 	}
 
+	@Test
+	public void aForeignPriceTypedFromItsDecimalPointGetsItsTick() throws Exception {
+		EntrustForeign buy = (EntrustForeign) open("外盘买入", "880000001", "333333");
+		buy.findViewById(R.id.foreign_stockCode_layout).performClick();
+		SearchStockScreen search = run.runUntil(SearchStockScreen.class, 5000);
+		type(search, R.id.edit, "00700");
+		ListView found = search.findViewById(R.id.searchstock_listview);
+		until(() -> found.getChildCount() > 0
+				&& "00700".equals(((TextView) found.getChildAt(0).findViewById(R.id.searchListStockCode)).getText().toString()));
+		found.performItemClick(found.getChildAt(0), 0, 0);
+		Shadows.shadowOf(buy).receiveResult(search.getIntent(), Shadows.shadowOf(search).getResultCode(),
+				Shadows.shadowOf(search).getResultIntent());
+		new android.app.Instrumentation().callActivityOnResume(buy);
+		run.current = buy;
+		until(() -> "腾讯控股".equals(((TextView) buy.findViewById(R.id.foreign_stock_name_text)).getText().toString()));
+		until(() -> text(buy, R.id.perStockNum).length() > 0);
+		type(buy, R.id.foreign_stock_operate_et, "100");
+		type(buy, R.id.foreign_stock_price_et, ".");
+		type(buy, R.id.foreign_stock_price_et, ".3");
+		assertEquals("0.005", text(buy, R.id.minPriceMargin));
+	}
+
 	// ------------------------------------------------------------------ the way there
 
 	/**
