@@ -135,6 +135,20 @@ public class TradeJobs2Test {
 	}
 
 	@Test
+	public void aRefusedCreditOrderIsToldOnce() throws Exception {
+		Activity menu = open("融资融券", "310000002", "222222", true);
+		MarEntrust entrust = item(menu, "融资买入", MarEntrust.class);
+		type(entrust, R.id.stock_code_et, "600036");
+		until(() -> text(entrust, R.id.can_num_value_text).length() > 0);
+		type(entrust, R.id.stock_operate_et, "1050");
+		entrust.findViewById(R.id.operate_btn).performClick();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(message(dialog()).contains("100的整数倍"));
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().stream()
+				.filter(d -> d.isShowing() && message((AlertDialog) d).contains("100的整数倍")).count());
+	}
+
+	@Test
 	public void newShareSubscriptionIsOrderedAndGetsItsNumbers() throws Exception {
 		Activity menu = open("新股申购", "310000001", "111111", false);
 		NewShareEntrust entrust = item(menu, "新股申购", NewShareEntrust.class);
