@@ -354,6 +354,7 @@ public class CancelTable extends WindowsManagerTrade {
       } else {
         // Type 2 is a page of records from queryDomestic or queryForeign.
         if(responsePacket.getSessionKey() == 2) {
+          this.requestPending = false;
           if(packets == null) {
             Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
             toast.setGravity(17, 0, 0);
