@@ -119,6 +119,9 @@ public class RegionTable extends WindowsManagerTrade{
 				toast.show();
 			}
 	         else {
+	        	 // Cleared for every reply that is not dropped, so a later handleError does not
+	        	 // count as a timeout.
+	        	 serverResponsed=false;
 	        	 if(result.getSessionKey()==6){ 
 		       		// Reply layout is a boolean flag, 16 random bytes, 16 cross bytes, then an int
 		       		// id. The reads must stay in this order.
@@ -314,9 +317,6 @@ public class RegionTable extends WindowsManagerTrade{
 						//设置列表  
 				        regionListView.setAdapter(regionAdapter);
 	             }
-	             // Cleared after every reply that is not dropped, so a later handleError does not
-	             // count as a timeout.
-	             serverResponsed=false;
 	        }
 		}
 	}
