@@ -166,6 +166,7 @@ public class MobileLogin extends WindowsManagerTrade {
 					Toast toastTemp = Toast.makeText(MobileLogin.this, "　　验证失败。", Toast.LENGTH_SHORT); 
 					toastTemp.setGravity(Gravity.CENTER, 0, 0); 
 					toastTemp.show();
+					awaitingResponse = false;
 					return;
 				}
 				if(AppState.reportNo != null){
