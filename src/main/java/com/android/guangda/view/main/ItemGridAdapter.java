@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.guangda.AppState;
 import com.android.guangda.R;
+import com.android.guangda.util.NumberParser;
 import com.android.guangda.vo.ItemInfo;
 import com.android.guangda.widget.DoubleImageView;
 
@@ -69,9 +70,9 @@ class ItemGridAdapter extends BaseAdapter {
         textView.setText(items.get(position).getFunname());
 
         int resId = 0;
-        // funid must parse as an integer, or NumberFormatException is thrown here. Known ids map
-        // to bundled icons; any other id gives 0 and loads getImgurl instead.
-        switch(Integer.parseInt(items.get(position).getFunid())) {
+        // Known ids map to bundled icons; any other or non-numeric id gives 0 and loads getImgurl
+        // instead.
+        switch(NumberParser.parseIntOrDefault(items.get(position).getFunid(), 0)) {
   		case 10001:
   		    resId = R.drawable.ht_iwdzx; 
   		 break;
