@@ -436,6 +436,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         pageShown = isVisibleToUser;
         // The header interceptor is attached only while the page is visible and detached on hide.
         if (isVisibleToUser) {
