@@ -73,6 +73,7 @@ public class TransferIn extends WindowsManagerTrade {
     public void handleResponse(ResponsePacket response) {
 
         TradePacket[] records = response.getRecords();
+        this.requesting = false;
 
         // Replies with session key -1369 are dropped before the null-records check.
         if (response.getSessionKey() == -1369) {
@@ -198,6 +199,7 @@ public class TransferIn extends WindowsManagerTrade {
                 .put("1234", "1");
 
         TradePacket[] packets = {new TradePacket(request.toBytes())};
+        this.requesting = true;
         this.enqueueRequestWithType(new RequestPacket(packets,
                 21000, screenId), 3);
     }
@@ -212,6 +214,7 @@ public class TransferIn extends WindowsManagerTrade {
 
         TradePacket[] packets = {new TradePacket(request.toBytes())};
 
+        this.requesting = true;
         this.enqueueRequestWithType(new RequestPacket(packets,
                 21000, screenId), 3);
     }
@@ -238,6 +241,7 @@ public class TransferIn extends WindowsManagerTrade {
         }
 
         TradePacket[] packets = {new TradePacket(request.toBytes())};
+        this.requesting = true;
         this.enqueueRequestWithType(new RequestPacket(packets,
                 21000, screenId), 4);
 
@@ -256,6 +260,7 @@ public class TransferIn extends WindowsManagerTrade {
         TradeResponse request = TradeCodes.createSession("11916")
                 .put("1090", "BZJLC").put("1206", "0").put("1277", "1");
         TradePacket[] packets = {new TradePacket(request.toBytes())};
+        this.requesting = true;
         this.enqueueRequestWithType(new RequestPacket(packets,
                 21000, screenId), 2);
     }
