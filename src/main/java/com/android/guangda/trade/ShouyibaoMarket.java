@@ -60,6 +60,7 @@ public class ShouyibaoMarket extends WindowsManagerTrade {
 	@Override
 	public void handleResponse(ResponsePacket packet) {
 		TradePacket records[] = packet.getRecords();
+		this.requested = false;
 		int sessionId = packet.getSessionKey();
 
 		// Responses with session key -1369 are dropped without any message.
