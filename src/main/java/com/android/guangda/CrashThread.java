@@ -29,11 +29,10 @@ class CrashThread extends Thread
 					.setMessage(curr.getString(R.string.tips_app_error))
 					.setNeutralButton(curr.getString(R.string.i_know), new CrashDialogListener(this, curr)).create()
 					.show();
-		}
-		// When a dialog is shown, blocks until the looper is quit through crashHandler.handler;
-		// then exits the process with status 0.
-		if (curr != null)
+			// Blocks until the looper is quit through crashHandler.handler.
 			Looper.loop();
+		}
+		// Then, or at once when no screen can show the dialog, exits the process with status 0.
 		System.out.println(">>> CrashThread exiting...");
 		System.exit(0);
 	}

@@ -4430,20 +4430,6 @@ public class KlineController extends BoundedView {
                         applyExRights(adjust);
                     }
                     updateWindow(count2);
-                    // Each indicator runs in its own try so that one failure does not stop the
-                    // others; a failed one is skipped silently.
-                    try {
-                        computeBollinger();
-                    } catch (Exception exception6) {
-                    }
-                    try {
-                        computeWilliamsR();
-                    } catch (Exception exception7) {
-                    }
-                    try {
-                        computeVolumeAverages();
-                    } catch (Exception exception8) {
-                    }
                 } else if ((this.klineData == null) || !this.addingHead) {
                     AppUtils.logDebug("refresh");
                     int k = tempData[0][0];
@@ -4477,18 +4463,6 @@ public class KlineController extends BoundedView {
 
                     this.dayDataCopy = newDayDataCopy;
                     this.dayTimesCopy = newCopyTimes;
-                    try {
-                        computeBollinger();
-                    } catch (Exception exception0) {
-                    }
-                    try {
-                        computeWilliamsR();
-                    } catch (Exception exception1) {
-                    }
-                    try {
-                        computeVolumeAverages();
-                    } catch (Exception exception2) {
-                    }
                 } else { // 从前面添加
                     AppUtils.logDebug("isAddData");
                     this.addedCount = count2;
@@ -4520,24 +4494,26 @@ public class KlineController extends BoundedView {
                         applyExRights(adjust);
                     }
                     updateWindow(count2);
-                    try {
-                        computeBollinger();
-                    } catch (Exception exception3) {
-                    }
-                    try {
-                        computeWilliamsR();
-                    } catch (Exception exception4) {
-                    }
-                    try {
-                        computeVolumeAverages();
-                    } catch (Exception exception5) {
-                    }
                 }
                 // Runs after any of the three merge paths, but only when the packet held records.
-                // The calls that follow also run for a packet with zero records once data is loaded.
+                // Each indicator runs in its own try so that one failure does not stop the
+                // others; a failed one is skipped silently.
+                try {
+                    computeBollinger();
+                } catch (Exception exception6) {
+                }
+                try {
+                    computeWilliamsR();
+                } catch (Exception exception7) {
+                }
+                try {
+                    computeVolumeAverages();
+                } catch (Exception exception8) {
+                }
                 computeMaValues();
                 computeRecentStats();
             }
+            // The calls that follow also run for a packet with zero records once data is loaded.
             if (this.klineData == null) {
                 this.dataLoading = false;
                 return;

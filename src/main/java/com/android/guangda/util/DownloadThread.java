@@ -37,7 +37,9 @@ class DownloadThread extends Thread {
 			
 			break;
 		case 1:
-
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 如果有SDCARD，缓存到SDCARD,否则缓存到系统目录
 				if (updater.storageState.equals(Environment.MEDIA_MOUNTED)) {
@@ -50,15 +52,13 @@ class DownloadThread extends Thread {
 
 				// 创建连接
 				URL url = new URL(downloadUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				try {
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				
 				int totalLength = conn.getContentLength();
 
 				// 获取文件流
-				InputStream is = conn.getInputStream();
-				try {
+				is = conn.getInputStream();
 				File dir = new File(updater.savePath);
 				
 				// 如果文件夹不存在，则创建
@@ -67,8 +67,7 @@ class DownloadThread extends Thread {
 				}
 				// 缓存文件
 				File apkFile = new File(updater.savePath, updater.apkName);
-				FileOutputStream fos = new FileOutputStream(apkFile);
-				try {
+				fos = new FileOutputStream(apkFile);
 
 				int count = 0;
 				byte[] buffer = new byte[1024];
@@ -101,21 +100,17 @@ class DownloadThread extends Thread {
 					fos.write(buffer, 0, readed);
 						
 				} while (!updater.downloadStopped);
-				
-				} finally {
-					fos.close();
-				}
-				} finally {
-					is.close();
-				}
-				} finally {
-					conn.disconnect();
-				}
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				CommonUtils.closeQuietly(fos);
+				CommonUtils.closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			updater.progressDialog.dismiss();
