@@ -352,8 +352,10 @@ public class NewMainScreen extends WindowsManager implements
 
 	@Override
 	public void onScreenDetached(ScreenEventTarget fragment) {
-		// Removing by id drops whatever target currently holds that id.
-		keyedTargets.remove(fragment.getTargetId());
+		// Removing by id drops the target only while it is the one holding that id.
+		if (keyedTargets.get(fragment.getTargetId()) == fragment) {
+			keyedTargets.remove(fragment.getTargetId());
+		}
 		unkeyedTargets.remove(fragment);
 	}
 
