@@ -58,7 +58,7 @@ public class DynamicResultVo implements Parcelable {
 		
 	}
 
-	public Parcelable.Creator<DynamicResultVo> CREATOR = new Parcelable.Creator<DynamicResultVo>() {
+	public static final Parcelable.Creator<DynamicResultVo> CREATOR = new Parcelable.Creator<DynamicResultVo>() {
 		@Override
 		public DynamicResultVo[] newArray(int size) {
 			return null;
