@@ -89,6 +89,7 @@ public class HotStockVo {
 		vo.setZf(zf);
 		vo.setZx(zx);
 		vo.setDecl(decl);
+		vo.setClose(close);
 		
 		return vo;
 	}
