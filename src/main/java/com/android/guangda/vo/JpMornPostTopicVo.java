@@ -20,6 +20,8 @@ public class JpMornPostTopicVo {
 	 */
 	public void decode(String json) {
 		dataList.clear();
+		title = null;
+		summary = null;
 		try {
 			JSONArray array = new JSONArray(json.substring(json.indexOf("[")));
 			JSONObject data = array.getJSONObject(0).getJSONObject("data");
