@@ -51,6 +51,7 @@ public class StockNewsVo {
 				}
 			}
 			JSONArray data = page.getJSONArray("data");
+			ArrayList<StockNewItem> items = new ArrayList<StockNewItem>();
 			for (int i = 0; i < data.length(); i++) {
 				JSONObject object = data.getJSONObject(i);
 				StockNewItem item = new StockNewItem();
@@ -62,8 +63,9 @@ public class StockNewsVo {
 				if (!types.containsKey(item.getType())) {
 					types.put(item.getType(), "");
 				}
-				news.add(item);
+				items.add(item);
 			}
+			news.addAll(items);
 		} catch (Exception e) {
 			error = -1;
 			e.printStackTrace();
