@@ -586,8 +586,7 @@ public class CustomHeader extends RelativeLayout implements View.OnClickListener
 	private void bindGridViews() {
 
 		// A count of 3 or more uses gv_popup, 2 uses gv_popup2 and 1 uses gv_popup1; the other two
-		// are hidden. The count is taken from the adapter held before updateGridAdapter replaces
-		// it.
+		// are hidden. The count is taken from the adapter updateGridAdapter has just built.
 		if (this.headerState.gridAdapter.getCount() >= 3) {
 			gridPopup.gridView = (GridView) gridPopup.layout
 					.findViewById(R.id.gv_popup);
@@ -632,10 +631,6 @@ public class CustomHeader extends RelativeLayout implements View.OnClickListener
 				|| StockChartPage.currentStockCode.length() <= 0
 				|| (!(StockChartPage.currentStockType == 1) && !(StockChartPage.currentStockType == 16))) {
 			return;
-		}
-		// View switching runs only when foreign trading is off.
-		if (!TradeLogin.foreignEnabled) {
-			bindGridViews();
 		}
 		// HK/HH and NY/NS codes pick their menu by whether foreign trading is on and whether
 		// loginType is 2.
@@ -698,6 +693,10 @@ public class CustomHeader extends RelativeLayout implements View.OnClickListener
 								.getResources().getStringArray(
 										R.array.stock_popwin_array03));
 			}
+		}
+		// View switching runs only when foreign trading is off.
+		if (!TradeLogin.foreignEnabled) {
+			bindGridViews();
 		}
 		// Sets the adapter on whichever grid view bindGridViews last selected.
 		gridPopup.gridView.setAdapter(headerState.gridAdapter);
