@@ -140,7 +140,11 @@ public class FlashIndex extends LinearLayout {
             // either form.
             if (AppState.flashTexts[row][3].length() <= 4) {
                 StringBuffer buffer = new StringBuffer();
-                buffer.append("0.").append(AppState.flashTexts[row][3]);
+                buffer.append("0.");
+                for (int i = AppState.flashTexts[row][3].length(); i < 4; i++) {
+                    buffer.append('0');
+                }
+                buffer.append(AppState.flashTexts[row][3]);
                 AppState.flashTexts[row][3] = buffer.toString();
             } else {
                 AppState.flashTexts[row][3] = AppState.flashTexts[row][3].substring(0, -4 + AppState.flashTexts[row][3].length());
