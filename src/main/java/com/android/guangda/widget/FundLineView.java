@@ -64,15 +64,18 @@ public class FundLineView extends View {
 
     // Maps a value within the given range to a y coordinate inside the plot area
     private int toY(int value, int range) {
-        // Maps 0 to the plot bottom (4 px inset) and range to the plot top; range must not be
-        // zero. Example: plotHeight 104, value 25, range 100 gives paddingTop + 75.
+        // Maps 0 to the plot bottom (4 px inset) and range to the plot top; a zero range is
+        // treated as 1. Example: plotHeight 104, value 25, range 100 gives paddingTop + 75.
+        if (range == 0) {
+            range = 1;
+        }
         return this.paddingTop + this.plotHeight - 4 - (this.plotHeight - 4) * value / range;
     }
 
     // Replaces zero values with the neighbouring row's value, first forwards, then backwards
     private void fillGaps() {
         try {
-            for (int row = 1; row < -1 + data.length; row++) {
+            for (int row = 1; row < data.length; row++) {
                 if (data[row] != null) {
                     if (data[row][1] == 0) {
                         data[row][1] = data[row - 1][1];
@@ -85,7 +88,7 @@ public class FundLineView extends View {
         } catch (Exception e) {
         }
         try {
-            for (int row = -1 + data.length; row >= 0; row--) {
+            for (int row = -2 + data.length; row >= 0; row--) {
                 if (data[row] != null) {
                     if (data[row][1] == 0) {
                         data[row][1] = data[(row + 1)][1];
