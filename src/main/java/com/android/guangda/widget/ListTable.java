@@ -80,6 +80,7 @@ public class ListTable extends View {
 	public void setData(StockSummary data, boolean showMore) {
 		tradeData = data;
 		this.showMore = showMore;
+		moreButtonArea = null;
 		// The measured height depends on the trade count and on showMore.
 		requestLayout();
 	}
@@ -104,7 +105,7 @@ public class ListTable extends View {
 		paint.setColor(0xff7e7e7e);
 		paint.setTextSize(textSize + 6);
 		String title = "大单流入" + tradeData.getInflow();
-		int titleWidth = GraphicsUtil.measureTextWithSize(title, textSize + 2);
+		int titleWidth = GraphicsUtil.measureTextWithSize(title, textSize + 6);
 		GraphicsUtil.drawTextAlignedWithPaint(title,
 				(width - titleWidth) / 2, (titleHeight - textSize) / 2,
 				Paint.Align.LEFT, canvas, paint);
@@ -221,6 +222,7 @@ public class ListTable extends View {
 		// 画大单
 		Vector<BigTradeItem> bigTradePackage = tradeData.getTrades();
 		if (bigTradePackage == null || bigTradePackage.size() == 0) {
+			canvas.restore();
 			return;
 		}
 		for (int i = 0; i < bigTradePackage.size(); i++) {
