@@ -74,7 +74,7 @@ public class LotteryTitle extends RelativeLayout implements View.OnClickListener
 		String titleText = typedArray.getString(0);
 		Drawable titleBg = typedArray.getDrawable(3);
 		titleView = (TextView) findViewById(R.id.head_title);
-		if (titleText == null && leftImg == null) { // 标题不显示
+		if (titleText == null) { // 标题不显示
 			titleView.setVisibility(View.INVISIBLE);
 		}
 		if (titleText != null) {
