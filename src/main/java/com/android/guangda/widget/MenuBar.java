@@ -36,9 +36,9 @@ public class MenuBar extends LinearLayout {
 	List<MenuItem2> menuItems;
 
 	/**
-	 * Static, so this flag is shared by every MenuBar instance, not kept per bar.
+	 * Kept per bar, so each MenuBar tracks its own content visibility.
 	 */
-	static boolean contentShown;
+	boolean contentShown;
 
 	Context context; // 当前对象的上下文
 

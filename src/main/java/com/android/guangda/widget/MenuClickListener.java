@@ -24,8 +24,7 @@ class MenuClickListener implements View.OnClickListener {
 		int id = v.getId();
 		// 下拉按钮点击事件
 		if (id == R.id.btn_menu_drapdown) {
-			// contentShown is static, so the toggle state is shared by every MenuBar.
-			menuBar.setContentVisible(!MenuBar.contentShown);
+			menuBar.setContentVisible(!menuBar.contentShown);
 		} else {
 			switch (id) {
 			case R.id.btn_menu_bar0:
@@ -38,7 +37,7 @@ class MenuClickListener implements View.OnClickListener {
 				} else {
 					// Tapping the slot that is already selected only collapses the dropdown
 					// content.
-					if (MenuBar.contentShown)
+					if (menuBar.contentShown)
 						menuBar.setContentVisible(false);
 				}
 				break;
@@ -48,7 +47,7 @@ class MenuClickListener implements View.OnClickListener {
 					menuBar.setSelectedButton(1);
 					menuBar.currentSlot = 1;
 				} else {
-					if (MenuBar.contentShown)
+					if (menuBar.contentShown)
 						menuBar.setContentVisible(false);
 				}
 				break;
@@ -58,7 +57,7 @@ class MenuClickListener implements View.OnClickListener {
 					menuBar.setSelectedButton(2);
 					menuBar.currentSlot = 2;
 				} else {
-					if (MenuBar.contentShown)
+					if (menuBar.contentShown)
 						menuBar.setContentVisible(false);
 				}
 				break;
@@ -68,7 +67,7 @@ class MenuClickListener implements View.OnClickListener {
 					menuBar.setSelectedButton(3);
 					menuBar.currentSlot = 3;
 				} else {
-					if (MenuBar.contentShown)
+					if (menuBar.contentShown)
 						menuBar.setContentVisible(false);
 				}
 				break;
@@ -78,7 +77,7 @@ class MenuClickListener implements View.OnClickListener {
 					menuBar.setSelectedButton(4);
 					menuBar.currentSlot = 4;
 				} else {
-					if (MenuBar.contentShown)
+					if (menuBar.contentShown)
 						menuBar.setContentVisible(false);
 				}
 				break;

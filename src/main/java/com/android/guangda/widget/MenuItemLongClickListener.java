@@ -23,7 +23,7 @@ class MenuItemLongClickListener implements AdapterView.OnItemLongClickListener {
 				menuBar.helper.onSelectionMoved(menuBar.currentSlot,
 						item.getPosition());
 			}
-			if (MenuBar.contentShown)
+			if (menuBar.contentShown)
 				menuBar.setContentVisible(false);
 		} catch (Exception e) {
 		}
