@@ -409,7 +409,7 @@ public class MinuteCtrl extends View {
                 if (shouldUpdateBubble) {
                     lastSeq = currentSeq;
                     int bubbleWidth = landmineBitmap.getWidth();
-                    int bubbleHeight = landmineBitmap.getWidth();
+                    int bubbleHeight = landmineBitmap.getHeight();
                     int bubbleX = 0 + lastX - (bubbleWidth / 2);
                     // Keeps the marker horizontally within the plot.
                     if (bubbleX > viewWidth + 0 - (bubbleWidth / 2)) {
@@ -787,7 +787,7 @@ public class MinuteCtrl extends View {
     private void fillGaps() {
         try {
             // Forward pass: a zero price or total takes the value of the slot before it.
-            for (int index = 1; index < minuteData.length - 1; index++) {
+            for (int index = 1; index < minuteData.length; index++) {
                 if (minuteData[index] != null) {
                     if (minuteData[index][1] == 0) {
                         minuteData[index][1] = minuteData[index - 1][1];
@@ -805,7 +805,7 @@ public class MinuteCtrl extends View {
         try {
             // Backward pass: zeros still left take the value of the slot after them, which covers
             // leading slots that had no earlier value.
-            for (int index = minuteData.length - 1; index >= 0; index--) {
+            for (int index = minuteData.length - 2; index >= 0; index--) {
                 if (minuteData[index] != null) {
                     if (minuteData[index][1] == 0) {
                         minuteData[index][1] = minuteData[index + 1][1];
@@ -1019,13 +1019,10 @@ public class MinuteCtrl extends View {
                 if (extraColumns == 1) {
                     readOps[i][4] = reader.readInt();
                 }
-                // A follow-up packet is taken to start at the last stored slot, so its running
-                // totals are written from dataLength - 1 onward. With dataLength 100 and 5 rows,
-                // they land in slots 99 to 103.
+                // The first packet writes its running totals from slot 0. A follow-up packet's
+                // totals are written after the merge, from writeOffset onward.
                 if (dataLength == 0) {
                     runningTotal[i] = readOps[i][3];
-                } else {
-                    runningTotal[dataLength - 1 + i] = readOps[i][3];
                 }
             }
             int readCount = readOps.length;
@@ -1048,6 +1045,9 @@ public class MinuteCtrl extends View {
                     // The rows are copied by reference, so the readOps rows become the stored
                     // rows.
                     System.arraycopy(readOps, 0, minuteData, writeOffset, readCount);
+                    for (int i = 0; i < readCount; i++) {
+                        runningTotal[writeOffset + i] = readOps[i][3];
+                    }
                     dataLength = writeOffset + readCount;
                 }
                 fillGaps();
@@ -1126,9 +1126,9 @@ public class MinuteCtrl extends View {
         }
         // With fewer than two entries this loop does not run, so a null ddxData is not read here.
         for (int i = 1; i < parsedData.length && i < ddxData.length; i++) {
-            ddxData[i][1] = parsedData[i][0] - parsedData[i - 1][0];
-            ddxMax = Math.max(ddxMax, ddxData[i][1]);
-            ddxMin = Math.min(ddxMin, ddxData[i][1]);
+            parsedData[i][1] = parsedData[i][0] - parsedData[i - 1][0];
+            ddxMax = Math.max(ddxMax, parsedData[i][1]);
+            ddxMin = Math.min(ddxMin, parsedData[i][1]);
         }
     }
 
@@ -1137,7 +1137,9 @@ public class MinuteCtrl extends View {
             extraSeries = rawSeries;
         } else if (rawSeries != null && rawSeries.length > 0) {
             int[] series = new int[extraSeries.length + rawSeries.length];
+            System.arraycopy(extraSeries, 0, series, 0, extraSeries.length);
             System.arraycopy(rawSeries, 0, series, writeOffset, rawSeries.length);
+            extraSeries = series;
         }
     }
 
@@ -1401,6 +1403,7 @@ public class MinuteCtrl extends View {
      */
     public void reset() {
         dataLength = 0;
+        selectedIndex = -1;
         lastSeq = 0;
         currentSeq = 0;
         bubbleArea = null;
