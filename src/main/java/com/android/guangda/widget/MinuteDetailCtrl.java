@@ -22,6 +22,7 @@ public class MinuteDetailCtrl extends View{
 	private int height;  												//控件长宽
 	private int padding;  												//未指定高度时的最大高度
 	private int fontSize;
+	private int baseFontSize;
 	private String[] labels = null;
 	private String[] fundLabels = null;
 	private String[] fundLabelsAlt = null;
@@ -58,6 +59,7 @@ public class MinuteDetailCtrl extends View{
 		// Upper bound on the height in onMeasure when the parent does not fix it.
 		padding = res.getDimensionPixelSize(R.dimen.dip35);
 		fontSize = res.getDimensionPixelSize(R.dimen.subMenuFontWidth);
+		baseFontSize = fontSize;
 		labels = res.getStringArray(R.array.minutectrl_label);
 		fundLabels = res.getStringArray(R.array.fundline_laber);
 		fundLabelsAlt = res.getStringArray(R.array.fundline_laber1);
@@ -100,6 +102,7 @@ public class MinuteDetailCtrl extends View{
 		// Shrinks the font by 2 until labels and values fit, keeping at least 2px for each of the
 		// 2n+1 gaps. Each label is counted as fontSize per character. labels and colors need at
 		// least as many entries as values.
+		fontSize = baseFontSize;
 		do{
 			valueCnt=0;
 			for(int i=0;i<values.size();i++){
