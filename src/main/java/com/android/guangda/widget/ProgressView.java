@@ -47,6 +47,7 @@ public class ProgressView extends View{
 		progress = 100;
 		// Sets full progress but also stops drawing, so no bar is shown after stop.
 		running = false;
+		postInvalidate();
 	}
 	
 	@Override
