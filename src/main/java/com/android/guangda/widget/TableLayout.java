@@ -321,7 +321,7 @@ public class TableLayout extends ViewGroup {
     int gestureState;
     int spinAngle = 0;
     /**
-     * Runs once per data load; cellsFilled is cleared only by setDataInternal. It replaces -1 with
+     * Runs once per data load; cellsFilled is cleared by setDataInternal and setDataWithValues. It replaces -1 with
      * gridColor in every column except 0, so column 0 can still carry -1 as the marker drawHeader
      * checks.
      */
@@ -353,6 +353,7 @@ public class TableLayout extends ViewGroup {
         canvas.save();
         textPaint.setColor(Color.WHITE);
         GraphicsUtil.drawTextAlignedWithPaint("载入中...", x + loadingBitmap.getWidth(), (rowHeight - AppState.largeFontSize >> 1) + y, Paint.Align.LEFT, canvas, textPaint);
+        loadingFrame.eraseColor(Color.TRANSPARENT);
         loadingCanvas.save();
         loadingCanvas.rotate(spinAngle, loadingFrame.getWidth() / 2, loadingFrame.getHeight() / 2);
         // Advances 30° per drawn frame, so the spinner turns once every 12 frames.
@@ -430,7 +431,7 @@ public class TableLayout extends ViewGroup {
             boldPaint.setColor(Color.GRAY);
         }
         // A trailing "*" is removed from the name and shown as the info icon instead.
-        if (!TextUtils.isEmpty(name) && name.indexOf("*") == name.length() - 1) {
+        if (!TextUtils.isEmpty(name) && name.endsWith("*")) {
             String shortName = name.substring(0, name.length() - 1);
             GraphicsUtil.drawTextAlignedWithPaint(shortName, innerPadding + rowX + labelSize+8, cellPadding + rowY, Paint.Align.LEFT, canvas, textPaint);
             float nameLeft = innerPadding + rowX;
@@ -456,6 +457,9 @@ public class TableLayout extends ViewGroup {
             for (int col = 1; col < columnTitles.length; col++) {
                 int currentColumnWidth = columnWidths[col];
                 for (int row = 1; row < rowArray.length; row++) {
+                    if (rowArray[row] == null) {
+                        continue;
+                    }
                     if (rowArray[row][col] == null) {
                         rowArray[row][col] = "--";
                     }
@@ -497,11 +501,11 @@ public class TableLayout extends ViewGroup {
             pageSize = data.length;
             // The row store is kept to about 50 rows; rowCount here is still the count from before
             // this page. In mode 3 the oldest pageSize rows are dropped from the front. For
-            // example, 40 held plus 20 new removes 20 and leaves 40 after adding. The vectors must
-            // hold at least pageSize rows, or removeElementAt throws.
+            // example, 40 held plus 20 new removes 20 and leaves 40 after adding. No more rows are
+            // removed than the vectors hold.
             if (rowCount + pageSize > 50) {
                 if (insertMode == 3) {
-                    for (int i = 0; i < pageSize; i++) {
+                    for (int i = 0; i < pageSize && !rowCells.isEmpty(); i++) {
                         rowCells.removeElementAt(0);
                         rowColors.removeElementAt(0);
                         rowKeys.removeElementAt(0);
@@ -963,6 +967,7 @@ public class TableLayout extends ViewGroup {
         }
         updateRowRange();
         updateScrollLimits();
+        cellsFilled = false;
         postInvalidate();
     }
     public void setDataWithFlags(int dataIndex, String[][] data, int[][] colors, boolean[] flags, int[] types) {
@@ -1162,6 +1167,7 @@ public class TableLayout extends ViewGroup {
                     int textWidth = GraphicsUtil.measureTextWithPaint(title, textPaint);
                     int cellLeft = viewX + x;
                     int columnStart = firstColumnWidth + cellLeft;
+                    int titleLeft = columnWidths != null ? sumColumnWidths(i - 1) + cellLeft : columnWidth * (i - 1) + columnStart;
                     int textLeftStart;
                     if (selectedCol == i) {
                         int actualHighlightedCol = selectedCol;
@@ -1172,24 +1178,24 @@ public class TableLayout extends ViewGroup {
                             // The title and sort arrow are centred together. ascArrow is drawn
                             // when sortMode is 0, otherwise descArrow. Only columns flagged in
                             // highlightFlags, looked up through columnOrder, show an arrow.
-                            textLeftStart = (columnWidth - textWidth - ascArrow.getWidth() - 2 >> 1) + (columnWidth * (i - 1) + columnStart);
+                            textLeftStart = (getColumnWidth(i) - textWidth - ascArrow.getWidth() - 2 >> 1) + titleLeft;
                             if (sortMode == 0) {
                                 GraphicsUtil.drawBitmap(ascArrow, textWidth + textLeftStart + 2, viewY + (headerHeight - ascArrow.getHeight() >> 1), canvas);
                             } else {
                                 GraphicsUtil.drawBitmap(descArrow, textWidth + textLeftStart + 2, viewY + (headerHeight - descArrow.getHeight() >> 1), canvas);
                             }
                         } else {
-                            textLeftStart = columnWidth * (i - 1) + columnStart + (columnWidth - textWidth >> 1);
+                            textLeftStart = titleLeft + (getColumnWidth(i) - textWidth >> 1);
                         }
                     } else {
-                        textLeftStart = columnWidth * (i - 1) + columnStart + (columnWidth - textWidth >> 1);
+                        textLeftStart = titleLeft + (getColumnWidth(i) - textWidth >> 1);
                     }
 
                     int separatorAlignOffsetX2 = columnWidth * (i - 1) + columnStart - separatorBitmap.getWidth();
                     // Titles of 9 or more characters are drawn one size smaller and left-aligned
                     // at the column start.
                     if (title.length() >= 9) {
-                        int textLeftStart2 = columnWidth * (i - 1) + columnStart - 2;
+                        int textLeftStart2 = titleLeft - 2;
                         textPaint.setTextSize(textSize - 1);
                         GraphicsUtil.drawTextAlignedWithPaint(title, textLeftStart2, viewY + ((headerHeight - textSize) >> 1), Paint.Align.LEFT, canvas, textPaint);
                         textPaint.setTextSize(textSize);
@@ -2107,6 +2113,9 @@ public class TableLayout extends ViewGroup {
                 minX = viewX - (contentWidth - bounds.width);
             } else {
                 minX = maxX;
+            }
+            if (columnWidths != null) {
+                updateRowRange();
             }
             if (offsetX > maxX) {
                 offsetX = maxX;
