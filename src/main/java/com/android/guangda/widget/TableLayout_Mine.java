@@ -254,9 +254,12 @@ public class TableLayout_Mine extends ViewGroup {
 		// Attributes are read by index within StyleableIds.attrArrayK.
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrArrayK);
 		headerVisible = a.getBoolean(3, true);
-		// TypedArray.getString returns null when the attribute is absent, replacing the default
-		// title.
-		nameTitle = a.getString(1);
+		// TypedArray.getString returns null when the attribute is absent; the default title is
+		// then kept.
+		String title = a.getString(1);
+		if (title != null) {
+			nameTitle = title;
+		}
 
 		bgResId = a.getResourceId(5, 0);
 		headerResId = a.getResourceId(6, R.drawable.bkg_list_header);
@@ -327,6 +330,7 @@ public class TableLayout_Mine extends ViewGroup {
 		
 		textPaint.setColor(Color.WHITE);
 		GraphicsUtil.drawTextAlignedWithPaint("\u8f7d\u5165\u4e2d...", x + loadingIcon.getWidth(), y + ((rowHeight-AppState.largeFontSize) >> 1), Paint.Align.LEFT, canvas, textPaint);
+		loadingFrame.eraseColor(Color.TRANSPARENT);
 		loadingCanvas.save();
 		loadingCanvas.rotate(loadingAngle, loadingFrame.getWidth()/2, loadingFrame.getHeight()/2);
 		loadingAngle = (loadingAngle + 30) % 360;				
@@ -556,9 +560,8 @@ public class TableLayout_Mine extends ViewGroup {
 				--rowCount3;
 				continue;
 			}
-			// The tag is the last cell, indexed by the first row's width, so all rows are expected
-			// to be as wide as data[0].
-			String rowTag = data[i][data[0].length - 1];
+			// The tag is the last cell of the row; all rows are expected to be equally wide.
+			String rowTag = data[i][data[i].length - 1];
 			if (simpleMode) {
 			}
 
