@@ -280,7 +280,10 @@ public class TableLayout_Module extends ViewGroup {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 StyleableIds.attrArrayK);
         paginated = typedArray.getBoolean(3, true);
-        titleText = typedArray.getString(1);
+        String styledTitle = typedArray.getString(1);
+        if (styledTitle != null) {
+            titleText = styledTitle;
+        }
         backgroundResId = typedArray.getResourceId(5, 0);
         headerResId = typedArray.getResourceId(6,
                 R.drawable.bkg_list_header);
