@@ -136,7 +136,7 @@ public class TradeListCtrl extends View
 		xPos += viewWidth / 2;
 		yPos = bodyHeight / 2;
 		yPos += 0;
-		yPos += bodyHeight / 2 - subTextSize >> 1;
+		yPos += bodyHeight / 2 - titleTextSize >> 1;
 		GraphicsUtil.drawTextAlignedWithPaint("买 一", xPos, yPos, Paint.Align.CENTER, canvas, paint);
 		GraphicsUtil.linePaint.setColor(0xff676767);
 		int pt1 = 0;
