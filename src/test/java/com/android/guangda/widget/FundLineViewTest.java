@@ -1,0 +1,26 @@
+package com.android.guangda.widget;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.android.guangda.TestScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FundLineViewTest {
+
+	@Test
+	public void aFundWithOneDayOfNetValuesDrawsItsChart() {
+		TestScreen screen = Robolectric.buildActivity(TestScreen.class).setup().get();
+		FundLineView chart = new FundLineView(screen);
+		// One day, 20240102, with net value and accumulated net value 1.0000: the values span no range.
+		chart.load(new byte[] { 1, 0, (byte) 0xE6, (byte) 0xD6, 0x34, 1, 0x10, 0x27, 0, 0, 0x10, 0x27, 0, 0 },
+				(byte) 4);
+		chart.layout(0, 0, 300, 200);
+		chart.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+	}
+}
