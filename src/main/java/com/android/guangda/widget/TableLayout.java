@@ -193,7 +193,10 @@ public class TableLayout extends ViewGroup {
         gestureDetector = new GestureDetector(windowsManager, gestureListener);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrArrayK);
         plainMode = typedArray.getBoolean(3, true);
-        title = typedArray.getString(1);
+        String styledTitle = typedArray.getString(1);
+        if (styledTitle != null) {
+            title = styledTitle;
+        }
         backgroundResId = typedArray.getResourceId(5, 0);
         headerResId = typedArray.getResourceId(6, R.drawable.bkg_list_header);
         typedArray.recycle();
