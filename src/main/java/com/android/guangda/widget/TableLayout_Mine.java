@@ -480,10 +480,9 @@ public class TableLayout_Mine extends ViewGroup {
 			}
 			int x1 = left + iconPadding + labelWidth + 8;
 			int x4 = left + iconPadding + labelWidth + 13;
-			// A single "*" as the only star and last character is a marker: it is removed and the
-			// info icon is drawn after the name. drawBody appends it for rows whose first color is
-			// -1.
-			if (TextUtils.isEmpty(text) || text.indexOf("*") != text.length() - 1) {
+			// A trailing "*" is a marker: it is removed and the info icon is drawn after the name.
+			// drawBody appends it for rows whose first color is -1.
+			if (TextUtils.isEmpty(text) || !text.endsWith("*")) {
 				GraphicsUtil.drawTextAlignedWithPaint(text, x1, top + textPadding, Paint.Align.LEFT, canvas, textPaint);				
 			} else {								
 				text = text.substring(0, text.length() - 1);
