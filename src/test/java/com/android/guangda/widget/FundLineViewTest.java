@@ -1,7 +1,10 @@
 package com.android.guangda.widget;
 
+import static org.junit.Assert.assertTrue;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import com.android.guangda.TestScreen;
 
@@ -21,6 +24,14 @@ public class FundLineViewTest {
 		chart.load(new byte[] { 1, 0, (byte) 0xE6, (byte) 0xD6, 0x34, 1, 0x10, 0x27, 0, 0, 0x10, 0x27, 0, 0 },
 				(byte) 4);
 		chart.layout(0, 0, 300, 200);
-		chart.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+		final boolean[] seriesDrawn = new boolean[1];
+		chart.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+				// The net value series is drawn in grey 0xff808080.
+				seriesDrawn[0] |= paint.getColor() == 0xff808080;
+			}
+		});
+		assertTrue(seriesDrawn[0]);
 	}
 }
