@@ -188,6 +188,12 @@ public class AppRun implements Closeable {
 
 	@Override
 	public void close() throws IOException {
+		// The process ends: its activities stop (and with them their refresh threads) before the next run.
+		for (int i = started.size() - 1; i >= 0; i--) {
+			if (!started.get(i).get().isDestroyed()) {
+				started.get(i).close();
+			}
+		}
 		BaseThreadManager.getInstance().stop();
 		standIns.close();
 	}
