@@ -2199,7 +2199,7 @@ public class MyAssets extends WindowsManagerTrade {
 	}
 
 	private MyAssets$EntrustAndRefreshBroadCast refreshReceiver;
-	private MyAssets$ChangeLoginBroadCast changeLoginReceiver;
+	private MyAssetsChangeLoginBroadCast changeLoginReceiver;
 
 	/**
 	 * Unregisters the receivers most recently registered in onPause.
@@ -2233,7 +2233,7 @@ public class MyAssets extends WindowsManagerTrade {
 	public void onPause() {
 		super.onPause();
 		if (changeLoginReceiver == null) {
-			changeLoginReceiver = new MyAssets$ChangeLoginBroadCast(
+			changeLoginReceiver = new MyAssetsChangeLoginBroadCast(
 					this);
 			IntentFilter changeLoginFilter = new IntentFilter();
 			changeLoginFilter.addAction("changingLoginAccount");

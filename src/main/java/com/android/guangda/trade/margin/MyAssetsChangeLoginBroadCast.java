@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Closes the screen when the login-account change broadcast arrives, without reloading data.
  */
-public class MyAssets$ChangeLoginBroadCast extends BroadcastReceiver {
+public class MyAssetsChangeLoginBroadCast extends BroadcastReceiver {
 	final MyAssets assets;
 
-	public MyAssets$ChangeLoginBroadCast(MyAssets assets) {
+	public MyAssetsChangeLoginBroadCast(MyAssets assets) {
 		this.assets = assets;
 	}
 	@Override
