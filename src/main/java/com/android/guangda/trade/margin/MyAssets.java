@@ -2198,7 +2198,7 @@ public class MyAssets extends WindowsManagerTrade {
 
 	}
 
-	private MyAssets$EntrustAndRefreshBroadCast refreshReceiver;
+	private MyAssetsEntrustAndRefreshBroadCast refreshReceiver;
 	private MyAssetsChangeLoginBroadCast changeLoginReceiver;
 
 	/**
@@ -2238,7 +2238,7 @@ public class MyAssets extends WindowsManagerTrade {
 			IntentFilter changeLoginFilter = new IntentFilter();
 			changeLoginFilter.addAction("changingLoginAccount");
 			registerReceiver(changeLoginReceiver, changeLoginFilter);
-			refreshReceiver = new MyAssets$EntrustAndRefreshBroadCast(
+			refreshReceiver = new MyAssetsEntrustAndRefreshBroadCast(
 					this);
 			IntentFilter refreshFilter = new IntentFilter();
 			refreshFilter.addAction("buyOrSellOrTransfer");

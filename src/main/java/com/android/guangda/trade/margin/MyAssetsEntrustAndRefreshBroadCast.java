@@ -7,9 +7,9 @@ import android.content.Intent;
 /**
  * This receiver only sets a flag. onResume reloads the data once the screen comes back.
  */
-public class MyAssets$EntrustAndRefreshBroadCast extends BroadcastReceiver {
+public class MyAssetsEntrustAndRefreshBroadCast extends BroadcastReceiver {
 	final MyAssets assets;
-	public MyAssets$EntrustAndRefreshBroadCast(MyAssets assets) {
+	public MyAssetsEntrustAndRefreshBroadCast(MyAssets assets) {
 		this.assets = assets;
 	}
 	@Override
