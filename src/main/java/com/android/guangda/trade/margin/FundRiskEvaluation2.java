@@ -153,7 +153,7 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 		answerButtons.add((RadioButton) findViewById(R.id.answer_8));
 		answerButtons.add((RadioButton) findViewById(R.id.answer_9));
 		nextButton = (Button) findViewById(R.id.btnNext);
-		nextButton.setOnClickListener(new NextClickListener2(this));
+		nextButton.setOnClickListener(new RiskTestNextClickListener(this));
 		returnButton = (Button) findViewById(R.id.btnReturn);
 		returnButton.setOnClickListener(new ReturnClickListener2(this));
 		requestQuestions();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 风险测评“下一题”（最后一题时为“提交”）。
  */
-class NextClickListener2 implements View.OnClickListener {
+class RiskTestNextClickListener implements View.OnClickListener {
 	final FundRiskEvaluation2 owner;
 
-	NextClickListener2(FundRiskEvaluation2 owner) {
+	RiskTestNextClickListener(FundRiskEvaluation2 owner) {
 		this.owner = owner;
 	}
 
