@@ -155,7 +155,7 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 		nextButton = (Button) findViewById(R.id.btnNext);
 		nextButton.setOnClickListener(new RiskTestNextClickListener(this));
 		returnButton = (Button) findViewById(R.id.btnReturn);
-		returnButton.setOnClickListener(new ReturnClickListener2(this));
+		returnButton.setOnClickListener(new RiskTestReturnClickListener(this));
 		requestQuestions();
 	}
 	//向网络请求风险测评问题

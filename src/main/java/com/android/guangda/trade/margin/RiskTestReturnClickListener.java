@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 风险测评“返回”：关闭测评界面。
  */
-class ReturnClickListener2 implements View.OnClickListener {
+class RiskTestReturnClickListener implements View.OnClickListener {
 	final FundRiskEvaluation2 owner;
 
-	ReturnClickListener2(FundRiskEvaluation2 owner) {
+	RiskTestReturnClickListener(FundRiskEvaluation2 owner) {
 		this.owner = owner;
 	}
 
