@@ -30,7 +30,7 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 	public static int evalType;
 	private int questionCount;
 	private int currentIndex;
-	private ArrayList<Question2> questions = new ArrayList<Question2>();
+	private ArrayList<RiskTestQuestion> questions = new ArrayList<RiskTestQuestion>();
 	private ArrayList<RadioButton> answerButtons = new ArrayList<RadioButton>();
 	private OnCheckedChangeListener checkListener;
 	private StringBuffer answerLog = new StringBuffer();
@@ -78,7 +78,7 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 						// 共返回count个问题
 						questionCount = response.getRowCount();
 						for (int i = 0; i < questionCount; i++) {
-							Question2 q = new Question2(this);
+							RiskTestQuestion q = new RiskTestQuestion(this);
 							//问题编号
 							q.number = response.getInt(i, "1673");
 							//问题内容
@@ -178,7 +178,7 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 		// not stay visible.
 		hideAnswers();
 		currentIndex = 0;
-		Question2 q = questions.get(currentIndex);
+		RiskTestQuestion q = questions.get(currentIndex);
 		titleView.setText(q.number+"，"+q.content);
 		for (int i = 0; i < q.answerCount; i++) {
 			RadioButton button = answerButtons.get(i);
@@ -221,7 +221,7 @@ public class FundRiskEvaluation2 extends WindowsManagerTrade {
 				// This records the answer to the previous question before the view moves on, so
 				// entries stay in question order.
 				answerLog.append(selected+";");
-				Question2 q = questions.get(currentIndex);
+				RiskTestQuestion q = questions.get(currentIndex);
 				titleView.setText(q.number+"，"+q.content);
 				for (int i = 0; i < q.answerCount; i++) {
 					RadioButton button = answerButtons.get(i);
