@@ -614,7 +614,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		}
 
 		this.biaoLayout.setVisibility(View.VISIBLE);
-		this.rongziButton.setOnClickListener(new PushBoxListener1(this));
+		this.rongziButton.setOnClickListener(new MarginQuirysRongziTabListener(this));
 		this.rongquanButton.setOnClickListener(new PushBoxListener2(this));
 	}
 

@@ -7,10 +7,10 @@ import com.android.guangda.R;
 /**
  * 融资标签：换成融资的列并标亮该标签，从第一行重新查询。
  */
-class PushBoxListener1 implements View.OnClickListener {
+class MarginQuirysRongziTabListener implements View.OnClickListener {
 	final MarginQuirys owner;
 
-	PushBoxListener1(MarginQuirys owner) {
+	MarginQuirysRongziTabListener(MarginQuirys owner) {
 		this.owner = owner;
 	}
 
