@@ -615,7 +615,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 
 		this.biaoLayout.setVisibility(View.VISIBLE);
 		this.rongziButton.setOnClickListener(new MarginQuirysRongziTabListener(this));
-		this.rongquanButton.setOnClickListener(new PushBoxListener2(this));
+		this.rongquanButton.setOnClickListener(new MarginQuirysRongquanTabListener(this));
 	}
 
 	private void bindInputButton() {

@@ -7,10 +7,10 @@ import com.android.guangda.R;
 /**
  * 融券标签：换成融券的列并标亮该标签，从第一行重新查询。
  */
-class PushBoxListener2 implements View.OnClickListener {
+class MarginQuirysRongquanTabListener implements View.OnClickListener {
 	final MarginQuirys owner;
 
-	PushBoxListener2(MarginQuirys owner) {
+	MarginQuirysRongquanTabListener(MarginQuirys owner) {
 		this.owner = owner;
 	}
 
