@@ -553,7 +553,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 			startDate = startDateEdit.getText().toString();
 			endDate = endDateEdit.getText().toString();
 		}
-		startDateEdit.setOnClickListener(new SmsBoxListener1(this));
+		startDateEdit.setOnClickListener(new MarginQuirysStartDateClickListener(this));
 		endDateEdit.setOnClickListener(new EndDateClickListener(this));
 		queryButton.setOnClickListener(new QueryClickListener(this));
 		// Start text must be yyyyMMdd. Shorter text throws StringIndexOutOfBoundsException, and

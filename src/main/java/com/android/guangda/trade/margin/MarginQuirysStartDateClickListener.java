@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 融资融券查询的开始日期框：点击弹出开始日期选择框（对话框 0）。
  */
-class SmsBoxListener1 implements View.OnClickListener {
+class MarginQuirysStartDateClickListener implements View.OnClickListener {
 	final MarginQuirys owner;
 
-	SmsBoxListener1(MarginQuirys owner) {
+	MarginQuirysStartDateClickListener(MarginQuirys owner) {
 		this.owner = owner;
 	}
 
