@@ -95,7 +95,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	 * fields.
 	 */
 	int dateOverride = 0;
-	private DatePickerDialog.OnDateSetListener startDateListener = new StartDateListener2(
+	private DatePickerDialog.OnDateSetListener startDateListener = new MarginQuirysStartDateSetListener(
 			this);
 	private DatePickerDialog.OnDateSetListener endDateListener = new ClearMsgConfirmListener1(
 			this);

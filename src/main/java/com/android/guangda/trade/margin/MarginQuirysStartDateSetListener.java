@@ -6,10 +6,10 @@ import android.widget.DatePicker;
 /**
  * 融资融券查询的开始日期选好后写回并显示，月份从0起保存。
  */
-class StartDateListener2 implements DatePickerDialog.OnDateSetListener {
+class MarginQuirysStartDateSetListener implements DatePickerDialog.OnDateSetListener {
 	final MarginQuirys owner;
 
-	StartDateListener2(MarginQuirys owner) {
+	MarginQuirysStartDateSetListener(MarginQuirys owner) {
 		this.owner = owner;
 	}
 
