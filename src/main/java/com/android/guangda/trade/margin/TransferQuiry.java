@@ -319,7 +319,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 	    currencySpinner.setAdapter(adapter);
 	    currencySpinner.setOnItemSelectedListener(new CurrencySpinnerListener(this));
 	    queryButton = (Button)findViewById(R.id.query_btn);
-	    queryButton.setOnClickListener(new QueryClickListener2(this));
+	    queryButton.setOnClickListener(new TransferQuiryQueryClickListener(this));
 	    dateTable = (TableLayout)findViewById(R.id.tableLayout0);//日期列表		
 		startDateEdit = (EditText)findViewById(R.id.startTimeEdit);
 		endDateEdit = (EditText)findViewById(R.id.endTimeEdit);

@@ -6,10 +6,10 @@ import android.view.View;
  * 转账查询的查询按钮：按日期查询时先检查日期（有空项提示0，不足8位提示1，开始晚于结束提示2），
  * 然后从第一行重新查询。
  */
-class QueryClickListener2 implements View.OnClickListener {
+class TransferQuiryQueryClickListener implements View.OnClickListener {
 	final TransferQuiry owner;
 
-	QueryClickListener2(TransferQuiry owner) {
+	TransferQuiryQueryClickListener(TransferQuiry owner) {
 		this.owner = owner;
 	}
 
