@@ -672,7 +672,7 @@ public class MarColTransfer extends WindowsManagerTrade
 		stockCodeAuto.setTextColor(Color.GRAY);
 		stockCodeEdit = (EditText) findViewById(R.id.EditText4);
 		stockCodeEdit.requestFocus();
-		stockCodeEdit.addTextChangedListener(new StockCodeWatcher2(this));
+		stockCodeEdit.addTextChangedListener(new MarColTransferCodeWatcher(this));
 		stockNameView = (TextView) findViewById(R.id.EditText5);
 		stockNameView.setVisibility(View.GONE);
 		quantityEdit = (EditText) findViewById(R.id.EditText7);

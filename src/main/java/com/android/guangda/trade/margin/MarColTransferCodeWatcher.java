@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * 担保品划转的证券代码：满六位时查该证券，否则清空名称与数量。
  */
-class StockCodeWatcher2 implements TextWatcher {
+class MarColTransferCodeWatcher implements TextWatcher {
 	final MarColTransfer owner;
 
-	StockCodeWatcher2(MarColTransfer owner) {
+	MarColTransferCodeWatcher(MarColTransfer owner) {
 		this.owner = owner;
 	}
 
