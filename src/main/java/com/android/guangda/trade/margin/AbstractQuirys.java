@@ -313,7 +313,7 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 			dateLayout.setVisibility(View.VISIBLE);
 			startDateEdit.setText(TradeCodes.getMonthAgoDate());
 			endDateEdit.setText(TradeCodes.getToday());
-			startDateEdit.setOnClickListener(new QuirysDialogClickListener(this));
+			startDateEdit.setOnClickListener(new AbstractQuirysStartDateClickListener(this));
 			endDateEdit.setOnClickListener(new QuirysDialogClickListener2(this));
 			queryButton.setOnClickListener(new AbstractQuirysQueryListener(this));
 		}

@@ -2,10 +2,10 @@ package com.android.guangda.trade.margin;
 
 import android.view.View;
 
-class QuirysDialogClickListener implements View.OnClickListener {
+class AbstractQuirysStartDateClickListener implements View.OnClickListener {
     final AbstractQuirys quirys;
 
-    QuirysDialogClickListener(AbstractQuirys quirys) {
+    AbstractQuirysStartDateClickListener(AbstractQuirys quirys) {
         this.quirys = quirys;
     }
 
