@@ -314,7 +314,7 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 			startDateEdit.setText(TradeCodes.getMonthAgoDate());
 			endDateEdit.setText(TradeCodes.getToday());
 			startDateEdit.setOnClickListener(new AbstractQuirysStartDateClickListener(this));
-			endDateEdit.setOnClickListener(new QuirysDialogClickListener2(this));
+			endDateEdit.setOnClickListener(new AbstractQuirysEndDateClickListener(this));
 			queryButton.setOnClickListener(new AbstractQuirysQueryListener(this));
 		}
 		startQuery();

@@ -2,11 +2,11 @@ package com.android.guangda.trade.margin;
 
 import android.view.View;
 
-class QuirysDialogClickListener2 implements View.OnClickListener {
+class AbstractQuirysEndDateClickListener implements View.OnClickListener {
 
 	final AbstractQuirys owner;
 
-	QuirysDialogClickListener2(AbstractQuirys owner) {
+	AbstractQuirysEndDateClickListener(AbstractQuirys owner) {
 		this.owner = owner;
 	}
 
