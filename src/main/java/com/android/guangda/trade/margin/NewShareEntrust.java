@@ -116,20 +116,20 @@ public class NewShareEntrust extends WindowsManagerTrade {
 		quickFillValue12 = bindQuickFill(R.id.buy03_price_text);
 		quickFillValue13 = bindQuickFill(R.id.buy04_price_text);
 		quickFillValue14 = bindQuickFill(R.id.buy05_price_text);
-		quickFillValue01.setOnClickListener(new NewShareEntrustQuickFill01(this));
-		quickFillValue02.setOnClickListener(new NewShareEntrustQuickFill02(this));
-		quickFillValue03.setOnClickListener(new NewShareEntrustQuickFill03(this));
-		quickFillValue04.setOnClickListener(new NewShareEntrustQuickFill04(this));
-		quickFillValue05.setOnClickListener(new NewShareEntrustQuickFill05(this));
-		quickFillValue06.setOnClickListener(new NewShareEntrustQuickFill06(this));
-		quickFillValue07.setOnClickListener(new NewShareEntrustQuickFill07(this));
-		quickFillValue08.setOnClickListener(new NewShareEntrustQuickFill08(this));
-		quickFillValue09.setOnClickListener(new NewShareEntrustQuickFill09(this));
-		quickFillValue10.setOnClickListener(new NewShareEntrustQuickFill10(this));
-		quickFillValue11.setOnClickListener(new NewShareEntrustQuickFill11(this));
-		quickFillValue12.setOnClickListener(new NewShareEntrustQuickFill12(this));
-		quickFillValue13.setOnClickListener(new NewShareEntrustQuickFill13(this));
-		quickFillValue14.setOnClickListener(new NewShareEntrustQuickFill14(this));
+		quickFillValue01.setOnClickListener(new NewShareEntrustPriceNowFill(this));
+		quickFillValue02.setOnClickListener(new NewShareEntrustPriceBeforeFill(this));
+		quickFillValue03.setOnClickListener(new NewShareEntrustPriceRiseFill(this));
+		quickFillValue04.setOnClickListener(new NewShareEntrustPriceDropFill(this));
+		quickFillValue05.setOnClickListener(new NewShareEntrustSell1PriceFill(this));
+		quickFillValue06.setOnClickListener(new NewShareEntrustSell2PriceFill(this));
+		quickFillValue07.setOnClickListener(new NewShareEntrustSell3PriceFill(this));
+		quickFillValue08.setOnClickListener(new NewShareEntrustSell4PriceFill(this));
+		quickFillValue09.setOnClickListener(new NewShareEntrustSell5PriceFill(this));
+		quickFillValue10.setOnClickListener(new NewShareEntrustBuy1PriceFill(this));
+		quickFillValue11.setOnClickListener(new NewShareEntrustBuy2PriceFill(this));
+		quickFillValue12.setOnClickListener(new NewShareEntrustBuy3PriceFill(this));
+		quickFillValue13.setOnClickListener(new NewShareEntrustBuy4PriceFill(this));
+		quickFillValue14.setOnClickListener(new NewShareEntrustBuy5PriceFill(this));
 
 		stockCodeEdit.addTextChangedListener(new NewShareEntrustTextWatcher(this));
 	}

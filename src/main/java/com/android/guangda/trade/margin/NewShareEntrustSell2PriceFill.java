@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue06 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill06 implements View.OnClickListener{
-	NewShareEntrustQuickFill06(NewShareEntrust ne){
+class NewShareEntrustSell2PriceFill implements View.OnClickListener{
+	NewShareEntrustSell2PriceFill(NewShareEntrust ne){
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;

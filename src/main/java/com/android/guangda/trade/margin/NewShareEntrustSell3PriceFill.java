@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue07 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill07 implements View.OnClickListener{
-	NewShareEntrustQuickFill07(NewShareEntrust ne){
+class NewShareEntrustSell3PriceFill implements View.OnClickListener{
+	NewShareEntrustSell3PriceFill(NewShareEntrust ne){
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue08 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill08 implements View.OnClickListener{
-	NewShareEntrustQuickFill08(NewShareEntrust ne){
+class NewShareEntrustSell4PriceFill implements View.OnClickListener{
+	NewShareEntrustSell4PriceFill(NewShareEntrust ne){
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue10 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill10 implements View.OnClickListener{
+class NewShareEntrustBuy1PriceFill implements View.OnClickListener{
 
-	NewShareEntrustQuickFill10(NewShareEntrust ne) {
+	NewShareEntrustBuy1PriceFill(NewShareEntrust ne) {
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;

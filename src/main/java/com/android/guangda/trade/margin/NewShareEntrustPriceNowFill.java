@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue01 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill01 implements View.OnClickListener{
-	NewShareEntrustQuickFill01(NewShareEntrust ne){
+class NewShareEntrustPriceNowFill implements View.OnClickListener{
+	NewShareEntrustPriceNowFill(NewShareEntrust ne){
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue04 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill04 implements View.OnClickListener{
-	NewShareEntrustQuickFill04(NewShareEntrust ne){
+class NewShareEntrustPriceDropFill implements View.OnClickListener{
+	NewShareEntrustPriceDropFill(NewShareEntrust ne){
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;

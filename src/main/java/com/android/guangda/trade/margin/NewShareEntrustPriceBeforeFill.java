@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue02 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill02 implements View.OnClickListener{
-	NewShareEntrustQuickFill02(NewShareEntrust ne){
+class NewShareEntrustPriceBeforeFill implements View.OnClickListener{
+	NewShareEntrustPriceBeforeFill(NewShareEntrust ne){
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue09 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill09 implements View.OnClickListener{
-	NewShareEntrustQuickFill09(NewShareEntrust ne){
+class NewShareEntrustSell5PriceFill implements View.OnClickListener{
+	NewShareEntrustSell5PriceFill(NewShareEntrust ne){
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;

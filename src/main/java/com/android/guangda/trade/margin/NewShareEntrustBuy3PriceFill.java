@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue12 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill12 implements View.OnClickListener{
+class NewShareEntrustBuy3PriceFill implements View.OnClickListener{
 
-	NewShareEntrustQuickFill12(NewShareEntrust ne) {
+	NewShareEntrustBuy3PriceFill(NewShareEntrust ne) {
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue03 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill03 implements View.OnClickListener{
-	NewShareEntrustQuickFill03(NewShareEntrust ne){
+class NewShareEntrustPriceRiseFill implements View.OnClickListener{
+	NewShareEntrustPriceRiseFill(NewShareEntrust ne){
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;

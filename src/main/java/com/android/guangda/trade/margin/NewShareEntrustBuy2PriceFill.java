@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue11 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill11 implements View.OnClickListener{
+class NewShareEntrustBuy2PriceFill implements View.OnClickListener{
 
-	NewShareEntrustQuickFill11(NewShareEntrust ne) {
+	NewShareEntrustBuy2PriceFill(NewShareEntrust ne) {
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue05 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill05 implements View.OnClickListener{
-	NewShareEntrustQuickFill05(NewShareEntrust ne){
+class NewShareEntrustSell1PriceFill implements View.OnClickListener{
+	NewShareEntrustSell1PriceFill(NewShareEntrust ne){
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;

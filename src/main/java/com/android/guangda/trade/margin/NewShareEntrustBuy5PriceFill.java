@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue14 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill14 implements View.OnClickListener{
+class NewShareEntrustBuy5PriceFill implements View.OnClickListener{
 
-	NewShareEntrustQuickFill14(NewShareEntrust ne) {
+	NewShareEntrustBuy5PriceFill(NewShareEntrust ne) {
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;

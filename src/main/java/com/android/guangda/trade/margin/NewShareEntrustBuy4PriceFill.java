@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Copies the text shown in quickFillValue13 into priceEdit, replacing any price.
  */
-class NewShareEntrustQuickFill13 implements View.OnClickListener{
+class NewShareEntrustBuy4PriceFill implements View.OnClickListener{
 
-	NewShareEntrustQuickFill13(NewShareEntrust ne) {
+	NewShareEntrustBuy4PriceFill(NewShareEntrust ne) {
 		newShareEntrust = ne;
 	}
 	final NewShareEntrust newShareEntrust;
