@@ -49,9 +49,9 @@ public class NewShareEntrust extends WindowsManagerTrade {
 	EditText quantityEdit;
 	private TextView maxQuantityText;
 
-	TextView quickFillValue01, quickFillValue02, quickFillValue03, quickFillValue04, quickFillValue05,
-			quickFillValue06, quickFillValue07, quickFillValue08, quickFillValue09, quickFillValue10,
-			quickFillValue11, quickFillValue12, quickFillValue13, quickFillValue14;
+	TextView priceNowText, priceBeforeText, priceRiseText, priceDropText, sell1Price,
+			sell2Price, sell3Price, sell4Price, sell5Price, buy1Price,
+			buy2Price, buy3Price, buy4Price, buy5Price;
 
 	/** 新股申购是买入 */
 	String orderType = "买入";
@@ -102,34 +102,34 @@ public class NewShareEntrust extends WindowsManagerTrade {
 		((Button) findViewById(R.id.newshare_submit_btn)).setOnClickListener(new NewShareEntrustSubmitListener(this));
 		((Button) findViewById(R.id.newshare_clear_btn)).setOnClickListener(new NewShareEntrustClearListener(this));
 
-		quickFillValue01 = bindQuickFill(R.id.price_now_text);
-		quickFillValue02 = bindQuickFill(R.id.price_before_text);
-		quickFillValue03 = bindQuickFill(R.id.price_rise_text);
-		quickFillValue04 = bindQuickFill(R.id.price_drop_text);
-		quickFillValue05 = bindQuickFill(R.id.sell01_price_text);
-		quickFillValue06 = bindQuickFill(R.id.sell02_price_text);
-		quickFillValue07 = bindQuickFill(R.id.sell03_price_text);
-		quickFillValue08 = bindQuickFill(R.id.sell04_price_text);
-		quickFillValue09 = bindQuickFill(R.id.sell05_price_text);
-		quickFillValue10 = bindQuickFill(R.id.buy01_price_text);
-		quickFillValue11 = bindQuickFill(R.id.buy02_price_text);
-		quickFillValue12 = bindQuickFill(R.id.buy03_price_text);
-		quickFillValue13 = bindQuickFill(R.id.buy04_price_text);
-		quickFillValue14 = bindQuickFill(R.id.buy05_price_text);
-		quickFillValue01.setOnClickListener(new NewShareEntrustPriceNowFill(this));
-		quickFillValue02.setOnClickListener(new NewShareEntrustPriceBeforeFill(this));
-		quickFillValue03.setOnClickListener(new NewShareEntrustPriceRiseFill(this));
-		quickFillValue04.setOnClickListener(new NewShareEntrustPriceDropFill(this));
-		quickFillValue05.setOnClickListener(new NewShareEntrustSell1PriceFill(this));
-		quickFillValue06.setOnClickListener(new NewShareEntrustSell2PriceFill(this));
-		quickFillValue07.setOnClickListener(new NewShareEntrustSell3PriceFill(this));
-		quickFillValue08.setOnClickListener(new NewShareEntrustSell4PriceFill(this));
-		quickFillValue09.setOnClickListener(new NewShareEntrustSell5PriceFill(this));
-		quickFillValue10.setOnClickListener(new NewShareEntrustBuy1PriceFill(this));
-		quickFillValue11.setOnClickListener(new NewShareEntrustBuy2PriceFill(this));
-		quickFillValue12.setOnClickListener(new NewShareEntrustBuy3PriceFill(this));
-		quickFillValue13.setOnClickListener(new NewShareEntrustBuy4PriceFill(this));
-		quickFillValue14.setOnClickListener(new NewShareEntrustBuy5PriceFill(this));
+		priceNowText = bindQuickFill(R.id.price_now_text);
+		priceBeforeText = bindQuickFill(R.id.price_before_text);
+		priceRiseText = bindQuickFill(R.id.price_rise_text);
+		priceDropText = bindQuickFill(R.id.price_drop_text);
+		sell1Price = bindQuickFill(R.id.sell01_price_text);
+		sell2Price = bindQuickFill(R.id.sell02_price_text);
+		sell3Price = bindQuickFill(R.id.sell03_price_text);
+		sell4Price = bindQuickFill(R.id.sell04_price_text);
+		sell5Price = bindQuickFill(R.id.sell05_price_text);
+		buy1Price = bindQuickFill(R.id.buy01_price_text);
+		buy2Price = bindQuickFill(R.id.buy02_price_text);
+		buy3Price = bindQuickFill(R.id.buy03_price_text);
+		buy4Price = bindQuickFill(R.id.buy04_price_text);
+		buy5Price = bindQuickFill(R.id.buy05_price_text);
+		priceNowText.setOnClickListener(new NewShareEntrustPriceNowFill(this));
+		priceBeforeText.setOnClickListener(new NewShareEntrustPriceBeforeFill(this));
+		priceRiseText.setOnClickListener(new NewShareEntrustPriceRiseFill(this));
+		priceDropText.setOnClickListener(new NewShareEntrustPriceDropFill(this));
+		sell1Price.setOnClickListener(new NewShareEntrustSell1PriceFill(this));
+		sell2Price.setOnClickListener(new NewShareEntrustSell2PriceFill(this));
+		sell3Price.setOnClickListener(new NewShareEntrustSell3PriceFill(this));
+		sell4Price.setOnClickListener(new NewShareEntrustSell4PriceFill(this));
+		sell5Price.setOnClickListener(new NewShareEntrustSell5PriceFill(this));
+		buy1Price.setOnClickListener(new NewShareEntrustBuy1PriceFill(this));
+		buy2Price.setOnClickListener(new NewShareEntrustBuy2PriceFill(this));
+		buy3Price.setOnClickListener(new NewShareEntrustBuy3PriceFill(this));
+		buy4Price.setOnClickListener(new NewShareEntrustBuy4PriceFill(this));
+		buy5Price.setOnClickListener(new NewShareEntrustBuy5PriceFill(this));
 
 		stockCodeEdit.addTextChangedListener(new NewShareEntrustTextWatcher(this));
 	}
@@ -188,9 +188,9 @@ public class NewShareEntrust extends WindowsManagerTrade {
 		stockNameEdit.setText("");
 		maxQuantityText.setText("");
 		holdingCount = 0;
-		TextView[] values = { quickFillValue01, quickFillValue02, quickFillValue03, quickFillValue04,
-				quickFillValue05, quickFillValue06, quickFillValue07, quickFillValue08, quickFillValue09,
-				quickFillValue10, quickFillValue11, quickFillValue12, quickFillValue13, quickFillValue14 };
+		TextView[] values = { priceNowText, priceBeforeText, priceRiseText, priceDropText,
+				sell1Price, sell2Price, sell3Price, sell4Price, sell5Price,
+				buy1Price, buy2Price, buy3Price, buy4Price, buy5Price };
 		for (int i = 0; i < values.length; i++) {
 			values[i].setText("");
 		}
@@ -304,14 +304,14 @@ public class NewShareEntrust extends WindowsManagerTrade {
 		int decimals = NumberParser.parseIntOrDefault(response.getValue(0, "3801"), -1);
 		String[] keys = { "1181", "1178", "1172", "1173", "1167", "1168", "1169", "1170", "1171", "1156", "1157",
 				"1158", "1159", "1160" };
-		TextView[] values = { quickFillValue01, quickFillValue02, quickFillValue03, quickFillValue04,
-				quickFillValue05, quickFillValue06, quickFillValue07, quickFillValue08, quickFillValue09,
-				quickFillValue10, quickFillValue11, quickFillValue12, quickFillValue13, quickFillValue14 };
+		TextView[] values = { priceNowText, priceBeforeText, priceRiseText, priceDropText,
+				sell1Price, sell2Price, sell3Price, sell4Price, sell5Price,
+				buy1Price, buy2Price, buy3Price, buy4Price, buy5Price };
 		for (int i = 0; i < keys.length; i++) {
 			values[i].setText(TradeCodes.removeSpaces(TradeCodes.truncateDecimals(response.getValue(0, keys[i]), decimals)));
 		}
 		if (!priceFillState.fillFlag) {
-			priceEdit.setText(quickFillValue01.getText());
+			priceEdit.setText(priceNowText.getText());
 			priceFillState.fillFlag = true;
 		}
 		if (needsHoldingCheck) {

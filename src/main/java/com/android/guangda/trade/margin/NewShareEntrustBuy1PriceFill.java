@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.view.View;
 
 /**
- * Copies the text shown in quickFillValue10 into priceEdit, replacing any price.
+ * Copies the text shown in buy1Price into priceEdit, replacing any price.
  */
 class NewShareEntrustBuy1PriceFill implements View.OnClickListener{
 
@@ -13,7 +13,7 @@ class NewShareEntrustBuy1PriceFill implements View.OnClickListener{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void onClick(View v) {
-		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue10
+		newShareEntrust.priceEdit.setText(newShareEntrust.buy1Price
 				.getText().toString());
 	}
 }

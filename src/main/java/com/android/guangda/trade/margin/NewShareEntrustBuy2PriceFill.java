@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.view.View;
 
 /**
- * Copies the text shown in quickFillValue11 into priceEdit, replacing any price.
+ * Copies the text shown in buy2Price into priceEdit, replacing any price.
  */
 class NewShareEntrustBuy2PriceFill implements View.OnClickListener{
 
@@ -13,7 +13,7 @@ class NewShareEntrustBuy2PriceFill implements View.OnClickListener{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void onClick(View v) {
-		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue11
+		newShareEntrust.priceEdit.setText(newShareEntrust.buy2Price
 				.getText().toString());
 	}
 }

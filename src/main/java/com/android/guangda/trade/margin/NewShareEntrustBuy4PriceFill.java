@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.view.View;
 
 /**
- * Copies the text shown in quickFillValue13 into priceEdit, replacing any price.
+ * Copies the text shown in buy4Price into priceEdit, replacing any price.
  */
 class NewShareEntrustBuy4PriceFill implements View.OnClickListener{
 
@@ -13,7 +13,7 @@ class NewShareEntrustBuy4PriceFill implements View.OnClickListener{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void onClick(View v) {
-		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue13
+		newShareEntrust.priceEdit.setText(newShareEntrust.buy4Price
 				.getText().toString());
 	}
 }

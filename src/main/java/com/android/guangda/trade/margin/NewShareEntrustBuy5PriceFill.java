@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.view.View;
 
 /**
- * Copies the text shown in quickFillValue14 into priceEdit, replacing any price.
+ * Copies the text shown in buy5Price into priceEdit, replacing any price.
  */
 class NewShareEntrustBuy5PriceFill implements View.OnClickListener{
 
@@ -13,7 +13,7 @@ class NewShareEntrustBuy5PriceFill implements View.OnClickListener{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void onClick(View v) {
-		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue14
+		newShareEntrust.priceEdit.setText(newShareEntrust.buy5Price
 				.getText().toString());
 	}
 

@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.view.View;
 
 /**
- * Copies the text shown in quickFillValue02 into priceEdit, replacing any price.
+ * Copies the text shown in priceBeforeText into priceEdit, replacing any price.
  */
 class NewShareEntrustPriceBeforeFill implements View.OnClickListener{
 	NewShareEntrustPriceBeforeFill(NewShareEntrust ne){
@@ -12,7 +12,7 @@ class NewShareEntrustPriceBeforeFill implements View.OnClickListener{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void onClick(View view) {
-		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue02
+		newShareEntrust.priceEdit.setText(newShareEntrust.priceBeforeText
 				.getText().toString());
 	}
 }

@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.view.View;
 
 /**
- * Copies the text shown in quickFillValue04 into priceEdit, replacing any price.
+ * Copies the text shown in priceDropText into priceEdit, replacing any price.
  */
 class NewShareEntrustPriceDropFill implements View.OnClickListener{
 	NewShareEntrustPriceDropFill(NewShareEntrust ne){
@@ -12,7 +12,7 @@ class NewShareEntrustPriceDropFill implements View.OnClickListener{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void onClick(View view) {
-		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue04
+		newShareEntrust.priceEdit.setText(newShareEntrust.priceDropText
 				.getText().toString());
 	}
 }

@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.view.View;
 
 /**
- * Copies the text shown in quickFillValue01 into priceEdit, replacing any price.
+ * Copies the text shown in priceNowText into priceEdit, replacing any price.
  */
 class NewShareEntrustPriceNowFill implements View.OnClickListener{
 	NewShareEntrustPriceNowFill(NewShareEntrust ne){
@@ -12,7 +12,7 @@ class NewShareEntrustPriceNowFill implements View.OnClickListener{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void onClick(View view) {
-		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue01
+		newShareEntrust.priceEdit.setText(newShareEntrust.priceNowText
 				.getText().toString());
 	}
 }

@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.view.View;
 
 /**
- * Copies the text shown in quickFillValue03 into priceEdit, replacing any price.
+ * Copies the text shown in priceRiseText into priceEdit, replacing any price.
  */
 class NewShareEntrustPriceRiseFill implements View.OnClickListener{
 	NewShareEntrustPriceRiseFill(NewShareEntrust ne){
@@ -12,7 +12,7 @@ class NewShareEntrustPriceRiseFill implements View.OnClickListener{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void onClick(View view) {
-		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue03
+		newShareEntrust.priceEdit.setText(newShareEntrust.priceRiseText
 				.getText().toString());
 	}
 }

@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.view.View;
 
 /**
- * Copies the text shown in quickFillValue05 into priceEdit, replacing any price.
+ * Copies the text shown in sell1Price into priceEdit, replacing any price.
  */
 class NewShareEntrustSell1PriceFill implements View.OnClickListener{
 	NewShareEntrustSell1PriceFill(NewShareEntrust ne){
@@ -12,7 +12,7 @@ class NewShareEntrustSell1PriceFill implements View.OnClickListener{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void onClick(View view) {
-		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue05
+		newShareEntrust.priceEdit.setText(newShareEntrust.sell1Price
 				.getText().toString());
 	}
 }

@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.view.View;
 
 /**
- * Copies the text shown in quickFillValue06 into priceEdit, replacing any price.
+ * Copies the text shown in sell2Price into priceEdit, replacing any price.
  */
 class NewShareEntrustSell2PriceFill implements View.OnClickListener{
 	NewShareEntrustSell2PriceFill(NewShareEntrust ne){
@@ -12,7 +12,7 @@ class NewShareEntrustSell2PriceFill implements View.OnClickListener{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void onClick(View view) {
-		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue06
+		newShareEntrust.priceEdit.setText(newShareEntrust.sell2Price
 				.getText().toString());
 	}
 }

@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.view.View;
 
 /**
- * Copies the text shown in quickFillValue07 into priceEdit, replacing any price.
+ * Copies the text shown in sell3Price into priceEdit, replacing any price.
  */
 class NewShareEntrustSell3PriceFill implements View.OnClickListener{
 	NewShareEntrustSell3PriceFill(NewShareEntrust ne){
@@ -12,7 +12,7 @@ class NewShareEntrustSell3PriceFill implements View.OnClickListener{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void onClick(View view) {
-		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue07
+		newShareEntrust.priceEdit.setText(newShareEntrust.sell3Price
 				.getText().toString());
 	}
 }

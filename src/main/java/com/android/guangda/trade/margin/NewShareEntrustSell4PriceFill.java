@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.view.View;
 
 /**
- * Copies the text shown in quickFillValue08 into priceEdit, replacing any price.
+ * Copies the text shown in sell4Price into priceEdit, replacing any price.
  */
 class NewShareEntrustSell4PriceFill implements View.OnClickListener{
 	NewShareEntrustSell4PriceFill(NewShareEntrust ne){
@@ -12,7 +12,7 @@ class NewShareEntrustSell4PriceFill implements View.OnClickListener{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void onClick(View view) {
-		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue08
+		newShareEntrust.priceEdit.setText(newShareEntrust.sell4Price
 				.getText().toString());
 	}
 }

@@ -3,7 +3,7 @@ package com.android.guangda.trade.margin;
 import android.view.View;
 
 /**
- * Copies the text shown in quickFillValue09 into priceEdit, replacing any price.
+ * Copies the text shown in sell5Price into priceEdit, replacing any price.
  */
 class NewShareEntrustSell5PriceFill implements View.OnClickListener{
 	NewShareEntrustSell5PriceFill(NewShareEntrust ne){
@@ -12,7 +12,7 @@ class NewShareEntrustSell5PriceFill implements View.OnClickListener{
 	final NewShareEntrust newShareEntrust;
 	@Override
 	public void onClick(View view) {
-		newShareEntrust.priceEdit.setText(newShareEntrust.quickFillValue09
+		newShareEntrust.priceEdit.setText(newShareEntrust.sell5Price
 				.getText().toString());
 	}
 }
