@@ -552,7 +552,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 		this.endDate = endDateEdit.getText().toString();
 	    }
 
-	    startDateEdit.setOnClickListener(new ManagerItemClickListener(this));
+	    startDateEdit.setOnClickListener(new HistoryQuiryStartDateClickListener(this));
 
 	    endDateEdit.setOnClickListener(new StockPushListener(this));
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 历史查询的开始日期框：点击弹出开始日期选择框（对话框 0）。
  */
-class ManagerItemClickListener implements View.OnClickListener {
+class HistoryQuiryStartDateClickListener implements View.OnClickListener {
 
 	final HistoryQuiry historyQuiry;
 
-	ManagerItemClickListener(HistoryQuiry historyQuiry) {
+	HistoryQuiryStartDateClickListener(HistoryQuiry historyQuiry) {
 		this.historyQuiry = historyQuiry;
 	}
 
