@@ -554,7 +554,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 
 	    startDateEdit.setOnClickListener(new HistoryQuiryStartDateClickListener(this));
 
-	    endDateEdit.setOnClickListener(new StockPushListener(this));
+	    endDateEdit.setOnClickListener(new HistoryQuiryEndDateClickListener(this));
 
 	    searchButton.setOnClickListener(new ZfydPushListener(this));
 

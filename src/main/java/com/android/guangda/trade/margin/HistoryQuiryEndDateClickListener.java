@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 历史查询的结束日期框：点击弹出结束日期选择框（对话框 1）。
  */
-class StockPushListener implements View.OnClickListener {
+class HistoryQuiryEndDateClickListener implements View.OnClickListener {
 	final HistoryQuiry historyQuiry;
 
-	StockPushListener(HistoryQuiry historyQuiry) {
+	HistoryQuiryEndDateClickListener(HistoryQuiry historyQuiry) {
 		this.historyQuiry = historyQuiry;
 	}
 
