@@ -77,7 +77,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
     public int[][] cellColors = null;
     int loadState = 0;
 
-    private DatePickerDialog.OnDateSetListener startDateListener = new ReLoginCancelListener(
+    private DatePickerDialog.OnDateSetListener startDateListener = new HistoryQuiryStartDateSetListener(
 	    this);
 
     private DatePickerDialog.OnDateSetListener endDateListener = new ReLoginDismissListener(

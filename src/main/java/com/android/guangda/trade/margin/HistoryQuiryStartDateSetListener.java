@@ -6,10 +6,10 @@ import android.widget.DatePicker;
 /**
  * 历史查询的开始日期选好后写回并显示。月份按选择框给出的从0起保存。
  */
-class ReLoginCancelListener implements DatePickerDialog.OnDateSetListener {
+class HistoryQuiryStartDateSetListener implements DatePickerDialog.OnDateSetListener {
 	final HistoryQuiry historyQuiry;
 
-	ReLoginCancelListener(HistoryQuiry historyQuiry) {
+	HistoryQuiryStartDateSetListener(HistoryQuiry historyQuiry) {
 		this.historyQuiry = historyQuiry;
 	}
 
