@@ -80,7 +80,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
     private DatePickerDialog.OnDateSetListener startDateListener = new HistoryQuiryStartDateSetListener(
 	    this);
 
-    private DatePickerDialog.OnDateSetListener endDateListener = new ReLoginDismissListener(
+    private DatePickerDialog.OnDateSetListener endDateListener = new HistoryQuiryEndDateSetListener(
 	    this);
     int startYear;
     int startMonth;

@@ -6,10 +6,10 @@ import android.widget.DatePicker;
 /**
  * 历史查询的结束日期选好后写回并显示。月份按选择框给出的从0起保存。
  */
-class ReLoginDismissListener implements DatePickerDialog.OnDateSetListener {
+class HistoryQuiryEndDateSetListener implements DatePickerDialog.OnDateSetListener {
 	final HistoryQuiry historyQuiry;
 
-	ReLoginDismissListener(HistoryQuiry historyQuiry) {
+	HistoryQuiryEndDateSetListener(HistoryQuiry historyQuiry) {
 		this.historyQuiry = historyQuiry;
 	}
 
