@@ -556,7 +556,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 
 	    endDateEdit.setOnClickListener(new HistoryQuiryEndDateClickListener(this));
 
-	    searchButton.setOnClickListener(new ZfydPushListener(this));
+	    searchButton.setOnClickListener(new HistoryQuiryQueryClickListener(this));
 
 	    // The start text must hold at least 8 digits as yyyyMMdd, or the substring or parse
 	    // throws. The month is stored minus one for the date picker.

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 历史查询的查询按钮：日期有空项提示0，不足8位提示1，开始晚于结束提示2，否则从第一行重新查询。
  */
-class ZfydPushListener implements View.OnClickListener {
+class HistoryQuiryQueryClickListener implements View.OnClickListener {
 	final HistoryQuiry historyQuiry;
 
-	ZfydPushListener(HistoryQuiry historyQuiry) {
+	HistoryQuiryQueryClickListener(HistoryQuiry historyQuiry) {
 		this.historyQuiry = historyQuiry;
 	}
 
