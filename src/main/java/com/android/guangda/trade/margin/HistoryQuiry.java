@@ -612,7 +612,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 			.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		currencySpinner.setAdapter(currencyAdapter);
 	
-		currencySpinner.setOnItemSelectedListener(new PwdTextWatcher(this));
+		currencySpinner.setOnItemSelectedListener(new HistoryQuiryCurrencySelectListener(this));
 		updateCurrencyVisibility();
 	
 		tableLayout.clearData();

@@ -8,9 +8,9 @@ import com.android.guangda.AppState;
  * Shows the password's clear button while the field holds text, and records in
  * AppState.pwdState whether it does.
  */
-class PwdTextWatcher extends NickTextWatcher {
+class HistoryQuiryCurrencySelectListener extends NickTextWatcher {
 
-    PwdTextWatcher(SettingChildScreen settingchildscreen, View clearButton) {
+    HistoryQuiryCurrencySelectListener(SettingChildScreen settingchildscreen, View clearButton) {
         super(settingchildscreen, clearButton);
     }
 

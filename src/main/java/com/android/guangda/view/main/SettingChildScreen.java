@@ -155,7 +155,7 @@ public class SettingChildScreen extends WindowsManager implements
 		nickEdit = (EditText) findViewById(R.id.loginNick);
 		passwordEdit = (EditText) findViewById(R.id.loginPwd);
 		nickEdit.addTextChangedListener(new NickTextWatcher(this, nickCancel));
-		passwordEdit.addTextChangedListener(new PwdTextWatcher(this, pwdCancel));
+		passwordEdit.addTextChangedListener(new HistoryQuiryCurrencySelectListener(this, pwdCancel));
 		if (AppState.nickState != 0 && AppState.pwdState != 0) {
 		}
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * 交割单的币种：换币种后按新币种从第一行重新查询（上一次应答到达之前不重发）。
  */
-class PwdTextWatcher implements AdapterView.OnItemSelectedListener {
+class HistoryQuiryCurrencySelectListener implements AdapterView.OnItemSelectedListener {
 	final HistoryQuiry historyQuiry;
 
-	PwdTextWatcher(HistoryQuiry historyQuiry) {
+	HistoryQuiryCurrencySelectListener(HistoryQuiry historyQuiry) {
 		this.historyQuiry = historyQuiry;
 	}
 
