@@ -187,7 +187,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 					android.R.layout.simple_spinner_dropdown_item);
 			selectSpinner.setVisibility(1);
 			selectSpinner.setAdapter(shareholdersAdapter);
-			selectSpinner.setOnItemSelectedListener(new RadioCheckListener(this));
+			selectSpinner.setOnItemSelectedListener(new MarginTransactionAccountSelectListener(this));
 			
 			buyPriceLabel.setVisibility(View.GONE);
 			priceInput.setVisibility(View.GONE);

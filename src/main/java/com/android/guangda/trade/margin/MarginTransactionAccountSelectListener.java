@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * 现券还券的股东账号：记下所选的行，代码已满6位时按新账号重查最大可还。
  */
-class RadioCheckListener implements AdapterView.OnItemSelectedListener {
+class MarginTransactionAccountSelectListener implements AdapterView.OnItemSelectedListener {
 	final MarginTransaction owner;
 
-	RadioCheckListener(MarginTransaction owner) {
+	MarginTransactionAccountSelectListener(MarginTransaction owner) {
 		this.owner = owner;
 	}
 
