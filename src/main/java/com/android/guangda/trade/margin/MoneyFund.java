@@ -274,7 +274,7 @@ public class MoneyFund extends WindowsManagerTrade {
 
 		submitButton.setOnClickListener(new SubmitClickListener(this));
 		redeemAllButton = (Button) findViewById(R.id.mf_btqk);
-		redeemAllButton.setOnClickListener(new RedeemAllClickListener(this));
+		redeemAllButton.setOnClickListener(new MoneyFundClearClickListener(this));
 	}
 
 	@Override
