@@ -71,7 +71,7 @@ public class MoneyFund extends WindowsManagerTrade {
 	}
 
 	private void showMessageOnUiThread(String message) {
-		runOnUiThread(new MoneyFundRefreshTask(this, message));
+		runOnUiThread(new MoneyFundMessageTask(this, message));
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package com.android.guangda.trade.margin;
 /**
  * Runnable that passes the captured text to showError when run.
  */
-class MoneyFundRefreshTask implements Runnable{
+class MoneyFundMessageTask implements Runnable{
 	private final String text;
-	MoneyFundRefreshTask(MoneyFund mf, String str){
+	MoneyFundMessageTask(MoneyFund mf, String str){
 		moneyFund = mf;
 		text = str;
 	}
