@@ -197,7 +197,7 @@ public class EntrustNew extends WindowsManagerTrade {
 			initCode = AppUtils.stripMarketPrefix(StockChartPage.currentStockCode);
 		}
 		codeEdit.addTextChangedListener(new NewCodeWatcher(this));
-		priceEdit.addTextChangedListener(new NewAmountWatcher(this));
+		priceEdit.addTextChangedListener(new NewPriceWatcher(this));
 		if (initCode != null && initCode.length() > 0) {
 			codeEdit.setText(initCode);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -3,11 +3,11 @@ package com.android.guangda.trade.margin;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class NewAmountWatcher implements TextWatcher {
+class NewPriceWatcher implements TextWatcher {
 
     final EntrustNew owner;
 
-    NewAmountWatcher(EntrustNew owner) {
+    NewPriceWatcher(EntrustNew owner) {
         this.owner = owner;
     }
 
