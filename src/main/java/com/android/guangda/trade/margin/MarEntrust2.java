@@ -221,7 +221,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 		((TextView) findViewById(R.id.TextView04)).setText("还款金额:\t");
 		repayAmountInput = (EditText) findViewById(R.id.EditeText04);
 		((Button) findViewById(R.id.operate_btn)).setOnClickListener(new MarEntrust2PayClick(this));
-		((Button) findViewById(R.id.clear_btn)).setOnClickListener(new MarEntrust2ActionClick(this));
+		((Button) findViewById(R.id.clear_btn)).setOnClickListener(new MarEntrust2ClearAmountClick(this));
 	}
 
 	private void setupStockLayout(String sTitle) {

@@ -2,9 +2,9 @@ package com.android.guangda.trade.margin;
 
 import android.view.View;
 
-class MarEntrust2ActionClick implements View.OnClickListener {
+class MarEntrust2ClearAmountClick implements View.OnClickListener {
 	final MarEntrust2 entrust2;
-	MarEntrust2ActionClick(MarEntrust2 e) { entrust2=e; }
+	MarEntrust2ClearAmountClick(MarEntrust2 e) { entrust2=e; }
 
 	@Override
 	public void onClick(View v) {
