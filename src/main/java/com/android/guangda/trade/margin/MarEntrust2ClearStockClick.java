@@ -2,9 +2,9 @@ package com.android.guangda.trade.margin;
 
 import android.view.View;
 
-class MarEntrust2ButtonClick implements View.OnClickListener {
+class MarEntrust2ClearStockClick implements View.OnClickListener {
 	final MarEntrust2 entrust2;
-	MarEntrust2ButtonClick(MarEntrust2 e) { entrust2=e; }
+	MarEntrust2ClearStockClick(MarEntrust2 e) { entrust2=e; }
 
 	@Override
 	public void onClick(View v) {
