@@ -244,7 +244,7 @@ public class MarEntrust2 extends WindowsManagerTrade {
 		((TextView) findViewById(R.id.TextView04)).setText("还券数量:\t");
 		quantityInput = (EditText) findViewById(R.id.EditText04);
 
-		((Button) findViewById(R.id.operate_btn)).setOnClickListener(new MarEntrust2CouponClick(this));
+		((Button) findViewById(R.id.operate_btn)).setOnClickListener(new MarEntrust2ReturnStockClick(this));
 		((Button) findViewById(R.id.clear_btn)).setOnClickListener(new MarEntrust2ClearStockClick(this));
 
 		// Column 1 of each row is listed in row order, so spinner position equals shareholder row

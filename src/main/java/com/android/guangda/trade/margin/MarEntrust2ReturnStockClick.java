@@ -2,9 +2,9 @@ package com.android.guangda.trade.margin;
 
 import android.view.View;
 
-class MarEntrust2CouponClick implements View.OnClickListener {
+class MarEntrust2ReturnStockClick implements View.OnClickListener {
 	final MarEntrust2 entrust2;
-	MarEntrust2CouponClick(MarEntrust2 e) { entrust2=e; }
+	MarEntrust2ReturnStockClick(MarEntrust2 e) { entrust2=e; }
 
 	@Override
 	public void onClick(View v) {
