@@ -36,15 +36,15 @@ public class Slit extends WindowsManagerTrade {
 			generalMenu1.setAccessible(true);
 			generalMenu2.setAccessible(true);
 			
-			String[] ggg = (String[]) generalMenu1.get(obj);
-			String[][] hhh = (String[][]) generalMenu2.get(obj);
+			String[] menuNames = (String[]) generalMenu1.get(obj);
+			String[][] subMenuNames = (String[][]) generalMenu2.get(obj);
 			
-			int n= ggg.length;
+			int n= menuNames.length;
 			for (int i = 0; i < n; i++) {
-				b.append(ggg[i]).append("\n");
-				int m = hhh[i].length;
+				b.append(menuNames[i]).append("\n");
+				int m = subMenuNames[i].length;
 				for (int j = 0; j < m; j++) {
-					b.append("\t\t").append(hhh[i][j]).append("\n");
+					b.append("\t\t").append(subMenuNames[i][j]).append("\n");
 				}
 			}
 		} 
