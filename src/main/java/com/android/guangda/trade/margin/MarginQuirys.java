@@ -722,7 +722,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		if (selected < 0 || selected >= total)
 			return;
 
-		String[] row = (String[]) this.table.getRowCells().get(selected);
+		String[] row = this.table.getRowCells().get(selected);
 		StringBuffer buffer = new StringBuffer();
 		int keyTotal = this.columnKeys.length;
 		int entrustNoIndex = -1;
@@ -840,7 +840,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		if (selected < 0 || selected >= total)
 			return;
 
-		String[] row = (String[]) this.table.getRowCells().get(selected);
+		String[] row = this.table.getRowCells().get(selected);
 		// rowIds holds the last reply's page only. A row outside it sends "" for "1800".
 		int page = this.table.getFirstVisible() + selected - this.lastStart;
 		String rowId = this.rowIds != null && page >= 0 && page < this.rowIds.length ? this.rowIds[page] : "";
@@ -926,7 +926,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		if (selected < 0 || selected >= total)
 			return;
 
-		String[] row = (String[]) this.table.getRowCells().get(selected);
+		String[] row = this.table.getRowCells().get(selected);
 		int page = this.table.getFirstVisible() + selected - this.lastStart;
 		String rowId = this.rowIds != null && page >= 0 && page < this.rowIds.length ? this.rowIds[page] : "";
 		// Fields are read by key from the selected row of the last reply, so column order does not
@@ -970,7 +970,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		if (selected < 0 || selected >= total)
 			return;
 
-		String[] row = (String[]) this.table.getRowCells().get(selected);
+		String[] row = this.table.getRowCells().get(selected);
 		int keyTotal = this.columnKeys.length;
 		int accountIndex = -1;
 		int securityIndex = -1;
@@ -1090,7 +1090,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		if (index < 0 || index >= total)
 			return;
 
-		String[] row = (String[]) this.table.getRowCells().get(index);
+		String[] row = this.table.getRowCells().get(index);
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < row.length; i++) {
 			String value = row[i];
@@ -1438,7 +1438,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 		if (selected < 0 || selected >= total)
 			return;
 
-		String[] row = (String[]) this.table.getRowCells().get(selected);
+		String[] row = this.table.getRowCells().get(selected);
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < row.length; i++) {
 
