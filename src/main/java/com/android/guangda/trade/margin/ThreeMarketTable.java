@@ -346,7 +346,7 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 			return;
 		}
 		
-		String[] cellValues = (String[]) tableLayout.getRowCells().get(row);
+		String[] cellValues = tableLayout.getRowCells().get(row);
 		StringBuffer buf = new StringBuffer();
 		for(int i = 0; i < cellValues.length; i++) {
 			String value = cellValues[i];
