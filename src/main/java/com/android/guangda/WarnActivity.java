@@ -138,7 +138,7 @@ public class WarnActivity extends Activity {
 				return null;
 			}
 			builder.setMessage(message).setPositiveButton("确定", new WarnButtonClickListener(this, type == 0 ? 7 : type))
-					.setOnCancelListener(new WarnCancelFinishListener2(this));
+					.setOnCancelListener(new WarnMessageCancelListener(this));
 			break;
 		}
 		return builder.create();

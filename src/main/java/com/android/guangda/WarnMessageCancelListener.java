@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 取消警告对话框时结束当前activity的监听器类
  */
-class WarnCancelFinishListener2 implements DialogInterface.OnCancelListener {
+class WarnMessageCancelListener implements DialogInterface.OnCancelListener {
 	final WarnActivity activity;
 	
-	WarnCancelFinishListener2(WarnActivity activity)
+	WarnMessageCancelListener(WarnActivity activity)
 	{
 		this.activity = activity;
 	}
