@@ -6,9 +6,9 @@ import android.os.AsyncTask;
  * Cache work off the main thread for a loader; the argument 1 opens its disk cache.
  */
 class CacheTask extends AsyncTask<Integer, Void, Void> {
-	private final ImageLoader2 loader;
+	private final ImageWorker loader;
 
-	CacheTask(ImageLoader2 loader) {
+	CacheTask(ImageWorker loader) {
 		this.loader = loader;
 	}
 

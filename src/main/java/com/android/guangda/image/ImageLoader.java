@@ -16,7 +16,7 @@ import java.net.URL;
  * Loads images from their URL (or from a saved file's stream), decoded at no more than the size
  * the views need.
  */
-public class ImageLoader extends ImageLoader2 {
+public class ImageLoader extends ImageWorker {
 	private final int width;
 	private final int height;
 

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  * Loads bitmaps into ImageViews off the calling thread. It checks the memory cache first, then the
  * disk cache, then an external file, and finally the subclass's processBitmap.
  */
-public abstract class ImageLoader2 {
+public abstract class ImageWorker {
 	private Bitmap placeholder;
 	private boolean fadeIn = true;
 	BitmapCache cache;
@@ -30,7 +30,7 @@ public abstract class ImageLoader2 {
 	protected Resources resources;
 	private ImageCache options;
 
-	protected ImageLoader2(Context context) {
+	protected ImageWorker(Context context) {
 		resources = context.getResources();
 	}
 
@@ -130,10 +130,10 @@ public abstract class ImageLoader2 {
 
 	static class BitmapWorkerTask extends AsyncTask<Object, Void, Object> {
 		Object data;
-		final ImageLoader2 imageLoader;
+		final ImageWorker imageLoader;
 		private final WeakReference<ImageView> imageViewReference;
 
-		public BitmapWorkerTask(ImageLoader2 loader, ImageView imageView) {
+		public BitmapWorkerTask(ImageWorker loader, ImageView imageView) {
 			imageLoader = loader;
 			imageViewReference = new WeakReference<ImageView>(imageView);
 		}
@@ -161,7 +161,7 @@ public abstract class ImageLoader2 {
 		 * the bitmap is null.
 		 */
 		protected void onBitmapLoaded(BitmapResult result) {
-			if (isCancelled() || ((ImageLoader2)imageLoader).exiting) {
+			if (isCancelled() || ((ImageWorker)imageLoader).exiting) {
 				result = null;
 			}
 			final ImageView imageView = getAttachedImageView();
@@ -179,8 +179,8 @@ public abstract class ImageLoader2 {
 		 */
 		protected void onCancelled(BitmapResult result) {
 			super.onCancelled(result);
-			synchronized (((ImageLoader2)imageLoader).pauseWorkLock) {
-				((ImageLoader2)imageLoader).pauseWorkLock.notifyAll();
+			synchronized (((ImageWorker)imageLoader).pauseWorkLock) {
+				((ImageWorker)imageLoader).pauseWorkLock.notifyAll();
 			}
 		}
 		
@@ -197,31 +197,31 @@ public abstract class ImageLoader2 {
 			data = params[0];
 			final String dataString = String.valueOf(data);
 			BitmapResult result = new BitmapResult();
-			synchronized (((ImageLoader2)imageLoader).pauseWorkLock) {
+			synchronized (((ImageWorker)imageLoader).pauseWorkLock) {
 				// Blocks while pauseWork is set. Interrupts are swallowed and the condition is
 				// checked again.
 				while (imageLoader.pauseWork && !isCancelled()) {
 					try {
-						((ImageLoader2)imageLoader).pauseWorkLock.wait();
+						((ImageWorker)imageLoader).pauseWorkLock.wait();
 					} catch (InterruptedException e) {
 					}
 				}
 			}
-			if (((ImageLoader2)imageLoader).cache != null && !isCancelled() && getAttachedImageView() != null && !((ImageLoader2)imageLoader).exiting) {
-				bitmap = ((ImageLoader2)imageLoader).cache.getBitmapFromDiskCache(dataString);
+			if (((ImageWorker)imageLoader).cache != null && !isCancelled() && getAttachedImageView() != null && !((ImageWorker)imageLoader).exiting) {
+				bitmap = ((ImageWorker)imageLoader).cache.getBitmapFromDiskCache(dataString);
 				result.setSource(1);
 			}
-			if (bitmap == null && !isCancelled() && getAttachedImageView() != null && !((ImageLoader2)imageLoader).exiting) {
+			if (bitmap == null && !isCancelled() && getAttachedImageView() != null && !((ImageWorker)imageLoader).exiting) {
 				bitmap = imageLoader.processBitmap(FileCacheManager.openExternalFile(dataString));
 				result.setSource(1);
 			}
-			if (bitmap == null && !isCancelled() && getAttachedImageView() != null && !((ImageLoader2)imageLoader).exiting) {
+			if (bitmap == null && !isCancelled() && getAttachedImageView() != null && !((ImageWorker)imageLoader).exiting) {
 				bitmap = imageLoader.processBitmap(params[0]);
 				result.setSource(0);
 			}
 			// Every bitmap found, including disk hits, is passed to addBitmapToCache.
-			if (bitmap != null && ((ImageLoader2)imageLoader).cache != null) {
-				((ImageLoader2)imageLoader).cache.addBitmapToCache(dataString, bitmap);
+			if (bitmap != null && ((ImageWorker)imageLoader).cache != null) {
+				((ImageWorker)imageLoader).cache.addBitmapToCache(dataString, bitmap);
 			}
 			result.setBitmap(bitmap);
 			return result;
