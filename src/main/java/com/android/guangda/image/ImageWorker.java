@@ -161,7 +161,7 @@ public abstract class ImageWorker {
 		 * the bitmap is null.
 		 */
 		protected void onBitmapLoaded(BitmapResult result) {
-			if (isCancelled() || ((ImageWorker)imageLoader).exiting) {
+			if (isCancelled() || imageLoader.exiting) {
 				result = null;
 			}
 			final ImageView imageView = getAttachedImageView();
@@ -179,8 +179,8 @@ public abstract class ImageWorker {
 		 */
 		protected void onCancelled(BitmapResult result) {
 			super.onCancelled(result);
-			synchronized (((ImageWorker)imageLoader).pauseWorkLock) {
-				((ImageWorker)imageLoader).pauseWorkLock.notifyAll();
+			synchronized (imageLoader.pauseWorkLock) {
+				imageLoader.pauseWorkLock.notifyAll();
 			}
 		}
 		
@@ -197,31 +197,31 @@ public abstract class ImageWorker {
 			data = params[0];
 			final String dataString = String.valueOf(data);
 			BitmapResult result = new BitmapResult();
-			synchronized (((ImageWorker)imageLoader).pauseWorkLock) {
+			synchronized (imageLoader.pauseWorkLock) {
 				// Blocks while pauseWork is set. Interrupts are swallowed and the condition is
 				// checked again.
 				while (imageLoader.pauseWork && !isCancelled()) {
 					try {
-						((ImageWorker)imageLoader).pauseWorkLock.wait();
+						imageLoader.pauseWorkLock.wait();
 					} catch (InterruptedException e) {
 					}
 				}
 			}
-			if (((ImageWorker)imageLoader).cache != null && !isCancelled() && getAttachedImageView() != null && !((ImageWorker)imageLoader).exiting) {
-				bitmap = ((ImageWorker)imageLoader).cache.getBitmapFromDiskCache(dataString);
+			if (imageLoader.cache != null && !isCancelled() && getAttachedImageView() != null && !imageLoader.exiting) {
+				bitmap = imageLoader.cache.getBitmapFromDiskCache(dataString);
 				result.setSource(1);
 			}
-			if (bitmap == null && !isCancelled() && getAttachedImageView() != null && !((ImageWorker)imageLoader).exiting) {
+			if (bitmap == null && !isCancelled() && getAttachedImageView() != null && !imageLoader.exiting) {
 				bitmap = imageLoader.processBitmap(FileCacheManager.openExternalFile(dataString));
 				result.setSource(1);
 			}
-			if (bitmap == null && !isCancelled() && getAttachedImageView() != null && !((ImageWorker)imageLoader).exiting) {
+			if (bitmap == null && !isCancelled() && getAttachedImageView() != null && !imageLoader.exiting) {
 				bitmap = imageLoader.processBitmap(params[0]);
 				result.setSource(0);
 			}
 			// Every bitmap found, including disk hits, is passed to addBitmapToCache.
-			if (bitmap != null && ((ImageWorker)imageLoader).cache != null) {
-				((ImageWorker)imageLoader).cache.addBitmapToCache(dataString, bitmap);
+			if (bitmap != null && imageLoader.cache != null) {
+				imageLoader.cache.addBitmapToCache(dataString, bitmap);
 			}
 			result.setBitmap(bitmap);
 			return result;
