@@ -54,7 +54,7 @@ import com.android.guangda.trade.protocol.TradePacket;
 import com.android.guangda.trade.protocol.TradeResponse;
 import com.android.guangda.util.AppDialogs;
 import com.android.guangda.util.AppUtils;
-import com.android.guangda.util.CacheManager2;
+import com.android.guangda.util.CacheMapStore;
 import com.android.guangda.util.FileLogger;
 import com.android.guangda.util.Info;
 import com.android.guangda.util.NotificationHelper;
@@ -967,7 +967,7 @@ public abstract class WindowsManager extends FragmentActivity
         BootstrapManager.getInstance().resetState();
         finish();
         BaseThreadManager.getInstance().getHolder().cleanupAll();
-        CacheManager2.getInstance().clearCache(AppState.cacheKey, this);
+        CacheMapStore.getInstance().clearCache(AppState.cacheKey, this);
         if (!(this instanceof NewInitScreen)) {
             release();
         }

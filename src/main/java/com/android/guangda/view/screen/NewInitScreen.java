@@ -35,7 +35,7 @@ import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.service.FileCache;
 import com.android.guangda.trade.TradeConfig;
 import com.android.guangda.util.AppUtils;
-import com.android.guangda.util.CacheManager2;
+import com.android.guangda.util.CacheMapStore;
 import com.android.guangda.util.GraphicsUtil;
 import com.android.guangda.view.BulletScreen;
 import com.android.guangda.view.MessageCenterScreen;
@@ -582,7 +582,7 @@ public class NewInitScreen extends WindowsManager {
 		rms.commit();
 		AppState.totalCount = rms.getInt("MINESTOCK_SUM");
 		rms.commit();
-		AppState.cacheMap = CacheManager2.getInstance().loadMap(this.getApplicationContext());
+		AppState.cacheMap = CacheMapStore.getInstance().loadMap(this.getApplicationContext());
 		if (AppState.cacheMap == null) {
 			AppState.cacheMap = new HashMap();
 		}

@@ -14,13 +14,13 @@ import java.util.HashMap;
  * The cache map of the app (AppState.cacheMap), kept serialized in the file "cachemap" of the
  * app's cache dir.
  */
-public class CacheManager2 {
+public class CacheMapStore {
 	private static final String FILE_NAME = "cachemap";
-	private static CacheManager2 instance = null;
+	private static CacheMapStore instance = null;
 
-	public static synchronized CacheManager2 getInstance() {
+	public static synchronized CacheMapStore getInstance() {
 		if (instance == null) {
-			instance = new CacheManager2();
+			instance = new CacheMapStore();
 		}
 		return instance;
 	}
