@@ -25,7 +25,7 @@ import com.android.guangda.net.PacketReader2;
 import com.android.guangda.util.AppUtils;
 import com.android.guangda.util.GraphicsUtil;
 import com.android.guangda.util.NumberFormatter;
-import com.android.guangda.util.VelocityTracker2;
+import com.android.guangda.util.TouchVelocityTracker;
 import com.android.guangda.view.KlineFragment;
 import com.android.guangda.view.KlineScreen;
 import java.lang.reflect.Array;
@@ -108,7 +108,7 @@ public class KlineController extends BoundedView {
 	private int[][] bandUpper;
 	private int[][] bandMiddle;
 	private int[][] bandLower;
-	private VelocityTracker2 touchTracker; // 用于计算拖动速度
+	private TouchVelocityTracker touchTracker; // 用于计算拖动速度
 	private float startSpacing;
 	private float lastSpacing;
 	public Bounds menuBounds1;
@@ -992,7 +992,7 @@ public class KlineController extends BoundedView {
 
 	private void handleTouch(MotionEvent motionevent) {
 		if (touchTracker == null)
-			touchTracker = VelocityTracker2.obtain();
+			touchTracker = TouchVelocityTracker.obtain();
 		touchTracker.addMovement(motionevent);
 	}
 

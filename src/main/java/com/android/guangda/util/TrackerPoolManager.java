@@ -9,23 +9,23 @@ class TrackerPoolManager implements PoolManager {
 
   @Override
   public void reset(Poolable object) {
-    reset((VelocityTracker2) object);
+    reset((TouchVelocityTracker) object);
   }
 
-  public void reset(VelocityTracker2 object) {
+  public void reset(TouchVelocityTracker object) {
     object.clearHistory();
   }
 
-  public VelocityTracker2 create() {
-    return new VelocityTracker2();
+  public TouchVelocityTracker create() {
+    return new TouchVelocityTracker();
   }
 
   @Override
   public void release(Poolable object) {
-    release((VelocityTracker2) object);
+    release((TouchVelocityTracker) object);
   }
 
-  public void release(VelocityTracker2 object) {
+  public void release(TouchVelocityTracker object) {
 
   }
 }

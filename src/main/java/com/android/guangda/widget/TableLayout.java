@@ -28,7 +28,7 @@ import com.android.guangda.WindowsManager;
 import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.util.AppUtils;
 import com.android.guangda.util.GraphicsUtil;
-import com.android.guangda.util.VelocityTracker2;
+import com.android.guangda.util.TouchVelocityTracker;
 import com.android.guangda.view.base.BaseFragment;
 
 import java.util.Arrays;
@@ -172,7 +172,7 @@ public class TableLayout extends ViewGroup {
     private int maxFlingVelocity;
     private int minTapDistance;
     private int headerResId;
-    private VelocityTracker2 velocityTracker;
+    private TouchVelocityTracker velocityTracker;
 
     public TableLayout(Context context) {
         this(context, null);
@@ -1731,7 +1731,7 @@ public class TableLayout extends ViewGroup {
         // A down event touching a screen edge is ignored entirely.
         if (event.getAction() != 0 || event.getEdgeFlags() == 0) {
             if (velocityTracker == null) {
-                velocityTracker = VelocityTracker2.obtain();
+                velocityTracker = TouchVelocityTracker.obtain();
             }
             velocityTracker.addMovement(event);
             int action = event.getAction();
@@ -1754,7 +1754,7 @@ public class TableLayout extends ViewGroup {
                     case 1:
                         System.out.println("TableLayout.onTouchEvent()#UP");
                         if (dragging) {
-                            VelocityTracker2 vt = velocityTracker;
+                            TouchVelocityTracker vt = velocityTracker;
                             // Velocity is in px/s, capped at maxFlingVelocity. Only the dominant
                             // axis flings, and only above minTapDistance px/s.
                             vt.computeVelocity(1000, maxFlingVelocity);

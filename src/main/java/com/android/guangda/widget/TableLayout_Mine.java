@@ -28,7 +28,7 @@ import com.android.guangda.WindowsManager;
 import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.util.AppUtils;
 import com.android.guangda.util.GraphicsUtil;
-import com.android.guangda.util.VelocityTracker2;
+import com.android.guangda.util.TouchVelocityTracker;
 import com.android.guangda.view.base.BaseFragment;
 
 import java.util.Vector;
@@ -79,7 +79,7 @@ public class TableLayout_Mine extends ViewGroup {
 	private boolean sortPressed;
 
 	private boolean hasSortRow;
-	private VelocityTracker2 velocityTracker;
+	private TouchVelocityTracker velocityTracker;
 
 	// min velocity for fling action
 	private int minFlingVelocity;
@@ -1930,7 +1930,7 @@ public class TableLayout_Mine extends ViewGroup {
 			// disable edge
 		} else {
 			if (velocityTracker == null) {
-				velocityTracker = VelocityTracker2.obtain();
+				velocityTracker = TouchVelocityTracker.obtain();
 			}
 			velocityTracker.addMovement(event);
 
@@ -2007,7 +2007,7 @@ public class TableLayout_Mine extends ViewGroup {
 				case MotionEvent.ACTION_UP:
 					System.out.println("TableLayout.onTouchEvent()#UP");
 					if (dragging) {
-						VelocityTracker2 velocityTracker2 = velocityTracker;
+						TouchVelocityTracker velocityTracker2 = velocityTracker;
 						// Velocity in pixels per second, capped at maxFlingVelocity. Only the
 						// dominant axis is flung, and only above minFlingVelocity.
 						velocityTracker2.computeVelocity(1000, maxFlingVelocity);

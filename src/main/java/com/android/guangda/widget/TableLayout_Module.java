@@ -28,7 +28,7 @@ import com.android.guangda.WindowsManager;
 import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.util.AppUtils;
 import com.android.guangda.util.GraphicsUtil;
-import com.android.guangda.util.VelocityTracker2;
+import com.android.guangda.util.TouchVelocityTracker;
 import com.android.guangda.view.base.BaseFragment;
 
 import java.util.Iterator;
@@ -75,7 +75,7 @@ public class TableLayout_Module extends ViewGroup {
      * yet.
      */
     int flingState;
-    private VelocityTracker2 velocityTracker;
+    private TouchVelocityTracker velocityTracker;
     private int firstRowIndex;
     private int lastRowIndex;
     private int firstColumnIndex;
@@ -1889,7 +1889,7 @@ public class TableLayout_Module extends ViewGroup {
             return res;
         }
         if (velocityTracker == null) {
-            velocityTracker = VelocityTracker2.obtain();
+            velocityTracker = TouchVelocityTracker.obtain();
         }
         velocityTracker.addMovement(e);
         int action = e.getAction();
@@ -1958,7 +1958,7 @@ public class TableLayout_Module extends ViewGroup {
                 case MotionEvent.ACTION_UP:
                     System.out.println("TableLayout.onTouchEvent()#UP");
                     if (dragging) {
-                        VelocityTracker2 velocityTracker2 = velocityTracker;
+                        TouchVelocityTracker velocityTracker2 = velocityTracker;
                         velocityTracker2.computeVelocity(1000, flingMaxVelocity);
                         int initialVelocityX = (int) velocityTracker2.getXVelocity();
                         int initialVelocityY = (int) velocityTracker2.getYVelocity();

@@ -2,17 +2,17 @@ package com.android.guangda.util;
 
 import android.view.MotionEvent;
 
-public final class VelocityTracker2 implements Poolable<VelocityTracker2> {
+public final class TouchVelocityTracker implements Poolable<TouchVelocityTracker> {
 
-  private static final ItemHolder<VelocityTracker2> pool =
+  private static final ItemHolder<TouchVelocityTracker> pool =
       Pools.wrap(Pools.newPool(new TrackerPoolManager(), 2));
 
-  public static VelocityTracker2 obtain() {
+  public static TouchVelocityTracker obtain() {
     return pool.getItem();
   }
 
   @Override
-  public VelocityTracker2 getNextPoolable() {
+  public TouchVelocityTracker getNextPoolable() {
     return getNext();
   }
 
@@ -20,7 +20,7 @@ public final class VelocityTracker2 implements Poolable<VelocityTracker2> {
   private static final int NUM_VELOCITIES = 1;
   private static final int MAX_AGE_MILLISECONDS = 200;
 
-  static final VelocityTracker2[] instances = new VelocityTracker2[NUM_VELOCITIES];
+  static final TouchVelocityTracker[] instances = new TouchVelocityTracker[NUM_VELOCITIES];
 
   final float[][] xValues = new float[NUM_VELOCITIES][NUM_PAST];
   final float[][] yValues = new float[NUM_VELOCITIES][NUM_PAST];
@@ -31,7 +31,7 @@ public final class VelocityTracker2 implements Poolable<VelocityTracker2> {
 
   int currentIndex;
 
-  VelocityTracker2() {
+  TouchVelocityTracker() {
 
     clearHistory();
   }
@@ -135,22 +135,22 @@ public final class VelocityTracker2 implements Poolable<VelocityTracker2> {
   }
 
 
-  private VelocityTracker2 next;
+  private TouchVelocityTracker next;
 
-  public void setNext(VelocityTracker2 next) {
+  public void setNext(TouchVelocityTracker next) {
     this.next = next;
   }
 
   @Override
-  public void setNextPoolable(VelocityTracker2 next) {
-    setNext((VelocityTracker2) next);
+  public void setNextPoolable(TouchVelocityTracker next) {
+    setNext((TouchVelocityTracker) next);
   }
 
   public void recycle() {
     pool.setItem(this);
   }
 
-  public VelocityTracker2 getNext() {
+  public TouchVelocityTracker getNext() {
     return next;
   }
 
