@@ -143,7 +143,7 @@ public final class TouchVelocityTracker implements Poolable<TouchVelocityTracker
 
   @Override
   public void setNextPoolable(TouchVelocityTracker next) {
-    setNext((TouchVelocityTracker) next);
+    setNext(next);
   }
 
   public void recycle() {
