@@ -165,64 +165,64 @@ public abstract class WindowsManager extends FragmentActivity
     public void finishOtherScreens(int paramInt) {
         if (AppState.screenStack.size() != 1)
             for (int i = 0; i < AppState.screenStack.size(); i++) {
-                WindowsManager localObject = AppState.screenStack
+                WindowsManager screen = AppState.screenStack
                         .elementAt(i);
-                if ((((Activity) localObject).isFinishing())
-                        || (((WindowsManager) localObject).screenId ==
+                if ((screen.isFinishing())
+                        || (screen.screenId ==
                         AppState.mainScreenId))
                     continue;
-                ((Activity) localObject).finish();
+                screen.finish();
                 i -= 1;
             }
     }
 
 
-    public static Dialog createLoadingDialog(Context paramContext,
-                                             String paramString, boolean cancel) {
-        View localView = LayoutInflater.from(paramContext).inflate(
+    public static Dialog createLoadingDialog(Context context,
+                                             String message, boolean cancel) {
+        View view = LayoutInflater.from(context).inflate(
                 R.layout.loading_dialog, null);
-        LinearLayout localLinearLayout = (LinearLayout) localView
+        LinearLayout layout = (LinearLayout) view
                 .findViewById(R.id.dialog_view);
-        ImageView localImageView = (ImageView) localView
+        ImageView imageView = (ImageView) view
                 .findViewById(R.id.img);
-        TextView tipTextView = (TextView) localView
+        TextView tipTextView = (TextView) view
                 .findViewById(R.id.tipTextView);
-        localImageView.startAnimation(AnimationUtils.loadAnimation(
-                paramContext, R.anim.load_animation));
+        imageView.startAnimation(AnimationUtils.loadAnimation(
+                context, R.anim.load_animation));
 
-        if (paramString.isEmpty()) {
+        if (message.isEmpty()) {
             if (waitType == 2) {
-                paramString = paramContext.getString(R.string.submitwait);
+                message = context.getString(R.string.submitwait);
                 tipTextView.setVisibility(View.VISIBLE);
             } else if (waitType == 1) {
-                paramString = paramContext.getString(R.string.loginwait);
+                message = context.getString(R.string.loginwait);
                 tipTextView.setVisibility(View.VISIBLE);
             } else {
-                paramString = "";
+                message = "";
                 tipTextView.setVisibility(View.GONE);
             }
         }
-        tipTextView.setText(paramString);
+        tipTextView.setText(message);
 
-        Dialog localDialog = new Dialog(paramContext,
+        Dialog dialog = new Dialog(context,
                 R.style.loading_dialog_style);
-        localDialog.setCancelable(cancel);
-        localDialog.setContentView(localLinearLayout, new LinearLayout.LayoutParams(
+        dialog.setCancelable(cancel);
+        dialog.setContentView(layout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
-        return localDialog;
+        return dialog;
     }
 
     /**
      * 根据宽高 系统缩放比例
      */
-    private void onPick(int paramInt1, int paramInt2) {
+    private void onPick(int width, int height) {
         AppState.widthScale = 1.0F;
         AppState.heightScale = 1.0F;
-        AppState.screenWidthPx = paramInt1;
-        AppState.screenHeightPx = paramInt2;
-        AppState.contentWidth = paramInt1;
-        AppState.contentHeight = (paramInt2 - AppState.titleBarHeight - AppState.bottomBarHeight);
+        AppState.screenWidthPx = width;
+        AppState.screenHeightPx = height;
+        AppState.contentWidth = width;
+        AppState.contentHeight = (height - AppState.titleBarHeight - AppState.bottomBarHeight);
 
         if (AppState.contentHeight >= AppState.contentWidth) {
             orientation = 0;
@@ -268,10 +268,10 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     public static void launchScreenWithData(Context c, Class<?> w,
-                                            Bundle paramBundle) {
-        Intent localIntent = new Intent(c, w);
-        localIntent.putExtras(paramBundle);
-        c.startActivity(localIntent);
+                                            Bundle extras) {
+        Intent intent = new Intent(c, w);
+        intent.putExtras(extras);
+        c.startActivity(intent);
     }
 
     /**
@@ -292,9 +292,9 @@ public abstract class WindowsManager extends FragmentActivity
     /**
      * 解析906广告数据
      */
-    private void handleAdvertResponse(ResponsePacket paramResponsePacket) throws UnsupportedEncodingException {
-        if (paramResponsePacket.getMsgId() == 906) {
-            byte[] body = paramResponsePacket.getLastChunk();
+    private void handleAdvertResponse(ResponsePacket response) throws UnsupportedEncodingException {
+        if (response.getMsgId() == 906) {
+            byte[] body = response.getLastChunk();
             String text = new String(body, "utf-8");
             try {
                 String json = text.substring(text.indexOf("["));
@@ -976,17 +976,17 @@ public abstract class WindowsManager extends FragmentActivity
             stopService(new Intent(this, AdvLoadServer.class));
         } catch (Exception localException) {
         }
-        File localFile = CacheManager.getCacheFileBaseDir();
-        if ((localFile != null) && (localFile.exists())
-                && (localFile.isDirectory())) {
-            File[] arrayOfFile = localFile.listFiles();
-            int i = arrayOfFile.length;
+        File cacheDir = CacheManager.getCacheFileBaseDir();
+        if ((cacheDir != null) && (cacheDir.exists())
+                && (cacheDir.isDirectory())) {
+            File[] files = cacheDir.listFiles();
+            int i = files.length;
             int j = 0;
             while (j < i) {
-                arrayOfFile[j].delete();
+                files[j].delete();
                 j += 1;
             }
-            localFile.delete();
+            cacheDir.delete();
         }
     }
 
@@ -1000,11 +1000,11 @@ public abstract class WindowsManager extends FragmentActivity
         this.screenId = id;
     }
 
-    public void setPopupConfig(int paramInt1, int paramInt2,
-                               GridImageAdapter paramMenuAdapter) {
-        popupWidth = paramInt1;
-        popupHeight = paramInt2;
-        popupAdapter = paramMenuAdapter;
+    public void setPopupConfig(int width, int height,
+                               GridImageAdapter adapter) {
+        popupWidth = width;
+        popupHeight = height;
+        popupAdapter = adapter;
     }
 
     protected void onResetState() {
@@ -1091,22 +1091,22 @@ public abstract class WindowsManager extends FragmentActivity
                               String paramString) {
     }
 
-    public void openScreenFrom(Activity paramActivity,
-                               Class<?> paramClass, Bundle paramBundle) {
+    public void openScreenFrom(Activity from,
+                               Class<?> screen, Bundle extras) {
         Intent intent = new Intent();
-        if (paramBundle == null) {
-            intent.setClass(paramActivity, paramClass);
-            paramActivity.startActivity(intent);
+        if (extras == null) {
+            intent.setClass(from, screen);
+            from.startActivity(intent);
         } else {
-            intent.putExtras(paramBundle);
-            intent.setClass(paramActivity, paramClass);
-            paramActivity.startActivity(intent);
+            intent.putExtras(extras);
+            intent.setClass(from, screen);
+            from.startActivity(intent);
         }
         WindowsManager.currentActivity = this;
     }
 
-    public void startIntent(Intent paramIntent) {
-        startActivity(paramIntent);
+    public void startIntent(Intent intent) {
+        startActivity(intent);
         WindowsManager.currentActivity = this;
     }
 
@@ -1143,57 +1143,57 @@ public abstract class WindowsManager extends FragmentActivity
     public void onSwipeUp(float paramFloat1, float paramFloat2) {
     }
 
-    public void enqueueRequest(RequestPacket paramRequestPacket) {
-        BaseThreadManager.getInstance().getHolder().cachePacket(paramRequestPacket);
+    public void enqueueRequest(RequestPacket request) {
+        BaseThreadManager.getInstance().getHolder().cachePacket(request);
     }
 
-    public void enqueueRequestWithType(RequestPacket paramRequestPacket,
-                                       int paramInt) {
+    public void enqueueRequestWithType(RequestPacket request,
+                                       int id) {
         waitType = 0;
-        BaseThreadManager.getInstance().getHolder().sendPacket(paramRequestPacket, paramInt, true);
+        BaseThreadManager.getInstance().getHolder().sendPacket(request, id, true);
     }
 
     /**
-     * @param paramInt2          1为登录 2为提交
+     * @param loadingType          1为登录 2为提交
      */
-    public void enqueueRequestWithMode(RequestPacket paramRequestPacket,
-                                       int paramInt, int paramInt2) {
-        waitType = paramInt2;
+    public void enqueueRequestWithMode(RequestPacket request,
+                                       int id, int loadingType) {
+        waitType = loadingType;
         BaseThreadManager.getInstance().getHolder().sendPacket(
-                paramRequestPacket, paramInt, true);
+                request, id, true);
     }
 
-    public void enqueueRequestFlagged(RequestPacket paramRequestPacket,
-                                      int paramInt, boolean paramBoolean) {
-        enqueueRequestFull(paramRequestPacket, paramInt, paramBoolean, true);
+    public void enqueueRequestFlagged(RequestPacket request,
+                                      int id, boolean blockUI) {
+        enqueueRequestFull(request, id, blockUI, true);
     }
 
-    public void enqueueRequestFull(RequestPacket paramRequestPacket,
-                                   int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
-        if (!paramBoolean1)
+    public void enqueueRequestFull(RequestPacket request,
+                                   int id, boolean blockUI, boolean showProgress) {
+        if (!blockUI)
             waitType = 0;
         BaseThreadManager.getInstance().getHolder().sendPacketOnChannel(
-                paramRequestPacket, paramInt, paramBoolean1, paramBoolean2);
+                request, id, blockUI, showProgress);
     }
 
-    public void enqueueRequestQuiet(RequestPacket paramRequestPacket,
-                                    boolean paramBoolean) {
+    public void enqueueRequestQuiet(RequestPacket request,
+                                    boolean blockUI) {
         BaseThreadManager.getInstance().getHolder().dispatchPacket(
-                paramRequestPacket, paramBoolean);
+                request, blockUI);
     }
 
-    public void enqueueRequestWait(RequestPacket paramRequestPacket) {
-        enqueueRequestQuiet(paramRequestPacket, true);
+    public void enqueueRequestWait(RequestPacket request) {
+        enqueueRequestQuiet(request, true);
     }
 
     public void finishScreenById(int id) {
         int i = AppState.screenStack.size();
         for (int j = 0; j < i; j++) {
-            WindowsManager localObject = AppState.screenStack
+            WindowsManager screen = AppState.screenStack
                     .elementAt(j);
-            if ((localObject.isFinishing()) || (localObject.screenId != id))
+            if ((screen.isFinishing()) || (screen.screenId != id))
                 continue;
-            ((Activity) localObject).finish();
+            screen.finish();
             break;
         }
     }
@@ -1226,27 +1226,27 @@ public abstract class WindowsManager extends FragmentActivity
     public void onRefreshDone() {
     }
 
-    public void openScreen(Class<?> paramClass) {
-        openScreenFrom(this, paramClass, null);
+    public void openScreen(Class<?> screen) {
+        openScreenFrom(this, screen, null);
     }
 
-    public void openScreenWithData(Class<?> paramClass,
-                                   Bundle paramBundle) {
-        openScreenFrom(this, paramClass, paramBundle);
+    public void openScreenWithData(Class<?> screen,
+                                   Bundle extras) {
+        openScreenFrom(this, screen, extras);
     }
 
-    public void postRequest(RequestPacket paramRequestPacket) {
-        BaseThreadManager.getInstance().getHolder().removeCachedPacket(paramRequestPacket);
+    public void postRequest(RequestPacket request) {
+        BaseThreadManager.getInstance().getHolder().removeCachedPacket(request);
     }
 
-    public void postWarnRequest(RequestPacket paramRequestPacket,
-                                boolean paramBoolean) {
+    public void postWarnRequest(RequestPacket request,
+                                boolean blockUI) {
         AppState.lastWarnRequest = System.currentTimeMillis();
 
         if (AppState.lastWarnRequest - AppState.lastWarnTime > (AppState.warnTimeoutSeconds * 2 + 15) * 1000)
             AppUtils.logDebug("=====clear warn Handler");
-        BaseThreadManager.getInstance().getHolder().sendWarningPacket(paramRequestPacket,
-                paramBoolean);
+        BaseThreadManager.getInstance().getHolder().sendWarningPacket(request,
+                blockUI);
     }
 
     public View inflateView(int reouceId) {
@@ -1317,10 +1317,10 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     @Override
-    protected Dialog onCreateDialog(int paramInt) {
-        AlertDialog localObject = null;
-        if (paramInt == 0) {
-            localObject = AppDialogs
+    protected Dialog onCreateDialog(int id) {
+        AlertDialog dialog = null;
+        if (id == 0) {
+            dialog = AppDialogs
                     .createDialog(
                             this,
                             getString(R.string.ifwantquit),
@@ -1330,20 +1330,20 @@ public abstract class WindowsManager extends FragmentActivity
                             getString(R.string.cancel),
                             new ManagerOkClickListener(this),
                             new NoOpClickListener(this));
-        } else if (paramInt == 1) {
-            localObject = AppDialogs.createDialog(this,
+        } else if (id == 1) {
+            dialog = AppDialogs.createDialog(this,
                     getString(R.string.ssjp), dialogTitle,
                     getString(R.string.more), getString(R.string.cancel),
                     new StockInfoClickListener(this),
                     new ResetStockCodeClickListener(this),
                     new ResetStockCodeCancelListener(this));
-        } else if (paramInt == 2) {
-            localObject = AppDialogs.createDialog(this,
+        } else if (id == 2) {
+            dialog = AppDialogs.createDialog(this,
                     getString(R.string.gonggao), AppState.noticeText,
                     getString(R.string.confirm), null,
                     new DismissDialogClickListener(this), null);
         }
-        return localObject;
+        return dialog;
     }
 
     @Override
@@ -1379,37 +1379,37 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     @Override
-    public boolean onFling(MotionEvent paramMotionEvent1,
-                           MotionEvent paramMotionEvent2, float paramFloat1,
-                           float paramFloat2) {
+    public boolean onFling(MotionEvent start,
+                           MotionEvent end, float velocityX,
+                           float velocityY) {
         boolean bool = true;
         try {
-            if (paramMotionEvent1.getY() - paramMotionEvent2.getY() > 80.0F
-                    && Math.abs(paramFloat2) > 400.0F) {
+            if (start.getY() - end.getY() > 80.0F
+                    && Math.abs(velocityY) > 400.0F) {
                 flingDirection = 1;
-                onSwipeUp(paramMotionEvent1.getX(),
-                        paramMotionEvent1.getY());
+                onSwipeUp(start.getX(),
+                        start.getY());
                 return bool;
             }
-            if (paramMotionEvent2.getY() - paramMotionEvent1.getY() > 80.0F
-                    && Math.abs(paramFloat2) > 400.0F) {
+            if (end.getY() - start.getY() > 80.0F
+                    && Math.abs(velocityY) > 400.0F) {
                 flingDirection = 2;
-                onSwipeDown(paramMotionEvent1.getX(),
-                        paramMotionEvent1.getY());
+                onSwipeDown(start.getX(),
+                        start.getY());
                 return bool;
             }
-            if (paramMotionEvent1.getX() - paramMotionEvent2.getX() > 80.0F
-                    && Math.abs(paramFloat1) > 400.0F) {
+            if (start.getX() - end.getX() > 80.0F
+                    && Math.abs(velocityX) > 400.0F) {
                 flingDirection = 3;
-                onSwipeLeft(paramMotionEvent1.getX(),
-                        paramMotionEvent1.getY());
+                onSwipeLeft(start.getX(),
+                        start.getY());
                 return bool;
             }
-            if (paramMotionEvent2.getX() - paramMotionEvent1.getX() > 80.0F
-                    && Math.abs(paramFloat1) > 400.0F) {
+            if (end.getX() - start.getX() > 80.0F
+                    && Math.abs(velocityX) > 400.0F) {
                 flingDirection = 4;
-                onSwipeRight(paramMotionEvent1.getX(),
-                        paramMotionEvent1.getY());
+                onSwipeRight(start.getX(),
+                        start.getY());
                 return bool;
             }
         } catch (Exception e) {
