@@ -263,8 +263,7 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     public static void launchScreen(Context c, Class<?> w) {
-        Intent localIntent = new Intent(c, w);
-        c.startActivity(localIntent);
+        c.startActivity(new Intent(c, w));
     }
 
     public static void launchScreenWithData(Context c, Class<?> w,
