@@ -537,12 +537,12 @@ public class RequestPacket {
         return this.lastTime;
     }
 
-    public void setMode(int paramInt) {
-        this.mode = paramInt;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
-    public void setSequence(int paramInt) {
-        this.sequence = paramInt;
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
     }
 
     public boolean isEnabled() {
@@ -553,8 +553,8 @@ public class RequestPacket {
         return this.pollId;
     }
 
-    public void setTag(int paramInt) {
-        this.tag = paramInt;
+    public void setTag(int tag) {
+        this.tag = tag;
     }
 
     public int getMode() {

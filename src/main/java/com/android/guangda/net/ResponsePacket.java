@@ -46,8 +46,8 @@ public class ResponsePacket {
         this.ok = true;
     }
 
-    private void setOk(boolean paramBoolean) {
-        this.ok = paramBoolean;
+    private void setOk(boolean ok) {
+        this.ok = ok;
     }
 
     /**
@@ -62,16 +62,16 @@ public class ResponsePacket {
         return this.pollId;
     }
 
-    public void setPollId(int paramInt) {
-        this.pollId = paramInt;
+    public void setPollId(int pollId) {
+        this.pollId = pollId;
     }
 
-    public void setTimestamp(long paramLong) {
-        this.timestamp = paramLong;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setErrorMessage(String paramString) {
-        this.errorMessage = paramString;
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
     /**
@@ -168,36 +168,36 @@ public class ResponsePacket {
         return this.totalLen;
     }
 
-    public void setTotalLen(int paramInt) {
-        this.totalLen = paramInt;
+    public void setTotalLen(int totalLen) {
+        this.totalLen = totalLen;
     }
 
-    public void setText(String paramString) {
-        this.text = paramString;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public int getSessionKey() {
         return this.sessionKey;
     }
 
-    public void setSessionKey(int paramInt) {
-        this.sessionKey = paramInt;
+    public void setSessionKey(int sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
     public boolean isOk() {
         return this.ok;
     }
 
-    public void setMsgId(int paramInt) {
-        this.msgId = paramInt;
+    public void setMsgId(int msgId) {
+        this.msgId = msgId;
     }
 
     public int getSubCode() {
         return this.subCode;
     }
 
-    public void setChunkIndex(int paramInt) {
-        this.chunkIndex = paramInt;
+    public void setChunkIndex(int chunkIndex) {
+        this.chunkIndex = chunkIndex;
     }
 
     public int getMsgId() {
@@ -240,8 +240,8 @@ public class ResponsePacket {
         return val;
     }
 
-    public void setSubCode(int paramInt) {
-        this.subCode = paramInt;
+    public void setSubCode(int subCode) {
+        this.subCode = subCode;
     }
 
     public byte[] getLastChunk() {
@@ -252,16 +252,16 @@ public class ResponsePacket {
         return this.text;
     }
 
-    public void setSequence(int paramInt) {
-        this.sequence = paramInt;
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
     }
 
     public com.android.guangda.trade.protocol.PacketBlock[] getHoldings() {
         return this.holdings;
     }
 
-    public void setCount(int paramInt) {
-        this.count = paramInt;
+    public void setCount(int count) {
+        this.count = count;
     }
 
     public com.android.guangda.trade.protocol.TradePacket[] getRecords() {
