@@ -8,8 +8,8 @@ import java.io.InputStream;
 public class PacketReader {
     private DataInputStream stream;
 
-    public PacketReader(InputStream paramInputStream) {
-        this.stream = new DataInputStream(paramInputStream);
+    public PacketReader(InputStream in) {
+        this.stream = new DataInputStream(in);
     }
 
     public int readByte() throws IOException {
