@@ -973,7 +973,7 @@ public class ConnectionManager implements NetworkMarker{
     		TradeCodes.checked = true;
 			AppState.lastActiveTime = System.currentTimeMillis();
 			AppState.lastLoginTime =System.currentTimeMillis();
-    		Object fieldValue;
+    		String fieldValue;
     		
     		TradeLogin.sessionId = response.getValue(0, "21010");
     		fieldValue = response.getValue(0, "1207");
@@ -1058,15 +1058,15 @@ public class ConnectionManager implements NetworkMarker{
 	    		Security.earmarkedContent = response.getValue(0, "9007");
 	    		fieldValue = response.getValue(0, "1677");
 	    		if(fieldValue!=null&&!fieldValue.equals("")){
-	    			Security.lastStatus=Integer.parseInt((String) fieldValue);
+	    			Security.lastStatus=Integer.parseInt(fieldValue);
 	    		}
 	    		
 	    		response.getValue(0, "1329");
 	    		
 	        	fieldValue = response.getValue(0, "1331");
 	        	if (fieldValue != null) {
-	        		if (((String) fieldValue).length() != 0) {
-	        			if (((String) fieldValue).length() < 2 || !((String) fieldValue).substring(1, 2).equals("1")) {
+	        		if (fieldValue.length() != 0) {
+	        			if (fieldValue.length() < 2 || !fieldValue.substring(1, 2).equals("1")) {
 	        				// 记录数取自原始数据中第二个21000字段
 	        				int count = 0;
 	        				int start = data.indexOf("\u000121000=");
