@@ -53,8 +53,7 @@ public class GraphicsUtil {
 		Rect rect = new Rect();
 		fillPaint.getTextBounds(s, 0, s.length(), rect);
 
-		int w = rect.width();
-		return w;
+		return rect.width();
 
 	}
 
@@ -68,8 +67,7 @@ public class GraphicsUtil {
 		fillPaint.setTextSize(scale);
 		Rect rect = new Rect();
 		fillPaint.getTextBounds(s, 0, s.length(), rect);
-		int w = rect.width();
-		return w;
+		return rect.width();
 	}
 
 	public static int measureTextWithSize(String s, int size) {
@@ -81,8 +79,7 @@ public class GraphicsUtil {
 		fp.setTextSize(size);
 		Rect rect = new Rect();
 		fp.getTextBounds(s, 0, s.length(), rect);
-		int w = rect.width();
-		return w;
+		return rect.width();
 
 	}
 
@@ -487,8 +484,7 @@ public class GraphicsUtil {
 			fillPaint.setTextSize(NumberFormatter.baseTextSize);
 			Rect rect = new Rect();
 			fillPaint.getTextBounds(s,0,s.length(),rect);
-			int w = rect.width();
-			return w;
+			return rect.width();
 		}
 	
 		public static int measureTextAtSize(String s, float textSize){
@@ -498,8 +494,7 @@ public class GraphicsUtil {
 			fp.setTextSize(textSize);
 			Rect rect = new Rect();
 			fp.getTextBounds(s,0,s.length(),rect);
-			int w = rect.width();
-			return w;
+			return rect.width();
 		}
 		
 }
