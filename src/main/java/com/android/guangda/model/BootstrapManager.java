@@ -1367,8 +1367,7 @@ public final class BootstrapManager implements HandlerOwner {
 		packet2.writeString(AppState.channelId);
 
 		packet2.writeByte(AppState.vipFlag);
-		RequestPacket request = new RequestPacket(packet2, 100);
-		return request;
+		return new RequestPacket(packet2, 100);
 	}
 
 	private void resetNetworkState() {

@@ -13,8 +13,7 @@ public class PacketReader {
     }
 
     public int readByte() throws IOException {
-        int input = this.stream.readByte();
-        return input;
+        return this.stream.readByte();
     }
 
     /**

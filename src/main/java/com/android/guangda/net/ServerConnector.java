@@ -122,8 +122,7 @@ public class ServerConnector {
 					int TAG = packetReader.readByte();
 					ms.writeByte(TAG);
 					if(TAG == 0x7d){
-						byte[] temp = ms.getData();
-						return temp;
+						return ms.getData();
 					}else if(TAG == 0x7b || TAG == 0x3a){
 						int length1 = packetReader.readShort();
 						int length2 = packetReader.readShort();
