@@ -50,8 +50,7 @@ public abstract class ImageWorker {
 	public void initCache(android.support.v4.app.FragmentManager fM, ImageCache imgCacheParams) {
 		options = imgCacheParams;
 		setImageCache(BitmapCache.findOrCreateCache(fM, options));
-		CacheTask af = new CacheTask(this);
-		af.execute(Integer.valueOf(1));
+		new CacheTask(this).execute(Integer.valueOf(1));
 	}
 
 	public void setImageCache(BitmapCache cacheCallback) {
