@@ -427,8 +427,7 @@ public class RequestPacket {
         this.kind = type;
         this.screenId = screenId;
 
-        byte[] datas = com.android.guangda.trade.protocol.TradePacket.encode(r);
-        this.data = datas;
+        this.data = com.android.guangda.trade.protocol.TradePacket.encode(r);
     }
 
     /**
