@@ -21,8 +21,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 
 		// Logs first, then shows the prompt on a new thread with its own looper, which also ends
 		// the process.
-		CrashThread t1 = new CrashThread(this, "QuitThread");
-		t1.start();
+		new CrashThread(this, "QuitThread").start();
 	}
 
 }
