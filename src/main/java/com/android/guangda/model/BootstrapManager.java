@@ -719,8 +719,7 @@ public final class BootstrapManager implements HandlerOwner {
 					loggedIn = false;
 					if (isSuccess7 == 2) {
 						RmsAdapter mRmsAdapter = rmsAdapter;
-						int __gprsGhoice = ConnectionManager.connectState;
-						mRmsAdapter.putInt("GPRS_CHOICE",__gprsGhoice);
+						mRmsAdapter.putInt("GPRS_CHOICE",ConnectionManager.connectState);
 						mRmsAdapter.commit();
 						
 						int code = reader7.readByte();
@@ -858,8 +857,7 @@ public final class BootstrapManager implements HandlerOwner {
 		byte[] buff = response.getPayload(2936);
 		if (buff != null) {
 			RmsAdapter mRmsAdapter = rmsAdapter;
-			int __choice = ConnectionManager.connectState;
-			mRmsAdapter.putInt("GPRS_CHOICE",__choice);
+			mRmsAdapter.putInt("GPRS_CHOICE",ConnectionManager.connectState);
 			mRmsAdapter.commit();
 			reader = new PacketReader2(buff);
 			int code = reader.readByte();
