@@ -338,11 +338,11 @@ public abstract class WindowsManager extends FragmentActivity
     public void onLoadComplete() {
     }
 
-    public void handleServerMessage(ResponsePacket paramResponsePacket) {
+    public void handleServerMessage(ResponsePacket response) {
 
         try {
-            handleAdvertResponse(paramResponsePacket);
-            byte data[] = paramResponsePacket.getPayload(2907);
+            handleAdvertResponse(response);
+            byte data[] = response.getPayload(2907);
             if (data != null) {
                 int i = (new PacketReader2(data)).readByte();
                 FileLogger.writeLog((new StringBuilder(
@@ -352,85 +352,85 @@ public abstract class WindowsManager extends FragmentActivity
                         .append(i != 1 ? "" :
                                 "\u7528\u6237\u5df2\u7ecf\u5728\u522b\u7684\u5730\u65b9\u91cd\u65b0\u767b\u5f55").toString());
                 if (i == 1) {
-                    Intent i1 = new Intent();
-                    i1.setClass(this, WarnActivity.class);
+                    Intent intent = new Intent();
+                    intent.setClass(this, WarnActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 10);
-                    i1.putExtras(bundle);
-                    startActivity(i1);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 } else if (i == 2) {
-                    Intent i1 = new Intent();
-                    i1.setClass(this, WarnActivity.class);
+                    Intent intent = new Intent();
+                    intent.setClass(this, WarnActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 11);
-                    i1.putExtras(bundle);
-                    startActivity(i1);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 }
                 shouldFinish = true;
                 exitApp();
                 BaseThreadManager.getInstance().getHolder().cleanupAll();
                 AppUtils.killApp();
             } else {
-                if (paramResponsePacket.subCode == 302 || paramResponsePacket.subCode == 301) {
-                    enqueueRequestQuiet(new RequestPacket(paramResponsePacket.errorMessage,
-                            paramResponsePacket.getMsgId(), this.screenId), true);
+                if (response.subCode == 302 || response.subCode == 301) {
+                    enqueueRequestQuiet(new RequestPacket(response.errorMessage,
+                            response.getMsgId(), this.screenId), true);
                 }
-                byte data1[] = paramResponsePacket.getPayload(2207);
+                byte data1[] = response.getPayload(2207);
                 if (data1 != null) {
                     if (flashIndex == null)
                         return;
-                    PacketReader2 packetReader2 = new PacketReader2(data1);
-                    int i2 = packetReader2.readShort();
-                    flashIndex.allocate(i2);
-                    AppUtils.logDebug((new StringBuilder("flashcount = ")).append(i2).toString());
-                    int i = 0;
+                    PacketReader2 reader = new PacketReader2(data1);
+                    int count = reader.readShort();
+                    flashIndex.allocate(count);
+                    AppUtils.logDebug((new StringBuilder("flashcount = ")).append(count).toString());
+                    int row = 0;
                     do {
-                        if (i >= i2)
+                        if (row >= count)
                             break;
-                        String s1 = packetReader2.readString();
-                        int k = packetReader2.readByte();
-                        int j = packetReader2.readInt();
-                        int l = packetReader2.readInt();
-                        int i1 = packetReader2.readInt();
-                        AppUtils.logDebug((new StringBuilder(String.valueOf(s1)))
-                                .append(" ").append(k).append(" ").append(j).append(" ").append(l).append(" ").append(i1).toString());
-                        flashIndex.setData(s1, k, j, l, i1, i);
-                        i++;
+                        String label = reader.readString();
+                        int decimals = reader.readByte();
+                        int value = reader.readInt();
+                        int base = reader.readInt();
+                        int scale = reader.readInt();
+                        AppUtils.logDebug((new StringBuilder(String.valueOf(label)))
+                                .append(" ").append(decimals).append(" ").append(value).append(" ").append(base).append(" ").append(scale).toString());
+                        flashIndex.setData(label, decimals, value, base, scale, row);
+                        row++;
                     } while (true);
                 }
-                data1 = paramResponsePacket.getPayload(2946);
+                data1 = response.getPayload(2946);
                 if (data1 != null && data1.length > 0) {
-                    PacketReader2 packetReader2 = new PacketReader2(data1);
-                    AppState.warningId = packetReader2.readInt();
+                    PacketReader2 reader = new PacketReader2(data1);
+                    AppState.warningId = reader.readInt();
                     RmsAdapter rmsAdapter = RmsAdapter.getInstance();
                     rmsAdapter.putInt("WARNING_ID", AppState.warningId);
                     rmsAdapter.commit();
-                    String s = packetReader2.readString();
+                    String s = reader.readString();
                     if (s == null)
                         s = "";
-                    Intent i1 = new Intent();
-                    i1.setClass(this, WarnActivity.class);
+                    Intent intent = new Intent();
+                    intent.setClass(this, WarnActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 100);
                     bundle.putString("body", s);
-                    i1.putExtras(bundle);
-                    startActivity(i1);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 } else {
                     if ((int) (AppState.permissionFlags >>> 11 & 1L) != 0) {
-                        data1 = paramResponsePacket.getPayload(2952);
+                        data1 = response.getPayload(2952);
                         if (data1 != null && data1.length > 0) {
-                            PacketReader2 packetReader2 = new PacketReader2(data1);
-                            int i3 = packetReader2.readInt();
-                            if (AppState.stockPondId == i3)
+                            PacketReader2 reader = new PacketReader2(data1);
+                            int pondId = reader.readInt();
+                            if (AppState.stockPondId == pondId)
                                 return;
-                            AppState.stockPondId = i3;
+                            AppState.stockPondId = pondId;
                             RmsAdapter rmsAdapter = RmsAdapter.getInstance();
                             rmsAdapter.putInt("STOCKPOND_ID", AppState.stockPondId);
                             rmsAdapter.commit();
-                            packetReader2.readString();
-                            int i2 = packetReader2.readShort();
-                            pondPage = i2 / 100;
-                            pondSlot = i2 % 10;
+                            reader.readString();
+                            int pondCode = reader.readShort();
+                            pondPage = pondCode / 100;
+                            pondSlot = pondCode % 10;
                             pondPage--;
                             if (pondPage == 0) {
                                 if (pondSlot == 4)
@@ -440,7 +440,7 @@ public abstract class WindowsManager extends FragmentActivity
                             } else {
                                 pondSlot--;
                             }
-                            AppState.pondName = packetReader2.readString();
+                            AppState.pondName = reader.readString();
                             if (AppState.pondFlags[0] == 0 && pondPage == 0) {
                                 showConfirmDialog(AppState.pondName);
                             }
@@ -454,19 +454,19 @@ public abstract class WindowsManager extends FragmentActivity
                             AppState.pondChanged = true;
                         }
                     }
-                    if (paramResponsePacket.getSessionKey() != -1369) {
-                        TradePacket[] r = paramResponsePacket.getRecords();
+                    if (response.getSessionKey() != -1369) {
+                        TradePacket[] r = response.getRecords();
                         if (r != null) {
                             TradeResponse tradeResponse = TradeResponse.parse(r[0].getData());
-                            int k1 = Integer.parseInt(tradeResponse.getFunctionId());
-                            if (k1 == 16501) {
+                            int functionId = Integer.parseInt(tradeResponse.getFunctionId());
+                            if (functionId == 16501) {
                                 String s2 = tradeResponse.getValue("8001");
                                 String s3 = tradeResponse.getValue("8002");
                                 tradeResponse.getValue("8003");
                                 String userID = TradeCodes.getCapitalAccount();
                                 String s5 = tradeResponse.getValue("1209");
                                 String s6 = (new StringBuilder("&token_id=")).append(s2).append("&secretkey=").append(s3).append("&userMD5=").append(MD5.MungPass(userID)).append(s5).toString();
-                                onDataUpdated(paramResponsePacket.getChunkIndex(), paramResponsePacket.getCount(), paramResponsePacket.getSessionKey(), s6);
+                                onDataUpdated(response.getChunkIndex(), response.getCount(), response.getSessionKey(), s6);
                             }
                         }
                     }
