@@ -480,8 +480,8 @@ public abstract class WindowsManager extends FragmentActivity
     /**
      * 处理告警、自选股同步、资讯及服务器时间等应答
      */
-    public void handleCommonResponse(ResponsePacket paramResponsePacket) {
-        byte[] warnData = paramResponsePacket.getPayload(3001);
+    public void handleCommonResponse(ResponsePacket response) {
+        byte[] warnData = response.getPayload(3001);
         if (warnData != null) {
             AppState.lastWarnTime = System.currentTimeMillis();
             if (warnData.length != 0) {
@@ -784,7 +784,7 @@ public abstract class WindowsManager extends FragmentActivity
                 }
             }
         }
-        byte[] syncData = paramResponsePacket.getPayload(3003);
+        byte[] syncData = response.getPayload(3003);
         if (syncData != null && syncData.length != 0) {
             PacketReader2 reader = new PacketReader2(syncData);
             switch (reader.readByte()) {
@@ -800,8 +800,8 @@ public abstract class WindowsManager extends FragmentActivity
                                 reader.readByte();
                                 AppState.syncVersion = reader.readLong();
                             }
-                            AppUtils.logDebug("====resp=" + paramResponsePacket.getTotalLen());
-                            if (paramResponsePacket.getTotalLen() == 4) {
+                            AppUtils.logDebug("====resp=" + response.getTotalLen());
+                            if (response.getTotalLen() == 4) {
                                 AppState.syncVersion = 0L;
                                 downloadSelectedCodes();
                             }
@@ -831,7 +831,7 @@ public abstract class WindowsManager extends FragmentActivity
             }
         }
         if (AppState.infoAutoShow == 0 && !(this instanceof StockInfoScreen)) {
-            byte[] newsData = paramResponsePacket.getPayload(2602);
+            byte[] newsData = response.getPayload(2602);
             if (newsData != null && newsData.length > 0) {
                 PacketReader2 reader = new PacketReader2(newsData);
                 int total = reader.readShort();
@@ -857,7 +857,7 @@ public abstract class WindowsManager extends FragmentActivity
                 showDialog(1);
             }
         }
-        byte[] timeData = paramResponsePacket.getPayload(2963);
+        byte[] timeData = response.getPayload(2963);
         if (timeData != null) {
             PacketReader2 reader = new PacketReader2(timeData);
             AppState.serverYear = reader.readShort();
@@ -874,8 +874,8 @@ public abstract class WindowsManager extends FragmentActivity
             AppState.serverDate = new StringBuilder(String.valueOf(AppState.serverYear)).append("-")
                     .append(AppState.serverMonth).append("-").append(AppState.serverDay).toString();
         }
-        OpenAdsLoader.onAdsResponse(paramResponsePacket, this);
-        byte[] phoneData = paramResponsePacket.getPayload(3003);
+        OpenAdsLoader.onAdsResponse(response, this);
+        byte[] phoneData = response.getPayload(3003);
         if (phoneData != null && phoneData.length != 0) {
             PacketReader2 reader = new PacketReader2(phoneData);
             switch (reader.readByte()) {
