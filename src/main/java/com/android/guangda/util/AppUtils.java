@@ -107,15 +107,15 @@ public class AppUtils {
      * @return
      */         
 	public static String formatPackedDateTime(int pbcm) {
-		int a1, a2, a3, a4, a5; // b: byte;  pbcm pack bit combine
-		a1 = (pbcm) & 63;
-		a2 = (pbcm >>> 6) & 31;
-		a3 = (pbcm >>> 11) & 31;
-		a4 = (pbcm >>> 16) & 15;
-		a5 = (pbcm >>> 20) & 4095;  // 4095 = 2^12 -1;
+		int minute, hour, day, month, year; // b: byte;  pbcm pack bit combine
+		minute = (pbcm) & 63;
+		hour = (pbcm >>> 6) & 31;
+		day = (pbcm >>> 11) & 31;
+		month = (pbcm >>> 16) & 15;
+		year = (pbcm >>> 20) & 4095;  // 4095 = 2^12 -1;
 		StringBuffer date = new StringBuffer();
-		date.append(twoDigit(a4)).append(twoDigit(a3));
-		date.append(" ").append(twoDigit(a2)).append(":").append(twoDigit(a1));
+		date.append(twoDigit(month)).append(twoDigit(day));
+		date.append(" ").append(twoDigit(hour)).append(":").append(twoDigit(minute));
 		return date.toString();
 	}
 	
@@ -639,14 +639,14 @@ public class AppUtils {
      * @return
      */	
 	public static String formatPackedTime(int pbcm) {
-		int a1, a2, a3, a4, a5; // b: byte;  pbcm pack bit combine
-		a1 = (pbcm) & 63;
-		a2 = (pbcm >>> 6) & 31;
-		a3 = (pbcm >>> 11) & 31;
-		a4 = (pbcm >>> 16) & 15;
-		a5 = (pbcm >>> 20) & 4095;  // 4095 = 2^12 -1;
+		int minute, hour, day, month, year; // b: byte;  pbcm pack bit combine
+		minute = (pbcm) & 63;
+		hour = (pbcm >>> 6) & 31;
+		day = (pbcm >>> 11) & 31;
+		month = (pbcm >>> 16) & 15;
+		year = (pbcm >>> 20) & 4095;  // 4095 = 2^12 -1;
 		StringBuffer date = new StringBuffer();
-		date.append(twoDigit(a2)).append(":").append(twoDigit(a1));
+		date.append(twoDigit(hour)).append(":").append(twoDigit(minute));
 		return date.toString();
 	}
 
@@ -772,15 +772,15 @@ public class AppUtils {
 	}
 
 	public static String formatPackedDate(int pbcm) {
-		int a1, a2, a3, a4, a5; // b: byte;  pbcm pack bit combine
-		a1 = (pbcm) & 63;
-		a2 = (pbcm >>> 6) & 31;
-		a3 = (pbcm >>> 11) & 31;
-		a4 = (pbcm >>> 16) & 15;
-		a5 = (pbcm >>> 20) & 4095;  // 4095 = 2^12 -1;
+		int minute, hour, day, month, year; // b: byte;  pbcm pack bit combine
+		minute = (pbcm) & 63;
+		hour = (pbcm >>> 6) & 31;
+		day = (pbcm >>> 11) & 31;
+		month = (pbcm >>> 16) & 15;
+		year = (pbcm >>> 20) & 4095;  // 4095 = 2^12 -1;
 		StringBuffer date = new StringBuffer();
-		date.append(twoDigit(a4));
-		date.append("/").append(twoDigit(a3));
+		date.append(twoDigit(month));
+		date.append("/").append(twoDigit(day));
 		return date.toString();
 	}
 
