@@ -1594,19 +1594,19 @@ public abstract class WindowsManager extends FragmentActivity
      */
     public void showMenuDialog(String title, String[] items) {
         if ((items != null) && (title != null)) {
-            View localObject = LayoutInflater
+            View menuView = LayoutInflater
                     .from(this)
                     .inflate(
                             R.layout.alert_menu_layout, null);
             menuTitle = title;
-            ListView menuList = (ListView) localObject
+            ListView menuList = (ListView) menuView
                     .findViewById(R.id.alert_menu_list);
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items);
             menuList.setAdapter(arrayAdapter);
             menuList.setOnItemClickListener(new SpinnerItemClickListener(this));
 
             menuDialog = new AlertDialog.Builder(this)
-                    .setTitle(title).setView(localObject).show();
+                    .setTitle(title).setView(menuView).show();
         }
     }
 
@@ -1643,7 +1643,7 @@ public abstract class WindowsManager extends FragmentActivity
                 && (progressDialog.isShowing());
     }
 
-    public void sendSubscribeRequest(String paramString, int paramInt) {
+    public void sendSubscribeRequest(String stockCode, int removeFlag) {
         if ((AppState.synchroAuto == 1) && (!AppState.syncBusy)
                 && (!TextUtils.isEmpty(AppState.getSessionId()))) {
             RequestPacket2 headReq = new RequestPacket2(3003);
@@ -1660,13 +1660,13 @@ public abstract class WindowsManager extends FragmentActivity
             headReq2.writeByte(1);
             headReq2.writeByte(1);
             headReq2.writeByte(1);
-            headReq2.writeByte(paramInt);
-            headReq2.writeStringArray(new String[]{ paramString });
+            headReq2.writeByte(removeFlag);
+            headReq2.writeStringArray(new String[]{ stockCode });
             headReq.writeBytes(new PacketBuilder(headReq2).getBytes());
-            RequestPacket localRequestPacket = new RequestPacket(headReq);
+            RequestPacket request = new RequestPacket(headReq);
             headReq.close();
             headReq2.close();
-            enqueueRequestQuiet(localRequestPacket, false);
+            enqueueRequestQuiet(request, false);
         }
     }
 
@@ -1732,9 +1732,9 @@ public abstract class WindowsManager extends FragmentActivity
                 headReq2.writeShort(code3);
             }
             headReq.writeBytes(new PacketBuilder(headReq2).getBytes());
-            RequestPacket localRequestPacket = new RequestPacket(headReq, 100);
-            localRequestPacket.setEnabled(false);
-            enqueueRequestQuiet(localRequestPacket, false);
+            RequestPacket request = new RequestPacket(headReq, 100);
+            request.setEnabled(false);
+            enqueueRequestQuiet(request, false);
             AppState.avCache.clear();
             ConnectionManager.lastErrorCode = 0;
             ConnectionManager.lastWarnCode = 0;
@@ -1748,19 +1748,19 @@ public abstract class WindowsManager extends FragmentActivity
         RequestPacket2 headReq2 = new RequestPacket2(107);
         headReq2.writeString(AppState.loginCode);
         headReq.writeBytes(new PacketBuilder(headReq2).getBytes());
-        RequestPacket localObject2 = new RequestPacket(headReq);
+        RequestPacket request = new RequestPacket(headReq);
         headReq.close();
         headReq2.close();
-        enqueueRequestQuiet(localObject2, false);
+        enqueueRequestQuiet(request, false);
     }
 
     public void sendTradeRequest() {
-        byte[] arrayOfByte = DataBuffer.encodeUtf8("");
-        TradePacket[] localObject2 = new TradePacket[1];
-        localObject2[0] = new TradePacket(arrayOfByte);
-        RequestPacket localRequestPacket = new RequestPacket(localObject2, 21000,
+        byte[] body = DataBuffer.encodeUtf8("");
+        TradePacket[] records = new TradePacket[1];
+        records[0] = new TradePacket(body);
+        RequestPacket request = new RequestPacket(records, 21000,
                 111111);
-        enqueueRequestFlagged(localRequestPacket, 111111, false);
+        enqueueRequestFlagged(request, 111111, false);
     }
 
     public void sendUserInfoRequest() {
@@ -1853,12 +1853,12 @@ public abstract class WindowsManager extends FragmentActivity
             headReq.writeInt(AppState.lastWarnId);
         }
         params.writeBytes(new PacketBuilder(headReq, AppState.lastSequence).getBytes());
-        RequestPacket localRequestPacket = new RequestPacket(params);
+        RequestPacket request = new RequestPacket(params);
 
         if (serviceCode == 305) {
-            localRequestPacket.setEnabled(false);
+            request.setEnabled(false);
         }
-        postWarnRequest(localRequestPacket, false);
+        postWarnRequest(request, false);
     }
 
     /**
@@ -1960,10 +1960,10 @@ public abstract class WindowsManager extends FragmentActivity
             headReq2.writeByte(1);
             headReq2.writeLong(AppState.syncVersion);
             headReq.writeBytes(new PacketBuilder(headReq2).getBytes());
-            RequestPacket localRequestPacket = new RequestPacket(headReq);
+            RequestPacket request = new RequestPacket(headReq);
             headReq.close();
             headReq2.close();
-            enqueueRequestQuiet(localRequestPacket, false);
+            enqueueRequestQuiet(request, false);
         }
     }
 
@@ -2001,21 +2001,21 @@ public abstract class WindowsManager extends FragmentActivity
                     count).append("  size=")
                     .append(AppState.selectedCodes.size()).toString());
             headReq.writeBytes(new PacketBuilder(headReq2).getBytes());
-            RequestPacket localRequestPacket = new RequestPacket(headReq);
+            RequestPacket request = new RequestPacket(headReq);
             if (count == 0)
-                localRequestPacket.setMode(4);
+                request.setMode(4);
             headReq.close();
             headReq2.close();
-            enqueueRequestQuiet(localRequestPacket, false);
+            enqueueRequestQuiet(request, false);
         }
     }
 
-    public void setMainView(View paramView) {
-        contentView = paramView;
+    public void setMainView(View view) {
+        contentView = view;
     }
 
-    public void setEnabled(boolean paramBoolean) {
-        enabled = paramBoolean;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void refreshLayout() {
@@ -2131,15 +2131,15 @@ public abstract class WindowsManager extends FragmentActivity
             case 220:
             case 320:
             case 420:
-                android.support.v4.app.FragmentManager localn = getSupportFragmentManager();
-                BaseFragment localBaseFragment = FragmentHolder
-                        .getInstance().getFragment(localn);
-                if (localBaseFragment == null) {
+                android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+                BaseFragment fragment = FragmentHolder
+                        .getInstance().getFragment(fragmentManager);
+                if (fragment == null) {
                     viewState = AppState.stateNone;
                     updateRefreshTime();
                     break;
                 }
-                if (((StockChartPage) localBaseFragment)
+                if (((StockChartPage) fragment)
                         .getCurrentPage() == 0) {
                     if (viewState != AppState.minuteRefreshTime) {
                         viewState = AppState.minuteRefreshTime;
