@@ -1720,7 +1720,7 @@ public abstract class WindowsManager extends FragmentActivity
             AppUtils.logError(toString(), (new StringBuilder("")).append(errCount).toString());
             Enumeration<String> names = AppState.avCache.keys();
             while (names.hasMoreElements()) {
-                String key = (String) names.nextElement();
+                String key = names.nextElement();
                 Info info = AppState.avCache.get(key);
                 int code = info.code;
                 String msg = info.message;
