@@ -597,7 +597,7 @@ public class ConnectionManager implements NetworkMarker{
 			}
 		}
 		if (blockTimeout) {// 强制执行网络异常逻辑
-			handleNetworkException(new TextPacket("Send timeout"));
+			handleNetworkException(new SendException("Send timeout"));
 		} else if (socketHandler != null) {
 			error = socketHandler.pollError();
 			if (error != null) {
@@ -738,7 +738,7 @@ public class ConnectionManager implements NetworkMarker{
 						reconnectPending = false;
 						changeToTradeLogin2("RECONNECT_STATE_EXCEPTION", false);
 					} else {
-						if (e instanceof TextPacket || e instanceof NetworkException) {
+						if (e instanceof SendException || e instanceof NetworkException) {
 							startReconnect2();
 						}
 					}

@@ -9,7 +9,7 @@ import com.android.guangda.net.RequestException;
 import com.android.guangda.net.RequestPacket;
 import com.android.guangda.net.ResponseException;
 import com.android.guangda.net.ResponsePacket;
-import com.android.guangda.net.TextPacket;
+import com.android.guangda.net.SendException;
 import com.android.guangda.util.AppUtils;
 import com.android.guangda.util.DebugLog;
 
@@ -101,7 +101,7 @@ public class SocketHandler implements Runnable {
         }
     }
 
-    private boolean sendData(byte[] data, int dataLen) throws TextPacket {
+    private boolean sendData(byte[] data, int dataLen) throws SendException {
         try {
             state += 4;
             connection.sendLength(data, dataLen);
@@ -111,7 +111,7 @@ public class SocketHandler implements Runnable {
             recordError(e, "EXCEPTION_SOCKET_SENDDATA_EXCEPTION");
             AppUtils.logDebug("Socket send data failed.(sendData)");
             e.printStackTrace();
-            throw new TextPacket(e.getMessage());
+            throw new SendException(e.getMessage());
         } finally {
             if (state > -2) {
                 state -= 4;
@@ -153,7 +153,7 @@ public class SocketHandler implements Runnable {
         }
     }
 
-    public void sendTradeData(byte[] data) throws TextPacket {
+    public void sendTradeData(byte[] data) throws SendException {
         if (data != null) {
             try {
                 state += 4;
@@ -163,7 +163,7 @@ public class SocketHandler implements Runnable {
             } catch (Exception e) {
                 state = -2;
                 DebugLog.log("Socket send data failed.(sendTradeData)");
-                throw new TextPacket(e.getMessage());
+                throw new SendException(e.getMessage());
             } finally {
                 if (state > -2) {
                     state -= 4;
@@ -263,7 +263,7 @@ public class SocketHandler implements Runnable {
                         } else {
                             sendData(requestPacket.getData(), requestPacket.getData().length);
                         }
-                    } catch (TextPacket e) {
+                    } catch (SendException e) {
                         if (requestPacket.isEnabled()) {
                             synchronized (sentRequests) {
                                 this.sentRequests.remove(requestPacket);

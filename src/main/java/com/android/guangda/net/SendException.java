@@ -3,8 +3,8 @@ package com.android.guangda.net;
 /**
  * Carries only a message up to BaseNetworkException.
  */
-public class TextPacket extends BaseNetworkException {
-    public TextPacket(String message) {
+public class SendException extends BaseNetworkException {
+    public SendException(String message) {
         super(message);
     }
 }
