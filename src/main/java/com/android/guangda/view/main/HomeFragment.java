@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 	private void loadAdvImages(){
 		StringRequest stringRequest = new StringRequest("http://203.0.113.10:8080/appback/wml/json/config/advimg.json",
 				new AdverJsonListener(this),
-				new ErrorListenerOwnerC(this));
+				new AdverJsonErrorListener(this));
 		stringRequest.setShouldCache(false); 
 		requestQueue.add(stringRequest);
 	}

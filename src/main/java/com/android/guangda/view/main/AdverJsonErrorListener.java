@@ -3,9 +3,9 @@ package com.android.guangda.view.main;
 /**
  * Error callback that ignores errors, so a failed request leaves the screen unchanged.
  */
-class ErrorListenerOwnerC implements com.android.volley.Response.ErrorListener {
+class AdverJsonErrorListener implements com.android.volley.Response.ErrorListener {
 	 final HomeFragment owner;
-     ErrorListenerOwnerC(HomeFragment owner){
+     AdverJsonErrorListener(HomeFragment owner){
 		super();
 		this.owner = owner;
 	}
