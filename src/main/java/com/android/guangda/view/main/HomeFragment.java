@@ -141,7 +141,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 	
 	StringRequest stringRequest = new StringRequest(homepageUrl,
 			new HomepageJsonListener(this),
-			new ErrorListenerOwnerD(this));
+			new HomepageJsonErrorListener(this));
 	stringRequest.setShouldCache(false); 
 	requestQueue.add(stringRequest);
 

@@ -3,9 +3,9 @@ package com.android.guangda.view.main;
 /**
  * Error callback that ignores errors, so a failed request leaves the screen unchanged.
  */
-class ErrorListenerOwnerD implements com.android.volley.Response.ErrorListener {
+class HomepageJsonErrorListener implements com.android.volley.Response.ErrorListener {
 	final HomeFragment owner;
-    ErrorListenerOwnerD(HomeFragment owner){
+    HomepageJsonErrorListener(HomeFragment owner){
 		super();
 		this.owner = owner;
 	}
