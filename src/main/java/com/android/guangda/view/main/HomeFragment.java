@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 		//“我的”页面网络请求
 		StringRequest jsonRequest = new StringRequest(minePageUrl,
 				new JsonResponseListener(this),
-				new ErrorListenerOwnerB(this));
+				new MinePageJsonErrorListener(this));
 		jsonRequest.setShouldCache(false); 
 		requestQueue.add(jsonRequest);
 		adapter.commit();

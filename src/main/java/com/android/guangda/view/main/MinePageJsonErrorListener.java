@@ -3,9 +3,9 @@ package com.android.guangda.view.main;
 /**
  * Error callback that ignores errors, so a failed request leaves the screen unchanged.
  */
-class ErrorListenerOwnerB implements com.android.volley.Response.ErrorListener {
+class MinePageJsonErrorListener implements com.android.volley.Response.ErrorListener {
 	 final HomeFragment owner;
-     ErrorListenerOwnerB(HomeFragment owner){
+     MinePageJsonErrorListener(HomeFragment owner){
 		super();
 		this.owner = owner;
 	}
