@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 	
 	StringRequest jsonRequest = new StringRequest("http://203.0.113.10:8080/appback/wml/json/config/funlist_android.json",
 			new FunListJsonListener(this),
-			new ErrorListenerOwner(this));
+			new FunListJsonErrorListener(this));
 	jsonRequest.setShouldCache(false); 
 	requestQueue.add(jsonRequest);
 	

@@ -3,9 +3,9 @@ package com.android.guangda.view.main;
 /**
  * Error callback that ignores errors, so a failed request leaves the screen unchanged.
  */
-class ErrorListenerOwner implements com.android.volley.Response.ErrorListener {
+class FunListJsonErrorListener implements com.android.volley.Response.ErrorListener {
 	 final HomeFragment owner;
-     ErrorListenerOwner(HomeFragment owner){
+     FunListJsonErrorListener(HomeFragment owner){
 		super();
 		this.owner = owner;
 	}
