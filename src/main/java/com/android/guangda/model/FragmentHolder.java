@@ -31,7 +31,7 @@ import com.android.guangda.view.main.IndexFragment;
 import com.android.guangda.view.main.JygzFragment;
 import com.android.guangda.view.main.MainView;
 import com.android.guangda.view.main.MarketHsListFragment;
-import com.android.guangda.view.main.MineFragment2;
+import com.android.guangda.view.main.MoreFunFragment;
 import com.android.guangda.view.main.MinePage413Fragment;
 import com.android.guangda.view.main.MinePage414Fragment;
 import com.android.guangda.view.main.MinePage415Fragment;
@@ -129,7 +129,7 @@ public class FragmentHolder{
 			fragment = new IndexFragment();
 			break;
 		case 146:
-			fragment = new MineFragment2();
+			fragment = new MoreFunFragment();
 			break;
 		case 147:
 			fragment = new HomeListFragment();

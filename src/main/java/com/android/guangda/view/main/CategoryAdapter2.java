@@ -18,9 +18,9 @@ import java.util.ArrayList;
  */
 class CategoryAdapter2 extends BaseAdapter {
     private ArrayList<CategoryItem> categories;
-    final MineFragment2 fragment;
+    final MoreFunFragment fragment;
 
-    CategoryAdapter2(MineFragment2 fragment) {
+    CategoryAdapter2(MoreFunFragment fragment) {
         this.fragment = fragment;
     }
 

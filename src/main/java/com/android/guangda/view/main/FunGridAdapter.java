@@ -24,10 +24,10 @@ import java.util.ArrayList;
 class FunGridAdapter extends BaseAdapter {
     private Context context;
     ArrayList<ItemInfo> items;
-    final MineFragment2 fragment;
+    final MoreFunFragment fragment;
     String[] types;
 
-    public FunGridAdapter(MineFragment2 fragment, Context context) {
+    public FunGridAdapter(MoreFunFragment fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * 更多Fragment
  * */
-public class MineFragment2 extends BaseFragment implements HeaderCallback {
+public class MoreFunFragment extends BaseFragment implements HeaderCallback {
 
 	private View rootView;
 
