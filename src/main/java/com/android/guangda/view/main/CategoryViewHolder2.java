@@ -9,9 +9,9 @@ import android.widget.TextView;
 class CategoryViewHolder2 {
     TextView titleView;
     GridView gridView;
-    final CategoryAdapter2 adapter;
+    final MoreFunCategoryAdapter adapter;
 
-    CategoryViewHolder2(CategoryAdapter2 adapter) {
+    CategoryViewHolder2(MoreFunCategoryAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -39,7 +39,7 @@ public class MoreFunFragment extends BaseFragment implements HeaderCallback {
 
 	private ListView listView;
 
-	private CategoryAdapter2 funAdapter;
+	private MoreFunCategoryAdapter funAdapter;
 
 	com.android.volley.RequestQueue requestQueue;
 
@@ -105,7 +105,7 @@ public class MoreFunFragment extends BaseFragment implements HeaderCallback {
 
 	private void initViews() {
 		listView = (ListView) rootView.findViewById(R.id.listview);
-		funAdapter = new CategoryAdapter2(this);
+		funAdapter = new MoreFunCategoryAdapter(this);
 		listView.setAdapter(funAdapter);
 		loadFunList();
 	}

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 /**
  * Lists categories; each row is a title above its own grid of function tiles.
  */
-class CategoryAdapter2 extends BaseAdapter {
+class MoreFunCategoryAdapter extends BaseAdapter {
     private ArrayList<CategoryItem> categories;
     final MoreFunFragment fragment;
 
-    CategoryAdapter2(MoreFunFragment fragment) {
+    MoreFunCategoryAdapter(MoreFunFragment fragment) {
         this.fragment = fragment;
     }
 
