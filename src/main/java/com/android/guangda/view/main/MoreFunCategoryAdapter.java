@@ -49,16 +49,16 @@ class MoreFunCategoryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
-        CategoryViewHolder2 holder;
+        MoreFunCategoryViewHolder holder;
         if (convertView == null) {
-            holder = new CategoryViewHolder2(this);
+            holder = new MoreFunCategoryViewHolder(this);
             view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.add_list_new_item_layout, null);
             holder.titleView = (TextView) view.findViewById(R.id.FunTitle);
             holder.gridView = (GridView) view.findViewById(R.id.FunGridView);
             view.setTag(holder);
         } else {
             view = convertView;
-            holder = (CategoryViewHolder2) view.getTag();
+            holder = (MoreFunCategoryViewHolder) view.getTag();
         }
         String title = categories.get(position).getName();
         holder.titleView.setText(title);

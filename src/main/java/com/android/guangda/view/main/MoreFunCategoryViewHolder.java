@@ -6,12 +6,12 @@ import android.widget.TextView;
 /**
  * Title and nested grid of one category row, kept as the row view's tag.
  */
-class CategoryViewHolder2 {
+class MoreFunCategoryViewHolder {
     TextView titleView;
     GridView gridView;
     final MoreFunCategoryAdapter adapter;
 
-    CategoryViewHolder2(MoreFunCategoryAdapter adapter) {
+    MoreFunCategoryViewHolder(MoreFunCategoryAdapter adapter) {
         this.adapter = adapter;
     }
 }
