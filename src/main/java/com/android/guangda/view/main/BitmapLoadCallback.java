@@ -7,10 +7,10 @@ import com.android.volley.Response;
 
 class BitmapLoadCallback implements Response.Listener<Bitmap> {
     final FunGridAdapter adapter;
-    private final GridViewHolder2 holder;
+    private final FunGridViewHolder holder;
     private final int position;
 
-    BitmapLoadCallback(FunGridAdapter adapter, GridViewHolder2 holder, int position) {
+    BitmapLoadCallback(FunGridAdapter adapter, FunGridViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

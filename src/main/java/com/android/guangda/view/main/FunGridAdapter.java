@@ -68,10 +68,10 @@ class FunGridAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = null;
-        final GridViewHolder2 holder;
+        final FunGridViewHolder holder;
         if (items != null && position < items.size()) {
             if (convertView == null) {
-                holder = new GridViewHolder2(this);
+                holder = new FunGridViewHolder(this);
                 view = LayoutInflater.from(context).inflate(R.layout.add_fun_grid_item, null);
                 holder.titleView = (TextView) view.findViewById(R.id.text);
                 holder.checkImage = (CheckImageView) view.findViewById(R.id.image);
@@ -80,7 +80,7 @@ class FunGridAdapter extends BaseAdapter {
                 view.setTag(holder);
             } else {
                 view = convertView;
-                holder = (GridViewHolder2) view.getTag();
+                holder = (FunGridViewHolder) view.getTag();
             }
             // Hides the bottom divider on the last row, which starts at ((count + 3) / 4 - 1) * 4.
             // With 10 items that is (13 / 4 - 1) * 4 = 8, so tiles 8 and 9 have no bottom line.

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 class GridItemClickListener2 implements View.OnClickListener {
-    private final GridViewHolder2 holder;
+    private final FunGridViewHolder holder;
     private final int position;
     final FunGridAdapter adapter;
 
-    GridItemClickListener2(FunGridAdapter adapter, GridViewHolder2 holder, int position) {
+    GridItemClickListener2(FunGridAdapter adapter, FunGridViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

@@ -14,9 +14,9 @@ import java.util.HashMap;
 class GridItemOpenListener implements View.OnClickListener {
     final FunGridAdapter adapter;
     private final int position;
-    private final GridViewHolder2 holder;
+    private final FunGridViewHolder holder;
 
-    GridItemOpenListener(FunGridAdapter adapter, int position, GridViewHolder2 holder) {
+    GridItemOpenListener(FunGridAdapter adapter, int position, FunGridViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;

@@ -8,7 +8,7 @@ import com.android.guangda.widget.CheckImageView;
 /**
  * Views of one grid tile, kept as the tile view's tag so recycled views skip the lookups.
  */
-class GridViewHolder2 {
+class FunGridViewHolder {
     CheckImageView checkImage;
     View bottomLine;
     View rightLine;
@@ -16,7 +16,7 @@ class GridViewHolder2 {
 
     final FunGridAdapter adapter;
 
-    GridViewHolder2(FunGridAdapter adapter) {
+    FunGridViewHolder(FunGridAdapter adapter) {
         this.adapter = adapter;
     }
 }
