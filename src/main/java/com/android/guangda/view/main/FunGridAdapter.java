@@ -162,7 +162,7 @@ class FunGridAdapter extends BaseAdapter {
 
             // 点击加号添加或移除首页功能
             holder.checkImage.getAddButton().setOnClickListener(
-                    new GridItemClickListener2(this, holder, position));
+                    new FunGridAddClickListener(this, holder, position));
             // Tapping the tile itself, rather than its plus button, opens the function.
             view.setOnClickListener(new GridItemOpenListener(this, position, holder));
         }

@@ -9,12 +9,12 @@ import com.android.guangda.vo.ItemInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class GridItemClickListener2 implements View.OnClickListener {
+class FunGridAddClickListener implements View.OnClickListener {
     private final FunGridViewHolder holder;
     private final int position;
     final FunGridAdapter adapter;
 
-    GridItemClickListener2(FunGridAdapter adapter, FunGridViewHolder holder, int position) {
+    FunGridAddClickListener(FunGridAdapter adapter, FunGridViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
