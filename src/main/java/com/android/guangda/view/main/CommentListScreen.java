@@ -84,7 +84,7 @@ public class CommentListScreen extends WindowsManager implements View.OnClickLis
 		ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>(1);
 		list.add(map);
 		sendJson(new com.google.gson.GsonBuilder().serializeNulls().create()
-				.toJson(list, new FieldMapListTypeToken2(this).getType()));
+				.toJson(list, new CommentSendTypeToken(this).getType()));
 	}
 
 	private void sendJson(String json) {

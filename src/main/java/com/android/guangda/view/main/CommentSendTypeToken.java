@@ -9,10 +9,10 @@ import java.util.Map;
 /**
  * Captures the same generic type as FieldMapListTypeToken for Gson deserialization.
  */
-class FieldMapListTypeToken2 extends TypeToken<ArrayList<Map<String, FieldBase>>> {
+class CommentSendTypeToken extends TypeToken<ArrayList<Map<String, FieldBase>>> {
     final CommentListScreen screen;
 
-    FieldMapListTypeToken2(CommentListScreen screen) {
+    CommentSendTypeToken(CommentListScreen screen) {
         this.screen = screen;
     }
 }
