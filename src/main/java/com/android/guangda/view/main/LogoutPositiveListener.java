@@ -6,10 +6,10 @@ import com.android.guangda.AppState;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.trade.TradeConfig;
 
-class LogoutConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+class LogoutPositiveListener implements android.content.DialogInterface.OnClickListener {
     final LogoutClickListener logoutClick;
 
-    LogoutConfirmListener2(LogoutClickListener logoutclicklistener) {
+    LogoutPositiveListener(LogoutClickListener logoutclicklistener) {
         super();
         this.logoutClick = logoutclicklistener;
     }
