@@ -288,7 +288,7 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
             config.title = marketName;
             config.hasMenu = false;
             config.listAdapter = new PopupListAdapter(context, marketIds, stockNames);
-            config.listItemListener = new MarketItemClickListener2(this);
+            config.listItemListener = new StockTableMarketClickListener(this);
         }
     }
 

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * Switches the table to the sub-market picked in the header popup.
  */
-class MarketItemClickListener2 implements AdapterView.OnItemClickListener {
+class StockTableMarketClickListener implements AdapterView.OnItemClickListener {
 
     final StockTableFragment fragment;
 
-    MarketItemClickListener2(StockTableFragment frag) {
+    StockTableMarketClickListener(StockTableFragment frag) {
         fragment = frag;
     }
 
