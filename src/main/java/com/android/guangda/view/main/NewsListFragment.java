@@ -88,7 +88,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	private String[] categoryNames;
 	private RelativeLayout titleLayout;
 	private com.android.volley.RequestQueue requestQueue;
-	private MoreClickListener2 moreClickListener;
+	private NewsColumnMoreClickListener moreClickListener;
 	private TextView[] indexNameViews;
 	private TextView moreTextView;
 	private NewsListAdapter2[] adapters;
@@ -382,7 +382,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 		indexNameViews[titleIndex] = (TextView) titleLayout
 				.findViewById(R.id.indexName);
 		moreTextView = (TextView) titleLayout.findViewById(R.id.moreTv);
-		moreClickListener = new MoreClickListener2(this, titleIndex);
+		moreClickListener = new NewsColumnMoreClickListener(this, titleIndex);
 		indexNameViews[titleIndex].setOnClickListener(moreClickListener);
 		moreTextView.setOnClickListener(moreClickListener);
 		indexNameViews[titleIndex].setText(categoryNames[titleIndex]);

@@ -8,11 +8,11 @@ import com.android.guangda.R;
  * Only the moreTv view acts; clicks on the name view reach this listener but do nothing. newsIndex
  * is the section index.
  */
-class MoreClickListener2 implements View.OnClickListener {
+class NewsColumnMoreClickListener implements View.OnClickListener {
 	final NewsListFragment fragment;
 	private int newsIndex = 0;
 
-	public MoreClickListener2(NewsListFragment paramNewsListFragment,
+	public NewsColumnMoreClickListener(NewsListFragment paramNewsListFragment,
                               int paramInt) {
 		this.fragment = paramNewsListFragment;
 		this.newsIndex = paramInt;
