@@ -89,9 +89,9 @@ class MorningPostFragmentAdapter extends BaseAdapter {
 	}
 	
 	
-	MorningPostFragmentAdapter(MorningPostScreen2 morningPostFragment) {
+	MorningPostFragmentAdapter(MorningPostFragment morningPostFragment) {
 		this.fragment=morningPostFragment;
 	}
-	final MorningPostScreen2 fragment;
+	final MorningPostFragment fragment;
 	
 }

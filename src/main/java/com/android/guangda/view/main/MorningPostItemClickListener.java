@@ -10,9 +10,9 @@ import com.android.guangda.vo.MorningPostVo;
  * Opens the topic page for a tapped post.
  */
 class MorningPostItemClickListener implements AdapterView.OnItemClickListener {
-	final MorningPostScreen2 owner;
+	final MorningPostFragment owner;
 
-	MorningPostItemClickListener(MorningPostScreen2 owner) {
+	MorningPostItemClickListener(MorningPostFragment owner) {
 		this.owner = owner;
 	}
 

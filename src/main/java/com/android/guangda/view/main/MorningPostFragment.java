@@ -24,7 +24,7 @@ import java.io.UnsupportedEncodingException;
  * List of morning posts fetched from a fixed URL as message 941. Tapping a row opens its topic
  * page.
  */
-public class MorningPostScreen2 extends BaseFragment implements
+public class MorningPostFragment extends BaseFragment implements
 		HeaderCallback {
 	private CustomHeader header;
 	private View rootView;
