@@ -67,7 +67,7 @@ public class MorningPostScreen extends WindowsManager implements HeaderListener,
   private void getFirstFragment() {
     setMainView((RelativeLayout) findViewById(R.id.morningpost_layout));
     listView = (ListView) findViewById(R.id.morningpost_list);
-    listView.setOnItemClickListener(new MorningPostItemClickListener2(MorningPostScreen.this));
+    listView.setOnItemClickListener(new MorningPostScreenItemClickListener(MorningPostScreen.this));
     bottomLayout = (CustomBottomLayout) findViewById(R.id.main_menu_bar);
     bottomLayout.setSelectedIndex(3);
     bottomLayout.setButtonClickListener(new BottomBarBinder(bottomLayout));

@@ -10,7 +10,7 @@ import com.android.guangda.vo.MorningPostVo;
  * Opens MorningPostDetailScreen for the tapped post. It passes the post's url, its topical text as
  * "title" and its star value as "starnum".
  */
-class MorningPostItemClickListener2 implements AdapterView.OnItemClickListener{
+class MorningPostScreenItemClickListener implements AdapterView.OnItemClickListener{
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
@@ -28,7 +28,7 @@ class MorningPostItemClickListener2 implements AdapterView.OnItemClickListener{
 		}
 	}
 	
-	MorningPostItemClickListener2(MorningPostScreen morningPostScreen) {
+	MorningPostScreenItemClickListener(MorningPostScreen morningPostScreen) {
 		this.screen=morningPostScreen;
 	}
 	final MorningPostScreen screen;
