@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.android.guangda.view.main.NewsCategoryFragment;
-import com.android.guangda.view.main.NewsListFragment2;
+import com.android.guangda.view.main.MyStockNewsFragment;
 
 public class NewsPagerAdapter extends FragmentPagerAdapter {
 
@@ -18,7 +18,7 @@ public class NewsPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	/**
-	 * Each page is created once and reused. Position 0 is a NewsListFragment2; positions 1 to 3
+	 * Each page is created once and reused. Position 0 is a MyStockNewsFragment; positions 1 to 3
 	 * are category fragments with that index. Any other position returns page one.
 	 */
 	@Override
@@ -26,7 +26,7 @@ public class NewsPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             case 0:
             	if (screen.pageOne == null)
-            		screen.pageOne = new NewsListFragment2();
+            		screen.pageOne = new MyStockNewsFragment();
             	return screen.pageOne;
             case 1:
             	if (screen.pageTwo == null)

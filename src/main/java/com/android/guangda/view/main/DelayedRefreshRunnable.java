@@ -2,11 +2,11 @@ package com.android.guangda.view.main;
 
 class DelayedRefreshRunnable implements Runnable {
 
-    final NewsListFragment2 owner;
+    final MyStockNewsFragment owner;
 
     private final int position;
 
-    DelayedRefreshRunnable(NewsListFragment2 newsListFragment2, int position) {
+    DelayedRefreshRunnable(MyStockNewsFragment newsListFragment2, int position) {
         owner = newsListFragment2;
         this.position = position;
     }

@@ -10,9 +10,9 @@ import java.util.Map;
  * Fixes TypeToken's type argument to ArrayList<Map<String, FieldBase>>. It adds no behaviour of its own.
  */
 class FieldBaseListType extends TypeToken<ArrayList<Map<String, FieldBase>>> {
-    final NewsListFragment2 owner;
+    final MyStockNewsFragment owner;
 
-    FieldBaseListType(NewsListFragment2 newsListFragment2) {
+    FieldBaseListType(MyStockNewsFragment newsListFragment2) {
         this.owner = newsListFragment2;
     }
 }

@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * Fixes TypeToken's type argument to ArrayList<JsonNewsItem>. It adds no behaviour of its own.
  */
 class NewsItemListType extends TypeToken<ArrayList<JsonNewsItem>> {
-    final NewsListFragment2 owner;
+    final MyStockNewsFragment owner;
 
-    NewsItemListType(NewsListFragment2 newsListFragment2) {
+    NewsItemListType(MyStockNewsFragment newsListFragment2) {
         this.owner = newsListFragment2;
     }
 }

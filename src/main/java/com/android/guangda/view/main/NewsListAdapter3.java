@@ -23,11 +23,11 @@ import java.util.Date;
  */
 class NewsListAdapter3 extends BaseAdapter {
 
-    final NewsListFragment2 owner;
+    final MyStockNewsFragment owner;
 
     ArrayList<JsonNewsItem> items = new ArrayList<JsonNewsItem>();
 
-    public NewsListAdapter3(NewsListFragment2 newsListFragment2) {
+    public NewsListAdapter3(MyStockNewsFragment newsListFragment2) {
         this.owner = newsListFragment2;
     }
 

@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 class NewsListHandler extends Handler {
 
-    final NewsListFragment2 owner;
+    final MyStockNewsFragment owner;
 
-    NewsListHandler(NewsListFragment2 newsListFragment2) {
+    NewsListHandler(MyStockNewsFragment newsListFragment2) {
         super();
         this.owner = newsListFragment2;
     }

@@ -4,9 +4,9 @@ import com.android.guangda.cache.Callback;
 import com.android.guangda.provider.NewsItemProvider;
 
 class NewsResultCallback implements Callback<NewsItemProvider> {
-    final NewsListFragment2 owner;
+    final MyStockNewsFragment owner;
 
-    NewsResultCallback(NewsListFragment2 newsListFragment2) {
+    NewsResultCallback(MyStockNewsFragment newsListFragment2) {
         this.owner = newsListFragment2;
     }
 

@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("unused")
-public class NewsListFragment2 extends BaseFragment implements  HeaderCallback, AppendListCallback {  
+public class MyStockNewsFragment extends BaseFragment implements  HeaderCallback, AppendListCallback {  
 	private NewsItemProvider newsProvider;
 	private View rootView;
 	private long lastRefreshTime = 0;
