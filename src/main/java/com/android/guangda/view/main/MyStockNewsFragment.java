@@ -58,7 +58,7 @@ public class MyStockNewsFragment extends BaseFragment implements  HeaderCallback
 	private View rootView;
 	private long lastRefreshTime = 0;
 	AppendList_HT listView;	
-	NewsListAdapter3 adapter;
+	MyStockNewsAdapter adapter;
 	ArrayList<JsonNewsItem> newsItems;
 	private int pageIndex = 0;
 	private boolean lastPage = false;
@@ -479,7 +479,7 @@ public class MyStockNewsFragment extends BaseFragment implements  HeaderCallback
 		super.onActivityCreated(savedInstanceState);
 
 		listView = (AppendList_HT) rootView.findViewById(R.id.myAppendList);
-        adapter = new NewsListAdapter3(this);  
+        adapter = new MyStockNewsAdapter(this);  
 		listView.setAdapter(adapter);  
 		listView.setCallback(this);
 		listView.setBottomAnimations(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_run),   

@@ -15,11 +15,11 @@ import java.util.Date;
 
 class NewsItemClickListener3 implements View.OnClickListener {
 
-    final NewsListAdapter3 owner;
+    final MyStockNewsAdapter owner;
 
     private final int position;
 
-    NewsItemClickListener3(NewsListAdapter3 newsListAdapter3, int position) {
+    NewsItemClickListener3(MyStockNewsAdapter newsListAdapter3, int position) {
         owner = newsListAdapter3;
         this.position = position;
     }

@@ -3,7 +3,7 @@ package com.android.guangda.view.main;
 import android.widget.TextView;
 
 /**
- * Per-row view references, stored in the row's tag by NewsListAdapter3.getView.
+ * Per-row view references, stored in the row's tag by MyStockNewsAdapter.getView.
  */
 class NewsViewHolder3 {
     TextView timeView;
@@ -11,9 +11,9 @@ class NewsViewHolder3 {
     TextView contentView;
     TextView originView;
     TextView stockCodeView;
-    final NewsListAdapter3 owner;
+    final MyStockNewsAdapter owner;
 
-    NewsViewHolder3(NewsListAdapter3 newsListAdapter3) {
+    NewsViewHolder3(MyStockNewsAdapter newsListAdapter3) {
         this.owner = newsListAdapter3;
     }
 }

@@ -21,13 +21,13 @@ import java.util.Date;
  * Adapter for news rows. The items list belongs to the adapter and is only ever refilled by
  * copying, never swapped for the caller's list.
  */
-class NewsListAdapter3 extends BaseAdapter {
+class MyStockNewsAdapter extends BaseAdapter {
 
     final MyStockNewsFragment owner;
 
     ArrayList<JsonNewsItem> items = new ArrayList<JsonNewsItem>();
 
-    public NewsListAdapter3(MyStockNewsFragment newsListFragment2) {
+    public MyStockNewsAdapter(MyStockNewsFragment newsListFragment2) {
         this.owner = newsListFragment2;
     }
 
