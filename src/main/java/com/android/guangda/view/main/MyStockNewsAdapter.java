@@ -67,12 +67,12 @@ class MyStockNewsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NewsViewHolder3 newsViewHolder = null;
+        MyStockNewsViewHolder newsViewHolder = null;
         View view = convertView;
         // The row is built only when there is no recycled view; the holder kept in the tag saves
         // findViewById calls on reuse.
         if (view == null) {
-            newsViewHolder = new NewsViewHolder3(this);
+            newsViewHolder = new MyStockNewsViewHolder(this);
             LayoutInflater layoutInflater = LayoutInflater.from(owner.getActivity());
             int layoutId = R.layout.ui_custom_stockitem_ht;
             view = layoutInflater.inflate(layoutId, null);
@@ -89,7 +89,7 @@ class MyStockNewsAdapter extends BaseAdapter {
             newsViewHolder.stockCodeView.setTypeface(owner.typeface);
             view.setTag(newsViewHolder);
         }
-        newsViewHolder = (NewsViewHolder3) view.getTag();
+        newsViewHolder = (MyStockNewsViewHolder) view.getTag();
         newsViewHolder.titleView.setText(items.get(position).getTitle());
 
         // Otime is parsed as yyyy-MM-dd HH:mm:ss and shown as HH:mm for today, or MM-dd HH:mm for

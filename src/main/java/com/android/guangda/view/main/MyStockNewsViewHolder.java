@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Per-row view references, stored in the row's tag by MyStockNewsAdapter.getView.
  */
-class NewsViewHolder3 {
+class MyStockNewsViewHolder {
     TextView timeView;
     TextView titleView;
     TextView contentView;
@@ -13,7 +13,7 @@ class NewsViewHolder3 {
     TextView stockCodeView;
     final MyStockNewsAdapter owner;
 
-    NewsViewHolder3(MyStockNewsAdapter newsListAdapter3) {
+    MyStockNewsViewHolder(MyStockNewsAdapter newsListAdapter3) {
         this.owner = newsListAdapter3;
     }
 }
