@@ -120,7 +120,7 @@ class MyStockNewsAdapter extends BaseAdapter {
             newsViewHolder.titleView.setTextColor(0xffa6a6a6);
         }
         // A new listener per bind captures this row's position.
-        view.setOnClickListener(new NewsItemClickListener3(this, position));
+        view.setOnClickListener(new MyStockNewsClickListener(this, position));
         return view;
     }
 }

@@ -13,13 +13,13 @@ import com.android.guangda.vo.news.JsonNewsItem;
 
 import java.util.Date;
 
-class NewsItemClickListener3 implements View.OnClickListener {
+class MyStockNewsClickListener implements View.OnClickListener {
 
     final MyStockNewsAdapter owner;
 
     private final int position;
 
-    NewsItemClickListener3(MyStockNewsAdapter newsListAdapter3, int position) {
+    MyStockNewsClickListener(MyStockNewsAdapter newsListAdapter3, int position) {
         owner = newsListAdapter3;
         this.position = position;
     }
