@@ -12,10 +12,10 @@ import com.android.guangda.view.NewsListScreen;
 import com.android.guangda.vo.NewsVo;
 
 class NewsItemClickListener2 implements View.OnClickListener {  
-    final NewsListAdapter2 listAdapter;
+    final NewsListFragmentAdapter listAdapter;
     private final int position;  
       
-    NewsItemClickListener2(NewsListAdapter2 listAdapter, int position) {  
+    NewsItemClickListener2(NewsListFragmentAdapter listAdapter, int position) {  
         this.listAdapter = listAdapter;
         this.position = position;   
     }  

@@ -64,7 +64,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	 * requests defaultUrl, and any other value makes refreshNewsList2 return without a request.
 	 */
 	int newsType;
-	NewsListAdapter2 listAdapter;
+	NewsListFragmentAdapter listAdapter;
 	Typeface typeface;
 	// 最后刷新时间
 	long lastRefreshTime = 0L;
@@ -91,7 +91,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	private NewsColumnMoreClickListener moreClickListener;
 	private TextView[] indexNameViews;
 	private TextView moreTextView;
-	private NewsListAdapter2[] adapters;
+	private NewsListFragmentAdapter[] adapters;
 	private IndexData indexData;
 
 	private final String hsIndexUrl = "http://news.example/wap/data/news/news/gdzx/hsIndex.json";
@@ -150,13 +150,13 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 			else
 				categoryNames = categoryTitleSets[1];
 			headerAdapter = new com.b.a.a.a_2();
-			adapters = new NewsListAdapter2[categoryNames.length];
+			adapters = new NewsListFragmentAdapter[categoryNames.length];
 			indexNameViews = new TextView[categoryNames.length];
 			// Each title view is added directly before its own adapter, so every header sits above
 			// its section's rows.
 			for (int i = 0; i <= categoryNames.length - 1; i++) {
 				headerAdapter.a(createTitleView(i, inflater));
-				adapters[i] = new NewsListAdapter2(this);
+				adapters[i] = new NewsListFragmentAdapter(this);
 				headerAdapter.a(adapters[i]);
 			}
 		}
@@ -681,7 +681,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 		super.onActivityCreated(savedInstanceState);
 		appendList = (AppendList_HT) rootView
 				.findViewById(R.id.myAppendList);
-		listAdapter = new NewsListAdapter2(this);
+		listAdapter = new NewsListFragmentAdapter(this);
 		appendList.setCallback(this);
 		appendList.setBottomAnimations(AnimationUtils.loadAnimation(getActivity(),
 				R.anim.rotate_run), AnimationUtils.loadAnimation(getActivity(),

@@ -7,9 +7,9 @@ class NewsViewHolder2 {
     TextView titleView;  
     TextView sourceView;  
     TextView dateView;  
-    final NewsListAdapter2 listAdapter;
+    final NewsListFragmentAdapter listAdapter;
       
-     NewsViewHolder2(NewsListAdapter2 listAdapter) {  
+     NewsViewHolder2(NewsListFragmentAdapter listAdapter) {  
          this.listAdapter = listAdapter;
      }  
 }

@@ -20,12 +20,12 @@ import java.util.List;
 /**
  * Rows for one list of NewsVo. The adapter owns its list and refills it in place.
  */
-class NewsListAdapter2 extends BaseAdapter {
+class NewsListFragmentAdapter extends BaseAdapter {
 	final NewsListFragment fragment;
 
 	ArrayList<NewsVo> newsList = new ArrayList<>();
 
-	public NewsListAdapter2(NewsListFragment paramNewsListFragment) {
+	public NewsListFragmentAdapter(NewsListFragment paramNewsListFragment) {
 		this.fragment = paramNewsListFragment;
 	}
 
