@@ -64,10 +64,10 @@ class NewsListFragmentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup viewgroup) {
-		NewsViewHolder2 holder = null;
+		NewsListFragmentViewHolder holder = null;
 		// Views and typefaces are looked up once per inflated row and reused through the tag.
 		if (view == null) {
-			holder = new NewsViewHolder2(this);
+			holder = new NewsListFragmentViewHolder(this);
 
 			LayoutInflater inflater1 = LayoutInflater.from(fragment
 					.getActivity());
@@ -83,7 +83,7 @@ class NewsListFragmentAdapter extends BaseAdapter {
 			holder.countView.setTypeface(fragment.typeface);
 			view.setTag(holder);
 		} else {
-			holder = (NewsViewHolder2) view.getTag();
+			holder = (NewsListFragmentViewHolder) view.getTag();
 		}
 
 		holder.titleView.setText(((NewsVo) newsList.get(position))

@@ -2,14 +2,14 @@ package com.android.guangda.view.main;
 
 import android.widget.TextView;
 
-class NewsViewHolder2 {  
+class NewsListFragmentViewHolder {  
     TextView countView;  
     TextView titleView;  
     TextView sourceView;  
     TextView dateView;  
     final NewsListFragmentAdapter listAdapter;
       
-     NewsViewHolder2(NewsListFragmentAdapter listAdapter) {  
+     NewsListFragmentViewHolder(NewsListFragmentAdapter listAdapter) {  
          this.listAdapter = listAdapter;
      }  
 }
