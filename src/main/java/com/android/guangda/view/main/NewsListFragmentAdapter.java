@@ -120,7 +120,7 @@ class NewsListFragmentAdapter extends BaseAdapter {
 			holder.titleView.setTextColor(-5855578);
 		}
 		// A new listener is made on each bind, so a recycled row opens its current position.
-		view.setOnClickListener(new NewsItemClickListener2(this, position));
+		view.setOnClickListener(new NewsListFragmentItemClickListener(this, position));
 		return view;
 	}
 

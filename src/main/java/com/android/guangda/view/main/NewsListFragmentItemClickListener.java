@@ -11,11 +11,11 @@ import com.android.guangda.view.NewsDetailInfo;
 import com.android.guangda.view.NewsListScreen;
 import com.android.guangda.vo.NewsVo;
 
-class NewsItemClickListener2 implements View.OnClickListener {  
+class NewsListFragmentItemClickListener implements View.OnClickListener {  
     final NewsListFragmentAdapter listAdapter;
     private final int position;  
       
-    NewsItemClickListener2(NewsListFragmentAdapter listAdapter, int position) {  
+    NewsListFragmentItemClickListener(NewsListFragmentAdapter listAdapter, int position) {  
         this.listAdapter = listAdapter;
         this.position = position;   
     }  
