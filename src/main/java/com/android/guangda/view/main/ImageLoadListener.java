@@ -12,11 +12,11 @@ import com.android.guangda.vo.ItemInfo;
 class ImageLoadListener
   implements com.android.volley.Response.Listener<Bitmap>
 {
-  final NoticeAdapter2 adapter;
+  final ProductListAdapter adapter;
   private final NoticeViewHolder2 holder;
   private final int position;
 
-  ImageLoadListener(NoticeAdapter2 paramNoticeAdapter2, NoticeViewHolder2 paramNoticeViewHolder2, int paramInt)
+  ImageLoadListener(ProductListAdapter paramNoticeAdapter2, NoticeViewHolder2 paramNoticeViewHolder2, int paramInt)
   {
     this.adapter = paramNoticeAdapter2;
     this.holder = paramNoticeViewHolder2;

@@ -20,10 +20,10 @@ import java.util.HashMap;
 class NoticeClickListener2
   implements View.OnClickListener
 {
-  final NoticeAdapter2 adapter;
+  final ProductListAdapter adapter;
   private final int position;
 
-  NoticeClickListener2(NoticeAdapter2 paramNoticeAdapter2, int paramInt)
+  NoticeClickListener2(ProductListAdapter paramNoticeAdapter2, int paramInt)
   {
     this.adapter = paramNoticeAdapter2;
     this.position = paramInt;

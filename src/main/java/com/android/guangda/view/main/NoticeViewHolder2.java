@@ -14,9 +14,9 @@ class NoticeViewHolder2
   View newMark;
   TextView subtitle;
   TextView title;
-  final NoticeAdapter2 adapter;
+  final ProductListAdapter adapter;
 
-  NoticeViewHolder2(NoticeAdapter2 paramNoticeAdapter2)
+  NoticeViewHolder2(ProductListAdapter paramNoticeAdapter2)
   {
     this.adapter = paramNoticeAdapter2;
   }

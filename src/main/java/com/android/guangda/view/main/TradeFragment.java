@@ -82,7 +82,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
     private CustomHeader header;
     private TradeGridAdapter gridAdapter;
     private TradeGridAdapter tradeAdapter;
-    private NoticeAdapter2 productAdapter;
+    private ProductListAdapter productAdapter;
     int[] currentIcons;
     private int[] normalIcons = {drawable.foreign_buy, drawable.foreign_sell, drawable.foreign_cancel, drawable.foreign_change, drawable.ht_izjgf, drawable.ht_idrwt, drawable.foreign_drcj, drawable.foreign_llwt, drawable.foreign_lscj, drawable.foreign_fundlist, drawable.yinzhengzhuanzhang, drawable.setting};
     private int[] stockIcons = {drawable.ht_imr, drawable.ht_imc, drawable.ht_icd, drawable.ht_izjgf, drawable.ht_idrwt, drawable.ht_idrjy};
@@ -233,7 +233,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
 
         productList = (ListView) rootView
                 .findViewById(R.id.lv_product);
-        productAdapter = new NoticeAdapter2(
+        productAdapter = new ProductListAdapter(
                 this, rootView.getContext()); // 产品理财
         productList.setAdapter(productAdapter);
         productAdapter.setItemsForCategory(productItems, "cplc");

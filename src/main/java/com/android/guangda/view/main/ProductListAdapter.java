@@ -20,14 +20,14 @@ import java.util.ArrayList;
  * List of notice items, each with a built-in or downloaded icon, a "new" marker and an optional
  * subtitle.
  */
-class NoticeAdapter2 extends BaseAdapter
+class ProductListAdapter extends BaseAdapter
 {
   String[] categories;
   Context context;
   ArrayList<ItemInfo> items;
   final TradeFragment owner;
 
-  public NoticeAdapter2(TradeFragment paramTradeFragment, Context paramContext)
+  public ProductListAdapter(TradeFragment paramTradeFragment, Context paramContext)
   {
     this.owner = paramTradeFragment;
     this.context = paramContext;
