@@ -13,10 +13,10 @@ class ImageLoadListener
   implements com.android.volley.Response.Listener<Bitmap>
 {
   final ProductListAdapter adapter;
-  private final NoticeViewHolder2 holder;
+  private final ProductViewHolder holder;
   private final int position;
 
-  ImageLoadListener(ProductListAdapter paramNoticeAdapter2, NoticeViewHolder2 paramNoticeViewHolder2, int paramInt)
+  ImageLoadListener(ProductListAdapter paramNoticeAdapter2, ProductViewHolder paramNoticeViewHolder2, int paramInt)
   {
     this.adapter = paramNoticeAdapter2;
     this.holder = paramNoticeViewHolder2;

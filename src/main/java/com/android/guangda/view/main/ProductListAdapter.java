@@ -61,10 +61,10 @@ class ProductListAdapter extends BaseAdapter
     // An index past the end of the list gets no view.
     if ((this.items == null) || (paramInt >= this.items.size()))
       return null;
-    NoticeViewHolder2 localNoticeViewHolder2;
+    ProductViewHolder localNoticeViewHolder2;
     if (paramView == null)
     {
-      localNoticeViewHolder2 = new NoticeViewHolder2(this);
+      localNoticeViewHolder2 = new ProductViewHolder(this);
       paramView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.ui_trade_notices_item, null);
       localNoticeViewHolder2.title = ((TextView)paramView.findViewById(R.id.maintitle));
       localNoticeViewHolder2.subtitle = ((TextView)paramView.findViewById(R.id.subtitle));
@@ -75,7 +75,7 @@ class ProductListAdapter extends BaseAdapter
     }
     else
     {
-      localNoticeViewHolder2 = (NoticeViewHolder2)paramView.getTag();
+      localNoticeViewHolder2 = (ProductViewHolder)paramView.getTag();
     }
     // The default icon is set first so a recycled row does not keep the previous row's image while
     // a new one loads.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Caches a notice row's views so getView does not look them up again on reuse.
  */
-class NoticeViewHolder2
+class ProductViewHolder
 {
   View divider;
   ImageView icon;
@@ -16,7 +16,7 @@ class NoticeViewHolder2
   TextView title;
   final ProductListAdapter adapter;
 
-  NoticeViewHolder2(ProductListAdapter paramNoticeAdapter2)
+  ProductViewHolder(ProductListAdapter paramNoticeAdapter2)
   {
     this.adapter = paramNoticeAdapter2;
   }
