@@ -142,7 +142,7 @@ class ProductListAdapter extends BaseAdapter
       localNoticeViewHolder2.subtitle.setVisibility(8);
     }
     // The listener is replaced on each bind because a recycled row may now show another position.
-    paramView.setOnClickListener(new NoticeClickListener2(this, paramInt));
+    paramView.setOnClickListener(new ProductClickListener(this, paramInt));
     return paramView;
   }
 
@@ -174,7 +174,7 @@ class ProductListAdapter extends BaseAdapter
 
   public void setItemsForCategory(ArrayList<ItemInfo> paramArrayList, String paramString)
   {
-    // NoticeClickListener2 reads this single category when it clears "new" flags in the cache;
+    // ProductClickListener reads this single category when it clears "new" flags in the cache;
     // setItems alone does not set it.
     this.categories = new String[1];
     this.categories[0] = paramString;

@@ -17,13 +17,13 @@ import java.util.HashMap;
  * Clears the item's "new" state, sends items of link type "BS" to login when no account is set up,
  * and otherwise opens the item.
  */
-class NoticeClickListener2
+class ProductClickListener
   implements View.OnClickListener
 {
   final ProductListAdapter adapter;
   private final int position;
 
-  NoticeClickListener2(ProductListAdapter paramNoticeAdapter2, int paramInt)
+  ProductClickListener(ProductListAdapter paramNoticeAdapter2, int paramInt)
   {
     this.adapter = paramNoticeAdapter2;
     this.position = paramInt;
