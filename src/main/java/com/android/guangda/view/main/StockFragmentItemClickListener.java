@@ -3,11 +3,11 @@ package com.android.guangda.view.main;
 import android.view.View;
 import android.widget.AdapterView;
 
-class StockItemClickListener2 implements AdapterView.OnItemClickListener {
+class StockFragmentItemClickListener implements AdapterView.OnItemClickListener {
 
   final StockFragment fragment;
   
-  StockItemClickListener2(StockFragment frag){
+  StockFragmentItemClickListener(StockFragment frag){
     this.fragment = frag;
   }
 
