@@ -113,7 +113,7 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 	 */
 	private int lastTradeState = Integer.MIN_VALUE;
 	private HeaderConfig menuConfig;
-	private AdapterView.OnItemClickListener itemClickListener = new StockItemClickListener3(this);
+	private AdapterView.OnItemClickListener itemClickListener = new StockChartMenuClickListener(this);
 
 	LinearLayout indicatorLayout;
 	WindowsManager activityWindows;

@@ -22,11 +22,11 @@ import com.android.guangda.view.base.BaseFragment;
  * the code prefix is tested first, then stockType, then the trade mode and login state. Any menu
  * change must move the matching case numbers here too.
  */
-class StockItemClickListener3 implements AdapterView.OnItemClickListener {
+class StockChartMenuClickListener implements AdapterView.OnItemClickListener {
 
 	final StockChartPage screen;
 
-	StockItemClickListener3(StockChartPage l) {
+	StockChartMenuClickListener(StockChartPage l) {
 		this.screen = l;
 	}
 
