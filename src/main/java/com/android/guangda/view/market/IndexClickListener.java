@@ -10,9 +10,9 @@ import com.android.guangda.model.StockVo;
 class IndexClickListener implements View.OnClickListener {
 
     private final StockVo stockVo;
-    final IndexAdapter2 owner;
+    final UsIndexAdapter owner;
 
-    IndexClickListener(IndexAdapter2 owner, StockVo stockVo) {
+    IndexClickListener(UsIndexAdapter owner, StockVo stockVo) {
 		this.owner = owner;
         this.stockVo = stockVo;
     }

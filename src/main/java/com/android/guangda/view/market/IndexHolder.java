@@ -14,9 +14,9 @@ class IndexHolder {
     TextView changeView;
     TextView rateView;
     View hideView;
-    final IndexAdapter2 owner;
+    final UsIndexAdapter owner;
 
-    IndexHolder(IndexAdapter2 owner) {
+    IndexHolder(UsIndexAdapter owner) {
 		this.owner = owner;
     }
 }

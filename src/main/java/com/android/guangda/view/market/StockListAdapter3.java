@@ -161,7 +161,7 @@ class StockListAdapter3 extends BaseAdapter {
         }
 
 
-        // Type is fixed at 1 for every row, whereas IndexAdapter2 takes it from the item. A new
+        // Type is fixed at 1 for every row, whereas UsIndexAdapter takes it from the item. A new
         // listener per bind keeps recycled rows pointing at their current stock.
         StockVo stockVo = new StockVo(items.get(position).getName(), items.get(position).getCode(), 1, items.get(position).isLoanable());
         convertView.setOnClickListener(new StockClickListener2(this,position, stockVo));

@@ -36,7 +36,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
      */
     private CustomHeader header;
     private GridView zsGrid;
-    private IndexAdapter2 indexAdapter;
+    private UsIndexAdapter indexAdapter;
     private View nsdkZfExpand;
     private View newyorkZfExpand;
     private View nsdkZgExpand;
@@ -236,7 +236,7 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
 
         // Adapter types match the pollIds routed to them in handlePacket. StockListAdapter3 fills
         // its change columns only for types 14 to 17.
-        indexAdapter = new IndexAdapter2(this ,getActivity());
+        indexAdapter = new UsIndexAdapter(this ,getActivity());
         nsdkZfAdapter = new StockListAdapter3(this ,getActivity(),14);
         newyorkZfAdapter = new StockListAdapter3(this ,getActivity(),15);
         nsdkZgAdapter = new StockListAdapter3(this ,getActivity(),16);

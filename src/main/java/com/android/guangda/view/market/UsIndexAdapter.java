@@ -14,7 +14,7 @@ import com.android.guangda.vo.StockInfo;
 import java.util.ArrayList;
 
 //指数adapter
-class IndexAdapter2 extends BaseAdapter {
+class UsIndexAdapter extends BaseAdapter {
 
     /**
      * setItems replaces this list as a whole; it is never edited in place. Null means no data yet
@@ -24,7 +24,7 @@ class IndexAdapter2 extends BaseAdapter {
     private Context context;
     final UsMarketFragment owner;
 
-    public IndexAdapter2(UsMarketFragment owner,Context context) {
+    public UsIndexAdapter(UsMarketFragment owner,Context context) {
 		this.owner = owner;
         this.context = context;
     }
