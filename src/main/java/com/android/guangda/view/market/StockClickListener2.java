@@ -15,9 +15,9 @@ class StockClickListener2 implements View.OnClickListener {
 
     private final int position;
 	private final StockVo stockVo;
-    final StockListAdapter3 owner;
+    final UsStockListAdapter owner;
 
-    StockClickListener2(StockListAdapter3 owner, int position, StockVo stockVo) {
+    StockClickListener2(UsStockListAdapter owner, int position, StockVo stockVo) {
 		this.owner =owner;
         this.position = position;
         this.stockVo = stockVo;

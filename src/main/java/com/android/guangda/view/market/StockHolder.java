@@ -13,9 +13,9 @@ class StockHolder {
     TextView priceView;
     TextView changeView;
     TextView rateView;
-    final StockListAdapter3 owner;
+    final UsStockListAdapter owner;
 
-    StockHolder(StockListAdapter3 owner) {
+    StockHolder(UsStockListAdapter owner) {
 		this.owner = owner;
     }
 }

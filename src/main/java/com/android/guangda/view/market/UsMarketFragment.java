@@ -53,10 +53,10 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
     private ListView newyorkZfList;
     private ListView nsdkZgList;
     private ListView newyorkZgList;
-    private StockListAdapter3 nsdkZfAdapter;
-    private StockListAdapter3 newyorkZfAdapter;
-    private StockListAdapter3 nsdkZgAdapter;
-    private StockListAdapter3 newyorkZgAdapter;
+    private UsStockListAdapter nsdkZfAdapter;
+    private UsStockListAdapter newyorkZfAdapter;
+    private UsStockListAdapter nsdkZgAdapter;
+    private UsStockListAdapter newyorkZgAdapter;
     /**
      * Mirrors the last setUserVisibleHint value. refresh uses it to decide whether to show the
      * loading view.
@@ -234,13 +234,13 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
                 false);
         bindViews(view);
 
-        // Adapter types match the pollIds routed to them in handlePacket. StockListAdapter3 fills
+        // Adapter types match the pollIds routed to them in handlePacket. UsStockListAdapter fills
         // its change columns only for types 14 to 17.
         indexAdapter = new UsIndexAdapter(this ,getActivity());
-        nsdkZfAdapter = new StockListAdapter3(this ,getActivity(),14);
-        newyorkZfAdapter = new StockListAdapter3(this ,getActivity(),15);
-        nsdkZgAdapter = new StockListAdapter3(this ,getActivity(),16);
-        newyorkZgAdapter = new StockListAdapter3(this ,getActivity(),17);
+        nsdkZfAdapter = new UsStockListAdapter(this ,getActivity(),14);
+        newyorkZfAdapter = new UsStockListAdapter(this ,getActivity(),15);
+        nsdkZgAdapter = new UsStockListAdapter(this ,getActivity(),16);
+        newyorkZgAdapter = new UsStockListAdapter(this ,getActivity(),17);
         zsGrid.setAdapter(indexAdapter);
         nsdkZfList.setAdapter(nsdkZfAdapter);
         newyorkZfList.setAdapter(newyorkZfAdapter);

@@ -18,7 +18,7 @@ import com.android.guangda.vo.StockInfo;
 import java.util.ArrayList;
 
 //股票展示
-class StockListAdapter3 extends BaseAdapter {
+class UsStockListAdapter extends BaseAdapter {
 
     /**
      * Package-visible so StockClickListener2 can rebuild the shared stock list from it. setItems
@@ -34,7 +34,7 @@ class StockListAdapter3 extends BaseAdapter {
     private Context context;
     final UsMarketFragment owner;
 
-    public StockListAdapter3(UsMarketFragment owner,Context context, int type) {
+    public UsStockListAdapter(UsMarketFragment owner,Context context, int type) {
 		this.owner = owner;
         this.type = type;
         this.context = context;
