@@ -21,7 +21,7 @@ import java.util.ArrayList;
 class UsStockListAdapter extends BaseAdapter {
 
     /**
-     * Package-visible so StockClickListener2 can rebuild the shared stock list from it. setItems
+     * Package-visible so UsStockClickListener can rebuild the shared stock list from it. setItems
      * replaces it as a whole.
      */
     ArrayList<StockInfo> items;
@@ -164,7 +164,7 @@ class UsStockListAdapter extends BaseAdapter {
         // Type is fixed at 1 for every row, whereas UsIndexAdapter takes it from the item. A new
         // listener per bind keeps recycled rows pointing at their current stock.
         StockVo stockVo = new StockVo(items.get(position).getName(), items.get(position).getCode(), 1, items.get(position).isLoanable());
-        convertView.setOnClickListener(new StockClickListener2(this,position, stockVo));
+        convertView.setOnClickListener(new UsStockClickListener(this,position, stockVo));
         return convertView;
     }
 }

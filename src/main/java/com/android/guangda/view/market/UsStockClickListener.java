@@ -10,14 +10,14 @@ import com.android.guangda.model.StockVo;
 import java.util.Vector;
 
 //股票点击
-class StockClickListener2 implements View.OnClickListener {
+class UsStockClickListener implements View.OnClickListener {
    
 
     private final int position;
 	private final StockVo stockVo;
     final UsStockListAdapter owner;
 
-    StockClickListener2(UsStockListAdapter owner, int position, StockVo stockVo) {
+    UsStockClickListener(UsStockListAdapter owner, int position, StockVo stockVo) {
 		this.owner =owner;
         this.position = position;
         this.stockVo = stockVo;
