@@ -7,12 +7,12 @@ import com.android.guangda.model.FragmentHolder;
 import com.android.guangda.model.StockVo;
 
 class ItemClickListener implements View.OnClickListener {
-	final StockListAdapter2 adapter;
+	final HsIndexAdapter adapter;
 
 	private final int moduleId;
 	private final StockVo stock;
 
-	ItemClickListener(StockListAdapter2 adapter, int moduleId, StockVo stock) {
+	ItemClickListener(HsIndexAdapter adapter, int moduleId, StockVo stock) {
 		this.adapter = adapter;
 		this.moduleId = moduleId;
 		this.stock = stock;

@@ -57,7 +57,7 @@ public class MarketHsFragment extends BaseFragment implements
 	 * Created in onCreateView; handlePacket writes into them, so replies that arrive before the
 	 * view exists fail in the catch block.
 	 */
-	private StockListAdapter2 zsAdapter, bkAdapter;
+	private HsIndexAdapter zsAdapter, bkAdapter;
 	private HsListAdapter zfAdapter, dfAdapter, zjlrAdapter, zjlcAdapter,
 			hslAdapter, zhenfuAdapter;
 
@@ -259,8 +259,8 @@ public class MarketHsFragment extends BaseFragment implements
 		View v = inflater.inflate(R.layout.market_hs_layout, container, false);
 		bindViews(v);
 
-		bkAdapter = new StockListAdapter2(this, getActivity(), 2);
-		zsAdapter = new StockListAdapter2(this, getActivity(), 1);
+		bkAdapter = new HsIndexAdapter(this, getActivity(), 2);
+		zsAdapter = new HsIndexAdapter(this, getActivity(), 1);
 		zfAdapter = new HsListAdapter(this, getActivity(), 3);
 		dfAdapter = new HsListAdapter(this, getActivity(), 4);
 		zjlrAdapter = new HsListAdapter(this, getActivity(), 5);

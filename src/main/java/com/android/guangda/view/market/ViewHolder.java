@@ -7,14 +7,14 @@ import android.widget.TextView;
  * Caches one row's views so recycled rows skip findViewById.
  */
 class ViewHolder {
-	final StockListAdapter2 adapter;
+	final HsIndexAdapter adapter;
 	TextView nameView;
 	TextView priceView;
 	TextView zdView;
 	TextView zfView;
 	View hideView;
 
-	ViewHolder(StockListAdapter2 adapter) {
+	ViewHolder(HsIndexAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

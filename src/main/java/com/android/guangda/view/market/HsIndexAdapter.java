@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * viewType 1 renders index rows (price, change, change percent); viewType 2 renders board rows
  * (board change percent plus the leading stock name and percent).
  */
-class StockListAdapter2 extends BaseAdapter {
+class HsIndexAdapter extends BaseAdapter {
 	private ArrayList<StockInfo> items;
 	final MarketHsFragment fragment;
 	private int viewType;
@@ -134,7 +134,7 @@ class StockListAdapter2 extends BaseAdapter {
 		return v;
 	}
 
-	public StockListAdapter2(MarketHsFragment fragment, Context context, int viewType) {
+	public HsIndexAdapter(MarketHsFragment fragment, Context context, int viewType) {
 		this.fragment = fragment;
 		this.viewType = viewType;
 		this.context = context;
