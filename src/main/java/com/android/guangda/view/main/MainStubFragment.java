@@ -1,6 +1,8 @@
 package com.android.guangda.view.main;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -42,7 +44,7 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
     PeriodicRefreshTask refreshTask = new PeriodicRefreshTask(this);
     Object lock = new Object();
     boolean backPending = false;
-    private MainStubFragment$ChangeLoginBroadCast receiver;
+    private ChangeLoginBroadCast receiver;
     boolean reloadPending = false;
 
     /**
@@ -452,7 +454,7 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
         // A receiver is registered here when none is held and unregistered in onStop(); the two calls must
         // stay paired.
         if (receiver == null) {
-            receiver = new MainStubFragment$ChangeLoginBroadCast(this);
+            receiver = new ChangeLoginBroadCast(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction("changingLoginAccount");
             getActivity().registerReceiver(receiver, filter);
@@ -465,5 +467,20 @@ public class MainStubFragment extends BaseFragment implements View.OnClickListen
 
         getActivity().unregisterReceiver(receiver);
         receiver = null;
+    }
+
+    /** Notes a change of the logged-in trading account. */
+    public static class ChangeLoginBroadCast extends BroadcastReceiver {
+        public ChangeLoginBroadCast(MainStubFragment fragment) {
+            super();
+            owner = fragment;
+        }
+        final MainStubFragment owner;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Only sets the flag; the next trade tab tap in MainStubFragment acts on it and clears it.
+            owner.backPending = true;
+        }
     }
 }
