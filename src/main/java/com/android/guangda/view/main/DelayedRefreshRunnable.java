@@ -6,8 +6,8 @@ class DelayedRefreshRunnable implements Runnable {
 
     private final int position;
 
-    DelayedRefreshRunnable(MyStockNewsFragment newsListFragment2, int position) {
-        owner = newsListFragment2;
+    DelayedRefreshRunnable(MyStockNewsFragment fragment, int position) {
+        owner = fragment;
         this.position = position;
     }
 

@@ -12,7 +12,7 @@ import java.util.Map;
 class FieldBaseListType extends TypeToken<ArrayList<Map<String, FieldBase>>> {
     final MyStockNewsFragment owner;
 
-    FieldBaseListType(MyStockNewsFragment newsListFragment2) {
-        this.owner = newsListFragment2;
+    FieldBaseListType(MyStockNewsFragment fragment) {
+        this.owner = fragment;
     }
 }

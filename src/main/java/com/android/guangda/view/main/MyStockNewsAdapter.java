@@ -27,8 +27,8 @@ class MyStockNewsAdapter extends BaseAdapter {
 
     ArrayList<JsonNewsItem> items = new ArrayList<JsonNewsItem>();
 
-    public MyStockNewsAdapter(MyStockNewsFragment newsListFragment2) {
-        this.owner = newsListFragment2;
+    public MyStockNewsAdapter(MyStockNewsFragment fragment) {
+        this.owner = fragment;
     }
 
     public void clear() {

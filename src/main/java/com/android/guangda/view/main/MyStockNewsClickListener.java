@@ -19,8 +19,8 @@ class MyStockNewsClickListener implements View.OnClickListener {
 
     private final int position;
 
-    MyStockNewsClickListener(MyStockNewsAdapter newsListAdapter3, int position) {
-        owner = newsListAdapter3;
+    MyStockNewsClickListener(MyStockNewsAdapter adapter, int position) {
+        owner = adapter;
         this.position = position;
     }
 

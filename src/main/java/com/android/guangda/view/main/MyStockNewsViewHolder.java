@@ -13,7 +13,7 @@ class MyStockNewsViewHolder {
     TextView stockCodeView;
     final MyStockNewsAdapter owner;
 
-    MyStockNewsViewHolder(MyStockNewsAdapter newsListAdapter3) {
-        this.owner = newsListAdapter3;
+    MyStockNewsViewHolder(MyStockNewsAdapter adapter) {
+        this.owner = adapter;
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 class NewsItemListType extends TypeToken<ArrayList<JsonNewsItem>> {
     final MyStockNewsFragment owner;
 
-    NewsItemListType(MyStockNewsFragment newsListFragment2) {
-        this.owner = newsListFragment2;
+    NewsItemListType(MyStockNewsFragment fragment) {
+        this.owner = fragment;
     }
 }

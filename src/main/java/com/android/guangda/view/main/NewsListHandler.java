@@ -15,9 +15,9 @@ class NewsListHandler extends Handler {
 
     final MyStockNewsFragment owner;
 
-    NewsListHandler(MyStockNewsFragment newsListFragment2) {
+    NewsListHandler(MyStockNewsFragment fragment) {
         super();
-        this.owner = newsListFragment2;
+        this.owner = fragment;
     }
 
     @SuppressWarnings("unchecked")

@@ -6,8 +6,8 @@ import com.android.guangda.provider.NewsItemProvider;
 class NewsResultCallback implements Callback<NewsItemProvider> {
     final MyStockNewsFragment owner;
 
-    NewsResultCallback(MyStockNewsFragment newsListFragment2) {
-        this.owner = newsListFragment2;
+    NewsResultCallback(MyStockNewsFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override
