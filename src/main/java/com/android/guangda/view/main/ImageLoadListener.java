@@ -16,10 +16,10 @@ class ImageLoadListener
   private final ProductViewHolder holder;
   private final int position;
 
-  ImageLoadListener(ProductListAdapter paramNoticeAdapter2, ProductViewHolder paramNoticeViewHolder2, int paramInt)
+  ImageLoadListener(ProductListAdapter adapter, ProductViewHolder holder, int paramInt)
   {
-    this.adapter = paramNoticeAdapter2;
-    this.holder = paramNoticeViewHolder2;
+    this.adapter = adapter;
+    this.holder = holder;
     this.position = paramInt;
   }
 

@@ -23,9 +23,9 @@ class ProductClickListener
   final ProductListAdapter adapter;
   private final int position;
 
-  ProductClickListener(ProductListAdapter paramNoticeAdapter2, int paramInt)
+  ProductClickListener(ProductListAdapter adapter, int paramInt)
   {
-    this.adapter = paramNoticeAdapter2;
+    this.adapter = adapter;
     this.position = paramInt;
   }
 

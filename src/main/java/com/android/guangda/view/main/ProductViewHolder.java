@@ -16,8 +16,8 @@ class ProductViewHolder
   TextView title;
   final ProductListAdapter adapter;
 
-  ProductViewHolder(ProductListAdapter paramNoticeAdapter2)
+  ProductViewHolder(ProductListAdapter adapter)
   {
-    this.adapter = paramNoticeAdapter2;
+    this.adapter = adapter;
   }
 }
