@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.android.guangda.vo.CategoryItem;
-
 import java.util.ArrayList;
 
 class CategoryClickListener implements OnClickListener {
@@ -22,13 +20,13 @@ class CategoryClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// 打开下一页
 		ArrayList list = (ArrayList) this.adapter.owner.categoryItems
-				.get(((CategoryItem) adapter.items.get(position))
+				.get(adapter.items.get(position)
 						.getName());
 		Bundle bundle = new Bundle();
 		bundle.putInt("page_index", 145);
 		bundle.putString(
 				"key",
-				((CategoryItem) adapter.items.get(position))
+				adapter.items.get(position)
 						.getName());
 		bundle.putSerializable("list", list);
 		bundle.putBoolean("has_menu", false);
