@@ -25,7 +25,7 @@ class ChartPagerAdapter extends PagerAdapter
   @Override
   public Object instantiateItem(View paramView, int paramInt)
   {
-    ((ViewPager)paramView).addView((View)this.owner.pageViews.get(paramInt));
+    ((ViewPager)paramView).addView(this.owner.pageViews.get(paramInt));
     return this.owner.pageViews.get(paramInt);
   }
 
@@ -34,7 +34,7 @@ class ChartPagerAdapter extends PagerAdapter
   {
     // The list may have shrunk since the page was created, so an index past its end is skipped.
     if (paramInt < this.owner.pageViews.size())
-      ((ViewPager)paramView).removeView((View)this.owner.pageViews.get(paramInt));
+      ((ViewPager)paramView).removeView(this.owner.pageViews.get(paramInt));
   }
 
   @Override
