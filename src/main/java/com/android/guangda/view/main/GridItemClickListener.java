@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.android.guangda.WindowsManager;
 import com.android.guangda.util.AppUtils;
-import com.android.guangda.vo.ItemInfo;
 
 /**
  * Opens the grid item at a fixed position, either as a menu item or as an external app.
@@ -28,8 +27,8 @@ class GridItemClickListener
     Log.d("TradeFragment", "GridAdapter holder.onClick()   position=" + this.position);
     // The tab badge is updated before anything opens.
     this.adapter.owner.updateTabBadge();
-    String str1 = ((ItemInfo)this.adapter.items.get(this.position)).getSgamer();
-    String str2 = ((ItemInfo)this.adapter.items.get(this.position)).getLinkurl();
+    String str1 = this.adapter.items.get(this.position).getSgamer();
+    String str2 = this.adapter.items.get(this.position).getLinkurl();
     // An empty sgamer, or the literal text "null", means there is no app to launch.
     if ((str1 == null) || (str1.equals("")) || (str1.equals("null")))
     {
