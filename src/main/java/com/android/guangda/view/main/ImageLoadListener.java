@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import com.android.guangda.AppState;
 import com.android.guangda.R;
-import com.android.guangda.vo.ItemInfo;
 
 /**
  * Puts a downloaded icon into the row that asked for it.
@@ -35,7 +34,7 @@ class ImageLoadListener
     {
       this.holder.icon.setImageBitmap(paramBitmap);
       // The bitmap is cached under the item's url so the next bind finds it without a new request.
-      AppState.bitmapCache.put(((ItemInfo)this.adapter.items.get(this.position)).getImgurl(), paramBitmap);
+      AppState.bitmapCache.put(this.adapter.items.get(this.position).getImgurl(), paramBitmap);
     }
     // Redraws the whole list so every visible row is bound again.
     this.adapter.notifyDataSetChanged();
