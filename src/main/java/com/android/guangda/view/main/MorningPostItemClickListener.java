@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.guangda.vo.MorningPostVo;
-
 /**
  * Opens the topic page for a tapped post.
  */
@@ -21,9 +19,9 @@ class MorningPostItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// position indexes the same list given to the adapter, so the row and the post match.
 		if (owner.morningPost != null) {
-			String url = ((MorningPostVo) owner.morningPost.getDataList().get(position)).getUrl();
-			String title = ((MorningPostVo) owner.morningPost.getDataList().get(position)).getTopical();
-			String starnum = ((MorningPostVo) owner.morningPost.getDataList().get(position)).getStar();
+			String url = owner.morningPost.getDataList().get(position).getUrl();
+			String title = owner.morningPost.getDataList().get(position).getTopical();
+			String starnum = owner.morningPost.getDataList().get(position).getStar();
 			Bundle args = new Bundle();
 			args.putString("url", url);
 			args.putString("title", title);
