@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.guangda.vo.MorningPostVo;
-
 /**
  * Opens MorningPostDetailScreen for the tapped post. It passes the post's url, its topical text as
  * "title" and its star value as "starnum".
@@ -17,9 +15,9 @@ class MorningPostScreenItemClickListener implements AdapterView.OnItemClickListe
 		// Taps are ignored until postData is set. Position is used directly as an index into its
 		// data list.
 		if (screen.postData != null) {
-			String url = ((MorningPostVo) screen.postData.getDataList().get(position)).getUrl();
-			String title = ((MorningPostVo) screen.postData.getDataList().get(position)).getTopical();
-			String starnum = ((MorningPostVo) screen.postData.getDataList().get(position)).getStar();
+			String url = screen.postData.getDataList().get(position).getUrl();
+			String title = screen.postData.getDataList().get(position).getTopical();
+			String starnum = screen.postData.getDataList().get(position).getStar();
 			Bundle data = new Bundle();
 			data.putString("url",url);
 			data.putString("title",title);
