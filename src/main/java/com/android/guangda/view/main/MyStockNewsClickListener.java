@@ -27,7 +27,7 @@ class MyStockNewsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The position was fixed at bind time and is looked up in the adapter's current list.
-        JsonNewsItem item = (JsonNewsItem) owner.items.get(position);
+        JsonNewsItem item = owner.items.get(position);
         String url = item.getUrl();
         RmsAdapter instance = RmsAdapter.getInstance();
         Date date = CommonUtils.parseDate(item.getOtime());
