@@ -29,8 +29,8 @@ class NewFlagClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Acts only while the item is still marked, so later clicks do nothing.
-		if (((ItemInfo) owner.items.get(position)).isNew()) { // 点击后消除new标识
-			((ItemInfo) owner.items.get(position)).setNew(false);
+		if (owner.items.get(position).isNew()) { // 点击后消除new标识
+			owner.items.get(position).setNew(false);
 			imageView.setNewVisible(false);
 			HashMap<String, ArrayList<ItemInfo>> map = CacheStore.loadFunList(owner.owner.getActivity());
 			if (map != null) {
@@ -41,7 +41,7 @@ class NewFlagClickListener implements View.OnClickListener {
 						if (items
 								.get(i)
 								.getFunid()
-								.equals(((ItemInfo) owner.items.get(position))
+								.equals(owner.items.get(position)
 										.getFunid())) {
 							items.get(i).setNew(false);
 							// 写到缓存中
@@ -56,7 +56,7 @@ class NewFlagClickListener implements View.OnClickListener {
 			if( "交易功能".equals(owner.owner.listKey)){
 				MenuNavigator.checkedStates = new boolean[owner.items.size()];
 				for (int i = 0; i < owner.items.size(); i++){
-					MenuNavigator.checkedStates[i] = ((ItemInfo) owner.items.get(i)).isNew();
+					MenuNavigator.checkedStates[i] = owner.items.get(i).isNew();
 				}
 			}
 		}
