@@ -86,13 +86,13 @@ class NewsListFragmentAdapter extends BaseAdapter {
 			holder = (NewsListFragmentViewHolder) view.getTag();
 		}
 
-		holder.titleView.setText(((NewsVo) newsList.get(position))
+		holder.titleView.setText(newsList.get(position)
 				.getTitle());
-		String time = ((NewsVo) newsList.get(position))
+		String time = newsList.get(position)
 				.getTime();
 
 		holder.countView.setVisibility(View.VISIBLE);
-		holder.countView.setText(((NewsVo) newsList.get(position))
+		holder.countView.setText(newsList.get(position)
 				.getOrigins());
 		// If the time is today it shows as HH:mm, e.g. 09:30; on any other day only yyyy-MM-dd is
 		// shown. A time that cannot be parsed is shown as received.
@@ -114,9 +114,9 @@ class NewsListFragmentAdapter extends BaseAdapter {
 		// second colour.
 		holder.titleView.setTextColor(-11316397);
 		if (this.newsList.get(position) != null
-				&& ((NewsVo) this.newsList.get(position)).getId() != null
+				&& this.newsList.get(position).getId() != null
 				&& RmsAdapter.getInstance().isRead(fragment.newsType,
-						((NewsVo) this.newsList.get(position)).getId())) {
+						this.newsList.get(position).getId())) {
 			holder.titleView.setTextColor(-5855578);
 		}
 		// A new listener is made on each bind, so a recycled row opens its current position.
