@@ -22,7 +22,7 @@ class NewsListFragmentItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {   
-        NewsVo news = (NewsVo) listAdapter.newsList.get(position);            
+        NewsVo news = listAdapter.newsList.get(position);            
         String url = news.getUrl();      
         RmsAdapter.getInstance().markRead(listAdapter.fragment.newsType, news.getId(), (int)(CommonUtils.parseDate(news.getTime()).getTime() / 1000));  
         AppUtils.logVerbose("NewsList", ">>> mark " + news.getId() + " read");    
