@@ -32,9 +32,9 @@ class ProductClickListener
   @Override
   public void onClick(View paramView)
   {
-    if (((ItemInfo)this.adapter.items.get(this.position)).isNew())
+    if (this.adapter.items.get(this.position).isNew())
     {
-      ((ItemInfo)this.adapter.items.get(this.position)).setNew(false);
+      this.adapter.items.get(this.position).setNew(false);
       // The flag is also cleared in the stored list of every recorded category, so the marker
       // stays gone after a reload.
       HashMap<String, ArrayList<ItemInfo>> localHashMap = CacheStore.loadFunList(this.adapter.owner.getActivity());
@@ -46,7 +46,7 @@ class ProductClickListener
             continue;
           for (int k = 0; k < localArrayList.size(); k++)
           {
-            if (!localArrayList.get(k).getFunid().equals(((ItemInfo)this.adapter.items.get(this.position)).getFunid()))
+            if (!localArrayList.get(k).getFunid().equals(this.adapter.items.get(this.position).getFunid()))
               continue;
             localArrayList.get(k).setNew(false);
             CacheStore.saveFunListInfo(this.adapter.owner.getActivity(), localHashMap);
@@ -59,7 +59,7 @@ class ProductClickListener
     }
     // without a complete account, "BS" items go to the login screen first
     if ((TradeConfig.accountInfo == null) || (TradeConfig.accountInfo.length == 0) || (TradeConfig.accountInfo[0].equals("")) || (TradeConfig.accountInfo[1].equals("")))
-      if ("BS".equals(((ItemInfo)this.adapter.items.get(this.position)).getLinktype()))
+      if ("BS".equals(this.adapter.items.get(this.position).getLinktype()))
       {
         Bundle localBundle = new Bundle();
         // The login screen is opened with all three origin flags false.
@@ -70,8 +70,8 @@ class ProductClickListener
         return;
       }
     this.adapter.owner.updateTabBadge();
-    String str1 = ((ItemInfo)this.adapter.items.get(this.position)).getSgamer();
-    String str2 = ((ItemInfo)this.adapter.items.get(this.position)).getLinkurl();
+    String str1 = this.adapter.items.get(this.position).getSgamer();
+    String str2 = this.adapter.items.get(this.position).getLinkurl();
     // An empty sgamer, or the literal text "null", opens a menu item; otherwise the app is opened
     // or installed from linkurl.
     if ((str1 == null) || (str1.equals("")) || (str1.equals("null")))
