@@ -69,9 +69,9 @@ class CategoryAdapter extends BaseAdapter
     // A recycled row keeps its old text and marker until they are set here.
     localCategoryViewHolder.title.setText(this.items.get(paramInt).getName());
     if (this.items.get(paramInt).isNew())
-      localCategoryViewHolder.icon.setVisibility(0);
+      localCategoryViewHolder.icon.setVisibility(View.VISIBLE);
     else
-      localCategoryViewHolder.icon.setVisibility(8);
+      localCategoryViewHolder.icon.setVisibility(View.GONE);
     // The listener is replaced on each bind because a recycled row may now show another position.
     paramView.setOnClickListener(new CategoryClickListener(this, paramInt));
     return paramView;
