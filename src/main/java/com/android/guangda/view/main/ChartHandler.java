@@ -2,6 +2,7 @@ package com.android.guangda.view.main;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.android.guangda.R;
 
@@ -31,7 +32,7 @@ class ChartHandler extends Handler
     {
       // arg1 must be a valid index into owner.results.
       int i = paramMessage.arg1;
-      this.owner.currencyImage.setVisibility(0);
+      this.owner.currencyImage.setVisibility(View.VISIBLE);
       String str1;
       // Only "0", "1" and "2" have a flag and name; any other value, or no value at all, hides the
       // image.
@@ -58,12 +59,12 @@ class ChartHandler extends Handler
         }
         else
         {
-          this.owner.currencyImage.setVisibility(8);
+          this.owner.currencyImage.setVisibility(View.GONE);
         }
       }
       else
       {
-        this.owner.currencyImage.setVisibility(8);
+        this.owner.currencyImage.setVisibility(View.GONE);
       }
     }
   }
