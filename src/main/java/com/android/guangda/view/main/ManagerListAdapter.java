@@ -59,7 +59,7 @@ class ManagerListAdapter extends BaseAdapter {
         }
         managerviewholder.nameView.setText(screen.managerItems[i]);
         // 0 is VISIBLE: the icon shows on every row.
-        managerviewholder.iconView.setVisibility(0);
+        managerviewholder.iconView.setVisibility(View.VISIBLE);
         return view;
     }
 }
