@@ -81,11 +81,11 @@ class ProductListAdapter extends BaseAdapter
     // a new one loads.
     localNoticeViewHolder2.icon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ht_default));
     if (this.items.get(paramInt).isNew())
-      localNoticeViewHolder2.newMark.setVisibility(0);
+      localNoticeViewHolder2.newMark.setVisibility(View.VISIBLE);
     else
-      localNoticeViewHolder2.newMark.setVisibility(8);
+      localNoticeViewHolder2.newMark.setVisibility(View.GONE);
     // The divider is hidden in every row.
-    localNoticeViewHolder2.divider.setVisibility(8);
+    localNoticeViewHolder2.divider.setVisibility(View.GONE);
     int i;
     try
     {
@@ -135,11 +135,11 @@ class ProductListAdapter extends BaseAdapter
     if ((str != null) && (!str.equals("")) && (str.length() > 0))
     {
       localNoticeViewHolder2.subtitle.setText(str);
-      localNoticeViewHolder2.subtitle.setVisibility(0);
+      localNoticeViewHolder2.subtitle.setVisibility(View.VISIBLE);
     }
     else
     {
-      localNoticeViewHolder2.subtitle.setVisibility(8);
+      localNoticeViewHolder2.subtitle.setVisibility(View.GONE);
     }
     // The listener is replaced on each bind because a recycled row may now show another position.
     paramView.setOnClickListener(new ProductClickListener(this, paramInt));
