@@ -1,5 +1,7 @@
 package com.android.guangda.view.main;
 
+import android.view.View;
+
 import com.android.guangda.AppState;
 
 class StockPushToggleListener implements com.android.guangda.widget.SwitchStateListener {
@@ -16,11 +18,11 @@ class StockPushToggleListener implements com.android.guangda.widget.SwitchStateL
         // them (8 is GONE), resets all four type flags to 0 and sets their switches on, matching
         // the inverted mapping those switches use.
         if (!flag) {
-            screen.pushChildView.setVisibility(0);
+            screen.pushChildView.setVisibility(View.VISIBLE);
             AppState.mineStockPushFlag = 1;
             screen.rms.putInt("MINE_STOCK_PUSH_FLAG", AppState.mineStockPushFlag);
         } else {
-            screen.pushChildView.setVisibility(8);
+            screen.pushChildView.setVisibility(View.GONE);
             AppState.mineStockPushFlag = 0;
             screen.rms.putInt("MINE_STOCK_PUSH_FLAG", AppState.mineStockPushFlag);
             AppState.zfydPushFlag = 0;
