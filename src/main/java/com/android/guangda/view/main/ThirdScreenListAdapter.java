@@ -81,7 +81,7 @@ class ThirdScreenListAdapter extends BaseAdapter {
             // For types 0 and 4, itemInfos must be at least as long as itemNames, because it is indexed
             // by the same position.
             thirdscreenviewholder.infoView.setText(screen.itemInfos[i]);
-            thirdscreenviewholder.infoView.setVisibility(0);
+            thirdscreenviewholder.infoView.setVisibility(View.VISIBLE);
         } else if (screen.screenType == 6 || screen.screenType == 10) {
             // Exactly one row shows the check. When firstView is 0, the last row is checked;
             // otherwise firstView is 1-based, so a firstView of 3 checks row 2. 4 is INVISIBLE,
@@ -89,14 +89,14 @@ class ThirdScreenListAdapter extends BaseAdapter {
             thirdscreenviewholder.iconView.setBackgroundResource(R.drawable.check_bg);
             if (AppState.firstView == 0) {
                 if (i == screen.itemNames.length - 1) {
-                    thirdscreenviewholder.iconView.setVisibility(0);
+                    thirdscreenviewholder.iconView.setVisibility(View.VISIBLE);
                 } else {
-                    thirdscreenviewholder.iconView.setVisibility(4);
+                    thirdscreenviewholder.iconView.setVisibility(View.INVISIBLE);
                 }
             } else if (AppState.firstView - 1 == i) {
-                thirdscreenviewholder.iconView.setVisibility(0);
+                thirdscreenviewholder.iconView.setVisibility(View.VISIBLE);
             } else {
-                thirdscreenviewholder.iconView.setVisibility(4);
+                thirdscreenviewholder.iconView.setVisibility(View.INVISIBLE);
             }
         }
         return view;
