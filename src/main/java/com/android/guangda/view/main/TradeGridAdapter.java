@@ -79,20 +79,20 @@ class TradeGridAdapter extends BaseAdapter
     }
     // four columns: the last row has no bottom line, the last column no right line
     if (paramInt >= 4 * ((getCount() + 3) / 4 - 1))
-      localGridViewHolder.bottomLine.setVisibility(8);
+      localGridViewHolder.bottomLine.setVisibility(View.GONE);
     else
-      localGridViewHolder.bottomLine.setVisibility(0);
+      localGridViewHolder.bottomLine.setVisibility(View.VISIBLE);
     // The right line is hidden at positions 3, 7, 11 and so on, which end each row.
     if ((paramInt + 1) % 4 == 0)
-      localGridViewHolder.rightLine.setVisibility(8);
+      localGridViewHolder.rightLine.setVisibility(View.GONE);
     else
-      localGridViewHolder.rightLine.setVisibility(0);
+      localGridViewHolder.rightLine.setVisibility(View.VISIBLE);
     if (this.items.get(paramInt).isNew())
       localGridViewHolder.icon.setNewVisible(true);
     else
       localGridViewHolder.icon.setNewVisible(false);
     localGridViewHolder.title.setText(this.items.get(paramInt).getFunname());
-    localGridViewHolder.title.setVisibility(0);
+    localGridViewHolder.title.setVisibility(View.VISIBLE);
     // accountIcons and currentIcons are indexed by position, so each needs an entry for every item
     // shown.
     if ((TradeLogin.loginType == 0) && (this.category == "jylx"))
