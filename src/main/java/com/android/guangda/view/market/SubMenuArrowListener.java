@@ -1,5 +1,7 @@
 package com.android.guangda.view.market;
 
+import android.view.View;
+
 import com.android.guangda.widget.PageCallbacks;
 
 /**
@@ -16,21 +18,21 @@ implements PageCallbacks {
 
     @Override
     public void onPageStart() {
-        this.adapter.rightArrow.setVisibility(4);
+        this.adapter.rightArrow.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onPageEnd() {
-        this.adapter.leftArrow.setVisibility(4);
+        this.adapter.leftArrow.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onPageChanged() {
-        this.adapter.leftArrow.setVisibility(0);
+        this.adapter.leftArrow.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onPageReset() {
-        this.adapter.rightArrow.setVisibility(0);
+        this.adapter.rightArrow.setVisibility(View.VISIBLE);
     }
 }
