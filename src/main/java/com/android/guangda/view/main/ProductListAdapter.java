@@ -61,31 +61,31 @@ class ProductListAdapter extends BaseAdapter
     // An index past the end of the list gets no view.
     if ((this.items == null) || (paramInt >= this.items.size()))
       return null;
-    ProductViewHolder localNoticeViewHolder2;
+    ProductViewHolder holder;
     if (paramView == null)
     {
-      localNoticeViewHolder2 = new ProductViewHolder(this);
+      holder = new ProductViewHolder(this);
       paramView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.ui_trade_notices_item, null);
-      localNoticeViewHolder2.title = ((TextView)paramView.findViewById(R.id.maintitle));
-      localNoticeViewHolder2.subtitle = ((TextView)paramView.findViewById(R.id.subtitle));
-      localNoticeViewHolder2.newMark = paramView.findViewById(R.id.img_new);
-      localNoticeViewHolder2.icon = ((ImageView)paramView.findViewById(R.id.img));
-      localNoticeViewHolder2.divider = paramView.findViewById(R.id.divider);
-      paramView.setTag(localNoticeViewHolder2);
+      holder.title = ((TextView)paramView.findViewById(R.id.maintitle));
+      holder.subtitle = ((TextView)paramView.findViewById(R.id.subtitle));
+      holder.newMark = paramView.findViewById(R.id.img_new);
+      holder.icon = ((ImageView)paramView.findViewById(R.id.img));
+      holder.divider = paramView.findViewById(R.id.divider);
+      paramView.setTag(holder);
     }
     else
     {
-      localNoticeViewHolder2 = (ProductViewHolder)paramView.getTag();
+      holder = (ProductViewHolder)paramView.getTag();
     }
     // The default icon is set first so a recycled row does not keep the previous row's image while
     // a new one loads.
-    localNoticeViewHolder2.icon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ht_default));
+    holder.icon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ht_default));
     if (this.items.get(paramInt).isNew())
-      localNoticeViewHolder2.newMark.setVisibility(View.VISIBLE);
+      holder.newMark.setVisibility(View.VISIBLE);
     else
-      localNoticeViewHolder2.newMark.setVisibility(View.GONE);
+      holder.newMark.setVisibility(View.GONE);
     // The divider is hidden in every row.
-    localNoticeViewHolder2.divider.setVisibility(View.GONE);
+    holder.divider.setVisibility(View.GONE);
     int i;
     try
     {
@@ -107,12 +107,12 @@ class ProductListAdapter extends BaseAdapter
         Bitmap localBitmap = AppState.bitmapCache.get(this.items.get(paramInt).getImgurl());
         if (localBitmap != null)
         {
-          localNoticeViewHolder2.icon.setImageBitmap(localBitmap);
+          holder.icon.setImageBitmap(localBitmap);
         }
         else
         {
           // Asks for the image at 300 by 300 in ARGB_8888.
-          com.android.volley.toolbox.ImageRequest localImageRequest = new com.android.volley.toolbox.ImageRequest(this.items.get(paramInt).getImgurl(), new ImageLoadListener(this, localNoticeViewHolder2, paramInt), 300, 300, Bitmap.Config.ARGB_8888, null);
+          com.android.volley.toolbox.ImageRequest localImageRequest = new com.android.volley.toolbox.ImageRequest(this.items.get(paramInt).getImgurl(), new ImageLoadListener(this, holder, paramInt), 300, 300, Bitmap.Config.ARGB_8888, null);
           localImageRequest.setShouldCache(true);
           localImageRequest.setTag(this.items.get(paramInt));
           this.owner.presenter.cancelAll(this.items.get(paramInt));
@@ -122,24 +122,24 @@ class ProductListAdapter extends BaseAdapter
       catch (Exception localException2)
       {
         // If any step of the lookup or request throws, the row gets the logo icon instead.
-        localNoticeViewHolder2.icon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.icon_logo));
+        holder.icon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.icon_logo));
       }
     }
     else
     {
-      localNoticeViewHolder2.icon.setImageDrawable(this.context.getResources().getDrawable(j));
+      holder.icon.setImageDrawable(this.context.getResources().getDrawable(j));
     }
-    localNoticeViewHolder2.title.setText(this.items.get(paramInt).getFunname());
+    holder.title.setText(this.items.get(paramInt).getFunname());
     String str = this.items.get(paramInt).getShorttitle();
     // The subtitle is shown only for non-empty text; otherwise it is removed from the layout.
     if ((str != null) && (!str.equals("")) && (str.length() > 0))
     {
-      localNoticeViewHolder2.subtitle.setText(str);
-      localNoticeViewHolder2.subtitle.setVisibility(View.VISIBLE);
+      holder.subtitle.setText(str);
+      holder.subtitle.setVisibility(View.VISIBLE);
     }
     else
     {
-      localNoticeViewHolder2.subtitle.setVisibility(View.GONE);
+      holder.subtitle.setVisibility(View.GONE);
     }
     // The listener is replaced on each bind because a recycled row may now show another position.
     paramView.setOnClickListener(new ProductClickListener(this, paramInt));
