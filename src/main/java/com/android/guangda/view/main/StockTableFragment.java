@@ -343,7 +343,7 @@ public class StockTableFragment extends BaseFragment implements HeaderCallback {
                 // If any field of a row fails to read, every price of that row falls back to 0
                 // with 2 decimals, so values are never mixed.
                 try {
-                    priceDec = (int) reader.readByte();
+                    priceDec = reader.readByte();
                     reader.readShort(); // skipped field
                     currentPrice = reader.readInt();
                     openPrice = reader.readInt();
