@@ -399,7 +399,7 @@ public class MarketHsFragment extends BaseFragment implements
 						r.readInt();
 						// The same difference is stored in both fields, so lists 5 and 6 show the
 						// same figure; for example 1200 - 800 gives 400 in both.
-						long zjlr = (long) (buy1 - sell1);
+						long zjlr = buy1 - sell1;
 						stock.setZjlr(AppUtils.formatAmount(zjlr));
 						stock.setZjlc(AppUtils.formatAmount(zjlr));
 					}
