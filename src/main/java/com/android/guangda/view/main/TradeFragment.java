@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -876,7 +877,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
                     .getColor(color.black));
             name.setTextSize(getActivity().getBaseContext().getResources()
                     .getDimension(dimen.font_mini));
-            name.setGravity(1);
+            name.setGravity(Gravity.CENTER_HORIZONTAL);
             name.setPadding(10, 5, 10, 5);
             nameView[i] = name;
 
@@ -885,7 +886,7 @@ public class TradeFragment extends BaseFragment implements HeaderCallback {
                     .getColor(color.black));
             value.setTextSize(getActivity().getBaseContext().getResources()
                     .getDimension(dimen.font_mini));
-            value.setGravity(1);
+            value.setGravity(Gravity.CENTER_HORIZONTAL);
             value.setPadding(10, 5, 10, 5);
             valueView[i] = value;
         }
