@@ -96,7 +96,7 @@ public class MyStockNewsFragment extends BaseFragment implements  HeaderCallback
 	private void initView() {  
 		setDataType(1011);
 
-		prefs = getActivity().getSharedPreferences(prefsName, 0);
+		prefs = getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		lastRefreshTime = prefs.getLong(lastRefreshKey, System.currentTimeMillis());
 		
 		updateRefreshTime();			
