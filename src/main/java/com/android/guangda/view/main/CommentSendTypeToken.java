@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Captures the same generic type as FieldMapListTypeToken for Gson deserialization.
+ * Captures the same generic type as FieldMapListTypeToken for Gson serialization of a sent comment.
  */
 class CommentSendTypeToken extends TypeToken<ArrayList<Map<String, FieldBase>>> {
     final CommentListScreen screen;
