@@ -15,11 +15,11 @@ class ImageLoadListener
   private final ProductViewHolder holder;
   private final int position;
 
-  ImageLoadListener(ProductListAdapter adapter, ProductViewHolder holder, int paramInt)
+  ImageLoadListener(ProductListAdapter adapter, ProductViewHolder holder, int position)
   {
     this.adapter = adapter;
     this.holder = holder;
-    this.position = paramInt;
+    this.position = position;
   }
 
   @Override
