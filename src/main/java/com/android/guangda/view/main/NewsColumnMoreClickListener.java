@@ -12,10 +12,10 @@ class NewsColumnMoreClickListener implements View.OnClickListener {
 	final NewsListFragment fragment;
 	private int newsIndex = 0;
 
-	public NewsColumnMoreClickListener(NewsListFragment paramNewsListFragment,
-                              int paramInt) {
-		this.fragment = paramNewsListFragment;
-		this.newsIndex = paramInt;
+	public NewsColumnMoreClickListener(NewsListFragment fragment,
+                              int newsIndex) {
+		this.fragment = fragment;
+		this.newsIndex = newsIndex;
 	}
 
 	@Override
