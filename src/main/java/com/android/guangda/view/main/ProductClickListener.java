@@ -23,10 +23,10 @@ class ProductClickListener
   final ProductListAdapter adapter;
   private final int position;
 
-  ProductClickListener(ProductListAdapter adapter, int paramInt)
+  ProductClickListener(ProductListAdapter adapter, int position)
   {
     this.adapter = adapter;
-    this.position = paramInt;
+    this.position = position;
   }
 
   @Override
