@@ -175,7 +175,7 @@ public class MenuItemView extends LinearLayout {
 
 		// One listener serves every clickable item, and for type 1 the more button and more
 		// content as well.
-		MenuItemClickListener2 selectListener = new MenuItemClickListener2(this);
+		MenuItemViewClickListener selectListener = new MenuItemViewClickListener(this);
 		// Always four entries, but only type 1 fills them; for every other type they stay null.
 		moreItemLayouts = new LinearLayout[4];
 

@@ -9,11 +9,11 @@ import com.android.guangda.view.NewsList;
  * Click handler for a MenuItemView's tabs. Every tab id maps to a fixed index in
  * view.selectedIndex, and several id groups reuse the same small range of indices.
  */
-class MenuItemClickListener2 implements View.OnClickListener
+class MenuItemViewClickListener implements View.OnClickListener
 {
     final MenuItemView view;
     
-    MenuItemClickListener2(MenuItemView paramMenuItemView)
+    MenuItemViewClickListener(MenuItemView paramMenuItemView)
     {
       this.view = paramMenuItemView;
     }
