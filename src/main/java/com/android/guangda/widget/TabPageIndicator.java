@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
  * 
  * @description: 每页一个标签（页标题取自适配器的getPageTitle），点标签翻到该页，翻页时选中的标签滚到中间。
  */
-public class TabPageIndicator extends HorizontalScrollView implements PageChangeListener2 {
+public class TabPageIndicator extends HorizontalScrollView implements PageIndicator {
 
 	ViewPager viewPager;
 	int maxTabWidth;

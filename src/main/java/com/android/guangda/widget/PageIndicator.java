@@ -3,6 +3,6 @@ package com.android.guangda.widget;
 /**
  * Declares no members of its own. Everything comes from the interface it extends.
  */
-public interface PageChangeListener2 extends android.support.v4.view.ViewPager.OnPageChangeListener
+public interface PageIndicator extends android.support.v4.view.ViewPager.OnPageChangeListener
 {
 }
