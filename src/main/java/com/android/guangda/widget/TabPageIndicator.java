@@ -18,7 +18,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	ViewPager viewPager;
 	int maxTabWidth;
 	int minTabWidth;
-	PageSelectedListener2 tabReselectedListener;
+	TabReselectedListener tabReselectedListener;
 
 	private final LinearLayout tabLayout;
 	private final TabClickListener tabClickListener = new TabClickListener(this);

@@ -1,6 +1,6 @@
 package com.android.guangda.widget;
 
-public interface PageSelectedListener2 {
+public interface TabReselectedListener {
 	/**
 	 * position is the selected page index, as passed by TabClickListener.
 	 */
