@@ -169,7 +169,7 @@ public class TableLayout_Mine extends ViewGroup {
 	private boolean[] enabledRows = null;	
 	private WindowsManager windowsManager;
 	private BaseFragment listener;
-	private RefreshListener2 loadListener;
+	private ValueColumnClickListener loadListener;
 	private Context hostContext;
 	private Context appContext;
 	private AttributeSet attrs;
@@ -973,7 +973,7 @@ public class TableLayout_Mine extends ViewGroup {
 		this.listener = listener;
 	}
 
-	public void setLoadListener(RefreshListener2 listener) {
+	public void setLoadListener(ValueColumnClickListener listener) {
 		loadListener = listener;
 	}
 

@@ -1,13 +1,13 @@
 package com.android.guangda.view.main;
 
 import com.android.guangda.R;
-import com.android.guangda.widget.RefreshListener2;
+import com.android.guangda.widget.ValueColumnClickListener;
 
 /**
  * Each call moves to the next tab, re-sorts, fills column 2 with that tab's value, and swaps in
  * the matching headers.
  */
-class SortTabListener implements RefreshListener2 {
+class SortTabListener implements ValueColumnClickListener {
     final MineFragment screen;
     
     SortTabListener(MineFragment screen) {

@@ -1,6 +1,6 @@
 package com.android.guangda.widget;
 
-public interface RefreshListener2 {
+public interface ValueColumnClickListener {
 	/**
 	 * Called with no arguments; implementations decide what to reload.
 	 */
