@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.guangda.R;
-import com.android.guangda.widget.IndexListener2;
+import com.android.guangda.widget.ScrollOffsetListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Row adapter for a grid. Columns 0 and 1 go to two fixed text views, and the other columns sit in
  * item_content, which scrolls sideways.
  */
-public class DataGridAdapter extends BaseAdapter implements IndexListener2 {
+public class DataGridAdapter extends BaseAdapter implements ScrollOffsetListener {
 	private Context context;
 
 	private Resources resources; // 资源引用，存取认资源

@@ -1,6 +1,6 @@
 package com.android.guangda.widget;
 
-public interface IndexListener2 {
+public interface ScrollOffsetListener {
 	/**
 	 * Receives only the selected position; no previous position is passed.
 	 */
