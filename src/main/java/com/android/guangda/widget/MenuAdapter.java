@@ -17,11 +17,11 @@ class MenuAdapter extends BaseAdapter {
 	 * Must be set through setItems before the adapter is attached; getCount fails while it is
 	 * null.
 	 */
-	List<MenuItem2> items;
+	List<MenuBarItem> items;
 	LayoutInflater inflater;
 	MenuBar menuBar;
 
-	public void setItems(List<MenuItem2> items) {
+	public void setItems(List<MenuBarItem> items) {
 		this.items = items;
 		notifyDataSetChanged();
 		// Observers get a change notice and then an invalidation for the same update.

@@ -33,7 +33,7 @@ public class MenuBar extends LinearLayout {
 	private MenuItemClickListener gridAdapter;
 	private MenuAdapter listUpdateListener;
 
-	List<MenuItem2> menuItems;
+	List<MenuBarItem> menuItems;
 
 	/**
 	 * Kept per bar, so each MenuBar tracks its own content visibility.
@@ -85,7 +85,7 @@ public class MenuBar extends LinearLayout {
 		// give a list item for index 7, and button 2 then shows menuNames[4].
 		menuItems.remove(origIndex);
 
-		MenuItem2 item2 = new MenuItem2(this);
+		MenuBarItem item2 = new MenuBarItem(this);
 		item2.setPosition(menuNameIndexes[currentSlot]);
 		item2.setTitle(menuNames[menuNameIndexes[currentSlot]]);
 		menuItems.add(origIndex, item2);

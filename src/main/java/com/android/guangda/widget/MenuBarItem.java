@@ -1,6 +1,6 @@
 package com.android.guangda.widget;
 
-class MenuItem2 {
+class MenuBarItem {
 
 	/**
 	 * Position used with replaceMenuItem and reported to onSelectionMoved, alongside the tapped
@@ -10,7 +10,7 @@ class MenuItem2 {
 	String title;
 	final MenuBar menuBar;
 
-	MenuItem2(MenuBar menuBar) {
+	MenuBarItem(MenuBar menuBar) {
 		this.menuBar = menuBar;
 	}
 
