@@ -17,7 +17,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 		try {
 			// Same steps as the long-click listener: the item's stored position goes to
 			// replaceMenuItem along with the tapped position, then the helper is told.
-			MenuBarItem item = (MenuBarItem) menuBar.menuItems.get(position);
+			MenuBarItem item = menuBar.menuItems.get(position);
 			menuBar.replaceMenuItem(item.getPosition(), position);
 			if (menuBar.helper != null) {
 				menuBar.helper.onSelectionMoved(menuBar.currentSlot,

@@ -17,7 +17,7 @@ class MenuItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		try {
 			// A bad position or item type is swallowed by the catch below, so the press just does
 			// nothing.
-			MenuBarItem item = (MenuBarItem) menuBar.menuItems.get(position);
+			MenuBarItem item = menuBar.menuItems.get(position);
 			menuBar.replaceMenuItem(item.getPosition(), position);
 			if (menuBar.helper != null) {
 				menuBar.helper.onSelectionMoved(menuBar.currentSlot,
