@@ -96,17 +96,17 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		ExpandableChildHolder2 holder;
+		ExpandableGroupChildHolder holder;
 
 		if (convertView == null) {
-			holder = new ExpandableChildHolder2(this);
+			holder = new ExpandableGroupChildHolder(this);
 			convertView = inflater.inflate(R.layout.ui_expandable_child, null);
 
 			holder.label = (TextView) convertView.findViewById(R.id.child_tv);
 
 			convertView.setTag(holder);
 		} else {
-			holder = (ExpandableChildHolder2) convertView.getTag();
+			holder = (ExpandableGroupChildHolder) convertView.getTag();
 		}
 		// Every child must be a MenuItem or this cast throws.
 		MenuItem item = (MenuItem) getChild(groupPosition, childPosition);

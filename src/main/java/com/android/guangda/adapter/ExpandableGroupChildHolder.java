@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Caches the child row's label and is stored as the view tag for reuse.
  */
-class ExpandableChildHolder2 {
+class ExpandableGroupChildHolder {
 	/**
 	 * 子菜单
 	 */
@@ -13,7 +13,7 @@ class ExpandableChildHolder2 {
 
 	final ExpandableGroupAdapter owner;
 
-	ExpandableChildHolder2(ExpandableGroupAdapter owner) {
+	ExpandableGroupChildHolder(ExpandableGroupAdapter owner) {
 		this.owner = owner;
 
 	}
