@@ -204,7 +204,7 @@ public class TradeMenu extends WindowsManagerTrade implements GroupExpandCallbac
 
         listView.setOnGroupExpandListener(new MenuGroupExpandListener(this));
 
-        listView.setOnChildClickListener(new MenuChildClickListener2(this));
+        listView.setOnChildClickListener(new TradeMenuChildClickListener(this));
 
         // Item ids are j * 100 + k, so group 1 child 2 gets id 102. Ids stay distinct only while a
         // group has fewer than 100 children.

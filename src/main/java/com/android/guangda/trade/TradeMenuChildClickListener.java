@@ -15,10 +15,10 @@ import com.android.guangda.trade.margin.Warrant;
 /**
  * 普通交易菜单：项目编号为 分组*100+序号（见 TradeMenu 的分组和项目）。
  */
-class MenuChildClickListener2 implements ExpandableListView.OnChildClickListener {
+class TradeMenuChildClickListener implements ExpandableListView.OnChildClickListener {
 	final TradeMenu menu;
 
-	MenuChildClickListener2(TradeMenu menu) {
+	TradeMenuChildClickListener(TradeMenu menu) {
 		this.menu = menu;
 	}
 
