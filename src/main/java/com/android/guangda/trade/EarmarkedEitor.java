@@ -82,7 +82,7 @@ public class EarmarkedEitor extends WindowsManagerTrade{
 		confirmButton = (Button)findViewById(R.id.certian);
 		earmarkEt = (EditText)findViewById(R.id.earma_et);
 		
-		backButton.setOnClickListener(new EarmarkedSaveClick(this));
+		backButton.setOnClickListener(new EarmarkedBackClick(this));
 		confirmButton.setOnClickListener(new EarmarkedCancelClick(this));
 	}
 

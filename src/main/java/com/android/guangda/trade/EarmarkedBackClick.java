@@ -2,10 +2,10 @@ package com.android.guangda.trade;
 
 import android.view.View;
 
-class EarmarkedSaveClick implements View.OnClickListener {
+class EarmarkedBackClick implements View.OnClickListener {
 	final EarmarkedEitor earmarkedEitor;
 
-	EarmarkedSaveClick(EarmarkedEitor earmarkedEditor) {
+	EarmarkedBackClick(EarmarkedEitor earmarkedEditor) {
 		this.earmarkedEitor = earmarkedEditor;
 	}
 
