@@ -83,7 +83,7 @@ public class EarmarkedEitor extends WindowsManagerTrade{
 		earmarkEt = (EditText)findViewById(R.id.earma_et);
 		
 		backButton.setOnClickListener(new EarmarkedBackClick(this));
-		confirmButton.setOnClickListener(new EarmarkedCancelClick(this));
+		confirmButton.setOnClickListener(new EarmarkedSubmitClick(this));
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package com.android.guangda.trade;
 
 import android.view.View;
 
-class EarmarkedCancelClick implements View.OnClickListener {
+class EarmarkedSubmitClick implements View.OnClickListener {
 	final EarmarkedEitor earmarkedEitor;
 
-	EarmarkedCancelClick(EarmarkedEitor earmarkedEitor) {
+	EarmarkedSubmitClick(EarmarkedEitor earmarkedEitor) {
 		this.earmarkedEitor = earmarkedEitor;
 	}
 
