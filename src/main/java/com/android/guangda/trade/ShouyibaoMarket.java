@@ -180,7 +180,7 @@ public class ShouyibaoMarket extends WindowsManagerTrade {
 		outtoButton = (Button) this.findViewById(R.id.button_outto);
 
 		intoButton.setOnClickListener(new IntoButtonClickListener(this));
-		outtoButton.setOnClickListener(new DateSetHandler(this));
+		outtoButton.setOnClickListener(new OutButtonClickListener(this));
 
 		yesterdayIncomeMain
 				.setOnClickListener(new AccountQueryClickListener(this));

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * 收益宝转出：打开转入转出界面（screenId 1）。
  */
-class DateSetHandler implements View.OnClickListener {
+class OutButtonClickListener implements View.OnClickListener {
 	final ShouyibaoMarket market;
 
-	DateSetHandler(ShouyibaoMarket market) {
+	OutButtonClickListener(ShouyibaoMarket market) {
 		this.market = market;
 	}
 
