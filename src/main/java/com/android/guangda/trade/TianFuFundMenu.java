@@ -42,8 +42,8 @@ public class TianFuFundMenu extends WindowsManagerTrade {
 		list.setAdapter(menuAdapter);
 		
 		
-		// Item clicks reach handleMenuItem through EndDateListener.
-		list.setOnItemClickListener(new EndDateListener(this));
+		// Item clicks reach handleMenuItem through TianFuFundMenuItemClick.
+		list.setOnItemClickListener(new TianFuFundMenuItemClick(this));
 	}
 
 	@Override

@@ -9,10 +9,10 @@ import com.android.guangda.R;
 /**
  * 实时申赎货币基金菜单：按所点项的文字交给 handleMenuItem。
  */
-class EndDateListener implements AdapterView.OnItemClickListener {
+class TianFuFundMenuItemClick implements AdapterView.OnItemClickListener {
 	final TianFuFundMenu menu;
 
-	EndDateListener(TianFuFundMenu menu) {
+	TianFuFundMenuItemClick(TianFuFundMenu menu) {
 		this.menu = menu;
 	}
 
