@@ -57,7 +57,7 @@ public class ThreeTradeMenu extends WindowsManagerTrade {
 				menuItems);
 		list.setAdapter(menuAdapter);
 
-		list.setOnItemClickListener(new StartDateListener(this));
+		list.setOnItemClickListener(new ThreeTradeMenuItemClick(this));
 	}
 
 	@Override

@@ -9,10 +9,10 @@ import com.android.guangda.trade.margin.ThreeMarketLook;
 /**
  * 报价转让菜单：最后一项“意向行情查询”打开意向行情界面。
  */
-class StartDateListener implements AdapterView.OnItemClickListener {
+class ThreeTradeMenuItemClick implements AdapterView.OnItemClickListener {
 	final ThreeTradeMenu menu;
 
-	StartDateListener(ThreeTradeMenu menu) {
+	ThreeTradeMenuItemClick(ThreeTradeMenu menu) {
 		this.menu = menu;
 	}
 
