@@ -198,7 +198,7 @@ public class TradeMenu extends WindowsManagerTrade implements GroupExpandCallbac
         listView.setAdapter(adapter);
 
         listView.setGroupIndicator(null);
-        listView.setOnHeaderClickListener(new ExpandableListInitListener(this));
+        listView.setOnHeaderClickListener(new TradeMenuHeaderClickListener(this));
 
         listView.setOnGroupCollapseListener(new MenuGroupCollapseListener(this));
 

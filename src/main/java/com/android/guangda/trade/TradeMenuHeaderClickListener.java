@@ -6,10 +6,10 @@ import android.widget.ExpandableListView;
 /**
  * 点固定在顶上的分组标题：收起第一个可见行所在的分组。
  */
-class ExpandableListInitListener implements View.OnClickListener {
+class TradeMenuHeaderClickListener implements View.OnClickListener {
 	final TradeMenu menu;
 
-	ExpandableListInitListener(TradeMenu menu) {
+	TradeMenuHeaderClickListener(TradeMenu menu) {
 		this.menu = menu;
 	}
 
