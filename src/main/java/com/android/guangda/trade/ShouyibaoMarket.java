@@ -183,7 +183,7 @@ public class ShouyibaoMarket extends WindowsManagerTrade {
 		outtoButton.setOnClickListener(new OutButtonClickListener(this));
 
 		yesterdayIncomeMain
-				.setOnClickListener(new AccountQueryClickListener(this));
+				.setOnClickListener(new YesterdayIncomeTitleClickListener(this));
 		yesterdayIncomeSub
 				.setOnClickListener(new AccountRefreshClickListener(this));
 		accumulatedIncomeMain

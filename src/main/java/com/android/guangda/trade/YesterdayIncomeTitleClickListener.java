@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 收益宝界面上点收益数字或收益栏：打开收益详情。
  */
-class AccountQueryClickListener implements View.OnClickListener {
+class YesterdayIncomeTitleClickListener implements View.OnClickListener {
 	final ShouyibaoMarket market;
 
-	AccountQueryClickListener(ShouyibaoMarket market) {
+	YesterdayIncomeTitleClickListener(ShouyibaoMarket market) {
 		this.market = market;
 	}
 
