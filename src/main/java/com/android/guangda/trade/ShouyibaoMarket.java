@@ -185,7 +185,7 @@ public class ShouyibaoMarket extends WindowsManagerTrade {
 		yesterdayIncomeMain
 				.setOnClickListener(new YesterdayIncomeTitleClickListener(this));
 		yesterdayIncomeSub
-				.setOnClickListener(new AccountRefreshClickListener(this));
+				.setOnClickListener(new YesterdayIncomeValueClickListener(this));
 		accumulatedIncomeMain
 				.setOnClickListener(new StateSubmitClickListener(this));
 		accumulatedIncomeSub

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 收益宝界面上点收益数字或收益栏：打开收益详情。
  */
-class AccountRefreshClickListener implements View.OnClickListener {
+class YesterdayIncomeValueClickListener implements View.OnClickListener {
 	final ShouyibaoMarket market;
 
-	AccountRefreshClickListener(ShouyibaoMarket market) {
+	YesterdayIncomeValueClickListener(ShouyibaoMarket market) {
 		this.market = market;
 	}
 
