@@ -187,7 +187,7 @@ public class ShouyibaoMarket extends WindowsManagerTrade {
 		yesterdayIncomeSub
 				.setOnClickListener(new YesterdayIncomeValueClickListener(this));
 		accumulatedIncomeMain
-				.setOnClickListener(new StateSubmitClickListener(this));
+				.setOnClickListener(new AccumulatedIncomeTitleClickListener(this));
 		accumulatedIncomeSub
 				.setOnClickListener(new ConfirmPositiveListener(this));
 		topLeftLayout.setOnClickListener(new ConfirmNegativeListener(this));

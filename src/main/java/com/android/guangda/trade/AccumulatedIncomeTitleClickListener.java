@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 收益宝界面上点收益数字或收益栏：打开收益详情。
  */
-class StateSubmitClickListener implements View.OnClickListener {
+class AccumulatedIncomeTitleClickListener implements View.OnClickListener {
 	final ShouyibaoMarket market;
 
-	StateSubmitClickListener(ShouyibaoMarket market) {
+	AccumulatedIncomeTitleClickListener(ShouyibaoMarket market) {
 		this.market = market;
 	}
 
