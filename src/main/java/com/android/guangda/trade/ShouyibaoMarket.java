@@ -189,7 +189,7 @@ public class ShouyibaoMarket extends WindowsManagerTrade {
 		accumulatedIncomeMain
 				.setOnClickListener(new AccumulatedIncomeTitleClickListener(this));
 		accumulatedIncomeSub
-				.setOnClickListener(new ConfirmPositiveListener(this));
+				.setOnClickListener(new AccumulatedIncomeValueClickListener(this));
 		topLeftLayout.setOnClickListener(new ConfirmNegativeListener(this));
 		topRightLayout.setOnClickListener(new DateFieldClickListener(this));
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 收益宝界面上点收益数字或收益栏：打开收益详情。
  */
-class ConfirmPositiveListener implements View.OnClickListener {
+class AccumulatedIncomeValueClickListener implements View.OnClickListener {
 	final ShouyibaoMarket market;
 
-	ConfirmPositiveListener(ShouyibaoMarket market) {
+	AccumulatedIncomeValueClickListener(ShouyibaoMarket market) {
 		this.market = market;
 	}
 
