@@ -190,7 +190,7 @@ public class ShouyibaoMarket extends WindowsManagerTrade {
 				.setOnClickListener(new AccumulatedIncomeTitleClickListener(this));
 		accumulatedIncomeSub
 				.setOnClickListener(new AccumulatedIncomeValueClickListener(this));
-		topLeftLayout.setOnClickListener(new ConfirmNegativeListener(this));
+		topLeftLayout.setOnClickListener(new YesterdayIncomePanelClickListener(this));
 		topRightLayout.setOnClickListener(new DateFieldClickListener(this));
 	}
 

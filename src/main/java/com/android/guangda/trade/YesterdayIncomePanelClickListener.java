@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 收益宝界面上点收益数字或收益栏：打开收益详情。
  */
-class ConfirmNegativeListener implements View.OnClickListener {
+class YesterdayIncomePanelClickListener implements View.OnClickListener {
 	final ShouyibaoMarket market;
 
-	ConfirmNegativeListener(ShouyibaoMarket market) {
+	YesterdayIncomePanelClickListener(ShouyibaoMarket market) {
 		this.market = market;
 	}
 
