@@ -191,7 +191,7 @@ public class ShouyibaoMarket extends WindowsManagerTrade {
 		accumulatedIncomeSub
 				.setOnClickListener(new AccumulatedIncomeValueClickListener(this));
 		topLeftLayout.setOnClickListener(new YesterdayIncomePanelClickListener(this));
-		topRightLayout.setOnClickListener(new DateFieldClickListener(this));
+		topRightLayout.setOnClickListener(new AccumulatedIncomePanelClickListener(this));
 	}
 
 	/**

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 收益宝界面上点收益数字或收益栏：打开收益详情。
  */
-class DateFieldClickListener implements View.OnClickListener {
+class AccumulatedIncomePanelClickListener implements View.OnClickListener {
 	final ShouyibaoMarket market;
 
-	DateFieldClickListener(ShouyibaoMarket market) {
+	AccumulatedIncomePanelClickListener(ShouyibaoMarket market) {
 		this.market = market;
 	}
 
