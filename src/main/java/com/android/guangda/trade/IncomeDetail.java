@@ -148,7 +148,7 @@ public class IncomeDetail extends WindowsManagerTrade {
       endDate = endDateEdit.getText().toString();
 
     }
-    startDateEdit.setOnClickListener(new IncomeDetailDialogClick(this));
+    startDateEdit.setOnClickListener(new IncomeDetailStartDateClick(this));
     endDateEdit.setOnClickListener(new IncomeDetailDialogListener(this));
     queryButton.setOnClickListener(new IncomeDateRangeListener(this));
 

@@ -2,9 +2,9 @@ package com.android.guangda.trade;
 
 import android.view.View;
 
-class IncomeDetailDialogClick implements View.OnClickListener{
+class IncomeDetailStartDateClick implements View.OnClickListener{
 	final IncomeDetail incomeDetail;
-	IncomeDetailDialogClick(IncomeDetail incomeDetail){
+	IncomeDetailStartDateClick(IncomeDetail incomeDetail){
 		this.incomeDetail = incomeDetail;
 	}
 
