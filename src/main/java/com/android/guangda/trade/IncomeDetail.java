@@ -149,7 +149,7 @@ public class IncomeDetail extends WindowsManagerTrade {
 
     }
     startDateEdit.setOnClickListener(new IncomeDetailStartDateClick(this));
-    endDateEdit.setOnClickListener(new IncomeDetailDialogListener(this));
+    endDateEdit.setOnClickListener(new IncomeDetailEndDateClick(this));
     queryButton.setOnClickListener(new IncomeDateRangeListener(this));
 
     // Needs at least eight digits in yyyyMMdd form, or substring or valueOf throws. The month is

@@ -2,11 +2,11 @@ package com.android.guangda.trade;
 
 import android.view.View;
 
-class IncomeDetailDialogListener implements View.OnClickListener {
+class IncomeDetailEndDateClick implements View.OnClickListener {
 
     final IncomeDetail detail;
 
-    IncomeDetailDialogListener(IncomeDetail detail) {
+    IncomeDetailEndDateClick(IncomeDetail detail) {
         this.detail = detail;
     }
 
