@@ -8,19 +8,19 @@ class HourMinutePickListener implements OnPickListener
 {
     final MinuteControl control;
     
-    HourMinutePickListener(MinuteControl paramMinuteControl)
+    HourMinutePickListener(MinuteControl control)
     {
-      this.control = paramMinuteControl;
+      this.control = control;
     }
     
-    public void onPick(int paramInt1, int paramInt2)
+    public void onPick(int type, int index)
     {
-      switch (paramInt1)
+      switch (type)
       {
       // For type 10, index 0 gives 0, index 1 gives 3 and index 2 gives 2. The control is redrawn
       // even for an unknown index.
       case 10:
-        switch (paramInt2)
+        switch (index)
         {
         case 0:
           control.wordsCtrl.setTabIndex(0);
@@ -39,7 +39,7 @@ class HourMinutePickListener implements OnPickListener
       // For type 11, index 0 gives 2 and index 1 gives 3. This path returns early and never calls
       // invalidate.
       case 11:
-        switch (paramInt2)
+        switch (index)
         {
         case 0:
           control.wordsCtrl.setTabIndex(2);
