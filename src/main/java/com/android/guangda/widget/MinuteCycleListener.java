@@ -7,9 +7,9 @@ class MinuteCycleListener implements CycleListener
 {
     final MinuteControl control;
     
-    MinuteCycleListener(MinuteControl paramMinuteControl)
+    MinuteCycleListener(MinuteControl control)
     {
-      this.control = paramMinuteControl;
+      this.control = control;
     }
     
     public void onCycle(int paramInt)
