@@ -11,14 +11,14 @@ class CountdownHandler extends Handler
 {
     final MinuteCtrl ctrl;
     
-    CountdownHandler(MinuteCtrl paramMinuteCtrl)
+    CountdownHandler(MinuteCtrl ctrl)
     {
-      this.ctrl = paramMinuteCtrl;
+      this.ctrl = ctrl;
     }
     
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-      if (paramMessage.what == 1000)
+      if (msg.what == 1000)
       {
         // An index of -1 means nothing is selected. The control is redrawn right after to show
         // that.
