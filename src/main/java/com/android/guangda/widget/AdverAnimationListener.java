@@ -9,9 +9,9 @@ class AdverAnimationListener implements Animation.AnimationListener
 {
     final AdverView adverView;
     
-    AdverAnimationListener(AdverView paramAdverView)
+    AdverAnimationListener(AdverView adverView)
     {
-      this.adverView = paramAdverView;
+      this.adverView = adverView;
     }
     
     public void onAnimationEnd(Animation paramAnimation)
