@@ -11,15 +11,15 @@ class WebFlingListener extends GestureDetector.SimpleOnGestureListener
 {
     final MyWebVeiw webView;
     
-    WebFlingListener(MyWebVeiw paramMyWebVeiw)
+    WebFlingListener(MyWebVeiw webView)
     {
-      this.webView = paramMyWebVeiw;
+      this.webView = webView;
     }
     
-    public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
-      if ((paramMotionEvent1.getX() < paramMotionEvent2.getX()) && (Math.abs(paramFloat1) > 1500.0F))
-        Math.abs(paramMotionEvent2.getY() - paramMotionEvent1.getY());
-      return super.onFling(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
+      if ((e1.getX() < e2.getX()) && (Math.abs(velocityX) > 1500.0F))
+        Math.abs(e2.getY() - e1.getY());
+      return super.onFling(e1, e2, velocityX, velocityY);
     }
 }
