@@ -10,31 +10,31 @@ class StickyScrollListener implements AbsListView.OnScrollListener
     private AbsListView.OnScrollListener delegate;
     final StickySectionListView stickyList;
     
-    StickyScrollListener(StickySectionListView paramStickySectionListView)
+    StickyScrollListener(StickySectionListView stickyList)
     {
-      this.stickyList = paramStickySectionListView;
+      this.stickyList = stickyList;
     }
     
-    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
       // The header is updated from the first visible position before the delegate sees the scroll.
       if (this.stickyList.stickyEnabled)
-        this.stickyList.updateStickyHeader(paramInt1);
+        this.stickyList.updateStickyHeader(firstVisibleItem);
       if (this.delegate != null)
-        this.delegate.onScroll(paramAbsListView, paramInt1, paramInt2, paramInt3);
+        this.delegate.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
     }
     
     /**
      * Scroll-state changes are only passed on. A null delegate means they are dropped.
      */
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+    public void onScrollStateChanged(AbsListView view, int scrollState)
     {
       if (this.delegate != null)
-        this.delegate.onScrollStateChanged(paramAbsListView, paramInt);
+        this.delegate.onScrollStateChanged(view, scrollState);
     }
     
-    public void setDelegate(AbsListView.OnScrollListener paramOnScrollListener)
+    public void setDelegate(AbsListView.OnScrollListener delegate)
     {
-      this.delegate = paramOnScrollListener;
+      this.delegate = delegate;
     }
 }
