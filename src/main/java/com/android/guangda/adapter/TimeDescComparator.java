@@ -23,7 +23,7 @@ class TimeDescComparator implements Comparator {
 }
 
   @Override
-  public int compare(Object arg0, Object arg1) {
-	return this.compareByTime((DaDanJYVo) arg0, (DaDanJYVo) arg1);
+  public int compare(Object lhs, Object rhs) {
+	return this.compareByTime((DaDanJYVo) lhs, (DaDanJYVo) rhs);
 }
 }
