@@ -12,29 +12,29 @@ class PullDownResetTask implements Runnable
 {
     final PullDownView pullDownView;
     
-    PullDownResetTask(PullDownView paramPullDownView)
+    PullDownResetTask(PullDownView pullDownView)
     {
-      this.pullDownView = paramPullDownView;
+      this.pullDownView = pullDownView;
     }
     
     public void run()
     {
-      View localView1 = pullDownView.getChildAt(0);
-      View localView2 = pullDownView.getChildAt(1);
-      View localView3 = pullDownView.getChildAt(2);
+      View header = pullDownView.getChildAt(0);
+      View content = pullDownView.getChildAt(1);
+      View footer = pullDownView.getChildAt(2);
       // VISIBLE for the arrow and GONE for the progress bar. The whole header is then hidden too.
-      localView1.findViewById(R.id.iv_arrow).setVisibility(0);
-      localView1.findViewById(R.id.pb).setVisibility(8);
-      localView1.setVisibility(8);
-      localView3.findViewById(R.id.iv_arrow).setVisibility(0);
-      localView3.findViewById(R.id.pb).setVisibility(8);
-      localView3.setVisibility(8);
+      header.findViewById(R.id.iv_arrow).setVisibility(0);
+      header.findViewById(R.id.pb).setVisibility(8);
+      header.setVisibility(8);
+      footer.findViewById(R.id.iv_arrow).setVisibility(0);
+      footer.findViewById(R.id.pb).setVisibility(8);
+      footer.setVisibility(8);
       // Moves the top child so its top sits at -topOffset. For example, top 40 and topOffset 60
       // give an offset of -100, which leaves the top at -60.
-      localView1.offsetTopAndBottom(-localView1.getTop() - pullDownView.topOffset);
-      localView2.offsetTopAndBottom(-localView2.getTop());
+      header.offsetTopAndBottom(-header.getTop() - pullDownView.topOffset);
+      content.offsetTopAndBottom(-content.getTop());
       // The bottom child's bottom ends at viewHeight plus topOffset, just below the visible area.
-      localView3.offsetTopAndBottom(pullDownView.viewHeight - localView3.getBottom() + pullDownView.topOffset);
+      footer.offsetTopAndBottom(pullDownView.viewHeight - footer.getBottom() + pullDownView.topOffset);
       pullDownView.topNoticeView.setText(R.string.top_slide_notice);
       pullDownView.bottomNoticeView.setText(R.string.bottom_slide_notice);
       // Both statuses go back to 0 together with the notice texts.
