@@ -23,12 +23,12 @@ class PullDownResetTask implements Runnable
       View content = pullDownView.getChildAt(1);
       View footer = pullDownView.getChildAt(2);
       // VISIBLE for the arrow and GONE for the progress bar. The whole header is then hidden too.
-      header.findViewById(R.id.iv_arrow).setVisibility(0);
-      header.findViewById(R.id.pb).setVisibility(8);
-      header.setVisibility(8);
-      footer.findViewById(R.id.iv_arrow).setVisibility(0);
-      footer.findViewById(R.id.pb).setVisibility(8);
-      footer.setVisibility(8);
+      header.findViewById(R.id.iv_arrow).setVisibility(View.VISIBLE);
+      header.findViewById(R.id.pb).setVisibility(View.GONE);
+      header.setVisibility(View.GONE);
+      footer.findViewById(R.id.iv_arrow).setVisibility(View.VISIBLE);
+      footer.findViewById(R.id.pb).setVisibility(View.GONE);
+      footer.setVisibility(View.GONE);
       // Moves the top child so its top sits at -topOffset. For example, top 40 and topOffset 60
       // give an offset of -100, which leaves the top at -60.
       header.offsetTopAndBottom(-header.getTop() - pullDownView.topOffset);
