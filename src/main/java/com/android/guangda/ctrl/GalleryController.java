@@ -2,6 +2,7 @@ package com.android.guangda.ctrl;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -75,7 +76,7 @@ public class GalleryController
   {
     // Only hides, and INVISIBLE keeps the layout space. Passing true does nothing.
     if (!visible)
-      this.container.setVisibility(4);
+      this.container.setVisibility(View.INVISIBLE);
   }
 
   public void showItems()
