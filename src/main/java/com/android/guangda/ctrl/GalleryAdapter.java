@@ -1,6 +1,7 @@
 package com.android.guangda.ctrl;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -58,7 +59,7 @@ class GalleryAdapter extends BaseAdapter
       textView.getPaint().setFakeBoldText(true);
       layout.setTag(textView);
       layout.addView(textView);
-      layout.setGravity(17);
+      layout.setGravity(Gravity.CENTER);
       itemView = layout;
     }
     else
@@ -78,7 +79,7 @@ class GalleryAdapter extends BaseAdapter
       label.setTextColor(-2565928);
       itemView.setBackgroundResource(android.R.color.transparent);
     }
-    label.setGravity(17);
+    label.setGravity(Gravity.CENTER);
     itemView.setLayoutParams(new Gallery.LayoutParams(-2, -1));
     return itemView;
   }
