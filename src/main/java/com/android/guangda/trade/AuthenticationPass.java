@@ -107,7 +107,7 @@ public class AuthenticationPass extends WindowsManagerTrade {
 		if (zhs == null) {
 			switch(sessionKey){
 			case 2:
-				Toast toast = Toast.makeText(this, "　　连接失败，请重试。", 0);
+				Toast toast = Toast.makeText(this, "　　连接失败，请重试。", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
@@ -166,31 +166,31 @@ public class AuthenticationPass extends WindowsManagerTrade {
 	@Override
 	public void showMessageRes(int type){
 		if(type == 0){
-			Toast toast = Toast.makeText(this, "  没有填写“旧的密码”！", 0);
+			Toast toast = Toast.makeText(this, "  没有填写“旧的密码”！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}else if(type == 1){
-			Toast toast = Toast.makeText(this, "  没有填写“新的密码”！", 0);
+			Toast toast = Toast.makeText(this, "  没有填写“新的密码”！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}else if(type == 2){
-			Toast toast = Toast.makeText(this, "  没有填写“确认密码”！", 0);
+			Toast toast = Toast.makeText(this, "  没有填写“确认密码”！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}else if(type == 3){
-			Toast toast = Toast.makeText(this, "  “旧的密码”填写错误！", 0);
+			Toast toast = Toast.makeText(this, "  “旧的密码”填写错误！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}else if(type == 4){
-			Toast toast = Toast.makeText(this, "  “确认密码”与“新的密码”填写不一致！", 0);
+			Toast toast = Toast.makeText(this, "  “确认密码”与“新的密码”填写不一致！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}else if (type == 5){
-			Toast toast = Toast.makeText(this, "  “旧的密码”与“新的密码”一致！", 0);
+			Toast toast = Toast.makeText(this, "  “旧的密码”与“新的密码”一致！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else {
-			Toast toast = Toast.makeText(this, "　　委托请求提交中，请稍候……", 0);
+			Toast toast = Toast.makeText(this, "　　委托请求提交中，请稍候……", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
