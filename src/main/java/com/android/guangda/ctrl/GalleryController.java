@@ -67,7 +67,7 @@ public class GalleryController
     layoutParams.setMargins(bounds.left, bounds.top, 0, 0);
     // Clearing first keeps repeated setBounds calls from adding the gallery twice.
     this.container.removeAllViews();
-    this.galleryParams = new LinearLayout.LayoutParams(-1, -1);
+    this.galleryParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     this.gallery.setLayoutParams(this.galleryParams);
     this.container.addView(this.gallery);
   }
