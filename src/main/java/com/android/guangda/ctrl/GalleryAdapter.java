@@ -80,7 +80,7 @@ class GalleryAdapter extends BaseAdapter
       itemView.setBackgroundResource(android.R.color.transparent);
     }
     label.setGravity(Gravity.CENTER);
-    itemView.setLayoutParams(new Gallery.LayoutParams(-2, -1));
+    itemView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, Gallery.LayoutParams.MATCH_PARENT));
     return itemView;
   }
 }
