@@ -1729,7 +1729,7 @@ public class TableLayout extends ViewGroup {
         boolean handled = false;
         gestureDetector.onTouchEvent(event);
         // A down event touching a screen edge is ignored entirely.
-        if (event.getAction() != 0 || event.getEdgeFlags() == 0) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN || event.getEdgeFlags() == 0) {
             if (velocityTracker == null) {
                 velocityTracker = TouchVelocityTracker.obtain();
             }
