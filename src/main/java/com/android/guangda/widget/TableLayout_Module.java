@@ -1885,7 +1885,7 @@ public class TableLayout_Module extends ViewGroup {
     public boolean onTouchEvent(MotionEvent e) {
         boolean res = false;
         gestureDetector.onTouchEvent(e);
-        if (e.getAction() == 0 && e.getEdgeFlags() != 0) {
+        if (e.getAction() == MotionEvent.ACTION_DOWN && e.getEdgeFlags() != 0) {
             return res;
         }
         if (velocityTracker == null) {
