@@ -37,7 +37,7 @@ import java.util.Vector;
 
 public class KlineController extends BoundedView {
 	private int basePadding = 5;
-	private static Paint axisTextPaint = new Paint(1);
+	private static Paint axisTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	public static String defaultText = "";
 	public boolean frozen;
 	public boolean dataLoading; // 正在解析数据
@@ -394,7 +394,7 @@ public class KlineController extends BoundedView {
 		super(context);
 		Skin.load(context.getResources());
 		basePadding = 5;
-		textPaint = new Paint(1);
+		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		trendLabel = "";
 		maPeriods = (new int[] { 5, 10, 20, 30 });
 		ctrlLabels1 = null;
