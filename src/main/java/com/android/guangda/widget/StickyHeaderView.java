@@ -27,24 +27,24 @@ class StickyHeaderView extends ViewGroup
     public int sectionPosition = -1;
     private int width;
     
-    public StickyHeaderView(StickySectionListView paramStickySectionListView, Context paramContext, AbsListView paramAbsListView)
+    public StickyHeaderView(StickySectionListView list, Context context, AbsListView listView)
     {
-      super(paramContext);
-      this.list = paramStickySectionListView;
-      this.listView = paramAbsListView;
+      super(context);
+      this.list = list;
+      this.listView = listView;
     }
     
     /**
      * Measures the view with unspecified size, lays it out at this view's width, and returns a
      * copy of its drawing cache.
      */
-    private Bitmap captureBitmap(View paramView)
+    private Bitmap captureBitmap(View view)
     {
-      int i = View.MeasureSpec.makeMeasureSpec(0, 0);
-      int j = View.MeasureSpec.makeMeasureSpec(0, 0);
-      paramView.measure(i, j);
-      paramView.layout(0, 0, width, paramView.getMeasuredHeight());
-      return paramView.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
+      int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+      int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+      view.measure(widthSpec, heightSpec);
+      view.layout(0, 0, width, view.getMeasuredHeight());
+      return view.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
     }
     
     /**
@@ -55,11 +55,11 @@ class StickyHeaderView extends ViewGroup
     {
       if (this.list.stickyPosition != -1)
       {
-        View localView = this.listView.getChildAt(this.list.stickyPosition);
-        int i = localView.getTop();
-        if ((i >= 0) && (i <= getHeaderHeight()))
+        View stickyRow = this.listView.getChildAt(this.list.stickyPosition);
+        int top = stickyRow.getTop();
+        if ((top >= 0) && (top <= getHeaderHeight()))
         {
-          this.headerOffset = (i - getHeaderHeight());
+          this.headerOffset = (top - getHeaderHeight());
           return;
         }
         this.headerOffset = 0;
@@ -92,12 +92,12 @@ class StickyHeaderView extends ViewGroup
       return this.headerHeight;
     }
     
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
       if (this.headerBitmap != null)
       {
         updateOffset();
-        paramCanvas.drawBitmap(this.headerBitmap, 0.0F, this.headerOffset, null);
+        canvas.drawBitmap(this.headerBitmap, 0.0F, this.headerOffset, null);
       }
     }
     
@@ -109,15 +109,15 @@ class StickyHeaderView extends ViewGroup
      * The width is only known here, so the header is rebuilt. setCurrentSection skips the capture
      * while width is 0.
      */
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
-      this.width = paramInt1;
+      this.width = w;
       setCurrentSection(this.currentSection);
     }
     
-    public void setCurrentSection(int paramInt)
+    public void setCurrentSection(int section)
     {
-      this.currentSection = paramInt;
+      this.currentSection = section;
       // With no sections nothing changes, and any old bitmap stays as it is.
       if (this.sectionCount > 0)
       {
@@ -127,19 +127,19 @@ class StickyHeaderView extends ViewGroup
           this.headerBitmap = null;
           this.headerHeight = 0;
         }
-        if ((paramInt != -1) && (this.width > 0))
+        if ((section != -1) && (this.width > 0))
         {
           // The header view is created once and then reused as the convertView for each later
           // section.
           if (this.headerView == null)
           {
-            this.headerView = this.listView.getAdapter().getView(paramInt, null, null);
+            this.headerView = this.listView.getAdapter().getView(section, null, null);
             this.headerView.setDrawingCacheEnabled(true);
             addView(this.headerView);
           }
           else
           {
-            this.listView.getAdapter().getView(paramInt, this.headerView, this);
+            this.listView.getAdapter().getView(section, this.headerView, this);
           }
           this.headerBitmap = captureBitmap(this.headerView);
           this.headerHeight = this.headerBitmap.getHeight();
