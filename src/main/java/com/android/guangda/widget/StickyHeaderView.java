@@ -40,8 +40,8 @@ class StickyHeaderView extends ViewGroup
      */
     private Bitmap captureBitmap(View view)
     {
-      int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-      int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+      int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+      int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
       view.measure(widthSpec, heightSpec);
       view.layout(0, 0, width, view.getMeasuredHeight());
       return view.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
