@@ -23,36 +23,36 @@ public class SlideEdgeFragment extends Fragment
     {
     }
     
-    public SlideEdgeFragment(int paramInt, SlideableFrame paramSlideableFrame)
+    public SlideEdgeFragment(int position, SlideableFrame frame)
     {
-      this.position = paramInt;
-      this.frame = paramSlideableFrame;
+      this.position = position;
+      this.frame = frame;
     }
     
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-      View localView1 = paramLayoutInflater.inflate(com.android.guangda.R.layout.frame_ux_invisible, paramViewGroup, false);
-      View localView2 = localView1.findViewById(com.android.guangda.R.id.slide_edge);
-      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)localView2.getLayoutParams();
+      View root = inflater.inflate(com.android.guangda.R.layout.frame_ux_invisible, container, false);
+      View edge = root.findViewById(com.android.guangda.R.id.slide_edge);
+      FrameLayout.LayoutParams edgeParams = (FrameLayout.LayoutParams)edge.getLayoutParams();
       // A positive position puts the mask on the left (gravity 3) with the right-facing drawable.
       // Position 0 or below puts it on the right (gravity 5).
       if (this.position > 0)
       {
-        localLayoutParams.gravity = 3;
-        localView2.setBackgroundResource(com.android.guangda.R.drawable.frame_home_slide_mask_projection_right);
+        edgeParams.gravity = 3;
+        edge.setBackgroundResource(com.android.guangda.R.drawable.frame_home_slide_mask_projection_right);
       }
       else
       {
-        localLayoutParams.gravity = 5;
-        localView2.setBackgroundResource(com.android.guangda.R.drawable.frame_home_slide_mask_projection);
+        edgeParams.gravity = 5;
+        edge.setBackgroundResource(com.android.guangda.R.drawable.frame_home_slide_mask_projection);
       }
-      return localView1;
+      return root;
     }
     
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
     }
 }
