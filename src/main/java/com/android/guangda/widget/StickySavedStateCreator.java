@@ -9,13 +9,13 @@ import android.os.Parcelable;
 class StickySavedStateCreator
 implements Parcelable.Creator<StickySectionListView.SavedState>
 {
-  public StickySectionListView.SavedState createFromParcel(Parcel paramParcel)
+  public StickySectionListView.SavedState createFromParcel(Parcel source)
   {
-    return new StickySectionListView.SavedState(paramParcel);
+    return new StickySectionListView.SavedState(source);
   }
 
-  public StickySectionListView.SavedState[] newArray(int paramInt)
+  public StickySectionListView.SavedState[] newArray(int size)
   {
-    return new StickySectionListView.SavedState[paramInt];
+    return new StickySectionListView.SavedState[size];
   }
 }
