@@ -2,6 +2,7 @@ package com.android.guangda.widget;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +40,12 @@ public class SlideEdgeFragment extends Fragment
       // Position 0 or below puts it on the right (gravity 5).
       if (this.position > 0)
       {
-        edgeParams.gravity = 3;
+        edgeParams.gravity = Gravity.LEFT;
         edge.setBackgroundResource(com.android.guangda.R.drawable.frame_home_slide_mask_projection_right);
       }
       else
       {
-        edgeParams.gravity = 5;
+        edgeParams.gravity = Gravity.RIGHT;
         edge.setBackgroundResource(com.android.guangda.R.drawable.frame_home_slide_mask_projection);
       }
       return root;
