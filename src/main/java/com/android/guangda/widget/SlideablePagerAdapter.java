@@ -21,29 +21,29 @@ class SlideablePagerAdapter extends android.support.v4.view.PagerAdapter
     private int pageCount = 2;
     private final android.support.v4.app.FragmentManager fragmentManager;
     
-    public SlideablePagerAdapter(SlideableFrame paramSlideableFrame, android.support.v4.app.FragmentManager paramn)
+    public SlideablePagerAdapter(SlideableFrame frame, android.support.v4.app.FragmentManager fragmentManager)
     {
-      frame = paramSlideableFrame;
-      this.fragmentManager = paramn;
+      this.frame = frame;
+      this.fragmentManager = fragmentManager;
     }
     
     /**
      * Position 1 is tagged with its fragment's simple class name. Other positions get
      * "android:switcher:" plus the container id and item id, for example "android:switcher:5:0".
      */
-    private String makeFragmentName(int paramInt1, long paramLong, int paramInt2)
+    private String makeFragmentName(int viewId, long id, int position)
     {
-      if (paramInt2 == 1)
+      if (position == 1)
         return frame.fragmentProvider.getSecondFragment().getClass().getSimpleName();
-      return "android:switcher:" + paramInt1 + ":" + paramLong;
+      return "android:switcher:" + viewId + ":" + id;
     }
     
     @Override
-    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
       if (this.mCurTransaction == null)
         this.mCurTransaction = this.fragmentManager.beginTransaction();
-      this.mCurTransaction.detach((Fragment)paramObject);
+      this.mCurTransaction.detach((Fragment)object);
     }
     
     @Override
@@ -64,64 +64,64 @@ class SlideablePagerAdapter extends android.support.v4.view.PagerAdapter
       return this.pageCount;
     }
     
-    public Fragment getFragment(int paramInt)
+    public Fragment getFragment(int position)
     {
       // Page 1 comes from the provider. Any other position always builds a fresh edge fragment.
-      if (paramInt == 1)
+      if (position == 1)
         return frame.fragmentProvider.getSecondFragment();
-      return new SlideEdgeFragment(paramInt, this.frame);
+      return new SlideEdgeFragment(position, this.frame);
     }
     
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-      return paramInt;
+      return position;
     }
     
     @Override
-    public int getItemPosition(Object paramObject)
+    public int getItemPosition(Object object)
     {
       // Edge fragments return -1 and every other object returns -2.
-      if ((paramObject instanceof SlideEdgeFragment))
+      if ((object instanceof SlideEdgeFragment))
         return -1;
       return -2;
     }
     
     // Edge pages take 80% of the width
-    public float getPageWidth(int paramInt)
+    public float getPageWidth(int position)
     {
       // Only position 1 takes the full width (r7's PagerAdapter has no getPageWidth to ask).
-      if (paramInt == 1)
+      if (position == 1)
         return 1.0F;
       return 0.8F;
     }
     
     @Override
-    public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+    public Object instantiateItem(ViewGroup container, int position)
     {
       if (this.mCurTransaction == null)
         this.mCurTransaction = this.fragmentManager.beginTransaction();
-      long l = getItemId(paramInt);
-      String str = makeFragmentName(paramViewGroup.getId(), l, paramInt);
-      this.fragmentManager.findFragmentByTag(str);
-      Fragment localFragment = getFragment(paramInt);
-      if (localFragment.isAdded())
-        this.mCurTransaction.attach(localFragment);
+      long itemId = getItemId(position);
+      String name = makeFragmentName(container.getId(), itemId, position);
+      this.fragmentManager.findFragmentByTag(name);
+      Fragment fragment = getFragment(position);
+      if (fragment.isAdded())
+        this.mCurTransaction.attach(fragment);
       else
-        this.mCurTransaction.add(paramViewGroup.getId(), localFragment, makeFragmentName(paramViewGroup.getId(), l, paramInt));
+        this.mCurTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), itemId, position));
       // Every fragment except the current primary gets false for both flags. Only the primary gets
       // true.
-      if (localFragment != this.mCurrentPrimary)
+      if (fragment != this.mCurrentPrimary)
       {
-        localFragment.setMenuVisibility(false);
-        localFragment.setUserVisibleHint(false);
+        fragment.setMenuVisibility(false);
+        fragment.setUserVisibleHint(false);
       }
-      return localFragment;
+      return fragment;
     }
     
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject)
+    public boolean isViewFromObject(View view, Object object)
     {
-      return ((Fragment)paramObject).getView() == paramView;
+      return ((Fragment)object).getView() == view;
     }
     
     @Override
@@ -136,24 +136,24 @@ class SlideablePagerAdapter extends android.support.v4.view.PagerAdapter
     }
     
     @Override
-    public void setPrimaryItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+    public void setPrimaryItem(ViewGroup container, int position, Object object)
     {
-      Fragment localFragment = (Fragment)paramObject;
+      Fragment fragment = (Fragment)object;
       // When the primary changes, the old one is switched off before the new one is switched on. A
       // null new primary simply clears the field.
-      if (localFragment != this.mCurrentPrimary)
+      if (fragment != this.mCurrentPrimary)
       {
         if (this.mCurrentPrimary != null)
         {
           this.mCurrentPrimary.setMenuVisibility(false);
           this.mCurrentPrimary.setUserVisibleHint(false);
         }
-        if (localFragment != null)
+        if (fragment != null)
         {
-          localFragment.setMenuVisibility(true);
-          localFragment.setUserVisibleHint(true);
+          fragment.setMenuVisibility(true);
+          fragment.setUserVisibleHint(true);
         }
-        this.mCurrentPrimary = localFragment;
+        this.mCurrentPrimary = fragment;
       }
     }
     
