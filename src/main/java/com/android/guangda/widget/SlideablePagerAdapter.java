@@ -82,8 +82,8 @@ class SlideablePagerAdapter extends android.support.v4.view.PagerAdapter
     {
       // Edge fragments return -1 and every other object returns -2.
       if ((object instanceof SlideEdgeFragment))
-        return -1;
-      return -2;
+        return POSITION_UNCHANGED;
+      return POSITION_NONE;
     }
     
     // Edge pages take 80% of the width
