@@ -13,20 +13,20 @@ class MenuItemViewClickListener implements View.OnClickListener
 {
     final MenuItemView view;
     
-    MenuItemViewClickListener(MenuItemView paramMenuItemView)
+    MenuItemViewClickListener(MenuItemView menuItemView)
     {
-      this.view = paramMenuItemView;
+      this.view = menuItemView;
     }
     
     /**
      * A click on the tab that is already selected does nothing: no redraw and no callback. Only a
      * change of index updates the view and notifies the listener.
      */
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
       // Unknown ids fall through to the default branch and are ignored, so a new tab id has no
       // effect until it gets a case here.
-      switch (paramView.getId())
+      switch (v.getId())
       {
       case R.id.menu_ty1:
         // This guard keeps repeated taps from calling onPick again with the same index.
