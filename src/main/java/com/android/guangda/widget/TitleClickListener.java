@@ -44,8 +44,8 @@ class TitleClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int viewId = arg0.getId();
+	public void onClick(View v) {
+		int viewId = v.getId();
 		Bundle btn = new Bundle();
 		switch (viewId) {
 		case R.id.user_button: {
