@@ -141,7 +141,7 @@ public class TradePacket {
 
 	/** 握手成功：记下会话密钥（摘要）和服务器给的种子 */
 	public static synchronized void setKey(byte[] digest, int seed) {
-		sessionKey = digest == null ? null : (byte[]) digest.clone();
+		sessionKey = digest == null ? null : digest.clone();
 		serial = seed;
 	}
 
