@@ -77,7 +77,7 @@ public class MultiScreen extends ViewGroup
 		if (pageWidth == 0) {
 			pageWidth = 1;
 		}
-		currentPage = (int) (distance / this.pageWidth);
+		currentPage = distance / this.pageWidth;
 		if ((distance - (this.pageWidth * currentPage)) > this.pageWidth / 2) {
 			currentPage++;
 		}
