@@ -125,8 +125,8 @@ public class MainUpStockCtrl extends LinearLayout {
 		admLayers[2] = (LinearLayout) mainView.findViewById(R.id.admLayer3);
 
 		View[] rightViews = new View[3];
-		rightViews[0] = (View) mainView.findViewById(R.id.stockInfoRight1);
-		rightViews[1] = (View) mainView.findViewById(R.id.stockInfoRight2);
+		rightViews[0] = mainView.findViewById(R.id.stockInfoRight1);
+		rightViews[1] = mainView.findViewById(R.id.stockInfoRight2);
 		rightViews[2] = mainView.findViewById(R.id.stockInfoRight3);
 
 		
