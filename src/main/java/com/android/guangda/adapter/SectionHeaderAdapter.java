@@ -41,7 +41,7 @@ class SectionHeaderAdapter extends a_2{
 	    @Override
 	    protected View a(Object section, View convertView, ViewGroup parent) {
 	        if (convertView == null) {
-	            convertView = (View)View.inflate(context, android.R.layout.preference_category, null);
+	            convertView = View.inflate(context, android.R.layout.preference_category, null);
 	        }
 	        // Text, color, background and padding are set on every call, so a reused convertView
 	        // is restyled as well.
