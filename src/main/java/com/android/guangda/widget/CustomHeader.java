@@ -146,12 +146,12 @@ public class CustomHeader extends RelativeLayout implements View.OnClickListener
 		logoView = (WriteableImageView) findViewById(R.id.head_logo);
 		// onClick uses these tags to tell the slots apart: 1 is the title and 2 is the more
 		// button. The logo gets a tag but no click listener.
-		leftView.setTag((int) 0);
-		titleView.setTag((int) 1);
-		moreView.setTag((int) 2);
-		rightView.setTag((int) 3);
-		rightExitView.setTag((int) 5);
-		logoView.setTag((int) 4);
+		leftView.setTag(0);
+		titleView.setTag(1);
+		moreView.setTag(2);
+		rightView.setTag(3);
+		rightExitView.setTag(5);
+		logoView.setTag(4);
 		leftView.setOnClickListener(this);
 		titleView.setOnClickListener(this);
 		moreView.setOnClickListener(this);
