@@ -175,8 +175,8 @@ public class CustomImageHeader extends RelativeLayout implements View.OnClickLis
 				Color.TRANSPARENT));
 
 		// These tags double as popup type: 1 shows the list and 2 the grid.
-		titleStub.setTag((int) 1);
-		menuHolder.root.setTag((int) 2);
+		titleStub.setTag(1);
+		menuHolder.root.setTag(2);
 
 		// ----------grid adapter----------
 		gridPopup = new ImageGridPopupHolder(this);
