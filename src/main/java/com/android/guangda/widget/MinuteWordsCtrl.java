@@ -1285,7 +1285,7 @@ public class MinuteWordsCtrl extends View {
 		rightColors[7] = NumberFormatter.colorOf(header[3], preClosePrice);
 		rightTexts[8] = NumberFormatter.formatPrice(quoteData[3], quoteData[1]);
 		rightColors[8] = 0xFF7E7E7E;
-		rightTexts[9] = NumberFormatter.formatAmplitude((int) (header[2] - header[3]),
+		rightTexts[9] = NumberFormatter.formatAmplitude(header[2] - header[3],
 				preClosePrice);
 		rightColors[9] = 0xFF7E7E7E;
 		leftTexts[8] = String.valueOf(header[4]);
@@ -1413,7 +1413,7 @@ public class MinuteWordsCtrl extends View {
 		if (footColors != null) {
 			this.footLabels = footLabels;
 			this.footColors = footColors;
-			footSpacing = ((int) (viewHeight - (this.footColors.length / 2)
+			footSpacing = ((viewHeight - (this.footColors.length / 2)
 					* textSize))
 					/ ((this.footColors.length / 2) + 1);
 		}
