@@ -116,7 +116,7 @@ public class MinuteDetailCtrl extends View{
 		fontSize+=2;
 		// Leftover width is split into equal gaps before each label, between label and value, and
 		// after the last value. Width 600, 2 values and content 500 give 5 gaps of 20.
-		int gap = (int)(width-valueCnt)/(values.size()*2+1);
+		int gap = (width-valueCnt)/(values.size()*2+1);
 		int x = gap;
 		// Leaves equal space above and below a band fontSize tall.
 		int y =  (height - fontSize) / 2;
