@@ -350,7 +350,7 @@ public class TableLayout_Mine extends ViewGroup {
 			textPaint.setFakeBoldText(true);			
 			textPaint.setColor(textColor);
 			boldPaint.setColor(textColor);
-			String[] values = (String[]) text.split("#");			
+			String[] values = text.split("#");			
 			if (values == null || values.length < 2) {
 				if (textAlign == 1) {
 					int x = left + width / 2;
@@ -1121,14 +1121,14 @@ public class TableLayout_Mine extends ViewGroup {
 			sortDownArrow = GraphicsUtil.scaleBitmap(sortDownArrow, arrowScale, arrowScale);
 			sortUpArrow = GraphicsUtil.scaleBitmap(sortUpArrow, arrowScale, arrowScale);
 			float scale = AppState.heightScale>0?AppState.heightScale:1;
-			float yScale = (float) ((AppState.headerHeight - scale * 3.0f) * 1.0f / separator.getHeight());			
-			float xScale = (float) (1.0f * (AppState.heightScale>1?AppState.heightScale:1));			
+			float yScale = ((AppState.headerHeight - scale * 3.0f) * 1.0f / separator.getHeight());			
+			float xScale = (1.0f * (AppState.heightScale>1?AppState.heightScale:1));			
 			separator = GraphicsUtil.scaleBitmap(separator, xScale,yScale);
 		}
 		
 		// The loading icon scales so that 30 px matches one row; a 90 px row triples it, and the
 		// frame is sized to the scaled icon.
-		float loadingScale = (float)(rowHeight / 30.0F);
+		float loadingScale = rowHeight / 30.0F;
 		loadingIcon = GraphicsUtil.scaleBitmap(loadingIcon, loadingScale, loadingScale);
 		
 		loadingFrame = Bitmap.createBitmap(loadingIcon.getWidth(), loadingIcon.getHeight(), Bitmap.Config.ARGB_8888);
