@@ -116,12 +116,12 @@ class TitleClickListener implements View.OnClickListener {
 					TradeLogin.loginStep = 0;
 				}
 			}
-			((Activity) title.host).finish();
+			title.host.finish();
 			break;
 		case R.id.search_button:
 			// On the search screen itself the button closes it, instead of opening another copy.
 			if (title.host instanceof SearchStockScreen) {
-				((Activity) title.host).finish();
+				title.host.finish();
 			} else {
 				WindowsManager.launchScreen(title.host, SearchStockScreen.class);
 			}
