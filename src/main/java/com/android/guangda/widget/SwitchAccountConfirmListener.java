@@ -38,7 +38,7 @@ class SwitchAccountConfirmListener implements DialogInterface.OnClickListener {
 		}else{
 			WindowsManager.launchScreen(owner.title.host, TradeLogin.class);
 		}
-		((Activity) owner.title.host).finish();
+		owner.title.host.finish();
 	}
 	
 }
