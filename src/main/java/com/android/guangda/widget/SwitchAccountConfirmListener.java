@@ -1,6 +1,5 @@
 package com.android.guangda.widget;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.android.guangda.WindowsManager;

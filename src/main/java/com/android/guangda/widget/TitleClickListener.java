@@ -1,6 +1,5 @@
 package com.android.guangda.widget;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -32,8 +31,7 @@ import com.android.guangda.view.main.TradeFragment;
 import com.android.guangda.view.screen.NewMainScreen;
 
 /**
- * Handles title bar button clicks by view id. title.host is cast to both Context and Activity, so
- * it must be an Activity.
+ * Handles title bar button clicks by view id. title.host is the Activity that shows the title.
  */
 class TitleClickListener implements View.OnClickListener {
 	
