@@ -1,8 +1,8 @@
 package com.android.guangda.view;
 
-import com.android.guangda.widget.DismissListener;
+import com.android.guangda.widget.MoreButtonListener;
 
-class RefreshListener implements DismissListener {
+class RefreshListener implements MoreButtonListener {
 
 	RefreshListener(final MinuteFragment owner) {
 		this.owner = owner;
@@ -11,7 +11,7 @@ class RefreshListener implements DismissListener {
 	final MinuteFragment owner;
 
 	@Override
-	public void onDismiss() {
+	public void onMoreButtonClick() {
 		// Dismissing the refresh view loads the next page.
 		this.owner.loadNextPage();
 	}

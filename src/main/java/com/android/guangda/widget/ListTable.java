@@ -53,7 +53,7 @@ public class ListTable extends View {
 	private int gridColor = 0xffeaeaea;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private String[] typeNames = null;
-	private DismissListener clickListener = null;
+	private MoreButtonListener clickListener = null;
 	private int lineStroke;
 
 	public ListTable(Context context, AttributeSet attrs) {
@@ -85,7 +85,7 @@ public class ListTable extends View {
 		requestLayout();
 	}
 
-	public void setClickListener(DismissListener l) {
+	public void setClickListener(MoreButtonListener l) {
 		clickListener = l;
 	}
 
@@ -321,7 +321,7 @@ public class ListTable extends View {
 			int y = (int) event.getY();
 			// clickListener must be set before the prompt is drawn.
 			if (moreButtonArea != null && moreButtonArea.isOverlapping(x, y)) {
-				clickListener.onDismiss();
+				clickListener.onMoreButtonClick();
 				isConsumed = true;
 				break;
 			}
