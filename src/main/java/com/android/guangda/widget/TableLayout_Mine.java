@@ -770,7 +770,7 @@ public class TableLayout_Mine extends ViewGroup {
 				// Taps right of the first two column widths on an existing row go to loadListener
 				// when one is set; all others go to the fragment listener and the window manager.
 				if (loadListener != null && x > columnWidth * 2 && (selectedRow <= getRowCount())) {
-					loadListener.onRefresh();
+					loadListener.onValueColumnClick();
 				} else {					
 					if (listener != null) {
 						listener.onPageReady();

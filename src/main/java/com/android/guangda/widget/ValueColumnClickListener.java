@@ -2,7 +2,7 @@ package com.android.guangda.widget;
 
 public interface ValueColumnClickListener {
 	/**
-	 * Called with no arguments; implementations decide what to reload.
+	 * Called when a row is tapped right of its first two columns.
 	 */
-	public void onRefresh();
+	public void onValueColumnClick();
 }

@@ -15,7 +15,7 @@ class SortTabListener implements ValueColumnClickListener {
     }
     
     @Override
-    public void onRefresh() {
+    public void onValueColumnClick() {
         // With no rows, tabType stays unchanged.
         if(screen.rawRows == null || screen.rawRows.length <= 0)
             return;
