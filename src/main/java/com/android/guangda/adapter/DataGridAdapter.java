@@ -99,7 +99,7 @@ public class DataGridAdapter extends BaseAdapter implements ScrollOffsetListener
 	 * Only stores the offset. Rows apply it the next time they are bound.
 	 */
 	@Override
-	public void onIndexSelected(int offset) {
+	public void onScrollOffsetChanged(int offset) {
 		this.scrollOffset = offset;
 	}
 

@@ -2,7 +2,7 @@ package com.android.guangda.widget;
 
 public interface ScrollOffsetListener {
 	/**
-	 * Receives only the selected position; no previous position is passed.
+	 * Receives the new sideways scroll offset of the rows.
 	 */
-	public void onIndexSelected(int position);
+	public void onScrollOffsetChanged(int offset);
 }
