@@ -24,7 +24,7 @@ class TabClickListener implements View.OnClickListener {
 		// Tapping the tab that is already selected is reported to tabReselectedListener. A tap on
 		// any other tab only switches page.
 		if (lastSelectItem == tabIndex && indicator.tabReselectedListener != null) {
-			indicator.tabReselectedListener.onPageSelected(tabIndex);
+			indicator.tabReselectedListener.onTabReselected(tabIndex);
 		}
 	}
 }

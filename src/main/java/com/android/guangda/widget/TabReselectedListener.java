@@ -4,5 +4,5 @@ public interface TabReselectedListener {
 	/**
 	 * position is the selected page index, as passed by TabClickListener.
 	 */
-	public void onPageSelected(int position);
+	public void onTabReselected(int position);
 }
