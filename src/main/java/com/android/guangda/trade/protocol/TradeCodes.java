@@ -622,8 +622,8 @@ public class TradeCodes extends EntrustLauncher {
 						zeroCount += 1;
 				}
 				sp = sp.substring(0, sp.length() - zeroCount);
-				int i1 = sp.indexOf(".");
-				if(sp.length() == (i1 + 1))//如果最后一个字符是"."则将其去除
+				int dotIndex = sp.indexOf(".");
+				if(sp.length() == (dotIndex + 1))//如果最后一个字符是"."则将其去除
 					sp=sp.substring(0,sp.length()-1);
 				temp1[i]=sp;
 				if(dotPos > 0 && temp1[i].equals("0")){
