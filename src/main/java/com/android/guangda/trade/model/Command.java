@@ -43,8 +43,7 @@ public abstract class Command {
      */
     public RequestPacket buildRequest() {
         TradePacket[] packets = buildParts();
-        RequestPacket request = new RequestPacket(packets, timeout, sequence);
-        return request;
+        return new RequestPacket(packets, timeout, sequence);
     }
 
     public void setTimeout(int timeout) {
