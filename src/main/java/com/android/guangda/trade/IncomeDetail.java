@@ -237,8 +237,7 @@ public class IncomeDetail extends WindowsManagerTrade {
     Date newDate = new Date(date.getTime().getTime() + offset);
     date.setTime(newDate);
     int tempDate = date.get(Calendar.YEAR) * 10000 + (date.get(Calendar.MONTH) + 1) * 100;
-    String value = String.valueOf(date.get(Calendar.DATE) + tempDate);
-    return value;
+    return String.valueOf(date.get(Calendar.DATE) + tempDate);
   }
 
   /**
