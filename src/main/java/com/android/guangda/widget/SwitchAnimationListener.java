@@ -22,8 +22,8 @@ class SwitchAnimationListener implements Animation.AnimationListener {
 			switchView.cursorRight = switchView.trackRight - switchView.margin;
 			switchView.cursorLeft = switchView.cursorRight - switchView.visibleCursor.getWidth();
 		}
-		// 100 equals SwitchHandler's OFFSET_CHANGED, and the layout runs 5 ms later.
-		switchView.handler.sendEmptyMessageDelayed(100, 5);
+		// The layout runs 5 ms later.
+		switchView.handler.sendEmptyMessageDelayed(SwitchHandler.OFFSET_CHANGED, 5);
 
 		// switchOff flips, and the listener is told, only when setSwitchState found a real change.
 		if(switchView.stateChanged) {

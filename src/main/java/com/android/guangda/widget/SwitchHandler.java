@@ -8,7 +8,7 @@ import android.os.Message;
  * the animation.
  */
 class SwitchHandler extends Handler {
-	private static final int OFFSET_CHANGED = 100;
+	static final int OFFSET_CHANGED = 100;
 	final SwitchView switchView;
 	
 	SwitchHandler(SwitchView switchView) {
@@ -19,7 +19,6 @@ class SwitchHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch(msg.what) {
 			case OFFSET_CHANGED:
-				// The message is sent with the literal 100, which matches OFFSET_CHANGED.
 				switchView.visibleCursor.layout(
 						switchView.cursorLeft, switchView.cursorTop,
 						switchView.cursorRight, switchView.cursorBottom);
