@@ -108,12 +108,11 @@ public class SoftKeyboardManager {
 	public void hideSoftKeyboard() {
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-		imm.hideSoftInputFromWindow(inputField.getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(inputField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(inputField.getWindowToken(),
-				2);
+				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	public void showKeyboardView() {
