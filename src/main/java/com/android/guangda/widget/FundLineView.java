@@ -326,15 +326,15 @@ public class FundLineView extends View {
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int i = View.MeasureSpec.getSize(widthMeasureSpec);
-        int j = View.MeasureSpec.getSize(heightMeasureSpec);
-        int k = View.MeasureSpec.getMode(heightMeasureSpec);
+        int measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+        int measuredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         // 1073741824 is MeasureSpec.EXACTLY. Any other height mode gets 200 px; width always takes
         // the spec size.
-        if (k != 1073741824) {
-            j = 200;
+        if (heightMode != 1073741824) {
+            measuredHeight = 200;
         }
-        setMeasuredDimension(i, j);
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     protected void onSizeChanged(int currentWidth, int currentHeight, int previousWidth, int previousHeight) {
