@@ -329,9 +329,8 @@ public class FundLineView extends View {
         int measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         int measuredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY. Any other height mode gets 200 px; width always takes
-        // the spec size.
-        if (heightMode != 1073741824) {
+        // Any other height mode than EXACTLY gets 200 px; width always takes the spec size.
+        if (heightMode != View.MeasureSpec.EXACTLY) {
             measuredHeight = 200;
         }
         setMeasuredDimension(measuredWidth, measuredHeight);
@@ -352,11 +351,10 @@ public class FundLineView extends View {
         boolean handled;
         int x = (int) motionEvent.getX();
         switch (motionEvent.getAction()) {
-            // 2 is ACTION_MOVE, 0 is ACTION_DOWN. Example: plotWidth 300, 60 points, x 150 gives
-            // index 30. Negative x clamps to 0, and past the end clears the selection via
-            // select().
-            case 2:
-            case 0:
+            // Example: plotWidth 300, 60 points, x 150 gives index 30. Negative x clamps to 0, and
+            // past the end clears the selection via select().
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_DOWN:
                 if (this.data != null) {
                     int index = x * this.data.length / this.plotWidth;
                     if (index < 0) {
