@@ -158,8 +158,8 @@ public class FundLineView extends View {
      * Series 2 counts toward the range only when two series are shown.
      */
     private void computeRange() {
-        this.maxValue = -2147483648;
-        this.minValue = 2147483647;
+        this.maxValue = Integer.MIN_VALUE;
+        this.minValue = Integer.MAX_VALUE;
         for (int i = 0; i < this.pointCount; i++) {
             if (this.data[i][1] > this.maxValue) {
                 this.maxValue = this.data[i][1];
