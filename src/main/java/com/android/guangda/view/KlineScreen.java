@@ -58,7 +58,7 @@ import com.android.guangda.widget.BottomButton;
 import com.android.guangda.widget.CustomImageHeader;
 import com.android.guangda.widget.MenuItemView;
 import com.android.guangda.widget.PartScrollView;
-import com.android.guangda.widget.PlateLinkageCallback;
+import com.android.guangda.widget.ImageHeaderCallback;
 import com.android.guangda.widget.PopupMenuConfig;
 import com.android.guangda.widget.PopupMenuListener;
 import com.android.guangda.widget.TaskBar;
@@ -71,7 +71,7 @@ import java.util.Vector;
  * index submenu, several popups and an embedded news web view. Every request it sends carries
  * screenId, which initViews sets to 2100, and the answers come back through handleResponse.
  */
-public class KlineScreen extends WindowsManager implements PlateLinkageCallback
+public class KlineScreen extends WindowsManager implements ImageHeaderCallback
 {
 	/**
 	 * Static, so the minute screen outlives any one KlineScreen. Every use casts it to

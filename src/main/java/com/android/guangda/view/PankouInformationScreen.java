@@ -20,12 +20,12 @@ import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.util.AppUtils;
 import com.android.guangda.util.NumberFormatter;
 import com.android.guangda.widget.CustomImageHeader;
-import com.android.guangda.widget.PlateLinkageCallback;
+import com.android.guangda.widget.ImageHeaderCallback;
 import com.android.guangda.widget.PopupMenuConfig;
 import com.android.guangda.widget.PopupMenuListener;
 
 public class PankouInformationScreen extends WindowsManager implements
-		PlateLinkageCallback {
+		ImageHeaderCallback {
 	int sortMode;
 
 	private int baseValue;

@@ -18,7 +18,7 @@ import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.util.AppUtils;
 import com.android.guangda.util.NumberFormatter;
 import com.android.guangda.widget.CustomImageHeader;
-import com.android.guangda.widget.PlateLinkageCallback;
+import com.android.guangda.widget.ImageHeaderCallback;
 import com.android.guangda.widget.PopupMenuConfig;
 import com.android.guangda.widget.PopupMenuListener;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * type 2973 on open and rebuilds the stock list from the reply.
  */
 public class PlateLinkage extends WindowsManager implements
-        PlateLinkageCallback {
+        ImageHeaderCallback {
     private PlateLinkageView plateLinkageView;
     private List<PlateItem> stocks = new ArrayList<PlateItem>();
     CustomImageHeader header;

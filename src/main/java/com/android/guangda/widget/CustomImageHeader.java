@@ -281,7 +281,7 @@ public class CustomImageHeader extends RelativeLayout implements View.OnClickLis
 	 * enabled only when both its adapter and its listener are set.
 	 */
 	public void setHeaderData(Context context,
-			PlateLinkageCallback headerCallback) {
+			ImageHeaderCallback headerCallback) {
 
 		clearHeader();
 		PopupMenuConfig headerConfig = new PopupMenuConfig();

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Same two-step binding as HeaderCallback, using PopupMenuConfig and CustomImageHeader.
  */
-public interface PlateLinkageCallback {
+public interface ImageHeaderCallback {
 
 	/**
 	 * 绑定表头属性
