@@ -262,7 +262,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 				.setTitle("您确认" + actionName + "吗？")
 				.setMessage(content.toString())
 				.setPositiveButton(R.string.confirm, new OrderConfirmListener(this))
-				.setNegativeButton(R.string.cancel, new ClearMsgCancelListener2(this))
+				.setNegativeButton(R.string.cancel, new MarginTransactionCancelListener(this))
 				.show();
 	}
 

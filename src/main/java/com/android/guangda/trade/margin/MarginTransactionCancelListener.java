@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 委托确认框的取消：不下单，对话框自行关闭。
  */
-class ClearMsgCancelListener2 implements DialogInterface.OnClickListener {
+class MarginTransactionCancelListener implements DialogInterface.OnClickListener {
 	final MarginTransaction owner;
 
-	ClearMsgCancelListener2(MarginTransaction owner) {
+	MarginTransactionCancelListener(MarginTransaction owner) {
 		this.owner = owner;
 	}
 
