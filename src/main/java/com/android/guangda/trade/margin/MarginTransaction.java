@@ -109,7 +109,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 			
 			// The watcher is attached before the preset code is set, so setText below also fires
 			// it.
-			codeInput.addTextChangedListener(new ClearMsgCancelListener3(this));
+			codeInput.addTextChangedListener(new MarginTransactionCodeWatcher(this));
 			
 			if( null != stockCode && !stockCode.equals("") ){ codeInput.setText(stockCode); }
 				

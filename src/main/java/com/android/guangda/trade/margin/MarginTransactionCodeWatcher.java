@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * 证券代码输入：满六位时查报价，否则清空与该证券有关的字段。
  */
-class ClearMsgCancelListener3 implements TextWatcher {
+class MarginTransactionCodeWatcher implements TextWatcher {
 	final MarginTransaction owner;
 
-	ClearMsgCancelListener3(MarginTransaction owner) {
+	MarginTransactionCodeWatcher(MarginTransaction owner) {
 		this.owner = owner;
 	}
 
