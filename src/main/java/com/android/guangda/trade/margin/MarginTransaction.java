@@ -168,7 +168,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 			// amount.
 			alsoInput.requestFocus();
 			
-			confirmButton.setOnClickListener(new ClearMsgCancelListener4(this));
+			confirmButton.setOnClickListener(new MarginTransactionRepayClickListener(this));
 			//查询还款时的现金余额
 			queryLimits();
 			

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 直接还款的确定：弹出还款确认框。
  */
-class ClearMsgCancelListener4 implements View.OnClickListener {
+class MarginTransactionRepayClickListener implements View.OnClickListener {
 	final MarginTransaction owner;
 
-	ClearMsgCancelListener4(MarginTransaction owner) {
+	MarginTransactionRepayClickListener(MarginTransaction owner) {
 		this.owner = owner;
 	}
 
