@@ -97,7 +97,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	int dateOverride = 0;
 	private DatePickerDialog.OnDateSetListener startDateListener = new MarginQuirysStartDateSetListener(
 			this);
-	private DatePickerDialog.OnDateSetListener endDateListener = new ClearMsgConfirmListener1(
+	private DatePickerDialog.OnDateSetListener endDateListener = new MarginQuirysEndDateSetListener(
 			this);
 	private boolean colorRowPending = false;
 	private String[] rowIds;

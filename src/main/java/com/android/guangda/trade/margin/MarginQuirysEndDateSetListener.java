@@ -6,10 +6,10 @@ import android.widget.DatePicker;
 /**
  * End-date picker of MarginQuirys: stores the date (month zero-based) and shows it.
  */
-class ClearMsgConfirmListener1 implements DatePickerDialog.OnDateSetListener {
+class MarginQuirysEndDateSetListener implements DatePickerDialog.OnDateSetListener {
 	final MarginQuirys owner;
 
-	ClearMsgConfirmListener1(MarginQuirys owner) {
+	MarginQuirysEndDateSetListener(MarginQuirys owner) {
 		this.owner = owner;
 	}
 
