@@ -93,7 +93,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 			selectSpinner.setVisibility(1);
 			selectSpinner.setAdapter(shareholdersAdapter);
 			
-			selectSpinner.setOnItemSelectedListener(new ClearMsgConfirmListener2(this));
+			selectSpinner.setOnItemSelectedListener(new MarginTransactionStockAccountListener(this));
 			confirmButton.setOnClickListener(new ClearMsgConfirmListener3(this));
 			
 			//设定股票代码的最大输入长度为 6

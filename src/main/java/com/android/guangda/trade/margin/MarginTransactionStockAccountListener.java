@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * 股东账号下拉框：记下位置；已输入完整代码时按新账号重查可买卖数量。
  */
-class ClearMsgConfirmListener2 implements AdapterView.OnItemSelectedListener {
+class MarginTransactionStockAccountListener implements AdapterView.OnItemSelectedListener {
 	final MarginTransaction owner;
 
-	ClearMsgConfirmListener2(MarginTransaction owner) {
+	MarginTransactionStockAccountListener(MarginTransaction owner) {
 		this.owner = owner;
 	}
 
