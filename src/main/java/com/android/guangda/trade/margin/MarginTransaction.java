@@ -94,7 +94,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 			selectSpinner.setAdapter(shareholdersAdapter);
 			
 			selectSpinner.setOnItemSelectedListener(new MarginTransactionStockAccountListener(this));
-			confirmButton.setOnClickListener(new ClearMsgConfirmListener3(this));
+			confirmButton.setOnClickListener(new MarginTransactionStockOrderClickListener(this));
 			
 			//设定股票代码的最大输入长度为 6
 			InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(6);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 下单按钮：代码、价格、数量都要填写（提示 0），代码须满六位（提示 1），通过后弹出确认框。
  */
-class ClearMsgConfirmListener3 implements View.OnClickListener {
+class MarginTransactionStockOrderClickListener implements View.OnClickListener {
 	final MarginTransaction owner;
 
-	ClearMsgConfirmListener3(MarginTransaction owner) {
+	MarginTransactionStockOrderClickListener(MarginTransaction owner) {
 		this.owner = owner;
 	}
 
