@@ -134,7 +134,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 			curit.setDropDownViewResource(
 					android.R.layout.simple_spinner_dropdown_item);
 			selectSpinner.setAdapter(curit);
-			selectSpinner.setOnItemSelectedListener(new ClearMsgConfirmListener4(this));
+			selectSpinner.setOnItemSelectedListener(new MarginTransactionCurrencySelectListener(this));
 			codeLabel.setVisibility(View.GONE);
 			codeInput.setVisibility(View.GONE);
 			

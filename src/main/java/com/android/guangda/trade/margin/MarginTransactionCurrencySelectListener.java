@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * 直接还款的币种下拉框：记下位置。
  */
-class ClearMsgConfirmListener4 implements AdapterView.OnItemSelectedListener {
+class MarginTransactionCurrencySelectListener implements AdapterView.OnItemSelectedListener {
 	final MarginTransaction owner;
 
-	ClearMsgConfirmListener4(MarginTransaction owner) {
+	MarginTransactionCurrencySelectListener(MarginTransaction owner) {
 		this.owner = owner;
 	}
 
