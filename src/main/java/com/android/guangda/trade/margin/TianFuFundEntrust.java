@@ -117,7 +117,7 @@ public class TianFuFundEntrust extends WindowsManagerTrade
 		ArrayAdapter adapter=new ArrayAdapter(this, android.R.layout.simple_spinner_item,accounts);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		accountSpinner.setAdapter(adapter);
-		this.codeEdit.addTextChangedListener(new CodeTextWatcher2(this));
+		this.codeEdit.addTextChangedListener(new TianFuFundCodeWatcher(this));
 		this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
 		this.clearButton.setOnClickListener(new ClearClickListener(this));
 	}

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * 基金代码输入：满六位时查基金信息，否则清空显示。
  */
-class CodeTextWatcher2 implements TextWatcher {
+class TianFuFundCodeWatcher implements TextWatcher {
 	final TianFuFundEntrust owner;
 
-	CodeTextWatcher2(TianFuFundEntrust owner) {
+	TianFuFundCodeWatcher(TianFuFundEntrust owner) {
 		this.owner = owner;
 	}
 
