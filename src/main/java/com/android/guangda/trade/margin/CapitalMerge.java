@@ -73,7 +73,7 @@ public class CapitalMerge extends WindowsManagerTrade {
                     + "\n可转资金:\t" + validAmountEdit.getText().toString();
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle("资金归集").setMessage(dialogMessage)
-                    .setPositiveButton("确定", new ConfirmClickListener2(this));
+                    .setPositiveButton("确定", new CapitalMergeConfirmListener(this));
             dialogBuilder.show();
         }
     }

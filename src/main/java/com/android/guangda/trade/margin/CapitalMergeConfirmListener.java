@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Confirm button of the merge dialog: submits the merge.
  */
-class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+class CapitalMergeConfirmListener implements DialogInterface.OnClickListener {
 	final CapitalMerge owner;
 
-	ConfirmClickListener2(CapitalMerge owner) {
+	CapitalMergeConfirmListener(CapitalMerge owner) {
 		this.owner = owner;
 	}
 
