@@ -287,8 +287,8 @@ public class CapitalMerge extends WindowsManagerTrade {
         detailButton = ((Button) findViewById(R.id.btn_detail));
         moneyTypeSpinner = ((Spinner) findViewById(R.id.spinner_money_type));
         validPassEdit = ((EditText) findViewById(R.id.et_valid_pass));
-        confirmButton.setOnClickListener(new ButtonClickListener2(this));
-        detailButton.setOnClickListener(new ButtonClickListener2(this));
+        confirmButton.setOnClickListener(new CapitalMergeButtonListener(this));
+        detailButton.setOnClickListener(new CapitalMergeButtonListener(this));
 
         if (!TransferMenu.accountVerified) {
             validPassEdit.setHint("无需填写");

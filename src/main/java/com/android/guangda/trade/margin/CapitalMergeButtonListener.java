@@ -7,10 +7,10 @@ import com.android.guangda.R;
 /**
  * CapitalMerge buttons: confirm asks before merging, detail opens the account table.
  */
-class ButtonClickListener2 implements View.OnClickListener {
+class CapitalMergeButtonListener implements View.OnClickListener {
 	final CapitalMerge owner;
 
-	ButtonClickListener2(CapitalMerge owner) {
+	CapitalMergeButtonListener(CapitalMerge owner) {
 		this.owner = owner;
 	}
 
