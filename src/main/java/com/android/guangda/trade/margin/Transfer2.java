@@ -142,7 +142,7 @@ public class Transfer2 extends WindowsManagerTrade {
 				.setTitle(title).setMessage(message)
 				.setPositiveButton(
 						"确定",
-						new ConfirmDialogListener2(this))
+						new BankTransferConfirmListener(this))
 						.show();
 			}
 		}

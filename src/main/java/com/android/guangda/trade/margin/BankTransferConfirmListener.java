@@ -7,10 +7,10 @@ import com.android.guangda.trade.TradeLogin;
 /**
  * 银证转账确认框的确定：loginType 2（香港版）以 submitBankTransfer 提交，其余以 submitTransfer 提交。
  */
-class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
+class BankTransferConfirmListener implements DialogInterface.OnClickListener {
 	final Transfer2 owner;
 
-	ConfirmDialogListener2(Transfer2 owner) {
+	BankTransferConfirmListener(Transfer2 owner) {
 		this.owner = owner;
 	}
 
