@@ -276,7 +276,7 @@ public class CapitalTransfer extends WindowsManagerTrade{
 		currencyAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, currencyNameList);
 		currencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerMoneyType.setAdapter(currencyAdapter);
-		spinnerMoneyType.setOnItemSelectedListener(new CurrencySelectListener2(this));
+		spinnerMoneyType.setOnItemSelectedListener(new CapitalTransferCurrencyListener(this));
 		
 		outAccountAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,visibleLabels);
 		outAccountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * 资金内转的币种下拉框：换成该币种的账户，并刷新有效金额。
  */
-class CurrencySelectListener2 implements AdapterView.OnItemSelectedListener {
+class CapitalTransferCurrencyListener implements AdapterView.OnItemSelectedListener {
 
 	final CapitalTransfer capitalTransfer;
 
-	CurrencySelectListener2(CapitalTransfer capitalTransfer) {
+	CapitalTransferCurrencyListener(CapitalTransfer capitalTransfer) {
 		this.capitalTransfer = capitalTransfer;
 	}
 
