@@ -916,7 +916,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 		selectedColor = getResources().getColor(com.android.guangda.R.color.sub_title_text_selected_color);
 		normalColor = getResources().getColor(com.android.guangda.R.color.sub_title_text_color);
        
-        rmbButton.setOnClickListener(new HoldQuiryTab0ClickListener(this));
+        rmbButton.setOnClickListener(new HoldQuiryRmbTabListener(this));
         dollarButton.setOnClickListener(new HoldQuiryTab1ClickListener(this));
         hkButton.setOnClickListener(new HoldQuiryTab2ClickListener(this));
 

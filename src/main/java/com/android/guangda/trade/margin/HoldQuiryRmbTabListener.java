@@ -10,11 +10,11 @@ import com.android.guangda.trade.TradeLogin;
  * Selects tab 0. It records the tab and requests the holding list unless loginType is 2. Only the
  * first button and indicator are highlighted.
  */
-class HoldQuiryTab0ClickListener implements View.OnClickListener {
+class HoldQuiryRmbTabListener implements View.OnClickListener {
 	
 	final HoldQuiry holdQuiry;
 	
-	HoldQuiryTab0ClickListener(HoldQuiry holdQuiry) {
+	HoldQuiryRmbTabListener(HoldQuiry holdQuiry) {
 		this.holdQuiry = holdQuiry;
 	}
 
