@@ -917,7 +917,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 		normalColor = getResources().getColor(com.android.guangda.R.color.sub_title_text_color);
        
         rmbButton.setOnClickListener(new HoldQuiryRmbTabListener(this));
-        dollarButton.setOnClickListener(new HoldQuiryTab1ClickListener(this));
+        dollarButton.setOnClickListener(new HoldQuiryDollarTabListener(this));
         hkButton.setOnClickListener(new HoldQuiryTab2ClickListener(this));
 
 		holdTable = (TableLayoutTrade) findViewById(com.android.guangda.R.id.funkstock_tableLayout);

@@ -10,11 +10,11 @@ import com.android.guangda.trade.TradeLogin;
  * Selects tab 1. It records the tab and requests the same holding list unless loginType is 2. Only
  * the second button and indicator are highlighted.
  */
-class HoldQuiryTab1ClickListener implements View.OnClickListener {
+class HoldQuiryDollarTabListener implements View.OnClickListener {
 	
 	final HoldQuiry holdQuiry;
 	
-	HoldQuiryTab1ClickListener(HoldQuiry holdQuiry) {
+	HoldQuiryDollarTabListener(HoldQuiry holdQuiry) {
 		this.holdQuiry = holdQuiry;
 	}
 
