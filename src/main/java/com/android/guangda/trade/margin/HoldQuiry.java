@@ -918,7 +918,7 @@ public class HoldQuiry extends WindowsManagerTrade{
        
         rmbButton.setOnClickListener(new HoldQuiryRmbTabListener(this));
         dollarButton.setOnClickListener(new HoldQuiryDollarTabListener(this));
-        hkButton.setOnClickListener(new HoldQuiryTab2ClickListener(this));
+        hkButton.setOnClickListener(new HoldQuiryHkTabListener(this));
 
 		holdTable = (TableLayoutTrade) findViewById(com.android.guangda.R.id.funkstock_tableLayout);
 		holdTable.setColumnTitles(headerNames2);

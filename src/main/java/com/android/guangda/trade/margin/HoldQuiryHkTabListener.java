@@ -10,11 +10,11 @@ import com.android.guangda.trade.TradeLogin;
  * Selects tab 2. It records the tab and requests the same holding list unless loginType is 2. Only
  * the third button and indicator are highlighted.
  */
-class HoldQuiryTab2ClickListener implements View.OnClickListener {
+class HoldQuiryHkTabListener implements View.OnClickListener {
 
 	final HoldQuiry holdQuiry;
 	
-	HoldQuiryTab2ClickListener(HoldQuiry holdQuiry) {
+	HoldQuiryHkTabListener(HoldQuiry holdQuiry) {
 		this.holdQuiry = holdQuiry;
 	}
 
