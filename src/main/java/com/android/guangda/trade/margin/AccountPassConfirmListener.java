@@ -39,7 +39,7 @@ class AccountPassConfirmListener implements View.OnClickListener {
 			new AlertDialog.Builder(accountPass)
 			.setTitle("提示")     
             .setMessage("密码含有字母，您将无法使用电话委托登录交易系统。")    
-            .setPositiveButton(R.string.confirm, new LoginPromptClick(this))    
+            .setPositiveButton(R.string.confirm, new AccountPassLetterConfirmListener(this))    
             .setNegativeButton(R.string.cancel, new LoginCancelClick(this))
 			.show();
 		} else if (TradeLogin.loginType == 2) {

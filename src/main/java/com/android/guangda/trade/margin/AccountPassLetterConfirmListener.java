@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import com.android.guangda.trade.TradeLogin;
 
-class LoginPromptClick implements DialogInterface.OnClickListener {
+class AccountPassLetterConfirmListener implements DialogInterface.OnClickListener {
 	final AccountPassConfirmListener host;
-	LoginPromptClick(AccountPassConfirmListener c) { host=c; }
+	AccountPassLetterConfirmListener(AccountPassConfirmListener c) { host=c; }
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
