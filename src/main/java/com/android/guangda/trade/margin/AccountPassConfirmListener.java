@@ -40,7 +40,7 @@ class AccountPassConfirmListener implements View.OnClickListener {
 			.setTitle("提示")     
             .setMessage("密码含有字母，您将无法使用电话委托登录交易系统。")    
             .setPositiveButton(R.string.confirm, new AccountPassLetterConfirmListener(this))    
-            .setNegativeButton(R.string.cancel, new LoginCancelClick(this))
+            .setNegativeButton(R.string.cancel, new AccountPassLetterCancelListener(this))
 			.show();
 		} else if (TradeLogin.loginType == 2) {
 			// loginType 2 submits the new password directly. Any other mode goes through SMS

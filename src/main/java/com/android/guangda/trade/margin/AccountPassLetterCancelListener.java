@@ -2,9 +2,9 @@ package com.android.guangda.trade.margin;
 
 import android.content.DialogInterface;
 
-class LoginCancelClick implements DialogInterface.OnClickListener {
+class AccountPassLetterCancelListener implements DialogInterface.OnClickListener {
 	final AccountPassConfirmListener host;
-	LoginCancelClick(AccountPassConfirmListener c) { host=c; }
+	AccountPassLetterCancelListener(AccountPassConfirmListener c) { host=c; }
 
 	/**
 	 * Does nothing, so neither submitOrder nor the stock-name request runs.
