@@ -123,7 +123,7 @@ public class MobileVerifed extends WindowsManagerTrade {
 		phoneInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				11) });
 		Button button = (Button) findViewById(R.id.btn_mobileverifed);
-		button.setOnClickListener(new InitVerifedBySmsPwdClickListener(this));
+		button.setOnClickListener(new MobileVerifedSubmitListener(this));
 
 	}
 

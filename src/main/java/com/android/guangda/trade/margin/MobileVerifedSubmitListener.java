@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click runs validateAndSubmit; the clicked view is not inspected.
  */
-class InitVerifedBySmsPwdClickListener implements View.OnClickListener {
+class MobileVerifedSubmitListener implements View.OnClickListener {
 	
 	final MobileVerifed initPwd;
 	
-	InitVerifedBySmsPwdClickListener(MobileVerifed initPwd) {
+	MobileVerifedSubmitListener(MobileVerifed initPwd) {
 		this.initPwd = initPwd;
 	}
 
