@@ -7,7 +7,7 @@ class AccountPassLetterCancelListener implements DialogInterface.OnClickListener
 	AccountPassLetterCancelListener(AccountPassConfirmListener c) { host=c; }
 
 	/**
-	 * Does nothing, so neither submitOrder nor the stock-name request runs.
+	 * Does nothing, so the new password is neither submitted nor sent for SMS verification.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) { }
