@@ -1,6 +1,9 @@
 package com.android.guangda.trade.margin;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -29,7 +32,7 @@ public class CancelTable extends WindowsManagerTrade {
   protected TradeResponse lastResponse;
   private CustomTitle title;
   private String[] contractNos;
-  private CancelTable$EntrustAndRefreshBroadCast refreshReceiver;
+  private EntrustAndRefreshBroadCast refreshReceiver;
   boolean refreshOnResume;
   int pageSize = AppState.defaultPageSize;
   int pageOffset = 0;
@@ -702,7 +705,7 @@ public class CancelTable extends WindowsManagerTrade {
     }
     // Registered while the screen is in the background so that a trade made on another screen
     // flags this list for refresh.
-    this.refreshReceiver = new CancelTable$EntrustAndRefreshBroadCast(this);
+    this.refreshReceiver = new EntrustAndRefreshBroadCast(this);
     IntentFilter filter = new IntentFilter();
     filter.addAction("buyOrSellOrTransfer");
     this.registerReceiver(this.refreshReceiver, filter);
@@ -737,5 +740,23 @@ public class CancelTable extends WindowsManagerTrade {
       this.showCancelConfirm();
     }
 
+  }
+
+  /**
+   * Marks the owning table for a re-query on its next onResume; nothing is queried from the
+   * broadcast itself.
+   */
+  public static class EntrustAndRefreshBroadCast extends BroadcastReceiver {
+    final CancelTable owner;
+
+    public EntrustAndRefreshBroadCast(CancelTable table) {
+      super();
+      this.owner = table;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      owner.refreshOnResume = true;
+    }
   }
 }
