@@ -56,8 +56,8 @@ public class CapitalMerge extends WindowsManagerTrade {
      */
     private void loadAccounts() {
         pendingRequest = 12092;
-        TradeResponse paramResponse = TradeCodes.createSession("12092");
-        TradePacket[] requestPackets = new TradePacket[] { new TradePacket(paramResponse.toBytes()) };
+        TradeResponse request = TradeCodes.createSession("12092");
+        TradePacket[] requestPackets = new TradePacket[] { new TradePacket(request.toBytes()) };
         RequestPacket requestPacket = new RequestPacket(requestPackets, 21000, this.screenId);
         enqueueRequestWithType(requestPacket, 0);
     }
@@ -85,9 +85,9 @@ public class CapitalMerge extends WindowsManagerTrade {
     final void submitMerge() {
         if (accountNumber != null) {
             pendingRequest = 12100;
-            TradeResponse paramResponse = TradeCodes.createSession("12100").put("1406", accountNumber)
+            TradeResponse request = TradeCodes.createSession("12100").put("1406", accountNumber)
                     .put("1028", currencyCode).put("1031", validPassEdit.getText().toString());
-            TradePacket[] requestPackets = new TradePacket[] { new TradePacket(paramResponse.toBytes()) };
+            TradePacket[] requestPackets = new TradePacket[] { new TradePacket(request.toBytes()) };
             RequestPacket requestPacket = new RequestPacket(requestPackets, 21000, screenId);
             // Session key 1 routes the reply to the merge-result branch of handleResponse.
             enqueueRequestWithType(requestPacket, 1);
@@ -117,28 +117,28 @@ public class CapitalMerge extends WindowsManagerTrade {
         if (responsePackets != null) {
             TradePacket responsePacket = responsePackets[0];
             if (response.getSessionKey() == 0) {
-                TradeResponse paramResponse;
+                TradeResponse tradeResponse;
                 int len;
                 int i;
                 BankAccountInfo account;
                 DecimalFormat format;
-                paramResponse = TradeResponse.parse(responsePacket.getData());
-                if (paramResponse.isSuccess()) {
-                    len = paramResponse.getRowCount();
+                tradeResponse = TradeResponse.parse(responsePacket.getData());
+                if (tradeResponse.isSuccess()) {
+                    len = tradeResponse.getRowCount();
                     for (i = 0; i < len; i++) {
                         account = new BankAccountInfo();
-                        account.capitalAccount = paramResponse.getValue(i, "1017");
-                        account.capitalBalance = paramResponse.getValue(i, "1077");
-                        account.bankCode = paramResponse.getValue(i, "1186");
-                        account.bankName = paramResponse.getValue(i, "1187");
-                        account.bankTransferPassword = paramResponse.getValue(i, "1303");
-                        account.withdrawableFunds = paramResponse.getValue(i, "1079");
-                        account.availableFunds = paramResponse.getValue(i, "1078");
-                        account.currency = paramResponse.getValue(i, "1028");
-                        account.level = paramResponse.getValue(i, "1413");
-                        account.enabledFlag = paramResponse.getValue(i, "1415");
-                        account.bankQueryPassword = paramResponse.getValue(i, "1340");
-                        account.securitiesToBankPassword = paramResponse.getValue(i, "1339");
+                        account.capitalAccount = tradeResponse.getValue(i, "1017");
+                        account.capitalBalance = tradeResponse.getValue(i, "1077");
+                        account.bankCode = tradeResponse.getValue(i, "1186");
+                        account.bankName = tradeResponse.getValue(i, "1187");
+                        account.bankTransferPassword = tradeResponse.getValue(i, "1303");
+                        account.withdrawableFunds = tradeResponse.getValue(i, "1079");
+                        account.availableFunds = tradeResponse.getValue(i, "1078");
+                        account.currency = tradeResponse.getValue(i, "1028");
+                        account.level = tradeResponse.getValue(i, "1413");
+                        account.enabledFlag = tradeResponse.getValue(i, "1415");
+                        account.bankQueryPassword = tradeResponse.getValue(i, "1340");
+                        account.securitiesToBankPassword = tradeResponse.getValue(i, "1339");
                         accountItems.add(account);
 
                         // If several rows are main accounts, the last one in row order becomes the
@@ -233,20 +233,20 @@ public class CapitalMerge extends WindowsManagerTrade {
                         validAmountEdit.setText(amountText.toString());
                     }
                 } else {
-                    showAlert(paramResponse.getErrorMessage());
+                    showAlert(tradeResponse.getErrorMessage());
                 }
             } else if (response.getSessionKey() == 1) {
-                TradeResponse paramResponse = TradeResponse.parse(responsePacket.getData());
-                if (paramResponse.isSuccess()) {
+                TradeResponse tradeResponse = TradeResponse.parse(responsePacket.getData());
+                if (tradeResponse.isSuccess()) {
                     // Field 1208 carries the result text; the broadcast lets listening screens
                     // refresh after a transfer.
-                    showAlert(paramResponse.getValue(0, "1208"), true);
+                    showAlert(tradeResponse.getValue(0, "1208"), true);
 
                     Intent intent = new Intent();
                     intent.setAction("buyOrSellOrTransfer");
                     this.sendBroadcast(intent);
                 } else {
-                    showAlert(paramResponse.getErrorMessage());
+                    showAlert(tradeResponse.getErrorMessage());
                 }
             }
         }
