@@ -71,11 +71,11 @@ public class CapitalMergeTable extends WindowsManagerTrade {
     }
 
     @Override
-    public void handleResponse(ResponsePacket paramResponsePacket) {
+    public void handleResponse(ResponsePacket packet) {
         table.setAutoPage(false);
-        TradePacket[] responsePackets = paramResponsePacket.getRecords();
+        TradePacket[] responsePackets = packet.getRecords();
         // Replies with this key are dropped, after the loading indicator has already been cleared.
-        if (paramResponsePacket.getSessionKey() == -1369) {
+        if (packet.getSessionKey() == -1369) {
             return;
         }
         if (responsePackets == null) {
@@ -86,7 +86,7 @@ public class CapitalMergeTable extends WindowsManagerTrade {
             return;
         }
 
-        if (paramResponsePacket.getSessionKey() == 2) {
+        if (packet.getSessionKey() == 2) {
             if (responsePackets == null) {
                 Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
                 toast.setGravity(17, 0, 0);
@@ -94,13 +94,13 @@ public class CapitalMergeTable extends WindowsManagerTrade {
                 return;
             }
 
-            TradeResponse localTradeResponse = TradeResponse.parse(responsePackets[0].getData());
+            TradeResponse response = TradeResponse.parse(responsePackets[0].getData());
             this.requesting = false;
-            if (!localTradeResponse.isSuccess()) {
-                showAlert(localTradeResponse.getErrorMessage());
+            if (!response.isSuccess()) {
+                showAlert(response.getErrorMessage());
                 return;
             }
-            recordCount = localTradeResponse.getRowCount();
+            recordCount = response.getRowCount();
             if (recordCount == 0) {
                 table.setEmptyText("-无记录-");
                 table.postInvalidate();
@@ -123,15 +123,15 @@ public class CapitalMergeTable extends WindowsManagerTrade {
                         // A missing or null value makes trim throw, and the cell shows "-"
                         // instead.
                         try {
-                            cellTexts[i][j] = localTradeResponse
+                            cellTexts[i][j] = response
                                     .getValue(i, columnKeys[j]).trim();
-                        } catch (Exception localObject) {
+                        } catch (Exception e) {
                             cellTexts[i][j] = "-";
                         }
                     }
                 }
-                this.lastResponse = localTradeResponse;
-                fillCellColors(localTradeResponse);
+                this.lastResponse = response;
+                fillCellColors(response);
 
                 table.setTotalRows(this.recordCount);
                 table.setStartIndex(this.scrollPosition);
@@ -186,9 +186,9 @@ public class CapitalMergeTable extends WindowsManagerTrade {
     }
 
     public void loadAccountList() {
-        TradeResponse paramResponse = TradeCodes.createSession("12092");
+        TradeResponse request = TradeCodes.createSession("12092");
         TradePacket[] requestPackets = new TradePacket[] { new TradePacket(
-                paramResponse.toBytes()) };
+                request.toBytes()) };
         RequestPacket requestPacket = new RequestPacket(requestPackets, 21000,
                 this.screenId);
         // Session key 2 matches the only branch that handleResponse processes.
@@ -232,21 +232,21 @@ public class CapitalMergeTable extends WindowsManagerTrade {
     }
 
     @Override
-    public void showMessageRes(int paramInt) {
+    public void showMessageRes(int type) {
         // 0 means querying, 1 means timeout, 2 means no data; other values show nothing.
-        if (paramInt == 0) {
+        if (type == 0) {
             Toast toast = Toast.makeText(CapitalMergeTable.this, "正在查询请等待......",
                     0);
             toast.setGravity(17, 0, 0);
             toast.show();
         }
-        if (paramInt == 1) {
+        if (type == 1) {
             Toast toast = Toast.makeText(CapitalMergeTable.this,
                     "  网络连接超时请重试......", 0);
             toast.setGravity(17, 0, 0);
             toast.show();
         }
-        if (paramInt == 2) {
+        if (type == 2) {
             Toast toast = Toast.makeText(CapitalMergeTable.this, "没有取到数据 ", 0);
             toast.setGravity(17, 0, 0);
             toast.show();
@@ -254,23 +254,23 @@ public class CapitalMergeTable extends WindowsManagerTrade {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        switch (paramInt) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
         case KeyEvent.KEYCODE_SEARCH:
             // The key is still passed on to super after the search screen opens.
             openScreen(SearchStockScreen.class);
             break;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
-        return super.onKeyUp(paramInt, paramKeyEvent);
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         return false;
     }
 
@@ -296,16 +296,16 @@ public class CapitalMergeTable extends WindowsManagerTrade {
                 return;
             // The row cells are expected in the same order as columnNames.
             String[] rowTexts = (String[]) table.getRowCells().get(selectedRow);
-            StringBuffer localStringBuffer = new StringBuffer();
+            StringBuffer text = new StringBuffer();
             for (int i = 0; i < rowTexts.length; i++) {
                 String str = rowTexts[i];
                 if (str == null)
                     str = "-";
-                localStringBuffer.append("\n").append(this.columnNames[i])
+                text.append("\n").append(this.columnNames[i])
                         .append(": ").append(str);
             }
             Bundle bundle = new Bundle();
-            bundle.putString("str", localStringBuffer.toString());
+            bundle.putString("str", text.toString());
             openScreenWithData(TradeText.class, bundle);
         }
     }
