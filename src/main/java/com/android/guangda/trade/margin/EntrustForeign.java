@@ -1296,23 +1296,23 @@ public class EntrustForeign extends WindowsManagerTrade {
     }
 
 	@Override
-	public void showMessageRes(int motionEvent) {
-		if(motionEvent==0){
+	public void showMessageRes(int type) {
+		if(type==0){
 
 			Toast toast = Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
-		}else if(motionEvent==1){
+		}else if(type==1){
 
 			Toast toast = Toast.makeText(this, "　　股票代码须为完整 6 位。", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
-		}else if(motionEvent==2){
+		}else if(type==2){
 
 			Toast toast = Toast.makeText(this, "　　股票代码、数量都必须填写。", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
-		}else if(motionEvent==3){
+		}else if(type==3){
 
 			Toast toast = Toast.makeText(this, "　　正在获取数据中，请稍候……", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
