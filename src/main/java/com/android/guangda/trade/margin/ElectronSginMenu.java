@@ -176,11 +176,11 @@ public class ElectronSginMenu extends WindowsManagerTrade
 	}
 
 	@Override
-	public void handleResponse(ResponsePacket rphession_id)
+	public void handleResponse(ResponsePacket packet)
 	{
-		TradePacket[] packets = rphession_id.getRecords();
+		TradePacket[] packets = packet.getRecords();
 		// Only status 0 is decoded. Any other status is dropped without a message.
-		if (rphession_id.getSessionKey() == 0)
+		if (packet.getSessionKey() == 0)
 		{
 			TradeResponse response = TradeResponse.parse(packets[0].getData());
 			if (!response.isSuccess())
