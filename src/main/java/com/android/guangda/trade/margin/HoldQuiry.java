@@ -1039,11 +1039,11 @@ public class HoldQuiry extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void showMessageRes(int pageDirection) {
-		// Only a failure while loading forward shows a toast. Directions 0 and 1 are ignored.
-		if (pageDirection == 0) {
-		} else if (pageDirection == 1) {
-		} else if (pageDirection == 2) {
+	public void showMessageRes(int type) {
+		// Only type 2 (no data) shows a toast; types 0 and 1 show nothing.
+		if (type == 0) {
+		} else if (type == 1) {
+		} else if (type == 2) {
 
 			Toast toast = Toast.makeText(HoldQuiry.this, "没有取到数据 ",
 					Toast.LENGTH_SHORT);
