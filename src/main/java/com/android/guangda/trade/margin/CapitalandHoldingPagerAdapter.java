@@ -17,9 +17,9 @@ class CapitalandHoldingPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself, so identity is the right test.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -37,13 +37,13 @@ class CapitalandHoldingPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void setPrimaryItem(View arg0, int arg1, Object arg2) {
+	public void setPrimaryItem(View container, int position, Object object) {
 
-		owner.selectTab(arg1);
+		owner.selectTab(position);
 		// The indicator is only updated with more than one page. The modulo keeps the index within
 		// 0 to pageCount-1.
 		if(owner.pageCount > 1) {
-			owner.updateIndicator(arg1 % owner.pageCount);
+			owner.updateIndicator(position % owner.pageCount);
 		}
 		
 	}
