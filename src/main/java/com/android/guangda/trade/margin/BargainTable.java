@@ -430,7 +430,7 @@ public class BargainTable extends WindowsManagerTrade {
             return;
         }
 
-        String[] record = (String[]) table.getRowCells().get(si);
+        String[] record = table.getRowCells().get(si);
 
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < record.length; i++) {
