@@ -62,7 +62,7 @@ public class CancelTable extends WindowsManagerTrade {
     int rowCount = this.tableLayout.getRowCount();
     // An out-of-range selection, including -1 for no selection, does nothing.
     if(selected >= 0 && selected < rowCount) {
-      String[] row = (String[])this.tableLayout.getRowCells().get(selected);
+      String[] row = this.tableLayout.getRowCells().get(selected);
       StringBuffer message = new StringBuffer();
       // The row must have at least six columns, since the first six are listed in the message.
       int keyCount = this.columnKeys.length;
@@ -127,7 +127,7 @@ public class CancelTable extends WindowsManagerTrade {
       int selected = this.tableLayout.getSelectedRow();
       int rowCount = this.tableLayout.getRowCount();
       if(selected >= 0 && selected < rowCount) {
-        String[] row = (String[])this.tableLayout.getRowCells().get(selected);
+        String[] row = this.tableLayout.getRowCells().get(selected);
         String extra = "";
         // contractNos is filled in step with the query rows, so it can be shorter than the table
         // if rows were added elsewhere.
@@ -216,7 +216,7 @@ public class CancelTable extends WindowsManagerTrade {
       int selected = this.tableLayout.getSelectedRow();
       int rowCount = this.tableLayout.getRowCount();
       if(selected >= 0 && selected < rowCount) {
-        String[] row = (String[])this.tableLayout.getRowCells().get(selected);
+        String[] row = this.tableLayout.getRowCells().get(selected);
         String extra = "";
         if(this.contractNos != null && selected < this.contractNos.length) {
           extra = this.contractNos[selected];
