@@ -295,7 +295,7 @@ public class CapitalMergeTable extends WindowsManagerTrade {
             if ((selectedRow < 0) || (selectedRow >= recordCount))
                 return;
             // The row cells are expected in the same order as columnNames.
-            String[] rowTexts = (String[]) table.getRowCells().get(selectedRow);
+            String[] rowTexts = table.getRowCells().get(selectedRow);
             StringBuffer text = new StringBuffer();
             for (int i = 0; i < rowTexts.length; i++) {
                 String str = rowTexts[i];
