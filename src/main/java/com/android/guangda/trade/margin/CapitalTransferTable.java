@@ -396,7 +396,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 
 		// Each cell becomes a "\nheader: value" line, with null shown as "-". A row must not have
 		// more cells than headerNames has entries.
-		String[] strList = (String[]) tableLayout.getRowCells().get(
+		String[] strList = tableLayout.getRowCells().get(
 				index);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < strList.length; i++) {
