@@ -128,7 +128,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
         int rows = resultTable.getRowCount();
         if (row < 0 || row >= rows)
             return;
-        String[] cells = (String[]) resultTable.getRowCells().get(row);
+        String[] cells = resultTable.getRowCells().get(row);
         StringBuffer buf = new StringBuffer();
         String value;
         for (int i = 0; i < cells.length; i++) {
