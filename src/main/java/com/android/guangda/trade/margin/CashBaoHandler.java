@@ -305,7 +305,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
             int selectedRow = entrustTable.getSelectedRow();
             int count = entrustTable.getRowCount();
             if (selectedRow >= 0 && selectedRow < count) {
-                record = (String[]) entrustTable.getRowCells().get(selectedRow);
+                record = entrustTable.getRowCells().get(selectedRow);
             }
         }
         return record;
