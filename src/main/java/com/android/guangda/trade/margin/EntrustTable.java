@@ -371,7 +371,7 @@ public class EntrustTable extends WindowsManagerTrade {
 		int n = tableLayout.getRowCount();
 		if (p < 0 || p >= n)
 			return;
-		String[] row = (String[]) tableLayout.getRowCells().get(p);
+		String[] row = tableLayout.getRowCells().get(p);
 		StringBuffer message = new StringBuffer();
 		for (int i = 0; i < row.length; i++) {
 			String value = row[i];
