@@ -89,7 +89,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 		int len = table.getRowCount();
 		if(index<0 || index>=len)
 			return;
-		String[] row = (String[]) table.getRowCells().get(index);
+		String[] row = table.getRowCells().get(index);
 		StringBuffer fs = new StringBuffer();
 		// Assumes each row has no more entries than headers, since headers[i] is read for every
 		// entry.
@@ -110,7 +110,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 		int len = table.getRowCount();
 		if(index<0 || index>=len)
 			return;
-		String[] row = (String[]) table.getRowCells().get(index);
+		String[] row = table.getRowCells().get(index);
 		int oc = fieldCodes.length;
 		int idx = -1;
 		for (int i = 0; i < oc; i++) {
