@@ -338,7 +338,7 @@ public class FundInfo extends WindowsManagerTrade {
 			return;
 
 		// Row values pair with columnNames by index, and null cells display as "-".
-		String[] data = (String[]) table.getRowCells().get(clickedRow);
+		String[] data = table.getRowCells().get(clickedRow);
 
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < data.length; i++) {
