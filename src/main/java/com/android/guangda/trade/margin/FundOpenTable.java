@@ -318,7 +318,7 @@ public class FundOpenTable extends WindowsManagerTrade {
 		if (selectedIndex < 0 || selectedIndex >= table.getRowCount()) {
 			return;
 		}
-		cellData = (String[]) table.getRowCells().get(selectedIndex);
+		cellData = table.getRowCells().get(selectedIndex);
 		buffer = new StringBuffer();
 		for (int i = 0; i < cellData.length; ++i) {
 			String value = cellData[i];
