@@ -756,7 +756,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	int rowCount = this.tableLayout.getRowCount();
 	if ((selectedIndex < 0) || (selectedIndex >= rowCount))
 	    return;
-	String[] selectedRow = (String[]) this.tableLayout.getRowCells()
+	String[] selectedRow = this.tableLayout.getRowCells()
 		.get(selectedIndex);
 	StringBuffer textBuilder = new StringBuffer();
 	for (int i = 0; i < selectedRow.length; i++) {
