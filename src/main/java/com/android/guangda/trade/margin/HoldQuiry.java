@@ -826,7 +826,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 		int rCount = holdTable.getRowCount();
 		if (rowIndex < 0 || rowIndex >= rCount)	return;
 		
-		String[] row = (String[]) holdTable.getRowCells().get(rowIndex);
+		String[] row = holdTable.getRowCells().get(rowIndex);
 			
 		String gdData = "",codeData = "";
 		int j = -1;
@@ -865,7 +865,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 		if (rowIndex < 0 || rowIndex >= rCount)
 			return;
 
-		String[] row = (String[]) holdTable.getRowCells().get(rowIndex);
+		String[] row = holdTable.getRowCells().get(rowIndex);
 
 		// Cells are paired with headerNames2 by position, so the row must follow the column order
 		// set in initViews. Null cells show "-".
