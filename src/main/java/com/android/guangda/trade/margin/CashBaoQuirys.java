@@ -742,7 +742,7 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 								// not drop the row.
 								try {
 									cells[i][j] = tradeResponse.getValue(i,
-											(String) columnKeys[j]).trim();
+											columnKeys[j]).trim();
 								} catch (Exception e) {
 									cells[i][j] = "-";
 								}
