@@ -24,7 +24,7 @@ class CapitalandHoldingPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View container, int position) {
-		((ViewPager) container).addView((View) owner.pageViews.get(position));
+		((ViewPager) container).addView(owner.pageViews.get(position));
 		return owner.pageViews.get(position);
 	}
 	
@@ -32,7 +32,7 @@ class CapitalandHoldingPagerAdapter extends PagerAdapter {
 	public void destroyItem(View container, int position, Object object) {
 		// Skips removal when position is past the current list, which would otherwise throw.
 		if(position < owner.pageViews.size()) {
-			((ViewPager) container).removeView((View) owner.pageViews.get(position));
+			((ViewPager) container).removeView(owner.pageViews.get(position));
 		}
 	}
 
