@@ -5,8 +5,6 @@ import android.os.Message;
 
 import com.android.guangda.R;
 
-import java.util.Map;
-
 class CapitalandHoldingTableHandler extends Handler {
 	final CapitalandHoldingTable owner;
 
@@ -38,10 +36,10 @@ class CapitalandHoldingTableHandler extends Handler {
 			String type = null;
 			// The row's "1028" value picks tab 0, 1 or 2. A missing or other value leaves every
 			// tab unselected.
-			if(((Map) this.owner.rowMaps.get(index)).get("1028") == null){
+			if(this.owner.rowMaps.get(index).get("1028") == null){
 				type = null;
 			}else{
-				type = ((Map) this.owner.rowMaps.get(index)).get("1028").toString();
+				type = this.owner.rowMaps.get(index).get("1028").toString();
 			}
 			
 			if(type != null) {
