@@ -26,7 +26,7 @@ class ForeignItemSelectedListener implements AdapterView.OnItemSelectedListener 
 		// An empty or null list leaves orderType unchanged.
 		if (owner.stockList != null && owner.stockList.size() > 0) {
 			@SuppressWarnings("rawtypes")
-			Map map = (Map) owner.stockList.get(position);
+			Map map = owner.stockList.get(position);
 			owner.orderType = map.get(TradeLogin.extraKeyA).toString();
 		}
 
