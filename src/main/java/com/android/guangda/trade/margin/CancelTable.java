@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -351,16 +352,16 @@ public class CancelTable extends WindowsManagerTrade {
     // Replies of type -1369 are skipped entirely and change no state.
     if(responsePacket.getSessionKey() != -1369) {
       if(packets == null) {
-        Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
       } else {
         // Type 2 is a page of records from queryDomestic or queryForeign.
         if(responsePacket.getSessionKey() == 2) {
           this.requestPending = false;
           if(packets == null) {
-            Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
           }
@@ -440,8 +441,8 @@ public class CancelTable extends WindowsManagerTrade {
         // Type 3 is the reply to a cancel or modify request.
         if(responsePacket.getSessionKey() == 3) {
           if(packets == null) {
-            Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
           }
