@@ -1,6 +1,7 @@
 package com.android.guangda.trade.margin;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -79,17 +80,16 @@ public class CapitalMergeTable extends WindowsManagerTrade {
             return;
         }
         if (responsePackets == null) {
-            // Duration 0 is Toast.LENGTH_SHORT and gravity 17 is Gravity.CENTER.
-            Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
         }
 
         if (packet.getSessionKey() == 2) {
             if (responsePackets == null) {
-                Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
@@ -236,19 +236,19 @@ public class CapitalMergeTable extends WindowsManagerTrade {
         // 0 means querying, 1 means timeout, 2 means no data; other values show nothing.
         if (type == 0) {
             Toast toast = Toast.makeText(CapitalMergeTable.this, "正在查询请等待......",
-                    0);
-            toast.setGravity(17, 0, 0);
+                    Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         if (type == 1) {
             Toast toast = Toast.makeText(CapitalMergeTable.this,
-                    "  网络连接超时请重试......", 0);
-            toast.setGravity(17, 0, 0);
+                    "  网络连接超时请重试......", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         if (type == 2) {
-            Toast toast = Toast.makeText(CapitalMergeTable.this, "没有取到数据 ", 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(CapitalMergeTable.this, "没有取到数据 ", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
