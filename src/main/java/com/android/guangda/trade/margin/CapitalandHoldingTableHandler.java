@@ -1,5 +1,6 @@
 package com.android.guangda.trade.margin;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
@@ -28,10 +29,10 @@ class CapitalandHoldingTableHandler extends Handler {
 			owner.tabText0.setTextColor(this.owner.normalColor);
 			owner.tabText2.setTextColor(this.owner.normalColor);
 			
-			// -1 is opaque white; all three tabs are reset before one is highlighted.
-			owner.tabBg0.setBackgroundColor(-1);
-			owner.tabBg1.setBackgroundColor(-1);			
-			owner.tabBg2.setBackgroundColor(-1);
+			// All three tabs are reset before one is highlighted.
+			owner.tabBg0.setBackgroundColor(Color.WHITE);
+			owner.tabBg1.setBackgroundColor(Color.WHITE);			
+			owner.tabBg2.setBackgroundColor(Color.WHITE);
 
 			String type = null;
 			// The row's "1028" value picks tab 0, 1 or 2. A missing or other value leaves every
