@@ -1192,9 +1192,9 @@ public class EntrustForeign extends WindowsManagerTrade {
 			savedQuantity = bundle.getString("1040");
 				   stockCodeText.setText(AppUtils.stripMarketPrefix(stockCode));
 				   stockCodeText.setEnabled(false);
-				   stockCodeText.setTextColor(-7829368);
+				   stockCodeText.setTextColor(Color.GRAY);
 					// 将颜色设为灰色
-					stockNameText.setTextColor(-7829368);
+					stockNameText.setTextColor(Color.GRAY);
 	        //委托参数
 			contractNo = bundle.getString("1042");
 			boardCode = bundle.getString("1019");
