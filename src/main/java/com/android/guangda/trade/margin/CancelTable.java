@@ -669,8 +669,7 @@ public class CancelTable extends WindowsManagerTrade {
   @Override
   public boolean onKeyDown(int code, KeyEvent event) {
     this.keyCode = code;
-    // 84 is KeyEvent.KEYCODE_SEARCH.
-    if(code == 84) {
+    if(code == KeyEvent.KEYCODE_SEARCH) {
       this.openScreen(SearchStockScreen.class);
     }
 
