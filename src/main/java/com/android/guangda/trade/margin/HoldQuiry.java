@@ -1067,8 +1067,8 @@ public class HoldQuiry extends WindowsManagerTrade{
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		switch (keyCode) {
-		// 84 is KeyEvent.KEYCODE_SEARCH. The key still goes on to the superclass.
-		case 84:
+		// The key still goes on to the superclass.
+		case KeyEvent.KEYCODE_SEARCH:
 			openScreen(SearchStockScreen.class);
 			break;
 		}
