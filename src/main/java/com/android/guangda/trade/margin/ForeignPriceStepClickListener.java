@@ -28,19 +28,19 @@ class ForeignPriceStepClickListener implements View.OnClickListener {
 					&& owner.priceEdit.getText().toString() != null
 					&& !owner.priceEdit.getText().toString().equals("")
 					&& !owner.priceEdit.getText().toString().equals("--")) {
-				BigDecimal d1 = new BigDecimal(owner.priceEdit.getText()
+				BigDecimal price = new BigDecimal(owner.priceEdit.getText()
 						.toString());
 
-				BigDecimal d2;
+				BigDecimal newPrice;
 				if (owner.stockCode != null && owner.stockCode.length() > 0) {
 					// 港股
 					if (owner.stockCode.startsWith("HK") || owner.stockCode.startsWith("HH")) {
-						owner.updatePriceStep(d1);
+						owner.updatePriceStep(price);
 
 						// HK/HH: a price not above one tick cannot step down. The label shows "--"
 						// and the price stays.
-						if (d1.compareTo(owner.priceStep) > 0) {
-							d2 = d1.subtract(owner.priceStep);
+						if (price.compareTo(owner.priceStep) > 0) {
+							newPrice = price.subtract(owner.priceStep);
 						} else {
 							owner.minPriceMarginText.setText("--");
 							return;
@@ -49,17 +49,17 @@ class ForeignPriceStepClickListener implements View.OnClickListener {
 					} else {
 						// Other codes use a fixed 0.01 tick; for example 10.50 becomes 10.49.
 						owner.priceStep = BigDecimal.valueOf(0.01);
-						d2 = d1.subtract(owner.priceStep);
+						newPrice = price.subtract(owner.priceStep);
 					}
 				} else {
 					// Without a code, the tick from the last update is reused.
-					d2 = d1.subtract(owner.priceStep);
+					newPrice = price.subtract(owner.priceStep);
 				}
 
 				// 港股
 				if (owner.stockCode != null && (owner.stockCode.startsWith("HK") || owner.stockCode.startsWith("HH"))) {
-					if (d2.compareTo(BigDecimal.valueOf(0.01)) < 0
-							|| d2.compareTo(BigDecimal.valueOf(9995)) > 0) {
+					if (newPrice.compareTo(BigDecimal.valueOf(0.01)) < 0
+							|| newPrice.compareTo(BigDecimal.valueOf(9995)) > 0) {
 						owner.minPriceMarginText.setText("--");
 					} else {
 						owner.minPriceMarginText.setText(owner.priceStep.toString());
@@ -68,9 +68,9 @@ class ForeignPriceStepClickListener implements View.OnClickListener {
 
 				// The new price is written only if it is between 0.009 and 9995 inclusive;
 				// otherwise the field is left as it was.
-				if (d2.compareTo(BigDecimal.valueOf(0.009)) != -1
-						&& d2.compareTo(BigDecimal.valueOf(9995)) <= 0) {
-					owner.priceEdit.setText(d2.toString());
+				if (newPrice.compareTo(BigDecimal.valueOf(0.009)) != -1
+						&& newPrice.compareTo(BigDecimal.valueOf(9995)) <= 0) {
+					owner.priceEdit.setText(newPrice.toString());
 					owner.priceEdit.setSelection(owner.priceEdit.getText().length());
 				}
 
