@@ -1171,7 +1171,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 	        tradeLabel4.setVisibility(View.GONE);
 		
 		numMinusBtn.setOnClickListener(new ForeignPriceMinusClickListener(this));
-		numPlusBtn.setOnClickListener(new ForeignPriceAddClickListener(this));
+		numPlusBtn.setOnClickListener(new ForeignQuantityAddClickListener(this));
 
 		this.pricePlusBtn.setOnClickListener(new ForeignPriceStepClickListener(this));
 		this.priceAddBtn.setOnClickListener(new ForeignPriceAdjustClickListener(this));

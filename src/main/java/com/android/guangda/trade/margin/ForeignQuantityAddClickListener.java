@@ -5,13 +5,13 @@ import android.view.View;
 import java.math.BigDecimal;
 
 /**
- * Despite the name, this steps the quantity up by one lot.
+ * Steps the quantity up by one lot.
  */
-class ForeignPriceAddClickListener implements View.OnClickListener {
+class ForeignQuantityAddClickListener implements View.OnClickListener {
 
 	final EntrustForeign owner;
 
-	ForeignPriceAddClickListener(EntrustForeign owner) {
+	ForeignQuantityAddClickListener(EntrustForeign owner) {
 		this.owner = owner;
 	}
 
