@@ -1170,7 +1170,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 	        canMoneyText.setVisibility(View.GONE);
 	        tradeLabel4.setVisibility(View.GONE);
 		
-		numMinusBtn.setOnClickListener(new ForeignPriceMinusClickListener(this));
+		numMinusBtn.setOnClickListener(new ForeignQuantityMinusClickListener(this));
 		numPlusBtn.setOnClickListener(new ForeignQuantityAddClickListener(this));
 
 		this.pricePlusBtn.setOnClickListener(new ForeignPriceStepClickListener(this));

@@ -5,13 +5,13 @@ import android.view.View;
 import java.math.BigDecimal;
 
 /**
- * Despite the name, this steps the quantity down by one lot.
+ * Steps the quantity down by one lot.
  */
-class ForeignPriceMinusClickListener implements View.OnClickListener {
+class ForeignQuantityMinusClickListener implements View.OnClickListener {
 
 	final EntrustForeign owner;
 
-	ForeignPriceMinusClickListener(EntrustForeign owner) {
+	ForeignQuantityMinusClickListener(EntrustForeign owner) {
 		this.owner = owner;
 	}
 
