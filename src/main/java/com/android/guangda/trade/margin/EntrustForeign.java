@@ -1173,7 +1173,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 		numMinusBtn.setOnClickListener(new ForeignQuantityMinusClickListener(this));
 		numPlusBtn.setOnClickListener(new ForeignQuantityAddClickListener(this));
 
-		this.pricePlusBtn.setOnClickListener(new ForeignPriceStepClickListener(this));
+		this.pricePlusBtn.setOnClickListener(new ForeignPriceDownClickListener(this));
 		this.priceAddBtn.setOnClickListener(new ForeignPriceAdjustClickListener(this));
 		priceEdit.setOnEditorActionListener(new ForeignEditorActionListener(this));
 		stockCodeText.addTextChangedListener(new StockCodeWatcher(this));

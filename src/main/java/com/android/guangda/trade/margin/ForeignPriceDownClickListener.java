@@ -7,11 +7,11 @@ import java.math.BigDecimal;
 /**
  * Steps the price down by one tick and then refreshes the tick label, total and quote.
  */
-class ForeignPriceStepClickListener implements View.OnClickListener {
+class ForeignPriceDownClickListener implements View.OnClickListener {
 
 	final EntrustForeign owner;
 
-	ForeignPriceStepClickListener(EntrustForeign owner) {
+	ForeignPriceDownClickListener(EntrustForeign owner) {
 		this.owner = owner;
 	}
 
