@@ -1174,7 +1174,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 		numPlusBtn.setOnClickListener(new ForeignQuantityAddClickListener(this));
 
 		this.pricePlusBtn.setOnClickListener(new ForeignPriceDownClickListener(this));
-		this.priceAddBtn.setOnClickListener(new ForeignPriceAdjustClickListener(this));
+		this.priceAddBtn.setOnClickListener(new ForeignPriceUpClickListener(this));
 		priceEdit.setOnEditorActionListener(new ForeignEditorActionListener(this));
 		stockCodeText.addTextChangedListener(new StockCodeWatcher(this));
 		priceEdit.setOnFocusChangeListener(new ForeignFocusListener(this));

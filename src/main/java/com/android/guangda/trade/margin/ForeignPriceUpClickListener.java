@@ -8,10 +8,10 @@ import java.math.BigDecimal;
  * Raises the entered price by one step and updates the step label, the total popup and the
  * order-price request.
  */
-class ForeignPriceAdjustClickListener implements View.OnClickListener {
+class ForeignPriceUpClickListener implements View.OnClickListener {
     final EntrustForeign foreign;
 
-    ForeignPriceAdjustClickListener(EntrustForeign foreign) {
+    ForeignPriceUpClickListener(EntrustForeign foreign) {
         this.foreign = foreign;
     }
 
