@@ -21,16 +21,16 @@ class ForeignQuantityAddClickListener implements View.OnClickListener {
 				&& !owner.stockNameText.getText().toString().equals("")) {
 			if (owner.quantityEdit.getText().toString() != null
 					&& !owner.quantityEdit.getText().toString().equals("")) {
-				BigDecimal d1 = new BigDecimal(owner.quantityEdit.getText()
+				BigDecimal quantity = new BigDecimal(owner.quantityEdit.getText()
 						.toString());
-				BigDecimal d2 = null;
+				BigDecimal newQuantity = null;
 				// HH/HK codes add perStockQty, others 100; for example 200 becomes 300.
 				if (owner.stockCode.startsWith("HH") || owner.stockCode.startsWith("HK")) {
-					d2 = d1.add(owner.perStockQty);
+					newQuantity = quantity.add(owner.perStockQty);
 				} else {
-					d2 = d1.add(new BigDecimal(100));
+					newQuantity = quantity.add(new BigDecimal(100));
 				}
-				owner.quantityEdit.setText(d2.toString());
+				owner.quantityEdit.setText(newQuantity.toString());
 			} else {
 				// An empty quantity starts at one lot. For HH/HK this happens only once the lot
 				// label holds a value.
