@@ -23,19 +23,19 @@ class ForeignQuantityMinusClickListener implements View.OnClickListener {
 					&& !owner.quantityEdit.getText().toString().equals("")) {
 
 				// The quantity text must parse as a BigDecimal.
-				BigDecimal d1 = new BigDecimal(owner.quantityEdit.getText()
+				BigDecimal quantity = new BigDecimal(owner.quantityEdit.getText()
 						.toString());
-				BigDecimal d2;
+				BigDecimal newQuantity;
 
 				// HH/HK codes step by perStockQty, others by 100. The result is clamped at zero:
 				// 150 becomes 50, and 50 becomes 0.
 				if (owner.stockCode.startsWith("HH") || owner.stockCode.startsWith("HK")) {
-					d2 = d1.subtract(owner.perStockQty);
+					newQuantity = quantity.subtract(owner.perStockQty);
 				} else {
-					d2 = d1.subtract(new BigDecimal(100));
+					newQuantity = quantity.subtract(new BigDecimal(100));
 				}
-				if (d2.compareTo(new BigDecimal(0)) >= 0) {
-					owner.quantityEdit.setText(d2.toString());
+				if (newQuantity.compareTo(new BigDecimal(0)) >= 0) {
+					owner.quantityEdit.setText(newQuantity.toString());
 				} else {
 					owner.quantityEdit.setText("0");
 				}
