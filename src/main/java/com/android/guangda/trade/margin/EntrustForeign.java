@@ -90,7 +90,7 @@ public class EntrustForeign extends WindowsManagerTrade {
     private Spinner entrustTypeSpinner;
 	 private ArrayAdapter<String> entrustAdapter = null;
     EditText priceEdit;
-    private ImageView pricePlusBtn;
+    private ImageView priceMinusBtn;
     private ImageView priceAddBtn;
 	private ImageView numMinusBtn;
 	private ImageView numPlusBtn;
@@ -1148,7 +1148,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 		canMoneyText = (TextView) findViewById(R.id.foreign_can_money_value_text);
 		numMinusBtn = (ImageView) findViewById(R.id.foreign_num_plus_btn);
 		numPlusBtn = (ImageView) findViewById(R.id.foreign_num_add_btn);
-		pricePlusBtn = (ImageView) findViewById(R.id.foreign_price_plus_btn);
+		priceMinusBtn = (ImageView) findViewById(R.id.foreign_price_plus_btn);
 		priceAddBtn = (ImageView) findViewById(R.id.foreign_price_add_btn);
 
 		Button clear_btn = (Button) findViewById(R.id.foreign_clear_btn);
@@ -1173,7 +1173,7 @@ public class EntrustForeign extends WindowsManagerTrade {
 		numMinusBtn.setOnClickListener(new ForeignQuantityMinusClickListener(this));
 		numPlusBtn.setOnClickListener(new ForeignQuantityAddClickListener(this));
 
-		this.pricePlusBtn.setOnClickListener(new ForeignPriceDownClickListener(this));
+		this.priceMinusBtn.setOnClickListener(new ForeignPriceDownClickListener(this));
 		this.priceAddBtn.setOnClickListener(new ForeignPriceUpClickListener(this));
 		priceEdit.setOnEditorActionListener(new ForeignEditorActionListener(this));
 		stockCodeText.addTextChangedListener(new StockCodeWatcher(this));
