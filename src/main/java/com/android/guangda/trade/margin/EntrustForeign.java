@@ -591,7 +591,7 @@ public class EntrustForeign extends WindowsManagerTrade {
     
 
 	private void showNetworkMessage(String msg) {
-		runOnUiThread(new ForeignDelayedRunnable(this,msg));
+		runOnUiThread(new ForeignMessageRunnable(this,msg));
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.android.guangda.trade.margin;
 
-class ForeignDelayedRunnable implements Runnable {
+class ForeignMessageRunnable implements Runnable {
 
 	final EntrustForeign owner;
 
@@ -9,7 +9,7 @@ class ForeignDelayedRunnable implements Runnable {
 	 */
 	private final String value;
 
-	ForeignDelayedRunnable(EntrustForeign owner, String value) {
+	ForeignMessageRunnable(EntrustForeign owner, String value) {
 		this.owner = owner;
 		this.value = value;
 	}
