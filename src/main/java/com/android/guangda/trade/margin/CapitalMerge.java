@@ -187,8 +187,7 @@ public class CapitalMerge extends WindowsManagerTrade {
                                 }
                             }
                         }
-                        String amountText = format.format(transferableAmount);
-                        validAmountEdit.setText(amountText.toString());
+                        validAmountEdit.setText(format.format(transferableAmount));
                     } else if (accountItems.isEmpty()) {
                         showAlert("　　没有可归集的资金账户。");
                     } else {
@@ -229,8 +228,7 @@ public class CapitalMerge extends WindowsManagerTrade {
                                 }
                             }
                         }
-                        String amountText = format.format(transferableAmount);
-                        validAmountEdit.setText(amountText.toString());
+                        validAmountEdit.setText(format.format(transferableAmount));
                     }
                 } else {
                     showAlert(tradeResponse.getErrorMessage());
