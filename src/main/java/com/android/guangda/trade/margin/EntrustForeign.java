@@ -1057,7 +1057,7 @@ public class EntrustForeign extends WindowsManagerTrade {
     
     public void loadStockInfo() {
         if (stockCode != null  && stockCode.length() > 0) {
-                requestStockInfo(stockCode.toString());
+                requestStockInfo(stockCode);
         }
 		}
 
