@@ -168,7 +168,7 @@ public class MarginTransaction extends WindowsManagerTrade {
 			// amount.
 			alsoInput.requestFocus();
 			
-			confirmButton.setOnClickListener(new MarginTransactionRepayClickListener(this));
+			confirmButton.setOnClickListener(new MarginTransactionCashRepayClickListener(this));
 			//查询还款时的现金余额
 			queryLimits();
 			

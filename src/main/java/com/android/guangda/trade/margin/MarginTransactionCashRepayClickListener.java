@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 直接还款的确定：弹出还款确认框。
  */
-class MarginTransactionRepayClickListener implements View.OnClickListener {
+class MarginTransactionCashRepayClickListener implements View.OnClickListener {
 	final MarginTransaction owner;
 
-	MarginTransactionRepayClickListener(MarginTransaction owner) {
+	MarginTransactionCashRepayClickListener(MarginTransaction owner) {
 		this.owner = owner;
 	}
 
