@@ -148,7 +148,7 @@ public class CapitalTransfer extends WindowsManagerTrade{
 				new AlertDialog.Builder(this)
 					.setTitle("资金内转")
 					.setMessage(info)
-					.setPositiveButton("确定", new AccountConfirmListener(this)).show();
+					.setPositiveButton("确定", new CapitalTransferConfirmListener(this)).show();
 			}
 		}
 	}

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * 资金内转确认框的确定：提交转账。
  */
-class AccountConfirmListener implements DialogInterface.OnClickListener {
+class CapitalTransferConfirmListener implements DialogInterface.OnClickListener {
 
 	final CapitalTransfer capitalTransfer;
 
-	AccountConfirmListener(CapitalTransfer capitalTransfer) {
+	CapitalTransferConfirmListener(CapitalTransfer capitalTransfer) {
 		this.capitalTransfer = capitalTransfer;
 	}
 
