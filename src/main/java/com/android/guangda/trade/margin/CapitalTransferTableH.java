@@ -68,7 +68,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
     /**
      * 起始日期的选择监听器
      */
-    private DatePickerDialog.OnDateSetListener startDateListener = new CapitalTransferTableHDateListener(this);
+    private DatePickerDialog.OnDateSetListener startDateListener = new CapitalTransferTableHStartDateListener(this);
     private DatePickerDialog.OnDateSetListener endDateListener = new CapitalTransferTableHEndDateListener(this);// 设置结束时间的OnDateSetListener监听器
 
     private boolean pendingToast = false;

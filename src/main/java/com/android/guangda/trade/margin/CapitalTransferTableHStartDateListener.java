@@ -7,10 +7,10 @@ import android.widget.DatePicker;
  * Stores the picked start date and refreshes the start field. Month is zero-based, as DatePicker
  * gives it.
  */
-class CapitalTransferTableHDateListener implements DatePickerDialog.OnDateSetListener {
+class CapitalTransferTableHStartDateListener implements DatePickerDialog.OnDateSetListener {
 	final CapitalTransferTableH owner;
 
-	CapitalTransferTableHDateListener(CapitalTransferTableH owner) {
+	CapitalTransferTableHStartDateListener(CapitalTransferTableH owner) {
 		this.owner = owner;
 	}
 
