@@ -1410,7 +1410,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 
 			new AlertDialog.Builder(this).setTitle("撤单").setMessage(
 					message).setPositiveButton("确定",
-					new CancelOrderListener(this)).setOnCancelListener(
+					new CancelResultConfirmListener(this)).setOnCancelListener(
 					new CancelCancelListener(this)).show();
 
 		}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 撤单结果框的确定：清空表格，从第一页重新查询可撤委托。
  */
-class CancelOrderListener implements DialogInterface.OnClickListener {
+class CancelResultConfirmListener implements DialogInterface.OnClickListener {
 	final MarginQuirys owner;
 
-	CancelOrderListener(MarginQuirys owner) {
+	CancelResultConfirmListener(MarginQuirys owner) {
 		this.owner = owner;
 	}
 
