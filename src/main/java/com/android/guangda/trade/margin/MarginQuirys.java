@@ -1411,7 +1411,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 			new AlertDialog.Builder(this).setTitle("撤单").setMessage(
 					message).setPositiveButton("确定",
 					new CancelResultConfirmListener(this)).setOnCancelListener(
-					new CancelCancelListener(this)).show();
+					new CancelResultCancelListener(this)).show();
 
 		}
 		// Reached only when no branch returned early. An error or empty reply leaves loading as

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 撤单结果框被取消（返回键）：与确定一样清空表格重新查询。
  */
-class CancelCancelListener implements DialogInterface.OnCancelListener {
+class CancelResultCancelListener implements DialogInterface.OnCancelListener {
 	final MarginQuirys owner;
 
-	CancelCancelListener(MarginQuirys owner) {
+	CancelResultCancelListener(MarginQuirys owner) {
 		this.owner = owner;
 	}
 
