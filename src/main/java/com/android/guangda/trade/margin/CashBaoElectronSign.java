@@ -215,7 +215,7 @@ public class CashBaoElectronSign extends WindowsManagerTrade {
 		}
 		new AlertDialog.Builder(this).setTitle("请选择股东帐号")
 				.setMultiChoiceItems(accounts, checks, new ElectronSignMultiChoiceListener(this, accounts))
-				.setPositiveButton(R.string.confirm, new CashBaoAccountSelectListener(this))
+				.setPositiveButton(R.string.confirm, new CashBaoSignConfirmListener(this))
 				.setNegativeButton(R.string.cancel, new CashBaoDialogDismissListener(this))
 				.setOnCancelListener(new CashBaoCancelListener(this)).show();
 	}

@@ -2,11 +2,11 @@ package com.android.guangda.trade.margin;
 
 import android.content.DialogInterface;
 
-class CashBaoAccountSelectListener implements
+class CashBaoSignConfirmListener implements
 		DialogInterface.OnClickListener {
 	final CashBaoElectronSign owner;
 
-	CashBaoAccountSelectListener(CashBaoElectronSign owner) {
+	CashBaoSignConfirmListener(CashBaoElectronSign owner) {
 		this.owner = owner;
 	}
 
