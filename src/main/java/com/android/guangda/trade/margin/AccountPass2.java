@@ -127,12 +127,12 @@ public class AccountPass2 extends WindowsManagerTrade {
         TradeResponse tradeResponse =
             TradeCodes.createSession("11108").put("1033", newPass)
                 .put("1349", "0").put("1031", oldPass);
-        TradePacket[] tPKs =
+        TradePacket[] requestPackets =
             new TradePacket[] { new TradePacket(tradeResponse.toBytes()) };
 
         // The request type 2 must stay in step with the session-key checks in handleResponse, or
         // the reply is silently dropped.
-        enqueueRequestWithType(new RequestPacket(tPKs, 21000,
+        enqueueRequestWithType(new RequestPacket(requestPackets, 21000,
             this.screenId), 2);
         // The inputs are cleared as soon as the request is queued, before any reply, so a rejected
         // change still leaves the fields empty.
