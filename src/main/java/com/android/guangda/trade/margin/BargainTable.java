@@ -255,10 +255,10 @@ public class BargainTable extends WindowsManagerTrade {
                 "1277", pageSize).put("1217",
                 Integer.toString(queryType)).put("1036", "").put("1026",
                 "");
-        TradePacket[] tPKs =
+        TradePacket[] requestPackets =
             new TradePacket[] { new TradePacket(tradeResponse.toBytes()) };
 
-        enqueueRequestFlagged(new RequestPacket(tPKs,
+        enqueueRequestFlagged(new RequestPacket(requestPackets,
             21000, screenId),
             2, isFirst);
         waitingRequest = true;
@@ -274,10 +274,10 @@ public class BargainTable extends WindowsManagerTrade {
             TradeCodes.createSession("15020").put("1206", position).put(
                 "1277", pageSize)
                 .put("1003", "");
-        TradePacket[] tPKs =
+        TradePacket[] requestPackets =
             new TradePacket[] { new TradePacket(tradeResponse.toBytes()) };
 
-        enqueueRequestFlagged(new RequestPacket(tPKs,
+        enqueueRequestFlagged(new RequestPacket(requestPackets,
             21000, screenId),
             2, isFirst);
         waitingRequest = true;
