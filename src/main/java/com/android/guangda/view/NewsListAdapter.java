@@ -128,7 +128,7 @@ class NewsListAdapter extends BaseAdapter
         if (news.get(position) != null && news.get(position).getId() != null) {
 
             // Read state is keyed by screen.type + 100, e.g. type 2 gives 102, the same key
-            // NewsItemClickListener2 writes.
+            // MessageCenterNewsClickListener writes.
             boolean exists = RmsAdapter.getInstance().isRead(
                     ((screen.type + 100)), news.get(position).getId());
             
@@ -139,7 +139,7 @@ class NewsListAdapter extends BaseAdapter
         }
         
         // 新闻点击事件
-        view.setOnClickListener(new NewsItemClickListener2(this, position));
+        view.setOnClickListener(new MessageCenterNewsClickListener(this, position));
         // The click listener captures this row's position, so it is set again on every bind.
         return view;
     }

@@ -14,13 +14,13 @@ import java.util.Date;
  * Marks a news item read, opens its detail page, then redraws the list so the title takes the read
  * colour.
  */
-class NewsItemClickListener2 implements View.OnClickListener
+class MessageCenterNewsClickListener implements View.OnClickListener
 {
     final NewsListAdapter outer;
     
     private final int position;
     
-    NewsItemClickListener2(NewsListAdapter outer, int position)
+    MessageCenterNewsClickListener(NewsListAdapter outer, int position)
     {
         this.outer = outer;
         this.position = position;
