@@ -2988,7 +2988,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 					newsListAdapter = new StockNewsAdapter(this);
 				}
 				minuteList.setAdapter(newsListAdapter);
-				minuteList.setOnItemClickListener(new NewsItemClickListener3(this));
+				minuteList.setOnItemClickListener(new MinuteNewsItemClickListener(this));
 				moreButton.setOnClickListener(new NextPageClickListener(this));
 				
 				String url = "http://news.example/wap/data/ipad/stock/"+stockCode.substring(0,2)+"/"+stockCode.substring(stockCode.length()-2)

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 
 import com.android.guangda.vo.StockNewItem;
 
-class NewsItemClickListener3 implements AdapterView.OnItemClickListener {
+class MinuteNewsItemClickListener implements AdapterView.OnItemClickListener {
 
-	NewsItemClickListener3(final MinuteFragment owner) {
+	MinuteNewsItemClickListener(final MinuteFragment owner) {
 		this.owner = owner;
 	}
 
