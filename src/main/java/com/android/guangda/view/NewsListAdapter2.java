@@ -110,7 +110,7 @@ class NewsListAdapter2 extends BaseAdapter {
 			}
 		}
 		// A new listener is made on each bind so that position matches the item now in this row.
-		convertView.setOnClickListener(new NewsItemClickListener4(this, position));
+		convertView.setOnClickListener(new NewsListMoreItemClickListener(this, position));
 		return convertView;
 	}
 }

@@ -8,10 +8,10 @@ import com.android.guangda.util.AppUtils;
 import com.android.guangda.util.CommonUtils;
 import com.android.guangda.vo.NewsVo;
 
-class NewsItemClickListener4 implements View.OnClickListener {
+class NewsListMoreItemClickListener implements View.OnClickListener {
 	private final NewsListAdapter2 adapter;
 	private final int position;
-	NewsItemClickListener4(NewsListAdapter2 adapter, int position) {
+	NewsListMoreItemClickListener(NewsListAdapter2 adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
