@@ -194,7 +194,7 @@ public class NewsListFragment extends BaseFragment implements
 		adTipText = (TextView) rootView.findViewById(R.id.tip_ad);
 		adViewFlow.setOnItemSelectedListener(new ItemSelectedListener(this));
 
-		adViewFlow.setOnItemClickListener(new NewsItemClickListener5(this));
+		adViewFlow.setOnItemClickListener(new NewsAdItemClickListener(this));
 
 		adPagerAdapter.notifyDataSetChanged();
 

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 
 import com.android.guangda.WindowsManager;
 
-class NewsItemClickListener5 implements AdapterView.OnItemClickListener {
+class NewsAdItemClickListener implements AdapterView.OnItemClickListener {
 	final NewsListFragment host;
 
 
-	NewsItemClickListener5(NewsListFragment fragment) {
+	NewsAdItemClickListener(NewsListFragment fragment) {
 		host = fragment;
 	}
 
