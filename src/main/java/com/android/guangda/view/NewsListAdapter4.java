@@ -134,7 +134,7 @@ class NewsListAdapter4 extends BaseAdapter {
 
 		holder.newsImage.setVisibility(View.INVISIBLE);
 		// A new listener on each bind captures this row's position.
-		view.setOnClickListener(new NewsItemClickListener6(this, position));
+		view.setOnClickListener(new NewsMoreItemClickListener(this, position));
 
 		return view;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 import com.android.guangda.WindowsManager;
 import com.android.guangda.util.AppUtils;
 
-class NewsItemClickListener6 implements View.OnClickListener {
+class NewsMoreItemClickListener implements View.OnClickListener {
     final NewsListAdapter4 adapter;
     private final int position;
 
-    NewsItemClickListener6(final NewsListAdapter4 a, final int p) {
+    NewsMoreItemClickListener(final NewsListAdapter4 a, final int p) {
         adapter = a;
         position = p;
     }
