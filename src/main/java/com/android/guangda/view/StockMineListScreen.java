@@ -1321,7 +1321,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         appendList.setAdapter(newsAdapter);
         // 表
         dataTable = (TableLayout) findViewById(R.id.table2_tableLayout);
-        appendList.setItemClickListener(new NewsItemClickListener7(this));
+        appendList.setItemClickListener(new StockMineNewsClickListener(this));
         appendList.setCallback(this);
         // 上拉加载的动画效果
         Animation atListBot = AnimationUtils.loadAnimation(this, R.anim.rotate_run);

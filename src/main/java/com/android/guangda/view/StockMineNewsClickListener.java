@@ -11,10 +11,10 @@ import com.android.guangda.widget.NewsItemClickListener;
  * Opens NewsDetailInfo with the item's URL moved to a fixed host and a title chosen by the item's
  * type.
  */
-class NewsItemClickListener7 implements NewsItemClickListener {
+class StockMineNewsClickListener implements NewsItemClickListener {
     final StockMineListScreen screen;
 
-    NewsItemClickListener7(StockMineListScreen screen) {
+    StockMineNewsClickListener(StockMineListScreen screen) {
         this.screen = screen;
     }
 
