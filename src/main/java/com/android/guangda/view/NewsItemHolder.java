@@ -13,9 +13,9 @@ class NewsItemHolder {
 	TextView timeView;
 
 	TextView titleView;
-	final NewsListAdapter2 adapter;
+	final NewsListMoreAdapter adapter;
 
-	NewsItemHolder(NewsListAdapter2 adapter) {
+	NewsItemHolder(NewsListMoreAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

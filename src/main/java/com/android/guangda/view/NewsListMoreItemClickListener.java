@@ -9,9 +9,9 @@ import com.android.guangda.util.CommonUtils;
 import com.android.guangda.vo.NewsVo;
 
 class NewsListMoreItemClickListener implements View.OnClickListener {
-	private final NewsListAdapter2 adapter;
+	private final NewsListMoreAdapter adapter;
 	private final int position;
-	NewsListMoreItemClickListener(NewsListAdapter2 adapter, int position) {
+	NewsListMoreItemClickListener(NewsListMoreAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -34,7 +34,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
     
     AppendList_HT appendList;
     
-    NewsListAdapter2 adapter;
+    NewsListMoreAdapter adapter;
 
     private String url = "";
     
@@ -165,7 +165,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
         titleView.setText(title);
         
         appendList = (AppendList_HT)findViewById(R.id.myAppendList);
-        adapter = new NewsListAdapter2(this);
+        adapter = new NewsListMoreAdapter(this);
         appendList.setCallback(this);
         
         appendList.setBottomAnimations(AnimationUtils.loadAnimation(this, R.anim.rotate_run),

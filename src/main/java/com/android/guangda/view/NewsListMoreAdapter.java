@@ -21,12 +21,12 @@ import java.util.List;
 /**
  * List adapter whose rows show title, origin, time and whether the item was read.
  */
-class NewsListAdapter2 extends BaseAdapter {
+class NewsListMoreAdapter extends BaseAdapter {
 
 	ArrayList<NewsVo> newsList = new ArrayList<NewsVo>();
 	final NewsListMoreScreen screen;
 
-	public NewsListAdapter2(NewsListMoreScreen screen) {
+	public NewsListMoreAdapter(NewsListMoreScreen screen) {
 		this.screen = screen;
 	}
 
