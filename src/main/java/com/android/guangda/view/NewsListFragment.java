@@ -93,7 +93,7 @@ public class NewsListFragment extends BaseFragment implements
 	private View popupView;
 	private GridElementAdapter channelGridAdapter;
 
-	NewsListAdapter3 newsAdapter;
+	NewsListFragmentAdapter newsAdapter;
 
 	private RelativeLayout bottomMoreLayout;
 	private RelativeLayout adFooterLayout;
@@ -201,7 +201,7 @@ public class NewsListFragment extends BaseFragment implements
 		imageAdapter = new com.android.guangda.adapter.GridImageAdapter(getActivity(), 2,
 				AppConstants.menuIconIds, AppConstants.menuNames);
 
-		newsAdapter = new NewsListAdapter3(this);
+		newsAdapter = new NewsListFragmentAdapter(this);
 		newsListView.setAdapter(newsAdapter);
 		newsListView.setMode(0);
 		newsListView.setEmptyImage(R.drawable.leftsparkline);

@@ -6,12 +6,12 @@ import android.widget.TextView;
  * Holds one row's three text views; it is stored as the row view's tag.
  */
 class NewsViewHolder2 {
-	final NewsListAdapter3 host;
+	final NewsListFragmentAdapter host;
 	TextView timeView;
 	TextView titleView;
 	TextView originView;
 
-	NewsViewHolder2(NewsListAdapter3 owner) {
+	NewsViewHolder2(NewsListFragmentAdapter owner) {
 		host = owner;
 	}
 }

@@ -21,11 +21,11 @@ import java.util.List;
  * Text row adapter. How a time is formatted depends on host.pendingTopLoad at the moment the row
  * is bound.
  */
-class NewsListAdapter3 extends BaseAdapter {
+class NewsListFragmentAdapter extends BaseAdapter {
 	final NewsListFragment host;
 	private List<NewsVo> newsList = new ArrayList<NewsVo>();
 
-	public NewsListAdapter3(NewsListFragment owner) {
+	public NewsListFragmentAdapter(NewsListFragment owner) {
 		host = owner;
 	}
 
