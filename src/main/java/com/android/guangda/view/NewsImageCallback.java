@@ -9,11 +9,11 @@ import com.android.guangda.AppState;
  * replaced list never gets a stale image.
  */
 class NewsImageCallback implements com.android.volley.Response.Listener<Bitmap> {
-    final NewsListAdapter4 adapter;
+    final NewsMoreGridAdapter adapter;
     private final int position;
     private final String imageUrl;
 
-    NewsImageCallback(final NewsListAdapter4 a, final int p, final String url) {
+    NewsImageCallback(final NewsMoreGridAdapter a, final int p, final String url) {
         adapter = a;
         position = p;
         imageUrl = url;

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class NewsMoreFragment extends BaseFragment implements HeaderListener, HeaderCallback {
 	GridView gridView;
-	NewsListAdapter4 adapter;
+	NewsMoreGridAdapter adapter;
 	com.android.volley.RequestQueue requestQueue;
 	String url;
 	private View rootView;
@@ -58,7 +58,7 @@ public class NewsMoreFragment extends BaseFragment implements HeaderListener, He
 
 	private void initGrid() {
 		gridView = (GridView)rootView.findViewById(R.id.NewsGridView);
-		adapter = new NewsListAdapter4(this);
+		adapter = new NewsMoreGridAdapter(this);
 		gridView.setAdapter(adapter);
 	}
 

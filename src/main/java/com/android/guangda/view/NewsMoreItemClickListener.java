@@ -6,10 +6,10 @@ import com.android.guangda.WindowsManager;
 import com.android.guangda.util.AppUtils;
 
 class NewsMoreItemClickListener implements View.OnClickListener {
-    final NewsListAdapter4 adapter;
+    final NewsMoreGridAdapter adapter;
     private final int position;
 
-    NewsMoreItemClickListener(final NewsListAdapter4 a, final int p) {
+    NewsMoreItemClickListener(final NewsMoreGridAdapter a, final int p) {
         adapter = a;
         position = p;
     }

@@ -12,9 +12,9 @@ class NewsViewHolder3 {
     ImageView newsImage;
     View bottomLine;
     View rightLine;
-    final NewsListAdapter4 adapter;
+    final NewsMoreGridAdapter adapter;
 
-    NewsViewHolder3(NewsListAdapter4 a) {
+    NewsViewHolder3(NewsMoreGridAdapter a) {
         adapter = a;
     }
 }

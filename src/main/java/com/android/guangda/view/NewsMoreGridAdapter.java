@@ -19,12 +19,12 @@ import java.util.ArrayList;
  * Two-column news grid adapter. Images are read from AppState.bitmapCache and requested when a
  * list is set.
  */
-class NewsListAdapter4 extends BaseAdapter {
+class NewsMoreGridAdapter extends BaseAdapter {
 
 	ArrayList<ItemInfo> items;
 	final NewsMoreFragment fragment;
 
-	NewsListAdapter4(NewsMoreFragment f) {
+	NewsMoreGridAdapter(NewsMoreFragment f) {
 		super();
 		fragment = f;
 	}
@@ -36,7 +36,7 @@ class NewsListAdapter4 extends BaseAdapter {
 	public void setItems(ArrayList<ItemInfo> list) {
 		if (list != null && list.size() >= 1) {
 			items = list;
-			fragment.requestQueue.cancelAll(NewsListAdapter4.this);
+			fragment.requestQueue.cancelAll(NewsMoreGridAdapter.this);
 			for (int i = 0; i < list.size(); i++) {
 				String imgurl = items.get(i).getImgurl();
 				com.android.volley.toolbox.ImageRequest request = new com.android.volley.toolbox.ImageRequest(imgurl,
