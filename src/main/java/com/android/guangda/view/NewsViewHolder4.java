@@ -6,11 +6,11 @@ import android.widget.TextView;
  * Caches the time and title TextViews in a row's tag so recycled rows skip lookups.
  */
 class NewsViewHolder4 {
-    final NewsListAdapter5 adapter;
+    final StockMineNewsAdapter adapter;
     TextView timeView;
     TextView titleView;
 
-    NewsViewHolder4(NewsListAdapter5 adapter) {
+    NewsViewHolder4(StockMineNewsAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -73,7 +73,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
     private PopupWindow gridPopup;
     private GridElementAdapter gridAdapter;
     private GridImageAdapter menuAdapter = null;// 菜单
-    private NewsListAdapter5 newsAdapter = null;
+    private StockMineNewsAdapter newsAdapter = null;
     private TableLayout dataTable = null;
     private AppendList appendList = null;
     private String[] codes = null;
@@ -1317,7 +1317,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         titleView.setRightIcon(bit);
         appendList = (AppendList) findViewById(R.id.main_news_list);
         // 加载适配器
-        newsAdapter = new NewsListAdapter5(this);
+        newsAdapter = new StockMineNewsAdapter(this);
         appendList.setAdapter(newsAdapter);
         // 表
         dataTable = (TableLayout) findViewById(R.id.table2_tableLayout);

@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * News rows, each showing "[stock name]  title" on one line and "[type name] time" on the other.
  */
-class NewsListAdapter5 extends BaseAdapter {
+class StockMineNewsAdapter extends BaseAdapter {
     final StockMineListScreen screen;
     private List<JsonNewsItem> items;
 
-    public NewsListAdapter5(StockMineListScreen screen) {
+    public StockMineNewsAdapter(StockMineListScreen screen) {
         // Starts empty so getCount works before setItems is called.
         this.items = new ArrayList<JsonNewsItem>();
         this.screen = screen;
