@@ -57,7 +57,7 @@ class NewsListFragmentAdapter extends BaseAdapter {
 	@Override
 	public View getView(int i, View view, ViewGroup viewGroup) {
 		if (view == null) {
-			NewsViewHolder2 holder = new NewsViewHolder2(this);
+			NewsListFragmentViewHolder holder = new NewsListFragmentViewHolder(this);
 			view = LayoutInflater.from(host.getActivity()).inflate(R.layout.ui_custom_stockitem, null);
 			holder.timeView = (TextView) view.findViewById(R.id.tv_time);
 			holder.titleView = (TextView) view.findViewById(R.id.tv_title);
@@ -66,7 +66,7 @@ class NewsListFragmentAdapter extends BaseAdapter {
 		}
 
 		// register view components
-		NewsViewHolder2 holder = (NewsViewHolder2) view.getTag();
+		NewsListFragmentViewHolder holder = (NewsListFragmentViewHolder) view.getTag();
 		holder.titleView.setText(newsList.get(i).getTitle());
 
 		String timeText = newsList.get(i).getTime();

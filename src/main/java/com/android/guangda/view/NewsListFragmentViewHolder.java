@@ -5,13 +5,13 @@ import android.widget.TextView;
 /**
  * Holds one row's three text views; it is stored as the row view's tag.
  */
-class NewsViewHolder2 {
+class NewsListFragmentViewHolder {
 	final NewsListFragmentAdapter host;
 	TextView timeView;
 	TextView titleView;
 	TextView originView;
 
-	NewsViewHolder2(NewsListFragmentAdapter owner) {
+	NewsListFragmentViewHolder(NewsListFragmentAdapter owner) {
 		host = owner;
 	}
 }
