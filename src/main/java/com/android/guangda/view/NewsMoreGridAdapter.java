@@ -74,9 +74,9 @@ class NewsMoreGridAdapter extends BaseAdapter {
 		if (items == null || position >= items.size()) {
 			return null;
 		}
-		NewsViewHolder3 holder;
+		NewsMoreGridViewHolder holder;
 		if (convertView == null) {
-			holder = new NewsViewHolder3(this);
+			holder = new NewsMoreGridViewHolder(this);
 			LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
 			view = inflater.inflate(R.layout.ui_home_news_item, null);
 			holder.itemImage = (ImageView) view.findViewById(R.id.item_img);
@@ -104,7 +104,7 @@ class NewsMoreGridAdapter extends BaseAdapter {
 			view.setTag(holder);
 		} else {
 			view = convertView;
-			holder = (NewsViewHolder3) view.getTag();
+			holder = (NewsMoreGridViewHolder) view.getTag();
 		}
 
 		// two-column grid: no bottom divider on the last row

@@ -7,14 +7,14 @@ import android.widget.ImageView;
  * Holds the row views found once at inflation. It is stored as the row's tag so recycled rows skip
  * the lookups.
  */
-class NewsViewHolder3 {
+class NewsMoreGridViewHolder {
     ImageView itemImage;
     ImageView newsImage;
     View bottomLine;
     View rightLine;
     final NewsMoreGridAdapter adapter;
 
-    NewsViewHolder3(NewsMoreGridAdapter a) {
+    NewsMoreGridViewHolder(NewsMoreGridAdapter a) {
         adapter = a;
     }
 }
