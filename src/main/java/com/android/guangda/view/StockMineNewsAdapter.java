@@ -52,16 +52,16 @@ class StockMineNewsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NewsViewHolder4 holder = null;
+        StockMineNewsViewHolder holder = null;
         // Only a new row is inflated and tagged. A recycled row reuses its stored holder.
         if (convertView == null) {
-            holder = new NewsViewHolder4(this);
+            holder = new StockMineNewsViewHolder(this);
             convertView = LayoutInflater.from(screen).inflate(R.layout.ui_custom_stockitem, null);
             holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
             holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
             convertView.setTag(holder);
         } else {
-            holder = (NewsViewHolder4) convertView.getTag();
+            holder = (StockMineNewsViewHolder) convertView.getTag();
         }
 
         String stockname = items.get(position).getStockname();

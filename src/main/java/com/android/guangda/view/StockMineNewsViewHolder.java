@@ -5,12 +5,12 @@ import android.widget.TextView;
 /**
  * Caches the time and title TextViews in a row's tag so recycled rows skip lookups.
  */
-class NewsViewHolder4 {
+class StockMineNewsViewHolder {
     final StockMineNewsAdapter adapter;
     TextView timeView;
     TextView titleView;
 
-    NewsViewHolder4(StockMineNewsAdapter adapter) {
+    StockMineNewsViewHolder(StockMineNewsAdapter adapter) {
         this.adapter = adapter;
     }
 }
