@@ -143,7 +143,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
         View title_back = findViewById(R.id.title_back);
         titleView = (TextView) this.findViewById(R.id.title_str);
         
-        title_back.setOnClickListener(new CloseClickListener2(this));
+        title_back.setOnClickListener(new NewsListMoreCloseListener(this));
         
         // Keys missing from the extras give null strings, which are reset below, and type 0.
         Bundle bundle = getIntent().getExtras();

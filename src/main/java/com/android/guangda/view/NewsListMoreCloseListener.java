@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the news list screen on click.
  */
-class CloseClickListener2 implements View.OnClickListener {
+class NewsListMoreCloseListener implements View.OnClickListener {
 	private final NewsListMoreScreen screen;
 
-	CloseClickListener2(NewsListMoreScreen screen) {
+	NewsListMoreCloseListener(NewsListMoreScreen screen) {
 		this.screen = screen;
 	}
 
