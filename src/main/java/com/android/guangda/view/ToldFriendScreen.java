@@ -121,7 +121,7 @@ public class ToldFriendScreen extends WindowsManager {
 		TextView title = ((TextView) findViewById(R.id.tf_tv1));
 		title.setText(AppUtils.lookupText(5));
 		submitButton.setOnClickListener(new SubmitClickListener(this));
-		cancelButton.setOnClickListener(new CloseClickListener3(this));
+		cancelButton.setOnClickListener(new ToldFriendCloseListener(this));
 		contactButton = (Button) findViewById(R.id.buttonContact);
 		contactButton.setOnClickListener(new ContactClickListener(this));
 		AppUtils.recordCode("", 1066);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the screen when its close control is clicked.
  */
-class CloseClickListener3 implements View.OnClickListener {
+class ToldFriendCloseListener implements View.OnClickListener {
     final ToldFriendScreen screen;
 
-    CloseClickListener3(ToldFriendScreen screen) {
+    ToldFriendCloseListener(ToldFriendScreen screen) {
         this.screen = screen;
     }
 
