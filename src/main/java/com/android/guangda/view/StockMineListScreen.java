@@ -1060,7 +1060,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
         ListView popList = (ListView) menuPopupView.findViewById(R.id.popList);
         String sArray[] = getResources().getStringArray(R.array.pop_stockmine_list);
         popList.setAdapter(new StringArrayAdapter(this, sArray));
-        popList.setOnItemClickListener(new MenuItemClickListener2(this, sArray));
+        popList.setOnItemClickListener(new StockMineMenuItemClickListener(this, sArray));
     }
 
     public void initGridPopup() {

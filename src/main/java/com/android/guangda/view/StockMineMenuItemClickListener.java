@@ -9,11 +9,11 @@ import com.android.guangda.util.AppUtils;
  * Switches the screen between three views by menu position and titles it from items. The menu is
  * always closed afterwards.
  */
-class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
+class StockMineMenuItemClickListener implements AdapterView.OnItemClickListener {
     final StockMineListScreen screen;
     private final String[] items;
 
-    MenuItemClickListener2(StockMineListScreen screen, String[] str) {
+    StockMineMenuItemClickListener(StockMineListScreen screen, String[] str) {
         this.screen = screen;
         this.items = str;
     }
