@@ -94,7 +94,7 @@ public class DecisionSystem extends WindowsManager {
 			itemMargin = AppState.screenWidth * 5 / 100;
 			adapter = new SubMenuAdapter2(this, this, screenIcons[menuIndex], summaryTexts, nameTexts);
 
-		listView.setOnItemClickListener(new MenuItemClickListener3(this));
+		listView.setOnItemClickListener(new DecisionMenuItemClickListener(this));
 
 		listView.setAdapter(adapter);
 

@@ -15,11 +15,11 @@ import com.android.guangda.util.AppUtils;
  * entries shift up by one. For 1002/1003 they start at ranking. Any other screenId2 only acts on
  * position 0.
  */
-class MenuItemClickListener3
+class DecisionMenuItemClickListener
 implements AdapterView.OnItemClickListener {
     final DecisionSystem decisionSystem;
 
-    MenuItemClickListener3(DecisionSystem decisionSystem) {
+    DecisionMenuItemClickListener(DecisionSystem decisionSystem) {
         this.decisionSystem = decisionSystem;
     }
 
