@@ -32,7 +32,7 @@ public class DecisionSystem extends WindowsManager {
 
 	/** 屏幕Id */
 	int screenId2;
-	private SubMenuAdapter2 adapter;
+	private DecisionSubMenuAdapter adapter;
 	private String[] summaryTexts;
 	private String[] nameTexts;
 	/**
@@ -92,7 +92,7 @@ public class DecisionSystem extends WindowsManager {
 			}
 			// 5% of the screen width, for example 720 gives 36.
 			itemMargin = AppState.screenWidth * 5 / 100;
-			adapter = new SubMenuAdapter2(this, this, screenIcons[menuIndex], summaryTexts, nameTexts);
+			adapter = new DecisionSubMenuAdapter(this, this, screenIcons[menuIndex], summaryTexts, nameTexts);
 
 		listView.setOnItemClickListener(new DecisionMenuItemClickListener(this));
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.android.guangda.WindowsManager;
 
 /**
- * Caches the three views of one submenu row for SubMenuAdapter (InLandMarket) and SubMenuAdapter2
+ * Caches the three views of one submenu row for SubMenuAdapter (InLandMarket) and DecisionSubMenuAdapter
  * (DecisionSystem).
  */
 class SubMenuViewHolder {

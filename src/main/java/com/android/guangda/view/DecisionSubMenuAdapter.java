@@ -16,7 +16,7 @@ import com.android.guangda.util.NumberFormatter;
  * List adapter for submenu rows. The row count comes from subtitles, so icons and titles must hold
  * at least that many entries.
  */
-class SubMenuAdapter2
+class DecisionSubMenuAdapter
 extends BaseAdapter {
     final DecisionSystem decisionSystem;
     private Context context;
@@ -25,7 +25,7 @@ extends BaseAdapter {
     private String[] subtitles;
     private String[] titles;
 
-    public SubMenuAdapter2(DecisionSystem decisionSystem, Context context, int[] icons, String[] titles, String[] subtitles) {
+    public DecisionSubMenuAdapter(DecisionSystem decisionSystem, Context context, int[] icons, String[] titles, String[] subtitles) {
         this.decisionSystem = decisionSystem;
         this.context = context;
         this.icons = icons;
