@@ -241,7 +241,7 @@ public class BrowserScreen extends WindowsManager {
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
-		webView.setWebViewClient(new BrowserWebViewClient2(this));
+		webView.setWebViewClient(new BrowserScreenWebViewClient(this));
 		webView.setWebChromeClient(new BrowserChromeClient(this));
 		AppState.webFlag = 0;
 		

@@ -10,10 +10,10 @@ import com.android.guangda.R;
 import com.android.guangda.util.AppUtils;
 import com.android.guangda.link.UrlUtils;
 
-class BrowserWebViewClient2 extends WebViewClient {
+class BrowserScreenWebViewClient extends WebViewClient {
     final BrowserScreen screen;
 
-    BrowserWebViewClient2(final BrowserScreen s) {
+    BrowserScreenWebViewClient(final BrowserScreen s) {
         screen = s;
     }
 
