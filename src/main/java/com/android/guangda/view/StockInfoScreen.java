@@ -44,7 +44,7 @@ public class StockInfoScreen extends WindowsManager implements HeaderListener,
 		header = (CustomHeader) findViewById(R.id.stockInfoTitle);
 		header.bindHeader(this, this);
 		moreButton = (Button) findViewById(R.id.moreBtn);
-		moreButton.setOnClickListener(new NextPageClickListener2(this));
+		moreButton.setOnClickListener(new StockInfoNextPageClickListener(this));
 		listView = (NoScrollListView) findViewById(R.id.stockinfo_list);
 		adapter = new StockInfoAdapter(this);
 		listView.setAdapter(adapter);

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.android.guangda.R;
 
-class NextPageClickListener2 implements View.OnClickListener {
+class StockInfoNextPageClickListener implements View.OnClickListener {
     final StockInfoScreen screen;
 
-    NextPageClickListener2(StockInfoScreen screen) {
+    StockInfoNextPageClickListener(StockInfoScreen screen) {
         this.screen = screen;
     }
 
