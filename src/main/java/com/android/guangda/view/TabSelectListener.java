@@ -59,7 +59,7 @@ class TabSelectListener implements OnPickListener {
 					this.owner.newsListAdapter = new StockNewsAdapter(this.owner);
 				}
 				this.owner.minuteList.setAdapter(this.owner.newsListAdapter);
-				this.owner.minuteList.setOnItemClickListener(new StockNewsItemClickListener2(this));
+				this.owner.minuteList.setOnItemClickListener(new TabStockNewsItemClickListener(this));
 				this.owner.moreButton.setOnClickListener(new StockNextPageClickListener(this));
 				// stockCode needs at least two characters. Example: "SH600000" gives the path
 				// "SH/00/600000/list/1.json".

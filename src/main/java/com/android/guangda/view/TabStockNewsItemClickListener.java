@@ -10,9 +10,9 @@ import com.android.guangda.R;
 /**
  * Opens the tapped stock news item in NewsDetailInfo, with a title chosen by its type.
  */
-class StockNewsItemClickListener2 implements AdapterView.OnItemClickListener {
+class TabStockNewsItemClickListener implements AdapterView.OnItemClickListener {
 
-	StockNewsItemClickListener2(final TabSelectListener owner) {
+	TabStockNewsItemClickListener(final TabSelectListener owner) {
 		this.owner = owner;
 	}
 
