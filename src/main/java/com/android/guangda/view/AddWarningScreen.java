@@ -486,7 +486,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 					inputs[i - 1].addTextChangedListener(new DecimalTextWatcher(this, 0, i - 1));
 				}
 			} 
-			checkBox.setOnClickListener(new SessionManager(this));
+			checkBox.setOnClickListener(new AddWarningNoticeClickListener(this));
 			requestWarnInfo();
 			// Stored values below zero mean "not set" and leave the field empty, matching the -1
 			// sent for unset fields.

@@ -6,10 +6,10 @@ import android.view.View;
  * The notice box of AddWarningScreen: each tap turns it on or off; the alert is sent with its
  * state.
  */
-class SessionManager implements View.OnClickListener {
+class AddWarningNoticeClickListener implements View.OnClickListener {
 	final AddWarningScreen screen;
 
-	SessionManager(AddWarningScreen screen) {
+	AddWarningNoticeClickListener(AddWarningScreen screen) {
 		this.screen = screen;
 	}
 
