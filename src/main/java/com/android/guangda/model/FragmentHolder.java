@@ -12,7 +12,7 @@ import com.android.guangda.view.KlineFragment;
 import com.android.guangda.view.Level2Fragment;
 import com.android.guangda.view.MinuteFragment;
 import com.android.guangda.view.NewsDetailScreen;
-import com.android.guangda.view.NewsDetailScreen2;
+import com.android.guangda.view.NewsDetailFragment;
 import com.android.guangda.view.NewsListFragment;
 import com.android.guangda.view.NewsMoreFragment;
 import com.android.guangda.view.base.BaseFragment;
@@ -138,7 +138,7 @@ public class FragmentHolder{
 			fragment = new NewsListFragment();
 			break;
 		case 151:
-			fragment = new NewsDetailScreen2();
+			fragment = new NewsDetailFragment();
 			break;
 		case 200:
 			fragment = new MarketCategoryFragment();
@@ -203,7 +203,7 @@ public class FragmentHolder{
 			fragment = new F10BrowserFragment();
 			break;
 		case 225:
-			fragment = new NewsDetailScreen2();
+			fragment = new NewsDetailFragment();
 			break;
 		case 226:
 			fragment = new NewsDetailScreen();
@@ -311,7 +311,7 @@ public class FragmentHolder{
 			fragment = new F10BrowserFragment();
 			break;
 		case 425:
-			fragment = new NewsDetailScreen2();
+			fragment = new NewsDetailFragment();
 			break;
 		case 426:
 			fragment = new NewsDetailScreen();

@@ -5,9 +5,9 @@ import android.view.View;
 import com.android.guangda.R;
 
 class FontSizeClickListener2 implements View.OnClickListener {
-	private final NewsDetailScreen2 fragment;
+	private final NewsDetailFragment fragment;
 
-	FontSizeClickListener2(NewsDetailScreen2 fragment) {
+	FontSizeClickListener2(NewsDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -18,9 +18,9 @@ import com.android.guangda.web.UrlUtils;
  */
 class NewsWebViewClient extends WebViewClient {
 
-	private final NewsDetailScreen2 fragment;
+	private final NewsDetailFragment fragment;
 
-	NewsWebViewClient(NewsDetailScreen2 fragment) {
+	NewsWebViewClient(NewsDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

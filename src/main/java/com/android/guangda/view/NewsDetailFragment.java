@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Fragment that shows one news article in a web view, with a font-size popup and an advert bar. It
  * listens to its own header and to the advert view.
  */
-public class NewsDetailScreen2 extends BaseFragment implements HeaderListener,
+public class NewsDetailFragment extends BaseFragment implements HeaderListener,
 		HeaderCallback, ViewActionListener {
 	private View rootView;
 	private CustomHeader header;
