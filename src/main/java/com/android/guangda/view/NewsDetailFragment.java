@@ -362,7 +362,7 @@ public class NewsDetailFragment extends BaseFragment implements HeaderListener,
 				.findViewById(R.id.btn_font_middle);
 		fontButtons[2] = (ImageButton) fontPopupView
 				.findViewById(R.id.btn_font_big);
-		FontSizeClickListener2 listener = new FontSizeClickListener2(this);
+		NewsDetailFragmentFontSizeListener listener = new NewsDetailFragmentFontSizeListener(this);
 		for (int i = 0; i < fontButtons.length; ++i) {
 			fontButtons[i].setOnClickListener(listener);
 		}

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.android.guangda.R;
 
-class FontSizeClickListener2 implements View.OnClickListener {
+class NewsDetailFragmentFontSizeListener implements View.OnClickListener {
 	private final NewsDetailFragment fragment;
 
-	FontSizeClickListener2(NewsDetailFragment fragment) {
+	NewsDetailFragmentFontSizeListener(NewsDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 
