@@ -375,7 +375,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		
 		tlineTitle.setListener(new IndexChangeListener(this));
 		tlineUpDown.setListener(new MenuSelectListener(this));
-		tlineListTable.setClickListener(new RefreshListener(this));
+		tlineListTable.setClickListener(new MinuteNextPageListener(this));
 		minuteControl.setListener(this);
 		minuteCtrl.setListener(new StockChartListener(this));
 		

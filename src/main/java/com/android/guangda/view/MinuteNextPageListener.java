@@ -2,9 +2,9 @@ package com.android.guangda.view;
 
 import com.android.guangda.widget.MoreButtonListener;
 
-class RefreshListener implements MoreButtonListener {
+class MinuteNextPageListener implements MoreButtonListener {
 
-	RefreshListener(final MinuteFragment owner) {
+	MinuteNextPageListener(final MinuteFragment owner) {
 		this.owner = owner;
 	}
 
