@@ -85,7 +85,7 @@ public class NewsListScreen extends WindowsManager
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPager(viewPager);
         tabIndicator.setCurrentItem(tabType);
-        tabIndicator.setOnPageChangeListener(new PageChangeListener(this));
+        tabIndicator.setOnPageChangeListener(new NewsListPageChangeListener(this));
         
         menuItems = new ArrayList<MenuItem>();
         menuItems.add(new MenuItem("自选股", 0));

@@ -3,11 +3,11 @@ package com.android.guangda.view;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
-class PageChangeListener implements ViewPager.OnPageChangeListener{
+class NewsListPageChangeListener implements ViewPager.OnPageChangeListener{
 	final NewsListScreen screen;
 
 
-    PageChangeListener(NewsListScreen owner) {
+    NewsListPageChangeListener(NewsListScreen owner) {
 		screen = owner;
 	}
 
