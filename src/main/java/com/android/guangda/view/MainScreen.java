@@ -865,7 +865,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		mainMenuGrid = (GridView)findViewById(R.id.mainmenu_gridall);
 		mainMenuGrid.setOnItemClickListener(new MainMenuItemClickListener(this));
 		infoListView = (NoScrollListView)findViewById(R.id.main_info_list);
-		infoListView.setOnItemClickListener(new NewsItemClickListener(this));
+		infoListView.setOnItemClickListener(new MainInfoItemClickListener(this));
 		upStockCtrl = (MainUpStockCtrl)findViewById(R.id.main_up_stock);
 		stockListView = (ListView)findViewById(R.id.appendStockList);
 		minuteView = (DzhMinuteView)findViewById(R.id.myMinuteView);

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import com.android.guangda.util.AppUtils;
 import com.android.guangda.vo.NewsVo;
 
-class NewsItemClickListener implements AdapterView.OnItemClickListener {
+class MainInfoItemClickListener implements AdapterView.OnItemClickListener {
     final MainScreen screen;
 
-    NewsItemClickListener(MainScreen x) {
+    MainInfoItemClickListener(MainScreen x) {
         screen = x;
     }
 
