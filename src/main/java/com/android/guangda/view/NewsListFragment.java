@@ -460,7 +460,7 @@ public class NewsListFragment extends BaseFragment implements
 		cfg.title = currentTitle;
 		cfg.hasMenu = true;
 		cfg.listAdapter = channelAdapter;
-		cfg.listItemListener = new ItemClickListenerAlt(this);
+		cfg.listItemListener = new ChannelMenuItemClickListener(this);
 	}
 
 	@Override

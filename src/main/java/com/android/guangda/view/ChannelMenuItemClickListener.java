@@ -3,11 +3,11 @@ package com.android.guangda.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemClickListenerAlt implements AdapterView.OnItemClickListener {
+class ChannelMenuItemClickListener implements AdapterView.OnItemClickListener {
 	final NewsListFragment host;
 
 
-	ItemClickListenerAlt(NewsListFragment owner) {
+	ChannelMenuItemClickListener(NewsListFragment owner) {
 		host = owner;
 	}
 
