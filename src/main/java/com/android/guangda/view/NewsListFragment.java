@@ -179,7 +179,7 @@ public class NewsListFragment extends BaseFragment implements
 				.inflate(R.layout.hj_ui_more, null);
 		bottomMoreButton = (Button) topMoreLayout.findViewById(R.id.moreBtn);
 		bottomLoadText = (TextView) topMoreLayout.findViewById(R.id.loadTxt);
-		bottomMoreButton.setOnClickListener(new LoadNextClickListenerAlt(this));
+		bottomMoreButton.setOnClickListener(new BottomLoadNextClickListener(this));
 
 		newsListView.addHeaderView(adFooterLayout);
 		commentListView.addFooterView(bottomMoreLayout);

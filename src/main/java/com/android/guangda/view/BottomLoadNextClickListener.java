@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the host's next page; newsVo must be non-null when clicked.
  */
-class LoadNextClickListenerAlt implements View.OnClickListener {
+class BottomLoadNextClickListener implements View.OnClickListener {
 	final NewsListFragment host;
 
 
-	LoadNextClickListenerAlt(NewsListFragment owner) {
+	BottomLoadNextClickListener(NewsListFragment owner) {
 		host = owner;
 	}
 
