@@ -277,7 +277,7 @@ public class SettingScreen extends WindowsManager implements
 					checkBoxThree.setChecked(false);
 				}
 				checkBoxOne
-						.setOnCheckedChangeListener(new OptionOneCheckListener(
+						.setOnCheckedChangeListener(new SmsPushFirstCheckListener(
 								this));
 				checkBoxTwo
 						.setOnCheckedChangeListener(new OptionTwoCheckListener(

@@ -6,10 +6,10 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 /**
  * Maps the checkbox to flag bit 1, or 0 when unchecked.
  */
-class OptionOneCheckListener implements OnCheckedChangeListener {
+class SmsPushFirstCheckListener implements OnCheckedChangeListener {
 	final SettingScreen screen;
 
-	OptionOneCheckListener(SettingScreen screen) {
+	SmsPushFirstCheckListener(SettingScreen screen) {
 		this.screen = screen;
 	}
 
