@@ -280,7 +280,7 @@ public class SettingScreen extends WindowsManager implements
 						.setOnCheckedChangeListener(new SmsPushFirstCheckListener(
 								this));
 				checkBoxTwo
-						.setOnCheckedChangeListener(new OptionTwoCheckListener(
+						.setOnCheckedChangeListener(new SmsPushSecondCheckListener(
 								this));
 				checkBoxThree
 						.setOnCheckedChangeListener(new OptionFourCheckListener(

@@ -6,10 +6,10 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 /**
  * Maps the checkbox to flag bit 2, or 0 when unchecked.
  */
-class OptionTwoCheckListener implements OnCheckedChangeListener {
+class SmsPushSecondCheckListener implements OnCheckedChangeListener {
 	final SettingScreen screen;
 
-	OptionTwoCheckListener(SettingScreen screen) {
+	SmsPushSecondCheckListener(SettingScreen screen) {
 		this.screen = screen;
 	}
 
