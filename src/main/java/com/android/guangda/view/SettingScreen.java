@@ -283,7 +283,7 @@ public class SettingScreen extends WindowsManager implements
 						.setOnCheckedChangeListener(new SmsPushSecondCheckListener(
 								this));
 				checkBoxThree
-						.setOnCheckedChangeListener(new OptionFourCheckListener(
+						.setOnCheckedChangeListener(new SmsPushThirdCheckListener(
 								this));
 			} else {
 				String[] array = getResources().getStringArray(

@@ -6,10 +6,10 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 /**
  * Maps the checkbox to flag bit 4, or 0 when unchecked.
  */
-class OptionFourCheckListener implements OnCheckedChangeListener {
+class SmsPushThirdCheckListener implements OnCheckedChangeListener {
 	final SettingScreen screen;
 
-	OptionFourCheckListener(SettingScreen screen) {
+	SmsPushThirdCheckListener(SettingScreen screen) {
 		this.screen = screen;
 	}
 
