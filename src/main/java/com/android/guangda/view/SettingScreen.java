@@ -306,7 +306,7 @@ public class SettingScreen extends WindowsManager implements
 				System.arraycopy(AppState.messageBoxChoice, 0, pushFlags, 0,
 						pushFlags.length);
 				checkBoxOne
-						.setOnCheckedChangeListener(new ArrayToggleZeroListener(
+						.setOnCheckedChangeListener(new MessagePushFirstCheckListener(
 								this));
 				checkBoxTwo
 						.setOnCheckedChangeListener(new ArrayToggleOneListener(

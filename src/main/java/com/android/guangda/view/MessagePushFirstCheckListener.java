@@ -6,10 +6,10 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 /**
  * A checked box stores 0 and an unchecked box stores 1. This needs pushFlags length ≥ 1.
  */
-class ArrayToggleZeroListener implements OnCheckedChangeListener {
+class MessagePushFirstCheckListener implements OnCheckedChangeListener {
 	final SettingScreen screen;
 
-	ArrayToggleZeroListener(SettingScreen screen) {
+	MessagePushFirstCheckListener(SettingScreen screen) {
 		this.screen = screen;
 	}
 
