@@ -309,7 +309,7 @@ public class SettingScreen extends WindowsManager implements
 						.setOnCheckedChangeListener(new MessagePushFirstCheckListener(
 								this));
 				checkBoxTwo
-						.setOnCheckedChangeListener(new ArrayToggleOneListener(
+						.setOnCheckedChangeListener(new MessagePushSecondCheckListener(
 								this));
 				checkBoxThree
 						.setOnCheckedChangeListener(new ArrayToggleTwoListener(

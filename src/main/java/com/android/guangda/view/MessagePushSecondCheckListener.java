@@ -6,10 +6,10 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 /**
  * A checked box stores 0 and an unchecked box stores 1. This needs pushFlags length ≥ 2.
  */
-class ArrayToggleOneListener implements OnCheckedChangeListener {
+class MessagePushSecondCheckListener implements OnCheckedChangeListener {
 	final SettingScreen screen;
 
-	ArrayToggleOneListener(SettingScreen screen) {
+	MessagePushSecondCheckListener(SettingScreen screen) {
 		this.screen = screen;
 	}
 
