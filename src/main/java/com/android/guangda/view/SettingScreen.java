@@ -312,7 +312,7 @@ public class SettingScreen extends WindowsManager implements
 						.setOnCheckedChangeListener(new MessagePushSecondCheckListener(
 								this));
 				checkBoxThree
-						.setOnCheckedChangeListener(new ArrayToggleTwoListener(
+						.setOnCheckedChangeListener(new MessagePushThirdCheckListener(
 								this));
 			}
 		}

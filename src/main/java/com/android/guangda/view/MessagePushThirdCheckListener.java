@@ -6,10 +6,10 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 /**
  * A checked box stores 0 and an unchecked box stores 1. This needs pushFlags length ≥ 3.
  */
-class ArrayToggleTwoListener implements OnCheckedChangeListener {
+class MessagePushThirdCheckListener implements OnCheckedChangeListener {
 	final SettingScreen screen;
 
-	ArrayToggleTwoListener(SettingScreen screen) {
+	MessagePushThirdCheckListener(SettingScreen screen) {
 		this.screen = screen;
 	}
 
