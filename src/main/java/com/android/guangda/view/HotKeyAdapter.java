@@ -51,7 +51,7 @@ class HotKeyAdapter extends BaseAdapter {
 			holder.leftImage = (ImageView) convertView.findViewById(R.id.hotkey_up);
 			holder.rightImage = (ImageView) convertView.findViewById(R.id.hotkey_down);
 			holder.checkBox.setClickable(false);
-			holder.leftImage.setOnClickListener(new ApplyTextClickListener(this, holder));
+			holder.leftImage.setOnClickListener(new HotKeyMoveUpListener(this, holder));
 			holder.rightImage.setOnClickListener(new ApplyTextSecondClickListener(this, holder));
 			convertView.setTag(holder);
 		} else {

@@ -2,11 +2,11 @@ package com.android.guangda.view;
 
 import android.view.View;
 
-class ApplyTextClickListener implements View.OnClickListener {
+class HotKeyMoveUpListener implements View.OnClickListener {
 	final HotKeyAdapter adapter;
 	private final ItemViewHolder holder;
 
-	ApplyTextClickListener(HotKeyAdapter adapter, ItemViewHolder holder) {
+	HotKeyMoveUpListener(HotKeyAdapter adapter, ItemViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;
 	}
