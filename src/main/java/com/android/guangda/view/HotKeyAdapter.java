@@ -52,7 +52,7 @@ class HotKeyAdapter extends BaseAdapter {
 			holder.rightImage = (ImageView) convertView.findViewById(R.id.hotkey_down);
 			holder.checkBox.setClickable(false);
 			holder.leftImage.setOnClickListener(new HotKeyMoveUpListener(this, holder));
-			holder.rightImage.setOnClickListener(new ApplyTextSecondClickListener(this, holder));
+			holder.rightImage.setOnClickListener(new HotKeyMoveDownListener(this, holder));
 			convertView.setTag(holder);
 		} else {
 			holder = (ItemViewHolder) convertView.getTag();

@@ -2,11 +2,11 @@ package com.android.guangda.view;
 
 import android.view.View;
 
-class ApplyTextSecondClickListener implements View.OnClickListener {
+class HotKeyMoveDownListener implements View.OnClickListener {
 	final HotKeyAdapter adapter;
 	private final ItemViewHolder holder;
 
-	ApplyTextSecondClickListener(HotKeyAdapter adapter, ItemViewHolder holder) {
+	HotKeyMoveDownListener(HotKeyAdapter adapter, ItemViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;
 	}
