@@ -80,7 +80,7 @@ class HotKeyAdapter extends BaseAdapter {
 	/**
 	 * Moves the key one row up.
 	 */
-	void applyFirst(int entry) {
+	void moveUp(int entry) {
 		if (entry > 0) {
 			swap(entry, entry - 1);
 		}
@@ -89,7 +89,7 @@ class HotKeyAdapter extends BaseAdapter {
 	/**
 	 * Moves the key one row down.
 	 */
-	void applySecond(int entry) {
+	void moveDown(int entry) {
 		if (entry >= 0 && entry < titles.length - 1) {
 			swap(entry, entry + 1);
 		}

@@ -13,11 +13,11 @@ class HotKeyMoveDownListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Like the first-apply listener but calls applySecond; the checkbox label is the lookup
+		// Like HotKeyMoveUpListener but calls moveDown; the checkbox label is the lookup
 		// key.
 		adapter.owner.currentEntry = adapter
 				.findEntry(holder.checkBox.getText().toString());
-		adapter.applySecond(
+		adapter.moveDown(
 				adapter.owner.currentEntry);
 		adapter.notifyDataSetChanged();
 	}

@@ -13,11 +13,11 @@ class HotKeyMoveUpListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Looks the entry up by its checkbox label and stores it on the owner before applyFirst
+		// Looks the entry up by its checkbox label and stores it on the owner before moveUp
 		// runs.
 		adapter.owner.currentEntry = adapter
 				.findEntry(holder.checkBox.getText().toString());
-		adapter.applyFirst(
+		adapter.moveUp(
 				adapter.owner.currentEntry);
 		adapter.notifyDataSetChanged();
 	}
