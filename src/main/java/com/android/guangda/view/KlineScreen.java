@@ -178,7 +178,7 @@ public class KlineScreen extends WindowsManager implements ImageHeaderCallback
 	CustomImageHeader header;
 	private PopupMenuListener menuListener = new KlineToolbarClickListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new KlineMenuItemClickListener(this);
-	private AdapterView.OnItemClickListener selectListener = new KlineMenuItemClick(this);
+	private AdapterView.OnItemClickListener selectListener = new KlineActionItemClickListener(this);
 	private boolean needRefresh;
 	/**
 	 * Read from the intent extras. It makes requestKlineSeries add a 2933 request when permission

@@ -15,10 +15,10 @@ import java.util.Vector;
 /**
  * K线屏操作菜单（收藏/预警/买入...）的项目点击处理。
  */
-class KlineMenuItemClick implements AdapterView.OnItemClickListener {
+class KlineActionItemClickListener implements AdapterView.OnItemClickListener {
   final KlineScreen screen;
 
-  KlineMenuItemClick(KlineScreen screen) {
+  KlineActionItemClickListener(KlineScreen screen) {
     this.screen = screen;
   }
 
