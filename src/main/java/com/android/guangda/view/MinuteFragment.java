@@ -185,7 +185,7 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 	boolean canSwitch = true;
 	/**联动接收股票变动*/
 	private IntentFilter stockChangedFilter = new IntentFilter("com.android.guangda.action.MY_STOCK_CHANGED");
-	private BroadcastReceiver stockChangedReceiver = new StockChangeReceiver(this);
+	private BroadcastReceiver stockChangedReceiver = new MinuteStockChangeReceiver(this);
 	private boolean needRefresh = false;
 	private ScrollStateListener tlineScrollListener = new ScrollStateListener(this);
 	private OnPickListener klineMenuListener = new TabSelectListener(this);

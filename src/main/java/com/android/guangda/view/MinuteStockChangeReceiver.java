@@ -8,10 +8,10 @@ import android.content.Intent;
  * MY_STOCK_CHANGED while the minute page is shown: the self-selected list changed elsewhere, so
  * the add/delete button follows it.
  */
-class StockChangeReceiver extends BroadcastReceiver {
+class MinuteStockChangeReceiver extends BroadcastReceiver {
 	final MinuteFragment owner;
 
-	StockChangeReceiver(MinuteFragment owner) {
+	MinuteStockChangeReceiver(MinuteFragment owner) {
 		this.owner = owner;
 	}
 
