@@ -589,7 +589,7 @@ public class KlineFragment extends BaseFragment {
      */
     boolean isVisible = false;
     private IntentFilter stockChangedFilter = new IntentFilter("com.android.guangda.action.MY_STOCK_CHANGED");
-    private BroadcastReceiver stockChangedReceiver = new StockChangedReceiver(this);
+    private BroadcastReceiver stockChangedReceiver = new KlineStockChangeReceiver(this);
 
     /**
      * Cleared by onLeave and onPause, and set by loadData and onResume.

@@ -8,10 +8,10 @@ import android.content.Intent;
  * MY_STOCK_CHANGED while the K-line page is shown: the self-selected list changed elsewhere, so
  * the add/delete button follows it.
  */
-class StockChangedReceiver extends BroadcastReceiver {
+class KlineStockChangeReceiver extends BroadcastReceiver {
 	final KlineFragment owner;
 
-	StockChangedReceiver(KlineFragment owner) {
+	KlineStockChangeReceiver(KlineFragment owner) {
 		this.owner = owner;
 	}
 
