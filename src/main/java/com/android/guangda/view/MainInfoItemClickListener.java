@@ -15,9 +15,9 @@ class MainInfoItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // arg2 must be a valid index into the news list; it is not range-checked here.
-        NewsVo vo = (NewsVo) screen.jpNews.getDataList().get(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position must be a valid index into the news list; it is not range-checked here.
+        NewsVo vo = (NewsVo) screen.jpNews.getDataList().get(position);
         Bundle bundle = new Bundle();
         bundle.putString("url", vo.getUrl());
         String opCode = vo.getCountId();
