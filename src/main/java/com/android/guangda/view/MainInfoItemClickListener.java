@@ -17,7 +17,7 @@ class MainInfoItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position must be a valid index into the news list; it is not range-checked here.
-        NewsVo vo = (NewsVo) screen.jpNews.getDataList().get(position);
+        NewsVo vo = screen.jpNews.getDataList().get(position);
         Bundle bundle = new Bundle();
         bundle.putString("url", vo.getUrl());
         String opCode = vo.getCountId();
