@@ -14,14 +14,14 @@ class MainStockItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A missing list or an out-of-range row drops the tap before the minute view is stopped,
         // so it keeps refreshing.
-        if (screen.mainStockList == null || arg2 >= screen.mainStockList.size()) {
+        if (screen.mainStockList == null || position >= screen.mainStockList.size()) {
             return;
         }
         screen.minuteView.stopRefresh();
-        screen.requestStockDetail(((MainScreenStockVo) screen.mainStockList.get(arg2)).getStockCode(), 0);
+        screen.requestStockDetail(((MainScreenStockVo) screen.mainStockList.get(position)).getStockCode(), 0);
     }
 
 }
