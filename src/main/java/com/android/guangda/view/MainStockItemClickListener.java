@@ -3,7 +3,6 @@ package com.android.guangda.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.guangda.vo.MainScreenStockVo;
 
 class MainStockItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -21,7 +20,7 @@ class MainStockItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         screen.minuteView.stopRefresh();
-        screen.requestStockDetail(((MainScreenStockVo) screen.mainStockList.get(position)).getStockCode(), 0);
+        screen.requestStockDetail(screen.mainStockList.get(position).getStockCode(), 0);
     }
 
 }
