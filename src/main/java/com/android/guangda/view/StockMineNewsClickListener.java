@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.android.guangda.R;
-import com.android.guangda.vo.news.JsonNewsItem;
 import com.android.guangda.widget.NewsItemClickListener;
 
 /**
@@ -21,8 +20,8 @@ class StockMineNewsClickListener implements NewsItemClickListener {
     @Override
     public void onItemClick(View v, View convertView, int position, long id) {
         //传入资讯的URL和标题
-        String url = ((JsonNewsItem) screen.newsItems.get(position)).getUrl();
-        String type = ((JsonNewsItem) screen.newsItems.get(position)).getType();
+        String url = screen.newsItems.get(position).getUrl();
+        String type = screen.newsItems.get(position).getType();
         int wapIndex = url.indexOf("wap");
         if (wapIndex >= 0)
             url = "http://10.15.108.157/" + url.substring(wapIndex, url.length());
