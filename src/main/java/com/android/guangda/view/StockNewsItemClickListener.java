@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.android.guangda.R;
-import com.android.guangda.vo.StockNewItem;
 
 class StockNewsItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -20,8 +19,8 @@ class StockNewsItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        String url = ((StockNewItem)owner.newsItems.get(position)).getUrl();
-        String type = String.valueOf(((StockNewItem)owner.newsItems.get(position)).getType());
+        String url = owner.newsItems.get(position).getUrl();
+        String type = String.valueOf(owner.newsItems.get(position).getType());
         // Keeps the URL from its first "wap" onward; a URL without "wap" is opened as it is.
         int wapIndex = url.indexOf("wap");
         if (wapIndex >= 0) {
