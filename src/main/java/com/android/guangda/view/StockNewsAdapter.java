@@ -54,18 +54,18 @@ class StockNewsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(final int arg0) {
-		return this.owner.newsItems == null ? null : this.owner.newsItems.get(arg0);
+	public Object getItem(final int position) {
+		return this.owner.newsItems == null ? null : this.owner.newsItems.get(position);
 	}
 
 	@Override
-	public long getItemId(final int arg0) {
-		return arg0;
+	public long getItemId(final int position) {
+		return position;
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public View getView(final int arg0, View converView, final ViewGroup arg2) {
+	public View getView(final int position, View converView, final ViewGroup parent) {
 		if (converView == null) {
 			final StockNewsHolder holder = new StockNewsHolder(this);
 			converView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.ui_stock_newitem,
@@ -75,7 +75,7 @@ class StockNewsAdapter extends BaseAdapter {
 			converView.setTag(holder);
 		}
 		final StockNewsHolder holder = (StockNewsHolder) converView.getTag();
-		item = (StockNewItem) this.owner.newsItems.get(arg0);
+		item = (StockNewItem) this.owner.newsItems.get(position);
 		if (item != null) {
 			html = highlightOpen + (String)this.typeNames.get(item.getType()) + fontClose+grayOpen+item.getTitle()+fontClose;
 			holder.title.setText(Html.fromHtml(html));
