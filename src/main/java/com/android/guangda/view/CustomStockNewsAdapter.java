@@ -41,17 +41,17 @@ class CustomStockNewsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(final int arg0) {
-		return this.news.get(arg0);
+	public Object getItem(final int position) {
+		return this.news.get(position);
 	}
 
 	@Override
-	public long getItemId(final int arg0) {
-		return arg0;
+	public long getItemId(final int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int arg0, View convertView, final ViewGroup arg2) {
+	public View getView(final int position, View convertView, final ViewGroup parent) {
 		if (convertView == null) {
 			final CustomStockNewsHolder holder = new CustomStockNewsHolder(this);
 			convertView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.ui_custom_stockitem,
@@ -61,10 +61,10 @@ class CustomStockNewsAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		final CustomStockNewsHolder holder = (CustomStockNewsHolder) convertView.getTag();
-		holder.title.setText(this.news.get(arg0).getTitle());
-		holder.time.setText(this.news.get(arg0).getTime());
+		holder.title.setText(this.news.get(position).getTitle());
+		holder.time.setText(this.news.get(position).getTime());
 		// Items already shown get the dimmer gray 0xffa6a6a6; the rest get the lighter 0xffebebeb.
-		if (this.news.get(arg0).hasShowd()) {
+		if (this.news.get(position).hasShowd()) {
 			holder.title.setTextColor(0xffa6a6a6);
 		} else {
 			holder.title.setTextColor(0xffebebeb);
