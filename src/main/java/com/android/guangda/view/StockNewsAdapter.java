@@ -75,9 +75,9 @@ class StockNewsAdapter extends BaseAdapter {
 			converView.setTag(holder);
 		}
 		final StockNewsHolder holder = (StockNewsHolder) converView.getTag();
-		item = (StockNewItem) this.owner.newsItems.get(position);
+		item = this.owner.newsItems.get(position);
 		if (item != null) {
-			html = highlightOpen + (String)this.typeNames.get(item.getType()) + fontClose+grayOpen+item.getTitle()+fontClose;
+			html = highlightOpen + this.typeNames.get(item.getType()) + fontClose+grayOpen+item.getTitle()+fontClose;
 			holder.title.setText(Html.fromHtml(html));
 			time = item.getOtime();
 			// otime must be at least 16 characters in the form yyyy-MM-dd HH:mm. Type 2 shows the
