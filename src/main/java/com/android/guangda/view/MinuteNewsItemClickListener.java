@@ -15,10 +15,10 @@ class MinuteNewsItemClickListener implements AdapterView.OnItemClickListener {
 	final MinuteFragment owner;
 
 	@Override
-	public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// The position indexes owner.newsItems directly; the detail screen gets only the item's
 		// URL, under "url".
-		final StockNewItem item = this.owner.newsItems.get(arg2);
+		final StockNewItem item = this.owner.newsItems.get(position);
 		final String url = item.getUrl();
 		final Bundle bundle = new Bundle();
 		bundle.putString("url", url);
