@@ -19,9 +19,9 @@ class TabStockNewsItemClickListener implements AdapterView.OnItemClickListener {
 	final TabSelectListener owner;
 
 	@Override
-	public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
-		String url = this.owner.owner.newsItems.get(arg2).getUrl();
-		final String type = String.valueOf(this.owner.owner.newsItems.get(arg2).getType());
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+		String url = this.owner.owner.newsItems.get(position).getUrl();
+		final String type = String.valueOf(this.owner.owner.newsItems.get(position).getType());
 		// Everything from the first "wap" on is kept and placed after the feed host, so
 		// ".../wap/a/b.json" becomes host + "wap/a/b.json". A URL without "wap" is opened as it is.
 		int wapIndex = url.indexOf("wap");
