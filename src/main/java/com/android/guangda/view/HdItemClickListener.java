@@ -19,10 +19,10 @@ class HdItemClickListener implements AdapterView.OnItemClickListener {
 	final MinuteFragment owner;
 
 	@Override
-	public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// The click position indexes hdItems directly, so the list must show exactly those items
 		// in the same order.
-		final JsonHDItem item = this.owner.hdItems.get(arg2);
+		final JsonHDItem item = this.owner.hdItems.get(position);
 		final Bundle bundle = new Bundle();
 		bundle.putSerializable("data", item);
 		((WindowsManager) this.owner.getActivity()).openScreenWithData(CommentListScreen.class, bundle);
