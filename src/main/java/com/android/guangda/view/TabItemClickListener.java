@@ -12,11 +12,11 @@ class TabItemClickListener implements AdapterView.OnItemClickListener {
 	final MinuteFragment owner;
 
 	@Override
-	public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// The popup closes first, and the control is selected before onTabSelected gets the same
 		// index.
 		this.owner.klinePopup.dismiss();
-		this.owner.minuteCtrl.setTabIndex(arg2);
-		this.owner.onTabSelected(arg2);
+		this.owner.minuteCtrl.setTabIndex(position);
+		this.owner.onTabSelected(position);
 	}
 }
