@@ -243,11 +243,11 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	  }
 	  
 	  @Override
-	  public void handleResponse(ResponsePacket paramResponsePacket)
+	  public void handleResponse(ResponsePacket response)
 	  {
 		// An empty 2939 payload returns early, which also skips any 2955 payload in the same
 		// response.
-		byte [] array = paramResponsePacket.getPayload(2939);
+		byte [] array = response.getPayload(2939);
 		if (array != null) {
 			if (array.length == 0) {
 					return;
@@ -268,7 +268,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 			labels[5].setText(riseLimitPrice);
 			labels[6].setText(dropLimitPrice);
 		}
-		array = paramResponsePacket.getPayload(2955);
+		array = response.getPayload(2955);
 		if (array != null){
 			
 			PacketReader2 reader = new PacketReader2(array);
@@ -317,9 +317,9 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	  }
 	  
 	  @Override
-	  public void onHeaderBound(CustomHeader paramCustomHeader)
+	  public void onHeaderBound(CustomHeader header)
 	  {
-	    this.header = paramCustomHeader;
+	    this.header = header;
 	  }
 	  
 	  @Override
@@ -363,9 +363,9 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	}
 
 	@Override
-	public void onScreenChanged(int paramInt)
+	public void onScreenChanged(int index)
 	 {
-	    switch (paramInt)
+	    switch (index)
 	    {
 	    case 0:
 	      finishOtherScreens(1000);
@@ -556,9 +556,9 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	}
     
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-	    switch (paramInt)
+	    switch (keyCode)
 	    {
 	    // Back finishes the screen, yet the event is still passed to the superclass.
 	    case KeyEvent.KEYCODE_BACK:
@@ -567,11 +567,11 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	    default:
 	       break;
 	    }
-	    return super.onKeyDown(paramInt, paramKeyEvent);
+	    return super.onKeyDown(keyCode, event);
 	}
 	  
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int arg1, boolean arg2) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// A true ignoreProgress swallows exactly one progress callback and then clears itself.
 		if (ignoreProgress) {
 			ignoreProgress = false;
@@ -582,7 +582,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 			userChanged = true;
 			// Progress is in hundredths, so 250 becomes "2.50". The cut at index + 3 keeps two
 			// decimals and assumes the formatted string contains a '.'.
-			String tempStr = AppUtils.padDecimals((float) arg1 / 100, 2);
+			String tempStr = AppUtils.padDecimals((float) progress / 100, 2);
 			int index = tempStr.indexOf(".");
 			rateEdits[0].setText(tempStr.subSequence(0, index + 3));
 			ignoreProgress = false;
@@ -590,7 +590,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 		}
 		case R.id.ridiefuSeek: {
 			userChanged = true;
-			String tempStr = AppUtils.padDecimals((float) arg1 / 100, 2);
+			String tempStr = AppUtils.padDecimals((float) progress / 100, 2);
 			tempStr = tempStr.subSequence(0, tempStr.indexOf(".") + 3).toString();
 			// The drop rate is shown without its sign.
 			if (tempStr.startsWith("-")) {
@@ -602,7 +602,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 		}
 		case R.id.rihuanshoulvSeek: {
 			userChanged = true;
-			String tempStr = AppUtils.padDecimals((float) arg1 / 100, 2);
+			String tempStr = AppUtils.padDecimals((float) progress / 100, 2);
 			int index = tempStr.indexOf(".");
 			rateEdits[2].setText(tempStr.subSequence(0, index + 3));
 			ignoreProgress = false;
@@ -622,9 +622,9 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	}
 	  
 	@Override
-	public void onWindowFocusChanged(boolean paramBoolean)
+	public void onWindowFocusChanged(boolean hasFocus)
 	  {
-	    super.onWindowFocusChanged(paramBoolean);
+	    super.onWindowFocusChanged(hasFocus);
 	    // Each focus change moves focus to the first price field and puts the caret after its
 	    // text.
 	    inputs[0].requestFocus();
