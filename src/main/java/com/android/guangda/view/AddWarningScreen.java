@@ -369,9 +369,9 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	    {
 	    case 0:
 	      finishOtherScreens(1000);
-	      Bundle localBundle1 = new Bundle();
-	      localBundle1.putInt("screenId", 1110);
-	      openScreenWithData(StockListScreen.class, localBundle1);
+	      Bundle stockListBundle = new Bundle();
+	      stockListBundle.putInt("screenId", 1110);
+	      openScreenWithData(StockListScreen.class, stockListBundle);
 	      return;
 	    case 7: 
 	    	finishOtherScreens(1000);
@@ -394,10 +394,10 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 		    return; 
 	    case 3:
 	    	finishOtherScreens(1000);
-	    	Bundle localBundle2 = new Bundle();
-		    localBundle2.putInt("screenId", 4100);
-		    localBundle2.putInt("datakey", 3001);
-		    openScreenWithData(MyFutruesScreen.class, localBundle2);
+	    	Bundle futuresBundle = new Bundle();
+		    futuresBundle.putInt("screenId", 4100);
+		    futuresBundle.putInt("datakey", 3001);
+		    openScreenWithData(MyFutruesScreen.class, futuresBundle);
 	      return;
 	    case 5:
 	    	// The market screen opens only when the access check passes. Otherwise nothing happens
@@ -459,12 +459,12 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 			rateEdits[1].addTextChangedListener(new ProgressSyncTextWatcher(this, 1));
 			rateEdits[2].addTextChangedListener(new ProgressSyncTextWatcher(this, 2));
 			switchHolder = ((ViewGroup)findViewById(R.id.effectSwitch));
-		    Bundle localBundle = getIntent().getExtras();
-		    if (localBundle != null)
+		    Bundle extras = getIntent().getExtras();
+		    if (extras != null)
 		    {
-		      screenId = localBundle.getInt("screenId");
-		      stockCode = localBundle.getString("code");
-		      subTitle = localBundle.getString("name");
+		      screenId = extras.getInt("screenId");
+		      stockCode = extras.getString("code");
+		      subTitle = extras.getString("name");
 			  titleText = AppUtils.stripMarketPrefix(stockCode);
 		    }
 		    labels = new TextView[7];
