@@ -1338,10 +1338,10 @@ public class KlineScreen extends WindowsManager implements ImageHeaderCallback
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) {
-		super.onConfigurationChanged(arg0);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		// Configuration gives 1 for portrait and 2 for landscape, so this maps them to 0 and 1.
-		orientation = arg0.orientation - 1;
+		orientation = newConfig.orientation - 1;
 		AppUtils.logDebug("orientation = " + orientation);
 		updateMetrics();
 		// onSetupListeners must run before onSetupExtra, because onSetupExtra reads the height of
@@ -1352,7 +1352,7 @@ public class KlineScreen extends WindowsManager implements ImageHeaderCallback
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
-		if (arg0.orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (menuDialog != null && menuDialog.isShowing()) {
 				menuDialog.dismiss();
 			}
