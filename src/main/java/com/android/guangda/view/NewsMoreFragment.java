@@ -116,18 +116,18 @@ public class NewsMoreFragment extends BaseFragment implements HeaderListener, He
 	   * JSONException before the grid changes.
 	   */
 	  void parseNews(String ss) throws JSONException{ 
-			JSONArray localJSONArray = null;
+			JSONArray jsonArray = null;
 			try {
-				localJSONArray = new JSONArray(ss); //使用JSONArray.
-        	}catch (Exception localE3) {
-        		localE3.printStackTrace(); 
+				jsonArray = new JSONArray(ss); //使用JSONArray.
+        	}catch (Exception e) {
+        		e.printStackTrace(); 
         		return ; 
         	}
 
-			JSONObject localJSONObject = localJSONArray.optJSONObject(0);
-        	JSONObject mHeader = localJSONObject.optJSONObject("header"); 
+			JSONObject root = jsonArray.optJSONObject(0);
+        	JSONObject mHeader = root.optJSONObject("header"); 
         	String tr = mHeader.getString("vs"); 
-        	JSONArray mdata = localJSONObject.optJSONArray("data");
+        	JSONArray mdata = root.optJSONArray("data");
         	ArrayList<ItemInfo> mList = new ArrayList<ItemInfo>();
         	int len = mdata.length(); 
         	for(int i = 0 ; i < len ; i++){ 
