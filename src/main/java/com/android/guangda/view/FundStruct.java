@@ -363,8 +363,8 @@ public class FundStruct extends WindowsManager {
 				reader.readByte();
 				response.getPayload(2311);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			this.lastRowOffset = this.rowOffset;
 			this.tableLayout.setAutoPage(false);
 		}
