@@ -153,12 +153,12 @@ public class BrowserScreen extends WindowsManager {
 		}
 	}
 	
-	public void handleDuiName(String arg0) {
+	public void handleDuiName(String pageUrl) {
 		//判断，识别dzhyduiname
 		
 		String decodeUrl;
 		try {
-			decodeUrl = AppUtils.urlDecode(arg0,"UTF-8"); 
+			decodeUrl = AppUtils.urlDecode(pageUrl,"UTF-8"); 
 			String name = "dzhyduiname=";
 			int index = AppUtils.indexOfSubstring(decodeUrl,name); 
 			if (index < 0) {
