@@ -442,7 +442,7 @@ public class AddWarningScreen extends WindowsManager implements SeekBar.OnSeekBa
 	@Override
 	public void initViews() {
 		    setContentView(R.layout.add_warn_layout);
-		    setMainView((View)findViewById(R.id.add_warn_layout_rl));
+		    setMainView(findViewById(R.id.add_warn_layout_rl));
 		    this.header = ((CustomHeader)findViewById(R.id.addWarnTitle));
 		    this.header.bindHeader(this, this);
 		    riseSeek = ((SeekBar)findViewById(R.id.rizhangfuSeek));
