@@ -230,7 +230,7 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 		setContentView(R.layout.bound_cellphone_screen);
 		
 		//返回按钮
-		View backs = (View) findViewById(R.id.title_back);
+		View backs = findViewById(R.id.title_back);
 		TextView title_str = (TextView) findViewById(R.id.title_str);
 		title_str.setText("绑定手机号");
 		backs.setOnClickListener(new BoundCellphoneCloseListener(this));
