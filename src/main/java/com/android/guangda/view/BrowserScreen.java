@@ -184,7 +184,7 @@ public class BrowserScreen extends WindowsManager {
 		url = extras.getString("nexturl");
 		title = extras.getString("names");
 
-		View back = (View) findViewById(R.id.title_back);
+		View back = findViewById(R.id.title_back);
 
 		TextView title_str = (TextView) findViewById(R.id.title_str);
 		ImageView refresh = (ImageView) findViewById(R.id.title_refresh);
