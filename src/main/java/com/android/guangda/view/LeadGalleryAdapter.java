@@ -38,7 +38,7 @@ class LeadGalleryAdapter extends BaseAdapter {
   }
 
   public long getItemId(int position) {
-    return (long) position;
+    return position;
   }
 
   public View getView(int position, View convertView, ViewGroup parent) {
