@@ -18,7 +18,7 @@ class PopupSelectItemListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Passes a null string with the position, and closes the popup only after the selection is
 		// handled.
-		owner.onExRightSelected((String) null, position);
+		owner.onExRightSelected(null, position);
 		owner.popupWindow.dismiss();
 	}
 }
