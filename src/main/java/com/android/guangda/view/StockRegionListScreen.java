@@ -327,7 +327,7 @@ public class StockRegionListScreen extends WindowsManager {
                 strColors[Math.abs(i - end) + 0][5] = Color.YELLOW;
 
                 strCells[Math.abs(i - end) + 0][6] = AppUtils
-                        .formatAmount(10000 * (long)NumberFormatter.unpackLong(totalVol));
+                        .formatAmount(10000 * NumberFormatter.unpackLong(totalVol));
                 strColors[Math.abs(i - end) + 0][6] = Color.CYAN;
 
                 strCells[Math.abs(i - end) + 0][7] = NumberFormatter.formatPrice(highPrice, prec);
