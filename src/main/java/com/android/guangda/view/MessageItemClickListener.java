@@ -6,10 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.android.guangda.AppState;
-import com.android.guangda.model.HistoryMessage;
 import com.android.guangda.util.NotificationHelper;
 import com.android.guangda.view.screen.NewMainScreen;
-import com.android.guangda.vo.PublicMessage;
 
 class MessageItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -29,7 +27,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener
 
             // Type 0 opens the stock's main screen and type 1 its news page; any other type only
             // clears alerts.
-            int type = ((HistoryMessage)screen.historyList.get(position)).getType();
+            int type = screen.historyList.get(position).getType();
             
             if (type == 0) {
                 
@@ -37,11 +35,11 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener
                 // this code to page through.
                 AppState.stockIndex = 0;
                 AppState.stockCodes = new String[1];
-                AppState.stockCodes[0] = ((HistoryMessage)screen.historyList.get(position)).getCode();
+                AppState.stockCodes[0] = screen.historyList.get(position).getCode();
                 
                 Bundle nexusData = new Bundle();
-                nexusData.putString("code", ((HistoryMessage)screen.historyList.get(position)).getCode());
-                nexusData.putString("name", ((HistoryMessage)screen.historyList.get(position)).getName());
+                nexusData.putString("code", screen.historyList.get(position).getCode());
+                nexusData.putString("name", screen.historyList.get(position).getName());
                 nexusData.putInt("page_index", 220);
                 nexusData.putBoolean("has_menu", false);
                 nexusData.putBoolean("can_back", true);
@@ -58,7 +56,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener
             }
             else if (type == 1) {
 
-                String stockCode = ((HistoryMessage)screen.historyList.get(position)).getCode();
+                String stockCode = screen.historyList.get(position).getCode();
                 
                 // The code needs at least two characters, since substring throws on shorter input;
                 // e.g. "sh600000" splits into "sh" and "600000" as two path segments.
@@ -69,7 +67,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener
                 
                 Bundle nextData = new Bundle();
                 nextData.putString("nexturl", url);
-                nextData.putString("names", ((HistoryMessage)screen.historyList.get(position)).getName());
+                nextData.putString("names", screen.historyList.get(position).getName());
                 
                 // 打开股票新闻窗口
                 screen.openScreenWithData(BrowserScreen.class, nextData);
@@ -91,12 +89,12 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener
         else if (screen.listView.getAdapter() == screen.publicAdapter) {
 
             // 跳到对应的公共消息的页面
-            if (((PublicMessage)screen.publicMessages.get(position)).messType == 1) {
+            if (screen.publicMessages.get(position).messType == 1) {
 
                 // Only public messages with messType 1 open a page; clicks on other types are
                 // ignored.
                 Bundle publicNext = new Bundle();
-                publicNext.putString("nexturl", ((PublicMessage)screen.publicMessages.get(position)).messUrl);
+                publicNext.putString("nexturl", screen.publicMessages.get(position).messUrl);
                 publicNext.putString("names", "示例资讯");
                 screen.openScreenWithData(BrowserScreen.class, publicNext);
                 return;
@@ -106,7 +104,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener
 
             // Stock messages open their detail page from messUrl.
             Bundle nextData = new Bundle();
-            nextData.putString("url", ((PublicMessage)screen.stockMessages.get(position)).messUrl);
+            nextData.putString("url", screen.stockMessages.get(position).messUrl);
             
             screen.openScreenWithData(NewsDetailInfo.class, nextData);
         }
