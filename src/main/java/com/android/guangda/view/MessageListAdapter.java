@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.android.guangda.AppState;
 import com.android.guangda.R;
-import com.android.guangda.model.HistoryMessage;
 
 /**
  * Reads the screen's historyList directly, so changes to that list show only after
@@ -54,7 +53,7 @@ class MessageListAdapter extends BaseAdapter
         }
         
         TextView messageTv = (TextView)contentView.findViewById(R.id.messageTv);
-        messageTv.setText(((HistoryMessage)screen.historyList.get(position)).getContent());
+        messageTv.setText(screen.historyList.get(position).getContent());
         // Size in dip is textSize divided by density, e.g. 30 / 2.0 gives 15.
         messageTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.textSize / AppState.density);
         
