@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.android.guangda.AppState;
-import com.android.guangda.vo.DaDanJYVo;
-import com.android.guangda.vo.HotStockVo;
 
 /**
  * Opens the minute screen for the tapped row of the list chosen in the left menu; any other
@@ -34,11 +32,11 @@ class MinuteStockClickListener implements AdapterView.OnItemClickListener {
             // array.
             AppState.stockCodes = new String[screen.daDanShowList.size()];
             for (int i = 0; i < screen.daDanShowList.size(); ++i) {
-                AppState.stockCodes[i] = ((DaDanJYVo) screen.daDanShowList.get(i)).getCode();
+                AppState.stockCodes[i] = screen.daDanShowList.get(i).getCode();
             }
             Bundle bundle = new Bundle();
-            bundle.putString("code", ((DaDanJYVo) screen.daDanShowList.get(position)).getCode());
-            bundle.putString("name", ((DaDanJYVo) screen.daDanShowList.get(position)).getName());
+            bundle.putString("code", screen.daDanShowList.get(position).getCode());
+            bundle.putString("name", screen.daDanShowList.get(position).getName());
             screen.openScreenWithData(MinuteScreen.class, bundle);
             MinuteScreen.attachManager(screen);
         } else if (screen.leftMenuItem.getSelectedIndex() == 1) {
@@ -49,11 +47,11 @@ class MinuteStockClickListener implements AdapterView.OnItemClickListener {
             AppState.stockIndex = position;
             AppState.stockCodes = new String[screen.hotShowList.size()];
             for (int i = 0; i < screen.hotShowList.size(); ++i) {
-                AppState.stockCodes[i] = ((HotStockVo) screen.hotShowList.get(i)).getCode();
+                AppState.stockCodes[i] = screen.hotShowList.get(i).getCode();
             }
             Bundle bundle = new Bundle();
-            bundle.putString("code", ((HotStockVo) screen.hotShowList.get(position)).getCode());
-            bundle.putString("name", ((HotStockVo) screen.hotShowList.get(position)).getName());
+            bundle.putString("code", screen.hotShowList.get(position).getCode());
+            bundle.putString("name", screen.hotShowList.get(position).getName());
             screen.openScreenWithData(MinuteScreen.class, bundle);
             MinuteScreen.attachManager(screen);
         }
