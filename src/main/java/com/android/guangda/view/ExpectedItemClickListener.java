@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 
 import com.android.guangda.AppState;
 
-import java.util.HashMap;
 
 class ExpectedItemClickListener implements AdapterView.OnItemClickListener {
     final CsyExpectedScreen screen;
@@ -24,11 +23,11 @@ class ExpectedItemClickListener implements AdapterView.OnItemClickListener {
         for (int i = 0; i < screen.expectedItems.size(); i++) {
             // Each row is a HashMap keyed by Integer, with the code under 1 and the name under 0.
             // String keys would not match the autoboxed lookup.
-            AppState.stockCodes[i] = (String) ((HashMap) screen.expectedItems.get(i)).get(1);
+            AppState.stockCodes[i] = screen.expectedItems.get(i).get(1);
         }
         Bundle bundle = new Bundle();
-        bundle.putString("code", (String) ((HashMap) screen.expectedItems.get(position)).get(1));
-        bundle.putString("name", (String) ((HashMap) screen.expectedItems.get(position)).get(0));
+        bundle.putString("code", screen.expectedItems.get(position).get(1));
+        bundle.putString("name", screen.expectedItems.get(position).get(0));
         screen.openScreenWithData(MinuteScreen.class, bundle);
     }
 }
