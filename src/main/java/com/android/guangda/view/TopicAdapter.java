@@ -61,7 +61,7 @@ class TopicAdapter extends BaseAdapter {
 
 		// Unlike getCount, this has no null check. It only runs while getCount is above 0, so the
 		// list is non-null here.
-		item = (JsonHDItem) owner.hdItems.get(position);
+		item = owner.hdItems.get(position);
 		if (item != null) {
 			holder.user.setText(item.getIp());
 			holder.content.setText(item.getSummary());
