@@ -830,7 +830,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		setContentView(R.layout.mainmenu_layout);
 		setMainView(findViewById(R.id.mainmenu_layout));
 		OpenAdsLoader.requestAdsConfig(this, screenId);
-		initViews2();
+		bindViews();
 		getFirstFragment();
 		int id = 1;
 		// The page comes from the intent's "type" extra, or from saved state when present. It is 1
@@ -851,7 +851,7 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 		sendUserInfoRequest();
 	}
 	
-	private void initViews2(){
+	private void bindViews(){
 		titleView = (TitleView)findViewById(R.id.table_upbar);
 		scrollView = (PartScrollView)findViewById(R.id.myScroll);
 		multiScreen = (MultiScreen)findViewById(R.id.myMul);
