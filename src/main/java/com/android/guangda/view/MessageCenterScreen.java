@@ -117,11 +117,11 @@ public class MessageCenterScreen extends WindowsManager
 	public void initViews() {
 		
 		setContentView(R.layout.message_center_screen);
-		initViews3();
+		setupFromIntent();
 	}
 	
 	@SuppressWarnings("deprecation")
-	private void initViews3() {
+	private void setupFromIntent() {
 		
 		// Runs again from onNewIntent, so lists and adapters are rebuilt each time. With no
 		// intent, no view is wired.
@@ -758,10 +758,10 @@ public class MessageCenterScreen extends WindowsManager
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// The new intent must be set before initViews3 reads its extras.
+		// The new intent must be set before setupFromIntent reads its extras.
 		setIntent(intent);
 		AppUtils.logDebug(">>> MessageCenterScreen.onNewIntent");
-		initViews3();
+		setupFromIntent();
 	} 
 	
 	@Override
