@@ -170,7 +170,7 @@ public class BrowserScreen extends WindowsManager {
 				  if (str.startsWith(name)) 
 			      { 
 				      str = str.substring(name.length()); 
-				      setTitle2(str);
+				      setTitleText(str);
 			      }
 	    } catch (Exception e) {
 		    e.printStackTrace();
@@ -296,7 +296,7 @@ public class BrowserScreen extends WindowsManager {
 		webView.loadUrl(url);
 	}
 
-	public void setTitle2(String value) {
+	public void setTitleText(String value) {
 		((TextView) findViewById(R.id.title_str)).setText(value);
 
 	}
