@@ -11,8 +11,8 @@ import com.android.guangda.util.AppUtils;
 
 /**
  * Routes submenu taps by position, where the meaning of each position depends on
- * decisionSystem.screenId2. For 1001/1004, position 1 is the warning or stock pond entry and later
- * entries shift up by one. For 1002/1003 they start at ranking. Any other screenId2 only acts on
+ * decisionSystem.menuScreenId. For 1001/1004, position 1 is the warning or stock pond entry and later
+ * entries shift up by one. For 1002/1003 they start at ranking. Any other menuScreenId only acts on
  * position 0.
  */
 class DecisionMenuItemClickListener
@@ -40,7 +40,7 @@ implements AdapterView.OnItemClickListener {
             case 1: {
                 // Every branch returns without action when checkPageAccess fails, so nothing opens
                 // for a page the user may not see.
-                if (this.decisionSystem.screenId2 == 1001 || this.decisionSystem.screenId2 == 1004) {
+                if (this.decisionSystem.menuScreenId == 1001 || this.decisionSystem.menuScreenId == 1004) {
                     if (!AppUtils.checkPageAccess(11, this.decisionSystem)) return;
                     // With stockPondWarn 0, a stored warning body is shown first. Without one, the
                     // warning is requested instead.
@@ -68,33 +68,33 @@ implements AdapterView.OnItemClickListener {
                     this.decisionSystem.openScreen(StockPondScreen.class);
                     return;
                 }
-                if (this.decisionSystem.screenId2 != 1002 && this.decisionSystem.screenId2 != 1003) return;
+                if (this.decisionSystem.menuScreenId != 1002 && this.decisionSystem.menuScreenId != 1003) return;
                 if (!AppUtils.checkPageAccess(12, this.decisionSystem)) return;
                 bundle = new Bundle();
                 this.decisionSystem.openScreenWithData(Level2RankingScreen.class, bundle);
                 return;
             }
             case 2: {
-                if (this.decisionSystem.screenId2 == 1001 || this.decisionSystem.screenId2 == 1004) {
+                if (this.decisionSystem.menuScreenId == 1001 || this.decisionSystem.menuScreenId == 1004) {
                     if (!AppUtils.checkPageAccess(12, this.decisionSystem)) return;
                     bundle = new Bundle();
                     this.decisionSystem.openScreenWithData(Level2RankingScreen.class, bundle);
                     return;
                 }
-                if (this.decisionSystem.screenId2 != 1002 && this.decisionSystem.screenId2 != 1003) return;
+                if (this.decisionSystem.menuScreenId != 1002 && this.decisionSystem.menuScreenId != 1003) return;
                 if (!AppUtils.checkPageAccess(4, this.decisionSystem)) return;
                 bundle = new Bundle();
                 this.decisionSystem.openScreenWithData(PartstaticScreen.class, bundle);
                 return;
             }
             case 3: {
-                if (this.decisionSystem.screenId2 == 1001 || this.decisionSystem.screenId2 == 1004) {
+                if (this.decisionSystem.menuScreenId == 1001 || this.decisionSystem.menuScreenId == 1004) {
                     if (!AppUtils.checkPageAccess(4, this.decisionSystem)) return;
                     bundle = new Bundle();
                     this.decisionSystem.openScreenWithData(PartstaticScreen.class, bundle);
                     return;
                 }
-                if (this.decisionSystem.screenId2 != 1002 && this.decisionSystem.screenId2 != 1003) return;
+                if (this.decisionSystem.menuScreenId != 1002 && this.decisionSystem.menuScreenId != 1003) return;
                 if (!AppUtils.checkPageAccess(12, this.decisionSystem)) return;
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4200);
@@ -104,7 +104,7 @@ implements AdapterView.OnItemClickListener {
                 return;
             }
             case 4: {
-                if (this.decisionSystem.screenId2 == 1001 || this.decisionSystem.screenId2 == 1004) {
+                if (this.decisionSystem.menuScreenId == 1001 || this.decisionSystem.menuScreenId == 1004) {
                     if (!AppUtils.checkPageAccess(12, this.decisionSystem)) return;
                     bundle = new Bundle();
                     bundle.putInt("screenId", 4200);
@@ -114,7 +114,7 @@ implements AdapterView.OnItemClickListener {
                     return;
                 }
                 // Only 1003 reaches the browser at position 4; 1002 stops here.
-                if (this.decisionSystem.screenId2 != 1003) return;
+                if (this.decisionSystem.menuScreenId != 1003) return;
                 if (!AppUtils.checkPageAccess(13, this.decisionSystem)) return;
                 bundle = new Bundle();
                 bundle.putString("nexturl", "http://news.example/wap/news/ztjk/index.html");
@@ -124,7 +124,7 @@ implements AdapterView.OnItemClickListener {
             case 5: 
         }
         // Reached only from case 5, and only screen 1001 has a sixth entry.
-        if (this.decisionSystem.screenId2 != 1001) return;
+        if (this.decisionSystem.menuScreenId != 1001) return;
         if (!AppUtils.checkPageAccess(13, this.decisionSystem)) return;
         bundle = new Bundle();
         bundle.putString("nexturl", "http://news.example/wap/news/ztjk/index.html");

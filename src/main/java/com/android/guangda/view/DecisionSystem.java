@@ -31,7 +31,7 @@ public class DecisionSystem extends WindowsManager {
 	private TitleView titleView;
 
 	/** 屏幕Id */
-	int screenId2;
+	int menuScreenId;
 	private DecisionSubMenuAdapter adapter;
 	private String[] summaryTexts;
 	private String[] nameTexts;
@@ -72,9 +72,9 @@ public class DecisionSystem extends WindowsManager {
 	}
 
 	private void setupList() {
-		screenId2 = getIntent().getExtras().getInt("screenId");
+		menuScreenId = getIntent().getExtras().getInt("screenId");
 		    // Screen ids 1001 to 1004 give rows 0 to 3; other ids fall outside screenItemIds.
-		    menuIndex = screenId2 - 1001;
+		    menuIndex = menuScreenId - 1001;
 			titleView.setTitle(getResources().getString(R.string.jcxt));
 			// 内容描述
 			summaryTexts = new String[screenItemIds[menuIndex].length];
