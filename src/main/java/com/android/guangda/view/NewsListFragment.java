@@ -159,7 +159,7 @@ public class NewsListFragment extends BaseFragment implements
 				AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_back),
 				R.id.hj_List_TanimView);
 		webView = (WebView) rootView.findViewById(R.id.myWeb);
-		BrowserWebViewClient client = new BrowserWebViewClient(this);
+		NewsChannelWebViewClient client = new NewsChannelWebViewClient(this);
 		webView.setWebViewClient(client);
 		webView.setVisibility(View.GONE);
 		advertView = (AdverView) rootView.findViewById(R.id.myAdvView);

@@ -14,11 +14,11 @@ import com.android.guangda.link.UrlUtils;
  * Routes links in the host's web view. Returning true means WebView never loads a URL by itself. A
  * tel-prefixed URL dials only when it equals the configured number; other tel URLs do nothing.
  */
-class BrowserWebViewClient extends WebViewClient {
+class NewsChannelWebViewClient extends WebViewClient {
 	final NewsListFragment host;
 
 
-	BrowserWebViewClient(NewsListFragment context) {
+	NewsChannelWebViewClient(NewsListFragment context) {
 		host = context;
 	}
 
