@@ -74,7 +74,7 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
 
         this.subHeader.setClickListener(this);
         this.title.setValues(this.fundValues);
-        this.title.setPageListener(new ScreenPageListener(this));
+        this.title.setPageListener(new FundPageListener(this));
         this.menu.setItemListener(new ScreenTabListener(this));
         this.showFragment(OverviewFragment.class, data);
     }

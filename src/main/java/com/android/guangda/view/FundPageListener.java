@@ -5,11 +5,11 @@ import com.android.guangda.widget.PageChangeListener;
 /**
  * Passes page changes from the widget on to the fund screen.
  */
-class ScreenPageListener implements PageChangeListener {
+class FundPageListener implements PageChangeListener {
 
 	final FundScreen screen;
 
-	ScreenPageListener(FundScreen screen) {
+	FundPageListener(FundScreen screen) {
 		this.screen = screen;
 	}
 
