@@ -25,7 +25,7 @@ public class FundInfoFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// ScreenTabListener puts the fund's "code".
+		// FundTabListener puts the fund's "code".
 		fundCode = getArgs().getString("code");
 	}
 

@@ -75,7 +75,7 @@ public class FundScreen extends WindowsManager implements FragmentHost, Fragment
         this.subHeader.setClickListener(this);
         this.title.setValues(this.fundValues);
         this.title.setPageListener(new FundPageListener(this));
-        this.menu.setItemListener(new ScreenTabListener(this));
+        this.menu.setItemListener(new FundTabListener(this));
         this.showFragment(OverviewFragment.class, data);
     }
 

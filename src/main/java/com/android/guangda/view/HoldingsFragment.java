@@ -88,7 +88,7 @@ public class HoldingsFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// The arguments must carry "code" and "name", which ScreenTabListener puts (FundScreen hands
+		// The arguments must carry "code" and "name", which FundTabListener puts (FundScreen hands
 		// them over with updateArguments).
 		Bundle args = getArgs();
 		fundCode = args.getString("code");

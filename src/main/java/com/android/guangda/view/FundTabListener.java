@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.android.guangda.widget.OnPickListener;
 
-class ScreenTabListener implements OnPickListener {
+class FundTabListener implements OnPickListener {
 	
 	final FundScreen screen;
 
-	ScreenTabListener(FundScreen screen) {
+	FundTabListener(FundScreen screen) {
 		this.screen = screen;
 	}
 
