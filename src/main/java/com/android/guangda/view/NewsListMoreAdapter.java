@@ -89,8 +89,7 @@ class NewsListMoreAdapter extends BaseAdapter {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			Date date = sDateFormat.parse(time);
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			DateFormat format = sdf;
+			DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			if (DateUtils.isToday(date.getTime())) {
 				format = new SimpleDateFormat("HH:mm");
 			}
