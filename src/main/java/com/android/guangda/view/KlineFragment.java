@@ -880,8 +880,7 @@ public class KlineFragment extends BaseFragment {
      * screenWidth 720 give 210 × 541 px, or 150 × 411 px for prefixed codes.
      */
     public void showKlinePopup() {
-        int itemHeight = (int) (getResources().getDimension(R.dimen.dip30) * 3.5);
-        int popupHeight = itemHeight;
+        int popupHeight = (int) (getResources().getDimension(R.dimen.dip30) * 3.5);
         int popupWidth = (int) getResources().getDimension(R.dimen.dip65)
                 * 4 + AppState.screenWidth * 3 / 100;
         if (stockCode.startsWith("HK") || stockCode.startsWith("HH") || stockCode.startsWith("NY")
