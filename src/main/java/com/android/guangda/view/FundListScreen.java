@@ -510,7 +510,6 @@ public class FundListScreen extends WindowsManager {
 				AppConstants.menuIconIds,
 				AppConstants.menuNames);
 
-		int direction = screenId;
 		showScreen(screenId, isStock);
 
 		AppUtils.recordCode("", 1050);
