@@ -36,7 +36,6 @@ class BrowserScreenWebViewClient extends WebViewClient {
         // The URL is recorded on the screen before either branch runs.
         screen.url = url;
         final String browserTel = screen.getString(R.string.browser_tel);
-        final String phoneNumber = screen.getString(R.string.browserphonenumber);
 
         // phone links open the dialer, everything else stays in the app
         if (url.startsWith(browserTel)) {
