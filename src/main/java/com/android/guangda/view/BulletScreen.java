@@ -48,7 +48,6 @@ public class BulletScreen extends WindowsManager {
 			openScreenWithData(LeadScreen.class, bulle);
 			
 		}else{
-			int requestId = AppState.firstView + 4000;
 			Intent intent = new Intent(this,NewMainScreen.class); 
 			Bundle bundle=new Bundle();
 			bundle.putInt("page_index", 100);
