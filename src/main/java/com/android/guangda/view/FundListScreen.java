@@ -280,7 +280,6 @@ public class FundListScreen extends WindowsManager {
 			break;
 		case 2611:
 			this.isStock = isStock;
-			String kChartTitle = subTitle + "(" + getString(R.string.jzzs) + ")";
 			chartView = new ChartView(this);
 			chartView.setBounds(AppState.chartBounds);
 			chartLayout.addView(chartView);
