@@ -17,7 +17,6 @@ import com.android.guangda.net.RequestPacket2;
 import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.util.AppUtils;
 import com.android.guangda.util.NumberFormatter;
-import com.android.guangda.widget.BottomButton;
 import com.android.guangda.widget.ChartHeadField;
 import com.android.guangda.widget.InterestView;
 import com.android.guangda.widget.TaskBar;
@@ -407,7 +406,6 @@ public class InterestLevelScreen extends WindowsManager {
                 0);
         interestView.setLayoutParams(layoutParam);
 
-        BottomButton bottomButton = (BottomButton) findViewById(R.id.interest_button);
         taskBar = (TaskBar) findViewById(R.id.interest_btnbar);
         isStock = AppUtils.containsStock(titleText);
 
