@@ -495,7 +495,6 @@ public class MessageCenterScreen extends WindowsManager
 
 	@Override
 	public void onPullReset(View hideHeadView, View hideBotView) {
-		ImageView animView = (ImageView)findViewById(R.id.ht_List_animView);
 		TextView tv = (TextView)findViewById(R.id.ht_ListBot_tv);
 		tv.setText(getResources().getString(R.string.ht_drag_up_refresh));
 		ProgressBar progressBar = (ProgressBar)findViewById(R.id.ht_gress_bottom);
