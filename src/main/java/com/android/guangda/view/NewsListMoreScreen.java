@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.view.Menu;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -247,13 +246,11 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
     @Override
     public void onPullReset(View view, View otherView)
     {
-        ImageView bottomAnimView = (ImageView)findViewById(R.id.ht_List_animView);
         final TextView downRefresh = (TextView)findViewById(R.id.ht_ListBot_tv);
         downRefresh.setText(getResources().getString(R.string.ht_drag_up_refresh));
         View downPro = findViewById(R.id.ht_gress_bottom);
         downPro.setVisibility(View.INVISIBLE);
         
-        ImageView topAnimView = (ImageView)findViewById(R.id.ht_List_TanimView);
         final TextView upRefresh = (TextView)findViewById(R.id.ht_ListTop_tv);
         upRefresh.setText(getResources().getString(R.string.drag_down_refresh));
         View topPro = findViewById(R.id.ht_gress_Top);
