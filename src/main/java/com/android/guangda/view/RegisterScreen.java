@@ -29,8 +29,6 @@ import com.android.guangda.net.RequestPacket2;
 import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.util.AppUtils;
-import com.android.guangda.widget.BottomButton;
-import com.android.guangda.widget.TitleView;
 
 import java.util.Random;
 
@@ -88,7 +86,6 @@ public class RegisterScreen extends WindowsManager {
 	private void initRegisterListScreen() {
 		pageState = 3; // 产品权限查询
 		setContentView(R.layout.registerlist_layout);
-		TitleView titleView = (TitleView) findViewById(R.id.registerlist_upbar);
 		zjjgText = (TextView) findViewById(R.id.rl_tx_zjjg);
 		yjText = (TextView) findViewById(R.id.rl_tx_yj);
 		jdtjText = (TextView) findViewById(R.id.rl_tx_jdtj);
@@ -518,7 +515,6 @@ public class RegisterScreen extends WindowsManager {
 	public void initRegisterWord2Screen() {
 		pageState = 4;
 		setContentView(R.layout.register_word2_layout);
-		LinearLayout titleLayout = (LinearLayout) findViewById(R.id.rgww_upbar);
 		Button btn1 = (Button) findViewById(R.id.rgww_btn1);
 		TextView title = (TextView) findViewById(R.id.rgww_tv2);
 		title.getPaint().setTypeface(Typeface.DEFAULT_BOLD);
@@ -528,7 +524,6 @@ public class RegisterScreen extends WindowsManager {
 		btn1.setOnClickListener(new RegisterReloadListener(this));
 		ImageView imageView = (ImageView) findViewById(R.id.rgww_btn2);
 		imageView.setOnClickListener(new RegisterCallListener(this));
-		BottomButton bottomButton = (BottomButton) findViewById(R.id.rgww_button);
 	}
 
 	/**
