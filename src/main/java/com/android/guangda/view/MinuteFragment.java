@@ -2091,7 +2091,6 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		config.style = 8744;
 		config.showMark = this.markFlag == 1;
 		if (stockCode != null) {
-			String title1 = stockName;
 			// SH and SZ codes drop their two-letter prefix on the second line: "SH600000" shows
 			// "600000".
 			if (stockName != null && !stockName.trim().equals("") && (stockCode.startsWith("SH") || stockCode.startsWith("SZ"))) {
