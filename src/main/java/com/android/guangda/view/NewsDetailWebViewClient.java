@@ -19,7 +19,6 @@ class NewsDetailWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView wv, String url) {
 		String strTel = screen.getString(R.string.browser_tel);
-		String strphone = screen.getString(R.string.browserphonenumber);
 		if (url.startsWith(strTel)) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
