@@ -27,7 +27,6 @@ class NewsWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		String scheme_tel = fragment.getString(R.string.browser_tel);
-		String phone = fragment.getString(R.string.browserphonenumber);
 		if (url.startsWith(scheme_tel)) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
