@@ -110,7 +110,6 @@ public class PostTopicScreen extends WindowsManager {
             com.google.gson.Gson gs = new com.google.gson.GsonBuilder().serializeNulls().create();
             // LinkedHashMap keeps insertion order, so "data" comes before "header" when iterated.
             Map<String, Object> fm = new LinkedHashMap<String, Object>();
-            String userid = AppState.userId;
             fm.put("data", new TopicVo("2", AppState.userId, AppState.userName, titleText, sq));
             fm.put("header", new HeaderField(101));
             // Wrapped in a one-element list, matching the reply side, which reads element 0.
