@@ -67,7 +67,6 @@ class StockMineNewsAdapter extends BaseAdapter {
         String stockname = items.get(position).getStockname();
         holder.titleView.setText("[" + stockname + "]  " + items.get(position).getTitle());
 
-        String url = items.get(position).getUrl();
         String type = items.get(position).getType();
         String typeName = "";
         // Type "4" shares the label of type "1", and unknown types get an empty label. Type must
