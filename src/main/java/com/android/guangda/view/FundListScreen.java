@@ -1063,9 +1063,9 @@ public class FundListScreen extends WindowsManager {
 	}
 
 	@Override
-	public boolean onKeyDown(int arg0, KeyEvent arg1) {
-		AppUtils.logDebug("keyCode=" + arg0);
-		keyCode = arg0;
+	public boolean onKeyDown(int code, KeyEvent event) {
+		AppUtils.logDebug("keyCode=" + code);
+		keyCode = code;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_SEARCH:
 			openScreen(SearchStockScreen.class);
@@ -1098,7 +1098,7 @@ public class FundListScreen extends WindowsManager {
 		default:
 			if (screenId == 2611) {
 				if (chartView != null) {
-					chartView.handleKey(arg0);
+					chartView.handleKey(code);
 				}
 			}
 			break;
@@ -1108,10 +1108,10 @@ public class FundListScreen extends WindowsManager {
 	}
 
 	@Override
-	public boolean onKeyUp(int arg0, KeyEvent arg1) {
+	public boolean onKeyUp(int code, KeyEvent event) {
 		// keyCode holds the key that is down and is reset to 0 on release.
 		keyCode = 0;
-		return super.onKeyUp(arg0, arg1);
+		return super.onKeyUp(code, event);
 	}
 
 	@Override
