@@ -610,10 +610,10 @@ public class HKMarketScreen extends WindowsManager {
 	}
 
 	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent arg1) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		AppUtils.logDebug("release=" + keyCode);
 		lastKeyCode = 0;
-		return super.onKeyUp(keyCode, arg1);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
