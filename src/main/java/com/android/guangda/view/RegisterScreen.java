@@ -75,7 +75,7 @@ public class RegisterScreen extends WindowsManager {
 		smsButton2 = (Button) findViewById(R.id.sms_btn2);
 		smsEditText = (EditText) findViewById(R.id.sms_et1);
 		ImageView imageView = (ImageView) findViewById(R.id.sms_btn3);
-		imageView.setOnClickListener(new DialPhoneOnClickListener(this));
+		imageView.setOnClickListener(new RegisterSmsCallListener(this));
 		smsButton1.setOnClickListener(new RegisterCodeVerifyListener(this));
 		smsButton2.setOnClickListener(new RegisterRefreshListener(this));
 	}

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.android.guangda.R;
 
-class DialPhoneOnClickListener implements View.OnClickListener {
+class RegisterSmsCallListener implements View.OnClickListener {
     final RegisterScreen screen;
 
-    DialPhoneOnClickListener(final RegisterScreen s) {
+    RegisterSmsCallListener(final RegisterScreen s) {
         screen = s;
     }
 
