@@ -506,7 +506,7 @@ public class RegisterScreen extends WindowsManager {
 		button1.setOnClickListener(new PhoneInputListener(this, phone));
 
 		ImageView imageView = (ImageView) findViewById(R.id.regok_btn8);
-		imageView.setOnClickListener(new DialPhoneClickListener(this));
+		imageView.setOnClickListener(new RegisterOneKeyCallListener(this));
 	}
 
 	/**

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.android.guangda.R;
 
-class DialPhoneClickListener implements View.OnClickListener {
+class RegisterOneKeyCallListener implements View.OnClickListener {
     final RegisterScreen screen;
 
-    DialPhoneClickListener(final RegisterScreen s) {
+    RegisterOneKeyCallListener(final RegisterScreen s) {
         screen = s;
     }
 
