@@ -323,7 +323,7 @@ public class SettingScreen extends WindowsManager implements
 				.setPositiveButton(getString(R.string.confirm),
 						new SettingChoiceDialogListener(this, type))
 				.setNegativeButton(getString(R.string.cancel),
-						new SettingNeutralClickListener(this))
+						new SettingChoiceCancelClickListener(this))
 				.setOnCancelListener(new SettingCancelListener(this)).show();
 	}
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface.OnClickListener;
 /**
  * Does nothing. The dialog closes on its own after the click.
  */
-class SettingNeutralClickListener implements OnClickListener {
+class SettingChoiceCancelClickListener implements OnClickListener {
 	final SettingScreen screen;
 
-	SettingNeutralClickListener(SettingScreen screen) {
+	SettingChoiceCancelClickListener(SettingScreen screen) {
 		this.screen = screen;
 	}
 
