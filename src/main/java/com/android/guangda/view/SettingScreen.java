@@ -691,7 +691,7 @@ public class SettingScreen extends WindowsManager implements
 					.setPositiveButton(R.string.confirm,
 							new ClearAccountListener(this))
 					.setNegativeButton(R.string.cancel,
-							new SettingNoopClickListener(this)).create();
+							new ClearAccountCancelListener(this)).create();
 			break;
 		case 5003:
 			dialog = new AlertDialog.Builder(this)

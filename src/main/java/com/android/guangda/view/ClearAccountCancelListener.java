@@ -6,10 +6,10 @@ import android.content.DialogInterface.OnClickListener;
 /**
  * Does nothing. The dialog closes on its own after the click.
  */
-class SettingNoopClickListener implements OnClickListener {
+class ClearAccountCancelListener implements OnClickListener {
 	final SettingScreen screen;
 
-	SettingNoopClickListener(SettingScreen screen) {
+	ClearAccountCancelListener(SettingScreen screen) {
 		this.screen = screen;
 	}
 
