@@ -700,7 +700,7 @@ public class SettingScreen extends WindowsManager implements
 					.setPositiveButton(R.string.confirm,
 							new ClearTradeCacheListener(this))
 					.setNegativeButton(R.string.cancel,
-							new SettingIgnoreClickListener(this)).create();
+							new ClearTradeCacheCancelListener(this)).create();
 			break;
 		case 5004:
 			dialog = new AlertDialog.Builder(this)

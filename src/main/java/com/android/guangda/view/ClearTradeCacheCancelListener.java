@@ -6,10 +6,10 @@ import android.content.DialogInterface.OnClickListener;
 /**
  * Does nothing. The dialog closes on its own after the click.
  */
-class SettingIgnoreClickListener implements OnClickListener {
+class ClearTradeCacheCancelListener implements OnClickListener {
 	final SettingScreen screen;
 
-	SettingIgnoreClickListener(SettingScreen screen) {
+	ClearTradeCacheCancelListener(SettingScreen screen) {
 		this.screen = screen;
 	}
 
