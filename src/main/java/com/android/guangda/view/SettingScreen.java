@@ -707,7 +707,7 @@ public class SettingScreen extends WindowsManager implements
 					.setTitle(R.string.warn)
 					.setMessage(getString(R.string.mainmenu_delall_3))
 					.setPositiveButton(R.string.confirm,
-							new SettingDismissClickListener(this))
+							new ClearQuoteCacheConfirmListener(this))
 					.setNegativeButton(R.string.cancel,
 							new SettingSkipClickListener(this)).create();
 			break;

@@ -6,10 +6,10 @@ import android.content.DialogInterface.OnClickListener;
 /**
  * Does nothing. The dialog closes on its own after the click.
  */
-class SettingDismissClickListener implements OnClickListener {
+class ClearQuoteCacheConfirmListener implements OnClickListener {
 	final SettingScreen screen;
 
-	SettingDismissClickListener(SettingScreen screen) {
+	ClearQuoteCacheConfirmListener(SettingScreen screen) {
 		this.screen = screen;
 	}
 
