@@ -709,7 +709,7 @@ public class SettingScreen extends WindowsManager implements
 					.setPositiveButton(R.string.confirm,
 							new ClearQuoteCacheConfirmListener(this))
 					.setNegativeButton(R.string.cancel,
-							new SettingSkipClickListener(this)).create();
+							new SettingDialogCancelListener(this)).create();
 			break;
 		case 5005:
 			dialog = new AlertDialog.Builder(this)
@@ -718,7 +718,7 @@ public class SettingScreen extends WindowsManager implements
 					.setPositiveButton(R.string.confirm,
 							new LogoutListener(this))
 					.setNegativeButton(R.string.cancel,
-							new SettingSkipClickListener(this)).create();
+							new SettingDialogCancelListener(this)).create();
 			break;
 		default:
 			dialog = super.onCreateDialog(id);

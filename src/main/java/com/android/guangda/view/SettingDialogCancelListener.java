@@ -3,10 +3,10 @@ package com.android.guangda.view;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
-class SettingSkipClickListener implements OnClickListener {
+class SettingDialogCancelListener implements OnClickListener {
 	final SettingScreen screen;
 
-	SettingSkipClickListener(SettingScreen screen) {
+	SettingDialogCancelListener(SettingScreen screen) {
 		this.screen = screen;
 	}
 
