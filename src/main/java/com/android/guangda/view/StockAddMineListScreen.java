@@ -224,7 +224,7 @@ public class StockAddMineListScreen extends WindowsManager {
 					.setPositiveButton(R.string.confirm,
 							new ClearMineListListener(this))
 					.setNegativeButton(R.string.cancel,
-							new MineListCancelListener(this))
+							new ClearMineListCancelListener(this))
 					.create();
 
 		} else if (id == 5001) {

@@ -6,10 +6,10 @@ import android.content.DialogInterface.OnClickListener;
 /**
  * Does nothing. The dialog closes on its own after the click.
  */
-class MineListCancelListener implements OnClickListener {
+class ClearMineListCancelListener implements OnClickListener {
 	final StockAddMineListScreen screen;
 
-	MineListCancelListener(StockAddMineListScreen screen) {
+	ClearMineListCancelListener(StockAddMineListScreen screen) {
 		this.screen = screen;
 	}
 
