@@ -232,7 +232,7 @@ public class StockAddMineListScreen extends WindowsManager {
 			dialog = new AlertDialog.Builder(this).setIcon(
 					R.drawable.alert_dialog_icon).setMessage(dialogMessage)
 					.setPositiveButton(R.string.confirm,
-							new MineListSkipListener(this)).create();
+							new NoMineStockOkListener(this)).create();
 		} else {
 			dialogMessage = getString(R.string.delete_minestock);
 			dialog = new AlertDialog.Builder(this).setIcon(

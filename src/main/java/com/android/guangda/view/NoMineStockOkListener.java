@@ -6,10 +6,10 @@ import android.content.DialogInterface.OnClickListener;
 /**
  * Does nothing. The dialog closes on its own after the click.
  */
-class MineListSkipListener implements OnClickListener {
+class NoMineStockOkListener implements OnClickListener {
 	final StockAddMineListScreen screen;
 
-	MineListSkipListener(StockAddMineListScreen screen) {
+	NoMineStockOkListener(StockAddMineListScreen screen) {
 		this.screen = screen;
 	}
 
