@@ -240,7 +240,7 @@ public class StockAddMineListScreen extends WindowsManager {
 					.setPositiveButton(R.string.confirm,
 							new DeleteMineStockListener(this))
 					.setNegativeButton(R.string.cancel,
-							new MineListIgnoreListener(this)).create();
+							new DeleteMineStockCancelListener(this)).create();
 		}
 		return dialog;
 	}

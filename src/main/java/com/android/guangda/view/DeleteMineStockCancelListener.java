@@ -6,10 +6,10 @@ import android.content.DialogInterface.OnClickListener;
 /**
  * Does nothing. The dialog closes on its own after the click.
  */
-class MineListIgnoreListener implements OnClickListener {
+class DeleteMineStockCancelListener implements OnClickListener {
 	final StockAddMineListScreen screen;
 
-	MineListIgnoreListener(StockAddMineListScreen screen) {
+	DeleteMineStockCancelListener(StockAddMineListScreen screen) {
 		this.screen = screen;
 	}
 
