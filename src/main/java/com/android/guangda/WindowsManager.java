@@ -1034,7 +1034,7 @@ public abstract class WindowsManager extends FragmentActivity
     public void onIndexChanged(int paramInt) {
     }
 
-    public void onIndexChanged2(int paramInt) {
+    public void onTablePageChanged(int paramInt) {
     }
 
     public void onProgressChanged2(int paramInt) {

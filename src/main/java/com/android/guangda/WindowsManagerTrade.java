@@ -10,7 +10,7 @@ import com.android.guangda.net.RequestPacket;
 /**
  * 交易界面的基类：发送交易请求，打开界面，显示提示。
  * 子类实现 WindowsManager 的钩子（initViews、loadData、handleResponse、handleError、buildMenu、
- * onOptionItemSelected、release），翻页用 onIndexChanged2，状态提示用 showMessageRes。
+ * onOptionItemSelected、release），翻页用 onTablePageChanged，状态提示用 showMessageRes。
  * 请求的界面号用 screenId。
  */
 public abstract class WindowsManagerTrade extends WindowsManager {

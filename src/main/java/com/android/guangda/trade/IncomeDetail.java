@@ -379,7 +379,7 @@ public class IncomeDetail extends WindowsManagerTrade {
   }
 
   @Override
-  public void onIndexChanged2(int selectedIndex) {
+  public void onTablePageChanged(int selectedIndex) {
 
     // 2 pages back by 10 from the first visible index, clamped at 0: first index 25 gives 15,
     // first index 8 gives 0. 3 continues after the last index only while the table reports more

@@ -411,7 +411,7 @@ abstract class ConfigTableScreen extends WindowsManager {
 	 * 2 pages up (ignored at the top), 3 pages down (ignored with no more rows).
 	 */
 	@Override
-	public void onIndexChanged2(int position) {
+	public void onTablePageChanged(int position) {
 		if (position == 2) {
 			if (scrollOffset != 0) {
 				postRequest(lastRequest);

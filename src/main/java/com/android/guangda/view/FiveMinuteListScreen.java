@@ -711,7 +711,7 @@ public class FiveMinuteListScreen extends WindowsManager {
     }
 
     @Override
-    public void onIndexChanged2( int index )
+    public void onTablePageChanged( int index )
     {
         if( screenId == 4067 || isSubregion )
         {

@@ -544,7 +544,7 @@ public class FundListScreen extends WindowsManager {
 	 * requestData.
 	 */
 	@Override
-	public void onIndexChanged2(int index) {
+	public void onTablePageChanged(int index) {
 		if (index == 2) {
 			// At offset 0 there is no earlier page, so nothing is requested.
 			if (pageOffset != 0) {

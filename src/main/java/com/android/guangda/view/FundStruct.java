@@ -543,7 +543,7 @@ public class FundStruct extends WindowsManager {
 	}
 
 	@Override
-	public void onIndexChanged2(int cursor) {
+	public void onTablePageChanged(int cursor) {
 		if (cursor == 2) {
 			if (rowOffset != 0) {
 				postRequest(lastRequest);

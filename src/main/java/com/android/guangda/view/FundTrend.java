@@ -273,7 +273,7 @@ public class FundTrend extends WindowsManager
 
 	}
 	@Override
-	public void onIndexChanged2(int step)
+	public void onTablePageChanged(int step)
     {
         if (step == 2)
         {

@@ -301,7 +301,7 @@ public class HKMarketScreen extends WindowsManager {
 		params.setMargins(AppState.quoteBounds.getLeft(), AppState.quoteBounds.getTop(), 0, 0);
 		tableLayout.setLayoutParams(params);
 		tableLayout.setSelectedCol(2);
-		// Page moves in onIndexChanged2 drop this to 10, and onProgressChanged2 restores the
+		// Page moves in onTablePageChanged drop this to 10, and onProgressChanged2 restores the
 		// default.
 		pageSize = AppState.defaultPageSize;
 
@@ -510,7 +510,7 @@ public class HKMarketScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onIndexChanged2(int position) {
+	public void onTablePageChanged(int position) {
 		// Position 2 pages up and is ignored at the top. Position 3 pages down and is ignored when
 		// the table is empty or has no more rows.
 		if (position == 2) {

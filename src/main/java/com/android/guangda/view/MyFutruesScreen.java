@@ -923,7 +923,7 @@ public class MyFutruesScreen extends WindowsManager{
 		
 	}
 	@Override
-	public void onIndexChanged2(int index) {
+	public void onTablePageChanged(int index) {
 		switch(index) {
 		
 		case 2:

@@ -767,7 +767,7 @@ public class PartstaticScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onIndexChanged2(int index) {
+	public void onTablePageChanged(int index) {
 		// 2: 加载上一页, 3: 加载下一页
 		if (screenConfig.getTypes()[screenIndex] != 107) {
 			if (index == 2) {

@@ -180,7 +180,7 @@ public class SVListScreen extends WindowsManager {
 	 * 2 pages up (ignored at the top), 3 pages down (ignored with no more rows).
 	 */
 	@Override
-	public void onIndexChanged2(int position) {
+	public void onTablePageChanged(int position) {
 		if (position == 2 && scrollOffset != 0) {
 			pageSize = 10;
 			scrollOffset = Math.max(tableLayout.getFirstVisible() - pageSize, 0);

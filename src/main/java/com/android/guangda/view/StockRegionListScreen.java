@@ -513,7 +513,7 @@ public class StockRegionListScreen extends WindowsManager {
     
 
     @Override
-    public void onIndexChanged2(int action) {
+    public void onTablePageChanged(int action) {
         if (action == 2) {
             // Scrolling back does nothing once already at offset 0.
             if (scrollOffset == 0) return;

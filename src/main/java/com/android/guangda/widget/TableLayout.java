@@ -1919,7 +1919,7 @@ public class TableLayout extends ViewGroup {
                     if (listener != null) {
                         listener.onSubPageChanged(insertMode);
                     }
-                    windowsManager.onIndexChanged2(insertMode);
+                    windowsManager.onTablePageChanged(insertMode);
                     offsetY = minY;
                     finishFling();
                     updateStatusText();
@@ -1930,7 +1930,7 @@ public class TableLayout extends ViewGroup {
                 if (listener != null) {
                     listener.onSubPageChanged(insertMode);
                 }
-                windowsManager.onIndexChanged2(insertMode);
+                windowsManager.onTablePageChanged(insertMode);
                 offsetY = maxY;
                 finishFling();
                 updateStatusText();

@@ -35,7 +35,7 @@ public class TableLayoutTrade extends TableLayout {
 
 	public TableLayoutTrade(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Every trade query pages through onIndexChanged2, which only runs with plain mode off.
+		// Every trade query pages through onTablePageChanged, which only runs with plain mode off.
 		setPlainMode(false);
 		// As the quote tables do: the header steps its titles by the column width that a column count fixes.
 		setColumnCount(5);

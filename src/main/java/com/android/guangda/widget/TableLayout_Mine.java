@@ -1820,7 +1820,7 @@ public class TableLayout_Mine extends ViewGroup {
 					if (listener != null) {
 						listener.onSubPageChanged(loadMode);
 					}
-					windowsManager.onIndexChanged2(loadMode);
+					windowsManager.onTablePageChanged(loadMode);
 					scrollY = minScrollY;
 					finishFling();
 					showStatus();
@@ -1833,7 +1833,7 @@ public class TableLayout_Mine extends ViewGroup {
 					if (listener != null) {
 						listener.onSubPageChanged(loadMode);
 					}
-					windowsManager.onIndexChanged2(loadMode);
+					windowsManager.onTablePageChanged(loadMode);
 					scrollY = maxScrollY;
 					finishFling();
 					showStatus();

@@ -1787,7 +1787,7 @@ public class TableLayout_Module extends ViewGroup {
                     if (this.tableListener != null) {
                         this.tableListener.onSubPageChanged(this.loadDirection);
                     }
-                    this.host.onIndexChanged2(this.loadDirection);
+                    this.host.onTablePageChanged(this.loadDirection);
                     this.currentScrollY = this.minScrollY;
                     finishFling();
                     updatePageStatus();
@@ -1799,7 +1799,7 @@ public class TableLayout_Module extends ViewGroup {
                 if (this.tableListener != null) {
                     this.tableListener.onSubPageChanged(this.loadDirection);
                 }
-                this.host.onIndexChanged2(this.loadDirection);
+                this.host.onTablePageChanged(this.loadDirection);
                 // Pinning at maxScrollY keeps exactly one row height of pull, which
                 // updatePagingFlags added, until new rows arrive.
                 this.currentScrollY = this.maxScrollY;

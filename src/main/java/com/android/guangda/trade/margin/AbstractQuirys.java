@@ -384,7 +384,7 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 	 * Index 2 pages back and index 3 pages forward.
 	 */
 	@Override
-	public void onIndexChanged2(int index) {
+	public void onTablePageChanged(int index) {
 		if (loading) {
 			return;
 		}

@@ -333,7 +333,7 @@ public class BargainTable extends WindowsManagerTrade {
     }
 
     @Override
-    public void onIndexChanged2(int index) {
+    public void onTablePageChanged(int index) {
         // Index 2 moves back: the new start is 10 rows before the first visible row, clamped at 0.
         // For example, 25 gives 15 and 6 gives 0. Index 3 moves forward from the row after the
         // last visible one, and only while the table has more rows.

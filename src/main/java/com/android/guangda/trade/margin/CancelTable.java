@@ -627,7 +627,7 @@ public class CancelTable extends WindowsManagerTrade {
   }
 
   @Override
-  public void onIndexChanged2(int direction) {
+  public void onTablePageChanged(int direction) {
     // Direction 2 pages back by 10 from the first visible index, clamped at 0. For example, first
     // index 25 gives offset 15, and first index 8 gives offset 0.
     if(direction == 2) {

@@ -301,7 +301,7 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onIndexChanged2(int type) {
+	public void onTablePageChanged(int type) {
 		// 2: 上一页
 		if (type == 2) {
 			// At position 0 nothing is requested. Otherwise the page size becomes 10 and the start

@@ -385,7 +385,7 @@ public class CapitalTransferTableH extends WindowsManagerTrade {
     }
 
     @Override
-    public void onIndexChanged2(int flags) {
+    public void onTablePageChanged(int flags) {
         // flags 2 pages up and does nothing at row 0; flags 3 pages down only while the table has
         // rows and reports more.
         if (flags == 2) {// 向上翻页

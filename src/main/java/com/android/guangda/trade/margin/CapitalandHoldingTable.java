@@ -377,7 +377,7 @@ public class CapitalandHoldingTable extends WindowsManagerTrade {
 	 * Index 2 pages back and index 3 pages forward.
 	 */
 	@Override
-	public void onIndexChanged2(int index) {
+	public void onTablePageChanged(int index) {
 		if (loading) {
 			return;
 		}

@@ -567,7 +567,7 @@ public class CashBaoHandler extends WindowsManagerTrade {
     }
 
     @Override
-    public void onIndexChanged2(int direction) {
+    public void onTablePageChanged(int direction) {
         // Direction 2 pages backward and 3 pages forward. Each cancels the pending request first
         // so an older page's reply cannot overwrite the new one. The page size is fixed at 10 from
         // then on.

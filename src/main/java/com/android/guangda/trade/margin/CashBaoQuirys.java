@@ -977,7 +977,7 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 	 * row minus 10, never below zero: a first row of 35 gives 25 and a first row of 8 gives 0.
 	 */
 	@Override
-	public void onIndexChanged2(int index) {
+	public void onTablePageChanged(int index) {
 		if (index == 2) {
 			if (offset != 0) {
 				this.postRequest(lastRequest);

@@ -288,7 +288,7 @@ public class EntrustTable extends WindowsManagerTrade {
 	 * only while the table reports more rows.
 	 */
 	@Override
-	public void onIndexChanged2(int direction) {
+	public void onTablePageChanged(int direction) {
 		// 2 向前翻页，3 向后翻页
 		if (direction == 2) {
 			if (startPos != 0) {

@@ -441,7 +441,7 @@ public class FundBargainTable extends WindowsManagerTrade
 	}
 
 	@Override
-	public void onIndexChanged2(int v)
+	public void onTablePageChanged(int v)
 	{
 		if (v == 2)
 		{ // 往上切换项目

@@ -186,7 +186,7 @@ public class FundHoldingTable extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onIndexChanged2(int pageType) {
+	public void onTablePageChanged(int pageType) {
 		if (pageType == 2) {// 返回上一页
 			if (startIndex != 0) {
 				this.postRequest(this.lastRequest);

@@ -254,7 +254,7 @@ public class FundInfo extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onIndexChanged2(int pageNo) {
+	public void onTablePageChanged(int pageNo) {
 		// Page 2 steps back 10 rows from the first shown index, floored at 0. First index 25 gives
 		// startPos 15; first index 5 gives 0.
 		if (pageNo == 2) {

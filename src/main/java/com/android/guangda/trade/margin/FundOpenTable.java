@@ -236,7 +236,7 @@ public class FundOpenTable extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onIndexChanged2(int index) {
+	public void onTablePageChanged(int index) {
 		if (index == 2) {
 			if (startPos != 0) {
 				postRequest(lastRequest);

@@ -643,7 +643,7 @@ public class HistoryQuiry extends WindowsManagerTrade {
     }
 
     @Override
-    public void onIndexChanged2(int id) {
+    public void onTablePageChanged(int id) {
 	// Id 2 pages back and id 3 pages forward, both 10 rows at a time after the first page. For
 	// example, first row 25 gives startRow 15, first row 4 clamps to 0, and last row 59 gives
 	// startRow 60.

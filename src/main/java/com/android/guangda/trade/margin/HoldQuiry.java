@@ -997,7 +997,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 	}
 
 	@Override
-	public void onIndexChanged2(int edge) {
+	public void onTablePageChanged(int edge) {
 
 		// Paging back asks for 10 rows ending just before the first visible row, with the offset
 		// clamped at 0. For example, a first row of 25 gives offset 15, and a first row of 6 gives

@@ -603,7 +603,7 @@ public class MarColTransfer extends WindowsManagerTrade
 	}
 
 	@Override
-	public void onIndexChanged2(int action)
+	public void onTablePageChanged(int action)
 	{
 		// 下一页
 		if (action == 3)

@@ -76,7 +76,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 	private String endDate;
 	/**
 	 * Page size sent as "1277". Reset to AppState.defaultPageSize on reload, and set to 10 by
-	 * onIndexChanged2().
+	 * onTablePageChanged().
 	 */
 	private int dayStep = AppState.defaultPageSize;
 	/**
@@ -1415,7 +1415,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 
 		}
 		// Reached only when no branch returned early. An error or empty reply leaves loading as
-		// onIndexChanged2() set it.
+		// onTablePageChanged() set it.
 		this.loading = false;
 	}
 
@@ -1527,7 +1527,7 @@ public class MarginQuirys extends WindowsManagerTrade {
 
 	// 2: 前一页, 3: 后一页
 	@Override
-	public void onIndexChanged2(int pageNo) {
+	public void onTablePageChanged(int pageNo) {
 		if (pageNo == 2) {
 			if (this.requestStart != 0) {
 				this.showProgress();

@@ -254,7 +254,7 @@ public class ThreeMarketTable extends WindowsManagerTrade {
 	}
 
 	@Override
-	public void onIndexChanged2(int index)
+	public void onTablePageChanged(int index)
 	{ 
 	
 		// Index 2 pages up by 10 rows, floored at 0. For example, a first row index of 25 gives

@@ -285,7 +285,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 		  }
 		  selectedBankCode=bankAccounts.get(banklistSelectedPosition).bankCode;
 		  TradeResponse tres = TradeCodes.createSession("11124");	    
-		  // startPosition and pageSize are the current field values; onIndexChanged2 sets them before
+		  // startPosition and pageSize are the current field values; onTablePageChanged sets them before
 		  // calling this.
 		  tres = tres.put("1186",selectedBankCode).put("1022", startDate).put("1023", endDate).put("1206", startPosition).put("1277", pageSize).put("1028",selectedCurrency);
 		  TradePacket records[] = {new TradePacket(tres.toString())};	
@@ -398,7 +398,7 @@ public class TransferQuiry extends WindowsManagerTrade {
 	    }
 	}
 	@Override 				
-	public void onIndexChanged2(int action) {			  
+	public void onTablePageChanged(int action) {			  
 		
 		startDate = startDateEdit.getText().toString();
 		endDate = endDateEdit.getText().toString();

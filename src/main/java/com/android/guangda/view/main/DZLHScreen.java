@@ -298,7 +298,7 @@ public class DZLHScreen extends WindowsManager implements HeaderListener,
     }
 
     @Override
-    public void onIndexChanged2(int pos) {
+    public void onTablePageChanged(int pos) {
 
     }
 

@@ -410,7 +410,7 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
 
     /**
      * Same request as sendRequest, except the window is the table's first visible row and row
-     * count. It is kept as lastRequest for postRequest in handleResponse and onIndexChanged2.
+     * count. It is kept as lastRequest for postRequest in handleResponse and onTablePageChanged.
      */
     public void getFirstFragment() {
         tableLayout.setSortMode(sortOrder);
@@ -677,7 +677,7 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
     }
 
     @Override
-    public void onIndexChanged2(int scrollPosition) {
+    public void onTablePageChanged(int scrollPosition) {
         // Type 107 is loaded whole in two batches and never pages. Position 2 fetches 10 rows
         // before the first visible row, clamped at 0. For example, first visible 25 gives offset
         // 15, and first visible 5 gives 0.
