@@ -1037,7 +1037,7 @@ public abstract class WindowsManager extends FragmentActivity
     public void onTablePageChanged(int paramInt) {
     }
 
-    public void onProgressChanged2(int paramInt) {
+    public void onTableColumnClick(int paramInt) {
     }
 
     public void onResumeFinished() {

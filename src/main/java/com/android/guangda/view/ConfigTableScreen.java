@@ -388,7 +388,7 @@ abstract class ConfigTableScreen extends WindowsManager {
 	 * from the top.
 	 */
 	@Override
-	public void onProgressChanged2(int column) {
+	public void onTableColumnClick(int column) {
 		int newSortType = column < getSortTypes().length ? getSortTypes()[column] : 0;
 		if (newSortType == 0) {
 			return;

@@ -648,7 +648,7 @@ public class FiveMinuteListScreen extends WindowsManager {
     }
 
     @Override
-    public void onProgressChanged2( int progress )
+    public void onTableColumnClick( int progress )
     {
         AppUtils.logDebug( "seqtable id = " + progress ) ;
         // Column 1 sorts by type 4, column 2 by type 1 and column 3 by type 25. Any other column

@@ -301,7 +301,7 @@ public class HKMarketScreen extends WindowsManager {
 		params.setMargins(AppState.quoteBounds.getLeft(), AppState.quoteBounds.getTop(), 0, 0);
 		tableLayout.setLayoutParams(params);
 		tableLayout.setSelectedCol(2);
-		// Page moves in onTablePageChanged drop this to 10, and onProgressChanged2 restores the
+		// Page moves in onTablePageChanged drop this to 10, and onTableColumnClick restores the
 		// default.
 		pageSize = AppState.defaultPageSize;
 
@@ -453,7 +453,7 @@ public class HKMarketScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onProgressChanged2(int progress) {
+	public void onTableColumnClick(int progress) {
 		// Column tap. Ids 1 and 2 map to table types 4 and 1; 3 to 7 and any other id map to 0.
 		AppUtils.logDebug("seqtable id = " + progress);
 		int newTableType = 0;

@@ -821,7 +821,7 @@ public class MyFutruesScreen extends WindowsManager{
 	}
 
 	@Override
-	public void onProgressChanged2(int progress) {
+	public void onTableColumnClick(int progress) {
 		int sortId = 2;
 		AppUtils.logDebug("seqtable id = "+progress);
 		if(useAltColumns) {

@@ -652,7 +652,7 @@ public class PartstaticScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onProgressChanged2(int id) {
+	public void onTableColumnClick(int id) {
 		com.android.guangda.util.AppUtils.logDebug("seqtable id = " + id);
 		int i = 0;
 		// Maps the header id to the column id sent to the server. Ids outside 0-6 fall back to

@@ -161,7 +161,7 @@ public class SVListScreen extends WindowsManager {
 	 * from the top.
 	 */
 	@Override
-	public void onProgressChanged2(int column) {
+	public void onTableColumnClick(int column) {
 		int newSortType = column < SORT_TYPES.length ? SORT_TYPES[column] : 0;
 		if (newSortType == 0) {
 			return;

@@ -1368,7 +1368,7 @@ public class StockMineListScreen extends WindowsManager implements ListEventList
     }
 
     @Override
-    public void onProgressChanged2(int id) {
+    public void onTableColumnClick(int id) {
         if (codes == null) {
             return;
         }

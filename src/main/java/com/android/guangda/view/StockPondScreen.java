@@ -124,7 +124,7 @@ public class StockPondScreen extends WindowsManager {
 	 * A tap on a sortable column title: the same column flips the order, another one sorts by it.
 	 */
 	@Override
-	public void onProgressChanged2(int column) {
+	public void onTableColumnClick(int column) {
 		int newSortType = column < SORT_TYPES.length ? SORT_TYPES[column] : 0;
 		if (newSortType == 0) {
 			return;

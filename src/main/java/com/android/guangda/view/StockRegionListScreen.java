@@ -809,7 +809,7 @@ public class StockRegionListScreen extends WindowsManager {
     }
 
     @Override
-    public void onProgressChanged2(int progress) {
+    public void onTableColumnClick(int progress) {
         AppUtils.logDebug("seqtable id = " + progress);
         int field = 0;
         switch (progress) {

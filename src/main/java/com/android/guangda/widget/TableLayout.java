@@ -1876,7 +1876,7 @@ public class TableLayout extends ViewGroup {
                 if (listener != null) {
                     listener.onTabChanged(col);
                 }
-                windowsManager.onProgressChanged2(col);
+                windowsManager.onTableColumnClick(col);
             }
         }
     }

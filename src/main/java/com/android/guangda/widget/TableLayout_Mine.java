@@ -1773,7 +1773,7 @@ public class TableLayout_Mine extends ViewGroup {
 						listener.onTabChanged(col);
 					}
 				}
-				windowsManager.onProgressChanged2(col);
+				windowsManager.onTableColumnClick(col);
 			}
 		}
 	}

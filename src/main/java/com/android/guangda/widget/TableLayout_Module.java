@@ -1727,7 +1727,7 @@ public class TableLayout_Module extends ViewGroup {
                 if (this.tableListener != null) {
                     this.tableListener.onTabChanged(col);
                 }
-                this.host.onProgressChanged2(col);
+                this.host.onTableColumnClick(col);
             }
         }
     }

@@ -575,7 +575,7 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
      * field again flips the order, and a new field starts at order 0.
      */
     @Override
-    public void onProgressChanged2(int id) {
+    public void onTableColumnClick(int id) {
         AppUtils.logDebug("seqtable id = " + id);
         int newSortType = 0;
         switch (id) {
