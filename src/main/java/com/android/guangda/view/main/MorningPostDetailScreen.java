@@ -80,7 +80,7 @@ public class MorningPostDetailScreen extends WindowsManager implements OnClickLi
    * The adapter is attached before the request is queued, so the response has a list adapter to
    * fill.
    */
-  private void loadData2() {
+  private void loadDetail() {
     adapter = new DetailListAdapter(this);
     themeList.setAdapter(adapter);
     // Task id 943 is the id handleResponse checks to take the body; true lets the back key cancel
@@ -101,7 +101,7 @@ public class MorningPostDetailScreen extends WindowsManager implements OnClickLi
     }
     
     getFirstFragment();
-    loadData2();
+    loadDetail();
   }
   
   @Override
