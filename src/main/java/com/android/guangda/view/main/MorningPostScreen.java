@@ -60,7 +60,7 @@ public class MorningPostScreen extends WindowsManager implements HeaderListener,
     
     setContentView(R.layout.morningpost_layout);
     getFirstFragment();
-    loadData3();
+    loadTopics();
     
   }
   
@@ -79,7 +79,7 @@ public class MorningPostScreen extends WindowsManager implements HeaderListener,
   /**
    * The adapter is attached before request 941 is queued, so the response can fill it.
    */
-  private void loadData3() {
+  private void loadTopics() {
     adapter = new MorningPostScreenAdapter(this);
     listView.setAdapter(adapter);
     requestData(topicUrl, 941);
