@@ -32,7 +32,7 @@ public class AddListFragment extends BaseFragment implements HeaderCallback {
 	 * Rebuilds the adapter on every call, and several lifecycle hooks call it, so it can run more
 	 * than once per showing. Needs rootView from onCreateView and a "key" argument.
 	 */
-	private void loadData4() {
+	private void loadList() {
 
 		if (loader == null) {
 			loader = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
@@ -86,14 +86,14 @@ public class AddListFragment extends BaseFragment implements HeaderCallback {
 	public void onHiddenChanged(boolean hidden) {
 		Log.e("sampleuser", "addlist2Fragment onHiddenChanged() hidden=" + hidden);
 		// Runs on hiding as well as showing, before super.
-		loadData4();
+		loadList();
 		super.onHiddenChanged(hidden);
 	}
 
 	@Override
 	public void refreshOnShow() {
 		Log.e("sampleuser", "addlist2Fragment refresh()");
-		loadData4();
+		loadList();
 		super.refreshOnShow();
 	}
 
@@ -101,7 +101,7 @@ public class AddListFragment extends BaseFragment implements HeaderCallback {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Log.e("sampleuser", "addlist2Fragment onActivityCreated()");
-		loadData4();
+		loadList();
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class AddListFragment extends BaseFragment implements HeaderCallback {
 				+ isVisibleToUser);
 		if (isVisibleToUser) {
 			// Loads only when the page becomes visible, not when it is hidden.
-			loadData4();
+			loadList();
 		}
 		super.setUserVisibleHint(isVisibleToUser);
 	}
@@ -118,7 +118,7 @@ public class AddListFragment extends BaseFragment implements HeaderCallback {
 	@Override
 	public void refresh() {
 		Log.e("sampleuser","addlist2Fragment refresh()");
-		loadData4();
+		loadList();
 		super.refresh();
 	}
 
