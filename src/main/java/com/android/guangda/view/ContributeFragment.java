@@ -34,7 +34,7 @@ public class ContributeFragment extends BaseFragment {
      * Sends two requests that are the same except for the third field, 0 in the first and 1 in the
      * second. code needs at least two characters.
      */
-    private void loadData5() {
+    private void requestContributeList() {
         RequestPacket2 request = new RequestPacket2(2929);// 资金贡献榜（行业）
 
         // getBytes uses the default charset. Only the first two bytes are sent, even when the two
@@ -66,7 +66,7 @@ public class ContributeFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-        loadData5();
+        requestContributeList();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ContributeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Requests again on every resume, so returning to the fragment refreshes both lists.
-        loadData5();
+        requestContributeList();
     }
 
 }
