@@ -64,7 +64,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
         {
             appendList.completeLoad(pageType, seconds, immediate);
         }
-        updateRefreshTime2();
+        updateRefreshLabel();
     }
     
     /**
@@ -99,7 +99,7 @@ public class NewsListMoreScreen extends WindowsManager implements AppendListCall
     /**
      * 更新刷新时间
      */
-    final void updateRefreshTime2()
+    final void updateRefreshLabel()
     {
         // A value of 0 means no refresh time is recorded, and the label keeps its previous text.
         if (lastRefreshTime != 0)

@@ -17,7 +17,7 @@ class NewsListResponseListener implements Response.Listener<String> {
 			if (response != null) {
 				screen.handleResponse(response);
 				screen.lastRefreshTime = System.currentTimeMillis();
-				screen.updateRefreshTime2();
+				screen.updateRefreshLabel();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
