@@ -442,7 +442,7 @@ public class ConnectionManager implements NetworkMarker{
 													message.indexOf("20000") > 0 ) {
 												// D Error
 												Log.i("SPR", "D Error");
-												startReconnect2();
+												startReconnect();
 												return ;
 											}
 										}
@@ -459,7 +459,7 @@ public class ConnectionManager implements NetworkMarker{
 												errorCode.indexOf("20000") >= 0 ) {
 											// C Error
 											Log.i("SPR", "C Error");
-											startReconnect2();
+											startReconnect();
 											return;
 										}
 									}
@@ -739,7 +739,7 @@ public class ConnectionManager implements NetworkMarker{
 						changeToTradeLogin2("RECONNECT_STATE_EXCEPTION", false);
 					} else {
 						if (e instanceof SendException || e instanceof NetworkException) {
-							startReconnect2();
+							startReconnect();
 						}
 					}
 				}
@@ -851,7 +851,7 @@ public class ConnectionManager implements NetworkMarker{
 	private boolean tradeReconnect = false;
 	
 	// Special Reconnect 1st step, public server dispatch
-	public void startReconnect2() {
+	public void startReconnect() {
 		Log.i("SPR", "startReconnect()");
 		reconnecting = true;
 		TradeCodes.checked = false;
