@@ -499,7 +499,7 @@ public class ConnectionManager implements NetworkMarker{
 		}
 	}
 
-	private void changeToTradeLogin2(String type, boolean forceLogin) {
+	private void changeToTradeLogin(String type, boolean forceLogin) {
 		Log.i("SPR", "changeToTradeLogin()");
 		if (windowManager != null) {
 			windowManager.dismissLoadingDialog();
@@ -736,7 +736,7 @@ public class ConnectionManager implements NetworkMarker{
 						Log.i("SPR", "--SpecialReconnect EXCEPTION");
 						reconnecting = false;
 						reconnectPending = false;
-						changeToTradeLogin2("RECONNECT_STATE_EXCEPTION", false);
+						changeToTradeLogin("RECONNECT_STATE_EXCEPTION", false);
 					} else {
 						if (e instanceof SendException || e instanceof NetworkException) {
 							startReconnect();
@@ -908,7 +908,7 @@ public class ConnectionManager implements NetworkMarker{
 				sendTradeLogin();
 			} else {
 				reconnecting = false;
-				changeToTradeLogin2("RECONNECT_STATE_D_SUCCESS", true);
+				changeToTradeLogin("RECONNECT_STATE_D_SUCCESS", true);
 			}
 		} else {
 			reconnecting = false;
@@ -967,7 +967,7 @@ public class ConnectionManager implements NetworkMarker{
 		TradeResponse response = TradeResponse.parse(records.getData());
 		if (!response.isSuccess()) {
 			TradeCodes.setSession(null);
-			changeToTradeLogin2("RECONNECT_STATE_LOGIN_ERROR", false);
+			changeToTradeLogin("RECONNECT_STATE_LOGIN_ERROR", false);
     	} else {
     		tradeReconnect = false;
     		TradeCodes.checked = true;
