@@ -243,7 +243,7 @@ public class MainUpStockCtrl extends LinearLayout {
 			leftCje.setText(leftVo.getCje());
 			leftZd.setText(leftVo.getZd());
 			leftZf.setText(leftVo.getZf());
-			leftFlag.setImageBitmap(leftVo.getStockFlag2());
+			leftFlag.setImageBitmap(leftVo.getStockFlag());
 			leftLiuFlag.setText(leftVo.getLiuType());
 			leftLiuData.setText(leftVo.getLiuCountInfo());
 			leftZx.setTextColor(leftVo.getColor());
@@ -263,7 +263,7 @@ public class MainUpStockCtrl extends LinearLayout {
 				hideLiuFlagViews[i].setText(vo.getLiuType());
 				hideLiuDataViews[i].setText(vo.getLiuCountInfo());
 				
-				hideFlagViews[i].setImageBitmap(vo.getStockFlag2());				
+				hideFlagViews[i].setImageBitmap(vo.getStockFlag());				
 				hideZxViews[i].setTextColor(vo.getColor());
 				hideZdViews[i].setTextColor(vo.getColor());
 				hideZfViews[i].setTextColor(vo.getColor());

@@ -109,7 +109,7 @@ public class MainScreenStockVo {
 	/**
 	 * The up or down mark of the price against the previous close; null when unchanged.
 	 */
-	public Bitmap getStockFlag2() {
+	public Bitmap getStockFlag() {
 		if (zxData == 0 || zxData == zs) {
 			return null;
 		}
