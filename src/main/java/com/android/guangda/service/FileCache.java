@@ -28,7 +28,7 @@ public class FileCache {
 		return new File(context.getFilesDir(), name).getPath();
 	}
 
-	public boolean exists2(String path) {
+	public boolean exists(String path) {
 		return new File(path).exists();
 	}
 

@@ -683,7 +683,7 @@ public class AppUtils {
 			s += ".apk";
 		FileCache fcache = FileCache.getInstance();
 		String fpath = fcache.filePath(context, s);
-		if (fcache.exists2(fpath)) {
+		if (fcache.exists(fpath)) {
 			fcache.delete(fpath);
 			updateManager.startTask(2, null, "aa", u);
 		} else {
