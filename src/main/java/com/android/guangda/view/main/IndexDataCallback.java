@@ -19,6 +19,6 @@ class IndexDataCallback implements Callback<IndexData> {
 			fragment.handler.post(new IndexPostTask(this, paramIndexData));
 			return;
 		}
-		fragment.refreshNewsList2(false);
+		fragment.refreshNewsList(false);
 	}
 }

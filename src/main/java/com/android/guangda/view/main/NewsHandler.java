@@ -32,7 +32,7 @@ class NewsHandler extends Handler {
 						&& fragment.newsList.size() > 0) {
 					fragment.appendList.startRefresh();
 				} else {
-					fragment.refreshNewsList2(false);
+					fragment.refreshNewsList(false);
 				}
 			}
 			break;

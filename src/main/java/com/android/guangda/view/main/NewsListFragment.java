@@ -61,7 +61,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	SharedPreferences prefs;
 	/**
 	 * Type 1 or 2 gives a sectioned list, and 3 caches its first page as IndexData. Type 4
-	 * requests defaultUrl, and any other value makes refreshNewsList2 return without a request.
+	 * requests defaultUrl, and any other value makes refreshNewsList return without a request.
 	 */
 	int newsType;
 	NewsListFragmentAdapter listAdapter;
@@ -217,10 +217,10 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 					if (appendList != null && gdNewsList != null && gdNewsList.size() > 0) {
 						appendList.startRefresh();
 					} else {
-						refreshNewsList2(false);
+						refreshNewsList(false);
 					}
 				} else {
-					refreshNewsList2(false);
+					refreshNewsList(false);
 				}
 			}
 			break;
@@ -237,10 +237,10 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 					if (appendList != null && gdNewsList != null && gdNewsList.size() > 0) {
 						appendList.startRefresh();
 					} else {
-						refreshNewsList2(false);
+						refreshNewsList(false);
 					}
 				} else {
-					refreshNewsList2(false);
+					refreshNewsList(false);
 				}
 			}
 			break;
@@ -490,7 +490,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	/**
 	 * 刷新新闻列表
 	 */
-	void refreshNewsList2(boolean isRetry) {
+	void refreshNewsList(boolean isRetry) {
 		if (jpNews == null) {
 			jpNews = new JpNewsVo();
 		}
@@ -617,7 +617,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 				ProgressBar progressBottom = (ProgressBar) rootView
 						.findViewById(R.id.ht_gress_bottom);
 				if (jpNews == null) {// 首次加载时 jpNews 可能还为空，先刷新列表
-					refreshNewsList2(false);
+					refreshNewsList(false);
 					return;
 				}
 				if (jpNews.isLast()) {
@@ -636,7 +636,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 						.findViewById(R.id.ht_ListTop_tv);
 				ProgressBar progressTop = (ProgressBar) rootView
 						.findViewById(R.id.ht_gress_Top);
-				refreshNewsList2(false);
+				refreshNewsList(false);
 				text.setText(getResources().getString(R.string.refreshing));
 			}
 
