@@ -322,47 +322,47 @@ public class Transfer2 extends WindowsManagerTrade {
 				}
 			} else {
 				// Only the first record is parsed.
-				TradeResponse response2 = TradeResponse.parse(records[0].getData());
+				TradeResponse tradeResponse = TradeResponse.parse(records[0].getData());
 				if (response.getSessionKey() == 2) {
-					if (response2.isSuccess()) {// 获取银行列表成功
+					if (tradeResponse.isSuccess()) {// 获取银行列表成功
 
-						int count = response2.getRowCount();
+						int count = tradeResponse.getRowCount();
 						for (int i = 0; i < count; i++) {
 							BankAccountInfo info = new BankAccountInfo();
 
-							info.bankAccount = response2.getValue(i, "1017");
-							info.fundAccount = response2.getValue(i, "1077");
-							info.bankCode = response2.getValue(i, "1186");
-							info.bankName = response2.getValue(i, "1187");
-							info.bankToStockPasswordMode = response2.getValue(i, "1303");
+							info.bankAccount = tradeResponse.getValue(i, "1017");
+							info.fundAccount = tradeResponse.getValue(i, "1077");
+							info.bankCode = tradeResponse.getValue(i, "1186");
+							info.bankName = tradeResponse.getValue(i, "1187");
+							info.bankToStockPasswordMode = tradeResponse.getValue(i, "1303");
 							// A missing or empty mode falls back to "1" here and for 1340, and to
 							// "2" for 1339. That keeps every mode non-null for the equals checks
 							// in updateFieldStates.
 							if (info.bankToStockPasswordMode == null || info.bankToStockPasswordMode.equals("")) {
 								info.bankToStockPasswordMode = "1";
 							}
-							info.oversea = response2.getValue(i, "1079");
-							info.supportCurrency = response2.getValue(i, "1078");
-							info.currencyType = response2.getValue(i, "1028");
-							info.field1413 = response2.getValue(i, "1413");
-							info.field1415 = response2.getValue(i, "1415");
-							info.balanceQueryPasswordMode = response2.getValue(i, "1340");
+							info.oversea = tradeResponse.getValue(i, "1079");
+							info.supportCurrency = tradeResponse.getValue(i, "1078");
+							info.currencyType = tradeResponse.getValue(i, "1028");
+							info.field1413 = tradeResponse.getValue(i, "1413");
+							info.field1415 = tradeResponse.getValue(i, "1415");
+							info.balanceQueryPasswordMode = tradeResponse.getValue(i, "1340");
 							if (info.balanceQueryPasswordMode == null || info.balanceQueryPasswordMode.equals("")) {
 								info.balanceQueryPasswordMode = "1";
 							}
-							info.stockToBankPasswordMode = response2.getValue(i, "1339");
+							info.stockToBankPasswordMode = tradeResponse.getValue(i, "1339");
 							if (info.stockToBankPasswordMode == null || info.stockToBankPasswordMode.equals("")) {
 								info.stockToBankPasswordMode = "2";
 							}
 
 							String bankAccount = info.bankCode;
-							info.bankObject = response2.getValue(i, "1188");
+							info.bankObject = tradeResponse.getValue(i, "1188");
 
-							info.param9031 = response2.getValue(i, "9031");
-							info.param9032 = response2.getValue(i, "9032");
-							info.param9033 = response2.getValue(i, "9033");
-							info.param9034 = response2.getValue(i, "9034");
-							info.param9035 = response2.getValue(i, "9035");
+							info.param9031 = tradeResponse.getValue(i, "9031");
+							info.param9032 = tradeResponse.getValue(i, "9032");
+							info.param9033 = tradeResponse.getValue(i, "9033");
+							info.param9034 = tradeResponse.getValue(i, "9034");
+							info.param9035 = tradeResponse.getValue(i, "9035");
 
 							String token = info.param9031;
 							// accounts and accountNames grow in the same order, so a spinner
@@ -405,17 +405,17 @@ public class Transfer2 extends WindowsManagerTrade {
 						}
 
 					} else {// 获取银行列表失败
-						showError(response2.getErrorMessage());
+						showError(tradeResponse.getErrorMessage());
 					}
 
 				} else if (response.getSessionKey() == 3) {// 转账请求
 					// Inputs are cleared whether the transfer succeeds or fails.
 					clearInputs();
-					if (response2.isSuccess()) {// 转账成功
+					if (tradeResponse.isSuccess()) {// 转账成功
 						int index = 0;
 						// The serial number is read from row 0: field 1221 in loginType 2,
 						// otherwise 1208.
-						String contractId = response2.getValue(index, TradeLogin.loginType == 2 ? "1221" : "1208");
+						String contractId = tradeResponse.getValue(index, TradeLogin.loginType == 2 ? "1221" : "1208");
 						showAlert("转账成功。流水号：" + contractId, true);
 
 						Intent intent = new Intent();
@@ -423,16 +423,16 @@ public class Transfer2 extends WindowsManagerTrade {
 						intent.setAction("buyOrSellOrTransfer");
 						sendBroadcast(intent);
 					} else {
-						showError(response2.getErrorMessage());
+						showError(tradeResponse.getErrorMessage());
 					}
 
 				} else if (response.getSessionKey() == 4) {// 查询余额
-					if (response2.isSuccess()) {
+					if (tradeResponse.isSuccess()) {
 						int index = 0;
 						// Field 1080 is used in loginType 2, otherwise 1194. An empty or missing
 						// balance leaves the display unchanged. On 3100 the value goes into
 						// amountEdit, which that mode uses as a read-only display.
-						String balance = response2.getValue(index, TradeLogin.loginType == 2 ? "1080" : "1194");// 查询余额
+						String balance = tradeResponse.getValue(index, TradeLogin.loginType == 2 ? "1080" : "1194");// 查询余额
 						if (balance != null && !balance.equals("")) {
 							if (this.screenId == 3100) {
 								amountEdit.setText(balance);
@@ -441,7 +441,7 @@ public class Transfer2 extends WindowsManagerTrade {
 							}
 						}
 					} else {
-						showError(response2.getErrorMessage());
+						showError(tradeResponse.getErrorMessage());
 					}
 				}
 			}
