@@ -596,17 +596,17 @@ public class MarEntrust extends WindowsManagerTrade {
 							return;
 						}
 
-						TradeResponse response2 = TradeResponse.parse(singlePackets[0]
+						TradeResponse fundsResponse = TradeResponse.parse(singlePackets[0]
 								.getData());
 
-						if (!response2.isSuccess()) {
-							showAlert(response2.getErrorMessage());
+						if (!fundsResponse.isSuccess()) {
+							showAlert(fundsResponse.getErrorMessage());
 							return;
 						}
 
-					     canMoneyValue.setText(response2.getValue(keyBase, "1078") + "元");
+					     canMoneyValue.setText(fundsResponse.getValue(keyBase, "1078") + "元");
 						 canMoney = GraphicsUtil.parseDouble(
-								response2.getValue(keyBase, "1078").trim());
+								fundsResponse.getValue(keyBase, "1078").trim());
 						hasCanMoney = true;
 					}
 
