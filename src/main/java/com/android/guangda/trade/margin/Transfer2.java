@@ -497,8 +497,8 @@ public class Transfer2 extends WindowsManagerTrade {
 
 			pendingRequest = 11122;
 
-			int index2 = currencySpinner.getSelectedItemPosition();
-			String currencyName = currencyNames[index2];
+			int currencyPosition = currencySpinner.getSelectedItemPosition();
+			String currencyName = currencyNames[currencyPosition];
 			int currencyCode = TradeCodes.currencyCode(currencyName);
 
 			int index = bankSpinner.getSelectedItemPosition();
@@ -541,9 +541,9 @@ public class Transfer2 extends WindowsManagerTrade {
 		try {
 			pendingRequest = 11122;
 
-			int index2 = currencySpinner.getSelectedItemPosition();
-			String currencyName2 = currencyNames[index2];
-			int currencyCode = TradeCodes.currencyCode(currencyName2);
+			int currencyPosition = currencySpinner.getSelectedItemPosition();
+			String currencyName = currencyNames[currencyPosition];
+			int currencyCode = TradeCodes.currencyCode(currencyName);
 
 			int index = bankSpinner.getSelectedItemPosition();
 			BankAccountInfo info = accounts.get(index);
