@@ -61,8 +61,8 @@ public class HoldQuiry extends WindowsManagerTrade{
 	int pageCount;
 	
 	private TableLayoutTrade holdTable;
-	private String[] headerNames2;
-	private String[] headerKeys2;
+	private String[] holdColumnNames;
+	private String[] holdColumnKeys;
 	private String[] summaryNames;
 	private String[] summaryKeys;
 	private int recordCount;
@@ -604,8 +604,8 @@ public class HoldQuiry extends WindowsManagerTrade{
 
 				recordCount = rsp.getRowCount();
 
-				cellValues = new String[recordCount][headerNames2.length];
-				cellColors = new int[recordCount][headerNames2.length];
+				cellValues = new String[recordCount][holdColumnNames.length];
+				cellColors = new int[recordCount][holdColumnNames.length];
 
 				if (recordCount == 0) {
 					holdTable.setEmptyText("-无记录-");
@@ -617,16 +617,16 @@ public class HoldQuiry extends WindowsManagerTrade{
 				if (recordCount > 0) {
 					stateCode = rsp.getInt("1289");
 
-					cellValues = new String[recordCount][headerNames2.length];
+					cellValues = new String[recordCount][holdColumnNames.length];
 					for (int r = 0; r < recordCount; r++) {
-						for (int c = 0; c < headerNames2.length; c++) {
+						for (int c = 0; c < holdColumnNames.length; c++) {
 							cellValues[r][c] = rsp.getValue(r,
-									headerKeys2[c]);
+									holdColumnKeys[c]);
 
 							if (cellValues[r][c] == null) {
 								cellValues[r][c] = "--";
 							}
-							if (headerKeys2[c].equals("1064")&&!cellValues[r][c].equals("--")) {// 特别把主要指标设成红色和绿色
+							if (holdColumnKeys[c].equals("1064")&&!cellValues[r][c].equals("--")) {// 特别把主要指标设成红色和绿色
 								try {
 									colorValue = colorForProfit(Double.parseDouble(cellValues[r][c]));
 									hasColor = true;
@@ -640,13 +640,13 @@ public class HoldQuiry extends WindowsManagerTrade{
 						// colour. Any other row is drawn black. hasColor is cleared after each
 						// coloured row so the colour does not carry into the next row.
 						if (hasColor) {
-							for (int c = 0; c < headerNames2.length; c++) {
+							for (int c = 0; c < holdColumnNames.length; c++) {
 								if(colorValue==0) colorValue = 0xffffffff;
 								cellColors[r][c] = colorValue;
 							}
 							hasColor = false;
 						} else {
-							for (int x = 0; x < headerNames2.length; x++) {
+							for (int x = 0; x < holdColumnNames.length; x++) {
 								colorValue = 0xFF000000;
 								cellColors[r][x] = colorValue;
 							}
@@ -657,7 +657,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 
 					holdTable.setTotalRows(stateCode);
 					holdTable.setStartIndex(rowOffset);
-					holdTable.setFieldCodes(headerKeys2);
+					holdTable.setFieldCodes(holdColumnKeys);
 					holdTable.setData(1, cellValues, cellColors);
 					holdTable.setAutoPage(false);
 					// Paging forward appends rows and drops the head once the table holds 50 or
@@ -831,11 +831,11 @@ public class HoldQuiry extends WindowsManagerTrade{
 		String gdData = "",codeData = "";
 		int j = -1;
 		int k = -1;
-		for (int x = 0; x < headerKeys2.length; x++) {
-			if (headerKeys2[x].equals("1036")){
+		for (int x = 0; x < holdColumnKeys.length; x++) {
+			if (holdColumnKeys[x].equals("1036")){
 				j = x;
 			}
-			else if(headerKeys2[x].equals("1019")){
+			else if(holdColumnKeys[x].equals("1019")){
 				k = x;
 			}
 		}
@@ -867,7 +867,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 
 		String[] row = holdTable.getRowCells().get(rowIndex);
 
-		// Cells are paired with headerNames2 by position, so the row must follow the column order
+		// Cells are paired with holdColumnNames by position, so the row must follow the column order
 		// set in initViews. Null cells show "-".
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < row.length; i++) {
@@ -875,7 +875,7 @@ public class HoldQuiry extends WindowsManagerTrade{
 			if (s == null) {
 				s = "-";
 			}
-			sb.append("\n").append(headerNames2[i]).append(": ").append(s);
+			sb.append("\n").append(holdColumnNames[i]).append(": ").append(s);
 		}
 
 		Bundle extras = new Bundle();
@@ -887,11 +887,11 @@ public class HoldQuiry extends WindowsManagerTrade{
 	public void initViews() {
 		this.screenId = 3059;
 		if(TradeLogin.loginType==2){
-			headerNames2 = TradeLogin.titles15003;
-			headerKeys2 = TradeLogin.ids15003;
+			holdColumnNames = TradeLogin.titles15003;
+			holdColumnKeys = TradeLogin.ids15003;
 		}else{
-			headerNames2 = headerNameDefaults;
-			headerKeys2 = headerKeyDefaults;
+			holdColumnNames = headerNameDefaults;
+			holdColumnKeys = headerKeyDefaults;
 		}
 		summaryNames = summaryNameDefaults;
 		summaryKeys = summaryKeyDefaults;
@@ -921,28 +921,28 @@ public class HoldQuiry extends WindowsManagerTrade{
         hkButton.setOnClickListener(new HoldQuiryHkTabListener(this));
 
 		holdTable = (TableLayoutTrade) findViewById(com.android.guangda.R.id.funkstock_tableLayout);
-		holdTable.setColumnTitles(headerNames2);
+		holdTable.setColumnTitles(holdColumnNames);
 		holdTable.setHighlightFlags(null);
 		// 证券代码列默认放第一列
-		if(headerKeys2 != null && headerKeys2.length > 0) { 
-			for(int i=0;i<headerKeys2.length;i++){
-				if(headerKeys2[i].equals("1036")) {
+		if(holdColumnKeys != null && holdColumnKeys.length > 0) { 
+			for(int i=0;i<holdColumnKeys.length;i++){
+				if(holdColumnKeys[i].equals("1036")) {
 					if(i!=0){
-						String str = headerKeys2[0];
+						String str = holdColumnKeys[0];
 						String stt = "1036";
-						headerKeys2[0] = stt;
-						headerKeys2[i] = str;
+						holdColumnKeys[0] = stt;
+						holdColumnKeys[i] = str;
 						
-						str = headerNames2[0];
-						headerNames2[0] = headerNames2[i];
-						headerNames2[i] = str;
+						str = holdColumnNames[0];
+						holdColumnNames[0] = holdColumnNames[i];
+						holdColumnNames[i] = str;
 						
 					}
 					break;
 				}  
 			}
 		}
-		holdTable.setTitle(headerNames2[0]);
+		holdTable.setTitle(holdColumnNames[0]);
 		holdTable.setFixedFirstColumn(false);
 		
 		rmbButton.setTextColor(selectedColor);
