@@ -1087,9 +1087,9 @@ public class HoldQuiry extends WindowsManagerTrade{
 		super.onPause();
 		if (this.refreshReceiver == null) {
 			this.refreshReceiver = new EntrustAndRefreshBroadCast(this);
-			IntentFilter filter3 = new IntentFilter();
-			filter3.addAction("buyOrSellOrTransfer");
-			this.registerReceiver(refreshReceiver,filter3);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("buyOrSellOrTransfer");
+			this.registerReceiver(refreshReceiver,filter);
 		}
 	}
 
