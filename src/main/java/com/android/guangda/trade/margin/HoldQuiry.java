@@ -370,10 +370,10 @@ public class HoldQuiry extends WindowsManagerTrade{
 			}else{
 				pointViews[i].setBackgroundResource(com.android.guangda.R.drawable.point_normal);
 			}
-			LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(dpToPx(10.0F), dpToPx(10.0F)));
-			layoutParams1.leftMargin = dpToPx(5.0F);
-			layoutParams1.rightMargin = dpToPx(5.0F);
-			tipsGroup.addView(imageView,layoutParams1);
+			LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(dpToPx(10.0F), dpToPx(10.0F)));
+			groupParams.leftMargin = dpToPx(5.0F);
+			groupParams.rightMargin = dpToPx(5.0F);
+			tipsGroup.addView(imageView,groupParams);
 		}
 	}
 	
