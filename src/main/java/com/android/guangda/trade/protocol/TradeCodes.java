@@ -589,18 +589,18 @@ public class TradeCodes extends EntrustLauncher {
 			return "";
 		}
 		//为0的值跳过，返回第一个非0的值
-		String[] temp1 = new String[]{ammount,balance};
+		String[] values = new String[]{ammount,balance};
 		// The amount is tried first, then the balance. Zero written with up to five decimals is
 		// skipped, and if both are zero the result is "0". Other values are cut, not rounded, to
 		// three decimals, with trailing zeros and the dot removed: ("0.00", "15.2300") gives
 		// "15.23", and ("12.34567", x) gives "12.345". An integer value is returned at once, and
 		// an empty one as "-".
 		for(int i=0;i<2;i++){
-			if(temp1[i].equals("0")||temp1[i].equals("0.0")||temp1[i].equals("0.00")||temp1[i].equals("0.000")
-					||temp1[i].equals("0.0000")||temp1[i].equals("0.00000")){
-				temp1[i]="0";
+			if(values[i].equals("0")||values[i].equals("0.0")||values[i].equals("0.00")||values[i].equals("0.000")
+					||values[i].equals("0.0000")||values[i].equals("0.00000")){
+				values[i]="0";
 			}else{
-				String temp = orDash(temp1[i]);
+				String temp = orDash(values[i]);
 				int dotPos = temp.indexOf(".");
 				if(dotPos < 0)return temp;//金额数为整数
 				if (dotPos >= 0) {
@@ -614,8 +614,8 @@ public class TradeCodes extends EntrustLauncher {
 				int fd = sp.length() - dotPos - 1;
 				int zeroCount = 0;
 				for (int j = 0; j < fd; j++) {
-					String temp2=sp.substring(sp.length()-1-j, sp.length()-j);
-					boolean eqZ = temp2.equals("0");
+					String digit=sp.substring(sp.length()-1-j, sp.length()-j);
+					boolean eqZ = digit.equals("0");
 					if(!eqZ)
 						break;
 					else if(eqZ)
@@ -625,15 +625,15 @@ public class TradeCodes extends EntrustLauncher {
 				int dotIndex = sp.indexOf(".");
 				if(sp.length() == (dotIndex + 1))//如果最后一个字符是"."则将其去除
 					sp=sp.substring(0,sp.length()-1);
-				temp1[i]=sp;
-				if(dotPos > 0 && temp1[i].equals("0")){
+				values[i]=sp;
+				if(dotPos > 0 && values[i].equals("0")){
 					continue;
 				}else{
-					return temp1[i];
+					return values[i];
 				}
 			}
 		}
-		return temp1[1];
+		return values[1];
 	}
 
 	public static String orDash(String ammount) {
