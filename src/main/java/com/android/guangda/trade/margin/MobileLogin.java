@@ -194,18 +194,18 @@ public class MobileLogin extends WindowsManagerTrade {
 					}
 				}
 				
-				final String[][] results2 = new String[mainResp.getRowCount()][3];
-				for (int i = 0, len = results2.length; i < len; i++) { 
-					results2[i][0] = mainResp.getValue(i, "1021");    // accNo
-					results2[i][1] = mainResp.getValue(i, "1016");    // accName
-					results2[i][2] = mainResp.getValue(i, "1005");    // flag
-					if(results2[i][1] == null || results2[i][1].trim().length() == 0){
-						results2[i][1] = mainResp.getValue(i, "1019");    //jmName
+				final String[][] stockAccounts = new String[mainResp.getRowCount()][3];
+				for (int i = 0, len = stockAccounts.length; i < len; i++) { 
+					stockAccounts[i][0] = mainResp.getValue(i, "1021");    // accNo
+					stockAccounts[i][1] = mainResp.getValue(i, "1016");    // accName
+					stockAccounts[i][2] = mainResp.getValue(i, "1005");    // flag
+					if(stockAccounts[i][1] == null || stockAccounts[i][1].trim().length() == 0){
+						stockAccounts[i][1] = mainResp.getValue(i, "1019");    //jmName
 					}
 				}						
 				
 				session = new TradeConfig(MobileLogin.this);
-				TradeConfig.stockAccounts = results2;
+				TradeConfig.stockAccounts = stockAccounts;
 				session.save(25);	// 25 股东账户列表
 				session.close();
 				
