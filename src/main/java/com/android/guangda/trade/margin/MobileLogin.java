@@ -104,16 +104,16 @@ public class MobileLogin extends WindowsManagerTrade {
 			} else {
 				
 				String TradeID = mainResp.getValue("2002");
-				String password1 = mainResp.getValue("2007").trim();
+				String password = mainResp.getValue("2007").trim();
 				
-				password1 = decodePassword(password1);
+				password = decodePassword(password);
 				
 				TradeConfig config = new TradeConfig(MobileLogin.this);
 				if(TradeConfig.accountInfo ==null){
 					TradeConfig.accountInfo = new String[3];
 				}
 				TradeConfig.brokerName = "示例机构";
-				TradeConfig.accountInfo = new String[] {TradeID,password1,"示例机构"};
+				TradeConfig.accountInfo = new String[] {TradeID,password,"示例机构"};
 				config.save(43);	// 43 当前交易资料信息
 				config.close();
 				
