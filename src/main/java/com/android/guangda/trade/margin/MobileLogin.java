@@ -176,21 +176,21 @@ public class MobileLogin extends WindowsManagerTrade {
 					AppState.branchNo = null;
 				}
 				int tagIndex = -1;
-				int tagIndex2 = -1;
+				int valueEnd = -1;
 				tagIndex = data.indexOf("\u000132003=");//报盘编号
 				if(tagIndex != -1){
 					tagIndex += 7;
-					tagIndex2 = data.indexOf("\u0001", tagIndex);
-					if(tagIndex2 != -1 && tagIndex2 > tagIndex){
-						AppState.reportNo = data.substring(tagIndex, tagIndex2).trim();
+					valueEnd = data.indexOf("\u0001", tagIndex);
+					if(valueEnd != -1 && valueEnd > tagIndex){
+						AppState.reportNo = data.substring(tagIndex, valueEnd).trim();
 					}
 				}
 				tagIndex = data.indexOf("\u000132002=");//营业部编号
 				if(tagIndex != -1){
 					tagIndex += 7;
-					tagIndex2 = data.indexOf("\u0001", tagIndex);
-					if(tagIndex2 != -1 && tagIndex2 > tagIndex){
-						AppState.branchNo = data.substring(tagIndex, tagIndex2).trim();
+					valueEnd = data.indexOf("\u0001", tagIndex);
+					if(valueEnd != -1 && valueEnd > tagIndex){
+						AppState.branchNo = data.substring(tagIndex, valueEnd).trim();
 					}
 				}
 				
