@@ -74,11 +74,11 @@ public class AccountPass2 extends WindowsManagerTrade {
                 }
             } else {
                 if (responsePacket.getSessionKey() == 2) {
-                    Toast toast2 =
+                    Toast toast =
                         Toast.makeText(this, "\u3000\u3000连接失败，请重试。",
                             Toast.LENGTH_SHORT);
-                    toast2.setGravity(Gravity.CENTER, 0, 0);
-                    toast2.show();
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             }
         }

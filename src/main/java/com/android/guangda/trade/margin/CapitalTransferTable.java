@@ -341,22 +341,22 @@ public class CapitalTransferTable extends WindowsManagerTrade {
 	public void showMessageRes(int status) {
 
 		if (status == 0) {
-			Toast toast2 = Toast.makeText(this, "正在查询请等待......",
+			Toast toast = Toast.makeText(this, "正在查询请等待......",
 					Toast.LENGTH_SHORT);
-			toast2.setGravity(Gravity.CENTER, 0, 0);
-			toast2.show();
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 		if (status == 1) {
-			Toast toast2 = Toast.makeText(this, "  网络连接超时请重试......",
+			Toast toast = Toast.makeText(this, "  网络连接超时请重试......",
 					Toast.LENGTH_SHORT);
-			toast2.setGravity(Gravity.CENTER, 0, 0);
-			toast2.show();
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 		if (status == 2) {
-			Toast toast2 = Toast.makeText(this, "没有取到数据 ",
+			Toast toast = Toast.makeText(this, "没有取到数据 ",
 					Toast.LENGTH_SHORT);
-			toast2.setGravity(Gravity.CENTER, 0, 0);
-			toast2.show();
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 	}
 	@Override
