@@ -768,9 +768,9 @@ public class HistoryQuiry extends WindowsManagerTrade {
 	    textBuilder.append("\n").append(columnKeys[i]).append(": ").append(oneText);
 	}
 	
-	Bundle bundle1 = new Bundle();
-	bundle1.putString("str", textBuilder.toString());
-	openScreenWithData(TradeText.class, bundle1);
+	Bundle bundle = new Bundle();
+	bundle.putString("str", textBuilder.toString());
+	openScreenWithData(TradeText.class, bundle);
     }
 
 }

@@ -13,12 +13,12 @@ class StockClickSellListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		// Like the plain sell path, plus margin_trading_mark 102, and always opens MarEntrust
 		// regardless of login type.
-		Bundle bundle1 = new Bundle();
-		bundle1.putInt("screenId", 1);
-		bundle1
+		Bundle bundle = new Bundle();
+		bundle.putInt("screenId", 1);
+		bundle
 			.putString("scode", myAssetsStockClickListener.myAssets.cashData[myAssetsStockClickListener.myAssets.unusedCounter][0][1]);
-		bundle1.putString("saccount", "0");
-		bundle1.putInt("margin_trading_mark", 102);
-		myAssetsStockClickListener.myAssets.openScreenWithData(MarEntrust.class, bundle1);
+		bundle.putString("saccount", "0");
+		bundle.putInt("margin_trading_mark", 102);
+		myAssetsStockClickListener.myAssets.openScreenWithData(MarEntrust.class, bundle);
 	}
 }
