@@ -500,10 +500,10 @@ public class MarColTransfer extends WindowsManagerTrade
 				// A null code is shown as an empty entry, so list positions stay aligned.
 				names[i] = stock.shareholderCode != null ? stock.shareholderCode : "";
 			}
-			ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
+			ArrayAdapter<String> stockAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, names);
-			aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			stockSpinner.setAdapter(aa);
+			stockAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			stockSpinner.setAdapter(stockAdapter);
 		}
 	}
 
@@ -661,10 +661,10 @@ public class MarColTransfer extends WindowsManagerTrade
 		{
 			names[i] = TradeCodes.shareholders[i][1];
 		}
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> accountAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, names);
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		accountSpinner.setAdapter(aa);
+		accountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		accountSpinner.setAdapter(accountAdapter);
 		stockSpinner = (Spinner) findViewById(R.id.Spinner3);
 		stockSpinner.setOnItemSelectedListener(new MarColTransferAccountListener(
 				this));
