@@ -168,21 +168,21 @@ public class RemoveAccount extends WindowsManagerTrade {
 	final void removeAccountAt(int index) {
 		int i, j = 0;
 		// The new table has one row fewer than accounts and three columns per row.
-		String[][] temp = (String[][]) Array.newInstance(String.class,new int[]{TradeConfig.accounts.length - 1, 3});
+		String[][] remainingAccounts = (String[][]) Array.newInstance(String.class,new int[]{TradeConfig.accounts.length - 1, 3});
 		for (i = 0; i < TradeConfig.accounts.length; i++) {
 			// An entry is skipped when both its name (column 0) and its type (column 2) equal the
 			// selected entry's.
 			if (TradeConfig.accounts[selectedIndex][0].equals(TradeConfig.accounts[i][0])
 					&& TradeConfig.accounts[selectedIndex][2].equals(TradeConfig.accounts[i][2]) )						
 					continue;
-			temp[j++] = TradeConfig.accounts[i];
+			remainingAccounts[j++] = TradeConfig.accounts[i];
 		}
-		if(temp != null){
+		if(remainingAccounts != null){
 			accountStore = new TradeConfig(this);
 			accountStore.close();
 			// The shortened table replaces accounts before it is saved, and the list is rebuilt
 			// from it.
-			TradeConfig.accounts = temp;
+			TradeConfig.accounts = remainingAccounts;
 			accountStore.save(39);
 			this.loadAccountList();
 		}
