@@ -2052,7 +2052,7 @@ public class MyAssets extends WindowsManagerTrade {
 		debtTable = (TableLayout) findViewById(R.id.rz_root);
 		marginTable = (TableLayout) findViewById(R.id.table3);
 
-		TextView tv2 = (TextView) findViewById(R.id.title3);
+		TextView marginTitle = (TextView) findViewById(R.id.title3);
 		symbolRow = (TableRow) findViewById(R.id.tablerow_syb);
 		symbolRow.setVisibility(View.GONE);
 		stockDataLayout = (LinearLayout) findViewById(R.id.stockdata);
@@ -2074,7 +2074,7 @@ public class MyAssets extends WindowsManagerTrade {
 			marginView.setVisibility(View.GONE);
 			autoTable.setVisibility(View.GONE);
 			marginTable.setVisibility(View.GONE);
-			tv2.setVisibility(View.GONE);
+			marginTitle.setVisibility(View.GONE);
 			currentLabels = stockHeaders;
 			currentCodes = stockHeaderCodes;
 			if(TradeLogin.loginType==2){
@@ -2096,7 +2096,7 @@ public class MyAssets extends WindowsManagerTrade {
 		} else {
 			assetTable.setVisibility(View.GONE);
 			marginTable.setVisibility(View.VISIBLE);
-			tv2.setVisibility(View.VISIBLE);
+			marginTitle.setVisibility(View.VISIBLE);
 			debtTable.setVisibility(View.VISIBLE);
 			autoTable.setVisibility(View.GONE);
 			cashTable.setVisibility(View.VISIBLE);
