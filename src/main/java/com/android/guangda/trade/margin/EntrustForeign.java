@@ -653,8 +653,8 @@ public class EntrustForeign extends WindowsManagerTrade {
 			// goes no further.
 			byte [] data1 = response.getPayload(2943);
 	        if (data1 != null) {
-	                PacketReader2 reader2 = new PacketReader2(data1);
-	                int count = reader2.readShort();
+	                PacketReader2 reader = new PacketReader2(data1);
+	                int count = reader.readShort();
 
 					String[] names = new String[count];
 	                String[] codes = new String[count];
@@ -664,9 +664,9 @@ public class EntrustForeign extends WindowsManagerTrade {
 	                
 	                int index = 0;
 	                for (int i = 0; i < count; i++) {
-	                    String code = reader2.readString();
-	                    String name = reader2.readString();
-					    int marketType = reader2.readByte();
+	                    String code = reader.readString();
+	                    String name = reader.readString();
+					    int marketType = reader.readByte();
 						soliCodes[index] = code;
 						names[index] = name;
 						codes[index] = soliCodes[index];
