@@ -82,12 +82,12 @@ public class SignProtocol extends WindowsManagerTrade {
 			if (accounts == null)
 				showMessage("下发帐号类型出错");
 			
-			int len1 = accounts.length;
-			int len2 = TradeCodes.shareholders.length;
+			int accountCount = accounts.length;
+			int shareholderCount = TradeCodes.shareholders.length;
 			
-			for (int i = 0; i < len1; i++) {
+			for (int i = 0; i < accountCount; i++) {
 				
-				for (int j = 0; j < len2; j++) {
+				for (int j = 0; j < shareholderCount; j++) {
 					// Each match is stored under the shareholder row's second column, so a later
 					// match with the same key replaces an earlier one.
 					if (accounts[i].equals(TradeCodes.shareholders[j][0])){
