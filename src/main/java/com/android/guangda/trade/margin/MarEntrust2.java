@@ -122,10 +122,10 @@ public class MarEntrust2 extends WindowsManagerTrade {
 		// The amount goes under "1041" with "1040" empty. Case 306 does the reverse: the quantity
 		// goes under "1040" and "1041" is "0".
 		case 303:// 资金还款
-			String[] account2 = getDefaultAccount();
+			String[] defaultAccount = getDefaultAccount();
 			String amount = repayAmountInput.getText().toString();
 			resp = TradeCodes.createSession("12026").put("1026", "5")
-					.put("1019", account2[1]).put("1021", account2[0])
+					.put("1019", defaultAccount[1]).put("1021", defaultAccount[0])
 					.put("1003", "").put("1036", stockCode).put("1041", amount)
 					.put("1040", "").put("1028", 0)
 					.put("1558", 0);
