@@ -151,10 +151,10 @@ public class MarEntrust2 extends WindowsManagerTrade {
 	 * currencySpinner exists only in the 303 layout, so this is called only for 303.
 	 */
 	private String buildCashConfirmText() {
-		String s = new StringBuilder("币种：").append(currencySpinner.getSelectedItem().toString()).append("\n")
+		String currencyLine = new StringBuilder("币种：").append(currencySpinner.getSelectedItem().toString()).append("\n")
 				.toString();
-		String s2 = new StringBuilder("还款金额：").append(repayAmountInput.getText().toString()).append("\n").toString();
-		return new StringBuilder(s).append(s2).toString();
+		String amountLine = new StringBuilder("还款金额：").append(repayAmountInput.getText().toString()).append("\n").toString();
+		return new StringBuilder(currencyLine).append(amountLine).toString();
 	}
 
 	/**
