@@ -22,10 +22,10 @@ public class ListReply extends Reply {
             int rowCount = textData.getRowCount();
 
             records = new ArrayList<TradeRecord>(rowCount);
-            Hashtable[] tmpRHash = textData.getRows();
+            Hashtable[] rows = textData.getRows();
             // Assumes getRows() holds at least getCount() entries.
             for (int i = 0; i < rowCount; i++) {
-                records.add(new TradeRecord(tmpRHash[i]));
+                records.add(new TradeRecord(rows[i]));
             }
         }
     }
