@@ -965,8 +965,8 @@ public class TradeLogin extends WindowsManagerTrade {
 
     // 请求验证码
     private void requestVerifyCode() {
-        TradeResponse obj = new TradeResponse("13064");
-        TradePacket[] rp = { new TradePacket(15, obj.toBytes()) };
+        TradeResponse codeRequest = new TradeResponse("13064");
+        TradePacket[] rp = { new TradePacket(15, codeRequest.toBytes()) };
         sendRequest(new RequestPacket(rp, 21000, screenId), 1);
     }
 
