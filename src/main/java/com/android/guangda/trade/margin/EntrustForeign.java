@@ -832,10 +832,10 @@ public class EntrustForeign extends WindowsManagerTrade {
 	        byte[] data4 = response.getPayload(2204);
 			if(data4 != null) {
 				
-				String[] p4Text = new String[20];
-				String[] p3Text = new String[20];
-				int[] p4Color = new int[10];
-				int[] p3Color = new int[10];
+				String[] buyTexts = new String[20];
+				String[] sellTexts = new String[20];
+				int[] buyColors = new int[10];
+				int[] sellColors = new int[10];
 
 				PacketReader2 reader = new PacketReader2(data4);
 				int nClose = reader.readInt();
@@ -862,24 +862,24 @@ public class EntrustForeign extends WindowsManagerTrade {
 				// at least 10; with fewer, the index error is caught below and the remaining
 				// trade-record handling still runs.
 				for (int i=0; i<5; i++) {	//只用5档
-					p3Text[i*2+10] = depthValue[i*2];
-					p3Text[i*2+1+10] = depthValue[i*2+1];
-					p4Text[i*2] = depthValue[i*2+10];
-					p4Text[i*2+1] = depthValue[i*2+1+10];
+					sellTexts[i*2+10] = depthValue[i*2];
+					sellTexts[i*2+1+10] = depthValue[i*2+1];
+					buyTexts[i*2] = depthValue[i*2+10];
+					buyTexts[i*2+1] = depthValue[i*2+1+10];
 					
-					p3Color[i+5] = depthColor[i];
-					p4Color[i] = depthColor[i+5];
+					sellColors[i+5] = depthColor[i];
+					buyColors[i] = depthColor[i+5];
 				}
 				
-				// Buy shows level 5 (p4Text[0]) and sell shows level 4 (p3Text[18]). Both are
+				// Buy shows level 5 (buyTexts[0]) and sell shows level 4 (sellTexts[18]). Both are
 				// colored by colorOf against nClose.
 				if (!stockCode.startsWith("HK")&&!stockCode.startsWith("HH")){
-					buyPriceText.setText(p4Text[0]);   //委买
-					buyNumText.setText(p4Text[1]);
-					buyPriceText.setTextColor(p4Color[0]);
-					sellPriceText.setText(p3Text[18]);	 //委卖	
-		         	sellNumText.setText(p3Text[19]);
-					sellPriceText.setTextColor(p3Color[9]);
+					buyPriceText.setText(buyTexts[0]);   //委买
+					buyNumText.setText(buyTexts[1]);
+					buyPriceText.setTextColor(buyColors[0]);
+					sellPriceText.setText(sellTexts[18]);	 //委卖	
+		         	sellNumText.setText(sellTexts[19]);
+					sellPriceText.setTextColor(sellColors[9]);
 					
 				}	
 			} 
