@@ -1916,12 +1916,12 @@ public class TradeLogin extends WindowsManagerTrade {
                                 TradeConfig.columnKeys = new String[definitionCount];
                                 TradeConfig.columnTitles = new String[definitionCount][];
                                 TradeConfig.columnIds = new String[definitionCount][];
-                                for (int i1 = 0; i1 < definitionCount; i1++) {
+                                for (int i = 0; i < definitionCount; i++) {
                                     String codedStr;
                                     if (loginState == 2) {
-                                        codedStr = resp.getValue(i1 + 1, "1326");
+                                        codedStr = resp.getValue(i + 1, "1326");
                                     } else {
-                                        codedStr = resp.getValue(i1 + marketCount + 1, "1326");
+                                        codedStr = resp.getValue(i + marketCount + 1, "1326");
                                     }
                                     int m = codedStr.indexOf(",");
                                     String strTag = codedStr.substring(0, m);
@@ -1931,15 +1931,15 @@ public class TradeLogin extends WindowsManagerTrade {
                                     String fields = rest.substring(m2 + 1);
                                     String[] titles = new String[colspan];
                                     String[] ids = new String[colspan];
-                                    for (int j2 = 0; j2 < colspan; j2++) {
+                                    for (int j = 0; j < colspan; j++) {
                                         int equalsIndex = fields.indexOf("=");
                                         int colonIndex = fields.indexOf(":");
                                         int commaIndex = fields.indexOf(",");
-                                        titles[j2] = "";
-                                        ids[j2] = "";
+                                        titles[j] = "";
+                                        ids[j] = "";
                                         String keyTmp = fields.substring(0, equalsIndex);
-                                        titles[j2] = stripWhitespace(fields.substring(equalsIndex + 1, colonIndex));
-                                        ids[j2] = keyTmp;
+                                        titles[j] = stripWhitespace(fields.substring(equalsIndex + 1, colonIndex));
+                                        ids[j] = keyTmp;
                                         fields = fields.substring(commaIndex + 1);
                                     }
                                     if (strTag.equals("15003")) {
@@ -2144,9 +2144,9 @@ public class TradeLogin extends WindowsManagerTrade {
                                     FundColumnConfig.storeColumns(strTag, titles, ids);
                                     RiskInformation.storeSections(strTag, titles, ids);
                                     ForeignEntrustFormHelper.storeOptions(strTag, titles, ids);
-                                    TradeConfig.columnKeys[i1] = strTag;
-                                    TradeConfig.columnTitles[i1] = titles;
-                                    TradeConfig.columnIds[i1] = ids;
+                                    TradeConfig.columnKeys[i] = strTag;
+                                    TradeConfig.columnTitles[i] = titles;
+                                    TradeConfig.columnIds[i] = ids;
                                 }
                                 tradeConfig.save(30);
                                 tradeConfig.close();
@@ -2157,10 +2157,10 @@ public class TradeLogin extends WindowsManagerTrade {
                                 if (loginState != 2) {
                                     String[][] markets = new String[marketCount][3];
                                     String[][] holders = new String[marketCount][2];
-                                    for (int i1 = 0; i1 < marketCount; i1++) {
-                                        markets[i1][0] = resp.getValue(i1 + 1, "1021");
-                                        markets[i1][1] = resp.getValue(i1 + 1, "1019");
-                                        markets[i1][2] = resp.getValue(i1 + 1, "1394");
+                                    for (int i = 0; i < marketCount; i++) {
+                                        markets[i][0] = resp.getValue(i + 1, "1021");
+                                        markets[i][1] = resp.getValue(i + 1, "1019");
+                                        markets[i][2] = resp.getValue(i + 1, "1394");
                                     }
                                     TradeCodes.shareholders = markets;
                                 } else {
@@ -2194,15 +2194,15 @@ public class TradeLogin extends WindowsManagerTrade {
                             String fields = rest.substring(m2 + 1);
                             String[] titles = new String[colspan];
                             String[] ids = new String[colspan];
-                            for (int j2 = 0; j2 < colspan; j2++) {
+                            for (int j = 0; j < colspan; j++) {
                                 int equalsIndex = fields.indexOf("=");
                                 int colonIndex = fields.indexOf(":");
                                 int commaIndex = fields.indexOf(",");
-                                titles[j2] = "";
-                                ids[j2] = "";
+                                titles[j] = "";
+                                ids[j] = "";
                                 String keyTmp = fields.substring(0, equalsIndex);
-                                titles[j2] = stripWhitespace(fields.substring(equalsIndex + 1, colonIndex));
-                                ids[j2] = keyTmp;
+                                titles[j] = stripWhitespace(fields.substring(equalsIndex + 1, colonIndex));
+                                ids[j] = keyTmp;
                                 fields = fields.substring(commaIndex + 1);
                             }
                             if (strKey.equals("11133")) {
