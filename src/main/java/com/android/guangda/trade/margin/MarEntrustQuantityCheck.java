@@ -63,16 +63,16 @@ class MarEntrustQuantityCheck implements CompoundButton.OnCheckedChangeListener 
 					break;
 				case R.id.num_4_cb:
 					// Fractions round down to a multiple of 100, e.g. 2350 over 4 gives 587 → 500.
-					int t4 = availVal / 4 / 100 * 100;
-					entrust.quantityEdit.setText(t4 + "");
+					int quarter = availVal / 4 / 100 * 100;
+					entrust.quantityEdit.setText(quarter + "");
 					break;
 				case R.id.num_3_cb:
-					int t3 = availVal / 3 / 100 * 100;
-					entrust.quantityEdit.setText(t3 + "");
+					int third = availVal / 3 / 100 * 100;
+					entrust.quantityEdit.setText(third + "");
 					break;
 				case R.id.num_2_cb:
-					int t2 = availVal / 2 / 100 * 100;
-					entrust.quantityEdit.setText(t2 + "");
+					int half = availVal / 2 / 100 * 100;
+					entrust.quantityEdit.setText(half + "");
 					break;
 				default:
 					break;
