@@ -346,23 +346,23 @@ public class MyAssets extends WindowsManagerTrade {
 		keyTextViews = new TextView[fieldCount];
 		// 创建TextView左右成对
 		for (int i = 0; i < fieldCount; i++) {
-			TextView ll = new TextView(this);
-			ll.setTextColor(getBaseContext().getResources().getColor(
+			TextView keyView = new TextView(this);
+			keyView.setTextColor(getBaseContext().getResources().getColor(
 					R.color.black));
-			ll.setTextSize(getBaseContext().getResources().getDimension(
+			keyView.setTextSize(getBaseContext().getResources().getDimension(
 					R.dimen.font_mini));
-			ll.setGravity(Gravity.CENTER_HORIZONTAL);
-			ll.setPadding(10, 5, 10, 5);
-			keyTextViews[i] = ll;
+			keyView.setGravity(Gravity.CENTER_HORIZONTAL);
+			keyView.setPadding(10, 5, 10, 5);
+			keyTextViews[i] = keyView;
 
-			TextView kk = new TextView(this);
-			ll.setTextColor(getBaseContext().getResources().getColor(
+			TextView valueView = new TextView(this);
+			keyView.setTextColor(getBaseContext().getResources().getColor(
 					R.color.black));
-			ll.setTextSize(getBaseContext().getResources().getDimension(
+			keyView.setTextSize(getBaseContext().getResources().getDimension(
 					R.dimen.font_mini));
-			ll.setGravity(Gravity.CENTER_HORIZONTAL);
-			ll.setPadding(10, 5, 10, 5);
-			valueTextViews[i] = kk;
+			keyView.setGravity(Gravity.CENTER_HORIZONTAL);
+			keyView.setPadding(10, 5, 10, 5);
+			valueTextViews[i] = valueView;
 		}
 		// Two fields per row, rounded up. Example: 8 codes with one "1028" leave 7 fields, which
 		// gives 4 rows, and the last row holds a single pair.
@@ -438,25 +438,25 @@ public class MyAssets extends WindowsManagerTrade {
 			keyTextViews = new TextView[fieldCount];
 			// 创建TextView左右成对
 			for (int i = 0; i < fieldCount; i++) {
-				TextView ll = new TextView(this);
-				ll.setTextColor(getBaseContext().getResources().getColor(
+				TextView keyView = new TextView(this);
+				keyView.setTextColor(getBaseContext().getResources().getColor(
 						R.color.black));
-				ll.setTextSize(getBaseContext().getResources().getDimension(
+				keyView.setTextSize(getBaseContext().getResources().getDimension(
 						R.dimen.font_smallest));
 
-				ll.setGravity(Gravity.CENTER_HORIZONTAL);
-				ll.setPadding(10, 5, 10, 5);
-				keyTextViews[i] = ll;
+				keyView.setGravity(Gravity.CENTER_HORIZONTAL);
+				keyView.setPadding(10, 5, 10, 5);
+				keyTextViews[i] = keyView;
 
-				TextView kk = new TextView(this);
-				kk.setTextColor(getBaseContext().getResources().getColor(
+				TextView valueView = new TextView(this);
+				valueView.setTextColor(getBaseContext().getResources().getColor(
 						R.color.black));
-				kk.setTextSize(getBaseContext().getResources().getDimension(
+				valueView.setTextSize(getBaseContext().getResources().getDimension(
 						R.dimen.font_smallest));
 
-				kk.setGravity(Gravity.CENTER_HORIZONTAL);
-				kk.setPadding(10, 5, 10, 5);
-				valueTextViews[i] = kk;
+				valueView.setGravity(Gravity.CENTER_HORIZONTAL);
+				valueView.setPadding(10, 5, 10, 5);
+				valueTextViews[i] = valueView;
 			}
 			int count;
 			if (fieldCount % 2 == 0) {
@@ -557,23 +557,23 @@ public class MyAssets extends WindowsManagerTrade {
 			keyTextViews = new TextView[fieldCount];
 			// 创建TextView左右成对
 			for (int i = 0; i < fieldCount; i++) {
-				TextView ll = new TextView(this);
-				ll.setTextColor(getBaseContext().getResources().getColor(
+				TextView keyView = new TextView(this);
+				keyView.setTextColor(getBaseContext().getResources().getColor(
 						R.color.black));
-				ll.setTextSize(getBaseContext().getResources().getDimension(
+				keyView.setTextSize(getBaseContext().getResources().getDimension(
 						R.dimen.font_smallest));
-				ll.setGravity(Gravity.CENTER_HORIZONTAL);
-				ll.setPadding(10, 5, 10, 5);
-				keyTextViews[i] = ll;
+				keyView.setGravity(Gravity.CENTER_HORIZONTAL);
+				keyView.setPadding(10, 5, 10, 5);
+				keyTextViews[i] = keyView;
 
-				TextView kk = new TextView(this);
-				ll.setTextColor(getBaseContext().getResources().getColor(
+				TextView valueView = new TextView(this);
+				keyView.setTextColor(getBaseContext().getResources().getColor(
 						R.color.black));
-				ll.setTextSize(getBaseContext().getResources().getDimension(
+				keyView.setTextSize(getBaseContext().getResources().getDimension(
 						R.dimen.font_smallest));
-				ll.setGravity(Gravity.CENTER_HORIZONTAL);
-				ll.setPadding(10, 5, 10, 5);
-				valueTextViews[i] = kk;
+				keyView.setGravity(Gravity.CENTER_HORIZONTAL);
+				keyView.setPadding(10, 5, 10, 5);
+				valueTextViews[i] = valueView;
 			}
 			int count;
 			if (fieldCount % 2 == 0) {
