@@ -342,14 +342,14 @@ public class SettingScreen extends WindowsManager implements
 			String content = reader.readString();
 			ContentParser contentParser = new ContentParser(this);
 			contentParser.parse(content.getBytes());
-			String l1 = contentParser.getText();
+			String text = contentParser.getText();
 			// The parsed text must be at least as long as the parser's prefix. The body shown is
 			// the text with that many leading characters dropped.
-			String l3 = l1.substring(contentParser.getPrefix().length());
+			String body = text.substring(contentParser.getPrefix().length());
 			Bundle bundle = new Bundle();
 
 			bundle.putInt("type", 103);
-			bundle.putString("body", l3);
+			bundle.putString("body", body);
 			bundle.putString("title", getString(R.string.fxts));
 
 			Intent intent = new Intent();
@@ -863,13 +863,13 @@ public class SettingScreen extends WindowsManager implements
 				// otherwise warning 33 is shown.
 				if (AppState.loginMode == 1 || AppState.userName.length() == 0
 						|| AppState.userPassword.length() == 0) {
-					Bundle b5 = new Bundle();
-					b5.putInt("type", 33);
-					Intent intent5 = new Intent();
-					intent5.putExtras(b5);
-					intent5.setClass(this, WarnActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putInt("type", 33);
+					Intent intent = new Intent();
+					intent.putExtras(bundle);
+					intent.setClass(this, WarnActivity.class);
 					WarnActivity.setCaller(this);
-					startActivity(intent5);
+					startActivity(intent);
 					return;
 				}
 				// Open the payment page for the logged-in account
@@ -884,36 +884,36 @@ public class SettingScreen extends WindowsManager implements
 				// While AppState.running is set, screen 503 opens directly, skipping the login
 				// checks.
 				if (AppState.running) {
-					Bundle b2 = new Bundle();
-					b2.putInt("screenId", 503);
-					openScreenWithData(RegisterScreen.class, b2);
+					Bundle bundle = new Bundle();
+					bundle.putInt("screenId", 503);
+					openScreenWithData(RegisterScreen.class, bundle);
 					return;
 				}
 				if (AppState.loginMode == 0 && AppState.userName.length() > 0
 						&& AppState.userPassword.length() > 0) {
 					if (AppState.phoneNumber.length() > 0
 							&& AppState.phonePassword.length() > 0) {
-						Bundle b9 = new Bundle();
-						b9.putInt("type", 35);
-						Intent intent6 = new Intent();
-						intent6.putExtras(b9);
-						intent6.setClass(this, WarnActivity.class);
+						Bundle bundle = new Bundle();
+						bundle.putInt("type", 35);
+						Intent intent = new Intent();
+						intent.putExtras(bundle);
+						intent.setClass(this, WarnActivity.class);
 						WarnActivity.setCaller(this);
-						startActivity(intent6);
+						startActivity(intent);
 
 					} else {
-						Bundle b7 = new Bundle();
-						b7.putInt("screenId", 503);
-						openScreenWithData(RegisterScreen.class, b7);
+						Bundle bundle = new Bundle();
+						bundle.putInt("screenId", 503);
+						openScreenWithData(RegisterScreen.class, bundle);
 					}
 				} else {
-					Bundle b6 = new Bundle();
-					b6.putInt("type", 33);
-					Intent intent6 = new Intent();
-					intent6.putExtras(b6);
-					intent6.setClass(this, WarnActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putInt("type", 33);
+					Intent intent = new Intent();
+					intent.putExtras(bundle);
+					intent.setClass(this, WarnActivity.class);
 					WarnActivity.setCaller(this);
-					startActivity(intent6);
+					startActivity(intent);
 				}
 				break;
 
@@ -965,13 +965,13 @@ public class SettingScreen extends WindowsManager implements
 				// nothing.
 				if (AppState.loginMode == 1 || AppState.userName.length() == 0
 						|| AppState.userPassword.length() == 0) {
-					Bundle b9 = new Bundle();
-					b9.putInt("type", 27);
-					Intent intent6 = new Intent();
-					intent6.putExtras(b9);
-					intent6.setClass(this, WarnActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putInt("type", 27);
+					Intent intent = new Intent();
+					intent.putExtras(bundle);
+					intent.setClass(this, WarnActivity.class);
 					WarnActivity.setCaller(this);
-					startActivity(intent6);
+					startActivity(intent);
 					return;
 				}
 				break;
@@ -980,13 +980,13 @@ public class SettingScreen extends WindowsManager implements
 			case 1: {
 				if (AppState.loginMode == 1 || AppState.userName.length() == 0
 						|| AppState.userPassword.length() == 0) {
-					Bundle b9 = new Bundle();
-					b9.putInt("type", 27);
-					Intent intent6 = new Intent();
-					intent6.putExtras(b9);
-					intent6.setClass(this, WarnActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putInt("type", 27);
+					Intent intent = new Intent();
+					intent.putExtras(bundle);
+					intent.setClass(this, WarnActivity.class);
 					WarnActivity.setCaller(this);
-					startActivity(intent6);
+					startActivity(intent);
 					return;
 				}
 				break;
@@ -995,13 +995,13 @@ public class SettingScreen extends WindowsManager implements
 			case 2: {
 				if (AppState.loginMode == 1 || AppState.userName.length() == 0
 						|| AppState.userPassword.length() == 0) {
-					Bundle b9 = new Bundle();
-					b9.putInt("type", 27);
-					Intent intent6 = new Intent();
-					intent6.putExtras(b9);
-					intent6.setClass(this, WarnActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putInt("type", 27);
+					Intent intent = new Intent();
+					intent.putExtras(bundle);
+					intent.setClass(this, WarnActivity.class);
 					WarnActivity.setCaller(this);
-					startActivity(intent6);
+					startActivity(intent);
 					return;
 				}
 				break;
