@@ -362,25 +362,25 @@ public class HKMarketScreen extends WindowsManager {
 
 		case 2:
 			finishOtherScreens(1000);
-			Bundle args2 = new Bundle();
-			args2.putInt("screenId", 4052);
-			openScreenWithData(FiveMinuteListScreen.class, args2);
+			Bundle fiveBundle = new Bundle();
+			fiveBundle.putInt("screenId", 4052);
+			openScreenWithData(FiveMinuteListScreen.class, fiveBundle);
 			break;
 
 		case 3:// 期货
 			finishOtherScreens(1000);
-			Bundle args3 = new Bundle();
-			args3.putInt("screenId", 4100);
-			args3.putInt("datakey", 3001);
-			openScreenWithData(MyFutruesScreen.class, args3);
+			Bundle futuresBundle = new Bundle();
+			futuresBundle.putInt("screenId", 4100);
+			futuresBundle.putInt("datakey", 3001);
+			openScreenWithData(MyFutruesScreen.class, futuresBundle);
 			break;
 
 		case 4:// 基金
 			finishOtherScreens(1000);
-			Bundle args4 = new Bundle();
-			args4.putInt("screenId", 2601);
-			args4.putBoolean("isStock", true);
-			openScreenWithData(FundListScreen.class, args4);
+			Bundle fundBundle = new Bundle();
+			fundBundle.putInt("screenId", 2601);
+			fundBundle.putBoolean("isStock", true);
+			openScreenWithData(FundListScreen.class, fundBundle);
 			break;
 
 		case 5:// 市场
@@ -394,9 +394,9 @@ public class HKMarketScreen extends WindowsManager {
 
 		case 7:// 债券
 			finishOtherScreens(1000);
-			Bundle args8 = new Bundle();
-			args8.putInt("screenId", 20013);
-			openScreenWithData(BondScreen.class, args8);
+			Bundle bondBundle = new Bundle();
+			bondBundle.putInt("screenId", 20013);
+			openScreenWithData(BondScreen.class, bondBundle);
 			break;
 		}
 	}

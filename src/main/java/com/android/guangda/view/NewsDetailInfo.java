@@ -351,10 +351,10 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
             case 0:
                 finishOtherScreens(1000);
 
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("screenId", 1110);
+                Bundle stockListBundle = new Bundle();
+                stockListBundle.putInt("screenId", 1110);
 
-                openScreenWithData(StockListScreen.class, bundle1);
+                openScreenWithData(StockListScreen.class, stockListBundle);
 
                 break;
             case 1:
@@ -383,38 +383,38 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
             case 2:
                 finishOtherScreens(1000);
 
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("screenId", 4052);
+                Bundle fiveBundle = new Bundle();
+                fiveBundle.putInt("screenId", 4052);
 
-                openScreenWithData(FiveMinuteListScreen.class, bundle2);
+                openScreenWithData(FiveMinuteListScreen.class, fiveBundle);
 
                 break;
             case 3:
                 finishOtherScreens(1000);
 
-                Bundle bundle3 = new Bundle();
-                bundle3.putInt("screenId", 4100);
-                bundle3.putInt("datakey", 3001);
+                Bundle futuresBundle = new Bundle();
+                futuresBundle.putInt("screenId", 4100);
+                futuresBundle.putInt("datakey", 3001);
 
-                openScreenWithData(MyFutruesScreen.class, bundle3);
+                openScreenWithData(MyFutruesScreen.class, futuresBundle);
 
                 break;
             case 4:
                 finishOtherScreens(1000);
 
-                Bundle bundle4 = new Bundle();
-                bundle4.putInt("screenId", 2601);
-                bundle4.putBoolean("isStock", true);
-                openScreenWithData(FundListScreen.class, bundle4);
+                Bundle fundBundle = new Bundle();
+                fundBundle.putInt("screenId", 2601);
+                fundBundle.putBoolean("isStock", true);
+                openScreenWithData(FundListScreen.class, fundBundle);
                 break;
             case 5:
                 // Nothing happens when access is denied, and the current screens stay open.
                 if (AppUtils.checkPageAccess(1, this)) {
                     finishOtherScreens(1000);
 
-                    Bundle bundle6 = new Bundle();
-                    bundle6.putInt("screenId", 20109);
-                    openScreenWithData(WorldMarketScreen.class, bundle6);
+                    Bundle worldBundle = new Bundle();
+                    worldBundle.putInt("screenId", 20109);
+                    openScreenWithData(WorldMarketScreen.class, worldBundle);
                 }
                 break;
             case 6:
@@ -424,9 +424,9 @@ public class NewsDetailInfo extends WindowsManager implements ViewActionListener
             case 7:
                 finishOtherScreens(1000);
 
-                Bundle bundle5 = new Bundle();
-                bundle5.putInt("screenId", 20013);
-                openScreenWithData(BondScreen.class, bundle5);
+                Bundle bondBundle = new Bundle();
+                bondBundle.putInt("screenId", 20013);
+                openScreenWithData(BondScreen.class, bondBundle);
                 break;
         }
     }
