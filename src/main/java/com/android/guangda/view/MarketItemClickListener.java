@@ -29,10 +29,10 @@ class MarketItemClickListener implements AdapterView.OnItemClickListener {
 				break;
 
 			case 1:
-				Bundle bundle2 = new Bundle();
-				bundle2.putInt("screenId", 4100);
-				bundle2.putInt("datakey", 3002);
-				market.openScreenWithData(MyFutruesScreen.class, bundle2);
+				Bundle futuresBundle = new Bundle();
+				futuresBundle.putInt("screenId", 4100);
+				futuresBundle.putInt("datakey", 3002);
+				market.openScreenWithData(MyFutruesScreen.class, futuresBundle);
 				break;
 
 			case 2:

@@ -472,18 +472,18 @@ public class PartstaticScreen extends WindowsManager {
 			// loggedIn, it picks one of four screen ids.
 			if ((int) ((AppState.permissionFlags >>> 13) & 0x01) == 1)
 				AppState.decisionRightGranted = true;
-			Bundle bundle0 = new Bundle();
+			Bundle decisionBundle = new Bundle();
 			if (AppState.loggedIn && AppState.decisionRightGranted) {
-				bundle0.putInt("screenId", 1001);
+				decisionBundle.putInt("screenId", 1001);
 			} else if (!AppState.loggedIn && AppState.decisionRightGranted) {
-				bundle0.putInt("screenId", 1003);
+				decisionBundle.putInt("screenId", 1003);
 			} else if (AppState.loggedIn && !AppState.decisionRightGranted) {
-				bundle0.putInt("screenId", 1004);
+				decisionBundle.putInt("screenId", 1004);
 			} else {
-				bundle0.putInt("screenId", 1002);
+				decisionBundle.putInt("screenId", 1002);
 			}
 			finishOtherScreens(1000);
-			openScreenWithData(DecisionSystem.class, bundle0);
+			openScreenWithData(DecisionSystem.class, decisionBundle);
 			break;
 		case 0:
 			finishOtherScreens(1000);
@@ -493,30 +493,30 @@ public class PartstaticScreen extends WindowsManager {
 			break;
 		case 4:
 			finishOtherScreens(1000);
-			Bundle bundle4 = new Bundle();
-			bundle4.putInt("screenId", 2601);
-			bundle4.putBoolean("isStock", true);
-			openScreenWithData(FundListScreen.class, bundle4);
+			Bundle fundBundle = new Bundle();
+			fundBundle.putInt("screenId", 2601);
+			fundBundle.putBoolean("isStock", true);
+			openScreenWithData(FundListScreen.class, fundBundle);
 			break;
 		case 2:
 			finishOtherScreens(1000);
-			Bundle bundle2 = new Bundle();
-			bundle2.putInt("screenId", 4052);
-			openScreenWithData(FiveMinuteListScreen.class, bundle2);
+			Bundle fiveBundle = new Bundle();
+			fiveBundle.putInt("screenId", 4052);
+			openScreenWithData(FiveMinuteListScreen.class, fiveBundle);
 			break;
 		case 3:
 			finishOtherScreens(1000);
-			Bundle bundle3 = new Bundle();
-			bundle3.putInt("screenId", 4100);
-			bundle3.putInt("datakey", 3001);
-			openScreenWithData(MyFutruesScreen.class, bundle3);
+			Bundle futuresBundle = new Bundle();
+			futuresBundle.putInt("screenId", 4100);
+			futuresBundle.putInt("datakey", 3001);
+			openScreenWithData(MyFutruesScreen.class, futuresBundle);
 			break;
 		case 5:
 			if (AppUtils.checkPageAccess(1, this)) {
 				finishOtherScreens(1000);
-				Bundle bundle5 = new Bundle();
-				bundle5.putInt("screenId", 20109);
-				openScreenWithData(WorldMarketScreen.class, bundle5);
+				Bundle worldBundle = new Bundle();
+				worldBundle.putInt("screenId", 20109);
+				openScreenWithData(WorldMarketScreen.class, worldBundle);
 			}
 			break;
 		case 6:
@@ -525,9 +525,9 @@ public class PartstaticScreen extends WindowsManager {
 			break;
 		case 7:
 			finishOtherScreens(1000);
-			Bundle bundle1 = new Bundle();
-			bundle1.putInt("screenId", 20013);
-			openScreenWithData(BondScreen.class, bundle1);
+			Bundle bondBundle = new Bundle();
+			bondBundle.putInt("screenId", 20013);
+			openScreenWithData(BondScreen.class, bondBundle);
 			break;
 		}
 	}
