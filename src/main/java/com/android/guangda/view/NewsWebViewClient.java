@@ -32,12 +32,12 @@ class NewsWebViewClient extends WebViewClient {
 			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 			fragment.getActivity().startActivity(intent);
 		} else {
-			String url2 = UrlUtils.extractPrefix(view.getOriginalUrl());
+			String originalPrefix = UrlUtils.extractPrefix(view.getOriginalUrl());
 			int tabType = FragmentHolder.getInstance().tabOf(fragment.dataType);
 			// Takes the stored bundle for this fragment's tab before leaving the page.
 			FragmentHolder.getInstance().takeBundle(tabType);
 			AppUtils.handleUrlScheme((WindowsManager) fragment.getActivity(), null,
-					url, url2);
+					url, originalPrefix);
 
 		}
 		return true;
