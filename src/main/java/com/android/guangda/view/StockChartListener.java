@@ -60,11 +60,11 @@ class StockChartListener implements PickerCallback
         }
         else {
             
-            android.widget.RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+            android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             
-            owner.minuteCtrl.setLayoutParams(lp2);
+            owner.minuteCtrl.setLayoutParams(lp);
         }
     }
 }
