@@ -134,9 +134,9 @@ public class NewsListFragment extends BaseFragment implements
 		adContainer = (RelativeLayout) rootView.findViewById(R.id.lp);
 
 		titleView = (TitleView) rootView.findViewById(R.id.browser_upbar);
-		Bitmap b1 = BitmapFactory.decodeResource(getResources(),
+		Bitmap arrowBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.dtriangle);
-		titleView.setArrowImage(b1);
+		titleView.setArrowImage(arrowBitmap);
 
 		newsListView = (AppendList) rootView.findViewById(R.id.myAppendList);
 		commentListView = (AppendList) rootView
