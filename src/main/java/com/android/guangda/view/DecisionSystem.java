@@ -166,8 +166,8 @@ public class DecisionSystem extends WindowsManager {
 
 	
 	@Override
-	public void handleResponse(ResponsePacket r2) {
-		byte[] payload = r2.getPayload(2949);
+	public void handleResponse(ResponsePacket response) {
+		byte[] payload = response.getPayload(2949);
 		if(payload != null) {
 			PacketReader2 reader = new PacketReader2(payload);
 			
@@ -238,7 +238,7 @@ public class DecisionSystem extends WindowsManager {
 			}
 		}
 		
-		payload = r2.getPayload(2954);
+		payload = response.getPayload(2954);
 		if(payload != null) {
 			PacketReader2 reader = new PacketReader2(payload);
 			// The leading int is read and discarded so the string can be read next.
