@@ -108,14 +108,14 @@ class NewsListAdapter extends BaseAdapter
             // Today's items show only the time (HH:mm); older items show only the date.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date refDate = sdf.parse(strDate);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat shownFormat = new SimpleDateFormat("yyyy-MM-dd");
             
             if (DateUtils.isToday(refDate.getTime())) {
                 
-                sdf2 = new SimpleDateFormat("HH:mm");
+                shownFormat = new SimpleDateFormat("HH:mm");
             }
             
-            strDate = sdf2.format(refDate);
+            strDate = shownFormat.format(refDate);
         }
         catch (ParseException e) {
 
