@@ -522,7 +522,7 @@ public class KlineFragment extends BaseFragment {
      * value 1; modes 0 and 1 are sent as 0.
      */
     private void reloadWithExRight(int mode) {
-        ((WindowsManager) getActivity()).postRequest(lastRequest2);
+        ((WindowsManager) getActivity()).postRequest(lastRequest);
         exRightMode = mode;
         period = 7;
         klineController.setPeriod(period);
@@ -550,7 +550,7 @@ public class KlineFragment extends BaseFragment {
      * reapplies it to the loaded history because needsRefresh was set.
      */
     private void requestExRightData(int mode) {
-        ((WindowsManager) getActivity()).postRequest(lastRequest2);
+        ((WindowsManager) getActivity()).postRequest(lastRequest);
         exRightMode = mode;
         int queryMode = mode == 2 ? 1 : 0;
         RequestPacket2 exRightRequest = new RequestPacket2(2958);
@@ -2207,7 +2207,7 @@ public class KlineFragment extends BaseFragment {
      */
     volatile boolean refreshRunning = false;
     private Thread refreshThread;
-    private RequestPacket lastRequest2;
+    private RequestPacket lastRequest;
     /** The screen id sent with every request of this page. */
     int sectionIndex;
     private int orientation = 1;
