@@ -183,32 +183,32 @@ public class MainScreen extends WindowsManager implements ViewActionListener, On
 					json = json.substring(json.indexOf("["));
 					JSONArray jsonArray = new JSONArray(json);
 					JSONObject jobj = jsonArray.getJSONObject(0);
-					JSONObject jobj1 = jobj.getJSONObject("data");
+					JSONObject dataObject = jobj.getJSONObject("data");
 					//获取首页配置
-					JSONArray jarray = jobj1.getJSONArray("homePage");
+					JSONArray homePage = dataObject.getJSONArray("homePage");
 					AppState.homeNames = new ArrayList<String>();
 					AppState.homeUrls = new ArrayList<String>();
-					for(int i = 0; i< jarray.length(); i ++) {
-						JSONObject jobj2 = jarray.getJSONObject(i);
-						String keyname = jobj2.getString("keyname").trim();
+					for(int i = 0; i< homePage.length(); i ++) {
+						JSONObject homeItem = homePage.getJSONObject(i);
+						String keyname = homeItem.getString("keyname").trim();
 						AppState.homeNames.add(keyname);
-						String keyurl = jobj2.getString("keyurl").trim();
+						String keyurl = homeItem.getString("keyurl").trim();
 						AppState.homeUrls.add(keyurl);
 					}
 					// Tabs are loaded before the pop-up part is parsed, so a bad "partPage" block
 					// cannot stop the first news tab from loading.
 					selectFirstNewsTab();
 					//获取弹出框配置
-					JSONArray jarray2 = jobj1.getJSONArray("partPage");
+					JSONArray partPage = dataObject.getJSONArray("partPage");
 					AppState.popList = new ArrayList<NewPopVo>();
-					for(int i = 0; i < jarray2.length(); i++) {
+					for(int i = 0; i < partPage.length(); i++) {
 						NewPopVo np = new NewPopVo();
-						JSONObject jobj3 = jarray2.getJSONObject(i);
-						np.setName(jobj3.getString("keyname").trim());
-						np.setUrl(jobj3.getString("keyurl").trim());
+						JSONObject partItem = partPage.getJSONObject(i);
+						np.setName(partItem.getString("keyname").trim());
+						np.setUrl(partItem.getString("keyurl").trim());
 						// "imgid" is required and throws if absent. "countid" falls back to 0.
-						np.setImgId(AppConstants.newsIcons[jobj3.getInt("imgid")]);
-						np.setCountId(jobj3.optInt("countid"));
+						np.setImgId(AppConstants.newsIcons[partItem.getInt("imgid")]);
+						np.setCountId(partItem.optInt("countid"));
 						AppState.popList.add(np);
 					}
 					
