@@ -28,30 +28,30 @@ class PankouItemClickListener implements AdapterView.OnItemClickListener {
         } else if (position == 2) {
             bundle.putString("name", screen.subTitle);
             bundle.putString("code", screen.titleText);
-            final Intent intent2 = new Intent();
-            intent2.putExtras(bundle);
-            intent2.setClass(screen, PlateLinkage.class);
-            screen.startActivity(intent2);
+            final Intent intent = new Intent();
+            intent.putExtras(bundle);
+            intent.setClass(screen, PlateLinkage.class);
+            screen.startActivity(intent);
         } else if (position == 3) {
             bundle.putString("code", screen.titleText);
             bundle.putString("name", screen.subTitle);
             bundle.putInt("tab_fragment", 1);
-            final Intent intent4 = new Intent();
+            final Intent intent = new Intent();
             // CLEAR_TOP closes any screens above an existing MinuteScreen in the task instead of
             // stacking another. tab_fragment is 1 here and 2 for row 4.
-            intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent4.putExtras(bundle);
-            intent4.setClass(screen, MinuteScreen.class);
-            screen.startIntent(intent4);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtras(bundle);
+            intent.setClass(screen, MinuteScreen.class);
+            screen.startIntent(intent);
         } else if (position == 4) {
             bundle.putString("code", screen.titleText);
             bundle.putString("name", screen.subTitle);
             bundle.putInt("tab_fragment", 2);
-            final Intent intent5 = new Intent();
-            intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent5.putExtras(bundle);
-            intent5.setClass(screen, MinuteScreen.class);
-            screen.startIntent(intent5);
+            final Intent intent = new Intent();
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtras(bundle);
+            intent.setClass(screen, MinuteScreen.class);
+            screen.startIntent(intent);
         }
     }
 }
