@@ -615,7 +615,7 @@ public class FundListScreen extends WindowsManager {
 					// The reads must follow the wire layout exactly: code, name, decimal count,
 					// then two ints here and two more further down. Reading out of order shifts
 					// every later field.
-					String fundCode2 = reader.readString();
+					String fundCode = reader.readString();
 					// Columns 0 to 6 are written, so the header array chosen in showScreen must
 					// have at least seven entries. Fewer throws into the catch.
 					fundAll[Math.abs((0 + i) - (fundCount2 - 1))][0] = reader
@@ -648,7 +648,7 @@ public class FundListScreen extends WindowsManager {
 							.formatPrice(nowSpace, deciNum);
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][5] = -1;
 
-					fundAll[Math.abs((0 + i) - (fundCount2 - 1))][6] = fundCode2;
+					fundAll[Math.abs((0 + i) - (fundCount2 - 1))][6] = fundCode;
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][6] = -256;
 				}
 				// 获的返回数据得总数目
@@ -697,7 +697,7 @@ public class FundListScreen extends WindowsManager {
 				int[][] colorFundAll = new int[fundCount2][columnCount];
 
 				for (int i = fundCount2 - 1; i >= 0; i--) {
-					String oldfundCode2 = reader.readString();
+					String oldFundCode = reader.readString();
 					OldFundAll[Math.abs((0 + i) - (fundCount2 - 1))][0] = reader
 							.readString();
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][0] = -25600;
@@ -731,7 +731,7 @@ public class FundListScreen extends WindowsManager {
 							.formatPrice(oloudPriceOld, oldecNum);
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][4] = -1;
 
-					OldFundAll[Math.abs((0 + i) - (fundCount2 - 1))][6] = oldfundCode2;
+					OldFundAll[Math.abs((0 + i) - (fundCount2 - 1))][6] = oldFundCode;
 					colorFundAll[Math.abs((0 + i) - (fundCount2 - 1))][6] = -256;
 				}
 
