@@ -2094,8 +2094,8 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 			// SH and SZ codes drop their two-letter prefix on the second line: "SH600000" shows
 			// "600000".
 			if (stockName != null && !stockName.trim().equals("") && (stockCode.startsWith("SH") || stockCode.startsWith("SZ"))) {
-				String title2 = stockCode.substring(2);
-				config.title = stockName + "\n" + title2;
+				String shortCode = stockCode.substring(2);
+				config.title = stockName + "\n" + shortCode;
 			} else if (stockName != null && !stockName.trim().equals("")) {
 				config.title = stockName + "\n" + stockCode;
 			} else {
@@ -2366,8 +2366,8 @@ public class MinuteFragment extends BaseFragment implements View.OnClickListener
 		
 		if (packet.getMsgId() == 904 && chunk != null) {
 			try {
-				byte[] chunk2 = packet.getLastChunk();
-				String a = new String(chunk2, "UTF-8");
+				byte[] lastChunk = packet.getLastChunk();
+				String a = new String(lastChunk, "UTF-8");
 				CustomStockVo stockVo = new CustomStockVo();
 				stockVo.decode(a);
 				if (customStockAdapter != null) {
