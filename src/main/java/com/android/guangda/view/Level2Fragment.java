@@ -269,12 +269,12 @@ public class Level2Fragment extends BaseFragment implements HeaderCallback {
 			if( data.length == 0)
 			return;
 				PacketReader2 reader = new PacketReader2(data);
-				String code2 = reader.readString();
+				String replyCode = reader.readString();
 				String stockName = reader.readString();
-				if(!code2.equals(code)) {
+				if(!replyCode.equals(code)) {
 					return;
 				}
-				code = code2;
+				code = replyCode;
 				name = stockName;
 				values[0] = reader.readByte();
 				values[1] = reader.readByte();
