@@ -82,9 +82,9 @@ public class StockInfoScreen extends WindowsManager implements HeaderListener,
 		if (responsePacket.getSessionKey() == 1024) {
 			byte[] content = responsePacket.getPayload(2602);
 			if (content != null) {
-				PacketReader2 packetReader2 = new PacketReader2(
+				PacketReader2 reader = new PacketReader2(
 						content);
-				itemCount = packetReader2.readShort();
+				itemCount = reader.readShort();
 				if (itemCount == 0) {
 					moreButton.setVisibility(View.GONE);
 					showMessage(getResources().getString(
@@ -95,7 +95,7 @@ public class StockInfoScreen extends WindowsManager implements HeaderListener,
 					if (itemCount >= 10) {
 						moreButton.setVisibility(View.VISIBLE);
 					}
-					lastIndex = packetReader2.readShort() - 1;
+					lastIndex = reader.readShort() - 1;
 					// keep the requested range from starting below zero
 					if (lastIndex + firstIndex < 0) {
 						// Example: with firstIndex -10 and a received value of 5, lastIndex is 4;
@@ -103,7 +103,7 @@ public class StockInfoScreen extends WindowsManager implements HeaderListener,
 						firstIndex = lastIndex + 1;
 						lastIndex = 0;
 					}
-					String[] dates = packetReader2.readStringArray();
+					String[] dates = reader.readStringArray();
 					// Walks the received array backwards, so items holds it in reverse order; new
 					// entries are appended to earlier ones and items is never cleared.
 					for (int i = dates.length - 1; i >= 0; i--) {
