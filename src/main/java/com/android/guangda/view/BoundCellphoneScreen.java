@@ -316,8 +316,8 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 
 		pk.writeBytes(new PacketBuilder(hq2102).getBytes());
 
-		RequestPacket req1 = new RequestPacket(pk, screenId);
-		enqueueRequestQuiet(req1, true);
+		RequestPacket request = new RequestPacket(pk, screenId);
+		enqueueRequestQuiet(request, true);
 
 		pk.close();
 	}
@@ -333,8 +333,8 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 		pk.writeInt(Integer.parseInt(verCode));
 		pk.writeString(phoneNumber);
 
-		RequestPacket req1 = new RequestPacket(pk, screenId);
-		enqueueRequestQuiet(req1, true);
+		RequestPacket request = new RequestPacket(pk, screenId);
+		enqueueRequestQuiet(request, true);
 
 		pk.close();
 	}
@@ -348,10 +348,10 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 		hq2102.writeString(phone);
 		hq2102.writeString("#" + AppState.deviceId + "#");
 		pk.writeBytes(new PacketBuilder(hq2102).getBytes());
-		RequestPacket req1 = new RequestPacket(pk);
+		RequestPacket request = new RequestPacket(pk);
 		pk.close();
 		hq2102.close();
-		enqueueRequestQuiet(req1, true);
+		enqueueRequestQuiet(request, true);
 	}
 
 
