@@ -53,7 +53,7 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
     String stockName;
     String stockCode;
     int stockType;
-    private Bundle arguments2;
+    private Bundle arguments;
     /** The screen id the requests carry; loadFromArguments sets it. */
     private int sectionIndex;
     /**
@@ -135,19 +135,19 @@ public class NewsDetailScreen extends BaseFragment implements HeaderListener, He
     public void bindHeader(Context context, HeaderConfig config) {
         boolean isFavourite = false;
 
-        arguments2 = getArgs();
+        arguments = getArgs();
         // With no arguments, the stock fields keep their earlier values.
-        if (arguments2 != null) {
-            StockVo stockVo = arguments2.getParcelable("stock_vo");
+        if (arguments != null) {
+            StockVo stockVo = arguments.getParcelable("stock_vo");
             if (stockVo != null) {
                 stockCode = stockVo.getCode();
                 stockName = stockVo.getName();
                 stockType = stockVo.getType();
                 isFavourite = stockVo.isLoanable();
             } else {
-                stockCode = arguments2.getString("code");
-                stockName = arguments2.getString("name");
-                stockType = arguments2.getInt("type");
+                stockCode = arguments.getString("code");
+                stockName = arguments.getString("name");
+                stockType = arguments.getInt("type");
             }
         }
 
