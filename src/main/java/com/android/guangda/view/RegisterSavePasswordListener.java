@@ -25,11 +25,11 @@ class RegisterSavePasswordListener implements OnClickListener
 		
 		// The mark-name and auto-login flags are saved before validation, so they persist even
 		// when the input below is rejected.
-		screen.rmsAdapter3.putInt("MARK_NAME", AppState.markName);
-		screen.rmsAdapter3.commit();
+		screen.settingsStore.putInt("MARK_NAME", AppState.markName);
+		screen.settingsStore.commit();
 		
-		screen.rmsAdapter3.putInt("AUTO_LOGIN", AppState.autoLogin);
-		screen.rmsAdapter3.commit();
+		screen.settingsStore.putInt("AUTO_LOGIN", AppState.autoLogin);
+		screen.settingsStore.commit();
 		
 		// After trimming, the name must be 4 to 50 characters and the password 4 to 20; otherwise
 		// both fields are cleared.

@@ -44,7 +44,7 @@ public class RegisterScreen extends WindowsManager {
 	String userName = "";
 	String password = "";
 	int submitMode = 0;
-	RmsAdapter rmsAdapter3;
+	RmsAdapter settingsStore;
 
 	private TextView ggscText;
 	private TextView whscText;
@@ -196,10 +196,10 @@ public class RegisterScreen extends WindowsManager {
 		}
 		AppState.userName = userName;
 		AppState.userPassword = password;
-		rmsAdapter3.putString("USER_NAME", AppState.userName);
-		rmsAdapter3.commit();
-		rmsAdapter3.putString("USER_PASSWORD", AppState.userPassword);
-		rmsAdapter3.commit();	
+		settingsStore.putString("USER_NAME", AppState.userName);
+		settingsStore.commit();
+		settingsStore.putString("USER_PASSWORD", AppState.userPassword);
+		settingsStore.commit();	
 	}
 
 	@Override
@@ -221,26 +221,26 @@ public class RegisterScreen extends WindowsManager {
 			PacketReader2 reader = new PacketReader2(byteResponse);
 			int sign = reader.readByte();
 			if (sign == 0) { // 正常
-				rmsAdapter3.putString("PHONE_NUMBER", AppState.phoneNumber);
-				rmsAdapter3.commit();
+				settingsStore.putString("PHONE_NUMBER", AppState.phoneNumber);
+				settingsStore.commit();
 
 				AppState.userId = "" + reader.readInt();
-				rmsAdapter3.putString("USER_ID", AppState.userId);
-				rmsAdapter3.commit();
+				settingsStore.putString("USER_ID", AppState.userId);
+				settingsStore.commit();
 				
 				if(!AppState.systemId.endsWith("A")){
 					AppState.systemId += "A";
 				}
-				rmsAdapter3.putString("SYSTEM_ID", AppState.systemId);
-				rmsAdapter3.commit();
+				settingsStore.putString("SYSTEM_ID", AppState.systemId);
+				settingsStore.commit();
 				long permissionFlags = reader.readLong();
 				int[] permissionValues = reader.readIntArray();
 				
 				if (screenId != 503) {
 					AppState.permissionFlags = permissionFlags;
 					AppState.permissionValues = permissionValues;
-					rmsAdapter3.putLong("LIMITS",AppState.permissionFlags);
-					rmsAdapter3.commit();
+					settingsStore.putLong("LIMITS",AppState.permissionFlags);
+					settingsStore.commit();
 				}
 				if (screenId == 503) {
 					submitRegistration();
@@ -605,7 +605,7 @@ public class RegisterScreen extends WindowsManager {
 	 */
 	@Override
 	public void initViews() {
-		rmsAdapter3 = RmsAdapter.getInstance();
+		settingsStore = RmsAdapter.getInstance();
 		Bundle bundle = this.getIntent().getExtras();
 		
 		BootstrapManager.getInstance().setListener(listener);

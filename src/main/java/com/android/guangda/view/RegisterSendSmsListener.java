@@ -45,8 +45,8 @@ class RegisterSendSmsListener implements OnClickListener
 				if(AppState.userRanId.length() != 33) {
 					ranStr = screen.generateDeviceId();
 					AppState.userRanId = ranStr;
-					screen.rmsAdapter3.putString("USER_RANID", AppState.userRanId);
-					screen.rmsAdapter3.commit();
+					screen.settingsStore.putString("USER_RANID", AppState.userRanId);
+					screen.settingsStore.commit();
 				}
 				else {
 					ranStr = AppState.userRanId;
