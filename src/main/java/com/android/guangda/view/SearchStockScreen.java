@@ -309,7 +309,7 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 		}
 		
 		setContentView(com.android.guangda.R.layout.search_stock_screen);
-		rmsAdapter4 = RmsAdapter.getInstance();
+		settingsStore = RmsAdapter.getInstance();
 		View backView = this.findViewById(com.android.guangda.R.id.title_back);
 		TextView titleView = (TextView) this.findViewById(com.android.guangda.R.id.title_str);
 		titleView.setText(this.getString(com.android.guangda.R.string.stockSearch));
@@ -554,7 +554,7 @@ public class SearchStockScreen extends com.android.guangda.WindowsManager implem
 		pkt.close();
 	}
 	
-	RmsAdapter rmsAdapter4;
+	RmsAdapter settingsStore;
 	int searchType = 0;
 	int indexType = 0;
 	
