@@ -27,7 +27,7 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 	private EditText phoneInput, codeInput;
 	private Button confirmButton, codeButton;
 	private String phoneNumber;
-	private RmsAdapter rmsAdapter2;
+	private RmsAdapter settingsStore;
 	private int pageType, expertPosition;
 
 	@Override
@@ -77,8 +77,8 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 						showMessage(getString(R.string.checknumberiswrong));
 					}else{
 						AppState.phoneNumber = phoneNumber;
-						rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
-						rmsAdapter2.commit();
+						settingsStore.putString("PHONE_NUMBER", AppState.phoneNumber);
+						settingsStore.commit();
 						queryBindState(AppState.phoneNumber);
 					}
 					
@@ -87,15 +87,15 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 				case 2:
 				case 4:
 					AppState.phoneNumber = "";
-					rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
-					rmsAdapter2.commit();
+					settingsStore.putString("PHONE_NUMBER", AppState.phoneNumber);
+					settingsStore.commit();
 					showMessage(getString(R.string.phonenumberiswrong));
 					break;
 
 				default:
 					AppState.phoneNumber = "";
-					rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
-					rmsAdapter2.commit();
+					settingsStore.putString("PHONE_NUMBER", AppState.phoneNumber);
+					settingsStore.commit();
 					showMessage(getString(R.string.checknumberiswrong));
 					break;
 				}
@@ -109,8 +109,8 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 			
 			if(buf3003.length == 0){
 				AppState.phoneNumber = "";
-				rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
-				rmsAdapter2.commit();
+				settingsStore.putString("PHONE_NUMBER", AppState.phoneNumber);
+				settingsStore.commit();
 				showMessage(getResources().getString(R.string.bindFail));
 			}else{
 				PacketReader2 pr = new PacketReader2(buf3003);
@@ -133,14 +133,14 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 						}
 					} else {
 						AppState.phoneNumber = "";
-						rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
-						rmsAdapter2.commit();
+						settingsStore.putString("PHONE_NUMBER", AppState.phoneNumber);
+						settingsStore.commit();
 						showMessage(getResources().getString(R.string.bindFail));
 					}
 				}else{
 					AppState.phoneNumber = "";
-					rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
-					rmsAdapter2.commit();
+					settingsStore.putString("PHONE_NUMBER", AppState.phoneNumber);
+					settingsStore.commit();
 					showMessage(getResources().getString(R.string.bindFail));
 				}
 				
@@ -171,19 +171,19 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 			case 0:
 				// 成功
 				//存储手机号至RMS
-				rmsAdapter2.putString("PHONE_NUMBER", AppState.phoneNumber);
-				rmsAdapter2.commit();
+				settingsStore.putString("PHONE_NUMBER", AppState.phoneNumber);
+				settingsStore.commit();
 				
 				AppState.userId = "" + pr.readInt(); // uid
 				// 保存 userId
-				rmsAdapter2.putString("USER_ID", AppState.userId);
-				rmsAdapter2.commit();
+				settingsStore.putString("USER_ID", AppState.userId);
+				settingsStore.commit();
 				
 				if(!AppState.systemId.endsWith("A"))
 					AppState.systemId += "A";
 				// 保存 SystemId
-				rmsAdapter2.putString("SYSTEM_ID", AppState.systemId);
-				rmsAdapter2.commit();
+				settingsStore.putString("SYSTEM_ID", AppState.systemId);
+				settingsStore.commit();
 
 				long limitBits = pr.readLong();
 				int[] limitList = pr.readIntArray();
@@ -191,8 +191,8 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 					AppState.permissionFlags = limitBits;
 					AppState.permissionValues = limitList;
 					// 保存 limits
-					rmsAdapter2.putLong("LIMITS", AppState.permissionFlags);
-					rmsAdapter2.commit();
+					settingsStore.putLong("LIMITS", AppState.permissionFlags);
+					settingsStore.commit();
 				}
 				queryBindState(AppState.phoneNumber);
 				break;
@@ -242,9 +242,9 @@ public class BoundCellphoneScreen extends WindowsManager implements View.OnClick
 		}
 		
 		// 存储类
-		rmsAdapter2 = RmsAdapter.getInstance();
-		AppState.deviceId = rmsAdapter2.getString("DEVICE_ID");
-		rmsAdapter2.commit();
+		settingsStore = RmsAdapter.getInstance();
+		AppState.deviceId = settingsStore.getString("DEVICE_ID");
+		settingsStore.commit();
 		
 		phoneInput = (EditText)findViewById(R.id.boundNumber);
 		codeInput = (EditText)findViewById(R.id.verCode);
