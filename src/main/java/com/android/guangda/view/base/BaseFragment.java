@@ -143,7 +143,7 @@ public abstract class BaseFragment
     public void onFirstShow() {
     }
 
-    public void onHide2() {
+    public void onPeriodicRefresh() {
     }
 
     public void onLeave() {

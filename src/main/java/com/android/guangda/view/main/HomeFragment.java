@@ -788,7 +788,7 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 		}
 
 		@Override
-		public void onHide2() {
+		public void onPeriodicRefresh() {
 			
 		}
 

@@ -196,11 +196,11 @@ public class HomeIndexFragment extends BaseFragment implements ItemChangeListene
     }
 
     /**
-     * When hidden, expanded groups are requested again with isTransaction false.
+     * On each periodic refresh, expanded groups are requested again with isTransaction false.
      */
     @Override
-    public void onHide2() {
-        super.onHide2();
+    public void onPeriodicRefresh() {
+        super.onPeriodicRefresh();
         requestAllQuotes(false);
     }
 

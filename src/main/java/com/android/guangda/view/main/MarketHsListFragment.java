@@ -287,7 +287,7 @@ public class MarketHsListFragment extends BaseFragment implements HeaderListener
      * 刷新列表数据
      */
     @Override
-    public void onHide2() {
+    public void onPeriodicRefresh() {
         requestList(false);
     }
 

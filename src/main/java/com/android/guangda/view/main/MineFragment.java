@@ -452,7 +452,7 @@ public class MineFragment extends BaseFragment implements HeaderListener, Header
 	}
 
 	@Override
-	public void onHide2() {
+	public void onPeriodicRefresh() {
 
 	}
 

@@ -349,7 +349,7 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
     }
 
     @Override
-    public void onHide2() {
+    public void onPeriodicRefresh() {
 
     }
 

@@ -11,7 +11,7 @@ class PeriodicRefreshTask implements Runnable {
     public void run() {
         Object obj = owner.lock;
         synchronized(obj) {
-            owner.currentPage.onHide2();
+            owner.currentPage.onPeriodicRefresh();
         }
         // Reposting keeps the refresh repeating until it is removed from handler; this happens
         // after the lock is released.

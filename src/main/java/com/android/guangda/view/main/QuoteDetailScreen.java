@@ -63,7 +63,7 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 	}
 	
 	@Override
-	public void onHide2() {
+	public void onPeriodicRefresh() {
 		// Nothing is sent before the table is bound.
 		if (tableLayout != null){
 			sendQuoteRequest();

@@ -180,8 +180,8 @@ public class WorldIndexFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onHide2() {
-		super.onHide2();
+	public void onPeriodicRefresh() {
+		super.onPeriodicRefresh();
 		requestAllQuotes(false);
 	}
 

@@ -231,7 +231,7 @@ public abstract class BaseTableFragment extends BaseFragment implements HeaderCa
 	}
 
 	@Override
-	public void onHide2() {
+	public void onPeriodicRefresh() {
 		if (tableLayout != null)
 			if (hasSubList) {
 				loadSub(false);

@@ -162,8 +162,8 @@ public class FuturesFragment extends BaseFragment implements
     }
 
     @Override
-    public void onHide2() {
-        super.onHide2();
+    public void onPeriodicRefresh() {
+        super.onPeriodicRefresh();
         refreshAll(false);
     }
 

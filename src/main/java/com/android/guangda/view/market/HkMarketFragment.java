@@ -166,8 +166,8 @@ public class HkMarketFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onHide2() {
-        super.onHide2();
+    public void onPeriodicRefresh() {
+        super.onPeriodicRefresh();
 
         refreshAll(false);
     }

@@ -120,29 +120,29 @@ public class MarketCategoryFragment extends BaseFragment implements HeaderCallba
 	}
 
 	@Override
-	public void onHide2() {
-		super.onHide2();
-		// Only tabs 1 to 5 are passed the hide here; tabs 0 and 6 get nothing beyond super.
+	public void onPeriodicRefresh() {
+		super.onPeriodicRefresh();
+		// Only tabs 1 to 5 are passed the refresh here; tabs 0 and 6 get nothing beyond super.
 		switch (currentTab) {
 			case 1:
 				if (shenShenFragment != null)
-					shenShenFragment.onHide2();
+					shenShenFragment.onPeriodicRefresh();
 				break;
 			case 2:
 				if (futuresFragment != null)
-					futuresFragment.onHide2();
+					futuresFragment.onPeriodicRefresh();
 				break;
 			case 3:
 				if (hkFragment != null)
-					hkFragment.onHide2();
+					hkFragment.onPeriodicRefresh();
 				break;
 			case 4:
 				if (usFragment != null)
-					usFragment.onHide2();
+					usFragment.onPeriodicRefresh();
 				break;
 			case 5:
 				if (globalFragment != null)
-					globalFragment.onHide2();
+					globalFragment.onPeriodicRefresh();
 				break;
 		}
 	}

@@ -244,9 +244,9 @@ public class MarketHsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onHide2() {
-		super.onHide2();
-		Log.e("xiaoming", "MarketHSFragment onHide2()");
+	public void onPeriodicRefresh() {
+		super.onPeriodicRefresh();
+		Log.e("xiaoming", "MarketHSFragment onPeriodicRefresh()");
 		// Periodic refresh, so no progress dialog.
 		if (zfListView != null)
 			sendAllRequests(false);

@@ -221,8 +221,8 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
         }
     }
     @Override
-	public void onHide2(){
-		super.onHide2();
+	public void onPeriodicRefresh(){
+		super.onPeriodicRefresh();
 		refreshAll(false);
 	}
 
