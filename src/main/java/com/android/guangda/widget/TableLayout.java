@@ -777,7 +777,7 @@ public class TableLayout extends ViewGroup {
             } else if (titleArea != null && titleArea.isOverlapping(x, y)) {
                 touchedHeader = true;
                 if (listener != null) {
-                    listener.onShow2();
+                    listener.onFooterRowClick();
                 }
                 windowsManager.onSessionIdle();
             } else if (bodyArea.isOverlapping(x, y)) {

@@ -752,7 +752,7 @@ public class TableLayout_Mine extends ViewGroup {
 			} else if (headerRect != null && headerRect.isOverlapping(x, y)) {
 				sortPressed = true;
 				if (listener != null) {					
-					listener.onShow2();
+					listener.onFooterRowClick();
 				}
 				windowsManager.onSessionIdle();
 			} else if (contentRect.isOverlapping(x, y)) {

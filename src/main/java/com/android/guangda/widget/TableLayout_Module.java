@@ -801,7 +801,7 @@ public class TableLayout_Module extends ViewGroup {
             } else if (summaryRect != null && summaryRect.isOverlapping(touchX, touchY)) {
                 summaryPressed = true;
                 if (tableListener != null) {
-                    tableListener.onShow2();
+                    tableListener.onFooterRowClick();
                 }
                 host.onSessionIdle();
             } else if (bodyRect.isOverlapping(touchX, touchY)) {

@@ -152,7 +152,7 @@ public abstract class BaseFragment
     public void onPageReady() {
     }
 
-    public void onShow2() {
+    public void onFooterRowClick() {
     }
 
     public void onSubPageChanged(int index) {

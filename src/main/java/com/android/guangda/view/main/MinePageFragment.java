@@ -354,7 +354,7 @@ public class MinePageFragment extends BaseFragment implements HeaderCallback {
     }
 
     @Override
-    public void onShow2() {
+    public void onFooterRowClick() {
 
     }
 

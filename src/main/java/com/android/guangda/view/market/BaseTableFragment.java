@@ -256,7 +256,7 @@ public abstract class BaseTableFragment extends BaseFragment implements HeaderCa
 	}
 
 	@Override
-	public void onShow2() {
+	public void onFooterRowClick() {
 		Vector<String> keys = tableLayout.getRowKeys();
 		if (keys != null) {
 			int count = keys.size() + 1;
