@@ -136,33 +136,33 @@ public class DzdzFragment extends BaseFragment implements
 	 * entry is replaced by its first child market when one exists.
 	 */
 	private void requestData(boolean setBusy) {
-		RequestPacket2 localPacket2 = new RequestPacket2(2938);
+		RequestPacket2 packet = new RequestPacket2(2938);
 		marketCode = marketList.get(selectedIndex).getCount();
 		if (marketList.get(selectedIndex).isEnabled()) {
 			// use the first child market
-			ArrayList<MarketVo> temp = MarketManager.getInstance().getMarkets(
+			ArrayList<MarketVo> childMarkets = MarketManager.getInstance().getMarkets(
 					marketList.get(selectedIndex).getTitle());
-			if (temp != null && temp.size() > 0) {
-				marketCode = temp.get(0).getCount();
+			if (childMarkets != null && childMarkets.size() > 0) {
+				marketCode = childMarkets.get(0).getCount();
 			}
 		}
 		// Keeps only the low 16 bits, so -1 is sent as 65535.
 		if (marketCode < 0) {
 			marketCode = 0xffff & marketCode;
 		}
-		localPacket2.writeShort(marketCode);
-		localPacket2.writeByte(sortOrder);
-		localPacket2.writeByte(sortType);
-		localPacket2.writeShort(offset);
-		localPacket2.writeShort(pageSize);
-		RequestPacket localRequestPacket = new RequestPacket(localPacket2,
+		packet.writeShort(marketCode);
+		packet.writeByte(sortOrder);
+		packet.writeByte(sortType);
+		packet.writeShort(offset);
+		packet.writeShort(pageSize);
+		RequestPacket request = new RequestPacket(packet,
 				getWindowType());
 		// The poll id is the market code, which handlePacket uses to drop responses for a market
 		// no longer shown.
-		localRequestPacket.setPollId(this.marketCode);
-		sendRequest(localRequestPacket, setBusy);
-		reqPkg = localRequestPacket;
-		localPacket2.close();
+		request.setPollId(this.marketCode);
+		sendRequest(request, setBusy);
+		reqPkg = request;
+		packet.close();
 	}
 
 	private void updateTypeFlag(int marketName) {
@@ -181,21 +181,21 @@ public class DzdzFragment extends BaseFragment implements
 	 * first visible row.
 	 */
 	private void requestPage(boolean setBusy) {
-		RequestPacket2 localPacket2 = new RequestPacket2(2938);
-		int i = this.marketCode;
-		if (i < 0)
-			i &= 65535;
-		localPacket2.writeShort(i);
-		localPacket2.writeByte(sortOrder);
-		localPacket2.writeByte(sortType);
-		localPacket2.writeShort(tableLayout.getFirstVisible());
-		localPacket2.writeShort(tableLayout.getRowCount());
-		RequestPacket localRequestPacket = new RequestPacket(localPacket2,
+		RequestPacket2 packet = new RequestPacket2(2938);
+		int code = this.marketCode;
+		if (code < 0)
+			code &= 65535;
+		packet.writeShort(code);
+		packet.writeByte(sortOrder);
+		packet.writeByte(sortType);
+		packet.writeShort(tableLayout.getFirstVisible());
+		packet.writeShort(tableLayout.getRowCount());
+		RequestPacket request = new RequestPacket(packet,
 				getWindowType());
-		localRequestPacket.setPollId(this.marketCode);
-		sendRequest(localRequestPacket, setBusy);
-		reqPkg = localRequestPacket;
-		localPacket2.close();
+		request.setPollId(this.marketCode);
+		sendRequest(request, setBusy);
+		reqPkg = request;
+		packet.close();
 	}
 
 	/**
