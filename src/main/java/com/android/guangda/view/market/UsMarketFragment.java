@@ -132,19 +132,19 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
      */
     private void requestIndices(boolean showLoadingView) {
         // 指数大表格
-        RequestPacket2[] requestPackets2 = new RequestPacket2[1];
-        requestPackets2[0] = new RequestPacket2(2955);
-        requestPackets2[0].writeShort(107);
+        RequestPacket2[] packets = new RequestPacket2[1];
+        packets[0] = new RequestPacket2(2955);
+        packets[0].writeShort(107);
 
-        requestPackets2[0].writeShort(0);
+        packets[0].writeShort(0);
 
         Vector<String> indexList = new Vector<String>();
         indexList.add("IXDJIA");//道琼斯
         indexList.add("IXNDX");//纳斯达克
         indexList.add("IXSPX");//标普500
-        requestPackets2[0].writeStringArray(indexList);
+        packets[0].writeStringArray(indexList);
 
-        RequestPacket requestPacket = new RequestPacket(requestPackets2,getWindowType());
+        RequestPacket requestPacket = new RequestPacket(packets,getWindowType());
         requestPacket.setPollId(13);
         reqPkg = requestPacket;
         sendRequest(requestPacket, showLoadingView);
@@ -154,11 +154,11 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
      * reply reporting more than 5 rows.
      */
     private void requestNsdkStocks(boolean showLoadingView) {
-        RequestPacket2[] requestPackets3 = new RequestPacket2[1];
-        requestPackets3[0] = new RequestPacket2(2955);
-        requestPackets3[0].writeShort(60008);
+        RequestPacket2[] packets = new RequestPacket2[1];
+        packets[0] = new RequestPacket2(2955);
+        packets[0].writeShort(60008);
 
-        requestPackets3[0].writeShort(0);
+        packets[0].writeShort(0);
 
         // 股票
         Vector<String> stockList = new Vector<String>();
@@ -167,9 +167,9 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
         stockList.add("NSAMCN");
         stockList.add("NSBIDU");
         stockList.add("NSBONA");
-        requestPackets3[0].writeStringArray(stockList);
+        packets[0].writeStringArray(stockList);
 
-        RequestPacket requestPacket = new RequestPacket(requestPackets3,getWindowType());
+        RequestPacket requestPacket = new RequestPacket(packets,getWindowType());
         requestPacket.setPollId(16);
         reqPkg = requestPacket;
         sendRequest(requestPacket, showLoadingView);
@@ -178,11 +178,11 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
      * Same layout as requestNsdkStocks, sent under pollId 17.
      */
     private void requestNewyorkStocks(boolean showLoadingView) {
-        RequestPacket2[] requestPackets4 = new RequestPacket2[1];
-        requestPackets4[0] = new RequestPacket2(2955);
-        requestPackets4[0].writeShort(60009);
+        RequestPacket2[] packets = new RequestPacket2[1];
+        packets[0] = new RequestPacket2(2955);
+        packets[0].writeShort(60009);
 
-        requestPackets4[0].writeShort(0);
+        packets[0].writeShort(0);
 
         // 股票
         Vector<String> stockList = new Vector<String>();
@@ -191,9 +191,9 @@ public class UsMarketFragment extends BaseFragment implements View.OnClickListen
         stockList.add("NYATV");
         stockList.add("NYBITA");
         stockList.add("NYBORN");
-        requestPackets4[0].writeStringArray(stockList);
+        packets[0].writeStringArray(stockList);
 
-        RequestPacket requestPacket = new RequestPacket(requestPackets4,getWindowType());
+        RequestPacket requestPacket = new RequestPacket(packets,getWindowType());
         requestPacket.setPollId(17);
         reqPkg = requestPacket;
         sendRequest(requestPacket, showLoadingView);
