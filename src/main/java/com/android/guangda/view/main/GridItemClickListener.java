@@ -15,10 +15,10 @@ class GridItemClickListener
   final TradeGridAdapter adapter;
   private final int position;
 
-  GridItemClickListener(TradeGridAdapter paramTradeGridAdapter, int paramInt)
+  GridItemClickListener(TradeGridAdapter adapter, int position)
   {
-    this.adapter = paramTradeGridAdapter;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.position = position;
   }
 
   @Override
@@ -27,15 +27,15 @@ class GridItemClickListener
     Log.d("TradeFragment", "GridAdapter holder.onClick()   position=" + this.position);
     // The tab badge is updated before anything opens.
     this.adapter.owner.updateTabBadge();
-    String str1 = this.adapter.items.get(this.position).getSgamer();
-    String str2 = this.adapter.items.get(this.position).getLinkurl();
+    String appPackage = this.adapter.items.get(this.position).getSgamer();
+    String appUrl = this.adapter.items.get(this.position).getLinkurl();
     // An empty sgamer, or the literal text "null", means there is no app to launch.
-    if ((str1 == null) || (str1.equals("")) || (str1.equals("null")))
+    if ((appPackage == null) || (appPackage.equals("")) || (appPackage.equals("null")))
     {
       // owner.getActivity() must be a WindowsManager for this cast to hold.
       AppUtils.openMenuItem((WindowsManager)this.adapter.owner.getActivity(), this.adapter.items, this.position);
       return;
     }
-    AppUtils.openOrInstallApp(this.adapter.owner.getActivity(), str1, str2);
+    AppUtils.openOrInstallApp(this.adapter.owner.getActivity(), appPackage, appUrl);
   }
 }

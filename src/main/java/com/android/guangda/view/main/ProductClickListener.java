@@ -37,19 +37,19 @@ class ProductClickListener
       this.adapter.items.get(this.position).setNew(false);
       // The flag is also cleared in the stored list of every recorded category, so the marker
       // stays gone after a reload.
-      HashMap<String, ArrayList<ItemInfo>> localHashMap = CacheStore.loadFunList(this.adapter.owner.getActivity());
-      if (localHashMap != null)
+      HashMap<String, ArrayList<ItemInfo>> funLists = CacheStore.loadFunList(this.adapter.owner.getActivity());
+      if (funLists != null)
         for (int j = 0; j < this.adapter.categories.length; j++)
         {
-          ArrayList<ItemInfo> localArrayList = localHashMap.get(this.adapter.categories[j]);
-          if (localArrayList == null)
+          ArrayList<ItemInfo> categoryItems = funLists.get(this.adapter.categories[j]);
+          if (categoryItems == null)
             continue;
-          for (int k = 0; k < localArrayList.size(); k++)
+          for (int k = 0; k < categoryItems.size(); k++)
           {
-            if (!localArrayList.get(k).getFunid().equals(this.adapter.items.get(this.position).getFunid()))
+            if (!categoryItems.get(k).getFunid().equals(this.adapter.items.get(this.position).getFunid()))
               continue;
-            localArrayList.get(k).setNew(false);
-            CacheStore.saveFunListInfo(this.adapter.owner.getActivity(), localHashMap);
+            categoryItems.get(k).setNew(false);
+            CacheStore.saveFunListInfo(this.adapter.owner.getActivity(), funLists);
           }
         }
       // Runs once, after every category has been processed.
@@ -61,24 +61,24 @@ class ProductClickListener
     if ((TradeConfig.accountInfo == null) || (TradeConfig.accountInfo.length == 0) || (TradeConfig.accountInfo[0].equals("")) || (TradeConfig.accountInfo[1].equals("")))
       if ("BS".equals(this.adapter.items.get(this.position).getLinktype()))
       {
-        Bundle localBundle = new Bundle();
+        Bundle loginArgs = new Bundle();
         // The login screen is opened with all three origin flags false.
-        localBundle.putBoolean("first", false);
-        localBundle.putBoolean("from_sync_page", false);
-        localBundle.putBoolean("from_mine_stock_page", false);
-        ((WindowsManager)this.adapter.owner.getActivity()).openScreenWithData(LoginScreen.class, localBundle);
+        loginArgs.putBoolean("first", false);
+        loginArgs.putBoolean("from_sync_page", false);
+        loginArgs.putBoolean("from_mine_stock_page", false);
+        ((WindowsManager)this.adapter.owner.getActivity()).openScreenWithData(LoginScreen.class, loginArgs);
         return;
       }
     this.adapter.owner.updateTabBadge();
-    String str1 = this.adapter.items.get(this.position).getSgamer();
-    String str2 = this.adapter.items.get(this.position).getLinkurl();
+    String appPackage = this.adapter.items.get(this.position).getSgamer();
+    String appUrl = this.adapter.items.get(this.position).getLinkurl();
     // An empty sgamer, or the literal text "null", opens a menu item; otherwise the app is opened
     // or installed from linkurl.
-    if ((str1 == null) || (str1.equals("")) || (str1.equals("null")))
+    if ((appPackage == null) || (appPackage.equals("")) || (appPackage.equals("null")))
     {
       AppUtils.openMenuItem((WindowsManager)this.adapter.owner.getActivity(), this.adapter.items, this.position);
       return;
     }
-    AppUtils.openOrInstallApp(this.adapter.owner.getActivity(), str1, str2);
+    AppUtils.openOrInstallApp(this.adapter.owner.getActivity(), appPackage, appUrl);
   }
 }
