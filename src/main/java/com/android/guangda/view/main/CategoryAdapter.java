@@ -20,9 +20,9 @@ class CategoryAdapter extends BaseAdapter
   ArrayList<CategoryItem> items;
   final AddFunFragment owner;
 
-  CategoryAdapter(AddFunFragment paramAddFunFragment)
+  CategoryAdapter(AddFunFragment owner)
   {
-    this.owner = paramAddFunFragment;
+    this.owner = owner;
   }
 
   @Override
@@ -35,52 +35,52 @@ class CategoryAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // Returns null for an index past the end or when no list is set.
-    if ((this.items != null) && (this.items.size() > paramInt))
-      return this.items.get(paramInt);
+    if ((this.items != null) && (this.items.size() > position))
+      return this.items.get(position);
     return null;
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    CategoryViewHolder localCategoryViewHolder;
+    CategoryViewHolder holder;
     // Inflates a row and its holder only when no recycled view is given.
-    if (paramView == null)
+    if (convertView == null)
     {
-      localCategoryViewHolder = new CategoryViewHolder(this);
-      paramView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.ui_home_add_item1, null);
-      localCategoryViewHolder.icon = ((ImageView)paramView.findViewById(R.id.img));
-      localCategoryViewHolder.title = ((TextView)paramView.findViewById(R.id.name));
-      paramView.setTag(localCategoryViewHolder);
+      holder = new CategoryViewHolder(this);
+      convertView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.ui_home_add_item1, null);
+      holder.icon = ((ImageView)convertView.findViewById(R.id.img));
+      holder.title = ((TextView)convertView.findViewById(R.id.name));
+      convertView.setTag(holder);
     }
     else
     {
-      localCategoryViewHolder = (CategoryViewHolder)paramView.getTag();
+      holder = (CategoryViewHolder)convertView.getTag();
     }
     // A recycled row keeps its old text and marker until they are set here.
-    localCategoryViewHolder.title.setText(this.items.get(paramInt).getName());
-    if (this.items.get(paramInt).isNew())
-      localCategoryViewHolder.icon.setVisibility(View.VISIBLE);
+    holder.title.setText(this.items.get(position).getName());
+    if (this.items.get(position).isNew())
+      holder.icon.setVisibility(View.VISIBLE);
     else
-      localCategoryViewHolder.icon.setVisibility(View.GONE);
+      holder.icon.setVisibility(View.GONE);
     // The listener is replaced on each bind because a recycled row may now show another position.
-    paramView.setOnClickListener(new CategoryClickListener(this, paramInt));
-    return paramView;
+    convertView.setOnClickListener(new CategoryClickListener(this, position));
+    return convertView;
   }
 
-  public void setItems(ArrayList<CategoryItem> paramArrayList)
+  public void setItems(ArrayList<CategoryItem> items)
   {
     // Keeps the list that was passed in and redraws at once.
-    this.items = paramArrayList;
+    this.items = items;
     notifyDataSetChanged();
   }
 }
