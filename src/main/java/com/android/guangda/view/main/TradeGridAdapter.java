@@ -25,10 +25,10 @@ class TradeGridAdapter extends BaseAdapter
   private String[] categoryFilter;
   final TradeFragment owner;
 
-  public TradeGridAdapter(TradeFragment paramTradeFragment, Context paramContext)
+  public TradeGridAdapter(TradeFragment owner, Context context)
   {
-    this.owner = paramTradeFragment;
-    this.context = paramContext;
+    this.owner = owner;
+    this.context = context;
   }
 
   private Context context;
@@ -43,65 +43,65 @@ class TradeGridAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // Returns the position, not the ItemInfo.
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    if ((this.items == null) || (paramInt >= this.items.size()))
+    if ((this.items == null) || (position >= this.items.size()))
       return null;
-    GridViewHolder localGridViewHolder;
-    if (paramView == null)
+    GridViewHolder holder;
+    if (convertView == null)
     {
-      localGridViewHolder = new GridViewHolder(this);
-      paramView = LayoutInflater.from(this.context).inflate(R.layout.gridview_trade_fragment, null);
-      localGridViewHolder.layout = ((LinearLayout)paramView.findViewById(R.id.grid_linear));
-      localGridViewHolder.title = ((TextView)paramView.findViewById(R.id.gridview_ele_tx));
-      localGridViewHolder.icon = ((CheckImageView)paramView.findViewById(R.id.gridview_ele_img));
-      localGridViewHolder.icon.setChecked(false);
-      localGridViewHolder.bottomLine = paramView.findViewById(R.id.bottom_line);
-      localGridViewHolder.rightLine = paramView.findViewById(R.id.right_line);
-      paramView.setTag(localGridViewHolder);
+      holder = new GridViewHolder(this);
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.gridview_trade_fragment, null);
+      holder.layout = ((LinearLayout)convertView.findViewById(R.id.grid_linear));
+      holder.title = ((TextView)convertView.findViewById(R.id.gridview_ele_tx));
+      holder.icon = ((CheckImageView)convertView.findViewById(R.id.gridview_ele_img));
+      holder.icon.setChecked(false);
+      holder.bottomLine = convertView.findViewById(R.id.bottom_line);
+      holder.rightLine = convertView.findViewById(R.id.right_line);
+      convertView.setTag(holder);
     }
     else
     {
-      localGridViewHolder = (GridViewHolder)paramView.getTag();
+      holder = (GridViewHolder)convertView.getTag();
     }
     // four columns: the last row has no bottom line, the last column no right line
-    if (paramInt >= 4 * ((getCount() + 3) / 4 - 1))
-      localGridViewHolder.bottomLine.setVisibility(View.GONE);
+    if (position >= 4 * ((getCount() + 3) / 4 - 1))
+      holder.bottomLine.setVisibility(View.GONE);
     else
-      localGridViewHolder.bottomLine.setVisibility(View.VISIBLE);
+      holder.bottomLine.setVisibility(View.VISIBLE);
     // The right line is hidden at positions 3, 7, 11 and so on, which end each row.
-    if ((paramInt + 1) % 4 == 0)
-      localGridViewHolder.rightLine.setVisibility(View.GONE);
+    if ((position + 1) % 4 == 0)
+      holder.rightLine.setVisibility(View.GONE);
     else
-      localGridViewHolder.rightLine.setVisibility(View.VISIBLE);
-    if (this.items.get(paramInt).isNew())
-      localGridViewHolder.icon.setNewVisible(true);
+      holder.rightLine.setVisibility(View.VISIBLE);
+    if (this.items.get(position).isNew())
+      holder.icon.setNewVisible(true);
     else
-      localGridViewHolder.icon.setNewVisible(false);
-    localGridViewHolder.title.setText(this.items.get(paramInt).getFunname());
-    localGridViewHolder.title.setVisibility(View.VISIBLE);
+      holder.icon.setNewVisible(false);
+    holder.title.setText(this.items.get(position).getFunname());
+    holder.title.setVisibility(View.VISIBLE);
     // accountIcons and currentIcons are indexed by position, so each needs an entry for every item
     // shown.
     if ((TradeLogin.loginType == 0) && (this.category == "jylx"))
-      localGridViewHolder.icon.setIconDrawable(this.context.getResources().getDrawable(this.owner.accountIcons[paramInt]));
+      holder.icon.setIconDrawable(this.context.getResources().getDrawable(this.owner.accountIcons[position]));
     else
-      localGridViewHolder.icon.setIconDrawable(this.context.getResources().getDrawable(this.owner.currentIcons[paramInt]));
+      holder.icon.setIconDrawable(this.context.getResources().getDrawable(this.owner.currentIcons[position]));
     // The listener is set again on every bind because recycled cells change position.
-    localGridViewHolder.layout.setOnClickListener(new GridItemClickListener(this, paramInt));
-    return paramView;
+    holder.layout.setOnClickListener(new GridItemClickListener(this, position));
+    return convertView;
   }
 
   /**
@@ -122,9 +122,9 @@ class TradeGridAdapter extends BaseAdapter
     return bool;
   }
 
-  public void setItems(ArrayList<ItemInfo> paramArrayList)
+  public void setItems(ArrayList<ItemInfo> items)
   {
-    this.items = paramArrayList;
+    this.items = items;
     notifyDataSetChanged();
   }
 
@@ -132,11 +132,11 @@ class TradeGridAdapter extends BaseAdapter
    * The category given here picks which icon array getView uses; setItems alone keeps the last
    * one.
    */
-  public void setItemsForCategory(ArrayList<ItemInfo> paramArrayList, String paramString)
+  public void setItemsForCategory(ArrayList<ItemInfo> items, String category)
   {
     this.categoryFilter = new String[1];
-    this.categoryFilter[0] = paramString;
-    this.category = paramString;
-    setItems(paramArrayList);
+    this.categoryFilter[0] = category;
+    this.category = category;
+    setItems(items);
   }
 }
