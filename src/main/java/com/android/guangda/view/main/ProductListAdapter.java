@@ -27,10 +27,10 @@ class ProductListAdapter extends BaseAdapter
   ArrayList<ItemInfo> items;
   final TradeFragment owner;
 
-  public ProductListAdapter(TradeFragment paramTradeFragment, Context paramContext)
+  public ProductListAdapter(TradeFragment owner, Context context)
   {
-    this.owner = paramTradeFragment;
-    this.context = paramContext;
+    this.owner = owner;
+    this.context = context;
   }
 
   @Override
@@ -42,84 +42,84 @@ class ProductListAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    if ((this.items != null) && (this.items.size() > paramInt))
-      return this.items.get(paramInt);
+    if ((this.items != null) && (this.items.size() > position))
+      return this.items.get(position);
     return null;
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     // An index past the end of the list gets no view.
-    if ((this.items == null) || (paramInt >= this.items.size()))
+    if ((this.items == null) || (position >= this.items.size()))
       return null;
     ProductViewHolder holder;
-    if (paramView == null)
+    if (convertView == null)
     {
       holder = new ProductViewHolder(this);
-      paramView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.ui_trade_notices_item, null);
-      holder.title = ((TextView)paramView.findViewById(R.id.maintitle));
-      holder.subtitle = ((TextView)paramView.findViewById(R.id.subtitle));
-      holder.newMark = paramView.findViewById(R.id.img_new);
-      holder.icon = ((ImageView)paramView.findViewById(R.id.img));
-      holder.divider = paramView.findViewById(R.id.divider);
-      paramView.setTag(holder);
+      convertView = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.ui_trade_notices_item, null);
+      holder.title = ((TextView)convertView.findViewById(R.id.maintitle));
+      holder.subtitle = ((TextView)convertView.findViewById(R.id.subtitle));
+      holder.newMark = convertView.findViewById(R.id.img_new);
+      holder.icon = ((ImageView)convertView.findViewById(R.id.img));
+      holder.divider = convertView.findViewById(R.id.divider);
+      convertView.setTag(holder);
     }
     else
     {
-      holder = (ProductViewHolder)paramView.getTag();
+      holder = (ProductViewHolder)convertView.getTag();
     }
     // The default icon is set first so a recycled row does not keep the previous row's image while
     // a new one loads.
     holder.icon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ht_default));
-    if (this.items.get(paramInt).isNew())
+    if (this.items.get(position).isNew())
       holder.newMark.setVisibility(View.VISIBLE);
     else
       holder.newMark.setVisibility(View.GONE);
     // The divider is hidden in every row.
     holder.divider.setVisibility(View.GONE);
-    int i;
+    int funId;
     try
     {
       // A funid that is not a number falls back to 0, and the lookup below then uses 0.
-      i = Integer.parseInt(this.items.get(paramInt).getFunid());
+      funId = Integer.parseInt(this.items.get(position).getFunid());
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
-      i = 0;
+      e.printStackTrace();
+      funId = 0;
     }
-    int j = AppUtils.getFunctionIcon(i);
-    if (j == 0)
+    int iconId = AppUtils.getFunctionIcon(funId);
+    if (iconId == 0)
     {
       // no built-in icon: use the cached bitmap or load it from the item's image url
       try
       {
         // Bitmaps are cached by image url, and ImageLoadListener fills the cache after a download.
-        Bitmap localBitmap = AppState.bitmapCache.get(this.items.get(paramInt).getImgurl());
-        if (localBitmap != null)
+        Bitmap cachedIcon = AppState.bitmapCache.get(this.items.get(position).getImgurl());
+        if (cachedIcon != null)
         {
-          holder.icon.setImageBitmap(localBitmap);
+          holder.icon.setImageBitmap(cachedIcon);
         }
         else
         {
           // Asks for the image at 300 by 300 in ARGB_8888.
-          com.android.volley.toolbox.ImageRequest localImageRequest = new com.android.volley.toolbox.ImageRequest(this.items.get(paramInt).getImgurl(), new ImageLoadListener(this, holder, paramInt), 300, 300, Bitmap.Config.ARGB_8888, null);
-          localImageRequest.setShouldCache(true);
-          localImageRequest.setTag(this.items.get(paramInt));
-          this.owner.presenter.cancelAll(this.items.get(paramInt));
-          this.owner.presenter.add(localImageRequest);
+          com.android.volley.toolbox.ImageRequest imageRequest = new com.android.volley.toolbox.ImageRequest(this.items.get(position).getImgurl(), new ImageLoadListener(this, holder, position), 300, 300, Bitmap.Config.ARGB_8888, null);
+          imageRequest.setShouldCache(true);
+          imageRequest.setTag(this.items.get(position));
+          this.owner.presenter.cancelAll(this.items.get(position));
+          this.owner.presenter.add(imageRequest);
         }
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
         // If any step of the lookup or request throws, the row gets the logo icon instead.
         holder.icon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.icon_logo));
@@ -127,14 +127,14 @@ class ProductListAdapter extends BaseAdapter
     }
     else
     {
-      holder.icon.setImageDrawable(this.context.getResources().getDrawable(j));
+      holder.icon.setImageDrawable(this.context.getResources().getDrawable(iconId));
     }
-    holder.title.setText(this.items.get(paramInt).getFunname());
-    String str = this.items.get(paramInt).getShorttitle();
+    holder.title.setText(this.items.get(position).getFunname());
+    String shortTitle = this.items.get(position).getShorttitle();
     // The subtitle is shown only for non-empty text; otherwise it is removed from the layout.
-    if ((str != null) && (!str.equals("")) && (str.length() > 0))
+    if ((shortTitle != null) && (!shortTitle.equals("")) && (shortTitle.length() > 0))
     {
-      holder.subtitle.setText(str);
+      holder.subtitle.setText(shortTitle);
       holder.subtitle.setVisibility(View.VISIBLE);
     }
     else
@@ -142,8 +142,8 @@ class ProductListAdapter extends BaseAdapter
       holder.subtitle.setVisibility(View.GONE);
     }
     // The listener is replaced on each bind because a recycled row may now show another position.
-    paramView.setOnClickListener(new ProductClickListener(this, paramInt));
-    return paramView;
+    convertView.setOnClickListener(new ProductClickListener(this, position));
+    return convertView;
   }
 
   /**
@@ -164,20 +164,20 @@ class ProductListAdapter extends BaseAdapter
     return bool;
   }
 
-  public void setItems(ArrayList<ItemInfo> paramArrayList)
+  public void setItems(ArrayList<ItemInfo> items)
   {
-    this.items = paramArrayList;
+    this.items = items;
     notifyDataSetChanged();
     // Every new list also refreshes the tab badge.
     this.owner.updateTabBadge();
   }
 
-  public void setItemsForCategory(ArrayList<ItemInfo> paramArrayList, String paramString)
+  public void setItemsForCategory(ArrayList<ItemInfo> items, String category)
   {
     // ProductClickListener reads this single category when it clears "new" flags in the cache;
     // setItems alone does not set it.
     this.categories = new String[1];
-    this.categories[0] = paramString;
-    setItems(paramArrayList);
+    this.categories[0] = category;
+    setItems(items);
   }
 }
