@@ -35,7 +35,7 @@ public class MorningPostDetailScreen extends WindowsManager implements OnClickLi
   
   private RatingBar ratingBar;
   
-  private TextView contentView2;
+  private TextView summaryView;
   
   private TextView themeTitleView;
   
@@ -60,7 +60,7 @@ public class MorningPostDetailScreen extends WindowsManager implements OnClickLi
   private void getFirstFragment() {
     titleView = (TextView) findViewById(R.id.morningpostdetail_title);
     ratingBar = (RatingBar) findViewById(R.id.morningpostdetail_ratingbar);
-    contentView2 = (TextView) findViewById(R.id.morningpostdetail_content);
+    summaryView = (TextView) findViewById(R.id.morningpostdetail_content);
     themeTitleView = (TextView) findViewById(R.id.theme_title);
     themeTitleView.setText(title);
     // The "starnum" extra must be a numeric string; for example "3.5" shows three and a half
@@ -136,7 +136,7 @@ public class MorningPostDetailScreen extends WindowsManager implements OnClickLi
   private void bindTexts() {
     // The leading spaces indent the title and the summary paragraph.
     titleView.setText("  " + vo.getTitle());
-    contentView2.setText("        " + vo.getSummary());
+    summaryView.setText("        " + vo.getSummary());
   }
   
   @Override
