@@ -536,13 +536,13 @@ public class StockChartPage extends BaseFragment implements HeaderListener,
 		/**
 		 * 以下是左右小圆点操作
 		 */
-		Bitmap b5 = BitmapFactory.decodeResource(getResources(),
+		Bitmap dotBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.icon_dot_normal);
 		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			Button btImg = new Button(activityWindows);
 			// Each dot is sized to the normal dot bitmap, with a margin of 10 on every side.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(b5.getWidth(),
-					b5.getHeight());
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotBitmap.getWidth(),
+					dotBitmap.getHeight());
 			params.setMargins(10, 10, 10, 10);
 			btImg.setLayoutParams(params);
 			btImg.setBackgroundResource(R.drawable.icon_dot_normal);
