@@ -18,10 +18,10 @@ class RecommendChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webview, String s, String s1, JsResult jsresult) {
+    public boolean onJsAlert(WebView webview, String url, String message, JsResult jsresult) {
         // Cancelling and returning true means the alert is handled here, so WebView shows no
         // dialog of its own.
-        screen.showMessage(s1);
+        screen.showMessage(message);
         jsresult.cancel();
         return true;
     }

@@ -32,12 +32,12 @@ class RecommendWebClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webview, String url) {
         // Returning true stops WebView from following the link. The screen's own url is loaded
         // first, then the tapped link is handed on with the parsed original URL.
         screen.webView.loadUrl(screen.url);
-        String s1 = UrlUtils.extractPrefix(webview.getOriginalUrl());
-        AppUtils.handleUrlScheme(screen, screen.webView, s, s1);
+        String originalPrefix = UrlUtils.extractPrefix(webview.getOriginalUrl());
+        AppUtils.handleUrlScheme(screen, screen.webView, url, originalPrefix);
         return true;
     }
 }
