@@ -93,7 +93,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
     private byte sortOrder;
     String[] tableHeader = null;
     private Vector<String> stockCodeList;
-    private int dataType2 = 33273;
+    private int requestedObjType = 33273;
     byte[] rawBytes = null;
     int recordCount = 0;
     boolean[] columnVisible;
@@ -525,31 +525,31 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                 // Each branch pairs the mode with the objType that handlePacket decodes for it:
                 // 33273 for 101 and 102, 34944 for 106, 38032 for 107, 33920 for 108.
                 AppUtils.recordCode("", 1001);
-                this.dataType2 = 33273;
+                this.requestedObjType = 33273;
                 this.requestStockList(true);
                 this.table.setTitle(getString(R.string.wdzx));
             } else if (mode == 106) {
 
                 AppUtils.recordCode("", 1126);
-                this.dataType2 = 34944;
+                this.requestedObjType = 34944;
                 this.requestStockList(true);
                 this.table.setTitle(getString(R.string.dde));
             } else if (mode == 107) {//资金流向
 
                 AppUtils.recordCode("", 1020);
-                this.dataType2 = 38032;
+                this.requestedObjType = 38032;
                 this.requestStockList(true);
                 this.table.setTitle(getString(R.string.zjlx));
             } else if (mode == 108) {//经典统计
 
                 AppUtils.recordCode("", 1006);
-                this.dataType2 = 33920;
+                this.requestedObjType = 33920;
                 this.requestStockList(true);
                 this.table.setTitle(getString(R.string.jdtj));
             } else if (mode == 102) {
 
                 AppUtils.recordCode("", 1110);
-                this.dataType2 = 33273;
+                this.requestedObjType = 33273;
                 this.requestNewsList(true);
                 this.table.setTitle(getString(R.string.zxll));
             }
@@ -564,7 +564,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         // it needs no paging.
         requests[0] = new RequestPacket2(2955);
         requests[0].writeShort(106);
-        requests[0].writeShort(dataType2);
+        requests[0].writeShort(requestedObjType);
         requests[0].writeStringArray(AppState.selectedCodes);
         RequestPacket request = new RequestPacket(requests, marketId);
         sendRequest(request, runInThread);
@@ -889,7 +889,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
                     // Each branch reads fields in the exact order and width the server writes
                     // them. A skipped read still has to stay in place, or every following field
                     // and row shifts. The objType read from the reply selects the layout and
-                    // matches the dataType2 chosen for the mode in switchMode.
+                    // matches the requestedObjType chosen for the mode in switchMode.
                     if (objType == 33273) {
                         for (int index = begPos; index < begPos + count; index++) {
                             this.sortedCodes[index] = reader.readString();
@@ -1424,7 +1424,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         RequestPacket2[] requests = new RequestPacket2[1];
         requests[0] = new RequestPacket2(2955);
         requests[0].writeShort(107);
-        requests[0].writeShort(dataType2);
+        requests[0].writeShort(requestedObjType);
         // The first request covers the first 50 selected codes and is tagged pollId 1003 as page
         // 0. It is registered for repeated polling; later pages go out from handlePacket.
         requests[0].writeStringArray(AppState.selectedCodes, 0, 50);
@@ -1445,7 +1445,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         table.setSortMode(sortOrder);
         RequestPacket2 requests = new RequestPacket2(2955);
         requests.writeShort(107);
-        requests.writeShort(dataType2);
+        requests.writeShort(requestedObjType);
         requests.writeStringArray(AppState.selectedCodes, beginPos, itemCount);
         RequestPacket request = new RequestPacket(requests, marketId);
         // The page tag is beginPos / 50 + 1003. Example: beginPos 100 gives 1005. handlePacket
