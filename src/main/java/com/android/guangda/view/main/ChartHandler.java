@@ -33,26 +33,26 @@ class ChartHandler extends Handler
       // arg1 must be a valid index into owner.results.
       int i = paramMessage.arg1;
       this.owner.currencyImage.setVisibility(View.VISIBLE);
-      String str1;
+      String currencyCode;
       // Only "0", "1" and "2" have a flag and name; any other value, or no value at all, hides the
       // image.
       if (((Map)this.owner.results.get(i)).get("1028") != null)
-        str1 = ((Map)this.owner.results.get(i)).get("1028").toString();
+        currencyCode = ((Map)this.owner.results.get(i)).get("1028").toString();
       else
-        str1 = null;
-      if (str1 != null)
+        currencyCode = null;
+      if (currencyCode != null)
       {
-        if (str1.equals("0"))
+        if (currencyCode.equals("0"))
         {
           this.owner.currencyImage.setBackgroundResource(R.drawable.china);
           this.owner.currencyName.setText("人民币");
         }
-        else if (str1.equals("1"))
+        else if (currencyCode.equals("1"))
         {
           this.owner.currencyImage.setBackgroundResource(R.drawable.usa);
           this.owner.currencyName.setText("美元");
         }
-        else if (str1.equals("2"))
+        else if (currencyCode.equals("2"))
         {
           this.owner.currencyImage.setBackgroundResource(R.drawable.hk);
           this.owner.currencyName.setText("港币");
