@@ -543,9 +543,9 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	}
 
 	@Override
-	public void onPullProgress(View arg0, View arg1, int arg2) {
+	public void onPullProgress(View head, View foot, int which) {
 		// 2200 marks the bottom (load more) indicator; any other value means the top one.
-		if (arg2 == 2200) {
+		if (which == 2200) {
 			TextView text = (TextView) rootView
 					.findViewById(R.id.ht_ListBot_tv);
 			text.setText(getResources().getString(R.string.ht_drag_up_refresh));
@@ -580,12 +580,12 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	}
 
 	@Override
-	public void onPullStateChanged(View arg0, int arg1) {
+	public void onPullStateChanged(View animView, int state) {
 		// State 4000 means releasing now starts a load.
-		if (arg0.getId() == R.id.ht_List_animView) {
+		if (animView.getId() == R.id.ht_List_animView) {
 			TextView text = (TextView) rootView
 					.findViewById(R.id.ht_ListBot_tv);
-			if (arg1 == 4000) {
+			if (state == 4000) {
 				text.setText(getResources().getString(
 						R.string.ht_release_loaddata_bot));
 			} else {
@@ -594,7 +594,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 		} else {
 			TextView text = (TextView) rootView
 					.findViewById(R.id.ht_ListTop_tv);
-			if (arg1 == 4000) {
+			if (state == 4000) {
 				text.setText(getResources().getString(R.string.release_loaddata));
 			} else {
 				text.setText(getResources().getString(R.string.drag_down_refresh));
@@ -604,14 +604,14 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	}
 
 	@Override
-	public void onPullLoad(View view, int arg1) {
+	public void onPullLoad(View view, int which) {
 		// When offline the pull is completed at once, so the indicator stops.
 		if (!isNetworkConnected()) {
 			Toast.makeText(getActivity(), getResources().getString(R.string.networkabnormal),
 					Toast.LENGTH_SHORT).show();
-			appendList.completeLoad(arg1, 3000, true);
+			appendList.completeLoad(which, 3000, true);
 		} else {
-			if (arg1 == 2200) {
+			if (which == 2200) {
 				TextView text = (TextView) rootView
 						.findViewById(R.id.ht_ListBot_tv);
 				ProgressBar progressBottom = (ProgressBar) rootView
@@ -624,7 +624,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 					Toast.makeText(getActivity(),
 							getResources().getString(R.string.isLastPage),
 							Toast.LENGTH_SHORT).show();
-					appendList.completeLoad(arg1, 3000, true);
+					appendList.completeLoad(which, 3000, true);
 				} else {
 					loadNextPage();
 					text.setText(getResources()
@@ -643,7 +643,7 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 			// Reset after the request is sent. If no parsed response sets it within 3000 ms,
 			// LoadTimeoutTask closes the pull.
 			isRefreshing = false;
-			Runnable runnable = new LoadTimeoutTask(this, arg1);
+			Runnable runnable = new LoadTimeoutTask(this, which);
 			Handler handler = new Handler();
 			handler.postDelayed(runnable, 3000);
 		}
@@ -651,8 +651,8 @@ public class NewsListFragment extends BaseFragment implements HeaderCallback,
 	}
 
 	@Override
-	public void onPullEnd(View arg0, View arg1, int arg2) {
-		if (arg2 == 2200) {
+	public void onPullEnd(View head, View foot, int which) {
+		if (which == 2200) {
 			ProgressBar progressBottom = (ProgressBar) rootView
 					.findViewById(R.id.ht_gress_bottom);
 			progressBottom.setVisibility(View.INVISIBLE);
