@@ -320,17 +320,17 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 					values_col = displayValues[i];
 					colors = colorValues[i];
 					long[] sortsVaules = numericValues[i];
-					String m_value = stockNames2[i];
+					String m_value = rowNames[i];
 
 					for (int k = (i - 1); k >= code_postition; k--) {
 						pageCodes[k + 1] = pageCodes[k];
-						stockNames2[k + 1] = stockNames2[k];
+						rowNames[k + 1] = rowNames[k];
 						displayValues[k + 1] = displayValues[k];
 						colorValues[k + 1] = colorValues[k];
 						numericValues[k + 1] = numericValues[k];
 					}
 					pageCodes[code_postition] = code;
-					stockNames2[code_postition] = m_value;
+					rowNames[code_postition] = m_value;
 					displayValues[code_postition] = values_col;
 					colorValues[code_postition] = colors;
 					numericValues[code_postition] = sortsVaules;
@@ -414,7 +414,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 	private int sortColumn = 2;
 	private boolean lastPage = false;
 	private int pageIndex = 0;
-	private String[] stockNames2 = null;
+	private String[] rowNames = null;
 	private long numericValues[][] = null;
 	private boolean[] highlighted = null;
 	private int[] levels = null;
@@ -607,7 +607,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 					numericValues = new long[totalCount][headers.length];
 					pageCodes = new String[totalCount];
 					sortedCodes = new String[totalCount];
-					stockNames2 = new String[totalCount];
+					rowNames = new String[totalCount];
 					colorValues = new int[totalCount][headers.length];
 					highlighted = new boolean[totalCount];
 					levels = new int[totalCount];
@@ -627,7 +627,7 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 					pageCodes[row] = temp;
 					displayValues[row][0] = reader2.readString();
 					colorValues[row][0] = 0xffff9c00;
-					stockNames2[row] = displayValues[row][0];
+					rowNames[row] = displayValues[row][0];
 					numericValues[row][0] = 0;
 
 					int decimal = reader2.readByte(); // 小数点位数
