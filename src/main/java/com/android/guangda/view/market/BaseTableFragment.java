@@ -415,7 +415,7 @@ public abstract class BaseTableFragment extends BaseFragment implements HeaderCa
 
 	protected abstract void loadSub(boolean discardResponse);
 
-	protected abstract void loadData(int pageIndex2, int pageSize2, boolean discardResponse);
+	protected abstract void loadData(int pageIndex, int pageSize, boolean discardResponse);
 
 	@Override
 	public void handlePacket(ResponsePacket data) {
