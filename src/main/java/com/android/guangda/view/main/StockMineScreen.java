@@ -254,7 +254,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         // Empty slots start after the returned rows. Example: 120 codes, 100 from pages 0 and 1,
         // and 18 from page 2 gives successCount 118, so slots 118 and 119 are filled.
         int i = successCount;
-        int i0 = beginpos*50;
+        int codeIndex = beginpos*50;
         int end;
         
         int pageCount;
@@ -276,14 +276,14 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
         int j = this.tableHeader.length;
         // 找到没有请求成功的位置和股票代码
         for (; i < end; i++) {
-            for (;i0<end;i0++) {
+            for (;codeIndex<end;codeIndex++) {
                 // Codes already returned are skipped, so each empty slot gets the next missing
                 // code in stockCodes order.
-                if (Boolean.TRUE.equals(this.loadedFlags.get(this.stockCodes[i0]))) {
+                if (Boolean.TRUE.equals(this.loadedFlags.get(this.stockCodes[codeIndex]))) {
                     continue;
                 }
-                this.sortedCodes[i] = this.cellTexts[i][j - 1] = this.stockCodes[i0];
-                i0++;
+                this.sortedCodes[i] = this.cellTexts[i][j - 1] = this.stockCodes[codeIndex];
+                codeIndex++;
                 break;
             }
         }
@@ -632,10 +632,10 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onPageReady() {
-        Vector<String> localCodes = this.table.getRowKeys();
-        if (localCodes != null) {
+        Vector<String> tableCodes = this.table.getRowKeys();
+        if (tableCodes != null) {
             int currentRow = this.table.getSelectedRow();
-            int length = localCodes.size();
+            int length = tableCodes.size();
 
             if (currentRow >= 0 && currentRow < length) {
                 
@@ -657,7 +657,7 @@ public class StockMineScreen extends BaseFragment implements AdapterView.OnItemC
 
                 vos.clear();
                 for (int index = 0; index < length; index++) {
-                    StockVo vo = new StockVo(allTexts.get(index)[0], localCodes.get(index),
+                    StockVo vo = new StockVo(allTexts.get(index)[0], tableCodes.get(index),
                                     allColors.get(index), allFlags.get(index));
                     vos.add(vo);
                 }
