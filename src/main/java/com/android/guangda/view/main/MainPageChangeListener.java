@@ -32,22 +32,22 @@ class MainPageChangeListener
   }
 
   @Override
-  public void onPageSelected(int paramInt)
+  public void onPageSelected(int position)
   {
     DisplayMode mode = DisplayMode.MINUTE;
-    if (paramInt == 0)
+    if (position == 0)
     {
       mode = DisplayMode.MINUTE;
       ((MinuteFragment)this.owner.klineFragment).sendRequests(true);
     }
-    else if (paramInt == 1)
+    else if (position == 1)
     {
       mode = DisplayMode.KLINE;
     }
     // The old currentPage must be read before it is overwritten, or the previously selected dot
     // stays highlighted.
     this.owner.indicatorLayout.getChildAt(this.owner.currentPage).setBackgroundResource(R.drawable.icon_dot_normal);
-    this.owner.indicatorLayout.getChildAt(paramInt).setBackgroundResource(R.drawable.icon_dot_select);
-    this.owner.currentPage = paramInt;
+    this.owner.indicatorLayout.getChildAt(position).setBackgroundResource(R.drawable.icon_dot_select);
+    this.owner.currentPage = position;
   }
 }
