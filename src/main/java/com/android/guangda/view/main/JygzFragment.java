@@ -65,8 +65,8 @@ public class JygzFragment extends StockTableFragment{
 							String name = obj.getString("stockname");
 							String issszt = obj.getString("sszt");
 							subNames.add(code);
-							DZLHItem temp1 = new DZLHItem(code, name, issszt);
-							items.add(temp1);
+							DZLHItem item = new DZLHItem(code, name, issszt);
+							items.add(item);
 						}
 					    loadPage(true);
 					}else{
