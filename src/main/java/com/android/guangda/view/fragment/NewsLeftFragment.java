@@ -69,10 +69,10 @@ public class NewsLeftFragment extends BaseFragment {
 				ArrayList<NewPopVo> pops = new ArrayList<NewPopVo>();
 				for(int i=0; i < partPageArray.length(); i++) {
 					NewPopVo vo = new NewPopVo();
-					JSONObject temp = partPageArray.getJSONObject(i);
-					vo.setName(temp.getString("keyname").trim());
-					vo.setUrl(temp.getString("keyurl").trim());
-					vo.setImgId(AppConstants.newsIcons[temp.getInt("imgid")]);
+					JSONObject popObj = partPageArray.getJSONObject(i);
+					vo.setName(popObj.getString("keyname").trim());
+					vo.setUrl(popObj.getString("keyurl").trim());
+					vo.setImgId(AppConstants.newsIcons[popObj.getInt("imgid")]);
 					pops.add(vo);
 				}
 				AppState.newsTitles = titles;
