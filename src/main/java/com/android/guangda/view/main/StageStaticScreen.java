@@ -628,27 +628,27 @@ public class StageStaticScreen extends WindowsManager implements HeaderListener,
                 }
                 // The sorted codes replace AppState.stageCodes, which the type 106 request sends.
                 AppState.stageCodes = new Vector<String>();
-                for (int j2 = 0; j2 < codes.length; j2++) {
-                    AppState.stageCodes.add(codes[j2]);
+                for (int j = 0; j < codes.length; j++) {
+                    AppState.stageCodes.add(codes[j]);
                 }
             } else {
-                for (int i2 = 0; i2 < numericValues.length - 1; i2++) {
-                    for (int j3 = 0; j3 < numericValues.length - i2 - 1; j3++) {
-                        if (sortOrder == 0 && numericValues[j3][id] < numericValues[j3 + 1][id]
-                                || sortOrder == 1 && numericValues[j3][id] > numericValues[j3 + 1][id]) {
-                            long temp2 = numericValues[j3][id];
-                            numericValues[j3][id] = numericValues[j3 + 1][id];
-                            numericValues[j3 + 1][id] = temp2;
-                            String tempCodes2 = codes[j3];
-                            codes[j3] = codes[j3 + 1];
-                            codes[j3 + 1] = tempCodes2;
+                for (int i = 0; i < numericValues.length - 1; i++) {
+                    for (int j = 0; j < numericValues.length - i - 1; j++) {
+                        if (sortOrder == 0 && numericValues[j][id] < numericValues[j + 1][id]
+                                || sortOrder == 1 && numericValues[j][id] > numericValues[j + 1][id]) {
+                            long temp = numericValues[j][id];
+                            numericValues[j][id] = numericValues[j + 1][id];
+                            numericValues[j + 1][id] = temp;
+                            String tempCodes = codes[j];
+                            codes[j] = codes[j + 1];
+                            codes[j + 1] = tempCodes;
                         }
                     }
                 }
                 // The sorted codes replace codeList, which the type 107 request sends.
                 codeList.clear();
-                for (int j4 = 0; j4 < codes.length; j4++) {
-                    codeList.add(codes[j4]);
+                for (int j = 0; j < codes.length; j++) {
+                    codeList.add(codes[j]);
                 }
             }
         }
