@@ -511,18 +511,18 @@ public class UsStockFragment extends BaseFragment implements HeaderListener,
 	 * 监听tabChanged()
 	 */
 	@Override
-	public void onTabChanged(int paramInt) {
+	public void onTabChanged(int column) {
 		queueRequest(reqPkg);
 
 		// This does nothing until the first page has arrived. Tapping the sorted column flips the
 		// order, and a new column starts at order 0.
 		if (numericValues != null) {
-			if (paramInt != sortColumn) {
+			if (column != sortColumn) {
 				sortOrder = 0;
 			} else {
 				sortOrder = sortOrder == 0 ? (byte) 1 : (byte) 0;
 			}
-			sortColumn = paramInt;
+			sortColumn = column;
 			pageOffset = 0;
 			savedOffset = 0;
 			tableLayout.resetOffsetY();
