@@ -20,8 +20,8 @@ class IndexPostTask implements Runnable {
 
 	@Override
 	public void run() {
-		Message localMessage = callback.fragment.handler.obtainMessage(0,
+		Message message = callback.fragment.handler.obtainMessage(0,
 				this.indexData.getNewsList());
-		callback.fragment.handler.sendMessage(localMessage);
+		callback.fragment.handler.sendMessage(message);
 	}
 }
