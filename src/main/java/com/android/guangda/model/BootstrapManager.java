@@ -211,22 +211,22 @@ public final class BootstrapManager implements HandlerOwner {
 	 */
 	private static boolean isSameVersion(String version, String target) {
 		if (version != null && target != null) {
-			ArrayList<String> s1 = CommonUtils.splitString(version, ".");
-			ArrayList<String> s2 = CommonUtils.splitString(target, ".");
+			ArrayList<String> versionParts = CommonUtils.splitString(version, ".");
+			ArrayList<String> targetParts = CommonUtils.splitString(target, ".");
 
-			if (s1.size() != s2.size()) {
+			if (versionParts.size() != targetParts.size()) {
 				return false;
 			}
 
-			for (int i = 0; i < s1.size(); i++) {
-				if (s1.get(i).length() > 3
-						|| s2.get(i).length() > 3) {
+			for (int i = 0; i < versionParts.size(); i++) {
+				if (versionParts.get(i).length() > 3
+						|| targetParts.get(i).length() > 3) {
 					return false;
 				}
 
 				try {
-					if (Integer.parseInt(s1.get(i)) != Integer
-							.parseInt(s2.get(i))) {
+					if (Integer.parseInt(versionParts.get(i)) != Integer
+							.parseInt(targetParts.get(i))) {
 						return false;
 					}
 				} catch (Exception e) {
@@ -569,12 +569,12 @@ public final class BootstrapManager implements HandlerOwner {
 
 			temp = AppUtils.splitKeyValue(tradeServer);
 			String host = temp[0];
-			int port2 = Integer.parseInt(temp[1]);
+			int tradePort = Integer.parseInt(temp[1]);
 
 			// 缓存交易服务器
 			ConnectionManager.responseBody = tradeServer;
 			ConnectionManager.tradeServerHost = host;
-			ConnectionManager.tradeServerPort = port2;
+			ConnectionManager.tradeServerPort = tradePort;
 			
 			
 		    mRmsAdapter.putString("SYSTEM_ID", AppState.systemId);
@@ -630,22 +630,22 @@ public final class BootstrapManager implements HandlerOwner {
 
 			WarningService.startService(this.context);
 		}
-		PacketReader2 reader4;
+		PacketReader2 payloadReader;
 		/*
 		 * 返回(包类型#2947#)
 		 */
 		buff = response.getPayload(2947);
 		if (buff != null) {
-			reader4 = new PacketReader2(buff);
+			payloadReader = new PacketReader2(buff);
 
-			int marketCount = reader4.readShort();
+			int marketCount = payloadReader.readShort();
 			AppState.marketNames = new String[marketCount];
 
 			for (int i = 0; i < marketCount; i++) {
 				// Market indexes are 1-based on the wire; index 1 fills marketNames[0], and
 				// out-of-range indexes are skipped.
-				int index = reader4.readByte() - 1;
-				String marketName = reader4.readString();
+				int index = payloadReader.readByte() - 1;
+				String marketName = payloadReader.readString();
 				if (index < AppState.marketNames.length && index >= 0) {
 					AppState.marketNames[index] = AppUtils
 							.removeCarriageReturn(marketName);
@@ -660,12 +660,12 @@ public final class BootstrapManager implements HandlerOwner {
 		if (buff != null) {
 			AppState.phoneBound = false;
 
-			reader4 = new PacketReader2(buff);
+			payloadReader = new PacketReader2(buff);
 
 			// 手机号
-			String phoneNumber = reader4.readString();
+			String phoneNumber = payloadReader.readString();
 			// 用户ID
-			String userId = Integer.toString(reader4.readInt());
+			String userId = Integer.toString(payloadReader.readInt());
 
 			if (phoneNumber.length() == 11 && userId.length() >= 2) {
 				AppState.phoneNumber = phoneNumber;
@@ -685,21 +685,21 @@ public final class BootstrapManager implements HandlerOwner {
 		}
 		
 		byte[] bufferSession = response.getPayload(2972);
-		PacketReader2 reader7;
+		PacketReader2 sessionReader;
 		if (bufferSession != null) {
 
-			reader7 = new PacketReader2(bufferSession);
+			sessionReader = new PacketReader2(bufferSession);
 
-			int isSuccess7 = reader7.readByte();
-			int command_type = reader7.readShort();
-			/* int total = */reader7.readShort();
-			/* int current = */reader7.readShort();
+			int status = sessionReader.readByte();
+			int command_type = sessionReader.readShort();
+			/* int total = */sessionReader.readShort();
+			/* int current = */sessionReader.readShort();
 
 			{
 				if (command_type == 125) {
-					int cached = reader7.readInt();
+					int cached = sessionReader.readInt();
 					if (cached != 0) {
-						String key = reader7.readString();
+						String key = sessionReader.readString();
 						DzhApplication.getInstance().getCacheManager()
 								.setKey(key, String.valueOf(cached));
 					}
@@ -717,12 +717,12 @@ public final class BootstrapManager implements HandlerOwner {
 					// For command 130 the broadcast is sent whatever the status; only status 2
 					// with code 0 sets loggedIn.
 					loggedIn = false;
-					if (isSuccess7 == 2) {
+					if (status == 2) {
 						RmsAdapter mRmsAdapter = rmsAdapter;
 						mRmsAdapter.putInt("GPRS_CHOICE",ConnectionManager.connectState);
 						mRmsAdapter.commit();
 						
-						int code = reader7.readByte();
+						int code = sessionReader.readByte();
 						lastSign = code;
 						// Code 0 gives loginState 7 and requests command 108; code 1 gives 15; any
 						// other code gives 13. VIP is granted only for code 0.
@@ -757,14 +757,14 @@ public final class BootstrapManager implements HandlerOwner {
 						}
 						
 						//权限
-						AppState.permissionFlags = reader7.readLong();
+						AppState.permissionFlags = sessionReader.readLong();
 						AppUtils.logDebug("Globe.limits = " + AppState.permissionFlags);
  
                         mRmsAdapter.putLong("LIMITS", AppState.permissionFlags);
                         mRmsAdapter.commit();
 						
-						AppState.accountInfo = reader7.readString();
-                         String extraJson = reader7.readString();
+						AppState.accountInfo = sessionReader.readString();
+                         String extraJson = sessionReader.readString();
                          // Lottery fields change only after a successful login: empty extra text
                          // clears them, malformed JSON leaves them as they were.
                          if(loggedIn == true){
@@ -798,11 +798,11 @@ public final class BootstrapManager implements HandlerOwner {
 					this.context.sendBroadcast(relogin);
 					
 				} else if (command_type == 108) {
-					if (isSuccess7 == 2) {
+					if (status == 2) {
 						// Filled by the 108 request that a successful 130 login sends; both are
 						// reset to 0 on that login.
-						AppState.extraA = reader7.readInt();
-						AppState.extraB = reader7.readInt();
+						AppState.extraA = sessionReader.readInt();
+						AppState.extraB = sessionReader.readInt();
 					}
 				}
 			}
@@ -810,17 +810,17 @@ public final class BootstrapManager implements HandlerOwner {
 		}
 
 		bufferSession = response.getPayload(2986);
-		PacketReader2 reader8;
+		PacketReader2 httpKeyReader;
 		if (bufferSession != null) {
 			// 已登录成功
 			if (loggedIn) {
 				loggedIn = false;
 
-				reader8 = new PacketReader2(bufferSession);
-				reader8.readInt();
+				httpKeyReader = new PacketReader2(bufferSession);
+				httpKeyReader.readInt();
 				
 				if (AppState.loggedIn) {
-					AppState.httpKey = reader8.readLong();
+					AppState.httpKey = httpKeyReader.readLong();
 					setHttpKey(AppState.httpKey);
 					FileLogger.writeLog(">>> Get 2986 session id successfully, new httpKey : " + AppState.httpKey);
 				} else {
@@ -1350,8 +1350,8 @@ public final class BootstrapManager implements HandlerOwner {
 			ConnectionManager.connectState = 1;
 		}
 
-		RequestPacket2 packet2 = new RequestPacket2(1000);
-		packet2.writeString(AppState.currentVersion);
+		RequestPacket2 packet = new RequestPacket2(1000);
+		packet.writeString(AppState.currentVersion);
 
 		// 补全设备码和公司码
 		if (AppState.systemId == null || AppState.systemId.length() == 0) {
@@ -1361,11 +1361,11 @@ public final class BootstrapManager implements HandlerOwner {
 			AppState.deviceId = BootstrapManager.getDeviceIdentifier(context);
 		}
 
-		packet2.writeString(AppState.systemId);
-		packet2.writeString(AppState.channelId);
+		packet.writeString(AppState.systemId);
+		packet.writeString(AppState.channelId);
 
-		packet2.writeByte(AppState.vipFlag);
-		return new RequestPacket(packet2, 100);
+		packet.writeByte(AppState.vipFlag);
+		return new RequestPacket(packet, 100);
 	}
 
 	private void resetNetworkState() {
