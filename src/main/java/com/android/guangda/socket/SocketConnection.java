@@ -215,19 +215,19 @@ public class SocketConnection {
         byte[] data = null;
         try {
             input.available();
-            final PacketReader2 reader2 = new PacketReader2(input);
-            final RequestPacket2 buffer2 = new RequestPacket2();
+            final PacketReader2 frameReader = new PacketReader2(input);
+            final RequestPacket2 frameBuffer = new RequestPacket2();
 
-            final int crc32 = reader2.readInt();
-            buffer2.writeInt(crc32);
-            buffer2.writeByte(reader2.readByte());
-            buffer2.writeByte(reader2.readByte());
-            buffer2.writeInt(reader2.readInt());
-            buffer2.writeInt(reader2.readInt());
-            buffer2.writeInt(reader2.readInt());
+            final int crc32 = frameReader.readInt();
+            frameBuffer.writeInt(crc32);
+            frameBuffer.writeByte(frameReader.readByte());
+            frameBuffer.writeByte(frameReader.readByte());
+            frameBuffer.writeInt(frameReader.readInt());
+            frameBuffer.writeInt(frameReader.readInt());
+            frameBuffer.writeInt(frameReader.readInt());
             // The int length and the body that follows it.
-            buffer2.writeBytes(reader2.readBytes(1), 1);
-            byte[] temp = buffer2.getData();
+            frameBuffer.writeBytes(frameReader.readBytes(1), 1);
+            byte[] temp = frameBuffer.getData();
             if (AppState.running) {
                 AppUtils.logDebug("Trade Packet CRC Content Start...");
                 for (int i = 0; i < temp.length; i++) {
