@@ -375,11 +375,11 @@ public abstract class WindowsManager extends FragmentActivity
                     enqueueRequestQuiet(new RequestPacket(response.errorMessage,
                             response.getMsgId(), this.screenId), true);
                 }
-                byte data1[] = response.getPayload(2207);
-                if (data1 != null) {
+                byte payload[] = response.getPayload(2207);
+                if (payload != null) {
                     if (flashIndex == null)
                         return;
-                    PacketReader2 reader = new PacketReader2(data1);
+                    PacketReader2 reader = new PacketReader2(payload);
                     int count = reader.readShort();
                     flashIndex.allocate(count);
                     AppUtils.logDebug((new StringBuilder("flashcount = ")).append(count).toString());
@@ -398,9 +398,9 @@ public abstract class WindowsManager extends FragmentActivity
                         row++;
                     } while (true);
                 }
-                data1 = response.getPayload(2946);
-                if (data1 != null && data1.length > 0) {
-                    PacketReader2 reader = new PacketReader2(data1);
+                payload = response.getPayload(2946);
+                if (payload != null && payload.length > 0) {
+                    PacketReader2 reader = new PacketReader2(payload);
                     AppState.warningId = reader.readInt();
                     RmsAdapter rmsAdapter = RmsAdapter.getInstance();
                     rmsAdapter.putInt("WARNING_ID", AppState.warningId);
@@ -417,9 +417,9 @@ public abstract class WindowsManager extends FragmentActivity
                     startActivity(intent);
                 } else {
                     if ((int) (AppState.permissionFlags >>> 11 & 1L) != 0) {
-                        data1 = response.getPayload(2952);
-                        if (data1 != null && data1.length > 0) {
-                            PacketReader2 reader = new PacketReader2(data1);
+                        payload = response.getPayload(2952);
+                        if (payload != null && payload.length > 0) {
+                            PacketReader2 reader = new PacketReader2(payload);
                             int pondId = reader.readInt();
                             if (AppState.stockPondId == pondId)
                                 return;
@@ -460,13 +460,13 @@ public abstract class WindowsManager extends FragmentActivity
                             TradeResponse tradeResponse = TradeResponse.parse(r[0].getData());
                             int functionId = Integer.parseInt(tradeResponse.getFunctionId());
                             if (functionId == 16501) {
-                                String s2 = tradeResponse.getValue("8001");
-                                String s3 = tradeResponse.getValue("8002");
+                                String tokenId = tradeResponse.getValue("8001");
+                                String secretKey = tradeResponse.getValue("8002");
                                 tradeResponse.getValue("8003");
                                 String userID = TradeCodes.getCapitalAccount();
-                                String s5 = tradeResponse.getValue("1209");
-                                String s6 = (new StringBuilder("&token_id=")).append(s2).append("&secretkey=").append(s3).append("&userMD5=").append(MD5.MungPass(userID)).append(s5).toString();
-                                onDataUpdated(response.getChunkIndex(), response.getCount(), response.getSessionKey(), s6);
+                                String value1209 = tradeResponse.getValue("1209");
+                                String tokenQuery = (new StringBuilder("&token_id=")).append(tokenId).append("&secretkey=").append(secretKey).append("&userMD5=").append(MD5.MungPass(userID)).append(value1209).toString();
+                                onDataUpdated(response.getChunkIndex(), response.getCount(), response.getSessionKey(), tokenQuery);
                             }
                         }
                     }
@@ -910,11 +910,11 @@ public abstract class WindowsManager extends FragmentActivity
     protected void onErrorHandled(Exception paramException) {
     }
 
-    public void showConfirmDialog(String paramString) {
-        if (paramString != null) {
+    public void showConfirmDialog(String message) {
+        if (message != null) {
             messageDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.sys_tips))
-                    .setMessage(paramString)
+                    .setMessage(message)
                     .setPositiveButton(getString(R.string.enter),
                             new StockPondClickListener(this))
                     .setNegativeButton(getString(R.string.close),
@@ -926,16 +926,16 @@ public abstract class WindowsManager extends FragmentActivity
         }
     }
 
-    public void showCenterToast(String paramString) {
-        Toast centerToast = Toast.makeText(this, paramString, Toast.LENGTH_SHORT);
+    public void showCenterToast(String text) {
+        Toast centerToast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
         centerToast.setGravity(Gravity.CENTER, 0, 0);
         centerToast.show();
     }
 
     @Override
-    public void onProgress(int paramInt) {
+    public void onProgress(int progress) {
         if (adListener != null)
-            adListener.onEnd(paramInt);
+            adListener.onEnd(progress);
     }
 
     protected boolean ensureLoggedIn() {
@@ -973,7 +973,7 @@ public abstract class WindowsManager extends FragmentActivity
         BaseThreadManager.getInstance().clearScreen();
         try {
             stopService(new Intent(this, AdvLoadServer.class));
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         File cacheDir = CacheManager.getCacheFileBaseDir();
         if ((cacheDir != null) && (cacheDir.exists())
@@ -1067,8 +1067,8 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     @Override
-    public void onQueueRequest(RequestPacket paramRequestPacket) {
-        postRequest(paramRequestPacket);
+    public void onQueueRequest(RequestPacket request) {
+        postRequest(request);
     }
 
     @Override
@@ -1076,14 +1076,14 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     @Override
-    public void onPostRequest(RequestPacket paramRequestPacket) {
-        enqueueRequest(paramRequestPacket);
+    public void onPostRequest(RequestPacket request) {
+        enqueueRequest(request);
     }
 
     @Override
-    public void onSendRequest(RequestPacket paramRequestPacket,
-                              boolean paramBoolean) {
-        enqueueRequestQuiet(paramRequestPacket, paramBoolean);
+    public void onSendRequest(RequestPacket request,
+                              boolean quiet) {
+        enqueueRequestQuiet(request, quiet);
     }
 
     public void onDataUpdated(int paramInt1, int paramInt2, int paramInt3,
@@ -1254,19 +1254,19 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         TradeConnection.getInstance().resetIdleTimer(this);
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         TradeConnection.getInstance().resetIdleTimer(this);
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(event);
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         if (this instanceof NewMainScreen) {
             System.out.println("!!! NewMainScreen create");
         }
@@ -1282,8 +1282,8 @@ public abstract class WindowsManager extends FragmentActivity
             instance = this;
             BaseThreadManager.getInstance().setScreen(this);
             BaseThreadManager.getInstance().restartIfStopped();
-            super.onCreate(paramBundle);
-            savedState = paramBundle;
+            super.onCreate(savedInstanceState);
+            savedState = savedInstanceState;
             if (AdvLoadServer.getInstance() == null) {
                 startService(new Intent(this, AdvLoadServer.class));
             }
@@ -1346,9 +1346,9 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        buildMenu(paramMenu);
-        return super.onCreateOptionsMenu(paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        buildMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -1424,14 +1424,14 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     @Override
-    public void onLongPress(MotionEvent paramMotionEvent) {
-        onTapEvent(paramMotionEvent);
+    public void onLongPress(MotionEvent e) {
+        onTapEvent(e);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        super.onOptionsItemSelected(paramMenuItem);
-        onOptionItemSelected(paramMenuItem.getItemId());
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
+        onOptionItemSelected(item.getItemId());
         return true;
     }
 
@@ -1492,9 +1492,9 @@ public abstract class WindowsManager extends FragmentActivity
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+    public boolean onSingleTapUp(MotionEvent e) {
         AppUtils.logError(toString(), "");
-        onTapEvent(paramMotionEvent);
+        onTapEvent(e);
         return false;
     }
 
@@ -1523,7 +1523,7 @@ public abstract class WindowsManager extends FragmentActivity
             popupWindow.setFocusable(true);
             popupWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, AppState.bottomBarHeight);
             popupWindow.update();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -1533,8 +1533,8 @@ public abstract class WindowsManager extends FragmentActivity
         }
     }
 
-    public void setColumnCount(int paramInt) {
-        popupGrid.setNumColumns(paramInt);
+    public void setColumnCount(int columns) {
+        popupGrid.setNumColumns(columns);
     }
 
     public void updateMetrics() {
@@ -1610,8 +1610,8 @@ public abstract class WindowsManager extends FragmentActivity
         }
     }
 
-    public void showMessage(String paramString) {
-        toast.setText(paramString);
+    public void showMessage(String message) {
+        toast.setText(message);
         toast.show();
     }
 
@@ -1724,12 +1724,12 @@ public abstract class WindowsManager extends FragmentActivity
                 Info info = AppState.avCache.get(key);
                 int code = info.code;
                 String msg = info.message;
-                int code2 = info.total;
-                int code3 = info.count;
+                int total = info.total;
+                int count = info.count;
                 headReq2.writeInt(code);
                 headReq2.writeString(msg);
-                headReq2.writeShort(code2);
-                headReq2.writeShort(code3);
+                headReq2.writeShort(total);
+                headReq2.writeShort(count);
             }
             headReq.writeBytes(new PacketBuilder(headReq2).getBytes());
             RequestPacket request = new RequestPacket(headReq, 100);
@@ -1793,9 +1793,9 @@ public abstract class WindowsManager extends FragmentActivity
 
     public void sendHeartbeat() {
         AppUtils.logDebug("send Heart");
-        RequestPacket2 params2 = new RequestPacket2(2207);
-        enqueueRequestQuiet(new RequestPacket(params2, screenId), false);
-        params2.close();// 2207
+        RequestPacket2 packet = new RequestPacket2(2207);
+        enqueueRequestQuiet(new RequestPacket(packet, screenId), false);
+        packet.close();// 2207
     }
 
     public void sendStockInfoRequest() {
