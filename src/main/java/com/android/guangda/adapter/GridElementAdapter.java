@@ -67,7 +67,7 @@ public class GridElementAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(final int position, View convertView1,
+	public View getView(final int position, View convertView,
 			final ViewGroup parent) {
 		
 		// The context must implement WindowsManager, or this cast throws.
@@ -89,28 +89,28 @@ public class GridElementAdapter extends BaseAdapter {
 		Bitmap  bitmap = GraphicsUtil.loadScaledBitmap(context.getResources(), imageResIds[position],mulI , mulI );
 		
 		GridElementHolder holder = null;
-		if (convertView1 == null) {
-			convertView1 = inflater
+		if (convertView == null) {
+			convertView = inflater
 					.inflate(R.layout.gridview_ele, null);
 
 			holder = new GridElementHolder(this);
-			holder.icon = (ImageView) convertView1.findViewById(R.id.gridview_ele_img);
-			holder.label = (TextView) convertView1.findViewById(R.id.gridview_ele_tx);
-			holder.subLabel = (TextView) convertView1.findViewById(R.id.gridview_ele_tx2);
-			holder.container = (LinearLayout) convertView1.findViewById(R.id.gridview_ele_layout);
-			convertView1.setTag(holder);
+			holder.icon = (ImageView) convertView.findViewById(R.id.gridview_ele_img);
+			holder.label = (TextView) convertView.findViewById(R.id.gridview_ele_tx);
+			holder.subLabel = (TextView) convertView.findViewById(R.id.gridview_ele_tx2);
+			holder.container = (LinearLayout) convertView.findViewById(R.id.gridview_ele_layout);
+			convertView.setTag(holder);
 
 		}else{
-			holder = (GridElementHolder) convertView1.getTag();
+			holder = (GridElementHolder) convertView.getTag();
 		}
 		
 		if (selectedPosition == position) {
-			convertView1.setBackgroundResource(R.drawable.itm_slected);
+			convertView.setBackgroundResource(R.drawable.itm_slected);
 		} else {
 			// Clears any highlight a recycled cell still carries.
-			convertView1.setBackgroundResource(0);
+			convertView.setBackgroundResource(0);
 		}
-		currentView = convertView1;
+		currentView = convertView;
 		// Sizes the icon view to match the scaled bitmap.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
 		holder.icon.setImageBitmap(bitmap);
@@ -126,7 +126,7 @@ public class GridElementAdapter extends BaseAdapter {
 		// The secondary label container is always hidden here.
 		holder.container.setVisibility(View.GONE);
 		
-		convertView1.setPadding(0, 0, 0,(int)( context.getResources().getDimension(R.dimen.dip5)) );
-		return convertView1;
+		convertView.setPadding(0, 0, 0,(int)( context.getResources().getDimension(R.dimen.dip5)) );
+		return convertView;
 	}
 }
