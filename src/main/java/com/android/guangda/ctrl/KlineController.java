@@ -868,7 +868,7 @@ public class KlineController extends BoundedView {
 					/ 2;
 			// Three ticks: the maximum, half of it and 0.
 			long i = maxVolume * (2 - k) / 2;
-			String s1 = String.valueOf(i);
+			String digits = String.valueOf(i);
 			String text;
 			// Below 10000 the value is printed raw. Up to eight digits it is shown in 万 with 2, 1
 			// or 0 decimals; beyond that in 亿, with decimals chosen by digit count. Example:
@@ -881,9 +881,9 @@ public class KlineController extends BoundedView {
 				text = String.valueOf(NumberFormatter.formatDecimal(i / 10000.0, 1)) + "万";
 			} else if (i >= 10000000 && i < 100000000) {
 				text = String.valueOf(NumberFormatter.formatDecimal(i / 10000.0, 0)) + "万";
-			} else if (i >= 100000000 && s1.length() < 11) {
+			} else if (i >= 100000000 && digits.length() < 11) {
 				text = String.valueOf(NumberFormatter.formatDecimal(i / 100000000.0, 2)) + "亿";
-			} else if (s1.length() >= 11 && s1.length() < 12) {
+			} else if (digits.length() >= 11 && digits.length() < 12) {
 				text = String.valueOf(NumberFormatter.formatDecimal(i / 100000000.0, 1)) + "亿";
 			} else {
 				text = String.valueOf(NumberFormatter.formatDecimal(i / 100000000.0, 0)) + "亿";
@@ -1152,11 +1152,11 @@ public class KlineController extends BoundedView {
                 int j = GraphicsUtil.measureTextScaled(this.title,
                         AppState.textSize);
                 int k = ((int) this.labelPaint.getTextSize()) >> 1;
-                Paint paint2 = new Paint();
+                Paint arrowPaint = new Paint();
                 Path triPath = new Path();
-                paint2.setStrokeWidth(3.0f);
-                paint2.setColor(-15367708);
-                paint2.setStyle(Style.STROKE);
+                arrowPaint.setStrokeWidth(3.0f);
+                arrowPaint.setColor(-15367708);
+                arrowPaint.setStyle(Style.STROKE);
                 // The arrow starts 10 px right of the centred title's right edge and forms a V
                 // that is 16 px wide and 8 px deep.
                 int dx = ((this.chartWidth + this.axisWidth / 2) + j / 2) + 10;
@@ -1164,7 +1164,7 @@ public class KlineController extends BoundedView {
                 triPath.moveTo(dx, dy);
                 triPath.lineTo(dx + 8, dy + 8);
                 triPath.lineTo(dx + 16, dy);
-                canvas.drawPath(triPath, paint2);
+                canvas.drawPath(triPath, arrowPaint);
             }
 
             int dataIndex;
@@ -1179,7 +1179,7 @@ public class KlineController extends BoundedView {
                 }
             }
 
-            int green = GraphicsUtil.measureTextScaled("MA( )",
+            int maBracketWidth = GraphicsUtil.measureTextScaled("MA( )",
                     AppState.textSize);
             int startX;
             if (this.layoutMode == 1) {
@@ -1195,7 +1195,7 @@ public class KlineController extends BoundedView {
                 i = this.y2 + this.titleTop + 5;
                 startX = this.x2 + 2;
             } else {
-                itemWidth = (this.width2 - this.x2 - (this.axisWidth << 1) - green) / 4;
+                itemWidth = (this.width2 - this.x2 - (this.axisWidth << 1) - maBracketWidth) / 4;
                 i = this.y2 + this.titleTop + 5;
                 startX = this.x2 + this.axisWidth + 2;
             }
@@ -1232,31 +1232,31 @@ public class KlineController extends BoundedView {
                 if (this.layoutMode == 1) {
                     String disStr = buf.toString();
                     GraphicsUtil.drawTextAlignedWithPaint(disStr,
-                            startX + green + itemWidth * type, i, Align.LEFT, canvas,
+                            startX + maBracketWidth + itemWidth * type, i, Align.LEFT, canvas,
                             this.labelPaint);
                 } else {
                     String disStr = buf.toString();
                     GraphicsUtil.drawTextAlignedWithPaint(disStr,
-                            startX + green + itemWidth * type, i, Align.LEFT, canvas,
+                            startX + maBracketWidth + itemWidth * type, i, Align.LEFT, canvas,
                             this.labelPaint);
                 }
                 type++;
             }
             // Measured after the last label, so ") " lands 4 px past the end of the fourth label:
             // the start of slot 3 plus this width plus 4.
-            int green4 = GraphicsUtil.measureTextWithPaint(
+            int lastLabelWidth = GraphicsUtil.measureTextWithPaint(
                     buf.toString(), this.labelPaint);
             this.labelPaint.setColor(-5592406);
             if (this.layoutMode != 1) {
                 GraphicsUtil.drawTextAlignedWithPaint(") ", startX
-                        + green + (itemWidth * 4)
-                        - (itemWidth - green4) + 4, i,
+                        + maBracketWidth + (itemWidth * 4)
+                        - (itemWidth - lastLabelWidth) + 4, i,
                         Align.LEFT, canvas, this.labelPaint);
                 return;
             }
             GraphicsUtil.drawTextAlignedWithPaint(") ", startX
-                    + green + (itemWidth * 4)
-                    - (itemWidth - green4) + 4, i,
+                    + maBracketWidth + (itemWidth * 4)
+                    - (itemWidth - lastLabelWidth) + 4, i,
                     Align.LEFT, canvas, this.labelPaint);
 
         }
@@ -1725,8 +1725,8 @@ public class KlineController extends BoundedView {
             MACD_tempStr_letfPadding += GraphicsUtil
                     .measureTextAtBaseSize("DIFF:: ");
 
-            float gj1 = this.detailRows[lastIndex][2] / 1000.0f;
-            NumberFormatter.drawText(canvas, NumberFormatter.formatDecimal(gj1, 2),
+            float lastDiff = this.detailRows[lastIndex][2] / 1000.0f;
+            NumberFormatter.drawText(canvas, NumberFormatter.formatDecimal(lastDiff, 2),
                     MACD_tempStr_letfPadding, MACD_tempStr_topPadding, 20, 0);
             // Fixed advance after the value, computed left to right in integers: baseTextSize 20 gives
             // 15 * 5 = 75 px.
@@ -4238,9 +4238,9 @@ public class KlineController extends BoundedView {
     }
 
 
-    public void setTitles(String s, String s1) {
-        this.title = s;
-        this.subtitle = s1;
+    public void setTitles(String newTitle, String newSubtitle) {
+        this.title = newTitle;
+        this.subtitle = newSubtitle;
     }
 
 
@@ -4618,9 +4618,9 @@ public class KlineController extends BoundedView {
     }
 
 
-    public void setStockInfo(String s, String s1) {
-        this.stockCode = s;
-        this.stockName = s1;
+    public void setStockInfo(String code, String name) {
+        this.stockCode = code;
+        this.stockName = name;
     }
 
 
