@@ -425,7 +425,7 @@ public class TableLayout extends ViewGroup {
                 boldPaint.setColor(Color.GRAY);
             }
         }
-        String marketCode2 = AppUtils.stripMarketPrefix(code);
+        String bareCode = AppUtils.stripMarketPrefix(code);
         if (starred) {
             GraphicsUtil.strokeRectWithColor(rowX + 2, (rowHeight + rowY) - 4 - cellPadding - AppState.smallFontSize, labelSize + 2, labelSize + 2, -12203009, canvas);
             boldPaint.setColor(-12203009);
@@ -443,7 +443,7 @@ public class TableLayout extends ViewGroup {
         }else{
             GraphicsUtil.drawTextAlignedWithPaint(name, innerPadding + rowX + labelSize+8, rowY + cellPadding, Paint.Align.LEFT, canvas, textPaint);
         }
-        GraphicsUtil.drawTextAlignedWithPaint(marketCode2, innerPadding + rowX + labelSize+8+5, (rowHeight + rowY) - 4 - cellPadding - AppState.smallFontSize, Paint.Align.LEFT, canvas, boldPaint);
+        GraphicsUtil.drawTextAlignedWithPaint(bareCode, innerPadding + rowX + labelSize+8+5, (rowHeight + rowY) - 4 - cellPadding - AppState.smallFontSize, Paint.Align.LEFT, canvas, boldPaint);
     }
     /**
      * Widths only grow, and are kept across pages until clearData nulls them. The array is sized
@@ -807,12 +807,12 @@ public class TableLayout extends ViewGroup {
             }
             touchedHeader = false;
         } else if (touchMode == 2 && bodyArea.isOverlapping(x, y)) {
-            int localY2 = y - bodyArea.getTop();
-            int row2 = (localY2 - offsetY) / rowHeight;
-            if (((localY2 - offsetY) % rowHeight) == 0) {
-                selectedRow = row2;
+            int localY = y - bodyArea.getTop();
+            int row = (localY - offsetY) / rowHeight;
+            if (((localY - offsetY) % rowHeight) == 0) {
+                selectedRow = row;
             } else {
-                selectedRow = row2 + 1;
+                selectedRow = row + 1;
             }
             touchedHeader = false;
             if (listener != null) {
