@@ -496,10 +496,10 @@ public class TableLayout_Mine extends ViewGroup {
 	}
 
 	// 插入数据
-	private void insertRows(int opCode, String[][] data, int[][] rowColors2, boolean[] stockFlags, int[] rowStates2) {
+	private void insertRows(int opCode, String[][] data, int[][] newRowColors, boolean[] stockFlags, int[] newRowStates) {
 		// Rows with opCode 1 are added, appended for loadMode 3 and inserted at the front for
 		// loadMode 2; any other opCode overwrites rows 0..n-1 in place, which needs that many rows
-		// to exist already. rowColors2 must be non-null and at least as long as data; stockFlags
+		// to exist already. newRowColors must be non-null and at least as long as data; stockFlags
 		// may be null.
 		if (data == null || data.length == 0) {
 			return;
@@ -507,10 +507,10 @@ public class TableLayout_Mine extends ViewGroup {
 
 		// Counts only usable rows; entries that are null or have a null first cell are skipped
 		// below and not counted.
-		int rowCount3 = data.length;
+		int newRowCount = data.length;
 		boolean hasFlag = (stockFlags != null);
-		if (rowStates2 == null) {
-			rowStates2 = new int[rowCount3];
+		if (newRowStates == null) {
+			newRowStates = new int[newRowCount];
 		}
 
 		// With the header hidden the table is a paging window: past 50 rows, as many rows as
@@ -556,7 +556,7 @@ public class TableLayout_Mine extends ViewGroup {
 
 		for (int i = 0; i < data.length; ++i) {
 			if (data[i] == null || data[i][0] == null) {
-				--rowCount3;
+				--newRowCount;
 				continue;
 			}
 			// The tag is the last cell of the row; all rows are expected to be equally wide.
@@ -590,9 +590,9 @@ public class TableLayout_Mine extends ViewGroup {
 			if (opCode == 1) {
 				if (loadMode == 3) {
 					rows.add(data[i]);
-					this.rowColors.add(rowColors2[i]);
+					this.rowColors.add(newRowColors[i]);
 					rowTags.add(rowTag);
-					rowStates.add(rowStates2[i]);
+					rowStates.add(newRowStates[i]);
 					if (hasFlag) {
 						rowFlags.add(stockFlags[i]);
 					}
@@ -600,18 +600,18 @@ public class TableLayout_Mine extends ViewGroup {
 					// Inserting at i rather than 0 keeps the incoming block in its own order at
 					// the top.
 					rows.add(i, data[i]);
-					this.rowColors.add(i, rowColors2[i]);
+					this.rowColors.add(i, newRowColors[i]);
 					rowTags.add(i, rowTag);
-					rowStates.add(i, rowStates2[i]);
+					rowStates.add(i, newRowStates[i]);
 					if (hasFlag) {
 						rowFlags.add(i, stockFlags[i]);
 					}
 				}
 			} else {
 				rows.set(i, data[i]);
-				this.rowColors.set(i, rowColors2[i]);
+				this.rowColors.set(i, newRowColors[i]);
 				rowTags.set(i, rowTag);
-				rowStates.set(i, rowStates2[i]);
+				rowStates.set(i, newRowStates[i]);
 				if (hasFlag) {
 					rowFlags.set(i, stockFlags[i]);
 				}
@@ -624,7 +624,7 @@ public class TableLayout_Mine extends ViewGroup {
 			if (loadMode == 3) {
 				// Example: firstRow 50, 20 new rows, 40 held after trimming: lastPageIndex 69,
 				// firstPageIndex 30.
-				lastPageIndex = firstRow + rowCount3 - 1;
+				lastPageIndex = firstRow + newRowCount - 1;
 				if (rowCount > 0) {
 					firstPageIndex = lastPageIndex - rowCount + 1;
 				} else {
