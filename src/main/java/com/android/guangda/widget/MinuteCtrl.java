@@ -240,7 +240,7 @@ public class MinuteCtrl extends View {
                 int y = chartTop + 2 + ((chartHeight - smallTextSize - 4) * i) / 4;
                 String text = NumberFormatter.formatPrice(value, precision);
                 float differ = Math.abs(value - preClose) * 100.0f / preClose;
-                String str2 = ((((int) (differ * 10.0f)) / 10.0) + "%");
+                String percentText = ((((int) (differ * 10.0f)) / 10.0) + "%");
                 if (displayMode == 0) {
                     // displayMode 0 drops the point and the decimals: "10.40" with precision 2
                     // becomes "10".
@@ -263,7 +263,7 @@ public class MinuteCtrl extends View {
                     textPaint.setColor(-56541);
                 }
                 NumberFormatter.drawText(canvas, text, plotLeft + 2, y, 20, smallTextSize);
-                GraphicsUtil.drawTextAlignedWithPaint(str2, viewWidth - 2, y, Align.RIGHT, canvas,
+                GraphicsUtil.drawTextAlignedWithPaint(percentText, viewWidth - 2, y, Align.RIGHT, canvas,
                         textPaint);
             }
         }
@@ -356,8 +356,8 @@ public class MinuteCtrl extends View {
             int lastX = plotLeft;
             valueToY(minuteData[0][1] - minPrice, maxPrice - minPrice);
             valueToY(minuteData[0][2] - minPrice, maxPrice - minPrice);
-            int lastY5 = 0;
-            int lastY6 = 0;
+            int lastBuyY = 0;
+            int lastSellY = 0;
             int x;
             int y1;
             int y2;
@@ -367,13 +367,13 @@ public class MinuteCtrl extends View {
                     case 0:
                         // Seeds the previous point so the first order segment starts at row 0.
                         if (ddxData != null) {
-                            lastY5 = priceToY(ddxData[0][0]);
+                            lastBuyY = priceToY(ddxData[0][0]);
                         }
                         break;
                     case 2:
                         if (orderData != null) {
-                            lastY5 = orderToY(orderData[0][0]);
-                            lastY6 = orderToY(orderData[0][1]);
+                            lastBuyY = orderToY(orderData[0][0]);
+                            lastSellY = orderToY(orderData[0][1]);
                         }
                         break;
                 }
@@ -438,7 +438,7 @@ public class MinuteCtrl extends View {
                         switch (tabIndex) {
                             case 0:
                                 if (ddxData != null) {
-                                    lastY5 = priceToY(ddxData[i][0]);
+                                    lastBuyY = priceToY(ddxData[i][0]);
                                     if (ddxData[i][1] >= 0) {
                                         GraphicsUtil.linePaint.setColor(-56541);
                                     } else {
@@ -464,12 +464,12 @@ public class MinuteCtrl extends View {
                                     GraphicsUtil.linePaint.setColor(-56541);
                                     // Buy and sell are polylines joined to the previous row's
                                     // points.
-                                    GraphicsUtil.drawLine(0 + lastX, lastY5, 0 + x, buyY, canvas);
+                                    GraphicsUtil.drawLine(0 + lastX, lastBuyY, 0 + x, buyY, canvas);
                                     int sellY = orderToY(orderData[i][1]);
                                     GraphicsUtil.linePaint.setColor(-13064884);
-                                    GraphicsUtil.drawLine(0 + lastX, lastY6, 0 + x, sellY, canvas);
-                                    lastY5 = buyY;
-                                    lastY6 = sellY;
+                                    GraphicsUtil.drawLine(0 + lastX, lastSellY, 0 + x, sellY, canvas);
+                                    lastBuyY = buyY;
+                                    lastSellY = sellY;
                                 }
                                 break;
                             case 3:
