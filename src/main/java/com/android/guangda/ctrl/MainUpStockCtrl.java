@@ -290,12 +290,12 @@ public class MainUpStockCtrl extends LinearLayout {
 	}
 
 	public void requestStockData() {
-		RequestPacket2 package2 = new RequestPacket2(2955);
-		package2.writeShort(107);
-		package2.writeShort(8192 / 2);
+		RequestPacket2 request = new RequestPacket2(2955);
+		request.writeShort(107);
+		request.writeShort(8192 / 2);
 		// The code list depends on the hour, through getCodes.
-		package2.writeStringArray(this.getCodes());	
-		RequestPacket packet = new RequestPacket(package2,1000);
+		request.writeStringArray(this.getCodes());	
+		RequestPacket packet = new RequestPacket(request,1000);
 		packet.setPollId(1020);
 		((WindowsManager) getContext()).enqueueRequestQuiet(packet,
 				false);
