@@ -329,7 +329,7 @@ public class KlineController extends BoundedView {
 	private Bounds subChartArea; // 副图区域
 	private Bounds lowerChartArea; // 下方图的点击区域
 	private int drawOffset;
-	private int mode2;
+	private int period;
 	private int periodTabWidth;
 	private int periodLabelWidth;
 	private int smallTabWidth;
@@ -4426,7 +4426,7 @@ public class KlineController extends BoundedView {
                     this.dateStrings = temp;
                     this.dayDataCopy = tempData;
                     this.dayTimesCopy = times;
-                    if (this.mode2 == 7) {
+                    if (this.period == 7) {
                         applyExRights(adjust);
                     }
                     updateWindow(count2);
@@ -4490,7 +4490,7 @@ public class KlineController extends BoundedView {
                     this.dateStrings = s;
                     this.dayDataCopy = mergedCopy;
                     this.dayTimesCopy = mergedCopyTimes;
-                    if (this.mode2 == 7) {
+                    if (this.period == 7) {
                         applyExRights(adjust);
                     }
                     updateWindow(count2);
@@ -4923,7 +4923,7 @@ public class KlineController extends BoundedView {
 	public void updatePeriodLabel() {
 		// Code 6 and any code not listed leave the label as it was. periodLabel is static, so it
 		// is shared by all instances.
-		switch (mode2) {
+		switch (period) {
 		case 1:
 			periodLabel = resources.getString(com.android.guangda.R.string.kline_1min);
 			break;
@@ -4965,7 +4965,7 @@ public class KlineController extends BoundedView {
 
 
 	public void setPeriod(int i) {
-		mode2 = i;
+		period = i;
 		updatePeriodLabel();
 		// 周期变了需要刷新
 		postInvalidate();
