@@ -1080,7 +1080,6 @@ public class ConnectionManager implements NetworkMarker{
 	        				}
 	        				count = boundedRecordCount(count, response);
 	        				String[][] array = new String[count][3];
-	        				String[][] array2 = new String[count][2];
 	        				for (int i = 0; i < count; i++) {
 	        					array[i][0] = response.getValue(i + 1, "1021");
 	        					array[i][1] = response.getValue(i + 1, "1019");
@@ -1101,7 +1100,6 @@ public class ConnectionManager implements NetworkMarker{
 	        				count = boundedRecordCount(count, response);
 	        				if (TradeLogin.loginState != 2) {
 	        					String[][] array = new String[count][3];
-	        					String[][] array2 = new String[count][2];
 	        					for (int i = 0; i < count; i++) {
 	        						array[i][0] = response.getValue(i + 1, "1021");
 	        						array[i][1] = response.getValue(i + 1, "1019");
