@@ -76,8 +76,8 @@ public class SettingListAdapter extends BaseAdapter {
 			String ul=downUrl+"?keytime="+token;
 
 			Uri uri = Uri.parse(ul);
-			Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-			this.context.startActivity(intent2);
+			Intent browseIntent = new Intent(Intent.ACTION_VIEW, uri);
+			this.context.startActivity(browseIntent);
 		}
 		}
 	}

@@ -122,9 +122,9 @@ class DownloadThread extends Thread {
 			//重新检查SD卡
 			updater.downloadStopped = false;
 			updater.storageState = Environment.getExternalStorageState();
-			Message msg2 = updater.handler.obtainMessage(3);
-			msg2.obj = downloadUrl;
-			updater.handler.sendMessage(msg2);
+			Message downloadMsg = updater.handler.obtainMessage(3);
+			downloadMsg.obj = downloadUrl;
+			updater.handler.sendMessage(downloadMsg);
 
 			break;
 		}
