@@ -666,9 +666,9 @@ public class TableLayout_Mine extends ViewGroup {
 
 		rowHeight = AppState.cellHeight;
 		Paint.FontMetrics fontMetrics = boldPaint.getFontMetrics();
-		Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
-		float height1 = fontMetrics2.descent - fontMetrics2.ascent;
-		rowHeight = (int) ((fontMetrics.descent - fontMetrics.ascent) + height1);
+		Paint.FontMetrics textMetrics = textPaint.getFontMetrics();
+		float textLineHeight = textMetrics.descent - textMetrics.ascent;
+		rowHeight = (int) ((fontMetrics.descent - fontMetrics.ascent) + textLineHeight);
 		rowHeight += textPadding * 3;
 		if (extraRow) {
 			rowHeight += 15;
