@@ -745,34 +745,34 @@ public class KlineController extends BoundedView {
 			i = (priceTop - titleTop - 2) - (int) textPaint.getTextSize() >> 1;
 			GraphicsUtil.drawTextAlignedWithPaint(menuText, x2 + axisWidth / 2,
 					(y2 + volumeTop + volumeHeight + i), Paint.Align.CENTER, canvas, textPaint);
-			final int itemWidth1 = GraphicsUtil.measureTextScaled(menuText,
+			final int menuTextWidth = GraphicsUtil.measureTextScaled(menuText,
 					AppState.tabTextSize);
 			final int j = (int) textPaint.getTextSize() >> 1;
-			Paint ptrGreenBig = new Paint();
+			Paint chevronPaint = new Paint();
 			Path mPath = new Path();
-			ptrGreenBig.setStrokeWidth(3f);
-			ptrGreenBig.setColor(-15367708);
-			ptrGreenBig.setStyle(Paint.Style.STROKE);
+			chevronPaint.setStrokeWidth(3f);
+			chevronPaint.setColor(-15367708);
+			chevronPaint.setStyle(Paint.Style.STROKE);
 			// The chevron is 16 px wide and 8 px deep, drawn 10 px right of the label's right
 			// edge.
-			mPath.moveTo(x2 + axisWidth / 2 + itemWidth1 / 2 + 10, y2 + volumeTop + volumeHeight + i + j);
-			mPath.lineTo(x2 + axisWidth / 2 + itemWidth1 / 2 + 10 + 8, y2 + volumeTop + volumeHeight + i
+			mPath.moveTo(x2 + axisWidth / 2 + menuTextWidth / 2 + 10, y2 + volumeTop + volumeHeight + i + j);
+			mPath.lineTo(x2 + axisWidth / 2 + menuTextWidth / 2 + 10 + 8, y2 + volumeTop + volumeHeight + i
 					+ j + 8);
-			mPath.lineTo(x2 + axisWidth / 2 + itemWidth1 / 2 + 10 + 16, y2 + volumeTop + volumeHeight + i
+			mPath.lineTo(x2 + axisWidth / 2 + menuTextWidth / 2 + 10 + 16, y2 + volumeTop + volumeHeight + i
 					+ j);
-			canvas.drawPath(mPath, ptrGreenBig);
+			canvas.drawPath(mPath, chevronPaint);
 			GraphicsUtil.drawTextAlignedWithPaint(periodLabel, x2 + width2 - axisWidth / 2,
 					(y2 + volumeTop + volumeHeight + i), Paint.Align.CENTER, canvas, textPaint);
-			final int itemWidth2 = GraphicsUtil.measureTextScaled(periodLabel,
+			final int periodTextWidth = GraphicsUtil.measureTextScaled(periodLabel,
 					AppState.tabTextSize);
 			// mPath still holds the first chevron, so this second drawPath strokes both chevrons.
-			mPath.moveTo(x2 + width2 - axisWidth / 2 + itemWidth2 / 2 + 10, y2 + volumeTop + volumeHeight + i
+			mPath.moveTo(x2 + width2 - axisWidth / 2 + periodTextWidth / 2 + 10, y2 + volumeTop + volumeHeight + i
 					+ j);
-			mPath.lineTo(x2 + width2 - axisWidth / 2 + itemWidth2 / 2 + 10 + 8, y2 + volumeTop + volumeHeight
+			mPath.lineTo(x2 + width2 - axisWidth / 2 + periodTextWidth / 2 + 10 + 8, y2 + volumeTop + volumeHeight
 					+ i + j + 8);
-			mPath.lineTo(x2 + width2 - axisWidth / 2 + itemWidth2 / 2 + 10 + 16, y2 + volumeTop + volumeHeight
+			mPath.lineTo(x2 + width2 - axisWidth / 2 + periodTextWidth / 2 + 10 + 16, y2 + volumeTop + volumeHeight
 					+ i + j);
-			canvas.drawPath(mPath, ptrGreenBig);
+			canvas.drawPath(mPath, chevronPaint);
 		} else {
 			// In other layouts the tabs sit one line height lower. The third tab and its label
 			// appear only in portrait.
