@@ -4723,13 +4723,13 @@ public class KlineController extends BoundedView {
 				// already be set here.
 				if (klineData.length > count) {
 					int i = klineData.length - count;
-					int[][] buf2 = new int[2][klineData.length];
-					int[][] buf3 = new int[2][i];
-					for (int j = 0; j < buf2.length; ++j) {
-						System.arraycopy(buf3[j], 0, buf2[j], 0, i);
-						System.arraycopy(buffer2[j], 0, buf2[j], i, count);
+					int[][] padded = new int[2][klineData.length];
+					int[][] zeros = new int[2][i];
+					for (int j = 0; j < padded.length; ++j) {
+						System.arraycopy(zeros[j], 0, padded[j], 0, i);
+						System.arraycopy(buffer2[j], 0, padded[j], i, count);
 					}
-					ddzSeries = buf2;
+					ddzSeries = padded;
 				} else {
 					ddzSeries = buffer2;
 				}
@@ -4804,16 +4804,16 @@ public class KlineController extends BoundedView {
 				// Same right-alignment as the DDZ series; historyOffset becomes the full row
 				// count, e.g. 100.
 				if (klineData.length > count) {
-					int[] buf2 = new int[klineData.length];
+					int[] paddedAverages = new int[klineData.length];
 					int i = klineData.length - count;
-					int[] buf3 = new int[i];
-					System.arraycopy(buf3, 0, buf2, 0, i);
-					System.arraycopy(newSupplys, 0, buf2, i, count);
-					averages = buf2;
-					int[] buf4 = new int[klineData.length];
-					System.arraycopy(buf3, 0, buf4, 0, i);
-					System.arraycopy(newPrices, 0, buf4, i, count);
-					prices = buf4;
+					int[] zeros = new int[i];
+					System.arraycopy(zeros, 0, paddedAverages, 0, i);
+					System.arraycopy(newSupplys, 0, paddedAverages, i, count);
+					averages = paddedAverages;
+					int[] paddedPrices = new int[klineData.length];
+					System.arraycopy(zeros, 0, paddedPrices, 0, i);
+					System.arraycopy(newPrices, 0, paddedPrices, i, count);
+					prices = paddedPrices;
 					historyOffset = klineData.length;
 				} else {
 					averages = newSupplys;
@@ -4824,20 +4824,20 @@ public class KlineController extends BoundedView {
 			} else {
 				if (prices != null && addingHead) { // 插入在头部
 					int i = prices.length;
-					int[] buf2 = new int[newPrices.length + i];
-					System.arraycopy(newPrices, 0, buf2, 0, newPrices.length);
-					System.arraycopy(prices, 0, buf2, newPrices.length, i);
+					int[] mergedPrices = new int[newPrices.length + i];
+					System.arraycopy(newPrices, 0, mergedPrices, 0, newPrices.length);
+					System.arraycopy(prices, 0, mergedPrices, newPrices.length, i);
 					i = averages.length;
-					int[] buf3 = new int[newSupplys.length + i];
-					System.arraycopy(newSupplys, 0, buf3, 0, newSupplys.length);
-					System.arraycopy(averages, 0, buf3, newSupplys.length, i);
+					int[] mergedAverages = new int[newSupplys.length + i];
+					System.arraycopy(newSupplys, 0, mergedAverages, 0, newSupplys.length);
+					System.arraycopy(averages, 0, mergedAverages, newSupplys.length, i);
 					i = flagRows.length;
-					int[] buf4 = new int[newChanges.length + i];
-					System.arraycopy(newChanges, 0, buf4, 0, newChanges.length);
-					System.arraycopy(flagRows, 0, buf4, newChanges.length, i);
-					averages = buf3;
-					prices = buf2;
-					flagRows = buf4;
+					int[] mergedFlags = new int[newChanges.length + i];
+					System.arraycopy(newChanges, 0, mergedFlags, 0, newChanges.length);
+					System.arraycopy(flagRows, 0, mergedFlags, newChanges.length, i);
+					averages = mergedAverages;
+					prices = mergedPrices;
+					flagRows = mergedFlags;
 					historyOffset += count;
 				}
 			}
