@@ -4902,17 +4902,17 @@ public class KlineController extends BoundedView {
 		} else {
 			if (flagRows2 != null && addingHead) {
 				int i = flagRows2.length;
-				int[][] dst = new int[buffer.length + i][3];
+				int[][] mergedFlags = new int[buffer.length + i][3];
 				// arraycopy on int[][] copies row references, so the merged arrays share rows with
 				// buffer and with the previous arrays.
-				System.arraycopy(buffer, 0, dst, 0, buffer.length);
-				System.arraycopy(flagRows2, 0, dst, buffer.length, i);
+				System.arraycopy(buffer, 0, mergedFlags, 0, buffer.length);
+				System.arraycopy(flagRows2, 0, mergedFlags, buffer.length, i);
 				i = signalValues.length;
-				int[][] dst2 = new int[buffer2.length + i][5];
-				System.arraycopy(buffer2, 0, dst2, 0, buffer2.length);
-				System.arraycopy(signalValues, 0, dst2, buffer2.length, i);
-				flagRows2 = dst;
-				signalValues = dst2;
+				int[][] mergedValues = new int[buffer2.length + i][5];
+				System.arraycopy(buffer2, 0, mergedValues, 0, buffer2.length);
+				System.arraycopy(signalValues, 0, mergedValues, buffer2.length, i);
+				flagRows2 = mergedFlags;
+				signalValues = mergedValues;
 			}
 		}
 		signalHistory = flagRows2;
