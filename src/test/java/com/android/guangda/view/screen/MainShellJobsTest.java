@@ -336,6 +336,7 @@ public class MainShellJobsTest {
 			BaseThreadManager.getInstance().clearScreen();
 			Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 			int[] exitStatus = { -1 };
+			Thread[] quitThread = { null };
 			SecurityManager before = System.getSecurityManager();
 			System.setSecurityManager(new SecurityManager() {
 				@Override
@@ -345,6 +346,7 @@ public class MainShellJobsTest {
 				@Override
 				public void checkExit(int status) {
 					if ("QuitThread".equals(Thread.currentThread().getName())) {
+						quitThread[0] = Thread.currentThread();
 						exitStatus[0] = status;
 						throw new SecurityException("exit");
 					}
@@ -362,6 +364,7 @@ public class MainShellJobsTest {
 				worker.start();
 				worker.join();
 				until(run, "the process exit", () -> exitStatus[0] != -1);
+				quitThread[0].join(5000);
 			} finally {
 				System.setSecurityManager(before);
 				Thread.setDefaultUncaughtExceptionHandler(crashHandler);
