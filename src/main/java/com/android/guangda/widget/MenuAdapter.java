@@ -24,8 +24,6 @@ class MenuAdapter extends BaseAdapter {
 	public void setItems(List<MenuBarItem> items) {
 		this.items = items;
 		notifyDataSetChanged();
-		// Observers get a change notice and then an invalidation for the same update.
-		notifyDataSetInvalidated();
 	}
 
 	@Override
