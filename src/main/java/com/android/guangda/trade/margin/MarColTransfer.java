@@ -95,6 +95,8 @@ public class MarColTransfer extends WindowsManagerTrade
 		StockItem stock = getSelectedStock();
 		TradeResponse request = TradeCodes.createSession("12350");
 		request.put("1036", "");
+		request.put("1206", startIndex);
+		request.put("1277", pageSize);
 		// 1016 and 1030 come from the selected stock entry, which may be empty until the account
 		// list has loaded.
 		if (MarginSettings.isAccountInfoRequired())
