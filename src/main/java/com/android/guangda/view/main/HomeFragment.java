@@ -499,7 +499,10 @@ public class HomeFragment extends BaseFragment implements HeaderCallback{
 		
 		//交易单品信息
 		ArrayList<ItemInfo> jyList = new ArrayList<ItemInfo>();
-		ArrayList<ItemInfo> allTradeList = returnMap.get("交易功能");
+		ArrayList<ItemInfo> allTradeList = new ArrayList<ItemInfo>();
+		for(int i =0;i < AppState.categoryList.size();i++){
+			allTradeList.addAll(returnMap.get(AppState.categoryList.get(i).getName()));
+		}
 		if(allTradeList !=null){
 			for(int i = 0;i < allTradeList.size();i++){
 				if(NumberParser.parseIntOrDefault(allTradeList.get(i).getFunid(), 0) > 20000&&NumberParser.parseIntOrDefault(allTradeList.get(i).getFunid(), 0)<30000){

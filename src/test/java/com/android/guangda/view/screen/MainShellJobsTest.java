@@ -26,6 +26,7 @@ import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.stubs.StandIns;
 import com.android.guangda.trade.TradeLogin;
+import com.android.guangda.trade.protocol.MenuNavigator;
 import com.android.guangda.view.BrowserScreen;
 import com.android.guangda.view.MessageCenterScreen;
 import com.android.guangda.view.NewsDetailInfo;
@@ -208,6 +209,20 @@ public class MainShellJobsTest {
 			tap(main, "收件箱");
 			run.runFor(300);
 			assertTrue(run.current instanceof MessageCenterScreen);
+		}
+	}
+
+	@Test
+	public void homePageTakesTheTradeMenuFromTheTradeGroupsOfTheServersFunctionList() throws Exception {
+		MenuNavigator.screenIds = null;
+		try (AppRun run = new AppRun()) {
+			start(run);
+			// 场内基金 (20010) is on the server's list only; the trade groups come in their order, after 普通交易.
+			until(run, "the server's trade menu", () -> MenuNavigator.screenIds != null && MenuNavigator.screenIds.length == 18);
+			assertEquals(20001, MenuNavigator.screenIds[0]);
+			assertEquals("场内基金", MenuNavigator.screenNames[8]);
+			assertEquals("融资融券", MenuNavigator.screenNames[9]);
+			assertEquals("外盘资金流水", MenuNavigator.screenNames[17]);
 		}
 	}
 
