@@ -437,6 +437,9 @@ public class SettingChildScreen extends WindowsManager implements
 
 	@Override
 	protected void onTimeTick(long curTime) {
+		if (userName.length() == 0 && password.length() == 0) {
+			return;
+		}
 		credentialsSaved = true;
 		// 记录用户和密码
 		AppState.userName = userName;

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -288,6 +290,30 @@ public class SettingsJobsTest {
 			run.runFor(200);
 			assertTrue(run.current instanceof SettingThirdScreen);
 			assertFalse(run.current.getWindow().getDecorView().getKeepScreenOn());
+		}
+	}
+
+	@Test
+	public void aLoginAgainWhileTheFunctionSettingsAreOpenKeepsTheSavedAccount() throws Exception {
+		try (AppRun run = new AppRun()) {
+			// a user who logged in on an earlier run
+			RmsAdapter rms = RmsAdapter.getInstance();
+			rms.putString("USER_NAME", "demo");
+			rms.putString("USER_PASSWORD", "123456");
+			rms.commit();
+			NewMainScreen main = start(run);
+			runUntil(run, () -> AppState.httpKey != 0);
+			long firstKey = AppState.httpKey;
+			tap(openSettingsMenu(run, main).findViewById(R.id.item_setting));
+			run.runFor(200);
+			assertTrue(run.current instanceof SettingChildScreen);
+
+			// the phone's network comes back: the app connects and logs in again
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			runUntil(run, () -> AppState.httpKey != 0 && AppState.httpKey != firstKey);
+			run.runFor(200);
+			assertEquals("demo", rms.getString("USER_NAME"));
+			assertEquals("123456", rms.getString("USER_PASSWORD"));
 		}
 	}
 
