@@ -204,11 +204,11 @@ public class WorldIndexFragment extends BaseFragment implements
 		if (type == 0) {
 			sourceStocks = worldStocks;
 		} else if (type == 1) {
-			sourceStocks = goldStocks;
+			sourceStocks = rmbStocks;
 		} else if (type == 2) {
 			sourceStocks = forexStocks;
 		} else if (type == 3) {
-			sourceStocks = rmbStocks;
+			sourceStocks = goldStocks;
 		}
 		Bundle bundle = new Bundle();
 		bundle.putInt("page_index", FragmentHolder.getInstance().getHomePage());

@@ -295,6 +295,29 @@ public class MarketJobsTest {
 	}
 
 	@Test
+	public void aRowOfTheGlobalPagesRmbGroupOpensThatRate() throws Exception {
+		NewMainScreen main = (NewMainScreen) run.current;
+		main.findViewById(R.id.bottom_menu_button2).performClick();
+		until(() -> findText(main, "全球") != null);
+		tap(findText(main, "全球"));
+		until(() -> findText(main, "人民币中间价") != null);
+		// The group opens on its title and shows its rates; the second is the Hong Kong dollar's.
+		tap(findText(main, "人民币中间价"));
+		until(() -> findText(main, "港元中间价") != null);
+		settle();
+		View group = findText(main, "港元中间价");
+		while (!(group instanceof GridView)) {
+			group = (View) group.getParent();
+		}
+		click((GridView) group, 1);
+		until(() -> FragmentHolder.getInstance().getCurrentPage() == 220
+				&& main.getSupportFragmentManager().findFragmentByTag("220") != null);
+		StockVo shown = ((BaseFragment) main.getSupportFragmentManager().findFragmentByTag("220")).getArgs()
+				.getParcelable("stock_vo");
+		assertEquals("IBHKDCNYC", shown.getCode());
+	}
+
+	@Test
 	public void theHomeTileOpensTheSelfSelectedTabAfterTheMarketShowedShanghaiShenzhen() throws Exception {
 		NewMainScreen main = (NewMainScreen) run.current;
 		main.findViewById(R.id.bottom_menu_button2).performClick();
