@@ -250,11 +250,12 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 						dr.readShort();
 					}
 					boolean isHigher = false; 
-					// The status bit is read only while rowChecks is allocated.
+					// The status byte follows whenever its bit is set; it is kept only while rowChecks
+					// is allocated.
+					if(((flags >>> 15) & 1) != 0){	//status
+						isHigher = (dr.readByte() & 1) == 1 ? true : false;
+					}
 					if(rowChecks != null){
-						if(((flags >>> 15) & 1) != 0){	//status
-							isHigher = (dr.readByte() & 1) == 1 ? true : false;
-						}
 						rowChecks[Math.abs(row - (pendingIndex - 1))+ 0]=(isHigher);
 					}
 					// Overrides the name colour set above.
