@@ -185,8 +185,8 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 				cellTexts = new String[pendingIndex][columnNames.length];
 				cellColors = new int[pendingIndex][columnNames.length];
 				rowValues = new int[pendingIndex];
-				// Only one of rowFlags and rowChecks is allocated here. The row reads below test
-				// the same condition.
+				// Only one of rowFlags and rowChecks is allocated here. Only a list-105 reply carries
+				// the board short read below; the 107 footer reply has none.
 				if (marketType == 105)
 					rowFlags = new int[pendingIndex];
 				else
@@ -217,7 +217,7 @@ public class QuoteDetailScreen extends StockTableFragment implements HeaderCallb
 					int high       = dr.readInt();// 最高价
 					int low        = dr.readInt();// 最低价
 					int total      = dr.readInt();// 总  量
-					if (marketType == 105){
+					if (access == 105){
 						rowFlags[Math.abs(row - (pendingIndex - 1))+ 0]=(dr.readShort());
 					}
 					// 看返回的flag 对应位是否有这个字段 然后读；没有的就置0
