@@ -21,6 +21,7 @@ import com.android.guangda.trade.TradeLogin;
 import com.android.guangda.trade.protocol.TradeCodes;
 import com.android.guangda.trade.protocol.TradePacket;
 import com.android.guangda.trade.protocol.TradeResponse;
+import com.android.guangda.util.AppUtils;
 import com.android.guangda.view.SearchStockScreen;
 import com.android.guangda.widget.CustomTitle;
 import com.android.guangda.widget.TableLayoutTrade;
@@ -129,12 +130,8 @@ public class CancelTable extends WindowsManagerTrade {
       int rowCount = this.tableLayout.getRowCount();
       if(selected >= 0 && selected < rowCount) {
         String[] row = this.tableLayout.getRowCells().get(selected);
-        String extra = "";
-        // contractNos is filled in step with the query rows, so it can be shorter than the table
-        // if rows were added elsewhere.
-        if(this.contractNos != null && selected < this.contractNos.length) {
-          extra = this.contractNos[selected];
-        }
+        // The reply record kept with the row itself (setResponse), whichever page brought it.
+        String extra = AppUtils.nullToEmpty(this.tableLayout.getSelectedRecord().get("1800")).trim();
 
         String value1036 = "";
         String value1037 = "";
@@ -421,6 +418,7 @@ public class CancelTable extends WindowsManagerTrade {
             this.tableLayout.setStartIndex(this.pageOffset);
             this.tableLayout.setFieldCodes(this.columnKeys);
             this.tableLayout.setData(1, this.cellValues, this.cellFlags);
+            this.tableLayout.setResponse(1, response);
             this.tableLayout.setAutoPage(false);
             // Comparing against the previous offset tells whether the user paged forward or back.
             // Scrolling forward only happens once at least 50 rows are loaded.
