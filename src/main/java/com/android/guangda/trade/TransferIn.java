@@ -116,7 +116,7 @@ public class TransferIn extends WindowsManagerTrade {
                     }
                 } else {
                     if (resp.getRowCount() > 0) {
-                        canUseShares = canUseShares;
+                        canUseShares = resp.getValue(0, "1098");
                     } else {
                         // In transfer-out mode, an empty result shows "0".
                         canUseShares = "0";

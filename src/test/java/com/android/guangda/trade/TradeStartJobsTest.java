@@ -344,6 +344,20 @@ public class TradeStartJobsTest {
 	}
 
 	@Test
+	public void cashBaoTransferOutShowsTheSharesThatCanGo() throws Exception {
+		TradeMenu menu = tradeMenu();
+		// 收益宝 asks the counter only for an ordinary login, whose menus don't list it: it opens as MyAssets' row opens it.
+		menu.startActivity(new android.content.Intent(menu, ShouyibaoMarket.class));
+		ShouyibaoMarket market = run.runUntil(ShouyibaoMarket.class, 5000);
+		market.findViewById(R.id.button_outto).performClick();
+		TransferIn out = run.runUntil(TransferIn.class, 5000);
+		TextView canGo = out.findViewById(R.id.canuse_amount);
+		// The account holds 50000 shares of the cash-bao fund BZJLC.
+		until(() -> canGo.getText().length() > 0);
+		assertEquals("50000.00", canGo.getText().toString());
+	}
+
+	@Test
 	public void marginLoginOpensTheMarginMenuAndItsHoldings() throws Exception {
 		TradeLogin login = register("融资融券");
 		tap(login, "融资融券");
