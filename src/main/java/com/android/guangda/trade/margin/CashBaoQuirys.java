@@ -367,12 +367,13 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 
 	/**
 	 * The query code is the decimal text of operationMark, e.g. 0x3036 is sent as "12342". Type 2
-	 * sends the answer to the list branch of handleResponse, while actions use type 1.
+	 * sends the answer to the list branch of handleResponse, while actions use type 1. 1206 and
+	 * 1277 carry the page that onTablePageChanged asks for.
 	 */
 	private void sendQuery() {
 		String code = String.valueOf(operationMark);
 
-		TradeResponse request = TradeCodes.createSession(code);
+		TradeResponse request = TradeCodes.createSession(code).put("1206", offset).put("1277", pageSize);
 		if (operationMark == 0x3036) {
 			request.put("1026", "1");
 		}
