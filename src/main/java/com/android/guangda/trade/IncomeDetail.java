@@ -203,7 +203,8 @@ public class IncomeDetail extends WindowsManagerTrade {
 
   // 发送请求
   private void sendRequest(String options) {
-    TradeResponse request = TradeCodes.createSession(options).put("1022", startDate).put("1023", endDate);
+    TradeResponse request = TradeCodes.createSession(options).put("1022", startDate).put("1023", endDate)
+        .put("1206", currentOffset).put("1277", pageSize);
     TradePacket[] packets = { new TradePacket(request.toString()) };
     submitRequest(new RequestPacket(packets, 21000, this.screenId), 2);
   }
@@ -324,7 +325,8 @@ public class IncomeDetail extends WindowsManagerTrade {
           }
         }
         this.response = tr;
-        resultTable.setTotalRows(recordCount);
+        // The total of the range (1289), not this page's rows, so that the table pages on.
+        resultTable.setTotalRows(trade_response.getInt("1289"));
         resultTable.setStartIndex(currentOffset);
         resultTable.setFieldCodes(fieldCodes);
         resultTable.setData(1, cellValues, cellColors);// 更新表格
