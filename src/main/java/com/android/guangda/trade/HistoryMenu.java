@@ -13,7 +13,7 @@ public class HistoryMenu extends WindowsManagerTrade {
 	
 	private String[] menuItems = new String[]{
 			
-			"历史成交查询", "历史委托查询","资金流水查询", "新股配号查询", "新股中签查询"
+			"历史成交查询", "历史委托查询","资金流水查询", "新股配号查询", "新股中签查询", "交割单查询"
 	};
 	
 	//直接操作的控件

@@ -236,6 +236,24 @@ public class TradeStartJobsTest {
 	}
 
 	@Test
+	public void theHistoryMenuOpensEachHistoryQueryByItsName() throws Exception {
+		TradeMenu menu = tradeMenu();
+		// No screen opens 历史查询's own menu: it starts as a trade menu would start it.
+		menu.startActivity(new android.content.Intent(menu, HistoryMenu.class));
+		HistoryMenu history = run.runUntil(HistoryMenu.class, 5000);
+		android.widget.Adapter rows = history.<android.widget.ListView>findViewById(R.id.TradeMenu_ListView).getAdapter();
+		java.util.Set<Integer> opened = new java.util.TreeSet<>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			String label = String.valueOf(rows.getItem(i));
+			HistoryQuiry query = open(history, label, HistoryQuiry.class);
+			assertTrue(label, label.startsWith(query.<TextView>findViewById(R.id.custom_title_text).getText().toString()));
+			opened.add(query.getIntent().getExtras().getInt("screenId"));
+			query.finish();
+		}
+		assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList(11136, 11142, 11148, 11150, 11152, 12024)), opened);
+	}
+
+	@Test
 	public void bankTransfersMoveMoneyAndAreListed() throws Exception {
 		TransferMenu transfers = transferMenu();
 		Activity in = open(transfers, "银行转证券", com.android.guangda.trade.margin.Transfer2.class);
