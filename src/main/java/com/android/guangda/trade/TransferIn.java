@@ -125,13 +125,13 @@ public class TransferIn extends WindowsManagerTrade {
                 }
             }
         } else if (response.getSessionKey() == 4) {
-            // Key 4 answers submitTransfer. A non-null field 1208 opens a confirm dialog and
+            // Key 4 answers submitTransfer. A non-empty field 1208 opens a confirm dialog and
             // returns early.
             if (resp.isSuccess()) {
                 try {
                     String result = resp.getValue(0, "1208");
 
-                    if (resp.getValue(0, "1208") != null) {
+                    if (result != null && result.length() > 0) {
                         new AlertDialog.Builder(TransferIn.this)
                                 .setTitle("提示信息").setMessage(result)
                                 .setPositiveButton("确定", new TransferInConfirmClick(this))

@@ -363,16 +363,21 @@ public class TradeStartJobsTest {
 
 	@Test
 	public void cashBaoTransferOutShowsTheSharesThatCanGo() throws Exception {
-		TradeMenu menu = tradeMenu();
-		// 收益宝 asks the counter only for an ordinary login, whose menus don't list it: it opens as MyAssets' row opens it.
-		menu.startActivity(new android.content.Intent(menu, ShouyibaoMarket.class));
-		ShouyibaoMarket market = run.runUntil(ShouyibaoMarket.class, 5000);
-		market.findViewById(R.id.button_outto).performClick();
-		TransferIn out = run.runUntil(TransferIn.class, 5000);
-		TextView canGo = out.findViewById(R.id.canuse_amount);
 		// The account holds 50000 shares of the cash-bao fund BZJLC.
-		until(() -> canGo.getText().length() > 0);
-		assertEquals("50000.00", canGo.getText().toString());
+		assertEquals("50000.00", available(transfer(shouyibao(), R.id.button_outto)));
+	}
+
+	@Test
+	public void cashBaoTransferInIsOrderedOnce() throws Exception {
+		ShouyibaoMarket market = shouyibao();
+		TransferIn in = transfer(market, R.id.button_into);
+		available(in);
+		type(in, R.id.input_et, "1000");
+		AlertDialog done = dialogAfter(() -> in.findViewById(R.id.button_transfer).performClick());
+		String told = String.valueOf(org.robolectric.Shadows.shadowOf(done).getMessage());
+		assertTrue(told, told.contains("合同号"));
+		// 1000 yuan at the net value 1.0000.
+		assertEquals("51000.00", available(transfer(market, R.id.button_outto)));
 	}
 
 	@Test
@@ -491,6 +496,28 @@ public class TradeStartJobsTest {
 		until(() -> find(assets.getWindow().getDecorView(), "转账") != null);
 		tap(assets, "转账");
 		return run.runUntil(TransferMenu.class, 5000);
+	}
+
+	/** Logs in the ordinary account and opens 收益宝. */
+	private ShouyibaoMarket shouyibao() throws Exception {
+		TradeMenu menu = tradeMenu();
+		// 收益宝 asks the counter only for an ordinary login, whose menus don't list it: it opens as MyAssets' row opens it.
+		menu.startActivity(new android.content.Intent(menu, ShouyibaoMarket.class));
+		return run.runUntil(ShouyibaoMarket.class, 5000);
+	}
+
+	/** Taps 收益宝's 转入 or 转出 and waits for the transfer screen. */
+	private TransferIn transfer(ShouyibaoMarket market, int button) throws Exception {
+		run.current = market;
+		market.findViewById(button).performClick();
+		return run.runUntil(TransferIn.class, 5000);
+	}
+
+	/** What the transfer screen shows as available, once shown. */
+	private String available(TransferIn screen) throws Exception {
+		TextView amount = screen.findViewById(R.id.canuse_amount);
+		until(() -> amount.getText().length() > 0);
+		return amount.getText().toString();
 	}
 
 	/** Picks the spinner's item with the text, as a finger on its drop-down would. */
