@@ -239,6 +239,8 @@ public class TransferIn extends WindowsManagerTrade {
                     .put("1097", "")
                     .put("1255", extraField);
         }
+        // The business of 11900: 1 purchase for transfer in, 2 redemption for transfer out.
+        request.put("1026", mode == 0 ? "1" : "2");
 
         TradePacket[] packets = {new TradePacket(request.toBytes())};
         this.requesting = true;

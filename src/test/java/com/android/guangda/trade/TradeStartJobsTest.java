@@ -381,6 +381,18 @@ public class TradeStartJobsTest {
 	}
 
 	@Test
+	public void cashBaoTransferOutRedeemsTheShares() throws Exception {
+		ShouyibaoMarket market = shouyibao();
+		TransferIn out = transfer(market, R.id.button_outto);
+		available(out);
+		type(out, R.id.input_et, "1000");
+		AlertDialog done = dialogAfter(() -> out.findViewById(R.id.button_transfer).performClick());
+		String told = String.valueOf(org.robolectric.Shadows.shadowOf(done).getMessage());
+		assertTrue(told, told.contains("合同号"));
+		assertEquals("49000.00", available(transfer(market, R.id.button_outto)));
+	}
+
+	@Test
 	public void marginLoginOpensTheMarginMenuAndItsHoldings() throws Exception {
 		TradeLogin login = register("融资融券");
 		tap(login, "融资融券");
