@@ -421,8 +421,7 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 	
 	/**
 	 * Returns null when there are no rows or the selection is out of range. As a side effect it
-	 * sets selectedId from rowIds, or to "" when rowIds is missing or too short. sendRevoke reads
-	 * that selectedId, so this must run before the confirm dialog.
+	 * sets selectedId from rowIds, or to "" when rowIds is missing or too short.
 	 */
 	private String[] getSelectedRow() {
 		String[] record = null;
@@ -591,15 +590,15 @@ public class CashBaoQuirys extends WindowsManagerTrade {
 	}
 
 	/**
-	 * 12306 is 0x3012 in the hex form operationMark uses. "1800" is taken from selectedId, which
-	 * getSelectedRow set, not from the record.
+	 * 12306 is 0x3012 in the hex form operationMark uses. "1800" is taken from the record, which
+	 * the table keeps with its row whichever page brought it.
 	 */
 	private void sendRevoke(Hashtable<String, String> record) {
 		String code = String.valueOf(12306);
 
 		String fundCode = AppUtils.nullToEmpty(record.get("1090"));
 
-		String callArg = AppUtils.nullToEmpty(selectedId);
+		String callArg = AppUtils.nullToEmpty(record.get("1800"));
 
 		String requestNo = AppUtils.nullToEmpty(record.get("1042"));
 
