@@ -115,12 +115,12 @@ public class PlateLinkage extends WindowsManager implements
                 // items in place.
                 stocks.clear();
                 int numbers = pr.readShort();
-                // Each record must be read in exactly this order: name, code, byte, short price,
+                // Each record must be read in exactly this order: code, name, byte, short price,
                 // short increase, int dde, short amount. Any skipped or reordered read shifts
                 // every later record.
                 for (int i = 0; i < numbers; i++) {
-                    String name = pr.readString();
                     String code = pr.readString();
+                    String name = pr.readString();
                     int b = pr.readByte();
                     int now = pr.readInt();
                     int increase = pr.readInt();
