@@ -141,6 +141,7 @@ public class PlateLinkage extends WindowsManager implements
                     float lastClose = now / (1 + increase / 10000.0f);
                     item.change = NumberFormatter.formatDecimal((int) (now - lastClose) / 100.0f, b);
                     item.changeRate = NumberFormatter.formatChangePercent(10000 + increase, 10000);
+                    item.color = NumberFormatter.colorOf(10000 + increase, 10000);
                     stocks.add(item);
                 }
             }
