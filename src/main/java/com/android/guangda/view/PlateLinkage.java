@@ -144,6 +144,7 @@ public class PlateLinkage extends WindowsManager implements
                     item.color = NumberFormatter.colorOf(10000 + increase, 10000);
                     stocks.add(item);
                 }
+                plateLinkageView.setData(stocks, null);
             }
         }
 
