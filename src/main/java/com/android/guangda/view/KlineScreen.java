@@ -386,6 +386,7 @@ public class KlineScreen extends WindowsManager implements ImageHeaderCallback
 				KLineDataLayVo basicInfo = new KLineDataLayVo();
 				try {
 					basicInfo.decode(new String(data, "UTF-8"));
+					dataTab.setData(basicInfo, null);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -143,4 +143,13 @@ public class OldScreensJobsTest {
 		String change = com.android.guangda.util.NumberFormatter.formatChangePercent(board.price(), board.prevClose);
 		until(() -> drawn(linkage).containsAll(Arrays.asList(board.name, change)));
 	}
+
+	@Test
+	public void theOldKlinesDataTabListsTheStocksTableNotes() throws Exception {
+		KlineScreen kline = toOldKline();
+		// 数据, the third tab below the chart, lists the F10 notes of the stock by their table.
+		kline.findViewById(R.id.menu_ty83).performClick();
+		View tab = kline.findViewById(R.id.klineDataTab);
+		until(() -> tab.getHeight() > 0 && drawn(tab).containsAll(Arrays.asList("成交回报", "融资融券")));
+	}
 }
