@@ -1,5 +1,6 @@
 package com.android.guangda.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,9 @@ import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.guangda.AppRun;
 import com.android.guangda.AppState;
@@ -151,5 +154,17 @@ public class OldScreensJobsTest {
 		kline.findViewById(R.id.menu_ty83).performClick();
 		View tab = kline.findViewById(R.id.klineDataTab);
 		until(() -> tab.getHeight() > 0 && drawn(tab).containsAll(Arrays.asList("成交回报", "融资融券")));
+	}
+
+	@Test
+	public void theDomesticMarketsMenuNamesItsRowsInASmallFont() throws Exception {
+		MainScreen old = toOldMainScreen();
+		click((GridView) old.findViewById(R.id.mainmenu_gridall), 4);
+		InLandMarket inland = run.runUntil(InLandMarket.class, 5000);
+		ListView menu = inland.findViewById(R.id.myListView);
+		until(() -> menu.getChildCount() == 4);
+		// The name under a row's icon takes the old screens' small font: 12 px on a 320 px wide screen, scaled.
+		TextView name = menu.getChildAt(0).findViewById(R.id.SubMenu_TextView2);
+		assertEquals(AppState.widthScalePercent * 12 / 100, name.getTextSize(), 0.5f);
 	}
 }
