@@ -215,10 +215,7 @@ public class CancelTable extends WindowsManagerTrade {
       int rowCount = this.tableLayout.getRowCount();
       if(selected >= 0 && selected < rowCount) {
         String[] row = this.tableLayout.getRowCells().get(selected);
-        String extra = "";
-        if(this.contractNos != null && selected < this.contractNos.length) {
-          extra = this.contractNos[selected];
-        }
+        String extra = AppUtils.nullToEmpty(this.tableLayout.getSelectedRecord().get("1800")).trim();
 
         String value1036 = "";
         String value1037 = "";
