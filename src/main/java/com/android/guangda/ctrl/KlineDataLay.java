@@ -109,7 +109,7 @@ public class KlineDataLay extends View {
 	}
 
 	/**
-	 * The navigator must be non-null, because a tap on an item calls it.
+	 * A tap on an item opens it through the navigator; with none (the old K-line screen) a tap does nothing.
 	 */
 	public void setData(KLineDataLayVo data,BaseFragment navigator) {
 		this.data = data;
@@ -137,7 +137,7 @@ public class KlineDataLay extends View {
 		switch(action){
 
 			case MotionEvent.ACTION_UP: {
-				if(data != null){
+				if(data != null && navigator != null){
 					List<KLineDataLayVo.DataLayItem> items = data.getItems();
 					for(KLineDataLayVo.DataLayItem item : items){
 						// The rects exist because setData ran drawItems before any touch.

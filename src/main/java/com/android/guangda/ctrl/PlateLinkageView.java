@@ -172,10 +172,10 @@ public class PlateLinkageView extends View
       }
       break;
     // On release, the highlight is cleared and the row under the finger, if any, navigates with
-    // its market id and code.
+    // its market id and code; with no listener (the old linkage screen) it does nothing more.
     case 1:
       clearSelection();
-      if (this.items != null)
+      if (this.items != null && this.listener != null)
       {
         Iterator<PlateItem> iterator = this.items.iterator();
         while (iterator.hasNext())
