@@ -79,8 +79,9 @@ class MarketSubMenuAdapter extends BaseAdapter {
 				AppState.density);
 		marketSubMenuViewHolder.titleView.setTextColor(-1);
 		marketSubMenuViewHolder.subtitleView.setText(subtitles[i]);
-		// Unit 1 is dip: 12% of screen width over density, e.g. 720 * 12 / 100 / 2 is about 43.
-		marketSubMenuViewHolder.subtitleView.setTextSize(1, AppState.screenWidth *
+		// Unit 1 is dip: 12 px on a 320 px wide screen, scaled with the width, over density, e.g.
+		// 720 px wide is 225 percent, 225 * 12 / 100 / 2 is 13.5.
+		marketSubMenuViewHolder.subtitleView.setTextSize(1, AppState.widthScalePercent *
 				12 / 100 / AppState.density);
 		view.setBackgroundResource(R.drawable.submenu_list_up);
 		return view;
