@@ -71,8 +71,8 @@ extends BaseAdapter {
         // -1 is opaque white (0xFFFFFFFF).
         subMenuViewHolder.titleView.setTextColor(-1);
         subMenuViewHolder.subtitleView.setText((CharSequence)this.subtitles[position]);
-        // Example: textScale 100 gives 100 * 12 / 100 = 12 before dividing by density.
-        subMenuViewHolder.subtitleView.setTextSize(1, AppState.textScale * 12 / 100 / AppState.density);
+        // Example: textScalePercent 100 gives 100 * 12 / 100 = 12 before dividing by density.
+        subMenuViewHolder.subtitleView.setTextSize(1, AppState.textScalePercent * 12 / 100 / AppState.density);
         view.setBackgroundResource(R.drawable.submenu_list_up);
         return view;
     }
