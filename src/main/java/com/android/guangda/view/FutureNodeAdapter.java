@@ -36,10 +36,7 @@ class FutureNodeAdapter extends BaseAdapter {
 		if (this.nodes == null) {
 			this.nodes = new ArrayList<NodeVo>();
 		}
-		// Sends both notifications. The second tells attached views the previous data is no longer
-		// valid.
 		this.notifyDataSetChanged();
-		this.notifyDataSetInvalidated();
 	}
 
 	public int getCount() {
