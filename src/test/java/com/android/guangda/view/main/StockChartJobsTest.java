@@ -241,6 +241,9 @@ public class StockChartJobsTest {
 
 	@Test
 	public void aListRowOpensTheStocksMinuteChartAndOrderBook() throws Exception {
+		// After the close at the exchange, whatever the hour here: the minute chart holds the whole day.
+		ZoneId exchange = ZoneId.of("Asia/Shanghai");
+		run.standIns.quote.clock = Clock.fixed(LocalDate.now(exchange).atTime(15, 30).atZone(exchange).toInstant(), exchange);
 		List<String> row = openTopGainer();
 		String price = row.get(2);
 		until(() -> texts(root()).contains("卖五") && texts(root()).contains(price), 5000);
