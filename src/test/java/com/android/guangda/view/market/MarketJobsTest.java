@@ -42,7 +42,9 @@ import com.android.guangda.view.FiveMinuteListScreen;
 import com.android.guangda.view.FundListScreen;
 import com.android.guangda.view.FundScreen;
 import com.android.guangda.view.InLandMarket;
+import com.android.guangda.view.KlineScreen;
 import com.android.guangda.view.MainScreen;
+import com.android.guangda.view.PlateLinkage;
 import com.android.guangda.view.StockListScreen;
 import com.android.guangda.view.StockRegionListScreen;
 import com.android.guangda.view.base.BaseFragment;
@@ -388,12 +390,42 @@ public class MarketJobsTest {
 	}
 
 	@Test
+	public void theOldKlinesLinkageDrawsTheBoardsOfTheStock() throws Exception {
+		KlineScreen kline = toOldKline();
+		// 板块联动, the third row of the list under the title, draws the boards that hold the stock: each by its name,
+		// with its change in the colour of its rise or fall.
+		kline.findViewById(R.id.klineHeader).findViewById(R.id.stub_title).performClick();
+		click((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_popup), 2);
+		PlateLinkage linkage = run.runUntil(PlateLinkage.class, 5000);
+		MarketData market = market();
+		Security board = market.list(105).stream()
+				.filter(b -> market.list(b.board).contains(market.find("SH600519"))).findFirst().get();
+		String change = com.android.guangda.util.NumberFormatter.formatChangePercent(board.price(), board.prevClose);
+		until(() -> drawn(linkage).containsAll(Arrays.asList(board.name, change)));
+	}
+
+	@Test
+	public void theOldKlinesDataTabListsTheStocksTableNotes() throws Exception {
+		KlineScreen kline = toOldKline();
+		// 数据, the third tab below the chart, lists the F10 notes of the stock by their table.
+		kline.findViewById(R.id.menu_ty83).performClick();
+		View tab = kline.findViewById(R.id.klineDataTab);
+		until(() -> tab.getHeight() > 0 && drawn(tab).containsAll(Arrays.asList("成交回报", "融资融券")));
+	}
+
+	@Test
 	public void theFundListOpensAFundWithItsNetValuesProfileHoldingsAndRanking() throws Exception {
 		MainScreen old = toOldMainScreen();
 		GridView grid = old.findViewById(R.id.mainmenu_gridall);
 		click(grid, 4);
 		InLandMarket inland = run.runUntil(InLandMarket.class, 5000);
-		click((ListView) inland.findViewById(R.id.myListView), 1);
+		// The name under a row's icon takes the old screens' small font: 12 px on a 320 px wide screen, scaled.
+		ListView menu = inland.findViewById(R.id.myListView);
+		until(() -> menu.getChildCount() == 4);
+		TextView name = menu.getChildAt(0).findViewById(R.id.SubMenu_TextView2);
+		assertEquals(AppState.widthScalePercent * 12 / 100, name.getTextSize(), 0.5f);
+		click(menu, 1);
 		FundListScreen list = run.runUntil(FundListScreen.class, 5000);
 		TableLayout funds = table(list);
 		until(() -> funds.getRowCount() == 5);
@@ -548,6 +580,18 @@ public class MarketJobsTest {
 		return run.runUntil(MainScreen.class, 5000);
 	}
 
+	/** The old K-line of 贵州茅台, from the second tab over the old main screen's chart. */
+	private KlineScreen toOldKline() throws Exception {
+		MainScreen old = toOldMainScreen();
+		old.findViewById(R.id.minuteMenu).findViewById(R.id.menu_ty2).performClick();
+		ListView stocks = old.findViewById(R.id.appendStockList);
+		until(() -> codes(stocks).contains("SH600519"));
+		click(stocks, codes(stocks).indexOf("SH600519"));
+		until(() -> "SH600519".equals(((com.android.guangda.widget.DzhMinuteView) old.findViewById(R.id.myMinuteView)).getStockCode()));
+		old.findViewById(R.id.myMinuteView).performClick();
+		return run.runUntil(KlineScreen.class, 5000);
+	}
+
 	/** Back from a screen the main screen opened. */
 	private void back(MainScreen old) throws Exception {
 		run.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -645,15 +689,20 @@ public class MarketJobsTest {
 		return out;
 	}
 
-	/** The texts that the screen draws. */
+	/** The texts that the screen draws in a colour that shows (not fully transparent). */
 	private static List<String> drawn(Activity screen) {
-		View root = screen.getWindow().getDecorView();
+		return drawn(screen.getWindow().getDecorView());
+	}
+
+	private static List<String> drawn(View root) {
 		List<String> texts = new ArrayList<String>();
 		root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
 				android.graphics.Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
-				texts.add(text);
+				if (paint.getAlpha() > 0) {
+					texts.add(text);
+				}
 			}
 		});
 		return texts;
