@@ -1904,7 +1904,7 @@ public abstract class WindowsManager extends FragmentActivity
                 headReq2.writeString(AppState.userPassword);
             }
 
-            if (AppState.phoneNumber.length() < 11) {
+            if ((AppState.phoneNumber == null) || (AppState.phoneNumber.length() < 11)) {
                 headReq2.writeString("");
             } else {
                 headReq2.writeString(AppState.phoneNumber);

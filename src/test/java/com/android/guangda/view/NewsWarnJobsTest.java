@@ -30,6 +30,7 @@ import com.android.guangda.R;
 import com.android.guangda.WindowsManager;
 import com.android.guangda.model.FragmentHolder;
 import com.android.guangda.rms.RmsAdapter;
+import com.android.guangda.stubs.QuoteServer;
 import com.android.guangda.stubs.StandIns;
 import com.android.guangda.trade.TradeLogin;
 import com.android.guangda.trade.margin.MobileLogin;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The news and the price warnings, each from the start: dzh, the splash, the main screen, then the way a user goes.
@@ -279,6 +281,24 @@ public class NewsWarnJobsTest {
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals("公共信息", shadowOf(dialog).getTitle().toString());
 			assertEquals(text, shadowOf(dialog).getMessage().toString());
+		}
+	}
+
+	@Test
+	public void theSyncOfMessagesIsSentWhileNoPhoneIsKnown() throws Exception {
+		try (AppRun run = start()) {
+			AtomicBoolean asked = new AtomicBoolean();
+			QuoteServer.Block[] warn = new QuoteServer.Block[1];
+			warn[0] = run.standIns.quote.register(3001, (s, id, body) -> {
+				if ((body[1] & 0xFF | body[2] << 8) == 317) {
+					asked.set(true);
+				}
+				return warn[0].answer(s, id, body);
+			});
+			AppState.phoneNumber = null;
+			((WindowsManager) run.current).sendMineWarnSync();
+			until(run, 5000, asked::get);
+			AppState.phoneNumber = "";
 		}
 	}
 
