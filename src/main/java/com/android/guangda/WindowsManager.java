@@ -832,17 +832,18 @@ public abstract class WindowsManager extends FragmentActivity
         }
         if (AppState.infoAutoShow == 0 && !(this instanceof StockInfoScreen)) {
             byte[] newsData = response.getPayload(2602);
+            news:
             if (newsData != null && newsData.length > 0) {
                 PacketReader2 reader = new PacketReader2(newsData);
                 int total = reader.readShort();
                 int newestId = reader.readShort();
                 AppUtils.logDebug("totalNum = " + total + "" + newestId + "; Globe.StockInfo_Index = " + AppState.stockInfoIndex);
                 if (total == 0) {
-                    return;
+                    break news;
                 }
                 if (AppState.stockInfoIndex == -1) {
                     if (AppState.lastStockInfoId == newestId) {
-                        return;
+                        break news;
                     }
                     AppState.lastStockInfoId = newestId;
                 }

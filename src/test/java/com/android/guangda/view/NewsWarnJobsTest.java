@@ -29,7 +29,9 @@ import com.android.guangda.PublicMessWarnActivity;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManager;
 import com.android.guangda.model.FragmentHolder;
+import com.android.guangda.net.ResponsePacket;
 import com.android.guangda.rms.RmsAdapter;
+import com.android.guangda.stubs.QuoteFrames;
 import com.android.guangda.stubs.QuoteServer;
 import com.android.guangda.stubs.StandIns;
 import com.android.guangda.trade.TradeLogin;
@@ -168,6 +170,18 @@ public class NewsWarnJobsTest {
 				+ shadowOf(body).getLastLoadDataWithBaseURL().data;
 	}
 
+	/** A reply of the blocks (id, body, id, body …), framed as the quote server frames one. */
+	private static ResponsePacket response(Object... blocks) {
+		QuoteFrames.Out frame = new QuoteFrames.Out().u8('{');
+		for (int i = 0; i < blocks.length; i += 2) {
+			byte[] body = ((QuoteFrames.Out) blocks[i + 1]).toByteArray();
+			frame.u16((Integer) blocks[i]).u16(0).u16(body.length).raw(body).u8(i + 2 < blocks.length ? ':' : '}');
+		}
+		ResponsePacket response = new ResponsePacket();
+		response.handleData(frame.toByteArray());
+		return response;
+	}
+
 	/** On the warning list: 添加预警, find the stock, pick it and save the form with the given prices. */
 	private static void addWarning(AppRun run, Activity list, String code, String high) throws Exception {
 		tap(run, "添加预警");
@@ -281,6 +295,15 @@ public class NewsWarnJobsTest {
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals("公共信息", shadowOf(dialog).getTitle().toString());
 			assertEquals(text, shadowOf(dialog).getMessage().toString());
+		}
+	}
+
+	@Test
+	public void aReplyWithNoNewsToShowStillSetsTheServersTime() throws Exception {
+		try (AppRun run = start()) {
+			((WindowsManager) run.current).handleCommonResponse(response(2602, new QuoteFrames.Out().u16(0).u16(0),
+					2963, new QuoteFrames.Out().u16(2001).u8(2).u8(3).u8(9).u8(30).u8(0)));
+			assertEquals("2001-2-3", AppState.serverDate);
 		}
 	}
 
