@@ -629,6 +629,7 @@ public abstract class WindowsManager extends FragmentActivity
                                                 code = reader.readString();
                                                 String name = reader.readString();
                                                 String url = reader.readString();
+                                                String text = reader.readString();
                                                 RmsAdapter adapter = RmsAdapter.getInstance();
                                                 AppState.mineMsgFlag = adapter.getInt("MINE_MSG_FLAG");
                                                 if (AppState.mineMsgFlag == 0) {
@@ -643,7 +644,7 @@ public abstract class WindowsManager extends FragmentActivity
                                                     if (code != null && code.trim().length() != 0) {
                                                         String msg = new StringBuilder(String.valueOf(name))
                                                                 .append("(").append(code).append(")")
-                                                                .append(reader.readString()).toString();
+                                                                .append(text).toString();
                                                         AppUtils.logDebug("======warning msg" + msg);
                                                         notifier.showMineAlert(name, code, msg, url);
                                                     } else {
@@ -651,7 +652,7 @@ public abstract class WindowsManager extends FragmentActivity
                                                             AppState.noticeId = Integer.parseInt(url.trim());
                                                         } catch (Exception e) {
                                                         }
-                                                        notifier.showTip(reader.readString());
+                                                        notifier.showTip(text);
                                                     }
                                                 }
                                                 if (adapter != null) {
@@ -746,13 +747,14 @@ public abstract class WindowsManager extends FragmentActivity
                             String code = reader.readString();
                             String name = reader.readString();
                             String url = reader.readString();
+                            String text = reader.readString();
                             RmsAdapter adapter = RmsAdapter.getInstance();
                             FileLogger.writeLog("WindowsManager-type:" + type + "mineStockWarnId:" + AppState.mineWarnId + "code:" + code + "name:" + name
                                     + "url:" + url + "mineStockInfoFlag(memory):" + AppState.mineMsgFlag + "mineStockInfoFlag(dish):"
                                     + adapter.getInt("MINE_MSG_FLAG"));
                             if (code != null && code.trim().length() != 0) {
                                 String msg = new StringBuilder(String.valueOf(name)).append("(").append(code).append(")")
-                                        .append(reader.readString()).toString();
+                                        .append(text).toString();
                                 AppUtils.logDebug("======warning msg" + msg);
                                 notifier.showMineAlert(name, code, msg, url);
                             } else {
@@ -764,7 +766,7 @@ public abstract class WindowsManager extends FragmentActivity
                                         AppState.noticeId = Integer.parseInt(url.trim());
                                     } catch (Exception e) {
                                     }
-                                    notifier.showTip(reader.readString());
+                                    notifier.showTip(text);
                                 }
                             }
                             AppUtils.recordCode(code, 1080);

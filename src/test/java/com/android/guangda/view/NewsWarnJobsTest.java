@@ -299,6 +299,26 @@ public class NewsWarnJobsTest {
 	}
 
 	@Test
+	public void aTipPushedWhileMessagesOnMyStocksAreOffLeavesTheRecordsAfterItReadable() throws Exception {
+		try (AppRun run = start()) {
+			WindowsManager main = (WindowsManager) run.current;
+			RmsAdapter.getInstance().putInt("MINE_MSG_FLAG", 2);
+			RmsAdapter.getInstance().commit();
+			AppState.mineMsgFlag = 2;
+			// A push: a tip (311 without a stock), then a price warning.
+			main.handleCommonResponse(response(3001, new QuoteFrames.Out().u8(3)
+					.u16(311).u16(0).u16(0).u32(1).u32(5).str("").str("").str("12").str("交易时间调整")
+					.u16(304).u16(0).u16(0).u32(2).u32(88).str("SH600000").str("浦发银行").str("现价高于10.00")));
+			assertEquals(88, AppState.lastWarnId);
+			// A sync's list: a message on a stock, then a public message.
+			main.handleCommonResponse(response(3001, new QuoteFrames.Out().u8(2).u16(317).u16(0).u16(0).u32(3).u8(0).u16(2)
+					.u8(1).u8(0).u32(6).str("SH600000").str("浦发银行").str("").str("年报披露")
+					.u8(2).u8(0).u32(9).str("").str("").str("").str("系统维护通知")));
+			assertEquals(9, AppState.publicWarnId);
+		}
+	}
+
+	@Test
 	public void aReplyWithNoNewsToShowStillSetsTheServersTime() throws Exception {
 		try (AppRun run = start()) {
 			((WindowsManager) run.current).handleCommonResponse(response(2602, new QuoteFrames.Out().u16(0).u16(0),
