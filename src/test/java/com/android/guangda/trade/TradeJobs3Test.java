@@ -20,6 +20,7 @@ import com.android.guangda.R;
 import com.android.guangda.net.ConnectionManager;
 import com.android.guangda.rms.RmsAdapter;
 import com.android.guangda.trade.margin.AccountPass;
+import com.android.guangda.trade.margin.CancelTable;
 import com.android.guangda.trade.margin.CashBaoElectronSign;
 import com.android.guangda.trade.margin.CashBaoHandler;
 import com.android.guangda.trade.margin.EntrustForeign;
@@ -209,6 +210,52 @@ public class TradeJobs3Test {
 		TextView worth = (TextView) find(funds.findViewById(R.id.fundstock_pager), "162185.00");
 		assertTrue(worth.getRight() <= ((android.view.View) worth.getParent()).getWidth()
 				&& worth.getPaint().measureText("162185.00") <= worth.getWidth() - worth.getTotalPaddingLeft() - worth.getTotalPaddingRight());
+	}
+
+	@Test
+	public void aCancelListRefreshedOnReturnAfterItsLastOrderWentEmptiesItself() throws Exception {
+		EntrustForeign buy = (EntrustForeign) open("外盘买入", "880000001", "333333");
+		buy.findViewById(R.id.foreign_stockCode_layout).performClick();
+		SearchStockScreen search = run.runUntil(SearchStockScreen.class, 5000);
+		type(search, R.id.edit, "00700");
+		ListView found = search.findViewById(R.id.searchstock_listview);
+		until(() -> found.getChildCount() > 0
+				&& "00700".equals(((TextView) found.getChildAt(0).findViewById(R.id.searchListStockCode)).getText().toString()));
+		found.performItemClick(found.getChildAt(0), 0, 0);
+		Shadows.shadowOf(buy).receiveResult(search.getIntent(), Shadows.shadowOf(search).getResultCode(),
+				Shadows.shadowOf(search).getResultIntent());
+		new android.app.Instrumentation().callActivityOnResume(buy);
+		run.current = buy;
+		until(() -> text(buy, R.id.perStockNum).length() > 0);
+		type(buy, R.id.foreign_stock_price_et, "312.40");
+		type(buy, R.id.foreign_stock_operate_et, "100");
+		AlertDialog confirm = dialogAfter(() -> buy.findViewById(R.id.foreign_operate_btn).performClick());
+		dialogAfter(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+		buy.finish();
+
+		// The foreign trade page's 撤单 (21003) starts the list as MenuNavigator does.
+		android.content.Intent list = new android.content.Intent(main, CancelTable.class).putExtra("screenId", 3054);
+		run.current = main;
+		main.startActivity(list);
+		CancelTable cancels = run.runUntil(CancelTable.class, 5000);
+		TableLayoutTrade table = cancels.findViewById(R.id.funkstock_tableLayout);
+		until(() -> table.getRowCount() == 1);
+		// Away from the list, the order is cancelled on a second cancel list and a trade is made elsewhere.
+		new android.app.Instrumentation().callActivityOnPause(cancels);
+		run.current = main;
+		main.startActivity(list);
+		CancelTable other = run.runUntil(CancelTable.class, 5000);
+		TableLayoutTrade otherTable = other.findViewById(R.id.funkstock_tableLayout);
+		until(() -> otherTable.getRowCount() == 1);
+		AlertDialog ask = dialogAfter(() -> tapRow(otherTable, 0));
+		dialogAfter(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick())
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> otherTable.getRowCount() == 0);
+		other.finish();
+		cancels.sendBroadcast(new android.content.Intent("buyOrSellOrTransfer"));
+		new android.app.Instrumentation().callActivityOnResume(cancels);
+		run.current = cancels;
+		until(() -> table.getRowCount() == 0);
 	}
 
 	@Test

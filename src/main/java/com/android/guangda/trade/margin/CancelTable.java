@@ -362,14 +362,18 @@ public class CancelTable extends WindowsManagerTrade {
 
           TradeResponse response = TradeResponse.parse(packets[0].getData());
           if(!response.isSuccess()) {
+            CustomTitle.forceRefresh = false;
+            this.refreshing = false;
             this.showError(response.getErrorMessage());
             return;
           }
 
-          // With zero rows the method returns early, which leaves the current table untouched
-          // apart from the empty text.
+          // With zero rows the table is emptied and a refresh in progress ends, as when rows arrive.
           this.recordCount = response.getRowCount();
           if(this.recordCount == 0) {
+            this.tableLayout.clearData();
+            CustomTitle.forceRefresh = false;
+            this.refreshing = false;
             this.tableLayout.setEmptyText("-无记录-");
             this.tableLayout.postInvalidate();
             return;
@@ -606,8 +610,8 @@ public class CancelTable extends WindowsManagerTrade {
       this.tableLayout.postInvalidate();
     }
 
-    // Only one refresh runs at a time; refreshing is cleared when rows arrive or an error is
-    // handled.
+    // Only one refresh runs at a time; refreshing is cleared when its reply (rows, none or an
+    // error) arrives or an error is handled.
     if(this.pendingRefresh && !this.refreshing) {
       this.refreshing = true;
       if(TradeLogin.loginType == 2) {
