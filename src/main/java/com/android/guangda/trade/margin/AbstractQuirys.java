@@ -351,11 +351,11 @@ public abstract class AbstractQuirys extends WindowsManagerTrade {
 			return;
 		}
 		TradePacket[] records = response.getRecords();
+		loading = false;
 		if (records == null) {
 			showMessage("　　连接失败，请重试!");
 			return;
 		}
-		loading = false;
 		TradeResponse tradeResponse = TradeResponse.parse(records[0].getData());
 		if (response.getSessionKey() == 2) {
 			if (!tradeResponse.isSuccess()) {
