@@ -361,14 +361,10 @@ public class TlineTitle extends View
 	@Override
 	protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec)
 	{
-		final int specWidth = MeasureSpec.getSize(widthMeasureSpec);
-		final int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
-		final int specHeight = MeasureSpec.getSize(heightMeasureSpec);
-
-		// Unless the height is EXACTLY, each dimension is the smaller of its resource minimum and
-		// its spec size, and the height mode decides for the width as well.
-		final int measuredWidth = modeHeight != MeasureSpec.EXACTLY ? Math.min(minWidth, specWidth) : specWidth;
-		final int measuredHeight = modeHeight != MeasureSpec.EXACTLY ? Math.min(minHeight, specHeight) : specHeight;
+		// Each dimension follows its own spec: EXACTLY takes the spec size, AT_MOST the smaller of
+		// the resource minimum and the spec size, and UNSPECIFIED the resource minimum.
+		final int measuredWidth = resolveSize(minWidth, widthMeasureSpec);
+		final int measuredHeight = resolveSize(minHeight, heightMeasureSpec);
 
 		setMeasuredDimension(measuredWidth, measuredHeight);
 	}

@@ -1,10 +1,14 @@
 package com.android.guangda.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View.MeasureSpec;
+
+import com.android.guangda.R;
 
 import com.android.guangda.TestScreen;
 
@@ -33,5 +37,15 @@ public class FundLineViewTest {
 			}
 		});
 		assertTrue(seriesDrawn[0]);
+	}
+
+	@Test
+	public void aQuoteTitleInAScrollingParentKeepsItsExactWidthAndTakesItsMinimumHeight() {
+		TestScreen screen = Robolectric.buildActivity(TestScreen.class).setup().get();
+		TlineTitle title = new TlineTitle(screen);
+		title.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		assertEquals(480, title.getMeasuredWidth());
+		assertEquals(screen.getResources().getDimensionPixelSize(R.dimen.tlineMinHeight), title.getMeasuredHeight());
 	}
 }
