@@ -2,6 +2,7 @@ package com.android.guangda.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -12,6 +13,7 @@ import com.android.guangda.AppState;
 import com.android.guangda.R;
 import com.android.guangda.WindowsManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -146,6 +148,15 @@ public class MenuBar extends LinearLayout {
 		
 		pageListener = new MenuItemLongClickListener(this);
 		gridAdapter = new MenuItemClickListener(this);
+		menuNameList.setOnItemClickListener(gridAdapter);
+		menuNameList.setOnItemLongClickListener(pageListener);
+
+		listUpdateListener = new MenuAdapter();
+		listUpdateListener.menuBar = this;
+		listUpdateListener.inflater = LayoutInflater.from(context);
+		menuItems = new ArrayList<MenuBarItem>();
+		listUpdateListener.setItems(menuItems);
+		menuNameList.setAdapter(listUpdateListener);
 
 		for (int i = 0; i < menuButtons.length; i++) {
 			menuButtons[i].setOnClickListener(clickListener);

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.widget.Button;
 import android.widget.GridView;
 
 import com.android.guangda.R;
 import com.android.guangda.TestScreen;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,5 +54,29 @@ public class MenuAdapterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, grid.getChildCount());
 		assertEquals(2, grid.getSelectedItemPosition());
+	}
+
+	@Test
+	public void tappingANameInTheDropdownPutsItOnTheSelectedButton() throws Exception {
+		TestScreen screen = Robolectric.buildActivity(TestScreen.class).setup().get();
+		MenuBar bar = new MenuBar(screen);
+		screen.setContentView(bar);
+		// Five names on the buttons and 理财 in the dropdown; nothing in MenuBar fills them yet.
+		Field names = MenuBar.class.getDeclaredField("menuNames");
+		names.setAccessible(true);
+		names.set(bar, new String[] { "行情", "资讯", "交易", "自选", "个股", "理财" });
+		bar.menuNameIndexes = new int[] { 0, 1, 2, 3, 4 };
+		MenuBarItem item = new MenuBarItem(bar);
+		item.setPosition(5);
+		item.setTitle("理财");
+		bar.menuItems.add(item);
+		GridView grid = (GridView) bar.findViewById(R.id.menu_name_list);
+		((MenuAdapter) grid.getAdapter()).setItems(bar.menuItems);
+		bar.findViewById(R.id.btn_menu_drapdown).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals("理财", ((Button) bar.findViewById(R.id.btn_menu_bar0)).getText().toString());
+		assertEquals("行情", bar.menuItems.get(0).getTitle());
 	}
 }
