@@ -341,6 +341,9 @@ public class CsyExpGraph extends View {
         for (int i = 1; i < tertiaryValues.length; ++i)
             path3.lineTo(i * divisionX3, gridBottom - (float) (tertiaryValues[i] - minValueY) * divisionY2);
 
+        // The area is drawn first, under the three lines.
+        canvas.drawPath(areaPath, gradientPaint);
+
         fillPaint.setColor(COLOR_WHITE);
         canvas.drawPath(path1, fillPaint);
 
@@ -349,9 +352,6 @@ public class CsyExpGraph extends View {
 
         fillPaint.setColor(COLOR_CYAN);
         canvas.drawPath(path3, fillPaint);
-
-        // The area is drawn last, on top of the three lines.
-        canvas.drawPath(areaPath, gradientPaint);
     }
 
     /**
