@@ -1991,6 +1991,7 @@ public class KlineScreen extends WindowsManager implements ImageHeaderCallback
 		popupWindow.setWidth((int) getResources().getDimension(R.dimen.dip65));
 		popupWindow.setHeight(height);
 		popupWindow.setFocusable(true);
+		popupWindow.setContentView(popupView);
 		// Placed at 4% of screenWidth from the left and ending 4% above the top of the submenu
 		// frame.
 		popupWindow.showAtLocation(getContentView(), Gravity.LEFT | Gravity.TOP, AppState.screenWidth * 4

@@ -415,6 +415,19 @@ public class MarketJobsTest {
 	}
 
 	@Test
+	public void theOldKlinesIndexPopupListsTheIndicatorsAfterTheExRightPopup() throws Exception {
+		KlineScreen kline = toOldKline();
+		until(() -> find(kline, com.android.guangda.ctrl.KlineController.class, new ArrayList<>()).stream().anyMatch(c -> !c.isEmpty()));
+		// 复权 and then 指标 share one window: the second shows the indicator list, not the 复权 grid.
+		kline.showPopupByCode(19);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		kline.showPopupByCode(17);
+		ListView indicators = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.pupList);
+		assertTrue(indicators != null && indicators.isShown() && indicators.getCount() > 0);
+	}
+
+	@Test
 	public void theFundListOpensAFundWithItsNetValuesProfileHoldingsAndRanking() throws Exception {
 		MainScreen old = toOldMainScreen();
 		GridView grid = old.findViewById(R.id.mainmenu_gridall);
