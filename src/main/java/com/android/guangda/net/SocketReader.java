@@ -1,7 +1,9 @@
 package com.android.guangda.net;
 
-import java.io.InputStream;
+import java.io.EOFException;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.Socket;
 
 /**
@@ -14,7 +16,7 @@ class SocketReader extends Thread{
 	private boolean running = false;
 	private boolean connected = false;
 	private OutputStream outStream = null;
-	private InputStream inStream = null;
+	private PushbackInputStream inStream = null;
 	private Socket socket = null;
 	
 	public SocketReader(ServerConnector owner, Socket socket){
@@ -24,9 +26,10 @@ class SocketReader extends Thread{
 	}
 
 	/**
-	 * Sends the request once, then polls every 20 ms until a response arrives. An exception
-	 * while reading skips the sleep and retries at once. A failed write closes the socket and
-	 * ends the loop; otherwise the loop ends only after a response.
+	 * Sends the request once, then waits for the response, at most 15 s for each byte as
+	 * SocketConnection does. A failed write, a server that closes the connection before a full
+	 * response or stays silent closes the socket and ends the loop; another exception while
+	 * reading skips the sleep and retries at once.
 	 */
 	@Override
 	public void run() {
@@ -37,12 +40,18 @@ class SocketReader extends Thread{
 					this.socket.setSendBufferSize(1024);
 					this.socket.setReceiveBufferSize(1024 * 10);
 					this.socket.setTcpNoDelay(true);
-					this.inStream = this.socket.getInputStream();
+					this.socket.setSoTimeout(15 * 1000);
+					this.inStream = new PushbackInputStream(this.socket.getInputStream());
 					this.outStream = this.socket.getOutputStream();
 					this.outStream.write(data, 0, data.length);
 					this.outStream.flush();
 					this.connected = true;
 				}
+				int next = this.inStream.read();
+				if (next < 0) {
+					throw new EOFException("closed before a full response");
+				}
+				this.inStream.unread(next);
 				byte[] responseData = this.owner.readSocketResponse(this.socket, this.inStream);
 				//有数据表明连接成功
 				if(responseData != null){
@@ -71,7 +80,7 @@ class SocketReader extends Thread{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (!this.connected) {
+				if (!this.connected || e instanceof IOException) {
 					running = false;
 					try {
 						if (socket != null) {

@@ -138,6 +138,26 @@ public class ResponsePacketTest {
 		}
 	}
 
+	@Test
+	public void startReaderEndsAndClosesWhenTheServerClosesWithoutAReply() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		try {
+			RequestPacket request = new RequestPacket(new RequestPacket2(1000), 100);
+			Socket socket = new Socket("127.0.0.1", server.getLocalPort());
+			SocketReader reader = new SocketReader(new ServerConnector(null, request), socket);
+			reader.start();
+			Socket client = server.accept();
+			new DataInputStream(client.getInputStream()).readFully(new byte[request.getData().length]);
+			client.close();
+
+			reader.join(5000);
+			assertFalse(reader.isAlive());
+			assertTrue(socket.isClosed());
+		} finally {
+			server.close();
+		}
+	}
+
 	private static ResponsePacket poll(SocketHandler handler) throws InterruptedException {
 		for (int i = 0; i < 250; i++) {
 			ResponsePacket response = handler.pollResponse();
