@@ -214,18 +214,7 @@ public class TradeJobs3Test {
 
 	@Test
 	public void aCancelListRefreshedOnReturnAfterItsLastOrderWentEmptiesItself() throws Exception {
-		EntrustForeign buy = (EntrustForeign) open("外盘买入", "880000001", "333333");
-		buy.findViewById(R.id.foreign_stockCode_layout).performClick();
-		SearchStockScreen search = run.runUntil(SearchStockScreen.class, 5000);
-		type(search, R.id.edit, "00700");
-		ListView found = search.findViewById(R.id.searchstock_listview);
-		until(() -> found.getChildCount() > 0
-				&& "00700".equals(((TextView) found.getChildAt(0).findViewById(R.id.searchListStockCode)).getText().toString()));
-		found.performItemClick(found.getChildAt(0), 0, 0);
-		Shadows.shadowOf(buy).receiveResult(search.getIntent(), Shadows.shadowOf(search).getResultCode(),
-				Shadows.shadowOf(search).getResultIntent());
-		new android.app.Instrumentation().callActivityOnResume(buy);
-		run.current = buy;
+		EntrustForeign buy = buyTencent();
 		until(() -> text(buy, R.id.perStockNum).length() > 0);
 		type(buy, R.id.foreign_stock_price_et, "312.40");
 		type(buy, R.id.foreign_stock_operate_et, "100");
@@ -253,6 +242,7 @@ public class TradeJobs3Test {
 		until(() -> otherTable.getRowCount() == 0);
 		other.finish();
 		cancels.sendBroadcast(new android.content.Intent("buyOrSellOrTransfer"));
+		run.runFor(20); // the broadcast reaches the paused list before it resumes
 		new android.app.Instrumentation().callActivityOnResume(cancels);
 		run.current = cancels;
 		until(() -> table.getRowCount() == 0);
@@ -268,18 +258,7 @@ public class TradeJobs3Test {
 
 	@Test
 	public void aForeignPriceTypedFromItsDecimalPointGetsItsTick() throws Exception {
-		EntrustForeign buy = (EntrustForeign) open("外盘买入", "880000001", "333333");
-		buy.findViewById(R.id.foreign_stockCode_layout).performClick();
-		SearchStockScreen search = run.runUntil(SearchStockScreen.class, 5000);
-		type(search, R.id.edit, "00700");
-		ListView found = search.findViewById(R.id.searchstock_listview);
-		until(() -> found.getChildCount() > 0
-				&& "00700".equals(((TextView) found.getChildAt(0).findViewById(R.id.searchListStockCode)).getText().toString()));
-		found.performItemClick(found.getChildAt(0), 0, 0);
-		Shadows.shadowOf(buy).receiveResult(search.getIntent(), Shadows.shadowOf(search).getResultCode(),
-				Shadows.shadowOf(search).getResultIntent());
-		new android.app.Instrumentation().callActivityOnResume(buy);
-		run.current = buy;
+		EntrustForeign buy = buyTencent();
 		until(() -> "腾讯控股".equals(((TextView) buy.findViewById(R.id.foreign_stock_name_text)).getText().toString()));
 		until(() -> text(buy, R.id.perStockNum).length() > 0);
 		type(buy, R.id.foreign_stock_operate_et, "100");
@@ -313,6 +292,23 @@ public class TradeJobs3Test {
 	}
 
 	/** Registers the phone on the registration screen the app shows and waits for the trade login. */
+	/** 外盘买入 on the first foreign account, with 00700 picked through the stock search. */
+	private EntrustForeign buyTencent() throws Exception {
+		EntrustForeign buy = (EntrustForeign) open("外盘买入", "880000001", "333333");
+		buy.findViewById(R.id.foreign_stockCode_layout).performClick();
+		SearchStockScreen search = run.runUntil(SearchStockScreen.class, 5000);
+		type(search, R.id.edit, "00700");
+		ListView found = search.findViewById(R.id.searchstock_listview);
+		until(() -> found.getChildCount() > 0
+				&& "00700".equals(((TextView) found.getChildAt(0).findViewById(R.id.searchListStockCode)).getText().toString()));
+		found.performItemClick(found.getChildAt(0), 0, 0);
+		Shadows.shadowOf(buy).receiveResult(search.getIntent(), Shadows.shadowOf(search).getResultCode(),
+				Shadows.shadowOf(search).getResultIntent());
+		new android.app.Instrumentation().callActivityOnResume(buy);
+		run.current = buy;
+		return buy;
+	}
+
 	private TradeLogin register() throws Exception {
 		until(() -> run.current instanceof MobileLogin || run.current instanceof TradeLogin);
 		if (run.current instanceof MobileLogin) {
