@@ -172,20 +172,8 @@ public class TradeJobs3Test {
 
 	@Test
 	public void foreignBuyFromTheFunctionListIsPlacedAndListed() throws Exception {
-		EntrustForeign buy = (EntrustForeign) open("外盘买入", "880000001", "333333");
+		EntrustForeign buy = buyTencent();
 		assertEquals(2, TradeLogin.loginType);
-		// The code comes from the stock search the code field opens.
-		buy.findViewById(R.id.foreign_stockCode_layout).performClick();
-		SearchStockScreen search = run.runUntil(SearchStockScreen.class, 5000);
-		type(search, R.id.edit, "00700");
-		ListView found = search.findViewById(R.id.searchstock_listview);
-		until(() -> found.getChildCount() > 0
-				&& "00700".equals(((TextView) found.getChildAt(0).findViewById(R.id.searchListStockCode)).getText().toString()));
-		found.performItemClick(found.getChildAt(0), 0, 0);
-		Shadows.shadowOf(buy).receiveResult(search.getIntent(), Shadows.shadowOf(search).getResultCode(),
-				Shadows.shadowOf(search).getResultIntent());
-		new android.app.Instrumentation().callActivityOnResume(buy);
-		run.current = buy;
 		until(() -> "腾讯控股".equals(((TextView) buy.findViewById(R.id.foreign_stock_name_text)).getText().toString()));
 		// The stock's quote is in once its lot (每手股数) shows.
 		until(() -> text(buy, R.id.perStockNum).length() > 0);
@@ -291,8 +279,7 @@ public class TradeJobs3Test {
 		return run.current;
 	}
 
-	/** Registers the phone on the registration screen the app shows and waits for the trade login. */
-	/** 外盘买入 on the first foreign account, with 00700 picked through the stock search. */
+	/** 外盘买入 on the first foreign account, with 00700 picked through the stock search the code field opens. */
 	private EntrustForeign buyTencent() throws Exception {
 		EntrustForeign buy = (EntrustForeign) open("外盘买入", "880000001", "333333");
 		buy.findViewById(R.id.foreign_stockCode_layout).performClick();
@@ -309,6 +296,7 @@ public class TradeJobs3Test {
 		return buy;
 	}
 
+	/** Registers the phone on the registration screen the app shows and waits for the trade login. */
 	private TradeLogin register() throws Exception {
 		until(() -> run.current instanceof MobileLogin || run.current instanceof TradeLogin);
 		if (run.current instanceof MobileLogin) {
