@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -12,7 +11,6 @@ import com.android.guangda.R;
 import com.android.guangda.TestScreen;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,17 +27,14 @@ public class MenuAdapterTest {
 		MenuBar bar = new MenuBar(screen);
 		screen.setContentView(bar);
 		GridView grid = (GridView) bar.findViewById(R.id.menu_name_list);
-		MenuAdapter adapter = new MenuAdapter();
-		adapter.menuBar = bar;
-		adapter.inflater = LayoutInflater.from(screen);
-		List<MenuBarItem> items = new ArrayList<MenuBarItem>();
+		MenuAdapter adapter = (MenuAdapter) grid.getAdapter();
+		List<MenuBarItem> items = bar.menuItems;
 		for (String title : new String[] { "行情", "资讯", "交易", "自选" }) {
 			MenuBarItem item = new MenuBarItem(bar);
 			item.setTitle(title);
 			items.add(item);
 		}
 		adapter.setItems(items);
-		grid.setAdapter(adapter);
 		bar.setContentVisible(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		// Out of touch mode, as with keys or a trackball, the third item is selected.

@@ -184,15 +184,8 @@ public class MarketJobsTest {
 
 	@Test
 	public void theOldKlinesMenuListsTheStocksLiveCommentsAndPagesOn() throws Exception {
-		MainScreen old = toOldMainScreen();
 		// The second tab over the old main screen's chart lists stocks; a row takes the chart, a tap on it opens the K-line.
-		old.findViewById(R.id.minuteMenu).findViewById(R.id.menu_ty2).performClick();
-		ListView stocks = old.findViewById(R.id.appendStockList);
-		until(() -> codes(stocks).contains("SH600519"));
-		click(stocks, codes(stocks).indexOf("SH600519"));
-		until(() -> "SH600519".equals(((com.android.guangda.widget.DzhMinuteView) old.findViewById(R.id.myMinuteView)).getStockCode()));
-		old.findViewById(R.id.myMinuteView).performClick();
-		Activity kline = run.runUntil(com.android.guangda.view.KlineScreen.class, 5000);
+		KlineScreen kline = toOldKline();
 		// The menu follows the stock's type, which comes with the chart's bars.
 		until(() -> find(kline, com.android.guangda.ctrl.KlineController.class, new ArrayList<>()).stream().anyMatch(c -> !c.isEmpty()));
 		AppRun.savePicture(kline, "jb-old-kline");
@@ -222,14 +215,7 @@ public class MarketJobsTest {
 
 	@Test
 	public void theOldKlinesTitleListOpensThePankouWithTheTurnoverRateAsAPercentage() throws Exception {
-		MainScreen old = toOldMainScreen();
-		old.findViewById(R.id.minuteMenu).findViewById(R.id.menu_ty2).performClick();
-		ListView stocks = old.findViewById(R.id.appendStockList);
-		until(() -> codes(stocks).contains("SH600519"));
-		click(stocks, codes(stocks).indexOf("SH600519"));
-		until(() -> "SH600519".equals(((com.android.guangda.widget.DzhMinuteView) old.findViewById(R.id.myMinuteView)).getStockCode()));
-		old.findViewById(R.id.myMinuteView).performClick();
-		Activity kline = run.runUntil(com.android.guangda.view.KlineScreen.class, 5000);
+		KlineScreen kline = toOldKline();
 		// 盘口信息, the first row of the list under the title.
 		kline.findViewById(R.id.klineHeader).findViewById(R.id.stub_title).performClick();
 		click((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
